@@ -1,0 +1,71 @@
+package com.mivaro.component.utils;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+public class CpuUtils {
+    //总CPU使用率
+    public static float getAllCpuUsage() {
+        float cpuAll = 0.0f;
+        //第一次采样时间  和 空闲时间
+        int totalCpuTime1 = 0, freeCpuTime1 = 0;
+        //第二次采样时间  和 空闲时间
+        int totalCpuTime2 = 0, freeCpuTime2 = 0;
+
+        BufferedReader br = null;
+
+        try {
+                //分别读取两次  记得休眠1秒
+            br = new BufferedReader(new FileReader("/proc/stat"));
+            String load = br.readLine();
+            // The first line of /proc/stat is "cpu" followed by two spaces, so toks[1] is empty
+            // and the counters start at toks[2].
+            String[] toks = load.split(" ");
+
+            // The sum covers user, nice, system, idle, iowait, irq and softirq; toks[5] is idle.
+            totalCpuTime1 = Integer.parseInt(toks[2]) + Integer.parseInt(toks[3]) + Integer.parseInt(toks[4])
+                            + Integer.parseInt(toks[5]) + Integer.parseInt(toks[6]) + Integer.parseInt(toks[7])
+                            + Integer.parseInt(toks[8]);
+            freeCpuTime1 = Integer.parseInt(toks[5]);
+
+            br.close();
+
+            // The calling thread is blocked for one second between the two samples.
+            Thread.sleep(1000);
+
+            br = new BufferedReader(new FileReader("/proc/stat"));
+            load = br.readLine();
+            toks = load.split(" ");
+
+            totalCpuTime2 = Integer.parseInt(toks[2]) + Integer.parseInt(toks[3]) + Integer.parseInt(toks[4])
+                            + Integer.parseInt(toks[5]) + Integer.parseInt(toks[6]) + Integer.parseInt(toks[7])
+                            + Integer.parseInt(toks[8]);
+            freeCpuTime2 = Integer.parseInt(toks[5]);
+
+            br.close();
+            //总的时间差
+            int totalCpuTime = totalCpuTime2 - totalCpuTime1;
+            //消耗的时间差
+            int totalCpuBusy = totalCpuTime - (freeCpuTime2 - freeCpuTime1);
+
+            //百分占比  即使用率
+            cpuAll = (float) totalCpuBusy / totalCpuTime * 100F;
+            Log.i("LCHD", "CPU总使用率: " + cpuAll);
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return cpuAll;
+    }
+}

@@ -1,0 +1,6 @@
+package com.mivaro.dialtest;
+
+public final class R {
+    private R() {
+    }
+}

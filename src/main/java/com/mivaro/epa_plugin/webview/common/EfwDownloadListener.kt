@@ -1,0 +1,30 @@
+package com.mivaro.epa_plugin.webview.common
+
+import android.content.Intent
+import android.net.Uri
+import android.webkit.DownloadListener
+
+import com.mivaro.epa_plugin.webview.EfwFragment
+
+/**
+ * @类描述：下载的监听，把下载链接交给系统打开
+ */
+
+class EfwDownloadListener
+/**
+ * 构造器
+
+ * @param fragment 所在的页面
+ */
+(private val fragment: EfwFragment) : DownloadListener {
+
+    // Hands the URL to whatever app handles ACTION_VIEW. User agent, content disposition, MIME
+    // type and length are ignored, so nothing is downloaded here.
+    override fun onDownloadStart(url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long) {
+        val uri = Uri.parse(url)
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        // Throws if the fragment is no longer attached to an activity. startActivity throws
+        // ActivityNotFoundException when no app can open the URI.
+        fragment.activity!!.startActivity(intent)
+    }
+}

@@ -1,0 +1,65 @@
+package com.mivaro.facedetect.utils;
+
+/**
+ * Codes are one flat int space and groups interleave: the init codes 1011-1012 sit inside the
+ * action-live range. A new code must not reuse a value; 1009, 1010 and 1020 are still free in the
+ * 1000s.
+ */
+public interface ErrorCode {
+    //返回成功标识
+    int FACE_DETECT_SUCCESS = 0;
+    //运动活体
+    int ACTION_LIVE_CLARITY_LOW = 1000 ;
+    int ACTION_LIVE_ANGLE_BIG = 1001 ;
+    int ACTION_LIVE_BRIGHT_OVER = 1002 ;
+    int ACTION_LIVE_BRIGHT_LOW = 1003 ;
+    int ACTION_LIVE_MOUTH_OPEN = 1004 ;
+    int ACTION_LIVE_INVALID_ACTION = 1005 ;
+    int ACTION_LIVE_FACE_TOO_SMALL = 1006 ;
+    int ACTION_LIVE_FACE_NOT_CENTER = 1007 ;
+    int ACTION_LIVE_FACE_TOO_BIGGER = 1008 ;
+    int ACTION_LIVE_ACTION_NONE = 1021 ;
+    int ACTION_LIVE_BITMAP_NULL = 1022 ;
+    //初始化
+    int INIT_ERROR_FILE_WRITE = 1011 ;
+    int INIT_ERROR_NO_INIT = 1012;
+    //人脸识别
+    int DETECT_ERROR_DATA_NULL = 1013 ;
+    int DETECT_ERROR_ROTATE = 1014;
+    int DETECT_ERROR_ROTATE_CONVERT = 1015;
+    int DETECT_ERROR_NV21_DATA = 1016;
+    int DETECT_ERROR_IMAGE_SIZE_SMALL = 1017;
+    int DETECT_ERROR_IMAGE_CVT = 1018;
+    int FACE_KEY_POINT_ERROR = 1019;
+    //参数错误
+    int FACE_PARAM_ERROR = 2004;
+
+    //模型初始化
+    int FACE_MODEL_INIT_ERROR = 2005;
+    int FACE_KEY_POINT_MODEL_INIT_ERROR = 2006;
+    //数据错误
+    int DATA_INPUT_ERROR = 2001;
+    int IMAGE_FORMAT_ERROR = 2002;
+    int IMAGE_DATA_ERROR = 2003;
+
+    //通用活体
+    int FACE_NOT_FIND = 2009;
+    int FACE_ANGLE_LOW = 2010 ;
+    int FACE_BRIGHT_LOW = 2011;
+    int FACE_CLARITY_LOW = 2012;
+    int FACE_ANGLE_THRESHOLD_ERROR = 2013;
+    int FACE_BRIGHT_THRESHOLD_ERROR = 2014;
+    int FACE_CLARITY_THRESHOLD_ERROR = 2015;
+
+    //licence
+    int LICENSE_GET_HARDWARE_FINGERPRINT_FAILED = 1030;
+    int LICENSE_HTTP_REQUEST_FAILED = 1031;
+    int LICENSE_GET_DEVICE_KEY_FAILED_BY_JSON = 1032;
+    int LICENSE_SAVE_DEVICE_KEY_FAILED = 1033;
+    int LICENSE_CHECK_LICENSE_FAILED = 1034;
+    int LICENSE_DEVICE_AUTHORITY_FAILED = 1035;
+    int LICENSE_HTTP_REQUEST_SDK_KEY_NOT_EXIST = 1036;
+    int LICENSE_HTTP_REQUEST_SDK_KEY_MISMATCHED = 1037;
+    int LICENSE_HTTP_REQUEST_SDK_KEY_EXHAUSTED = 1038;
+    int LICENSE_LICENSE_NOT_INIT = 1039;
+}

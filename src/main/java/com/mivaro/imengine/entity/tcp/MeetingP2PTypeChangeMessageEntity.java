@@ -1,0 +1,122 @@
+package com.mivaro.imengine.entity.tcp;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A call-type change for one point-to-point call, identified by sessionId and callId. The class is
+ * transferred through a Parcel.
+ */
+public class MeetingP2PTypeChangeMessageEntity extends ProtocolEntity {
+    public String sessionId; // 房间号
+    public String senderJid; // 发送者 jid
+    public String senderNick; // 发送者昵称
+    public long timestamp; // 时间戳
+    public String callId;
+    public int type;
+
+    /**
+     * Required explicitly because the Parcel constructor suppresses the default one.
+     */
+    public MeetingP2PTypeChangeMessageEntity() {
+        super();
+    }
+
+    public String getCallId() {
+        return callId;
+    }
+
+    public String getSenderJid() {
+        return senderJid;
+    }
+
+    public String getSenderNick() {
+        return senderNick;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setCallId(String callId) {
+        this.callId = callId;
+    }
+
+    public void setSenderJid(String senderJid) {
+        this.senderJid = senderJid;
+    }
+
+    public void setSenderNick(String senderNick) {
+        this.senderNick = senderNick;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public String toString() {
+        return "MeetingP2PTypeChangeMessageEntity{" + "mSessionId='" + sessionId + '\'' + ", mSenderJid='" + senderJid
+            + '\'' + ", mSenderNick='" + senderNick + '\'' + ", mTimestamp=" + timestamp + ", mCallId='" + callId + '\''
+            + ", mType=" + type + '}';
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Layout: sessionId, senderJid, senderNick, timestamp, callId, type. type is the only int and
+     * comes last. The constructor below depends on this exact order.
+     */
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.sessionId);
+        dest.writeString(this.senderJid);
+        dest.writeString(this.senderNick);
+        dest.writeLong(this.timestamp);
+        dest.writeString(this.callId);
+        dest.writeInt(this.type);
+    }
+
+    /**
+     * Must stay in step with writeToParcel. Null strings are read back as null.
+     */
+    public MeetingP2PTypeChangeMessageEntity(Parcel in) {
+        this.sessionId = in.readString();
+        this.senderJid = in.readString();
+        this.senderNick = in.readString();
+        this.timestamp = in.readLong();
+        this.callId = in.readString();
+        this.type = in.readInt();
+    }
+
+    /**
+     * Android locates this creator through the field name CREATOR.
+     */
+    public static final Parcelable.Creator<MeetingP2PTypeChangeMessageEntity> CREATOR =
+        new Parcelable.Creator<MeetingP2PTypeChangeMessageEntity>() {
+            public MeetingP2PTypeChangeMessageEntity createFromParcel(Parcel source) {
+                return new MeetingP2PTypeChangeMessageEntity(source);
+            }
+
+            public MeetingP2PTypeChangeMessageEntity[] newArray(int size) {
+                return new MeetingP2PTypeChangeMessageEntity[size];
+            }
+        };
+}

@@ -1,0 +1,7 @@
+package com.mivaro.imengine.events;
+
+/**
+ * Protocol Entity Event.
+ */
+public interface IProtocolEntityEvent {
+}

@@ -1,0 +1,52 @@
+package com.mivaro.imengine.http.task;
+
+import android.text.TextUtils;
+
+import com.lidroid.snim.xutils.http.HttpResponse;
+import com.mivaro.imengine.entity.http.SetPersonalSettingsEntity;
+import com.mivaro.imengine.http.util.HttpConstants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sets the openSearch flag through the shared personal settings endpoint. Only this key is sent.
+ */
+public class HttpSetOpenSearchTask extends BaseHttpTask<SetPersonalSettingsEntity> {
+    public byte openSearch;
+
+    public HttpSetOpenSearchTask(byte openSearch) {
+        this.openSearch = openSearch;
+    }
+
+    @Override
+    public Map<String, String> generateParameters() {
+        Map<String, String> params = new HashMap<>();
+        // Only the byte 1 sends "true". Any other value, including 2 or -1, sends "false".
+        params.put("openSearch", String.valueOf(openSearch == 1));
+        return params;
+    }
+
+    @Override
+    public String getServerUrl() {
+        return HttpConstants.URL_SET_PERSONAL_SETTINGS;
+    }
+
+    @Override
+    public SetPersonalSettingsEntity parse(HttpResponse response) {
+        String responseStr = readResponseString(response);
+        if(TextUtils.isEmpty(responseStr)) return null;
+        JSONObject json = parseJsonObject(responseStr);
+        if(json == null) return null;
+        // The MIN_VALUE default keeps a missing "code" from counting as success.
+        int code = json.optInt("code", Integer.MIN_VALUE);
+        SetPersonalSettingsEntity entity = new SetPersonalSettingsEntity();
+        entity.setCode(code);
+        if(code != 0){
+            reportException(responseStr);
+        }
+        return entity;
+    }
+}

@@ -1,0 +1,39 @@
+package com.mivaro.imengine.packet;
+
+import android.util.Log;
+
+import org.jivesoftware.smack.packet.IQ;
+
+/**
+ * Remove yourself from a chat room chat
+ */
+public class LeaveRoomPacket extends IQ {
+	public static final String NAMESPACE = "http://jabber.org/protocol/muc#admin";
+	private final String mNickName;
+    private final String tag = "LeaveRoomPacket";
+	
+	/**
+	 * Instantiate a new LeaveRoomPacket.
+	 * 
+	 * @param nickname
+	 *            current user nick name in the room, may have various formats
+	 * @param reason
+	 *            leave-reason
+	 */
+	public LeaveRoomPacket(String nickname, String reason) {
+		mNickName = nickname;
+
+	}
+	
+	@Override
+	public String getChildElementXML() {
+		StringBuilder buf = new StringBuilder();
+		buf.append("<query xmlns=\"").append(NAMESPACE).append("\">");
+		buf.append("<item nick=\"").append(mNickName).append("\" role=\"none\">");
+		buf.append("<reason>").append("</reason></item>");
+		buf.append("</query>");
+		
+		Log.d(tag, "XML is: " + buf.toString());
+		return buf.toString();
+	}
+}

@@ -1,0 +1,19 @@
+package com.mivaro.imengine.provider;
+
+import com.mivaro.imengine.packet.ForwardExtension;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.PacketExtensionProvider;
+import org.xmlpull.v1.XmlPullParser;
+
+public class ForwardProvider implements PacketExtensionProvider {
+
+	@Override
+	public PacketExtension parseExtension(XmlPullParser parser)
+			throws Exception {
+		// The element's content is never read; each forward element yields a new, empty
+		// ForwardExtension.
+		return new ForwardExtension();
+	}
+
+}

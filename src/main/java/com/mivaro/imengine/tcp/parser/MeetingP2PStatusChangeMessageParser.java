@@ -1,0 +1,38 @@
+package com.mivaro.imengine.tcp.parser;
+
+import com.google.protobuf.GeneratedMessageV3;
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.imengine.entity.tcp.MeetingP2PStatusChangeMessageEntity;
+import com.mivaro.imengine.entity.tcp.ProtocolEntity;
+
+/**
+ * Builds the P2P status change entity. The header gives the session, sender and timestamp. The
+ * body's call id and status are copied unchanged.
+ */
+public class MeetingP2PStatusChangeMessageParser extends ContentParser
+{
+    @Override
+    public ProtocolEntity parse( GeneratedMessageV3 message )
+    {
+        // Throws ClassCastException if any other packet type is routed here.
+        PacketProtos.Ptf_MeetingP2PStatusChangeMessage proto_message = (PacketProtos.Ptf_MeetingP2PStatusChangeMessage)message;
+
+        // Never null; a missing header reads as empty strings and 0.
+        PacketProtos.Ptf_MessageHeader proto_header = proto_message.getMsgHeader();
+
+        String sessionId = proto_header.getSessionId();
+        String creator = proto_header.getCreator();
+        String creatorNickname = proto_header.getCreatorNickname();
+        long createTime = proto_header.getCreateTime();
+
+        MeetingP2PStatusChangeMessageEntity event = new MeetingP2PStatusChangeMessageEntity();
+        event.setSenderJid( creator );
+        event.setSenderNick( creatorNickname );
+        event.setSessionId( sessionId );
+        event.setTimestamp( createTime );
+        event.setCallId( proto_message.getCallId() );
+        event.setStatus( proto_message.getStatus() );
+
+        return event;
+    }
+}

@@ -1,0 +1,3 @@
+package com.mivaro.live.base.tga.core;
+
+public final class R {}

@@ -1,0 +1,1 @@
+package com.mivaro.mobile.epa.mpc.request

@@ -1,0 +1,21 @@
+package com.mivaro.mobile.epa.mpc.request
+
+import android.content.Context
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.mivaro.mobile.epa.NetworkKits.net.VolleyErrorHelper
+import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil
+
+/**
+ * Drops the error once the activity is destroyed, otherwise forwards it with the VolleyErrorHelper
+ * message. end() is never called.
+ */
+class VerifyPayPwdGenerateNjMetroQrCodeErrorListener(private val context: Context, private val listener: ResponseListener) : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {
+        if (ActivityLifeCycleUtil.isActivityDestory(context)) {
+            return
+        }
+        val str = VolleyErrorHelper.getMessage(error)
+        listener.error(error, str)
+    }
+}

@@ -1,0 +1,15 @@
+package com.mivaro.mobile.epa.paymentcode.main
+
+/**
+ * Invoking this forwards the flag to onSwitchChanged, whose body is empty.
+ */
+object CheckedStateLambda : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        onSwitchChanged(p1)
+    }
+
+    fun onSwitchChanged(isChecked:Boolean){
+
+    }
+
+}

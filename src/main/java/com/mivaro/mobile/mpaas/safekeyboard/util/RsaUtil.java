@@ -1,0 +1,20 @@
+package com.mivaro.mobile.mpaas.safekeyboard.util;
+
+import com.mivaro.mobile.epaencryption.RSAEncrypt;
+
+/**
+ * Thin wrapper over the epaencryption RSA routine.
+ */
+public class RsaUtil {
+
+    /**
+     * 使用rsa公钥加密
+     * @param encryptString 要加密的串
+     * @param publicKey 公钥
+     */
+    public static String encrypt(String encryptString, String publicKey) {
+        // The library takes the key first and the plain text second.
+        return RSAEncrypt.encryptByPublicKey(publicKey, encryptString);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.mivaro.oneplayer.control.control.own.command;
+
+import com.mivaro.oneplayer.control.control.own.ControlCore;
+import com.mivaro.oneplayer.control.control.own.player.PlayerManager;
+
+public class SetVideoScaleRateCommand extends Command {
+
+    public float scaleRate;
+
+    public SetVideoScaleRateCommand(ControlCore core, float scaleRate) {
+        super(core);
+        this.scaleRate = scaleRate;
+        // The rate is recorded in flow state at construction, before execute and whether or not a
+        // player exists then.
+        core.getFlowManage().setScaleRate(scaleRate);
+    }
+
+    @Override
+    public void execute() {
+        if (core == null) {
+            return;
+        }
+        PlayerManager playerManager = core.getPlayerManager();
+        if (playerManager != null) {
+            playerManager.setVideoScaleRate(scaleRate);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.mivaro.snmessenger.businessunit;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.mivaro.imengine.entity.http.AtSessionReceiptEntity;
+import com.mivaro.imengine.http.executor.HttpExecutorManager;
+import com.mivaro.logic.manager.AtMeManager;
+import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.SnApp;
+
+import java.util.ArrayList;
+
+/**
+ * Sends an @-me receipt for one session or, with the one-argument constructor, for all; a null
+ * handler just skips reporting.
+ */
+public class AtSessionReceiptRunnable extends BusinessRunnable {
+    /**
+     * Sentinel session id meaning every session.
+     */
+    private static final String SESSION_ID_ALL = "ALL";
+    private Handler mHandler;
+    private String mSessionId;
+
+    public AtSessionReceiptRunnable(Handler handler) {
+        mHandler = handler;
+        mSessionId = SESSION_ID_ALL;
+    }
+
+    public AtSessionReceiptRunnable(Handler handler, String sessionId) {
+        mHandler = handler;
+        mSessionId = sessionId;
+    }
+
+    @Override
+    public void run() {
+        if (!SnApp.getApplication().isLoginOK()) {
+            if (null != mHandler) {
+                mHandler.sendEmptyMessage(100);
+            }
+            return;
+        }
+        AtSessionReceiptEntity entity = HttpExecutorManager.atSessionReceipt(mSessionId);
+        if (entity == null) {
+            if (null != mHandler) {
+                mHandler.sendEmptyMessage(1024);
+            }
+        } else {
+            // Local @-me state changes only after the server returns code 0.
+            if (entity.getCode() == 0) {
+                // All sessions go through the bulk update with null; a single id goes through
+                // removal.
+                if (TextUtils.equals(mSessionId, SESSION_ID_ALL)) {// 所有@我的会话
+                    AtMeManager.updateAllAtMeSession(null);
+                } else {// 会话id
+                    ArrayList<String> list = new ArrayList<String>();
+                    list.add(mSessionId);
+                    AtMeManager.removeAtSession(list);
+                }
+                if (null != mHandler) {
+                    Message message = mHandler.obtainMessage();
+                    message.what = 1025;
+                    mHandler.sendMessage(message);
+                }
+            } else {
+                if (null != mHandler) {
+                    mHandler.sendEmptyMessage(1024);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.mivaro.snmessenger.businessunit;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.mivaro.imengine.ConnectionWrapper;
+import com.mivaro.imengine.ProtocolEngine;
+import com.mivaro.imengine.entity.tcp.RoomModifyOwnerMessageEntity;
+import com.mivaro.imengine.entity.tcp.RoomModifyVcardResultEntity;
+import com.mivaro.imengine.model.SmallStaffBean;
+import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.SnApp;
+
+import java.util.ArrayList;
+
+/**
+ * Changes owner roles in a room for the members in mJids and reports which of them the server
+ * accepted.
+ */
+public class RoomModifyOwnerRunnable extends BusinessRunnable {
+
+    private Handler mHandler = null;
+    private ArrayList<String> mJids = null;
+    private String mRoomJid = null;
+    private int mOperation = 0x00;
+    public RoomModifyOwnerRunnable(Handler handler, String roomJid, ArrayList<String> jids, int operation) {
+        mHandler = handler;
+        mRoomJid = roomJid;
+        mJids = jids;
+        mOperation = operation;
+    }
+
+    @Override
+    public void run() {
+        ConnectionWrapper cw = ProtocolEngine.getInstance().getConnection();
+        SnApp app  = SnApp.getApplication();
+        boolean online = app.isLoginOK();
+        if (!online) {
+            int failedWhat = mOperation == 0x00 ? 579 : 581;
+            mHandler.sendEmptyMessage(failedWhat);
+            return;
+        }
+        RoomModifyOwnerMessageEntity entity = cw.roomModifyOwner(mRoomJid, mJids, mOperation);
+        // Being offline, getting no reply and getting a reply without a result list all report the
+        // same failure code for the operation: 579 for 0x00, 581 otherwise.
+        if (entity == null) {
+            int failedWhat = mOperation == 0x00 ? 579 : 581;
+            mHandler.sendEmptyMessage(failedWhat);
+            return;
+        }
+        ArrayList<RoomModifyVcardResultEntity> entities = entity.getVcardResultEntities();
+        if (entities == null) {
+            int failedWhat = mOperation == 0x00 ? 579 : 581;
+            mHandler.sendEmptyMessage(failedWhat);
+            return;
+        }
+
+        ArrayList<SmallStaffBean> successStaffs = new ArrayList<>();
+        for (RoomModifyVcardResultEntity temp : entities) {
+            int status = temp.getStatus();
+            SmallStaffBean staff = temp.getModifyVcard();
+            // Only entries with status 0x01 count as accepted. All other entries are dropped
+            // without notice.
+            if (status == 0x01) {
+                successStaffs.add(staff);
+            }
+        }
+
+        Message message = mHandler.obtainMessage();
+        // The success code is sent even if no member was accepted. In that case obj is null, not
+        // an empty list.
+        message.what = mOperation == 0x00 ? 578 : 580;
+        if (!successStaffs.isEmpty()) {
+            message.obj = successStaffs;
+        }
+        mHandler.sendMessage(message);
+    }
+}

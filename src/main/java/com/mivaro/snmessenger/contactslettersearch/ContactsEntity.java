@@ -1,0 +1,63 @@
+package com.mivaro.snmessenger.contactslettersearch;
+
+import com.mivaro.imengine.model.SmallStaffBean;
+import com.mivaro.logic.cache.OnlineStatus;
+
+/**
+ * Wraps a staff bean with its online status and group membership for the contact lists.
+ */
+public class ContactsEntity {
+    private final String tag = "ContactsEntity";
+
+    /**
+     * Entries whose status is never set count as offline, so their portraits are drawn grey.
+     */
+    private OnlineStatus online = OnlineStatus.OFFLINE;
+    private boolean isGroupMember = false;
+
+    private SmallStaffBean mStaff;
+    
+  public void setOnline(OnlineStatus stat){
+      online = stat;
+  }
+  
+  public OnlineStatus getOnline(){
+      return online;
+  }
+  
+  public void setGroupMember(boolean isGroupMember) {
+            this.isGroupMember=isGroupMember;
+      } 
+
+ public boolean isGroupMember() {
+            return isGroupMember;
+     }
+    
+  public SmallStaffBean getStaff() {
+        return mStaff;
+    }
+
+    public void setStaff(SmallStaffBean bean) {
+        mStaff = bean;
+    }
+    
+    /**
+     * Equality is by staff jid. An entity without a staff bean equals only itself.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        
+        if (obj instanceof ContactsEntity) {
+            if (mStaff != null && obj != null) {
+                 ContactsEntity entity = (ContactsEntity) obj;
+                 if (mStaff.getJid().equals(entity.mStaff.getJid()))
+                     return true;
+            }
+        }
+        
+        return false;
+    }   
+}

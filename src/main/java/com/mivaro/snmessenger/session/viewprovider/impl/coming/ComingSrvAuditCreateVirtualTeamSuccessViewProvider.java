@@ -1,0 +1,7 @@
+package com.mivaro.snmessenger.session.viewprovider.impl.coming;
+
+/**
+ * Adds nothing. It renders exactly as ComingSrvMsgDigestTextViewProvider does.
+ */
+public class ComingSrvAuditCreateVirtualTeamSuccessViewProvider extends ComingSrvMsgDigestTextViewProvider {
+}

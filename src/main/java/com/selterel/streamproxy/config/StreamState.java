@@ -1,0 +1,34 @@
+package com.selterel.streamproxy.config;
+
+/**
+ * Each value is passed to StreamListener.onStateChanged along with the current StreamAVOptions.
+ */
+public enum StreamState {
+    READY,
+    STREAMING,
+    DISCONNECTED,
+    UNKNOWN_OPEN_FAIL,
+    OPEN_CAMERA_FAIL,
+    OPEN_CAMERA_SUCCESS,
+    BITRATE_DROP,
+    BITRATE_RAISE,
+    WEAK_NETWORK_BEGIN,
+    WEAK_NETWORK_WARNING,
+    WEAK_NETWORK_OVER,
+    RECONNECT,
+    RECONNECT_FAIL,
+    RECONNECT_SUC,
+    FACE_FIND_RESULT,
+    PERMISSION_REQUEST,
+    EXIT_SERVICE,
+    SDK_LOG_COLLECT,
+    WARNING_REMINDER,
+    EXCEPTION,
+    EVENT_AUDIO_RECORD_STOP,
+    EVENT_AUDIO_RECORD_RESUME,
+    EVENT_RGBA_BYTE_ARRAY,
+    EVENT_SURFACE_DESTROYED,
+    EVENT_YY_RAND_RGBA,
+    EVENT_AGRO_FILTER_LOAD,
+    EVENT_PUSH_SEI_SUCCESS
+}

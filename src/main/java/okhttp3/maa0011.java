@@ -1,0 +1,77 @@
+package okhttp3;
+
+import com.mivaro.maa.MAAGlobal;
+import com.mivaro.maa.log.Logger;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+import org.chromium.net.CronetEngine;
+
+/**
+ * 当 MAAGlobal.mrOpen 打开且能取到 host 对应的数据时使用 maa0007，否则使用 maa0008，并将调用转发给它
+ */
+public final class maa0011 implements maa0009 {
+
+    private OkHttpClient c;
+    private CronetEngine b;
+
+    private maa0009 a;
+
+    public maa0011(OkHttpClient client, CronetEngine engine) {
+        this.c = client;
+        this.b = engine;
+    }
+
+    @Override
+    public final void a(ByteBuffer byteBuffer) throws IOException {
+        // Before intercept runs, a is null, so these calls do nothing and the getters return
+        // false.
+        if (a != null) {
+            a.a(byteBuffer);
+        }
+    }
+
+    @Override
+    public final void b() {
+        if (a != null) {
+            a.b();
+        }
+    }
+
+    @Override
+    public final boolean c() {
+        return a != null ? a.c() : false;
+    }
+
+    @Override
+    public final boolean d() {
+        return a != null ? a.d() : false;
+    }
+
+    /**
+     * The delegate is chosen on the first call and reused by every later call.
+     */
+    @Override
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        try {
+            String mirrors[][];
+            if (MAAGlobal.mrOpen) {
+                org.chromium.net.maa0001.a();
+                mirrors = org.chromium.net.maa0001.b(chain.request().url().host());
+            } else {
+                mirrors = null;
+            }
+            if(mirrors != null) {
+                a = new maa0007(c, b, mirrors);
+            }
+        } catch (Exception ex) {
+            Logger.error("SDInterceptor", "init cs4mr failure");
+        }
+
+        if (a == null) {
+            a = new maa0008(c, b);
+        }
+        return a.intercept(chain);
+    }
+}

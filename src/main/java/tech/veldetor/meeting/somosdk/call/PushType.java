@@ -1,0 +1,8 @@
+package tech.veldetor.meeting.somosdk.call;
+
+/**
+ * String values for PushData.type. "call" marks a call push.
+ */
+public @interface PushType {
+    String CALL = "call";
+}
