@@ -79,6 +79,8 @@ public class SpeechUtility extends AbstractSpeech {
             UrlConfig.ttsUrl = "wss://tts.voice-sdk.example/ws/v1?";
             UrlConfig.ttsInfoUrl = "https://info.voice-sdk.example/sdk/ttsInfo";
         }
+        // The server setting, when given, wins over the environment.
+        UrlConfig.useServerSetting();
 
         /**
          * 启动一次上传任务

@@ -67,7 +67,7 @@ public class RecognizeClient {
         SpeechSocketClient.SocketOptions options = new SpeechSocketClient.SocketOptions(urlBuilder.toString());
         options.callback = callback;
         options.client = client;
-        return new SpeechSocketClient(options, null);
+        return new SpeechSocketClient(options);
     }
 
     /**

@@ -20,20 +20,20 @@ public class AudioDownloader {
 
     public StoreThread storeThread;
 
-    public interface DownloadListener {
+    public interface DownloadListener2 {
         void onDownError(String message);
 
         void onDownComplete(String path);
     }
 
-    public DownloadListener listener;
+    public DownloadListener2 listener;
 
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Callbacks are posted to the main thread through mainHandler.
      */
-    public void startDownload(String path, AudioQueue audioQueue, DownloadListener listener) {
+    public void startDownload(String path, AudioQueue audioQueue, DownloadListener2 listener) {
         this.listener = listener;
         storeThread = new StoreThread(path, audioQueue);
         storeThread.start();

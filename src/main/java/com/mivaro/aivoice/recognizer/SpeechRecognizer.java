@@ -141,7 +141,7 @@ public class SpeechRecognizer extends AbstractSpeech implements ISpeechRecognize
     public AudioSource2.RecordCallback mRecordCallback = new AudioSource2.RecordCallback() {
         @Override
         public void onVoiceBytes(byte[] bytes) {
-            mRecognizeQueue.queue.add(bytes);
+            mRecognizeQueue.chunks.add(bytes);
         }
 
         @Override

@@ -19,18 +19,18 @@ import com.mivaro.aivoice.util.Logger;
 public class TtsAudioHandler implements TtsDataListener {
     private AudioQueue streamBuffer;
     private AudioQueue cacheBuffer;
-    private String streamId;
-    private String streamUrl;
-    private AudioPlayerRouter player;
+    public String streamId;
+    public String streamUrl;
+    public AudioPlayerRouter player;
     private boolean offlineMode = false;
-    private String cacheKey;
+    public String cacheKey;
     private AudioDownloader downloader;
     private boolean firstChunk = true;
     SpeechError error;
     private Handler mainHandler;
     private boolean stopped = false;
-    // never assigned, so the cache download runs without a callback
-    private AudioDownloader.DownloadListener2 cacheDownloadCallback;
+    // set by SpeechSynthesizer to record the cached file once it is written
+    public AudioDownloader.DownloadListener2 cacheCallback;
 
     private TtsSession session;
     private SynthesizerListener synthListener;
@@ -90,8 +90,8 @@ public class TtsAudioHandler implements TtsDataListener {
     public void onAudioData(byte[] data, boolean isLast) {
         // A null chunk is skipped, but isLast is still honoured.
         if (data != null) {
-            streamBuffer.getChunks().add(data);
-            cacheBuffer.getChunks().add(data);
+            streamBuffer.chunks.add(data);
+            cacheBuffer.chunks.add(data);
         }
         if (isLast) {
             streamBuffer.setFinished(true);
@@ -108,7 +108,7 @@ public class TtsAudioHandler implements TtsDataListener {
                     if (!offlineMode) {
                         // stream playback, optionally caching the audio as well
                         if (!TextUtils.isEmpty(cacheKey)) {
-                            downloader.startDownload(cacheKey, cacheBuffer, cacheDownloadCallback);
+                            downloader.startDownload(cacheKey, cacheBuffer, cacheCallback);
                         }
                         player.play(streamUrl, new Player.PlaySource2(streamBuffer, streamId), playerCallback);
                     } else {
@@ -124,9 +124,17 @@ public class TtsAudioHandler implements TtsDataListener {
     /**
      * Every terminal player event closes the session before reporting completion.
      */
-    private Player.PlayListener playerCallback = new Player.PlayListener() {
+    public PlaybackCallback playerCallback = new PlaybackCallback() {
         @Override
-        public void onPaused() {
+        public void onPlaying() {
+            Logger.debug(TAG, "onPlaying");
+            if (synthListener != null) {
+                synthListener.onSpeakBegin();
+            }
+        }
+
+        @Override
+        public void onPause() {
             Logger.debug(TAG, "onPaused");
             if (synthListener != null) {
                 synthListener.onSpeakPaused();
@@ -134,7 +142,7 @@ public class TtsAudioHandler implements TtsDataListener {
         }
 
         @Override
-        public void onResumed() {
+        public void onResume() {
             Logger.debug(TAG, "onResumed");
             if (synthListener != null) {
                 synthListener.onSpeakResumed();
@@ -149,14 +157,14 @@ public class TtsAudioHandler implements TtsDataListener {
         }
 
         @Override
-        public void onCompletion() {
+        public void onFinish() {
             Logger.debug(TAG, "onCompletion=" + TtsAudioHandler.this);
             releaseSession();
             notifyCompleted(null);
         }
 
         @Override
-        public void onStopped() {
+        public void onStop() {
             Logger.debug(TAG, "onStopped=" + TtsAudioHandler.this);
             releaseSession();
             // Reports the error saved by notifyError, if one arrived.
@@ -230,4 +238,21 @@ public class TtsAudioHandler implements TtsDataListener {
     }
 
     public final static String TAG = "d";
+
+    /**
+     * What the players report; they are handed it as a Player.PlayListener.
+     */
+    public interface PlaybackCallback extends Player.PlayListener {
+        void onPlaying();
+
+        void onPause();
+
+        void onResume();
+
+        void onFinish();
+
+        void onStop();
+
+        void onError(int errCode, String errInfo);
+    }
 }

@@ -101,7 +101,7 @@ public class DeviceIdUtils {
 				"com.mivaro.aivoice.sysCache", Context.MODE_PRIVATE);
 		String srcDeviceId = sp.getString("com.mivaro.aivoice.deviceId", "");
 		if (!TextUtils.isEmpty(srcDeviceId)) {
-			TextBuilder.logConcat("getDeviceId : ", srcDeviceId,
+			TextBuilder.logTagged("getDeviceId : ", srcDeviceId,
 					"com.mivaro.aivoice.h.c");
 			return srcDeviceId;
 		}

@@ -1,0 +1,15 @@
+package com.mivaro.ormlite.stmt;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.db.DatabaseType;
+import com.j256.ormlite.table.TableInfo;
+
+/**
+ * ORMLite's QueryBuilder, as handed out by this package's Dao.
+ */
+public class QueryBuilder<T, ID> extends com.j256.ormlite.stmt.QueryBuilder<T, ID> {
+
+    public QueryBuilder(DatabaseType databaseType, TableInfo<T, ID> tableInfo, Dao<T, ID> dao) {
+        super(databaseType, tableInfo, dao);
+    }
+}

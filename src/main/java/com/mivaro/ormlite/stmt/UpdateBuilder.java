@@ -1,0 +1,15 @@
+package com.mivaro.ormlite.stmt;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.db.DatabaseType;
+import com.j256.ormlite.table.TableInfo;
+
+/**
+ * ORMLite's UpdateBuilder, as handed out by this package's Dao.
+ */
+public class UpdateBuilder<T, ID> extends com.j256.ormlite.stmt.UpdateBuilder<T, ID> {
+
+    public UpdateBuilder(DatabaseType databaseType, TableInfo<T, ID> tableInfo, Dao<T, ID> dao) {
+        super(databaseType, tableInfo, dao);
+    }
+}
