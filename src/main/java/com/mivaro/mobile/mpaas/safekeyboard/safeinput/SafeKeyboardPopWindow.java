@@ -40,7 +40,7 @@ public class SafeKeyboardPopWindow implements WeakHandler.MessageListener {
     public void dismiss() {
         hidePopup(true);
         if (stateListener != null) {
-            stateListener.onKeyboardHidden();
+            stateListener.onKeyboardDismissed();
         }
     }
 

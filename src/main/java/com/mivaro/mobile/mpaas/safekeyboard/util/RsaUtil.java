@@ -9,10 +9,10 @@ public class RsaUtil {
 
     /**
      * 使用rsa公钥加密
-     * @param encryptString 要加密的串
      * @param publicKey 公钥
+     * @param encryptString 要加密的串
      */
-    public static String encrypt(String encryptString, String publicKey) {
+    public static String encrypt(String publicKey, String encryptString) {
         // The library takes the key first and the plain text second.
         return RSAEncrypt.encryptByPublicKey(publicKey, encryptString);
     }
