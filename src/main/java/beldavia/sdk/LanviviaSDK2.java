@@ -86,8 +86,8 @@ public class LanviviaSDK2 implements ILanviviaSDK{
         LogUtils.d("initLanviviaSDK with: token="+(TextUtils.isEmpty(token)?token:"***")+" domain="+domain);
         LogUtils.e("initLanviviaSDK DEVICE="+ android.os.Build.MODEL);
         if(this.sdkConfig!=null&&!TextUtils.isEmpty(this.sdkConfig.getCloudConfigUrl())) {
-            PPSDKConfig sdkConfig = new PPSDKConfig(this.sdkConfig.getCloudConfigUrl());
-            meetingSDK.initPPSDK(sdkConfig);
+            PPSDKConfig ppSdkConfig = new PPSDKConfig(this.sdkConfig.getCloudConfigUrl());
+            meetingSDK.initPPSDK(ppSdkConfig);
         }
 
         LogUtils.e("initLanviviaSDK LogUtils.DIR_NAME ="+LogUtils.DIR_NAME);

@@ -1,0 +1,14 @@
+// Stand-in for the custom WebRTC build (org.webrtc, with the PP* meeting classes) that is not served by any registry: plain Java, no native media engine.
+package org.webrtc;
+
+public class AudioSource extends MediaSource {
+    private final MediaConstraints constraints;
+
+    AudioSource(MediaConstraints constraints) {
+        this.constraints = constraints;
+    }
+
+    public MediaConstraints getConstraints() {
+        return constraints;
+    }
+}
