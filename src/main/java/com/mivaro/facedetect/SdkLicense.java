@@ -2,6 +2,7 @@ package com.mivaro.facedetect;
 
 import androidx.annotation.Keep;
 
+import com.mivaro.facedetect.utils.ErrorCode;
 import com.mivaro.facedetect.utils.FaceDetectConstant;
 import com.mivaro.facedetect.utils.FileUtils;
 import com.mivaro.facedetect.utils.LogUtils;
@@ -18,7 +19,8 @@ import java.util.Objects;
 @Keep
 public class SdkLicense {
 
-    private int initStatus = 0;
+    // Not verified until initLicense has had the engine check it.
+    private int initStatus = ErrorCode.LICENSE_LICENSE_NOT_INIT;
 
     public static final class SdkLicenseHolder {
         private static final SdkLicense license = new SdkLicense();
