@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.StringRes;
 
 import es.dmoral.toasty.Toasty;
+import tech.veldetor.meeting.somosdk.R;
 
 public class ToastKit {
 	private static boolean sSDKMode;
