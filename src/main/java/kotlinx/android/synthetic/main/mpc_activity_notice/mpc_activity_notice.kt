@@ -1,0 +1,16 @@
+// What the Kotlin Android Extensions plugin generated for layout mpc_activity_notice: one typed property
+// per view id that the code reads, each a findViewById of that id.
+@file:Suppress("DEPRECATION")
+
+package kotlinx.android.synthetic.main.mpc_activity_notice
+
+import com.mivaro.snmessenger.R
+
+inline val android.app.Activity.titleView: com.mivaro.mobile.epa.mpc.view.MpcTitleView
+    get() = findViewById(R.id.titleView)
+
+inline val android.app.Activity.noticeTitle: android.widget.TextView
+    get() = findViewById(R.id.noticeTitle)
+
+inline val android.app.Activity.noticeContent: android.widget.TextView
+    get() = findViewById(R.id.noticeContent)
