@@ -78,7 +78,7 @@ public class BaseActivity extends SkinBaseActivity implements IRequestPermission
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results reach the permission manager only when this screen is not embedded in a parent
         // activity.
@@ -112,7 +112,7 @@ public class BaseActivity extends SkinBaseActivity implements IRequestPermission
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 监听 activity 的栈操作
         SnApp.getApplication().addActivity(this);
@@ -127,14 +127,14 @@ public class BaseActivity extends SkinBaseActivity implements IRequestPermission
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // 监听 activity 的栈操作
         SnApp.getApplication().removeActivity(this);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         CloudytraceStatisticsProcessor.onPause(this);
     }
@@ -146,7 +146,7 @@ public class BaseActivity extends SkinBaseActivity implements IRequestPermission
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         CloudytraceStatisticsProcessor.onResume(this);
     }

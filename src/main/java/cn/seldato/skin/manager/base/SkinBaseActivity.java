@@ -40,7 +40,7 @@ public class SkinBaseActivity extends Activity implements ISkinUpdate,
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registers for skin updates. onDestroy removes the registration again.
 		SkinManager.getInstance().attach(this);
@@ -52,7 +52,7 @@ public class SkinBaseActivity extends Activity implements ISkinUpdate,
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		SkinManager.getInstance().detach(this);
 		if (mSkinInflaterFactory != null) {
@@ -61,7 +61,7 @@ public class SkinBaseActivity extends Activity implements ISkinUpdate,
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (mSkinChanged) {
 			mSkinInflaterFactory.applySkin();
