@@ -163,10 +163,10 @@ public class MessageLongClickListener implements View.OnLongClickListener {
         final String sessionId = mEntity.getSessionId();
         // The listeners are given mEntity and mPos as they are now. A listener reused after a
         // rebind still refers to the entity it was built with.
-        PopMenuItem silentPlay = new PopMenuItem(R.string.ttf_not_voice, R.string.silent_play, new ListenerFactory.VideoClickListener(mContext, mEntity, mViewHolder, true));
-        PopMenuItem earPhone = new PopMenuItem(R.string.ttf_earphone, R.string.receiver_playback, new ListenerFactory.EarphoneListener(mContext, mEntity));
-        PopMenuItem speakPhone = new PopMenuItem(R.string.ttf_voice, R.string.speaker_play, new ListenerFactory.SpeakerphoneListener(mContext, mEntity));
-        PopMenuItem convertText = new PopMenuItem(R.string.ttf_convert_text_1, R.string.convert_text, new ListenerFactory.ConvertTextListener(mContext, mEntity,
+        PopMenuItem silentPlay = new PopMenuItem(R.string.ttf_not_voice, R.string.silent_play, new com.mivaro.snmessenger.session.listener.ListenerFactory.VideoClickListener(mContext, mEntity, mViewHolder, true));
+        PopMenuItem earPhone = new PopMenuItem(R.string.ttf_earphone, R.string.receiver_playback, new com.mivaro.snmessenger.session.listener.ListenerFactory.EarphoneListener(mContext, mEntity));
+        PopMenuItem speakPhone = new PopMenuItem(R.string.ttf_voice, R.string.speaker_play, new com.mivaro.snmessenger.session.listener.ListenerFactory.SpeakerphoneListener(mContext, mEntity));
+        PopMenuItem convertText = new PopMenuItem(R.string.ttf_convert_text_1, R.string.convert_text, new com.mivaro.snmessenger.session.listener.ListenerFactory.ConvertTextListener(mContext, mEntity,
                 mMessageCallBack));
         PopMenuItem stopConversion = new PopMenuItem(R.string.ttf_stop_conversion_1, R.string.stop_conversion,
                 new View.OnClickListener() {
@@ -190,14 +190,14 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                 mMessageCallBack.refreshMessages();
             }
         });
-        PopMenuItem copy = new PopMenuItem(R.string.ttf_copy, R.string.copy, new ListenerFactory.CopyListener(mEntity, isFromWorkCardChat));
-        PopMenuItem copyText = new PopMenuItem(R.string.ttf_file, R.string.copy, new ListenerFactory.CopyListener(mEntity, isFromWorkCardChat));
-        PopMenuItem forward = new PopMenuItem(R.string.ttf_forward, R.string.forward, new ListenerFactory.ForwardListener(mContext, mEntity, mPos,
+        PopMenuItem copy = new PopMenuItem(R.string.ttf_copy, R.string.copy, new com.mivaro.snmessenger.session.listener.ListenerFactory.CopyListener(mEntity, isFromWorkCardChat));
+        PopMenuItem copyText = new PopMenuItem(R.string.ttf_file, R.string.copy, new com.mivaro.snmessenger.session.listener.ListenerFactory.CopyListener(mEntity, isFromWorkCardChat));
+        PopMenuItem forward = new PopMenuItem(R.string.ttf_forward, R.string.forward, new com.mivaro.snmessenger.session.listener.ListenerFactory.ForwardListener(mContext, mEntity, mPos,
                 mClickAsrText));
-        PopMenuItem quote = new PopMenuItem(R.string.ttf_quote_1, R.string.quote, new ListenerFactory.QuoteListener(mEntity, mMessageCallBack, isFromWorkCardChat));
-        PopMenuItem quoteText = new PopMenuItem(R.string.ttf_quote_text, R.string.quote, new ListenerFactory.QuoteListener(mEntity, mMessageCallBack, isFromWorkCardChat));
-        PopMenuItem reply = new PopMenuItem(R.string.ttf_comment, R.string.reply, new ListenerFactory.ReplyListener(mEntity, mMessageCallBack));
-        PopMenuItem edit = new PopMenuItem(R.string.ttf_edit_publish, R.string.edit, new ListenerFactory.EditPictureListener(mContext, mEntity));
+        PopMenuItem quote = new PopMenuItem(R.string.ttf_quote_1, R.string.quote, new com.mivaro.snmessenger.session.listener.ListenerFactory.QuoteListener(mEntity, mMessageCallBack, isFromWorkCardChat));
+        PopMenuItem quoteText = new PopMenuItem(R.string.ttf_quote_text, R.string.quote, new com.mivaro.snmessenger.session.listener.ListenerFactory.QuoteListener(mEntity, mMessageCallBack, isFromWorkCardChat));
+        PopMenuItem reply = new PopMenuItem(R.string.ttf_comment, R.string.reply, new com.mivaro.snmessenger.session.listener.ListenerFactory.ReplyListener(mEntity, mMessageCallBack));
+        PopMenuItem edit = new PopMenuItem(R.string.ttf_edit_publish, R.string.edit, new com.mivaro.snmessenger.session.listener.ListenerFactory.EditPictureListener(mContext, mEntity));
         PopMenuItem selectMore = new PopMenuItem(R.string.ttf_more_1, R.string.select_more, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                 mMessageCallBack.switchToBatchOperate(mEntity.getMessage());
             }
         });
-        PopMenuItem recall = new PopMenuItem(R.string.ttf_recall, R.string.recall, new ListenerFactory.RecallListener(mContext, mEntity, mMessageCallBack));
+        PopMenuItem recall = new PopMenuItem(R.string.ttf_recall, R.string.recall, new com.mivaro.snmessenger.session.listener.ListenerFactory.RecallListener(mContext, mEntity, mMessageCallBack));
         // The lambda reads mEntity when clicked and sends the message digest as the initial text
         // of the new message.
         PopMenuItem duu = new PopMenuItem(R.string.ttf_duu_1, R.string.duu, view -> {
@@ -226,33 +226,33 @@ public class MessageLongClickListener implements View.OnLongClickListener {
             intent.putExtra(EventUtils.EXTRA_CREATE_DUU_TEXT, mEntity.getMessageJex().getMessageDigest());
             mContext.startActivity(intent);
         });
-        PopMenuItem later = new PopMenuItem(R.string.ttf_later_1, R.string.later,new ListenerFactory.LaterListener(mContext, mEntity,
+        PopMenuItem later = new PopMenuItem(R.string.ttf_later_1, R.string.later,new com.mivaro.snmessenger.session.listener.ListenerFactory.LaterListener(mContext, mEntity,
                 mMessageCallBack.getSessionName(), mEntity.getSessionId()));
-        PopMenuItem favorite = new PopMenuItem(R.string.ttf_favorite, R.string.favorite, new ListenerFactory.FavoriteListener(mContext, mEntity, mPos));
-        PopMenuItem viewAlbum = new PopMenuItem(R.string.ttf_notebook, R.string.view_album, new ListenerFactory.ViewEmojiAlbumListener(mContext,
+        PopMenuItem favorite = new PopMenuItem(R.string.ttf_favorite, R.string.favorite, new com.mivaro.snmessenger.session.listener.ListenerFactory.FavoriteListener(mContext, mEntity, mPos));
+        PopMenuItem viewAlbum = new PopMenuItem(R.string.ttf_notebook, R.string.view_album, new com.mivaro.snmessenger.session.listener.ListenerFactory.ViewEmojiAlbumListener(mContext,
                 mMessageCallBack, mEntity));
-        PopMenuItem copyToWd = new PopMenuItem(R.string.ttf_copy, R.string.copy_to_group_online_document, new ListenerFactory.CopyToWdListener(mEntity));
-        PopMenuItem saveOfflineToCloud = new PopMenuItem(R.string.ttf_cloud, R.string.transfer_to_cloud, new ListenerFactory.SaveOfflineToCloudListener(
+        PopMenuItem copyToWd = new PopMenuItem(R.string.ttf_copy, R.string.copy_to_group_online_document, new com.mivaro.snmessenger.session.listener.ListenerFactory.CopyToWdListener(mEntity));
+        PopMenuItem saveOfflineToCloud = new PopMenuItem(R.string.ttf_cloud, R.string.transfer_to_cloud, new com.mivaro.snmessenger.session.listener.ListenerFactory.SaveOfflineToCloudListener(
                 mEntity));
-        PopMenuItem saveCloudToCloud = new PopMenuItem(R.string.ttf_cloud, R.string.transfer_to_cloud, new ListenerFactory.SaveCloudToCloudListener(
+        PopMenuItem saveCloudToCloud = new PopMenuItem(R.string.ttf_cloud, R.string.transfer_to_cloud, new com.mivaro.snmessenger.session.listener.ListenerFactory.SaveCloudToCloudListener(
                 mEntity));
-        PopMenuItem saveToEmail = new PopMenuItem(R.string.ttf_email, R.string.transfer_to_email, new ListenerFactory.SendToEmailListener(mEntity));
+        PopMenuItem saveToEmail = new PopMenuItem(R.string.ttf_email, R.string.transfer_to_email, new com.mivaro.snmessenger.session.listener.ListenerFactory.SendToEmailListener(mEntity));
         PopMenuItem shareToFriendCircle = new PopMenuItem(R.string.ttf_share_to_friend_circle, R.string.share_to_friend_circle,
-                new ListenerFactory.ShareToFriendCircleListener(mContext, mEntity, false));
-        PopMenuItem shareToForum = new PopMenuItem(R.string.ttf_share_to_forum, R.string.share_to_forum, new ListenerFactory.ShareToFriendCircleListener(
+                new com.mivaro.snmessenger.session.listener.ListenerFactory.ShareToFriendCircleListener(mContext, mEntity, false));
+        PopMenuItem shareToForum = new PopMenuItem(R.string.ttf_share_to_forum, R.string.share_to_forum, new com.mivaro.snmessenger.session.listener.ListenerFactory.ShareToFriendCircleListener(
                 mContext, mEntity, true));
-        PopMenuItem createTask = new PopMenuItem(R.string.ttf_create_task, R.string.create, new ListenerFactory.CreateTaskListener(mContext, mEntity,
+        PopMenuItem createTask = new PopMenuItem(R.string.ttf_create_task, R.string.create, new com.mivaro.snmessenger.session.listener.ListenerFactory.CreateTaskListener(mContext, mEntity,
                 mMessageCallBack.getSessionName()));
-        PopMenuItem cancel = new PopMenuItem(R.string.ttf_cancel, R.string.cancel, new ListenerFactory.CancelListener(mEntity));
-        PopMenuItem delete = new PopMenuItem(R.string.ttf_delete_1, R.string.delete, new ListenerFactory.DeleteListener(mContext, mEntity));
+        PopMenuItem cancel = new PopMenuItem(R.string.ttf_cancel, R.string.cancel, new com.mivaro.snmessenger.session.listener.ListenerFactory.CancelListener(mEntity));
+        PopMenuItem delete = new PopMenuItem(R.string.ttf_delete_1, R.string.delete, new com.mivaro.snmessenger.session.listener.ListenerFactory.DeleteListener(mContext, mEntity));
         PopMenuItem reportMsg = new PopMenuItem(R.string.ttf_report_msg, R.string.report, new ReportMsgListener(mContext, mEntity));
         PopMenuItem createRoomToDo = new PopMenuItem(R.string.ttf_room_todo, R.string.group_to_do,
-                new ListenerFactory.CreateRoomToDoListener(mContext, mEntity, mMessageCallBack.getSessionName()));
+                new com.mivaro.snmessenger.session.listener.ListenerFactory.CreateRoomToDoListener(mContext, mEntity, mMessageCallBack.getSessionName()));
         PopMenuItem createRoomReport = new PopMenuItem(R.string.ttf_room_todo, R.string.group_work_report,
-                new ListenerFactory.CreateRoomReportListener(mContext, mEntity, mMessageCallBack));
+                new com.mivaro.snmessenger.session.listener.ListenerFactory.CreateRoomReportListener(mContext, mEntity, mMessageCallBack));
         createRoomReport.setIvResId(R.drawable.icon_room_report_normal);
         PopMenuItem createWorkTask = new PopMenuItem(R.string.ttf_work_task, R.string.work_task,
-                new ListenerFactory.CreateWorkTaskListener(mContext, mEntity, mMessageCallBack));
+                new com.mivaro.snmessenger.session.listener.ListenerFactory.CreateWorkTaskListener(mContext, mEntity, mMessageCallBack));
 
         // 工作卡片消息聊天详情界面
         if(isFromWorkCardChat){
@@ -861,7 +861,7 @@ public class MessageLongClickListener implements View.OnLongClickListener {
             }
         }
         addToEmoji = new PopMenuItem(R.string.ttf_add_emoji, R.string.add_emoji,
-                new ListenerFactory.AddToEmojiListener(mContext, imageFile, mEntity, mMessageCallBack));
+                new com.mivaro.snmessenger.session.listener.ListenerFactory.AddToEmojiListener(mContext, imageFile, mEntity, mMessageCallBack));
         menuOrderArray.put(ORDER_ADD_TO_EMOJI, addToEmoji);
     }
 

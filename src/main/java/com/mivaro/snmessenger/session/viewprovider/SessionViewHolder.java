@@ -1,10 +1,14 @@
 package com.mivaro.snmessenger.session.viewprovider;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.mivaro.snmessenger.CircleView;
 import com.mivaro.snmessenger.CommonHeadView;
 import com.mivaro.snmessenger.tools.IconText;
 
@@ -44,5 +48,43 @@ public class SessionViewHolder {
 
     /** 外部标签 */
     public TextView outerLabel;
+
+    /*
+     * Views of the service-number and file message items that MultiAdapter and the older
+     * providers bind directly on this holder.
+     */
+    public CircleView headIcon;
+    public TextView nameOfGroupMember;
+    public TextView tvContent;
+    public View tvContentLayout;
+    public ImageView tansfPic;
+    public ProgressBar progress2;
+    public View progressLayout;
+    public IconText mFailSend;
+    public IconText cancelButton;
+    public TextView mServiceTitle;
+    public LinearLayout mServiceSubItems;
+    public View mCheckDetail;
+    public View mCheckDetailLayout;
+    public TextView mCheckDetailText;
+    public IconText mCheckDetailArrow;
+    public TextView mBusinessStatus;
+    public View mLayoutTansPic;
+    public View mLayoutTansRecord;
+    public View mLayoutTansVcard;
+    public ImageView recordPic;
+    public ImageView recordReadFlags;
+    public TextView duration;
+    public Button noAutoReply;
+    public View file;
+    public TextView filename;
+    public TextView fileType;
+    public IconText shareFileIcon;
+    public TextView shareFileSize;
+    public TextView fileDownloadStatus;
+    /** Type of the item last bound on this holder, compared before reuse. */
+    public int mType = -1;
+    /** Class name of the service sub-view provider that built this holder. */
+    public String mSubViewProviderName;
 
 }

@@ -1,0 +1,740 @@
+package com.mivaro.snmessenger.session;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.imengine.entity.tcp.ext.FriendAddMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.MessageJex;
+import com.mivaro.imengine.entity.tcp.ext.RoomInviteConfirmMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.sub.ApprovalSystemMessageSubJex;
+import com.mivaro.imengine.entity.tcp.ext.sub.ConfirmApplyServiceMessageSubJex;
+import com.mivaro.imengine.model.MessageBean;
+import com.mivaro.imengine.model.RoomBean;
+import com.mivaro.imengine.model.WorkgroupBean;
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.imengine.util.LogX;
+import com.mivaro.imengine.util.ProtocolUtils;
+import com.mivaro.logic.cache.RoomCache;
+import com.mivaro.logic.db.manager.storage.MessageStorage;
+import com.mivaro.logic.events.MessageEvents;
+import com.mivaro.logic.manager.transfer.downloader.DownloadDataEntity;
+import com.mivaro.logic.manager.transfer.downloader.DownloadKey;
+import com.mivaro.logic.manager.transfer.uploader.UploadDataEntity;
+import com.mivaro.logic.sender.MessageFactory;
+import com.mivaro.logic.session.SessionTool;
+import com.mivaro.logic.util.HashList;
+import com.mivaro.logic.util.LogicUtils;
+import com.mivaro.snmessenger.BaseActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.emoji.EmojiCallback;
+import com.mivaro.snmessenger.emoji.EmojiSwitcher;
+import com.mivaro.snmessenger.emoji.EmojiView;
+import com.mivaro.snmessenger.entity.AtEntity;
+import com.mivaro.snmessenger.entity.EmojiPacketEntity;
+import com.mivaro.snmessenger.entity.SessionItemEntity;
+import com.mivaro.snmessenger.meetingcall.MeetingTools;
+import com.mivaro.snmessenger.picture.browser.Media;
+import com.mivaro.snmessenger.session.listener.SessionScrollCallBack;
+import com.mivaro.snmessenger.session.videorecord.CaptureVideoActivity;
+import com.mivaro.snmessenger.session.viewprovider.MessageCallBack;
+import com.mivaro.snmessenger.session.viewprovider.SessionAdapter;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The chat screen of one session: a single chat, a group chat or a service number. The intent
+ * carries the session id ("sid"), its name, and the jid under EXTRA_JID, EXTRA_ROOM_ID or
+ * EXTRA_SERVICE_CODE. Stored messages are listed oldest first and kept up to date from the
+ * message events; text, pictures, videos and locations are sent from the input bar.
+ */
+public class SessionActivity extends BaseActivity implements View.OnClickListener, MessageCallBack,
+        SessionScrollCallBack, SessionTools.IDownloadInterface {
+
+    private static final String TAG = SessionActivity.class.getSimpleName();
+
+    /** How many stored messages are listed at first and added by each pull of history. */
+    private static final int PAGE_SIZE = 20;
+
+    private static final int REQUEST_ALBUM = 2;
+    private static final int REQUEST_CAMERA = 6;
+    private static final int REQUEST_VIDEO = 7;
+
+    /** What kind of chat the screen shows; the input bar offers its entries by it. */
+    public enum ChatMode {
+        SingleChat,
+        GroupChat,
+        ServiceNumber
+    }
+
+    private static WeakReference<SessionActivity> sActivateActivity = new WeakReference<>(null);
+    private static WeakReference<SessionActivity> sLastActivity = new WeakReference<>(null);
+
+    /** The adapter of the message list. */
+    public SessionAdapter mChatAdpater;
+
+    protected String mSessionId;
+    protected String mSessionName;
+    protected String mFriendJid;
+    protected ChatMode mChatMode = ChatMode.SingleChat;
+    private RoomBean mCurrentRoom;
+
+    private final HashList<Integer, SessionItemEntity> mListData = new HashList<>();
+    private final ArrayList<AtEntity> mAtEntities = new ArrayList<>();
+    private final Handler mUIHandler = new Handler(Looper.getMainLooper());
+
+    private ListView mListView;
+    private EditText mInputEditText;
+    private TextView mTitleView;
+    private View mSend;
+    private View mAddElement;
+    private TextView mExpressionBtn;
+    private EmojiView mEmojiView;
+    private InputBarAddBtnExSelection mExtendSive;
+    private InputMethodManager mInputMethodManager;
+    private NormalSessionScrollListener mScrollListener;
+    private EventBusHandler mEventBusHandler;
+
+    /** Burn-after-reading ("bar") mode of a single chat. */
+    private boolean mBarMode;
+    private boolean mNeedRefresh;
+    private boolean mPullingHistory;
+
+    public static SessionActivity getActivateActivity() {
+        return sActivateActivity.get();
+    }
+
+    public static SessionActivity getLastActivity() {
+        return sLastActivity.get();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!readIntent(getIntent())) {
+            LogX.w(TAG, "onCreate() ---- no session id, finish.");
+            finish();
+            return;
+        }
+        sLastActivity = new WeakReference<>(this);
+        setContentView(R.layout.session);
+        mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        initViews();
+        loadStoredMessages();
+        mEventBusHandler = new EventBusHandler();
+        EventBus.getDefault().register(mEventBusHandler);
+    }
+
+    /**
+     * Reads the session from the intent; false when it names none.
+     */
+    protected boolean readIntent(Intent intent) {
+        mSessionId = intent.getStringExtra("sid");
+        mSessionName = intent.getStringExtra(EventUtils.EXTRA_SESSION_NAME);
+        String roomId = intent.getStringExtra(EventUtils.EXTRA_ROOM_ID);
+        String serviceCode = intent.getStringExtra(EventUtils.EXTRA_SERVICE_CODE);
+        String jid = intent.getStringExtra(EventUtils.EXTRA_JID);
+        if (!TextUtils.isEmpty(roomId)) {
+            mChatMode = ChatMode.GroupChat;
+            mFriendJid = roomId;
+            mCurrentRoom = RoomCache.get(roomId);
+        } else if (!TextUtils.isEmpty(serviceCode)) {
+            mChatMode = ChatMode.ServiceNumber;
+            mFriendJid = serviceCode;
+        } else {
+            mChatMode = ChatMode.SingleChat;
+            mFriendJid = jid;
+        }
+        if (TextUtils.isEmpty(mSessionId) && !TextUtils.isEmpty(mFriendJid)) {
+            mSessionId = ProtocolUtils.getSessionIdByJid(mFriendJid);
+        }
+        if (TextUtils.isEmpty(mFriendJid) && !TextUtils.isEmpty(mSessionId)) {
+            mFriendJid = ProtocolUtils.getJidBySessionId(mSessionId);
+        }
+        if (TextUtils.isEmpty(mSessionName) && mCurrentRoom != null) {
+            mSessionName = mCurrentRoom.getDisplayName();
+        }
+        return !TextUtils.isEmpty(mSessionId);
+    }
+
+    private void initViews() {
+        mTitleView = (TextView) findViewById(R.id.session_name);
+        mTitleView.setText(mSessionName);
+        findViewById(R.id.back).setOnClickListener(this);
+        mListView = (ListView) findViewById(R.id.list_view);
+        mInputEditText = (EditText) findViewById(R.id.input_message);
+        mInputEditText.setOnClickListener(this);
+        mSend = findViewById(R.id.send_message);
+        mSend.setOnClickListener(this);
+        mAddElement = findViewById(R.id.addElement);
+        mAddElement.setOnClickListener(this);
+        mExpressionBtn = (TextView) findViewById(R.id.insert_mode);
+        mExpressionBtn.setOnClickListener(this);
+        mEmojiView = (EmojiView) findViewById(R.id.emoji);
+        mEmojiView.setCallback(new EmojiCallback(mInputEditText));
+        mExtendSive = (InputBarAddBtnExSelection) findViewById(R.id.input_bar_add_btn_ex_selection);
+        boolean isMyself = TextUtils.equals(mFriendJid, LoginAccountManager.getAccount().getUid());
+        mExtendSive.setLayout(mChatMode, isMyself);
+        mListView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // The list still scrolls: the keyboard and the panels only close.
+                hideKeyboard();
+                mEmojiView.setVisibility(View.GONE);
+                mExtendSive.setVisibility(View.GONE);
+                return false;
+            }
+        });
+        boolean isReceiveGroupCard = mCurrentRoom != null && mCurrentRoom.isGroupCardEnable();
+        mChatAdpater = new SessionAdapter(this, mSessionId, mListData, this, false, isReceiveGroupCard, mCurrentRoom);
+        mListView.setAdapter(mChatAdpater);
+        mScrollListener = new NormalSessionScrollListener(this, mSessionId, mListData);
+        mListView.setOnScrollListener(mScrollListener);
+        String draft = SessionInfo.getSessionInputText(mSessionId);
+        if (!TextUtils.isEmpty(draft)) {
+            mInputEditText.setText(EmojiSwitcher.replaceTextWithPng(draft));
+            mInputEditText.setSelection(mInputEditText.getText().length());
+        }
+    }
+
+    /** Lists the newest stored page of the session, oldest first. */
+    private void loadStoredMessages() {
+        ArrayList<MessageBean> messages = MessageStorage.getMessagesBeforeTimestamp(mSessionId, Long.MAX_VALUE, false, PAGE_SIZE);
+        if (messages == null) {
+            return;
+        }
+        Collections.reverse(messages);
+        for (MessageBean message : messages) {
+            mListData.add(Integer.valueOf(message.getId()), getSessionItemEntity(message));
+        }
+        mChatAdpater.notifyDataSetChanged();
+        scrollToBottom();
+    }
+
+    private SessionItemEntity getSessionItemEntity(MessageBean messageBean) {
+        MessageJex jex = MessageResolver.parseMessageJexFromMessageBean(messageBean);
+        SessionItemEntity entity = new SessionItemEntity(mSessionId, messageBean, jex);
+        entity.setFilePath(LogicUtils.getLocalPathByMessageJex(jex));
+        return entity;
+    }
+
+    private void scrollToBottom() {
+        if (mListView != null && mChatAdpater != null && mChatAdpater.getCount() > 0) {
+            mListView.setSelection(mChatAdpater.getCount() - 1);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sActivateActivity = new WeakReference<>(this);
+        if (mNeedRefresh) {
+            mNeedRefresh = false;
+            refreshMessages();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (sActivateActivity.get() == this) {
+            sActivateActivity = new WeakReference<>(null);
+        }
+        if (mInputEditText != null) {
+            SessionInfo.setSessionInputText(mSessionId, mInputEditText.getText().toString());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mEventBusHandler != null) {
+            EventBus.getDefault().unregister(mEventBusHandler);
+        }
+        if (sLastActivity.get() == this) {
+            sLastActivity = new WeakReference<>(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.back) {
+            finish();
+        } else if (id == R.id.send_message) {
+            sendText(mInputEditText.getText().toString());
+        } else if (id == R.id.addElement) {
+            hideKeyboard();
+            mEmojiView.setVisibility(View.GONE);
+            mExtendSive.setVisibility(mExtendSive.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else if (id == R.id.insert_mode) {
+            if (mEmojiView.getVisibility() == View.VISIBLE) {
+                mEmojiView.setVisibility(View.GONE);
+                mExpressionBtn.setText(R.string.ttf_expression);
+            } else {
+                hideKeyboard();
+                mExtendSive.setVisibility(View.GONE);
+                mEmojiView.setVisibility(View.VISIBLE);
+                mEmojiView.setEmojiView(EmojiView.EmojiTypes.WECHAT);
+                mExpressionBtn.setText(R.string.ttf_keyboard);
+            }
+        } else if (id == R.id.input_message) {
+            mExtendSive.setVisibility(View.GONE);
+            mEmojiView.setVisibility(View.GONE);
+            scrollToBottom();
+        }
+    }
+
+    /**
+     * Sends the typed text, split into several messages when it is too long for one. Blank text
+     * is refused.
+     */
+    private void sendText(String text) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) {
+            Toast.makeText(this, R.string.can_not_send_empty_message, Toast.LENGTH_LONG).show();
+            return;
+        }
+        AtContent ac = AtContent.translateSendContent(mAtEntities, text, false);
+        String atIds = LogicUtils.getNoRepeatListString(ac.getJids());
+        mAtEntities.clear();
+        String rest = ac.getContent();
+        while (rest != null) {
+            int first = SessionTool.getOneMessageLength(rest);
+            String part = first == -1 ? rest : rest.substring(0, first);
+            rest = first == -1 ? null : rest.substring(first);
+            sendMessage(MessageFactory.createTextMessage(part, atIds));
+            // Only the first message carries the mentions.
+            atIds = null;
+        }
+        mInputEditText.setText("");
+    }
+
+    /** Hands the message to the sender and lists it as the newest row. */
+    protected boolean sendMessage(MessageBean messageBean) {
+        if (messageBean == null) {
+            return false;
+        }
+        boolean success = SessionTool.sendMessage(mSessionId, messageBean);
+        if (success) {
+            SessionItemEntity entity = getSessionItemEntity(messageBean);
+            entity.setFilePath(messageBean.getLocalUploadPath());
+            mListData.add(Integer.valueOf(messageBean.getId()), entity);
+            mChatAdpater.notifyDataSetChanged();
+            mUIHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    scrollToBottom();
+                }
+            }, 100);
+        }
+        return success;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        switch (requestCode) {
+            case REQUEST_CAMERA:
+                File photo = PicUtil.sCameraFileSource;
+                if (photo != null && photo.isFile()) {
+                    sendMessage(MessageFactory.createImageMessage(photo.getAbsolutePath(), photo.length()));
+                }
+                break;
+            case REQUEST_ALBUM:
+                if (data == null) {
+                    break;
+                }
+                ArrayList<Media> medias = data.getParcelableArrayListExtra("com.mivaro.snmessenger.intent.extra.IMAGE_PATH");
+                if (medias != null) {
+                    for (Media media : medias) {
+                        sendMessage(MessageFactory.createImageMessage(media.getPath(), media.getSize()));
+                    }
+                } else if (data.getData() != null && "file".equals(data.getData().getScheme())) {
+                    File file = new File(data.getData().getPath());
+                    sendMessage(MessageFactory.createImageMessage(file.getAbsolutePath(), file.length()));
+                }
+                break;
+            case REQUEST_VIDEO:
+                if (data != null) {
+                    String videoPath = data.getStringExtra(EventUtils.EXTRA_VIDEO_PATH);
+                    String framePath = data.getStringExtra(EventUtils.EXTRA_FIRST_FRAME_PATH);
+                    long duration = data.getLongExtra(EventUtils.EXTRA_MEDIA_DURATION, 0);
+                    int rotate = data.getIntExtra(EventUtils.EXTRA_VIDEO_ROTATE, 0);
+                    if (!TextUtils.isEmpty(videoPath)) {
+                        sendMessage(MessageFactory.createVideoMessage(framePath, 0, videoPath, duration, rotate));
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public String getSessionId() {
+        return mSessionId;
+    }
+
+    /** The jid of the other side: a person, a room or a service number. */
+    public String getFriendJid() {
+        return mFriendJid;
+    }
+
+    public ChatMode getChatMode() {
+        return mChatMode;
+    }
+
+    public boolean getBarMode() {
+        return mBarMode;
+    }
+
+    /** Switches burn-after-reading mode on or off, and tells the user which one is on. */
+    public void showDialog() {
+        mBarMode = !mBarMode;
+        mExtendSive.setfileIcon(mBarMode);
+        Toast.makeText(this, mBarMode ? R.string.burn_after_read_msg : R.string.normal_msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Opens the camera; the photo comes back under the given request code. */
+    public void getPic(int requestCode) {
+        PicUtil.toCameraCaptureActivity(this);
+    }
+
+    public void toCaptureVideoActivity() {
+        startActivityForResult(new Intent(this, CaptureVideoActivity.class), REQUEST_VIDEO);
+    }
+
+    /** Starts a voice call with the other side of a single chat. */
+    public void voipCall() {
+        if (TextUtils.isEmpty(mFriendJid)) {
+            return;
+        }
+        MeetingTools.enterP2PCall(this, true, mFriendJid);
+    }
+
+    public void hideKeyboard() {
+        if (mInputMethodManager != null && mInputEditText != null) {
+            mInputMethodManager.hideSoftInputFromWindow(mInputEditText.getWindowToken(), 0);
+        }
+    }
+
+    /** Refreshes the list when the screen comes back. */
+    public void setNeedRefresh(boolean needRefresh) {
+        mNeedRefresh = needRefresh;
+    }
+
+    /** Inserts a mention at the cursor. */
+    public void pasteClickText(String atUid, String atRoomName, String atRoomNick) {
+        AtEntity ae = new AtEntity(atUid, atRoomName, atRoomNick);
+        mAtEntities.add(ae);
+        int selectionStart = mInputEditText.getSelectionStart();
+        Editable editable = mInputEditText.getText();
+        editable.insert(Math.max(selectionStart, 0), ae.toShowString());
+        int newSelection = mInputEditText.getSelectionStart();
+        mInputEditText.setText(EmojiSwitcher.replaceTextWithPng(mInputEditText.getText().toString()));
+        Selection.setSelection(mInputEditText.getText(), newSelection);
+    }
+
+    /** Sends a failed message again, found by its id. */
+    public void sendAgain(int msgId) {
+        MessageBean message = MessageStorage.getMessageById(mSessionId, msgId);
+        if (message != null) {
+            resendMessage(message);
+        }
+    }
+
+    // ---- SessionScrollCallBack ----
+
+    /** Lists the stored page that comes before the oldest listed row. */
+    @Override
+    public void pullHistory() {
+        if (mPullingHistory || mListData.size() == 0) {
+            return;
+        }
+        mPullingHistory = true;
+        long oldest = mListData.get(0).getMessage().getTimestamp();
+        ArrayList<MessageBean> older = MessageStorage.getMessagesBeforeTimestamp(mSessionId, oldest, false, PAGE_SIZE);
+        if (older != null && !older.isEmpty()) {
+            int added = 0;
+            for (MessageBean message : older) {
+                if (!mListData.containsKey(message.getId())) {
+                    mListData.add(0, Integer.valueOf(message.getId()), getSessionItemEntity(message));
+                    added++;
+                }
+            }
+            mChatAdpater.notifyDataSetChanged();
+            mListView.setSelection(added);
+        }
+        mPullingHistory = false;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+
+    @Override
+    public void onDownloadTaskStarted(DownloadKey downloadKey) {
+    }
+
+    // ---- MessageCallBack ----
+
+    @Override
+    public void audioPlayComplete(SessionItemEntity item) {
+    }
+
+    @Override
+    public void quoteMessage(SessionItemEntity item) {
+    }
+
+    @Override
+    public void replyMessage(SessionItemEntity item) {
+    }
+
+    @Override
+    public UploadDataEntity getUploadDataEntity(MessageBean item) {
+        return null;
+    }
+
+    @Override
+    public DownloadDataEntity getDownloadDataEntity(MessageBean item) {
+        return null;
+    }
+
+    @Override
+    public void resendMessage(MessageBean message) {
+        if (SessionTool.resendMessage(this, mSessionId, message)) {
+            mChatAdpater.notifyDataSetChanged();
+        } else {
+            // A failed resend is stored with seq -2 and taken off the sending list.
+            message.setSeq(-2);
+            MessageStorage.updateMessage(mSessionId, message);
+            MessageStorage.removeSendingMessage(mSessionId, message.getId());
+        }
+    }
+
+    @Override
+    public void commentAgentByCloseMessage(MessageBean closeMsg) {
+    }
+
+    @Override
+    public void postAgentForm() {
+    }
+
+    @Override
+    public boolean isAgentForm() {
+        return false;
+    }
+
+    @Override
+    public void enterWorkgroup(WorkgroupBean group) {
+    }
+
+    @Override
+    public void commentAgentByCommentRemindMessage() {
+    }
+
+    @Override
+    public void beginAgent() {
+    }
+
+    @Override
+    public void sendAgentRobotTextMsg(String text) {
+    }
+
+    @Override
+    public void checkSessionItemEntities() {
+    }
+
+    @Override
+    public void addToEmoji(String emojiEntity, int firstCategoryType, int secondCategoryType) {
+    }
+
+    @Override
+    public void recallMessage(SessionItemEntity item) {
+        ArrayList<MessageBean> messageBeans = new ArrayList<>();
+        messageBeans.add(item.getMessage());
+        com.mivaro.logic.sender.ReceiptSender.sendAmpStatus(item.getSessionId(), messageBeans, 4);
+    }
+
+    @Override
+    public void reeditRecallMessage(String reEditContent, int messageType) {
+        mInputEditText.setText(EmojiSwitcher.replaceTextWithPng(reEditContent));
+        mInputEditText.setSelection(mInputEditText.getText().length());
+    }
+
+    @Override
+    public void exitWorkgroup() {
+    }
+
+    @Override
+    public void viewRoomNoticeDetails(String entityId) {
+    }
+
+    @Override
+    public void onRoomReportClick(String entityId) {
+    }
+
+    @Override
+    public void replyRoomReport(SessionItemEntity si) {
+    }
+
+    @Override
+    public boolean isChecked(int index) {
+        return false;
+    }
+
+    @Override
+    public void refreshMessages() {
+        if (mChatAdpater != null) {
+            mChatAdpater.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void switchToBatchOperate(MessageBean si) {
+    }
+
+    @Override
+    public void replyRoomTopic(String entityId, String s) {
+    }
+
+    @Override
+    public boolean isRoomTopicSession() {
+        return false;
+    }
+
+    @Override
+    public ArrayList<MessageBean> getTopicMessages(String requestId) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void addFriendRequest(String fromJid) {
+    }
+
+    @Override
+    public String getSessionName() {
+        return mSessionName;
+    }
+
+    @Override
+    public void confirmAddFriend(MessageBean msg, FriendAddMessageJex jex, int msgPosition) {
+    }
+
+    @Override
+    public void serviceConfirmApply(MessageBean sourceSi, ConfirmApplyServiceMessageSubJex jex, int position) {
+    }
+
+    @Override
+    public void confirmApply(MessageBean sourceSi, ApprovalSystemMessageSubJex jex, int position) {
+    }
+
+    @Override
+    public void startWalletSdk(boolean needAsync, String redirectUrl) {
+    }
+
+    @Override
+    public LinkedHashMap<String, EmojiPacketEntity> getEmojiPacketEntityMap() {
+        return new LinkedHashMap<>();
+    }
+
+    @Override
+    public void onCreateWorkTaskClick(String sourceJid) {
+    }
+
+    @Override
+    public void startRoomToDoDetails(String mRoomJid) {
+    }
+
+    @Override
+    public void showSessionAudioMsgPlayModeRemindLayout(String sessionId) {
+    }
+
+    @Override
+    public void confirmRoomInvite(String msgId, MessageBean sourceSi, RoomInviteConfirmMessageJex jex, int position,
+                                  String inviterJid) {
+    }
+
+    @Override
+    public ArrayList<WorkgroupBean> getWorkgroupBeans() {
+        return new ArrayList<>();
+    }
+
+    /** Keeps the list in step with the stored messages of this session. */
+    public class EventBusHandler {
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onAddOrUpdateMessageEvent(MessageEvents.AddOrUpdateMessageEvent event) {
+            if (!TextUtils.equals(event.getSessionId(), mSessionId)) {
+                return;
+            }
+            List<MessageBean> messages = new ArrayList<>();
+            messages.add(event.getMessage());
+            addOrUpdateMessages(messages);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onAddOrUpdateMessagesEvent(MessageEvents.AddOrUpdateMessagesEvent event) {
+            if (!TextUtils.equals(event.getSessionId(), mSessionId)) {
+                return;
+            }
+            addOrUpdateMessages(event.getMessages());
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onRemoveMessageEvent(MessageEvents.RemoveMessageEvent event) {
+            if (!TextUtils.equals(event.getSessionId(), mSessionId)) {
+                return;
+            }
+            mListData.remove(event.getMessage().getId());
+            mChatAdpater.notifyDataSetChanged();
+        }
+    }
+
+    /** A listed message is replaced; a new one is added as the newest row. */
+    private void addOrUpdateMessages(List<MessageBean> messages) {
+        boolean added = false;
+        for (MessageBean message : messages) {
+            Integer id = Integer.valueOf(message.getId());
+            SessionItemEntity entity = getSessionItemEntity(message);
+            if (mListData.containsKey(id)) {
+                int index = mListData.indexOf(mListData.get(id));
+                mListData.remove(id);
+                mListData.add(index, id, entity);
+            } else {
+                mListData.add(id, entity);
+                added = true;
+            }
+        }
+        mChatAdpater.notifyDataSetChanged();
+        if (added) {
+            scrollToBottom();
+        }
+    }
+}
