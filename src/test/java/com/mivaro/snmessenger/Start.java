@@ -1,0 +1,203 @@
+package com.mivaro.snmessenger;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program the way Android does, with Robolectric as the host: the manifest's
+ * Application, then the launcher activity. Each screen that opens is printed as the text it
+ * shows. The host does what the system and the user would: it hands results back to the screen
+ * that asked for them, grants the permissions asked for, and taps the buttons that lead on
+ * (Agree on the privacy screen, Skip on the welcome pages), until the login screen shows.
+ *
+ * <pre>java -cp ... com.mivaro.snmessenger.Start</pre>
+ */
+public class Start {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+
+        private static final int MAX_SCREENS = 10;
+
+        /** The buttons a user taps to go on, by view id name, in order of preference. */
+        private static final String[] GO_ON = {"agree", "loading_exit", "next_page"};
+
+        @Test
+        public void start() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            System.out.println("Application: " + app.getClass().getName());
+
+            Intent launch = launchIntent(app);
+            System.out.println("Launcher: " + launch.getComponent().getClassName());
+
+            Deque<Opened> stack = new ArrayDeque<Opened>();
+            stack.push(open(launch, null, -1));
+            int screens = 1;
+            while (!stack.isEmpty() && screens <= MAX_SCREENS) {
+                Opened top = stack.peek();
+                Activity activity = top.activity;
+                settle();
+                grantRequestedPermissions(app, activity);
+                settle();
+
+                Intent next = null;
+                int requestCode = -1;
+                ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+                if (forResult != null) {
+                    next = forResult.intent;
+                    requestCode = forResult.requestCode;
+                } else {
+                    next = shadowOf(app).getNextStartedActivity();
+                }
+                if (next != null && next.getComponent() != null) {
+                    if (activity.isFinishing()) {
+                        stack.pop();
+                    }
+                    stack.push(open(next, activity, requestCode));
+                    screens++;
+                    continue;
+                }
+                if (activity.isFinishing()) {
+                    stack.pop();
+                    Opened parent = stack.peek();
+                    if (parent != null && top.requestCode >= 0) {
+                        System.out.println("  -> result " + shadowOf(activity).getResultCode() + " to "
+                                + parent.activity.getClass().getSimpleName());
+                        shadowOf(parent.activity).receiveResult(top.intent, shadowOf(activity).getResultCode(),
+                                shadowOf(activity).getResultIntent());
+                    }
+                    continue;
+                }
+                if (activity.getClass().getSimpleName().startsWith("Login") || !tapGoOn(activity)) {
+                    break;
+                }
+            }
+        }
+
+        private static Intent launchIntent(Application app) {
+            PackageManager pm = app.getPackageManager();
+            Intent intent = pm.getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+                List<ResolveInfo> infos = pm.queryIntentActivities(main, 0);
+                ResolveInfo info = infos.get(0);
+                intent = new Intent(main).setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+            }
+            return intent;
+        }
+
+        private static Opened open(Intent intent, Activity from, int requestCode) throws ClassNotFoundException {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            System.out.println();
+            System.out.println("== " + cls.getSimpleName() + (from != null ? "  (from " + from.getClass().getSimpleName() + ")" : ""));
+            print(activity.getWindow().getDecorView());
+            return new Opened(activity, intent, requestCode);
+        }
+
+        /** Runs what the main thread has posted, including delayed messages, as time passes. */
+        private static void settle() {
+            for (int i = 0; i < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+        }
+
+        /** The user allows what the screen asked for. */
+        private static void grantRequestedPermissions(Application app, Activity activity) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null) {
+                return;
+            }
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            System.out.println("  -> permissions granted: " + String.join(", ", request.requestedPermissions));
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+
+        private static boolean tapGoOn(Activity activity) {
+            for (String name : GO_ON) {
+                int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+                View view = id != 0 ? activity.findViewById(id) : null;
+                if (view != null && view.isShown()) {
+                    System.out.println("  -> tap " + describe(view));
+                    view.performClick();
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        private static String describe(View view) {
+            String name = view.getResources().getResourceEntryName(view.getId());
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                return "\"" + ((TextView) view).getText() + "\" (" + name + ")";
+            }
+            return name;
+        }
+
+        private static void print(View view) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                if (text != null && text.toString().trim().length() > 0) {
+                    System.out.println("  " + (view instanceof Button ? "[" + text + "]" : text.toString()));
+                }
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    print(group.getChildAt(i));
+                }
+            }
+        }
+
+        private static final class Opened {
+            final Activity activity;
+            final Intent intent;
+            final int requestCode;
+
+            Opened(Activity activity, Intent intent, int requestCode) {
+                this.activity = activity;
+                this.intent = intent;
+                this.requestCode = requestCode;
+            }
+        }
+    }
+}
