@@ -1,0 +1,43 @@
+package com.mivaro.logic.db.table;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.BaseColumns;
+
+/**
+ * Which group each session belongs to; a session is in at most one group. The table is created by DatabaseHelper; each helper passes
+ * TABLE_NAME and its arguments on to the matching SQLiteDatabase call.
+ */
+public class SessionGroupSessionTable implements BaseColumns {
+    public static final String TABLE_NAME = "SessionGroupSessions";
+
+    public static long insert(SQLiteDatabase db, String nullColumnHack, ContentValues values) {
+        return db.insert(TABLE_NAME, nullColumnHack, values);
+    }
+
+    public static Cursor query(SQLiteDatabase db, String[] columns, String selection, String[] selectionArgs, String groupBy, String having,
+            String orderBy) {
+        return db.query(TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy);
+    }
+
+    public static Cursor query(SQLiteDatabase db, String[] columns, String selection, String[] selectionArgs, String groupBy, String having,
+            String orderBy, String limit) {
+        return db.query(TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+    }
+
+    public static int update(SQLiteDatabase db, ContentValues values, String whereClause, String[] whereArgs) {
+        return db.update(TABLE_NAME, values, whereClause, whereArgs);
+    }
+
+    public static int delete(SQLiteDatabase db, String whereClause, String[] whereArgs) {
+        return db.delete(TABLE_NAME, whereClause, whereArgs);
+    }
+
+    /**
+     * Inserts the row or replaces the one holding the same unique key.
+     */
+    public static long replace(SQLiteDatabase db, String nullColumnHack, ContentValues values) {
+        return db.replace(TABLE_NAME, nullColumnHack, values);
+    }
+}
