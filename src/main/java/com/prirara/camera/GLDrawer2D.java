@@ -1266,6 +1266,21 @@ public class GLDrawer2D {
         }
     }
 
+    /**
+     * Queues a zoom of the drawn texture; see onHandleZoom for the levels.
+     */
+    public void handleZoom(int zoomLevel) {
+        Message msg = Message.obtain();
+        msg.what = CMD_HANDLE_ZOOM;
+        Bundle bundle = new Bundle();
+        bundle.putInt("zoom", zoomLevel);
+        msg.setData(bundle);
+
+        if (mHandler != null) {
+            mHandler.sendMessage(msg);
+        }
+    }
+
     public void updateImageFilter(String template, Bitmap bmp) {
         Message msg = Message.obtain();
         msg.what = CMD_UPDATE_FILTER_IMG;
