@@ -1,0 +1,290 @@
+package com.lidroid.snim.xutils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lidroid.snim.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.snim.xutils.bitmap.BitmapGlobalConfig;
+import com.lidroid.snim.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.snim.xutils.bitmap.callback.BitmapLoadFrom;
+import com.lidroid.snim.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
+import com.lidroid.snim.xutils.bitmap.core.BitmapDecoder;
+import com.lidroid.snim.xutils.bitmap.download.DefaultDownloader;
+import com.lidroid.snim.xutils.bitmap.download.Downloader;
+import com.lidroid.snim.xutils.util.IOUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.concurrent.Future;
+
+/**
+ * Loads images into views: from the memory cache, else from the disk cache folder while the copy
+ * there has not expired, else through a Downloader into that folder. Decoding runs on the
+ * config's threads; the callback is told on the main thread.
+ */
+public class BitmapUtils {
+
+    public final Context context;
+    public final BitmapGlobalConfig globalConfig;
+    public BitmapDisplayConfig defaultDisplayConfig = new BitmapDisplayConfig();
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public BitmapUtils(Context context) {
+        this(context, context.getCacheDir().getAbsolutePath() + "/xBitmapCache");
+    }
+
+    public BitmapUtils(Context context, String diskCachePath) {
+        this.context = context;
+        this.globalConfig = new BitmapGlobalConfig(diskCachePath);
+    }
+
+    public BitmapGlobalConfig getBitmapGlobalConfig() {
+        return globalConfig;
+    }
+
+    public BitmapDisplayConfig cloneDefaultDisplayConfig() {
+        return defaultDisplayConfig.cloneNew();
+    }
+
+    public void configDefaultDisplayConfig(BitmapDisplayConfig config) {
+        this.defaultDisplayConfig = config;
+    }
+
+    public <T extends View> void display(T container, String uri) {
+        display(container, uri, null, null, null);
+    }
+
+    public <T extends View> void display(T container, String uri, BitmapDisplayConfig config) {
+        display(container, uri, config, null, null);
+    }
+
+    public <T extends View> void display(T container, String uri, BitmapLoadCallBack<T> callBack) {
+        display(container, uri, null, callBack, null);
+    }
+
+    public <T extends View> void display(T container, String uri, BitmapDisplayConfig config, BitmapLoadCallBack<T> callBack) {
+        display(container, uri, config, callBack, null);
+    }
+
+    public <T extends View> void display(T container, String uri, BitmapDisplayConfig config,
+                                         BitmapLoadCallBack<T> callBack, Downloader downloader) {
+        if (container == null) {
+            return;
+        }
+        if (config == null) {
+            config = defaultDisplayConfig;
+        }
+        if (callBack == null) {
+            callBack = new DefaultBitmapLoadCallBack<T>();
+        }
+        if (downloader == null) {
+            downloader = new DefaultDownloader();
+            downloader.setContext(context);
+            downloader.setDefaultExpiry(globalConfig.getDefaultCacheExpiry());
+            downloader.setDefaultConnectTimeout(globalConfig.getDefaultConnectTimeout());
+            downloader.setDefaultReadTimeout(globalConfig.getDefaultReadTimeout());
+        }
+        callBack.onPreLoad(container, uri, config);
+        if (TextUtils.isEmpty(uri)) {
+            callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
+            return;
+        }
+        Bitmap cached = getBitmapFromMemCache(uri, config);
+        if (cached != null) {
+            callBack.onLoadStarted(container, uri, config);
+            callBack.onLoadCompleted(container, uri, cached, config, BitmapLoadFrom.MEMORY_CACHE);
+            return;
+        }
+        BitmapLoadTask<T> task = new BitmapLoadTask<T>(container, uri, config, callBack, downloader);
+        container.setTag(container.getId(), task);
+        if (config.getLoadingDrawable() != null) {
+            callBack.onLoadFailed(container, uri, config.getLoadingDrawable());
+        }
+        task.future = globalConfig.getExecutor().submit(task);
+    }
+
+    public Bitmap getBitmapFromMemCache(String uri, BitmapDisplayConfig config) {
+        return globalConfig.getMemoryCache().get(uri + (config == null ? "" : config.toString()));
+    }
+
+    public File getBitmapFileFromDiskCache(String uri) {
+        return new File(globalConfig.getDiskCachePath(), keyOf(uri));
+    }
+
+    public void clearMemoryCache() {
+        globalConfig.getMemoryCache().evictAll();
+    }
+
+    public void clearCache(String uri) {
+        globalConfig.getMemoryCache().remove(uri);
+        File file = getBitmapFileFromDiskCache(uri);
+        file.delete();
+        new File(file.getPath() + ".expiry").delete();
+    }
+
+    public static String keyOf(String uri) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            return String.format("%032x", new BigInteger(1, md.digest(uri.getBytes("UTF-8"))));
+        } catch (Exception e) {
+            return String.valueOf(uri.hashCode());
+        }
+    }
+
+    /**
+     * One load of one image into one container.
+     */
+    public class BitmapLoadTask<T extends View> implements Runnable {
+        public final String uri;
+        public final WeakReference<T> containerReference;
+        public final BitmapLoadCallBack<T> callBack;
+        public final BitmapDisplayConfig displayConfig;
+        public final Downloader downloader;
+        public volatile boolean cancelled;
+        public Future<?> future;
+        public BitmapLoadFrom from = BitmapLoadFrom.DISK_CACHE;
+
+        public BitmapLoadTask(T container, String uri, BitmapDisplayConfig config, BitmapLoadCallBack<T> callBack, Downloader downloader) {
+            this.containerReference = new WeakReference<T>(container);
+            this.uri = uri;
+            this.displayConfig = config;
+            this.callBack = callBack;
+            this.downloader = downloader;
+        }
+
+        public boolean isCancelled() {
+            return cancelled;
+        }
+
+        public void cancel() {
+            cancelled = true;
+            if (future != null) {
+                future.cancel(false);
+            }
+        }
+
+        /**
+         * The container, while it still waits for this task's image.
+         */
+        public T getTargetContainer() {
+            T container = containerReference.get();
+            if (container != null && container.getTag(container.getId()) == this) {
+                return container;
+            }
+            return null;
+        }
+
+        public void updateProgress(final long total, final long current) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    T container = getTargetContainer();
+                    if (container != null) {
+                        callBack.onLoading(container, uri, displayConfig, total, current);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void run() {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    T container = getTargetContainer();
+                    if (container != null) {
+                        callBack.onLoadStarted(container, uri, displayConfig);
+                    }
+                }
+            });
+            final Bitmap bitmap = isCancelled() ? null : load();
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    T container = getTargetContainer();
+                    if (container == null || isCancelled()) {
+                        return;
+                    }
+                    if (bitmap != null) {
+                        callBack.onLoadCompleted(container, uri, bitmap, displayConfig, from);
+                    } else {
+                        callBack.onLoadFailed(container, uri, displayConfig.getLoadFailedDrawable());
+                    }
+                }
+            });
+        }
+
+        private Bitmap load() {
+            File file = getBitmapFileFromDiskCache(uri);
+            File expiryFile = new File(file.getPath() + ".expiry");
+            boolean valid = file.exists() && file.length() > 0 && readExpiry(expiryFile) > System.currentTimeMillis();
+            if (!valid) {
+                from = BitmapLoadFrom.URI;
+                File dir = file.getParentFile();
+                if (dir != null && !dir.exists()) {
+                    dir.mkdirs();
+                }
+                File tmp = new File(file.getPath() + ".tmp");
+                FileOutputStream out = null;
+                long expiry;
+                try {
+                    out = new FileOutputStream(tmp);
+                    expiry = downloader.downloadToStream(uri, out, this);
+                } catch (Exception e) {
+                    expiry = -1;
+                } finally {
+                    IOUtils.closeQuietly(out);
+                }
+                if (expiry < 0 || !tmp.renameTo(file)) {
+                    tmp.delete();
+                    return null;
+                }
+                writeExpiry(expiryFile, expiry);
+            }
+            Bitmap bitmap = displayConfig.isShowOriginal()
+                    ? BitmapDecoder.decodeFileDescriptor(file.getPath())
+                    : BitmapDecoder.decodeSampledBitmapFromFile(file.getPath(), displayConfig.getBitmapMaxSize(), displayConfig.getBitmapConfig());
+            if (bitmap != null) {
+                globalConfig.getMemoryCache().put(uri + displayConfig.toString(), bitmap);
+            }
+            return bitmap;
+        }
+    }
+
+    private static long readExpiry(File file) {
+        if (!file.exists()) {
+            return 0;
+        }
+        try {
+            java.io.FileInputStream in = new java.io.FileInputStream(file);
+            try {
+                byte[] data = new byte[64];
+                int n = in.read(data);
+                return n > 0 ? Long.parseLong(new String(data, 0, n, "UTF-8").trim()) : 0;
+            } finally {
+                IOUtils.closeQuietly(in);
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static void writeExpiry(File file, long expiry) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(String.valueOf(expiry).getBytes("UTF-8"));
+        } catch (Exception ignored) {
+        } finally {
+            IOUtils.closeQuietly(out);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.lidroid.snim.xutils.bitmap.callback;
+
+public class GifLoadCallBack {
+}

@@ -1,0 +1,4 @@
+package com.lidroid.snim.xutils.bitmap.core;
+
+public class BitmapCache {
+}

@@ -1,0 +1,4 @@
+package com.lidroid.xutils.bitmap.core;
+
+public class BitmapSize {
+}

@@ -1,0 +1,4 @@
+package com.lidroid.xutils.download;
+
+public class DownloadInfo {
+}

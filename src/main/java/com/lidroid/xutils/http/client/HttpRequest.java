@@ -1,0 +1,6 @@
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod {
+    }
+}

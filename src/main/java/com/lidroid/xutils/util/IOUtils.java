@@ -1,0 +1,4 @@
+package com.lidroid.xutils.util;
+
+public class IOUtils {
+}
