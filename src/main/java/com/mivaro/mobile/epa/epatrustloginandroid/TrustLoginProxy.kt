@@ -14,7 +14,7 @@ import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil
 import com.mivaro.mobile.epa.kits.utils.LogUtils
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import java.net.URLEncoder
 
 /**

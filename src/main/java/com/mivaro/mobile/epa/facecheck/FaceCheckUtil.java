@@ -16,7 +16,7 @@ import com.mivaro.mobile.epa.facecheck.util.FCParamsCheckUtil;
 import com.mivaro.mobile.epa.facecheck.util.FaceCheckModuleInfo;
 import com.mivaro.mobile.epa.kits.common.SourceConfig;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.oss.OSSUtils;
 
 import java.util.Map;

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil
 import com.mivaro.mobile.epa.kits.utils.ProductPermissionUtil
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.mpc.bill.billdetail.MpcBillDetailActivity
 import com.mivaro.mobile.epa.mpc.bill.billlist.MpcBillListActivity
 import com.mivaro.mobile.epa.mpc.citylist.MpcCityListActivity

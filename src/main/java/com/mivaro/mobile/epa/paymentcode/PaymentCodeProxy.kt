@@ -1,7 +1,7 @@
 package com.mivaro.mobile.epa.paymentcode
 
 import com.mivaro.mobile.epa.kits.EpaKitsApplication
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil
 import com.mivaro.mobile.epa.kits.utils.LogUtils
 import com.mivaro.mobile.epa.paymentcode.main.sendQueryPaymentCode
 import com.mivaro.mobile.epa.paymentcode.main.sendQueryPaymentSwitch

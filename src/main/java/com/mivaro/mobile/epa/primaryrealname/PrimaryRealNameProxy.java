@@ -13,7 +13,7 @@ import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.mobile.epa.kits.common.SourceConfig;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.primaryrealname.activity.PrnIdInfoSubmitActivity;
 import com.mivaro.mobile.epa.primaryrealname.activity.PrnMainActivity;
 import com.mivaro.mobile.epa.primaryrealname.util.ModuleSwitchUtil;

@@ -3,7 +3,7 @@ package com.mivaro.mobile.epa.advancedauth.faceCheck;
 import android.view.View;
 
 import com.sensetime.liveness.silent.util.STLiveProxy;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 /**
  * Retry button of the verification-error dialog. It resends verification with the already uploaded

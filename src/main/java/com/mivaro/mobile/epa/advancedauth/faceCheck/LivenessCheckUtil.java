@@ -16,8 +16,8 @@ import com.mivaro.mobile.epa.exchangerandomnum.connector.ExchangeRmdNumInterface
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.mobile.epa.kits.common.SourceConfig;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.oss.OSSUtils;
 import com.mivaro.mobile.epa.symencrypt.EPAEncryptProxy;
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.ebuyredpacket.R;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 /**
  * Hosts fragments in R.id.layout_frament under a header bar. fragmentManager is only set in

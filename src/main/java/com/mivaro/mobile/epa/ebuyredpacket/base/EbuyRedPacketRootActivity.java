@@ -15,7 +15,7 @@ import android.view.Window;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivaro.mobile.epa.NetworkKits.net.other.LogUtils;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 /**
  * Root of the activities in this module: lifecycle logging, exit broadcasts, default resource

@@ -13,7 +13,7 @@ import com.mivaro.mobile.epa.ebuyredpacket.bean.NewRedPacketWithdrawOrderInfoBea
 import com.mivaro.mobile.epa.ebuyredpacket.utils.EbuyRedPacketUtil;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;

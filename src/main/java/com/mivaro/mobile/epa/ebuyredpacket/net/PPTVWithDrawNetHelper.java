@@ -14,7 +14,7 @@ import com.mivaro.mobile.epa.ebuyredpacket.bean.RwBasicBean;
 import com.mivaro.mobile.epa.ebuyredpacket.bean.WithdrawSubmitBean;
 import com.mivaro.mobile.epa.ebuyredpacket.config.EBuyRedPacketConfigNetwork;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.mivaro.mobile.epa.ebuyredpacket.net.NewRedPacketDetailListNetHelper;
 import com.mivaro.mobile.epa.ebuyredpacket.utils.ResUtil;
 import com.mivaro.mobile.epa.ebuyredpacket.widget.MyHintDialog;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.statistic.CustomStatisticsProxy;
 
 public class NewRedPacketDetailListFragment extends EbuyRedPacketBaseFragment {

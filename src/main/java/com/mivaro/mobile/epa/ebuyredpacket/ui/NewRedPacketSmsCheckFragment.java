@@ -27,7 +27,7 @@ import com.mivaro.mobile.epa.kits.safekeyboard.NewSafeKeyboard;
 import com.mivaro.mobile.epa.kits.safekeyboard.NewSafeKeyboardPopWindow;
 import com.mivaro.mobile.epa.kits.utils.FunctionUtil;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 /**
  * SMS code verification page. It requests a code as soon as the view is built and locks the retry

@@ -9,7 +9,7 @@ import com.mivaro.mobile.epa.accountmodule.accountdagger.AccountAutoLoginListene
 import com.mivaro.mobile.epa.accountmodule.accountdagger.EPAModule;
 import com.mivaro.mobile.epa.ebuyredpacket.EbuyRedPacketProxy;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 public class ActivityUtil {
     /**

@@ -25,7 +25,7 @@ import com.mivaro.mobile.epa.ebuyredpacket.net.PPTVWithDrawNetHelper;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
 import com.mivaro.mobile.epa.kits.utils.ResUtil;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 /**
  * Single shared dialog for entering an SMS code. It requests a code each time its view is built

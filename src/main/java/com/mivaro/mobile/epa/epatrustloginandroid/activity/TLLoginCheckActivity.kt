@@ -23,7 +23,7 @@ import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
 import com.mivaro.mobile.epa.kits.view.CustomAlertDialog
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 

@@ -11,7 +11,7 @@ import com.mivaro.mobile.epa.epatrustloginandroid.TrustLoginInfo
 import com.mivaro.mobile.epa.epatrustloginandroid.net.TLConfigNetwork
 import com.mivaro.mobile.epa.epatrustloginandroid.net.TLNetRequest
 import com.mivaro.mobile.epa.kits.common.Environment_Config
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil
 import com.mivaro.mobile.epa.kits.utils.LogUtils
 import com.mivaro.mobile.epaencryption.RSAEncrypt
 import org.apache.http.client.utils.URLEncodedUtils

@@ -6,7 +6,7 @@ import com.sensetime.liveness.silent.util.STLiveProxy;
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyErrorHelper;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
 import com.mivaro.mobile.epa.kits.view.CustomAlertDialog;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.mivaro.mobile.epa.facecheck.presenter;
 import android.view.View;
 
 import com.sensetime.liveness.silent.util.STLiveProxy;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 public class AuthErrorRetryListener implements View.OnClickListener {
     public final AuthErrorListener listener;

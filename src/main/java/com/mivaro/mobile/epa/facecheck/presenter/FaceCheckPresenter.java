@@ -17,7 +17,7 @@ import com.mivaro.mobile.epa.facecheck.util.FaceCheckRequestUtil;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.oss.OSSUtils;
 import com.mivaro.mobile.epaencryption.RSAEncrypt;
 

@@ -14,7 +14,7 @@ import com.mivaro.mobile.epa.heshenloan.Utils.HSLoanUrlUtils;
 import com.mivaro.mobile.epa.heshenloan.bean.BasicBean;
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.riskinfomodule.RiskInfoProxy;
 import com.mivaro.mobile.epa.symencrypt.EPAEncryptProxy;
 

@@ -31,7 +31,7 @@ import com.mivaro.mobile.epa.heshenloan.fragment.HSLoanSuccessFragment;
 import com.mivaro.mobile.epa.heshenloan.presenter.HSLoanPresenter;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.epa.kits.view.CustomAlertDialog;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.oss.OSSUtils;
 import com.mivaro.mobile.heshenloan.R;
 

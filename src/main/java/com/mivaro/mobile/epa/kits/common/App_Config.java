@@ -4,7 +4,7 @@ import android.app.Application;
 import android.util.DisplayMetrics;
 
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 
 public class App_Config {
     //自动化测试

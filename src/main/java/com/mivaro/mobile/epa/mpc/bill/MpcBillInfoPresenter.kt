@@ -6,7 +6,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.NetDataHelper
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyErrorHelper
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.mpc.bill.model.MpcBillInfoReqModel
 import com.mivaro.mobile.epa.mpc.bill.model.v2.BillListV2Model
 import com.mivaro.mobile.epa.mpc.network.MpcNetworkConfig

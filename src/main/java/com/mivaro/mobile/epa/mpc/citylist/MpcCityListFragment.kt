@@ -18,7 +18,7 @@ import com.mivaro.mobile.epa.kits.utils.LogUtils
 import com.mivaro.mobile.epa.kits.utils.PermissionUtil
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
 import com.mivaro.mobile.epa.kits.view.CustomAlertDialog
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.mpc.MpcInfo
 import com.mivaro.mobile.epa.mpc.MpcUtil
 import com.mivaro.mobile.epa.mpc.R

@@ -3,7 +3,7 @@ package com.mivaro.mobile.epa.mpc.close
 import com.android.volley.VolleyError
 import com.mivaro.mobile.epa.NetworkKits.net.NetDataHelper
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyErrorHelper
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 
 /**
  * Extends NetDataHelper to receive Volley error callbacks.

@@ -8,7 +8,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.basic.EpaEncrypt
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.NewSafeKeyboard
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.NewSafeKeyboardPopWindow
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
 import com.mivaro.mobile.epa.mpc.MpcCardType

@@ -11,7 +11,7 @@ import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.NewSafeKeyboard
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.NewSafeKeyboardPopWindow
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.mpc.MpcCardType
 import com.mivaro.mobile.epa.mpc.R
 import com.mivaro.mobile.epa.mpc.base.MpcBaseActivity

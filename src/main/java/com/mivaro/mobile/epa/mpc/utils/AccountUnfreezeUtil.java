@@ -6,7 +6,7 @@ import com.mivaro.accountunfreeze.AccountUnFreezeProxy;
 import com.mivaro.accountunfreeze.model.AufMobileInfo;
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil;
 import com.mivaro.mobile.epa.riskinfomodule.RiskInfoProxy;
 

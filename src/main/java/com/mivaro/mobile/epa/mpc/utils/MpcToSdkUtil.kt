@@ -6,7 +6,7 @@ import android.text.TextUtils
 
 import com.mivaro.mobile.epa.kits.EpaKitsApplication
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil
 import com.mivaro.mobile.epa.mpc.MpcInfo
 import com.mivaro.mobile.epa.mpc.MpcUtil

@@ -1,7 +1,7 @@
 package com.mivaro.mobile.epa.paymentcode.main
 
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.paymentcode.utils.PaymentAgreementDialogUtil
 
 class MicroPayCheckCallback(private val clickListener: MicroPayClickListener) : (String, String) -> Unit {

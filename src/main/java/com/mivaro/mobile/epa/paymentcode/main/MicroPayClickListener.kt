@@ -2,7 +2,7 @@ package com.mivaro.mobile.epa.paymentcode.main
 
 import android.view.View
 
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 
 class MicroPayClickListener(val agreementDialog: AgreementDialogClickListener) : View.OnClickListener {
     override fun onClick(v: View?) {

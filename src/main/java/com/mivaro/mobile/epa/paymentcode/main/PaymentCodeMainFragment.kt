@@ -35,13 +35,13 @@ import com.mivaro.mobile.epa.kits.EpaKitsApplication
 import com.mivaro.mobile.epa.kits.shortcut.ShortcutFacade
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil
 import com.mivaro.mobile.epa.kits.utils.ActivityLifecycleCallbackImpl
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil
 import com.mivaro.mobile.epa.kits.utils.LogUtils
 import com.mivaro.mobile.epa.kits.utils.PermissionUtil
 import com.mivaro.mobile.epa.kits.utils.ProductPermissionUtil
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
 import com.mivaro.mobile.epa.kits.view.CustomAlertDialog
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.paymentcode.PaymentCodeGlobalInfo
 import com.mivaro.mobile.epa.paymentcode.R
 import com.mivaro.mobile.epa.paymentcode.big.PaymentCodeBigActivity

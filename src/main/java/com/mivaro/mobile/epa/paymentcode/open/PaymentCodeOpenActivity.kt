@@ -16,9 +16,9 @@ import com.mivaro.mobile.epa.exchangerandomnum.connector.ExchangeRmdNumInterface
 import com.mivaro.mobile.epa.fingerprintsdk.util.FpProxyUtils
 import com.mivaro.mobile.epa.kits.EpaKitsApplication
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.paymentcode.PaymentCodeGlobalInfo
 import com.mivaro.mobile.epa.paymentcode.R
 import com.mivaro.mobile.epa.paymentcode.main.sendQueryFacePayStatus

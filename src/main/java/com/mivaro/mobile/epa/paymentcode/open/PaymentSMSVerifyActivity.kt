@@ -20,7 +20,7 @@ import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil
 import com.mivaro.mobile.epa.kits.common.Environment_Config
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.paymentcode.PaymentCodeGlobalInfo
 import com.mivaro.mobile.epa.paymentcode.R
 import com.mivaro.mobile.epa.paymentcode.main.PaymentCodeMainActivity

@@ -9,7 +9,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.basic.EpaEncrypt
 import com.mivaro.mobile.epa.NetworkKits.net.basic.UomBean
 import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.paymentcode.main.microPayServiceOpen
 import com.mivaro.mobile.epa.paymentcode.network.PaymentNetworkConfig
 import com.mivaro.mobile.epa.paymentcode.network.PaymentNetworkRequest

@@ -3,7 +3,7 @@ package com.mivaro.mobile.epa.paymentcode.utils
 import android.app.Activity
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController
 import com.mivaro.mobile.epa.kits.EpaKitsApplication
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil
 import com.mivaro.mobile.epa.kits.utils.LogUtils
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil
 import com.mivaro.mobile.epa.paymentcode.PaymentCodeGlobalInfo

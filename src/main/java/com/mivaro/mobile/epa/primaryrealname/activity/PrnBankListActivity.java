@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.primaryrealname.R;
 import com.mivaro.mobile.epa.primaryrealname.adapter.BankListAdapter;
 import com.mivaro.mobile.epa.primaryrealname.base.BaseActivity2;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.fingerprintsdk.util.FpProxyUtils;
 import com.mivaro.mobile.epa.kits.common.SprefsCommon;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;

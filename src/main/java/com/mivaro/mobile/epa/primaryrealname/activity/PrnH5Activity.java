@@ -37,7 +37,7 @@ import androidx.annotation.NonNull;
 
 import com.mivaro.mobile.epa.NetworkKits.net.other.WebViewCookieUtils;
 import com.mivaro.mobile.epa.kits.utils.BitmapUtil;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.EditInputRuleUtil;
 import com.mivaro.mobile.epa.kits.utils.FileUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;

@@ -14,7 +14,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.basic.UomBean;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.epa.kits.view.CustomAlertDialog;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.primaryrealname.R;
 import com.mivaro.mobile.epa.primaryrealname.base.BaseActivity2;
 import com.mivaro.mobile.epa.primaryrealname.config.UrlConfig;

@@ -13,7 +13,7 @@ import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
 import com.mivaro.mobile.epa.kits.utils.FileUtil;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.epa.kits.view.CustomAlertDialog;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.oss.OSSUtils;
 import com.mivaro.mobile.epa.primaryrealname.R;
 import com.mivaro.mobile.epa.primaryrealname.base.BaseActivity2;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.primaryrealname.R;
 import com.mivaro.mobile.epa.primaryrealname.util.RealNameConfig;
 import com.mivaro.mobile.epa.primaryrealname.view.TitleView;

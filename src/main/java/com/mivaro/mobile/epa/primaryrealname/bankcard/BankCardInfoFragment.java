@@ -29,7 +29,7 @@ import com.mivaro.mobile.epa.kits.utils.ResUtil;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.epa.kits.view.CommEdit;
 import com.mivaro.mobile.epa.kits.view.CustomAlertDialog;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.primaryrealname.PrimaryRealNameProxy;
 import com.mivaro.mobile.epa.primaryrealname.R;
 import com.mivaro.mobile.epa.primaryrealname.activity.PrnAgreementActivity;

@@ -11,7 +11,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.primaryrealname.alert.AlertActionHelper;
 import com.mivaro.mobile.epa.primaryrealname.alert.RealNameAlert;
 import com.mivaro.mobile.epa.primaryrealname.util.RealNameConfig;

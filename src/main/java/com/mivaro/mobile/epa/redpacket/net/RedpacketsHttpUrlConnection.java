@@ -8,7 +8,7 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.mivaro.mobile.epa.NetworkKits.net.util.EpaHttpUrlConnection;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.redpacket.config.RedPacketsNetConfig;
 import com.mivaro.mobile.epa.statistic.CustomStatisticsProxy;

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.redpacket.R;
 import com.mivaro.mobile.epa.redpacket.activity.BaseActivity;

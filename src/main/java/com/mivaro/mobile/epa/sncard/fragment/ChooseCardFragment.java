@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.sncard.R;
 import com.mivaro.mobile.epa.sncard.adapter.ChooseCardAdapter;
 import com.mivaro.mobile.epa.sncard.contract.ChooseCardContract;

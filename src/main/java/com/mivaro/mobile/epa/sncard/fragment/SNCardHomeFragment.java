@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil;
 import com.mivaro.mobile.epa.exchangerandomnum.connector.ExchangeRmdNumInterface;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.paypwdinputview.NormalPwdDialogFragment;
 import com.mivaro.mobile.epa.paypwdinputview.SimplePwdDialogFragment;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;

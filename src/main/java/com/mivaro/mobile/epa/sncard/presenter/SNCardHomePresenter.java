@@ -11,7 +11,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil;
 import com.mivaro.mobile.epa.exchangerandomnum.connector.ExchangeRmdNumInterface;
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.sncard.contract.SNCardHomeContract;
 import com.mivaro.mobile.epa.sncard.model.BaseSnCardModel;

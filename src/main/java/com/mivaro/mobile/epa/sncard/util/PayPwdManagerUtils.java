@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.kits.common.SprefsCommon;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
 import com.mivaro.mobile.epa.paypwdmanager.common.PpmLogonRequest;

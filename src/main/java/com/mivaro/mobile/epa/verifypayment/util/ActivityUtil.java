@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mivaro.mobile.epa.accountmodule.accountdagger.AccountAutoLoginListener;
 import com.mivaro.mobile.epa.accountmodule.accountdagger.EPAModule;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 public class ActivityUtil {
     public static boolean isActivityDestory(Activity activity) {

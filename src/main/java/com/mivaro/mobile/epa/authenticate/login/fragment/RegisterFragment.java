@@ -30,7 +30,7 @@ import com.mivaro.mobile.epa.authenticate.login.view.PopListDialog;
 import com.mivaro.mobile.epa.kits.utils.EditInputRuleUtil;
 import com.mivaro.mobile.epa.kits.utils.ResUtil;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 /**
  * 注册易付宝并绑定账号

@@ -16,7 +16,7 @@ import com.mivaro.mobile.epa.authenticate.login.request.ErrorProcess;
 import com.mivaro.mobile.epa.authenticate.login.view.PaperInputLayout;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 public class RiskVerifyPaperFragment extends AbstractFragment implements View.OnClickListener, RiskVerifyContract.IView {
     public static final String TAG = RiskVerifyPaperFragment.class.getSimpleName();

@@ -21,7 +21,7 @@ import com.mivaro.mobile.epa.authenticate.login.presenter.RiskVerifyPresenter;
 import com.mivaro.mobile.epa.authenticate.login.request.ErrorProcess;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 /**
  * Description: 验证手机号

@@ -22,7 +22,7 @@ import com.mivaro.mobile.epa.authenticate.login.presenter.VerifyCodePresenter;
 import com.mivaro.mobile.epa.authenticate.login.request.ErrorProcess;
 import com.mivaro.mobile.epa.authenticate.login.utils.StringUtils;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 /**
  * Description: 验证码绑定界面

@@ -20,7 +20,7 @@ import com.mivaro.mobile.epa.authenticate.login.utils.AuthLoginRouter;
 import com.mivaro.mobile.epa.authenticate.login.utils.RiskUtils;
 import com.mivaro.mobile.epa.authenticate.login.utils.StringUtils;
 import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.EditInputRuleUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil;

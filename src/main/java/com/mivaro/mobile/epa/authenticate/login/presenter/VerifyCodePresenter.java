@@ -10,7 +10,7 @@ import com.mivaro.mobile.epa.authenticate.login.request.AuthLoginRequest;
 import com.mivaro.mobile.epa.authenticate.login.request.DefaultResponseListener;
 import com.mivaro.mobile.epa.authenticate.login.request.RequestParams;
 import com.mivaro.mobile.epa.authenticate.login.utils.RiskUtils;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 
 /**
  * Sends the bind SMS code, then binds with auto-login using values held in AuthLoginManager.Cache.

@@ -9,7 +9,7 @@ import com.mivaro.mobile.epa.ebuyredpacket.account.utils.AutoLoginUtils;
 import com.mivaro.mobile.epa.ebuyredpacket.utils.EbuyRedPacketEntryHelp;
 import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.logon.LogonSdkManager;
 import com.mivaro.mobile.epa.primaryrealname.PrimaryRealNameProxy;

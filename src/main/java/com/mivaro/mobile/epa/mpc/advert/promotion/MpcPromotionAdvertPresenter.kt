@@ -9,7 +9,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.VolleyErrorHelper
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean
 import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.mpc.MpcInfo
 import com.mivaro.mobile.epa.mpc.network.MpcNetworkConfig
 import com.mivaro.mobile.epa.mpc.network.MpcNetworkRequest

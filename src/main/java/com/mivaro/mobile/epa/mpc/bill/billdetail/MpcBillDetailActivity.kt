@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.mpc.MpcInfo
 import com.mivaro.mobile.epa.mpc.MpcUtil
 import com.mivaro.mobile.epa.mpc.R

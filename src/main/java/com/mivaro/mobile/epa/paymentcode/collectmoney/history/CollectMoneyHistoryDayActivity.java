@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.epa.kits.utils.AmountUtils;
 import com.mivaro.mobile.epa.kits.utils.ResUtil;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.paymentcode.R;
 import com.mivaro.mobile.epa.paymentcode.collectmoney.model.CollectMoneyHistoryDay;
 import com.mivaro.mobile.epa.paymentcode.collectmoney.model.CollectMoneyHistoryDayItem;

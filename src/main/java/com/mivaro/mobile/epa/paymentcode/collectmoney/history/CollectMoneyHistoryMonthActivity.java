@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivaro.mobile.epa.kits.utils.AmountUtils;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.paymentcode.R;
 import com.mivaro.mobile.epa.paymentcode.collectmoney.model.CollectMoneyHistoryMonth;
 import com.mivaro.mobile.epa.paymentcode.collectmoney.model.CollectMoneyHistoryMonthItem;
