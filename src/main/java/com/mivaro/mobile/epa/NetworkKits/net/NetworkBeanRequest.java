@@ -13,7 +13,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.UomBean;
 import com.mivaro.mobile.epa.NetworkKits.net.other.LogUtils;
 import com.mivaro.mobile.epa.NetworkKits.net.util.CheckSignInterfaceUtil;
-import com.mivaro.mobile.epa.NetworkKits.net.util.StringUtil;
+import com.mivaro.mobile.epa.kits.utils.StringUtil;
 import com.mivaro.mobile.epa.NetworkKits.net.util.UomUtil;
 
 import java.io.UnsupportedEncodingException;

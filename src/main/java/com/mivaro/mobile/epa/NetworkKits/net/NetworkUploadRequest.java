@@ -10,7 +10,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.UomBean;
 import com.mivaro.mobile.epa.NetworkKits.net.other.LogUtils;
-import com.mivaro.mobile.epa.NetworkKits.net.util.StringUtil;
+import com.mivaro.mobile.epa.kits.utils.StringUtil;
 import com.mivaro.mobile.epa.NetworkKits.net.util.UomUtil;
 
 import java.io.ByteArrayOutputStream;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mivaro.epa.encryptmanager.proxy.SNFEncryptProxy;
 import com.mivaro.mobile.epa.NetworkKits.net.other.LogUtils;
-import com.mivaro.mobile.epa.NetworkKits.net.util.StringUtil;
+import com.mivaro.mobile.epa.kits.utils.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.other.TimeUtil;
 import com.mivaro.mobile.epa.NetworkKits.net.util.CookieRuleUtil;
 import com.mivaro.mobile.epa.NetworkKits.net.util.CookieUtil;
 import com.mivaro.mobile.epa.NetworkKits.net.util.EpaHttpUrlConnection;
-import com.mivaro.mobile.epa.NetworkKits.net.util.StringUtil;
+import com.mivaro.mobile.epa.kits.utils.StringUtil;
 import com.mivaro.statistics.tools.SNInstrumentation;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.android.volley.AuthFailureError;
 import com.mivaro.mobile.epa.NetworkKits.net.EpaHttpUrlConnectionStack;
 import com.mivaro.mobile.epa.NetworkKits.net.other.LogUtils;
-import com.mivaro.mobile.epa.NetworkKits.net.util.StringUtil;
+import com.mivaro.mobile.epa.kits.utils.StringUtil;
 import com.mivaro.mobile.epa.NetworkKits.net.util.SyncServerTimeUtil;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.mivaro.mobile.epa.NetworkKits.net.network;
 import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.NetworkKits.net.util.EpaHttpUrlConnection;
-import com.mivaro.mobile.epa.NetworkKits.net.util.StringUtil;
+import com.mivaro.mobile.epa.kits.utils.StringUtil;
 import com.mivaro.mobile.epa.symencrypt.EPAEncryptProxy;
 
 import java.util.HashMap;

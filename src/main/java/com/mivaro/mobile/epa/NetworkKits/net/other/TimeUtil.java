@@ -1,6 +1,6 @@
 package com.mivaro.mobile.epa.NetworkKits.net.other;
 
-import com.mivaro.mobile.epa.NetworkKits.net.util.StringUtil;
+import com.mivaro.mobile.epa.kits.utils.StringUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
