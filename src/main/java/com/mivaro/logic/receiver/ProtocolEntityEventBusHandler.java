@@ -2484,115 +2484,115 @@ public class ProtocolEntityEventBusHandler {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAgentSessionCloseMessageEntityEvent(ProtocolEvents.AgentSessionCloseMessageEntityEvent event) {
         LogX.d(logTag, "onAgentSessionCloseMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAgentSessionInvitedMessageEntityEvent(ProtocolEvents.AgentSessionInvitedMessageEntityEvent event) {
         LogX.d(logTag, "onAgentSessionInvitedMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAgentSessionTimeoutMessageEntityEvent(ProtocolEvents.AgentSessionTimeoutMessageEntityEvent event) {
         LogX.d(logTag, "onAgentSessionTimeoutMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAgentSessionTransferMessageEntityEvent(ProtocolEvents.AgentSessionTransferMessageEntityEvent event) {
         LogX.d(logTag, "onAgentSessionTransferMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAgentVCardEntityEvent(ProtocolEvents.AgentVCardEntityEvent event) {
         LogX.d(logTag, "onAgentVCardEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAtReadCountNotifyEntityEvent(ProtocolEvents.AtReadCountNotifyEntityEvent event) {
         LogX.d(logTag, "onAtReadCountNotifyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAttentionNotifyEntityEvent(ProtocolEvents.AttentionNotifyEntityEvent event) {
         LogX.d(logTag, "onAttentionNotifyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onBurnControlMessageEntityEvent(ProtocolEvents.BurnControlMessageEntityEvent event) {
         LogX.d(logTag, "onBurnControlMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onCardMessageNotifyEntityEvent(ProtocolEvents.CardMessageNotifyEntityEvent event) {
         LogX.d(logTag, "onCardMessageNotifyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onCardNotifyEntityEvent(ProtocolEvents.CardNotifyEntityEvent event) {
         LogX.d(logTag, "onCardNotifyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onChangeRosterEntityEvent(ProtocolEvents.ChangeRosterEntityEvent event) {
         LogX.d(logTag, "onChangeRosterEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onChangeVcardEntityEvent(ProtocolEvents.ChangeVcardEntityEvent event) {
         LogX.d(logTag, "onChangeVcardEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onCommonValidateNotifyEntityEvent(ProtocolEvents.CommonValidateNotifyEntityEvent event) {
         LogX.d(logTag, "onCommonValidateNotifyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDingConfirmNotifyEntityEvent(ProtocolEvents.DingConfirmNotifyEntityEvent event) {
         LogX.d(logTag, "onDingConfirmNotifyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDingReceiptEntityEvent(ProtocolEvents.DingReceiptEntityEvent event) {
         LogX.d(logTag, "onDingReceiptEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDingReplyEntityEvent(ProtocolEvents.DingReplyEntityEvent event) {
         LogX.d(logTag, "onDingReplyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDuuConfirmNotifyEntityEvent(ProtocolEvents.DuuConfirmNotifyEntityEvent event) {
         LogX.d(logTag, "onDuuConfirmNotifyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDuuReceiptEntityEvent(ProtocolEvents.DuuReceiptEntityEvent event) {
         LogX.d(logTag, "onDuuReceiptEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDuuReplyEntityEvent(ProtocolEvents.DuuReplyEntityEvent event) {
         LogX.d(logTag, "onDuuReplyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -2607,85 +2607,85 @@ public class ProtocolEntityEventBusHandler {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDuuSessionReplyDeleteNotifyEntityEvent(ProtocolEvents.DuuSessionReplyDeleteNotifyEntityEvent event) {
         LogX.d(logTag, "onDuuSessionReplyDeleteNotifyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEmojiPushMessageEntityEvent(ProtocolEvents.EmojiPushMessageEntityEvent event) {
         LogX.d(logTag, "onEmojiPushMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onFriendChangeNotifyEntityEvent(ProtocolEvents.FriendChangeNotifyEntityEvent event) {
         LogX.d(logTag, "onFriendChangeNotifyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onLargeRoomChangeNotifyEntityEvent(ProtocolEvents.LargeRoomChangeNotifyEntityEvent event) {
         LogX.d(logTag, "onLargeRoomChangeNotifyEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onLiveRoomMessageEntityEvent(ProtocolEvents.LiveRoomMessageEntityEvent event) {
         LogX.d(logTag, "onLiveRoomMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMailMessageEntityEvent(ProtocolEvents.MailMessageEntityEvent event) {
         LogX.d(logTag, "onMailMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMeetingApplySpeakMessageEntityEvent(ProtocolEvents.MeetingApplySpeakMessageEntityEvent event) {
         LogX.d(logTag, "onMeetingApplySpeakMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMeetingCallHandlingMessageEntityEvent(ProtocolEvents.MeetingCallHandlingMessageEntityEvent event) {
         LogX.d(logTag, "onMeetingCallHandlingMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMeetingCallMessageEntityEvent(ProtocolEvents.MeetingCallMessageEntityEvent event) {
         LogX.d(logTag, "onMeetingCallMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMeetingChangeHostMessageEntityEvent(ProtocolEvents.MeetingChangeHostMessageEntityEvent event) {
         LogX.d(logTag, "onMeetingChangeHostMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMeetingChangeSpeakerMessageEntityEvent(ProtocolEvents.MeetingChangeSpeakerMessageEntityEvent event) {
         LogX.d(logTag, "onMeetingChangeSpeakerMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMeetingCreateRspEntityEvent(ProtocolEvents.MeetingCreateRspEntityEvent event) {
         LogX.d(logTag, "onMeetingCreateRspEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMeetingDismissMessageEntityEvent(ProtocolEvents.MeetingDismissMessageEntityEvent event) {
         LogX.d(logTag, "onMeetingDismissMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMeetingExitMessageEntityEvent(ProtocolEvents.MeetingExitMessageEntityEvent event) {
         LogX.d(logTag, "onMeetingExitMessageEntityEvent()");
-        submitTask(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
+        postRunnable(new EntityRunnable(ProtocolEngine.getContext(), event.getEntity()));
     }
 
     /**
