@@ -75,6 +75,18 @@ public class DownloadManager {
 	}
 	
 	/**
+	 * 显示头像，尺寸为 120x120 缩略图。
+	 */
+	public static void displayPortrait(final View container,
+									   final String objectId,
+									   final String fileType,
+									   final Drawable loadingDrawable,
+									   final Drawable failedDrawable,
+									   final LoadBitmapCallback<View> callback) {
+		displayPortrait(container, objectId, fileType, PictureSize.THUM120X120, loadingDrawable, failedDrawable, callback);
+	}
+
+	/**
 	 * 显示服务器图片。
 	 * 
 	 * @param container 显示区域

@@ -497,6 +497,25 @@ public class SessionImageShowActivity extends SNBaseActivity implements UiLoadEv
         return mActivity.get();
     }
 
+    /** Id of the message whose picture is on screen, or 0 when none is. */
+    public int getCurrentMessageId() {
+        if (mCurrentPosition < 0 || mCurrentPosition >= mImageMessages.size()) {
+            return 0;
+        }
+        return mImageMessages.get(mCurrentPosition).getMessageBean().getId();
+    }
+
+    /** The picture shown while a message's own picture is not there yet. */
+    public android.graphics.Bitmap getDefaultBitmap() {
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeResource(getResources(), R.drawable.chat_pic_loading);
+        if (bitmap == null) {
+            // The loading picture is drawn art, not a bitmap: a plain grey square stands for it.
+            bitmap = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.LTGRAY);
+        }
+        return bitmap;
+    }
+
     /**
      * Only a weak reference is held statically, so this registry never keeps a finished activity
      * alive; get returns null once it is cleared or collected.

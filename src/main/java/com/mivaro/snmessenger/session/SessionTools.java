@@ -189,6 +189,19 @@ public class SessionTools {
     public static final int START_MODE_SELECT_FRIENDS_FOR_VOIP_CALL = 108;
 
 
+    /**
+     * Position of the voice message row that is playing now, or -1 when none plays. Only that row
+     * shows the listening animation.
+     */
+    public static int activedPosition = -1;
+
+    /**
+     * File downloads that are running, keyed by file id, so that a second request for the same
+     * file finds the first and a cancel can stop it.
+     */
+    public static final java.util.concurrent.ConcurrentHashMap<String, com.mivaro.snmessenger.util.FileSendRecv.DownloadThread> sDownLoadThreadMap =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
     private static final int MAX_QUOTE_TEXT_LENGTH = 2000;
     private static final HashSet<Integer> sMergedForwardType;
     private static final HashSet<Integer> sOneByOneForwardType;

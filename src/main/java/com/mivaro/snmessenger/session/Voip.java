@@ -90,4 +90,12 @@ public class Voip {
 		MessageBean bean = MessageFactory.createP2PMessage(status.ordinal(),callMedia.ordinal(),duration,sendstatus,isSend ?LoginAccountManager.getAccount().getUid():jid);
 		MessageStorage.addOrUpdateMessage(ProtocolUtils.getSessionIdByJid(jid),bean);
 	}
+
+	/**
+	 * Whether one-to-one voice calls are offered: the server's function switch "VOIP", so an
+	 * account without it sees no call entry.
+	 */
+	public static boolean isFunctionEnabled() {
+		return com.mivaro.snmessenger.functionmanager.FunctionManager.isFunctionEnabled("VOIP");
+	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mivaro.snmessenger.R;
 
-public class BottomBar extends LinearLayout {
+public class BottomBar extends LinearLayout implements Model.DataChangedCallBack {
 
     private CheckBox mOriginalCheckBox;
     private LinearLayout mOriginalLayout;
@@ -160,5 +160,13 @@ public class BottomBar extends LinearLayout {
 
     public interface OnOriginalClickListener {
         void onOriginalClick(CheckBox checkBox);
+    }
+
+    /**
+     * The grid's selection changed: the send button shows the new count.
+     */
+    @Override
+    public void onDataChanged(int selectedNum) {
+        setSendBtnTextAndStatus(selectedNum);
     }
 }

@@ -620,6 +620,11 @@ public class MultiAdapter extends BaseAdapter implements View.OnClickListener {
         mViewHolderMap.put(msgId, vh);
     }
 
+    /** Remembers which holder shows the message, so that status changes find its row. */
+    public void setmMapViewHolder2MsgId(SessionViewHolder vh, com.mivaro.snmessenger.obj.MessageData msg) {
+        addViewHolder(msg.getId(), vh);
+    }
+
     private void initMyselfPhoto(SessionViewHolder viewHolder) {
         // headIcon is used without a null check, so every outgoing layout must provide it.
         String uid = XmppAccountManager.getAccount().getUid();
