@@ -1028,7 +1028,7 @@ public class ConnectionWrapper implements ConnectionListener {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                synchronized (ConnectionWrapper.getLock(ConnectionWrapper.this)) {
+                synchronized (lock) {
                     if (mConnection != null) {
                         mConnection.removeConnectionListener(ConnectionWrapper.this);
                         mConnection.disconnect();
@@ -5237,9 +5237,9 @@ public class ConnectionWrapper implements ConnectionListener {
         msgSubType = MessageResolver.getMessageSubType(messageBean.getMsgType());
         String srvCode = messageBean.getSrvCode();
         boolean burnmsg = messageBean.isBurnMsg();
-        List<String> atIds = messageBean.getAtIds();
+        String atIds = messageBean.getAtIds();
         ArrayList<String> arrayAtIds = CommonUtils.getStringArrayListByListString(atIds);
-        List<String> fileIds = messageBean.getFileIds();
+        String fileIds = messageBean.getFileIds();
         ArrayList<String> arrayFileIds = CommonUtils.getStringArrayListByListString(fileIds);
         String messageID = messageBean.getMsgId();
         PacketProtos.Ptf_ChatServiceMessage.Builder PtfChatServiceMessageBuilder;

@@ -276,6 +276,23 @@ public class MessageBean extends BaseBean implements Cloneable {
     }
 
     /**
+     * A message made on this device (such as a notice of the engine), with the given sequence,
+     * body, type, sender, time, direction, burn flag and digest.
+     */
+    public MessageBean(long seq, String msgBody, int msgType, String senderJid, long timestamp,
+                       int direction, boolean burnMsg, String message) {
+        this();
+        this.seq = seq;
+        this.msgBody = msgBody;
+        this.msgType = msgType;
+        this.senderJid = senderJid;
+        this.timestamp = timestamp;
+        this.direction = direction;
+        this.burnMsg = burnMsg;
+        this.message = message;
+    }
+
+    /**
      * Returns null when clone throws CloneNotSupportedException, so callers must check the result.
      * A null sourceBean throws NullPointerException.
      */

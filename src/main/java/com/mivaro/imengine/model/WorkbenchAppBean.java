@@ -394,7 +394,7 @@ public class WorkbenchAppBean extends WorkbenchAppBaseBean implements Cloneable 
                 ", mRedMark=" + mRedMark +
                 ", mIsAdd=" + mIsAdd +
                 ", mIsRecommend=" + mIsRecommend +
-                ", mName='" + mName + '\'' +
+                ", mName='" + name + '\'' +
                 '}';
     }
 

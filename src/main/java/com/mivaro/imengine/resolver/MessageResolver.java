@@ -779,7 +779,15 @@ public class MessageResolver {
         return messageBean;
     }
 
-    /**
+        /**
+     * A room control event told by the server without message id or sender: only its sequence,
+     * time and text.
+     */
+    public static MessageBean getRoomControlMessageBean(long seq, long timestamp, String body) {
+        return getRoomControlMessageBean(null, null, null, seq, timestamp, body);
+    }
+
+/**
      * Turns a room control event into a type 2 text message with direction 0. The body serves both
      * as the raw body and as the digest.
      */

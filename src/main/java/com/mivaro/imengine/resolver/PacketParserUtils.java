@@ -1568,7 +1568,7 @@ public class PacketParserUtils {
         }
         bx.setMembers(members);
 
-        List<String> atIdList = ptf.getAtIdList();
+        List<Long> atIdList = ptf.getAtIdList();
         // Protobuf returns an empty list rather than null, so bx still receives an empty copy when
         // nobody is mentioned.
         if (atIdList != null) {
@@ -1732,7 +1732,7 @@ public class PacketParserUtils {
         }
         bx.setMembers(members);
 
-        List<String> atIdList = ptf.getAtIdList();
+        List<Long> atIdList = ptf.getAtIdList();
         if (atIdList != null) {
             bx.setAtIds(new ArrayList<>(atIdList));
         }

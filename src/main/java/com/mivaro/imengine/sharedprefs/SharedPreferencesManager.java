@@ -29,4 +29,15 @@ public class SharedPreferencesManager {
         return context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
+    /**
+     * The traffic counters of the IM connection, one file per environment like the app file.
+     */
+    public static final SharedPreferences getXmppTrafficSharedPreferences(Context context) {
+        String fileName = BuildProperties.SERVER_TYPE == BuildProperties.ServerType.PRD
+                ? SharedPrefsConstants.FILE_XMPP_TRAFFIC_SHARED_PREFS
+                : SharedPrefsConstants.FILE_XMPP_TRAFFIC_SHARED_PREFS + "_"
+                + BuildProperties.SERVER_TYPE.toString();
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+    }
+
 }

@@ -13,6 +13,9 @@ public class SharedPrefsConstants {
     /** shared preferences file name for all users */
     public static final String FILE_APP_SHARED_PREFS = "im";
 
+    /** Traffic counters of the IM connection. */
+    public static final String FILE_XMPP_TRAFFIC_SHARED_PREFS = "im_traffic";
+
     /**
      * "version_code", "app_version_code" and "version_check_newest_version_code" are three
      * independent entries. Writing one never updates the others.

@@ -47,6 +47,18 @@ public final class LogX {
 	}
 
 	/**
+	 * Reports the traffic of the IM connection: the user, the counter's key and the bytes added.
+	 */
+	public static void customData4Traffic(String user, String key, long value) {
+		Log.i("Traffic", user + " " + key + " " + value);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("user", user);
+		map.put("key", key);
+		map.put("value", value);
+		CloudytraceStatisticsProcessor.setCustomData("biz", "Traffic", map);
+	}
+
+	/**
 	 * 记录声网SDK加入会话
 	 * 
 	 * @param info

@@ -8,6 +8,8 @@ import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.model.RoomBean;
 
+import org.jivesoftware.smack.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -28,7 +28,7 @@ public class DynamicFavoriteEntity extends FavoriteEntity {
 
     public DynamicFavoriteEntity() {
         // Must match the "favoriteType" value that toJson writes.
-        mFavoriteType = "dynamicMessage";
+        favoriteType = "dynamicMessage";
     }
 
     /**
@@ -52,7 +52,7 @@ public class DynamicFavoriteEntity extends FavoriteEntity {
         }
 
         try {
-            JSONObject contentObject = new JSONObject(mContent);
+            JSONObject contentObject = new JSONObject(content);
             // Missing "type" becomes 0.
             int type = contentObject.optInt("type");
             String creater = contentObject.optString("creater", null);

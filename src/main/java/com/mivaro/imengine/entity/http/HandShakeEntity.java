@@ -4,6 +4,7 @@ import android.os.Parcel;
 import com.mivaro.imengine.LoginAccount;
 import android.os.Parcelable;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Reply entity of the HTTP task that uses it.
@@ -50,16 +51,16 @@ public class HandShakeEntity extends HttpEntity {
         return auths;
     }
 
-    public void setAuths(HashMap<String, String> auths) {
-        this.auths = auths;
+    public void setAuths(Map<String, String> auths) {
+        this.auths = auths == null ? null : new HashMap<>(auths);
     }
 
     public HashMap<String, Integer> getCompanySettings() {
         return companySettings;
     }
 
-    public void setCompanySettings(HashMap<String, Integer> companySettings) {
-        this.companySettings = companySettings;
+    public void setCompanySettings(Map<String, Integer> companySettings) {
+        this.companySettings = companySettings == null ? null : new HashMap<>(companySettings);
     }
 
     public boolean isSuccess() {

@@ -20,28 +20,28 @@ public class IMSubmitLogAnonymousEntity extends HttpEntity {
         }
     };
 
-    public String code;
+    public int code;
 
     public IMSubmitLogAnonymousEntity() {
     }
 
     public IMSubmitLogAnonymousEntity(Parcel in) {
         super(in);
-        this.code = in.readString();
+        this.code = in.readInt();
     }
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 
-    public void setCode(String code) {
+    public void setCode(int code) {
         this.code = code;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(this.code);
+        dest.writeInt(this.code);
     }
 
     @Override

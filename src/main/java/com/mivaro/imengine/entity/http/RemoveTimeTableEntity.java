@@ -20,7 +20,7 @@ public class RemoveTimeTableEntity extends HttpEntity {
         }
     };
 
-    public String responseCode;
+    public int responseCode;
     public int resultCode;
 
     public RemoveTimeTableEntity() {
@@ -28,15 +28,15 @@ public class RemoveTimeTableEntity extends HttpEntity {
 
     public RemoveTimeTableEntity(Parcel in) {
         super(in);
-        this.responseCode = in.readString();
+        this.responseCode = in.readInt();
         this.resultCode = in.readInt();
     }
 
-    public String getResponseCode() {
+    public int getResponseCode() {
         return responseCode;
     }
 
-    public void setResponseCode(String responseCode) {
+    public void setResponseCode(int responseCode) {
         this.responseCode = responseCode;
     }
 
@@ -51,7 +51,7 @@ public class RemoveTimeTableEntity extends HttpEntity {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(this.responseCode);
+        dest.writeInt(this.responseCode);
         dest.writeInt(this.resultCode);
     }
 

@@ -21,7 +21,7 @@ public class UpdateStatusEntity extends HttpEntity {
     };
 
     public int code;
-    public String statusId;
+    public long statusId;
 
     public UpdateStatusEntity() {
     }
@@ -29,7 +29,7 @@ public class UpdateStatusEntity extends HttpEntity {
     public UpdateStatusEntity(Parcel in) {
         super(in);
         this.code = in.readInt();
-        this.statusId = in.readString();
+        this.statusId = in.readLong();
     }
 
     public int getCode() {
@@ -40,11 +40,11 @@ public class UpdateStatusEntity extends HttpEntity {
         this.code = code;
     }
 
-    public String getStatusId() {
+    public long getStatusId() {
         return statusId;
     }
 
-    public void setStatusId(String statusId) {
+    public void setStatusId(long statusId) {
         this.statusId = statusId;
     }
 
@@ -52,7 +52,7 @@ public class UpdateStatusEntity extends HttpEntity {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeInt(this.code);
-        dest.writeString(this.statusId);
+        dest.writeLong(this.statusId);
     }
 
     @Override

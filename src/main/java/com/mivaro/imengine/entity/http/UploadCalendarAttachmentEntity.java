@@ -20,7 +20,7 @@ public class UploadCalendarAttachmentEntity extends HttpEntity {
         }
     };
 
-    public String attachmentId;
+    public int attachmentId;
     public int resultCode;
 
     public UploadCalendarAttachmentEntity() {
@@ -28,15 +28,15 @@ public class UploadCalendarAttachmentEntity extends HttpEntity {
 
     public UploadCalendarAttachmentEntity(Parcel in) {
         super(in);
-        this.attachmentId = in.readString();
+        this.attachmentId = in.readInt();
         this.resultCode = in.readInt();
     }
 
-    public String getAttachmentId() {
+    public int getAttachmentId() {
         return attachmentId;
     }
 
-    public void setAttachmentId(String attachmentId) {
+    public void setAttachmentId(int attachmentId) {
         this.attachmentId = attachmentId;
     }
 
@@ -51,7 +51,7 @@ public class UploadCalendarAttachmentEntity extends HttpEntity {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(this.attachmentId);
+        dest.writeInt(this.attachmentId);
         dest.writeInt(this.resultCode);
     }
 

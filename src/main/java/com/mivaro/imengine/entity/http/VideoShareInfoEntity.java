@@ -29,7 +29,7 @@ public class VideoShareInfoEntity extends ShareInfoEntity {
     public VideoShareInfoEntity() {
         // Every instance built this way gets type 3 in the parent's field. The Parcel constructor
         // does not run this line.
-        mType = 3;
+        type = 3;
     }
 
     /**

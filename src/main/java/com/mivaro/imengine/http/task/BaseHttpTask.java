@@ -104,6 +104,16 @@ public abstract class BaseHttpTask<T extends HttpEntity> implements HttpCallList
         return responseStr;
     }
 
+    /** Same as readResponseString; some tasks call it by this name. */
+    public static final String readResponseContent(HttpResponse response) {
+        return readResponseString(response);
+    }
+
+    /** Same as readResponseString; some tasks call it by this name. */
+    public static final String getResponseString(HttpResponse response) {
+        return readResponseString(response);
+    }
+
     /** 将字符串转换为JSONObject对象 */
     public static final JSONObject parseJsonObject(String responseStr) {
         JSONObject jsonObject = null;
@@ -231,6 +241,11 @@ public abstract class BaseHttpTask<T extends HttpEntity> implements HttpCallList
         // The module is derived from the server URL. The response text becomes the message.
         LogX.setBusiExceptionData(BusiExceptionUtil.getModule(getServerUrl()), getServerUrl(),
                 String.valueOf(getStatusCode()), messageText);
+    }
+
+    /** Reports a reply whose result code tells of a failure, with the reply text. */
+    public void onErrorResult(String result) {
+        reportException(result);
     }
 
     public void reportExceptionDetail(String tag, String detailmessage) {

@@ -66,14 +66,14 @@ public class HttpAuditVirtualTeamDetailTask extends BaseHttpTask<AuditVirtualTea
             JSONObject data = resultJson.optJSONObject("data");
             JSONArray users = data.optJSONArray("members");
 
-            ArrayList<SmallStaffBean> smallStaffBeens = new ArrayList<>();
+            ArrayList<VirtualTeamMember> smallStaffBeens = new ArrayList<>();
             for (int i = 0; i < users.length(); i++) {
                 JSONObject user;
                 // A JSONException while reading any member reports the raw response and discards
                 // everything with null, so a partial member list is never returned.
                 try {
                     user = (JSONObject) users.get(i);
-                    SmallStaffBean virtualTeamMember = HttpEntityResolver.parseVirtualTeamMember(user);
+                    VirtualTeamMember virtualTeamMember = HttpEntityResolver.parseVirtualTeamMember(user);
                     // The employee code is read from the same member object after
                     // parseVirtualTeamMember has built the bean.
                     virtualTeamMember.setEmployeeCode(user.optString("employeeCode"));

@@ -126,7 +126,7 @@ public class HttpGetCardInfoListTask extends BaseHttpTask<GetWorkCardRspEntity> 
                     // cardMessage is used twice. It is kept as raw text above and also parsed here
                     // into the extension object stored with setJex.
                     String jsonBody = cardObj.optString("cardMessage");
-                    WorkCardMessageJex messageJsonEx = ServiceCardMessageJex.parseMessageJexFromJsonBody(jsonBody);
+                    ServiceCardMessageJex messageJsonEx = ServiceCardMessageJex.parseMessageJexFromJsonBody(jsonBody);
                     cardEntity.setJex(messageJsonEx);
                     workCardList.add(cardEntity);
                 }

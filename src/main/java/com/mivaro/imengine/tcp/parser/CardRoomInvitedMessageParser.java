@@ -34,7 +34,7 @@ public class CardRoomInvitedMessageParser extends ContentParser {
 		long seq = roomMsgHeader.getSeqId();
 
 		// 组装邀请成功的vcardList
-		List<SmallStaffBean> staffList = new ArrayList<SmallStaffBean>();
+		ArrayList<SmallStaffBean> staffList = new ArrayList<SmallStaffBean>();
 		for (PacketProtos.Ptf_VCard vcard : vcardList) {
 			// operResults is keyed by user id, and only vcards whose result is exactly 1 are kept.
 			// The staff list can therefore be empty, and the entity is still returned.

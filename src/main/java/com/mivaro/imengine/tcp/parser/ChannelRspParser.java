@@ -25,7 +25,7 @@ public class ChannelRspParser extends ContentParser {
 		ChannelRspEntity rspBx = new ChannelRspEntity();
 		// A response with no channels sets an empty list, so the channel list is not left unset.
 		if (channelList != null) {
-			List<ChannelBx> channelBxs = new ArrayList<>();
+			ArrayList<ChannelBx> channelBxs = new ArrayList<>();
 			for (PacketProtos.Ptf_Channel channel : channelList) {
 				ChannelBx channelBx = new ChannelBx();
 				// 1) 渠道
@@ -46,7 +46,7 @@ public class ChannelRspParser extends ContentParser {
 				channelBx.setChannel(channelEntity);
 				// 2) 工作组
 				List<PacketProtos.Ptf_Workgroup> workgroupList = channel.getWorkgroupsList();
-				List<WorkgroupBean> workgroupBeans = new ArrayList<>();
+				ArrayList<WorkgroupBean> workgroupBeans = new ArrayList<>();
 				// Workgroups go through PacketParserUtils in server order. A channel without
 				// workgroups gets an empty list, never null.
 				for (PacketProtos.Ptf_Workgroup workgroup : workgroupList) {

@@ -26,7 +26,7 @@ public class DingMessageParser extends ContentParser {
 		dingMessage.setCreateTime(header.getCreateTime());
 		dingMessage.setBody(ding.getBody());
 		dingMessage.setType(ding.getType());
-		List<DingFileBean> filelist = new ArrayList<>();
+		ArrayList<DingFileBean> filelist = new ArrayList<>();
 		List<PacketProtos.Ptf_DingFile> files = ding.getFilesList();
 		for (PacketProtos.Ptf_DingFile file : files) {
 			DingFileBean fileBean = new DingFileBean();
@@ -41,7 +41,7 @@ public class DingMessageParser extends ContentParser {
 			filelist.add(fileBean);
 		}
 		dingMessage.setFiles(filelist);
-		List<DingFileBean> piclist = new ArrayList<>();
+		ArrayList<DingFileBean> piclist = new ArrayList<>();
 		List<PacketProtos.Ptf_DingFile> pics = ding.getPicsList();
 		for (PacketProtos.Ptf_DingFile pic : pics) {
 			DingFileBean fileBean = new DingFileBean();

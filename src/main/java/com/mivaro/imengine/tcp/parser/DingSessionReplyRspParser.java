@@ -19,7 +19,7 @@ public class DingSessionReplyRspParser extends ContentParser {
 		// Count is copied as sent, not taken from the replies, so it need not equal the size of
 		// the replies list.
 		replyRspEntity.setCount(replyRsp.getCount());
-		List<DingReplyEntity> replies = new ArrayList<>();
+		ArrayList<DingReplyEntity> replies = new ArrayList<>();
 		// Replies keep the server's order and each goes through the same converter that
 		// DingReplyParser uses.
 		for (PacketProtos.Ptf_DingReply reply : replyRsp.getRepliesList()) {

@@ -52,7 +52,7 @@ public class MailMessageParser extends ContentParser {
         mailMessageEntity.setSenderNick(msgHeader.getCreatorNickname());
         mailMessageEntity.setTimestamp(timestamp);
         mailMessageEntity.setCode(code);
-        mailMessageEntity.setFiles(files);
+        mailMessageEntity.setFiles(new HashMap<>(files));
 
         return mailMessageEntity;
     }

@@ -21,7 +21,7 @@ public class MyFavRoomsWithVerRspParser extends ContentParser {
 		// type may be routed here.
 		PacketProtos.Ptf_MyFavRoomsWithVerRsp myFavRoomsWithVerRsp = (PacketProtos.Ptf_MyFavRoomsWithVerRsp) message;
 		List<PacketProtos.Ptf_Room> roomList = myFavRoomsWithVerRsp.getRoomsList();
-		List<RoomBean> rooms = new ArrayList<>();
+		ArrayList<RoomBean> rooms = new ArrayList<>();
 		for (PacketProtos.Ptf_Room room : roomList) {
 			RoomBean roomEntity = PacketParserUtils.parseGeneratedMessage(room);
 			rooms.add(roomEntity);

@@ -19,7 +19,7 @@ public class MyRoomsRspParser extends ContentParser {
 	public ProtocolEntity parse(GeneratedMessageV3 message) {
 		PacketProtos.Ptf_MyRoomsRsp myRoomsRsp = (PacketProtos.Ptf_MyRoomsRsp) message;
 		List<PacketProtos.Ptf_Room> roomList = myRoomsRsp.getRoomsList();
-		List<RoomBean> rooms = new ArrayList<>();
+		ArrayList<RoomBean> rooms = new ArrayList<>();
 		for (PacketProtos.Ptf_Room room : roomList) {
 			RoomBean entity = PacketParserUtils.parseGeneratedMessage(room);
 			rooms.add(entity);

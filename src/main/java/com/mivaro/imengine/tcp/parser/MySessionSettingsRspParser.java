@@ -25,7 +25,7 @@ public class MySessionSettingsRspParser extends ContentParser {
 		MySessionSettingsRspEntity entity = new MySessionSettingsRspEntity();
 		//解析会话设置
 		List<PacketProtos.Ptf_MySessionSetting> _settings = myPacket.getSessionSettingsList();
-		List<SessionBean> settings = new ArrayList<>();
+		ArrayList<SessionBean> settings = new ArrayList<>();
 		for (PacketProtos.Ptf_MySessionSetting setting : _settings) {
 			SessionBean settingBean = new SessionBean();
 			settingBean.setSessionId(setting.getSessionId());
@@ -37,7 +37,7 @@ public class MySessionSettingsRspParser extends ContentParser {
 		}
 		//解析分组对象
 		List<PacketProtos.Ptf_MySessionGroup> _sessionGroups = myPacket.getSessionGroupsList();
-		List<SessionGroupBx> sessionGroupBxs = new ArrayList<>();
+		ArrayList<SessionGroupBx> sessionGroupBxs = new ArrayList<>();
 		for (PacketProtos.Ptf_MySessionGroup _sessionGroup : _sessionGroups) {
 			SessionGroupBx sessionGroupDto = new SessionGroupBx();
 			SessionGroupBean _group = new SessionGroupBean();
@@ -48,7 +48,7 @@ public class MySessionSettingsRspParser extends ContentParser {
 			_group.setIconType(_sessionGroup.getIconType());
 			//分组下的会话id
 			List<String> sessionIds = _sessionGroup.getSessionIdsList();
-			List<SessionGroupSessionBean> _groupSessionBeans = new ArrayList<>();
+			ArrayList<SessionGroupSessionBean> _groupSessionBeans = new ArrayList<>();
 			for (String sessionId : sessionIds) {
 				// Blank session ids are skipped, so no member row has an empty id. A group whose
 				// ids are all blank is still kept, with an empty member list.

@@ -21,7 +21,7 @@ public class MySessionsMultiResultParser extends ContentParser {
 		MySessionsMultiResultEntity entity = new MySessionsMultiResultEntity();
 		entity.setTimestamp(multiMessage.getTimestamp());
 		List<PacketProtos.Ptf_Session> packetSessions = multiMessage.getSessionsList();
-		List<MySessionItem> sessions = new ArrayList<>();
+		ArrayList<MySessionItem> sessions = new ArrayList<>();
 		for (PacketProtos.Ptf_Session session : packetSessions) {
 			sessions.add(PacketParserUtils.parseGeneratedMessage(session));
 		}
@@ -32,7 +32,7 @@ public class MySessionsMultiResultParser extends ContentParser {
 		entity.setTotalSize(multiMessage.getTotalSize());
 		//未读会话id
 		List<String> messageUnReadSessionIds = multiMessage.getUnreadSessionIdsList();
-		List<String> unReadSessionIds = new ArrayList<>();
+		ArrayList<String> unReadSessionIds = new ArrayList<>();
 		// The ids are copied because lists from protobuf messages are unmodifiable; the copy can
 		// be changed by later users of the entity.
 		for (String unReadSessionId : messageUnReadSessionIds) {

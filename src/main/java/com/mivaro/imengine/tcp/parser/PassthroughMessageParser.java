@@ -21,7 +21,7 @@ public class PassthroughMessageParser extends ContentParser {
 		entity.setFromUid(passthroughMessage.getFromUid());
 		entity.setFromAppUid(passthroughMessage.getFromAppUid());
 		List<String> uids = passthroughMessage.getToUidsList();
-		List<String> toUids = new ArrayList<>();
+		ArrayList<String> toUids = new ArrayList<>();
 		// The ids are copied because protobuf repeated fields are unmodifiable lists.
 		for (String uid : uids) {
 			toUids.add(uid);

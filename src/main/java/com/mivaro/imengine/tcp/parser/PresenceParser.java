@@ -17,7 +17,7 @@ public class PresenceParser extends ContentParser {
 	@Override
 	public ProtocolEntity parse(GeneratedMessageV3 message) {
 		PacketProtos.Ptf_Presence presence = (PacketProtos.Ptf_Presence) message;
-		List<Presence> presences = new ArrayList<>();
+		ArrayList<Presence> presences = new ArrayList<>();
 		String userId = presence.getUserId();
 		boolean available = presence.getAvailable();
 		String resource = presence.getResource();

@@ -17,7 +17,7 @@ public class PresenceRspParser extends ContentParser {
 	public ProtocolEntity parse(GeneratedMessageV3 message) {
 		PacketProtos.Ptf_PresenceRsp presenceRsp = (PacketProtos.Ptf_PresenceRsp) message;
 		List<PacketProtos.Ptf_Presence> _presences = presenceRsp.getPresencesList();
-		List<Presence> presences = new ArrayList<>();
+		ArrayList<Presence> presences = new ArrayList<>();
 		for (PacketProtos.Ptf_Presence _presence : _presences) {
 			String userId = _presence.getUserId();
 			boolean available = _presence.getAvailable();

@@ -25,7 +25,7 @@ public class RedPacketReceiveRspParser extends ContentParser {
         // With no notifies the entity's list is never set, so it keeps whatever the entity
         // defaults to rather than an empty list.
         if (!notifies.isEmpty()) {
-            List<RedPacketReceiveNotifyEntity> receiveNotifyEntities = new ArrayList<>();
+            ArrayList<RedPacketReceiveNotifyEntity> receiveNotifyEntities = new ArrayList<>();
             for (PacketProtos.Ptf_RedPacketReceiveNotify notify : notifies) {
                 RedPacketReceiveNotifyEntity notifyEntity = PacketParserUtils.parseGeneratedMessage(notify);
                 receiveNotifyEntities.add(notifyEntity);

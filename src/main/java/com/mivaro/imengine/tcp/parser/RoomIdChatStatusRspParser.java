@@ -22,11 +22,11 @@ public class RoomIdChatStatusRspParser extends ContentParser {
         List<String> chatEnableList = packet.getChatEnableRoomIdList();
         // Each list is copied into a new ArrayList, so the entity never holds the message's own
         // lists. Empty input gives empty lists, never null.
-        List<String> disableRoomIds = new ArrayList<>();
+        ArrayList<String> disableRoomIds = new ArrayList<>();
         for (String roomId : chatDisableList) {
             disableRoomIds.add(roomId);
         }
-        List<String> enableRoomIds = new ArrayList<>();
+        ArrayList<String> enableRoomIds = new ArrayList<>();
         for (String roomId : chatEnableList) {
             enableRoomIds.add(roomId);
         }

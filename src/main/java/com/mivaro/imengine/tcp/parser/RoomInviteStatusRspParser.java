@@ -23,7 +23,7 @@ public class RoomInviteStatusRspParser extends ContentParser {
         List<PacketProtos.Ptf_RoomInviteStatusResult> resultList = packet.getResultList();
         // This list is always set, so the entity gets an empty list rather than null when no
         // results arrive.
-        List<RoomInviteStatusResultEntity> resultEntities = new ArrayList<>();
+        ArrayList<RoomInviteStatusResultEntity> resultEntities = new ArrayList<>();
         for (PacketProtos.Ptf_RoomInviteStatusResult result : resultList) {
             RoomInviteStatusResultEntity resultEntity = new RoomInviteStatusResultEntity();
             resultEntity.setSeq(result.getSeq());

@@ -34,7 +34,7 @@ public class RoomInvitedMessageParser extends ContentParser {
         String creatorNickname = roomMsgHeader.getCreatorNickname();
         long timestamp = roomMsgHeader.getCreateTime();
         long seq = roomMsgHeader.getSeqId();
-        List<SmallStaffBean> mStaffDetails = new ArrayList<>();
+        ArrayList<SmallStaffBean> mStaffDetails = new ArrayList<>();
         // Every vcard's user id must have an entry in the results map. The Integer from get is
         // unboxed, so a missing key throws NullPointerException. Any code other than 1 drops that
         // invitee.

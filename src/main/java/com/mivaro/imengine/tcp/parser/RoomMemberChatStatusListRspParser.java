@@ -22,13 +22,13 @@ public class RoomMemberChatStatusListRspParser extends ContentParser {
         RoomMemberChatStatusListEntity entity = new RoomMemberChatStatusListEntity();
         entity.setRoomId(packet.getRoomId());
         //禁言群成员列表
-        List<SmallStaffBean> disableMemberList = new ArrayList<>();
+        ArrayList<SmallStaffBean> disableMemberList = new ArrayList<>();
         List<PacketProtos.Ptf_VCard> vCardList = packet.getChatDisableVcardList();
         for (PacketProtos.Ptf_VCard vCard : vCardList) {
             disableMemberList.add(PacketParserUtils.parseGeneratedMessage(vCard));
         }
         //解禁群成员列表
-        List<SmallStaffBean> enableMemberList = new ArrayList<>();
+        ArrayList<SmallStaffBean> enableMemberList = new ArrayList<>();
         List<PacketProtos.Ptf_VCard> enableVcardList = packet.getChatEnableVcardList();
         for (PacketProtos.Ptf_VCard vCard : enableVcardList) {
             enableMemberList.add(PacketParserUtils.parseGeneratedMessage(vCard));

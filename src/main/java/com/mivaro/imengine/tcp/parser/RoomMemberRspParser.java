@@ -38,7 +38,7 @@ public class RoomMemberRspParser extends ContentParser{
         if (null != signatures && !signatures.isEmpty()) {
             map.putAll(signatures);
         }
-        memberEntity.setSignatureMap(map);
+        memberEntity.setSignatureMap(new HashMap<>(map));
         return memberEntity;
     }
 }

@@ -47,8 +47,8 @@ public class RoomQuitListMessageParser extends ContentParser {
         roomQuitListMessageEntity.setTimestamp(createTime);
         // The message id comes from the packet header, not from the message header read above.
         roomQuitListMessageEntity.setMsgId(quitListMessage.getHeader().getId());
-        roomQuitListMessageEntity.setSuccessMap(successMap);
-        roomQuitListMessageEntity.setFailedMap(failedMap);
+        roomQuitListMessageEntity.setSuccessMap(new HashMap<>(successMap));
+        roomQuitListMessageEntity.setFailedMap(new HashMap<>(failedMap));
         return roomQuitListMessageEntity;
     }
 }

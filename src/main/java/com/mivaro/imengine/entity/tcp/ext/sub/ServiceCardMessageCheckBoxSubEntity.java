@@ -133,7 +133,7 @@ public class ServiceCardMessageCheckBoxSubEntity extends ServiceCardMessageSubEn
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            jsonObject.putOpt("tp", mType);
+            jsonObject.putOpt("tp", type);
             jsonObject.putOpt("id", id);
             jsonObject.putOpt("show_type", showType);
 
@@ -164,7 +164,7 @@ public class ServiceCardMessageCheckBoxSubEntity extends ServiceCardMessageSubEn
     @Override
     public String toString() {
         return "ServiceCardMessageCheckBoxSubEntity{"
-                + ", mType='" + mType + "'"
+                + ", mType='" + type + "'"
                 + "direction='" + direction + "'"
                 + ", proportion='" + proportion + '\''
                 + ", multi_select='" + multiSelect + '\''

@@ -220,7 +220,7 @@ public class ServiceCardMessageContainerSubEntity extends ServiceCardMessageSubE
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            jsonObject.putOpt("tp", mType);
+            jsonObject.putOpt("tp", type);
             jsonObject.putOpt("id", id);
             jsonObject.putOpt("show_type", showType);
             jsonObject.putOpt("margin", margin.toEdgeInsetsString());
@@ -263,7 +263,7 @@ public class ServiceCardMessageContainerSubEntity extends ServiceCardMessageSubE
                 + ", cornerRadius='" + cornerRadius + '\''
                 + ", alignment=" + alignment
                 + ", widgets=" + widgets
-                + ", mType='" + mType + '\''
+                + ", mType='" + type + '\''
                 + ", margin=" + margin
                 + ", permission='" + permission + '\''
                 + ", isHidden=" + isHidden + '}';

@@ -222,7 +222,7 @@ public class VtNotifyAdminCheckServiceMessageSubJex extends ServiceMessageSubJex
         String jsonBody = null;
         try {
             JSONObject jObj = new JSONObject();
-            jObj.putOpt("tp", mType);
+            jObj.putOpt("tp", type);
             jObj.putOpt("vti", mVtId);
             jObj.putOpt("vtn", mVtName);
             jObj.putOpt("uuid", mUuid);
