@@ -123,7 +123,7 @@ public class HttpTaskRunner<T extends HttpEntity> {
                     try {
                         JSONObject jsonSource = new JSONObject(parameters.toString());
                         requestParams.setBodyEntity(new StringEntity(jsonSource.toString(), "UTF-8"));
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (java.nio.charset.UnsupportedCharsetException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();

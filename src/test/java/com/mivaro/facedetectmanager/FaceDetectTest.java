@@ -1,0 +1,102 @@
+package com.mivaro.facedetectmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.mivaro.facedetect.FaceSdkEngine;
+import com.mivaro.facedetect.SdkLicense;
+import com.mivaro.facedetect.utils.ErrorCode;
+import com.mivaro.facedetectmanager.callback.CollectionCallback;
+import com.mivaro.snfcsdk.ShadowFaceDetectAlgorithm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Face collection and the face engine against the native-engine stand-in, which has no licence.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowFaceDetectAlgorithm.class)
+public class FaceDetectTest {
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void faceCollectionWithoutLicenceOffersExitAndReportsFailure() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicInteger failed = new AtomicInteger();
+        final AtomicInteger exited = new AtomicInteger();
+        FaceDetectManager.createInstance("app", "secret", "group", "messenger");
+        FaceDetectManager.getInstance().faceCollection(caller, "user-1", 1, new CollectionCallback() {
+            public void onCollectionSuccess(Bitmap faceBitmap) { }
+            public void onCollectionFail() { failed.incrementAndGet(); }
+            public void exit() { exited.incrementAndGet(); }
+            public void submitLog(String msg) { }
+            public void cameraOpenFail() { }
+        });
+
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(FaceDetectActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(7, started.getIntExtra(FaceConstants.EXTRA_FACE_OPERATION, -1));
+
+        FaceDetectActivity activity = Robolectric.buildActivity(FaceDetectActivity.class, started).setup().get();
+        idle(300);
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("face_detect_fail");
+        TextView message = dialog.getView().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.sn_facedetect_detect_fail_msg), message.getText().toString());
+
+        Button exit = dialog.getView().findViewById(R.id.negative_button);
+        assertEquals(activity.getString(R.string.sn_facedetect_exit), exit.getText().toString());
+        exit.performClick();
+        idle(300);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1, failed.get());
+        assertEquals(1, exited.get());
+    }
+
+    @Test
+    public void engineStaysUnusableWhenTheLicenceCannotBeVerified() {
+        final AtomicInteger licence = new AtomicInteger(-1);
+        SdkLicense.getInstance().initLicense("app", "key", licence::set);
+        long end = System.currentTimeMillis() + 5000;
+        while (licence.get() == -1 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(ErrorCode.LICENSE_CHECK_LICENSE_FAILED, licence.get());
+        assertEquals(ErrorCode.LICENSE_CHECK_LICENSE_FAILED, SdkLicense.getInstance().initStatus());
+
+        final AtomicInteger init = new AtomicInteger(-1);
+        FaceSdkEngine.buildSdk().initialFaceEngine(RuntimeEnvironment.getApplication(), new com.mivaro.facedetect.entry.FaceParam(), init::set);
+        assertEquals(ErrorCode.LICENSE_CHECK_LICENSE_FAILED, init.get());
+        assertEquals(ErrorCode.INIT_ERROR_NO_INIT, FaceSdkEngine.buildSdk().processFaceData(new byte[16], 4, 2, new java.util.ArrayList<>()));
+    }
+}
