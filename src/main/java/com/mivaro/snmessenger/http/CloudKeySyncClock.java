@@ -8,7 +8,7 @@ import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ServerInterface;
 import com.mivaro.snmessenger.setting.CloudKeyInfo;
-import com.mivaro.snmessenger.setting.CloudKeyUtils;
+import com.mivaro.imengine.http.util.CloudKeyUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

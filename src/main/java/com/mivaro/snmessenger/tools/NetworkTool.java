@@ -86,7 +86,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 import org.springframework.http.HttpHeaders;
-import org.springframework.http.converter.HttpMessageConverter.ProcessingCallback;
+import com.mivaro.snmessenger.downloader.ProcessingCallback;
 
 public class NetworkTool {
     private static final String TAG = "NetworkTool";

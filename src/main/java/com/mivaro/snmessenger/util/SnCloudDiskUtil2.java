@@ -21,7 +21,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.springframework.http.converter.HttpMessageConverter;
+import com.mivaro.snmessenger.downloader.ProcessingCallback;
 
 /**
  * Static helpers that upload and download files through the SAL endpoints.
@@ -46,7 +46,7 @@ public class SnCloudDiskUtil2 extends MessageUtils
 	 * @return 上传成功，返回表示图片文件的标识串；否则，返回null。
 	 */
 	public static String doImageRestPut(Context context, final File file, final String toBareJID,
-			final HttpMessageConverter.ProcessingCallback progressCallback)
+			final ProcessingCallback progressCallback)
 	{
 		return uploadFile2SAL(context, file, toBareJID, progressCallback, true);
 	}
@@ -65,7 +65,7 @@ public class SnCloudDiskUtil2 extends MessageUtils
 	 * @return 上传成功，返回表示文件的标识串；否则，返回null。
 	 */
 	private static String uploadFile2SAL(Context context, final File file, final String receiverJid,
-			final HttpMessageConverter.ProcessingCallback progressCallback, boolean toPictureFolder)
+			final ProcessingCallback progressCallback, boolean toPictureFolder)
 	{
 		final IXmppConnectionWrapper m_ixmpp = SnApp.getApplication().getXmppConnection();
 		// No XMPP connection or no file means no upload; null is returned.
@@ -288,7 +288,7 @@ public class SnCloudDiskUtil2 extends MessageUtils
 	}
 
 	public static String doPhotoRestPut(Context context, final File file, final String toBareJID,
-			final HttpMessageConverter.ProcessingCallback progressCallback) throws ImageMessageException,
+			final ProcessingCallback progressCallback) throws ImageMessageException,
 			NullPointerException, RemoteException, InterruptedException
 	{
 		// Always uploads with no receiver, so toBareJID is not passed on and the result is a
@@ -298,13 +298,13 @@ public class SnCloudDiskUtil2 extends MessageUtils
 	}
 
 	public static File doPhotoRestGet(Context context, String resRemoteURL, String toBareJID, int timeout,
-			HttpMessageConverter.ProcessingCallback progressCallback) throws Exception
+			ProcessingCallback progressCallback) throws Exception
 	{
 		return doPhotoRestGet(context, resRemoteURL, toBareJID, false, timeout, progressCallback);
 	}
 
 	public static File doPhotoRestGet(Context context, String resRemoteURL, String toBareJID, boolean thumbnail,
-			int timeout, HttpMessageConverter.ProcessingCallback progressCallback) throws Exception
+			int timeout, ProcessingCallback progressCallback) throws Exception
 	{
 		String uniqueName = null;
 		uniqueName = resRemoteURL + ".jpg";
@@ -333,7 +333,7 @@ public class SnCloudDiskUtil2 extends MessageUtils
 	 *            进度条
 	 */
 	public static File doPhotoRestGet800x600(Context context, String resRemotePath, String userId, int timeout,
-			HttpMessageConverter.ProcessingCallback progressCallback) throws Exception
+			ProcessingCallback progressCallback) throws Exception
 	{
 
 		String uniqueName = null;
@@ -372,7 +372,7 @@ public class SnCloudDiskUtil2 extends MessageUtils
 	 */
 	private static File downloadFileFromSAL(Context context, String resRemotePath, String fileName,
 			boolean isUserPhoto, boolean isThumbnail, String userId, int timeout,
-			HttpMessageConverter.ProcessingCallback progressCallback, String imageId, long sequence) throws Exception
+			ProcessingCallback progressCallback, String imageId, long sequence) throws Exception
 	{
 		// Remote URLs and paths containing "/mnt/" are not fetched; null is returned.
 		if (resRemotePath.startsWith("http"))
@@ -546,7 +546,7 @@ public class SnCloudDiskUtil2 extends MessageUtils
 	 *            用户ID
 	 */
 	public static File doImageRestGet(Context context, String resRemotePath, String fileName, boolean thumbnail,
-			String userId, int timeout, HttpMessageConverter.ProcessingCallback progressCallback, String sessionId,
+			String userId, int timeout, ProcessingCallback progressCallback, String sessionId,
 			long sequence) throws Exception
 	{
 		if (thumbnail) // 获取缩略图时更改文件名
@@ -560,7 +560,7 @@ public class SnCloudDiskUtil2 extends MessageUtils
 	}
 
 	public static File doImageRestGet800x800(Context context, String resRemotePath, String fileName, String userId,
-			int timeout, HttpMessageConverter.ProcessingCallback progressCallback, String sessionId, long sequence)
+			int timeout, ProcessingCallback progressCallback, String sessionId, long sequence)
 			throws Exception
 	{
 		// No THUMB800x600_ prefix is added here, and isUserPhoto is false, so there is no rename
@@ -580,7 +580,7 @@ public class SnCloudDiskUtil2 extends MessageUtils
 	 * 上传离线文件
 	 */
 	public static String doFileRestPut(Context context, String fileName, final String toBareJID,
-			final HttpMessageConverter.ProcessingCallback progressCallback)
+			final ProcessingCallback progressCallback)
 	{
 		// fileName is used as a local path.
 		return uploadFile2SAL(context, new File(fileName), toBareJID, progressCallback, false);
@@ -600,7 +600,7 @@ public class SnCloudDiskUtil2 extends MessageUtils
 	 *            进度条
 	 */
 	public static File doFileRestGet(Context context, String resRemotePath, String fileName, String roomJid,
-			int timeout, HttpMessageConverter.ProcessingCallback progressCallback, String imageId, long sequence)
+			int timeout, ProcessingCallback progressCallback, String imageId, long sequence)
 			throws Exception
 	{
 		// Downloads the full file, not a thumbnail, as a temporary object.

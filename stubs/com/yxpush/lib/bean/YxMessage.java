@@ -1,0 +1,14 @@
+// Stand-in for the push SDK (com.yxpush), which no registry serves. There is no push channel here:
+// registration and the gathering of user and device information report failure, so the app runs
+// without push and binds no push token.
+package com.yxpush.lib.bean;
+
+public class YxMessage {
+    public String title;
+    public String content;
+
+    @Override
+    public String toString() {
+        return "YxMessage{title=" + title + ", content=" + content + "}";
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the push SDK (com.yxpush), which no registry serves. There is no push channel here:
+// registration and the gathering of user and device information report failure, so the app runs
+// without push and binds no push token.
+package com.yxpush.lib.inter;
+
+public interface YxDeviceType {
+    enum YxDevice { HUAWEI, MI, MEIZU, OPPO, UMENG, VIVO }
+
+    YxDevice hwDevice();
+
+    YxDevice miDevice();
+
+    YxDevice mzDevice();
+
+    YxDevice oppoDevice();
+
+    YxDevice umDevice();
+
+    YxDevice vivoDevice();
+}

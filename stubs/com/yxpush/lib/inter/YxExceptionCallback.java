@@ -1,0 +1,10 @@
+// Stand-in for the push SDK (com.yxpush), which no registry serves. There is no push channel here:
+// registration and the gathering of user and device information report failure, so the app runs
+// without push and binds no push token.
+package com.yxpush.lib.inter;
+
+import com.yxpush.lib.bean.YxException;
+
+public interface YxExceptionCallback {
+    void callback(YxException exception);
+}
