@@ -90,7 +90,7 @@ public final class DialTestProcessor {
          * @param isDebug true-启用调试模式
          */
         public Builder setDebug(boolean isDebug) {
-            LogUtil.setDebug(isDebug);
+            LogUtil.setEnabled(isDebug);
             return this;
         }
 

@@ -48,7 +48,7 @@ public class PageTask extends TestTask {
         OkHttpClient okHttpClient = HttpUtil2.getClient().newBuilder()
                 .connectTimeout(timeout, TimeUnit.MILLISECONDS)
                 .dispatcher(createDispatcher())
-                .eventListenerFactory(CurrentTask.listenerFactory)
+                .eventListenerFactory(CurrentTask.FACTORY)
                 .build();
         // A malformed or null url throws here, outside the try, so the end-of-task log line is
         // skipped.

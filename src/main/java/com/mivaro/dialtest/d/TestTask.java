@@ -91,7 +91,7 @@ public abstract class TestTask {
                     10, 10,
                     0, TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>(100),
-                    AppUtil.threadFactory("TaskHandler", true),
+                    AppUtil.newThreadFactory("TaskHandler", true),
                     new RejectedExecutionHandler() {
                 @Override
                 public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {

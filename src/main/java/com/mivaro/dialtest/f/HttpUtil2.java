@@ -106,7 +106,7 @@ public class HttpUtil2 {
                     long serverTime = jsonObject.getLong("serverTime");
                     // Offset is server minus local clock: server 1000 and local 900 give +100.
                     // Request latency is not subtracted.
-                    TimeSync.setTimeOffset(serverTime - System.currentTimeMillis());
+                    TimeSync.setOffset(serverTime - System.currentTimeMillis());
                     // 更新设备信息
                     DeviceInfo2 info = DeviceInfo2.getInstance();
                     // 更新地区运营商信息
@@ -151,7 +151,7 @@ public class HttpUtil2 {
             5, 5,
             0, TimeUnit.MILLISECONDS,
             new LinkedBlockingDeque<Runnable>(100),
-            AppUtil.threadFactory("TaskHeart", true),
+            AppUtil.newThreadFactory("TaskHeart", true),
             new RejectedExecutionHandler() {
                 @Override
                 public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
