@@ -1,0 +1,50 @@
+package com.mivaro.mobile.epa.mpc.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+/**
+ * Base of the ride-code fragments. A fragment either inflates its own view in onCreateView, or
+ * names its layout (getLayoutId / getLayoutResourceId) and fills it in initData and initView,
+ * which run in that order once the view exists.
+ */
+abstract class MpcBaseFragment : Fragment() {
+
+    open fun getLayoutResourceId(): Int = 0
+
+    open fun getLayoutId(): Int = getLayoutResourceId()
+
+    open fun initData() {
+    }
+
+    open fun initView() {
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val layoutId = getLayoutId()
+        return if (layoutId != 0) inflater.inflate(layoutId, container, false)
+        else super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (getLayoutId() != 0) {
+            initData()
+            initView()
+        }
+    }
+
+    /** Shows the title on the hosting screen's title bar, when it has one. */
+    fun setTitleText(title: String) {
+        (activity as? MpcBaseActivityWithTitle)?.setTitleText(title)
+    }
+
+    /** True while the fragment is attached to a live activity. */
+    fun isActive(): Boolean {
+        val host = activity
+        return isAdded && host != null && !host.isFinishing
+    }
+}
