@@ -33,7 +33,7 @@ public class GetRosterTask extends BusinessRunnable {
 
 	@Override
 	public void run() {
-		String version = "";
+		long version = 0;
 		if (sdk.isLoginOK()) {
 			VersionProvider vp = VersionProvider.getInstance();
 			// The stored roster version is sent along with the roster request.

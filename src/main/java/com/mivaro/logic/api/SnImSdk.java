@@ -174,7 +174,7 @@ public class SnImSdk implements ISnImSdk {
 
 		// Replaces any earlier daemon; connect stops the previous one before queuing this login.
 		daemon = new SdkDaemon(this);
-		daemon.startImpl2();
+		daemon.startImpl();
 
 		startEventSubscription();
 

@@ -162,6 +162,60 @@ public class SessionEvents {
 	
 	
 	/**
+	 * A session's hidden region was added or changed.
+	 */
+	public static class AddOrUpdateSessionHiddenRegionEvent implements IBaseEvent {
+
+		public String sessionId;
+		public String hiddenRegion;
+
+		public AddOrUpdateSessionHiddenRegionEvent(String sessionId, String hiddenRegion) {
+			this.sessionId = sessionId;
+			this.hiddenRegion = hiddenRegion;
+		}
+
+		public String getHiddenRegion() {
+			return hiddenRegion;
+		}
+
+		public String getSessionId() {
+			return sessionId;
+		}
+
+		@Override
+		public String toString() {
+			return "AddOrUpdateSessionHiddenRegionEvent{mSessionId='" + sessionId + "', mHiddenRegion='" + hiddenRegion + "'}";
+		}
+	}
+
+	/**
+	 * A session's delete region was added or changed.
+	 */
+	public static class AddOrUpdateSessionDeleteRegionEvent implements IBaseEvent {
+
+		public String sessionId;
+		public String deleteRegion;
+
+		public AddOrUpdateSessionDeleteRegionEvent(String sessionId, String deleteRegion) {
+			this.sessionId = sessionId;
+			this.deleteRegion = deleteRegion;
+		}
+
+		public String getDeleteRegion() {
+			return deleteRegion;
+		}
+
+		public String getSessionId() {
+			return sessionId;
+		}
+
+		@Override
+		public String toString() {
+			return "AddOrUpdateSessionDeleteRegionEvent{mSessionId='" + sessionId + "', mDeleteRegion='" + deleteRegion + "'}";
+		}
+	}
+
+	/**
 	 * 移除会话事件
 	 */
 	public static class RemoveSessionEvent implements IBaseEvent {

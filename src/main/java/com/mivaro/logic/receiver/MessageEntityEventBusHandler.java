@@ -558,14 +558,14 @@ public class MessageEntityEventBusHandler {
             if (isMessageForAtAll) {
                 // 记录特殊@消息的会话（@所有人或多模房间）
                 if (!AtMeManager.containsSpecialAtSession(sessionId)) {
-                    List<String> list = new ArrayList<>();
+                    ArrayList<String> list = new ArrayList<>();
                     list.add(sessionId);
                     AtMeManager.addSpecialAtSession(list);
                 }
             }
             // 记录@消息的会话
             if (!roomHasMultiModel && !isMessageForAtAll /* 不是@所有人的消息 */ && !AtMeManager.containsAtMeSession(sessionId)) {
-                List<String> list = new ArrayList<>();
+                ArrayList<String> list = new ArrayList<>();
                 list.add(sessionId);
                 AtMeManager.addAtMeSession(list);
             }
@@ -583,7 +583,7 @@ public class MessageEntityEventBusHandler {
         if (!roomHasMultiModel && AttentionManager.containsAttentionPeople(senderJid)) {
             // 记录特别关注人的会话
             if (!AttentionManager.containsAttentionSession(sessionId)) {
-                List<String> list = new ArrayList<>();
+                ArrayList<String> list = new ArrayList<>();
                 list.add(sessionId);
                 AttentionManager.addAttentionSession(list);
             }

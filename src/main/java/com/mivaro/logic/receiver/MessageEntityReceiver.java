@@ -259,7 +259,7 @@ public class MessageEntityReceiver extends BroadcastReceiver {
     }
 
     private void syncRoom(String sessionId) {
-        List<RoomBean> roomBeans = SyncRoomUtils.syncRooms(sessionId);
+        List<RoomBean> roomBeans = SyncRoomUtils.syncRooms(new ArrayList<String>(java.util.Collections.singletonList(sessionId)));
         RoomBean room = null;
         if (roomBeans != null) {
             // Only the first room returned by the sync is used for the notice lookup.
@@ -303,7 +303,7 @@ public class MessageEntityReceiver extends BroadcastReceiver {
         ConnectionWrapper connectionWrapper = ProtocolEngine.getInstance().getConnection();
         // Without an authenticated connection the message is dropped and nothing is written or
         // broadcast.
-        if (!connectionWrapper.isAuthentificated()) {
+        if (!connectionWrapper.isAuthenticated()) {
             LogX.w(TAG, "handleMessageEntity() ---- Connection is not authentificated.");
             return;
         }
@@ -338,8 +338,8 @@ public class MessageEntityReceiver extends BroadcastReceiver {
                     smallStaff.setJid(uid);
                     smallStaff.setVersion(-1);
 
-                    ArrayList<SmallStaffBean> smallStaffs = new ArrayList<>();
-                    smallStaffs.add(smallStaff);
+                    java.util.HashMap<String, Long> smallStaffs = new java.util.HashMap<>();
+                    smallStaffs.put(smallStaff.getJid(), smallStaff.getVersion());
 
                     SyncContactUtils.syncSmallVcards(smallStaffs);
 
@@ -359,7 +359,7 @@ public class MessageEntityReceiver extends BroadcastReceiver {
         // single-seq region.
         if (direction == 1 && seq > 0) {
             SequenceRegion seqRegion = new SequenceRegion(seq);
-            LogicUtils.mergeReadRegionToDb(sessionId, myUid, seqRegion.toString());
+            LogicUtils.mergeLocalReadRegionToDb(sessionId, myUid, seqRegion.toString());
         }
 
         // 将消息写入到数据库中。

@@ -424,7 +424,7 @@ public class ProtocolEntityReceiver extends BroadcastReceiver {
             MessageUtils.batchRemoveMessages(sessionId, deltaRegion);
         } else if (ampStatus == 1) {
             // 已读区间
-            LogicUtils.mergeReadRegionToDb(sessionId, senderJid, seqRegion);
+            LogicUtils.mergeServerReadRegionToDb(sessionId, senderJid, seqRegion);
         } else if (ampStatus == 4) {
             // 撤回消息
             LogicUtils.handleRecallMessage(entity);
@@ -550,7 +550,7 @@ public class ProtocolEntityReceiver extends BroadcastReceiver {
 
     private void handlePresence(Context context, PresenceEntity entity) {
         // 联系人的在线状态不写数据库，只存在缓存里
-        ContactStatus.setStatus(entity.getItems());
+        ContactStatus.updatePresence(entity.getItems());
     }
 
     private void handleAtReadCountNotify(Context context, AtReadCountNotifyEntity entity) {

@@ -129,4 +129,8 @@ public class MessageTable implements BaseColumns {
 	public static final Cursor query(SQLiteDatabase db, String sessionId, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
 		return db.query(DbUtils.amendDbField(sessionId), columns, selection, selectionArgs, groupBy, having, orderBy, limit);
 	}
+
+	public static final Cursor rawQuery(SQLiteDatabase db, String sql, String[] selectionArgs) {
+		return db.rawQuery(sql, selectionArgs);
+	}
 }

@@ -319,7 +319,7 @@ public final class BeanUtils {
         values.put("subType", serviceBean.getSubType());
         values.put("isBindApp",
                 serviceBean.getIsBindApp() ? 1 : 0);
-        values.put("isSub", serviceBean.getIsSub() ? 1 : 0);
+        values.put("isSub", serviceBean.isSub() ? 1 : 0);
         values.put("menuList", serviceBean.getMenuList());
         values.put("interactive", serviceBean.getInteractive());
         // The column is contactWay, but the getter is getContactway.

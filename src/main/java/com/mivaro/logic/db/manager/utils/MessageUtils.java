@@ -47,7 +47,7 @@ public class MessageUtils {
     public static final void initMessageTableNames(SQLiteDatabase db) {
         synchronized (sMessageTableNames) {
             sMessageTableNames.clear();
-            ArrayList<String> tempArray = DatabaseManager.getAllTableNamesLike(db, "Message_%");
+            HashSet<String> tempArray = DatabaseManager.getAllTableNamesLike(db, "Message_%");
             if (tempArray == null || tempArray.isEmpty()) return;
             sMessageTableNames.addAll(tempArray);
         }
@@ -233,7 +233,7 @@ public class MessageUtils {
         } finally {
             db.endTransaction();
         }
-        MessageEvents.AddOrUpdateMessageEvent event = new MessageEvents.AddOrUpdateMessageEvent(sessionId, msg);
+        MessageEvents.AddOrUpdateMessageEvent event = new MessageEvents.AddOrUpdateMessageEvent(sessionId, msg, result != -1);
         DbUtils.postDbEvent(event);
         return result;
     }
@@ -273,7 +273,7 @@ public class MessageUtils {
         } finally {
             db.endTransaction();
         }
-        MessageEvents.AddOrUpdateMessageEvent event = new MessageEvents.AddOrUpdateMessageEvent(sessionId, msg);
+        MessageEvents.AddOrUpdateMessageEvent event = new MessageEvents.AddOrUpdateMessageEvent(sessionId, msg, false);
         DbUtils.postDbEvent(event);
         return true;
     }

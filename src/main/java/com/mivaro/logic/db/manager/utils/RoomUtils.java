@@ -1,5 +1,7 @@
 package com.mivaro.logic.db.manager.utils;
 
+import com.mivaro.imengine.model.ext.RoomMemberBx;
+import com.mivaro.imengine.model.RoomMemberBean;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -79,7 +81,7 @@ public class RoomUtils {
             // Posted after endTransaction so listeners read committed data. The event carries the
             // full input list, not just the inserted members.
             if (update) {
-                DbUtils.postDbEvent(new RoomEvents.AddRoomMembersEvent(roomJid, members));
+                DbUtils.postDbEvent(new RoomEvents.AddRoomMembersEvent(roomJid, toRoomMembers(roomJid, members)));
             }
         }
         return result;
@@ -115,7 +117,7 @@ public class RoomUtils {
                 db.endTransaction();
             }
             // Posted whenever the parameters are valid, including for an empty list.
-            DbUtils.postDbEvent(new RoomEvents.UpdateAllRoomMembersEvent(roomJid, members));
+            DbUtils.postDbEvent(new RoomEvents.UpdateAllRoomMembersEvent(roomJid, toRoomMemberBxs(roomJid, members)));
         }
         return result;
     }
@@ -622,5 +624,31 @@ public class RoomUtils {
             cursor.moveToNext();
         }
         return beans;
+    }
+
+    /**
+     * The room member events carry member records; these build them from the staff list.
+     */
+    private static ArrayList<RoomMemberBean> toRoomMembers(String roomJid, List<? extends SmallStaffBean> staffs) {
+        ArrayList<RoomMemberBean> result = new ArrayList<RoomMemberBean>();
+        for (SmallStaffBean staff : staffs) {
+            RoomMemberBean member = new RoomMemberBean();
+            member.setRoomJid(roomJid);
+            member.setJid(staff.getJid());
+            result.add(member);
+        }
+        return result;
+    }
+
+    private static ArrayList<RoomMemberBx> toRoomMemberBxs(String roomJid, List<? extends SmallStaffBean> staffs) {
+        ArrayList<RoomMemberBx> result = new ArrayList<RoomMemberBx>();
+        ArrayList<RoomMemberBean> members = toRoomMembers(roomJid, staffs);
+        for (int i = 0; i < members.size(); i++) {
+            RoomMemberBx bx = new RoomMemberBx();
+            bx.setMember(members.get(i));
+            bx.setStaff(staffs.get(i));
+            result.add(bx);
+        }
+        return result;
     }
 }

@@ -1,5 +1,7 @@
 package com.mivaro.logic.db.manager.utils;
 
+import java.util.List;
+import com.mivaro.imengine.model.ext.ServiceBx;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -92,7 +94,7 @@ public class ServiceUtils {
             } finally {
                 db.endTransaction();
             }
-            DbUtils.postDbEvent(new ServiceEvents.AddOrUpdateServicesEvent(list));
+            DbUtils.postDbEvent(new ServiceEvents.AddOrUpdateServicesEvent(toServiceBxs(list)));
             isSuccess = true;
         }
         return isSuccess;
@@ -109,7 +111,7 @@ public class ServiceUtils {
         } finally {
             db.endTransaction();
         }
-        DbUtils.postDbEvent(new ServiceEvents.AddOrUpdateServiceEvent(serviceBean));
+        DbUtils.postDbEvent(new ServiceEvents.AddOrUpdateServiceEvent(toServiceBx(serviceBean)));
         return isSuccess;
     }
     
@@ -146,7 +148,7 @@ public class ServiceUtils {
             db.endTransaction();
         }
         if (serviceBean != null) {
-            DbUtils.postDbEvent(new ServiceEvents.UpdateServiceSubEvent(serviceBean));
+            DbUtils.postDbEvent(new ServiceEvents.UpdateServiceSubEvent(toServiceBx(serviceBean)));
         }
         return serviceBean;
     }
@@ -187,7 +189,7 @@ public class ServiceUtils {
                 db.endTransaction();
             }
             if (!list.isEmpty()) {
-                DbUtils.postDbEvent(new ServiceEvents.UpdateServicesSubEvent(list));
+                DbUtils.postDbEvent(new ServiceEvents.UpdateServicesSubEvent(toServiceBxs(list)));
             }
         }
         return list;
@@ -283,5 +285,22 @@ public class ServiceUtils {
             }
         }
         return list;
+    }
+
+    /**
+     * The service events carry ServiceBx; these wrap the stored beans for them.
+     */
+    private static ServiceBx toServiceBx(ServiceBean serviceBean) {
+        ServiceBx bx = new ServiceBx();
+        bx.setServiceBean(serviceBean);
+        return bx;
+    }
+
+    private static ArrayList<ServiceBx> toServiceBxs(List<ServiceBean> serviceBeans) {
+        ArrayList<ServiceBx> result = new ArrayList<ServiceBx>();
+        for (ServiceBean serviceBean : serviceBeans) {
+            result.add(toServiceBx(serviceBean));
+        }
+        return result;
     }
 }

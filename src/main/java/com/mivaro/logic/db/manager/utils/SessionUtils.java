@@ -278,8 +278,11 @@ public class SessionUtils {
 				db.endTransaction();
 			}
 			result = true;
-			DbUtils.postDbEvent(new SessionEvents.AddOrUpdateSessionReadRegionEvent(
-					sessionId, jid, readRegion));
+			SessionReadRegionBean readRegionBean = new SessionReadRegionBean();
+			readRegionBean.setSessionId(sessionId);
+			readRegionBean.setJid(jid);
+			readRegionBean.setReadRegion(readRegion);
+			DbUtils.postDbEvent(new SessionEvents.AddOrUpdateSessionReadRegionEvent(readRegionBean));
 		}
 		return result;
 	}
