@@ -24,6 +24,7 @@ import com.mivaro.imengine.tcp.observer.PacketListener;
 import com.mivaro.imengine.tcp.parser.Packet;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.NetworkUtil;
+import com.mivaro.imengine.util.ServerAddress;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -1489,7 +1490,7 @@ public class ConnectionWrapper implements ConnectionListener {
     public final ConnectConfiguration createConfiguration(boolean isStandbyNode) {
         ConnectConfiguration configuration = new ConnectConfiguration();
         LoginAccount account = LoginAccountManager.getAccount();
-        String host = isStandbyNode ? account.getStandbyIp() : account.getNodeIp();
+        String host = ServerAddress.host(isStandbyNode ? account.getStandbyIp() : account.getNodeIp());
         configuration.setHost(host);
         // A positive SSL port selects the encrypted path, which gets a fresh random AES key on
         // every call. Otherwise the plain node port is used and no key is set.

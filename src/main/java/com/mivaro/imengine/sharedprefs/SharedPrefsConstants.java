@@ -16,6 +16,9 @@ public class SharedPrefsConstants {
     /** Traffic counters of the IM connection. */
     public static final String FILE_XMPP_TRAFFIC_SHARED_PREFS = "im_traffic";
 
+    /** Address of the server the engine talks to, e.g. "http://127.0.0.1:8080"; unset means the built-in hosts. */
+    public static final String KEY_SERVER_ADDRESS = "server_address";
+
     /**
      * "version_code", "app_version_code" and "version_check_newest_version_code" are three
      * independent entries. Writing one never updates the others.

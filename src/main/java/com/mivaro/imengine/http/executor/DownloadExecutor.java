@@ -8,6 +8,7 @@ import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.http.task.HttpDownloadTask;
 import com.mivaro.imengine.http.util.HttpConstants;
 import com.mivaro.imengine.util.LogX;
+import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.imengine.util.NetworkUtil;
 
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class DownloadExecutor {
         if (task.isNeedLogin() && ProtocolEngine.getInstance().passportExpired()) {
             return null;
         }
-        final String url = task.getServerUrl();
+        final String url = ServerAddress.rewrite(task.getServerUrl());
         LogX.d("HttpLog", "url:" + url);
         Request request = buildRequest(url, httpMethod);
 

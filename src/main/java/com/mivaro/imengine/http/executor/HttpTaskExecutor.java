@@ -10,6 +10,7 @@ import com.mivaro.imengine.http.task.BaseHttpTask;
 import com.mivaro.imengine.http.util.HttpConstants;
 import com.mivaro.imengine.util.BusiExceptionUtil;
 import com.mivaro.imengine.util.LogX;
+import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.imengine.util.NetworkUtil;
 
 import java.io.IOException;
@@ -102,7 +103,7 @@ public class HttpTaskExecutor<T extends HttpEntity> {
         if (task.isNeedLogin() && ProtocolEngine.getInstance().passportExpired()) {
             return null;
         }
-        final String url = task.getServerUrl();
+        final String url = ServerAddress.rewrite(task.getServerUrl());
         LogX.d("HttpLog", "url:" + url);
         Request request = buildRequest(url, httpMethod);
 
