@@ -1,5 +1,6 @@
 package com.mivaro.snmessenger;
 
+import com.mivaro.imengine.BuildProperties;
 import com.mivaro.imengine.IMConstants;
 
 /**
@@ -266,7 +267,7 @@ public class ServerInterface {
 	/*云Key解除绑定接口*/
 	public static final String CLOUD_KEY_UNBIND_URL = SERVER_HTTP_ADDR + CENTER + "cloudtoken/unbind.do";
 	/*检查用户是否需要同步*/
-	public static final String CLOUD_KEY_SYN_CHECK_URL = (IMConstants.SERVER_TYPE == IMConstants.ServerType.PRD ? "http://token.corp.example" : "http://10.27.94.74") + "/cloud-token-server/BusinessUse/SynCheck?param=";
+	public static final String CLOUD_KEY_SYN_CHECK_URL = (BuildProperties.SERVER_TYPE == BuildProperties.ServerType.PRD ? "http://token.corp.example" : "http://10.27.94.74") + "/cloud-token-server/BusinessUse/SynCheck?param=";
 
 
 	/**
@@ -275,15 +276,15 @@ public class ServerInterface {
 	 * while PAN_SERVER_HTTP_ADDR tells PRD, SIT and all other types apart. CLOUD_KEY_SYN_CHECK_URL
 	 * ends in "param=", so callers append the value, which is not encoded here.
 	 */
-	public static final String RESET_PASSWORD = IMConstants.SERVER_TYPE == IMConstants.ServerType.PRD ?
+	public static final String RESET_PASSWORD = BuildProperties.SERVER_TYPE == BuildProperties.ServerType.PRD ?
 			"https://passport.corp.example/ids/toReset1" : "https://passport-pre.corp.example/ids/toReset1";
-	public static final String CHANGE_PASSWORD = IMConstants.SERVER_TYPE == IMConstants.ServerType.PRD ?
+	public static final String CHANGE_PASSWORD = BuildProperties.SERVER_TYPE == BuildProperties.ServerType.PRD ?
 			"https://passport.corp.example/ids/toChangePassword"
 			: "https://passport-pre.corp.example/ids/toChangePassword";
 	/*******************云盘地址*********************/
 	public static final String PAN_SERVER_HTTP_ADDR =
-			IMConstants.SERVER_TYPE == IMConstants.ServerType.PRD ? "http://cloud.corp.example"
-					: IMConstants.SERVER_TYPE == IMConstants.ServerType.SIT ? "http://cloud-sit.corp.example" : "http://10.22.8.188";
+			BuildProperties.SERVER_TYPE == BuildProperties.ServerType.PRD ? "http://cloud.corp.example"
+					: BuildProperties.SERVER_TYPE == BuildProperties.ServerType.SIT ? "http://cloud-sit.corp.example" : "http://10.22.8.188";
 	private static final String URL_DUMP_FILE = (PAN_SERVER_HTTP_ADDR + "/cloud-api/app/OfflineDumpFile");
 
 	public static final String GET_FAVORITES = SERVER_HTTP_ADDR + CENTER + "favorites/getFavoriteList.do";//获取收藏

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.mivaro.imengine.BuildProperties;
 import com.mivaro.imengine.IMConstants;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.ServerInterface;
@@ -29,10 +30,10 @@ public class PanAccountApi extends MessageUtils {
 
     public static final String PAN_SERVER_HTTP_ADDR;
     static {
-        if (IMConstants.SERVER_TYPE == IMConstants.ServerType.PRD) {
+        if (BuildProperties.SERVER_TYPE == BuildProperties.ServerType.PRD) {
             PAN_SERVER_HTTP_ADDR = "http://storage.example";
         }
-        else if (IMConstants.SERVER_TYPE == IMConstants.ServerType.SIT) {
+        else if (BuildProperties.SERVER_TYPE == BuildProperties.ServerType.SIT) {
             PAN_SERVER_HTTP_ADDR = "http://storage-sit.example";
         }
         else {
