@@ -135,6 +135,31 @@ public final class LogX {
 	}
 
 	/**
+	 * The form the messenger's HTTP callers use: the login user first. The user is logged with the
+	 * error.
+	 */
+	public static void customData4HttpAccessError(String user, String uri, int statusCode, String errorMessage) {
+		customData4HttpAccessError(uri, statusCode, "user=" + user + ", " + errorMessage);
+	}
+
+	/**
+	 * A file transfer of the login user, with its start and end times, URI, HTTP status and error.
+	 */
+	public static void customData4FileTransfer(String user, boolean isUpload, long timeBegin, long timeEnd, String uri,
+			int statusCode, String errorMessage) {
+		customData4FileTransfer(isUpload, uri, String.format("user=%s, status=%s, durationMs=%s, error=%s", user,
+				Integer.valueOf(statusCode), Long.valueOf(timeEnd - timeBegin), errorMessage));
+	}
+
+	/**
+	 * A call to the storage access layer (SAL), reported like a file transfer.
+	 */
+	public static void customData4SAL(String user, boolean isUpload, long timeBegin, long timeEnd, String uri,
+			int statusCode, String errorMessage) {
+		customData4FileTransfer(user, isUpload, timeBegin, timeEnd, uri, statusCode, errorMessage);
+	}
+
+	/**
 	 * 记录遇到的ISSUE信息
 	 * 
 	 * @param info
