@@ -1,0 +1,9 @@
+package cn.seldato.skin.manager.listener;
+
+public interface ILoaderListener {
+    void onStart();
+
+    void onSuccess();
+
+    void onFailed();
+}
