@@ -1,5 +1,10 @@
 package com.mivaro.imengine.util;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+
 import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.events.IProtocolEntityEvent;
 
@@ -13,6 +18,20 @@ import org.greenrobot.eventbus.EventBus;
  * static initializer.
  */
 public class EventUtils {
+
+    /**
+     * Broadcasts a protocol entity within the app: the intent carries it under
+     * EXTRA_PROTOCOL_ENTITY.
+     */
+    public static void broadcastProtocolEntity(Context context, String action, Parcelable protocolEntity) {
+        LogX.d("EventUtils", "broadcastProtocolEntity() ---- <" + action + ">: " + protocolEntity);
+        Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(EXTRA_PROTOCOL_ENTITY, protocolEntity);
+        intent.putExtras(bundle);
+        context.sendBroadcast(intent);
+    }
 
     /**
      * Read once, when the class first initializes, from ProtocolEngine's context, and every
