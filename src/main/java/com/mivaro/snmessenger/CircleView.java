@@ -12,6 +12,8 @@ import android.widget.ImageView;
 public class CircleView extends ImageView {
 
     private final Path mClipPath = new Path();
+    /** Draw as a rounded rectangle (app icons) instead of a circle. */
+    private boolean mDrawRectangle;
 
     public CircleView(Context context) {
         super(context);
@@ -25,11 +27,29 @@ public class CircleView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
+    public void setDrawRectangle(boolean drawRectangle) {
+        mDrawRectangle = drawRectangle;
+        updateClipPath(getWidth(), getHeight());
+        invalidate();
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        updateClipPath(w, h);
+    }
+
+    private void updateClipPath(int w, int h) {
         mClipPath.reset();
-        mClipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+        if (w <= 0 || h <= 0) {
+            return;
+        }
+        if (mDrawRectangle) {
+            float radius = Math.min(w, h) / 5f;
+            mClipPath.addRoundRect(0, 0, w, h, radius, radius, Path.Direction.CW);
+        } else {
+            mClipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+        }
     }
 
     @Override

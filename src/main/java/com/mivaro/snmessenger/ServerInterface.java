@@ -174,6 +174,15 @@ public class ServerInterface {
 	 */
 	public static String URL_QUERY_OBJ_DETAIL_POINT = SERVER_HTTP_ADDR + CENTER + "im/getOfflineInfo.do"; // 根据sha m查询离线文件详细信息
 	public static final String URL_GET_UPLOAD_POINT = SERVER_HTTP_ADDR + CENTER + "im/uploadFile.do"; // 获取上传点
+	/* 存储访问层（SAL）：上传点、下载点、对象查询与转发 */
+	public static final String URL_SAL_GET_UPLOAD_POINT = SERVER_HTTP_ADDR + CENTER + "sal/getUploadPoint.do";
+	public static final String URL_SAL_GET_DOWNLOAD_POINT = SERVER_HTTP_ADDR + CENTER + "sal/getDownloadPoint.do";
+	public static final String URL_SAL_QUERY_OBJ_POINT = SERVER_HTTP_ADDR + CENTER + "sal/queryObjPoint.do";
+	public static final String URL_SAL_QUERY_OBJ_DETAIL_POINT = SERVER_HTTP_ADDR + CENTER + "sal/queryObjDetailPoint.do";
+	public static final String URL_SAL_FORWARD_OBJ = SERVER_HTTP_ADDR + CENTER + "sal/forwardObj.do";
+	/* 横幅（banner）：编号列表与详情 */
+	public static final String QUERY_BANNER_IDS = SERVER_HTTP_ADDR + CENTER + "banner/queryBannerIds.do";
+	public static final String GET_BANNER_DETAIL = SERVER_HTTP_ADDR + CENTER + "banner/getBannerDetail.do";
 	public static String URL_SDOSS_UPLOAD_CALLBACK = SERVER_HTTP_ADDR + CENTER + "im/sdossCallback.do"; // SDOSS RPC第三方上传 用于告诉服务器，该文件上传完毕。
 	public static final String URL_FORWARD_OBJ = SERVER_HTTP_ADDR + CENTER + "im/fileForward.do"; // 把sdoss上的文件转发给其它用户
 	public static String TRANS_TO_EMAIL = SERVER_HTTP_ADDR + CENTER + "im/transAttachByEmail.do";    // 通过邮件转发文件

@@ -57,7 +57,7 @@ public abstract class App {
         mRemindVersion = remindVersion;
     }
 
-    public boolean isRedMark() {
+    public boolean getRedMark() {
         return mRedMark;
     }
 

@@ -34,6 +34,17 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
         return isConnected;
     }
 
+    /**
+     * Tells the app's receivers the state of the long connection ("network_down", "connect_fail",
+     * "kickoff", ...), as the action com.mivaro.IM.intent.CONNECT_STATUS with the state as "status".
+     */
+    public static void broadcastXmppStatus(String status) {
+        Intent intent = new Intent("com.mivaro.IM.intent.CONNECT_STATUS");
+        intent.setPackage(SnApp.getAppContext().getPackageName());
+        intent.putExtra("status", status);
+        SnApp.getAppContext().sendBroadcast(intent);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every broadcast triggers the check, whatever the intent holds. Whether to log in is left

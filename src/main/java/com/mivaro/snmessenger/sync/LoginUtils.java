@@ -77,6 +77,9 @@ import com.mivaro.logic.sync.SyncRoomUtils;
 import com.mivaro.logic.sync.SyncSessionUtils;
 import com.mivaro.logic.sync.UserDataSyncFlags;
 import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.imengine.entity.FullVCard;
+import com.mivaro.snmessenger.model.UserItem;
+import com.mivaro.logic.util.StaffUtils;
 import com.mivaro.logic.util.HashList;
 import com.mivaro.logreporting.LogReportingManager;
 import com.mivaro.sastatistics.StatisticsProcessor;
@@ -133,7 +136,7 @@ public class LoginUtils {
     public static final int LOGIN_TYPE_EMPLOYEE_CODE = 2;
 
     private static final String SPACE = " ";
-    private static final String TAG = "LoginUtils";
+    public static final String TAG = "LoginUtils";
     private static SyncThread sSyncThread = null;
     private static final Object sLock = new Object();
 
@@ -170,6 +173,56 @@ public class LoginUtils {
      * With no stored company, returns the stored phone, which may be null. Otherwise returns
      * "user@company", or null when the user name is empty.
      */
+    /**
+     * Whether the jid is one of the user's friends.
+     */
+    public static boolean isAlreadyFriend(String jid) {
+        return StaffUtils.isFriend(jid);
+    }
+
+    /**
+     * The server's sex ("1" male, "2" or "0" female, also "M"/"F") as UserItem.MALE, FEMALE or
+     * UNKNOWN.
+     */
+    public static int serverSex2Local(String sex) {
+        if (sex == null) {
+            return UserItem.UNKNOWN;
+        }
+        String s = sex.trim();
+        if ("1".equals(s) || "M".equalsIgnoreCase(s) || "male".equalsIgnoreCase(s)) {
+            return UserItem.MALE;
+        }
+        if ("2".equals(s) || "0".equals(s) || "F".equalsIgnoreCase(s) || "female".equalsIgnoreCase(s)) {
+            return UserItem.FEMALE;
+        }
+        return UserItem.UNKNOWN;
+    }
+
+    /**
+     * The user's own card as the local user row of this jid.
+     */
+    public static UserItem userInfo2UserItem(FullVCard vcard, String jid) {
+        UserItem item = new UserItem();
+        item.setJid(jid);
+        item.setNickName(vcard.getName());
+        item.setSex(vcard.getSex());
+        item.setEmail(vcard.getEmail());
+        item.setArea(vcard.getArea());
+        item.setSignature(vcard.getSignature());
+        item.setRemotePhotoPath(vcard.getRemotePhotoPath());
+        item.setCompanyDepartment(vcard.getDepartment());
+        item.setCompanyDuty(vcard.getDuty());
+        item.setCompanyMobile(vcard.getMobile());
+        item.setCompanyExtension(vcard.getExtension());
+        item.setCompanyEmail(vcard.getEmail());
+        item.setCompanyWorkPlace(vcard.getWorkplace());
+        item.setCompanyCode(vcard.getCompanyCode());
+        item.setUserMobile(vcard.getMobile());
+        item.setUserLeader(vcard.getLeaderName());
+        item.setUserLeaderId(vcard.getLeaderCardId());
+        return item;
+    }
+
     public static String getLoginAccount(Context context) {
         SharedPreferences sharedPreferences = SharedPreferencesManager.getAppSharedPreferences(context);
         String loginCompany = sharedPreferences.getString("login_company", null);

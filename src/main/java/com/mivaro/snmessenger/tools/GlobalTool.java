@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mivaro.imengine.BuildProperties;
 import com.mivaro.imengine.ProtocolEngine;
+import com.mivaro.imengine.util.NetworkUtil;
 import com.mivaro.imengine.util.VersionUtils;
 import com.mivaro.snmessenger.R;
 
@@ -20,5 +21,14 @@ public class GlobalTool extends VersionUtils {
         }
 
         return versionText;
+    }
+
+    /**
+     * The server asked for a new login: "passport_expired" reports the expired passport (status 8),
+     * any other reason a plain logout (status 7); the connection status handler acts on it.
+     */
+    public static void logout(String reason) {
+        int status = "passport_expired".equals(reason) ? 8 : 7;
+        NetworkUtil.postIMConnectionStatus(ProtocolEngine.getContext(), status);
     }
 }

@@ -11,4 +11,11 @@ public class SystemBarTintManager extends com.readystatesoftware.systembartint.S
     public SystemBarTintManager(Activity activity) {
         super(activity);
     }
+
+    /**
+     * The status bar tint's opacity, 0 (clear) to 255 (opaque).
+     */
+    public void setStatusBarTintAlpha(int alpha) {
+        setStatusBarAlpha(Math.max(0, Math.min(255, alpha)) / 255f);
+    }
 }

@@ -1,13 +1,34 @@
 package com.mivaro.snmessenger.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
 
 /**
- * Image format helpers.
+ * An image named by a URI: its local path and file name, and format helpers.
  */
 public final class UriImage {
 
-    private UriImage() {
+    private final String mPath;
+
+    public UriImage(Context context, Uri uri) {
+        mPath = FileUtil.getPathFromUri(uri, context);
+    }
+
+    /**
+     * The image's file path; null when the URI names no local file.
+     */
+    public String getPath() {
+        return mPath;
+    }
+
+    /**
+     * The image's file name.
+     */
+    public String getSrc() {
+        return mPath == null ? null : new File(mPath).getName();
     }
 
     /**
