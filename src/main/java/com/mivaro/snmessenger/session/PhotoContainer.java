@@ -14,6 +14,29 @@ public class PhotoContainer {
 	 */
 	private static HashSet<String> sDownloadingUrls = new HashSet<String>();
 
+	/**
+	 * Decoded pictures kept in memory, keyed by their path, up to an eighth of the heap.
+	 */
+	private static final android.util.LruCache<String, com.mivaro.snmessenger.util.CacheableBitmapDrawable> sMemoryCache =
+			new android.util.LruCache<String, com.mivaro.snmessenger.util.CacheableBitmapDrawable>(
+					(int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 8)) {
+				@Override
+				protected int sizeOf(String key, com.mivaro.snmessenger.util.CacheableBitmapDrawable value) {
+					Bitmap bitmap = value.getBitmap();
+					return bitmap == null ? 1 : bitmap.getByteCount();
+				}
+			};
+
+	public static com.mivaro.snmessenger.util.CacheableBitmapDrawable getPhotoFromMemCache(String key) {
+		return key == null ? null : sMemoryCache.get(key);
+	}
+
+	public static void addPhotoToMemoryCache(String key, com.mivaro.snmessenger.util.CacheableBitmapDrawable drawable) {
+		if (key != null && drawable != null) {
+			sMemoryCache.put(key, drawable);
+		}
+	}
+
 	protected PhotoContainer() {
 		recycle();
 	}
@@ -54,5 +77,15 @@ public class PhotoContainer {
 		Bitmap bmp = SessionTools.decodeImageUri(localPhotoPath);
         if (bmp == null) return null;
         return new BitmapDrawable(SnApp.getAppContext().getResources(), bmp);
+	}
+
+	/**
+	 * As decodeImageUri, as a drawable that an in-memory cache can keep. Returns null when
+	 * SessionTools cannot decode the path.
+	 */
+	public static com.mivaro.snmessenger.util.CacheableBitmapDrawable decodeImageUri2(String localPhotoPath) {
+		Bitmap bmp = SessionTools.decodeImageUri(localPhotoPath);
+		if (bmp == null) return null;
+		return new com.mivaro.snmessenger.util.CacheableBitmapDrawable(SnApp.getAppContext().getResources(), bmp);
 	}
 }

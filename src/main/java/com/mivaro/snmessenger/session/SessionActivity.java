@@ -50,6 +50,7 @@ import com.mivaro.snmessenger.entity.EmojiPacketEntity;
 import com.mivaro.snmessenger.entity.SessionItemEntity;
 import com.mivaro.snmessenger.meetingcall.MeetingTools;
 import com.mivaro.snmessenger.picture.browser.Media;
+import com.mivaro.snmessenger.picture.browser.MediaSendEntity;
 import com.mivaro.snmessenger.session.listener.SessionScrollCallBack;
 import com.mivaro.snmessenger.session.videorecord.CaptureVideoActivity;
 import com.mivaro.snmessenger.session.viewprovider.MessageCallBack;
@@ -73,7 +74,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * message events; text, pictures, videos and locations are sent from the input bar.
  */
 public class SessionActivity extends BaseActivity implements View.OnClickListener, MessageCallBack,
-        SessionScrollCallBack, SessionTools.IDownloadInterface {
+        SessionScrollCallBack, SessionTools.IDownloadInterface, SessionInputBar.InputBarCallBack {
 
     private static final String TAG = SessionActivity.class.getSimpleName();
 
@@ -83,6 +84,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     private static final int REQUEST_ALBUM = 2;
     private static final int REQUEST_CAMERA = 6;
     private static final int REQUEST_VIDEO = 7;
+    /** The input bar's picture picker (util.PicUtil) and its camera (getPic(1009)). */
+    private static final int REQUEST_MEDIA_SELECT = 1001;
+    private static final int REQUEST_BAR_CAMERA = 1009;
 
     /** What kind of chat the screen shows; the input bar offers its entries by it. */
     public enum ChatMode {
@@ -114,7 +118,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     private View mAddElement;
     private TextView mExpressionBtn;
     private EmojiView mEmojiView;
-    private InputBarAddBtnExSelection mExtendSive;
+    private SessionInputBar mExtendSive;
     private InputMethodManager mInputMethodManager;
     private NormalSessionScrollListener mScrollListener;
     private EventBusHandler mEventBusHandler;
@@ -196,9 +200,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         mExpressionBtn.setOnClickListener(this);
         mEmojiView = (EmojiView) findViewById(R.id.emoji);
         mEmojiView.setCallback(new EmojiCallback(mInputEditText));
-        mExtendSive = (InputBarAddBtnExSelection) findViewById(R.id.input_bar_add_btn_ex_selection);
-        boolean isMyself = TextUtils.equals(mFriendJid, LoginAccountManager.getAccount().getUid());
-        mExtendSive.setLayout(mChatMode, isMyself);
+        mExtendSive = (SessionInputBar) findViewById(R.id.input_bar_add_btn_ex_selection);
+        mExtendSive.setVisibility(View.GONE);
+        refreshInputBar();
         mListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -381,6 +385,23 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                     sendMessage(MessageFactory.createImageMessage(file.getAbsolutePath(), file.length()));
                 }
                 break;
+            case 1015:
+                File barPhoto = com.mivaro.snmessenger.util.PicUtil.sCameraFileSource;
+                if (barPhoto != null && barPhoto.isFile()) {
+                    sendMessage(MessageFactory.createImageMessage(barPhoto.getAbsolutePath(), barPhoto.length()));
+                }
+                break;
+            case REQUEST_MEDIA_SELECT:
+                if (data == null) {
+                    break;
+                }
+                ArrayList<MediaSendEntity> entities = data.getParcelableArrayListExtra(EventUtils.EXTRA_MEDIA_SEND_ENTITIES);
+                if (entities != null) {
+                    for (MediaSendEntity entity : entities) {
+                        sendMediaEntity(entity);
+                    }
+                }
+                break;
             case REQUEST_VIDEO:
                 if (data != null) {
                     String videoPath = data.getStringExtra(EventUtils.EXTRA_VIDEO_PATH);
@@ -394,6 +415,21 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 break;
             default:
                 break;
+        }
+    }
+
+    /** A picked picture or video goes out as an image or a video message. */
+    private void sendMediaEntity(MediaSendEntity entity) {
+        String path = entity.getPath();
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        String mediaType = entity.getMediaType();
+        if (mediaType != null && mediaType.startsWith("video")) {
+            sendMessage(MessageFactory.createVideoMessage(entity.getFirstFramePath(), entity.getFrameOrientation(), path,
+                    entity.getDuration(), entity.getRotate()));
+        } else {
+            sendMessage(MessageFactory.createImageMessage(path, new File(path).length()));
         }
     }
 
@@ -417,15 +453,21 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     /** Switches burn-after-reading mode on or off, and tells the user which one is on. */
     public void showDialog() {
         mBarMode = !mBarMode;
-        mExtendSive.setfileIcon(mBarMode);
+        refreshInputBar();
         Toast.makeText(this, mBarMode ? R.string.burn_after_read_msg : R.string.normal_msg, Toast.LENGTH_SHORT).show();
     }
 
     /** Opens the camera; the photo comes back under the given request code. */
+    @Override
     public void getPic(int requestCode) {
-        PicUtil.toCameraCaptureActivity(this);
+        if (requestCode == REQUEST_BAR_CAMERA) {
+            com.mivaro.snmessenger.util.PicUtil.startTakePhotoForResult(this);
+        } else {
+            PicUtil.toCameraCaptureActivity(this);
+        }
     }
 
+    @Override
     public void toCaptureVideoActivity() {
         startActivityForResult(new Intent(this, CaptureVideoActivity.class), REQUEST_VIDEO);
     }
@@ -467,6 +509,97 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         if (message != null) {
             resendMessage(message);
         }
+    }
+
+    /**
+     * Lays out the input bar's buttons for this chat: type 0 for a person or a room (isGroup
+     * tells them apart), 1 for a service number.
+     */
+    private void refreshInputBar() {
+        int type = mChatMode == ChatMode.ServiceNumber ? 1 : 0;
+        mExtendSive.changeLayout(type, mChatMode == ChatMode.GroupChat, false);
+        mExtendSive.changeBarMode(mBarMode);
+    }
+
+    // ---- SessionInputBar.InputBarCallBack ----
+
+    @Override
+    public void changeBurnMode() {
+        mBarMode = !mBarMode;
+        refreshInputBar();
+        Toast.makeText(this, mBarMode ? R.string.burn_after_read_msg : R.string.normal_msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public boolean isBurnAfterReadingMode() {
+        return mBarMode;
+    }
+
+    @Override
+    public boolean isAgentCommentAllowed() {
+        return false;
+    }
+
+    @Override
+    public void showAsrDialog() {
+        com.mivaro.snmessenger.widget.AsrDialogFragment.getInstance(this, mSessionName).show(getFragmentManager(), null);
+    }
+
+    @Override
+    public void p2pCall() {
+        voipCall();
+    }
+
+    @Override
+    public void audioMeetingCall() {
+        startMeeting(MeetingTools.LOCAL_MEETING_TYPE_AUDIO);
+    }
+
+    @Override
+    public void videoMeetingCall() {
+        startMeeting(MeetingTools.LOCAL_MEETING_TYPE_VIDEO);
+    }
+
+    @Override
+    public void networkMeetingCall() {
+        startMeeting(MeetingTools.LOCAL_MEETING_TYPE_VIDEO);
+    }
+
+    /** Creates a meeting of the given type with the people of this chat. */
+    private void startMeeting(int meetingType) {
+        Intent intent = new Intent();
+        intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, meetingType);
+        intent.putExtra("sid", mSessionId);
+        intent.putExtra(EventUtils.EXTRA_JID, mFriendJid);
+        MeetingTools.createNetworkMeeting(this, intent);
+    }
+
+    /** Writes a mail to the other side with the mail application. */
+    @Override
+    public void sendMail() {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, mSessionName);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
+    }
+
+    /** Opens the calendar's new-event screen titled with the chat's name. */
+    @Override
+    public void createSchedule() {
+        Intent intent = new Intent(Intent.ACTION_INSERT, android.provider.CalendarContract.Events.CONTENT_URI);
+        intent.putExtra(android.provider.CalendarContract.Events.TITLE, mSessionName);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void commentAgent() {
+    }
+
+    @Override
+    public void onRoomReportClick() {
     }
 
     // ---- SessionScrollCallBack ----

@@ -628,6 +628,13 @@ public class SessionTools {
         return bitmap;
     }
 
+    /**
+     * Decodes the picture no larger than the screen is wide.
+     */
+    public static Bitmap decodeImageUri(String path) {
+        return decodeImageUri(path, com.mivaro.snmessenger.util.DisplayUtils.getDisplayWidth());
+    }
+
     public static Bitmap decodeImageUri(String path, int maxSize) {
         if (TextUtils.isEmpty(path)) {
             return null;

@@ -35,7 +35,7 @@ public class GetMediaList {
                     R.string.no_external_storage,
                     Toast.LENGTH_SHORT).show();
         } else {
-            GetMediaListRunnable action = new GetMediaListRunnable(mHandler, mIsFromDynamic);
+            GetMediaListRunnable action = new GetMediaListRunnable(mHandler, !mIsFromDynamic, true);
             ThreadPoolManager.execute(action);
         }
     }
