@@ -1,0 +1,62 @@
+package com.mivaro.fpinterface;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.util.Map;
+
+/**
+ * Sets up the device fingerprint: a token made from the device's identifiers (the cached device
+ * UUID, Android id, model and app signature), stable for the installation.
+ */
+public class DeviceFp implements DeviceFpInter {
+
+    public enum ENV {
+        PRD, PRE, PREN, SIT
+    }
+
+    public final String appId;
+    public final ENV env;
+    public final String token;
+
+    private DeviceFp(Context context, String appId, ENV env) {
+        this.appId = appId;
+        this.env = env;
+        StringBuilder sb = new StringBuilder();
+        String[] uuids = DeviceInfoUtils.getUUIDS(context);
+        if (uuids != null) {
+            for (String uuid : uuids) {
+                sb.append(uuid).append('|');
+            }
+        }
+        sb.append(DeviceInfoUtils.getAndroidId(context)).append('|')
+                .append(Build.MANUFACTURER).append('|').append(Build.MODEL).append('|')
+                .append(DeviceInfoUtils.getAppSignature(context)).append('|').append(appId);
+        String digest = Common.c(sb.toString().getBytes());
+        this.token = digest != null ? digest : "";
+    }
+
+    public static DeviceFpInter init(Context context, String appId, ENV env, Map<String, String> extras) {
+        return new DeviceFp(context, appId, env);
+    }
+
+    public static void init(Context context, FpInitCallback callback, String appId, ENV env, Map<String, String> extras) {
+        DeviceFpInter inter;
+        try {
+            inter = new DeviceFp(context, appId, env);
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onFail(String.valueOf(e.getMessage()));
+            }
+            return;
+        }
+        if (callback != null) {
+            callback.onSuccess(inter);
+        }
+    }
+
+    @Override
+    public String getToken() {
+        return token;
+    }
+}
