@@ -12,7 +12,7 @@ import com.sensetime.senseid.sdk.ocr.common.type.ResultCode;
 import com.sensetime.senseid.sdk.ocr.id.IdCardApi;
 import com.sensetime.senseid.sdk.ocr.id.IdCardInfo;
 import com.sensetime.senseid.sdk.ocr.id.OnIdCardScanListener;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 public class STIDCardActivity extends CameraScanActivity{
     public OnIdCardScanListener scanListener = new OnIdCardScanListener() {
