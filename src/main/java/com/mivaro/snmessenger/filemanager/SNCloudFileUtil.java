@@ -273,7 +273,7 @@ public class SNCloudFileUtil {
                     mMessageBx.getMessageBean().getMsgType(),
                     mMessageBx.getMessageBean().getMsgBody());
             
-    		ProcessingCallback progressCallback = new ProcessingCallback((int) jex.getFileSize(), callback, mMessageBx, null, param1, param2, param3){
+    		ProcessingCallback progressCallback = new ProcessingCallback((int) jex.getFileSize(), callback, mMessageBx, null, extra1, extra2, extra3){
 
     			private int lastProgressValue = 0;
 				@Override
@@ -376,7 +376,7 @@ public class SNCloudFileUtil {
 	            // onComplete is called only if the read-region update succeeded.
 	            if (bOK && callback != null)
 	            {
-	                callback.onComplete(false, mMessageBx, param1, param2, param3);
+	                callback.onComplete(false, mMessageBx, extra1, extra2, extra3);
 	            }
 	            
 	        }else{
@@ -395,7 +395,7 @@ public class SNCloudFileUtil {
 	            boolean bOK = setMessageRead();
 	            if (bOK && callback != null)
 	            {
-	                callback.onComplete(true, mMessageBx, param1, param2, param3);
+	                callback.onComplete(true, mMessageBx, extra1, extra2, extra3);
 	            }
 	            
 	            Activity activity = mActivity.get();
