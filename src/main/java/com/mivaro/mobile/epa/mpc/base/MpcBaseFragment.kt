@@ -8,17 +8,14 @@ import androidx.fragment.app.Fragment
 
 /**
  * Base of the ride-code fragments. A fragment either inflates its own view in onCreateView, or
- * names its layout (getLayoutId / getLayoutResourceId) and fills it in initData and initView,
- * which run in that order once the view exists.
+ * names its layout (getLayoutId / getLayoutResourceId) and fills it in initView, which runs once
+ * the view exists.
  */
 abstract class MpcBaseFragment : Fragment() {
 
     open fun getLayoutResourceId(): Int = 0
 
     open fun getLayoutId(): Int = getLayoutResourceId()
-
-    open fun initData() {
-    }
 
     open fun initView() {
     }
@@ -32,7 +29,6 @@ abstract class MpcBaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (getLayoutId() != 0) {
-            initData()
             initView()
         }
     }

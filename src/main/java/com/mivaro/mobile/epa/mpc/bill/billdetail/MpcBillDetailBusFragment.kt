@@ -34,7 +34,7 @@ class MpcBillDetailBusFragment : MpcBaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.mBillDetailBusItemLayout).addView(itemView)
     }
 
-    override fun initData() {
+    private fun initData() {
         // Clearing first keeps a repeated initView from adding every row twice.
         requireView().findViewById<LinearLayout>(R.id.mBillDetailBusItemLayout).removeAllViews()
         // Every row uses fixed text; no bill data is read here.

@@ -64,8 +64,7 @@ class MpcBillListFragment : MpcBaseFragment(), View.OnClickListener, UpLoadPinne
     private val urlQuery = "?path=pages%2finvoiceTripList%2finvoiceTripList&extraData="
 
 
-    override fun initData() {
-        super.initData()
+    fun initData() {
 
         arguments?.let {
             cardType = it.getInt("cardType", cardType)
@@ -103,6 +102,7 @@ class MpcBillListFragment : MpcBaseFragment(), View.OnClickListener, UpLoadPinne
 
     override fun initView() {
         super.initView()
+        initData()
 
         setTitleText("乘车记录")
         if (!TextUtils.isEmpty(selectStatus)) {
