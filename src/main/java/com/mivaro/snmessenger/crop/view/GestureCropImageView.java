@@ -1,0 +1,180 @@
+package com.mivaro.snmessenger.crop.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+/**
+ * The image under the crop frame: moved with one finger, scaled by pinching and rotated by
+ * turning two fingers; always covers the frame once the gesture ends. cropImage() returns what the
+ * frame shows.
+ */
+public class GestureCropImageView extends TransformImageView {
+
+    private final RectF mCropRect = new RectF();
+    private final ScaleGestureDetector mScaleDetector;
+    private boolean mScaleEnabled = true;
+    private boolean mRotateEnabled = true;
+    private float mTargetAspectRatio;
+    private float mLastX;
+    private float mLastY;
+    private float mLastAngle = Float.NaN;
+
+    public GestureCropImageView(Context context) {
+        this(context, null);
+    }
+
+    public GestureCropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                if (mScaleEnabled) {
+                    postScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+                }
+                return true;
+            }
+        });
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+        mScaleEnabled = enabled;
+    }
+
+    public void setRotateEnabled(boolean enabled) {
+        mRotateEnabled = enabled;
+    }
+
+    /** Width to height of the crop; 0 uses the image's own. */
+    public void setTargetAspectRatio(float ratio) {
+        mTargetAspectRatio = ratio;
+    }
+
+    public float getTargetAspectRatio() {
+        if (mTargetAspectRatio == 0 && mBitmap != null && mBitmap.getHeight() > 0) {
+            return (float) mBitmap.getWidth() / mBitmap.getHeight();
+        }
+        return mTargetAspectRatio;
+    }
+
+    /** The frame the image must cover, in view coordinates. */
+    public void setCropRect(RectF rect) {
+        mCropRect.set(rect);
+    }
+
+    @Override
+    protected void onImageLaidOut() {
+        if (getWidth() > 0) {
+            setImageToWrapCropBounds();
+        }
+    }
+
+    /**
+     * Scales the image up and moves it so that it covers the crop frame, keeping it centred on the
+     * frame when it is placed the first time.
+     */
+    public void setImageToWrapCropBounds() {
+        if (mBitmap == null) {
+            return;
+        }
+        RectF crop = mCropRect.isEmpty() ? new RectF(0, 0, getWidth(), getHeight()) : mCropRect;
+        RectF image = getImageRect();
+        if (image.isEmpty()) {
+            return;
+        }
+        float scale = Math.max(crop.width() / image.width(), crop.height() / image.height());
+        if (scale > 1f) {
+            postScale(scale, image.centerX(), image.centerY());
+            image = getImageRect();
+        }
+        float dx = 0;
+        float dy = 0;
+        if (image.left > crop.left) {
+            dx = crop.left - image.left;
+        } else if (image.right < crop.right) {
+            dx = crop.right - image.right;
+        }
+        if (image.top > crop.top) {
+            dy = crop.top - image.top;
+        } else if (image.bottom < crop.bottom) {
+            dy = crop.bottom - image.bottom;
+        }
+        postTranslate(dx, dy);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (mBitmap == null) {
+            return false;
+        }
+        mScaleDetector.onTouchEvent(event);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mLastX = event.getX();
+                mLastY = event.getY();
+                mLastAngle = Float.NaN;
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                mLastAngle = angle(event);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() == 1) {
+                    postTranslate(event.getX() - mLastX, event.getY() - mLastY);
+                    mLastX = event.getX();
+                    mLastY = event.getY();
+                } else if (mRotateEnabled) {
+                    float a = angle(event);
+                    if (!Float.isNaN(mLastAngle)) {
+                        postRotate(a - mLastAngle, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+                    }
+                    mLastAngle = a;
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(remaining);
+                mLastY = event.getY(remaining);
+                mLastAngle = Float.NaN;
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                setImageToWrapCropBounds();
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    private static float angle(MotionEvent event) {
+        return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+    }
+
+    /**
+     * What the crop frame shows, at the image's own resolution.
+     */
+    public Bitmap cropImage() {
+        if (mBitmap == null) {
+            return null;
+        }
+        RectF crop = mCropRect.isEmpty() ? new RectF(0, 0, getWidth(), getHeight()) : mCropRect;
+        float scale = getCurrentScale();
+        if (scale <= 0) {
+            return null;
+        }
+        int width = Math.max(1, Math.round(crop.width() / scale));
+        int height = Math.max(1, Math.round(crop.height() / scale));
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        Matrix matrix = new Matrix(mCurrentImageMatrix);
+        matrix.postTranslate(-crop.left, -crop.top);
+        matrix.postScale(1f / scale, 1f / scale);
+        canvas.drawBitmap(mBitmap, matrix, null);
+        return out;
+    }
+}
