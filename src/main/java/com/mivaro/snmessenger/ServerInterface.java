@@ -2,6 +2,7 @@ package com.mivaro.snmessenger;
 
 import com.mivaro.imengine.BuildProperties;
 import com.mivaro.imengine.IMConstants;
+import com.mivaro.imengine.http.util.HttpConstants;
 
 /**
  * 服务器相关的接口地址
@@ -20,7 +21,7 @@ public class ServerInterface {
 	private static final String IMSERVER = "/imserver/";
 
 	/* 地址类型（前缀）*/
-	public static final String SERVER_HTTP_ADDR = IMConstants.URL_JBOSS;
+	public static final String SERVER_HTTP_ADDR = HttpConstants.URL_JBOSS;
 
 	/* 客户端版本检查 */
 	public static final String IP = SERVER_HTTP_ADDR + CENTER + "clientVersion/check.do";
@@ -260,12 +261,12 @@ public class ServerInterface {
 	/**
 	 *   PC 二维码登录（通行证）
 	 */
-	public static final String QR_LOGIN_SCAN = IMConstants.HOST_PASSPORT + "/qrLoginMobileScan";
+	public static final String QR_LOGIN_SCAN = HttpConstants.HOST_PASSPORT + "/qrLoginMobileScan";
 	/**
-	 * Both QR login addresses are built on IMConstants.HOST_PASSPORT, not SERVER_HTTP_ADDR, so
+	 * Both QR login addresses are built on HttpConstants.HOST_PASSPORT, not SERVER_HTTP_ADDR, so
 	 * they follow the passport host only.
 	 */
-	public static final String QR_LOGIN_AUTH = IMConstants.HOST_PASSPORT + "/qrLoginMobileAuthorize";
+	public static final String QR_LOGIN_AUTH = HttpConstants.HOST_PASSPORT + "/qrLoginMobileAuthorize";
 
 	/*通过sycn接口返回的值判断是否是云key*/
 	public static final String CLOUD_KEY_CHECK_URL = SERVER_HTTP_ADDR + CENTER + "cloudtoken/bindCheck.do";

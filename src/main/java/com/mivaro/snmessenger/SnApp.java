@@ -19,10 +19,14 @@ import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.XMPPService;
 import com.mivaro.imengine.aidl.IMultiUserChat;
 import com.mivaro.imengine.aidl.IXmppConnectionWrapper;
+import com.mivaro.imengine.util.DeviceInfo;
 import com.mivaro.imengine.util.LogX;
+import com.mivaro.imengine.util.VersionUtils;
 import com.mivaro.logic.db.manager.DatabaseManager;
 import com.mivaro.logic.db.manager.DbUtils;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
+import com.mivaro.oneplayer.commonutils.localconfig.AppInfo;
+import com.mivaro.oneplayer.control.bridge.PlayerSDK;
 import com.mivaro.snmessenger.daemon.Daemon;
 import com.mivaro.snmessenger.obj.MessageData;
 import com.mivaro.snmessenger.receiver.ImConnectionStatusEventBusHandler;
@@ -346,6 +350,27 @@ public class SnApp extends SysApplication {
 
     public WxAppInfo getWxAppInfo() {
         return mWxAppInfo;
+    }
+
+    /**
+     * Sets the player SDK up once, for the live and short-video screens.
+     */
+    public synchronized void initOnePlayerSdk() {
+        PlayerSDK sdk = PlayerSDK.currentInstance();
+        if (sdk == null) {
+            AppInfo appInfo = new AppInfo();
+            appInfo.appId = getPackageName();
+            appInfo.appPlt = "android";
+            appInfo.appVerName = VersionUtils.getCurrentVersionName();
+            appInfo.appVerCode = String.valueOf(VersionUtils.getCurrentVersionCode());
+            sdk = new PlayerSDK.Builder(this)
+                    .setUuid(DeviceInfo.getInstance().getImei())
+                    .setAppInfo(appInfo)
+                    .build();
+        }
+        if (!sdk.initDone) {
+            sdk.init();
+        }
     }
 
     // ---- receivers of calls and reminders, registered after login ----

@@ -118,7 +118,7 @@ public class SysApplication extends Application {
         spannableString.setContent(sourceContent);
         // Content passes through WrapSpannableString and EmojiSwitcher first, so the clipboard
         // text can differ from sourceContent.
-        String replaceTextWithPng = EmojiSwitcher.replaceTextWithPng(spannableString.getAtSpannableString().toString());
+        String replaceTextWithPng = EmojiSwitcher.replaceTextWithPng(spannableString.getAtSpannableString().toString()).toString();
         cmb.setText(replaceTextWithPng);
     }
 

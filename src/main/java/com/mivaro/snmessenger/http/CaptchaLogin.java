@@ -34,7 +34,7 @@ public class CaptchaLogin extends HttpPassportLogin {
         parameters.add(new BasicNameValuePair("username", mUserName));
         parameters.add(new BasicNameValuePair("smsCode", mSmsCode));
         parameters.add(new BasicNameValuePair("rememberMe", "true"));
-        final String deviceId = DeviceInfo.getInstance(SnApp.getAppContext()).getImei();
+        final String deviceId = DeviceInfo.getInstance().getImei();
         // deviceNo is omitted when no IMEI is available.
         if (!TextUtils.isEmpty(deviceId)) {
             parameters.add(new BasicNameValuePair("deviceNo", deviceId));

@@ -47,7 +47,7 @@ public class CloudKeyBind extends HttpTemplate {
 	protected List<NameValuePair> setParameters() {
 		List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 		// The device IMEI is sent as deviceId, so the binding is tied to this device.
-		String deviceId = DeviceInfo.getInstance(mContext).getImei();
+		String deviceId = DeviceInfo.getInstance().getImei();
 		postParameters.add(new BasicNameValuePair("deviceId", deviceId));
 		postParameters.add(new BasicNameValuePair("smsCode", mSmsCode));
 		int version = GlobalTool.getCurrentVersionCode();

@@ -34,7 +34,7 @@ public class CloudKeyGetState extends HttpTemplate {
 	@Override
 	protected List<NameValuePair> setParameters() {
 		List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-		String deviceId = DeviceInfo.getInstance(mContext).getImei();
+		String deviceId = DeviceInfo.getInstance().getImei();
 		postParameters.add(new BasicNameValuePair("deviceId", deviceId));
 		return postParameters;
 	}

@@ -43,7 +43,7 @@ public class CloudKeySyncClock extends HttpTemplate {
 	public String getServerUrl() {
 		// Each call makes a new transaction id and timestamp, so the URL differs between calls.
 		// syncClock builds it once per request.
-		String deviceId = DeviceInfo.getInstance(mContext).getImei();
+		String deviceId = DeviceInfo.getInstance().getImei();
 		String transactionId = new CloudKeyUtils().genTransactionid("2");
 		String uid = XmppAccountManager.getAccount().getUid();
 		// Milliseconds since the epoch.

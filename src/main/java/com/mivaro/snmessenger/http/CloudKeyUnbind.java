@@ -43,7 +43,7 @@ public class CloudKeyUnbind extends HttpTemplate {
 	@Override
 	protected List<NameValuePair> setParameters() {
 		List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-		String deviceId = DeviceInfo.getInstance(mContext).getImei();
+		String deviceId = DeviceInfo.getInstance().getImei();
 		postParameters.add(new BasicNameValuePair("deviceId", deviceId));
 		postParameters.add(new BasicNameValuePair("smsCode", mSmsCode));
 		return postParameters;

@@ -3,6 +3,7 @@ package com.mivaro.snmessenger.http;
 import android.text.TextUtils;
 
 import com.mivaro.imengine.IMConstants;
+import com.mivaro.imengine.http.util.HttpConstants;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
@@ -35,8 +36,8 @@ public class HttpGetAuthorize extends HttpTemplate {
 		parameters.add(new BasicNameValuePair("response_type", "code"));
 		parameters.add(new BasicNameValuePair("redirect_uri",
 				IMConstants.URL_DOUYA_PASSPORT + "?oauth_provider=SsoProvider&viewType=json"));
-		parameters.add(new BasicNameValuePair("state", IMConstants.URL_JBOSS
-				+ "/center/auth?targetUrl=" + IMConstants.URL_JBOSS_LOGIN
+		parameters.add(new BasicNameValuePair("state", HttpConstants.URL_JBOSS
+				+ "/center/auth?targetUrl=" + HttpConstants.URL_JBOSS_LOGIN
 				+ "&rememberMe=true"));
 		return parameters;
 	}

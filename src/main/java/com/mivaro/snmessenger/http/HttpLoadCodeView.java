@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.lidroid.xutils.http.ResponseStream;
 import com.mivaro.imengine.IMConstants;
+import com.mivaro.imengine.http.util.HttpConstants;
 import com.mivaro.imengine.XmppAccountManager;
 import com.mivaro.imengine.util.LogX;
 
@@ -28,7 +29,7 @@ public class HttpLoadCodeView extends HttpTemplate {
     public String getServerUrl() {
         // The uuid travels in the query string, not as a parameter, so setParameters supplies
         // none.
-        return String.format("%s?uuid=%s", IMConstants.URL_VERIFY_CODE, mUuid);
+        return String.format("%s?uuid=%s", HttpConstants.URL_IMAGE_CODE, mUuid);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.mivaro.imengine.IMConstants;
+import com.mivaro.imengine.http.util.HttpConstants;
 import com.mivaro.imengine.util.DeviceInfo;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.R;
@@ -70,7 +71,7 @@ public class HttpPassportLogin extends HttpTemplate {
 
 	@Override
 	public String getServerUrl() {
-		return IMConstants.URL_PASSPORT;
+		return HttpConstants.URL_PASSPORT;
 	}
 
 	@Override
@@ -87,7 +88,7 @@ public class HttpPassportLogin extends HttpTemplate {
 		}
 		parameters.add(new BasicNameValuePair("rememberMe", "true"));
 		// deviceNo is left out when the device id is empty.
-		String deviceId = DeviceInfo.getInstance(SnApp.getAppContext()).getImei();
+		String deviceId = DeviceInfo.getInstance().getImei();
 		if (!TextUtils.isEmpty(deviceId)) {
 			parameters.add(new BasicNameValuePair("deviceNo", deviceId));
 		}

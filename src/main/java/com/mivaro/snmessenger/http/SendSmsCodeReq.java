@@ -3,6 +3,7 @@ package com.mivaro.snmessenger.http;
 import android.text.TextUtils;
 
 import com.mivaro.imengine.IMConstants;
+import com.mivaro.imengine.http.util.HttpConstants;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
 
@@ -42,7 +43,7 @@ public class SendSmsCodeReq extends HttpTemplate {
 
     @Override
     public String getServerUrl() {
-        return IMConstants.URL_SEND_SMS_CODE;
+        return HttpConstants.URL_SEND_SMS_VERIFY_CODE;
     }
 
     @Override
