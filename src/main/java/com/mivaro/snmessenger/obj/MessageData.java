@@ -1,5 +1,6 @@
 package com.mivaro.snmessenger.obj;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -750,8 +751,9 @@ public class MessageData {
         return mIsAttachment;
     }
 
-    public void setIsAttachment(boolean attachment) {
+    public MessageData setIsAttachment(boolean attachment) {
         mIsAttachment = attachment;
+        return this;
     }
 
     public boolean isGIF() {
@@ -828,8 +830,8 @@ public class MessageData {
         mAttachmentSize = size;
     }
 
-    public String getAttachmentRemoteUri() {
-        return mAttachmentRemoteUri;
+    public Uri getAttachmentRemoteUri() {
+        return mAttachmentRemoteUri == null ? null : Uri.parse(mAttachmentRemoteUri);
     }
 
     public void setAttachmentRemoteUri(String uri) {
@@ -853,8 +855,8 @@ public class MessageData {
         mAttachmentCached = path;
     }
 
-    public String getAttachmentCachedUri() {
-        return mAttachmentCached == null ? null : "file://" + mAttachmentCached;
+    public Uri getAttachmentCachedUri() {
+        return mAttachmentCached == null ? null : Uri.fromFile(new java.io.File(mAttachmentCached));
     }
 
     public boolean isAttachmentCached() {
@@ -873,8 +875,8 @@ public class MessageData {
         return mImageThumbnailCached != null && new java.io.File(mImageThumbnailCached).exists();
     }
 
-    public String getImageThumbnailUri() {
-        return mImageThumbnailCached == null ? null : "file://" + mImageThumbnailCached;
+    public Uri getImageThumbnailUri() {
+        return mImageThumbnailCached == null ? null : Uri.fromFile(new java.io.File(mImageThumbnailCached));
     }
 
     /** Large pictures are shown from their 800 x 600 thumbnail first. */

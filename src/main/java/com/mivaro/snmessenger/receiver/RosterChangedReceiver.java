@@ -63,7 +63,7 @@ public class RosterChangedReceiver extends BroadcastReceiver {
 				// mHandler is passed so the fetched card can be handed back to the handler's
 				// thread. Only message 10021 carrying a FullVCard is acted on there.
 				GetPersonDetailRunnable runnable = new GetPersonDetailRunnable(mHandler, jid);
-				ThreadPoolManager.execute(runnable);
+				com.mivaro.logic.threadpool.ThreadPoolManager.execute(runnable);
 			} catch (Exception e) {
 				LogX.e(TAG, "onReceive() ---- " + e.toString(), e);
 			}

@@ -287,6 +287,14 @@ public final class FileUtil {
     }
 
     /**
+     * Points the intent at the file (through the app's file provider) with its MIME type or, when
+     * null, the type of its extension.
+     */
+    public static void setDataAndTypeForIntent(Intent intent, Context context, File file, String mimeType) {
+        setDataAndTypeForIntent(intent, context, file.getAbsolutePath(), mimeType);
+    }
+
+    /**
      * Shares the file: its content URI as the stream, with the type.
      */
     public static void setStreamUriAndTypeForShareIntent(Intent intent, Context context, File file, String mimeType) {
