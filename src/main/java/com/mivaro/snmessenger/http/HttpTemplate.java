@@ -90,7 +90,7 @@ public abstract class HttpTemplate {
 			mHttpUtils.configTimeout(1000 * 10);
 			mHttpUtils.configSoTimeout(1000 * 30);
 			HttpClientParams.setRedirecting(mHttpUtils.getHttpClient()
-					.getParams(), true);
+					.getParams(), handleRedirctects());
 			HttpClientParams.setCookiePolicy(mHttpUtils.getHttpClient()
 					.getParams(), CookiePolicy.BROWSER_COMPATIBILITY);
 			// A value of 0 or less keeps the library's default retry count.
@@ -164,6 +164,48 @@ public abstract class HttpTemplate {
 
 	protected String executeHttpPost(String serverUrl) {
 		return executeHttpPost(serverUrl, true);
+	}
+
+	/**
+	 * Whether redirects are followed; a request that wants the redirect itself returns false.
+	 */
+	protected boolean handleRedirctects() {
+		return true;
+	}
+
+	/**
+	 * A POST that needs the login: null when not logged in.
+	 */
+	protected String executeAuthedHttpPost(String serverUrl) {
+		return executeHttpPost(serverUrl, true);
+	}
+
+	/**
+	 * With readBody the response body, as executeHttpPost(serverUrl, checkLoginStatus); without it
+	 * the response's Location header (the redirect target), or null.
+	 */
+	protected String executeHttpPost(String serverUrl, boolean checkLoginStatus, boolean readBody) {
+		if (readBody) {
+			return executeHttpPost(serverUrl, checkLoginStatus);
+		}
+		if (checkLoginStatus && !SnApp.getApplication().isLoginOK()) {
+			return null;
+		}
+		try {
+			final ResponseStream responseStream = execute(true, serverUrl);
+			if (responseStream == null) {
+				return null;
+			}
+			mStatusCode = responseStream.getStatusCode();
+			Header location = responseStream.getBaseResponse().getFirstHeader("Location");
+			return location != null ? location.getValue() : null;
+		} catch (final Exception e) {
+			LogX.customData4HttpAccessError(XmppAccountManager.getAccount().getUid(), serverUrl, mStatusCode,
+					String.format("Request: %s\n\nResponse: %s", mRequestParams, e.toString()));
+			return null;
+		} finally {
+			release();
+		}
 	}
 
 	/**

@@ -51,6 +51,14 @@ public class FileHttpMessageConverter {
 	 * 
 	 * MG_xxx_yyyyMMdd_HHmmss.zzz
 	 */
+	/**
+	 * As getFilename(contentDisposition, contentType, dir), reading both from the headers.
+	 */
+	public static String getFilename(org.springframework.http.HttpHeaders headers, File dir) {
+		String contentType = headers.getContentType() != null ? headers.getContentType().toString() : null;
+		return getFilename(headers.getFirst("Content-Disposition"), contentType, dir);
+	}
+
 	public static String getFilename(String contentDisposition,
 			String contentType, File dir) {
 		String filename = getFilenameFromHeader2(contentDisposition);

@@ -245,7 +245,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
         if (mDialog != null) {
             return;
         }
-        CustomDialogFragment.BaseBuilder builder = new CustomDialogFragment.SingleButtonBuilder(this);
+        CustomDialogFragment.SingleButtonBuilder builder = new CustomDialogFragment.SingleButtonBuilder(this);
         builder.setTitle(R.string.invalid_gesture_password).setMessage(R.string.login_again).setNegativeButton(R.string.password_login,
                 new View.OnClickListener() {
                     @Override
