@@ -1,0 +1,105 @@
+package com.mivaro.imengine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.imengine.entity.ErrorEntity;
+import com.mivaro.imengine.entity.MeetingExistOtherLiveMeetingErrorEntity;
+import com.mivaro.imengine.entity.MeetingExistOtherP2PMeetingErrorEntity;
+import com.mivaro.imengine.entity.VRoomMemberExistErrorEntity;
+import com.mivaro.imengine.resolver.ConfigureParserManager;
+import com.mivaro.imengine.resolver.ErrorEntityResolver;
+import com.mivaro.imengine.tcp.parser.Packet;
+import com.mivaro.imengine.util.ServerAddress;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Rules the engine's jobs rest on: the TCP frame format, the packet id carried in the header,
+ * how node errors are told apart, and the server address setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImEngineRulesTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ProtocolEngine.createInstance(app);
+        ConfigureParserManager.configureParserManager();
+    }
+
+    @Test
+    public void framesAPacketAsLengthTypeAndBody() {
+        PacketProtos.Ptf_Error body = PacketProtos.Ptf_Error.newBuilder().setCode(7).build();
+        byte[] bytes = new Packet(10, body).toByteArray(null);
+        int bodyLength = body.toByteArray().length;
+
+        assertEquals(6 + bodyLength, bytes.length);
+        assertArrayEquals(new byte[]{0, 0, 0, (byte) (bodyLength + 2), 0, 10},
+                java.util.Arrays.copyOf(bytes, 6));
+        assertArrayEquals(new byte[]{(byte) 0xFF}, new Packet(1).toByteArray(null));
+    }
+
+    @Test
+    public void readsThePacketIdFromTheHeaderAndRefusesUnknownTypes() throws Exception {
+        PacketProtos.Ptf_ReceiptReply reply = PacketProtos.Ptf_ReceiptReply.newBuilder()
+                .setHeader(PacketProtos.Ptf_Header.newBuilder().setId("abc").setV(1605)).setSeqRegion("3").build();
+
+        Packet packet = Packet.parseFrom(9002, reply.toByteArray(), null);
+
+        assertEquals("abc", packet.getPacketID());
+        assertEquals(1605, packet.getVersion());
+        assertNull(Packet.parseFrom(65000, reply.toByteArray(), null));
+    }
+
+    private static ErrorEntity error(int code, String message) {
+        ErrorEntity entity = new ErrorEntity();
+        entity.setCode(code);
+        entity.setMessage(message);
+        return entity;
+    }
+
+    @Test
+    public void tellsMeetingConflictsApartByTheirType() {
+        ErrorEntity live = ErrorEntityResolver.parseMeetingExistsOtherMeetingError(error(1005, "{\"tp\":0,\"rId\":\"r9\"}"));
+        ErrorEntity p2p = ErrorEntityResolver.parseMeetingExistsOtherMeetingError(error(605, "{\"tp\":21,\"cId\":\"c1\"}"));
+        ErrorEntity other = error(500, "{\"tp\":0}");
+
+        assertTrue(live instanceof MeetingExistOtherLiveMeetingErrorEntity);
+        assertEquals("r9", ((MeetingExistOtherLiveMeetingErrorEntity) live).getRoomId());
+        assertTrue(p2p instanceof MeetingExistOtherP2PMeetingErrorEntity);
+        assertEquals("c1", ((MeetingExistOtherP2PMeetingErrorEntity) p2p).getCallId());
+        assertSame(other, ErrorEntityResolver.parseMeetingExistsOtherMeetingError(other));
+        ErrorEntity notJson = error(1005, "busy");
+        assertSame(notJson, ErrorEntityResolver.parseMeetingExistsOtherMeetingError(notJson));
+        assertTrue(ErrorEntityResolver.parseVRoomMemberExistError(error(603, "{\"rId\":\"v1\"}"))
+                instanceof VRoomMemberExistErrorEntity);
+    }
+
+    @Test
+    public void theServerSettingRedirectsRequestsAndKeepsTheirPath() {
+        String url = "https://imserver.example/center/handshake.do?x=1";
+        assertEquals(url, ServerAddress.rewrite(url));
+
+        ServerAddress.set(app, "http://127.0.0.1:8099");
+
+        assertEquals("http://127.0.0.1:8099/center/handshake.do?x=1", ServerAddress.rewrite(url));
+        assertEquals("127.0.0.1", ServerAddress.host("node.example"));
+        ServerAddress.set(app, null);
+        assertEquals("node.example", ServerAddress.host("node.example"));
+    }
+}

@@ -1,0 +1,289 @@
+// Stand-in for the IM node server that the engine (com.mivaro.imengine.tcp.Connection) talks to:
+// a small working server on this machine, speaking the engine's own TCP protocol (4-byte length,
+// 2-byte type, protobuf body from src/main/proto; a single 0xFF byte is a heartbeat). It binds
+// clients by the ticket it issued, stores and numbers chat messages per session, answers each
+// with a receipt and delivers it to the session's other members. Started by tests or the start
+// command; the engine reaches it through the server address setting (util.ServerAddress).
+package imserver;
+
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ImServer implements AutoCloseable {
+
+    public static final int TYPE_HEARTBEAT = 1;
+    public static final int TYPE_ERROR = 10;
+    public static final int TYPE_BIND = 30;
+    public static final int TYPE_BIND_RSP = 31;
+    public static final int TYPE_BIND_ERR = 32;
+    public static final int TYPE_CHAT_MESSAGE = 1001;
+    public static final int TYPE_RECEIPT_REPLY = 9002;
+
+    /** Error code of a bind whose user or ticket is not known. */
+    public static final int BIND_ERR_BAD_TICKET = 101;
+    /** Error code of a message to a session the sender is not a member of. */
+    public static final int ERR_NOT_MEMBER = 403;
+
+    private final ServerSocket serverSocket;
+    private final Thread acceptThread;
+    private volatile boolean closed;
+
+    private final Map<String, String> tickets = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> rooms = new ConcurrentHashMap<>();
+    private final Map<String, List<PacketProtos.Ptf_ChatMessage>> history = new ConcurrentHashMap<>();
+    private final List<Client> clients = new CopyOnWriteArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+
+    public ImServer() throws IOException {
+        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        acceptThread = new Thread(this::acceptLoop, "ImServer-accept");
+        acceptThread.setDaemon(true);
+        acceptThread.start();
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    public String host() {
+        return serverSocket.getInetAddress().getHostAddress();
+    }
+
+    /** Registers a user and returns the ticket it binds with (what the handshake hands out). */
+    public String issueToken(String uid) {
+        byte[] bytes = new byte[12];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        tickets.put(uid, sb.toString());
+        return sb.toString();
+    }
+
+    /** Creates a group session with the given members. */
+    public void addRoom(String roomId, String... members) {
+        rooms.put(roomId, new HashSet<>(Arrays.asList(members)));
+    }
+
+    /** The messages stored for a session, in sequence order. */
+    public List<PacketProtos.Ptf_ChatMessage> history(String sessionId) {
+        List<PacketProtos.Ptf_ChatMessage> list = history.get(sessionId);
+        return list == null ? Collections.emptyList() : new ArrayList<>(list);
+    }
+
+    /** Users bound at the moment. */
+    public Set<String> boundUsers() {
+        Set<String> users = new HashSet<>();
+        for (Client c : clients) {
+            if (c.uid != null) {
+                users.add(c.uid);
+            }
+        }
+        return users;
+    }
+
+    /** Members of a session: a room's members, or the two users of a "a_b" one-to-one session. */
+    Set<String> members(String sessionId) {
+        Set<String> room = rooms.get(sessionId);
+        if (room != null) {
+            return room;
+        }
+        int sep = sessionId.indexOf('_');
+        if (sep <= 0 || sep == sessionId.length() - 1) {
+            return Collections.emptySet();
+        }
+        return new HashSet<>(Arrays.asList(sessionId.substring(0, sep), sessionId.substring(sep + 1)));
+    }
+
+    private void acceptLoop() {
+        while (!closed) {
+            try {
+                Socket socket = serverSocket.accept();
+                Client client = new Client(socket);
+                clients.add(client);
+                client.start();
+            } catch (IOException e) {
+                if (!closed) {
+                    System.err.println("ImServer: accept failed: " + e);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        closed = true;
+        serverSocket.close();
+        for (Client c : clients) {
+            c.close();
+        }
+        clients.clear();
+    }
+
+    /** Writes one frame: length (type + body), type, body; type 1 is the single heartbeat byte. */
+    public static byte[] frame(int type, GeneratedMessageV3 message) {
+        if (type == TYPE_HEARTBEAT) {
+            return new byte[]{(byte) 0xFF};
+        }
+        byte[] body = message.toByteArray();
+        ByteBuffer buf = ByteBuffer.allocate(6 + body.length);
+        buf.putInt(body.length + 2);
+        buf.putShort((short) type);
+        buf.put(body);
+        return buf.array();
+    }
+
+    /** Reads one frame: {type, body}; the heartbeat gives type 1 and an empty body. */
+    public static Object[] readFrame(DataInputStream in) throws IOException {
+        byte head = in.readByte();
+        if (head == (byte) 0xFF) {
+            return new Object[]{TYPE_HEARTBEAT, new byte[0]};
+        }
+        byte[] rest = new byte[5];
+        in.readFully(rest);
+        int length = ((head & 0xFF) << 24) | ((rest[0] & 0xFF) << 16) | ((rest[1] & 0xFF) << 8) | (rest[2] & 0xFF);
+        int type = ((rest[3] & 0xFF) << 8) | (rest[4] & 0xFF);
+        if (length < 2 || length > 10 * 1024 * 1024) {
+            throw new IOException("bad frame length " + length);
+        }
+        byte[] body = new byte[length - 2];
+        in.readFully(body);
+        return new Object[]{type, body};
+    }
+
+    private class Client extends Thread {
+        final Socket socket;
+        final OutputStream out;
+        volatile String uid;
+
+        Client(Socket socket) throws IOException {
+            super("ImServer-client");
+            setDaemon(true);
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        synchronized void send(int type, GeneratedMessageV3 message) {
+            try {
+                out.write(frame(type, message));
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            clients.remove(this);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+
+        @Override
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (!closed) {
+                    Object[] f = readFrame(in);
+                    handle((Integer) f[0], (byte[]) f[1]);
+                }
+            } catch (IOException e) {
+                // the client went away
+            } finally {
+                close();
+            }
+        }
+
+        void handle(int type, byte[] body) throws InvalidProtocolBufferException {
+            switch (type) {
+                case TYPE_HEARTBEAT:
+                    send(TYPE_HEARTBEAT, null);
+                    break;
+                case TYPE_BIND:
+                    bind(PacketProtos.Ptf_Bind.parseFrom(body));
+                    break;
+                case TYPE_CHAT_MESSAGE:
+                    chat(PacketProtos.Ptf_ChatMessage.parseFrom(body));
+                    break;
+                default:
+                    // a request this server does not serve: tell the client (with the request's
+                    // header, field 1 of every packet), so it does not wait for a reply
+                    send(TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(headerOf(body))
+                            .setCode(501).setMessage("unsupported packet type " + type).build());
+            }
+        }
+
+        PacketProtos.Ptf_Header headerOf(byte[] body) {
+            try {
+                return PacketProtos.Ptf_Error.parseFrom(body).getHeader();
+            } catch (InvalidProtocolBufferException e) {
+                return PacketProtos.Ptf_Header.getDefaultInstance();
+            }
+        }
+
+        void bind(PacketProtos.Ptf_Bind bind) {
+            String ticket = tickets.get(bind.getUserId());
+            if (ticket == null || !ticket.equals(bind.getTicket())) {
+                send(TYPE_BIND_ERR, PacketProtos.Ptf_BindErr.newBuilder().setHeader(bind.getHeader())
+                        .setCode(BIND_ERR_BAD_TICKET).setMessage("unknown user or ticket")
+                        .setDeviceId(bind.getDeviceId()).setPlatform(bind.getPlatform()).build());
+                return;
+            }
+            uid = bind.getUserId();
+            send(TYPE_BIND_RSP, PacketProtos.Ptf_BindRsp.newBuilder().setHeader(bind.getHeader())
+                    .setDeviceToken(bind.getDeviceId()).build());
+        }
+
+        void chat(PacketProtos.Ptf_ChatMessage message) {
+            PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
+            String sessionId = h.getSessionId();
+            Set<String> members = members(sessionId);
+            if (uid == null || !members.contains(uid)) {
+                send(TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(message.getHeader())
+                        .setCode(ERR_NOT_MEMBER).setMessage("not a member of " + sessionId).build());
+                return;
+            }
+            PacketProtos.Ptf_ChatMessage stored;
+            synchronized (history) {
+                List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(sessionId, k -> new ArrayList<>());
+                long seq = list.size() + 1;
+                stored = message.toBuilder().setChatMsgHeader(h.toBuilder().setSeqId(seq)
+                        .setCreator(uid).setCreateTime(System.currentTimeMillis())).build();
+                list.add(stored);
+            }
+            PacketProtos.Ptf_ChatMessageHeader sh = stored.getChatMsgHeader();
+            send(TYPE_RECEIPT_REPLY, PacketProtos.Ptf_ReceiptReply.newBuilder().setHeader(message.getHeader())
+                    .setMsgHeader(PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(sessionId)
+                            .setCreator(uid).setCreateTime(sh.getCreateTime()).setChatType(sh.getChatType()))
+                    .setSeqRegion(String.valueOf(sh.getSeqId())).setStatus(0).build());
+            for (Client c : clients) {
+                if (c != this && c.uid != null && members.contains(c.uid)) {
+                    c.send(TYPE_CHAT_MESSAGE, stored);
+                }
+            }
+        }
+    }
+}
