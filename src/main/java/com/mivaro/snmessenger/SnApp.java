@@ -104,8 +104,10 @@ public class SnApp extends SysApplication {
     @Override
     public void onCreate() {
         sInstance = this;
-        super.onCreate();
+        // The engine comes first: EventUtils.PACKAGE_NAME, read while the process is checked in
+        // SysApplication.onCreate, asks the engine for the context.
         ProtocolEngine.createInstance(this);
+        super.onCreate();
         if (!mIsDouyaProcess) {
             return;
         }
