@@ -4,10 +4,10 @@ import com.selterel.livenet.base.RetrofitHelper;
 import com.selterel.livenet.interceptor.HttpLoggingInterceptor;
 import com.selterel.livenet.reponsitory.ConfigApiRepository;
 import com.selterel.livenet.reponsitory.impl.ConfigApiRepositoryImpl;
-import com.selterel.tga.core.BaseApplicationLogic;
-import com.selterel.tga.core.Debug;
-import com.selterel.tga.data.DataCache;
-import com.selterel.tga.net.RepositoryMgr;
+import com.mivaro.live.base.tga.core.BaseApplicationLogic;
+import com.mivaro.live.base.tga.core.Debug;
+import com.mivaro.live.base.tga.data.DataCache;
+import com.mivaro.live.base.tga.net.RepositoryMgr;
 import com.selterel.utils.android.PluLog;
 
 import java.util.HashSet;

@@ -481,7 +481,7 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
     }
 
     @Override
-    public void getMixAudioFrame(byte[] data, int size, int rate, int channel, int depth, long timestamp, int model) {
+    public void getMixAudioFrame(byte[] data, int size, int rate, int channel, int depth, int layer, long timestamp, int model) {
 
     }
 

@@ -1,5 +1,6 @@
 package com.selterel.sn_stream;
 
+import com.selterel.sn_stream.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;

@@ -189,6 +189,27 @@ public class SuningStreamer extends StreamerImp implements IEvent {
         }
     }
 
+    /**
+     * Turns mixing of pushed YUV frames (a co-host's video) into the stream on or off; resId is
+     * the picture shown while no frame has arrived.
+     */
+    @Override
+    public void enableMixStream(boolean enable, int resId) {
+        if (mPublisher != null) {
+            mPublisher.enableMixStream(enable, resId);
+        }
+    }
+
+    /**
+     * Stops (true) or resumes (false) sending the microphone's sound.
+     */
+    @Override
+    public void stopAudioRecord(boolean isStop) {
+        if (mPublisher != null) {
+            mPublisher.setMicrophoneMute(isStop);
+        }
+    }
+
     @Override
     public void getMixAudioFrame(byte[] audioFrame) {
         if (mPublisher != null) {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.selterel.tga.core.BaseApplicationLogic;
+import com.mivaro.live.base.tga.core.BaseApplicationLogic;
 import com.selterel.utils.android.PluLog;
 import com.mivaro.live.base.init.AppLifeEvent;
 

@@ -5,12 +5,12 @@ import android.content.res.Configuration;
 
 import com.selterel.coreviews.dialog.ToastUtil;
 import com.selterel.livenet.LiveNetAppLogic;
-import com.selterel.tga.core.BaseApplicationLogic;
-import com.selterel.tga.core.MdAppImpl;
-import com.selterel.tga.core.MdRouter;
-import com.selterel.tga.core.router.RouterRequest;
-import com.selterel.tga.router.forapp.RouterApplication;
-import com.selterel.tga.util.ActivityMgr;
+import com.mivaro.live.base.tga.core.BaseApplicationLogic;
+import com.mivaro.live.base.tga.core.MdAppImpl;
+import com.mivaro.live.base.tga.core.MdRouter;
+import com.mivaro.live.base.tga.core.router.RouterRequest;
+import com.mivaro.live.base.tga.router.forapp.RouterApplication;
+import com.mivaro.live.base.tga.util.ActivityMgr;
 import com.selterel.utils.android.BitmapHelper;
 import com.selterel.utils.android.NetUtil;
 import com.selterel.utils.android.ScreenUtil;

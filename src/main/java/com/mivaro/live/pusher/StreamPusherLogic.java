@@ -2,8 +2,8 @@ package com.mivaro.live.pusher;
 
 import com.selterel.streamproxy.IStreamFactory;
 import com.selterel.streamproxy.LzStreamInit;
-import com.selterel.tga.core.BaseApplicationLogic;
-import com.selterel.tga.net.RepositoryMgr;
+import com.mivaro.live.base.tga.core.BaseApplicationLogic;
+import com.mivaro.live.base.tga.net.RepositoryMgr;
 import com.mivaro.live.pusher.server_api.repository.SulspApiRepository;
 import com.mivaro.live.pusher.server_api.repository.impl.SulspApiRepositoryImpl;
 

@@ -147,6 +147,24 @@ public abstract class BaseFloatWindow extends FrameLayout {
 
     public abstract void prepareLayout();
 
+    /**
+     * Fades and shrinks the content out; the listener hears the animation (and usually removes
+     * the window when it ends or is cancelled).
+     */
+    public void closeWithAnim(android.animation.Animator.AnimatorListener listener) {
+        View target = contentView != null ? contentView : this;
+        android.animation.AnimatorSet set = new android.animation.AnimatorSet();
+        set.playTogether(
+                android.animation.ObjectAnimator.ofFloat(target, View.ALPHA, 1f, 0f),
+                android.animation.ObjectAnimator.ofFloat(target, View.SCALE_X, 1f, 0.6f),
+                android.animation.ObjectAnimator.ofFloat(target, View.SCALE_Y, 1f, 0.6f));
+        set.setDuration(200);
+        if (listener != null) {
+            set.addListener(listener);
+        }
+        set.start();
+    }
+
     public synchronized void removeWindow() {
 
         PluLog.e(">>>removeWindow");

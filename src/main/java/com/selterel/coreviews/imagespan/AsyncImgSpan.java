@@ -12,9 +12,9 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.selterel.tga.core.MdRouter;
-import com.selterel.tga.core.router.RouterRequest;
-import com.selterel.tga.core.router.RouterResponse;
+import com.mivaro.live.base.tga.core.MdRouter;
+import com.mivaro.live.base.tga.core.router.RouterRequest;
+import com.mivaro.live.base.tga.core.router.RouterResponse;
 import com.selterel.utils.android.ForwardingDrawable;
 import com.selterel.utils.android.PluLog;
 import com.selterel.utils.android.ScreenUtil;

@@ -3,9 +3,9 @@ package com.selterel.coreviews.ptrlayout;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.selterel.tga.core.MdRouter;
-import com.selterel.tga.core.router.RouterRequest;
-import com.selterel.tga.core.router.RouterResponse;
+import com.mivaro.live.base.tga.core.MdRouter;
+import com.mivaro.live.base.tga.core.router.RouterRequest;
+import com.mivaro.live.base.tga.core.router.RouterResponse;
 import com.tga.coreviews.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;

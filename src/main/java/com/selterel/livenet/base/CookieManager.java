@@ -2,9 +2,9 @@ package com.selterel.livenet.base;
 
 import android.text.TextUtils;
 
-import com.selterel.tga.accountstatus.AccountStatusMonitor;
-import com.selterel.tga.data.DataManager;
-import com.selterel.tga.data.cache.AccountCache;
+import com.mivaro.live.base.tga.accountstatus.AccountStatusMonitor;
+import com.mivaro.live.base.tga.data.DataManager;
+import com.mivaro.live.base.tga.data.cache.AccountCache;
 import com.selterel.utils.android.PluLog;
 
 import java.util.HashMap;

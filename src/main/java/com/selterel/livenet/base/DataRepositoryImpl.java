@@ -1,10 +1,10 @@
 package com.selterel.livenet.base;
 
-import com.selterel.tga.data.DataCache;
-import com.selterel.tga.data.cache.DiskCache;
-import com.selterel.tga.data.cache.MemoryCache;
-import com.selterel.tga.data.cache.SPCache;
-import com.selterel.tga.net.DataRepository;
+import com.mivaro.live.base.tga.data.DataCache;
+import com.mivaro.live.base.tga.data.cache.DiskCache;
+import com.mivaro.live.base.tga.data.cache.MemoryCache;
+import com.mivaro.live.base.tga.data.cache.SPCache;
+import com.mivaro.live.base.tga.net.DataRepository;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;

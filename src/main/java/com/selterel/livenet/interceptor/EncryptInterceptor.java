@@ -3,7 +3,7 @@ package com.selterel.livenet.interceptor;
 import android.text.TextUtils;
 
 import com.selterel.livenet.util.AESUtils;
-import com.selterel.tga.data.cache.AccountCache;
+import com.mivaro.live.base.tga.data.cache.AccountCache;
 import com.selterel.utils.android.PluLog;
 import com.selterel.utils.android.StringUtil;
 

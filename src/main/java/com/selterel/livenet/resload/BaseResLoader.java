@@ -2,10 +2,10 @@ package com.selterel.livenet.resload;
 
 import androidx.annotation.NonNull;
 
-import com.selterel.tga.res.ResControl;
-import com.selterel.tga.res.ResManager;
-import com.selterel.tga.res.ResObject;
-import com.selterel.tga.res.SuperResControOwner;
+import com.mivaro.live.base.tga.res.ResControl;
+import com.mivaro.live.base.tga.res.ResManager;
+import com.mivaro.live.base.tga.res.ResObject;
+import com.mivaro.live.base.tga.res.SuperResControOwner;
 
 import java.util.LinkedList;
 import java.util.List;

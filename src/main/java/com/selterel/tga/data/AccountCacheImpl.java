@@ -1,18 +1,19 @@
 package com.selterel.tga.data;
 
+import com.mivaro.live.base.tga.data.AccountListener;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.selterel.tga.data.cache.AccountCache;
-import com.selterel.tga.data.cache.SPStorageUtil;
-import com.selterel.tga.data.entity.NobleInfo;
-import com.selterel.tga.data.entity.PrettyNumber;
-import com.selterel.tga.data.entity.SportVipInfo;
+import com.mivaro.live.base.tga.data.cache.AccountCache;
+import com.mivaro.live.base.tga.data.cache.SPStorageUtil;
+import com.mivaro.live.base.tga.data.entity.NobleInfo;
+import com.mivaro.live.base.tga.data.entity.PrettyNumber;
+import com.mivaro.live.base.tga.data.entity.SportVipInfo;
 import com.selterel.tga.data.entity.UserInfoBean;
 import com.selterel.tga.data.entity.UserInfoProfilesBean;
-import com.selterel.tga.data.entity.UserStealthly;
-import com.selterel.tga.util.CoreLog;
+import com.mivaro.live.base.tga.data.entity.UserStealthly;
+import com.mivaro.live.base.tga.util.CoreLog;
 
 /**
  * Description：实现AccountCache, 封装UserInfoBean

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.selterel.authority.utils.PermissionCheck;
 import com.selterel.base.androidcomponent.base.BaseActivity;
-import com.selterel.tga.util.ActivityMgr;
+import com.mivaro.live.base.tga.util.ActivityMgr;
 import com.selterel.utils.android.PluLog;
 
 /**

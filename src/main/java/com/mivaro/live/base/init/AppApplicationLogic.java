@@ -7,9 +7,9 @@ import com.selterel.base.clean.base.UseCaseGroupControl;
 import com.selterel.base.clean.rx.RxControl;
 import com.selterel.livenet.LiveNetAppLogic;
 import com.selterel.livenet.RestApi;
-import com.selterel.tga.core.BaseApplicationLogic;
-import com.selterel.tga.res.ResControl;
-import com.selterel.tga.res.ResManager;
+import com.mivaro.live.base.tga.core.BaseApplicationLogic;
+import com.mivaro.live.base.tga.res.ResControl;
+import com.mivaro.live.base.tga.res.ResManager;
 import com.selterel.utils.android.PluLog;
 
 import io.reactivex.functions.Consumer;

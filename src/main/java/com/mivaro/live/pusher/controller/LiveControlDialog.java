@@ -119,7 +119,7 @@ public class LiveControlDialog extends SideDialog {
     /**
      * Once the adapter exists, new items go to the adapter only and are not added to controlSets.
      */
-    public void addControlData(ControlSets item) {
+    public LiveControlDialog addControlData(ControlSets item) {
         if (adapter != null) {
             adapter.addLight(item);
         } else {
@@ -128,6 +128,7 @@ public class LiveControlDialog extends SideDialog {
             }
             pendingControlSets.add(item);
         }
+        return this;
     }
 
     public final void initRecyclerView() {

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.selterel.coreviews.dialog.ToastUtil;
 import com.selterel.streamproxy.stream.api.IStreamPushApi;
-import com.selterel.tga.res.ResControl;
-import com.selterel.tga.res.ResControlOwner;
-import com.selterel.tga.res.ResManager;
+import com.mivaro.live.base.tga.res.ResControl;
+import com.mivaro.live.base.tga.res.ResControlOwner;
+import com.mivaro.live.base.tga.res.ResManager;
 import com.selterel.utils.android.PluLog;
 import com.mivaro.live.pusher.entity.LiveApiEntity;
 import com.mivaro.live.pusher.entity.LiveInfoBean;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.selterel.coreviews.dialog.MyDialog;
 import com.selterel.streamproxy.data.StreamSource;
 import com.selterel.streamproxy.util.StreamUtil;
-import com.selterel.tga.data.DataManager;
+import com.mivaro.live.base.tga.data.DataManager;
 import com.mivaro.live.pusher.constant.PusherConstant;
 import com.mivaro.live.pusher.entity.LiveApiEntity;
 

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.selterel.base.androidcomponent.lifecycle.LifecycleActivity;
-import com.selterel.tga.res.ResControl;
-import com.selterel.tga.res.ResControlOwner;
-import com.selterel.tga.res.ResManager;
+import com.mivaro.live.base.tga.res.ResControl;
+import com.mivaro.live.base.tga.res.ResControlOwner;
+import com.mivaro.live.base.tga.res.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,9 +15,9 @@ import androidx.annotation.NonNull;
 
 import com.selterel.base.androidcomponent.lifecycle.LifecyclePopupWIndow;
 import com.selterel.base.androidcomponent.utils.AndroidComponentUiTools;
-import com.selterel.tga.res.ResControl;
-import com.selterel.tga.res.ResControlOwner;
-import com.selterel.tga.res.ResManager;
+import com.mivaro.live.base.tga.res.ResControl;
+import com.mivaro.live.base.tga.res.ResControlOwner;
+import com.mivaro.live.base.tga.res.ResManager;
 import com.selterel.utils.android.systembar.Eyes;
 
 import java.util.ArrayList;

@@ -3,9 +3,9 @@ package com.selterel.base.androidcomponent.base;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleService;
 
-import com.selterel.tga.res.ResControl;
-import com.selterel.tga.res.ResControlOwner;
-import com.selterel.tga.res.ResManager;
+import com.mivaro.live.base.tga.res.ResControl;
+import com.mivaro.live.base.tga.res.ResControlOwner;
+import com.mivaro.live.base.tga.res.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.selterel.base.clean.rx;
 
-import com.selterel.tga.res.ResControl;
-import com.selterel.tga.res.ResObject;
-import com.selterel.tga.res.RxResObject;
+import com.mivaro.live.base.tga.res.ResControl;
+import com.mivaro.live.base.tga.res.ResObject;
+import com.mivaro.live.base.tga.res.RxResObject;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

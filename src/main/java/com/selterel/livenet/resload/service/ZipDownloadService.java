@@ -5,8 +5,8 @@ import android.util.Pair;
 
 import com.selterel.livenet.reponsitory.ConfigApiRepository;
 import com.selterel.livenet.resload.parse.ResEntity;
-import com.selterel.tga.data.DataCache;
-import com.selterel.tga.net.RepositoryMgr;
+import com.mivaro.live.base.tga.data.DataCache;
+import com.mivaro.live.base.tga.net.RepositoryMgr;
 import com.selterel.utils.android.FileUtils;
 import com.selterel.utils.android.NullUtil;
 import com.selterel.utils.android.PluLog;

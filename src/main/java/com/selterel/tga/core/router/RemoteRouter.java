@@ -1,5 +1,10 @@
 package com.selterel.tga.core.router;
 
+import com.mivaro.live.base.tga.core.router.RemoteRouterConn;
+import com.mivaro.live.base.tga.core.router.RouterRequest;
+import com.mivaro.live.base.tga.core.router.RouterResult;
+import com.mivaro.live.base.tga.core.router.ParameterRouterRequest;
+import com.mivaro.live.base.tga.core.router.RouterResponse;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,10 +15,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.selterel.tga.core.MdLocalRouterAIDL;
-import com.selterel.tga.core.action.ActionResult;
-import com.selterel.tga.core.service.RemoteRouterService;
-import com.selterel.tga.util.CoreLog;
+import com.mivaro.live.base.tga.core.MdLocalRouterAIDL;
+import com.mivaro.live.base.tga.core.action.ActionResult;
+import com.mivaro.live.base.tga.core.service.RemoteRouterService;
+import com.mivaro.live.base.tga.util.CoreLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,8 @@
 package com.selterel.tga.core.router;
 
+import com.mivaro.live.base.tga.core.router.IRouterConn;
+import com.mivaro.live.base.tga.core.router.RouterAuthentication;
+import com.mivaro.live.base.tga.core.router.RouterResponse;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,15 +12,15 @@ import android.os.RemoteException;
 
 import androidx.annotation.NonNull;
 
-import com.selterel.tga.core.Debug;
-import com.selterel.tga.core.MdApp;
-import com.selterel.tga.core.MdRemoteRouterAIDL;
-import com.selterel.tga.core.ProcessUtil;
-import com.selterel.tga.core.action.ActionResult;
-import com.selterel.tga.core.action.ErrorAction;
-import com.selterel.tga.core.action.RemoteAction;
+import com.mivaro.live.base.tga.core.Debug;
+import com.mivaro.live.base.tga.core.MdApp;
+import com.mivaro.live.base.tga.core.MdRemoteRouterAIDL;
+import com.mivaro.live.base.tga.core.ProcessUtil;
+import com.mivaro.live.base.tga.core.action.ActionResult;
+import com.mivaro.live.base.tga.core.action.ErrorAction;
+import com.mivaro.live.base.tga.core.action.RemoteAction;
 import com.selterel.tga.core.service.RemoteRouterService;
-import com.selterel.tga.util.CoreLog;
+import com.mivaro.live.base.tga.util.CoreLog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;

@@ -1,5 +1,6 @@
 package com.selterel.tga.core.router;
 
+import com.mivaro.live.base.tga.core.router.RouterAuthentication;
 import android.os.Parcel;
 import android.os.Parcelable;
 

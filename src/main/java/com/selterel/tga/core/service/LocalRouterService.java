@@ -7,13 +7,13 @@ import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
-import com.selterel.tga.core.MdLocalRouterAIDL;
-import com.selterel.tga.core.MdRouter;
-import com.selterel.tga.core.ProcessUtil;
+import com.mivaro.live.base.tga.core.MdLocalRouterAIDL;
+import com.mivaro.live.base.tga.core.MdRouter;
+import com.mivaro.live.base.tga.core.ProcessUtil;
 import com.selterel.tga.core.router.RemoteRouterConn;
 import com.selterel.tga.core.router.RouterRequest;
 import com.selterel.tga.core.router.RouterResult;
-import com.selterel.tga.util.CoreLog;
+import com.mivaro.live.base.tga.util.CoreLog;
 
 /**
  * 宿主进程中 路由

@@ -8,12 +8,12 @@ import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
-import com.selterel.tga.core.MdRemoteRouterAIDL;
-import com.selterel.tga.core.MdRouter;
+import com.mivaro.live.base.tga.core.MdRemoteRouterAIDL;
+import com.mivaro.live.base.tga.core.MdRouter;
 import com.selterel.tga.core.router.RemoteRouter;
 import com.selterel.tga.core.router.RouterRequest;
 import com.selterel.tga.core.router.RouterResult;
-import com.selterel.tga.util.CoreLog;
+import com.mivaro.live.base.tga.util.CoreLog;
 
 /**
  * 子进程中的路由

@@ -1,5 +1,8 @@
 package com.selterel.tga.data.entity;
 
+import com.mivaro.live.base.tga.data.entity.PrettyNumber;
+import com.mivaro.live.base.tga.data.entity.UserStealthly;
+import com.mivaro.live.base.tga.data.entity.UserType;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package com.selterel.tga.data.entity;
 
+import com.mivaro.live.base.tga.data.entity.NobleInfo;
+import com.mivaro.live.base.tga.data.entity.SportVipInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 

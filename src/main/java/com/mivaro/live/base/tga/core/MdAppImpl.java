@@ -35,7 +35,7 @@ public abstract class MdAppImpl implements MdApp {
 
 
     /**
-     * Must run before registerLogics. It creates the lists subclasses add to and replaces any
+     * Must run before initializeLogic. It creates the lists subclasses add to and replaces any
      * earlier ones.
      */
     public final void init() {
@@ -47,9 +47,22 @@ public abstract class MdAppImpl implements MdApp {
     }
 
     /**
+     * Adds a logic at a priority (higher first); a second logic of the same class replaces the
+     * first in the lookup map.
+     */
+    public void registerApplicationLogic(int priority, BaseApplicationLogic logic) {
+        if (logic == null || logics == null) {
+            return;
+        }
+        LogicWrapper wrapper = new LogicWrapper(logic, priority);
+        logics.add(wrapper);
+        logicMap.put(logic.getClass().getName(), wrapper);
+    }
+
+    /**
      * 注册动态逻辑类
      */
-    public abstract void registerLogics();
+    public abstract void initializeLogic();
 
     public final void attachLogics() {
         if (logics == null || logics.size() <= 0) {
@@ -96,7 +109,7 @@ public abstract class MdAppImpl implements MdApp {
         // Order matters: create lists, register, sort and attach, and only then call onCreate on
         // each logic in priority order.
         init();
-        registerLogics();
+        initializeLogic();
         attachLogics();
 
         // With no logics registered there is nothing to create. Null wrappers or instances are

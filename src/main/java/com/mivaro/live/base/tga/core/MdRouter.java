@@ -9,7 +9,7 @@ import com.mivaro.live.base.tga.core.action.ErrorAction;
 import com.mivaro.live.base.tga.core.action.IAction;
 import com.mivaro.live.base.tga.core.action.RemoteAction;
 import com.mivaro.live.base.tga.core.router.IRouterConn;
-import com.mivaro.live.base.tga.core.router.RemoteRouter;
+import com.selterel.tga.core.router.RemoteRouter;
 import com.mivaro.live.base.tga.core.router.RemoteRouterConn;
 import com.mivaro.live.base.tga.core.router.RouterConn;
 import com.mivaro.live.base.tga.core.router.RouterRequest;

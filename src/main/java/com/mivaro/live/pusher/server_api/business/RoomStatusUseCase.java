@@ -9,7 +9,7 @@ import com.selterel.base.clean.base.BaseCallback;
 import com.selterel.base.clean.base.BaseReqParameter;
 import com.selterel.base.clean.base.BaseUseCase;
 import com.selterel.base.clean.rx.SimpleSubscriber;
-import com.selterel.tga.res.ResControlOwner;
+import com.mivaro.live.base.tga.res.ResControlOwner;
 import com.mivaro.live.pusher.constant.PusherConstant;
 import com.mivaro.live.pusher.entity.RoomStatusBean;
 import com.mivaro.live.pusher.server_api.repository.SulspApiRepository;

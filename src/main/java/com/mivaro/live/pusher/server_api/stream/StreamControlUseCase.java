@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.selterel.base.clean.base.BaseCallback;
 import com.selterel.base.clean.base.BaseReqParameter;
 import com.selterel.base.clean.base.BaseUseCaseGroup;
-import com.selterel.tga.res.ResControlOwner;
+import com.mivaro.live.base.tga.res.ResControlOwner;
 import com.mivaro.live.pusher.entity.LiveApiEntity;
 import com.mivaro.live.pusher.entity.LiveInfoBean;
 import com.mivaro.live.pusher.server_api.LiveException;

@@ -1,5 +1,6 @@
 package com.mivaro.live.base.tga.core.router;
 
+import com.selterel.tga.core.router.RemoteRouter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;

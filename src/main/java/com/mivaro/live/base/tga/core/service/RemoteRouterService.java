@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.mivaro.live.base.tga.core.MdRemoteRouterAIDL;
 import com.mivaro.live.base.tga.core.MdRouter;
-import com.mivaro.live.base.tga.core.router.RemoteRouter;
+import com.selterel.tga.core.router.RemoteRouter;
 import com.mivaro.live.base.tga.core.router.RouterRequest;
 import com.mivaro.live.base.tga.core.router.RouterResult;
 import com.mivaro.live.base.tga.util.CoreLog;

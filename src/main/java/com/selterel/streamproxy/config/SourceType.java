@@ -1,0 +1,9 @@
+package com.selterel.streamproxy.config;
+
+/**
+ * What a stream captures.
+ */
+public enum SourceType {
+    CAMERA,
+    SCREEN
+}
