@@ -1639,7 +1639,7 @@ public class RoomTopicSessionActivity extends BaseActivity implements View.OnCli
         }
         AtContent ac = AtContent.translateSendContent(mAtEntities, message, atAllDisable);
         String content = ac.getContent();
-        List<String> atJids = ac.getJids();
+        ArrayList<String> atJids = ac.getJids();
         String atIds = LogicUtils.getNoRepeatListString(atJids);
         // Mentions are cleared after the first chunk, so when the text is split, only the first
         // message carries the @ targets.
