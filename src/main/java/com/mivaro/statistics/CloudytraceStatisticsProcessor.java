@@ -79,7 +79,7 @@ public class CloudytraceStatisticsProcessor {
             return;
         }
         // 添加数据
-        StatisticsService2.getWorkHandler().post(new StatisticsService2.BusiErrorTask(service, busiId, busiType, busiName, menuId, menuName, query, code, detail, url));
+        StatisticsService2.getWorkHandler().post(new BusiErrorTask(service, busiId, busiType, busiName, menuId, menuName, query, code, detail, url));
     }
 
     public static void setUserId(String key) {
@@ -122,7 +122,7 @@ public class CloudytraceStatisticsProcessor {
             }
         }
         // 添加发送任务
-        StatisticsService2.getWorkHandler().post(new StatisticsService2.UploadLogTask(service, customId, fileName, actively, clean, listener));
+        StatisticsService2.getWorkHandler().post(new UploadLogTask(service, customId, fileName, actively, clean, listener));
         return true;
     }
 
@@ -158,7 +158,7 @@ public class CloudytraceStatisticsProcessor {
         // 检查
         if (!service.isReadyToCollect()) return;
 
-        StatisticsService2.getWorkHandler().post(new StatisticsService2.PerfDataTask(service, processName, launchTime, memAvg, cpuRatio, traffic));
+        StatisticsService2.getWorkHandler().post(new PerfDataTask(service, processName, launchTime, memAvg, cpuRatio, traffic));
     }
 
     public static String getDeviceToken() {
@@ -211,7 +211,7 @@ public class CloudytraceStatisticsProcessor {
         // Timestamp taken before posting, so delays in the handler queue don't shift the stage
         // time.
         long time = TimeUtils.getCorrectedTime();
-        StatisticsService2.getWorkHandler().post(new StatisticsService2.ModuleStageTask(service, id, moduleDataType, time));
+        StatisticsService2.getWorkHandler().post(new ModuleStageTask(service, id, moduleDataType, time));
     }
 
     public static void setModuleTime(String id, long mGetImei, long mGetStatsFlowTime, long mGetOtherTopClass, long mGetContacts, long mGetSmsThing, long mScanApplication) {
@@ -221,7 +221,7 @@ public class CloudytraceStatisticsProcessor {
             CloudyLogger.warnWithTag("setModuleTime", "id不能为空");
             return;
         }
-        StatisticsService2.getWorkHandler().post(new StatisticsService2.ModuleTimeTask(service, id, mGetImei, mGetStatsFlowTime, mGetOtherTopClass, mGetContacts, mGetSmsThing, mScanApplication));
+        StatisticsService2.getWorkHandler().post(new ModuleTimeTask(service, id, mGetImei, mGetStatsFlowTime, mGetOtherTopClass, mGetContacts, mGetSmsThing, mScanApplication));
     }
 
     public static void setAppLaunchTimeData(AppLaunchType launchTimeDataType, String id, long time) {
@@ -237,7 +237,7 @@ public class CloudytraceStatisticsProcessor {
             CloudyLogger.warnWithTag("setAppLaunchTime", "入参不合法");
             return;
         }
-        StatisticsService2.getWorkHandler().post(new StatisticsService2.AppLaunchTask(service, id, time, launchTimeDataType));
+        StatisticsService2.getWorkHandler().post(new AppLaunchTask(service, id, time, launchTimeDataType));
     }
 
     public static void postErrorData(String errorData) {
@@ -299,7 +299,7 @@ public class CloudytraceStatisticsProcessor {
                 && !miniProgramErr.getErrorType().equals("0")) {
             throw new IllegalArgumentException("MiniProgramErr.errType 必须为：" + "MiniProgramErr.BIZ_ERR/MiniProgramErr.SYS_ERR");
         }
-        StatisticsService2.getWorkHandler().post(new StatisticsService2.MiniProgramErrorTask(service, miniProgramErr));
+        StatisticsService2.getWorkHandler().post(new MiniProgramErrorTask(service, miniProgramErr));
     }
 
     public static void mobileClientLog(String content) {
@@ -312,7 +312,7 @@ public class CloudytraceStatisticsProcessor {
             return;
         }
         // 添加
-        StatisticsService2.getWorkHandler().post(new StatisticsService2.SendQueueTask(service, content));
+        StatisticsService2.getWorkHandler().post(new SendQueueTask(service, content));
     }
 
     public static String getSubVersion() {

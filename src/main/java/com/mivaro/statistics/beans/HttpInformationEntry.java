@@ -101,8 +101,8 @@ public class HttpInformationEntry implements ExceptionEntry {
 
         // On Wi-Fi the network type holds the Wi-Fi RSSI reading; otherwise it holds the default
         // type.
-        if (DeviceUtils2.isWifiConnected(StatisticsService2.getSinglePool())) {
-            networkType = DeviceUtils2.getWifiRssi(StatisticsService2.getSinglePool());
+        if (DeviceUtils2.isWifiConnected(StatisticsService2.getContext())) {
+            networkType = DeviceUtils2.getWifiRssi(StatisticsService2.getContext());
         } else {
             networkType = DefaultValues.defaultNetworkType;
         }
@@ -252,7 +252,7 @@ public class HttpInformationEntry implements ExceptionEntry {
     }
 
     public boolean isAddToErrorList() {
-        return StatisticsService2.getHttpPool().getCloudConfig().addToErrorList;
+        return StatisticsService2.getInstance().getCloudConfig().addToErrorList;
     }
 
     public boolean isAddToHttpList() {

@@ -47,7 +47,7 @@ public final class LogFileManager {
 
     public static void appendLog(String log) {
         while (!initialized) {
-            Context context = StatisticsService2.getSinglePool();
+            Context context = StatisticsService2.getContext();
             initLogPath(context);
         }
         // The buffer is flushed once it holds 204800 characters (200 × 1024); the file write then
@@ -163,7 +163,7 @@ public final class LogFileManager {
             // missing.
             if (!sys_info.exists() || LogFileManager.needPackageInfo) {
                 LogFileManager.needPackageInfo = false;
-                StatisticsService2.getHttpPool();
+                StatisticsService2.getInstance();
                 String infoStr = DataUtils.toJsonString(StatisticsService2.getSysInfo().toMap());
                 FileUtils2.writeStringToFile(infoStr, sys_info, false);
             }
@@ -172,7 +172,7 @@ public final class LogFileManager {
             mList.add(sys_info);
             mList.add(logFile);
             String zipFileDir = LogFileManager.zipDir;
-            StatisticsService2.getHttpPool();
+            StatisticsService2.getInstance();
             String zipFileName = StatisticsService2.buildZipFileName();
             File zipFile = FileUtils2.createFileInDir(zipFileDir, zipFileName);
             ZipUtils.compress(Collections.list(((Vector<File>) mList).elements()), zipFile);
@@ -308,7 +308,7 @@ public final class LogFileManager {
                     // Non-zip files are deleted without upload. A zip is deleted only when upload
                     // returns true, so failed ones stay listed for the next setUploadEnabled.
                     if (uploadFile.getName().endsWith(".zip")) {
-                        StatisticsService2.getHttpPool().getHttpClient();
+                        StatisticsService2.getInstance().getHttpClient();
                         if (!HttpClient2.upload(uploadFile)) {
                             return;
                         }
@@ -363,7 +363,7 @@ public final class LogFileManager {
                 break;
         }
         if (!initialized) {
-            Context context = StatisticsService2.getSinglePool();
+            Context context = StatisticsService2.getContext();
             initLogPath(context);
         }
         if (isUploadEnabled() && !zipFiles.isEmpty()) {

@@ -71,7 +71,7 @@ public final class DnsUtils {
             // context or no connected network, dnsArr stays empty and the default resolver is
             // used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Context context = StatisticsService2.getSinglePool();
+                Context context = StatisticsService2.getContext();
                 if (context != null && DeviceUtils2.isNetworkConnected(context)) {
                     ConnectivityManager connManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (connManager != null) {

@@ -71,7 +71,7 @@ public class NetCheck {
             // The dedupe key combines host, exception code and current network type. The same host
             // failing with another code, or on another network type, counts as a separate check.
             String id = HashUtils.hash(host + httpInfo.getExceptionCode() +
-                    DeviceUtils2.getNetworkType(StatisticsService2.getSinglePool()));
+                    DeviceUtils2.getNetworkType(StatisticsService2.getContext()));
             String lastCheckTime = lastCheckTimes.get(id);
 
             // A key already checked within 30 minutes (1000 * 60 * 30 = 1,800,000 ms) is rejected

@@ -45,7 +45,7 @@ public class JSWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             return;
         }
 
@@ -60,7 +60,7 @@ public class JSWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             return;
         }
 
@@ -73,7 +73,7 @@ public class JSWebViewClient extends WebViewClient {
             // Reached only at progress 100, for http(s) URLs, with the bridge on and nothing
             // injected yet. onPageFinished can fire more than once per page, and the flag keeps
             // the scripts from loading twice.
-            CloudConfig cloudConfig = StatisticsService2.getHttpPool().getCloudConfig();
+            CloudConfig cloudConfig = StatisticsService2.getInstance().getCloudConfig();
             if (cloudConfig != null) {
                 // The two globals are declared first, before sn_webview.js is loaded, in the same
                 // order as these loadUrl calls.
@@ -99,7 +99,7 @@ public class JSWebViewClient extends WebViewClient {
                 errorCode, description, failingUrl);
         // Reported only while collecting with tracing enabled. Any failure while building the
         // entry is logged, and super still runs.
-        if (StatisticsService2.getHttpPool().isReadyToCollect() && StatisticsService2.getHttpPool().getCloudConfig().traceEnabled) {
+        if (StatisticsService2.getInstance().isReadyToCollect() && StatisticsService2.getInstance().getCloudConfig().traceEnabled) {
             try {
                 JsonEntry jsonEntry = new JsonEntry();
                 jsonEntry.timestamp = TimeUtils.getCurrentTimestamp();
@@ -133,7 +133,7 @@ public class JSWebViewClient extends WebViewClient {
             return;
         }
 
-        if (StatisticsService2.getHttpPool().isReadyToCollect() && StatisticsService2.getHttpPool().getCloudConfig().traceEnabled) {
+        if (StatisticsService2.getInstance().isReadyToCollect() && StatisticsService2.getInstance().getCloudConfig().traceEnabled) {
             try {
                 String url = request.getUrl().toString();
                 String refererUrl = view.getOriginalUrl();

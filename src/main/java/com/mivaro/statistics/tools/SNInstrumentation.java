@@ -88,7 +88,7 @@ public class SNInstrumentation {
         }
 
         // While not collecting, the connection is opened without trace headers or an entry.
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             return factory.open(url);
         }
 
@@ -150,7 +150,7 @@ public class SNInstrumentation {
 
     public static void loadDataWithBaseURL(WebView view, String baseUrl, String data, String mimeType, String encoding,
             String historyUrl) {
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             view.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
             return;
         }
@@ -161,7 +161,7 @@ public class SNInstrumentation {
     }
 
     public static void loadUrl(WebView view, String url, Map<String, String> additionalHttpHeaders) {
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             view.loadUrl(url, additionalHttpHeaders);
             return;
         }
@@ -170,7 +170,7 @@ public class SNInstrumentation {
     }
 
     public static void postUrl(WebView view, String url, byte[] postData) {
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             view.postUrl(url, postData);
             return;
         }
@@ -179,7 +179,7 @@ public class SNInstrumentation {
     }
 
     public static void loadUrl(WebView view, String url) {
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             view.loadUrl(url);
             return;
         }
@@ -242,7 +242,7 @@ public class SNInstrumentation {
         webChromeClient.javaScriptBridge = webViewClient.javaScriptBridge;
 
         // 采集开关
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             return webView;
         }
         // webView实例管理
@@ -256,7 +256,7 @@ public class SNInstrumentation {
     }
 
     public static void quitWebView(WebView webView) {
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             return;
         }
         WeakHashMap<WebView, JSWebViewClient> webViewClients = SendQueues.webViewClients;

@@ -92,7 +92,7 @@ public final class TimeUtils {
         ContentValues values = new ContentValues();
         values.put("serverTime", String.valueOf(serverTime));
         values.put("differTime", String.valueOf(differTime));
-        StatisticsService2.getHttpPool().getPrefStore().putValues(values);
+        StatisticsService2.getInstance().getPrefStore().putValues(values);
         // Only logs skew beyond 60000 ms; smaller offsets are still stored and applied.
         if (Math.abs(differTime) > 60 * 1000) {
             CloudyLogger.warn("serverTime " + serverTime + ", differ_time " + differTime);
@@ -131,7 +131,7 @@ public final class TimeUtils {
 
     public static long getTimeDiff() {
         if (differTime == -1) {
-            differTime = StringUtils2.parseLong(StatisticsService2.getHttpPool().getPrefStore().getString("differTime", "0"));
+            differTime = StringUtils2.parseLong(StatisticsService2.getInstance().getPrefStore().getString("differTime", "0"));
         }
 
         return differTime;
@@ -208,7 +208,7 @@ public final class TimeUtils {
 
     public static String getDeviceIdentifier() {
         String did = "-";
-        PreferenceStore preferenceStore = StatisticsService2.getHttpPool().getPrefStore();
+        PreferenceStore preferenceStore = StatisticsService2.getInstance().getPrefStore();
         if (preferenceStore != null) {
             String prefSysDeviceID = preferenceStore.getString("sysDeviceID", "");
             if (!TextUtils.isEmpty(prefSysDeviceID)) {
@@ -222,22 +222,22 @@ public final class TimeUtils {
 
     @SuppressLint("ObsoleteSdkInt")
     public static boolean isJsBridgeEnabled() {
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             return false;
         }
-        CloudConfig cloudConfig = StatisticsService2.getHttpPool().getCloudConfig();
+        CloudConfig cloudConfig = StatisticsService2.getInstance().getCloudConfig();
         // API < 14时,不采集webview
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH &&
                 cloudConfig.sampleRate > 0 || cloudConfig.forceEnabled;
     }
 
     public static boolean isHttpMonitorEnabled() {
-        CloudConfig cloudConfig = StatisticsService2.getHttpPool().getCloudConfig();
+        CloudConfig cloudConfig = StatisticsService2.getInstance().getCloudConfig();
         return cloudConfig.httpMonitorEnabled;
     }
 
     public static boolean isHostBlacklisted(String url) {
-        SparseArray<String> hostBlackList = StatisticsService2.getHttpPool().getCloudConfig().getHostBlacklist();
+        SparseArray<String> hostBlackList = StatisticsService2.getInstance().getCloudConfig().getHostBlacklist();
         if (hostBlackList != null && hostBlackList.size() != 0) {
             try {
                 URL encodeUrl = new URL(url);
@@ -262,7 +262,7 @@ public final class TimeUtils {
      */
     public static String[] getMainThreadStack() {
         try {
-            String appPackageName = StatisticsService2.getSinglePool().getPackageName();
+            String appPackageName = StatisticsService2.getContext().getPackageName();
             Thread mainThread = Looper.getMainLooper().getThread();
             StackTraceElement[] ste = mainThread.getStackTrace();
             StringBuilder mainAllInfo = new StringBuilder(128);
@@ -308,15 +308,15 @@ public final class TimeUtils {
      * 应用异常退出(被杀)
      */
     public static void checkAbnormalExit() {
-        if (StatisticsService2.getHttpPool().getCloudConfig().abnormalExitEnabled && StatisticsService2.getHttpPool().enableTrace) {
+        if (StatisticsService2.getInstance().getCloudConfig().abnormalExitEnabled && StatisticsService2.getInstance().enableTrace) {
             // The flag is set to "1" at start and back to "0" by markNormalExit, so finding "1"
             // here means the previous run never reached markNormalExit. The report branch does not
             // rewrite the flag, which stays "1".
-            if ("1".equals(StatisticsService2.getHttpPool().getPrefStore().getString("appAbnormalExit", ""))
-                    && !DeviceModeHelper.isSpecialMode(StatisticsService2.getSinglePool()) && !DeviceUtils2.getManufacturer().contains("vivo")) {
+            if ("1".equals(StatisticsService2.getInstance().getPrefStore().getString("appAbnormalExit", ""))
+                    && !DeviceModeHelper.isSpecialMode(StatisticsService2.getContext()) && !DeviceUtils2.getManufacturer().contains("vivo")) {
                 CloudyLogger.logAndReport("AppAbnormalExit", ExitInfoUtils.getAbnormalExitInfo());
             } else {
-                StatisticsService2.getHttpPool().getPrefStore().putString("appAbnormalExit", "1");
+                StatisticsService2.getInstance().getPrefStore().putString("appAbnormalExit", "1");
             }
         }
     }
@@ -325,8 +325,8 @@ public final class TimeUtils {
      * 正常结束
      */
     public static void markNormalExit() {
-        if (StatisticsService2.getHttpPool().getCloudConfig().abnormalExitEnabled && StatisticsService2.getHttpPool().enableTrace) {
-            StatisticsService2.getHttpPool().getPrefStore().putString("appAbnormalExit", "0");
+        if (StatisticsService2.getInstance().getCloudConfig().abnormalExitEnabled && StatisticsService2.getInstance().enableTrace) {
+            StatisticsService2.getInstance().getPrefStore().putString("appAbnormalExit", "0");
         }
     }
 
@@ -433,7 +433,7 @@ public final class TimeUtils {
         if (urlType >= 0) {
             return urlType == 1;
         }
-        if (StatisticsService2.getHttpPool().getCloudConfig().isFeatureOn(1)) {
+        if (StatisticsService2.getInstance().getCloudConfig().isFeatureOn(1)) {
             // With a rate of 30, draws 0..29 are sampled, about 30 in 100.
             int sampleValue = TimeUtils.randomInt(100);
             boolean isSampled;
@@ -445,9 +445,9 @@ public final class TimeUtils {
                     || encodeUrl.endsWith(".js")
                     || encodeUrl.endsWith(".css")
                     || encodeUrl.endsWith(".webp")) {
-                isSampled = sampleValue < StatisticsService2.getHttpPool().getCloudConfig().imageResourceRate;
+                isSampled = sampleValue < StatisticsService2.getInstance().getCloudConfig().imageResourceRate;
             } else {
-                isSampled = sampleValue < StatisticsService2.getHttpPool().getCloudConfig().otherResourceRate;
+                isSampled = sampleValue < StatisticsService2.getInstance().getCloudConfig().otherResourceRate;
             }
             return isSampled;
         }
@@ -543,7 +543,7 @@ public final class TimeUtils {
      */
     public static int checkUrlWhitelist(String httpUrl) {
         try {
-            Map<String, Integer> httpWhiteList = StatisticsService2.getHttpPool().getCloudConfig().urlWhiteList;
+            Map<String, Integer> httpWhiteList = StatisticsService2.getInstance().getCloudConfig().urlWhiteList;
             if (httpWhiteList != null && !httpWhiteList.isEmpty()) {
                 URL oldUrl = new URL(httpUrl);
                 for (Map.Entry<String, Integer> entry : httpWhiteList.entrySet()) {
@@ -564,7 +564,7 @@ public final class TimeUtils {
     }
 
     public static boolean shouldCatchAdrUnits() {
-        CloudConfig cloudConfig = StatisticsService2.getHttpPool().getCloudConfig();
+        CloudConfig cloudConfig = StatisticsService2.getInstance().getCloudConfig();
         if (!cloudConfig.isFeatureOn(1)) {
             return false;
         }
@@ -768,7 +768,7 @@ public final class TimeUtils {
     public static boolean reportError(ExceptionEntry excep) {
         String exceptionCode = excep.getExceptionCode();
         if (TextUtils.isEmpty(exceptionCode)
-                || !StatisticsService2.getHttpPool().getCloudConfig().netCheckEnabled) {
+                || !StatisticsService2.getInstance().getCloudConfig().netCheckEnabled) {
             return false;
         }
 
@@ -861,7 +861,7 @@ public final class TimeUtils {
             return secretKey;
         }
 
-        boolean isEncrypt = StatisticsService2.getHttpPool().getCloudConfig().encryptEnabled;
+        boolean isEncrypt = StatisticsService2.getInstance().getCloudConfig().encryptEnabled;
         if (!isEncrypt) {
             return secretKey;
         }
@@ -926,7 +926,7 @@ public final class TimeUtils {
                 JSONArray jsonArr = new JSONArray(mList);
 
                 jsonObj.put(key, TimeUtils.encodeBase64String(jsonArr.toString()));
-                StatisticsService2.getHttpPool();
+                StatisticsService2.getInstance();
                 Map<String, String> sysDataParamMap = StatisticsService2.getSysInfo().toMap();
                 JSONObject sysDataJson = new JSONObject(sysDataParamMap);
                 jsonObj.put("sysData", sysDataJson);

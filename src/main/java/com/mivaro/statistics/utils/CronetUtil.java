@@ -71,12 +71,12 @@ public final class CronetUtil {
      * thread holds the lock. Callers must handle null.
      */
     public static CronetEngine initCronetEngine() {
-        if (StatisticsService2.getSinglePool() != null && !initFailedFlag && initLock.tryLock()) {
+        if (StatisticsService2.getContext() != null && !initFailedFlag && initLock.tryLock()) {
             CronetEngine cronetEngine = null;
             try {
                 // Exceptions from collection are caught here so they never escape into the
                 // engine's finished-request callback.
-                cronetEngine = CronetInstance.initEngine(StatisticsService2.getSinglePool(), new MetricListener() {
+                cronetEngine = CronetInstance.initEngine(StatisticsService2.getContext(), new MetricListener() {
                     @Override
                     public final void onRequestFinished(RequestFinishedInfo info) {
                         try {
@@ -123,7 +123,7 @@ public final class CronetUtil {
      * not ready, the request was canceled, or no CronetRequestStat annotation is attached.
      */
     public static void SyncMetricToEntry(RequestFinishedInfo info) {
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             return;
         }
         if (info.getFinishedReason() == RequestFinishedInfo.CANCELED) {

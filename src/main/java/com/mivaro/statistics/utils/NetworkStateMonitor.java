@@ -104,7 +104,7 @@ public final class NetworkStateMonitor {
                 context.registerReceiver(connectivityReceiver, myIntentFilter);
 
                 // 延迟标记已注册
-                StatisticsService2.getHttpPool();
+                StatisticsService2.getInstance();
                 StatisticsService2.getWorkHandler().postDelayed(new SafeRunnable() {
                     @Override
                     public void doWork() {
@@ -120,7 +120,7 @@ public final class NetworkStateMonitor {
             // The listener and the manager are created on the work handler, so both fields stay
             // null until that task runs.
             if (signalListener == null && telephonyManager == null) {
-                StatisticsService2.getHttpPool();
+                StatisticsService2.getInstance();
                 StatisticsService2.getWorkHandler().post(new SafeRunnable() {
                     @Override
                     public void doWork() {
@@ -196,7 +196,7 @@ public final class NetworkStateMonitor {
                         // A broadcast carrying this process's own pid does not trigger a flush.
                         if (pid != android.os.Process.myPid()) {
                             CloudyLogger.verbose("subProgressReceiver...");
-                            StatisticsService2.getHttpPool().sendRemainData();
+                            StatisticsService2.getInstance().sendRemainData();
                         }
                     }
                 }
@@ -254,11 +254,11 @@ public final class NetworkStateMonitor {
                         String netType = DeviceUtils2.getNetworkType(context);
                         // The type is stored and reported even when empty. The sampling refresh
                         // and the network-available callback run only for a non-empty type.
-                        StatisticsService2.getHttpPool().getPrefStore().putString("sysConnectType", netType);
+                        StatisticsService2.getInstance().getPrefStore().putString("sysConnectType", netType);
                         MAAService.networkChange(netType);
                         DefaultValues.carrierType = DeviceUtils2.getCarrierType(context);
                         if (DeviceUtils2.isNotEmpty(netType)) {
-                            StatisticsService2 http = StatisticsService2.getHttpPool();
+                            StatisticsService2 http = StatisticsService2.getInstance();
                             if (http.enableServerSetting) {
                                 http.samplingTask.run();
                             }

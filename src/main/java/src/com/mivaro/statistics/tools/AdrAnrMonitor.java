@@ -77,7 +77,7 @@ public final class AdrAnrMonitor {
         handlerThread.start();
         monitorHandler = new Handler(handlerThread.getLooper());
         messagePrinter = new MessageLogger();
-        this.config = StatisticsService2.getHttpPool().getCloudConfig();
+        this.config = StatisticsService2.getInstance().getCloudConfig();
     }
 
     public static AdrAnrMonitor getInstance() {
@@ -97,7 +97,7 @@ public final class AdrAnrMonitor {
     public static void start() {
         // This only installs the printer. Monitoring stays false until the first message is
         // logged.
-        if (!monitoring && StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!monitoring && StatisticsService2.getInstance().isReadyToCollect()) {
             adrEnabled = TimeUtils.shouldCatchAdrUnits();
             anrEnabled = TimeUtils.isHttpMonitorEnabled();
             if (adrEnabled || anrEnabled) {
@@ -146,7 +146,7 @@ public final class AdrAnrMonitor {
                     if (isAnrTimeout(AdrAnrMonitor.this)) {
                         AnrCatcher.setPendingRecord(monitorRecord);
                     } else {
-                        StatisticsService2.getHttpPool();
+                        StatisticsService2.getInstance();
                         StatisticsService2.getWorkHandler().post(monitorRecord);
                     }
                 }

@@ -40,7 +40,7 @@ public final class AnrCatcher {
     public static void scheduleReset() {
         if (!idle) {
             idle = true;
-            StatisticsService2.getHttpPool();
+            StatisticsService2.getInstance();
             StatisticsService2.getWorkHandler().postDelayed(new SafeRunnable() {
                 @Override
                 public final void doWork() {
@@ -63,8 +63,8 @@ public final class AnrCatcher {
                 @Override
                 public final void doWork() {
                 CloudyLogger.warnWithTag("CatchAnrUnits", "扫描ANR进程...");
-                final String currentProcess = StatisticsService2.getSinglePool().getPackageName();
-                ActivityManager am = (ActivityManager)StatisticsService2.getSinglePool().getSystemService(Context.ACTIVITY_SERVICE);
+                final String currentProcess = StatisticsService2.getContext().getPackageName();
+                ActivityManager am = (ActivityManager)StatisticsService2.getContext().getSystemService(Context.ACTIVITY_SERVICE);
                 if (am == null) {
                     CloudyLogger.errorWithTag("CatchAnrUnits","ActivityManager is null");
                     return;
@@ -177,7 +177,7 @@ public final class AnrCatcher {
             anrData.timestamp = TimeUtils.getCurrentTimestamp();
             anrData.content = content;
             Map<String, Object> _params = new HashMap<>();
-            StatisticsService2.getHttpPool();
+            StatisticsService2.getInstance();
             _params.put("sys_data", StatisticsService2.getSysInfo().toString());
             _params.put("anr_data", anrData.toString());
             // Stored under the queue name first, so the send task for that name has the data to

@@ -42,7 +42,7 @@ public class SNJavaScriptBridge{
     public void logDebug(String msg) {
         // Debug logging is gated like collection, so the wv_* messages logged through this method
         // vanish while collection is off.
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             return;
         }
         CloudyLogger.debug(msg);
@@ -55,7 +55,7 @@ public class SNJavaScriptBridge{
     @com.uc.webview.export.JavascriptInterface
     public void onCollectJsError(String referer, String message, String resourceURL, String lineNo, String colNo, String type, String objectLiteral) {
         // An event without a referer cannot be tied to a page, so it is dropped.
-        if (!StatisticsService2.getHttpPool().isReadyToCollect() ||
+        if (!StatisticsService2.getInstance().isReadyToCollect() ||
                 TextUtils.isEmpty(referer)) {
             return;
         }
@@ -68,7 +68,7 @@ public class SNJavaScriptBridge{
             // is added.
             if (SendQueues.jsErrors.size() > 100) {
                 //超过100条后统一发送
-            	StatisticsService2.getHttpPool().sendQueue("sendQueueJsError");
+            	StatisticsService2.getInstance().sendQueue("sendQueueJsError");
             }
         }
     }
@@ -83,7 +83,7 @@ public class SNJavaScriptBridge{
     @com.uc.webview.export.JavascriptInterface
     public void onPushAjaxData(String referer, String url, String timingData,boolean isSampling) {
 
-        if (!StatisticsService2.getHttpPool().isReadyToCollect() || TextUtils.isEmpty(timingData) ||
+        if (!StatisticsService2.getInstance().isReadyToCollect() || TextUtils.isEmpty(timingData) ||
                 TextUtils.isEmpty(referer)) {
             return;
         }
@@ -125,14 +125,14 @@ public class SNJavaScriptBridge{
             // A null or non-numeric status, as when the field count was not 7, throws
             // NumberFormatException. The catch below logs it, so nothing is queued as an error.
             int errorStatus = Integer.valueOf(ajaxData.httpStatusCode);
-            boolean isAjaxSample = StatisticsService2.getHttpPool().getCloudConfig().ajaxSample;
+            boolean isAjaxSample = StatisticsService2.getInstance().getCloudConfig().ajaxSample;
             // 出现错误的情况下，要上报ajax
             if (isAjaxSample &&  ((errorStatus >= 400) || errorStatus < 200)){
                 synchronized (SendQueues.ajaxErrors) {
                     SendQueues.ajaxErrors.add(ajaxData);
                     // Sending is triggered from the 51st queued error onward.
                     if (SendQueues.ajaxErrors.size() > 50) {
-                        StatisticsService2.getHttpPool().sendQueue("sendQueueAjaxError");
+                        StatisticsService2.getInstance().sendQueue("sendQueueAjaxError");
                     }
                     CloudyLogger.debug("mAjaxErrorData.size() ==" + SendQueues.ajaxErrors.size());
                 }
@@ -147,7 +147,7 @@ public class SNJavaScriptBridge{
     @com.uc.webview.export.JavascriptInterface
     public void onPushPageData(String referer, String url, String timingData) {
         if (TextUtils.isEmpty(timingData) || TextUtils.isEmpty(referer) ||
-                !StatisticsService2.getHttpPool().isReadyToCollect()) {
+                !StatisticsService2.getInstance().isReadyToCollect()) {
             return;
         }
         PageData pageData = new PageData();
@@ -198,7 +198,7 @@ public class SNJavaScriptBridge{
     @com.uc.webview.export.JavascriptInterface
     public void onPushResData(String referer, String url, String resData) {
         if (TextUtils.isEmpty(resData) || TextUtils.isEmpty(referer) ||
-                !StatisticsService2.getHttpPool().isReadyToCollect()) {
+                !StatisticsService2.getInstance().isReadyToCollect()) {
             return;
         }
         String ts = TimeUtils.getCurrentTimestamp();
@@ -251,7 +251,7 @@ public class SNJavaScriptBridge{
     @JavascriptInterface
     @com.uc.webview.export.JavascriptInterface
     public void onSaveResult(String referer) {
-        if (!StatisticsService2.getHttpPool().isReadyToCollect() ||
+        if (!StatisticsService2.getInstance().isReadyToCollect() ||
                 TextUtils.isEmpty(referer)) {
             return;
         }
@@ -300,7 +300,7 @@ public class SNJavaScriptBridge{
             }
             if (sum > 150) {
                 //WebView超过一定的量直接发送
-            	StatisticsService2.getHttpPool().sendQueue("sendQueueWebView");
+            	StatisticsService2.getInstance().sendQueue("sendQueueWebView");
             }
         }
     }

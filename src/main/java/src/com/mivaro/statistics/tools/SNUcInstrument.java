@@ -24,7 +24,7 @@ public class SNUcInstrument {
 
     public static void loadUrl(WebView view, String url) {
         // While collection is off, the URL is loaded without setting the proxy.
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             view.loadUrl(url);
             return;
         }
@@ -38,7 +38,7 @@ public class SNUcInstrument {
      * @param view WebView
      */
     public static void quitWebView(WebView view) {
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             return;
         }
         // Only views registered by setWebViewListener while collecting are found. Any other view
@@ -79,7 +79,7 @@ public class SNUcInstrument {
         view.setWebChromeClient(chromeClient);
         //将Bridge注入到WebChromeClient中
         chromeClient.setBridge(viewClient.getBridge());
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             return view;
         }
         synchronized (mWebViewClientList) {
@@ -89,7 +89,7 @@ public class SNUcInstrument {
     }
 
     public static void loadUrl(WebView view, String url, Map<String, String> additionalHttpHeaders) {
-        if (!StatisticsService2.getHttpPool().isReadyToCollect()) {
+        if (!StatisticsService2.getInstance().isReadyToCollect()) {
             view.loadUrl(url, additionalHttpHeaders);
             return;
         }
