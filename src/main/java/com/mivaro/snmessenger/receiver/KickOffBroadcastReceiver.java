@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.mivaro.imengine.entity.BindErrorEntity;
+import com.mivaro.imengine.entity.tcp.BindErrorEntity;
 import com.mivaro.imengine.util.LogX;
-import com.mivaro.logic.threadpool.BusinessRunnable;
-import com.mivaro.logic.threadpool.ThreadPoolManager;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.IMSystem;
 import com.mivaro.snmessenger.MultiLoginDialogActivity;
 import com.mivaro.snmessenger.R;
