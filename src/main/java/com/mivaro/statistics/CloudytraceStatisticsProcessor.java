@@ -257,7 +257,7 @@ public class CloudytraceStatisticsProcessor {
         NetTraceEntry entry = new NetTraceEntry(ip, port, originalURL);
         // urgent is carried in the entry's sampled field.
         entry.sampled = urgent;
-        return TimeUtils.performNetcheck(entry);
+        return TimeUtils.reportError(entry);
     }
 
     public static void setLogFileCacheSize(long maxSize) {

@@ -323,14 +323,14 @@ public final class StatisticsService2 implements ActivityLifecycleHelper.Listene
         CloudyLogger.setDebugEnabled(build.debug);
         new ConfigHelper();
         // 打开服务端配置
-        this.enableServerSetting = build.updateRatio;
+        this.enableServerSetting = build.configUpdateRatio;
         this.appKey = build.appKey;
         this.channel = build.channel;
         // 是否启用位置收集
         this.debugMode = build.location;
         this.reportMode = String.valueOf(build.env);
         this.sendAllowed = build.crash;
-        this.enableTrace = build.nativeCrash;
+        this.enableTrace = build.crashNative;
         //创建executor
         this.executor = ThreadPools.getHttpPool();
         // 设置activity监听
@@ -804,15 +804,15 @@ public final class StatisticsService2 implements ActivityLifecycleHelper.Listene
                 return params;
             }
             case "sendQueueJsError":
-                return buildDataMap("wv_jserror_data", TimeUtils.joinListItems(SendQueues.jsErrorList));
+                return buildDataMap("wv_jserror_data", TimeUtils.joinListItems(SendQueues.eventEntries));
             case "sendQueueAjaxError":
-                return buildDataMap("ajaxError_data", TimeUtils.joinListItems(SendQueues.ajaxErrorList));
+                return buildDataMap("ajaxError_data", TimeUtils.joinListItems(SendQueues.ajaxEntries));
             case "sendQueueBusi":
                 return buildDataMap("businessError_data", TimeUtils.joinListItems(businessQueue));
             case "sendQueueHttpAllError":
                 return buildDataMap("httpError_data", TimeUtils.joinListItems(SendQueues.httpErrorList));
             case "sendQueueWebView":
-                return buildDataMap("wv_webview_data", TimeUtils.joinListItems(SendQueues.webViewList));
+                return buildDataMap("wv_webview_data", TimeUtils.joinListItems(SendQueues.pageBundles));
             case "sendQueueCustom":
                 return buildDataMap("custom_data", TimeUtils.joinListItems(customQueue));
             case "sendQueueBusiJson":

@@ -113,7 +113,7 @@ public class HttpInformationEntry implements ExceptionEntry {
             name = info.resolveCarrier(carrierInfo).name;
         }
         pageUrl = name;
-        deviceId = IdGenerator.generateId();
+        deviceId = TimeUtils.getDeviceIdentifier();
         // startTime is the corrected clock at creation. setStartTime may override it, and
         // totalTime and firstPkgDuration are measured from it.
         this.startTime = TimeUtils.getCorrectedTime();

@@ -166,8 +166,8 @@ public class ParamsBean {
         return map;
     }
 
-    public final Map<String, Object> toMap() {
-        return new HashMap<String, Object>(getParams());
+    public final Map<String, String> toMap() {
+        return new HashMap<String, String>(getParams());
     }
 
     @Override

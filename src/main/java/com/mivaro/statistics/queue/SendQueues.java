@@ -118,7 +118,7 @@ public final class SendQueues {
             TimeUtils.setExceptionInfo(e, throwable);
         }
         HttpInformationEntry.removeEntry();
-        if (TimeUtils.shouldSkipEntry(e)) {
+        if (TimeUtils.reportError(e)) {
             return;
         }
         recordHttpEntry(e);

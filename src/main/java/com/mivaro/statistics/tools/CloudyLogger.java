@@ -185,8 +185,8 @@ public final class CloudyLogger {
         try {
             CustomDataBean customData = new CustomDataBean(TimeUtils.getCurrentTimestamp(), "error", "", tag, message);
             // Initialized first so getInstance returns a service whose sys params can be read.
-            StatisticsService2.initialize();
-            ParamsBean sysParams = StatisticsService2.getInstance().getSysParams();
+            StatisticsService2.getInstance();
+            ParamsBean sysParams = StatisticsService2.getSysInfo();
             customData.uploadCmd = tag;
             Map<String, Object> params = new HashMap<>();
             params.put("sys_data", sysParams.toString());

@@ -142,7 +142,7 @@ public class JSUCWebViewClient extends WebViewClient {
                     entry.pageName = webView.getContext().getClass().getCanonicalName();
                     entry.requestUrl = req.getUrl().toString();
                     // Entries matched by the filter are dropped.
-                    if (!TimeUtils.isFilteredEntry(entry))
+                    if (!TimeUtils.reportError(entry))
                     SendQueues.addWebViewError(entry);
                 } catch (Exception e) {
                     CloudyLogger.error("JSUCWebViewClient onReceiveError happen Exception: " + e);
@@ -201,7 +201,7 @@ public class JSUCWebViewClient extends WebViewClient {
                         CloudyLogger.error("JSUCWebViewClient get http content length happen exception: " + e);
                     }
                     entry.contentLength = String.valueOf(contentLength);
-                    if (!TimeUtils.isFilteredEntry(entry))
+                    if (!TimeUtils.reportError(entry))
                     SendQueues.addWebViewError(entry);
                 } catch (Exception e) {
                     CloudyLogger.error("JSUCWebViewClient onReceiveHttpError happen Exception: " + e);

@@ -112,7 +112,7 @@ public class JSWebViewClient extends WebViewClient {
                 jsonEntry.contextClassName = view.getContext().getClass().getCanonicalName();
                 jsonEntry.pageUrl = failingUrl;
 
-                if (!TimeUtils.isFiltered(jsonEntry)) {
+                if (!TimeUtils.reportError(jsonEntry)) {
                     SendQueues.addWebViewError(jsonEntry);
                 }
             } catch (Exception e) {
@@ -174,7 +174,7 @@ public class JSWebViewClient extends WebViewClient {
                     CloudyLogger.error("JSWebViewClient get http content length happen exception: " + e);
                 }
                 jsonEntry.contentLength = String.valueOf(responseSize);
-                if (!TimeUtils.isFiltered(jsonEntry)) {
+                if (!TimeUtils.reportError(jsonEntry)) {
                     SendQueues.addWebViewError(jsonEntry);
                 }
             } catch (Exception e) {

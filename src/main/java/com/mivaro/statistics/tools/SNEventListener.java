@@ -33,7 +33,7 @@ public class SNEventListener extends EventListener {
             if (entry != null) {
                 // Keyed by call.hashCode(). The entry is stored before any event for the call
                 // fires.
-                SendQueues.callEntries.put(call.hashCode(), entry);
+                SendQueues.entriesById.put(call.hashCode(), entry);
                 return new SNEventListener(entry);
             }
             return EventListener.NONE;

@@ -271,7 +271,7 @@ public final class CronetUtil {
         } else if (info.getFinishedReason() == RequestFinishedInfo.CANCELED) {
             TimeUtils.setExceptionInfo(entry, new IOException("Canceled"));
         }
-        if (info.getFinishedReason() == RequestFinishedInfo.CANCELED || !TimeUtils.isValidEntry(entry)) {
+        if (info.getFinishedReason() == RequestFinishedInfo.CANCELED || !TimeUtils.reportError(entry)) {
             SendQueues.recordHttpEntry(entry);
         }
     }

@@ -29,7 +29,7 @@ public final class DataUtils {
         return sb.toString();
     }
 
-    public static String toJsonString(Map<String, Object> map) {
+    public static String toJsonString(Map<String, ?> map) {
         return map == null ? "{}" : new JSONObject(map).toString();
     }
 

@@ -262,7 +262,7 @@ public final class NetworkStateMonitor {
                             if (http.enableServerSetting) {
                                 http.samplingTask.run();
                             }
-                            http.onNetworkAvailable();
+                            http.sendRemainData();
                         }
                     }
                 }

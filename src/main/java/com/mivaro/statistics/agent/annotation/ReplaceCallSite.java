@@ -16,4 +16,6 @@ public @interface ReplaceCallSite {
     String method() default "";
 
     boolean isStatic() default false;
+
+    String methodName() default "";
 }

@@ -62,11 +62,11 @@ public class SNJavaScriptBridge{
         EventEntry entry = new EventEntry(TimeUtils.getCurrentTimestamp(), type,
                 referer, appKey, message, lineNo, colNo, resourceURL, objectLiteral);
         logDebug("wv_jserror: " + entry);
-        synchronized (SendQueues.jsErrors) {
-            SendQueues.jsErrors.add(entry);
+        synchronized (SendQueues.eventEntries) {
+            SendQueues.eventEntries.add(entry);
             // Sending is triggered once the queue holds more than 100 entries, i.e. when the 101st
             // is added.
-            if (SendQueues.jsErrors.size() > 100) {
+            if (SendQueues.eventEntries.size() > 100) {
                 //超过100条后统一发送
             	StatisticsService2.getInstance().sendQueue("sendQueueJsError");
             }
@@ -128,13 +128,13 @@ public class SNJavaScriptBridge{
             boolean isAjaxSample = StatisticsService2.getInstance().getCloudConfig().ajaxSample;
             // 出现错误的情况下，要上报ajax
             if (isAjaxSample &&  ((errorStatus >= 400) || errorStatus < 200)){
-                synchronized (SendQueues.ajaxErrors) {
-                    SendQueues.ajaxErrors.add(ajaxData);
+                synchronized (SendQueues.ajaxEntries) {
+                    SendQueues.ajaxEntries.add(ajaxData);
                     // Sending is triggered from the 51st queued error onward.
-                    if (SendQueues.ajaxErrors.size() > 50) {
+                    if (SendQueues.ajaxEntries.size() > 50) {
                         StatisticsService2.getInstance().sendQueue("sendQueueAjaxError");
                     }
-                    CloudyLogger.debug("mAjaxErrorData.size() ==" + SendQueues.ajaxErrors.size());
+                    CloudyLogger.debug("mAjaxErrorData.size() ==" + SendQueues.ajaxEntries.size());
                 }
             }
         } catch (Exception e) {
@@ -281,14 +281,14 @@ public class SNJavaScriptBridge{
             pageBundle.ajaxRequests = ajaxDataSet;
             ajaxDataCache.remove(referer);
         }
-        synchronized (SendQueues.webViewData) {
-            SendQueues.webViewData.add(pageBundle);
+        synchronized (SendQueues.pageBundles) {
+            SendQueues.pageBundles.add(pageBundle);
             // The whole queue is recounted on every save: 1 per page plus its resources and ajax
             // calls. Bundles of 1+40+10 and 1+60+40 give 152, which is over 150 and triggers a
             // send.
-            int sum = 0, size = SendQueues.webViewData.size();
+            int sum = 0, size = SendQueues.pageBundles.size();
             for (int index = 0; index < size; index ++) {
-                PageBundle bundle = SendQueues.webViewData.get(index);
+                PageBundle bundle = SendQueues.pageBundles.get(index);
                 int count = bundle.pageData != null ? 1 : 0;
                 if (bundle.resources != null) {
                     count += bundle.resources.size();
