@@ -11,6 +11,7 @@ import com.mivaro.imengine.entity.http.FavoriteEntity;
 import com.mivaro.imengine.entity.tcp.ext.CloudFileMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.OfflineFileMessageJex;
 import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.imengine.model.FileDownloadBean;
 import com.mivaro.logic.db.manager.storage.FileDownloadStorage;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
@@ -66,7 +67,8 @@ public class FavoriteFileClickListener implements View.OnClickListener {
             // local download record.
             fileKeyInDB = mOfflineMessageJex.getUrl();
             fileName = mOfflineMessageJex.getFileName();
-            String filePath = FileDownloadStorage.getDownloadFile(fileKeyInDB);
+            FileDownloadBean downloadBean = FileDownloadStorage.getDownloadFile(fileKeyInDB);
+            String filePath = downloadBean != null ? downloadBean.getLocalPath() : null;
             // The mode depends on whether a download record exists for this key.
             if (filePath != null) {
                 downloadMode = 2;
@@ -78,7 +80,8 @@ public class FavoriteFileClickListener implements View.OnClickListener {
             fileKeyInDB = mCloudFileMessageJex.getFileId();
             fileName = mCloudFileMessageJex.getFileName();
             fileSource = "sncloud_file";
-            String filePath = FileDownloadStorage.getDownloadFile(fileKeyInDB);
+            FileDownloadBean downloadBean = FileDownloadStorage.getDownloadFile(fileKeyInDB);
+            String filePath = downloadBean != null ? downloadBean.getLocalPath() : null;
             if (filePath != null) {
                 downloadMode = 9;
             } else {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.mivaro.imengine.entity.http.FavoriteEntity;
 import com.mivaro.imengine.entity.tcp.ext.ShareFileMessageJex;
 import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.imengine.model.FileDownloadBean;
 import com.mivaro.logic.db.manager.storage.FileDownloadStorage;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
@@ -68,7 +69,8 @@ public class FavoriteShareFileClickListener implements View.OnClickListener {
         int downloadMode;
         // The mode depends on whether a local download record exists; its value goes in a separate
         // share-mode extra.
-        String filePath = FileDownloadStorage.getDownloadFile(fileKeyInDB);
+        FileDownloadBean downloadBean = FileDownloadStorage.getDownloadFile(fileKeyInDB);
+        String filePath = downloadBean != null ? downloadBean.getLocalPath() : null;
         if (null != filePath) {
             downloadMode = 3;
         } else {

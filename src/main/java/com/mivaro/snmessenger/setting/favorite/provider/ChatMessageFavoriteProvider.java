@@ -223,7 +223,7 @@ public class ChatMessageFavoriteProvider implements IFavoriteViewProvider {
             wrapSpannableString.setContent(content);
             wrapSpannableString.setSpannableColor(linkColor);
             SpannableString tSpannableString = wrapSpannableString.getAtSpannableString();
-            tSpannableString = EmojiSwitcher.replaceTextWithGif(tSpannableString, viewHolder.mContentText);
+            tSpannableString = new SpannableString(EmojiSwitcher.replaceTextWithGif(tSpannableString, viewHolder.mContentText));
             viewHolder.mContentText.setText(tSpannableString);
         }
 

@@ -151,7 +151,7 @@ public class DynamicFavoriteProvider implements IFavoriteViewProvider {
             wrapSpannableString.setIsReplaceUrl(true);
             wrapSpannableString.setSpannableColor(linkColor);
             SpannableString tSpannableString = wrapSpannableString.getAtSpannableString();
-            tSpannableString = EmojiSwitcher.replaceTextWithGif(tSpannableString, viewholder.mContentText);
+            tSpannableString = new SpannableString(EmojiSwitcher.replaceTextWithGif(tSpannableString, viewholder.mContentText));
             viewholder.mContentText.setText(tSpannableString);
         }
 
