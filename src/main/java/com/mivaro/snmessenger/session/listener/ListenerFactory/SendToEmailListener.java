@@ -36,7 +36,7 @@ public class SendToEmailListener implements View.OnClickListener{
 		// handler passed to the runnable.
 		Toast.makeText(mContext, R.string.email_sending_ellipsis, Toast.LENGTH_SHORT).show();
         TransToEmailHandler handler = new TransToEmailHandler(mContext);
-        Runnable runnable = new TransToEmailRunnable(handler, mEntity.getSessionId(), mEntity.getMessage());
+        TransToEmailRunnable runnable = new TransToEmailRunnable(handler, mEntity.getSessionId(), mEntity.getMessage());
         ThreadPoolManager.execute(runnable);
 	} 
 
