@@ -1,0 +1,10 @@
+package org.fenvavia.ngn.services;
+
+/**
+ * The ring tone.
+ */
+public interface INgnSoundService {
+    void startPlay();
+
+    void stopPlay();
+}
