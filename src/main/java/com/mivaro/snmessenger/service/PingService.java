@@ -48,7 +48,7 @@ public class PingService extends IntentService {
 
 				// A connection that is no longer authenticated is left alone: it is neither
 				// disconnected nor reported.
-				if (!connection.isAuthentificated()) {
+				if (!connection.isAuthenticated()) {
 					LogX.w(TAG, "onHandleIntent() ---- This connection has been cancelled!");
 					return;
 				}
