@@ -34,7 +34,6 @@ import com.mivaro.snmessenger.receiver.MeetingCallMessageEventBusHandler;
 import com.mivaro.snmessenger.receiver.MeetingP2PCallEventBusHandler;
 import com.mivaro.snmessenger.receiver.PreRemindEventBusHandler;
 import com.mivaro.snmessenger.receiver.VideoRoomCallEventBusHandler;
-import com.mivaro.snmessenger.service.SNDamenService;
 import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.util.MeetingUtils;
 import com.mivaro.snmessenger.wxapi.WxAppInfo;
@@ -224,7 +223,6 @@ public class SnApp extends SysApplication {
      * Logs out and closes every screen but the login pages; the caller opens the login screen.
      */
     public static void logout() {
-        SNDamenService.setLogout(true);
         IMSystem.logout(true);
     }
 
@@ -232,7 +230,6 @@ public class SnApp extends SysApplication {
      * Logs out and leaves the screens open, before signing in with another account.
      */
     public static void nonUILogout() {
-        SNDamenService.setLogout(true);
         IMSystem.logout(false);
     }
 

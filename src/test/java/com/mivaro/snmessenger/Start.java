@@ -74,14 +74,14 @@ public class Start {
                 grantRequestedPermissions(app, activity);
                 settle();
 
+                // Every start goes through the one instrumentation, from an activity or from the
+                // application, so its list holds them all in order, with their request codes.
                 Intent next = null;
                 int requestCode = -1;
                 ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
                 if (forResult != null) {
                     next = forResult.intent;
                     requestCode = forResult.requestCode;
-                } else {
-                    next = shadowOf(app).getNextStartedActivity();
                 }
                 if (next != null && next.getComponent() != null) {
                     if (activity.isFinishing()) {
