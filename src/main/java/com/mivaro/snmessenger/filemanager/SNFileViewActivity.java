@@ -429,7 +429,7 @@ public class SNFileViewActivity extends BaseActivity implements View.OnClickList
 	private void onForward() {
 		final Intent forwardIntent;
 		if (!mWithoutAuth) {
-			MessageBx messageBx = SessionTools.createForwardMessage(mMessageBean);
+			MessageBean messageBx = SessionTools.createForwardMessage(mMessageBean);
 			forwardIntent = ForwardMessageIntentFactory.createForwardMessage(this, messageBx);
 		} else {
 			MessageBean msgBean = MessageFactory.createMessageByFavoriteEntity(mFavorite);

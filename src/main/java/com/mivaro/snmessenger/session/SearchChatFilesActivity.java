@@ -370,7 +370,7 @@ public class SearchChatFilesActivity extends BaseActivity implements View.OnClic
         @Override
         public void run() {
             // Message type codes that this screen treats as file messages.
-            List<Integer> matchTypes = new ArrayList<Integer>();
+            ArrayList<Integer> matchTypes = new ArrayList<Integer>();
             matchTypes.add(10);
             matchTypes.add(5);
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivaro.imengine.entity.tcp.ext.VideoMessageJex;
+import com.mivaro.imengine.model.FileDownloadBean;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.util.CommonUtils;
 import com.mivaro.logic.db.manager.storage.FileDownloadStorage;
@@ -80,7 +81,7 @@ public class VideoClickListener implements View.OnClickListener {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        File file = FileDownloadStorage.getDownloadFile(url);
+        FileDownloadBean file = FileDownloadStorage.getDownloadFile(url);
         // A null download file means no download has started, so the progress views are shown
         // before the player opens.
         if (file == null) {/** 如果没有开始下载，显示进度条等 */
