@@ -36,7 +36,7 @@ class ConfigPresenter : IBasePresenter {
             params,
             null,
             object : HttpUtil.OnResponse {
-                override fun onResponse(headerFields: Map<String?, List<String?>?>?, response: String?) {
+                override fun onResponse(headerFields: Map<String, List<String>>?, response: String?) {
                     SNLog.i("ConfigPresenter", response)
 
                     try {

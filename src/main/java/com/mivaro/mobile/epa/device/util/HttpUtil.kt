@@ -18,7 +18,7 @@ object HttpUtil {
      * written to the request body.
      */
     fun post(url: String, paramMap: Map<String, String>?, headerMap: Map<String, String>?, onResponse: OnResponse) {
-        @SuppressLint("StaticFieldLeak")
+        @Suppress("StaticFieldLeak")
         object : AsyncTask<Void, Void, String>() {
             var headerMapResponse: Map<String, List<String>>? = null
 

@@ -470,7 +470,7 @@ class PaymentCodeMainFragment : Fragment() {
                                 ProgressViewDialog.getInstance().dismissProgressDialog()
                                 if (success) {
                                     // A manual method choice clears the saved loan-pay flag.
-                                    PaymentCodeSPUtil.setRXF_OPEN(false)
+                                    PaymentCodeSPUtil.RXF_OPEN = false
                                     selectPayChannel(position)
                                 } else {
                                     ToastUtil.showMessage(errorInfo)
@@ -478,7 +478,7 @@ class PaymentCodeMainFragment : Fragment() {
                             }
                         }
                     } else {
-                        PaymentCodeSPUtil.setRXF_OPEN(false)
+                        PaymentCodeSPUtil.RXF_OPEN = false
                         selectPayChannel(position)
                     }
                 }
@@ -1121,8 +1121,8 @@ class PaymentCodeMainFragment : Fragment() {
     fun bindViews(view: View) {
 
         // The QR and loan-pay flags are reset every time the view is bound.
-        PaymentCodeSPUtil.setQR_OPEN(false)
-        PaymentCodeSPUtil.setRXF_OPEN(false)
+        PaymentCodeSPUtil.QR_OPEN = false
+        PaymentCodeSPUtil.RXF_OPEN = false
         paymentCodeView = view.findViewById(R.id.payment_code_view)
         barView = view.findViewById(R.id.payment_bar_view)
         paymentBarLayout = view.findViewById(R.id.payment_bar_layout)
@@ -1281,7 +1281,7 @@ class PaymentCodeMainFragment : Fragment() {
             requestCode == rxfRequestCode -> {
                 // Any result other than 600 marks loan pay as opened and reloads the methods.
                 if (resultCode != 600) {
-                    PaymentCodeSPUtil.setRXF_OPEN(true)
+                    PaymentCodeSPUtil.RXF_OPEN = true
                     loadPaymentMethods()
                 }
             }
@@ -1387,7 +1387,7 @@ class PaymentCodeMainFragment : Fragment() {
         val user = ExchangeRmdNumUtil.getUser()
         // The code panel is refreshed on resume when the QR flag is set, there is no user, the
         // auth state changed since initData, or the risk check has passed.
-        if ((PaymentCodeSPUtil.getQR_OPEN()) || user == null || user.isAuthStatus != needAuth || paymentStauts) {
+        if ((PaymentCodeSPUtil.QR_OPEN) || user == null || user.isAuthStatus != needAuth || paymentStauts) {
             // Only query a new code when the last beforehand-risk status was open.
             if (pendingPaymentSwitch) {
                 queryPaymentCode()
@@ -1410,9 +1410,9 @@ class PaymentCodeMainFragment : Fragment() {
                     }
                     // Without the saved loan-pay flag, the methods are reloaded so the banner
                     // logic runs again.
-                    if (!PaymentCodeSPUtil.getRXF_OPEN()) {
+                    if (!PaymentCodeSPUtil.RXF_OPEN) {
                         reloadPaymentMethods(false)
-                        PaymentCodeSPUtil.setRXF_OPEN(false)
+                        PaymentCodeSPUtil.RXF_OPEN = false
                     }
                     if (PaymentCodeCommonUtil.isInSnjr()) {
                         showAdvert(noticeModel.noticeTitle, noticeModel.bimage, noticeModel.url)
@@ -1525,7 +1525,7 @@ class PaymentCodeMainFragment : Fragment() {
             when (respCode) {
                 "0000" -> {
                     ToastUtil.showMessage("开通成功")
-                    PaymentCodeSPUtil.setRXF_OPEN(true)
+                    PaymentCodeSPUtil.RXF_OPEN = true
                     loadPaymentMethods()
                 }
                 else -> {
@@ -1681,7 +1681,7 @@ class PaymentCodeMainFragment : Fragment() {
                 if (rxfOpen) {
                     rxfLayoutLinearLayout.visibility = View.GONE
                 }
-                if (PaymentCodeSPUtil.getRXF_OPEN()) {
+                if (PaymentCodeSPUtil.RXF_OPEN) {
                     rxfLayoutLinearLayout.visibility = View.GONE
                 } else {
                     if (hideRxf) {

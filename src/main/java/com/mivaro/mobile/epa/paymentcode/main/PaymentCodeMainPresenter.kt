@@ -557,7 +557,7 @@ fun paymentBeforehandRisk(callBack: (status: Boolean, mark: Boolean, businessId:
     }
 }
 
-fun paymentAfterwardsRisk(businessId: String, isCheckResult: String, callBack: (status: Boolean) -> Unit) {
+fun paymentAfterwardsRisk(businessId: String, isCheckResult: String, callBack: (status: Boolean, errorCode: String?, errorInfo: String?) -> Unit) {
     val jsonParams = JSONObject()
     jsonParams.put("deviceId", DeviceInfoUtil.getDeviceId(EpaKitsApplication.getInstance()))
     jsonParams.put("businessId", businessId)
@@ -572,10 +572,10 @@ fun paymentAfterwardsRisk(businessId: String, isCheckResult: String, callBack: (
 
     PaymentNetworkRequest(Request.Method.POST, tempUrl, null, Response.Listener { bean: NetworkBean ->
         if ("0000" == bean.responseCode) {
-            callBack(true)
+            callBack(true, bean.responseCode, bean.responseMsg)
         }
     }, Response.ErrorListener {
-        callBack(false)
+        callBack(false, null, VolleyErrorHelper.getMessage(it))
     }).run {
         uomObject = paymentCodeUom
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(this, "PaymentCodeMainPresenter")
