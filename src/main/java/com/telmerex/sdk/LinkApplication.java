@@ -30,6 +30,11 @@ public class LinkApplication extends NgnApplication {
      */
     public static String ip = "";
 
+    /**
+     * The username saved by saveName; read back by getUsername.
+     */
+    private static String username;
+
 
 
     @Override

@@ -244,9 +244,10 @@ public class NgnEngine {
         }
 
         @Override
-        public synchronized void unRegisterSip() {
-            unRegister();
+        public synchronized boolean unRegisterSip() {
+            boolean left = unRegister();
             stopStack();
+            return left;
         }
 
         @Override

@@ -16,7 +16,7 @@ public interface INgnSipService {
     /**
      * Leaves the server and drops the stack.
      */
-    void unRegisterSip();
+    boolean unRegisterSip();
 
     boolean isRegistered();
 
