@@ -3196,7 +3196,7 @@ public class ServiceCardMessageViewFactory {
         ThreadPoolManager.execute(new BusinessRunnable() {
             @Override
             public void run() {
-                new GetCardContentRunnable(cardId, "", "", 0, "", handler).run();
+                new GetCardContentRunnable(cardId, "", "", 0L, "", handler).run();
             }
         });
     }

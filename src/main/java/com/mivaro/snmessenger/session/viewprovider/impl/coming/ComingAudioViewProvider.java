@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivaro.imengine.entity.tcp.ext.AudioMessageJex;
+import com.mivaro.imengine.model.FileDownloadBean;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.model.ext.MessageBx;
 import com.mivaro.logic.db.manager.storage.FileDownloadStorage;
@@ -150,7 +151,7 @@ public class ComingAudioViewProvider implements IViewProvider {
 			return convertView;
 		}
 		
-		String filePath = FileDownloadStorage.getDownloadFile(url);
+		FileDownloadBean filePath = FileDownloadStorage.getDownloadFile(url);
 		
 		if(filePath == null) {
 			// A download starts only when the callback has no entry for this message yet, so

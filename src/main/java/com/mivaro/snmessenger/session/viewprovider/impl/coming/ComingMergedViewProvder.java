@@ -63,7 +63,7 @@ public class ComingMergedViewProvder implements IViewProvider {
                 R.string.chat_history_content,
                 SessionTools.getMergedMessageSenderName(messageBean, mCreatorSessionId),
                 mAtSpannableString);
-        SpannableString spannableStr = EmojiSwitcher.replaceTextWithGif(richContent, textView);
+        CharSequence spannableStr = EmojiSwitcher.replaceTextWithGif(richContent, textView);
         textView.setText(spannableStr);
         return textView;
     }

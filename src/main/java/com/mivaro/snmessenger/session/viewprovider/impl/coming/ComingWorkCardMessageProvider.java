@@ -310,7 +310,7 @@ public class ComingWorkCardMessageProvider implements IViewProvider {
                     jex.setCardLoadStatus("loadFailed");
                     messageBean.setMsgBody(jex.toJsonBody());
                 }
-                List<MessageBean> msgList = new ArrayList<>();
+                ArrayList<MessageBean> msgList = new ArrayList<>();
                 msgList.add(messageBean);
                 // The result reaches the screen only through the stored message. This handler
                 // never touches the holder.

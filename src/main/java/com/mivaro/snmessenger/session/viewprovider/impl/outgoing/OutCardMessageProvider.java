@@ -88,7 +88,7 @@ public class OutCardMessageProvider implements IViewProvider {
         boolean isUnsupport = false; // 是否检测到不支持的视图类型
         viewHolder.cardContent.removeAllViews(); // View复用先清除下
         // The title view is always the first child of the card.
-        ViewGroup titleView = CardMessageViewFactory.getCardMessageTitleView(context, messageEntity);
+        View titleView = CardMessageViewFactory.getCardMessageTitleView(context, messageEntity);
         viewHolder.cardContent.addView(titleView);
         // Unsupported entries are skipped. However many there are, only one notice is appended,
         // after all supported views. For example, with 3 entries of which 2 are unsupported, the
@@ -104,7 +104,7 @@ public class OutCardMessageProvider implements IViewProvider {
             viewHolder.cardContent.addView(view);
         }
         if (isUnsupport) {// 检测到未知卡片类型，追加不支持提示视图
-            ViewGroup unsupportView = CardMessageViewFactory
+            View unsupportView = CardMessageViewFactory
                     .getCardMessageUnsupportView(context);
             viewHolder.cardContent.addView(unsupportView);
         }

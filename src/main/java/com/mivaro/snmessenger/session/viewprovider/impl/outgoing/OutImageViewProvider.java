@@ -251,7 +251,7 @@ public class OutImageViewProvider implements IViewProvider {
 
 		// uiLoadEventCallback is still null here when seq is -1.
 		PictureDisplayer.displayBitmap(sessionViewHolder.tansfPic, imageFilePath, "temporary",
-				displaySize, defaultDrawable, failDrawable, new LoadBitmapCallback<ImageView>(uiLoadEventCallback),
+				displaySize, defaultDrawable, failDrawable, new LoadBitmapCallback<View>(uiLoadEventCallback),
 				SizeBitmap.getBitmapSize(), sessionId, seq);
 
 		// 消息引用
