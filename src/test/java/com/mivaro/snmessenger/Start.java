@@ -32,8 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the program the way Android does, with Robolectric as the host: the manifest's
  * Application, then the launcher activity. Each screen that opens is printed as the text it
- * shows. The host does what the system and the user would: it hands results back to the screen
- * that asked for them, grants the permissions asked for, and taps the buttons that lead on
+ * shows. The host does what the system and the user would: it gives the activity thread the
+ * system context (the home screen's tabs are started through it), hands results back to the
+ * screen that asked for them, grants the permissions asked for, and taps the buttons that lead on
  * (Agree on the privacy screen, Skip on the welcome pages), until the login screen shows.
  *
  * <pre>mvn -q test-compile && mvn -q exec:exec -Dexec.executable=java -Dexec.classpathScope=test -Dexec.args="-cp %classpath com.mivaro.snmessenger.Start"</pre>
@@ -60,6 +61,7 @@ public class Start {
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
+            provideSystemContext(app);
 
             Intent launch = launchIntent(app);
             System.out.println("Launcher: " + launch.getComponent().getClassName());
@@ -106,6 +108,40 @@ public class Start {
                     break;
                 }
             }
+        }
+
+        /**
+         * On a device the activity thread has the system context; an activity group (the home
+         * screen's tabs) starts its child activities through it.
+         */
+        private static void provideSystemContext(Application app) throws Exception {
+            Class<?> threadClass = Class.forName("android.app.ActivityThread");
+            Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
+            // Its package manager also answers the SDK sandbox's package name, which the
+            // activity thread asks for when it starts an activity itself.
+            Class<?> contextImpl = Class.forName("android.app.ContextImpl");
+            java.lang.reflect.Method create = contextImpl.getDeclaredMethod("createSystemContext", threadClass);
+            create.setAccessible(true);
+            Object systemContext = create.invoke(null, thread);
+            Object appPackageManager = ((android.content.Context) systemContext).getPackageManager();
+            java.lang.reflect.Field mPm = appPackageManager.getClass().getDeclaredField("mPM");
+            mPm.setAccessible(true);
+            final Object packageManager = mPm.get(appPackageManager);
+            final Class<?> ipm = Class.forName("android.content.pm.IPackageManager");
+            mPm.set(appPackageManager, java.lang.reflect.Proxy.newProxyInstance(ipm.getClassLoader(), new Class<?>[]{ipm},
+                    (proxy, method, args) -> {
+                        if ("getSdkSandboxPackageName".equals(method.getName())) {
+                            return "com.android.sdksandbox";
+                        }
+                        try {
+                            return method.invoke(packageManager, args);
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }));
+            java.lang.reflect.Field field = threadClass.getDeclaredField("mSystemContext");
+            field.setAccessible(true);
+            field.set(thread, systemContext);
         }
 
         private static Intent launchIntent(Application app) {
