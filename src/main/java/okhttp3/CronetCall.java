@@ -158,7 +158,7 @@ public class CronetCall implements Call {
         interceptors.add(new BridgeInterceptor(okhttpClient.cookieJar()));
         interceptors.add(new CacheInterceptor(okhttpClient.internalCache()));
         interceptors.addAll(okhttpClient.networkInterceptors());
-        serverInterceptor = new CronetInterceptor2(okhttpClient, cronetClient);
+        serverInterceptor = new maa0011(okhttpClient, cronetClient);
         interceptors.add(serverInterceptor);
         CronetCallChain chain = new CronetCallChain(interceptors, 0, originalRequest, this,
                 okhttpClient.connectTimeoutMillis(),

@@ -399,7 +399,7 @@ public final class MultiRequestDelegate {
         if (!meta.cancelable) {
             final String url = req.url().url().toString();
             final UrlRequest.Builder builder =
-                    cronetEngine.newUrlRequestBuilder(url, callback, CronetInstance.dispatcher().getExecutor());
+                    cronetEngine.newUrlRequestBuilder(url, callback, CronetInstance.dispatcher().executorService());
 
             try {
                 if (builder instanceof ExperimentalUrlRequest.Builder) {
@@ -432,7 +432,7 @@ public final class MultiRequestDelegate {
 
             if (HttpMethod.permitsRequestBody(req.method())) {
                 if (req.body() != null) {
-                    builder.setUploadDataProvider(new RequestBodyUploadProvider(req.body()), CronetInstance.dispatcher().getExecutor());
+                    builder.setUploadDataProvider(new maa0010(req.body()), CronetInstance.dispatcher().executorService());
                 }
                 // Requests that allow a body get a form content type when the caller set none,
                 // even when the body is null.

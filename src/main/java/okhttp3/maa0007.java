@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.a.a.a.maa0001;
+import okhttp3.cronet.internal.http.CronetCallChain;
 import okhttp3.internal.Internal;
 
 import okio.Buffer;
@@ -34,15 +34,15 @@ public final class maa0007 implements maa0009 {
   /**
    * 外部调用的CallChain
    */
-  public maa0001 chain;
+  public CronetCallChain chain;
   /** 请求引擎 */
   private final CronetEngine engine;
   /** 请求管理器(代理请求) */
-  private final maa0006 requestManager;
+  private final MultiRequestDelegate requestManager;
   /** 流式任务执行器 */
-  private final maa0004 executor;
+  private final TaskLoop executor;
   /** 流式执行流接口 */
-  private final maa0003 bodyStream;
+  private final CronetBodyStream bodyStream;
   /** 客户端配置 */
   private final OkHttpClient client;
   /** 请求url */
@@ -69,20 +69,20 @@ public final class maa0007 implements maa0009 {
     String[][] ipPorts) {
     this.client = client;
     this.engine = engine;
-    this.requestManager = new maa0006(engine, ipPorts);
-    this.executor = new maa0004();
-    this.bodyStream = new maa0003(this);
+    this.requestManager = new MultiRequestDelegate(engine, ipPorts);
+    this.executor = new TaskLoop();
+    this.bodyStream = new CronetBodyStream(this);
   }
 
   /**
    * Runs the request inside the chain. The request is started at most once per instance, and
-   * executor.a() runs until a callback hands resumeTask over through schedule(). Outcome order: an
+   * executor.runLoop() runs until a callback hands resumeTask over through schedule(). Outcome order: an
    * error recorded by fail wins, then a missing response counts as a cancel, else a Response is
    * built.
    */
   @Override
   public final Response intercept(Interceptor.Chain chain) throws IOException {
-    this.chain = (maa0001) chain;
+    this.chain = (CronetCallChain) chain;
 
     url = chain.request().url().toString();
     traceId = chain.request().header("snTraceId");
@@ -99,21 +99,21 @@ public final class maa0007 implements maa0009 {
       final OkHttpClient client = this.client;
 
       // The started flag keeps a second pass from issuing the request again. It is set only after
-      // requestManager.a(0) returns.
+      // requestManager.triggerRequest(0) returns.
       if (!started) {
         /**
          * 若尚未请求，则需要发起请求
          */
         RequestCallback callback = new RequestCallback();
-        requestManager.c = client;
-        requestManager.b = request;
-        requestManager.d = callback;
-        requestManager.a(0);
+        requestManager.client = client;
+        requestManager.request = request;
+        requestManager.currentRequest = callback;
+        requestManager.triggerRequest(0);
         started = true;
       }
 
       // 运行循环
-      executor.a();
+      executor.runLoop();
     }
 
     if (!responded) {
@@ -144,15 +144,15 @@ public final class maa0007 implements maa0009 {
 
   /**
    * Marks the chain canceled. Once the request has started, a() is called on every delegate in
-   * requestManager.a, unless requestManager.f is set.
+   * requestManager.requestsByCallback, unless requestManager.canceled is set.
    */
   @Override
   public final void b() {
     canceled = true;
     if (started) {
-      if (!requestManager.f) {
-        for (maa0005 delegate : requestManager.a.values()) {
-          delegate.a();
+      if (!requestManager.canceled) {
+        for (CronetRequestMeta delegate : requestManager.requestsByCallback.values()) {
+          delegate.cancel();
         }
       }
     }
@@ -168,10 +168,10 @@ public final class maa0007 implements maa0009 {
    */
   @Override
   public final boolean d() {
-    if (requestManager.e != null) {
-      maa0005 delegate = requestManager.a.get(requestManager.e);
+    if (requestManager.bestCallback != null) {
+      CronetRequestMeta delegate = requestManager.requestsByCallback.get(requestManager.bestCallback);
       if (delegate != null) {
-        UrlRequest urlRequest = delegate.d;
+        UrlRequest urlRequest = delegate.request;
         if (urlRequest != null) {
           return urlRequest.isDone();
         }
@@ -186,18 +186,18 @@ public final class maa0007 implements maa0009 {
    */
   @Override
   public final void a(ByteBuffer output) throws IOException {
-    if (requestManager.e != null) {
-      maa0005 delegate = requestManager.a.get(requestManager.e);
+    if (requestManager.bestCallback != null) {
+      CronetRequestMeta delegate = requestManager.requestsByCallback.get(requestManager.bestCallback);
       if (delegate == null) {
         throw new IOException("invalid getMoreData state");
       }
-      if (delegate.e) {
-        delegate.d.read(output);
+      if (delegate.cancelable) {
+        delegate.request.read(output);
       }
     } else {
       Logger.log("CronetMRDelegate", "callback dismiss");
     }
-    executor.a();
+    executor.runLoop();
   }
 
   /**
@@ -252,12 +252,12 @@ public final class maa0007 implements maa0009 {
       try {
         bodyLength = Long.valueOf(headers.get("Content-Length"));
         if (bodyStream != null) {
-          bodyStream.c = bodyLength;
+          bodyStream.contentLength = bodyLength;
         }
       } catch (Exception ignored) {
       }
       if (bodyStream != null) {
-        bodyStream.c = bodyLength;
+        bodyStream.contentLength = bodyLength;
       }
     }
 
@@ -277,7 +277,7 @@ public final class maa0007 implements maa0009 {
     // The body reads lazily from bodyStream, so onResponseStarted can return headers before the
     // body arrives.
     ResponseBody body = new ResponseBody() {
-      final maa0003 source = bodyStream;
+      final CronetBodyStream source = bodyStream;
       final String contentType = headers.get("Content-Type");
       final BufferedSource buffer = Okio.buffer(Okio.source(source));
       final long contentLength = finalBodyLength;
@@ -389,7 +389,7 @@ public final class maa0007 implements maa0009 {
     public Runnable resumeTask = new Runnable() {
       @Override
       public void run() {
-        executor.b();
+        executor.stop();
       }
     };
 
@@ -443,7 +443,7 @@ public final class maa0007 implements maa0009 {
       schedule();
 
       if (bodyStream != null) {
-        bodyStream.a(startTime, maa0007.this.getUrl(), traceId, urlResponseInfo);
+        bodyStream.begin(startTime, maa0007.this.getUrl(), traceId, urlResponseInfo);
       }
     }
     @Override
@@ -454,7 +454,7 @@ public final class maa0007 implements maa0009 {
       schedule();
 
       if (bodyStream != null) {
-        bodyStream.a();
+        bodyStream.release();
       }
     }
     @Override
@@ -514,7 +514,7 @@ public final class maa0007 implements maa0009 {
       // always sees the error together with the flag.
       exception = e;
       if (bodyStream != null) {
-        bodyStream.a(e);
+        bodyStream.fail(e);
       }
       responded = true;
       schedule();

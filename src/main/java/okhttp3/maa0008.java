@@ -48,7 +48,7 @@ public final class maa0008 implements maa0009 {
     // 请求失败时的异常
     private IOException d;
     // 当前的拦截链
-    public okhttp3.a.a.a.maa0001 a;
+    public okhttp3.cronet.internal.http.CronetCallChain a;
 
     // 请求 URL
     private String l;
@@ -61,9 +61,9 @@ public final class maa0008 implements maa0009 {
     // Cronet 请求
     private UrlRequest f;
     // 回调执行器：a() 循环执行任务，b() 结束循环
-    private final maa0004 h;
+    private final TaskLoop h;
     // 响应体的输入流
-    private maa0003 e;
+    private CronetBodyStream e;
 
     // snTraceId 请求头
     private String m;
@@ -73,13 +73,13 @@ public final class maa0008 implements maa0009 {
     public maa0008(OkHttpClient client, CronetEngine cronetEngine) {
         this.k = client;
         this.g = cronetEngine;
-        this.h = new maa0004();
-        e = new maa0003(this);
+        this.h = new TaskLoop();
+        e = new CronetBodyStream(this);
     }
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        this.a = (okhttp3.a.a.a.maa0001) chain;
+        this.a = (okhttp3.cronet.internal.http.CronetCallChain) chain;
         l = chain.request().url().toString();
         m = chain.request().header("snTraceId");
         n = System.currentTimeMillis();
@@ -138,7 +138,7 @@ public final class maa0008 implements maa0009 {
                         map.put("cfgMode", cfgMode);
                     }
                     ((ExperimentalUrlRequest.Builder) builder).addRequestAnnotation(
-                            CronetRequestStat.b(traceid, category, sourecid, map));
+                            CronetRequestStat.create(traceid, category, sourecid, map));
                 }
                 // The caller's Accept-Encoding is removed so that it is not copied onto the Cronet
                 // request by the header copy below.
@@ -178,7 +178,7 @@ public final class maa0008 implements maa0009 {
                 b = true;
             }
             // 在当前线程执行回调，直到收到响应头或请求结束
-            h.a();
+            h.runLoop();
         }
 
         // The callback loop has returned without any callback marking the wait as ended.
@@ -269,18 +269,18 @@ public final class maa0008 implements maa0009 {
             // body is read later through e.
             maa0008.this.c = info;
             maa0008.this.j = true;
-            maa0008.this.h.b();
+            maa0008.this.h.stop();
             if(maa0008.this.e != null)
-                maa0008.this.e.a(maa0008.this.n, maa0008.this.a(), maa0008.this.m, info);
+                maa0008.this.e.begin(maa0008.this.n, maa0008.this.a(), maa0008.this.m, info);
         }
 
         @Override
         public final void onReadCompleted(UrlRequest request, UrlResponseInfo info, ByteBuffer byteBuffer) {
             maa0008.this.c = info;
             // This ends the loop that a(ByteBuffer) entered after asking for the next chunk.
-            maa0008.this.h.b();
+            maa0008.this.h.stop();
             if(maa0008.this.e != null)
-                maa0008.this.e.a();
+                maa0008.this.e.release();
         }
 
         @Override
@@ -322,11 +322,11 @@ public final class maa0008 implements maa0009 {
         // 记录异常（可为 null），通知响应体流，并结束等待
         private void a(IOException ex){
             maa0008.this.d = ex;
-            if(maa0008.this.e != null) maa0008.this.e.a(ex);
+            if(maa0008.this.e != null) maa0008.this.e.fail(ex);
 
             maa0008.this.j = true;
 
-            maa0008.this.h.b();
+            maa0008.this.h.stop();
         }
     }
 
@@ -415,7 +415,7 @@ public final class maa0008 implements maa0009 {
             try {
                 length = Long.valueOf(headers.get("Content-Length"));
                 if (e != null) {
-                    e.c = length;
+                    e.contentLength = length;
                 }
             } catch (Exception ex) {
             }
@@ -522,6 +522,6 @@ public final class maa0008 implements maa0009 {
         // This requests the next chunk, then runs callbacks on this thread until the read
         // completes or the request ends.
         f.read(byteBuffer);
-        h.a();
+        h.runLoop();
     }
 }

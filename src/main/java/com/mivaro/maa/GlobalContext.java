@@ -104,7 +104,7 @@ public class GlobalContext {
                 }
                 MonitorManager monitorManager = MonitorManager.getInstance();
                 try {
-                    if (monitorManager.timerRunning) {
+                    if (monitorManager.started) {
                         Logger.info("MonitorManager", "stopTimer");
                         getContext().unregisterReceiver(monitorManager.receiver);
                         Timer timer = monitorManager.timer;
@@ -112,13 +112,13 @@ public class GlobalContext {
                             timer.cancel();
                             monitorManager.timer = null;
                         }
-                        TimerTask timerTask = monitorManager.timerTask;
+                        TimerTask timerTask = monitorManager.uploadTask;
                         if (timerTask != null) {
                             timerTask.cancel();
-                            monitorManager.timerTask = null;
+                            monitorManager.uploadTask = null;
                         }
-                        monitorManager.flushStat(getContext());
-                        monitorManager.timerRunning = false;
+                        monitorManager.uploadRecords(getContext());
+                        monitorManager.started = false;
                     }
                 } catch (Exception e) {
                     Logger.error("MonitorManager", "StatTimerTask--stopTimer failure");

@@ -309,7 +309,7 @@ public final class ConfigManager {
 						(monitorUpPercent != 0 && random.nextInt(100) < monitorUpPercent);
 				MAAGlobal.monitorUpOpen = hit;
 				if (hit) {
-					MonitorManager.getInstance().start(monitorIntervalTime);
+					MonitorManager.getInstance().startTimer(monitorIntervalTime);
 				}
 			}
 		}

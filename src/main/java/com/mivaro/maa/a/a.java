@@ -1,0 +1,30 @@
+package com.mivaro.maa.a;
+
+import com.mivaro.maa.GlobalContext;
+import com.mivaro.maa.b_2;
+import com.mivaro.maa.log.Logger;
+import com.mivaro.maa.utils.HookUtils;
+
+/**
+ * Restarts the native local proxy after the native side reported that its listener stopped.
+ */
+public final class a {
+    public static String localhost = "127.0.0.1";
+
+    public static void a() {
+        if (GlobalContext.getContext() == null) {
+            return;
+        }
+        int result;
+        try {
+            result = HookUtils.proxyStart(localhost);
+        } catch (Throwable t) {
+            result = -1;
+        }
+        b_2.a = result == 0;
+        Logger.info("maa", "proxy restart result=%d", result);
+    }
+
+    private a() {
+    }
+}

@@ -1,0 +1,15 @@
+package com.mivaro.maa.b;
+
+import com.mivaro.maa.log.Logger;
+
+/**
+ * Log lines that the native side and its helpers write.
+ */
+public final class a {
+    public static void b(String tag, String msg) {
+        Logger.debug(tag, msg);
+    }
+
+    private a() {
+    }
+}
