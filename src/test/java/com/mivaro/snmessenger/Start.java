@@ -160,10 +160,24 @@ public class Start {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             settle();
+            adoptChild(activity);
             System.out.println();
             System.out.println("== " + cls.getSimpleName() + (from != null ? "  (from " + from.getClass().getSimpleName() + ")" : ""));
             print(activity.getWindow().getDecorView());
             return new Opened(activity, intent, requestCode);
+        }
+
+        /**
+         * A tab that an activity group (the home screen) hosts has the group as its parent, as on
+         * a device; Robolectric keeps the parent apart, so it is handed over here.
+         */
+        private static void adoptChild(Activity activity) {
+            if (activity instanceof android.app.ActivityGroup) {
+                Activity child = ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
+                if (child != null) {
+                    shadowOf(child).setParent(activity);
+                }
+            }
         }
 
         /** Runs what the main thread has posted, including delayed messages, as time passes. */
