@@ -41,7 +41,7 @@ public class EmojiTextView extends TextView {
 
     @Override
     public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        postAtTime(what, when);
+        postDelayed(what, Math.max(0, when - android.os.SystemClock.uptimeMillis()));
     }
 
     @Override

@@ -486,6 +486,11 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    /** A picture could not be shown: the rows are drawn again with what they have. */
+    public void setImageSource() {
+        refreshMessages();
+    }
+
     /** Refreshes the list when the screen comes back. */
     public void setNeedRefresh(boolean needRefresh) {
         mNeedRefresh = needRefresh;

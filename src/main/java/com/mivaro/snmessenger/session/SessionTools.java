@@ -1608,6 +1608,52 @@ public class SessionTools {
     }
 
     /**
+     * Whether the peer's automatic replies are shown in the session; stored per account and
+     * session, on until switched off.
+     */
+    public static void setAutoReplyByKey(String sessionId, boolean autoReply) {
+        SharedPreferences preference = SharedPreferencesManager
+                .getAccountSharedPreferences(SnApp.getAppContext());
+        preference.edit().putBoolean("session_auto_reply_" + sessionId, autoReply).apply();
+    }
+
+    public static boolean getAutoReplyByKey(String sessionId) {
+        SharedPreferences preference = SharedPreferencesManager
+                .getAccountSharedPreferences(SnApp.getAppContext());
+        return preference.getBoolean("session_auto_reply_" + sessionId, true);
+    }
+
+    /**
+     * Tells the open chat of the room that this user has been removed from it (the room's
+     * rejoin notice).
+     */
+    public static void broadcastIsKicked(String roomJid) {
+        android.content.Intent intent = new android.content.Intent(com.mivaro.imengine.util.EventUtils.ACTION_NOTIFY_IS_REJOIN);
+        intent.putExtra(com.mivaro.imengine.util.EventUtils.EXTRA_ROOM_JID, roomJid);
+        SnApp.getAppContext().sendBroadcast(intent);
+    }
+
+    /** The file id in a file message's body (its fileId element), or null. */
+    public static String parseFileID(String messageBody) {
+        return parseBodyElement(messageBody, "fileId");
+    }
+
+    /** The room jid in a group file message's body (its roomJid element), or null. */
+    public static String parseRoomJID(String messageBody) {
+        return parseBodyElement(messageBody, "roomJid");
+    }
+
+    private static String parseBodyElement(String messageBody, String name) {
+        if (TextUtils.isEmpty(messageBody)) {
+            return null;
+        }
+        java.util.regex.Matcher matcher = java.util.regex.Pattern
+                .compile("<" + name + ">(.*?)</" + name + ">", java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.DOTALL)
+                .matcher(messageBody);
+        return matcher.find() ? matcher.group(1).trim() : null;
+    }
+
+    /**
      * 获取会话语音消息的播放模式
      */
     public static String getSessionAudioMsgPlayMode(Context context) {

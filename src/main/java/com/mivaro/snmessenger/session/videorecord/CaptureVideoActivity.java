@@ -674,4 +674,24 @@ public class CaptureVideoActivity extends BaseActivity implements View.OnClickLi
             return mDegrees;
         }
     }
+
+    /**
+     * The first frame of a video file, or null when it cannot be read.
+     */
+    public static android.graphics.Bitmap getBitmapsFromVideo(String videoPath) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            return retriever.getFrameAtTime(0);
+        } catch (RuntimeException e) {
+            LogX.e(TAG, e);
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                LogX.e(TAG, e);
+            }
+        }
+    }
 }
