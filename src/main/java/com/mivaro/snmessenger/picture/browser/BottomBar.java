@@ -19,6 +19,8 @@ public class BottomBar extends LinearLayout implements Model.DataChangedCallBack
     private Button mPreviewBtn;
     private Button mSendBtn;
     private boolean isSend;
+    /** How many pictures may still be picked. */
+    private int mMaxPictureCount;
 
     private OnOriginalClickListener mListener;
 
@@ -168,5 +170,12 @@ public class BottomBar extends LinearLayout implements Model.DataChangedCallBack
     @Override
     public void onDataChanged(int selectedNum) {
         setSendBtnTextAndStatus(selectedNum);
+    }
+
+    /**
+     * How many pictures may still be picked in this selection.
+     */
+    public void setMaxPictureCount(int maxPictureCount) {
+        mMaxPictureCount = maxPictureCount;
     }
 }
