@@ -32,6 +32,8 @@ public class PullExtendLayout extends LinearLayout implements IPullToExtend {
     private boolean mTopReached = true;
     private boolean mHeaderOpen;
     private boolean mBeingDragged;
+    /** A tap below an open header closes it; the rest of that gesture goes nowhere. */
+    private boolean mSwallowGesture;
     private float mLastMotionY = -1;
     private float mDownY;
     private final int mTouchSlop;
@@ -117,6 +119,12 @@ public class PullExtendLayout extends LinearLayout implements IPullToExtend {
                 mLastMotionY = event.getY();
                 mDownY = event.getY();
                 mBeingDragged = false;
+                if (mHeaderOpen && event.getY() > -getScrollY()) {
+                    // A touch on the content below an open header closes it.
+                    closeExtendHeader();
+                    mSwallowGesture = true;
+                    return true;
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = event.getY() - mDownY;
@@ -128,27 +136,23 @@ public class PullExtendLayout extends LinearLayout implements IPullToExtend {
                     }
                 }
                 break;
-            case MotionEvent.ACTION_UP:
-                if (mHeaderOpen && event.getY() > mHeaderHeight - getScrollYOffset()) {
-                    // A tap on the content below an open header closes it.
-                    closeExtendHeader();
-                    return true;
-                }
-                break;
             default:
                 break;
         }
         return mBeingDragged;
     }
 
-    private int getScrollYOffset() {
-        return -getScrollY();
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isPullRefreshEnabled()) {
             return false;
+        }
+        if (mSwallowGesture) {
+            int action = event.getAction();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                mSwallowGesture = false;
+            }
+            return true;
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
