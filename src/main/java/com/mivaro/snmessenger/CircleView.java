@@ -2,6 +2,8 @@ package com.mivaro.snmessenger;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -25,6 +27,19 @@ public class CircleView extends ImageView {
 
     public CircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Shows the image in grey, for people who are offline or have left.
+     */
+    public void setGrayscaleMode(boolean grayscale) {
+        if (grayscale) {
+            ColorMatrix matrix = new ColorMatrix();
+            matrix.setSaturation(0f);
+            setColorFilter(new ColorMatrixColorFilter(matrix));
+        } else {
+            clearColorFilter();
+        }
     }
 
     public void setDrawRectangle(boolean drawRectangle) {
