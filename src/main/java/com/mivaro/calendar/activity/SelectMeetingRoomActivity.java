@@ -353,7 +353,7 @@ public class SelectMeetingRoomActivity extends CalendarBaseActivity implements V
         // A background is set so that setOutsideTouchable lets taps outside dismiss the window.
         window.setBackgroundDrawable(new ColorDrawable(0xB0000000));
         window.setOutsideTouchable(true);
-        window.showAtLocation(this.findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) this.findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void showProgressDialog() {
