@@ -151,6 +151,35 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         loadStoredMessages();
         mEventBusHandler = new EventBusHandler();
         EventBus.getDefault().register(mEventBusHandler);
+        forwardMessages(getIntent().getBundleExtra(EventUtils.EXTRA_FWD_MSG));
+    }
+
+    /**
+     * Opened to forward messages (the forward picker hands its bundle on): each message, or
+     * attachment message, is sent into this session as a forwarded copy.
+     */
+    private void forwardMessages(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        ArrayList<MessageBean> messages = bundle.getParcelableArrayList(EventUtils.EXTRA_MSG_BEANS);
+        MessageBean message = bundle.getParcelable(EventUtils.EXTRA_MSG_BEAN);
+        if (message != null) {
+            messages = messages == null ? new ArrayList<MessageBean>() : messages;
+            messages.add(message);
+        }
+        if (messages != null && !messages.isEmpty()) {
+            SessionTool.sendForwardMessages(mSessionId, SessionTools.createForwardMessages(messages));
+        }
+        ArrayList<MessageBean> attachments = bundle.getParcelableArrayList(EventUtils.EXTRA_ATTACHMENT_MSG_BEANS);
+        MessageBean attachment = bundle.getParcelable(EventUtils.EXTRA_ATTACHMENT_MSG_BEAN);
+        if (attachment != null) {
+            attachments = attachments == null ? new ArrayList<MessageBean>() : attachments;
+            attachments.add(attachment);
+        }
+        if (attachments != null && !attachments.isEmpty()) {
+            SessionTool.sendForwardAttachments(mSessionId, SessionTools.createForwardMessages(attachments));
+        }
     }
 
     /**
