@@ -254,18 +254,42 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    /** Lists the newest stored page of the session, oldest first. */
+    /**
+     * Lists the newest stored page of the session, oldest first. Opened at a message's time (from
+     * a search or a mention), it lists a page before and a page after that time instead and shows
+     * the message there.
+     */
     private void loadStoredMessages() {
-        ArrayList<MessageBean> messages = MessageStorage.getMessagesBeforeTimestamp(mSessionId, Long.MAX_VALUE, false, PAGE_SIZE);
+        long timestamp = getIntent().getLongExtra(EventUtils.EXTRA_SESSION_TIMESTAMP, 0);
+        long before = timestamp > 0 ? timestamp + 1 : Long.MAX_VALUE;
+        ArrayList<MessageBean> messages = MessageStorage.getMessagesBeforeTimestamp(mSessionId, before, false, PAGE_SIZE);
         if (messages == null) {
-            return;
+            messages = new ArrayList<>();
         }
         Collections.reverse(messages);
+        if (timestamp > 0) {
+            ArrayList<MessageBean> after = MessageStorage.getMessagesAfterTimestamp(mSessionId, timestamp, true, PAGE_SIZE);
+            if (after != null) {
+                messages.addAll(after);
+            }
+        }
+        int target = -1;
         for (MessageBean message : messages) {
-            mListData.add(Integer.valueOf(message.getId()), getSessionItemEntity(message));
+            Integer id = Integer.valueOf(message.getId());
+            if (mListData.containsKey(id)) {
+                continue;
+            }
+            if (target < 0 && timestamp > 0 && message.getTimestamp() == timestamp) {
+                target = mListData.size();
+            }
+            mListData.add(id, getSessionItemEntity(message));
         }
         mChatAdpater.notifyDataSetChanged();
-        scrollToBottom();
+        if (target >= 0) {
+            mListView.setSelection(target);
+        } else {
+            scrollToBottom();
+        }
     }
 
     private SessionItemEntity getSessionItemEntity(MessageBean messageBean) {
