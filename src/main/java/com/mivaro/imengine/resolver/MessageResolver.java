@@ -648,6 +648,17 @@ public class MessageResolver {
     }
 
     /**
+     * Parses a stored message body by its stored message type, as parseMessageJexFromMessageBean
+     * does for a bean of that type and body.
+     */
+    public static MessageJex parseMessageJexByType(int messageType, String body) {
+        MessageBean messageBean = new MessageBean();
+        messageBean.setMsgType(messageType);
+        messageBean.setMsgBody(body);
+        return parseMessageJexFromMessageBean(messageBean);
+    }
+
+    /**
      * Dispatches on the msgType of a saved bean rather than on a wire subtype. A null bean returns
      * null.
      */
