@@ -285,6 +285,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             mListData.add(id, getSessionItemEntity(message));
         }
         mChatAdpater.notifyDataSetChanged();
+        // What the screen lists has been seen: the sender is told of the received ones.
+        SessionTool.batchUpdateMessageRead(mSessionId, messages);
         if (target >= 0) {
             mListView.setSelection(target);
         } else {
@@ -910,6 +912,10 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     /** A listed message is replaced; a new one is added as the newest row. */
     private void addOrUpdateMessages(List<MessageBean> messages) {
+        if (sActivateActivity.get() == this) {
+            // Messages that arrive while the chat is on screen are read.
+            SessionTool.batchUpdateMessageRead(mSessionId, messages);
+        }
         boolean added = false;
         for (MessageBean message : messages) {
             Integer id = Integer.valueOf(message.getId());
