@@ -912,10 +912,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     /** A listed message is replaced; a new one is added as the newest row. */
     private void addOrUpdateMessages(List<MessageBean> messages) {
-        if (sActivateActivity.get() == this) {
-            // Messages that arrive while the chat is on screen are read.
-            SessionTool.batchUpdateMessageRead(mSessionId, messages);
-        }
+        ArrayList<MessageBean> fresh = new ArrayList<>();
         boolean added = false;
         for (MessageBean message : messages) {
             Integer id = Integer.valueOf(message.getId());
@@ -926,8 +923,13 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 mListData.add(index, id, entity);
             } else {
                 mListData.add(id, entity);
+                fresh.add(message);
                 added = true;
             }
+        }
+        if (sActivateActivity.get() == this) {
+            // New messages that arrive while the chat is on screen are read.
+            SessionTool.batchUpdateMessageRead(mSessionId, fresh);
         }
         mChatAdpater.notifyDataSetChanged();
         if (added) {
