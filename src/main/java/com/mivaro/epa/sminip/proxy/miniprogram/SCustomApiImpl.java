@@ -1,0 +1,4 @@
+package com.mivaro.epa.sminip.proxy.miniprogram;
+
+public class SCustomApiImpl {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.epa.sminip.snf;
+
+public class SNFPackage {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.epa.sminip.snf.module.interfaces;
+
+public interface SNFNavigatorInterface {
+}

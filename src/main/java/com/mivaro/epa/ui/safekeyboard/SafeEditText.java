@@ -1,0 +1,4 @@
+package com.mivaro.epa.ui.safekeyboard;
+
+public class SafeEditText {
+}
