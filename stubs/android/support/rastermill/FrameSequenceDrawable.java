@@ -1,6 +1,7 @@
 // Stand-in for the platform's frame sequence drawable (android.support.rastermill), which no
 // registry serves here. It plays an animated GIF resource through android-gif-drawable; where that
-// library's native decoder cannot load, it shows the image's first frame.
+// library's native decoder cannot load, it shows the image's first frame (or the resource's own
+// drawable when it is no bitmap).
 package android.support.rastermill;
 
 import android.content.res.Resources;
@@ -31,11 +32,15 @@ public class FrameSequenceDrawable extends Drawable implements Animatable, Drawa
             throw e;
         } catch (Exception | LinkageError e) {
             Bitmap first = BitmapFactory.decodeResource(res, resId);
-            if (first == null) {
-                res.getValue(resId, new android.util.TypedValue(), true);
-                throw new IllegalArgumentException("Resource is not an image: " + resId);
+            if (first != null) {
+                frames = new BitmapDrawable(res, first);
+            } else {
+                // Not a bitmap (drawn art): shown as the drawable it is.
+                frames = res.getDrawable(resId, null);
+                if (frames == null) {
+                    throw new IllegalArgumentException("Resource is not an image: " + resId);
+                }
             }
-            frames = new BitmapDrawable(res, first);
         }
         mFrames = frames;
         mFrames.setCallback(this);
