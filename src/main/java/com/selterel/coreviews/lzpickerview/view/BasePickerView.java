@@ -23,8 +23,8 @@ public abstract class BasePickerView {
     protected final Context context;
     protected final LinearLayout rootView;
     protected final LinearLayout contentContainer;
-    protected final Button btnSubmit;
-    protected final Button btnCancel;
+    public final Button btnSubmit;
+    public final Button btnCancel;
     protected Dialog dialog;
     protected OnDismissListener onDismissListener;
     protected boolean cancelable = true;
