@@ -1,10 +1,10 @@
 package com.mivaro.dnscache;
 
-import com.mivaro.dnscache.d.DnsStrategy;
-import com.mivaro.dnscache.d.DnsSwitcher;
+import com.mivaro.dnscache.strategy.DnsStrategy;
+import com.mivaro.dnscache.strategy.DnsSwitcher;
 import com.mivaro.dnscache.f.AppLifecycleMonitor;
-import com.mivaro.dnscache.f.DnsLogger;
-import com.mivaro.dnscache.f.Reporter;
+import com.mivaro.dnscache.util.DnsLogger;
+import com.mivaro.dnscache.util.Reporter;
 
 public final class AppLifecycleListener implements AppLifecycleMonitor.AppLifecycleCallback {
     public final DnsCacheManager manager;

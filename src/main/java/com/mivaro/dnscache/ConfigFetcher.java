@@ -63,6 +63,13 @@ public final class ConfigFetcher {
     public DnsType backupDnsType = null;           // 备Dns链路
     public boolean backupOpen = false;             // 是否启用备用Dns链路
     public int ipPrefer = 0;                       // 链路IP请求偏好
+    // Whether lookup / lookup2 answer from the cache (typed ips, and cnames with their ips).
+    public boolean typeLookupEnabled = true;
+    public boolean cnameLookupEnabled = true;
+    // Whether lookup inserts the local-DNS address after the first address of the same family.
+    public boolean insertLocalDns = false;
+    // Whether the SDK writes its debug log.
+    public static boolean logEnabled;
 
     @Deprecated
     public boolean legacyControlOpen = false;
@@ -277,7 +284,7 @@ public final class ConfigFetcher {
                     useEncryptApi = commonConfig.optBoolean("useEncryptApi", false);
                     zdnsHostCheckOpen = commonConfig.optBoolean("zdnsHostCheck", false);
                     zdnsHostJudge = commonConfig.optBoolean("zdnsHostjudge", false);
-                    DnsCacheManager.getInstance().allowExpiredCache = commonConfig.optBoolean("httpdnsPerfer", true);
+                    DnsCacheManager.getInstance().mayReturnExpireCache = commonConfig.optBoolean("httpdnsPerfer", true);
                     backupOpen = (commonConfig.optInt("backupOpen", 0) != 0);
 
                     parseDnsTypes(commonConfig.optJSONArray("mainDnsList"), true);
@@ -391,7 +398,7 @@ public final class ConfigFetcher {
                         firstRun = false;
                     }
                 } else {
-                    DnsCacheManager.getInstance().flushAndRefresh();
+                    DnsCacheManager.getInstance().clearAndRefresh();
                     firstRun = false;
                 }
 

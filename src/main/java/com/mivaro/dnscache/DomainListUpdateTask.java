@@ -1,7 +1,7 @@
 package com.mivaro.dnscache;
 
-import com.mivaro.dnscache.e.NamedTask;
-import com.mivaro.dnscache.f.DnsLogger;
+import com.mivaro.dnscache.task.NamedTask;
+import com.mivaro.dnscache.util.DnsLogger;
 import com.mivaro.dnscache.model.DnsRecord;
 import com.mivaro.dnscache.model.DomainRequest;
 

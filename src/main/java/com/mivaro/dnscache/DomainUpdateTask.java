@@ -1,8 +1,8 @@
 package com.mivaro.dnscache;
 
 import com.mivaro.dnscache.b.DnsResponseParser;
-import com.mivaro.dnscache.e.NamedTask;
-import com.mivaro.dnscache.f.DnsLogger;
+import com.mivaro.dnscache.task.NamedTask;
+import com.mivaro.dnscache.util.DnsLogger;
 import com.mivaro.dnscache.model.DnsRecord;
 import com.mivaro.dnscache.model.DomainRequest;
 

@@ -1,6 +1,6 @@
 package com.mivaro.dnscache;
 
-import com.mivaro.dnscache.e.NamedTask;
+import com.mivaro.dnscache.task.NamedTask;
 
 /**
  * Runs initInner on the executor so that init returns at once.

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.mivaro.dnscache.b.DnsSource;
 import com.mivaro.dnscache.b.DomainMatchChecker;
-import com.mivaro.dnscache.d.DomainRegistry;
-import com.mivaro.dnscache.e.TaskExecutor2;
-import com.mivaro.dnscache.f.DnsLogger;
-import com.mivaro.dnscache.f.DnsResolver;
+import com.mivaro.dnscache.strategy.DomainRegistry;
+import com.mivaro.dnscache.task.TaskExecutor2;
+import com.mivaro.dnscache.util.DnsLogger;
+import com.mivaro.dnscache.util.DnsResolver;
 import com.mivaro.dnscache.model.DnsRecord;
 import com.mivaro.dnscache.okhttp.DnsOkhttp3;
 
@@ -239,7 +239,7 @@ public class SNDnsProcessor {
             }
 
             List<String> result = DnsResolver.filterIps(cacheMap.ips,
-                    DnsCacheManager.getInstance().getConfig().ipFilter, true);
+                    DnsCacheManager.getInstance().getConfig().ipPrefer, true);
             if (result.size() > 0) {
                 // my ips,cname...
                 httpDnsIpWithType = new String[result.size() + 1];
@@ -255,7 +255,7 @@ public class SNDnsProcessor {
 
             if (!TextUtils.isEmpty(cacheMap.backupCname)) {
                 List<String> result2 = DnsResolver.filterIps(cacheMap.backupIps,
-                        DnsCacheManager.getInstance().getConfig().backupIpFilter,
+                        DnsCacheManager.getInstance().getConfig().ipPrefer,
                         false);
 
                 if (result2.size() > 0) {
