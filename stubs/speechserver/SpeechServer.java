@@ -271,7 +271,7 @@ public class SpeechServer implements AutoCloseable {
         return out.toByteArray();
     }
 
-    /** Reads back what encode wrote; quiet blocks (silence, a microphone at rest) give nothing. */
+    /** Reads back what encode wrote; anything else (silence, speech, compressed audio) gives nothing. */
     public static String decode(byte[] audio, int sampleRate) {
         int offset = 0;
         if (audio.length >= 44 && audio[0] == 'R' && audio[1] == 'I' && audio[2] == 'F' && audio[3] == 'F') {
@@ -280,13 +280,17 @@ public class SpeechServer implements AutoCloseable {
         int blockBytes = sampleRate * BLOCK_MILLIS / 1000 * 2;
         ByteArrayOutputStream text = new ByteArrayOutputStream();
         for (int start = offset; start + blockBytes <= audio.length; start += blockBytes) {
-            int peak = 0;
-            for (int i = start; i < start + blockBytes; i += 2) {
+            // Only a clean tone block counts: every sample at the same loudness, alternating in
+            // sign. Speech, noise or compressed audio gives no text.
+            int first = (short) ((audio[start] & 0xff) | (audio[start + 1] << 8));
+            boolean tone = first != 0;
+            for (int i = start; tone && i < start + blockBytes; i += 2) {
                 int sample = (short) ((audio[i] & 0xff) | (audio[i + 1] << 8));
-                peak = Math.max(peak, Math.abs(sample));
+                int expected = ((i - start) / 2) % 2 == 0 ? first : -first;
+                tone = sample == expected;
             }
-            int value = Math.round(peak / (float) AMPLITUDE_STEP) - 1;
-            if (peak >= AMPLITUDE_STEP / 2 && value >= 0 && value <= 255) {
+            int value = Math.round(Math.abs(first) / (float) AMPLITUDE_STEP) - 1;
+            if (tone && value >= 0 && value <= 255) {
                 text.write(value);
             }
         }
