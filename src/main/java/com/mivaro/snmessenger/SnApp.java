@@ -302,6 +302,13 @@ public class SnApp extends SysApplication {
         sHasContactsDelete = deleted;
     }
 
+    /**
+     * Asks for a garbage collection before a memory-hungry step such as decoding a large picture.
+     */
+    public static void gc() {
+        System.gc();
+    }
+
     public static String uniqueString() {
         return UUID.randomUUID().toString();
     }

@@ -24,6 +24,8 @@ public class SessionItemEntity implements Parcelable {
     private String mFilePath;
     private String mDate;
     private String mAsrText;
+    /** How much of the message's file has been sent or received, in percent. */
+    private int mTransProgress;
     /**
      * This field is not written to the parcel and not included in toString. An instance rebuilt
      * from a parcel always has a null control.
@@ -37,6 +39,10 @@ public class SessionItemEntity implements Parcelable {
         mSessionId = sessionId;
         mMessage = message;
         mMessageJex = messageJex;
+    }
+
+    public void setTransProgress(int progress) {
+        mTransProgress = progress;
     }
 
     public String getAsrText() {

@@ -15,6 +15,7 @@ public class SessionListItemEntity implements SessionListDataItem {
      * copying it.
      */
     private ArrayList<String> mSecondarySessionIds;
+    private boolean mService;
 
     public SessionListItemEntity(SessionListCacheItem cacheItem) {
         mCacheItem = cacheItem;
@@ -26,6 +27,13 @@ public class SessionListItemEntity implements SessionListDataItem {
 
     public ArrayList<String> getSecondarySessionIds() {
         return mSecondarySessionIds;
+    }
+
+    /**
+     * Marks a session of a service account.
+     */
+    public void setService(boolean service) {
+        mService = service;
     }
 
     public void setCacheItem(SessionListCacheItem cacheItem) {

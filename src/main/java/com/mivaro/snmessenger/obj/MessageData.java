@@ -942,7 +942,11 @@ public class MessageData {
     }
 
     public String getVCardPhotoUrl() {
-        return tag("photo");
+        return tag("photoUrl");
+    }
+
+    public String getVCardPersonJID() {
+        return tag("jid");
     }
 
     public MessageBody getBodyClass() {

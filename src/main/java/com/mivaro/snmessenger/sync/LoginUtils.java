@@ -76,6 +76,8 @@ import com.mivaro.logic.sync.SyncContactUtils;
 import com.mivaro.logic.sync.SyncRoomUtils;
 import com.mivaro.logic.sync.SyncSessionUtils;
 import com.mivaro.logic.sync.UserDataSyncFlags;
+import android.content.Intent;
+import android.provider.ContactsContract;
 import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.imengine.entity.FullVCard;
 import com.mivaro.snmessenger.model.UserItem;
@@ -221,6 +223,22 @@ public class LoginUtils {
         item.setUserLeader(vcard.getLeaderName());
         item.setUserLeaderId(vcard.getLeaderCardId());
         return item;
+    }
+
+    /**
+     * An intent that adds the staff member to the phone's contacts: name, mobile, office phone,
+     * e-mail, company and job.
+     */
+    public static Intent friendItem2ContactsIntent(StaffBean staff) {
+        Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
+        intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
+        intent.putExtra(ContactsContract.Intents.Insert.NAME, staff.getDisplayName());
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, staff.getPersonalPhone());
+        intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, staff.getBusinessTelephone());
+        intent.putExtra(ContactsContract.Intents.Insert.EMAIL, staff.getEmail());
+        intent.putExtra(ContactsContract.Intents.Insert.COMPANY, staff.getCompanyName());
+        intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, staff.getJob());
+        return intent;
     }
 
     public static String getLoginAccount(Context context) {

@@ -339,6 +339,13 @@ public final class Jumper {
 	 * 打开已存在文件
 	 * @param filePath
 	 */
+	/**
+	 * The path to pass on: "" for none.
+	 */
+	public static String nullPath(String path) {
+		return path == null ? "" : path;
+	}
+
 	public static void openDownloadFile(Context context, String filePath) {
 		openDownloadFile(context, filePath, null, null, 0, null);
 	}
