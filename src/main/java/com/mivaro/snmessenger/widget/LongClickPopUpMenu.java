@@ -59,6 +59,47 @@ public class LongClickPopUpMenu {
     }
 
     /**
+     * Where a menu built item by item (the older way) is opened from.
+     */
+    public enum Source {
+        Contacts, SessionAdapter
+    }
+
+    /** The view the menu is opened over, when it is built item by item. */
+    private View mAnchor;
+
+    /**
+     * A menu built item by item with addMenuItem and opened over the anchor with showPopMenu.
+     */
+    public LongClickPopUpMenu(Context context, View anchor) {
+        this(context, new java.util.ArrayList<PopMenuItem>());
+        mAnchor = anchor;
+    }
+
+    public LongClickPopUpMenu(Context context, View anchor, Source source) {
+        this(context, anchor);
+    }
+
+    public LongClickPopUpMenu addMenuItem(int iconId, int textId, View.OnClickListener listener) {
+        mList.add(new PopMenuItem(iconId, textId, listener));
+        notifyDataSetChanged();
+        return this;
+    }
+
+    /** A message's menu entry: its icon, text and action. */
+    public LongClickPopUpMenu addMenuItem(com.mivaro.snmessenger.widget.MenuFactory.ClickableMenuItem item) {
+        return addMenuItem(item.getIconId(), item.getTextId(), item);
+    }
+
+    public void showPopMenu() {
+        show(mAnchor);
+    }
+
+    public void dismissMenu() {
+        dismiss();
+    }
+
+    /**
      * 初始化
      */
     private void init() {
