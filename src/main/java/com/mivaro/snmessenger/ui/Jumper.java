@@ -42,6 +42,13 @@ import java.io.File;
 public final class Jumper {
 	private static final String TAG = "Jumper";
 
+	/**
+	 * Opens the chat with the person, as jump2SessionActivity does.
+	 */
+	public static void skipToSessionActivity(Activity activity, SmallStaffBean friend) {
+		jump2SessionActivity(activity, friend);
+	}
+
 	public static void jump2SessionActivity(Activity activity, SmallStaffBean friend) {
 		// A request code of -1 means a plain startActivity with no result expected.
 		jump2SessionActivity(activity, friend, -1);

@@ -35,6 +35,13 @@ public final class IMMenu {
 	
 	public static final int DEF_TEXT_SIZE = -1;
 	
+	/**
+	 * What a menu item does when tapped.
+	 */
+	public interface OnChildMenuClickListener {
+		void onMenuClick(View view);
+	}
+
 	public static class ChildMenu {
 		
 		public OnClickListener clickListener;
@@ -69,6 +76,18 @@ public final class IMMenu {
 
 		public boolean isEnableClick() {
 			return enableClick;
+		}
+
+		/**
+		 * The same as an OnClickListener; menus of the Duu list set their items' actions this way.
+		 */
+		public ChildMenu setClickListener(final OnChildMenuClickListener menuClickListener) {
+			return setClickListener(menuClickListener == null ? null : new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					menuClickListener.onMenuClick(v);
+				}
+			});
 		}
 
 		public ChildMenu setClickListener(OnClickListener clickListener) {

@@ -37,6 +37,25 @@ public class TextInputDialog{
     public interface OnSubmitListener{
         void onSubmit(String str);
     }
+
+    /**
+     * The confirmed text, for callers that name it so.
+     */
+    public interface OnComfirmClickListener {
+        void onConfirmClicked(String text);
+    }
+
+    public TextInputDialog(@NonNull Context context, String text, String hint, int maxLength, int inputType,
+                           final OnComfirmClickListener listener) {
+        this(context, text, hint, maxLength, inputType, new OnSubmitListener() {
+            @Override
+            public void onSubmit(String str) {
+                if (listener != null) {
+                    listener.onConfirmClicked(str);
+                }
+            }
+        });
+    }
     private int inputType;
 
     public TextInputDialog(@NonNull Context context, String text, String hint, int maxLength, int inputType, OnSubmitListener listener) {
