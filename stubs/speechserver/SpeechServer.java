@@ -151,6 +151,9 @@ public class SpeechServer implements AutoCloseable {
         final ByteArrayOutputStream audio = new ByteArrayOutputStream();
         int sampleRate;
         boolean realTime;
+        /** asrMode 1: each result carries only the text recognized since the previous one. */
+        boolean incremental;
+        int sentLength;
 
         AsrTask(WebSocket ws, Map<String, String> query) {
             this.ws = ws;
@@ -176,6 +179,7 @@ public class SpeechServer implements AutoCloseable {
                         continue;
                     }
                     realTime = msg.optInt("isReal") == 1;
+                    incremental = msg.optInt("asrMode") == 1;
                     ws.sendText(status("2", OK, "started", taskId).toString());
                 } else {
                     String data = msg.optString("data");
@@ -186,9 +190,13 @@ public class SpeechServer implements AutoCloseable {
                     if (last && audio.size() == 0) {
                         ws.sendText(status("3", NO_AVAILABLE_AUDIO, "no available audio", taskId).toString());
                     } else if (last || realTime) {
+                        String recognized = decode(audio.toByteArray(), sampleRate);
+                        String sentences = incremental
+                                ? recognized.substring(Math.min(sentLength, recognized.length())) : recognized;
+                        sentLength = recognized.length();
                         JSONObject result = status("3", OK, "ok", taskId);
                         result.put("isLast", last ? 1 : 0);
-                        result.put("data", new JSONArray().put(new JSONObject().put("sentences", decode(audio.toByteArray(), sampleRate))));
+                        result.put("data", new JSONArray().put(new JSONObject().put("sentences", sentences)));
                         ws.sendText(result.toString());
                         if (last) {
                             asrTasks.incrementAndGet();
