@@ -38,4 +38,27 @@ public class XmlParseUtil {
         return (s < 0 || e < 0) ? "" : xml.substring(s + sOpenKey.length(), e);
     }
 
+
+    /**
+     * A service account's message: its text, picture and link.
+     */
+    public static class ServiceMessage {
+        public String mContent;
+        public String mImg;
+        public String mLink;
+    }
+
+    /**
+     * Reads a service message's content, img and link tags; null for an empty body.
+     */
+    public ServiceMessage parseXml(String xml) {
+        if (xml == null || xml.length() == 0) {
+            return null;
+        }
+        ServiceMessage message = new ServiceMessage();
+        message.mContent = xmlParseValue(xml, "content");
+        message.mImg = xmlParseValue(xml, "img");
+        message.mLink = xmlParseValue(xml, "link");
+        return message;
+    }
 }
