@@ -754,6 +754,28 @@ public class ConnectionWrapper implements ConnectionListener {
 
     // ===============================================================================
 
+    /**
+     * Checks a room by its uuid (e.g. from a scanned QR code). Returns the parsed reply: a
+     * RoomCheckRspEntity with the room, or the ErrorEntity the node answered with; null when the
+     * uuid is empty, when not authenticated or when no reply came.
+     */
+    public ProtocolEntity checkRoom(String uuid) {
+        if (TextUtils.isEmpty(uuid) || !isAuthenticated()) {
+            return null;
+        }
+        PacketProtos.Ptf_RoomCheckReq.Builder req = PacketProtos.Ptf_RoomCheckReq.newBuilder();
+        PacketProtos.Ptf_Header.Builder header = PacketProtos.Ptf_Header.newBuilder();
+        Packet.setPtfHeader(11037, header);
+        String id = header.getId();
+        req.setHeader(header);
+        req.setUuid(uuid);
+        Packet requestPacket = new Packet(11037, req.build());
+        requestPacket.setPacketID(id);
+        requestPacket.setVersion(header.getV());
+        Packet response = sendPacketWithResponseById(requestPacket, id);
+        return parseProtocolEntity(response);
+    }
+
     public CreateRoomEntity createRoom() {
         // Passes through a null from requestUniqueRoom unchanged.
         CreateRoomEntity entity = requestUniqueRoom();
