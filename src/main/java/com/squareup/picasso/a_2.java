@@ -31,9 +31,9 @@ public abstract class a_2<T> {
         this.a = picasso;
         this.b = request;
         // With no target there is no reference, so k() returns null. Otherwise the reference is
-        // enqueued on picasso.m once the target is collected.
+        // enqueued on picasso.referenceQueue once the target is collected.
         this.c = target == null ? null :
-                new a_3<T>(this, target, picasso.m);
+                new a_3<T>(this, target, picasso.referenceQueue);
         this.e = memoryPolicy;
         this.f = networkPolicy;
         this.d = noFade;
