@@ -19,7 +19,6 @@ import com.mivaro.snmessenger.util.XmlParseUtil;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -1105,13 +1104,9 @@ public class MessageData {
         return this;
     }
 
-    /** The jids @-mentioned in a room message. */
-    public ArrayList<String> getAtList() {
-        ArrayList<String> list = new ArrayList<String>();
-        if (!TextUtils.isEmpty(mAtList)) {
-            list.addAll(Arrays.asList(mAtList.split(",")));
-        }
-        return list;
+    /** The jids @-mentioned in a room message, comma separated; null for none. */
+    public String getAtList() {
+        return mAtList;
     }
 
     public MessageData setAtList(String atList) {

@@ -1138,7 +1138,7 @@ public class MessageProcessor {
                     notifyText.append(JOIN_STRING);
 
                     String s1 = html2Text(msg.getMessageBody(), true);
-                    AtSpannableString atSpannableString = new AtSpannableString(mEmptyActivity, s1);
+                    AtSpannableString atSpannableString = new AtSpannableString(s1, mEmptyActivity);
                     SpannableString notifyTextBody = atSpannableString.getAtStringSpan();
 
                     // The body is cut to 35 characters plus "…". For example, a 40-character body
@@ -1175,7 +1175,7 @@ public class MessageProcessor {
                 notifyText.append(SnApp.getAppContext().getString(R.string.more_service_msg_notify));
             } else {
                 notifyText.append(SnApp.getAppContext().getString(R.string.notify_new_msg1, msg.getContact(), countUnread));
-                AtSpannableString atSpannableString = new AtSpannableString(mEmptyActivity, notifyText.toString());
+                AtSpannableString atSpannableString = new AtSpannableString(notifyText.toString(), mEmptyActivity);
                 SpannableString result = atSpannableString.getAtStringSpan();
 
                 if (atMeTrue) {
