@@ -45,6 +45,7 @@ import com.mivaro.imengine.model.SessionGroupSessionBean;
 import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.StaffBean;
 import com.mivaro.imengine.model.WorkbenchAppBean;
+import com.mivaro.imengine.model.WorkbenchAppBaseBean;
 import com.mivaro.imengine.model.WorkbenchAppGroupBean;
 import com.mivaro.imengine.model.ext.SessionGroupBx;
 import com.mivaro.imengine.resolver.HttpEntityResolver;
@@ -1540,7 +1541,7 @@ public class LoginUtils {
                         WorkbenchAppTools.setRedMarkOfAppGroup(groupBean, currentRoleId);
                     }
 
-                    result = WorkbenchAppStorage.addRoleGroups(groups, currentRoleId);
+                    result = WorkbenchAppStorage.addRoleGroups(new ArrayList<WorkbenchAppBaseBean>(groups), currentRoleId);
                 }
 
                 if (result) {
