@@ -51,7 +51,7 @@ public class CompanyScaleActivity extends BaseActivity {
         String[] scale = resources.getStringArray(R.array.company_scale);
 
         ListView listView = (ListView) findViewById(R.id.scale_list);
-        final List<Map<String, Object>> data = Utils.format(KEY, Arrays.asList(scale));
+        final List<Map<String, String>> data = Utils.format(KEY, Arrays.asList(scale));
         SimpleAdapter adapter = new SimpleAdapter(this, data, R.layout.company_scale_list_item,
                 new String[] {KEY }, new int[] { R.id.scale });
         listView.setAdapter(adapter);

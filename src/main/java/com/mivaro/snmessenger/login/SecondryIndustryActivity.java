@@ -31,7 +31,7 @@ public class SecondryIndustryActivity extends BaseActivity {
     private void init() {
         String industry = getIntent().getStringExtra(EventUtils.EXTRA_INDUSTRY);
         final List<String> first = Utils.getRawResourceList(this, industry, R.raw.industry_stored);        
-        final List<Map<String, Object>> data = Utils.format(KEY, first);
+        final List<Map<String, String>> data = Utils.format(KEY, first);
         ListView listView = (ListView) findViewById(R.id.industry_list);
         SimpleAdapter adapter = new SimpleAdapter(this,
                 data,
