@@ -4,7 +4,8 @@ import com.mivaro.facedetectmanager.FaceDetectManager;
 
 /**
  * Addresses of the face service. They follow the server type chosen with
- * FaceDetectManager.setServerType (production until then).
+ * FaceDetectManager.setServerType (production until then); the setting (system property)
+ * facedetect.server, e.g. http://localhost:8091, points every server type at that host instead.
  */
 public class HttpConstants {
 
@@ -34,6 +35,10 @@ public class HttpConstants {
             default:
                 host = "https://face.example";
                 break;
+        }
+        String override = System.getProperty("facedetect.server");
+        if (override != null && override.length() > 0) {
+            host = override;
         }
         URL_REGISTER = host + "/face/person/register";
         URL_UNREGISTER = host + "/face/person/unregister";
