@@ -55,6 +55,13 @@ public final class RSAEncrypt {
         return encryptByPublicKey(getFTISPublicKey(isPrd), data);
     }
 
+    /**
+     * Under a public key the caller holds (Base64 X.509) rather than the configured FTIS key.
+     */
+    public static String encryptByFTISPublicKey(String data, String base64PublicKey) {
+        return encryptByPublicKey(base64PublicKey, data);
+    }
+
     public static String encryptByPassPortPublicKey(String data, boolean isPrd) {
         return encryptByPublicKey(getPassPortPublicKey(isPrd), data);
     }

@@ -1,0 +1,4 @@
+package com.mivaro.epa_plugin.assets.withdraw;
+
+public class PwdCheckPresenter {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.epa_plugin.home.model;
+
+public class BaseModel2 {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.epa_plugin.net.response;
+
+public class ResponseBean2 {
+}

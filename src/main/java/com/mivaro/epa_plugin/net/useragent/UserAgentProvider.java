@@ -1,0 +1,4 @@
+package com.mivaro.epa_plugin.net.useragent;
+
+public class UserAgentProvider {
+}

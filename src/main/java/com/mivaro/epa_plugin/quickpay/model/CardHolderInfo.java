@@ -1,0 +1,4 @@
+package com.mivaro.epa_plugin.quickpay.model;
+
+public class CardHolderInfo {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.epa_plugin.validation.idcard;
+
+public class IdCardValidator2 {
+}

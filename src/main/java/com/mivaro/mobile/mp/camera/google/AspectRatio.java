@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.camera.google;
+
+public class AspectRatio {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.canvas;
+
+public class CanvasAPI {
+}

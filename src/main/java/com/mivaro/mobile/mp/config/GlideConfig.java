@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.config;
+
+public class GlideConfig {
+}

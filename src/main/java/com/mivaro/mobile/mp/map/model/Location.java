@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.map.model;
+
+public class Location {
+}

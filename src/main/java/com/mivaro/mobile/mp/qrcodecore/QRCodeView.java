@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.qrcodecore;
+
+public class QRCodeView {
+}

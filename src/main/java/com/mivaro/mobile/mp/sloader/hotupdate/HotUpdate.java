@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.sloader.hotupdate;
+
+public class HotUpdate {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.sloader.manager;
+
+public class DebugManager {
+}

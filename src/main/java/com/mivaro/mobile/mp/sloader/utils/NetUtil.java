@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.sloader.utils;
+
+public class NetUtil {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.sloader.view;
+
+public class AVLoadingIndicatorView {
+}

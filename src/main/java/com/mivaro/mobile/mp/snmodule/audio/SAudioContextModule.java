@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.snmodule.audio;
+
+public class SAudioContextModule {
+}

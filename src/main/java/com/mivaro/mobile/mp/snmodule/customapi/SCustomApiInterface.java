@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.snmodule.customapi;
+
+public interface SCustomApiInterface {
+}

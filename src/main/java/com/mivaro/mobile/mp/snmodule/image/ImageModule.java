@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.snmodule.image;
+
+public class ImageModule {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.snmodule.navigator;
+
+public class SNavigatorModule {
+}

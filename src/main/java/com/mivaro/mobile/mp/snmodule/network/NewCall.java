@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.snmodule.network;
+
+public class NewCall {
+}

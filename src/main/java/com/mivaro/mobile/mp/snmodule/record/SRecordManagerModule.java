@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.snmodule.record;
+
+public class SRecordManagerModule {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.snmodule.user;
+
+public interface UserInterface {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.snview.sbutton;
+
+public class SButton {
+}

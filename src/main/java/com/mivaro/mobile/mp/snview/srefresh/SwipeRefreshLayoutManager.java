@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.snview.srefresh;
+
+public class SwipeRefreshLayoutManager {
+}

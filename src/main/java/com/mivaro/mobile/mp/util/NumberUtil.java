@@ -1,0 +1,4 @@
+package com.mivaro.mobile.mp.util;
+
+public class NumberUtil {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.mobile.paysdk.kernel.scap.service;
+
+public interface SnScapSaveState {
+}

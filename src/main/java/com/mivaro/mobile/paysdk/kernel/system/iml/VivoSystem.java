@@ -1,0 +1,4 @@
+package com.mivaro.mobile.paysdk.kernel.system.iml;
+
+public class VivoSystem {
+}

@@ -1,0 +1,89 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.model;
+
+import java.util.ArrayList;
+
+public class CardActivityInfo {
+
+    private String bankName;
+    private String bankIconUrl;
+    private String errorTips;
+    private String bankLable;
+    private PromotionTips promotionTips;
+    private String couponsInfoLable;
+    private String payReturnLable;
+    private ArrayList<NoCardBankInfo> noCardBankInfo;
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public String getBankIconUrl() {
+        return bankIconUrl;
+    }
+
+    public void setBankIconUrl(String bankIconUrl) {
+        this.bankIconUrl = bankIconUrl;
+    }
+
+    public String getErrorTips() {
+        return errorTips;
+    }
+
+    public void setErrorTips(String errorTips) {
+        this.errorTips = errorTips;
+    }
+
+    public String getBankLable() {
+        return bankLable;
+    }
+
+    public void setBankLable(String bankLable) {
+        this.bankLable = bankLable;
+    }
+
+    public PromotionTips getPromotionTips() {
+        return promotionTips;
+    }
+
+    public void setPromotionTips(PromotionTips promotionTips) {
+        this.promotionTips = promotionTips;
+    }
+
+    public String getCouponsInfoLable() {
+        return couponsInfoLable;
+    }
+
+    public void setCouponsInfoLable(String couponsInfoLable) {
+        this.couponsInfoLable = couponsInfoLable;
+    }
+
+    public String getPayReturnLable() {
+        return payReturnLable;
+    }
+
+    public void setPayReturnLable(String payReturnLable) {
+        this.payReturnLable = payReturnLable;
+    }
+
+    public ArrayList<NoCardBankInfo> getNoCardBankInfo() {
+        return noCardBankInfo;
+    }
+
+    public void setNoCardBankInfo(ArrayList<NoCardBankInfo> noCardBankInfo) {
+        this.noCardBankInfo = noCardBankInfo;
+    }
+
+    private String stayLabel;
+
+    public String getStayLabel() {
+        return stayLabel;
+    }
+
+    public void setStayLabel(String stayLabel) {
+        this.stayLabel = stayLabel;
+    }
+}

@@ -1,0 +1,465 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.model;
+
+import java.util.ArrayList;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.BannerInfo;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.directpay.DirectPayModeBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket.EppCombPayInfo;
+import java.util.List;
+import com.mivaro.epa_plugin.bankcardmanager.bean.NoticeBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SingleClickPayInfo;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo.SingleClickPayResult;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket.VirtualTicketBean;
+
+public class CashierResponseInfoBean {
+
+    private String payModeKey;
+    private ArrayList<PayChannelInfoBean> payModeStamp;
+    private NoticeBean notice;
+    private boolean needChooseChannel;
+    private ArrayList<AccountInfoBean> eppAccountUserInfoList;
+    private boolean fingerprint;
+    private String security;
+    private SingleClickPayResult singleClickPayResult;
+    private String simplePass;
+    private OrderInfoBean orderInfo;
+    private String singleClickPayBackLeadInfo;
+    private String needJumpToAddCard;
+    private String changePwdInfo;
+    private String operationTokenNo;
+    private String payResultScene;
+    private String showCashierSerialNo;
+    private String paySuccessUrl;
+    private String loanPayMentInfo;
+    private ArrayList<SalesModeBean> salesModeStamp;
+    private ArrayList<VirtualTicketBean> selectedCoupons;
+    private ArrayList<EppCombPayInfo> eppCombPayInfo;
+    private DirectPayModeBean currentPayMode;
+    private String cardType;
+    private String overSeaRealGuideDoc;
+    private java.util.List bindCardDocList;
+    private String orderRandomSales;
+    private String instalments;
+    private String signTypeFlag;
+    private UnfreezeInfo unfreezeInfo;
+    private String ifaaServerResponse;
+    private VisitorUpgradeInfo visitorUpgradeInfo;
+    private LeadCompletionInfo leadCompletionInfo;
+    private SingleClickPayInfo singleClickPayInfo;
+    private String preSingleClickPayResult;
+    private boolean showResetPayPwd;
+    private boolean singleClickPayFail;
+    private String singleClickPayScene;
+    private String bankStatusInfo;
+    private String fingerPrintToken;
+    private String noCardAddCardInfo;
+    private AddCardShowCashierStamp addCardShowCashierStamp;
+    private String addCardTipsLabel;
+    private java.util.List noCardBankInfo;
+    private NoCardIdInfo noCardIdInfo;
+    private String jumpNoCardAddCard;
+    private BannerInfo bannerInfo;
+    private String inputTips;
+    private String useCopper;
+    private String sliderTicket;
+    private String verifyFlag;
+
+    public String getPayModeKey() {
+        return payModeKey;
+    }
+
+    public void setPayModeKey(String payModeKey) {
+        this.payModeKey = payModeKey;
+    }
+
+    public ArrayList<PayChannelInfoBean> getPayModeStamp() {
+        return payModeStamp;
+    }
+
+    public void setPayModeStamp(ArrayList<PayChannelInfoBean> payModeStamp) {
+        this.payModeStamp = payModeStamp;
+    }
+
+    public NoticeBean getNotice() {
+        return notice;
+    }
+
+    public void setNotice(NoticeBean notice) {
+        this.notice = notice;
+    }
+
+    public boolean isNeedChooseChannel() {
+        return needChooseChannel;
+    }
+
+    public void setNeedChooseChannel(boolean needChooseChannel) {
+        this.needChooseChannel = needChooseChannel;
+    }
+
+    public ArrayList<AccountInfoBean> getEppAccountUserInfoList() {
+        return eppAccountUserInfoList;
+    }
+
+    public void setEppAccountUserInfoList(ArrayList<AccountInfoBean> eppAccountUserInfoList) {
+        this.eppAccountUserInfoList = eppAccountUserInfoList;
+    }
+
+    public boolean isFingerprint() {
+        return fingerprint;
+    }
+
+    public void setFingerprint(boolean fingerprint) {
+        this.fingerprint = fingerprint;
+    }
+
+    public String getSecurity() {
+        return security;
+    }
+
+    public void setSecurity(String security) {
+        this.security = security;
+    }
+
+    public SingleClickPayResult getSingleClickPayResult() {
+        return singleClickPayResult;
+    }
+
+    public void setSingleClickPayResult(SingleClickPayResult singleClickPayResult) {
+        this.singleClickPayResult = singleClickPayResult;
+    }
+
+    public String getSimplePass() {
+        return simplePass;
+    }
+
+    public void setSimplePass(String simplePass) {
+        this.simplePass = simplePass;
+    }
+
+    public OrderInfoBean getOrderInfo() {
+        return orderInfo;
+    }
+
+    public void setOrderInfo(OrderInfoBean orderInfo) {
+        this.orderInfo = orderInfo;
+    }
+
+    public String getSingleClickPayBackLeadInfo() {
+        return singleClickPayBackLeadInfo;
+    }
+
+    public void setSingleClickPayBackLeadInfo(String singleClickPayBackLeadInfo) {
+        this.singleClickPayBackLeadInfo = singleClickPayBackLeadInfo;
+    }
+
+    public String getNeedJumpToAddCard() {
+        return needJumpToAddCard;
+    }
+
+    public void setNeedJumpToAddCard(String needJumpToAddCard) {
+        this.needJumpToAddCard = needJumpToAddCard;
+    }
+
+    public String getChangePwdInfo() {
+        return changePwdInfo;
+    }
+
+    public void setChangePwdInfo(String changePwdInfo) {
+        this.changePwdInfo = changePwdInfo;
+    }
+
+    public String getOperationTokenNo() {
+        return operationTokenNo;
+    }
+
+    public void setOperationTokenNo(String operationTokenNo) {
+        this.operationTokenNo = operationTokenNo;
+    }
+
+    public String getPayResultScene() {
+        return payResultScene;
+    }
+
+    public void setPayResultScene(String payResultScene) {
+        this.payResultScene = payResultScene;
+    }
+
+    public String getShowCashierSerialNo() {
+        return showCashierSerialNo;
+    }
+
+    public void setShowCashierSerialNo(String showCashierSerialNo) {
+        this.showCashierSerialNo = showCashierSerialNo;
+    }
+
+    public String getPaySuccessUrl() {
+        return paySuccessUrl;
+    }
+
+    public void setPaySuccessUrl(String paySuccessUrl) {
+        this.paySuccessUrl = paySuccessUrl;
+    }
+
+    public String getLoanPayMentInfo() {
+        return loanPayMentInfo;
+    }
+
+    public void setLoanPayMentInfo(String loanPayMentInfo) {
+        this.loanPayMentInfo = loanPayMentInfo;
+    }
+
+    public ArrayList<SalesModeBean> getSalesModeStamp() {
+        return salesModeStamp;
+    }
+
+    public void setSalesModeStamp(ArrayList<SalesModeBean> salesModeStamp) {
+        this.salesModeStamp = salesModeStamp;
+    }
+
+    public ArrayList<VirtualTicketBean> getSelectedCoupons() {
+        return selectedCoupons;
+    }
+
+    public void setSelectedCoupons(ArrayList<VirtualTicketBean> selectedCoupons) {
+        this.selectedCoupons = selectedCoupons;
+    }
+
+    public ArrayList<EppCombPayInfo> getEppCombPayInfo() {
+        return eppCombPayInfo;
+    }
+
+    public void setEppCombPayInfo(ArrayList<EppCombPayInfo> eppCombPayInfo) {
+        this.eppCombPayInfo = eppCombPayInfo;
+    }
+
+    public DirectPayModeBean getCurrentPayMode() {
+        return currentPayMode;
+    }
+
+    public void setCurrentPayMode(DirectPayModeBean currentPayMode) {
+        this.currentPayMode = currentPayMode;
+    }
+
+    public String getCardType() {
+        return cardType;
+    }
+
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
+    public String getOverSeaRealGuideDoc() {
+        return overSeaRealGuideDoc;
+    }
+
+    public void setOverSeaRealGuideDoc(String overSeaRealGuideDoc) {
+        this.overSeaRealGuideDoc = overSeaRealGuideDoc;
+    }
+
+    public java.util.List getBindCardDocList() {
+        return bindCardDocList;
+    }
+
+    public void setBindCardDocList(java.util.List bindCardDocList) {
+        this.bindCardDocList = bindCardDocList;
+    }
+
+    public String getOrderRandomSales() {
+        return orderRandomSales;
+    }
+
+    public void setOrderRandomSales(String orderRandomSales) {
+        this.orderRandomSales = orderRandomSales;
+    }
+
+    public String getInstalments() {
+        return instalments;
+    }
+
+    public void setInstalments(String instalments) {
+        this.instalments = instalments;
+    }
+
+    public String getSignTypeFlag() {
+        return signTypeFlag;
+    }
+
+    public void setSignTypeFlag(String signTypeFlag) {
+        this.signTypeFlag = signTypeFlag;
+    }
+
+    public UnfreezeInfo getUnfreezeInfo() {
+        return unfreezeInfo;
+    }
+
+    public void setUnfreezeInfo(UnfreezeInfo unfreezeInfo) {
+        this.unfreezeInfo = unfreezeInfo;
+    }
+
+    public String getIfaaServerResponse() {
+        return ifaaServerResponse;
+    }
+
+    public void setIfaaServerResponse(String ifaaServerResponse) {
+        this.ifaaServerResponse = ifaaServerResponse;
+    }
+
+    public VisitorUpgradeInfo getVisitorUpgradeInfo() {
+        return visitorUpgradeInfo;
+    }
+
+    public void setVisitorUpgradeInfo(VisitorUpgradeInfo visitorUpgradeInfo) {
+        this.visitorUpgradeInfo = visitorUpgradeInfo;
+    }
+
+    public LeadCompletionInfo getLeadCompletionInfo() {
+        return leadCompletionInfo;
+    }
+
+    public void setLeadCompletionInfo(LeadCompletionInfo leadCompletionInfo) {
+        this.leadCompletionInfo = leadCompletionInfo;
+    }
+
+    public SingleClickPayInfo getSingleClickPayInfo() {
+        return singleClickPayInfo;
+    }
+
+    public void setSingleClickPayInfo(SingleClickPayInfo singleClickPayInfo) {
+        this.singleClickPayInfo = singleClickPayInfo;
+    }
+
+    public String getPreSingleClickPayResult() {
+        return preSingleClickPayResult;
+    }
+
+    public void setPreSingleClickPayResult(String preSingleClickPayResult) {
+        this.preSingleClickPayResult = preSingleClickPayResult;
+    }
+
+    public boolean isShowResetPayPwd() {
+        return showResetPayPwd;
+    }
+
+    public void setShowResetPayPwd(boolean showResetPayPwd) {
+        this.showResetPayPwd = showResetPayPwd;
+    }
+
+    public boolean isSingleClickPayFail() {
+        return singleClickPayFail;
+    }
+
+    public void setSingleClickPayFail(boolean singleClickPayFail) {
+        this.singleClickPayFail = singleClickPayFail;
+    }
+
+    public String getSingleClickPayScene() {
+        return singleClickPayScene;
+    }
+
+    public void setSingleClickPayScene(String singleClickPayScene) {
+        this.singleClickPayScene = singleClickPayScene;
+    }
+
+    public String getBankStatusInfo() {
+        return bankStatusInfo;
+    }
+
+    public void setBankStatusInfo(String bankStatusInfo) {
+        this.bankStatusInfo = bankStatusInfo;
+    }
+
+    public String getFingerPrintToken() {
+        return fingerPrintToken;
+    }
+
+    public void setFingerPrintToken(String fingerPrintToken) {
+        this.fingerPrintToken = fingerPrintToken;
+    }
+
+    public String getNoCardAddCardInfo() {
+        return noCardAddCardInfo;
+    }
+
+    public void setNoCardAddCardInfo(String noCardAddCardInfo) {
+        this.noCardAddCardInfo = noCardAddCardInfo;
+    }
+
+    public AddCardShowCashierStamp getAddCardShowCashierStamp() {
+        return addCardShowCashierStamp;
+    }
+
+    public void setAddCardShowCashierStamp(AddCardShowCashierStamp addCardShowCashierStamp) {
+        this.addCardShowCashierStamp = addCardShowCashierStamp;
+    }
+
+    public String getAddCardTipsLabel() {
+        return addCardTipsLabel;
+    }
+
+    public void setAddCardTipsLabel(String addCardTipsLabel) {
+        this.addCardTipsLabel = addCardTipsLabel;
+    }
+
+    public java.util.List getNoCardBankInfo() {
+        return noCardBankInfo;
+    }
+
+    public void setNoCardBankInfo(java.util.List noCardBankInfo) {
+        this.noCardBankInfo = noCardBankInfo;
+    }
+
+    public NoCardIdInfo getNoCardIdInfo() {
+        return noCardIdInfo;
+    }
+
+    public void setNoCardIdInfo(NoCardIdInfo noCardIdInfo) {
+        this.noCardIdInfo = noCardIdInfo;
+    }
+
+    public String getJumpNoCardAddCard() {
+        return jumpNoCardAddCard;
+    }
+
+    public void setJumpNoCardAddCard(String jumpNoCardAddCard) {
+        this.jumpNoCardAddCard = jumpNoCardAddCard;
+    }
+
+    public BannerInfo getBannerInfo() {
+        return bannerInfo;
+    }
+
+    public void setBannerInfo(BannerInfo bannerInfo) {
+        this.bannerInfo = bannerInfo;
+    }
+
+    public String getInputTips() {
+        return inputTips;
+    }
+
+    public void setInputTips(String inputTips) {
+        this.inputTips = inputTips;
+    }
+
+    public String getUseCopper() {
+        return useCopper;
+    }
+
+    public void setUseCopper(String useCopper) {
+        this.useCopper = useCopper;
+    }
+
+    public String getSliderTicket() {
+        return sliderTicket;
+    }
+
+    public void setSliderTicket(String sliderTicket) {
+        this.sliderTicket = sliderTicket;
+    }
+
+    public String getVerifyFlag() {
+        return verifyFlag;
+    }
+
+    public void setVerifyFlag(String verifyFlag) {
+        this.verifyFlag = verifyFlag;
+    }
+}

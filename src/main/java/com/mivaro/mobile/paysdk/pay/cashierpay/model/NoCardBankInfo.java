@@ -1,0 +1,70 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.model;
+
+import java.util.List;
+
+public class NoCardBankInfo {
+
+    private String needJumpType;
+    private String bankName;
+    private String supportBankType;
+    private String bankIconUrl;
+    private java.util.List promotionTips;
+    private String redirectAppUrl;
+    private java.util.List rcsList;
+
+    public String getNeedJumpType() {
+        return needJumpType;
+    }
+
+    public void setNeedJumpType(String needJumpType) {
+        this.needJumpType = needJumpType;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public String getSupportBankType() {
+        return supportBankType;
+    }
+
+    public void setSupportBankType(String supportBankType) {
+        this.supportBankType = supportBankType;
+    }
+
+    public String getBankIconUrl() {
+        return bankIconUrl;
+    }
+
+    public void setBankIconUrl(String bankIconUrl) {
+        this.bankIconUrl = bankIconUrl;
+    }
+
+    public java.util.List getPromotionTips() {
+        return promotionTips;
+    }
+
+    public void setPromotionTips(java.util.List promotionTips) {
+        this.promotionTips = promotionTips;
+    }
+
+    public String getRedirectAppUrl() {
+        return redirectAppUrl;
+    }
+
+    public void setRedirectAppUrl(String redirectAppUrl) {
+        this.redirectAppUrl = redirectAppUrl;
+    }
+
+    public java.util.List getRcsList() {
+        return rcsList;
+    }
+
+    public void setRcsList(java.util.List rcsList) {
+        this.rcsList = rcsList;
+    }
+}

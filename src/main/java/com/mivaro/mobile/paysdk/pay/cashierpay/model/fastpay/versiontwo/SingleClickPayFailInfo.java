@@ -1,0 +1,70 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo;
+
+import java.util.List;
+
+public class SingleClickPayFailInfo {
+
+    private String cyclePayFailSplitFlag;
+    private String cyclePayFailResult;
+    private String noCyclePayReturnInfo;
+    private String cyclePayFailTiTle;
+    private String cyclePayFailStatement;
+    private java.util.List cyclePayFailDetailList;
+    private String cyclePayFailTips;
+
+    public String getCyclePayFailSplitFlag() {
+        return cyclePayFailSplitFlag;
+    }
+
+    public void setCyclePayFailSplitFlag(String cyclePayFailSplitFlag) {
+        this.cyclePayFailSplitFlag = cyclePayFailSplitFlag;
+    }
+
+    public String getCyclePayFailResult() {
+        return cyclePayFailResult;
+    }
+
+    public void setCyclePayFailResult(String cyclePayFailResult) {
+        this.cyclePayFailResult = cyclePayFailResult;
+    }
+
+    public String getNoCyclePayReturnInfo() {
+        return noCyclePayReturnInfo;
+    }
+
+    public void setNoCyclePayReturnInfo(String noCyclePayReturnInfo) {
+        this.noCyclePayReturnInfo = noCyclePayReturnInfo;
+    }
+
+    public String getCyclePayFailTiTle() {
+        return cyclePayFailTiTle;
+    }
+
+    public void setCyclePayFailTiTle(String cyclePayFailTiTle) {
+        this.cyclePayFailTiTle = cyclePayFailTiTle;
+    }
+
+    public String getCyclePayFailStatement() {
+        return cyclePayFailStatement;
+    }
+
+    public void setCyclePayFailStatement(String cyclePayFailStatement) {
+        this.cyclePayFailStatement = cyclePayFailStatement;
+    }
+
+    public java.util.List getCyclePayFailDetailList() {
+        return cyclePayFailDetailList;
+    }
+
+    public void setCyclePayFailDetailList(java.util.List cyclePayFailDetailList) {
+        this.cyclePayFailDetailList = cyclePayFailDetailList;
+    }
+
+    public String getCyclePayFailTips() {
+        return cyclePayFailTips;
+    }
+
+    public void setCyclePayFailTips(String cyclePayFailTips) {
+        this.cyclePayFailTips = cyclePayFailTips;
+    }
+}

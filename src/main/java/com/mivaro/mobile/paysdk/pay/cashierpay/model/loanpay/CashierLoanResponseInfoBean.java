@@ -1,0 +1,107 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.model.loanpay;
+
+import java.util.List;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
+
+public class CashierLoanResponseInfoBean {
+
+    private String simplePass;
+    private boolean fingerprint;
+    private String fingerPrintToken;
+    private String ifaaServerResponse;
+    private String security;
+    private boolean showResetPayPwd;
+    private String changePwdInfo;
+    private String operationTokenNo;
+    private String payModeKey;
+    private java.util.List eppAccountUserInfoList;
+    private OrderInfoBean orderInfo;
+
+    public String getSimplePass() {
+        return simplePass;
+    }
+
+    public void setSimplePass(String simplePass) {
+        this.simplePass = simplePass;
+    }
+
+    public boolean isFingerprint() {
+        return fingerprint;
+    }
+
+    public void setFingerprint(boolean fingerprint) {
+        this.fingerprint = fingerprint;
+    }
+
+    public String getFingerPrintToken() {
+        return fingerPrintToken;
+    }
+
+    public void setFingerPrintToken(String fingerPrintToken) {
+        this.fingerPrintToken = fingerPrintToken;
+    }
+
+    public String getIfaaServerResponse() {
+        return ifaaServerResponse;
+    }
+
+    public void setIfaaServerResponse(String ifaaServerResponse) {
+        this.ifaaServerResponse = ifaaServerResponse;
+    }
+
+    public String getSecurity() {
+        return security;
+    }
+
+    public void setSecurity(String security) {
+        this.security = security;
+    }
+
+    public boolean isShowResetPayPwd() {
+        return showResetPayPwd;
+    }
+
+    public void setShowResetPayPwd(boolean showResetPayPwd) {
+        this.showResetPayPwd = showResetPayPwd;
+    }
+
+    public String getChangePwdInfo() {
+        return changePwdInfo;
+    }
+
+    public void setChangePwdInfo(String changePwdInfo) {
+        this.changePwdInfo = changePwdInfo;
+    }
+
+    public String getOperationTokenNo() {
+        return operationTokenNo;
+    }
+
+    public void setOperationTokenNo(String operationTokenNo) {
+        this.operationTokenNo = operationTokenNo;
+    }
+
+    public String getPayModeKey() {
+        return payModeKey;
+    }
+
+    public void setPayModeKey(String payModeKey) {
+        this.payModeKey = payModeKey;
+    }
+
+    public java.util.List getEppAccountUserInfoList() {
+        return eppAccountUserInfoList;
+    }
+
+    public void setEppAccountUserInfoList(java.util.List eppAccountUserInfoList) {
+        this.eppAccountUserInfoList = eppAccountUserInfoList;
+    }
+
+    public OrderInfoBean getOrderInfo() {
+        return orderInfo;
+    }
+
+    public void setOrderInfo(OrderInfoBean orderInfo) {
+        this.orderInfo = orderInfo;
+    }
+}

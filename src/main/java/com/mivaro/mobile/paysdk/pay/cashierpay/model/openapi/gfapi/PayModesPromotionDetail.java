@@ -1,0 +1,44 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi.gfapi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PayModesPromotionDetail {
+
+    private String realAuthActivityInfo;
+    private java.util.List promotionList;
+    private String statement;
+    private ArrayList<PayModesPDPOcpsBean> ocpsDetailTitleList;
+
+    public String getRealAuthActivityInfo() {
+        return realAuthActivityInfo;
+    }
+
+    public void setRealAuthActivityInfo(String realAuthActivityInfo) {
+        this.realAuthActivityInfo = realAuthActivityInfo;
+    }
+
+    public java.util.List getPromotionList() {
+        return promotionList;
+    }
+
+    public void setPromotionList(java.util.List promotionList) {
+        this.promotionList = promotionList;
+    }
+
+    public String getStatement() {
+        return statement;
+    }
+
+    public void setStatement(String statement) {
+        this.statement = statement;
+    }
+
+    public ArrayList<PayModesPDPOcpsBean> getOcpsDetailTitleList() {
+        return ocpsDetailTitleList;
+    }
+
+    public void setOcpsDetailTitleList(ArrayList<PayModesPDPOcpsBean> ocpsDetailTitleList) {
+        this.ocpsDetailTitleList = ocpsDetailTitleList;
+    }
+}

@@ -1,0 +1,86 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.model.sms;
+
+public class SecSignSmsResponseInfo {
+
+    private String propCheckResult;
+    private String signSmsResultDto;
+    private String signBankPropertyDto;
+    private String bankCardNum;
+    private String signScene;
+    private String uuidStr;
+    private String signature;
+    private String signTime;
+    private String signTypeFlag;
+
+    public String getPropCheckResult() {
+        return propCheckResult;
+    }
+
+    public void setPropCheckResult(String propCheckResult) {
+        this.propCheckResult = propCheckResult;
+    }
+
+    public String getSignSmsResultDto() {
+        return signSmsResultDto;
+    }
+
+    public void setSignSmsResultDto(String signSmsResultDto) {
+        this.signSmsResultDto = signSmsResultDto;
+    }
+
+    public String getSignBankPropertyDto() {
+        return signBankPropertyDto;
+    }
+
+    public void setSignBankPropertyDto(String signBankPropertyDto) {
+        this.signBankPropertyDto = signBankPropertyDto;
+    }
+
+    public String getBankCardNum() {
+        return bankCardNum;
+    }
+
+    public void setBankCardNum(String bankCardNum) {
+        this.bankCardNum = bankCardNum;
+    }
+
+    public String getSignScene() {
+        return signScene;
+    }
+
+    public void setSignScene(String signScene) {
+        this.signScene = signScene;
+    }
+
+    public String getUuidStr() {
+        return uuidStr;
+    }
+
+    public void setUuidStr(String uuidStr) {
+        this.uuidStr = uuidStr;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getSignTime() {
+        return signTime;
+    }
+
+    public void setSignTime(String signTime) {
+        this.signTime = signTime;
+    }
+
+    public String getSignTypeFlag() {
+        return signTypeFlag;
+    }
+
+    public void setSignTypeFlag(String signTypeFlag) {
+        this.signTypeFlag = signTypeFlag;
+    }
+}

@@ -1,0 +1,104 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket;
+
+public class VirtualTicketBean {
+
+    private String balance;
+    private String payChannelCode;
+    private String payTypeCode;
+    private String providerCode;
+    private String rcsCode;
+    private String amount;
+    private String couponNum;
+    private boolean isChannelCoupon;
+    private String couponLable;
+    private String couponName;
+    private String showAmount;
+
+    public String getBalance() {
+        return balance;
+    }
+
+    public void setBalance(String balance) {
+        this.balance = balance;
+    }
+
+    public String getPayChannelCode() {
+        return payChannelCode;
+    }
+
+    public void setPayChannelCode(String payChannelCode) {
+        this.payChannelCode = payChannelCode;
+    }
+
+    public String getPayTypeCode() {
+        return payTypeCode;
+    }
+
+    public void setPayTypeCode(String payTypeCode) {
+        this.payTypeCode = payTypeCode;
+    }
+
+    public String getProviderCode() {
+        return providerCode;
+    }
+
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
+    }
+
+    public String getRcsCode() {
+        return rcsCode;
+    }
+
+    public void setRcsCode(String rcsCode) {
+        this.rcsCode = rcsCode;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getCouponNum() {
+        return couponNum;
+    }
+
+    public void setCouponNum(String couponNum) {
+        this.couponNum = couponNum;
+    }
+
+    public boolean isIsChannelCoupon() {
+        return isChannelCoupon;
+    }
+
+    public void setIsChannelCoupon(boolean isChannelCoupon) {
+        this.isChannelCoupon = isChannelCoupon;
+    }
+
+    public String getCouponLable() {
+        return couponLable;
+    }
+
+    public void setCouponLable(String couponLable) {
+        this.couponLable = couponLable;
+    }
+
+    public String getCouponName() {
+        return couponName;
+    }
+
+    public void setCouponName(String couponName) {
+        this.couponName = couponName;
+    }
+
+    public String getShowAmount() {
+        return showAmount;
+    }
+
+    public void setShowAmount(String showAmount) {
+        this.showAmount = showAmount;
+    }
+}

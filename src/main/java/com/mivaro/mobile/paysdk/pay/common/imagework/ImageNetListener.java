@@ -1,0 +1,4 @@
+package com.mivaro.mobile.paysdk.pay.common.imagework;
+
+public class ImageNetListener {
+}

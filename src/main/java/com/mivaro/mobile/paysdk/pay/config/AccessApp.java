@@ -1,0 +1,4 @@
+package com.mivaro.mobile.paysdk.pay.config;
+
+public class AccessApp {
+}

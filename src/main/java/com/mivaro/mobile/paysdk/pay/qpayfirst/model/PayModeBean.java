@@ -1,0 +1,87 @@
+package com.mivaro.mobile.paysdk.pay.qpayfirst.model;
+
+public class PayModeBean {
+
+    private String quickPayScene;
+    private String payMoney;
+    private String quickAuthId;
+    private String quickAuthType;
+
+    public String getQuickPayScene() {
+        return quickPayScene;
+    }
+
+    public void setQuickPayScene(String quickPayScene) {
+        this.quickPayScene = quickPayScene;
+    }
+
+    public String getPayMoney() {
+        return payMoney;
+    }
+
+    public void setPayMoney(String payMoney) {
+        this.payMoney = payMoney;
+    }
+
+    public String getQuickAuthId() {
+        return quickAuthId;
+    }
+
+    public void setQuickAuthId(String quickAuthId) {
+        this.quickAuthId = quickAuthId;
+    }
+
+    public String getQuickAuthType() {
+        return quickAuthType;
+    }
+
+    public void setQuickAuthType(String quickAuthType) {
+        this.quickAuthType = quickAuthType;
+    }
+
+    private String payTypeCode;
+    private String rcsCode;
+    private String payChannelCode;
+    private String providerCode;
+    private String bankName;
+
+    public String getPayTypeCode() {
+        return payTypeCode;
+    }
+
+    public void setPayTypeCode(String payTypeCode) {
+        this.payTypeCode = payTypeCode;
+    }
+
+    public String getRcsCode() {
+        return rcsCode;
+    }
+
+    public void setRcsCode(String rcsCode) {
+        this.rcsCode = rcsCode;
+    }
+
+    public String getPayChannelCode() {
+        return payChannelCode;
+    }
+
+    public void setPayChannelCode(String payChannelCode) {
+        this.payChannelCode = payChannelCode;
+    }
+
+    public String getProviderCode() {
+        return providerCode;
+    }
+
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+}

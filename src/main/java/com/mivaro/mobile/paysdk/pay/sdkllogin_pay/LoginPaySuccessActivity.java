@@ -1,0 +1,4 @@
+package com.mivaro.mobile.paysdk.pay.sdkllogin_pay;
+
+public class LoginPaySuccessActivity {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.mobile.rechargepaysdk.pay.common.net.model;
+
+public class SalesModeBean {
+}

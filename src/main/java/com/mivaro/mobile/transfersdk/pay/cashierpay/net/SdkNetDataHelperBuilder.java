@@ -1,0 +1,4 @@
+package com.mivaro.mobile.transfersdk.pay.cashierpay.net;
+
+public class SdkNetDataHelperBuilder {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.mobile.transfersdk.pay.config;
+
+public class ConfigNetwork {
+}

@@ -1,0 +1,4 @@
+package com.mivaro.share;
+
+public class ShareProxy {
+}
