@@ -11,7 +11,18 @@ import java.util.zip.ZipOutputStream;
 
 public final class ZipUtil {
 
-    public static void zip(List<File> files, File destZip) throws IOException {
+    /** Zips the regular files of the list into destZip (flat); false when writing failed. */
+    public static boolean zip(List<File> files, File destZip) {
+        try {
+            zipOrThrow(files, destZip);
+            return true;
+        } catch (IOException e) {
+            destZip.delete();
+            return false;
+        }
+    }
+
+    public static void zipOrThrow(List<File> files, File destZip) throws IOException {
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(destZip));
         try {
             byte[] buffer = new byte[8192];
