@@ -51,6 +51,8 @@ public class FaceDetectTest {
 
     @Test
     public void faceCollectionWithoutLicenceOffersExitAndReportsFailure() {
+        // no face service here: its requests go to a closed local port
+        System.setProperty("facedetect.server", "http://127.0.0.1:9");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         final AtomicInteger failed = new AtomicInteger();
         final AtomicInteger exited = new AtomicInteger();
