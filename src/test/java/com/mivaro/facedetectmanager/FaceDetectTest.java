@@ -27,8 +27,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.mivaro.facedetectmanager.callback.FindPersonCallback;
+import com.mivaro.facedetectmanager.http.entity.FindPersonEntity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Face collection and the face engine against the native-engine stand-in, which has no licence.
@@ -100,5 +115,88 @@ public class FaceDetectTest {
         FaceSdkEngine.buildSdk().initialFaceEngine(RuntimeEnvironment.getApplication(), new com.mivaro.facedetect.entry.FaceParam(), init::set);
         assertEquals(ErrorCode.LICENSE_CHECK_LICENSE_FAILED, init.get());
         assertEquals(ErrorCode.INIT_ERROR_NO_INIT, FaceSdkEngine.buildSdk().processFaceData(new byte[16], 4, 2, new java.util.ArrayList<>()));
+    }
+
+    /**
+     * A face library on this machine: it answers find-person requests for the people registered
+     * in it, and only for requests that carry the app id and a signature.
+     */
+    private static HttpServer faceLibrary(final Map<String, String> registered) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/face/person/find", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] b = new byte[4096];
+                int n;
+                while ((n = in.read(b)) != -1) {
+                    body.write(b, 0, n);
+                }
+            }
+            JSONObject reply = new JSONObject();
+            try {
+                JSONObject request = new JSONObject(body.toString("UTF-8"));
+                String ctfNo = request.getJSONObject("findPerson").getString("ctfno");
+                boolean signed = "app".equals(request.getString("appId"))
+                        && request.getJSONObject("sign").getString("sign").length() > 0;
+                if (!signed) {
+                    reply.put("status", 401).put("msg", "bad signature");
+                } else if (registered.containsKey(ctfNo)) {
+                    reply.put("status", 0).put("msg", "ok").put("data", new JSONObject()
+                            .put("ctfNo", ctfNo).put("ctfName", registered.get(ctfNo)).put("faceId", "face-" + ctfNo));
+                } else {
+                    reply.put("status", 404).put("msg", "not registered");
+                }
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(400, -1);
+                return;
+            }
+            byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void findPersonAsksTheFaceLibraryAndReportsWhomItFound() throws Exception {
+        Map<String, String> registered = new HashMap<>();
+        registered.put("user-1", "Alice");
+        HttpServer server = faceLibrary(registered);
+        try {
+            System.setProperty("facedetect.server", "http://127.0.0.1:" + server.getAddress().getPort());
+            FaceDetectManager.createInstance("app", "secret", "group", "messenger");
+            FaceDetectManager.setServerType(FaceDetectManager.ServerType.PRD);
+
+            final AtomicReference<FindPersonEntity> found = new AtomicReference<>();
+            final AtomicInteger failed = new AtomicInteger();
+            FindPersonCallback callback = new FindPersonCallback() {
+                public void onFind(FindPersonEntity entity) { found.set(entity); }
+                public void onFail() { failed.incrementAndGet(); }
+            };
+            FaceDetectManager.getInstance().findPerson("user-1", callback);
+            long end = System.currentTimeMillis() + 10000;
+            while (found.get() == null && failed.get() == 0 && System.currentTimeMillis() < end) {
+                idle(50);
+            }
+            assertEquals(0, found.get().getStatus());
+            assertEquals("Alice", found.get().getCtfName());
+            assertEquals("face-user-1", found.get().getFaceId());
+
+            found.set(null);
+            FaceDetectManager.getInstance().findPerson("user-2", callback);
+            end = System.currentTimeMillis() + 10000;
+            while (found.get() == null && failed.get() == 0 && System.currentTimeMillis() < end) {
+                idle(50);
+            }
+            assertEquals(404, found.get().getStatus());
+            assertEquals(0, failed.get());
+        } finally {
+            server.stop(0);
+            System.clearProperty("facedetect.server");
+        }
     }
 }
