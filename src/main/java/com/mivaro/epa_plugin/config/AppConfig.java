@@ -1,5 +1,7 @@
 package com.mivaro.epa_plugin.config;
 
+import com.dorrorix.Base64;
+
 /**
  * Server addresses of the wallet plug-in for the current environment. All of them hang off one host
  * per environment (the app's placeholder ".example" hosts); the system property epa.plugin.host

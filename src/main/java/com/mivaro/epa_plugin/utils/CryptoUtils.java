@@ -1,5 +1,7 @@
 package com.mivaro.epa_plugin.utils;
 
+import com.mivaro.oneplayer.utils.encryptutils.MD5;
+
 import android.util.Base64;
 
 import com.mivaro.mobile.epaencryption.Md5Encrypt;

@@ -1,4 +1,6 @@
 package com.mivaro.mobile.mp;
 
 public interface OnBackPressedListener {
+
+    public void onBackPressed();
 }

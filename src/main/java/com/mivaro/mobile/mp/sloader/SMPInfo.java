@@ -1,5 +1,7 @@
 package com.mivaro.mobile.mp.sloader;
 
+import android.os.Bundle;
+
 public class SMPInfo {
 
     private String appId;

@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi;
 
+import org.json.JSONObject;
+
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.util.Status;
 
