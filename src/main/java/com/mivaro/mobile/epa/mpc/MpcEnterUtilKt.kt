@@ -186,7 +186,7 @@ fun enterActual(context: Context, orderId: String?) {
         // saved, entry goes ahead without logging in. Otherwise auto-logon is needed, which
         // requires the network.
         if (TextUtils.isEmpty(nowLoginId)) {
-            if (!TextUtils.isEmpty(MpcAccountUtil.getLastLoginId())) {
+            if (!TextUtils.isEmpty(MpcAccountUtil.lastLoginId)) {
                 //通过登录取登录状态
                 //走回调
                 if (OfflineCodeUtils.getAvailableOne() == null) {

@@ -322,7 +322,7 @@ class MpcHomeActivity : MpcBaseActivity() {
                     val secondClick: View.OnClickListener = PopupCancelClickListener
                     val thirdText = getString(R.string.mpc_home_pop_text_help)
                     val thirdClick = View.OnClickListener {
-                        MpcCommonUtil.openUrl(this, MpcNetworkConfig.instance.getHelpCenterUrl())
+                        MpcCommonUtil.openUrl(this, MpcNetworkConfig.getInstance().getHelpCenterUrl())
                         MpcStatisticUtil.commonClick("kF7", "yw0az", "945013")
                     }
                     // The close entry text is empty unless userState is "1". userState comes from
@@ -337,7 +337,7 @@ class MpcHomeActivity : MpcBaseActivity() {
                 } else {
                     val firstText = getString(R.string.mpc_home_pop_text_help)
                     val firstClick = View.OnClickListener {
-                        MpcCommonUtil.openUrl(this, MpcNetworkConfig.instance.getHelpCenterUrl())
+                        MpcCommonUtil.openUrl(this, MpcNetworkConfig.getInstance().getHelpCenterUrl())
                         MpcStatisticUtil.commonClick("kF7", "yw0az", "945013")
                     }
                     val secondText = getString(R.string.mpc_home_pop_text_cancel)
@@ -385,14 +385,14 @@ class MpcHomeActivity : MpcBaseActivity() {
         }
 
         findViewById<TextView>(R.id.lineIcon).setOnClickListener {
-            MpcCommonUtil.openUrl(this, MpcNetworkConfig.instance.getLineQueryUrl())
+            MpcCommonUtil.openUrl(this, MpcNetworkConfig.getInstance().getLineQueryUrl())
             MpcStatisticUtil.commonClick("kF7", "OjUp", "945009")
         }
 
         findViewById<TextView>(R.id.crownIcon).setOnClickListener {
             // Falls back to the configured URL when no suspend advert has supplied one.
             if (TextUtils.isEmpty(crownUrl)) {
-                crownUrl = MpcNetworkConfig.instance.getCrownUrl()
+                crownUrl = MpcNetworkConfig.getInstance().getCrownUrl()
             }
             MpcCommonUtil.openUrl(this, crownUrl)
             MpcStatisticUtil.commonClick("kF7", "OjUp", "945010")
@@ -544,7 +544,7 @@ class MpcHomeActivity : MpcBaseActivity() {
         } else if (showNotificationReminder && !areNotificationsEnabled()) {
             showNotificationDialog()
         }
-        MpcUtil.setMetroShowing(true)
+        MpcUtil.isMetroShowing = true
         // An order id in the launch extras opens its bill detail right away; onNewIntent does the
         // same for later intents.
         val orderId = intent?.extras?.getString("orderId")
@@ -556,7 +556,7 @@ class MpcHomeActivity : MpcBaseActivity() {
 
     override fun onDestroy() {
         // The showing flag is cleared before super, mirroring the set in onCreate.
-        MpcUtil.setMetroShowing(false)
+        MpcUtil.isMetroShowing = false
         super.onDestroy()
     }
 

@@ -303,7 +303,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
 
     fun openHelpCenter() {
         MpcStatisticUtil.commonClick("JR010505002100090046", "OjUp", "945013")
-        MpcCommonUtil.openUrl(this, MpcNetworkConfig.instance.getHelpCenterUrl())
+        MpcCommonUtil.openUrl(this, MpcNetworkConfig.getInstance().helpCenterUrl)
     }
 
     fun resetBottomViewMargin(topMargin: Int) {
@@ -417,7 +417,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         }
 
         if (userOpenStsModel != null) {
-            updateUserStatus()
+            applyUserStatus()
         } else {
             MpcCommonUtil.isNetConnected()
         }
@@ -637,6 +637,13 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         }
     }
 
+    /**
+     * Polls the ride order: the countdown task calls this while refreshOrderContinue is set.
+     */
+    fun refreshOrderStatus() {
+        requestTripOrder()
+    }
+
     //获取二维码
     fun requestQrCode() {
         currentOperator.requestQRCode()
@@ -656,7 +663,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         if (!actualCityName!!.contains(cityStatus!!.cityName!!)
                 && !cityStatus!!.cityName!!.contains(actualCityName!!) && busRequested) {
             //是否需要提示城市不匹配
-            val cityMismatchTip = OfflineCodeUtils.getCityMatchTip(cityCode = cityStatus!!.cityCode!!, cardType = MpcCardType.METRO.type.toString())!!
+            val cityMismatchTip = OfflineCodeUtils.getCityMatchTip(cityCode = cityStatus!!.cityCode!!, type = MpcCardType.METRO.type.toString())!!
 
             if (cityMismatchTip) {
                 //比较通过风控获取的城市和当前服务城市
@@ -697,7 +704,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         //设置并展示浮窗
         mFloatView?.setImageUrl(imageUrl)?.setImageClickListener(View.OnClickListener {
             MpcCommonUtil.openUrl(this, linkUrl)
-            MpcStatisticUtil.commonClick("JR010505002100090046 ", "OjUp", "945012", desc)
+            MpcStatisticUtil.commonClick("JR010505002100090046 ", "OjUp", "945012", desc ?: "")
         })?.show()
 
         updateMaskVisibility()
@@ -782,7 +789,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         // Both the in-memory model and the stored "metro" code for the current city are dropped.
         // This requires cityStatus and its cityCode to be non-null.
         offLineData = null
-        OfflineCodeUtils.del(cityCode = cityStatus!!.cityCode!!, cardType = "metro")
+        OfflineCodeUtils.del(cityCode = cityStatus!!.cityCode!!, type = "metro")
     }
 
     val refreshOrderPeriod: Long = 5000L
@@ -859,7 +866,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         popupMenu!!.setOnItemSelectedListener(
                 object : PopupMenu.OnItemSelectedListener {
                     override fun onItemSelected(item: MenuItem) {
-                        when (item.getItemId()) {
+                        when (item.itemId) {
                             0 -> {
                                 openHelpCenter() //帮助中心
                             }
@@ -1077,11 +1084,11 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
     }
 
     private fun openBillDetail(orderId: String?) {
-        MpcBillDetailActivity.actionStart(this, "03", orderId)
+        MpcBillDetailActivity.actionStart(this, "03", orderId!!)
     }
 
     private fun openIoStatus(tripOrderModel: TripOrderModel?) {
-        MpcIOStatusActivity.start(this, tripOrderModel)
+        MpcIOStatusActivity.start(this, tripOrderModel!!)
     }
 
     /**
@@ -1090,7 +1097,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
      * showing, the continue flag is left as it was.
      */
     private fun startRefreshQRCode() {
-        if (!MpcUtil.isMetroShowing()) {
+        if (!MpcUtil.isMetroShowing) {
             return
         }
         refreshQRCodeContinue = true
@@ -1103,7 +1110,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
      * null and nothing gets posted.
      */
     private fun startRefreshOrder() {
-        if (!MpcUtil.isMetroShowing()) {
+        if (!MpcUtil.isMetroShowing) {
             return
         }
         refreshOrderContinue = true
@@ -1138,7 +1145,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         checkNotificationSetting()
         loadOfflineCode()
         // 标记当前正在地铁主页面
-        MpcUtil.setMetroShowing(true)
+        MpcUtil.isMetroShowing = true
         handleOrderIntent()
         mFloatView = MpcHomeFloatView(this@MpcHomeV2Activity)
     }
@@ -1485,7 +1492,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
      */
     override fun onStart() {
         super.onStart()
-        MpcUtil.setMetroShowing(true)
+        MpcUtil.isMetroShowing = true
         if (!MpcInfo.checkEnv()) {
             finish()
             return
@@ -1499,11 +1506,11 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
 
     override fun onStop() {
         super.onStop()
-        MpcUtil.setMetroShowing(false)
+        MpcUtil.isMetroShowing = false
         // Leaving the page always marks the city as opened, whatever the open flow reported.
         cityOpened = true
         stopAllRefresh()
-        dismissStatusDialog()
+        dismissAlertDialog()
         // The handler must be non-null by the time the activity stops. Passing null drops every
         // pending callback and message, which stops scheduled refresh work.
         handler!!.removeCallbacksAndMessages(null)
@@ -1547,7 +1554,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         // This throws if cityStatus or its cityCode is null.
         MpcBillListActivity.actionStart(
             this,
-            MpcInfo.getSourceChannelId(),
+            MpcInfo.sourceChannelId,
             "",
             cityStatus!!.cityCode!!,
             cityStatus!!.currType
@@ -1560,7 +1567,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         // payRequestCode (0).
         MpcBillListActivity.actionStartForResult(
             this,
-            MpcInfo.getSourceChannelId(),
+            MpcInfo.sourceChannelId,
             "01", // 只展示待支付
             payRequestCode,
             cityStatus!!.cityCode!!,
@@ -1742,7 +1749,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
                 barcodeBitmap = MpcBitmapUtil.createQRCodeBitmap(code, qrCodeWidth, qrCodeWidth)
             }
             if (barcodeBitmap != null) {
-                currentOperator.currentQRCodeView.setImageBitmap(barcodeBitmap)
+                currentOperator.getCurrentQRCodeView().setImageBitmap(barcodeBitmap)
             }
             return
         }
@@ -1750,7 +1757,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         // If generation returns null, the previous bitmap stays displayed and is not recycled.
         qrCodeBitmap = MpcBitmapUtil.createQRCodeBitmap(code, qrCodeWidth, qrCodeWidth)
         if (qrCodeBitmap != null) {
-            currentOperator.currentQRCodeView.setImageBitmap(qrCodeBitmap)
+            currentOperator.getCurrentQRCodeView().setImageBitmap(qrCodeBitmap)
             // The old bitmap is recycled only after the view holds the new one, so the view never
             // draws a recycled bitmap.
             if (preBitmap != null && !preBitmap.isRecycled) { // 释放之前的二维码
@@ -1952,7 +1959,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
             }
 
             if (!TextUtils.isEmpty(model.goodsTypeCd)) {
-                setGoodsType(model.goodsTypeCd)
+                goodsType = model.goodsTypeCd
                 OfflineCodeUtils.saveGoodsType(cityStatus!!.cityCode!!, model.goodsTypeCd)
             }
 
@@ -2026,7 +2033,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
             // "99999999999", still makes it throw.
             if (!TextUtils.isEmpty(model.qrCodeRefreshPeriod) && TextUtils.isDigitsOnly(model.qrCodeRefreshPeriod)) {
                 //获取到二维码刷新周期则重新覆盖刷新周期
-                setRefreshPeriod(Integer.parseInt(model.qrCodeRefreshPeriod))
+                refreshPeriod = Integer.parseInt(model.qrCodeRefreshPeriod)
                 // Refresh restarts only with a new period. Without one, any running refresh keeps
                 // its old period.
                 stopAllRefresh()
@@ -2047,7 +2054,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
                     cityStatus!!.cityCode!!, MpcCardType.METRO.type.toString(),
                     object : ResponseListener {
                         override fun success(code: String, response: Any) {
-                            dismissStatusDialog()
+                            dismissAlertDialog()
                             // Other response types only dismiss the dialog.
                             if (response is NJMetroQRCodeModel) {
                                 updateHead()
@@ -2058,7 +2065,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
                         }
 
                         override fun failed(code: String, msg: String) {
-                            dismissStatusDialog()
+                            dismissAlertDialog()
                             updateHead()
                             handleQRCodeErrorCode(code, msg)
                         }
@@ -2413,8 +2420,8 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
                     // both title and icon, otherwise the icon stays "".
                     MpcSPUtil.getCardInfo(cityStatus!!.cityCode!!, MpcCardType.METRO.type.toString(), title).also {
                         if (it != null) {
-                            title = it.first
-                            icon = it.second
+                            title = it.first ?: title
+                            icon = it.second ?: ""
                         }
                     }
                     findViewById<TextView>(R.id.metroTitleTv).text = title
@@ -2506,7 +2513,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
             // Refresh stays disabled for 2000 ms after a successful load, so repeated taps cannot
             // fire back-to-back requests. The delayed block then restores the idle icon, text,
             // blue color and clickability. getHandler() must be non-null here or this throws.
-            getHandler()!!.postDelayed({
+            handler!!.postDelayed({
                 busRefreshOpIv.setImageResource(R.drawable.mpc_home_qrcode_refresh_icon)
                 busRefreshOpTv.text = getString(R.string.mpc_home_qrcode_refresh)
                 busRefreshOpTv.setTextColor(resources.getColor(R.color.color_1F86ED))

@@ -84,7 +84,7 @@ object OfflineCodeUtils {
     }
 
     fun buildOfflineKey(cityCode: String, type: String): String {
-        return MpcAccountUtil.getLastLoginId() + "-MPC_OFFLINE_CODE-" + cityCode + "-" + type
+        return MpcAccountUtil.lastLoginId + "-MPC_OFFLINE_CODE-" + cityCode + "-" + type
     }
 
     fun encryptBytes(byteData: ByteArray, keyWord: String, salt: ByteArray): ByteArray? {
@@ -96,7 +96,7 @@ object OfflineCodeUtils {
     }
 
     fun getAvailableOne(): AvailableOfflineCode? {
-        val lastLoginId = MpcAccountUtil.getLastLoginId()
+        val lastLoginId = MpcAccountUtil.lastLoginId
         val lastOfflineKey = spTool.getString(lastLoginId + "_MPC_OFFLINE_LAST", "")
         if (!TextUtils.isEmpty(lastOfflineKey)) {
             val encryptedOfflineCode = spTool.getString(lastOfflineKey, "")
@@ -149,7 +149,7 @@ object OfflineCodeUtils {
     }
 
     fun getCityMatchTip(cityCode: String, type: String): Boolean? {
-        return spTool.getBoolean("MPC_CITY_MATCH_${MpcAccountUtil.getLastLoginId()}_${cityCode}_${type}", true)
+        return spTool.getBoolean("MPC_CITY_MATCH_${MpcAccountUtil.lastLoginId}_${cityCode}_${type}", true)
     }
 
     fun getCityName(cityCode: String): String? {
@@ -181,7 +181,7 @@ object OfflineCodeUtils {
     }
 
     fun getOfflineCode(cityCode: String, type: String): MpcHomeOfflineModel? {
-        val lastLoginId = MpcAccountUtil.getLastLoginId()
+        val lastLoginId = MpcAccountUtil.lastLoginId
         val encryptedOfflineCode = spTool.getString(buildOfflineKey(cityCode, type), "")
         if (!TextUtils.isEmpty(encryptedOfflineCode)) {
             return MpcHomeOfflineModel().parseString(decryptData(encryptedOfflineCode, lastLoginId!!) ?: "")
@@ -250,11 +250,11 @@ object OfflineCodeUtils {
     }
 
     fun updateLast(cityCode: String, type: String) {
-        putPref("${MpcAccountUtil.getLastLoginId()}_MPC_OFFLINE_LAST", buildOfflineKey(cityCode, type))
+        putPref("${MpcAccountUtil.lastLoginId}_MPC_OFFLINE_LAST", buildOfflineKey(cityCode, type))
     }
 
     fun updateOfflineList(cityCode: String?, type: String?, addOrDel: Boolean) {
-        val key = MpcAccountUtil.getLastLoginId() + "_MPC_OFFLINE_LIST"
+        val key = MpcAccountUtil.lastLoginId + "_MPC_OFFLINE_LIST"
         val offlineList = spTool.getString(key, "")
         if (!TextUtils.isEmpty(offlineList)) {
             val cacheArray = JSONArray(offlineList)
@@ -309,7 +309,7 @@ object OfflineCodeUtils {
     }
 
     fun save(cityCode: String, type: String, code: String) {
-        val lastLoginId = MpcAccountUtil.getLastLoginId()
+        val lastLoginId = MpcAccountUtil.lastLoginId
         putPref(buildOfflineKey(cityCode, type), encryptData(code, lastLoginId!!))
         updateLast(cityCode, type)
         updateOfflineList(cityCode, type, true)
@@ -325,7 +325,7 @@ object OfflineCodeUtils {
     }
 
     fun saveCityMatchTip(cityCode: String, type: String) {
-        putPref("MPC_CITY_MATCH_${MpcAccountUtil.getLastLoginId()}_${cityCode}_${type}", false)
+        putPref("MPC_CITY_MATCH_${MpcAccountUtil.lastLoginId}_${cityCode}_${type}", false)
     }
 
     fun saveCityName(cityCode: String, cityName: String) {
@@ -354,7 +354,7 @@ object OfflineCodeUtils {
     }
 
     fun saveMetroData(key: String, metroData: MpcHomeOfflineModel) {
-        val lastLoginId = MpcAccountUtil.getLastLoginId()
+        val lastLoginId = MpcAccountUtil.lastLoginId
         if (!TextUtils.isEmpty(lastLoginId)) {
             val jsonString = metroData.toJsonString()
             putPref(key, encryptData(jsonString, lastLoginId!!))

@@ -47,7 +47,7 @@ class MpcInvoiceAnnounceView(context: Context, themeResId: Int) : Dialog(context
         var ss = SpannableString(tv_announce_protocol.text)
         ss.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                MpcCommonUtil.openUrl(context, MpcNetworkConfig.instance.protocolInvoiceUrl)
+                MpcCommonUtil.openUrl(context, MpcNetworkConfig.getInstance().protocolInvoiceUrl)
             }
 
             override fun updateDrawState(ds: TextPaint) {

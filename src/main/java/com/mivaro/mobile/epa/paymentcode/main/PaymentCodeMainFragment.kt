@@ -357,7 +357,7 @@ class PaymentCodeMainFragment : Fragment() {
         if (!ActivityLifeCycleUtil.isFragmentDestory(activity, this)) {
             PaymentCodePopupWindow.showByMsg(activity, paymentCodeView, "帮助中心", "创建快捷方式", if (PaymentCodeCommonUtil.isInSnjr()) "支付设置" else "", "暂停使用", "取消", View.OnClickListener {
                 PaymentCodeStatisticUtil.commonClick(pageId, "paymore", "paymorehelp")
-                val helpUrl: String = PaymentNetworkConfig.getInstance().helpCenterUrl + "smfk_qbwt"
+                val helpUrl: String = PaymentNetworkConfig.instance.helpCenterUrl + "smfk_qbwt"
                 val listener = PaymentCodeGlobalInfo.listener
                 listener?.gotoH5WebVIew(activity, helpUrl)
             }, View.OnClickListener {

@@ -57,7 +57,7 @@ fun sendQueryOrderToPay(callBack: (response: PaymentOrderToPayModel) -> Unit) {
     jsonParams.put("channel", PaymentCodeGlobalInfo.channel)
     jsonParams.put("terminalNo", DeviceInfoUtil.getDeviceId(EpaKitsApplication.getInstance()))
     // The encrypted payload is URL-encoded so it cannot break the data= query parameter.
-    val urlPath: String = (PaymentNetworkConfig.getInstance().ftis2TradeUrl + "payQrcode/queryNoPayOrder.do?service=queryNoPayOrder&data="
+    val urlPath: String = (PaymentNetworkConfig.instance.ftis2TradeUrl + "payQrcode/queryNoPayOrder.do?service=queryNoPayOrder&data="
             + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8"))
     PaymentNetworkRequest(urlPath, Response.Listener { bean: NetworkBean ->
         if ("0000" == bean.responseCode) {
@@ -73,7 +73,7 @@ fun sendQueryOrderToPay(callBack: (response: PaymentOrderToPayModel) -> Unit) {
  * other codes, and the VolleyErrorHelper message on a network error.
  */
 fun sendQueryPaySuccessSetting(orderId: String, callBack: (state: Boolean, message: String) -> Unit) {
-    val urlPath = (PaymentNetworkConfig.getInstance().ftisUrl + "paySuccess/queryPaySuccess.do?service=queryPaySuccess&data="
+    val urlPath = (PaymentNetworkConfig.instance.ftisUrl + "paySuccess/queryPaySuccess.do?service=queryPaySuccess&data="
             + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(JSONObject().apply { put("merchantOrderId", orderId) }.toString()), "UTF-8"))
     PaymentNetworkRequest(urlPath, Response.Listener { bean: NetworkBean ->
         if ("0000" == bean.responseCode) {
@@ -94,7 +94,7 @@ fun sendQueryPaySuccessSetting(orderId: String, callBack: (state: Boolean, messa
  * false.
  */
 fun sendGetVerification(callBack: (response: Boolean) -> Unit) {
-    val tempUrl = PaymentNetworkConfig.getInstance().ftisBasicUrl + "advancedRealAuth/queryIdentityVerifyStatus"
+    val tempUrl = PaymentNetworkConfig.instance.ftisBasicUrl + "advancedRealAuth/queryIdentityVerifyStatus"
     Log.d("isSuccessmsg", "url==>" + tempUrl)
     PaymentNetworkRequest(tempUrl, Response.Listener { bean: NetworkBean ->
         if ("0000" == bean.responseCode) {
@@ -120,7 +120,7 @@ fun sendQueryPaymentSwitch(imei: String, callBack: (status: Boolean, isOpen: Boo
     val jsonParams = JSONObject()
     jsonParams.put("deviceId", deviceId)
     jsonParams.put("needCsiCode", "1")
-    val tempUrl = (PaymentNetworkConfig.getInstance().ftis2TradeUrl + "payQrcode/queryPaymentSetting.do?service=userSettingPayment&data="
+    val tempUrl = (PaymentNetworkConfig.instance.ftis2TradeUrl + "payQrcode/queryPaymentSetting.do?service=userSettingPayment&data="
             + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8"))
     PaymentNetworkRequest(tempUrl, Response.Listener { bean: NetworkBean ->
         if ("0000" == bean.responseCode) {
@@ -230,7 +230,7 @@ fun sendQueryPaymentCode(imei: String, callBack: (status: Boolean, response: Pay
     jsonParams.put("channel", PaymentCodeGlobalInfo.channel)
     // The API version is fixed here, not taken from the app build.
     jsonParams.put("version", "3.0.0")
-    val tempUrl: String = (PaymentNetworkConfig.getInstance().ftis2TradeUrl + "PaymentCode/authorizationCodeAging.do?service=create_online_payqrcode&data="
+    val tempUrl: String = (PaymentNetworkConfig.instance.ftis2TradeUrl + "PaymentCode/authorizationCodeAging.do?service=create_online_payqrcode&data="
             + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8"))
     PaymentNetworkRequest(tempUrl, Response.Listener { bean: NetworkBean ->
         if ("0000" == bean.responseCode) {
@@ -250,7 +250,7 @@ fun sendQueryPaymentCode(imei: String, callBack: (status: Boolean, response: Pay
  * 查询公告信息
  */
 fun sendQueryNotice(type: String, callBack: (data: PaymentNoticeBean) -> Unit) {
-    var mUrl = PaymentNetworkConfig.getInstance().ftisBasicUrl + "advert/getAdvertNew.do?"
+    var mUrl = PaymentNetworkConfig.instance.ftisBasicUrl + "advert/getAdvertNew.do?"
     val mParams: JSONObject = JSONObject()
     // A JSONException is only logged, and the request is still sent with whatever parameters were
     // added.
@@ -283,7 +283,7 @@ fun sendQueryPaymentMethod(source: String, isNeedCache: Boolean, callBack: (data
         add(BasicNameValuePair("service", "queryUserPayTypes"))
         add(BasicNameValuePair("sourceSign", source))
     }
-    val tempUrl: String = (PaymentNetworkConfig.getInstance().ftis2TradeUrl + "paytype/queryUserPayTypes.do" + "?service=queryUserPayTypes&sourceSign=" + source)
+    val tempUrl: String = (PaymentNetworkConfig.instance.ftis2TradeUrl + "paytype/queryUserPayTypes.do" + "?service=queryUserPayTypes&sourceSign=" + source)
     PaymentNetworkRequest(tempUrl, Response.Listener { bean: NetworkBean ->
         if ("0000" == bean.responseCode) {
             val model = PaymentMethodModel(bean.result)
@@ -325,7 +325,7 @@ fun sendSetPaymentMethod(bean: PaymentMethodModel.PaymentMethodBean, callBack: (
     // The server expects an array even though only the one chosen method is sent.
     array.put(bean.jsonObject)
     json.put("payTypeInfo", array)
-    val tempUrl = (PaymentNetworkConfig.getInstance().ftis2TradeUrl + "paytype/defineUserPayTypes.do?service=defineUserPayTypes&data="
+    val tempUrl = (PaymentNetworkConfig.instance.ftis2TradeUrl + "paytype/defineUserPayTypes.do?service=defineUserPayTypes&data="
             + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(json.toString()), "UTF-8"))
     // A POST with a null body: the whole payload travels in the data query parameter.
     PaymentNetworkRequest(Request.Method.POST, tempUrl, null, Response.Listener { bean: NetworkBean ->
@@ -356,7 +356,7 @@ fun sendLocationInfo(lng: Double, lat: Double, province: String, city: String, c
     jsonParams.put("accountNo", ExchangeRmdNumUtil.getUser().accountNo)
     jsonParams.put("appToken", RiskTokenUtil.getInstance().token)
 
-    val tempUrl = PaymentNetworkConfig.getInstance().ftis2TradeUrl + "payCodeGateway/receiveData.do?data=" + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8")
+    val tempUrl = PaymentNetworkConfig.instance.ftis2TradeUrl + "payCodeGateway/receiveData.do?data=" + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8")
     // callBack(true) fires only for "0000"; callBack(false) fires only on a network error.
     PaymentNetworkRequest(Request.Method.POST, tempUrl, null, Response.Listener { bean: NetworkBean ->
         if ("0000" == bean.responseCode) {
@@ -372,7 +372,7 @@ fun sendLocationInfo(lng: Double, lat: Double, province: String, city: String, c
 }
 
 fun sendQueryFacePayStatus(callBack: (status: Boolean) -> Unit) {
-    var tempUrl = PaymentNetworkConfig.getInstance().ftis2TradeUrl + "payment/faceAccountQuery"
+    var tempUrl = PaymentNetworkConfig.instance.ftis2TradeUrl + "payment/faceAccountQuery"
     PaymentNetworkRequest(tempUrl, Response.Listener { bean: NetworkBean ->
         if ("0000" == bean.result.optString("errorCode")) {
             val status = bean.result.optString("configureFileValue")
@@ -396,7 +396,7 @@ fun microPayCsiCheck(totalAmount: String, callBack: (state: String, message: Str
     jsonParams.put("openSource", "01")
     jsonParams.put("accountNo", ExchangeRmdNumUtil.getUser().accountNo)
     jsonParams.put("appToken", RiskTokenUtil.getInstance().token)
-    val tempUrl = (PaymentNetworkConfig.getInstance().ftis2TradeUrl + "payCodeGateway/microPayCsiCheck.do?data="
+    val tempUrl = (PaymentNetworkConfig.instance.ftis2TradeUrl + "payCodeGateway/microPayCsiCheck.do?data="
             + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8"))
 
     // The raw responseCode and responseMsg go to the caller, which decides success. A network
@@ -417,7 +417,7 @@ fun microPayServiceOpen(callBack: (state: String, url: String) -> Unit) {
     jsonParams.put("openSource", "01")
     jsonParams.put("accountNo", ExchangeRmdNumUtil.getUser().accountNo)
     jsonParams.put("appToken", RiskTokenUtil.getInstance().token)
-    val tempUrl = (PaymentNetworkConfig.getInstance().ftis2TradeUrl + "payCodeGateway/microPayServiceOpen.do?data="
+    val tempUrl = (PaymentNetworkConfig.instance.ftis2TradeUrl + "payCodeGateway/microPayServiceOpen.do?data="
             + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8"))
 
     // The second argument receives responseMsg, whatever the parameter name suggests. A network
@@ -512,7 +512,7 @@ fun paymentThingsRisk(businessId: String, ifAuth: Boolean, callBack: (state: Str
     }
     jsonParams.put("accountNo", ExchangeRmdNumUtil.getUser().accountNo)
     jsonParams.put("appToken", RiskTokenUtil.getInstance().token)
-    val tempUrl: String = (PaymentNetworkConfig.getInstance().ftis2TradeUrl + "payCodeGateway/middleCheck.do?data="
+    val tempUrl: String = (PaymentNetworkConfig.instance.ftis2TradeUrl + "payCodeGateway/middleCheck.do?data="
             + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8"))
 
     PaymentNetworkRequest(Request.Method.POST, tempUrl, null, Response.Listener { bean: NetworkBean ->
@@ -536,7 +536,7 @@ fun paymentBeforehandRisk(callBack: (status: Boolean, mark: Boolean, businessId:
     jsonParams.put("terminal", "13")
     jsonParams.put("accountNo", ExchangeRmdNumUtil.getUser().accountNo)
     jsonParams.put("appToken", RiskTokenUtil.getInstance().token)
-    val tempUrl = (PaymentNetworkConfig.getInstance().ftis2TradeUrl + "payCodeGateway/beforeCheck.do?data="
+    val tempUrl = (PaymentNetworkConfig.instance.ftis2TradeUrl + "payCodeGateway/beforeCheck.do?data="
             + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8"))
     PaymentNetworkRequest(Request.Method.POST, tempUrl, null, Response.Listener { bean: NetworkBean ->
         var bussinessId = bean.result.optString("businessId", "")
@@ -567,7 +567,7 @@ fun paymentAfterwardsRisk(businessId: String, isCheckResult: String, callBack: (
     jsonParams.put("terminal", "13")
     jsonParams.put("appToken", RiskTokenUtil.getInstance().token)
     jsonParams.put("accountNo", ExchangeRmdNumUtil.getUser().accountNo)
-    val tempUrl = (PaymentNetworkConfig.getInstance().ftis2TradeUrl + "payCodeGateway/afterCheck.do?data="
+    val tempUrl = (PaymentNetworkConfig.instance.ftis2TradeUrl + "payCodeGateway/afterCheck.do?data="
             + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8"))
 
     PaymentNetworkRequest(Request.Method.POST, tempUrl, null, Response.Listener { bean: NetworkBean ->
@@ -592,7 +592,7 @@ fun payCodeGateway(callBack: (status: Boolean) -> Unit) {
     jsonParams.put("yigouAppToken", RiskInfoProxy.getDfpToken())
 
     // Any code other than "0000", or a network error, reports false.
-    val tempUrl = PaymentNetworkConfig.getInstance().ftis2TradeUrl + "payCodeGateway/queryActivity.do?data=" + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8")
+    val tempUrl = PaymentNetworkConfig.instance.ftis2TradeUrl + "payCodeGateway/queryActivity.do?data=" + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8")
     PaymentNetworkRequest(Request.Method.POST, tempUrl, null, Response.Listener { bean: NetworkBean ->
         if ("0000" == bean.responseCode) {
             callBack(true)
@@ -611,7 +611,7 @@ fun queryMicroPayWhite(callBack: (state: Boolean, totalAmount: String, protocolT
     val jsonParams = JSONObject()
     jsonParams.put("channelSource", PaymentCodeGlobalInfo.channel)
     jsonParams.put("accountNo", ExchangeRmdNumUtil.getUser().accountNo)
-    val tempUrl = (PaymentNetworkConfig.getInstance().ftis2TradeUrl + "payCodeGateway/queryMicroPayWhite.do?data="
+    val tempUrl = (PaymentNetworkConfig.instance.ftis2TradeUrl + "payCodeGateway/queryMicroPayWhite.do?data="
             + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jsonParams.toString()), "UTF-8"))
 
     PaymentNetworkRequest(Request.Method.POST, tempUrl, null, Response.Listener { bean: NetworkBean ->

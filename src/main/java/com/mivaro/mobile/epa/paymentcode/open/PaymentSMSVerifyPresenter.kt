@@ -27,7 +27,7 @@ import java.util.ArrayList
  */
 class PaymentSMSVerifyPresenter(private val view: PaymentSMSVerifyContract.IView) : NetDataHelper(), PaymentSMSVerifyContract.IPresenter {
 
-    private val tradeUrl = PaymentNetworkConfig.getInstance().ftis2TradeUrl
+    private val tradeUrl = PaymentNetworkConfig.instance.ftis2TradeUrl
     override fun sendSms(sceneId: String) {
         with(JSONObject()) {
             put("sceneId", sceneId)

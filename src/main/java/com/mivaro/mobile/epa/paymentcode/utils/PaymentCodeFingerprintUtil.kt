@@ -47,7 +47,7 @@ object PaymentCodeFingerprintUtil {
         } catch (e: Exception) {
             LogUtils.logException(e)
         }
-        val url = PaymentNetworkConfig.getInstance().ftisUrl +
+        val url = PaymentNetworkConfig.instance.ftisUrl +
                 "paytype/paytypeHandler.do?service=queryFingerprintPayStatus"
 
         // 网络返回交由 onResponse 处理
