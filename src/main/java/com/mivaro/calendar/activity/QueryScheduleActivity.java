@@ -113,8 +113,7 @@ public class QueryScheduleActivity extends CalendarBaseActivity implements View.
         mSubjectText.setText(bean.getContent());
         if (bean.isFullDay()) {
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            mTimeText.setText(getString(R.string.select_time_format, day.format(new Date(bean.getStartTimestamp())),
-                    getString(R.string.all_day)));
+            mTimeText.setText(day.format(new Date(bean.getStartTimestamp())) + "  " + getString(R.string.all_day));
         } else {
             SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             mTimeText.setText(getString(R.string.select_time_format, time.format(new Date(bean.getStartTimestamp())),
