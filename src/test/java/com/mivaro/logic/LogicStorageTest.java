@@ -1,0 +1,160 @@
+package com.mivaro.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import com.mivaro.imengine.ProtocolEngine;
+import com.mivaro.imengine.entity.tcp.ChangeVcardEntity;
+import com.mivaro.imengine.model.LastMessageBean;
+import com.mivaro.imengine.model.SessionBean;
+import com.mivaro.imengine.model.SmallStaffBean;
+import com.mivaro.logic.cache.SessionCache;
+import com.mivaro.logic.cache.SessionListCacheItem;
+import com.mivaro.logic.cache.SmallStaffCache;
+import com.mivaro.logic.db.manager.DatabaseManager;
+import com.mivaro.logic.manager.CacheManager;
+import com.mivaro.logic.db.manager.DbUtils;
+import com.mivaro.logic.db.manager.storage.ContactStorage;
+import com.mivaro.logic.db.manager.storage.LastMessageStorage;
+import com.mivaro.logic.db.manager.storage.SessionStorage;
+import com.mivaro.logic.receiver.ProtocolEntityEventBusHandler;
+import com.mivaro.logic.util.HashList;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The logic layer's database on Android's SQLite: the schema DatabaseHelper creates, the storages
+ * that read and write it, the caches over them and the protocol handler that applies server
+ * notifications to them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LogicStorageTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProtocolEngine.createInstance(app);
+        DbUtils.openDatabase(app, "10001");
+        SmallStaffCache.clear();
+        SessionCache.clearLastUser();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        drainCacheThread();
+        DatabaseManager.closeDatabases();
+    }
+
+    /** Waits until the cache thread has run what the storages queued on it so far. */
+    private static void drainCacheThread() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        CacheManager.cacheHandler.post(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    private static SmallStaffBean staff(String jid, String name) {
+        SmallStaffBean bean = new SmallStaffBean();
+        bean.setJid(jid);
+        bean.setName(name);
+        return bean;
+    }
+
+    private static LastMessageBean lastMessage(String sessionId, long seq, long timestamp) {
+        LastMessageBean bean = new LastMessageBean();
+        bean.setSessionId(sessionId);
+        bean.setSeq(seq);
+        bean.setTimestamp(timestamp);
+        bean.setMsgType(1);
+        bean.setMessage("hello " + seq);
+        return bean;
+    }
+
+    @Test
+    public void createsTheSchemaOnOpen() {
+        Cursor cursor = DatabaseManager.getDatabase().rawQuery(
+                "SELECT name FROM sqlite_master WHERE type='table' AND name IN ('Staffs','Session','LastMessages','Rooms','SessionGroups')",
+                null);
+        try {
+            assertEquals(5, cursor.getCount());
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void keepsSessionSettings() {
+        SessionBean session = new SessionBean();
+        session.setSessionId("20002");
+        session.setNotify(true);
+        assertTrue(SessionStorage.addSession(session));
+
+        assertTrue(SessionStorage.setTopSession("20002", true));
+
+        SessionBean stored = SessionStorage.getSession("20002");
+        assertNotNull(stored);
+        assertTrue(stored.isSetTop());
+        assertNull(SessionStorage.getSession("unknown"));
+    }
+
+    @Test
+    public void vcardNotificationUpdatesTheContactAndItsCache() {
+        ContactStorage.addOrUpdateSmallStaff(staff("30003", "Old Name"));
+        assertEquals("Old Name", SmallStaffCache.get("30003").getName());
+
+        new ProtocolEntityEventBusHandler().handleChangeVcard(new ChangeVcardEntity(staff("30003", "New Name")));
+        SmallStaffCache.update(ContactStorage.getSmallStaff("30003"));
+
+        assertEquals("New Name", ContactStorage.getSmallStaff("30003").getName());
+        assertEquals("New Name", SmallStaffCache.get("30003").getName());
+    }
+
+    @Test
+    public void sessionListPutsSetTopFirstThenNewestAndCountsUnread() throws InterruptedException {
+        ContactStorage.addOrUpdateSmallStaff(staff("40004", "Alice"));
+        LastMessageStorage.addOrUpdateLastMessage(lastMessage("40004", 5, 1000L));
+        LastMessageStorage.addOrUpdateLastMessage(lastMessage("50005", 2, 3000L));
+        LastMessageStorage.addOrUpdateLastMessage(lastMessage("60006", 1, 2000L));
+        SessionBean top = new SessionBean();
+        top.setSessionId("40004");
+        top.setSetTop(true);
+        SessionStorage.addSession(top);
+        // The list is loaded from the database on first use after the cache was dropped.
+        drainCacheThread();
+        SessionCache.clearLastUser();
+
+        HashList<String, SessionListCacheItem> list = SessionCache.getSessionList();
+
+        assertEquals(3, list.size());
+        assertEquals("40004", list.get(0).getSessionId());
+        assertEquals("50005", list.get(1).getSessionId());
+        assertEquals("60006", list.get(2).getSessionId());
+        assertEquals("Alice", list.get("40004").getSessionName());
+        assertEquals(5, list.get("40004").getUnreadCount());
+    }
+
+    @Test
+    public void deletingASessionDropsItFromTheList() {
+        LastMessageStorage.addOrUpdateLastMessage(lastMessage("70007", 3, 1000L));
+        assertNotNull(SessionCache.getSessionList().get("70007"));
+
+        SessionCache.updateSessionListCacheByDeleteSession("70007");
+
+        assertFalse(SessionCache.getSessionList().containsKey("70007"));
+    }
+}
