@@ -200,6 +200,26 @@ public class ContactStatus {
         return state.onlineStatus;
     }
 
+    /** The presences of a PresenceEntity (the older receivers' form) as engine Presence objects. */
+    public static List<Presence> fromPresenceItems(List<com.mivaro.imengine.entity.PresenceEntity.Presence> items) {
+        List<Presence> presences = new ArrayList<>();
+        if (items == null) {
+            return presences;
+        }
+        for (com.mivaro.imengine.entity.PresenceEntity.Presence item : items) {
+            Presence p = new Presence();
+            p.userId = item.getUserId();
+            p.available = item.getAvailable();
+            p.resource = item.getResource();
+            p.timestamp = item.getTimestamp();
+            p.platform = item.getPlatform();
+            p.status = item.getStatus();
+            p.show = item.getShow();
+            presences.add(p);
+        }
+        return presences;
+    }
+
     public static void updatePresence(List<Presence> presences) {
         if (presences == null || presences.isEmpty()) {
             return;

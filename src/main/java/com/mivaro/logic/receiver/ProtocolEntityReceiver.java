@@ -550,7 +550,7 @@ public class ProtocolEntityReceiver extends BroadcastReceiver {
 
     private void handlePresence(Context context, PresenceEntity entity) {
         // 联系人的在线状态不写数据库，只存在缓存里
-        ContactStatus.updatePresence(entity.getItems());
+        ContactStatus.updatePresence(ContactStatus.fromPresenceItems(entity.getItems()));
     }
 
     private void handleAtReadCountNotify(Context context, AtReadCountNotifyEntity entity) {

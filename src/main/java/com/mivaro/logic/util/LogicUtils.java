@@ -286,6 +286,29 @@ public final class LogicUtils {
     }
 
     /**
+     * The older receivers' form: a recall notice (AmpMessageEntity with status 4) is applied as the
+     * recall receipt it carries, without re-edit support.
+     */
+    public static void handleRecallMessage(com.mivaro.imengine.entity.AmpMessageEntity ampEntity) {
+        ReceiptEntity receipt = new ReceiptEntity();
+        receipt.setSessionId(ampEntity.getSessionId());
+        receipt.setJid(ampEntity.getJid());
+        receipt.setSenderJid(ampEntity.getSenderJid());
+        receipt.setSenderNickname(ampEntity.getSenderNickname());
+        receipt.setStatus(ReceiptEntity.STATUS_RECALL);
+        receipt.setSeqRegion(ampEntity.getSeqRegion());
+        receipt.setTimestamp(ampEntity.getTimestamp());
+        receipt.setAtMeSeqs(ampEntity.getAtMeSeqs());
+        handleRecallMessage(receipt, false);
+    }
+
+    /** The older entity family (com.mivaro.imengine.entity): broadcast through the engine's EventUtils. */
+    public static void broadcastProtocolEntity(Context context, String action,
+                                               com.mivaro.imengine.entity.ProtocolEntity protocolEntity) {
+        com.mivaro.imengine.util.EventUtils.broadcastProtocolEntity(context, action, protocolEntity);
+    }
+
+    /**
      * Only the part of the incoming region not already stored as recalled is amended. A repeated
      * receipt for recorded ranges yields an empty delta and returns early.
      */
