@@ -25,7 +25,10 @@ import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.IMSystem;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
+import com.mivaro.imengine.entity.http.ClientVersionCheckEntity;
+import com.mivaro.imengine.entity.http.VersionEntity;
 import com.mivaro.snmessenger.businessunit.VersionCheckRunnable;
+import com.mivaro.snmessenger.events.UiEvents;
 import com.mivaro.snmessenger.rest.FileHttpMessageConverter;
 import com.mivaro.snmessenger.tools.GlobalTool;
 import com.mivaro.snmessenger.tools.PatchClient;
@@ -41,6 +44,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint("HandlerLeak")
 public class AutoUpdate {
@@ -88,6 +95,10 @@ public class AutoUpdate {
             switch (msg.what) {
                 case RESPONSE_ERROR:
                     mOutHandler.sendEmptyMessage(RESPONSE_ERROR);
+                    break;
+
+                case NETWORK_UNAVAILABLE:
+                    mOutHandler.sendEmptyMessage(NETWORK_UNAVAILABLE);
                     break;
 
                 case DONT_NEED_UPDATE:
@@ -253,6 +264,87 @@ public class AutoUpdate {
 
     private long mSaveSize = 0;
 
+    private final VersionEventRelay mVersionEventRelay = new VersionEventRelay(this);
+
+    /**
+     * VersionCheckRunnable reports its answer as a UiEvents.VersionCheckEvent. The relay listens
+     * for one answer per check and hands it to mCheckHandler as the message that handler reads.
+     */
+    public static final class VersionEventRelay {
+
+        private final AutoUpdate mOwner;
+        private boolean mManualCheck;
+
+        VersionEventRelay(AutoUpdate owner) {
+            mOwner = owner;
+        }
+
+        synchronized void listen(boolean manualCheck) {
+            mManualCheck = manualCheck;
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onVersionCheckEvent(UiEvents.VersionCheckEvent event) {
+            boolean manual;
+            synchronized (this) {
+                EventBus.getDefault().unregister(this);
+                manual = mManualCheck;
+            }
+            mOwner.mCheckHandler.sendMessage(toCheckMessage(event, manual));
+        }
+    }
+
+    /**
+     * The check answer as mCheckHandler reads it: what is DONT_NEED_UPDATE, NEED_UPDATE,
+     * MUST_UPDATE, RESPONSE_ERROR or NETWORK_UNAVAILABLE; obj holds the new version's fields by
+     * name (versionNo, url, versionSize, changeLog, fullPackage) for an update; arg1 is
+     * IS_MANUAL_CHECK for a check the user asked for. A gray release counts as an optional update
+     * of the gray version, a degraded service as a response error.
+     */
+    static Message toCheckMessage(UiEvents.VersionCheckEvent event, boolean manualCheck) {
+        Message msg = Message.obtain();
+        msg.arg1 = manualCheck ? IS_MANUAL_CHECK : 0;
+        ClientVersionCheckEntity entity = event.getEntity();
+        VersionEntity version = null;
+        switch (event.getResultCode()) {
+            case UiEvents.VersionCheckEvent.RESULT_CODE_NO_NEW_UPDATE:
+                msg.what = DONT_NEED_UPDATE;
+                break;
+            case UiEvents.VersionCheckEvent.RESULT_CODE_OPTIONAL_UPDATE:
+                msg.what = NEED_UPDATE;
+                version = entity == null ? null : entity.getOfficialVersionEntity();
+                break;
+            case UiEvents.VersionCheckEvent.RESULT_CODE_MANDATORY_UPDATE:
+                msg.what = MUST_UPDATE;
+                version = entity == null ? null : entity.getOfficialVersionEntity();
+                break;
+            case UiEvents.VersionCheckEvent.RESULT_CODE_GRAY_VERSION_UPDATE:
+                msg.what = NEED_UPDATE;
+                version = entity == null ? null : entity.getGrayVersionEntity();
+                break;
+            case UiEvents.VersionCheckEvent.RESULT_CODE_NETWORK_ERROR:
+                msg.what = NETWORK_UNAVAILABLE;
+                break;
+            default:
+                msg.what = RESPONSE_ERROR;
+                break;
+        }
+        if (version != null) {
+            HashMap<String, String> fields = new HashMap<String, String>();
+            fields.put("versionNo", version.getVersionNo());
+            fields.put("url", version.getUrl());
+            fields.put("versionSize", String.valueOf(version.getVersionSize()));
+            fields.put("changeLog", version.getChangeLog());
+            // The version service hands out whole packages only.
+            fields.put("fullPackage", "1");
+            msg.obj = fields;
+        }
+        return msg;
+    }
+
     private AutoUpdate() {
     }
 
@@ -316,7 +408,8 @@ public class AutoUpdate {
             setConfiguration(context, outHandler);
             int serviceCode = getCurrentVersion().versionCode;
             LogX.d(TAG, "current version code is: " + serviceCode);
-            mVersionCheckRunnable = new VersionCheckRunnable(mCheckHandler, serviceCode, false);
+            mVersionCheckRunnable = new VersionCheckRunnable(serviceCode);
+            mVersionEventRelay.listen(false);
             ThreadPoolManager.execute(mVersionCheckRunnable);
         }
     }
@@ -341,7 +434,8 @@ public class AutoUpdate {
 
             int serviceCode = getCurrentVersion().versionCode;
             LogX.d(TAG, "current version code is: " + serviceCode);
-            mVersionCheckRunnable = new VersionCheckRunnable(mCheckHandler, serviceCode, true);
+            mVersionCheckRunnable = new VersionCheckRunnable(serviceCode);
+            mVersionEventRelay.listen(true);
             ThreadPoolManager.execute(mVersionCheckRunnable);
         }
     }

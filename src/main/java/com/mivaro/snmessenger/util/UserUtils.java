@@ -257,7 +257,13 @@ public final class UserUtils {
 			break;
 		}
 		try {
-			UpdateVCard updateVCard = new UpdateVCard(UserUtils.currentUserJID(), userme);
+			// The vCard request carries signature, area, work place and other phone; a change of
+			// nickname or sex leaves the request without fields.
+			UpdateVCard updateVCard = new UpdateVCard();
+			updateVCard.setSign(userme.getSign());
+			updateVCard.setAddress(userme.getAddress());
+			updateVCard.setLocation(userme.getUserWorkPlace());
+			updateVCard.setOtherPhone(userme.getUserMobile());
 			// Any exception while building or sending the update is logged and reported as
 			// failure.
 			isSyncOk = updateVCard.getResult();
