@@ -23,8 +23,10 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.businessunit.SubmitOpenFileExternallyLogRunnable;
 import com.mivaro.snmessenger.contacts.SpecialContacts;
+import com.mivaro.snmessenger.contactslettersearch.ContactsEntity;
 import com.mivaro.snmessenger.memberinfor.ContactInfoActivity;
 import com.mivaro.snmessenger.memberinfor.SaasStaffInfoActivity;
+import com.mivaro.snmessenger.memberinfor.SearchFrdInforActivity;
 import com.mivaro.snmessenger.memberinfor.StrangerInfoActivity;
 import com.mivaro.snmessenger.organize.OrganizationActivity;
 import com.mivaro.snmessenger.selfInfor.SelfInfoActivity;
@@ -229,6 +231,25 @@ public final class Jumper {
             }
         }
     }
+
+	/**
+	 * Opens the employee info page for a contact that has no jid, so the page is filled from the
+	 * entity itself: name and employee code (as the card id), the way the search result list
+	 * opens it. A null context or entity starts nothing.
+	 */
+	public static void jump2EmployeeInfoActivity(Context context, ContactsEntity entity) {
+		if (context == null || entity == null || entity.getStaff() == null) {
+			return;
+		}
+		SmallStaffBean staff = entity.getStaff();
+		Intent intent = new Intent(context, SearchFrdInforActivity.class);
+		intent.putExtra("com.mivaro.snmessenger.intent.extra.FRIEND_DISPLAY_NAME", staff.getDisplayName());
+		intent.putExtra("com.mivaro.snmessenger.intent.extra.FRIEND_CARD_ID", staff.getEmployeeCode());
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
 
 	/**
 	 * 根据群聊房间id,跳转至群聊会话界面
