@@ -11,6 +11,7 @@ import com.lidroid.snim.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.snim.xutils.bitmap.BitmapGlobalConfig;
 import com.lidroid.snim.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.snim.xutils.bitmap.callback.BitmapLoadFrom;
+import com.lidroid.snim.xutils.bitmap.callback.GifLoadCallBack;
 import com.lidroid.snim.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lidroid.snim.xutils.bitmap.core.BitmapDecoder;
 import com.lidroid.snim.xutils.bitmap.download.DefaultDownloader;
@@ -42,8 +43,13 @@ public class BitmapUtils {
     }
 
     public BitmapUtils(Context context, String diskCachePath) {
+        this(context, new BitmapGlobalConfig(diskCachePath));
+    }
+
+    /** For subclasses that bring their own config type. */
+    protected BitmapUtils(Context context, BitmapGlobalConfig globalConfig) {
         this.context = context;
-        this.globalConfig = new BitmapGlobalConfig(diskCachePath);
+        this.globalConfig = globalConfig;
     }
 
     public BitmapGlobalConfig getBitmapGlobalConfig() {
@@ -86,11 +92,7 @@ public class BitmapUtils {
             callBack = new DefaultBitmapLoadCallBack<T>();
         }
         if (downloader == null) {
-            downloader = new DefaultDownloader();
-            downloader.setContext(context);
-            downloader.setDefaultExpiry(globalConfig.getDefaultCacheExpiry());
-            downloader.setDefaultConnectTimeout(globalConfig.getDefaultConnectTimeout());
-            downloader.setDefaultReadTimeout(globalConfig.getDefaultReadTimeout());
+            downloader = newDefaultDownloader();
         }
         callBack.onPreLoad(container, uri, config);
         if (TextUtils.isEmpty(uri)) {
@@ -106,13 +108,75 @@ public class BitmapUtils {
         BitmapLoadTask<T> task = new BitmapLoadTask<T>(container, uri, config, callBack, downloader);
         container.setTag(container.getId(), task);
         if (config.getLoadingDrawable() != null) {
-            callBack.onLoadFailed(container, uri, config.getLoadingDrawable());
+            callBack.setDrawable(container, config.getLoadingDrawable());
         }
         task.future = globalConfig.getExecutor().submit(task);
     }
 
     public Bitmap getBitmapFromMemCache(String uri, BitmapDisplayConfig config) {
-        return globalConfig.getMemoryCache().get(uri + (config == null ? "" : config.toString()));
+        return globalConfig.getBitmapCache().getBitmapFromMemCache(uri, config);
+    }
+
+    /** Puts a bitmap the app decoded itself into the memory cache under uri and config; returns it. */
+    public Bitmap addBitmapToMemoryCache(String uri, BitmapDisplayConfig config, Bitmap bitmap) {
+        return globalConfig.getBitmapCache().addBitmapToMemoryCache(uri, config, bitmap);
+    }
+
+    /**
+     * Cancels the load running for container (the task display stored in its tag under its id).
+     * False when there is none, or it was started with another callback.
+     */
+    public <T extends View> boolean cancelLoadTask(T container, BitmapLoadCallBack<T> callBack) {
+        if (container == null) {
+            return false;
+        }
+        Object tag = container.getTag(container.getId());
+        if (tag instanceof BitmapLoadTask) {
+            BitmapLoadTask<?> task = (BitmapLoadTask<?>) tag;
+            if (callBack == null || task.callBack == callBack) {
+                task.cancel();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Loads uri like display, but hands the cached file itself to the GIF callback (which builds
+     * the animated drawable); a bitmap already in the memory cache is shown as is.
+     */
+    public <T extends View> void displayGif(T container, String uri, GifLoadCallBack<T> callBack,
+                                            BitmapDisplayConfig config, Downloader downloader) {
+        if (container == null) {
+            return;
+        }
+        if (config == null) {
+            config = defaultDisplayConfig;
+        }
+        if (downloader == null) {
+            downloader = newDefaultDownloader();
+        }
+        callBack.onPreLoad(container, uri, config);
+        if (TextUtils.isEmpty(uri)) {
+            callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
+            return;
+        }
+        BitmapLoadTask<T> task = new BitmapLoadTask<T>(container, uri, config, callBack, downloader);
+        task.gif = true;
+        container.setTag(container.getId(), task);
+        if (config.getLoadingDrawable() != null) {
+            callBack.setDrawable(container, config.getLoadingDrawable());
+        }
+        task.future = globalConfig.getExecutor().submit(task);
+    }
+
+    private Downloader newDefaultDownloader() {
+        Downloader downloader = new DefaultDownloader();
+        downloader.setContext(context);
+        downloader.setDefaultExpiry(globalConfig.getDefaultCacheExpiry());
+        downloader.setDefaultConnectTimeout(globalConfig.getDefaultConnectTimeout());
+        downloader.setDefaultReadTimeout(globalConfig.getDefaultReadTimeout());
+        return downloader;
     }
 
     public File getBitmapFileFromDiskCache(String uri) {
@@ -151,6 +215,8 @@ public class BitmapUtils {
         public volatile boolean cancelled;
         public Future<?> future;
         public BitmapLoadFrom from = BitmapLoadFrom.DISK_CACHE;
+        /** Set by displayGif: the file goes to the GifLoadCallBack undecoded. */
+        public boolean gif;
 
         public BitmapLoadTask(T container, String uri, BitmapDisplayConfig config, BitmapLoadCallBack<T> callBack, Downloader downloader) {
             this.containerReference = new WeakReference<T>(container);
@@ -205,6 +271,24 @@ public class BitmapUtils {
                     }
                 }
             });
+            if (gif) {
+                final File file = isCancelled() ? null : fetch();
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        T container = getTargetContainer();
+                        if (container == null || isCancelled()) {
+                            return;
+                        }
+                        boolean shown = file != null && ((GifLoadCallBack<T>) callBack)
+                                .onLoadGifCompleted(container, uri, file, displayConfig, from);
+                        if (!shown) {
+                            callBack.onLoadFailed(container, uri, displayConfig.getLoadFailedDrawable());
+                        }
+                    }
+                });
+                return;
+            }
             final Bitmap bitmap = isCancelled() ? null : load();
             MAIN.post(new Runnable() {
                 @Override
@@ -222,7 +306,8 @@ public class BitmapUtils {
             });
         }
 
-        private Bitmap load() {
+        /** The valid cached file of uri, downloaded first when missing or expired; null on failure. */
+        private File fetch() {
             File file = getBitmapFileFromDiskCache(uri);
             File expiryFile = new File(file.getPath() + ".expiry");
             boolean valid = file.exists() && file.length() > 0 && readExpiry(expiryFile) > System.currentTimeMillis();
@@ -249,11 +334,19 @@ public class BitmapUtils {
                 }
                 writeExpiry(expiryFile, expiry);
             }
+            return file;
+        }
+
+        private Bitmap load() {
+            File file = fetch();
+            if (file == null) {
+                return null;
+            }
             Bitmap bitmap = displayConfig.isShowOriginal()
                     ? BitmapDecoder.decodeFileDescriptor(file.getPath())
                     : BitmapDecoder.decodeSampledBitmapFromFile(file.getPath(), displayConfig.getBitmapMaxSize(), displayConfig.getBitmapConfig());
             if (bitmap != null) {
-                globalConfig.getMemoryCache().put(uri + displayConfig.toString(), bitmap);
+                globalConfig.getBitmapCache().addBitmapToMemoryCache(uri, displayConfig, bitmap);
             }
             return bitmap;
         }

@@ -1,4 +1,9 @@
 package com.lidroid.xutils.bitmap;
 
-public class BitmapGlobalConfig {
+/** xUtils 2's shared loader settings (see com.lidroid.snim.xutils.bitmap.BitmapGlobalConfig). */
+public class BitmapGlobalConfig extends com.lidroid.snim.xutils.bitmap.BitmapGlobalConfig {
+
+    public BitmapGlobalConfig(String diskCachePath) {
+        super(diskCachePath);
+    }
 }

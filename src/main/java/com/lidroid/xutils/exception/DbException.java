@@ -1,4 +1,19 @@
 package com.lidroid.xutils.exception;
 
-public class DbException {
+/** A failure of xUtils' database layer (only DownloadUtils declares it). */
+public class DbException extends Exception {
+    public DbException() {
+    }
+
+    public DbException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public DbException(String detailMessage, Throwable throwable) {
+        super(detailMessage, throwable);
+    }
+
+    public DbException(Throwable throwable) {
+        super(throwable);
+    }
 }

@@ -1,4 +1,8 @@
 package com.lidroid.xutils.util;
 
-public class IOUtils {
+/** xUtils 2's stream helpers: closeQuietly (see com.lidroid.snim.xutils.util.IOUtils). */
+public class IOUtils extends com.lidroid.snim.xutils.util.IOUtils {
+
+    private IOUtils() {
+    }
 }

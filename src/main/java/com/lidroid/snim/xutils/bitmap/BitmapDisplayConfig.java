@@ -16,6 +16,15 @@ public class BitmapDisplayConfig {
     public boolean autoRotation;
     public boolean showOriginal;
     public Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
+    public android.view.animation.Animation animation;
+
+    public android.view.animation.Animation getAnimation() {
+        return animation;
+    }
+
+    public void setAnimation(android.view.animation.Animation animation) {
+        this.animation = animation;
+    }
 
     public BitmapSize getBitmapMaxSize() {
         return bitmapMaxSize == null ? BitmapSize.ZERO : bitmapMaxSize;
@@ -65,8 +74,14 @@ public class BitmapDisplayConfig {
         this.bitmapConfig = bitmapConfig;
     }
 
+    /** A new config of this class (subclasses return their own type). */
+    protected BitmapDisplayConfig newInstance() {
+        return new BitmapDisplayConfig();
+    }
+
     public BitmapDisplayConfig cloneNew() {
-        BitmapDisplayConfig config = new BitmapDisplayConfig();
+        BitmapDisplayConfig config = newInstance();
+        config.animation = animation;
         config.bitmapMaxSize = bitmapMaxSize;
         config.loadingDrawable = loadingDrawable;
         config.loadFailedDrawable = loadFailedDrawable;

@@ -77,4 +77,14 @@ public class BitmapGlobalConfig {
     public ExecutorService getExecutor() {
         return executor;
     }
+
+    private com.lidroid.snim.xutils.bitmap.core.BitmapCache bitmapCache;
+
+    /** The memory cache of this config, read by key as BitmapUtils stores it. */
+    public synchronized com.lidroid.snim.xutils.bitmap.core.BitmapCache getBitmapCache() {
+        if (bitmapCache == null) {
+            bitmapCache = new com.lidroid.snim.xutils.bitmap.core.BitmapCache(this);
+        }
+        return bitmapCache;
+    }
 }

@@ -2,7 +2,11 @@ package com.lidroid.snim.xutils.util;
 
 import java.io.Closeable;
 
-public final class IOUtils {
+public class IOUtils {
+
+    protected IOUtils() {
+    }
+
 
     public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {

@@ -5,7 +5,11 @@ import android.util.Log;
 /**
  * Log output of the xutils classes under one tag.
  */
-public final class LogUtils {
+public class LogUtils {
+
+    protected LogUtils() {
+    }
+
 
     public static final String TAG = "xUtils";
 

@@ -1,4 +1,7 @@
 package com.lidroid.xutils.bitmap.callback;
 
-public class BitmapLoadCallBack {
+import android.view.View;
+
+/** xUtils 2's load callback (see com.lidroid.snim.xutils.bitmap.callback.BitmapLoadCallBack). */
+public abstract class BitmapLoadCallBack<T extends View> extends com.lidroid.snim.xutils.bitmap.callback.BitmapLoadCallBack<T> {
 }

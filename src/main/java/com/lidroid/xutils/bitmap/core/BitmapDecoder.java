@@ -1,4 +1,11 @@
 package com.lidroid.xutils.bitmap.core;
 
-public class BitmapDecoder {
+/**
+ * xUtils 2's sampled decoding: decodeSampledBitmapFromFile(path, maxSize, config) and the other
+ * static helpers of com.lidroid.snim.xutils.bitmap.core.BitmapDecoder.
+ */
+public class BitmapDecoder extends com.lidroid.snim.xutils.bitmap.core.BitmapDecoder {
+
+    private BitmapDecoder() {
+    }
 }

@@ -1,4 +1,9 @@
 package com.lidroid.xutils.bitmap.core;
 
-public class BitmapSize {
+/** xUtils 2's width and height pair (see com.lidroid.snim.xutils.bitmap.core.BitmapSize). */
+public class BitmapSize extends com.lidroid.snim.xutils.bitmap.core.BitmapSize {
+
+    public BitmapSize(int width, int height) {
+        super(width, height);
+    }
 }

@@ -23,4 +23,22 @@ public abstract class BitmapLoadCallBack<T extends View> {
     public abstract void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from);
 
     public abstract void onLoadFailed(T container, String uri, Drawable drawable);
+
+    /** Shows the bitmap: as the image of an ImageView, else as the view's background. */
+    public void setBitmap(T container, Bitmap bitmap) {
+        if (container instanceof android.widget.ImageView) {
+            ((android.widget.ImageView) container).setImageBitmap(bitmap);
+        } else if (container != null) {
+            container.setBackground(new android.graphics.drawable.BitmapDrawable(container.getResources(), bitmap));
+        }
+    }
+
+    /** Shows the drawable: as the image of an ImageView, else as the view's background. */
+    public void setDrawable(T container, Drawable drawable) {
+        if (container instanceof android.widget.ImageView) {
+            ((android.widget.ImageView) container).setImageDrawable(drawable);
+        } else if (container != null) {
+            container.setBackground(drawable);
+        }
+    }
 }

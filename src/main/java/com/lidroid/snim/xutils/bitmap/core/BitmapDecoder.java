@@ -6,7 +6,11 @@ import android.graphics.BitmapFactory;
 /**
  * Decodes image files, sampled down so that the result is not much larger than the size asked.
  */
-public final class BitmapDecoder {
+public class BitmapDecoder {
+
+    protected BitmapDecoder() {
+    }
+
 
     public static Bitmap decodeSampledBitmapFromFile(String filePath, BitmapSize maxSize, Bitmap.Config config) {
         BitmapFactory.Options options = new BitmapFactory.Options();
