@@ -1,4 +1,14 @@
 package com.mivaro.mobile.paysdk.kernel.system;
 
-public class AndroidSystem {
+import android.app.Activity;
+
+/**
+ * What differs between the phone makers' systems: their name, and how to reach the page where the
+ * user grants this app its permissions.
+ */
+public interface AndroidSystem {
+
+    String androidOperateSystemName();
+
+    void jumpToSettings(Activity activity);
 }

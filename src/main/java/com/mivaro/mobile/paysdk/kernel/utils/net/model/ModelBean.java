@@ -1,9 +1,15 @@
 package com.mivaro.mobile.paysdk.kernel.utils.net.model;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ModelBean {
+/**
+ * A model that fills itself from a server reply.
+ */
+public abstract class ModelBean {
 
-    public public void json2Bean(JSONObject params) { return null;
+    public ModelBean() {
     }
+
+    public abstract void json2Bean(JSONObject params) throws JSONException;
 }
