@@ -233,7 +233,7 @@ public class HttpHandler<T> implements Runnable {
     }
 
     private void succeed(final HttpResponse response, final T result) {
-        state = State.SUCCESS;
+        // The state changes after the callback is queued, so whoever sees SUCCESS finds it queued.
         post(new Runnable() {
             @Override
             public void run() {
@@ -243,10 +243,10 @@ public class HttpHandler<T> implements Runnable {
                 }
             }
         });
+        state = State.SUCCESS;
     }
 
     private void fail(final HttpException error, final String msg) {
-        state = State.FAILURE;
         post(new Runnable() {
             @Override
             public void run() {
@@ -256,5 +256,6 @@ public class HttpHandler<T> implements Runnable {
                 }
             }
         });
+        state = State.FAILURE;
     }
 }
