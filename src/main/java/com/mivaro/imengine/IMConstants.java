@@ -14,6 +14,9 @@ public final class IMConstants {
 
     public static String DEFAULT_COMPANY;
 
+    /** Handshake address of the XMPP login (the same service as HttpConstants.URL_JBOSS_LOGIN). */
+    public static String URL_JBOSS_LOGIN;
+
     static {
         updateIMConstants();
     }
@@ -28,5 +31,7 @@ public final class IMConstants {
         RED_PACKET_SERVER_TYPE = (BuildProperties.SERVER_TYPE == BuildProperties.ServerType.PRD) ? "prd" : "pre";
 
         DEFAULT_COMPANY = (BuildProperties.SERVER_TYPE == BuildProperties.ServerType.PDE) ? "" : "sn";
+
+        URL_JBOSS_LOGIN = com.mivaro.imengine.http.util.HttpConstants.URL_JBOSS_LOGIN;
     }
 }

@@ -184,7 +184,7 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 				mConnectionConfiguration.setTruststorePath(path);
 			}
 			
-			mConnection = new XMPPConnection(mConnectionConfiguration, mService);
+			mConnection = new XMPPConnection(mConnectionConfiguration);
 			
 			// Requested only so the privacy-list manager exists for this connection; the reference
 			// is not kept.
@@ -306,7 +306,7 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 		Log.d(TAG, "internalConnect() isConnected:" + isConnected());
 		if (!isConnected()) {
 			try {
-				mConnection.connect(mService);
+				mConnection.connect();
 				
 				mConnection.addConnectionListener(this);
 			} catch (XMPPException e) {
@@ -352,7 +352,7 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 			try
 			{
 				mConnection.login(XMPPAccount.getUid(mService), XMPPAccount
-						.getNodeToken(mService), "mobile", isCached, mService);
+						.getNodeToken(mService), "mobile");
 
 				// Listeners go on the connection object that just logged in. A connection rebuilt
 				// by resetConnection starts with none, so they are added again on every successful
@@ -371,7 +371,7 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 				this.isAuthFailed = false;
 				// Drop filters are set up only when the stored SASL mechanism differs from the one
 				// compared here.
-				boolean isSASLXSNTAuth = TextUtils.equals(XMPPConnection.getMechanismUse(mService), "X-SUNING-TOKEN");
+				boolean isSASLXSNTAuth = TextUtils.equals(XMPPAccount.getMechanismUse(mService), "X-SUNING-TOKEN");
 				if (!isSASLXSNTAuth) {
 					setupDropFilters();
 				}
@@ -494,7 +494,7 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 		} else {
 			// With no stored mechanism, the old connection is dropped first so a fresh one is
 			// built from the account returned by HTTP login.
-			if (TextUtils.isEmpty(XMPPConnection.getMechanismUse(mService)))
+			if (TextUtils.isEmpty(XMPPAccount.getMechanismUse(mService)))
 				internalDisconnect();
 			
 			PersistentCookieStore cookieStore = new PersistentCookieStore(mService);
@@ -504,7 +504,7 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 				disconnect();
 				mErrorCode = -6000;
 			} else {
-				if (TextUtils.isEmpty(XMPPConnection.getMechanismUse(mService)) 
+				if (TextUtils.isEmpty(XMPPAccount.getMechanismUse(mService)) 
 						|| !isCached
 						|| !isMemberAuth()) {
 					Log.i("SMACK", "AUTH HTTP >>>");

@@ -179,6 +179,15 @@ public class XMPPAccount implements Parcelable {
 				.getString("node_login_uid", "");
 	}
 	
+	/**
+	 * The SASL mechanism of the last XMPP login (BindUtils.SASL_MECHANISM_*), kept in the
+	 * "authInfo" preferences; null when none is stored.
+	 */
+	public static String getMechanismUse(Context context) {
+		return context.getSharedPreferences(BindUtils.SHARED_NAME_AUTHINFO, Context.MODE_PRIVATE)
+				.getString(BindUtils.SHARED_KEY_MECHANISM, null);
+	}
+
 	/** -----------------------------------mNodeToken------------------------------- */
 	public static String getNodeToken(Context context) {
 		// Reads the token stored in app preferences, not this instance's mNodeToken; returns ""

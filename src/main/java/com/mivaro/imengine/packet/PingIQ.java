@@ -2,6 +2,8 @@ package com.mivaro.imengine.packet;
 
 import android.util.Log;
 
+import com.mivaro.imengine.util.CommonUtils;
+
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.xmlpull.v1.XmlPullParser;
@@ -17,6 +19,11 @@ public class PingIQ extends IQ {
     public static final String ELEMENT = "ping";
 
     public static final String NAMESPACE = "urn:xmpp:ping";
+
+    /** A short packet id for a ping, as the engine's other short-id packets use. */
+    public static String shortID() {
+        return CommonUtils.getShortId();
+    }
 
     @Override
     public String getChildElementXML() {

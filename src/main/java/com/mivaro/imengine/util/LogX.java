@@ -47,6 +47,17 @@ public final class LogX {
 	}
 
 	/**
+	 * Reports a request to the server that got no (or no usable) answer, with the request and
+	 * response text.
+	 */
+	public static void customData4ServerAccessError(String info) {
+		Log.w("ServerAccessError", info);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("log", info);
+		CloudytraceStatisticsProcessor.setCustomData("biz", "ServerAccessError", map);
+	}
+
+	/**
 	 * Reports the traffic of the IM connection: the user, the counter's key and the bytes added.
 	 */
 	public static void customData4Traffic(String user, String key, long value) {
