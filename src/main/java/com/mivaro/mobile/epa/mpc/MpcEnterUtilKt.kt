@@ -179,7 +179,7 @@ fun enter(context: Context, orderId: String?) {
 fun enterActual(context: Context, orderId: String?) {
     val mpcInfo = MpcInfo
     //checkLogin
-    if (mpcInfo.getChannel() == MpcUtil.MpcChannelType.MpcChannelEpa) {
+    if (mpcInfo.channel == MpcUtil.MpcChannelType.MpcChannelEpa) {
         val epaUser = ExchangeRmdNumUtil.getUser()
         val nowLoginId = epaUser.getAccountNo()
         // No current account number. If a cached offline code exists and an earlier login id was
@@ -302,7 +302,7 @@ fun enterMpc(context: Context, data: HashMap<String, String>) {
 @Synchronized
 @SuppressLint("NewApi")
 fun enterPre(context: Context, orderId: String?) {
-    if (MpcInfo.isEpa) {
+    if (MpcInfo.isEpa()) {
         // Both cancel and confirm continue into enterActual; only the stored permission flag
         // differs. A non-Activity context on the EPA channel does nothing here.
         if (context is Activity) {

@@ -36,7 +36,7 @@ class MpcCityListPresenter(cityListContractIView: MpcCityListContract.IView) : N
     override fun sendQueryCityListReq(cityName: String, channelId: String, versionNo: String) {
         val bodyParams = HashMap<String, String>()
         bodyParams.put("cityName", cityName)
-        bodyParams.put("channelId", MpcInfo.getSourceChannelId())
+        bodyParams.put("channelId", MpcInfo.sourceChannelId)
         bodyParams.put("versionNo", versionNo)
         val postParams = ArrayList<NameValuePair>()
         // The parameter map is sent as one JSON object, encrypted and then URL-encoded into the

@@ -322,7 +322,7 @@ class MpcHomeActivity : MpcBaseActivity() {
                     val secondClick: View.OnClickListener = PopupCancelClickListener
                     val thirdText = getString(R.string.mpc_home_pop_text_help)
                     val thirdClick = View.OnClickListener {
-                        MpcCommonUtil.openUrl(this, MpcNetworkConfig.getInstance().getHelpCenterUrl())
+                        MpcCommonUtil.openUrl(this, MpcNetworkConfig.getInstance().helpCenterUrl)
                         MpcStatisticUtil.commonClick("kF7", "yw0az", "945013")
                     }
                     // The close entry text is empty unless userState is "1". userState comes from
@@ -337,7 +337,7 @@ class MpcHomeActivity : MpcBaseActivity() {
                 } else {
                     val firstText = getString(R.string.mpc_home_pop_text_help)
                     val firstClick = View.OnClickListener {
-                        MpcCommonUtil.openUrl(this, MpcNetworkConfig.getInstance().getHelpCenterUrl())
+                        MpcCommonUtil.openUrl(this, MpcNetworkConfig.getInstance().helpCenterUrl)
                         MpcStatisticUtil.commonClick("kF7", "yw0az", "945013")
                     }
                     val secondText = getString(R.string.mpc_home_pop_text_cancel)

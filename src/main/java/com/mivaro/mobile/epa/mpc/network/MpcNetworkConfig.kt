@@ -6,7 +6,7 @@ import com.mivaro.mobile.epa.mpc.MpcUtil
 
 /**
  * Single shared instance. Every URL is fixed once, from Environment_Config.mNetType and
- * MpcInfo.getChannel() as they are at first access. Later changes to either are not picked up.
+ * MpcInfo.channel as they are at first access. Later changes to either are not picked up.
  */
 class MpcNetworkConfig (){
 
@@ -214,7 +214,7 @@ class MpcNetworkConfig (){
         }
         // Must run after the environment switch, because it copies the protocolOpen* values set
         // there. Other channels keep the client-host dist/protocol pages.
-        when (MpcInfo.getChannel()) {
+        when (MpcInfo.channel) {
             MpcUtil.MpcChannelType.MpcChannelEpa -> {
                 protocolUrl = protocolOpenJRUrl
                 protocol1Url = protocolOpenJR1Url

@@ -71,8 +71,8 @@ class MpcNetworkRequest : NetworkBeanRequest {
         // When the code is 5015 and an auto-logon handler exists, neither listener is called here.
         // They are only reached through the resent request, and never if isSucc is false.
         if (MpcNetworkConstants.NEED_LOGON == NetworkBean(response.result).responseCode) {
-            if( MpcInfo.getAutoLogon() != null){
-                MpcInfo.getAutoLogon()!!.autoLogon(object : MpcUtil.MpcNeedLogonCallBack {
+            if( MpcInfo.autoLogon != null){
+                MpcInfo.autoLogon!!.autoLogon(object : MpcUtil.MpcNeedLogonCallBack {
                     override fun onSuccess(isSucc: Boolean) {
                         // 登录成功后重发原请求
                         if (isSucc) {

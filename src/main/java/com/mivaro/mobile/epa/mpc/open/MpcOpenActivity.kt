@@ -275,7 +275,7 @@ class MpcOpenActivity : MpcBaseActivity() {
         }
 
         findViewById<CheckBox>(R.id.agreementChecker).setOnCheckedChangeListener(MpcOpenActivity.AgreementCheckedListener.listener)
-        val title = when (MpcInfo.getChannel()) {
+        val title = when (MpcInfo.channel) {
             MpcUtil.MpcChannelType.MpcChannelRH -> "《星河商城地铁乘车码（南京）服务协议》"
             MpcUtil.MpcChannelType.MpcChannelRHXD -> "《星河便利店地铁乘车码（南京）服务协议》"
             else -> "《星河财富地铁乘车码（南京）服务协议》"

@@ -31,7 +31,7 @@ object MpcRequest {
             return
         }
         // Epa channel with a valid token counts as logged in
-        if (MpcInfo.isEpa && CookieTokenUtils.checkToken()) {
+        if (MpcInfo.isEpa() && CookieTokenUtils.checkToken()) {
             callBack(true, "")
             return
         }
@@ -73,7 +73,7 @@ object MpcRequest {
         params.put("tripType", tripType)
         // Non-Epa requests carry custNo. The !! throws NullPointerException when no last Ronghe
         // customer number is stored.
-        if (!MpcInfo.isEpa) {
+        if (!MpcInfo.isEpa()) {
             params.put("custNo", OfflineCodeUtils.getLastRongheCustNo()!!)
         }
         val strUrl = params.encryptUrl(RequestUrls.generateNjMetroQrCode)

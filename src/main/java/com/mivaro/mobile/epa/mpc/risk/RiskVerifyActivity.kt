@@ -99,7 +99,7 @@ class RiskVerifyActivity : MpcBaseActivity() {
         val payPwd = EpaEncrypt.getMD5Str(code)
         val params = RequestParams()
         val info = MpcInfo
-        params.put("channelId", info.getSourceChannelId())
+        params.put("channelId", info.sourceChannelId)
         params.put("versionNo", info.getAppVersionName())
         // ip
         params.put("ip", "")
@@ -116,7 +116,7 @@ class RiskVerifyActivity : MpcBaseActivity() {
         params.put("tripType", tripType)
 
         // 非EPA渠道时上传最近一次的榕合用户号
-        if (!info.isEpa) {
+        if (!info.isEpa()) {
             val lastRongheCustNo = OfflineCodeUtils.getLastRongheCustNo()
             params.put("custNo", lastRongheCustNo!!)
         }

@@ -164,7 +164,7 @@ public object MpcSPUtil {
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        if (TextUtils.isEmpty(custNo) && MpcUtil.MpcChannelType.MpcChannelEpa == MpcInfo.getChannel()) {
+        if (TextUtils.isEmpty(custNo) && MpcUtil.MpcChannelType.MpcChannelEpa == MpcInfo.channel) {
             val userLogonInfo = LogonUserInfoUtil.getUserLogonInfo()
             custNo = userLogonInfo.logonId
         }

@@ -34,7 +34,7 @@ class PaymentCodeMainService : Service() {
 
     fun startTimers() {
         timer.schedule(createPaymentCodeTask, createPaymentCodePeriod.toLong(), createPaymentCodePeriod.toLong())
-        timer.schedule(queryNoPayOrderTask, PaymentCodeSPUtil.queryOrderDelay, PaymentCodeSPUtil.queryOrderDelay)
+        timer.schedule(queryNoPayOrderTask, PaymentCodeSPUtil.getQueryOrderDelay(), PaymentCodeSPUtil.getQueryOrderDelay())
     }
 
     fun stopTimers() {
@@ -71,7 +71,7 @@ class PaymentCodeMainService : Service() {
             }
         }
         // Each start command restarts polling with the current queryOrderDelay.
-        timer.schedule(queryNoPayOrderTask, PaymentCodeSPUtil.queryOrderDelay, PaymentCodeSPUtil.queryOrderDelay)
+        timer.schedule(queryNoPayOrderTask, PaymentCodeSPUtil.getQueryOrderDelay(), PaymentCodeSPUtil.getQueryOrderDelay())
         return super.onStartCommand(intent, flags, startId)
     }
 }

@@ -1,34 +1,34 @@
 package com.mivaro.mobile.epa.NetworkKits.net.basic;
 
 /**
- * Where a request comes from, for the operation monitor: the business module, the page code and
- * the page name.
+ * Where a request comes from, for the operation monitor: the product (business module), the page
+ * id and the screen's name.
  */
 public class UomBean {
-    public String moduleName;
-    public String pageCode;
-    public String pageName;
+    public String productId;
+    public String pageId;
+    public String activityName;
 
-    public UomBean(String moduleName, String pageCode, String pageName) {
-        this.moduleName = moduleName;
-        this.pageCode = pageCode;
-        this.pageName = pageName;
+    public UomBean(String productId, String pageId, String activityName) {
+        this.productId = productId;
+        this.pageId = pageId;
+        this.activityName = activityName;
     }
 
-    public String getModuleName() {
-        return moduleName;
+    public String getProductId() {
+        return productId;
     }
 
-    public String getPageCode() {
-        return pageCode;
+    public String getPageId() {
+        return pageId;
     }
 
-    public String getPageName() {
-        return pageName;
+    public String getActivityName() {
+        return activityName;
     }
 
     @Override
     public String toString() {
-        return moduleName + "/" + pageCode + "/" + pageName;
+        return productId + "/" + pageId + "/" + activityName;
     }
 }

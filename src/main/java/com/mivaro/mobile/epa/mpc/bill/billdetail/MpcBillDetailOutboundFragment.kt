@@ -43,11 +43,11 @@ class MpcBillDetailOutboundFragment : MpcBaseFragment() {
     private val collapsedCount = 2
 
     /**
-     * The second exposure code is reported only when MpcInfo.isEpa.
+     * The second exposure code is reported only when MpcInfo.isEpa().
      */
     fun reportExposure() {
         MpcStatisticUtil.exposureEvent(MpcExposureData.code_c70, MpcExposureData.code_JzOw, MpcExposureData.code_945023)
-        if (MpcInfo.isEpa) {
+        if (MpcInfo.isEpa()) {
             MpcStatisticUtil.exposureEvent(MpcExposureData.code_c70, MpcExposureData.code_JzOw, MpcExposureData.code_945024)
         }
     }

@@ -93,7 +93,7 @@ class MpcBillDetailOutboundFragment : MpcIOBaseFragment() {
         requireView().findViewById<AutoHeightRecyclerView>(R.id.rvOutboundSurrounding).adapter = surroundingAdapter
 
 
-        if (MpcInfo.isEpa) {
+        if (MpcInfo.isEpa()) {
             requireView().findViewById<TextView>(R.id.consumerTv).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.consumerTv).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -211,7 +211,7 @@ class MpcBillDetailOutboundFragment : MpcIOBaseFragment() {
 
         // This exposure is reported only when consumerTv is shown, matching the isEpa check in
         // initViews.
-        if (MpcInfo.isEpa) {
+        if (MpcInfo.isEpa()) {
             MpcStatisticUtil.exposureEvent(MpcExposureData.code_c70, MpcExposureData.code_JzOw, MpcExposureData.code_945024)
         }
     }

@@ -81,7 +81,7 @@ class MpcBillPresenter : BillPresenter {
             // statusDesc, with no station, time or amount set here.
             when (minfo.orderStatus) {
                 "01" -> {
-                    minfo.showItem.statusHighlighted = true
+                    minfo.showItem.isStatusHighlighted = true
                     minfo.showItem.entryStationName = if (!TextUtils.isEmpty(minfo.orderDetail?.entryStationName)) minfo.orderDetail?.entryStationName!! else ""
                     minfo.showItem.exitStationName = if (!TextUtils.isEmpty(minfo.orderDetail?.exitStationName)) minfo.orderDetail?.exitStationName!! else ""
                     //防止出现起终点都为空的情况 - 如果进站站点为空，展示出站站点
@@ -99,7 +99,7 @@ class MpcBillPresenter : BillPresenter {
                 }
 
                 "10", "14", "17" -> {
-                    minfo.showItem.statusHighlighted = false
+                    minfo.showItem.isStatusHighlighted = false
                     minfo.showItem.entryStationName = if (!TextUtils.isEmpty(minfo.orderDetail?.entryStationName)) minfo.orderDetail?.entryStationName + "(已进站)" else "未知站点(已进站)"
                     minfo.showItem.exitStationName = ""
                     //防止出现起终点都为空的情况
@@ -111,7 +111,7 @@ class MpcBillPresenter : BillPresenter {
                 }
 
                 "15" -> {
-                    minfo.showItem.statusHighlighted = false
+                    minfo.showItem.isStatusHighlighted = false
                     minfo.showItem.entryStationName = if (!TextUtils.isEmpty(minfo.orderDetail?.entryStationName)) minfo.orderDetail?.entryStationName!! else "未知站点"
                     minfo.showItem.exitStationName = ""
                     //防止出现起终点都为空的情况
@@ -123,7 +123,7 @@ class MpcBillPresenter : BillPresenter {
                 }
 
                 "05", "13", "16" -> {
-                    minfo.showItem.statusHighlighted = false
+                    minfo.showItem.isStatusHighlighted = false
                     minfo.showItem.entryStationName = if (!TextUtils.isEmpty(minfo.orderDetail?.entryStationName)) minfo.orderDetail?.entryStationName!! else ""
                     minfo.showItem.exitStationName = if (!TextUtils.isEmpty(minfo.orderDetail?.exitStationName)) minfo.orderDetail?.exitStationName!! else ""
                     //1.防止出现起终点都为空的情况
@@ -142,7 +142,7 @@ class MpcBillPresenter : BillPresenter {
                 }
 
                 "03", "04", "06" -> {
-                    minfo.showItem.statusHighlighted = false
+                    minfo.showItem.isStatusHighlighted = false
                     minfo.showItem.entryStationName = if (!TextUtils.isEmpty(minfo.orderDetail?.entryStationName)) minfo.orderDetail?.entryStationName!! else ""
                     minfo.showItem.exitStationName = if (!TextUtils.isEmpty(minfo.orderDetail?.exitStationName)) minfo.orderDetail?.exitStationName!! else ""
                     //1.防止出现起终点都为空的情况
