@@ -25,11 +25,11 @@ public class FrameSequenceDrawable extends Drawable implements Animatable, Drawa
      * @throws IllegalArgumentException    when the resource is no image
      */
     public FrameSequenceDrawable(Resources res, int resId) {
+        // An unknown id throws Resources.NotFoundException here.
+        res.getResourceName(resId);
         Drawable frames;
         try {
             frames = new GifDrawable(res, resId);
-        } catch (Resources.NotFoundException e) {
-            throw e;
         } catch (Exception | LinkageError e) {
             Bitmap first = BitmapFactory.decodeResource(res, resId);
             if (first != null) {
