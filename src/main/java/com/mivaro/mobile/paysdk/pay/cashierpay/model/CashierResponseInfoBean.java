@@ -18,18 +18,18 @@ public class CashierResponseInfoBean {
     private boolean needChooseChannel;
     private ArrayList<AccountInfoBean> eppAccountUserInfoList;
     private boolean fingerprint;
-    private String security;
+    private Security security;
     private SingleClickPayResult singleClickPayResult;
     private String simplePass;
     private OrderInfoBean orderInfo;
     private String singleClickPayBackLeadInfo;
     private String needJumpToAddCard;
-    private String changePwdInfo;
+    private ChangePwdInfo changePwdInfo;
     private String operationTokenNo;
     private String payResultScene;
     private String showCashierSerialNo;
     private String paySuccessUrl;
-    private String loanPayMentInfo;
+    private LoanPayMentInfo loanPayMentInfo;
     private ArrayList<SalesModeBean> salesModeStamp;
     private ArrayList<VirtualTicketBean> selectedCoupons;
     private ArrayList<EppCombPayInfo> eppCombPayInfo;
@@ -37,7 +37,7 @@ public class CashierResponseInfoBean {
     private String cardType;
     private String overSeaRealGuideDoc;
     private java.util.List bindCardDocList;
-    private String orderRandomSales;
+    private OrderRandomSales orderRandomSales;
     private String instalments;
     private String signTypeFlag;
     private UnfreezeInfo unfreezeInfo;
@@ -45,13 +45,13 @@ public class CashierResponseInfoBean {
     private VisitorUpgradeInfo visitorUpgradeInfo;
     private LeadCompletionInfo leadCompletionInfo;
     private SingleClickPayInfo singleClickPayInfo;
-    private String preSingleClickPayResult;
+    private PreSingleClickPayResult preSingleClickPayResult;
     private boolean showResetPayPwd;
     private boolean singleClickPayFail;
     private String singleClickPayScene;
-    private String bankStatusInfo;
+    private BankStatusInfo bankStatusInfo;
     private String fingerPrintToken;
-    private String noCardAddCardInfo;
+    private NoCardAddCardInfo noCardAddCardInfo;
     private AddCardShowCashierStamp addCardShowCashierStamp;
     private String addCardTipsLabel;
     private java.util.List noCardBankInfo;
@@ -111,11 +111,11 @@ public class CashierResponseInfoBean {
         this.fingerprint = fingerprint;
     }
 
-    public String getSecurity() {
+    public Security getSecurity() {
         return security;
     }
 
-    public void setSecurity(String security) {
+    public void setSecurity(Security security) {
         this.security = security;
     }
 
@@ -159,11 +159,11 @@ public class CashierResponseInfoBean {
         this.needJumpToAddCard = needJumpToAddCard;
     }
 
-    public String getChangePwdInfo() {
+    public ChangePwdInfo getChangePwdInfo() {
         return changePwdInfo;
     }
 
-    public void setChangePwdInfo(String changePwdInfo) {
+    public void setChangePwdInfo(ChangePwdInfo changePwdInfo) {
         this.changePwdInfo = changePwdInfo;
     }
 
@@ -199,11 +199,11 @@ public class CashierResponseInfoBean {
         this.paySuccessUrl = paySuccessUrl;
     }
 
-    public String getLoanPayMentInfo() {
+    public LoanPayMentInfo getLoanPayMentInfo() {
         return loanPayMentInfo;
     }
 
-    public void setLoanPayMentInfo(String loanPayMentInfo) {
+    public void setLoanPayMentInfo(LoanPayMentInfo loanPayMentInfo) {
         this.loanPayMentInfo = loanPayMentInfo;
     }
 
@@ -263,11 +263,11 @@ public class CashierResponseInfoBean {
         this.bindCardDocList = bindCardDocList;
     }
 
-    public String getOrderRandomSales() {
+    public OrderRandomSales getOrderRandomSales() {
         return orderRandomSales;
     }
 
-    public void setOrderRandomSales(String orderRandomSales) {
+    public void setOrderRandomSales(OrderRandomSales orderRandomSales) {
         this.orderRandomSales = orderRandomSales;
     }
 
@@ -327,11 +327,11 @@ public class CashierResponseInfoBean {
         this.singleClickPayInfo = singleClickPayInfo;
     }
 
-    public String getPreSingleClickPayResult() {
+    public PreSingleClickPayResult getPreSingleClickPayResult() {
         return preSingleClickPayResult;
     }
 
-    public void setPreSingleClickPayResult(String preSingleClickPayResult) {
+    public void setPreSingleClickPayResult(PreSingleClickPayResult preSingleClickPayResult) {
         this.preSingleClickPayResult = preSingleClickPayResult;
     }
 
@@ -359,11 +359,11 @@ public class CashierResponseInfoBean {
         this.singleClickPayScene = singleClickPayScene;
     }
 
-    public String getBankStatusInfo() {
+    public BankStatusInfo getBankStatusInfo() {
         return bankStatusInfo;
     }
 
-    public void setBankStatusInfo(String bankStatusInfo) {
+    public void setBankStatusInfo(BankStatusInfo bankStatusInfo) {
         this.bankStatusInfo = bankStatusInfo;
     }
 
@@ -375,11 +375,11 @@ public class CashierResponseInfoBean {
         this.fingerPrintToken = fingerPrintToken;
     }
 
-    public String getNoCardAddCardInfo() {
+    public NoCardAddCardInfo getNoCardAddCardInfo() {
         return noCardAddCardInfo;
     }
 
-    public void setNoCardAddCardInfo(String noCardAddCardInfo) {
+    public void setNoCardAddCardInfo(NoCardAddCardInfo noCardAddCardInfo) {
         this.noCardAddCardInfo = noCardAddCardInfo;
     }
 

@@ -6,7 +6,7 @@ public class NoCardResponseInfoBean {
 
     private AddCardShowCashierStamp addCardShowCashierStamp;
     private String addCardTipsLabel;
-    private String noCardAddCardInfo;
+    private NoCardAddCardInfo noCardAddCardInfo;
     private NoCardBankInfo noCardBankInfo;
     private NoCardIdInfo noCardIdInfo;
     private UnfreezeInfo unfreezeInfo;
@@ -30,11 +30,11 @@ public class NoCardResponseInfoBean {
         this.addCardTipsLabel = addCardTipsLabel;
     }
 
-    public String getNoCardAddCardInfo() {
+    public NoCardAddCardInfo getNoCardAddCardInfo() {
         return noCardAddCardInfo;
     }
 
-    public void setNoCardAddCardInfo(String noCardAddCardInfo) {
+    public void setNoCardAddCardInfo(NoCardAddCardInfo noCardAddCardInfo) {
         this.noCardAddCardInfo = noCardAddCardInfo;
     }
 

@@ -17,7 +17,7 @@ public class PayChannelInfoBean {
     private String rcsCode;
     private String payChannelCode;
     private String providerCode;
-    private String qpayStamp;
+    private QpayStamp qpayStamp;
     private String payChannelIdx;
     private String rxfPayMoney;
     private boolean overSeaNeedRealAuth;
@@ -38,11 +38,11 @@ public class PayChannelInfoBean {
     private String rxfTag;
     private InstallmentItem installmentInfo;
     private String protocolUrl;
-    private String loanPayMentInfo;
+    private LoanPayMentInfo loanPayMentInfo;
     private boolean showFlag;
     private String personalLoanProtocol;
-    private String protocolInfo;
-    private String alterPayModeInfo;
+    private ProtocolInfo protocolInfo;
+    private AlterPayModeInfo alterPayModeInfo;
     private String ifNeedPayPwd;
     private String freePwdDoc;
 
@@ -150,11 +150,11 @@ public class PayChannelInfoBean {
         this.providerCode = providerCode;
     }
 
-    public String getQpayStamp() {
+    public QpayStamp getQpayStamp() {
         return qpayStamp;
     }
 
-    public void setQpayStamp(String qpayStamp) {
+    public void setQpayStamp(QpayStamp qpayStamp) {
         this.qpayStamp = qpayStamp;
     }
 
@@ -318,11 +318,11 @@ public class PayChannelInfoBean {
         this.protocolUrl = protocolUrl;
     }
 
-    public String getLoanPayMentInfo() {
+    public LoanPayMentInfo getLoanPayMentInfo() {
         return loanPayMentInfo;
     }
 
-    public void setLoanPayMentInfo(String loanPayMentInfo) {
+    public void setLoanPayMentInfo(LoanPayMentInfo loanPayMentInfo) {
         this.loanPayMentInfo = loanPayMentInfo;
     }
 
@@ -342,19 +342,19 @@ public class PayChannelInfoBean {
         this.personalLoanProtocol = personalLoanProtocol;
     }
 
-    public String getProtocolInfo() {
+    public ProtocolInfo getProtocolInfo() {
         return protocolInfo;
     }
 
-    public void setProtocolInfo(String protocolInfo) {
+    public void setProtocolInfo(ProtocolInfo protocolInfo) {
         this.protocolInfo = protocolInfo;
     }
 
-    public String getAlterPayModeInfo() {
+    public AlterPayModeInfo getAlterPayModeInfo() {
         return alterPayModeInfo;
     }
 
-    public void setAlterPayModeInfo(String alterPayModeInfo) {
+    public void setAlterPayModeInfo(AlterPayModeInfo alterPayModeInfo) {
         this.alterPayModeInfo = alterPayModeInfo;
     }
 

@@ -7,19 +7,19 @@ import java.util.List;
 
 public class Promotion {
 
-    private String eppSalesInfoV2;
+    private EppSalesInfoV2 eppSalesInfoV2;
     private EppCouponsInfo eppCouponsInfo;
     private java.util.List<EppCombPayInfo> eppCombPayInfo;
-    private String interestDiscount;
+    private InterestDiscount interestDiscount;
     private List<CoupondsSalse> couponInfos;
-    private String channelRandomSales;
+    private ChannelRandomSales channelRandomSales;
     private boolean hasOrderRandomSales;
 
-    public String getEppSalesInfoV2() {
+    public EppSalesInfoV2 getEppSalesInfoV2() {
         return eppSalesInfoV2;
     }
 
-    public void setEppSalesInfoV2(String eppSalesInfoV2) {
+    public void setEppSalesInfoV2(EppSalesInfoV2 eppSalesInfoV2) {
         this.eppSalesInfoV2 = eppSalesInfoV2;
     }
 
@@ -39,11 +39,11 @@ public class Promotion {
         this.eppCombPayInfo = eppCombPayInfo;
     }
 
-    public String getInterestDiscount() {
+    public InterestDiscount getInterestDiscount() {
         return interestDiscount;
     }
 
-    public void setInterestDiscount(String interestDiscount) {
+    public void setInterestDiscount(InterestDiscount interestDiscount) {
         this.interestDiscount = interestDiscount;
     }
 
@@ -55,11 +55,11 @@ public class Promotion {
         this.couponInfos = couponInfos;
     }
 
-    public String getChannelRandomSales() {
+    public ChannelRandomSales getChannelRandomSales() {
         return channelRandomSales;
     }
 
-    public void setChannelRandomSales(String channelRandomSales) {
+    public void setChannelRandomSales(ChannelRandomSales channelRandomSales) {
         this.channelRandomSales = channelRandomSales;
     }
 

@@ -1,32 +1,34 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
+import java.util.List;
+
 public class PromotionTips {
 
-    private String promotionName;
-    private String discountTips;
-    private String promotionDetails;
+    private PromotionName promotionName;
+    private DiscountTips discountTips;
+    private List<PromotionTipsDetail> promotionDetails;
 
-    public String getPromotionName() {
+    public PromotionName getPromotionName() {
         return promotionName;
     }
 
-    public void setPromotionName(String promotionName) {
+    public void setPromotionName(PromotionName promotionName) {
         this.promotionName = promotionName;
     }
 
-    public String getDiscountTips() {
+    public DiscountTips getDiscountTips() {
         return discountTips;
     }
 
-    public void setDiscountTips(String discountTips) {
+    public void setDiscountTips(DiscountTips discountTips) {
         this.discountTips = discountTips;
     }
 
-    public String getPromotionDetails() {
+    public List<PromotionTipsDetail> getPromotionDetails() {
         return promotionDetails;
     }
 
-    public void setPromotionDetails(String promotionDetails) {
+    public void setPromotionDetails(List<PromotionTipsDetail> promotionDetails) {
         this.promotionDetails = promotionDetails;
     }
 }

@@ -2,13 +2,13 @@ package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
 public class SecurityInfoBean {
 
-    private String userAuthorizeInfo;
+    private UserAuthorizeInfo userAuthorizeInfo;
 
-    public String getUserAuthorizeInfo() {
+    public UserAuthorizeInfo getUserAuthorizeInfo() {
         return userAuthorizeInfo;
     }
 
-    public void setUserAuthorizeInfo(String userAuthorizeInfo) {
+    public void setUserAuthorizeInfo(UserAuthorizeInfo userAuthorizeInfo) {
         this.userAuthorizeInfo = userAuthorizeInfo;
     }
 }

@@ -1,10 +1,12 @@
 package com.mivaro.mobile.paysdk.pay.qpayfirst.model;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SmsInfo;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.PromotionTips;
 
 public class CashierSendSms {
 
-    private String smsInfo;
+    private SmsInfo smsInfo;
     private String payOrderId;
     private String finalPayAmount;
     private String quickAuthId;
@@ -13,11 +15,11 @@ public class CashierSendSms {
     private String smsType;
     private String msgCount;
 
-    public String getSmsInfo() {
+    public SmsInfo getSmsInfo() {
         return smsInfo;
     }
 
-    public void setSmsInfo(String smsInfo) {
+    public void setSmsInfo(SmsInfo smsInfo) {
         this.smsInfo = smsInfo;
     }
 

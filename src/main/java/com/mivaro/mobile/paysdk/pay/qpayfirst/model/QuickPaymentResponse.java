@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.qpayfirst.model;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.LeadInfo;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.OriginaPricePayElement;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SingleClickPayLeadInfo;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.UnfreezeInfo;
@@ -14,7 +16,7 @@ public class QuickPaymentResponse {
     private String promotionFailTips;
     private String jotPayTip;
     private String jotPayAgreement;
-    private String leadInfo;
+    private LeadInfo leadInfo;
     private String payOrderId;
     private String uuid;
     private String finalPayAmount;
@@ -89,11 +91,11 @@ public class QuickPaymentResponse {
         this.jotPayAgreement = jotPayAgreement;
     }
 
-    public String getLeadInfo() {
+    public LeadInfo getLeadInfo() {
         return leadInfo;
     }
 
-    public void setLeadInfo(String leadInfo) {
+    public void setLeadInfo(LeadInfo leadInfo) {
         this.leadInfo = leadInfo;
     }
 

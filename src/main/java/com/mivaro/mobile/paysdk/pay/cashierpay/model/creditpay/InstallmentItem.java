@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.creditpay;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.ProtocolInfo;
+
 import com.mivaro.mobile.paysdk.pay.qpayfirst.model.DealInfo;
 import java.util.List;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.Promotion;
@@ -13,7 +15,7 @@ public class InstallmentItem {
     private String rcsCode;
     private String providerCode;
     private String signTypeFlag;
-    private String protocolInfo;
+    private ProtocolInfo protocolInfo;
     private Promotion promotion;
     private String annualizedRateTips;
     private String installmentName;
@@ -85,11 +87,11 @@ public class InstallmentItem {
         this.signTypeFlag = signTypeFlag;
     }
 
-    public String getProtocolInfo() {
+    public ProtocolInfo getProtocolInfo() {
         return protocolInfo;
     }
 
-    public void setProtocolInfo(String protocolInfo) {
+    public void setProtocolInfo(ProtocolInfo protocolInfo) {
         this.protocolInfo = protocolInfo;
     }
 

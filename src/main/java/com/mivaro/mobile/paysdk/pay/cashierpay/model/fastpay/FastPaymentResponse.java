@@ -5,7 +5,7 @@ import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo.SingleCl
 public class FastPaymentResponse {
 
     private boolean needSms;
-    private String smsInfo;
+    private SmsInfo smsInfo;
     private SingleClickPayInfo singleClickPayInfo;
     private String payResultScene;
     private SingleClickPayResult singleClickPayResult;
@@ -19,11 +19,11 @@ public class FastPaymentResponse {
         this.needSms = needSms;
     }
 
-    public String getSmsInfo() {
+    public SmsInfo getSmsInfo() {
         return smsInfo;
     }
 
-    public void setSmsInfo(String smsInfo) {
+    public void setSmsInfo(SmsInfo smsInfo) {
         this.smsInfo = smsInfo;
     }
 

@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.Security;
+
 public class SingleClickPayLeadInfo {
 
     private String openSingleClickRtnCouponLink;
@@ -49,7 +51,7 @@ public class SingleClickPayLeadInfo {
     }
 
     private String nineElementGuideUrl;
-    private String security;
+    private Security security;
 
     public String getNineElementGuideUrl() {
         return nineElementGuideUrl;
@@ -59,11 +61,11 @@ public class SingleClickPayLeadInfo {
         this.nineElementGuideUrl = nineElementGuideUrl;
     }
 
-    public String getSecurity() {
+    public Security getSecurity() {
         return security;
     }
 
-    public void setSecurity(String security) {
+    public void setSecurity(Security security) {
         this.security = security;
     }
 }

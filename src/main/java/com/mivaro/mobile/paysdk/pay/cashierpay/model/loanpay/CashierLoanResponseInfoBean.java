@@ -1,5 +1,9 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.loanpay;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.ChangePwdInfo;
+
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.Security;
+
 import java.util.List;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 
@@ -9,9 +13,9 @@ public class CashierLoanResponseInfoBean {
     private boolean fingerprint;
     private String fingerPrintToken;
     private String ifaaServerResponse;
-    private String security;
+    private Security security;
     private boolean showResetPayPwd;
-    private String changePwdInfo;
+    private ChangePwdInfo changePwdInfo;
     private String operationTokenNo;
     private String payModeKey;
     private java.util.List eppAccountUserInfoList;
@@ -49,11 +53,11 @@ public class CashierLoanResponseInfoBean {
         this.ifaaServerResponse = ifaaServerResponse;
     }
 
-    public String getSecurity() {
+    public Security getSecurity() {
         return security;
     }
 
-    public void setSecurity(String security) {
+    public void setSecurity(Security security) {
         this.security = security;
     }
 
@@ -65,11 +69,11 @@ public class CashierLoanResponseInfoBean {
         this.showResetPayPwd = showResetPayPwd;
     }
 
-    public String getChangePwdInfo() {
+    public ChangePwdInfo getChangePwdInfo() {
         return changePwdInfo;
     }
 
-    public void setChangePwdInfo(String changePwdInfo) {
+    public void setChangePwdInfo(ChangePwdInfo changePwdInfo) {
         this.changePwdInfo = changePwdInfo;
     }
 

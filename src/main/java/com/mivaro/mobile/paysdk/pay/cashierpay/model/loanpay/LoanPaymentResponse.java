@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.loanpay;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SmsInfo;
+
 public class LoanPaymentResponse {
 
     private boolean needSms;
@@ -9,7 +11,7 @@ public class LoanPaymentResponse {
     private String signature;
     private String signTime;
     private String certInstallMsg;
-    private String smsInfo;
+    private SmsInfo smsInfo;
     private String smsType;
 
     public boolean isNeedSms() {
@@ -68,11 +70,11 @@ public class LoanPaymentResponse {
         this.certInstallMsg = certInstallMsg;
     }
 
-    public String getSmsInfo() {
+    public SmsInfo getSmsInfo() {
         return smsInfo;
     }
 
-    public void setSmsInfo(String smsInfo) {
+    public void setSmsInfo(SmsInfo smsInfo) {
         this.smsInfo = smsInfo;
     }
 

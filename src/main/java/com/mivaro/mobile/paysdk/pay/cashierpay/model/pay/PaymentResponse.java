@@ -1,12 +1,14 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.pay;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SmsInfo;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SingleClickPayLeadInfo;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.UnfreezeInfo;
 import com.mivaro.mobile.paysdk.kernel.businessdelegate.model.ValidateFaceElement;
 
 public class PaymentResponse {
 
-    private String smsInfo;
+    private SmsInfo smsInfo;
     private String payOrderId;
     private String smsType;
     private boolean payFailGoSms;
@@ -37,7 +39,7 @@ public class PaymentResponse {
     private String payMode;
     private String payModeKey;
     private String certInstallMsg;
-    private String leadInfo;
+    private LeadInfo leadInfo;
     private boolean bindSmsSwitch;
     private SingleClickPayLeadInfo singleClickPayLeadInfo;
     private String uuid;
@@ -61,11 +63,11 @@ public class PaymentResponse {
     private String protocolLink;
     private String payFailGoPayOtherPay;
 
-    public String getSmsInfo() {
+    public SmsInfo getSmsInfo() {
         return smsInfo;
     }
 
-    public void setSmsInfo(String smsInfo) {
+    public void setSmsInfo(SmsInfo smsInfo) {
         this.smsInfo = smsInfo;
     }
 
@@ -309,11 +311,11 @@ public class PaymentResponse {
         this.certInstallMsg = certInstallMsg;
     }
 
-    public String getLeadInfo() {
+    public LeadInfo getLeadInfo() {
         return leadInfo;
     }
 
-    public void setLeadInfo(String leadInfo) {
+    public void setLeadInfo(LeadInfo leadInfo) {
         this.leadInfo = leadInfo;
     }
 

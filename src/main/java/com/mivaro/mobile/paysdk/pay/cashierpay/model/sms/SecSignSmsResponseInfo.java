@@ -3,7 +3,7 @@ package com.mivaro.mobile.paysdk.pay.cashierpay.model.sms;
 public class SecSignSmsResponseInfo {
 
     private String propCheckResult;
-    private String signSmsResultDto;
+    private SignSmsResultDto signSmsResultDto;
     private String signBankPropertyDto;
     private String bankCardNum;
     private String signScene;
@@ -20,11 +20,11 @@ public class SecSignSmsResponseInfo {
         this.propCheckResult = propCheckResult;
     }
 
-    public String getSignSmsResultDto() {
+    public SignSmsResultDto getSignSmsResultDto() {
         return signSmsResultDto;
     }
 
-    public void setSignSmsResultDto(String signSmsResultDto) {
+    public void setSignSmsResultDto(SignSmsResultDto signSmsResultDto) {
         this.signSmsResultDto = signSmsResultDto;
     }
 

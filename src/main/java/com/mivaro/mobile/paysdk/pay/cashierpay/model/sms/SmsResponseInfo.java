@@ -1,8 +1,10 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.sms;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SmsInfo;
+
 public class SmsResponseInfo {
 
-    private String smsInfo;
+    private SmsInfo smsInfo;
     private String payOrderId;
     private String smsType;
     private String uuidStr;
@@ -10,11 +12,11 @@ public class SmsResponseInfo {
     private String signTime;
     private String quickPayScene;
 
-    public String getSmsInfo() {
+    public SmsInfo getSmsInfo() {
         return smsInfo;
     }
 
-    public void setSmsInfo(String smsInfo) {
+    public void setSmsInfo(SmsInfo smsInfo) {
         this.smsInfo = smsInfo;
     }
 

@@ -1,5 +1,9 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.smspay;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.LeadInfo;
+
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SmsInfo;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.OriginaPricePayElement;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SingleClickPayLeadInfo;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.UnfreezeInfo;
@@ -23,7 +27,7 @@ public class SmsAndPayResponse {
     private boolean needCvv2;
     private boolean needExpDate;
     private String switchPayModePrompt;
-    private String leadInfo;
+    private LeadInfo leadInfo;
     private boolean bindSmsSwitch;
     private String payFailGoPayMsg;
     private String payFailGoPayButton;
@@ -37,7 +41,7 @@ public class SmsAndPayResponse {
     private String payFailGoPaySubtitle;
     private String payFailGoPaySubType;
     private String payFailGoPayOtherPay;
-    private String smsInfo;
+    private SmsInfo smsInfo;
     private boolean needPaySms;
     private String smsType;
     private String checkCvv2OrExpDateTips;
@@ -177,11 +181,11 @@ public class SmsAndPayResponse {
         this.switchPayModePrompt = switchPayModePrompt;
     }
 
-    public String getLeadInfo() {
+    public LeadInfo getLeadInfo() {
         return leadInfo;
     }
 
-    public void setLeadInfo(String leadInfo) {
+    public void setLeadInfo(LeadInfo leadInfo) {
         this.leadInfo = leadInfo;
     }
 
@@ -289,11 +293,11 @@ public class SmsAndPayResponse {
         this.payFailGoPayOtherPay = payFailGoPayOtherPay;
     }
 
-    public String getSmsInfo() {
+    public SmsInfo getSmsInfo() {
         return smsInfo;
     }
 
-    public void setSmsInfo(String smsInfo) {
+    public void setSmsInfo(SmsInfo smsInfo) {
         this.smsInfo = smsInfo;
     }
 

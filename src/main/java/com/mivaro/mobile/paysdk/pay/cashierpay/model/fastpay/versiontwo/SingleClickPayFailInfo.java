@@ -6,7 +6,7 @@ public class SingleClickPayFailInfo {
 
     private String cyclePayFailSplitFlag;
     private String cyclePayFailResult;
-    private String noCyclePayReturnInfo;
+    private NoCyclePayReturnInfo noCyclePayReturnInfo;
     private String cyclePayFailTiTle;
     private String cyclePayFailStatement;
     private java.util.List cyclePayFailDetailList;
@@ -28,11 +28,11 @@ public class SingleClickPayFailInfo {
         this.cyclePayFailResult = cyclePayFailResult;
     }
 
-    public String getNoCyclePayReturnInfo() {
+    public NoCyclePayReturnInfo getNoCyclePayReturnInfo() {
         return noCyclePayReturnInfo;
     }
 
-    public void setNoCyclePayReturnInfo(String noCyclePayReturnInfo) {
+    public void setNoCyclePayReturnInfo(NoCyclePayReturnInfo noCyclePayReturnInfo) {
         this.noCyclePayReturnInfo = noCyclePayReturnInfo;
     }
 

@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.Security;
+
 import java.util.List;
 
 public class SingleClickPayNewLeadInfo {
@@ -15,7 +17,7 @@ public class SingleClickPayNewLeadInfo {
     private String scpLeadTips;
     private String scpPromotionTips;
     private String scpStayLabel;
-    private String security;
+    private Security security;
 
     public String getNineElementGuideUrl() {
         return nineElementGuideUrl;
@@ -105,11 +107,11 @@ public class SingleClickPayNewLeadInfo {
         this.scpStayLabel = scpStayLabel;
     }
 
-    public String getSecurity() {
+    public Security getSecurity() {
         return security;
     }
 
-    public void setSecurity(String security) {
+    public void setSecurity(Security security) {
         this.security = security;
     }
 }

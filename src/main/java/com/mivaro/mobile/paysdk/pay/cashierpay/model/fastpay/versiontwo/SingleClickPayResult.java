@@ -7,7 +7,7 @@ public class SingleClickPayResult {
     private SingleClickPaySecurity security;
     private SingleClickPayNewLeadInfo singleClickPayLeadInfo;
     private String callCashierType;
-    private String cyclePayFailInfo;
+    private CyclePayFailInfo cyclePayFailInfo;
     private ValidateFaceElement validateFaceElement;
     private SingleClickPaySuccessInfo paySuccessInfo;
 
@@ -35,11 +35,11 @@ public class SingleClickPayResult {
         this.callCashierType = callCashierType;
     }
 
-    public String getCyclePayFailInfo() {
+    public CyclePayFailInfo getCyclePayFailInfo() {
         return cyclePayFailInfo;
     }
 
-    public void setCyclePayFailInfo(String cyclePayFailInfo) {
+    public void setCyclePayFailInfo(CyclePayFailInfo cyclePayFailInfo) {
         this.cyclePayFailInfo = cyclePayFailInfo;
     }
 

@@ -1,9 +1,11 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi.gfapi;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.PromotionName;
+
 public class PayModesPDPPromotion {
 
     private String promotionType;
-    private String promotionName;
+    private PromotionName promotionName;
 
     public String getPromotionType() {
         return promotionType;
@@ -13,11 +15,11 @@ public class PayModesPDPPromotion {
         this.promotionType = promotionType;
     }
 
-    public String getPromotionName() {
+    public PromotionName getPromotionName() {
         return promotionName;
     }
 
-    public void setPromotionName(String promotionName) {
+    public void setPromotionName(PromotionName promotionName) {
         this.promotionName = promotionName;
     }
 }

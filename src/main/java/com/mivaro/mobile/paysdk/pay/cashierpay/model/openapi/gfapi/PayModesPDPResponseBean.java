@@ -3,7 +3,7 @@ package com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi.gfapi;
 public class PayModesPDPResponseBean {
 
     private String payLabelCode;
-    private String payMoreDetail;
+    private PayMoreDetail payMoreDetail;
 
     public String getPayLabelCode() {
         return payLabelCode;
@@ -13,11 +13,11 @@ public class PayModesPDPResponseBean {
         this.payLabelCode = payLabelCode;
     }
 
-    public String getPayMoreDetail() {
+    public PayMoreDetail getPayMoreDetail() {
         return payMoreDetail;
     }
 
-    public void setPayMoreDetail(String payMoreDetail) {
+    public void setPayMoreDetail(PayMoreDetail payMoreDetail) {
         this.payMoreDetail = payMoreDetail;
     }
 

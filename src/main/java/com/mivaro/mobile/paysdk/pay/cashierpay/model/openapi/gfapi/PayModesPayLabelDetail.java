@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi.gfapi;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.PromotionName;
+
 import java.util.ArrayList;
 
 public class PayModesPayLabelDetail {
@@ -10,7 +12,7 @@ public class PayModesPayLabelDetail {
     private String defaultChecked;
     private String payLabelLogoUrl;
     private String payLabelName;
-    private String promotionName;
+    private PromotionName promotionName;
 
     public String getPayLabelCode() {
         return payLabelCode;
@@ -60,11 +62,11 @@ public class PayModesPayLabelDetail {
         this.payLabelName = payLabelName;
     }
 
-    public String getPromotionName() {
+    public PromotionName getPromotionName() {
         return promotionName;
     }
 
-    public void setPromotionName(String promotionName) {
+    public void setPromotionName(PromotionName promotionName) {
         this.promotionName = promotionName;
     }
 }

@@ -5,16 +5,16 @@ import java.util.List;
 
 public class PayModesPromotionDetail {
 
-    private String realAuthActivityInfo;
+    private RealAuthActivityInfo realAuthActivityInfo;
     private java.util.List promotionList;
     private String statement;
     private ArrayList<PayModesPDPOcpsBean> ocpsDetailTitleList;
 
-    public String getRealAuthActivityInfo() {
+    public RealAuthActivityInfo getRealAuthActivityInfo() {
         return realAuthActivityInfo;
     }
 
-    public void setRealAuthActivityInfo(String realAuthActivityInfo) {
+    public void setRealAuthActivityInfo(RealAuthActivityInfo realAuthActivityInfo) {
         this.realAuthActivityInfo = realAuthActivityInfo;
     }
 

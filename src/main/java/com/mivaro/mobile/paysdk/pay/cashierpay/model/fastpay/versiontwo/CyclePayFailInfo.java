@@ -1,0 +1,25 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo;
+
+import java.util.List;
+
+public class CyclePayFailInfo {
+
+    private java.util.List cyclePayFailDetailList;
+    private String cyclePayFailTiTle;
+
+    public java.util.List getCyclePayFailDetailList() {
+        return cyclePayFailDetailList;
+    }
+
+    public void setCyclePayFailDetailList(java.util.List cyclePayFailDetailList) {
+        this.cyclePayFailDetailList = cyclePayFailDetailList;
+    }
+
+    public String getCyclePayFailTiTle() {
+        return cyclePayFailTiTle;
+    }
+
+    public void setCyclePayFailTiTle(String cyclePayFailTiTle) {
+        this.cyclePayFailTiTle = cyclePayFailTiTle;
+    }
+}
