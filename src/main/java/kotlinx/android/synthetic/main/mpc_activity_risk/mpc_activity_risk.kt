@@ -9,5 +9,5 @@ import com.mivaro.snmessenger.R
 inline val android.app.Activity.titleView: com.mivaro.mobile.epa.mpc.view.MpcTitleView
     get() = findViewById(R.id.titleView)
 
-inline val android.app.Activity.securityPasswordEditText: com.mivaro.mobile.epa.verifypayment.view.SecurityPasswordEditText
+inline val android.app.Activity.securityPasswordEditText: com.mivaro.mobile.epa.paypwdinputview.view.SecurityPasswordEditText
     get() = findViewById(R.id.securityPasswordEditText)

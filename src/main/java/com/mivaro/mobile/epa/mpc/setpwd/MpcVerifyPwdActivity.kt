@@ -21,7 +21,7 @@ import com.mivaro.mobile.epa.mpc.request.ResponseListener
 import com.mivaro.mobile.epa.mpc.utils.MpcStatisticUtil
 import com.mivaro.mobile.epa.mpc.utils.MpcToSdkUtil
 import com.mivaro.mobile.epa.mpc.view.MpcTitleView
-import com.mivaro.mobile.epa.verifypayment.view.SecurityPasswordEditText
+import com.mivaro.mobile.epa.paypwdinputview.view.SecurityPasswordEditText
 import kotlinx.android.synthetic.main.mpc_activity_pwd_verify.*
 
 class MpcVerifyPwdActivity : MpcBaseActivity() {
