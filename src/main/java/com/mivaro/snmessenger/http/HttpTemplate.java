@@ -162,6 +162,19 @@ public abstract class HttpTemplate {
 		return mResponseStream;
 	}
 
+	/**
+	 * The raw response of the request (a POST of the parameters, or a GET), for callers that read
+	 * the entity and headers themselves; null when the login check fails or no response arrives.
+	 * The stream stays in mResponseStream, so release() closes it.
+	 */
+	protected HttpResponse getResponse(String serverUrl, boolean isPostMethod, boolean checkLoginStatus) {
+		if (checkLoginStatus && !SnApp.getApplication().isLoginOK()) {
+			return null;
+		}
+		ResponseStream responseStream = execute(isPostMethod, serverUrl);
+		return responseStream != null ? responseStream.getBaseResponse() : null;
+	}
+
 	protected String executeHttpPost(String serverUrl) {
 		return executeHttpPost(serverUrl, true);
 	}
