@@ -5445,6 +5445,74 @@ public class ConnectionWrapper implements ConnectionListener {
     }
 
     /**
+     * Waiting form of sendMySessionsMultiQuery: sends the query for the sessions changed since
+     * timestamp and gathers its result pages (all carry the query's id) until the last page.
+     * Never returns null: without login, on an error or when a page does not come in time, the
+     * sessions gathered so far are returned with timestamp -1, so callers keep their stored
+     * version; after the last page the timestamp is the server's.
+     */
+    public com.mivaro.imengine.entity.MySessionsEntity getMySessions(long timestamp) {
+        com.mivaro.imengine.entity.MySessionsEntity result = new com.mivaro.imengine.entity.MySessionsEntity();
+        ArrayList<com.mivaro.imengine.entity.MySessionItem> items = new ArrayList<>();
+        result.setSessionItems(items);
+        result.setTimestamp(-1);
+        if (!isAuthenticated()) {
+            return result;
+        }
+        PacketProtos.Ptf_MySessionsMultiQuery.Builder builder = PacketProtos.Ptf_MySessionsMultiQuery.newBuilder();
+        PacketProtos.Ptf_Header.Builder headerBuilder = PacketProtos.Ptf_Header.newBuilder();
+        Packet.setPtfHeader(10039, headerBuilder);
+        String packetId = headerBuilder.getId();
+        builder.setHeader(headerBuilder);
+        builder.setTimestamp(timestamp);
+        Packet query = new Packet(10039, builder.build());
+        query.setPacketID(packetId);
+        query.setVersion(headerBuilder.getV());
+
+        PacketCollector collector = createPacketCollector(new PacketIDFilter(packetId));
+        if (collector == null) {
+            return result;
+        }
+        try {
+            sendPacket(query);
+            while (true) {
+                Packet response = collector.nextResult(PACKET_REPLY_TIMEOUT);
+                if (response == null || response.isErrorPacket()) {
+                    break;
+                }
+                ProtocolEntity entity = parseProtocolEntity(response);
+                if (!(entity instanceof MySessionsMultiResultEntity)) {
+                    break;
+                }
+                MySessionsMultiResultEntity page = (MySessionsMultiResultEntity) entity;
+                if (page.getSessionItem() != null) {
+                    for (com.mivaro.imengine.entity.tcp.MySessionItem item : page.getSessionItem()) {
+                        com.mivaro.imengine.entity.MySessionItem copy = new com.mivaro.imengine.entity.MySessionItem();
+                        copy.setSessionBean(item.getSessionBean());
+                        copy.setMaxSequence(item.getMaxSequence());
+                        copy.setReadRegion(item.getReadRegion());
+                        copy.setLastActiveTime(item.getLastActiveTime());
+                        copy.setUnreadAtSeqs(item.getUnreadAtSeqs());
+                        copy.setStartSeq(item.getStartSeq());
+                        copy.setEndSeq(item.getEndSeq());
+                        copy.setLastMessage(item.getLastMessage());
+                        copy.setAtIds(item.getAtIds());
+                        copy.setRoomNoticeBean(item.getRoomNoticeBean());
+                        items.add(copy);
+                    }
+                }
+                if (page.getPageNo() >= page.getTotalPages()) {
+                    result.setTimestamp(page.getTimestamp());
+                    break;
+                }
+            }
+        } finally {
+            collector.cancel();
+        }
+        return result;
+    }
+
+    /**
      * Timestamp-based session query. It is sent without waiting, and only authentication is
      * checked.
      */
