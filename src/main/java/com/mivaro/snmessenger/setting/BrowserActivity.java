@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivaro.imengine.PersistentCookieStore;
+import com.mivaro.imengine.resolver.FavoriteResolver;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.R;
@@ -48,6 +49,8 @@ import com.mivaro.snmessenger.widget.IMProgressDialog;
 import java.util.List;
 
 import org.apache.http.cookie.Cookie;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BrowserActivity extends SNBaseActivity {
 
@@ -364,7 +367,17 @@ public class BrowserActivity extends SNBaseActivity {
         }
 
         if (mAddFavoriteRunnable == null || !mAddFavoriteRunnable.isExisting()) {
-            mAddFavoriteRunnable = new AddFavoriteRunnable(mHandler, favoriteInfo);
+            // The request takes the favourite as the engine's entity of its type, read back from
+            // the JSON that the page's favourite info gives.
+            com.mivaro.imengine.entity.http.FavoriteEntity favorite;
+            try {
+                favorite = FavoriteResolver.parseFavoriteEntityByJson(new JSONObject(favoriteInfo));
+            } catch (JSONException e) {
+                LogX.e(TAG, e);
+                mProgressialog.dismiss();
+                return;
+            }
+            mAddFavoriteRunnable = new AddFavoriteRunnable(mHandler, favorite);
             ThreadPoolManager.execute(mAddFavoriteRunnable);
         }
     }
