@@ -1,0 +1,34 @@
+package com.facebook.react.views.scroll;
+
+import android.content.Context;
+import android.widget.HorizontalScrollView;
+
+/*
+ * Stand-in for React Native's ReactHorizontalScrollView (com.facebook.react, not served in a version that fits: the
+ * mini-program host was written against a newer release). The horizontal scroll view of script pages.
+ */
+public class ReactHorizontalScrollView extends HorizontalScrollView {
+
+    private final FpsListener fpsListener;
+
+    public ReactHorizontalScrollView(Context context) {
+        this(context, null);
+    }
+
+    public ReactHorizontalScrollView(Context context, FpsListener fpsListener) {
+        super(context);
+        this.fpsListener = fpsListener;
+    }
+
+    public FpsListener getFpsListener() {
+        return fpsListener;
+    }
+
+    public void setScrollEnabled(boolean scrollEnabled) {
+        setEnabled(scrollEnabled);
+    }
+
+    public void reactSmoothScrollTo(int x, int y) {
+        smoothScrollTo(x, y);
+    }
+}
