@@ -114,7 +114,7 @@ public class Start {
          * On a device the activity thread has the system context; an activity group (the home
          * screen's tabs) starts its child activities through it.
          */
-        private static void provideSystemContext(Application app) throws Exception {
+        static void provideSystemContext(Application app) throws Exception {
             Class<?> threadClass = Class.forName("android.app.ActivityThread");
             Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
             // Its package manager also answers the SDK sandbox's package name, which the
@@ -171,7 +171,7 @@ public class Start {
          * A tab that an activity group (the home screen) hosts has the group as its parent, as on
          * a device; Robolectric keeps the parent apart, so it is handed over here.
          */
-        private static void adoptChild(Activity activity) {
+        static void adoptChild(Activity activity) {
             if (activity instanceof android.app.ActivityGroup) {
                 Activity child = ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
                 if (child != null) {

@@ -1,0 +1,60 @@
+package com.mivaro.snmessenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mivaro.snmessenger.setting.MineTabActivity;
+import com.mivaro.snmessenger.widget.HomeTabView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The home screen: a bar of tabs, each hosting its screen, with the messages tab shown first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Before
+    public void hostStartsTabs() throws Exception {
+        // The tabs are started through the activity thread's system context, as on a device.
+        Start.Run.provideSystemContext(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void opensOnTheMessagesTabAndSwitchesWhenATabIsTapped() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Start.Run.adoptChild(home);
+
+        assertEquals(HomeTabView.TAB_CHAT_SESSION, home.getCurrentItem());
+        assertNotNull(home.findTab(HomeTabView.TAB_CONTACT_LIST));
+        assertTrue(home.findTab(HomeTabView.TAB_CHAT_SESSION).isSelected());
+        // No portal tab on this home screen.
+        assertNull(home.findTab(HomeTabView.TAB_SUNING_PORTAL));
+
+        home.findTab(HomeTabView.TAB_MINE).performClick();
+        Start.Run.adoptChild(home);
+
+        assertEquals(HomeTabView.TAB_MINE, home.getCurrentItem());
+        assertTrue(home.getCurrentActivity() instanceof MineTabActivity);
+        assertTrue(home.findTab(HomeTabView.TAB_MINE).isSelected());
+        assertFalse(home.findTab(HomeTabView.TAB_CHAT_SESSION).isSelected());
+    }
+
+    @Test
+    public void aTagWithoutATabLeavesTheCurrentTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        home.setCurrentItem(HomeTabView.TAB_SUNING_PORTAL);
+        home.setCurrentItem("no_such_tab");
+
+        assertEquals(HomeTabView.TAB_CHAT_SESSION, home.getCurrentItem());
+    }
+}
