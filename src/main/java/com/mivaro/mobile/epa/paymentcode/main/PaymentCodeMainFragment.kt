@@ -116,13 +116,13 @@ class PaymentCodeMainFragment : Fragment() {
     private lateinit var advertLayout: View                                     // 广告布局
     private lateinit var advertImage: ImageView                                 // 广告图标
     private lateinit var advertText: TextView                                   // 广告文本
-    private lateinit var rxfIconImageView: ImageView                          //如信付图标
-    private lateinit var rxfTextTextView: TextView                            //如信付文字描述
-    private lateinit var rxfSetTextView: TextView                             //如信付开启按钮
+    internal lateinit var rxfIconImageView: ImageView                          //如信付图标
+    internal lateinit var rxfTextTextView: TextView                            //如信付文字描述
+    internal lateinit var rxfSetTextView: TextView                             //如信付开启按钮
     private lateinit var primaryLayout: View                                    // 主要信息布局
     private lateinit var primaryButton: Button                                  // 主要信息按钮
     private lateinit var paymentBarLayout: RelativeLayout                       // 条形码布局
-    private lateinit var rxfLayoutLinearLayout: LinearLayout                    // 如信付布局
+    internal lateinit var rxfLayoutLinearLayout: LinearLayout                    // 如信付布局
     private var mPaymentMethodModel: PaymentMethodModel? = null                 //支付方式列表
     private var authId = ""                                                     // 付款码授权ID
     private var authExpiration = ""                                             // 授权过期时间
