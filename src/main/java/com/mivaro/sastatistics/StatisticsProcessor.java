@@ -311,7 +311,7 @@ public class StatisticsProcessor {
 		if(null == tracker) {
             return;
         }
-        tracker.clearPages();
+        tracker.clearExposureLists();
 	}
 
     public static SessionInfo2 setSysInfo(SessionInfo2 sysInfo) {
@@ -491,7 +491,7 @@ public class StatisticsProcessor {
                 }
                 StatisticsLogger.info(TAG, "onActivityStarted ->");
                 activityIds.add(String.valueOf(activity.hashCode()));
-                tracker.onAppVisible();
+                tracker.onVisible();
                 ++startedCount;
             }
 
@@ -536,7 +536,7 @@ public class StatisticsProcessor {
                 StatisticsLogger.info(TAG, "onActivityDestroyed ->");
                 // This runs for every destroyed activity, embedded ones included, because there is
                 // no parent check here.
-                tracker.setReturnTrue();
+                tracker.setReturnFlag();
             }
         };
 
@@ -705,7 +705,7 @@ public class StatisticsProcessor {
             return;
         }
         Map<String,String> map = DeviceInfo2.create(position,eventId);
-        tracker.sendTimelyCustomEvent(eventName, operation, map, callback);
+        tracker.uploadAntiCheat(eventName, operation, map, callback);
     }
 
     public static void setTimelySendMode(int second) {

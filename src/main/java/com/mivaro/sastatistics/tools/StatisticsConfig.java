@@ -186,6 +186,17 @@ public final class StatisticsConfig {
         return bizDataMap;
     }
 
+    /** The config answer as text (what the uploader's request returns); null or bad JSON reads as empty. */
+    public ServerConfigEntity parseServerConfig(String config) {
+        JSONObject json = null;
+        try {
+            json = TextUtils.isEmpty(config) ? null : new JSONObject(config);
+        } catch (Exception e) {
+            StatisticsLogger.warn("StatisticsConfig", "bad config " + e);
+        }
+        return parseServerConfig(json);
+    }
+
     /**
      * Two layouts are accepted. If there is a "sdkConfig" key, appConfig, sdkConfig and
      * encryptConfig are each read from their own key. Without it, the whole object is taken as
