@@ -37,6 +37,8 @@ public class ImServer implements AutoCloseable {
     public static final int TYPE_BIND_ERR = 32;
     public static final int TYPE_CHAT_MESSAGE = 1001;
     public static final int TYPE_RECEIPT_REPLY = 9002;
+    public static final int TYPE_SESSIONS_QUERY = 10039;
+    public static final int TYPE_SESSIONS_RESULT = 10040;
 
     /** Error code of a bind whose user or ticket is not known. */
     public static final int BIND_ERR_BAD_TICKET = 101;
@@ -228,6 +230,9 @@ public class ImServer implements AutoCloseable {
                 case TYPE_CHAT_MESSAGE:
                     chat(PacketProtos.Ptf_ChatMessage.parseFrom(body));
                     break;
+                case TYPE_SESSIONS_QUERY:
+                    sessions(PacketProtos.Ptf_MySessionsMultiQuery.parseFrom(body));
+                    break;
                 default:
                     // a request this server does not serve: tell the client (with the request's
                     // header, field 1 of every packet), so it does not wait for a reply
@@ -255,6 +260,41 @@ public class ImServer implements AutoCloseable {
             uid = bind.getUserId();
             send(TYPE_BIND_RSP, PacketProtos.Ptf_BindRsp.newBuilder().setHeader(bind.getHeader())
                     .setDeviceToken(bind.getDeviceId()).build());
+        }
+
+        /**
+         * The bound user's sessions with a message newer than the query's timestamp, in one page;
+         * the result's timestamp is the newest message time seen (the client's next query starts
+         * there).
+         */
+        void sessions(PacketProtos.Ptf_MySessionsMultiQuery query) {
+            if (uid == null) {
+                send(TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(query.getHeader())
+                        .setCode(ERR_NOT_MEMBER).setMessage("not bound").build());
+                return;
+            }
+            PacketProtos.Ptf_MySessionsMultiResult.Builder result = PacketProtos.Ptf_MySessionsMultiResult
+                    .newBuilder().setHeader(query.getHeader()).setPageNo(1).setTotalPages(1);
+            long newest = query.getTimestamp();
+            synchronized (history) {
+                for (Map.Entry<String, List<PacketProtos.Ptf_ChatMessage>> e : history.entrySet()) {
+                    List<PacketProtos.Ptf_ChatMessage> list = e.getValue();
+                    if (list.isEmpty() || !members(e.getKey()).contains(uid)) {
+                        continue;
+                    }
+                    long last = list.get(list.size() - 1).getChatMsgHeader().getCreateTime();
+                    if (last <= query.getTimestamp()) {
+                        continue;
+                    }
+                    newest = Math.max(newest, last);
+                    result.addSessions(PacketProtos.Ptf_Session.newBuilder().setSessionId(e.getKey())
+                            .setType(rooms.containsKey(e.getKey()) ? 1 : 0)
+                            .setStartSequence(1).setEndSequence(list.size()).setMaxSequence(list.size())
+                            .setLastActiveTime(last));
+                }
+            }
+            result.setTotalSize(result.getSessionsCount()).setTimestamp(newest);
+            send(TYPE_SESSIONS_RESULT, result.build());
         }
 
         void chat(PacketProtos.Ptf_ChatMessage message) {

@@ -35,8 +35,8 @@ import imserver.ImServer;
 
 /**
  * The engine's TCP job against the local IM server stand-in: login (connect and bind with the
- * node ticket), sending a chat message and getting its receipt, and receiving a message that
- * another user sends.
+ * node ticket), sending a chat message and getting its receipt, syncing the sessions, and
+ * receiving a message that another user sends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,6 +52,8 @@ public class ImEngineTcpTest {
         ProtocolEngine.createInstance(app);
         ConfigureParserManager.configureParserManager();
         DeviceInfo.getInstance().syncImei();
+        // what the passport login leaves behind: a valid passport
+        ProtocolEngine.getInstance().setPassportExpired(false);
         connection = ProtocolEngine.getInstance().getConnection();
     }
 
@@ -86,6 +88,24 @@ public class ImEngineTcpTest {
         assertEquals("1", ((ReceiptEntity) reply).getSeqRegion());
         assertEquals(1, server.history("alice_bob").size());
         assertEquals("hello bob", server.history("alice_bob").get(0).getChatMsgHeader().getBody());
+    }
+
+    @Test
+    public void syncsTheSessionsChangedSinceATime() {
+        saveAccount("alice", server.issueToken("alice"));
+        assertTrue(connection.login(false));
+        MessageBean bean = new MessageBean();
+        bean.setMsgBody("hello bob");
+        assertTrue(connection.sendMessage("alice_bob", 0, bean) instanceof ReceiptEntity);
+
+        com.mivaro.imengine.entity.MySessionsEntity all = connection.getMySessions(0);
+        assertEquals(1, all.getSessionItems().size());
+        assertEquals("alice_bob", all.getSessionItems().get(0).getSessionBean().getSessionId());
+        assertEquals(1L, all.getSessionItems().get(0).getMaxSequence());
+        assertTrue(all.getTimestamp() > 0);
+
+        com.mivaro.imengine.entity.MySessionsEntity none = connection.getMySessions(all.getTimestamp());
+        assertEquals(0, none.getSessionItems().size());
     }
 
     @Test
