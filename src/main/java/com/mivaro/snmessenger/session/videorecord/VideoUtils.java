@@ -208,7 +208,11 @@ public final class VideoUtils {
                     LogX.w(TAG, "RuntimeException occurred." + ex.getMessage());
                 } finally {
                     // Released on every path, including after a failed setDataSource.
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (java.io.IOException ex) {
+                        LogX.w(TAG, "release failed: " + ex.getMessage());
+                    }
                 }
 
                 // The cache key pairs the path with the rotated size; after a metadata failure
