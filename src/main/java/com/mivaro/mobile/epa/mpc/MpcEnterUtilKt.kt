@@ -97,12 +97,12 @@ fun enter(context: Context, orderId: String?) {
             if (!TextUtils.isEmpty(nowCityNo) && nowCityNo == lastAvailableCode.cityNo) {
                 val entity = UserOpenStsModel(JSONObject())
                 entity.userSts = "1"
-                entity.cityNo = nowCityNo
+                entity.cityNo = nowCityNo ?: ""
                 startHome(context, orderId, entity, CityStatus(nowCityNo!!, nowCityName!!, true, false))
             } else {
                 val entity = UserOpenStsModel(JSONObject())
                 entity.userSts = "1"
-                entity.cityNo = lastAvailableCode.cityNo
+                entity.cityNo = lastAvailableCode.cityNo ?: ""
                 var cityName = OfflineCodeUtils.getCityName(lastAvailableCode.cityNo!!)
                 // For the configured MpcInfo city, its name takes precedence over the one looked
                 // up for the cached code.
@@ -160,7 +160,7 @@ fun enter(context: Context, orderId: String?) {
         if (null != lastAvailableCode) {
             val entity = UserOpenStsModel(JSONObject())
             entity.userSts = "1"
-            entity.cityNo = lastAvailableCode.cityNo
+            entity.cityNo = lastAvailableCode.cityNo ?: ""
             var cityName = OfflineCodeUtils.getCityName(lastAvailableCode.cityNo!!)
             if (lastAvailableCode.cityNo == mpcInfo.cityNo) {
                 cityName = mpcInfo.cityName

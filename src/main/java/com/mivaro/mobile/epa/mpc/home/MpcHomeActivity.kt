@@ -248,7 +248,7 @@ class MpcHomeActivity : MpcBaseActivity() {
     fun refreshQrCode() {
         if (MpcCommonUtil.isOfflineAvailable(offlineModel)) {
             offlineModel!!.offlineNum--
-            showQrCode(MpcBitmapUtil.createOfflineCode(offlineModel!!))
+            showQrCode(MpcBitmapUtil.createOfflineCode(offlineModel!!) ?: "")
             resetRefreshButton()
         } else {
             if (!MpcCommonUtil.isNetConnected()) {
@@ -276,7 +276,7 @@ class MpcHomeActivity : MpcBaseActivity() {
                 findViewById<RelativeLayout>(R.id.loadingLayout).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.remindLayout).visibility = View.GONE
                 offlineModel!!.offlineNum--
-                showQrCode(MpcBitmapUtil.createOfflineCode(offlineModel!!))
+                showQrCode(MpcBitmapUtil.createOfflineCode(offlineModel!!) ?: "")
             }
         } else {
             if (MpcCommonUtil.isNetConnected()) {

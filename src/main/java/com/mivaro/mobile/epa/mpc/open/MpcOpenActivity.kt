@@ -143,7 +143,7 @@ class MpcOpenActivity : MpcBaseActivity() {
         if (TextUtils.isEmpty(status)) {
             model.userSts = "1"
         } else {
-            model.userSts = status
+            model.userSts = status ?: ""
         }
         model.cityNo = cityNo!!
         // This throws if cityNo or cityName was never set.

@@ -196,7 +196,7 @@ object MpcToSdkUtil {
                             // The token passed on is "h5:" plus the parsed callback token. A parse
                             // failure gives an empty string rather than an exception.
                             val token = try {
-                                "h5:" + MpcStringUtil.getH5CallbackToken(h5CbToken)
+                                "h5:" + MpcStringUtil.getH5CallbackToken(h5CbToken ?: "")
                             } catch (e: Exception) {
                                 ""
                             }

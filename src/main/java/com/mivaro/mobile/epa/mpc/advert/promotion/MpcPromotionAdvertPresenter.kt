@@ -49,7 +49,7 @@ class MpcPromotionAdvertPresenter(promotionAdvertContractIView: MpcPromotionAdve
         if (ExchangeRmdNumUtil.getUser() != null && !TextUtils.isEmpty(ExchangeRmdNumUtil.getUser().accountNo)) {
             map.put("userNo", ExchangeRmdNumUtil.getUser().accountNo)
         } else {
-            map.put("userNo", MpcAccountUtil.lastLoginId)
+            map.put("userNo", MpcAccountUtil.lastLoginId ?: "")
         }
 
         val params = arrayListOf<NameValuePair>()

@@ -95,7 +95,7 @@ class MpcBillPresenter : BillPresenter {
                         minfo.showItem.exitStationName = ""
                     }
                     minfo.showItem.travelTime = travelTimeOf(minfo, true)
-                    minfo.showItem.travelAmount = travelAmountOf(minfo)
+                    minfo.showItem.travelAmount = travelAmountOf(minfo) ?: ""
                 }
 
                 "10", "14", "17" -> {
@@ -119,7 +119,7 @@ class MpcBillPresenter : BillPresenter {
                         minfo.showItem.entryStationName = minfo.showItem.title
                     }
                     minfo.showItem.travelTime = travelTimeOf(minfo, true)
-                    minfo.showItem.travelAmount = travelAmountOf(minfo)
+                    minfo.showItem.travelAmount = travelAmountOf(minfo) ?: ""
                 }
 
                 "05", "13", "16" -> {
@@ -156,7 +156,7 @@ class MpcBillPresenter : BillPresenter {
                         minfo.showItem.exitStationName = ""
                     }
                     minfo.showItem.travelTime = travelTimeOf(minfo, true)
-                    minfo.showItem.travelAmount = travelAmountOf(minfo)
+                    minfo.showItem.travelAmount = travelAmountOf(minfo) ?: ""
                 }
 
                 else -> {

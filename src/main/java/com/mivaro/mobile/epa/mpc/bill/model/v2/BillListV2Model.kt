@@ -44,7 +44,7 @@ class BillListV2Model(jsonObject: JSONObject) {
             } else {
                 ""
             }
-            item.acqId = acqId
+            item.acqId = acqId ?: ""
             if (null != itemV2.payInfo) {
                 if (null != itemV2.payInfo?.infos) {
                     // Pay details are added only for a non-empty infos list, one row per entry, in
@@ -95,28 +95,28 @@ class BillListV2Model(jsonObject: JSONObject) {
             val orderStatus = if (null != itemV2.orderStatusInfo) itemV2.orderStatusInfo?.value else ""
             item.orderStatus = orderStatus
             val orderSource = if (null != itemV2.sourceInfo) itemV2.sourceInfo?.svalue else ""
-            item.orderSource = orderSource
+            item.orderSource = orderSource ?: ""
             val orderSourceKey = if (null != itemV2.sourceInfo) itemV2.sourceInfo?.name else ""
-            item.orderSourceKey = orderSourceKey
+            item.orderSourceKey = orderSourceKey ?: ""
             //订单明细
             item.orderDetail = MpcBillInfoModel.OrderListItem.OrderDetail()
             // orderDetail is assigned on the line above, so these !! assertions hold.
-            item.orderDetail!!.entryStationName = if (null != itemV2.entryStationInfo) itemV2.entryStationInfo?.svalue else ""
-            item.orderDetail!!.exitStationName = if (null != itemV2.exitStationInfo) itemV2.exitStationInfo?.svalue else ""
+            item.orderDetail!!.entryStationName = if (null != itemV2.entryStationInfo) itemV2.entryStationInfo?.svalue ?: "" else ""
+            item.orderDetail!!.exitStationName = if (null != itemV2.exitStationInfo) itemV2.exitStationInfo?.svalue ?: "" else ""
             // Timestamps are parsed from value, while the matching strings take svalue. Missing
             // time info gives null, whereas missing station info gives "".
-            item.orderDetail!!.entryTimeStamp = if (null != itemV2.entryTimeInfo) MpcTimeUtil.parseyyyyMMddHHmmssSSS2Date(itemV2.entryTimeInfo?.value) else null
+            item.orderDetail!!.entryTimeStamp = if (null != itemV2.entryTimeInfo) MpcTimeUtil.parseyyyyMMddHHmmssSSS2Date(itemV2.entryTimeInfo?.value ?: "") else null
             item.orderDetail!!.entryTimeStr = if (null != itemV2.entryTimeInfo) itemV2.entryTimeInfo?.svalue else null
-            item.orderDetail!!.exitTimeStamp = if (null != itemV2.exitTimeInfo) MpcTimeUtil.parseyyyyMMddHHmmssSSS2Date(itemV2.exitTimeInfo?.value) else null
+            item.orderDetail!!.exitTimeStamp = if (null != itemV2.exitTimeInfo) MpcTimeUtil.parseyyyyMMddHHmmssSSS2Date(itemV2.exitTimeInfo?.value ?: "") else null
             item.orderDetail!!.exitTimeStr = if (null != itemV2.exitTimeInfo) itemV2.exitTimeInfo?.svalue else null
-            item.amount = if (null != itemV2.orderAmountInfo) itemV2.orderAmountInfo?.svalue else ""
+            item.amount = if (null != itemV2.orderAmountInfo) itemV2.orderAmountInfo?.svalue ?: "" else ""
             item.displayTime = itemV2.time
             item.displayDate = itemV2.date
             item.title = itemV2.title
             item.subTitle = itemV2.subTitle
             item.signTxt = itemV2.signTxt
             item.signTxtUrl = itemV2.signTxtUrl
-            item.payAmount = if (null != itemV2.payAmountInfo) itemV2.payAmountInfo?.svalue else ""
+            item.payAmount = if (null != itemV2.payAmountInfo) itemV2.payAmountInfo?.svalue ?: "" else ""
             item.repayMerchantOrderNo = itemV2.repayOrderId
             billInfoModel.orderList.add(item)
         }
