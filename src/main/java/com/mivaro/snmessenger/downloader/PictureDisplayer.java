@@ -98,6 +98,16 @@ public class PictureDisplayer extends ImageDownloader {
     }
 
     /**
+     * As the overload with expiryTime, with none given.
+     */
+    public static void displayBitmap(View container, String bosKey, String localStorageName, PictureSize pictureSize,
+                                     Drawable loadingDrawable, Drawable loadFailDrawable, LoadBitmapCallback<View> callback,
+                                     BitmapSize bitmapMaxSize, String groupInfo) {
+        displayBitmap(container, bosKey, localStorageName, pictureSize, loadingDrawable, loadFailDrawable, callback,
+                bitmapMaxSize, groupInfo, 0);
+    }
+
+    /**
      * 获取（下载）并显示图片.
      *
      * @param container        存放图片的容器
