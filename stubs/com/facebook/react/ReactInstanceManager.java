@@ -38,6 +38,17 @@ public class ReactInstanceManager {
         return packages;
     }
 
+    /**
+     * The view managers of all packages, made for the given context.
+     */
+    public java.util.List<com.facebook.react.uimanager.ViewManager> getOrCreateViewManagers(ReactApplicationContext context) {
+        java.util.List<com.facebook.react.uimanager.ViewManager> managers = new ArrayList<>();
+        for (ReactPackage p : packages) {
+            managers.addAll(p.createViewManagers(context));
+        }
+        return managers;
+    }
+
     public ReactContext getCurrentReactContext() {
         return reactContext;
     }

@@ -29,6 +29,12 @@ public class ReactScrollView extends ScrollView {
         setEnabled(scrollEnabled);
     }
 
+    /**
+     * Borders are not drawn by this stand-in; the value is accepted and dropped.
+     */
+    public void setBorderColor(int position, float rgb, float alpha) {
+    }
+
     public void reactSmoothScrollTo(int x, int y) {
         smoothScrollTo(x, y);
     }

@@ -1,4 +1,36 @@
 package com.mivaro.epa_plugin.home.b;
 
 public class HomeAdvertItem {
+
+    public String title;
+
+    public String function;
+
+    public int type;
+
+    public String url;
+
+    public String appFunction;
+
+    public int jumpType;
+
+    public String urlCode;
+
+    public boolean placeholder;
+
+    public String imageUrl;
+
+    public String bgColor;
+
+    public String iconUrl;
+
+    public boolean isPlaceholder;
+
+    public String content;
+
+    public String name;
+
+    public String code;
+
+    public String selectedIconUrl;
 }

@@ -1,4 +1,26 @@
 package com.mivaro.epa_plugin.quickpay.model;
 
 public class CardBindParams {
+
+    public String cardNo;
+
+    public String userName;
+
+    public String payChannelCode;
+
+    public String rcsCode;
+
+    public String payTypeCode;
+
+    public String providerCode;
+
+    public String cardType;
+
+    public String cardHolderName;
+
+    public String cvv;
+
+    public String bankName;
+
+    public String protocolUrl;
 }

@@ -1,4 +1,8 @@
 package com.mivaro.mobile.mp.qrcodecore;
 
 public class ScanResult {
+
+    public String result;
+
+    public String format;
 }
