@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class CommentDynamicStateOrComment extends HttpTemplate {
 	private static final String TAG = CommentDynamicStateOrComment.class.getSimpleName();
 
-	private final long mStatusId;
+	private final String mStatusId;
 
 	private String mStatusSenderUid;
 
@@ -29,7 +29,7 @@ public class CommentDynamicStateOrComment extends HttpTemplate {
 
 	private String mBeCommentedNick;
 
-	private long mReplyCmtId;
+	private String mReplyCmtId;
 
 	private String mCurrentUserNick;
 
@@ -43,7 +43,7 @@ public class CommentDynamicStateOrComment extends HttpTemplate {
 	public class CommentResult{
 		private int mCode;
 		
-		private long mCreateTime;
+		private String mCreateTime;
 		
 		private long mCmtId;
 
@@ -55,11 +55,11 @@ public class CommentDynamicStateOrComment extends HttpTemplate {
 			this.mCode = code;
 		}
 
-		public long getCreateTime() {
+		public String getCreateTime() {
 			return mCreateTime;
 		}
 
-		public void setCreateTime(long createTime) {
+		public void setCreateTime(String createTime) {
 			this.mCreateTime = createTime;
 		}
 
@@ -74,19 +74,34 @@ public class CommentDynamicStateOrComment extends HttpTemplate {
 	}
 
 	/**
-	 * 评论说说或其它评论
+	 * 评论说说: the comment goes to the status's sender.
+	 */
+	public CommentDynamicStateOrComment(String statusId, String statusSenderJid,
+			String statusSenderNick, String currentUserNick, String comment) {
+		mStatusId = statusId;
+		mStatusSenderUid = statusSenderJid;
+		mBeCommentedJid = statusSenderJid;
+		mBeCommentedNick = statusSenderNick;
+		mReplyCmtId = "0";
+		mCurrentUserNick = currentUserNick;
+		mComment = comment;
+		mCommentType = CommentType.CommentState;
+	}
+
+	/**
+	 * 评论其它评论
 	 * 
 	 * @param statusId
 	 * @param statusSenderJid
-	 * @param beCommentedJid
 	 * @param beCommentedNick
-	 * @param replyCmtId
+	 * @param beCommentedJid
 	 * @param currentUserNick
 	 * @param comment
+	 * @param replyCmtId
 	 */
-	public CommentDynamicStateOrComment(long statusId, String statusSenderJid,
-			String beCommentedJid, String beCommentedNick, long replyCmtId,
-			String currentUserNick, String comment) {
+	public CommentDynamicStateOrComment(String statusId, String statusSenderJid,
+			String beCommentedNick, String beCommentedJid, String currentUserNick,
+			String comment, String replyCmtId) {
 		mStatusId = statusId;
 		// Stored and sent as statusUid exactly as passed in.
 		mStatusSenderUid = statusSenderJid;
@@ -131,15 +146,14 @@ public class CommentDynamicStateOrComment extends HttpTemplate {
 
 		// 如果是评论说说，则其父评论id为0
 		if (!mCommentType.equals(CommentType.ReplyComment)) {
-			mReplyCmtId = 0L;
+			mReplyCmtId = "0";
 		}
 
-		postParameters.add(new BasicNameValuePair("statusId", String
-				.valueOf(mStatusId)));
+		postParameters.add(new BasicNameValuePair("statusId", mStatusId));
 		postParameters.add(new BasicNameValuePair("statusUid", mStatusSenderUid));
 		postParameters.add(new BasicNameValuePair("uid", mBeCommentedJid));
 		postParameters.add(new BasicNameValuePair("nick", mBeCommentedNick));
-		postParameters.add(new BasicNameValuePair("replyCMTId", String.valueOf(mReplyCmtId)));
+		postParameters.add(new BasicNameValuePair("replyCMTId", mReplyCmtId));
 		postParameters.add(new BasicNameValuePair("replyNick", mCurrentUserNick));
 		postParameters.add(new BasicNameValuePair("comment", mComment));
 		return postParameters;
@@ -165,9 +179,9 @@ public class CommentDynamicStateOrComment extends HttpTemplate {
 
 			// createTime and cmtId stay 0 when the server omits them, so 0 in a result means the
 			// value was not returned.
-			long createTime = 0L;
+			String createTime = "0";
 			if (initJSON.has("createTime")) {
-				createTime = initJSON.getLong("createTime");
+				createTime = initJSON.getString("createTime");
 			}
 
 			long cmtId = 0L;
