@@ -9,8 +9,6 @@ import com.mivaro.mobile.epa.mpc.R
  */
 abstract class MpcBaseActivity : FragmentActivity() {
 
-    open var tag: String = javaClass.simpleName
-
     /** Replaces whatever the container shows by the fragment. */
     fun replaceFragment(fragment: Fragment, tag: String) {
         if (isFinishing) {

@@ -20,6 +20,25 @@ abstract class MpcBaseFragment : Fragment() {
     open fun initView() {
     }
 
+    /** Reads the fragment's arguments; runs in onCreate. */
+    open fun initArguments() {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initArguments()
+    }
+
+    /** Puts a fragment over this one in the hosting ride-code screen. */
+    fun addFragment(fragment: Fragment, tag: String) {
+        (activity as? MpcBaseActivity)?.addFragment(fragment, tag)
+    }
+
+    /** Sets what the left button of the hosting screen's title bar does. */
+    fun setLeftButton(listener: View.OnClickListener) {
+        (activity as? MpcBaseActivityWithTitle)?.titleView?.setLeftImage(0, listener)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val layoutId = getLayoutId()
         return if (layoutId != 0) inflater.inflate(layoutId, container, false)

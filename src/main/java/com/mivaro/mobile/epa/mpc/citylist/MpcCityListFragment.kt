@@ -220,10 +220,10 @@ class MpcCityListFragment : MpcBaseFragment(){
                 requireView().findViewById<CustomExpandableListView>(R.id.city_list).setAdapter(cityListAdapter)
             } else {
                 cityListAdapter!!.run {
-                    setCurrentSupport(iscurrentSupport)
-                    setDefaultCityItem(defaultCityItem)
-                    setCitylist(otherCityInfo)
-                    setCityName(cityName)
+                    isCurrentSupport = iscurrentSupport
+                    this.defaultCityItem = defaultCityItem
+                    citylist = otherCityInfo
+                    this.cityName = this@MpcCityListFragment.cityName
                     refreshLetterList()
                     notifyDataSetChanged()
                 }

@@ -44,6 +44,6 @@ class CityStatus: Serializable{
         /**
          * Built once, from MpcInfo's city at first companion access, with metro on and bus off.
          */
-        private val defaultStatus = CityStatus(MpcInfo.getCityNo(), MpcInfo.getCityName(), true, false)
+        private val defaultStatus = CityStatus(MpcInfo.cityNo, MpcInfo.cityName, true, false)
     }
 }

@@ -385,14 +385,14 @@ class MpcHomeActivity : MpcBaseActivity() {
         }
 
         findViewById<TextView>(R.id.lineIcon).setOnClickListener {
-            MpcCommonUtil.openUrl(this, MpcNetworkConfig.getInstance().getLineQueryUrl())
+            MpcCommonUtil.openUrl(this, MpcNetworkConfig.getInstance().lineQueryUrl)
             MpcStatisticUtil.commonClick("kF7", "OjUp", "945009")
         }
 
         findViewById<TextView>(R.id.crownIcon).setOnClickListener {
             // Falls back to the configured URL when no suspend advert has supplied one.
             if (TextUtils.isEmpty(crownUrl)) {
-                crownUrl = MpcNetworkConfig.getInstance().getCrownUrl()
+                crownUrl = MpcNetworkConfig.getInstance().crownUrl
             }
             MpcCommonUtil.openUrl(this, crownUrl)
             MpcStatisticUtil.commonClick("kF7", "OjUp", "945010")

@@ -107,7 +107,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         var currentTab: Int = 0
     }
 
-    override var tag = "MpcHomeV2Activity"
+    var tag = "MpcHomeV2Activity"
 
     private val requestCode = 1005
     private val closeRequestCode = 1006

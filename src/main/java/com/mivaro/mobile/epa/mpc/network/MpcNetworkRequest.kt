@@ -57,8 +57,8 @@ class MpcNetworkRequest : NetworkBeanRequest {
     override fun getHeaders(): Map<String, String> {
         // Entries are added to the map returned by super, so that map must be mutable.
         val headers = super.getHeaders()
-        headers["terminalType"] = MpcInfo.getSource().getResult()
-        headers["eppVersion"] = MpcInfo.getVersion()
+        headers["terminalType"] = MpcInfo.source.text
+        headers["eppVersion"] = MpcInfo.version
         return headers
     }
 

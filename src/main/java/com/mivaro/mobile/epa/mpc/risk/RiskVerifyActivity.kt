@@ -100,7 +100,7 @@ class RiskVerifyActivity : MpcBaseActivity() {
         val params = RequestParams()
         val info = MpcInfo
         params.put("channelId", info.sourceChannelId)
-        params.put("versionNo", info.getAppVersionName())
+        params.put("versionNo", info.appVersionName)
         // ip
         params.put("ip", "")
         // 终端号

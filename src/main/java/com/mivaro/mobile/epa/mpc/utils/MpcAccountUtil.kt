@@ -12,9 +12,9 @@ object MpcAccountUtil {
         get() {
             // Any channel other than MpcChannelEpa reads the Ronghe login id.
             val loginId = if (MpcInfo.channel == MpcUtil.MpcChannelType.MpcChannelEpa) {
-                OfflineCodeUtils.lastEpaLoginId
+                OfflineCodeUtils.getLastEpaLoginId()
             } else {
-                OfflineCodeUtils.lastRongheLoginId
+                OfflineCodeUtils.getLastRongheLoginId()
             }
             return loginId
         }

@@ -25,7 +25,7 @@ object MpcCommonUtil {
     }
 
     fun goHome(activity: Activity?) {
-        if (MpcHomeV2Activity.isRunning()) {
+        if (MpcHomeV2Activity.isRunning) {
             // With a null activity nothing is started here.
             activity?.startActivity(Intent(activity, MpcHomeV2Activity::class.java))
         } else {

@@ -26,7 +26,7 @@ class MpcPromotionTypePresenter(private val view: MpcPromotionTypeContract.IView
     override fun sendQueryPromotionTypeReq() {
         val paramList = ArrayList<NameValuePair>()
 
-        val url = buildRequestUrl(MpcNetworkConfig.getInstance().getFtis2TradeUrl(),
+        val url = buildRequestUrl(MpcNetworkConfig.getInstance().ftis2TradeUrl,
                 queryPath, paramList)
         try {
             val request = MpcNetworkRequest(url,
