@@ -10,10 +10,16 @@ import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -50,6 +56,8 @@ public class ImServer implements AutoCloseable {
     private volatile boolean closed;
 
     private final Map<String, String> tickets = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private HttpServer http;
     private final Map<String, Set<String>> rooms = new ConcurrentHashMap<>();
     private final Map<String, List<PacketProtos.Ptf_ChatMessage>> history = new ConcurrentHashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
@@ -70,16 +78,77 @@ public class ImServer implements AutoCloseable {
         return serverSocket.getInetAddress().getHostAddress();
     }
 
-    /** Registers a user and returns the ticket it binds with (what the handshake hands out). */
-    public String issueToken(String uid) {
+    private String randomHex() {
         byte[] bytes = new byte[12];
         random.nextBytes(bytes);
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
             sb.append(String.format("%02x", b));
         }
-        tickets.put(uid, sb.toString());
         return sb.toString();
+    }
+
+    /** Registers a user and returns the ticket it binds with (what the handshake hands out). */
+    public String issueToken(String uid) {
+        String ticket = randomHex();
+        tickets.put(uid, ticket);
+        return ticket;
+    }
+
+    /**
+     * Starts the HTTP side (the handshake that hands a logged-in user the node address and a
+     * ticket) and returns its base address, e.g. "http://127.0.0.1:43567".
+     */
+    public synchronized String startHttp() throws IOException {
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            http.createContext("/", this::handleHttp);
+            http.start();
+        }
+        return "http://" + host() + ":" + http.getAddress().getPort();
+    }
+
+    /** Name of the login cookie that the handshake reads the user from. */
+    public static final String SESSION_COOKIE = "imsid";
+
+    /** A login session of the user (what the passport login leaves as the SESSION_COOKIE). */
+    public String issueSession(String uid) {
+        String session = randomHex();
+        sessions.put(session, uid);
+        return session;
+    }
+
+    private void handleHttp(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int status;
+        String body;
+        if (path.endsWith("/handshake.do")) {
+            String uid = null;
+            for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", Collections.emptyList())) {
+                for (String part : header.split(";")) {
+                    String[] kv = part.trim().split("=", 2);
+                    if (kv.length == 2 && SESSION_COOKIE.equals(kv[0])) {
+                        uid = sessions.get(URLDecoder.decode(kv[1], "UTF-8"));
+                    }
+                }
+            }
+            status = 200;
+            if (uid == null) {
+                body = "{\"success\":false}";
+            } else {
+                body = "{\"success\":true,\"uid\":\"" + uid + "\",\"ip\":\"" + host() + "\",\"port\":" + port()
+                        + ",\"token\":\"" + issueToken(uid) + "\",\"domain\":\"" + host() + "\"}";
+            }
+        } else {
+            status = 404;
+            body = "{\"code\":404}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** Creates a group session with the given members. */
@@ -136,6 +205,9 @@ public class ImServer implements AutoCloseable {
     @Override
     public void close() throws IOException {
         closed = true;
+        if (http != null) {
+            http.stop(0);
+        }
         serverSocket.close();
         for (Client c : clients) {
             c.close();

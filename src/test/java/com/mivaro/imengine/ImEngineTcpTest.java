@@ -14,6 +14,8 @@ import com.mivaro.imengine.events.ProtocolEvents;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.resolver.ConfigureParserManager;
 import com.mivaro.imengine.util.DeviceInfo;
+import com.mivaro.imengine.util.ServerAddress;
+import com.lidroid.snim.xutils.CookieManagerWrapper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
+import java.net.HttpCookie;
+import java.net.URI;
 import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,8 +38,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import imserver.ImServer;
 
 /**
- * The engine's TCP job against the local IM server stand-in: login (connect and bind with the
- * node ticket), sending a chat message and getting its receipt, syncing the sessions, and
+ * The engine's jobs against the local IM server stand-in: login (the handshake over HTTP at the
+ * server the setting names, then connect and bind with the node ticket), sending a chat message and getting its receipt, syncing the sessions, and
  * receiving a message that another user sends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,27 @@ public class ImEngineTcpTest {
         assertEquals("1", ((ReceiptEntity) reply).getSeqRegion());
         assertEquals(1, server.history("alice_bob").size());
         assertEquals("hello bob", server.history("alice_bob").get(0).getChatMsgHeader().getBody());
+    }
+
+    @Test
+    public void logsInThroughTheHandshakeOfTheServerTheSettingNames() throws Exception {
+        String http = server.startHttp();
+        ServerAddress.set(RuntimeEnvironment.getApplication(), http);
+        // what the passport login leaves behind: the login cookie of the user's session
+        HttpCookie cookie = new HttpCookie(ImServer.SESSION_COOKIE, server.issueSession("carol"));
+        cookie.setPath("/");
+        CookieManagerWrapper.cookieManager.getCookieStore().add(URI.create(http), cookie);
+        LoginAccountManager.removeAccountInfo();
+        try {
+            assertTrue(connection.login(false));
+
+            assertTrue(server.boundUsers().contains("carol"));
+            assertEquals("carol", LoginAccountManager.getAccount().getUid());
+            assertEquals(server.port(), LoginAccountManager.getAccount().getNodePort());
+        } finally {
+            ServerAddress.set(RuntimeEnvironment.getApplication(), null);
+            CookieManagerWrapper.cookieManager.getCookieStore().removeAll();
+        }
     }
 
     @Test

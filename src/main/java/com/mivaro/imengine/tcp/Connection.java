@@ -229,8 +229,9 @@ public class Connection {
 
         // The elapsed time covers sending plus the wait, which lasts up to 15000 ms.
         long time = System.currentTimeMillis();
-        sendPacket(request);
+        // The collector is registered before sending, so a reply that comes back at once is not missed.
         PacketCollector collector = createPacketCollector(new PacketIDFilter(packetID));
+        sendPacket(request);
         Packet response = collector.nextResult(15 * 1000L);
         // Cancelled whether or not a reply arrived.
         collector.cancel();
