@@ -143,7 +143,11 @@ public final class StatisticsService {
             json.put("osVersion", Build.VERSION.RELEASE);
             json.put("model", Build.MODEL);
             json.put("signal", defaultSourceTag);
-            PackageInfo info = service.getPackageInfo2(0);
+            PackageInfo info = null;
+            try {
+                info = service.getPackageInfo2(0);
+            } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+            }
             json.put("appVersion", info == null ? "" : info.versionName);
             json.put("startTime", service.sessionStartTime);
             json.put("timeData", service.cacheStore.getValue("time_data"));
@@ -152,12 +156,8 @@ public final class StatisticsService {
         return json.toString();
     }
 
-    public PackageInfo getPackageInfo2(int flags) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), flags);
-        } catch (Exception e) {
-            return null;
-        }
+    public PackageInfo getPackageInfo2(int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), flags);
     }
 
     /**
