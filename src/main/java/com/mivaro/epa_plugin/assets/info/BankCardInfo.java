@@ -1,6 +1,11 @@
 package com.mivaro.epa_plugin.assets.info;
 
-public class BankCardInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class BankCardInfo implements Parcelable {
 
     private String cardStatus;
     private String bankIconUrl;
@@ -65,4 +70,29 @@ public class BankCardInfo {
     public void setBankCode(String bankCode) {
         this.bankCode = bankCode;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<BankCardInfo> CREATOR = new Creator<BankCardInfo>() {
+        @Override
+        public BankCardInfo createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), BankCardInfo.class);
+        }
+
+        @Override
+        public BankCardInfo[] newArray(int size) {
+            return new BankCardInfo[size];
+        }
+    };
 }

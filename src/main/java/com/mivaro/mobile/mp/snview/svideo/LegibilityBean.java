@@ -3,7 +3,7 @@ package com.mivaro.mobile.mp.snview.svideo;
 public class LegibilityBean {
 
     private String name;
-    private String value;
+    private int value;
     private boolean watch;
     private String src;
     private boolean vip;
@@ -16,11 +16,11 @@ public class LegibilityBean {
         this.name = name;
     }
 
-    public String getValue() {
+    public int getValue() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setValue(int value) {
         this.value = value;
     }
 

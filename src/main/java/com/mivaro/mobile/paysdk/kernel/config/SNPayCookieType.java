@@ -1,8 +1,9 @@
 package com.mivaro.mobile.paysdk.kernel.config;
 
-public class SNPayCookieType {
-
-    public static final String PWDSDK = "pwdsdk";
-
-    public static final String IFAASDK = "ifaasdk";
+/**
+ * Which kind of trust-login cookie a page needs: the pay-password SDK's or the IFAA SDK's.
+ */
+public enum SNPayCookieType {
+    PWDSDK,
+    IFAASDK
 }

@@ -3,7 +3,7 @@ package com.mivaro.mobile.paysdk.kernel.password.model;
 public class PermissionConfigInfo {
 
     private String key;
-    private String value;
+    private int value;
 
     public String getKey() {
         return key;
@@ -13,11 +13,11 @@ public class PermissionConfigInfo {
         this.key = key;
     }
 
-    public String getValue() {
+    public int getValue() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setValue(int value) {
         this.value = value;
     }
 }

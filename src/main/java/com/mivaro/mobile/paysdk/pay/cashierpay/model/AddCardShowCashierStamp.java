@@ -1,13 +1,15 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
+import java.util.ArrayList;
+
 public class AddCardShowCashierStamp {
 
     private String activityLabelDesc;
-    private String defaultSelectedAddCardActivityInfo;
-    private String addCardActivityInfo;
+    private CardActivityInfo defaultSelectedAddCardActivityInfo;
+    private ArrayList<CardActivityInfo> addCardActivityInfo;
     private String needToShowActivityInfo;
     private String minCardNoQuery;
-    private String stayLabel;
+    private ArrayList<String> stayLabel;
 
     public String getActivityLabelDesc() {
         return activityLabelDesc;
@@ -17,19 +19,19 @@ public class AddCardShowCashierStamp {
         this.activityLabelDesc = activityLabelDesc;
     }
 
-    public String getDefaultSelectedAddCardActivityInfo() {
+    public CardActivityInfo getDefaultSelectedAddCardActivityInfo() {
         return defaultSelectedAddCardActivityInfo;
     }
 
-    public void setDefaultSelectedAddCardActivityInfo(String defaultSelectedAddCardActivityInfo) {
+    public void setDefaultSelectedAddCardActivityInfo(CardActivityInfo defaultSelectedAddCardActivityInfo) {
         this.defaultSelectedAddCardActivityInfo = defaultSelectedAddCardActivityInfo;
     }
 
-    public String getAddCardActivityInfo() {
+    public ArrayList<CardActivityInfo> getAddCardActivityInfo() {
         return addCardActivityInfo;
     }
 
-    public void setAddCardActivityInfo(String addCardActivityInfo) {
+    public void setAddCardActivityInfo(ArrayList<CardActivityInfo> addCardActivityInfo) {
         this.addCardActivityInfo = addCardActivityInfo;
     }
 
@@ -49,11 +51,11 @@ public class AddCardShowCashierStamp {
         this.minCardNoQuery = minCardNoQuery;
     }
 
-    public String getStayLabel() {
+    public ArrayList<String> getStayLabel() {
         return stayLabel;
     }
 
-    public void setStayLabel(String stayLabel) {
+    public void setStayLabel(ArrayList<String> stayLabel) {
         this.stayLabel = stayLabel;
     }
 }

@@ -77,13 +77,13 @@ public class CardActivityInfo {
         this.noCardBankInfo = noCardBankInfo;
     }
 
-    private String stayLabel;
+    private ArrayList<String> stayLabel;
 
-    public String getStayLabel() {
+    public ArrayList<String> getStayLabel() {
         return stayLabel;
     }
 
-    public void setStayLabel(String stayLabel) {
+    public void setStayLabel(ArrayList<String> stayLabel) {
         this.stayLabel = stayLabel;
     }
 }

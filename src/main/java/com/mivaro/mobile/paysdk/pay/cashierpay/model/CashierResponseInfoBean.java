@@ -1,5 +1,12 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.PreSingleClickPayInfo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import java.util.ArrayList;
 import com.mivaro.mobile.paysdk.pay.qpayfirst.model.BannerInfo;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.directpay.DirectPayModeBean;
@@ -10,7 +17,7 @@ import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SingleClickPayInfo;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo.SingleClickPayResult;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket.VirtualTicketBean;
 
-public class CashierResponseInfoBean {
+public class CashierResponseInfoBean implements Parcelable {
 
     private String payModeKey;
     private ArrayList<PayChannelInfoBean> payModeStamp;
@@ -45,7 +52,7 @@ public class CashierResponseInfoBean {
     private VisitorUpgradeInfo visitorUpgradeInfo;
     private LeadCompletionInfo leadCompletionInfo;
     private SingleClickPayInfo singleClickPayInfo;
-    private PreSingleClickPayResult preSingleClickPayResult;
+    private PreSingleClickPayInfo preSingleClickPayResult;
     private boolean showResetPayPwd;
     private boolean singleClickPayFail;
     private String singleClickPayScene;
@@ -57,7 +64,7 @@ public class CashierResponseInfoBean {
     private java.util.List noCardBankInfo;
     private NoCardIdInfo noCardIdInfo;
     private String jumpNoCardAddCard;
-    private BannerInfo bannerInfo;
+    private ArrayList<BannerInfo> bannerInfo;
     private String inputTips;
     private String useCopper;
     private String sliderTicket;
@@ -327,11 +334,11 @@ public class CashierResponseInfoBean {
         this.singleClickPayInfo = singleClickPayInfo;
     }
 
-    public PreSingleClickPayResult getPreSingleClickPayResult() {
+    public PreSingleClickPayInfo getPreSingleClickPayResult() {
         return preSingleClickPayResult;
     }
 
-    public void setPreSingleClickPayResult(PreSingleClickPayResult preSingleClickPayResult) {
+    public void setPreSingleClickPayResult(PreSingleClickPayInfo preSingleClickPayResult) {
         this.preSingleClickPayResult = preSingleClickPayResult;
     }
 
@@ -423,11 +430,11 @@ public class CashierResponseInfoBean {
         this.jumpNoCardAddCard = jumpNoCardAddCard;
     }
 
-    public BannerInfo getBannerInfo() {
+    public ArrayList<BannerInfo> getBannerInfo() {
         return bannerInfo;
     }
 
-    public void setBannerInfo(BannerInfo bannerInfo) {
+    public void setBannerInfo(ArrayList<BannerInfo> bannerInfo) {
         this.bannerInfo = bannerInfo;
     }
 
@@ -462,4 +469,29 @@ public class CashierResponseInfoBean {
     public void setVerifyFlag(String verifyFlag) {
         this.verifyFlag = verifyFlag;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<CashierResponseInfoBean> CREATOR = new Creator<CashierResponseInfoBean>() {
+        @Override
+        public CashierResponseInfoBean createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), CashierResponseInfoBean.class);
+        }
+
+        @Override
+        public CashierResponseInfoBean[] newArray(int size) {
+            return new CashierResponseInfoBean[size];
+        }
+    };
 }

@@ -1,8 +1,13 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import java.util.List;
 
-public class NoCardBankInfo {
+public class NoCardBankInfo implements Parcelable {
 
     private String needJumpType;
     private String bankName;
@@ -67,4 +72,29 @@ public class NoCardBankInfo {
     public void setRcsList(java.util.List rcsList) {
         this.rcsList = rcsList;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<NoCardBankInfo> CREATOR = new Creator<NoCardBankInfo>() {
+        @Override
+        public NoCardBankInfo createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), NoCardBankInfo.class);
+        }
+
+        @Override
+        public NoCardBankInfo[] newArray(int size) {
+            return new NoCardBankInfo[size];
+        }
+    };
 }

@@ -1,8 +1,13 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import java.util.List;
 
-public class NoCardRcsList {
+public class NoCardRcsList implements Parcelable {
 
     private String rcsCode;
     private String providerCode;
@@ -94,4 +99,29 @@ public class NoCardRcsList {
     public void setSupportProviderName(String supportProviderName) {
         this.supportProviderName = supportProviderName;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<NoCardRcsList> CREATOR = new Creator<NoCardRcsList>() {
+        @Override
+        public NoCardRcsList createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), NoCardRcsList.class);
+        }
+
+        @Override
+        public NoCardRcsList[] newArray(int size) {
+            return new NoCardRcsList[size];
+        }
+    };
 }

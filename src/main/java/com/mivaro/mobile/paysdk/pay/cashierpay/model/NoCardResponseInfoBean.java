@@ -1,8 +1,15 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
+import java.util.ArrayList;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import com.mivaro.mobile.paysdk.pay.qpayfirst.model.BannerInfo;
 
-public class NoCardResponseInfoBean {
+public class NoCardResponseInfoBean implements Parcelable {
 
     private AddCardShowCashierStamp addCardShowCashierStamp;
     private String addCardTipsLabel;
@@ -11,7 +18,7 @@ public class NoCardResponseInfoBean {
     private NoCardIdInfo noCardIdInfo;
     private UnfreezeInfo unfreezeInfo;
     private String jumpNoCardAddCard;
-    private BannerInfo bannerInfo;
+    private ArrayList<BannerInfo> bannerInfo;
     private String inputTips;
 
     public AddCardShowCashierStamp getAddCardShowCashierStamp() {
@@ -70,11 +77,11 @@ public class NoCardResponseInfoBean {
         this.jumpNoCardAddCard = jumpNoCardAddCard;
     }
 
-    public BannerInfo getBannerInfo() {
+    public ArrayList<BannerInfo> getBannerInfo() {
         return bannerInfo;
     }
 
-    public void setBannerInfo(BannerInfo bannerInfo) {
+    public void setBannerInfo(ArrayList<BannerInfo> bannerInfo) {
         this.bannerInfo = bannerInfo;
     }
 
@@ -85,4 +92,29 @@ public class NoCardResponseInfoBean {
     public void setInputTips(String inputTips) {
         this.inputTips = inputTips;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<NoCardResponseInfoBean> CREATOR = new Creator<NoCardResponseInfoBean>() {
+        @Override
+        public NoCardResponseInfoBean createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), NoCardResponseInfoBean.class);
+        }
+
+        @Override
+        public NoCardResponseInfoBean[] newArray(int size) {
+            return new NoCardResponseInfoBean[size];
+        }
+    };
 }

@@ -1,10 +1,15 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
-public class OrderInfoBean {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class OrderInfoBean implements Parcelable {
 
     private String payOrderId;
     private String orderType;
-    private String merchantOrderIds;
+    private String[] merchantOrderIds;
     private String totalFee;
 
     public String getPayOrderId() {
@@ -23,11 +28,11 @@ public class OrderInfoBean {
         this.orderType = orderType;
     }
 
-    public String getMerchantOrderIds() {
+    public String[] getMerchantOrderIds() {
         return merchantOrderIds;
     }
 
-    public void setMerchantOrderIds(String merchantOrderIds) {
+    public void setMerchantOrderIds(String[] merchantOrderIds) {
         this.merchantOrderIds = merchantOrderIds;
     }
 
@@ -57,4 +62,29 @@ public class OrderInfoBean {
     public void setMerchantNo(String merchantNo) {
         this.merchantNo = merchantNo;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<OrderInfoBean> CREATOR = new Creator<OrderInfoBean>() {
+        @Override
+        public OrderInfoBean createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), OrderInfoBean.class);
+        }
+
+        @Override
+        public OrderInfoBean[] newArray(int size) {
+            return new OrderInfoBean[size];
+        }
+    };
 }

@@ -12,7 +12,7 @@ public class PayChannelInfoBean {
     private String payTypeCode;
     private boolean isChecked;
     private Promotion promotion;
-    private String rxfPromotion;
+    private Promotion rxfPromotion;
     private String finalPayAmount;
     private String rcsCode;
     private String payChannelCode;
@@ -110,11 +110,11 @@ public class PayChannelInfoBean {
         this.promotion = promotion;
     }
 
-    public String getRxfPromotion() {
+    public Promotion getRxfPromotion() {
         return rxfPromotion;
     }
 
-    public void setRxfPromotion(String rxfPromotion) {
+    public void setRxfPromotion(Promotion rxfPromotion) {
         this.rxfPromotion = rxfPromotion;
     }
 

@@ -1,10 +1,15 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
-public class PayModeCertBean {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class PayModeCertBean implements Parcelable {
 
     private String amount;
     private String payChannelCode;
-    private String payMoney;
+    private long payMoney;
     private String payTypeCode;
     private String providerCode;
     private String rcsCode;
@@ -28,11 +33,11 @@ public class PayModeCertBean {
         this.payChannelCode = payChannelCode;
     }
 
-    public String getPayMoney() {
+    public long getPayMoney() {
         return payMoney;
     }
 
-    public void setPayMoney(String payMoney) {
+    public void setPayMoney(long payMoney) {
         this.payMoney = payMoney;
     }
 
@@ -83,4 +88,29 @@ public class PayModeCertBean {
     public void setSalesId(String salesId) {
         this.salesId = salesId;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<PayModeCertBean> CREATOR = new Creator<PayModeCertBean>() {
+        @Override
+        public PayModeCertBean createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), PayModeCertBean.class);
+        }
+
+        @Override
+        public PayModeCertBean[] newArray(int size) {
+            return new PayModeCertBean[size];
+        }
+    };
 }

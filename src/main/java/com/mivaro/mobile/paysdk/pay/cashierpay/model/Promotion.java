@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket.NewEppSalseInfo;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.salse.CoupondsSalse;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket.EppCombPayInfo;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket.EppCouponsInfo;
@@ -7,7 +9,7 @@ import java.util.List;
 
 public class Promotion {
 
-    private EppSalesInfoV2 eppSalesInfoV2;
+    private NewEppSalseInfo eppSalesInfoV2;
     private EppCouponsInfo eppCouponsInfo;
     private java.util.List<EppCombPayInfo> eppCombPayInfo;
     private InterestDiscount interestDiscount;
@@ -15,11 +17,11 @@ public class Promotion {
     private ChannelRandomSales channelRandomSales;
     private boolean hasOrderRandomSales;
 
-    public EppSalesInfoV2 getEppSalesInfoV2() {
+    public NewEppSalseInfo getEppSalesInfoV2() {
         return eppSalesInfoV2;
     }
 
-    public void setEppSalesInfoV2(EppSalesInfoV2 eppSalesInfoV2) {
+    public void setEppSalesInfoV2(NewEppSalseInfo eppSalesInfoV2) {
         this.eppSalesInfoV2 = eppSalesInfoV2;
     }
 

@@ -1,12 +1,14 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
+import java.util.ArrayList;
+
 import java.util.List;
 
 public class PromotionTips {
 
     private PromotionName promotionName;
     private DiscountTips discountTips;
-    private List<PromotionTipsDetail> promotionDetails;
+    private ArrayList<PromotionTipsDetail> promotionDetails;
 
     public PromotionName getPromotionName() {
         return promotionName;
@@ -24,11 +26,11 @@ public class PromotionTips {
         this.discountTips = discountTips;
     }
 
-    public List<PromotionTipsDetail> getPromotionDetails() {
+    public ArrayList<PromotionTipsDetail> getPromotionDetails() {
         return promotionDetails;
     }
 
-    public void setPromotionDetails(List<PromotionTipsDetail> promotionDetails) {
+    public void setPromotionDetails(ArrayList<PromotionTipsDetail> promotionDetails) {
         this.promotionDetails = promotionDetails;
     }
 }

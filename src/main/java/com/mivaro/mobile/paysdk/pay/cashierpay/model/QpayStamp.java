@@ -12,7 +12,7 @@ public class QpayStamp {
     private String endNum;
     private String signTypeFlag;
     private DealInfo dealInfo;
-    private String entrustProtocolInfo;
+    private DealInfo entrustProtocolInfo;
     private BankStatusInfo bankStatusInfo;
     private String guideSignDoc;
     private String increaseLimitDoc;
@@ -83,11 +83,11 @@ public class QpayStamp {
         this.dealInfo = dealInfo;
     }
 
-    public String getEntrustProtocolInfo() {
+    public DealInfo getEntrustProtocolInfo() {
         return entrustProtocolInfo;
     }
 
-    public void setEntrustProtocolInfo(String entrustProtocolInfo) {
+    public void setEntrustProtocolInfo(DealInfo entrustProtocolInfo) {
         this.entrustProtocolInfo = entrustProtocolInfo;
     }
 

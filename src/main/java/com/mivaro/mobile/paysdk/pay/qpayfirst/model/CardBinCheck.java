@@ -1,10 +1,18 @@
 package com.mivaro.mobile.paysdk.pay.qpayfirst.model;
 
+import java.util.ArrayList;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.creditpay.InstallmentItem;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import java.util.List;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.Promotion;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.UnfreezeInfo;
 
-public class CardBinCheck {
+public class CardBinCheck implements Parcelable {
 
     private boolean supportQuickPayInstallment;
     private String cardType;
@@ -15,8 +23,8 @@ public class CardBinCheck {
     private String needSnbDeal;
     private String snbDealDefault;
     private DealInfo snbDealInfo;
-    private String entrustProtocolInfo;
-    private String singlePayDealInfo;
+    private DealInfo entrustProtocolInfo;
+    private DealInfo singlePayDealInfo;
     private DealInfo dealInfo;
     private String payTypeCode;
     private String rcsCode;
@@ -27,7 +35,7 @@ public class CardBinCheck {
     private String bankCardTips;
     private String finalPayAmount;
     private boolean hasPromotion;
-    private String installmentInfos;
+    private ArrayList<InstallmentItem> installmentInfos;
     private String bankPhoneLink;
     private String disclaimer;
     private UnfreezeInfo unfreezeInfo;
@@ -110,19 +118,19 @@ public class CardBinCheck {
         this.snbDealInfo = snbDealInfo;
     }
 
-    public String getEntrustProtocolInfo() {
+    public DealInfo getEntrustProtocolInfo() {
         return entrustProtocolInfo;
     }
 
-    public void setEntrustProtocolInfo(String entrustProtocolInfo) {
+    public void setEntrustProtocolInfo(DealInfo entrustProtocolInfo) {
         this.entrustProtocolInfo = entrustProtocolInfo;
     }
 
-    public String getSinglePayDealInfo() {
+    public DealInfo getSinglePayDealInfo() {
         return singlePayDealInfo;
     }
 
-    public void setSinglePayDealInfo(String singlePayDealInfo) {
+    public void setSinglePayDealInfo(DealInfo singlePayDealInfo) {
         this.singlePayDealInfo = singlePayDealInfo;
     }
 
@@ -206,11 +214,11 @@ public class CardBinCheck {
         this.hasPromotion = hasPromotion;
     }
 
-    public String getInstallmentInfos() {
+    public ArrayList<InstallmentItem> getInstallmentInfos() {
         return installmentInfos;
     }
 
-    public void setInstallmentInfos(String installmentInfos) {
+    public void setInstallmentInfos(ArrayList<InstallmentItem> installmentInfos) {
         this.installmentInfos = installmentInfos;
     }
 
@@ -285,4 +293,29 @@ public class CardBinCheck {
     public void setCardNo(String cardNo) {
         this.cardNo = cardNo;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<CardBinCheck> CREATOR = new Creator<CardBinCheck>() {
+        @Override
+        public CardBinCheck createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), CardBinCheck.class);
+        }
+
+        @Override
+        public CardBinCheck[] newArray(int size) {
+            return new CardBinCheck[size];
+        }
+    };
 }

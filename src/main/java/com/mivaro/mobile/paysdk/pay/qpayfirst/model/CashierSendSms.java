@@ -1,10 +1,15 @@
 package com.mivaro.mobile.paysdk.pay.qpayfirst.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SmsInfo;
 
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.PromotionTips;
 
-public class CashierSendSms {
+public class CashierSendSms implements Parcelable {
 
     private SmsInfo smsInfo;
     private String payOrderId;
@@ -78,4 +83,29 @@ public class CashierSendSms {
     public void setMsgCount(String msgCount) {
         this.msgCount = msgCount;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<CashierSendSms> CREATOR = new Creator<CashierSendSms>() {
+        @Override
+        public CashierSendSms createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), CashierSendSms.class);
+        }
+
+        @Override
+        public CashierSendSms[] newArray(int size) {
+            return new CashierSendSms[size];
+        }
+    };
 }

@@ -1,6 +1,11 @@
 package com.mivaro.mobile.paysdk.pay.qpayfirst.model;
 
-public class DealInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class DealInfo implements Parcelable {
 
     private String dealName;
     private String dealURL;
@@ -20,4 +25,29 @@ public class DealInfo {
     public void setDealURL(String dealURL) {
         this.dealURL = dealURL;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<DealInfo> CREATOR = new Creator<DealInfo>() {
+        @Override
+        public DealInfo createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), DealInfo.class);
+        }
+
+        @Override
+        public DealInfo[] newArray(int size) {
+            return new DealInfo[size];
+        }
+    };
 }

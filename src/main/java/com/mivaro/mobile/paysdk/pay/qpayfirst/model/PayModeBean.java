@@ -1,9 +1,14 @@
 package com.mivaro.mobile.paysdk.pay.qpayfirst.model;
 
-public class PayModeBean {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class PayModeBean implements Parcelable {
 
     private String quickPayScene;
-    private String payMoney;
+    private long payMoney;
     private String quickAuthId;
     private String quickAuthType;
 
@@ -15,11 +20,11 @@ public class PayModeBean {
         this.quickPayScene = quickPayScene;
     }
 
-    public String getPayMoney() {
+    public long getPayMoney() {
         return payMoney;
     }
 
-    public void setPayMoney(String payMoney) {
+    public void setPayMoney(long payMoney) {
         this.payMoney = payMoney;
     }
 
@@ -84,4 +89,29 @@ public class PayModeBean {
     public void setBankName(String bankName) {
         this.bankName = bankName;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<PayModeBean> CREATOR = new Creator<PayModeBean>() {
+        @Override
+        public PayModeBean createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), PayModeBean.class);
+        }
+
+        @Override
+        public PayModeBean[] newArray(int size) {
+            return new PayModeBean[size];
+        }
+    };
 }

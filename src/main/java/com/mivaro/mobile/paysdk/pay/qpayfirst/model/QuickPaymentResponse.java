@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.qpayfirst.model;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo.SingleClickPayNewLeadInfo;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.LeadInfo;
 
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.OriginaPricePayElement;
@@ -20,7 +22,7 @@ public class QuickPaymentResponse {
     private String payOrderId;
     private String uuid;
     private String finalPayAmount;
-    private SingleClickPayLeadInfo singleClickPayLeadInfo;
+    private SingleClickPayNewLeadInfo singleClickPayLeadInfo;
     private String paySuccessUrl;
     private UnfreezeInfo unfreezeInfo;
     private boolean needCsiAntiFraudAndFace;
@@ -123,11 +125,11 @@ public class QuickPaymentResponse {
         this.finalPayAmount = finalPayAmount;
     }
 
-    public SingleClickPayLeadInfo getSingleClickPayLeadInfo() {
+    public SingleClickPayNewLeadInfo getSingleClickPayLeadInfo() {
         return singleClickPayLeadInfo;
     }
 
-    public void setSingleClickPayLeadInfo(SingleClickPayLeadInfo singleClickPayLeadInfo) {
+    public void setSingleClickPayLeadInfo(SingleClickPayNewLeadInfo singleClickPayLeadInfo) {
         this.singleClickPayLeadInfo = singleClickPayLeadInfo;
     }
 

@@ -1,12 +1,17 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.creditpay;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.ProtocolInfo;
 
 import com.mivaro.mobile.paysdk.pay.qpayfirst.model.DealInfo;
 import java.util.List;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.Promotion;
 
-public class InstallmentItem {
+public class InstallmentItem implements Parcelable {
 
     private String rate;
     private String finalPayAmount;
@@ -25,7 +30,7 @@ public class InstallmentItem {
     private boolean defaultSelect;
     private boolean hasPromotion;
     private DealInfo dealInfo;
-    private String entrustProtocolInfo;
+    private DealInfo entrustProtocolInfo;
     private String finalEachWareFee;
     private String eachWareAmount;
     private String eachWareFee;
@@ -167,11 +172,11 @@ public class InstallmentItem {
         this.dealInfo = dealInfo;
     }
 
-    public String getEntrustProtocolInfo() {
+    public DealInfo getEntrustProtocolInfo() {
         return entrustProtocolInfo;
     }
 
-    public void setEntrustProtocolInfo(String entrustProtocolInfo) {
+    public void setEntrustProtocolInfo(DealInfo entrustProtocolInfo) {
         this.entrustProtocolInfo = entrustProtocolInfo;
     }
 
@@ -216,4 +221,29 @@ public class InstallmentItem {
     public void setOverdraftCreditMsg(String overdraftCreditMsg) {
         this.overdraftCreditMsg = overdraftCreditMsg;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<InstallmentItem> CREATOR = new Creator<InstallmentItem>() {
+        @Override
+        public InstallmentItem createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), InstallmentItem.class);
+        }
+
+        @Override
+        public InstallmentItem[] newArray(int size) {
+            return new InstallmentItem[size];
+        }
+    };
 }

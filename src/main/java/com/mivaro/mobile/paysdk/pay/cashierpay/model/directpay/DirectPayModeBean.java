@@ -2,7 +2,7 @@ package com.mivaro.mobile.paysdk.pay.cashierpay.model.directpay;
 
 public class DirectPayModeBean {
 
-    private String payMoney;
+    private long payMoney;
     private String payTypeCode;
     private String rcsCode;
     private String payChannelCode;
@@ -11,11 +11,11 @@ public class DirectPayModeBean {
     private String bankName;
     private String quickAuthType;
 
-    public String getPayMoney() {
+    public long getPayMoney() {
         return payMoney;
     }
 
-    public void setPayMoney(String payMoney) {
+    public void setPayMoney(long payMoney) {
         this.payMoney = payMoney;
     }
 

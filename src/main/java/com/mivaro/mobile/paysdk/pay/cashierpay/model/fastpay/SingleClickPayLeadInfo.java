@@ -1,8 +1,13 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.Security;
 
-public class SingleClickPayLeadInfo {
+public class SingleClickPayLeadInfo implements Parcelable {
 
     private String openSingleClickRtnCouponLink;
     private String openSingleClickRtnSaleLink;
@@ -68,4 +73,29 @@ public class SingleClickPayLeadInfo {
     public void setSecurity(Security security) {
         this.security = security;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<SingleClickPayLeadInfo> CREATOR = new Creator<SingleClickPayLeadInfo>() {
+        @Override
+        public SingleClickPayLeadInfo createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), SingleClickPayLeadInfo.class);
+        }
+
+        @Override
+        public SingleClickPayLeadInfo[] newArray(int size) {
+            return new SingleClickPayLeadInfo[size];
+        }
+    };
 }

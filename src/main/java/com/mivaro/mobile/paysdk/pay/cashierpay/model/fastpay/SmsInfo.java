@@ -1,6 +1,11 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay;
 
-public class SmsInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class SmsInfo implements Parcelable {
 
     private String hidePhone;
     private boolean sendSmsStatus;
@@ -47,4 +52,29 @@ public class SmsInfo {
     public void setPaySerialNum(String paySerialNum) {
         this.paySerialNum = paySerialNum;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<SmsInfo> CREATOR = new Creator<SmsInfo>() {
+        @Override
+        public SmsInfo createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), SmsInfo.class);
+        }
+
+        @Override
+        public SmsInfo[] newArray(int size) {
+            return new SmsInfo[size];
+        }
+    };
 }

@@ -1,5 +1,10 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.loanpay;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.ChangePwdInfo;
 
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.Security;
@@ -7,7 +12,7 @@ import com.mivaro.mobile.paysdk.pay.cashierpay.model.Security;
 import java.util.List;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 
-public class CashierLoanResponseInfoBean {
+public class CashierLoanResponseInfoBean implements Parcelable {
 
     private String simplePass;
     private boolean fingerprint;
@@ -108,4 +113,29 @@ public class CashierLoanResponseInfoBean {
     public void setOrderInfo(OrderInfoBean orderInfo) {
         this.orderInfo = orderInfo;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<CashierLoanResponseInfoBean> CREATOR = new Creator<CashierLoanResponseInfoBean>() {
+        @Override
+        public CashierLoanResponseInfoBean createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), CashierLoanResponseInfoBean.class);
+        }
+
+        @Override
+        public CashierLoanResponseInfoBean[] newArray(int size) {
+            return new CashierLoanResponseInfoBean[size];
+        }
+    };
 }

@@ -1,8 +1,13 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.loanpay;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SmsInfo;
 
-public class LoanPaymentResponse {
+public class LoanPaymentResponse implements Parcelable {
 
     private boolean needSms;
     private String payOrderId;
@@ -85,4 +90,29 @@ public class LoanPaymentResponse {
     public void setSmsType(String smsType) {
         this.smsType = smsType;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<LoanPaymentResponse> CREATOR = new Creator<LoanPaymentResponse>() {
+        @Override
+        public LoanPaymentResponse createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), LoanPaymentResponse.class);
+        }
+
+        @Override
+        public LoanPaymentResponse[] newArray(int size) {
+            return new LoanPaymentResponse[size];
+        }
+    };
 }

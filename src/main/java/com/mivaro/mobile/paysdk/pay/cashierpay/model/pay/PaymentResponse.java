@@ -1,12 +1,19 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.pay;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo.SingleClickPayNewLeadInfo;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SmsInfo;
 
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SingleClickPayLeadInfo;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.UnfreezeInfo;
 import com.mivaro.mobile.paysdk.kernel.businessdelegate.model.ValidateFaceElement;
 
-public class PaymentResponse {
+public class PaymentResponse implements Parcelable {
 
     private SmsInfo smsInfo;
     private String payOrderId;
@@ -41,7 +48,7 @@ public class PaymentResponse {
     private String certInstallMsg;
     private LeadInfo leadInfo;
     private boolean bindSmsSwitch;
-    private SingleClickPayLeadInfo singleClickPayLeadInfo;
+    private SingleClickPayNewLeadInfo singleClickPayLeadInfo;
     private String uuid;
     private String finalPayAmount;
     private boolean leadJotPay;
@@ -327,11 +334,11 @@ public class PaymentResponse {
         this.bindSmsSwitch = bindSmsSwitch;
     }
 
-    public SingleClickPayLeadInfo getSingleClickPayLeadInfo() {
+    public SingleClickPayNewLeadInfo getSingleClickPayLeadInfo() {
         return singleClickPayLeadInfo;
     }
 
-    public void setSingleClickPayLeadInfo(SingleClickPayLeadInfo singleClickPayLeadInfo) {
+    public void setSingleClickPayLeadInfo(SingleClickPayNewLeadInfo singleClickPayLeadInfo) {
         this.singleClickPayLeadInfo = singleClickPayLeadInfo;
     }
 
@@ -494,4 +501,29 @@ public class PaymentResponse {
     public void setPayFailGoPayOtherPay(String payFailGoPayOtherPay) {
         this.payFailGoPayOtherPay = payFailGoPayOtherPay;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<PaymentResponse> CREATOR = new Creator<PaymentResponse>() {
+        @Override
+        public PaymentResponse createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), PaymentResponse.class);
+        }
+
+        @Override
+        public PaymentResponse[] newArray(int size) {
+            return new PaymentResponse[size];
+        }
+    };
 }

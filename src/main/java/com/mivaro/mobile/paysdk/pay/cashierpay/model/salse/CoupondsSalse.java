@@ -1,6 +1,11 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.salse;
 
-public class CoupondsSalse {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class CoupondsSalse implements Parcelable {
 
     private String installmentPeriods;
     private String couponTypeName;
@@ -29,4 +34,29 @@ public class CoupondsSalse {
     public void setCouponName(String couponName) {
         this.couponName = couponName;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<CoupondsSalse> CREATOR = new Creator<CoupondsSalse>() {
+        @Override
+        public CoupondsSalse createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), CoupondsSalse.class);
+        }
+
+        @Override
+        public CoupondsSalse[] newArray(int size) {
+            return new CoupondsSalse[size];
+        }
+    };
 }

@@ -1,8 +1,13 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.sms;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SmsInfo;
 
-public class SmsResponseInfo {
+public class SmsResponseInfo implements Parcelable {
 
     private SmsInfo smsInfo;
     private String payOrderId;
@@ -67,4 +72,29 @@ public class SmsResponseInfo {
     public void setQuickPayScene(String quickPayScene) {
         this.quickPayScene = quickPayScene;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<SmsResponseInfo> CREATOR = new Creator<SmsResponseInfo>() {
+        @Override
+        public SmsResponseInfo createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), SmsResponseInfo.class);
+        }
+
+        @Override
+        public SmsResponseInfo[] newArray(int size) {
+            return new SmsResponseInfo[size];
+        }
+    };
 }

@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.smspay;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo.SingleClickPayNewLeadInfo;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.LeadInfo;
 
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SmsInfo;
@@ -47,7 +49,7 @@ public class SmsAndPayResponse {
     private String checkCvv2OrExpDateTips;
     private String jotPayTip;
     private String jotPayAgreement;
-    private SingleClickPayLeadInfo singleClickPayLeadInfo;
+    private SingleClickPayNewLeadInfo singleClickPayLeadInfo;
     private String uuid;
     private String finalPayAmount;
     private String needPayAgain;
@@ -341,11 +343,11 @@ public class SmsAndPayResponse {
         this.jotPayAgreement = jotPayAgreement;
     }
 
-    public SingleClickPayLeadInfo getSingleClickPayLeadInfo() {
+    public SingleClickPayNewLeadInfo getSingleClickPayLeadInfo() {
         return singleClickPayLeadInfo;
     }
 
-    public void setSingleClickPayLeadInfo(SingleClickPayLeadInfo singleClickPayLeadInfo) {
+    public void setSingleClickPayLeadInfo(SingleClickPayNewLeadInfo singleClickPayLeadInfo) {
         this.singleClickPayLeadInfo = singleClickPayLeadInfo;
     }
 

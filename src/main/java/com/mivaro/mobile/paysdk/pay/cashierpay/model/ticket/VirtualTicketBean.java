@@ -1,6 +1,11 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket;
 
-public class VirtualTicketBean {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class VirtualTicketBean implements Parcelable {
 
     private String balance;
     private String payChannelCode;
@@ -101,4 +106,29 @@ public class VirtualTicketBean {
     public void setShowAmount(String showAmount) {
         this.showAmount = showAmount;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<VirtualTicketBean> CREATOR = new Creator<VirtualTicketBean>() {
+        @Override
+        public VirtualTicketBean createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), VirtualTicketBean.class);
+        }
+
+        @Override
+        public VirtualTicketBean[] newArray(int size) {
+            return new VirtualTicketBean[size];
+        }
+    };
 }

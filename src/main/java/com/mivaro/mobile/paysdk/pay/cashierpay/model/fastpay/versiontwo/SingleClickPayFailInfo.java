@@ -4,7 +4,7 @@ import java.util.List;
 
 public class SingleClickPayFailInfo {
 
-    private String cyclePayFailSplitFlag;
+    private boolean cyclePayFailSplitFlag;
     private String cyclePayFailResult;
     private NoCyclePayReturnInfo noCyclePayReturnInfo;
     private String cyclePayFailTiTle;
@@ -12,11 +12,11 @@ public class SingleClickPayFailInfo {
     private java.util.List cyclePayFailDetailList;
     private String cyclePayFailTips;
 
-    public String getCyclePayFailSplitFlag() {
+    public boolean getCyclePayFailSplitFlag() {
         return cyclePayFailSplitFlag;
     }
 
-    public void setCyclePayFailSplitFlag(String cyclePayFailSplitFlag) {
+    public void setCyclePayFailSplitFlag(boolean cyclePayFailSplitFlag) {
         this.cyclePayFailSplitFlag = cyclePayFailSplitFlag;
     }
 

@@ -1,10 +1,15 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.Security;
 
 import java.util.List;
 
-public class SingleClickPayNewLeadInfo {
+public class SingleClickPayNewLeadInfo implements Parcelable {
 
     private String nineElementGuideUrl;
     private String leadType;
@@ -114,4 +119,29 @@ public class SingleClickPayNewLeadInfo {
     public void setSecurity(Security security) {
         this.security = security;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<SingleClickPayNewLeadInfo> CREATOR = new Creator<SingleClickPayNewLeadInfo>() {
+        @Override
+        public SingleClickPayNewLeadInfo createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), SingleClickPayNewLeadInfo.class);
+        }
+
+        @Override
+        public SingleClickPayNewLeadInfo[] newArray(int size) {
+            return new SingleClickPayNewLeadInfo[size];
+        }
+    };
 }

@@ -1,13 +1,18 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import com.mivaro.mobile.paysdk.kernel.businessdelegate.model.ValidateFaceElement;
 
-public class SingleClickPayResult {
+public class SingleClickPayResult implements Parcelable {
 
     private SingleClickPaySecurity security;
     private SingleClickPayNewLeadInfo singleClickPayLeadInfo;
     private String callCashierType;
-    private CyclePayFailInfo cyclePayFailInfo;
+    private SingleClickPayFailInfo cyclePayFailInfo;
     private ValidateFaceElement validateFaceElement;
     private SingleClickPaySuccessInfo paySuccessInfo;
 
@@ -35,11 +40,11 @@ public class SingleClickPayResult {
         this.callCashierType = callCashierType;
     }
 
-    public CyclePayFailInfo getCyclePayFailInfo() {
+    public SingleClickPayFailInfo getCyclePayFailInfo() {
         return cyclePayFailInfo;
     }
 
-    public void setCyclePayFailInfo(CyclePayFailInfo cyclePayFailInfo) {
+    public void setCyclePayFailInfo(SingleClickPayFailInfo cyclePayFailInfo) {
         this.cyclePayFailInfo = cyclePayFailInfo;
     }
 
@@ -58,4 +63,29 @@ public class SingleClickPayResult {
     public void setPaySuccessInfo(SingleClickPaySuccessInfo paySuccessInfo) {
         this.paySuccessInfo = paySuccessInfo;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<SingleClickPayResult> CREATOR = new Creator<SingleClickPayResult>() {
+        @Override
+        public SingleClickPayResult createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), SingleClickPayResult.class);
+        }
+
+        @Override
+        public SingleClickPayResult[] newArray(int size) {
+            return new SingleClickPayResult[size];
+        }
+    };
 }

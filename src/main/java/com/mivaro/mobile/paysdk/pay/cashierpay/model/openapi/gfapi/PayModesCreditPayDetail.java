@@ -1,17 +1,19 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi.gfapi;
 
+import java.util.ArrayList;
+
 public class PayModesCreditPayDetail {
 
-    private String installmentDetails;
+    private ArrayList<PayModesInstallmentDetail> installmentDetails;
     private String accountState;
     private String openUrl;
     private String eppCpayDescUrl;
 
-    public String getInstallmentDetails() {
+    public ArrayList<PayModesInstallmentDetail> getInstallmentDetails() {
         return installmentDetails;
     }
 
-    public void setInstallmentDetails(String installmentDetails) {
+    public void setInstallmentDetails(ArrayList<PayModesInstallmentDetail> installmentDetails) {
         this.installmentDetails = installmentDetails;
     }
 

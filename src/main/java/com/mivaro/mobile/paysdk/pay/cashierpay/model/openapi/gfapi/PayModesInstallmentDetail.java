@@ -1,8 +1,13 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi.gfapi;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
 import java.util.List;
 
-public class PayModesInstallmentDetail {
+public class PayModesInstallmentDetail implements Parcelable {
 
     private String defaultChecked;
     private PayModesMainPayLabelInfo mainPayLabelInfo;
@@ -85,4 +90,29 @@ public class PayModesInstallmentDetail {
     public void setDiscount(String discount) {
         this.discount = discount;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<PayModesInstallmentDetail> CREATOR = new Creator<PayModesInstallmentDetail>() {
+        @Override
+        public PayModesInstallmentDetail createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), PayModesInstallmentDetail.class);
+        }
+
+        @Override
+        public PayModesInstallmentDetail[] newArray(int size) {
+            return new PayModesInstallmentDetail[size];
+        }
+    };
 }

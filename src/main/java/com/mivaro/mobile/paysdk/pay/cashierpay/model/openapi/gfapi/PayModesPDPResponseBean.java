@@ -1,6 +1,11 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi.gfapi;
 
-public class PayModesPDPResponseBean {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class PayModesPDPResponseBean implements Parcelable {
 
     private String payLabelCode;
     private PayMoreDetail payMoreDetail;
@@ -30,4 +35,29 @@ public class PayModesPDPResponseBean {
     public void setPayTypeId(String payTypeId) {
         this.payTypeId = payTypeId;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<PayModesPDPResponseBean> CREATOR = new Creator<PayModesPDPResponseBean>() {
+        @Override
+        public PayModesPDPResponseBean createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), PayModesPDPResponseBean.class);
+        }
+
+        @Override
+        public PayModesPDPResponseBean[] newArray(int size) {
+            return new PayModesPDPResponseBean[size];
+        }
+    };
 }

@@ -8,7 +8,7 @@ public class PayModesPayLabelDetail {
 
     private String payLabelCode;
     private ArrayList<PayModesInstallmentDetail> installmentDetails;
-    private String mainPayLabelInfo;
+    private PayModesMainPayLabelInfo mainPayLabelInfo;
     private String defaultChecked;
     private String payLabelLogoUrl;
     private String payLabelName;
@@ -30,11 +30,11 @@ public class PayModesPayLabelDetail {
         this.installmentDetails = installmentDetails;
     }
 
-    public String getMainPayLabelInfo() {
+    public PayModesMainPayLabelInfo getMainPayLabelInfo() {
         return mainPayLabelInfo;
     }
 
-    public void setMainPayLabelInfo(String mainPayLabelInfo) {
+    public void setMainPayLabelInfo(PayModesMainPayLabelInfo mainPayLabelInfo) {
         this.mainPayLabelInfo = mainPayLabelInfo;
     }
 

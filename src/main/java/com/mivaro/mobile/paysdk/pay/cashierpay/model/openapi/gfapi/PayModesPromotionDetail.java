@@ -5,16 +5,16 @@ import java.util.List;
 
 public class PayModesPromotionDetail {
 
-    private RealAuthActivityInfo realAuthActivityInfo;
+    private PayModesRealAuthActivityInfo realAuthActivityInfo;
     private java.util.List promotionList;
     private String statement;
     private ArrayList<PayModesPDPOcpsBean> ocpsDetailTitleList;
 
-    public RealAuthActivityInfo getRealAuthActivityInfo() {
+    public PayModesRealAuthActivityInfo getRealAuthActivityInfo() {
         return realAuthActivityInfo;
     }
 
-    public void setRealAuthActivityInfo(RealAuthActivityInfo realAuthActivityInfo) {
+    public void setRealAuthActivityInfo(PayModesRealAuthActivityInfo realAuthActivityInfo) {
         this.realAuthActivityInfo = realAuthActivityInfo;
     }
 
