@@ -567,11 +567,14 @@ public class MessageData {
         }
     }
 
-    /** Reloads a session's newest message after messages were removed. */
-    private static void refreshSessionFromStore(String sessionId) {
+    /**
+     * Reloads a session's newest message after messages were removed. True when the session list
+     * is loaded, so that it may show a change.
+     */
+    private static boolean refreshSessionFromStore(String sessionId) {
         synchronized (SESSION_LOCK) {
             if (sSessionList == null) {
-                return;
+                return false;
             }
             sSessionList.remove(sessionId);
             try {
@@ -583,67 +586,79 @@ public class MessageData {
             } catch (SQLException e) {
                 LogX.e(TAG, e);
             }
+            return true;
         }
     }
 
-    public static void updateSessionListCacheByInsertMessages(String sessionId, long fromTimestamp, long toTimestamp) {
-        refreshSessionFromStore(sessionId);
+    // The updates below answer whether the session list cache changed, so that the receiver tells
+    // the list to redraw only then.
+
+    public static boolean updateSessionListCacheByInsertMessages(String sessionId, long fromTimestamp, long toTimestamp) {
+        return refreshSessionFromStore(sessionId);
     }
 
-    public static void updateSessionListCacheByOtherUpdates(String sessionId, long fromTimestamp, long toTimestamp) {
-        refreshSessionFromStore(sessionId);
+    public static boolean updateSessionListCacheByOtherUpdates(String sessionId, long fromTimestamp, long toTimestamp) {
+        return refreshSessionFromStore(sessionId);
     }
 
-    public static void updateSessionListCacheBySetMessageRead(String sessionId, long fromTimestamp, long toTimestamp) {
-        refreshSessionFromStore(sessionId);
+    public static boolean updateSessionListCacheBySetMessageRead(String sessionId, long fromTimestamp, long toTimestamp) {
+        return refreshSessionFromStore(sessionId);
     }
 
-    public static void updateSessionListCacheByChangeDeliveryStatus(String sessionId, int messageId, DeliveryStatus status) {
+    public static boolean updateSessionListCacheByChangeDeliveryStatus(String sessionId, int messageId, DeliveryStatus status) {
         synchronized (SESSION_LOCK) {
             MessageData last = sSessionList != null ? sSessionList.get(sessionId) : null;
             if (last != null && last.mId == messageId) {
                 last.mDeliveryStatus = status;
+                return true;
             }
+            return false;
         }
     }
 
-    public static void updateSessionListCacheByDeleteMessage(String sessionId, int messageId) {
-        refreshSessionFromStore(sessionId);
+    public static boolean updateSessionListCacheByDeleteMessage(String sessionId, int messageId) {
+        return refreshSessionFromStore(sessionId);
     }
 
-    public static void updateSessionListCacheByDeleteMessages(String sessionId, ArrayList<Integer> messageIds) {
-        refreshSessionFromStore(sessionId);
+    public static boolean updateSessionListCacheByDeleteMessages(String sessionId, ArrayList<Integer> messageIds) {
+        return refreshSessionFromStore(sessionId);
     }
 
-    public static void updateSessionListCacheByRecallMessage(String sessionId, ArrayList<Integer> messageIds) {
-        refreshSessionFromStore(sessionId);
+    public static boolean updateSessionListCacheByRecallMessage(String sessionId, ArrayList<Integer> messageIds) {
+        return refreshSessionFromStore(sessionId);
     }
 
-    public static void updateSessionListCacheByDeleteSessions(ArrayList<String> sessionIds) {
+    public static boolean updateSessionListCacheByDeleteSessions(ArrayList<String> sessionIds) {
+        boolean changed = false;
         synchronized (SESSION_LOCK) {
             if (sSessionList != null && sessionIds != null) {
                 for (String id : sessionIds) {
-                    sSessionList.remove(id);
+                    changed |= sSessionList.remove(id);
                 }
             }
         }
+        return changed;
     }
 
-    public static void updateSessionListCacheByDeleteAllSessions() {
+    public static boolean updateSessionListCacheByDeleteAllSessions() {
         synchronized (SESSION_LOCK) {
-            if (sSessionList != null) {
+            if (sSessionList != null && sSessionList.size() > 0) {
                 sSessionList.clear();
+                return true;
             }
+            return false;
         }
     }
 
     /** Notices on or off for the session: the newest message carries the setting. */
-    public static void updateSessionListCacheByMessageNotifyOnOff(String sessionId, boolean on) {
+    public static boolean updateSessionListCacheByMessageNotifyOnOff(String sessionId, boolean on) {
         synchronized (SESSION_LOCK) {
             MessageData last = sSessionList != null ? sSessionList.get(sessionId) : null;
             if (last != null) {
                 last.mIsNotify = on;
+                return true;
             }
+            return false;
         }
     }
 

@@ -1,6 +1,8 @@
 package com.mivaro.snmessenger.util;
 
+import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.mivaro.snmessenger.tools.IconText;
 
@@ -90,6 +92,10 @@ public final class FileIconUtil {
             show(icon, Kind.FOLDER);
             return;
         }
+        show(icon, kindOfFileName(fileName));
+    }
+
+    private static Kind kindOfFileName(String fileName) {
         String ext = "";
         if (fileName != null) {
             int dot = fileName.lastIndexOf('.');
@@ -97,7 +103,7 @@ public final class FileIconUtil {
                 ext = fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
             }
         }
-        show(icon, kindOfExtension(ext));
+        return kindOfExtension(ext);
     }
 
     public static void setFileIconByMimeType(String mimeType, IconText icon) {
@@ -107,12 +113,16 @@ public final class FileIconUtil {
     /**
      * A shared online document: by its MIME type when known, else by its name.
      */
-    public static void setWdFileTypeIcon(String fileName, String mimeType, IconText icon) {
+    public static void setWdFileTypeIcon(String fileName, String mimeType, ImageView icon) {
+        if (icon == null) {
+            return;
+        }
         Kind kind = kindOfMimeType(mimeType);
         if (kind == Kind.OTHER) {
-            setFileTypeIcon(fileName, icon, false);
-        } else {
-            show(icon, kind);
+            kind = kindOfFileName(fileName);
         }
+        // The picture is the kind's colour; its name is the kind's label.
+        icon.setImageDrawable(new ColorDrawable(kind.color));
+        icon.setContentDescription(kind.label);
     }
 }

@@ -257,6 +257,12 @@ public final class FileUtil {
         MediaScannerConnection.scanFile(SnApp.getAppContext(), new String[]{file.getAbsolutePath()}, null, null);
     }
 
+    public static void scanFileAsync(String path) {
+        if (path != null) {
+            scanFileAsync(new File(path));
+        }
+    }
+
     /**
      * A content URI for the file that other apps may read (the app's file provider).
      */
