@@ -83,6 +83,33 @@ public class SNOkHttpClientTest {
     }
 
     @Test
+    public void aRegisteredCallIsRecordedAndMarkedAsSdkTraffic() throws Exception {
+        List<String> traceTypes = new CopyOnWriteArrayList<>();
+        server.createContext("/sdk", exchange -> {
+            traceTypes.add(exchange.getRequestHeaders().getFirst("snTraceType"));
+            traceHeaders.add(new String[]{exchange.getRequestHeaders().getFirst("hiro_trace_id"), null});
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        com.mivaro.statistics.StatisticsService2.setAppContext(org.robolectric.RuntimeEnvironment.getApplication());
+        SNOkHttpClient client = new SNOkHttpClient.Builder().build();
+        Call call = client.newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + server.getAddress().getPort() + "/sdk").build());
+        com.mivaro.statistics.beans.HttpInformationEntry entry = new com.mivaro.statistics.beans.HttpInformationEntry();
+        entry.setAddToHttpList(true);
+        com.mivaro.statistics.queue.SendQueues.entriesById.put(call.hashCode(), entry);
+
+        try (Response response = call.execute()) {
+            assertEquals(204, response.code());
+        }
+
+        assertEquals("SDK", traceTypes.get(0));
+        assertTrue(entry.requestHead.contains(traceHeaders.get(0)[0]));
+        // The entry is dropped once the call went through the interceptor.
+        assertFalse(com.mivaro.statistics.queue.SendQueues.entriesById.containsKey(call.hashCode()));
+    }
+
+    @Test
     public void rebuildingKeepsOneTraceInterceptor() {
         SNOkHttpClient client = new SNOkHttpClient.Builder().build();
         OkHttpClient rebuilt = client.newBuilder3().build();
