@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.imengine.entity.ErrorEntity;
 import com.mivaro.imengine.entity.tcp.ProtocolEntity;
 import com.mivaro.imengine.entity.tcp.ReceiptEntity;
 import com.mivaro.imengine.events.ProtocolEvents;
@@ -77,7 +78,7 @@ public class ImEngineTcpTest {
     }
 
     @Test
-    public void logsInAndSendsAMessageThatTheServerNumbers() throws Exception {
+    public void logsInAndSendsAMessageThatTheServerNumbersButNotToOthersSessions() throws Exception {
         saveAccount("alice", server.issueToken("alice"));
 
         assertTrue(connection.login(false));
@@ -92,6 +93,13 @@ public class ImEngineTcpTest {
         assertEquals("1", ((ReceiptEntity) reply).getSeqRegion());
         assertEquals(1, server.history("alice_bob").size());
         assertEquals("hello bob", server.history("alice_bob").get(0).getChatMsgHeader().getBody());
+
+        MessageBean stray = new MessageBean();
+        stray.setMsgBody("not mine");
+        ProtocolEntity refused = connection.sendMessage("bob_carol", 0, stray);
+        assertTrue(refused instanceof ErrorEntity);
+        assertEquals(ImServer.ERR_NOT_MEMBER, ((ErrorEntity) refused).getCode());
+        assertTrue(server.history("bob_carol").isEmpty());
     }
 
     @Test
