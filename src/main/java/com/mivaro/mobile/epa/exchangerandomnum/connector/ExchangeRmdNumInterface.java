@@ -26,6 +26,14 @@ public interface ExchangeRmdNumInterface {
 
     String getSimplepwdStatus();
 
+    void setSimplepwdStatus(String simplepwdStatus);
+
+    boolean getSimplepwdLock();
+
+    void setSimplepwdLock(boolean simplepwdLock);
+
+    boolean getPayPwdStatus();
+
     String getHasPayPwd();
 
     String getIsNewUserArea();

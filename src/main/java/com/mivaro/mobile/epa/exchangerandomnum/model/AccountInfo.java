@@ -20,8 +20,10 @@ public class AccountInfo implements ExchangeRmdNumInterface {
     public String accountBalance = "";
     public String authFlagSimple = "";
     public String simplepwdStatus = "";
-    public String simplepwdLock = "";
+    public boolean simplepwdLock;
     public String hasPayPwd = "";
+    /** Whether a payment password is set. */
+    public boolean payPwdStatus;
     public String isNewUserArea = "";
     public String plicFlag = "";
     public boolean userInfoFull;
@@ -50,8 +52,9 @@ public class AccountInfo implements ExchangeRmdNumInterface {
         accountBalance = str(json, "accountBalance");
         authFlagSimple = str(json, "authFlagSimple");
         simplepwdStatus = str(json, "simplepwdStatus");
-        simplepwdLock = str(json, "simplepwdLock");
+        simplepwdLock = bool(json, "simplepwdLock");
         hasPayPwd = str(json, "hasPayPwd");
+        payPwdStatus = bool(json, "payPwdStatus");
         isNewUserArea = str(json, "isNewUserArea");
         plicFlag = str(json, "plicFlag");
         userInfoFull = bool(json, "userInfoFull");
@@ -171,15 +174,18 @@ public class AccountInfo implements ExchangeRmdNumInterface {
         return simplepwdStatus;
     }
 
+    @Override
     public void setSimplepwdStatus(String simplepwdStatus) {
         this.simplepwdStatus = simplepwdStatus;
     }
 
-    public String getSimplepwdLock() {
+    @Override
+    public boolean getSimplepwdLock() {
         return simplepwdLock;
     }
 
-    public void setSimplepwdLock(String simplepwdLock) {
+    @Override
+    public void setSimplepwdLock(boolean simplepwdLock) {
         this.simplepwdLock = simplepwdLock;
     }
 
@@ -271,5 +277,14 @@ public class AccountInfo implements ExchangeRmdNumInterface {
 
     public void setExistsAdvanced(boolean existsAdvanced) {
         this.existsAdvanced = existsAdvanced;
+    }
+
+    @Override
+    public boolean getPayPwdStatus() {
+        return payPwdStatus;
+    }
+
+    public void setPayPwdStatus(boolean payPwdStatus) {
+        this.payPwdStatus = payPwdStatus;
     }
 }

@@ -66,6 +66,10 @@ public class LogUtils {
         Log.e(tag, String.valueOf(msg), tr);
     }
 
+    public static void e(Throwable tr) {
+        logException(tr);
+    }
+
     public static void logException(Throwable tr) {
         if (tr != null) {
             Log.e(TAG, tr.toString(), tr);

@@ -211,6 +211,9 @@ class MpcNetworkConfig (){
                 lineQueryUrl = OSS_URL_PRE+ LINE_URL
                 protocolInvoiceUrl = OSS_URL_PRE+ INVOICE_URL
             }
+            else -> {
+
+            }
         }
         // Must run after the environment switch, because it copies the protocolOpen* values set
         // there. Other channels keep the client-host dist/protocol pages.

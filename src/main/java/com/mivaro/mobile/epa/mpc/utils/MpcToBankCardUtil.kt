@@ -16,7 +16,7 @@ object MpcToBankCardUtil {
         // and the branch below is not used.
         val mpcCodeListener = MpcInfo.mpcCodeListener
         if (null != mpcCodeListener) {
-            mpcCodeListener.toAddBankCard(activity,callBack)
+            mpcCodeListener.toAddBankCard(activity) { ok, msg -> callBack(ok, msg ?: "") }
         } else {
             val jo = JSONObject()
             jo.put("isNeedAddSuccessPage", false)

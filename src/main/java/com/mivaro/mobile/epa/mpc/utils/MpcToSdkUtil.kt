@@ -47,7 +47,7 @@ object MpcToSdkUtil {
         // A registered mpcCodeListener takes over the whole flow, and callBack is handed to it
         // unchanged.
         if(MpcInfo.mpcCodeListener!=null){
-            MpcInfo.mpcCodeListener?.setPayPwd(activity,isReset,callBack)
+            MpcInfo.mpcCodeListener?.setPayPwd(activity, isReset) { ok, msg -> callBack(ok, msg ?: "") }
         } else {
             val payPwdManager = PayPwdManager.getInstance()
             val token = RiskTokenUtil.getInstance().token
@@ -93,7 +93,7 @@ object MpcToSdkUtil {
     //进行实名认证
     fun toPrimaryRealName(activity: Activity, callBack: (Boolean, String) -> Unit) {
         if(MpcInfo.mpcCodeListener!=null){
-            MpcInfo.mpcCodeListener?.toPrimaryRealName(activity, callBack)
+            MpcInfo.mpcCodeListener?.toPrimaryRealName(activity) { ok, msg -> callBack(ok, msg ?: "") }
         } else {
             PrimaryRealNameProxy.gotoRealName(
                 MpcInfo.appId,

@@ -46,6 +46,9 @@ class PaymentNetworkConfig {
             Environment_Config.NetType.PREJB ->helpCenterUrl = HELP_CENTER_URL_PRE
             Environment_Config.NetType.PRE ->helpCenterUrl = HELP_CENTER_URL_PRE
             Environment_Config.NetType.SIT ->helpCenterUrl = HELP_CENTER_URL_SIT
+            else -> {
+
+            }
         }
 
     }

@@ -14,7 +14,7 @@ object PaymentCodePageUtil {
     fun gotoBillDetail(activity: Activity, orderId: String) {
         // When isInSnjr is true, the account module opens the bill. Otherwise the host listener
         // handles it, and nothing happens if no listener is set.
-        if (PaymentCodeCommonUtil.isInSnjr) {
+        if (PaymentCodeCommonUtil.isInSnjr()) {
             EPAModule.getIntance(activity).getAccount_interface().gotoBillDetail(activity, "", orderId)
         } else {
             PaymentCodeGlobalInfo.listener?.gotoH5WebVIew(activity, "", orderId)

@@ -79,7 +79,7 @@ class PaymentCodeMethodPopupWindow private constructor() : PopupWindow() {
         width = ViewGroup.LayoutParams.MATCH_PARENT
         height = ViewGroup.LayoutParams.MATCH_PARENT
         isFocusable = true
-        backgroundDrawable = ColorDrawable(-0x50000000)
+        setBackgroundDrawable(ColorDrawable(-0x50000000))
     }
 
     private fun bindViews(context: Context, contentView: View) {

@@ -230,11 +230,11 @@ class MpcBillDetailAccomplishedFragment : MpcBaseFragment() {
             surroundingHideAdapterList.addAll(surroundingInfoList)
         } else {
             surroundingShowAdapterList.addAll(surroundingInfoList)
-            surroundingShowAdapterList.add(MpcSurroundingModel("收起", viewType = MpcSurroundingLinearRecyclerAdapter.VIEW_TYPE_FOOTER, isUp = true))
+            surroundingShowAdapterList.add(MpcSurroundingModel("收起", type = MpcSurroundingLinearRecyclerAdapter.VIEW_TYPE_FOOTER, itemContentHighlight = true))
             for (position in 0 until collapsedItemCount) {
                 surroundingHideAdapterList.add(surroundingInfoList[position])
             }
-            surroundingHideAdapterList.add(MpcSurroundingModel("展开更多", viewType = MpcSurroundingLinearRecyclerAdapter.VIEW_TYPE_FOOTER, isUp = false))
+            surroundingHideAdapterList.add(MpcSurroundingModel("展开更多", type = MpcSurroundingLinearRecyclerAdapter.VIEW_TYPE_FOOTER, itemContentHighlight = false))
         }
     }
 

@@ -48,7 +48,7 @@ abstract class MpcBillListBaseAdapter(ctx: Context?) : SectionedBaseAdapter() {
             holder = convertView.tag as GroupHolder
         }
         holder.mGroupNameText.text = mDataList[section].groupName
-        return convertView
+        return convertView!!
     }
 
     /**

@@ -28,7 +28,7 @@ class MpcBillListBusAdapter(ctx: Context?) : MpcBillListBaseAdapter(ctx) {
         holder.mAmountText.text = item.orderStatus
         holder.mTimeText.text = item.orderStatus
         holder.mStatusText.text = item.orderStatus
-        return convertView
+        return convertView!!
     }
 
     class ItemHolder(itemView: View) {

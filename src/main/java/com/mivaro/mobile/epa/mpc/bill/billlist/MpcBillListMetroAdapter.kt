@@ -65,10 +65,10 @@ class MpcBillListMetroAdapter(ctx: Activity?) : MpcBillListBaseAdapter(ctx) {
         // The listener is replaced on every bind, so a reused row opens the detail for its current
         // item's acqId.
         holder.mItemView.setOnClickListener { // 跳转到订单详情
-            MpcBillDetailActivity.actionStartForResult(ctx, acqId = item.acqId,
+            MpcBillDetailActivity.actionStartForResult(ctx, orderId = item.acqId,
                     reqCode = requestCode)
         }
-        return convertView
+        return convertView!!
     }
 
     class ItemHolder(itemView: View) {

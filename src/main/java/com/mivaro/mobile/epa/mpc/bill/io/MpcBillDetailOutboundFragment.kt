@@ -193,11 +193,11 @@ class MpcBillDetailOutboundFragment : MpcIOBaseFragment() {
             surroundingHideAdapterList.addAll(surroundingList)
         } else {
             surroundingShowAdapterList.addAll(surroundingList)
-            surroundingShowAdapterList.add(MpcSurroundingModel("收起", null, true, MpcSurroundingLinearRecyclerAdapter.VIEW_TYPE_FOOTER))
+            surroundingShowAdapterList.add(MpcSurroundingModel("收起", "", true, MpcSurroundingLinearRecyclerAdapter.VIEW_TYPE_FOOTER))
             for (i in 0 until collapsedCount) {
                 surroundingHideAdapterList.add(surroundingList[i])
             }
-            surroundingHideAdapterList.add(MpcSurroundingModel("展开更多", null, false, MpcSurroundingLinearRecyclerAdapter.VIEW_TYPE_FOOTER))
+            surroundingHideAdapterList.add(MpcSurroundingModel("展开更多", "", false, MpcSurroundingLinearRecyclerAdapter.VIEW_TYPE_FOOTER))
         }
 
     }

@@ -39,7 +39,7 @@ class MpcOpenBindCardActivity : MpcBaseActivity() {
     }
 
     fun initView() {
-        findViewById<MpcTitleView>(R.id.titleView).titleText = getString(R.string.mpc_open_bind_title)
+        findViewById<MpcTitleView>(R.id.titleView).setTitleText(getString(R.string.mpc_open_bind_title))
         // The title back arrow closes the page and reports failure with an empty message, as the
         // system back key does in onBackPressed.
         findViewById<MpcTitleView>(R.id.titleView).setLeftImage(0, View.OnClickListener {
