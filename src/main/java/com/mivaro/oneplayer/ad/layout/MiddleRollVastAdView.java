@@ -83,20 +83,20 @@ public class MiddleRollVastAdView extends VastAdView {
                 @Override
                 public void onPrepared() {
                     // Callbacks that arrive in any status other than PREPAREING are only logged.
-                    if (MiddleRollVastAdView.this.adStatus == AdStatusEnums.PREPAREING) {
+                    if (MiddleRollVastAdView.this.status == AdStatusEnums.PREPAREING) {
                         if (bufferingMonitor != null) {
                             bufferingMonitor.onPrepared();
                         }
                         // When paused, the buffering monitor is still told the ad is prepared, but
                         // startAd() is skipped.
-                        if (playStatus == AdStatusEnums.PAUSE) {
+                        if (playState == AdStatusEnums.PAUSE) {
                             LogUtils.info("adlog midroll ad has been pause");
                             return;
                         }
-                        viewHandler.sendEmptyMessage(12);
+                        adHandler.sendEmptyMessage(12);
                         MiddleRollVastAdView.this.startAd();
                     } else {
-                        LogUtils.info("adlog midRoll: vast ad on prepared fails, wrong adstatus: " + MiddleRollVastAdView.this.adStatus.name());
+                        LogUtils.info("adlog midRoll: vast ad on prepared fails, wrong adstatus: " + MiddleRollVastAdView.this.status.name());
                     }
                 }
 
@@ -170,7 +170,7 @@ public class MiddleRollVastAdView extends VastAdView {
                 if (bitmap != null) {
                     adImage.setVisibility(VISIBLE);
                     adImage.setImageBitmap(bitmap);
-                    viewHandler.sendEmptyMessage(10);
+                    adHandler.sendEmptyMessage(10);
                 } else {
                     try {
                         SNStatsPlayParams statsPlayParams = new SNStatsPlayParams();
@@ -192,7 +192,7 @@ public class MiddleRollVastAdView extends VastAdView {
             } else if (adInfo.playMode == VastAdInfo.PlayMode.VIDEO) {
                 adImage.setVisibility(GONE);
                 playerController.start();
-                viewHandler.sendEmptyMessage(10);
+                adHandler.sendEmptyMessage(10);
             } else {
                 adHandler.sendMessage(adHandler.obtainMessage(10, loadCount, 0, null));
                 return;
@@ -241,15 +241,15 @@ public class MiddleRollVastAdView extends VastAdView {
         @Override
         public void run() {
             // This runs on the Timer thread. The paused check and the counting are posted to
-            // viewHandler, so elapsedTime is only changed there.
+            // adHandler, so elapsedTime is only changed there.
             LogUtils.info("adlog midRoll: midRoll showCountDownTimer: " + elapsedTime + infoProvider.videoPlaying());
             if (paused) {
                 return;
             }
-            if (viewHandler == null) {
+            if (adHandler == null) {
                 return;
             }
-            viewHandler.post(new Runnable() {
+            adHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Ticks made while the main video is not playing are dropped, so the countdown
@@ -269,7 +269,7 @@ public class MiddleRollVastAdView extends VastAdView {
                         Message msg = new Message();
                         msg.what = 11;
                         msg.arg1 = adParam.showCountDown ? 1 : 0;
-                        viewHandler.sendMessage(msg);
+                        adHandler.sendMessage(msg);
                     }
                     LogUtils.info("adlog midRoll: midRoll showCountDown: " + adParam.showCountDown);
                     if (elapsedTime >= PRE_LOAD_COUNT_TIME) {

@@ -27,8 +27,8 @@ public class PauseVastAdView extends VastAdView {
     }
 
     public final void initView() {
-        // Uses adContext from the base class.
-        LayoutInflater inflater = (LayoutInflater) adContext
+        // Uses context from the base class.
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.ad_pause_layout, this);
         adImage = (ImageView) findViewById(R.id.image_ad);
@@ -52,7 +52,7 @@ public class PauseVastAdView extends VastAdView {
             adHandler.sendMessage(adHandler.obtainMessage(15, loadCount, 0, null));
             if (adInfo.playMode == VastAdInfo.PlayMode.IMAGE) {
                 String localPath = adInfo.localPath;
-                Bitmap bitmap = AdUtils.getBitmapByLocalPath(adContext, localPath);
+                Bitmap bitmap = AdUtils.getBitmapByLocalPath(context, localPath);
                 // True is returned only when the bitmap decodes and the countdown starts.
                 if (bitmap != null) {
                     adImage.setVisibility(VISIBLE);
@@ -63,14 +63,14 @@ public class PauseVastAdView extends VastAdView {
                 try {
                     SNStatsPlayParams statsPlayParams = new SNStatsPlayParams();
                     statsPlayParams.setStatsAdType(2);
-                    statsPlayParams.setNet_tp(NetworkUtils.getNetworkState(adContext));
+                    statsPlayParams.setNet_tp(NetworkUtils.getNetworkState(context));
                     statsPlayParams.setCnt(1);
                     statsPlayParams.setEt(AdErrorEnum.IMAGE_NOT_DOWNLOAD.val());
                     statsPlayParams.setMul(adInfo.currentMediaFile == null ? "" : adInfo.currentMediaFile.getUrl());
                     statsPlayParams.setMtp(adInfo.currentMediaFile == null ? "" : adInfo.currentMediaFile.getType());
                     // Reported as 1 when the file download succeeded, otherwise 2.
                     statsPlayParams.setLc(adInfo.isFileDownSuc ? 1 : 2);
-                    AdStatsManager.getInstance(adContext).sendAdStats(statsPlayParams);
+                    AdStatsManager.getInstance(context).sendAdStats(statsPlayParams);
                 } catch (Exception e) {
                     LogUtils.error("adlog: pause showad error, message:" + e.getMessage());
                 }

@@ -1,6 +1,9 @@
 package com.mivaro.oneplayer.utils.device;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 /** Device facts sent with play requests. */
 public final class DeviceInfo {
@@ -14,5 +17,26 @@ public final class DeviceInfo {
             return abis[0];
         }
         return Build.CPU_ABI == null ? "unknown" : Build.CPU_ABI;
+    }
+
+    public static int getDisplayWidth(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    public static int getDisplayHeight(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.heightPixels;
+    }
+
+    /** Total RAM in bytes, 0 when unknown. */
+    public static long getTotalMemory(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return 0;
+        }
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(mi);
+        return mi.totalMem;
     }
 }

@@ -2,6 +2,8 @@ package com.mivaro.oneplayer.control.bridge.adModel;
 
 import android.text.TextUtils;
 
+import com.mivaro.oneplayer.ad.common.vast.model.VastAdInfo;
+
 /**
  * Countdown and display state for one ad. By default the countdown is shown and the ad is not
  * muted.

@@ -33,7 +33,7 @@ public abstract class UnionSdkWrapper {
 
     public abstract UnionPrePlayInfo getUnionPrePlayInfo(String accessMediaInfo);
 
-    public abstract String getPPBoxPeerStartTimeStatic(String extendedParams);
+    public abstract String getPPBoxPeerStartTimeStatic(int streamIndex);
 
     public abstract void setPlayerState(String threadName, PpboxPlayStatus status);
 

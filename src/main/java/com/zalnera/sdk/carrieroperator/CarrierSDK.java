@@ -1,0 +1,97 @@
+package com.zalnera.sdk.carrieroperator;
+
+import android.content.Context;
+import com.zalnera.sdk.carrieroperator.model.CarrierParams;
+import com.zalnera.sdk.carrieroperator.status.ConfirmChoiceStatus;
+import com.zalnera.sdk.carrieroperator.status.ConfirmContinueStatus;
+import com.zalnera.sdk.carrieroperator.status.ConfirmStatus;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Mobile-data playback confirmation. Once the user allowed mobile playback for the process
+ * ({@link #setMobilePlayAllowed}), sessions start in Continue at the requested quality;
+ * otherwise they start in Choice and wait for {@link ConfirmSession#confirm}.
+ */
+public final class CarrierSDK {
+    private static volatile CarrierSDK instance;
+
+    private final Set<ConfirmSession> sessions = new CopyOnWriteArraySet<>();
+    private volatile boolean mobilePlayAllowed;
+    private volatile int choiceCount;
+    private volatile int continueCount;
+
+    private CarrierSDK() {
+    }
+
+    public static CarrierSDK getInstance(Context context) {
+        if (instance == null) {
+            synchronized (CarrierSDK.class) {
+                if (instance == null) {
+                    instance = new CarrierSDK();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setMobilePlayAllowed(boolean allowed) {
+        mobilePlayAllowed = allowed;
+    }
+
+    public boolean isMobilePlayAllowed() {
+        return mobilePlayAllowed;
+    }
+
+    public ConfirmSession getConfirmSession(CarrierParams params) {
+        if (params == null) {
+            return null;
+        }
+        ConfirmStatus status;
+        if (mobilePlayAllowed) {
+            status = new ConfirmContinueStatus(params.ft);
+            continueCount++;
+        } else {
+            status = new ConfirmChoiceStatus(params.bitStreams);
+            choiceCount++;
+        }
+        ConfirmSession session = new ConfirmSession(params, status);
+        sessions.add(session);
+        return session;
+    }
+
+    public void removeConfirmSession(ConfirmSession session) {
+        if (session != null) {
+            session.release();
+            sessions.remove(session);
+        }
+    }
+
+    public int getActiveSessionCount() {
+        return sessions.size();
+    }
+
+    /** Counters for play statistics. */
+    public Map<String, String> getStatisticsParams() {
+        Map<String, String> m = new HashMap<>();
+        m.put("carrierAllowed", mobilePlayAllowed ? "1" : "0");
+        m.put("carrierChoice", String.valueOf(choiceCount));
+        m.put("carrierContinue", String.valueOf(continueCount));
+        return m;
+    }
+
+    /**
+     * Extra play-request parameters for carrier free-data streams. Without a carrier order there
+     * are none (an empty map); freeFlow asks for the carrier's free-data CDN when one is ordered.
+     */
+    public Map<String, String> getPlayOrDownloadParams(boolean freeFlow, SourceType sourceType) {
+        Map<String, String> m = new HashMap<>();
+        if (freeFlow && mobilePlayAllowed) {
+            m.put("carrier", "1");
+            m.put("sourceType", String.valueOf(sourceType));
+        }
+        return m;
+    }
+}
