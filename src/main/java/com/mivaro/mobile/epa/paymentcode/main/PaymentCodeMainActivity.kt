@@ -396,7 +396,7 @@ class PaymentCodeMainActivity:Activity() {
                 //是否完成初级实名
                 val user = ExchangeRmdNumUtil.getUser()
                 if (user != null && user.isAuthStatus) {
-                    if (PaymentCodeSPUtil.collectMoneyFirst) {
+                    if (PaymentCodeSPUtil.getCollectMoneyFirst()) {
                         showCollectOpenDialog()
                     } else {
                         startCollectMoneyActivity()

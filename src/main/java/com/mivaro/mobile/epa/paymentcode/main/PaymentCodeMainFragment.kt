@@ -1080,7 +1080,7 @@ class PaymentCodeMainFragment : Fragment() {
         }
         // The cached payment method list, when present, fills the method row before the server
         // replies.
-        val payMethod = PaymentCodeCachData.getPaymentMethodModel()
+        val payMethod = PaymentCodeCachData.paymentMethodModel
         if (payMethod != null) {
             var bean = payMethod.methodList[0]
             setPayChannelName(bean)
