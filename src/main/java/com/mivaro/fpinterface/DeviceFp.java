@@ -15,11 +15,16 @@ public class DeviceFp implements DeviceFpInter {
         PRD, PRE, PREN, SIT
     }
 
-    public final String appId;
-    public final ENV env;
-    public final String token;
+    public String appId;
+    public ENV env;
+    public String channel = "";
+    public String token;
 
     private DeviceFp(Context context, String appId, ENV env) {
+        compute(context, appId, env);
+    }
+
+    private void compute(Context context, String appId, ENV env) {
         this.appId = appId;
         this.env = env;
         StringBuilder sb = new StringBuilder();
@@ -58,5 +63,39 @@ public class DeviceFp implements DeviceFpInter {
     @Override
     public String getToken() {
         return token;
+    }
+
+    @Override
+    public void init(Context context, String signKey, ENV env, String channel) {
+        this.channel = channel == null ? "" : channel;
+        compute(context, signKey, env);
+    }
+
+    @Override
+    public void getToken(FpTokenCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (token == null || token.isEmpty()) {
+            callback.onFail("no token");
+        } else {
+            callback.onSuccess(token);
+        }
+    }
+
+    @Override
+    public String collect(String scene, int type) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("token", token);
+            json.put("appId", appId);
+            json.put("env", env == null ? "" : env.name());
+            json.put("channel", channel);
+            json.put("scene", scene == null ? "" : scene);
+            json.put("type", type);
+            json.put("time", System.currentTimeMillis());
+        } catch (org.json.JSONException ignored) {
+        }
+        return json.toString();
     }
 }
