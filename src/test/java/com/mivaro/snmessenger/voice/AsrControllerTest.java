@@ -1,0 +1,75 @@
+package com.mivaro.snmessenger.voice;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.iflytek.cloud.RecognizerListener;
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * One recognizer serves the app: a second session is refused while one runs, live voice sessions
+ * carry no message id, and cancelling by a null id stops a live session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AsrControllerTest {
+
+    private static final RecognizerListener LISTENER = new RecognizerListener() {
+        @Override
+        public void onVolumeChanged(int volume, byte[] data) {
+        }
+
+        @Override
+        public void onBeginOfSpeech() {
+        }
+
+        @Override
+        public void onEndOfSpeech() {
+        }
+
+        @Override
+        public void onResult(RecognizerResult result, boolean isLast) {
+        }
+
+        @Override
+        public void onError(SpeechError error) {
+        }
+
+        @Override
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
+        }
+    };
+
+    @After
+    public void stop() {
+        AsrController.getInstance().cancel();
+    }
+
+    @Test
+    public void aSecondVoiceSessionIsRefusedWhileOneRuns() {
+        AsrController asr = AsrController.getInstance();
+        assertTrue(asr.startListeningVoice(LISTENER));
+        assertTrue(asr.isListening());
+        assertFalse(asr.startListeningVoice(LISTENER));
+    }
+
+    @Test
+    public void aVoiceSessionHasNoMessageIdAndANullIdCancelsIt() {
+        AsrController asr = AsrController.getInstance();
+        assertTrue(asr.startListeningVoice(LISTENER));
+        assertFalse(asr.isListening("msg-1"));
+        assertFalse(asr.isListening((String) null));
+        // Another message's id leaves the live session alone.
+        asr.cancel("msg-1");
+        assertTrue(asr.isListening());
+        asr.cancel((String) null);
+        assertFalse(asr.isListening());
+    }
+}
