@@ -12,14 +12,17 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Mobile-data playback confirmation. Once the user allowed mobile playback for the process
- * ({@link #setMobilePlayAllowed}), sessions start in Continue at the requested quality;
- * otherwise they start in Choice and wait for {@link ConfirmSession#confirm}.
+ * ({@link #setMobilePlayAllowed}), sessions start in Continue at the requested quality (or at
+ * the quality a free-data plan covers, {@link #setFreeFlowFt}); otherwise they start in Choice
+ * and wait for {@link ConfirmSession#confirm}.
  */
 public final class CarrierSDK {
     private static volatile CarrierSDK instance;
 
     private final Set<ConfirmSession> sessions = new CopyOnWriteArraySet<>();
     private volatile boolean mobilePlayAllowed;
+    /** Quality the carrier's free-data plan covers, -1 = any. */
+    private volatile int freeFlowFt = -1;
     private volatile int choiceCount;
     private volatile int continueCount;
 
@@ -41,6 +44,11 @@ public final class CarrierSDK {
         mobilePlayAllowed = allowed;
     }
 
+    /** The quality (ft) a carrier free-data plan covers; -1 when it covers any. */
+    public void setFreeFlowFt(int ft) {
+        freeFlowFt = ft;
+    }
+
     public boolean isMobilePlayAllowed() {
         return mobilePlayAllowed;
     }
@@ -51,7 +59,7 @@ public final class CarrierSDK {
         }
         ConfirmStatus status;
         if (mobilePlayAllowed) {
-            status = new ConfirmContinueStatus(params.ft);
+            status = new ConfirmContinueStatus(freeFlowFt >= 0 ? freeFlowFt : params.ft);
             continueCount++;
         } else {
             status = new ConfirmChoiceStatus(params.bitStreams);

@@ -1,0 +1,162 @@
+package com.mivaro.oneplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import org.robolectric.RuntimeEnvironment;
+import com.mivaro.oneplayer.ad.common.AdService;
+import com.mivaro.oneplayer.ad.common.vast.model.VastAdInfo;
+import com.mivaro.oneplayer.carrier.CarrierManager;
+import com.mivaro.oneplayer.carrier.ICarrierOutPlayerControl;
+import com.mivaro.oneplayer.commonutils.control.model.BoxPlayInfo;
+import com.mivaro.oneplayer.commonutils.control.model.PlayInfo;
+import com.mivaro.oneplayer.feedback.FeedBackManager;
+import com.mivaro.oneplayer.feedback.IFeedBackListener;
+import com.mivaro.oneplayer.ppstreaming.parser.BoxPlayParser;
+import com.zalnera.sdk.carrieroperator.CarrierSDK;
+import com.zalnera.sdk.carrieroperator.SourceType;
+import com.zalnera.sdk.carrieroperator.status.ConfirmChoiceStatus;
+import com.zalnera.sdk.carrieroperator.status.ConfirmStatus;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** One-player rules: the mobile-data confirmation flow, feedback without set-up, play/ad parsing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OnePlayerTest {
+    private Context context;
+    private final List<String> calls = new ArrayList<>();
+    private final List<ConfirmStatus> statuses = new ArrayList<>();
+
+    private final ICarrierOutPlayerControl control = new ICarrierOutPlayerControl() {
+        @Override
+        public void carrierComplete() {
+            calls.add("complete");
+        }
+
+        @Override
+        public boolean disableCarrierCheck() {
+            return false;
+        }
+
+        @Override
+        public boolean netChangeResponse() {
+            return false;
+        }
+
+        @Override
+        public void playCarrierFt(int ft) {
+            calls.add("ft" + ft);
+        }
+
+        @Override
+        public void stop() {
+            calls.add("stop");
+        }
+    };
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        CarrierSDK.getInstance(context).setMobilePlayAllowed(false);
+    }
+
+    private CarrierManager startSession(int ft, int[] allowed) {
+        PlayInfo playInfo = new PlayInfo();
+        playInfo.setFt(ft);
+        CarrierManager manager = new CarrierManager();
+        manager.carrierSession(context, allowed, playInfo, statuses::add, false, control, SourceType.play);
+        return manager;
+    }
+
+    @Test
+    public void mobilePlayWaitsForTheUsersChoice() {
+        CarrierManager manager = startSession(2, new int[]{1, 2, 3});
+        assertEquals(List.of("stop"), calls);
+        assertTrue(statuses.get(0) instanceof ConfirmChoiceStatus);
+
+        manager.callback.mConfirmSession.confirm(false, 2);
+        assertEquals(List.of("stop", "stop"), calls);
+        assertEquals(0, CarrierSDK.getInstance(context).getActiveSessionCount());
+
+        calls.clear();
+        manager = startSession(2, new int[]{1, 2, 3});
+        manager.callback.mConfirmSession.confirm(true, 3);
+        assertEquals("the user's answer goes on at the current quality", List.of("stop", "complete"), calls);
+    }
+
+    @Test
+    public void freeDataPlanSwitchesToTheQualityItCovers() {
+        CarrierSDK.getInstance(context).setMobilePlayAllowed(true);
+        CarrierSDK.getInstance(context).setFreeFlowFt(1);
+        try {
+            startSession(2, new int[]{1, 2});
+            assertEquals(List.of("ft1"), calls);
+            calls.clear();
+            startSession(2, new int[]{2, 3});
+            assertEquals("a quality the player may not use is not switched to", List.of("complete"), calls);
+        } finally {
+            CarrierSDK.getInstance(context).setFreeFlowFt(-1);
+        }
+    }
+
+    @Test
+    public void feedbackWithoutAddressesFailsAtOnce() {
+        final String[] reason = new String[1];
+        FeedBackManager.getInstance().initContext(context);
+        FeedBackManager.getInstance().setFeedBackInfoListener(null);
+        FeedBackManager.getInstance().uploadFeedBack("", "acc", "user", false, true, "", "e", "m",
+                new IFeedBackListener() {
+                    @Override
+                    public void onFail(String r) {
+                        reason[0] = r;
+                    }
+
+                    @Override
+                    public void onSuccess(int id) {
+                        reason[0] = "success";
+                    }
+                });
+        assertEquals("feedback module's param is null!", reason[0]);
+    }
+
+    @Test
+    public void boxPlayAnswerKeepsTheResourcePartAsJson() {
+        String json = "{\"code\":0,\"message\":\"ok\",\"serviceInfo\":{\"ts\":1700000000},"
+                + "\"data\":{\"program\":{\"media\":{\"resourceInfo\":{\"item\":[]}}}}}";
+        BoxPlayInfo info = BoxPlayParser.parseBoxPlayInfo(json);
+        assertEquals(1700000000L, info.getServiceInfo().getTs());
+        assertEquals("{\"item\":[]}", info.resourceJsonStr);
+        assertEquals(json, info.rawPlayString);
+    }
+
+    @Test
+    public void vastAdsWithoutMediaAreLeftOut() {
+        String vast = "<VAST version=\"3.0\"><Ad id=\"a1\" sequence=\"1\"><InLine><Impression>http://i/1</Impression>"
+                + "<Creatives><Creative><Linear><Duration>00:00:15</Duration><MediaFiles>"
+                + "<MediaFile type=\"video/mp4\" bitrate=\"800\">http://m/a1.mp4</MediaFile></MediaFiles>"
+                + "<TrackingEvents><Tracking event=\"start\">http://t/s</Tracking></TrackingEvents>"
+                + "</Linear></Creative></Creatives></InLine></Ad>"
+                + "<Ad id=\"a2\"><InLine><Creatives/></InLine></Ad></VAST>";
+        List<VastAdInfo> ads = AdService.parseVast(vast);
+        assertEquals(1, ads.size());
+        assertEquals("a1", ads.get(0).id);
+        assertEquals(15, ads.get(0).duration);
+        assertEquals("http://m/a1.mp4", ads.get(0).currentMediaFile.url);
+        assertEquals("start", ads.get(0).trackingEvents.get(0).event);
+    }
+}
