@@ -67,43 +67,43 @@ public class SlidingButtonLayout extends FrameLayout {
         finishTextColor = textColor;
         buttonBackground = dragButton.getBackground();
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.slidingButtonLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.mivaro.snmessenger.R.styleable.slidingButtonLayout);
         try {
-            appCode = a.getString(R.styleable.slidingButtonLayout_appCode);
-            dragFlag = a.getBoolean(R.styleable.slidingButtonLayout_drag_flag, true);
-            if (a.hasValue(R.styleable.slidingButtonLayout_textview_text)) {
-                text = a.getString(R.styleable.slidingButtonLayout_textview_text);
+            appCode = a.getString(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_appCode);
+            dragFlag = a.getBoolean(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_drag_flag, true);
+            if (a.hasValue(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_text)) {
+                text = a.getString(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_text);
             }
-            if (a.hasValue(R.styleable.slidingButtonLayout_textview_dragfinish_text)) {
-                finishText = a.getString(R.styleable.slidingButtonLayout_textview_dragfinish_text);
+            if (a.hasValue(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_dragfinish_text)) {
+                finishText = a.getString(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_dragfinish_text);
             }
-            textColor = a.getColor(R.styleable.slidingButtonLayout_textview_textcolor, textColor);
-            finishTextColor = a.getColor(R.styleable.slidingButtonLayout_textview_dragfinish_textcolor, textColor);
-            if (a.hasValue(R.styleable.slidingButtonLayout_textview_text_size)) {
+            textColor = a.getColor(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_textcolor, textColor);
+            finishTextColor = a.getColor(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_dragfinish_textcolor, textColor);
+            if (a.hasValue(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_text_size)) {
                 contentTextView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX,
-                        a.getDimension(R.styleable.slidingButtonLayout_textview_text_size, contentTextView.getTextSize()));
+                        a.getDimension(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_text_size, contentTextView.getTextSize()));
             }
-            if (a.hasValue(R.styleable.slidingButtonLayout_textview_backgroundDrawable)) {
-                parentGroup.setBackground(a.getDrawable(R.styleable.slidingButtonLayout_textview_backgroundDrawable));
-            } else if (a.hasValue(R.styleable.slidingButtonLayout_textview_backgroundColor)) {
-                parentGroup.setBackgroundColor(a.getColor(R.styleable.slidingButtonLayout_textview_backgroundColor, 0));
+            if (a.hasValue(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_backgroundDrawable)) {
+                parentGroup.setBackground(a.getDrawable(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_backgroundDrawable));
+            } else if (a.hasValue(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_backgroundColor)) {
+                parentGroup.setBackgroundColor(a.getColor(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_textview_backgroundColor, 0));
             }
-            if (a.hasValue(R.styleable.slidingButtonLayout_progessbar_drawable)) {
-                progressBar.setBackground(a.getDrawable(R.styleable.slidingButtonLayout_progessbar_drawable));
+            if (a.hasValue(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_progessbar_drawable)) {
+                progressBar.setBackground(a.getDrawable(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_progessbar_drawable));
             }
-            if (a.hasValue(R.styleable.slidingButtonLayout_imageview_background)) {
-                dragButton.setImageDrawable(a.getDrawable(R.styleable.slidingButtonLayout_imageview_background));
+            if (a.hasValue(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_imageview_background)) {
+                dragButton.setImageDrawable(a.getDrawable(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_imageview_background));
             }
-            if (a.hasValue(R.styleable.slidingButtonLayout_imageview_backgroundColor)) {
-                dragButton.setBackgroundColor(a.getColor(R.styleable.slidingButtonLayout_imageview_backgroundColor, 0));
+            if (a.hasValue(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_imageview_backgroundColor)) {
+                dragButton.setBackgroundColor(a.getColor(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_imageview_backgroundColor, 0));
                 buttonBackground = dragButton.getBackground();
             }
-            if (a.hasValue(R.styleable.slidingButtonLayout_imageview_dragfinish_background)) {
-                buttonFinishBackground = a.getDrawable(R.styleable.slidingButtonLayout_imageview_dragfinish_background);
+            if (a.hasValue(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_imageview_dragfinish_background)) {
+                buttonFinishBackground = a.getDrawable(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_imageview_dragfinish_background);
             }
-            if (a.hasValue(R.styleable.slidingButtonLayout_imageview_width)) {
+            if (a.hasValue(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_imageview_width)) {
                 ViewGroup.LayoutParams lp = dragButton.getLayoutParams();
-                lp.width = a.getDimensionPixelSize(R.styleable.slidingButtonLayout_imageview_width, lp.width);
+                lp.width = a.getDimensionPixelSize(com.mivaro.snmessenger.R.styleable.slidingButtonLayout_imageview_width, lp.width);
                 dragButton.setLayoutParams(lp);
             }
         } finally {
