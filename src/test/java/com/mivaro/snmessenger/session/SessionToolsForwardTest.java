@@ -1,8 +1,10 @@
 package com.mivaro.snmessenger.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.mivaro.imengine.model.MessageBean;
 
@@ -58,5 +60,19 @@ public class SessionToolsForwardTest {
         two.add(received());
         two.add(received());
         assertEquals(2, SessionTools.createForwardMessages(two).size());
+    }
+
+    @Test
+    public void whatEachKindOfMessageAllows() {
+        // Text goes out merged or one by one; a video only one by one.
+        assertTrue(SessionTools.isMergedForwardType(0));
+        assertTrue(SessionTools.isOneByOneForwardType(0));
+        assertFalse(SessionTools.isMergedForwardType(7));
+        assertTrue(SessionTools.isOneByOneForwardType(7));
+        // Deleting is barred only for the listed kinds; an unknown kind may be deleted.
+        assertTrue(SessionTools.canDeleteType(9999));
+        assertTrue(SessionTools.canBatchOperation(9999));
+        assertFalse(SessionTools.canDeleteType(2));
+        assertFalse(SessionTools.canBatchOperation(2));
     }
 }
