@@ -1,6 +1,7 @@
 package com.mivaro.oneplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,7 +18,9 @@ import com.mivaro.oneplayer.commonutils.control.model.PlayInfo;
 import com.mivaro.oneplayer.feedback.FeedBackManager;
 import com.mivaro.oneplayer.feedback.IFeedBackListener;
 import com.mivaro.oneplayer.ppstreaming.parser.BoxPlayParser;
+import com.zalnera.sdk.MediaSDK;
 import com.zalnera.sdk.carrieroperator.CarrierSDK;
+import com.zalnera.unionsdk.P2PSdkWrapper;
 import com.zalnera.sdk.carrieroperator.SourceType;
 import com.zalnera.sdk.carrieroperator.status.ConfirmChoiceStatus;
 import com.zalnera.sdk.carrieroperator.status.ConfirmStatus;
@@ -158,5 +161,12 @@ public class OnePlayerTest {
         assertEquals(15, ads.get(0).duration);
         assertEquals("http://m/a1.mp4", ads.get(0).currentMediaFile.url);
         assertEquals("start", ads.get(0).trackingEvents.get(0).event);
+    }
+
+    @Test
+    public void withoutTheNativeEngineP2pDoesNotStartAndOpensNoPort() {
+        assertFalse(P2PSdkWrapper.getInstance().startP2PEngine(context, null, null));
+        assertEquals(-1, MediaSDK.getPort("http"));
+        assertEquals("", MediaSDK.getPPBoxLastErrorMsg());
     }
 }
