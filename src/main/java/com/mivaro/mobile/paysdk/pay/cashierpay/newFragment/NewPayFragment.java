@@ -90,6 +90,9 @@ import java.util.Vector;
 public class NewPayFragment extends NewPayHandlerFragment implements View.OnClickListener {
     public static final String TAG = "NewPayFragment";
 
+    public CashierResponseInfoBean cashierInfoBean;
+    public RelativeLayout mainLayout;
+    public SdkChannelNetHelper<SecSignSmsResponseInfo> sdkNetHelper;
     public String orderType;
     public String payOrderId;
     public String jotAmount;
@@ -565,7 +568,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
             SnStatisticUtils.setClickEvent(getCommitClickMap());
             // Payment starts only after the overseas real-auth check passes. UnFreezeObserver then
             // continues with the password setting check.
-            if (checkOverseaRealAuth()) {
+            if (checkOverSeaRealAuth()) {
                 ProgressView.getInstance().showProgressView(this.getActivity(), "");
                 checkUnfreezeStatus(getNoPwdSmsPayBundle(), new NewPayFragment.UnFreezeObserver());
             }
