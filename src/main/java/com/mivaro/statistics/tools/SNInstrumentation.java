@@ -23,6 +23,9 @@ import java.util.WeakHashMap;
 import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.Call;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
 import okhttp3.Dns;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -131,6 +134,11 @@ public class SNInstrumentation {
                 .addInterceptor(SNInterceptor.getInstance())
                 .eventListenerFactory(SNEventListener.FACTORY)
                 .build();
+    }
+
+    @ReplaceCallSite(methodName = "execute")
+    public static HttpResponse execute(HttpClient client, HttpUriRequest request) throws IOException {
+        return client.execute(request);
     }
 
     @ReplaceCallSite(methodName = "newCall")
