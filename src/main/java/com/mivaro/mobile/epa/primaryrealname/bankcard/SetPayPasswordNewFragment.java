@@ -20,7 +20,7 @@ import com.mivaro.mobile.epa.kits.view.CustomAlertDialog;
 import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.primaryrealname.PrimaryRealNameProxy;
 import com.mivaro.mobile.epa.primaryrealname.R;
-import com.mivaro.mobile.epa.primaryrealname.b.BaseFragment2;
+import com.mivaro.mobile.epa.primaryrealname.base.BaseFragment2;
 import com.mivaro.mobile.epa.primaryrealname.net.SnBankStatusResponse;
 import com.mivaro.mobile.epa.primaryrealname.presenter.JotPayPresenter;
 import com.mivaro.mobile.epa.primaryrealname.presenter.MainQueryPresenter;

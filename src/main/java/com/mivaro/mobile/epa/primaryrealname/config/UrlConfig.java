@@ -1,4 +1,4 @@
-package com.mivaro.mobile.epa.primaryrealname.c;
+package com.mivaro.mobile.epa.primaryrealname.config;
 
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.mobile.epa.kits.common.Environment_Config.NetType;

@@ -1,4 +1,4 @@
-package com.mivaro.mobile.epa.primaryrealname.d;
+package com.mivaro.mobile.epa.primaryrealname.alert;
 
 import android.text.TextUtils;
 

@@ -1,4 +1,4 @@
-package com.mivaro.mobile.epa.primaryrealname.d;
+package com.mivaro.mobile.epa.primaryrealname.alert;
 
 import android.app.Activity;
 import android.content.Intent;

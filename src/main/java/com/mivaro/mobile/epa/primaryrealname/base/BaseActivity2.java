@@ -1,4 +1,4 @@
-package com.mivaro.mobile.epa.primaryrealname.b;
+package com.mivaro.mobile.epa.primaryrealname.base;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.mivaro.mobile.epa.primaryrealname.b;
+package com.mivaro.mobile.epa.primaryrealname.base;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
