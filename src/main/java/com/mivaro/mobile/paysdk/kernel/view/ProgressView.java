@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.kernel.view;
 
+import com.mivaro.mobile.epa.NetworkKits.net.R;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;

@@ -110,4 +110,41 @@ public class Security {
     public void setAllNeedCert(boolean allNeedCert) {
         this.allNeedCert = allNeedCert;
     }
+
+    private boolean isOpenPhonePwd;
+    private boolean isOpenJotPay;
+    private boolean isFaceFreePwd;
+    private boolean secondSignSimplePass;
+
+    public boolean isIsOpenPhonePwd() {
+        return isOpenPhonePwd;
+    }
+
+    public void setIsOpenPhonePwd(boolean isOpenPhonePwd) {
+        this.isOpenPhonePwd = isOpenPhonePwd;
+    }
+
+    public boolean isIsOpenJotPay() {
+        return isOpenJotPay;
+    }
+
+    public void setIsOpenJotPay(boolean isOpenJotPay) {
+        this.isOpenJotPay = isOpenJotPay;
+    }
+
+    public boolean isIsFaceFreePwd() {
+        return isFaceFreePwd;
+    }
+
+    public void setIsFaceFreePwd(boolean isFaceFreePwd) {
+        this.isFaceFreePwd = isFaceFreePwd;
+    }
+
+    public boolean isSecondSignSimplePass() {
+        return secondSignSimplePass;
+    }
+
+    public void setSecondSignSimplePass(boolean secondSignSimplePass) {
+        this.secondSignSimplePass = secondSignSimplePass;
+    }
 }

@@ -29,4 +29,14 @@ public class PreSingleClickPayInfo {
     public void setResultPath(String resultPath) {
         this.resultPath = resultPath;
     }
+
+    private String preSingleClickPay;
+
+    public String getPreSingleClickPay() {
+        return preSingleClickPay;
+    }
+
+    public void setPreSingleClickPay(String preSingleClickPay) {
+        this.preSingleClickPay = preSingleClickPay;
+    }
 }

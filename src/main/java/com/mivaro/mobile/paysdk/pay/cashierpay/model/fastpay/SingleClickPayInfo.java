@@ -57,4 +57,14 @@ public class SingleClickPayInfo {
     public void setSinglePaySuccessUrl(String singlePaySuccessUrl) {
         this.singlePaySuccessUrl = singlePaySuccessUrl;
     }
+
+    private String singleClickPayTips;
+
+    public String getSingleClickPayTips() {
+        return singleClickPayTips;
+    }
+
+    public void setSingleClickPayTips(String singleClickPayTips) {
+        this.singleClickPayTips = singleClickPayTips;
+    }
 }

@@ -20,4 +20,14 @@ public class PayModesRealAuthActivityInfo {
     public void setRealAuthFlag(String realAuthFlag) {
         this.realAuthFlag = realAuthFlag;
     }
+
+    private String realAuthCouponDesc;
+
+    public String getRealAuthCouponDesc() {
+        return realAuthCouponDesc;
+    }
+
+    public void setRealAuthCouponDesc(String realAuthCouponDesc) {
+        this.realAuthCouponDesc = realAuthCouponDesc;
+    }
 }
