@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import com.mivaro.oneplayer.ad.common.AdParam;
 import com.mivaro.oneplayer.commonutils.adssasupport.AdSsaInfo;
 
+/** One advert slot as the control drives it: start with the host's player and info, pause, resume, skip, stop. */
 public interface IAdBridge {
     void changeScreenType(int dir);
 

@@ -1,5 +1,6 @@
 package com.mivaro.oneplayer.whitelist;
 
+/** Host facts for white-listed users whose logs and feedback are uploaded automatically. */
 public interface IWhiteListInfoListener {
     String getAccount();
 

@@ -6,6 +6,7 @@ import com.mivaro.oneplayer.control.bridge.model.PlayCallBackInfo;
 import com.mivaro.oneplayer.control.bridge.model.SreamModel.BaseStreamData;
 import java.util.ArrayList;
 
+/** Playback events for the host app (start, status, errors, quality, stream data). */
 public interface IPlayingCallback {
     void onBufferingUpdate(int percent);
 

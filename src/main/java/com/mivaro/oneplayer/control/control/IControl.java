@@ -7,6 +7,7 @@ import com.mivaro.oneplayer.commonutils.snstatistics.SNStatsPlayParams;
 import com.mivaro.oneplayer.commonutils.snstatistics.SNStatsStartPlayParams;
 import java.util.Map;
 
+/** The player control behind a bridge: main video, adverts, qualities, recording and state. */
 public interface IControl {
 
     void accurateRecordStart(String path);

@@ -7,6 +7,7 @@ import com.mivaro.oneplayer.commonutils.control.model.AdStatsEvent;
 import com.mivaro.oneplayer.commonutils.control.model.ClickMsg;
 import com.mivaro.oneplayer.commonutils.control.model.OutAdInfo;
 
+/** Advert events of one slot inside the SDK (player state, count-down, clicks, statistics). */
 public interface IAdCallBack {
     void onAdPlayerError(int what, int extra);
 

@@ -3,6 +3,7 @@ package com.mivaro.oneplayer.commonutils.control.callback;
 import com.mivaro.oneplayer.commonutils.control.IControlProvider;
 import com.mivaro.oneplayer.commonutils.control.model.PlayInfo;
 
+/** User actions on the player control (play, pause, seek, quality switch, stop), e.g. for statistics. */
 public interface IPlayerControlCallBack {
     void destroy();
 

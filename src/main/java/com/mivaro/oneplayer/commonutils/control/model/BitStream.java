@@ -1,5 +1,6 @@
 package com.mivaro.oneplayer.commonutils.control.model;
 
+/** One quality (ft) of a programme as the play service lists it. */
 public class BitStream {
     public int bitrate;
     public long fileSize;

@@ -1,5 +1,6 @@
 package com.mivaro.oneplayer.commonutils.snstatistics.dac;
 
+/** BIP (dac) online report: values of one five-minute period of playback. */
 public class SNDacOnlineParams {
     public String bwt;
     public String cdnip;

@@ -3,6 +3,7 @@ package com.mivaro.oneplayer.commonutils.snstatistics.dac;
 import java.util.HashMap;
 import java.util.Map;
 
+/** BIP (dac) play report: the play, the user and the device. */
 public class SNDacParams {
     public String appid;
     public String dRseq;

@@ -8,6 +8,7 @@ import com.mivaro.oneplayer.commonutils.adconstants.VastMidRollAdPolicy;
 import com.mivaro.oneplayer.commonutils.adssasupport.AdSsaInfo;
 import com.mivaro.oneplayer.commonutils.control.model.AdStatsEvent;
 
+/** Control of one advert slot: starts it with a listener, forwards its events and stops it. */
 public interface IAdControl {
     void destroy(int errCode);
 

@@ -6,6 +6,7 @@ import com.mivaro.oneplayer.ad.common.AdParam;
 import com.mivaro.oneplayer.commonutils.control.callback.IAdCallBack;
 import java.util.List;
 
+/** Control of the end-roll advert slot. */
 public interface IEndAdControl extends IAdControl {
     void cancelTimer();
 

@@ -6,6 +6,7 @@ import com.mivaro.oneplayer.ad.common.AdParam;
 import com.mivaro.oneplayer.commonutils.control.callback.IAdCallBack;
 import java.util.List;
 
+/** Control of the mid-roll advert slot. */
 public interface IMidAdControl extends IAdControl {
     void attachAdView();
 

@@ -7,6 +7,7 @@ import com.mivaro.oneplayer.commonutils.adssasupport.AdSsaInfo;
 import com.mivaro.oneplayer.commonutils.control.callback.IAdCallBack;
 import java.util.List;
 
+/** Control of the pre-roll advert slot, which may run before or in parallel with the main video request. */
 public interface IPreAdControl extends IAdControl {
     void changeScreenType(int screenType);
 
