@@ -88,7 +88,7 @@ public class ExchangeRmdNumUtil {
         ExchangeAccountCache.exchangeListener = listener;
         // A session that is still the one the cached account was fetched with needs no exchange.
         if (cookieStore != null && !ExchangeAccountCache.isSessionTokenChanged(cookieStore)) {
-            notify(listener, ExchangeRmdNumResult.SUCCESS, ExchangeAccountCache.getCurrentAccount(), null);
+            deliver(listener, ExchangeRmdNumResult.SUCCESS, ExchangeAccountCache.getCurrentAccount(), null);
             return;
         }
         final String randomPass = EpaEncrypt.createRandomPass();
@@ -121,19 +121,19 @@ public class ExchangeRmdNumUtil {
                         if ("0000".equals(code)) {
                             ExchangeAccountCache.saveAccount(bean.result);
                             ExchangeAccountCache.setSessionToken(store);
-                            notify(listener, ExchangeRmdNumResult.SUCCESS, ExchangeAccountCache.getCurrentAccount(),
+                            deliver(listener, ExchangeRmdNumResult.SUCCESS, ExchangeAccountCache.getCurrentAccount(),
                                     bean.getResponseMsg());
                         } else if (isLogonCode(code)) {
-                            notify(listener, ExchangeRmdNumResult.NEED_LOGON, null, bean.getResponseMsg());
+                            deliver(listener, ExchangeRmdNumResult.NEED_LOGON, null, bean.getResponseMsg());
                         } else {
-                            notify(listener, ExchangeRmdNumResult.FAIL, null, bean == null ? null : bean.getResponseMsg());
+                            deliver(listener, ExchangeRmdNumResult.FAIL, null, bean == null ? null : bean.getResponseMsg());
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         LogUtils.e(TAG, "exchange failed: " + error);
-                        notify(listener, ExchangeRmdNumResult.FAIL, null, VolleyErrorHelper.getMessage(error));
+                        deliver(listener, ExchangeRmdNumResult.FAIL, null, VolleyErrorHelper.getMessage(error));
                     }
                 });
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -146,7 +146,7 @@ public class ExchangeRmdNumUtil {
                 || code.equals("RSP_NEED_LOGON"));
     }
 
-    private static void notify(ExchangeRmdNumListener listener, ExchangeRmdNumResult result,
+    private static void deliver(ExchangeRmdNumListener listener, ExchangeRmdNumResult result,
                                ExchangeRmdNumInterface account, String message) {
         if (listener != null) {
             listener.callBack(result, account, message);

@@ -1,5 +1,6 @@
 package com.mivaro.mobile.epa.NetworkKits.net.util;
 
+import com.mivaro.mobile.epa.kits.utils.StringUtil;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
