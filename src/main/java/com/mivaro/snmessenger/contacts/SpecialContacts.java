@@ -13,6 +13,8 @@ public class SpecialContacts {
      */
     public static String BEAN_ACCOUNT_NAME = SnApp.getAppContext().getString(R.string.douya_team);
     public static String BEAN_PORTRAIT = "bean_portrait.PNG";
+    /** The contact's full JID: its node on the IM domain. */
+    public static String BEAN_JID = BEAN_JID_NODE + "@im";
 
     private SpecialContacts() {
     }
