@@ -53,11 +53,11 @@ public class DeviceInfoUtil {
     }
 
     /**
-     * "width*height" in pixels.
+     * "width/height" in pixels, e.g. "1080/1920" (NetDataHelper splits it at the slash).
      */
     public static String getResolution(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.widthPixels + "*" + dm.heightPixels;
+        return dm.widthPixels + "/" + dm.heightPixels;
     }
 
     public static boolean checkDeviceHasNavigationBar(Context context) {
