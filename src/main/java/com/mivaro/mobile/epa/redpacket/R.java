@@ -429,6 +429,45 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int my_redpackets_title_left_on = 2131233288;
+        public static final int my_redpackets_title_right_off = 2131233289;
+        public static final int my_redpackets_title_left_off = 2131233290;
+        public static final int my_redpackets_title_right_on = 2131233291;
+        public static final int group_red_packets_icon = 2131233292;
+        public static final int group_title_qustion_mark = 2131233293;
+        public static final int group_red_packets_text_random = 2131233294;
+        public static final int group_red_packets_text_fix = 2131233295;
+        public static final int redpackets_btn_05 = 2131233296;
+        public static final int redpackets_btn_03 = 2131233297;
+        public static final int redpackets_dialog_btn_left = 2131233298;
+        public static final int redpackets_dialog_btn_right = 2131233299;
+        public static final int redpackets_dialog_btn_normal = 2131233300;
+        public static final int redpackets_user_default = 2131233301;
+        public static final int redpackets_openning = 2131233302;
+        public static final int redpackets_open = 2131233303;
+        public static final int redpackets_tab_arrow_desc = 2131233304;
+        public static final int redpackets_tab_arrow_asc = 2131233305;
+        public static final int redpackets_myredpackets_fail_img = 2131233306;
+        public static final int redpackets_myredpackets_win_img = 2131233307;
+        public static final int redpackets_detail_content_btnbg = 2131233308;
+        public static final int redpackets_rob_press = 2131233309;
+        public static final int redpackets_rob_enable = 2131233310;
+        public static final int redpackets_luck_stamp = 2131233311;
+        public static final int redpackets_tragedy_stamp = 2131233312;
+        public static final int redpackets_apm_stamp = 2131233313;
+        public static final int redpackets_hall_listitem_icon = 2131233314;
+        public static final int redpackets_hall_listitem_time_icon = 2131233315;
+        public static final int redpackets_status_complete = 2131233316;
+        public static final int redpackets_status_refunding = 2131233317;
+        public static final int redpackets_status_refund = 2131233318;
+        public static final int redpackets_tag = 2131233319;
+        public static final int redpackets_rob = 2131233320;
+        public static final int redpackets_my_person_icon = 2131233321;
+        public static final int redpackets_my_time_icon = 2131233322;
+        public static final int redpackets_my_hint_icon = 2131233323;
+        public static final int redpackets_my_chai_icon = 2131233324;
+        public static final int redpackets_my_qiang_icon = 2131233325;
+        public static final int redpackets_back = 2131233326;
         public static final int customsecurity_keyboard_enter_textcolor_style = 2131231247;
         public static final int customsecurity_keyboard_item_bg = 2131231248;
         public static final int customsecurity_keyboard_item_bg_down = 2131231249;
