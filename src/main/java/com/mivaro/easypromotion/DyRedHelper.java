@@ -58,7 +58,7 @@ public final class DyRedHelper {
      * {"authCode","scope","openId","osType"} on success. Without a usable Douyin app, errorUrl
      * is loaded in the page.
      */
-    public static void openDyAuthorize(Activity activity, final String errorUrl, final String osType,
+    public static void openDyAuthorize(final Activity activity, final String errorUrl, final String osType,
                                        final String openId, final WebView webView) {
         if (activity == null) {
             return;
@@ -81,7 +81,7 @@ public final class DyRedHelper {
                 } catch (Exception ignored) {
                 }
                 final String js = "javascript:window.dyAuthCallback && window.dyAuthCallback(" + result + ")";
-                webView.post(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         webView.loadUrl(js);
@@ -99,7 +99,7 @@ public final class DyRedHelper {
             started = api.authorize(request);
         }
         if (!started && webView != null && !TextUtils.isEmpty(errorUrl)) {
-            webView.post(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     webView.loadUrl(errorUrl);
