@@ -28,10 +28,6 @@ public class FixedSpeedScroller extends Scroller {
         mDuration = duration;
     }
 
-    public int getDuration() {
-        return mDuration;
-    }
-
     @Override
     public void startScroll(int startX, int startY, int dx, int dy, int duration) {
         super.startScroll(startX, startY, dx, dy, mDuration);
