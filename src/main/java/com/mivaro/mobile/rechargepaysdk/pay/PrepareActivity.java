@@ -125,7 +125,7 @@ public class PrepareActivity extends PaySdkPrepareActivity {
     }
 
     @Override
-    public void reloadData() {
+    public void restartCashierRender() {
         initData();
     }
 

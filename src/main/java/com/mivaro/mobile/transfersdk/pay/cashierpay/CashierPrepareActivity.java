@@ -61,7 +61,7 @@ public class CashierPrepareActivity extends PaySdkPrepareActivity {
         // The returned id is kept so a failed request can be reported against it. initData runs
         // again after a successful auth, unfreeze or password step, so each call sends a fresh
         // request and resets startTime first.
-        requestId = cashierNetHelper.sendNetRequestWithErrorListener(requestParams, cashierListener, errorListener, CashierResponseInfoBean.class);
+        requestId = cashierNetHelper.sendNetRequestWithErrorListener(extras, cashierListener, errorListener, CashierResponseInfoBean.class);
         SNPay.getInstance().setTrans2Account(true);
     }
 
@@ -72,8 +72,12 @@ public class CashierPrepareActivity extends PaySdkPrepareActivity {
         initData();
     }
 
-    @Override
     public void startPrepare() {
+        initData();
+    }
+
+    @Override
+    public void restartCashierRender() {
         initData();
     }
 

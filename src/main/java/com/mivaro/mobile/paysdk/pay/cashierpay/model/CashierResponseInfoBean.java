@@ -25,7 +25,7 @@ public class CashierResponseInfoBean implements Parcelable {
     private boolean needChooseChannel;
     private ArrayList<AccountInfoBean> eppAccountUserInfoList;
     private boolean fingerprint;
-    private Security security;
+    private SecurityInfoBean security;
     private SingleClickPayResult singleClickPayResult;
     private String simplePass;
     private OrderInfoBean orderInfo;
@@ -118,11 +118,11 @@ public class CashierResponseInfoBean implements Parcelable {
         this.fingerprint = fingerprint;
     }
 
-    public Security getSecurity() {
+    public SecurityInfoBean getSecurity() {
         return security;
     }
 
-    public void setSecurity(Security security) {
+    public void setSecurity(SecurityInfoBean security) {
         this.security = security;
     }
 

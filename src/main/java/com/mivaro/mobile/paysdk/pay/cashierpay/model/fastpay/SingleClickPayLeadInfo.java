@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
 
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.Security;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.SecurityInfoBean;
 
 public class SingleClickPayLeadInfo implements Parcelable {
 
@@ -56,7 +56,7 @@ public class SingleClickPayLeadInfo implements Parcelable {
     }
 
     private String nineElementGuideUrl;
-    private Security security;
+    private SecurityInfoBean security;
 
     public String getNineElementGuideUrl() {
         return nineElementGuideUrl;
@@ -66,11 +66,11 @@ public class SingleClickPayLeadInfo implements Parcelable {
         this.nineElementGuideUrl = nineElementGuideUrl;
     }
 
-    public Security getSecurity() {
+    public SecurityInfoBean getSecurity() {
         return security;
     }
 
-    public void setSecurity(Security security) {
+    public void setSecurity(SecurityInfoBean security) {
         this.security = security;
     }
 

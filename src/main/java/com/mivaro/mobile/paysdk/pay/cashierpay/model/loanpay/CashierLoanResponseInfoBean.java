@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.ChangePwdInfo;
 
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.Security;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.SecurityInfoBean;
 
 import java.util.List;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
@@ -18,7 +18,7 @@ public class CashierLoanResponseInfoBean implements Parcelable {
     private boolean fingerprint;
     private String fingerPrintToken;
     private String ifaaServerResponse;
-    private Security security;
+    private SecurityInfoBean security;
     private boolean showResetPayPwd;
     private ChangePwdInfo changePwdInfo;
     private String operationTokenNo;
@@ -58,11 +58,11 @@ public class CashierLoanResponseInfoBean implements Parcelable {
         this.ifaaServerResponse = ifaaServerResponse;
     }
 
-    public Security getSecurity() {
+    public SecurityInfoBean getSecurity() {
         return security;
     }
 
-    public void setSecurity(Security security) {
+    public void setSecurity(SecurityInfoBean security) {
         this.security = security;
     }
 
