@@ -494,4 +494,14 @@ public class DeviceInfoUtil {
         }
         return false;
     }
+
+    /** Whether the device has a connected network. */
+    public static boolean isNetworkConnected(Context context) {
+        return context != null && isHaveInternet(context);
+    }
+
+    /** Height of the screen in pixels. */
+    public static int getScreenHeight(Context context) {
+        return context == null ? 0 : context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

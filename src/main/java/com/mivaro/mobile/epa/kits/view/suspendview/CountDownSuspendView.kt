@@ -44,7 +44,7 @@ class CountDownSuspendView(private var context: Context, listener: ICountDownVie
                 MSG_UPDATE -> {
                     // While the controller reports the view hidden, the tick ends without
                     // rescheduling; countStart or countContinue restarts it.
-                    if (!SuspendViewController.getSington().showStatus) {
+                    if (!SuspendViewController.getSington().getShowStatus()) {
                         return
                     }
 
@@ -98,7 +98,7 @@ class CountDownSuspendView(private var context: Context, listener: ICountDownVie
         remainderSeconds = count
         // Elapsed seconds resume from the controller's saved count, so a restart continues where
         // it stopped.
-        secondsCount = SuspendViewController.getSington().count
+        secondsCount = SuspendViewController.getSington().getCount()
         LogUtils.d(tag, "mRemainderSeconds: " + remainderSeconds + ", mSecondsCount: " + secondsCount)
         handler.sendEmptyMessage(MSG_UPDATE)
     }
@@ -110,9 +110,9 @@ class CountDownSuspendView(private var context: Context, listener: ICountDownVie
         // Saved progress is dropped when isNativeShow is set, and otherwise kept for the next
         // countStart.
         if (SuspendViewController.getSington().isNativeShow) {
-            SuspendViewController.getSington().count = 0
+            SuspendViewController.getSington().setCount(0)
         } else {
-            SuspendViewController.getSington().count = secondsCount
+            SuspendViewController.getSington().setCount(secondsCount)
         }
 
     }
@@ -125,7 +125,7 @@ class CountDownSuspendView(private var context: Context, listener: ICountDownVie
     fun countSuspend() {
         isSuspended = true
         handler.removeMessages(MSG_UPDATE)
-        SuspendViewController.getSington().count = secondsCount
+        SuspendViewController.getSington().setCount(secondsCount)
     }
 
     fun getBackgroundId() : ImageView{

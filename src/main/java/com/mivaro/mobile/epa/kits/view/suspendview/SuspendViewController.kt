@@ -501,7 +501,7 @@ class SuspendViewController {
         // mPosY must be set before layoutParams is first read below. wmParams was just cleared,
         // and setupLayoutParams copies mPosY only when it creates the params. The result places
         // the view 130 dp, converted by FunctionUtil.dip2px, above the bottom of the screen.
-        this@SuspendViewController.mPosY = DeviceInfoUtil.getScreenHeight(this@SuspendViewController.mContext) - FunctionUtil.dip2px(this@SuspendViewController.mContext, mBottomOffsetDp)
+        this@SuspendViewController.mPosY = DeviceInfoUtil.getScreenHeight(this@SuspendViewController.mContext) - FunctionUtil.dip2px(this@SuspendViewController.mContext, mBottomOffsetDp.toFloat())
         try {
             windowManager?.addView(mCountDownSuspendView, layoutParams)
         } catch (e: Exception) {
