@@ -63,6 +63,26 @@ public class ThreadPoolManager {
     }
 
     /**
+     * 执行指定任务
+     * Tasks built on com.mivaro.snmessenger.threadpool (handler and release) run in that package's pool.
+     *
+     * @param runnable 任务
+     */
+    public static void execute(com.mivaro.snmessenger.threadpool.BaseRunnable runnable) {
+        com.mivaro.snmessenger.threadpool.ThreadPoolManager.execute(runnable);
+    }
+
+    /**
+     * 取消指定任务
+     * Tasks built on com.mivaro.snmessenger.threadpool are cancelled in that package's pool.
+     *
+     * @param runnable 任务
+     */
+    public static void cancel(com.mivaro.snmessenger.threadpool.BaseRunnable runnable) {
+        com.mivaro.snmessenger.threadpool.ThreadPoolManager.cancel(runnable);
+    }
+
+    /**
      * 获取业务线程池
      *
      * @return 业务线程池

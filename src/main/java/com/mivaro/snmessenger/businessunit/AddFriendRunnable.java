@@ -9,7 +9,7 @@ import com.mivaro.imengine.sharedprefs.SharedPreferencesManager;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.logic.db.manager.utils.ContactUtils;
 import com.mivaro.logic.sync.UserDataSyncFlags;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.http.AddContact;
 import com.mivaro.snmessenger.http.GetPersonDetail;
@@ -49,7 +49,7 @@ public class AddFriendRunnable extends BusinessRunnable {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.mivaro.logic.threadpool.BusinessRunnable#run()
+	 * @see com.mivaro.snmessenger.threadpool.BusinessRunnable#run()
 	 */
 	@Override
 	public void run() {
@@ -138,7 +138,7 @@ public class AddFriendRunnable extends BusinessRunnable {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.mivaro.logic.threadpool.BusinessRunnable#release()
+	 * @see com.mivaro.snmessenger.threadpool.BusinessRunnable#release()
 	 */
 	@Override
 	public void release() {

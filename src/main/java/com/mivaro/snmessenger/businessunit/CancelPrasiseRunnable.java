@@ -7,7 +7,7 @@ import com.mivaro.imengine.model.DynamicStateBean;
 import com.mivaro.imengine.model.DynamicStatePraiseBean;
 import com.mivaro.imengine.model.ext.DynamicStateBx;
 import com.mivaro.logic.db.manager.utils.DynamicStateUtils;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.http.CancelPraiseDynamicState;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.db.manager.utils.ContactUtils;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.http.DeleteContact;
 import com.mivaro.snmessenger.util.MessageTools;
 
@@ -38,7 +38,7 @@ public class DeleteFriendRunnable extends BusinessRunnable {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.mivaro.logic.threadpool.BusinessRunnable#run()
+	 * @see com.mivaro.snmessenger.threadpool.BusinessRunnable#run()
 	 */
 	@Override
 	public void run() {
@@ -93,7 +93,7 @@ public class DeleteFriendRunnable extends BusinessRunnable {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.mivaro.logic.threadpool.BusinessRunnable#release()
+	 * @see com.mivaro.snmessenger.threadpool.BusinessRunnable#release()
 	 */
 	@Override
 	public void release() {

@@ -3,7 +3,7 @@ package com.mivaro.snmessenger.businessunit;
 import android.os.Handler;
 import android.os.Message;
 
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.session.SessionTools;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mivaro.imengine.model.DynamicStateBean;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.http.GetDynamicState;
 
 public class GetMoreCommentsRunnable extends BusinessRunnable {

@@ -1,6 +1,6 @@
 package com.mivaro.snmessenger.businessunit;
 
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.http.GetMyAppsByGroup;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.mivaro.imengine.model.StaffBean;
 import com.mivaro.logic.db.manager.utils.ContactUtils;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.http.GetPersonDetail;
 
 /**

@@ -10,7 +10,7 @@ import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.logic.db.manager.utils.RoomUtils;
 import com.mivaro.logic.sync.UserDataSyncFlags;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.SnApp;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class GetRoomMemberRunnable extends BusinessRunnable {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.mivaro.logic.threadpool.BusinessRunnable#run()
+	 * @see com.mivaro.snmessenger.threadpool.BusinessRunnable#run()
 	 */
 	@Override
 	public void run() {
@@ -165,7 +165,7 @@ public class GetRoomMemberRunnable extends BusinessRunnable {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.mivaro.logic.threadpool.BusinessRunnable#release()
+	 * @see com.mivaro.snmessenger.threadpool.BusinessRunnable#release()
 	 */
 	@Override
 	public void release() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.mivaro.imengine.model.StaffBean;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.logic.db.manager.utils.ContactUtils;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.http.GetPersonDetail;
 
 public class GetStrangerInfoRunnable extends BusinessRunnable {

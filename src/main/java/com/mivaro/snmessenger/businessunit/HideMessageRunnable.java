@@ -3,7 +3,7 @@ package com.mivaro.snmessenger.businessunit;
 import android.os.Handler;
 
 import com.mivaro.imengine.model.MessageBean;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.session.SessionTools;
 
 /**

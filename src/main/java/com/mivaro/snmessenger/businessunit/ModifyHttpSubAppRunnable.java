@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.mivaro.imengine.model.AppBean;
 import com.mivaro.logic.db.manager.utils.AppUtils;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.http.HttpSubApp;
 
 public class ModifyHttpSubAppRunnable extends BusinessRunnable {

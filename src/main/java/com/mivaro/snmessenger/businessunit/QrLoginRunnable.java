@@ -3,7 +3,7 @@ package com.mivaro.snmessenger.businessunit;
 import android.content.Context;
 import android.os.Handler;
 
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.http.HttpQrLogin;
 
 /**

@@ -1,7 +1,7 @@
 package com.mivaro.snmessenger.businessunit;
 
 import com.mivaro.imengine.util.LogX;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.http.HttpQrScaned;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mivaro.imengine.util.LogX;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.friends.FrdsResult;
 import com.mivaro.snmessenger.friends.LocationFriends;
 import com.mivaro.snmessenger.friends.ShakeFrdsActivity;

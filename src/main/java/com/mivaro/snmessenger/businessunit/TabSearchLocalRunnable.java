@@ -12,7 +12,7 @@ import com.mivaro.logic.db.manager.utils.ContactUtils;
 import com.mivaro.logic.db.manager.utils.MessageUtils;
 import com.mivaro.logic.db.manager.utils.RoomUtils;
 import com.mivaro.logic.db.manager.utils.ServiceUtils;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.search.Entitys;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mivaro.imengine.model.ServiceBean;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.http.HttpServiceList;
 import com.mivaro.snmessenger.http.SearchByHttpTemplate;
 import com.mivaro.snmessenger.search.Entitys;
