@@ -369,7 +369,7 @@ public class BrowserActivity extends BaseActivity implements
                 if (mCameraFileSource != null && mCameraFileSource.exists()) {
                     String filePath = mCameraFileSource.getAbsolutePath();
                     if (filePath != null) {
-                        Bitmap bitmap = BitmapDecoder.decodeFile(filePath);
+                        Bitmap bitmap = BitmapDecoder.decodeFileDescriptor(filePath);
                         if (bitmap != null) {
                             // java层webview拍照
                             String base64 = BitmapUtil.bitmapToBase64(bitmap);

@@ -9,8 +9,8 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.mivaro.imengine.XmppAccountManager;
-import com.mivaro.imengine.entity.ext.json.CloudFileMessageJex;
-import com.mivaro.imengine.entity.ext.json.OfflineFileMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.CloudFileMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.OfflineFileMessageJex;
 import com.mivaro.imengine.model.FileDownloadBean;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.model.SessionReadRegionBean;

@@ -193,6 +193,54 @@ public class MessageSendPool {
 	}
 	
 	/**
+	 * Sends one content string through the protocol engine as a plain text message (type 2, whose
+	 * body is the text itself) and reports the result in the form this pool reads: "status", and
+	 * on success "pktID", "stamp" and "seq"; on a server error "status" false and "errorCode".
+	 * Null means no response (the try counts as failed). The session id is the receiver's jid;
+	 * atList and fileIds are comma-separated lists.
+	 */
+	static Map<String, Object> sendWithReceipt(String toJid, String atList, String content, String packetId,
+			boolean burn, String fileIds, String srvCode, boolean forward) {
+		com.mivaro.imengine.ConnectionWrapper connection = SnApp.getConnection();
+		if (connection == null) {
+			return null;
+		}
+		com.mivaro.imengine.model.MessageBean bean = new com.mivaro.imengine.model.MessageBean();
+		bean.setMsgId(packetId);
+		bean.setMsgType(2);
+		bean.setMsgBody(content);
+		bean.setBurnMsg(burn);
+		bean.setSrvCode(srvCode);
+		bean.setForword(forward);
+		bean.setAtIds(atList);
+		bean.setFileIds(fileIds);
+		com.mivaro.imengine.entity.tcp.ProtocolEntity response = connection.sendMessage(toJid,
+				com.mivaro.imengine.util.ProtocolUtils.getSessionTypeBySessionId(toJid), bean);
+		if (response == null) {
+			return null;
+		}
+		Map<String, Object> ret = new java.util.HashMap<String, Object>();
+		if (response instanceof com.mivaro.imengine.entity.tcp.ReceiptEntity) {
+			com.mivaro.imengine.entity.tcp.ReceiptEntity receipt = (com.mivaro.imengine.entity.tcp.ReceiptEntity) response;
+			ret.put("status", Boolean.TRUE);
+			ret.put("pktID", packetId);
+			ret.put("stamp", receipt.getTimestamp());
+			try {
+				ret.put("seq", Long.valueOf(receipt.getSeqRegion()));
+			} catch (NumberFormatException e) {
+				// a region rather than one sequence: the message keeps its sequence
+			}
+		} else {
+			ret.put("status", Boolean.FALSE);
+			ret.put("pktID", packetId);
+			if (response instanceof com.mivaro.imengine.entity.ErrorEntity) {
+				ret.put("errorCode", ((com.mivaro.imengine.entity.ErrorEntity) response).getCode());
+			}
+		}
+		return ret;
+	}
+
+	/**
 	 * Sends each content string in order with up to three tries per string. It stops at the first
 	 * string that fails all tries, and the remaining strings are not sent.
 	 */
@@ -283,9 +331,9 @@ public class MessageSendPool {
 						if (SnApp.getApplication().isLoginInProcess() == false && SnApp.getApplication().isLoginOK()) {
 							Map<String,Object> ret = null;
 							if(isGroupChat){
-								ret = SnApp.getConnection().getMultiUserChat().sendMessageWithReceipt(toJid, mAtList, content, currentUserName, packetId, fileIds, srvCode, forward);
+								ret = sendWithReceipt(toJid, mAtList, content, packetId, false, fileIds, srvCode, forward);
 							} else {
-								ret = SnApp.getConnection().sendMessageWithReceipt(toJid, content, currentUserName, packetId, isBurnChat, fileIds, srvCode, forward);
+								ret = sendWithReceipt(toJid, null, content, packetId, isBurnChat, fileIds, srvCode, forward);
 							}
 							if (halt) {
 								onPostExecute(false);

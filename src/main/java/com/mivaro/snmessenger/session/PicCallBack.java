@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.mivaro.imengine.entity.ext.json.AudioMessageJex;
-import com.mivaro.imengine.entity.ext.json.MessageJex;
-import com.mivaro.imengine.entity.ext.json.VideoMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.AudioMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.MessageJex;
+import com.mivaro.imengine.entity.tcp.ext.VideoMessageJex;
 import com.mivaro.imengine.model.FileDownloadBean;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.model.ext.MessageBx;
@@ -99,7 +99,7 @@ public class PicCallBack extends ProcessingCallback {
                 if (success) {
                     // Type 7 is handled as video and 6 as audio. The video player opens only when
                     // a local path is recorded for the URL.
-                    if (7 == type) {
+                    if (7 == type && messageJex instanceof VideoMessageJex) {
                         VideoMessageJex jex = (VideoMessageJex) messageJex;
                         String fileUrl = jex.getUrl();
                         FileDownloadBean fileDownloadBean = FileDownloadUtils.getDownloadFile(fileUrl);
@@ -108,9 +108,9 @@ public class PicCallBack extends ProcessingCallback {
                                 holder.progress2.setVisibility(View.GONE);
                                 holder.tvDownloadUploadPercent.setVisibility(View.GONE);
                             }
-                            UiUtils.startVideoPlayActivity(activity, jex, fileDownloadBean.getLocalPath());
+                            UiUtils.startVideoPlayActivity(activity, jex.getDuration(), fileDownloadBean.getLocalPath());
                         }
-                    } else if (6 == type) {
+                    } else if (6 == type && messageJex instanceof AudioMessageJex) {
                         AudioMessageJex jex = (AudioMessageJex) messageJex;
                         String fileUrl = jex.getUrl();
                         FileDownloadBean fileDownloadBean = FileDownloadUtils.getDownloadFile(fileUrl);

@@ -125,7 +125,7 @@ public class ReadDetailExpandableAdapter extends BaseExpandableListAdapter {
 			mViewHolder.headerIcon.setGrayscaleMode(conEntity.getOnline() == OnlineStatus.OFFLINE);
 			mViewHolder.tvFriendStatus.setText(
 					ContactStatus.getIconTextByOnlineStatus(
-							conEntity.getOnline()));
+							conEntity.getOnline() == null ? OnlineStatus.OFFLINE.ordinal() : conEntity.getOnline().ordinal()));
 		}
 		// A null or empty portrait id shows the default portrait without a download.
 		final String remotePath = staff.getPortraitId();

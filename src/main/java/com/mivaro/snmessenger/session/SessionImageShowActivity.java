@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.SparseArray;
@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivaro.imengine.entity.ext.json.ImageMessageJex;
-import com.mivaro.imengine.entity.ext.json.MessageJex;
-import com.mivaro.imengine.entity.ext.json.MixedMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.MessageJex;
+import com.mivaro.imengine.entity.tcp.ext.MixedMessageJex;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.imengine.util.CommonUtils;
@@ -147,6 +147,18 @@ public class SessionImageShowActivity extends SNBaseActivity implements UiLoadEv
      * every part sharing the parent MessageBean, and other types are skipped. If nothing matches
      * the opened message, mCurrentPosition stays 0 and the first image is shown.
      */
+    /**
+     * The engine parses a stored body into its tcp.ext family; the page entity keeps the JSON form
+     * of the image part, which carries the same file id, name and size.
+     */
+    static ImageMessageJex toShowJex(com.mivaro.imengine.entity.tcp.ext.ImageMessageJex src) {
+        ImageMessageJex out = new ImageMessageJex();
+        out.setFileId(src.getFileId());
+        out.setFileName(src.getFileName());
+        out.setFileSize(src.getFileSize());
+        return out;
+    }
+
     private void getImageMessages(List<MessageBean> messages) {
         synchronized (this) {
             for (MessageBean msgBean : messages) {
@@ -156,7 +168,10 @@ public class SessionImageShowActivity extends SNBaseActivity implements UiLoadEv
                     // 静态图片、动态图片
                     case 3:
                     case 4:
-                        ImageMessageJex imageJex = (ImageMessageJex) jex;
+                        if (!(jex instanceof com.mivaro.imengine.entity.tcp.ext.ImageMessageJex)) {
+                            break;
+                        }
+                        ImageMessageJex imageJex = toShowJex((com.mivaro.imengine.entity.tcp.ext.ImageMessageJex) jex);
                         SessionImageShowEntity entity = new SessionImageShowEntity();
                         entity.setImageMessageJex(imageJex);
                         entity.setMessageBean(msgBean);
@@ -167,13 +182,19 @@ public class SessionImageShowActivity extends SNBaseActivity implements UiLoadEv
                         break;
                     // 图文混合消息
                     case 1:
+                        if (!(jex instanceof MixedMessageJex)) {
+                            break;
+                        }
                         MixedMessageJex mixedJex = (MixedMessageJex) jex;
                         List<MessageJex> datas = mixedJex.getMessages();
+                        if (datas == null) {
+                            break;
+                        }
                         int size = datas.size();
                         for (int i = 0; i < size; i++) {
                             MessageJex data = datas.get(i);
-                            if (data instanceof ImageMessageJex) {
-                                ImageMessageJex imageJexs = (ImageMessageJex) data;
+                            if (data instanceof com.mivaro.imengine.entity.tcp.ext.ImageMessageJex) {
+                                ImageMessageJex imageJexs = toShowJex((com.mivaro.imengine.entity.tcp.ext.ImageMessageJex) data);
                                 SessionImageShowEntity entitys = new SessionImageShowEntity();
                                 entitys.setImageMessageJex(imageJexs);
                                 entitys.setMessageBean(msgBean);

@@ -375,18 +375,40 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
      * and on a pool thread from refreshSessionList, so it only reads caches and preferences and
      * never touches views.
      */
+    /** Session id to the id of the cached session group that holds it. */
+    private static HashMap<String, String> sessionGroupIds() {
+        HashMap<String, String> ids = new HashMap<>();
+        HashMap<String, SessionGroupBean> groups = SessionGroupCache.getSessionGroups();
+        if (groups == null) {
+            return ids;
+        }
+        for (String groupId : groups.keySet()) {
+            java.util.List<com.mivaro.logic.cache.SessionGroupSessionItem> items = SessionGroupCache.getSessionItemsByGroupId(groupId);
+            if (items == null) {
+                continue;
+            }
+            for (com.mivaro.logic.cache.SessionGroupSessionItem it : items) {
+                if (it != null && it.getSessionId() != null) {
+                    ids.put(it.getSessionId(), groupId);
+                }
+            }
+        }
+        return ids;
+    }
+
     private ArrayList<SessionListDataItem> getSessionListEntity(HashList<String, SessionListCacheItem> sessionList) {
         // Session groups are on unless the account preference "open_session_group" is explicitly
-        // false. When they are off, the sessions are re-sorted with the comparator built with
-        // false before any row is made.
+        // false. When they are off, the sessions are re-sorted (pinned first, then newest last
+        // message first) before any row is made.
         boolean isOpenSessionGroup = mSharedPreferences.getBoolean("open_session_group", true);
         if (!isOpenSessionGroup) {
-            sessionList.sort(new SessionListCacheItem.SessionListCacheItemComparator(false));
+            sessionList.sort(new SessionListCacheItem.SessionListCacheItemComparator());
         }
 
         ArrayList<SessionListDataItem> dataList = new ArrayList<>();
         ArrayList<String> serviceSessionIdList = new ArrayList<>();
         HashMap<String, SessionListSessionGroupItemEntity> sessionGroupEntityMap = new HashMap<>();
+        HashMap<String, String> groupIdBySession = isOpenSessionGroup ? sessionGroupIds() : new HashMap<String, String>();
 
         SessionListItemEntity sessionListEntity = null;
         int unreadCountSum = 0;
@@ -404,8 +426,8 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                 if (serviceSessionIdList.isEmpty()) {
                     SessionListCacheItem servicSessionItem = new SessionListCacheItem();
                     sessionListEntity = new SessionListItemEntity(servicSessionItem);
-                    servicSessionItem.setSessionName(getString(R.string.service_number));
-                    servicSessionItem.setSessionId(sessionId);
+                    servicSessionItem.sessionName = getString(R.string.service_number);
+                    servicSessionItem.sessionId = sessionId;
                     MessageBean lastBean = item.getLastBean();
                     servicSessionItem.setLastBean(lastBean);
                     String displayMessage = item.getDisplayMessage();
@@ -417,8 +439,8 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                             displayMessage = item.getSessionName() + ":" + displayMessage;
                         }
                     }
-                    servicSessionItem.setDisplayMessage(displayMessage);
-                    servicSessionItem.setDisplayTime(item.getDisplayTime());
+                    servicSessionItem.displayMessage = displayMessage;
+                    servicSessionItem.displayTime = item.getDisplayTime();
                     dataList.add(sessionListEntity);
                 }
                 serviceSessionIdList.add(item.getSessionId());
@@ -428,7 +450,7 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                     unreadCountSum += item.getUnreadCount();
                 }
             } else {
-                String sessionGroupId = item.getSessionGroupId();
+                String sessionGroupId = groupIdBySession.get(sessionId);
                 // A session whose group id is not found in SessionGroupCache falls back to a plain
                 // row instead of disappearing.
                 if (isOpenSessionGroup && !TextUtils.isEmpty(sessionGroupId)) {
@@ -456,7 +478,7 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
         // secondary ids let a tap open the secondary list for exactly those sessions.
         if (sessionListEntity != null) {
             sessionListEntity.setSecondarySessionIds(serviceSessionIdList);
-            sessionListEntity.getCacheItem().setUnreadCount(unreadCountSum);
+            sessionListEntity.getCacheItem().unreadCount = unreadCountSum;
         }
 
         // Group rows are inserted into a list that is expected to be ordered already, pinned rows

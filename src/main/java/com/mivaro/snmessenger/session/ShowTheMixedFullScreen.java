@@ -33,6 +33,7 @@ import com.mivaro.snmessenger.emoji.EmojiSwitcher;
 import com.mivaro.snmessenger.entity.SessionItemEntity;
 import com.mivaro.snmessenger.friendcircle.ui.statedetails.WrapSpannableString;
 import com.mivaro.snmessenger.tools.SizeBitmap;
+import com.lidroid.snim.xutils.bitmap.core.BitmapSize;
 import com.mivaro.snmessenger.widget.ViewUtils;
 
 import java.io.File;
@@ -194,7 +195,7 @@ public class ShowTheMixedFullScreen extends BaseActivity implements View.OnClick
             PictureDisplayer.displayGif(imageView, fileId, "temporary", pictureSize, loadingImg,
                     failImg, new LoadGifCallback(uiLoadImageCallback), sessionJid, message.getSeq());
         } else {
-            Bitmap worry_bm = SizeBitmap.getBitmapSize();
+            BitmapSize worry_bm = SizeBitmap.getBitmapSize();
             LoadBitmapCallback<View> loadCompletedCallback = new LoadBitmapCallback<View>(
                     uiLoadImageCallback);
             PictureDisplayer.displayBitmap(imageView, fileId, "temporary", pictureSize, loadingImg,

@@ -222,7 +222,7 @@ public class MediaTools {
 					break;
 			}
 			if (degree != 0) {
-				Bitmap bitmap1 = BitmapDecoder.decodeFile(bitmapPath);
+				Bitmap bitmap1 = BitmapDecoder.decodeFileDescriptor(bitmapPath);
 				// 旋转
 				Matrix matrix = new Matrix();
 				matrix.postRotate(degree);

@@ -136,11 +136,11 @@ public class EditPictureActivity extends BaseActivity implements DoodleFragment.
             int h = DisplayUtils.getDisplayHeight() * 4;
             bitmap = PictureDisplayer.getBitmapFromMemoryCache(filePath, new BitmapSize(w, h), false);
             if (bitmap == null) {
-                bitmap = BitmapDecoder.decodeFile(filePath);
+                bitmap = BitmapDecoder.decodeFileDescriptor(filePath);
             }
             mDoodleFragment.setSelectionMode(true);
         } else {
-            bitmap = BitmapDecoder.decodeFile(filePath);
+            bitmap = BitmapDecoder.decodeFileDescriptor(filePath);
             mDoodleFragment.setSelectionMode(false);
         }
         // A failed decode finishes the activity even though the doodle fragment was already added.

@@ -3,7 +3,7 @@ package com.mivaro.snmessenger.session.banner;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.text.TextUtils;
 import android.util.LruCache;
 import android.view.View;

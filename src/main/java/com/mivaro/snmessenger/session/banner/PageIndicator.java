@@ -1,6 +1,6 @@
 package com.mivaro.snmessenger.session.banner;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * 界面指示器插件化接口,所有的页面指示器都应该实现此接口，<br>

@@ -5,7 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.SnApp;

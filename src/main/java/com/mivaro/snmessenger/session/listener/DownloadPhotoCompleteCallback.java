@@ -30,6 +30,7 @@ public class DownloadPhotoCompleteCallback implements DownloadPhotoComplete {
             mIv.setImageResource(R.drawable.portrait_default);
         }
         // The path is stored and persisted on the message whether or not the decode succeeded.
-        msg.setAttachmentFileName(filePath).update();
+        msg.setAttachmentFileName(filePath);
+        msg.update();
     }
 }

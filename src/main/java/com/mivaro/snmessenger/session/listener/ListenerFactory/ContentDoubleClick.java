@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mivaro.imengine.entity.ext.json.TextMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.TextMessageJex;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.model.ext.MessageBx;
 import com.mivaro.imengine.resolver.MessageResolver;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.mivaro.imengine.entity.ext.json.CloudFileMessageJex;
-import com.mivaro.imengine.entity.ext.json.OfflineFileMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.CloudFileMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.OfflineFileMessageJex;
 import com.mivaro.imengine.model.FileDownloadBean;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.resolver.MessageResolver;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.mivaro.imengine.entity.ext.json.ShareFileMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.ShareFileMessageJex;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
