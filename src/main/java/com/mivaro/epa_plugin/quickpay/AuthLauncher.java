@@ -50,9 +50,9 @@ public class AuthLauncher {
                     // The result object is ignored, and status is read back from UserInfoUtils.
                     // "01" or "02" gives PENGDING_REVIEW when isExistsAdvanced is true, otherwise
                     // FAILURE. "03" gives SUCCESS. Any other flag leaves callback uncalled.
-                    String authFlag = UserInfoUtils.getAuthFlagSimple();
+                    String authFlag = UserInfoUtils.getAuthFlagSimple2();
                     if ("01".equals(authFlag) || "02".equals(authFlag)) {
-                        if (UserInfoUtils.isExistsAdvanced()) {
+                        if (UserInfoUtils.isExistsAdvanced2()) {
                             callback.callback(AuthStatus.PENGDING_REVIEW);
                         } else {
                             callback.callback(AuthStatus.FAILURE);
@@ -78,9 +78,9 @@ public class AuthLauncher {
                         @Override
                         public void callBack(ExchangeRmdNumUtil.ExchangeRmdNumResult result, ExchangeRmdNumInterface exchangeRmdNumInterface, String uuid) {
                             ProgressViewDialogHelper.getInstance().dismiss();
-                            String authFlag = UserInfoUtils.getAuthFlagSimple();
+                            String authFlag = UserInfoUtils.getAuthFlagSimple2();
                             if ("01".equals(authFlag) || "02".equals(authFlag)) {
-                                if (UserInfoUtils.isExistsAdvanced()) {
+                                if (UserInfoUtils.isExistsAdvanced2()) {
                                     callback.callback(AuthStatus.PENGDING_REVIEW);
                                 } else {
                                     callback.callback(AuthStatus.FAILURE);

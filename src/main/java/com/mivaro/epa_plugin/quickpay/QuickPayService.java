@@ -147,7 +147,7 @@ public class QuickPayService extends BaseVolleyListener {
         json.put("cardType", (authInfo.cardType));
         json.put("cardHolderName", (authInfo.cardHolderName));
         // The user's id type is converted to the certificate type code.
-        json.put("certType", CertTypeUtils.toCertType(UserInfoUtils.getIdType()));
+        json.put("certType", CertTypeUtils.toCertType(UserInfoUtils.getIdType2()));
         json.put("certNo", (cardCallback.certNo));
         json.put("cvv", (authInfo.cvv));
         json.put("mobileNo", (mobileNo));

@@ -99,7 +99,7 @@ public class AccountRequest extends BaseVolleyListener {
         list.add(new BasicNameValuePair("service", "bof_mobile_query_account"));
         list.add(new BasicNameValuePair("partner", "EPP-MOBILE"));
         list.add(new BasicNameValuePair("companyId", companyId));
-        list.add(new BasicNameValuePair("accountNo", UserInfoUtils.getAccountNo()));
+        list.add(new BasicNameValuePair("accountNo", UserInfoUtils.getAccountNo2()));
 
         StringBuffer sb = new StringBuffer(AppConfig.getInstance().purseBaseUrl).append("purseAppdataHandleCommon.do");
         PluginRequest re = new PluginRequest(sb.toString(), list, accountListener, errorListener);
@@ -120,8 +120,8 @@ public class AccountRequest extends BaseVolleyListener {
         // and sent as the single "data" parameter, with only "service" left in clear.
         StringBuffer sb = new StringBuffer();
         sb.append("partner=").append("EPP-MOBILE");
-        sb.append("&accountNo=" + UserInfoUtils.getAccountNo());
-        sb.append("&accountName=" + UserInfoUtils.getLogonId());
+        sb.append("&accountNo=" + UserInfoUtils.getAccountNo2());
+        sb.append("&accountName=" + UserInfoUtils.getLogonId2());
 
         StringBuffer param_sb = new StringBuffer(AppConfig.getInstance().fundBaseUrl).append("doubleFund.do");
         String encryptData = CryptoUtils.encrypt(sb.toString());

@@ -243,8 +243,8 @@ public class OpenFacePayProtocolFragment extends PluginBaseFragment
                 }
 
                 if (response.isSuccess()) {
-                    UserInfoUtils.setSimplePwdStatus(response.getStatus());
-                    UserInfoUtils.setSimplePwdLock(response.getLocked());
+                    UserInfoUtils.setSimplepwdStatus2(response.getStatus());
+                    UserInfoUtils.setSimplepwdLock2(response.getLocked());
                     openPasswordDialog(response.getStatus());
                 } else {
                     if (!TextUtils.isEmpty(response.getErrorMessage())) {
@@ -253,7 +253,7 @@ public class OpenFacePayProtocolFragment extends PluginBaseFragment
                 }
             }
         });
-        requester.queryPwdStatus(UserInfoUtils.getAccountNo());
+        requester.queryPwdStatus(UserInfoUtils.getAccountNo2());
     }
 
     public final void openPasswordDialog(String storePwdStatus) {

@@ -50,7 +50,7 @@ public class PayPwdInputDialogFragment extends DialogFragment
     public static PasswordDialogFragment.EmptyCallback dialogCallback;
 
     public final void onForgetPwdClicked() {
-        if (UserInfoUtils.isUserInfoFull()) {
+        if (UserInfoUtils.isUserInfoFull2()) {
             WebVerifyLauncher.startVerifyNoCallback(getActivity());
         } else {
             MyHintDialog2.showRealNameDialog(getActivity().getFragmentManager(),
