@@ -47,7 +47,7 @@ class MpcCityListPresenter(cityListContractIView: MpcCityListContract.IView) : N
         try {
             // Success and error both go to handleCityListResponse, and cityName is carried along
             // for the current-city check.
-            val listener = Response.Listener<NetworkBean?> { response -> handleCityListResponse(response, null, cityName) }
+            val listener = Response.Listener<NetworkBean> { response -> handleCityListResponse(response, null, cityName) }
             val errorListener = Response.ErrorListener { error -> handleCityListResponse(null, error, cityName) }
             val request = MpcNetworkRequest(reqUrl, listener, errorListener)
             // A failure to build or enqueue the request is swallowed, and the view gets no

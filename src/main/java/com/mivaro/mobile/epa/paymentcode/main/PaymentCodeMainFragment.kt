@@ -1643,14 +1643,18 @@ class PaymentCodeMainFragment : Fragment() {
             })
 
         }
-        VerifyPaymentProxy.goToVerifyPaymentPwd(activity, callBack, "metroScene", "metroAction")
+        VerifyPaymentProxy.goToVerifyPaymentPwd(activity, com.mivaro.mobile.epa.verifypayment.IVerifyPayment { result, validateId, scene, action ->
+            callBack(result == com.mivaro.mobile.epa.verifypayment.VerifyPaymentResult.SUCCESS, validateId ?: "", scene ?: "", action ?: "")
+        }, "metroScene", "metroAction")
     }
 
     /** 简密验证，仅在isInSnjr时调起*/
     fun toVerifySpwdSdk2(activity: Activity, callBack: (Boolean, String, String, String) -> Unit) {
         // Does nothing inside Snjr is false; only Snjr opens the verification here.
         if (PaymentCodeCommonUtil.isInSnjr()) {
-            VerifyPaymentProxy.goToVerifyPaymentPwd(activity, callBack, "metroScene", "metroAction")
+            VerifyPaymentProxy.goToVerifyPaymentPwd(activity, com.mivaro.mobile.epa.verifypayment.IVerifyPayment { result, validateId, scene, action ->
+            callBack(result == com.mivaro.mobile.epa.verifypayment.VerifyPaymentResult.SUCCESS, validateId ?: "", scene ?: "", action ?: "")
+        }, "metroScene", "metroAction")
         }
     }
 
