@@ -81,7 +81,7 @@ public class QRCodeActivity extends SNBaseActivity {
                 	ImageView show_qrcode_imageview = (ImageView) findViewById(R.id.qrcode_image_view);
                 	show_qrcode_imageview.setImageBitmap(bitmap);
 				}
-            } catch (WriterException e) {
+            } catch (RuntimeException e) {
             	LogX.e(TAG, e);
             	qrCodeEncoder = null;
             }
