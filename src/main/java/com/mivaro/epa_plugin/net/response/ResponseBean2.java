@@ -13,6 +13,14 @@ public class ResponseBean2 {
     public String responseCode;
     public String responseMsg;
     public String success;
+    public Object data;
+
+    /**
+     * An empty reply, to be filled through its setters.
+     */
+    public ResponseBean2() {
+        this.json = new JSONObject();
+    }
 
     public ResponseBean2(JSONObject json) {
         this.json = json == null ? new JSONObject() : json;
@@ -58,5 +66,30 @@ public class ResponseBean2 {
 
     public String getSuccess() {
         return success;
+    }
+
+    /**
+     * The reply's "data" part (a subclass may set a parsed form of it).
+     */
+    public Object getData() {
+        return data != null ? data : json.opt("data");
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    /**
+     * The reply's "result" part, or null.
+     */
+    public Object getResult() {
+        return json.opt("result");
+    }
+
+    /**
+     * The reply's "responseData" object, or null.
+     */
+    public JSONObject getResponseData() {
+        return json.optJSONObject("responseData");
     }
 }

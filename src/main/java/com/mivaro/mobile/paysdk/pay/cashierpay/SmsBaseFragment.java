@@ -63,6 +63,10 @@ public class SmsBaseFragment extends BaseFragment {
     public BaseActivity activity;
     public View rootView;
     /**
+     * The help pop-up of the SMS pages ("didn't get the code?"), made on first use.
+     */
+    public SdkPopWindow popWindow;
+    /**
      * 是否需要弹出密码键盘
      */
     public boolean keyboardPending = true;
