@@ -66,7 +66,7 @@ public class CommentAgentSessionRunnable extends BusinessRunnable {
             jex.setClickable(false);
             mMessageBean.setMsgBody(jex.toJsonBody());
 
-            List<MessageBean> messageBeans = new ArrayList<MessageBean>();
+            ArrayList<MessageBean> messageBeans = new ArrayList<MessageBean>();
             messageBeans.add(mMessageBean);
 
             MessageStorage.batchUpdateMessages(mSessionId, messageBeans);

@@ -8,6 +8,8 @@ import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.events.UiEvents;
 
+import org.json.JSONObject;
+
 /**
  * 获取管理员权限列表
  */
@@ -28,7 +30,7 @@ public class GetAdminAuthListRunnable extends BusinessRunnable {
             return;
         }
         if (getAdminAuthInfoEntity.getCode() == 0) {
-            String authsJson = getAdminAuthInfoEntity.getAuthsJson();
+            JSONObject authsJson = getAdminAuthInfoEntity.getAuthsJson();
             int adminType = getAdminAuthInfoEntity.getAdminType();
             AdminAuthsManager.refreshAdminAuthList(adminType, authsJson);
             // Posted only after the refresh, so listeners see the new list.

@@ -71,7 +71,7 @@ public class GetBlackListRunnable extends BusinessRunnable {
                     smallStaffBean.setCompareKey(compareKey);
                     String groupKey = SortKey.getCompareGroupKey(compareKey);
                     smallStaffBean.setCompareGroupKey(groupKey);
-                    String[] chars = ChineseToPinyinTool.getFirstCharsFromChinese(smallStaffBean.getName());
+                    String chars = ChineseToPinyinTool.getFirstCharsFromChinese(smallStaffBean.getName());
                     smallStaffBean.setFirstChars(chars);
                 }
                 //排序

@@ -5,8 +5,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.mivaro.imengine.ConnectionWrapper;
-import com.mivaro.imengine.entity.GetRoomMemberWithVCardEntity;
+import com.mivaro.imengine.entity.tcp.GetRoomMemberWithVCardEntity;
 import com.mivaro.imengine.model.SmallStaffBean;
+import com.mivaro.imengine.model.ext.RoomMemberBx;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.logic.db.manager.utils.RoomUtils;
 import com.mivaro.logic.sync.UserDataSyncFlags;
@@ -88,7 +89,7 @@ public class GetRoomMemberRunnable extends BusinessRunnable {
 			running = false;
 		}
 
-		if (null == entity || null == (members = entity.getMemberVCards())) {
+		if (null == entity || null == (members = getMemberVCards(entity))) {
 			LogX.w(TAG, "GetRoomMemberRunnable.run() ---- "
 					+ "getRoomMembersWithVCard() failure. " + "mRoomJid="
 					+ mRoomJid);
@@ -140,6 +141,26 @@ public class GetRoomMemberRunnable extends BusinessRunnable {
 			LogX.d(TAG, "GetRoomMemberRunnable.run() end. Duration="
 					+ (END - BEGIN));
 		}
+	}
+
+	/**
+	 * The engine answers with room members, each carrying its staff vcard; the vcards are what
+	 * this task stores and hands on.
+	 *
+	 * @param entity
+	 *            群成员应答
+	 * @return 成员的Vcard，如果应答中没有成员列表，则返回null
+	 */
+	private static ArrayList<SmallStaffBean> getMemberVCards(GetRoomMemberWithVCardEntity entity) {
+		List<RoomMemberBx> roomMembers = entity.getMembers();
+		if (null == roomMembers) {
+			return null;
+		}
+		ArrayList<SmallStaffBean> result = new ArrayList<SmallStaffBean>(roomMembers.size());
+		for (RoomMemberBx roomMember : roomMembers) {
+			result.add(roomMember.getStaff());
+		}
+		return result;
 	}
 
 	/**

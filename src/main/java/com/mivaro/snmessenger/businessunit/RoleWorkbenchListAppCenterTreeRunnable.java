@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.mivaro.imengine.entity.http.RoleWorkbenchListAppCenterTreeEntity;
 import com.mivaro.imengine.http.executor.HttpExecutorManager;
+import com.mivaro.imengine.model.WorkbenchAppBaseBean;
 import com.mivaro.imengine.model.WorkbenchAppGroupBean;
 import com.mivaro.logic.db.manager.storage.WorkbenchAppStorage;
 import com.mivaro.logic.manager.VersionProvider;
@@ -75,7 +76,7 @@ public class RoleWorkbenchListAppCenterTreeRunnable extends BusinessRunnable {
             return;
         }
 
-        ArrayList<WorkbenchAppGroupBean> groupList = new ArrayList<>();
+        ArrayList<WorkbenchAppBaseBean> groupList = new ArrayList<>();
         ArrayList<WorkbenchAppGroupBean> appList = entity.getAppList();
         // A null app list is stored as an empty list, so storage still runs and the version can
         // still advance.

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.mivaro.imengine.entity.http.RoleWorkbenchMyAppsByGroupEntity;
 import com.mivaro.imengine.http.executor.HttpExecutorManager;
+import com.mivaro.imengine.model.WorkbenchAppBaseBean;
 import com.mivaro.imengine.model.WorkbenchAppGroupBean;
 import com.mivaro.logic.db.manager.storage.WorkbenchAppStorage;
 import com.mivaro.logic.manager.VersionProvider;
@@ -50,7 +51,7 @@ public class RoleWorkbenchMyAppsByGroupRunnable extends BusinessRunnable
         if(appsEntity.getCode()==0)
         {
             // An empty or null reply still calls addRoleGroups, with an empty list.
-            ArrayList<WorkbenchAppGroupBean> roleAppGroups = new ArrayList<>();
+            ArrayList<WorkbenchAppBaseBean> roleAppGroups = new ArrayList<>();
             ArrayList<WorkbenchAppGroupBean> groupBeans = appsEntity.getGroupBeans();
             if (groupBeans != null && !groupBeans.isEmpty())
             {

@@ -9,7 +9,7 @@ import com.mivaro.logic.db.manager.storage.EmojiPacketStorage;
 import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.SnApp;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 功能说明：更新商店已下载表情包列表的排序
@@ -41,7 +41,7 @@ public class SortEmojiPacketListRunnable extends BusinessRunnable {
             if (entity.getCode() == 0) {
                 // The same id string sent to the server is parsed for the local sort, so local and
                 // server order come from one source.
-                List<String> idsList = CommonUtils.getStringArrayListByListString(mSortedIds);
+                ArrayList<String> idsList = CommonUtils.getStringArrayListByListString(mSortedIds);
                 EmojiPacketStorage.sortEmojiPackets(idsList);
 
                 mHandler.sendEmptyMessage(829);

@@ -29,7 +29,7 @@ public class SyncServiceNoRunnable extends BusinessRunnable {
             return;
         }
 
-        String version = VersionProvider.getInstance().getVersion(
+        long version = VersionProvider.getInstance().getVersion(
                 "version_provider_service_number");
 
         MyIsrvEntity myIsrvEntity = HttpExecutorManager.myIsrv(version);

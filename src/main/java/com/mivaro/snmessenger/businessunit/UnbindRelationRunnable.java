@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mivaro.imengine.entity.http.UnbindRelationEntity;
+import com.mivaro.imengine.entity.http.UnbindRelationLogoutEntity;
 import com.mivaro.imengine.http.executor.HttpExecutorManager;
 import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.SnApp;
@@ -39,7 +40,7 @@ public class UnbindRelationRunnable extends BusinessRunnable {
                 // A server-side unbind counts as success only once the logout call on the returned
                 // URL yields a non-null result. Otherwise 874 is sent, the same code used offline
                 // and for unknown codes.
-                String s = HttpExecutorManager.unbindRelationLogout(logoutUrl);
+                UnbindRelationLogoutEntity s = HttpExecutorManager.unbindRelationLogout(logoutUrl);
                 if (s == null) {
                     mHandler.sendEmptyMessage(874);
                     return;

@@ -37,7 +37,7 @@ public class WorkbenchGetPopularAppListRunnable extends BusinessRunnable {
             return;
         }
         // The stored version is sent so the server can answer relative to what is already cached.
-        String version = VersionProvider.getInstance().getVersion("version_provider_workbench_popular_app_list");
+        long version = VersionProvider.getInstance().getVersion("version_provider_workbench_popular_app_list");
         WorkbenchGetPopularAppListEntity entity = HttpExecutorManager.workbenchGetPopularAppList(version);
         if (entity == null) {
             if (null != mHandler) {

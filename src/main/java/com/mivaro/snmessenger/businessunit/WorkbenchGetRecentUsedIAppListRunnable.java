@@ -22,7 +22,7 @@ public class WorkbenchGetRecentUsedIAppListRunnable extends BusinessRunnable {
         if (!SnApp.getApplication().isLoginOK()) {
             return;
         }
-        String version = VersionProvider.getInstance().getVersion("version_provider_get_recent_used_iapp_list");
+        long version = VersionProvider.getInstance().getVersion("version_provider_get_recent_used_iapp_list");
         WorkbenchGetRecentUsedIAppListEntity entity = HttpExecutorManager.workbenchGetRecentUsedIAppList(version);
         if (entity == null) {
             return;
