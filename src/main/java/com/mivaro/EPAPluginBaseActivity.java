@@ -236,7 +236,7 @@ public abstract class EPAPluginBaseActivity extends EPAPluginRootActivity {
         loginController = LoginController.getInstance();
         // The controller is a shared instance, so this listener replaces the one set by any
         // earlier activity. Only the latest page is finished on cancel.
-        loginController.cancelListener = new LoginController.LoginCancelListener() {
+        loginController.cancelCallback = new LoginController.LoginCancelListener() {
             @Override
             public void onCancel() {
                 if (ActivityUtils2.isActivityDestroyed(activity)) {
