@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mivaro.snmessenger.contactslettersearch.ContactsEntity;
 import com.mivaro.snmessenger.contactslettersearch.ContactsEntityComparetor;
-import com.mivaro.snmessenger.friends.OnlineStatus;
+import com.mivaro.logic.cache.OnlineStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;

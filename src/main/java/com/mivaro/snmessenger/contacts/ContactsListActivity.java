@@ -627,7 +627,7 @@ public class ContactsListActivity extends SNBaseActivity {
 			public void onClick(View view) {
 				// 隐藏虚拟键盘
 				imm.hideSoftInputFromWindow(mSearchBar2.getWindowToken(), 0);
-				mSearchBar2.SetTextNull();
+				mSearchBar2.setTextNull();
 				mSearchBar2.setVisibility(View.GONE);
 				titleLayout.setVisibility(View.VISIBLE);
 			}

@@ -209,4 +209,17 @@ public final class ContactsListHeadPart extends LinearLayout {
 			mLayoutSearchCompany.setVisibility(View.GONE);
 		}
 	}
+
+	/**
+	 * The list's mode: in the picking mode (2) only the ways to people stay (friends, organisation,
+	 * groups); the service numbers, agents and company search, which lead away from picking, are
+	 * hidden. Other modes (10: the contacts tab) keep the entries as init() set them.
+	 */
+	public void setMode(int mode) {
+		if (mode == 2) {
+			mLayoutNotice.setVisibility(View.GONE);
+			mLayoutAgent.setVisibility(View.GONE);
+			mLayoutSearchCompany.setVisibility(View.GONE);
+		}
+	}
 }

@@ -16,6 +16,32 @@ public class ContactsEntity {
     private boolean isGroupMember = false;
 
     private SmallStaffBean mStaff;
+    private boolean mIsEmployee;
+
+    public ContactsEntity() {
+    }
+
+    /**
+     * An entry for one person from their card's parts: the portrait, the nickname and jid (the
+     * local photo path and remark are not kept), and whether they are an employee.
+     */
+    public ContactsEntity(String remotePhotoPath, String localPhotoPath, String nickName, String remarkName,
+                          String jid, boolean isEmployee) {
+        SmallStaffBean staff = new SmallStaffBean();
+        staff.setPortraitId(remotePhotoPath);
+        staff.setNick(nickName);
+        staff.setJid(jid);
+        mStaff = staff;
+        mIsEmployee = isEmployee;
+    }
+
+    public String getJid() {
+        return mStaff == null ? null : mStaff.getJid();
+    }
+
+    public boolean getIsEmployee() {
+        return mIsEmployee;
+    }
     
   public void setOnline(OnlineStatus stat){
       online = stat;

@@ -464,6 +464,14 @@ public class OrganizationActivity extends BaseActivity implements OnClickListene
         ThreadPoolManager.execute(new ExpandOrgRunnable(mHandler, userOrganize, mGalleryBar.galleryList));
     }
 
+    /** Opens a department found by the search, known by its id and name only. */
+    public void expandOrg(String orgId, String orgName) {
+        UserOrganizeEntity userOrganize = new UserOrganizeEntity();
+        userOrganize.setId(orgId);
+        userOrganize.setOrgName(orgName);
+        expandOrg(userOrganize);
+    }
+
     @Override
     public void expandSearchOrg(UserOrganizeEntity userOrganize) {
         showProgressDialog(R.string.finding);

@@ -205,7 +205,7 @@ final class OstSearchResultAdapter extends BaseExpandableListAdapter {
                 // first, then the lookup runs with kind "EMP".
                 if (context instanceof OrganizationActivity) {
                     ((OrganizationActivity) context).clearSearchWidget();
-                    ((OrganizationActivity) context).excuteLocateTask(emp.uid, "EMP");
+                    ((OrganizationActivity) context).executeLocateTask(emp.uid, "EMP");
                 }
             }
         });

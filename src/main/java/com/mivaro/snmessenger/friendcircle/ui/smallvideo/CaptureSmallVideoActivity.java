@@ -29,6 +29,7 @@ import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.forum.ForumSendActivity;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendActivity;
 import com.mivaro.snmessenger.util.FileUtil;
+import com.mivaro.snmessenger.session.videorecord.CameraPreview;
 
 import java.io.File;
 import java.io.IOException;
