@@ -560,7 +560,7 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
     }
     
     private void saveFileInformationOnServer(ServerFileInfo file) {
-        Runnable thread = new SaveFileInfoRunnable(mHandler, file, mRJid);
+        SaveFileInfoRunnable thread = new SaveFileInfoRunnable(mHandler, file, mRJid);
         ThreadPoolManager.execute(thread);
     }
     

@@ -35,7 +35,7 @@ import com.mivaro.logic.cache.OnlineStatus;
 import com.mivaro.logic.db.manager.utils.RoomUtils;
 import com.mivaro.logic.events.RoomEvents;
 import com.mivaro.logic.sync.UserDataSyncFlags;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SNBaseActivity;

@@ -37,7 +37,7 @@ import com.mivaro.imengine.util.ProtocolUtils;
 import com.mivaro.logic.db.manager.utils.RoomUtils;
 import com.mivaro.logic.db.manager.utils.SessionUtils;
 import com.mivaro.logic.events.RoomEvents;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.CircleView;
 import com.mivaro.snmessenger.HomeActivity;

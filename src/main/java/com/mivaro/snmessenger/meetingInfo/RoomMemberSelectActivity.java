@@ -609,6 +609,69 @@ public class RoomMemberSelectActivity extends BaseActivity implements
         return list;
     }
     
+    /**
+     * Selects one member: kept in the selected jids and staff map and shown in the selected bar.
+     */
+    private void addSelectedMember(SmallStaffBean staff) {
+        if (!mSelectedJids.add(staff.getJid())) {
+            return;
+        }
+        mSelectedStaffMap.put(staff.getJid(), staff);
+        mSelectedMemberView.addMember(staff);
+        mMemberSelectAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Unselects one member; select-all is off afterwards.
+     */
+    private void removeSelectedMember(SmallStaffBean staff) {
+        if (!mSelectedJids.remove(staff.getJid())) {
+            return;
+        }
+        mSelectedStaffMap.remove(staff.getJid());
+        mSelectedMemberView.removeMember(staff.getJid());
+        mSelectAllIcon.setSelected(false);
+        mMemberSelectAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Selects every listed member that is not excepted.
+     */
+    private void addAllMember() {
+        ArrayList<SmallStaffBean> newAdds = new ArrayList<SmallStaffBean>();
+        for (RoomMemberEntity entity : mMemberList) {
+            SmallStaffBean staff = entity.getRoomMember().getStaff();
+            if (mExceptJids.contains(staff.getJid()) || !mSelectedJids.add(staff.getJid())) {
+                continue;
+            }
+            mSelectedStaffMap.put(staff.getJid(), staff);
+            newAdds.add(staff);
+        }
+        if (!newAdds.isEmpty()) {
+            mSelectedMemberView.addMembers(newAdds);
+        }
+        mMemberSelectAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Unselects every listed member that is not excepted.
+     */
+    private void removeAllMember() {
+        ArrayList<SmallStaffBean> removed = new ArrayList<SmallStaffBean>();
+        for (RoomMemberEntity entity : mMemberList) {
+            SmallStaffBean staff = entity.getRoomMember().getStaff();
+            if (mExceptJids.contains(staff.getJid()) || !mSelectedJids.remove(staff.getJid())) {
+                continue;
+            }
+            mSelectedStaffMap.remove(staff.getJid());
+            removed.add(staff);
+        }
+        if (!removed.isEmpty()) {
+            mSelectedMemberView.removeMembers(removed);
+        }
+        mMemberSelectAdapter.notifyDataSetChanged();
+    }
+
     private void refreshUI(ArrayList<RoomMemberBx> roomMembers) {
     	ArrayList<RoomMemberEntity> list = makeUIData(roomMembers);
         mMemberList.clear();

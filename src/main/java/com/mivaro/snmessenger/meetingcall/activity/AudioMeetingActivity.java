@@ -3470,6 +3470,16 @@ public class AudioMeetingActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
+        public void onStreamStatus(String streamId, Integer audioOn, Integer videoOn) {
+            // a member's audio/video state comes through the meeting control messages instead
+        }
+
+        @Override
+        public void onStreamStats(String streamId, StatsInfo statsInfo) {
+            // stream statistics are not shown in this screen
+        }
+
+        @Override
         public void onPublishState(final boolean isScreen, final int code, final String msg, final String streamId) {
             // SDK callbacks are moved to the main thread. The activity may already be finishing,
             // or the room manager cleared, by the time the runnable runs, so both are checked

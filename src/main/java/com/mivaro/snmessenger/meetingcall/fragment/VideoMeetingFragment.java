@@ -4860,6 +4860,16 @@ public class VideoMeetingFragment extends Fragment implements View.OnClickListen
         private MyRoomListener() {}
 
         @Override
+        public void onStreamStatus(String streamId, Integer audioOn, Integer videoOn) {
+            // a member's audio/video state comes through the meeting control messages instead
+        }
+
+        @Override
+        public void onStreamStats(String streamId, StatsInfo statsInfo) {
+            // stream statistics are not shown in this screen
+        }
+
+        @Override
         public void onPublishState(boolean isScreen, final int code, String msg, final String streamId) {
             // SDK callbacks are posted to mMainHandler. Its no-argument constructor binds it to
             // the looper of the thread that created the fragment, so these maps are changed on the

@@ -1946,6 +1946,22 @@ public class SomoAudioMeetingActivity extends BaseActivity implements View.OnCli
     }
 
     /**
+     * Adds a joined/left tip for the member while join prompts are on; the tips hide 3 s after the
+     * latest one.
+     */
+    private void refreshJoinTipListView(String memberJid, boolean isAdd) {
+        if (!mIsMemberJoinPrompt) {
+            return;
+        }
+        mMemberJoinTipListView.removeCallbacks(mJoinTipListViewGoneRunnable);
+        mMemberJoinTipListView.setVisibility(View.VISIBLE);
+        mJoinTipList.add(new MemberJoinTipAdapter.JoinTipEntity(memberJid, isAdd));
+        mMemberJoinTipAdapter.notifyDataSetChanged();
+        mMemberJoinTipListView.smoothScrollToPosition(mJoinTipList.size() - 1);
+        mMemberJoinTipListView.postDelayed(mJoinTipListViewGoneRunnable, 3000);
+    }
+
+    /**
      * Open-mic users appear first in mTalkers order, then members whose map entry is open but who
      * are not in mTalkers. Closed or absent users are left out of the active strip.
      */
