@@ -13,12 +13,14 @@ public class BDLocation {
     private double mLatitude = Double.MIN_VALUE;
     private double mLongitude = Double.MIN_VALUE;
     private float mRadius;
-    private String mCountry;
-    private String mProvince;
-    private String mCity;
-    private String mDistrict;
-    private String mStreet;
-    private String mAddrStr;
+    // Address parts are "" when unknown (no Geocoder answer here is common): the Kotlin callers
+    // assign them to non-null Strings, and the Java callers test them with TextUtils.isEmpty.
+    private String mCountry = "";
+    private String mProvince = "";
+    private String mCity = "";
+    private String mDistrict = "";
+    private String mStreet = "";
+    private String mAddrStr = "";
 
     public int getLocType() { return mLocType; }
     public void setLocType(int locType) { mLocType = locType; }
@@ -36,11 +38,15 @@ public class BDLocation {
     public String getAddrStr() { return mAddrStr; }
 
     public void setAddress(String country, String province, String city, String district, String street, String addrStr) {
-        mCountry = country;
-        mProvince = province;
-        mCity = city;
-        mDistrict = district;
-        mStreet = street;
-        mAddrStr = addrStr;
+        mCountry = orEmpty(country);
+        mProvince = orEmpty(province);
+        mCity = orEmpty(city);
+        mDistrict = orEmpty(district);
+        mStreet = orEmpty(street);
+        mAddrStr = orEmpty(addrStr);
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
     }
 }
