@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.imengine.ProtocolEngine;
+import com.mivaro.imengine.entity.ErrorEntity;
+import com.mivaro.imengine.entity.tcp.ProtocolEntity;
 import com.mivaro.imengine.model.DuuMemberBean;
 import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.ext.DuuMessageBx;
@@ -299,7 +301,7 @@ public class DuuSessionReceiverActivity extends BaseActivity implements View.OnC
                 if (mMode == MODE_SELECT) {
                     // Select mode returns the chosen members to the caller instead of starting
                     // member selection.
-                    i.putExtra(EventUtils.EXTRA_DUU_NOTIFY_STAFFS, mAdapter.getSelectedMembers());
+                    i.putExtra(EventUtils.EXTRA_DUU_NOTIFY_STAFFS, getSelectedMembers());
                     setResult(RESULT_OK, i);
                     finish();
                 } else {
@@ -427,9 +429,10 @@ public class DuuSessionReceiverActivity extends BaseActivity implements View.OnC
                     // posted from here, so the list changes only through a later
                     // AddOrUpdateDuuMessageEvent for this session.
                     ContactStorage.addOrUpdateSmallStaffs(staffs);
-                    boolean result = ProtocolEngine.getInstance().getConnection()
+                    ProtocolEntity reply = ProtocolEngine.getInstance().getConnection()
                             .addDuuMembers(mSessionId, uids);
-                    if (!result) {
+                    // Only a session notify counts as success; no reply or an error reply fails.
+                    if (reply == null || reply instanceof ErrorEntity) {
                         mHandler.sendEmptyMessage(MSG_ADD_RECEIVER_FAIL);
                     }
                 }
@@ -543,5 +546,16 @@ public class DuuSessionReceiverActivity extends BaseActivity implements View.OnC
                     break;
             }
         }
+    }
+
+    /** The people ticked in the list, for the caller that asked to pick some. */
+    private ArrayList<SmallStaffBean> getSelectedMembers() {
+        ArrayList<SmallStaffBean> selected = new ArrayList<SmallStaffBean>();
+        for (DuuMemberReceiverItemEntity e : mMemberItemEntities) {
+            if (e.isChecked() && e.getStaff() != null) {
+                selected.add(e.getStaff());
+            }
+        }
+        return selected;
     }
 }

@@ -35,6 +35,7 @@ import com.mivaro.imengine.http.util.DownloaderConstant;
 import com.mivaro.imengine.model.DynamicStateBean;
 import com.mivaro.imengine.model.DynamicStateCommentBean;
 import com.mivaro.imengine.model.DynamicStateMediaBean;
+import com.mivaro.imengine.model.DynamicStatePraiseBean;
 import com.mivaro.imengine.model.FileDownloadBean;
 import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.ext.DynamicStateBx;
@@ -156,7 +157,7 @@ public class ForumListAdapter extends BaseAdapter {
         final String info = itemStateBean.getInfo();
         int type = itemStateBean.getType();
 
-        List<String> pictures = itemStateBx.getPictures();
+        List<DynamicStateMediaBean> pictures = itemStateBx.getPictures();
         String content = itemStateBean.getContent();
         final String address = itemStateBean.getAddress();
         int countPraise = itemStateBean.getCountPraise();
@@ -354,7 +355,7 @@ public class ForumListAdapter extends BaseAdapter {
             holder.mCommentListLayout.setVisibility(View.GONE);
         }
         if (itemStateBean.getCountPraise() > 0) {
-            List<DynamicStateCommentBean> praiseList = itemStateBx.getPraises();
+            List<DynamicStatePraiseBean> praiseList = itemStateBx.getPraises();
             if (praiseList != null && !praiseList.isEmpty()) {
                 holder.mPraiseLayout.setVisibility(View.VISIBLE);
                 // Uses the link color for the view's current drawable state, or 0 if no color
@@ -530,7 +531,7 @@ public class ForumListAdapter extends BaseAdapter {
     
     private void setItemPictureLayout(ViewHolder holder,
             DynamicStateBx itemStateBx, final DynamicStateBean itemStateBean) {
-        List<String> pictures = itemStateBx.getPictures();
+        List<DynamicStateMediaBean> pictures = itemStateBx.getPictures();
         if (pictures == null || pictures.isEmpty()) {
             return;
         }
