@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.kernel.utils;
 
+import com.mivaro.mobile.paysdk.kernel.utils.net.NetDataHelper;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;

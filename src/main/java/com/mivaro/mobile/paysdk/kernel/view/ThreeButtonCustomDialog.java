@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.kernel.view;
 
+import java.util.Set;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
+import java.util.ArrayList;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket.NewEppSalseInfo;
 
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.salse.CoupondsSalse;
@@ -11,7 +13,7 @@ public class Promotion {
 
     private NewEppSalseInfo eppSalesInfoV2;
     private EppCouponsInfo eppCouponsInfo;
-    private java.util.List<EppCombPayInfo> eppCombPayInfo;
+    private ArrayList<EppCombPayInfo> eppCombPayInfo;
     private InterestDiscount interestDiscount;
     private List<CoupondsSalse> couponInfos;
     private ChannelRandomSales channelRandomSales;
@@ -33,11 +35,11 @@ public class Promotion {
         this.eppCouponsInfo = eppCouponsInfo;
     }
 
-    public java.util.List<EppCombPayInfo> getEppCombPayInfo() {
+    public ArrayList<EppCombPayInfo> getEppCombPayInfo() {
         return eppCombPayInfo;
     }
 
-    public void setEppCombPayInfo(java.util.List<EppCombPayInfo> eppCombPayInfo) {
+    public void setEppCombPayInfo(ArrayList<EppCombPayInfo> eppCombPayInfo) {
         this.eppCombPayInfo = eppCombPayInfo;
     }
 

@@ -1,8 +1,9 @@
 package com.mivaro.mobile.paysdk.pay.qpayfirst.model;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.PayLeadInfo;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo.SingleClickPayNewLeadInfo;
 
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.LeadInfo;
 
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.OriginaPricePayElement;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SingleClickPayLeadInfo;
@@ -18,7 +19,7 @@ public class QuickPaymentResponse {
     private String promotionFailTips;
     private String jotPayTip;
     private String jotPayAgreement;
-    private LeadInfo leadInfo;
+    private PayLeadInfo leadInfo;
     private String payOrderId;
     private String uuid;
     private String finalPayAmount;
@@ -93,11 +94,11 @@ public class QuickPaymentResponse {
         this.jotPayAgreement = jotPayAgreement;
     }
 
-    public LeadInfo getLeadInfo() {
+    public PayLeadInfo getLeadInfo() {
         return leadInfo;
     }
 
-    public void setLeadInfo(LeadInfo leadInfo) {
+    public void setLeadInfo(PayLeadInfo leadInfo) {
         this.leadInfo = leadInfo;
     }
 

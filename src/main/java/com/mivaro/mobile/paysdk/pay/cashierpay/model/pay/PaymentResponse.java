@@ -46,7 +46,7 @@ public class PaymentResponse implements Parcelable {
     private String payMode;
     private String payModeKey;
     private String certInstallMsg;
-    private LeadInfo leadInfo;
+    private PayLeadInfo leadInfo;
     private boolean bindSmsSwitch;
     private SingleClickPayNewLeadInfo singleClickPayLeadInfo;
     private String uuid;
@@ -318,11 +318,11 @@ public class PaymentResponse implements Parcelable {
         this.certInstallMsg = certInstallMsg;
     }
 
-    public LeadInfo getLeadInfo() {
+    public PayLeadInfo getLeadInfo() {
         return leadInfo;
     }
 
-    public void setLeadInfo(LeadInfo leadInfo) {
+    public void setLeadInfo(PayLeadInfo leadInfo) {
         this.leadInfo = leadInfo;
     }
 

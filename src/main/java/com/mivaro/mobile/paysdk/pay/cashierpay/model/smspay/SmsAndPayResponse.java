@@ -1,8 +1,9 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.smspay;
 
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.PayLeadInfo;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo.SingleClickPayNewLeadInfo;
 
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.LeadInfo;
 
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SmsInfo;
 
@@ -29,7 +30,7 @@ public class SmsAndPayResponse {
     private boolean needCvv2;
     private boolean needExpDate;
     private String switchPayModePrompt;
-    private LeadInfo leadInfo;
+    private PayLeadInfo leadInfo;
     private boolean bindSmsSwitch;
     private String payFailGoPayMsg;
     private String payFailGoPayButton;
@@ -183,11 +184,11 @@ public class SmsAndPayResponse {
         this.switchPayModePrompt = switchPayModePrompt;
     }
 
-    public LeadInfo getLeadInfo() {
+    public PayLeadInfo getLeadInfo() {
         return leadInfo;
     }
 
-    public void setLeadInfo(LeadInfo leadInfo) {
+    public void setLeadInfo(PayLeadInfo leadInfo) {
         this.leadInfo = leadInfo;
     }
 
