@@ -28,7 +28,7 @@ public final class StandardSearchBar extends LinearLayout implements View.OnClic
     private EditText mSearchEdit;
     private TextView mSearchBtnHint;
     private IconText mDeleteIcon;
-    private OnSearchListener listener;
+    private com.mivaro.snmessenger.search.OnSearchListener listener;
     private Context mContext;
 
     public StandardSearchBar(Context context) {
@@ -119,7 +119,14 @@ public final class StandardSearchBar extends LinearLayout implements View.OnClic
 
     }
 
-    public void setSearchListener(OnSearchListener listener) {
+    /**
+     * The bar's own name for the search callbacks; any {@link com.mivaro.snmessenger.search.OnSearchListener}
+     * can be set.
+     */
+    public interface OnSearchListener extends com.mivaro.snmessenger.search.OnSearchListener {
+    }
+
+    public void setSearchListener(com.mivaro.snmessenger.search.OnSearchListener listener) {
         this.listener = listener;
     }
 
