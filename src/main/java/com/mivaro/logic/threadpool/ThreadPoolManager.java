@@ -73,6 +73,23 @@ public class ThreadPoolManager {
     }
 
     /**
+     * 执行指定任务
+     * For callers that hold the task as a plain Runnable: it goes to the pool of the kind it was
+     * built as; any other Runnable is only logged, as getThreadPool does.
+     *
+     * @param runnable 任务
+     */
+    public static void execute(Runnable runnable) {
+        if (runnable instanceof BaseRunnable) {
+            execute((BaseRunnable) runnable);
+        } else if (runnable instanceof com.mivaro.snmessenger.threadpool.BaseRunnable) {
+            execute((com.mivaro.snmessenger.threadpool.BaseRunnable) runnable);
+        } else {
+            LogX.w(logTag, "execute failed, runnable=" + runnable);
+        }
+    }
+
+    /**
      * 取消指定任务
      * Tasks built on com.mivaro.snmessenger.threadpool are cancelled in that package's pool.
      *

@@ -50,6 +50,17 @@ public class ThreadPoolManager {
     }
 
     /**
+     * Tasks built on com.mivaro.logic.threadpool run in that package's pools.
+     */
+    public static void execute(com.mivaro.logic.threadpool.BaseRunnable runnable) {
+        com.mivaro.logic.threadpool.ThreadPoolManager.execute(runnable);
+    }
+
+    public static void cancel(com.mivaro.logic.threadpool.BaseRunnable runnable) {
+        com.mivaro.logic.threadpool.ThreadPoolManager.cancel(runnable);
+    }
+
+    /**
      * Clearing the field makes the next execute build a fresh pool, since a shut-down executor
      * accepts no more work.
      */
