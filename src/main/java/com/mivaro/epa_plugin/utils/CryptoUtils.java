@@ -1,6 +1,5 @@
 package com.mivaro.epa_plugin.utils;
 
-import com.mivaro.oneplayer.utils.encryptutils.MD5;
 
 import android.util.Base64;
 

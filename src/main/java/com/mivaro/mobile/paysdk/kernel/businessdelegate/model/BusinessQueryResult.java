@@ -1,18 +1,17 @@
 package com.mivaro.mobile.paysdk.kernel.businessdelegate.model;
 
-import com.mivaro.imengine.util.Status;
 
 public class BusinessQueryResult {
 
-    private Status status;
+    private String status;
     private ValidateFaceElement validateFaceElement;
     private String statusTips;
 
-    public Status getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(Status status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 

@@ -1,11 +1,10 @@
 package com.mivaro.mobile.paysdk.pay.sdklogin.model.bean;
 
-import com.mivaro.imengine.model.MessageBean;
 
 public class SdkLoginRiskControlBean {
 
     private String status;
-    private MessageBean message;
+    private String message;
 
     public String getStatus() {
         return status;
@@ -15,11 +14,11 @@ public class SdkLoginRiskControlBean {
         this.status = status;
     }
 
-    public MessageBean getMessage() {
+    public String getMessage() {
         return message;
     }
 
-    public void setMessage(MessageBean message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 }
