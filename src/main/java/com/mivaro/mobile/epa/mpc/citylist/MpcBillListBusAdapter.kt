@@ -29,10 +29,6 @@ class MpcBillListBusAdapter(val context: Context?,
     private var letterPositions = HashMap<String, Int>()
     private var letters = ArrayList<String>()
 
-    /** The index letters of the groups, in list order. */
-    val letterList: List<String>
-        get() = letters
-
     /**
      * Runs once here, so group 0 is already the placeholder before the list is first drawn.
      */

@@ -230,7 +230,7 @@ class MpcCityListFragment : MpcBaseFragment(){
             }
             //填入索引
             cityListAdapter!!.let {
-                requireView().findViewById<SideLetterBar>(R.id.side_letter_bar).setLetterList(it.letterList)
+                requireView().findViewById<SideLetterBar>(R.id.side_letter_bar).setLetterList(it.getLetterList())
             }
             //切换索引字母时滚动城市列表
             requireView().findViewById<SideLetterBar>(R.id.side_letter_bar).let {

@@ -1747,24 +1747,13 @@ class PaymentCodeMainFragment : Fragment() {
     }
 
     fun queryMicroPayWhite() {
-        com.mivaro.mobile.epa.paymentcode.main.queryMicroPayWhite { success,code, applyOpen, sign, status,agreeId, errorInfo ->
-            if (success && code == RspEnum.G_00_0000.rspCode && "T".equals(applyOpen)) {
-                val intent = Intent(activity, PaymentSMSVerifyActivity::class.java)
-                intent.putExtra("rxfcode", "2")
-                intent.putExtra("accountNo", ExchangeRmdNumUtil.getUser().accountNo)
-                selfRef.startActivityForResult(intent, rxfRequestCode)
-            } else {
-                rxfLayoutLinearLayout.visibility = View.GONE
-            }
-        }
+        // A whitelisted account gets the loan-pay protocol notice in the banner.
+        com.mivaro.mobile.epa.paymentcode.main.queryMicroPayWhite(ProtocolConfirmAction(this))
     }
 
     fun payViaGateway(methodBean: PaymentMethodModel.PaymentMethodBean, rxfCount: Int) {
-        payCodeGateway { repCode, ruleId, ruleName, content, displayType ->
-            if (repCode == RspEnum.G_00_0000) {
-                setPaymentMethod(methodBean, rxfCount)
-            }
-        }
+        // When the gateway allows it, the banner offers to move loan pay to the front.
+        payCodeGateway(PriorityConfirmAction(this, methodBean, rxfCount))
     }
 
     /** 刷新付款码*/
