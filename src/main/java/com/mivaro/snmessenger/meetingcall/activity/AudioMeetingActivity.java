@@ -3463,6 +3463,316 @@ public class AudioMeetingActivity extends BaseActivity implements View.OnClickLi
             }
             showNewMeetingCallDialog(entity);
         }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingChangeHostMessageEvent(LogicEvents.MeetingChangeHostMessageEvent event) {
+            // Host changes that arrive while the activity is finishing are ignored.
+            if (AudioMeetingActivity.this.isFinishing()) {
+                return;
+            }
+
+            MeetingChangeHostMessageEntity entity = event.getEntity();
+            String addHostId = entity.getAddHostId();
+            String removeHostId = entity.getRemoveHostId();
+
+            if (!TextUtils.isEmpty(addHostId)) {
+                // LinkedHashSet keeps join order. Adding a host that is already present does not
+                // move it to the end.
+                mJointHostIds.add(addHostId);
+                if (TextUtils.equals(addHostId, mMyJid)) {
+                    Toast.makeText(AudioMeetingActivity.this, R.string.set_meeting_host_you, Toast.LENGTH_SHORT).show();
+                }
+
+            }
+
+            if (!TextUtils.isEmpty(removeHostId)) {
+                mJointHostIds.remove(removeHostId);
+                if (TextUtils.equals(removeHostId, mMyJid)) {
+                    Toast.makeText(AudioMeetingActivity.this, R.string.cancel_meeting_host_you, Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            // The member list is re-sorted after any change to the host set.
+            sortMemberList();
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingDismissMessageEvent(LogicEvents.MeetingDismissMessageEvent event) {
+            // Dismiss, invite, join, kick and lock events are dropped until meeting info is
+            // present.
+            if (mMeetingInfoEntity == null) {
+                return;
+            }
+
+            MeetingDismissMessageEntity entity = event.getEntity();
+            String sessionId = entity.getSessionId();
+            String senderJid = entity.getSenderJid();
+
+            if (TextUtils.equals(sessionId, mMeetingInfoEntity.getMeetingId())) {
+                int type = entity.getType();
+                // Type 1 means an admin dismissed the meeting, and the sender itself does not
+                // react to its own message. Type 2 means the meeting ran out of time. Any other
+                // type gets a generic notice. All three close the UI.
+                if (type == 1) {
+                    if (!TextUtils.equals(senderJid, mMyJid)) {
+                        Toast.makeText(AudioMeetingActivity.this, R.string.meeting_dismissed_by_admin, Toast.LENGTH_LONG).show();
+                        finishUI();
+                    }
+                } else if (type == 2) {
+                    Toast.makeText(AudioMeetingActivity.this, R.string.meeting_dismissed_for_time_expire, Toast.LENGTH_LONG).show();
+                    finishUI();
+                } else {
+                    Toast.makeText(AudioMeetingActivity.this, R.string.meeting_is_dismissed, Toast.LENGTH_LONG).show();
+                    finishUI();
+                }
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingExitMessageEvent(LogicEvents.MeetingExitMessageEvent event) {
+            String sender = event.getEntity().getSenderJid();
+            onMemberExit(sender);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingFreeTalkSettingMessageEvent(LogicEvents.MeetingFreeTalkSettingMessageEvent event) {
+            MeetingFreeTalkSettingMessageEntity entity = event.getEntity();
+
+            // This is matched against mMeetingId, not the id in mMeetingInfoEntity.
+            if (!TextUtils.equals(entity.getSessionId(), mMeetingId)) {
+                return;
+            }
+
+            mFreeTalk = entity.isFreeTalk();
+            // Hosts (the owner or a joint host) get only a prompt. Plain members also have their
+            // mic muted when free talk is turned off.
+            if (TextUtils.equals(mMyJid, mOwner) || mJointHostIds.contains(mMyJid)) {
+                if (mFreeTalk) {
+                    Toast.makeText(AudioMeetingActivity.this, R.string.prompt_for_host_when_close_forbid_open_mic, Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(AudioMeetingActivity.this, R.string.prompt_for_host_when_forbid_open_mic, Toast.LENGTH_LONG).show();
+                }
+            } else {
+                if (mFreeTalk) {
+                    Toast.makeText(AudioMeetingActivity.this, R.string.prompt_for_close_forbid_open_mic, Toast.LENGTH_LONG).show();
+                } else {
+                    // The mic is muted only if it is open, so no mute call is made for an already
+                    // closed mic.
+                    if (mOpenMicrophone) {
+                        muteLocalMicrophone();
+                    }
+
+                    Toast.makeText(AudioMeetingActivity.this, R.string.prompt_for_member_when_forbid_open_mic, Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingInviteMessageEvent(LogicEvents.MeetingInviteMessageEvent event) {
+            if (mMeetingInfoEntity == null) {
+                return;
+            }
+
+            MeetingInviteMessageEntity entity = event.getEntity();
+            if (TextUtils.equals(entity.getSessionId(), mMeetingInfoEntity.getMeetingId())) {
+                onMemberInvite(entity.getStaffs());
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingJoinMessageEvent(LogicEvents.MeetingJoinMessageEvent event) {
+            if (mMeetingInfoEntity == null) {
+                return;
+            }
+
+            MeetingJoinMessageEntity entity = event.getEntity();
+            if (TextUtils.equals(entity.getSessionId(), mMeetingInfoEntity.getMeetingId())) {
+                onMemberJoin(entity.getSenderJid());
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingKickMessageEvent(LogicEvents.MeetingKickMessageEvent event) {
+            if (mMeetingInfoEntity == null) {
+                return;
+            }
+
+            MeetingKickMessageEntity entity = event.getEntity();
+            if (TextUtils.equals(entity.getSessionId(), mMeetingInfoEntity.getMeetingId())) {
+                removeMeetingMember(entity.getKickId());
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingLockMessageEvent(LogicEvents.MeetingLockMessageEvent event) {
+            if (mMeetingInfoEntity == null) {
+                return;
+            }
+
+            MeetingLockMessageEntity entity = event.getEntity();
+
+            // 忽略自己发出的锁定消息
+            if (TextUtils.equals(mMyJid, entity.getSenderJid())) {
+                return;
+            }
+
+            if (TextUtils.equals(entity.getSessionId(), mMeetingInfoEntity.getMeetingId())) {
+                mMeetingLocked = entity.isLocked();
+
+                Toast.makeText(AudioMeetingActivity.this, mMeetingLocked ? R.string.locked_meeting_need_host_invite : R.string.unlocked_meeting_everyone_can_invite, Toast.LENGTH_SHORT).show();
+                EventBus.getDefault().post(new UiEvents.AudioMeetingMeetingLockEvent(mMeetingLocked));
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingMemberStatusChangeMessageEvent(LogicEvents.MeetingMemberStatusChangeMessageEvent event) {
+            MeetingMemberStatusChangeMessageEntity entity = event.getEntity();
+            String userId = entity.getUserId();
+            int status = entity.getStatus();
+
+            mMembersStatusMap.put(userId, status);
+
+            onMeetingMemberControlStatusChanged(userId);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingMuteAudioMessageEvent(LogicEvents.MeetingMuteAduioMessageEvent event) {
+            MeetingMuteAudioMessageEntity entity = event.getEntity();
+
+            String muteUserId = entity.getMuteUserId();
+            boolean muteState = entity.getMuteState();
+            String senderJid = entity.getSenderJid();
+
+            boolean processCmd = false;
+
+            // A command from the owner applies to everyone when it names one user. A mute-all
+            // command (empty muteUserId) from the owner skips joint hosts. A command from a joint
+            // host applies only to plain members, never to the owner or other joint hosts.
+            // Commands from anyone else are ignored.
+            if (TextUtils.equals(senderJid, mOwner)) {
+                // 主持人的全员静音不作用于联席主持人
+                if (!TextUtils.isEmpty(muteUserId) || !mJointHostIds.contains(mMyJid)) {
+                    processCmd = true;
+                }
+            } else if (mJointHostIds.contains(senderJid)) {
+                if (!mJointHostIds.contains(mMyJid)) {
+                    if (!TextUtils.equals(mOwner, mMyJid)) {
+                        processCmd = true;
+                    }
+                }
+            }
+
+            if (!processCmd) {
+                return;
+            }
+
+            if (muteState) {
+                if (TextUtils.isEmpty(muteUserId)) {
+                    Toast.makeText(AudioMeetingActivity.this, R.string.host_has_setted_all_mute, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(AudioMeetingActivity.this, R.string.host_has_muted_you, Toast.LENGTH_SHORT).show();
+                }
+
+                // Muting turns off audio on the local stream directly. Unmuting never turns it
+                // back on here; the user is asked through a dialog instead.
+                mRoomManager.enableAudio(mLocalStreamId, false);
+            } else {
+                showFreeTalkUnmuteDialog();
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingPasswordSettingMessageEvent(LogicEvents.MeetingPasswordSettingMessageEvent event) {
+            MeetingPasswordSettingMessageEntity entity = event.getEntity();
+
+            if (!TextUtils.equals(entity.getSessionId(), mMeetingId)) {
+                return;
+            }
+
+            String password = entity.getPassword();
+            mMeetingInfoEntity.setPassword(password);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingScreenShareMessageEvent(LogicEvents.MeetingScreenShareMessageEvent event) {
+
+            if (isFinishing()) {
+                return;
+            }
+
+            event.getEntity();
+
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingTransferMessageEvent(LogicEvents.MeetingTransferMessageEvent event) {
+            MeetingTransferMessageEntity entity = event.getEntity();
+            if (entity != null) {
+
+                // On transfer the new owner goes to index 0 of mJids, and any earlier entry for it
+                // is removed so it appears only once. It is also dropped from mJointHostIds so it
+                // is not both owner and joint host.
+                mOwner = entity.getTransferId();
+                mJids.remove(mOwner);
+                mJids.add(0, mOwner);
+                mJointHostIds.remove(mOwner);
+
+                SmallStaffBean bean = SmallStaffCache.get(mOwner);
+                if (bean != null) {
+                    String name = bean.getDisplayName();
+                    Toast.makeText(AudioMeetingActivity.this, String.format(getResources().getString(R.string.administrator_has_changed_to_format), name), Toast.LENGTH_SHORT).show();
+                }
+
+                sortMemberList();
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingWatermarkSettingMessageEvent(LogicEvents.MeetingWatermarkSettingMessageEvent event) {
+            MeetingWatermarkSettingMessageEntity entity = event.getEntity();
+
+            if (!TextUtils.equals(entity.getSessionId(), mMeetingId)) {
+                return;
+            }
+
+            mWatermark = entity.isWatermark();
+            refreshWatermarkView();
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMemberSelectEvent(MemberSelectEvents.SelectEvent event) {
+            // Selections made for other screens share this event, so only those tagged with this
+            // activity's simple name are handled.
+            if (!TextUtils.equals(event.getSelectFrom(), AudioMeetingActivity.class.getSimpleName())) {
+                return;
+            }
+
+            ArrayList<String> tmpJids = event.getSelectedJids();
+            if (tmpJids == null || tmpJids.isEmpty()) {
+                return;
+            }
+
+            // The invite carries the current lock state, and vCards are synced for the invited
+            // jids.
+            meetingInviteReq(tmpJids, mMeetingLocked);
+            syncVCards(tmpJids);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onSimpleSelectMemberEvent(LogicEvents.SimpleSelectMemberEvent event) {
+            ArrayList<SmallStaffBean> tmpList = event.getStaffBeans();
+            if (tmpList == null || tmpList.isEmpty()) {
+                return;
+            }
+
+            ArrayList<String> tmpJids = new ArrayList<>();
+            for (SmallStaffBean item : tmpList) {
+                tmpJids.add(item.getJid());
+            }
+
+            meetingInviteReq(tmpJids, mMeetingLocked);
+            syncVCards(tmpJids);
+        }
     }
 
     public class MyRoomListener implements IRoomListener {
@@ -3470,13 +3780,411 @@ public class AudioMeetingActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onStreamStatus(String streamId, Integer audioOn, Integer videoOn) {
-            // a member's audio/video state comes through the meeting control messages instead
+        public void onRoomUserEnter(final String userId, final Integer usertype, final String voiplist) {
+            // SDK callbacks are handed to mMainHandler, so the maps and views below are only
+            // touched on the thread that built the activity.
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // A posted runnable can run after the activity is finishing or after the room
+                    // manager is cleared; both cases drop the event.
+                    if (isFinishing() || mRoomManager == null) {
+                        return;
+                    }
+
+                    LogX.customData4AudioVideoMeeting("onRoomUserEnter() ---- userId = " + userId + ", usertype = "
+                            + String.valueOf(usertype) + ", voiplist = " + voiplist);
+
+                    if (TextUtils.isEmpty(userId)) {
+                        return;
+                    }
+
+                    // Only the part before the first underscore is the user id, e.g. "abc_2"
+                    // becomes "abc". It is compared with mMyJid.
+                    String userId_ = userId;
+                    if (userId_.contains("_")) {
+                        userId_ = userId.substring(0, userId.indexOf("_"));
+                    }
+
+                    // The calling ringtone stops only when someone other than this user joins; our
+                    // own join leaves it ringing.
+                    if(!TextUtils.equals(userId_, mMyJid)){
+                        mNobodyEnterRoom = false;
+                        // 有人进入会议室,暂停呼叫中铃声
+                        mPlayerManager.stop();
+                    }
+                }
+            });
+
         }
 
         @Override
-        public void onStreamStats(String streamId, StatsInfo statsInfo) {
-            // stream statistics are not shown in this screen
+        public void onRoomUserExit(final String userId) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing() || mRoomManager == null) {
+                        return;
+                    }
+
+                    LogX.customData4AudioVideoMeeting("onRoomUserExit() ---- userId = " + userId);
+
+                }
+            });
+        }
+
+        @Override
+        public void onRoomUserStatus(String userId, Integer status, Integer value, String extra) {
+        }
+
+        @Override
+        public void onStreamAdd(final String streamId, final StreamInfo streamInfo) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing() || mRoomManager == null) {
+                        return;
+                    }
+
+                    LogX.customData4AudioVideoMeeting("onStreamAdd() ---- streamId = " + streamId + ",userId = " + streamInfo.getUserId());
+
+                    // Streams with no user id are ignored and get no stream-to-user mapping, so
+                    // later events for them are dropped.
+                    if (TextUtils.isEmpty(streamInfo.getUserId())) {
+                        return;
+                    }
+
+                    String userId = streamInfo.getUserId();
+                    if (userId.contains("_")) {
+                        userId = streamInfo.getUserId().substring(0, streamInfo.getUserId().indexOf("_"));
+                    }
+                    // The first user seen for a stream id is kept; later adds for the same stream
+                    // do not overwrite it.
+                    if (!mStreamUserMap.containsKey(streamId)) {
+                        mStreamUserMap.put(streamId, userId);
+                    }
+
+                    if (!streamInfo.isPublish()) { // 远端用户
+                        mSubscribeRetryMap.put(streamId, 3);
+
+                        // 订阅流
+                        if (streamInfo.isScreen()) { // 共享流(远端)
+                            mShareVideoContainer = mLanviviaSDK.createVideoView(false, userId, streamId, 1, mMyFirstFrameListener);
+                            mRoomManager.subscribe(streamId, true, false, mShareVideoContainer.getVideoView());
+                            SmallStaffBean smallStaffBean = SmallStaffCache.get(userId);
+                            String userName = smallStaffBean == null ? userId : smallStaffBean.getName();
+                            mShareUserName = String.format(getResources().getString(R.string.someone_share_video_format), userName);
+
+                            // The sharer must already have an entry in mMemberUIInfoMap.
+                            AudioMeetingMemberUIInfo info = mMemberUIInfoMap.get(userId);
+                            info.setWindowShareStreamId(streamId);
+                            info.setWindowShareContainer(mShareVideoContainer);
+                            // The remote share starts as connecting and not subscribed until the
+                            // subscribe result and the first frame arrive.
+                            info.setWindowShareStreamSubscribed(false);
+                            info.setWindowShareConnecting(true);
+                            mShareMemberInfo = info;
+                            EventBus.getDefault().post(new UiEvents.AudioMeetingShareMemberUpdateEvent(info));
+
+                            notifyMemberDataSetChanged();
+
+                            refreshShareStreamView(streamId);
+                        } else { // 普通流(远端)
+                            mRoomManager.subscribe(streamId, false, true, null);
+                            mSubscribeRetryMap.put(streamId, 3);
+
+                            onMeetingMemberSdkStatusChanged(userId, streamInfo.isEnableAudio());
+                            updateAudioMap(userId, streamInfo);
+                            refreshOpenMicView(); // 刷新下麦按钮状态
+                            onMeetingMemberControlStatusChanged(userId);
+                        }
+                    } else { // 本机用户
+                        if (streamInfo.isScreen()) { // 共享流(本机)
+                            mLocalShareStreamId = streamId;
+                            AudioMeetingMemberUIInfo info = mMemberUIInfoMap.get(userId);
+                            info.setWindowShareStreamId(streamId);
+                            info.setWindowShareContainer(null);
+                            info.setWindowShareStreamSubscribed(true);
+                            info.setWindowShareConnecting(false);
+                            notifyMemberDataSetChanged();
+                        } else { // 普通流(本机)
+                            mLocalStreamId = streamId;
+                            // Mic state is keyed by mMyJid here, while the audio map uses the
+                            // stream's user id.
+                            onMeetingMemberSdkStatusChanged(mMyJid, streamInfo.isEnableAudio());
+                            updateAudioMap(userId, streamInfo);
+                            refreshOpenMicView(); // 刷新下麦按钮状态
+                            onMeetingMemberControlStatusChanged(userId);
+                        }
+                    }
+                }
+            });
+
+        }
+
+        @Override
+        public void onStreamRemove(final String streamId) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing() || mRoomManager == null) {
+                        return;
+                    }
+
+                    LogX.customData4AudioVideoMeeting("onStreamRemove() ---- streamId = " + streamId);
+
+                    // Read the user before the mapping is removed below; after removal the stream
+                    // can no longer be traced to its member.
+                    String userId = mStreamUserMap.get(streamId);
+
+                    mStreamUserMap.remove(streamId);
+                    mSubscribeRetryMap.remove(streamId);
+
+                    // 清理界面
+                    if (TextUtils.equals(streamId, mShareStreamId)) { // 远端共享流
+                        updateShareMemberInfo(userId, "", null);
+                        notifyMemberDataSetChanged();
+                        refreshShareStreamView("");
+                    } else if (TextUtils.equals(streamId, mLocalShareStreamId)) { // 本地共享流
+                        AudioMeetingMemberUIInfo info = mMemberUIInfoMap.get(userId);
+                        if (info == null) {
+                            return;
+                        }
+                        info.setWindowShareStreamId(streamId);
+                        info.setWindowShareContainer(null);
+                        info.setWindowShareStreamSubscribed(false);
+                        notifyMemberDataSetChanged();
+                        mLocalShareStreamId = null;
+
+                        refreshShareStreamView("");
+                    } else {
+                        mTalkers.remove(userId);
+                        // Drop the audio entry only if it still points at this stream, so removing
+                        // an older stream cannot erase a newer stream that replaced it for the
+                        // same user.
+                        if (mAudioMap.containsKey(userId) && TextUtils.equals(streamId, mAudioMap.get(userId).getStreamId())) {
+                            mAudioMap.remove(userId);
+                        }
+
+                        refreshOpenMicView(); // 刷新下麦按钮状态
+                        onMeetingMemberControlStatusChanged(userId);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onStreamAvailable(String streamId) {
+
+        }
+
+        @Override
+        public void onStreamUnAvailable(final String streamId, String reason) {
+
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing() || mRoomManager == null) {
+                        return;
+                    }
+
+                    String userId = mStreamUserMap.get(streamId);
+
+                }
+            });
+        }
+
+        @Override
+        public void onStreamStatus(final String streamId, final Integer key, final Integer value) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing() || mRoomManager == null) {
+                        return;
+                    }
+
+                    String userId = mStreamUserMap.get(streamId);
+
+                    // Key 2 is speaking state and key 1 is network state; other keys are ignored.
+                    switch (key) {
+                        case 2: { // 讲话状态
+                            // Any value other than 1 counts as not speaking.
+                            if (value != 1) {
+                                mActiveSpeakingOns.remove(userId);
+                            } else {
+                                mActiveSpeakingOns.add(userId);
+                            }
+
+                            mRecyclerAdapter.notifyDataSetChanged();
+                        }
+                        break;
+
+                        case 1: { // 网络状态
+
+                            // "MEETING-NETWORK-CHECK-MY"：展示自己的网络状态/"MEETING-NETWORK-CHECK-OTHERS"：展示成员列表中的网络状态
+                            if (FunctionManager.isFunctionEnabled("MEETING-NETWORK-CHECK-MY")) {
+                                if (TextUtils.equals(userId, mMyJid)) {
+                                    // Values 2, 1 and 0 map to poor, general and good; any other
+                                    // value leaves the display as it was.
+                                    if (value == 2) { // 网络差
+                                        mSignalIcon.setVisibility(View.VISIBLE);
+                                        mSignalStatus.setVisibility(View.VISIBLE);
+                                        isMeetingNetPoor = true;
+                                        mSignalIcon.setTextColor(getResources().getColor(R.color.snim_meeting_net_poor_color));
+                                        mSignalIcon.setSelected(false);
+                                        mSignalStatus.setTextColor(getResources().getColor(R.color.snim_meeting_net_poor_color));
+                                        mSignalStatus.setText(getString(R.string.net_poor));
+                                        mSignalIcon.setText(getString(R.string.ttf_net_poor));
+                                    } else if (value == 1) { // 网络一般
+                                        mSignalIcon.setVisibility(View.VISIBLE);
+                                        mSignalStatus.setVisibility(View.VISIBLE);
+                                        isMeetingNetPoor = false;
+                                        mSignalIcon.setTextColor(getResources().getColor(R.color.snim_meeting_net_general_color));
+                                        mSignalStatus.setTextColor(getResources().getColor(R.color.snim_meeting_net_general_color));
+                                        mSignalStatus.setText(getString(R.string.net_general));
+                                        mSignalIcon.setText(getString(R.string.ttf_net_general));
+                                    } else if (value == 0) { // 网络良好
+                                        mSignalIcon.setVisibility(View.VISIBLE);
+                                        mSignalStatus.setVisibility(View.VISIBLE);
+                                        isMeetingNetPoor = false;
+                                        mSignalIcon.setTextColor(getResources().getColor(R.color.snim_meeting_net_good_color));
+                                        mSignalStatus.setTextColor(getResources().getColor(R.color.snim_meeting_net_good_color));
+                                        mSignalStatus.setText(getString(R.string.net_good));
+                                        mSignalIcon.setText(getString(R.string.ttf_net_good));
+                                    }
+                                }
+                            }
+
+                            if (FunctionManager.isFunctionEnabled("MEETING-NETWORK-CHECK-OTHERS")) {
+                                if (!TextUtils.isEmpty(userId) && mMemberUIInfoMap.containsKey(userId)) {
+                                    AudioMeetingMemberUIInfo info = mMemberUIInfoMap.get(userId);
+                                    if (info == null) {
+                                        // Returning here ends only this posted update.
+                                        return;
+                                    }
+
+                                    // 网络没有发生改变
+                                    if (value == info.getSignalStatus()) {
+                                        return;
+                                    }
+
+                                    info.setSignalStatus(value);
+                                    notifyMemberDataSetChanged();
+                                }
+                            }
+                        }
+                        break;
+                    }
+                }
+            });
+
+        }
+
+        @Override
+        public void onStreamStats(String streamId, StatsInfo stats) {
+        }
+
+        @Override
+        public void onStreamUpdate(final String streamId, final Boolean publish, final Boolean enableAudio, final Boolean screen) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing() || mRoomManager == null) {
+                        return;
+                    }
+
+                    String userId = mStreamUserMap.get(streamId);
+
+                    // Streams never added, or already removed, have no user and are ignored.
+                    if (TextUtils.isEmpty(userId)) {
+                        return;
+                    }
+
+                    LogX.customData4AudioVideoMeeting("onStreamUpdate() ---- streamId = " + streamId + ",userId = " + userId);
+
+
+                    // 共享流也会上报流更新事件，此种情况要排除
+                    if (mAudioMap.containsKey(userId) && mAudioMap.get(userId).isEnableAudio() != enableAudio && !TextUtils.equals(streamId, mShareStreamId)) {
+                        updateAudioMap(userId, enableAudio);
+                        refreshOpenMicView(); // 刷新下麦按钮状态
+                        onMeetingMemberSdkStatusChanged(userId, enableAudio);
+
+                        // 自己的声音状态发生变化，刷新自己的麦克风
+                        if (TextUtils.equals(mMyJid, userId)) {
+                            // Keep the local flag in step with the SDK before the mute event is
+                            // posted with it.
+                            mOpenMicrophone = enableAudio;
+
+                            if (enableAudio){
+                                // 打开麦克风
+                                Toast.makeText(AudioMeetingActivity.this, R.string.microphone_is_on, Toast.LENGTH_SHORT).show();
+                                onOperationIconChanged(mMicBtn, mMicTv, R.string.ttf_audio_solid, true);
+                            }else {
+                                // 关闭麦克风
+                                Toast.makeText(AudioMeetingActivity.this, R.string.microphone_is_off, Toast.LENGTH_SHORT).show();
+                                onOperationIconChanged(mMicBtn, mMicTv, R.string.ttf_meeting_mic_off, false);
+                            }
+                            EventBus.getDefault().post(new UiEvents.AudioMeetingMuteLocalEvent(mOpenMicrophone));
+                        }
+                    }
+                }
+            });
+
+        }
+
+        @Override
+        public void onSubscribeState(final String streamId, final int code, final String msg) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing() || mRoomManager == null) {
+                        return;
+                    }
+
+                    LogX.customData4AudioVideoMeeting("onSubscribeState() ---- streamId = " + streamId + ",code = " + code + " ,msg = " + msg);
+
+                    String userId = mStreamUserMap.get(streamId);
+
+                    if (code == 0) { // 订阅成功
+                        // On success the budget goes back to 3, so a later failure on the same
+                        // stream gets the full set of retries again.
+                        mSubscribeRetryMap.put(streamId, 3);
+                        if (TextUtils.equals(streamId, mShareStreamId)) {
+                            updateShareMemberInfo(userId, true, true);
+                            notifyMemberDataSetChanged();
+                        }
+                    } else {
+                        // Streams with no budget are not retried. This covers streams already
+                        // removed and streams this client publishes itself.
+                        if (!mSubscribeRetryMap.containsKey(streamId)) {
+                            return;
+                        }
+
+                        int logTimes = mSubscribeRetryMap.get(streamId);
+
+                        // The retry budget starts at 3, so a stream gets at most three reconnects.
+                        // Failures at 3, 2 and 1 each reconnect and leave 2, 1 and 0; a fourth
+                        // failure, seen at 0, ends the retries.
+                        if (logTimes > 0) {
+                            logTimes--;
+                            mSubscribeRetryMap.put(streamId, logTimes);
+
+                            mRoomManager.reconnect(streamId);
+                        } else {
+                            if (TextUtils.equals(streamId, mShareStreamId)) {
+                                // Once retries run out, only the share stream changes the UI; a
+                                // normal audio stream just stops being retried.
+                                updateShareMemberInfo(userId, false, false);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onRoomUserNetwork(String userId, int network) {
+
         }
 
         @Override

@@ -4850,6 +4850,228 @@ public class VideoMeetingFragment extends Fragment implements View.OnClickListen
             String senderJid = event.getEntity().getSenderJid();
             onMemberExit(senderJid);
         }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingPasswordSettingMessageEvent(LogicEvents.MeetingPasswordSettingMessageEvent event) {
+            final MeetingPasswordSettingMessageEntity message = event.getEntity();
+            // Messages for other meetings are ignored.
+            if (!TextUtils.equals(message.getSessionId(), mMeetingId)) {
+                return;
+            }
+            mMeetingInfoEntity.setPassword(message.getPassword());
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingJoinMessageEvent(LogicEvents.MeetingJoinMessageEvent event) {
+            if (mMeetingInfoEntity == null) return;
+
+            final MeetingJoinMessageEntity message = event.getEntity();
+            if (TextUtils.equals(message.getSessionId(), mMeetingInfoEntity.getMeetingId())) {
+                onMemberJoin(message.getSenderJid());
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingKickMessageEvent(LogicEvents.MeetingKickMessageEvent event) {
+            if (mMeetingInfoEntity == null) return;
+
+            final MeetingKickMessageEntity message = event.getEntity();
+            if (TextUtils.equals(message.getSessionId(), mMeetingInfoEntity.getMeetingId())) {
+                removeMeetingMember(message.getKickId());
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingLockMessageEvent(LogicEvents.MeetingLockMessageEvent event) {
+            final MeetingLockMessageEntity message = event.getEntity();
+            if (!TextUtils.equals(message.getSessionId(), mMeetingInfoEntity.getMeetingId())) {
+                return;
+            }
+
+            // 排除自己发送消息
+            if (TextUtils.equals(message.getSenderJid(), mMyJid)) {
+                return;
+            }
+
+            mIsMeetingLocked = message.isLocked();
+            showToast(mIsMeetingLocked ? R.string.locked_meeting_need_host_invite : R.string.unlocked_meeting_everyone_can_invite);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingMemberStatusChangeMessageEvent(LogicEvents.MeetingMemberStatusChangeMessageEvent event) {
+            final MeetingMemberStatusChangeMessageEntity message = event.getEntity();
+
+            final String userId = message.getUserId();
+            final int status = message.getStatus();
+
+            // The status is stored before the change callback runs, so the callback sees the new
+            // value.
+            mMeetingMembersStatusMap.put(userId, status);
+            onMeetingMemberStatusChange(userId);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingScreenShareMessageEvent(LogicEvents.MeetingScreenShareMessageEvent event) {
+            if (isFinishing()) return;
+
+            switchVideoMode(2);
+
+            if (mMeetingOperatePad != null) {
+                mMeetingOperatePad.hidePopUpWindow();
+            }
+
+            if (mMeetingViewSwitchPad != null) {
+                mMeetingViewSwitchPad.hidePopUpWindow();
+            }
+
+            final MeetingScreenShareMessageEntity message = event.getEntity();
+            String streamId = message.getStreamId();
+
+            // An empty stream id only switches the mode and closes the popups. The current share
+            // fields keep their old values.
+            if (!TextUtils.isEmpty(streamId)) { // 其他人开始分享
+                mCurrentSharedStreamId = streamId;
+                mCurrentShareUserId = message.getSenderJid();
+
+                updateMemberSDKInfo(message.getSenderJid(), mCurrentSharedStreamId);
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingWatermarkSettingMessageEvent(LogicEvents.MeetingWatermarkSettingMessageEvent event) {
+            if (isFinishing()) return;
+
+            final MeetingWatermarkSettingMessageEntity message = event.getEntity();
+
+            if (!TextUtils.equals(message.getSessionId(), mMeetingId)) {
+                return;
+            }
+
+            mWatermark = message.isWatermark();
+
+            refreshWatermarkView();
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingTransferMessageEvent(LogicEvents.MeetingTransferMessageEvent event) {
+            final MeetingTransferMessageEntity message = event.getEntity();
+
+            if (message != null) {
+                onOwnerChange(message.getTransferId());
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMemberSelectEvent(MemberSelectEvents.SelectEvent event) {
+            // Only selections started from this fragment are handled. Selections made for other
+            // screens are ignored.
+            if (!TextUtils.equals(event.getSelectFrom(), VideoMeetingFragment.class.getSimpleName())) {
+                return;
+            }
+
+            ArrayList<String> inviteList = new ArrayList<>();
+            for (SmallStaffBean staffBean : event.getList()) {
+                inviteList.add(staffBean.getJid());
+            }
+
+            boolean ownerInvite = TextUtils.equals(mMyJid, mOwner);
+            if (!inviteList.isEmpty()) {
+                // While the meeting is locked, only the owner may invite. Anyone else gets a toast
+                // and no request is sent.
+                if (!ownerInvite && mIsMeetingLocked) {
+                    Toast.makeText(SnApp.getAppContext(), R.string.error_vroom_locked, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                meetingInviteReq(inviteList);
+                syncVCards(inviteList);
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingMuteAudioMessageEvent(LogicEvents.MeetingMuteAduioMessageEvent event){
+            if (mActivity == null || mActivity.isFinishing()) return;
+
+            final MeetingMuteAudioMessageEntity entity = event.getEntity();
+            final boolean muted = entity.getMuteState();
+            String muteUserId = entity.getMuteUserId();
+            String muteSenderJid = entity.getSenderJid();
+
+            // A mute message is acted on only in two cases. The first is when the owner sent it,
+            // unless it is a mute-all and this user is a joint host. The second is when a joint
+            // host sent it and this user is neither a joint host nor the owner. All other senders
+            // are ignored.
+            boolean needHandleMsg = false;
+            if (TextUtils.equals(muteSenderJid, mOwner)) { // 禁言者为群主
+                // 禁言所有人且当前是联席主持人时无需处理
+                if (!(TextUtils.isEmpty(muteUserId) && mJointHosts.contains(mMyJid))) {
+                    needHandleMsg = true;
+                }
+            } else { // 禁言者为联席主持人
+                // 1. 需要处理且当前不为联席主持人或群主，处理禁言消息
+                // 2. 联席主持人或群主禁言无需处理
+                if (mJointHosts.contains(muteSenderJid)
+                        && (!mJointHosts.contains(mMyJid) // 当前非联席主持人，就需要处理这个操作
+                        && !TextUtils.equals(mOwner, mMyJid))) { // 当前非群主，就需要处理这个操作
+                    needHandleMsg = true;
+                }
+            }
+
+            // 排除群主、联席主持人禁言或结束禁言操作
+            if (!needHandleMsg) return;
+
+            if (muted) { // 禁言
+
+                if (TextUtils.isEmpty(muteUserId)) {
+                    showToast(R.string.host_has_setted_all_mute);
+                } else {
+                    showToast(R.string.admin_has_muted_you);
+                }
+
+                // Only the local camera stream's audio is disabled. If that stream has not been
+                // published yet, mLocalStreamId is still null here.
+                mRoomManager.enableAudio(mLocalStreamId,false);
+
+            } else {
+
+                // Ending a mute does not turn audio back on. It only shows the unmute dialog, so
+                // the user decides.
+                showFreeTalkUnmuteDialog();
+            }
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMeetingLiveStatusChangedMessageEvent(LogicEvents.MeetingLiveStatusChangedMessageEvent event) {
+
+            final MeetingLiveStatusChangedMessageEntity entity = event.getEntity();
+            mMeetingInfoEntity.setLiveStatus(entity.getLiveStatus());
+            meetingLiveStatusChanged();
+        }
+
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onSimpleSelectMemberEvent(LogicEvents.SimpleSelectMemberEvent event) {
+            ArrayList<SmallStaffBean> staffBeans = event.getStaffBeans();
+            if (staffBeans == null || staffBeans.isEmpty()) {
+                return;
+            }
+
+            ArrayList<String> inviteList = new ArrayList<>();
+            for (SmallStaffBean smallStaffBean : staffBeans) {
+                inviteList.add(smallStaffBean.getJid());
+            }
+
+            boolean ownerInvite = TextUtils.equals(mMyJid, mOwner);
+            if (!inviteList.isEmpty()) {
+                if (!ownerInvite && mIsMeetingLocked) {
+                    Toast.makeText(SnApp.getAppContext(), R.string.error_vroom_locked, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                meetingInviteReq(inviteList);
+                syncVCards(inviteList);
+            }
+        }
     }
 
     /**
@@ -4859,14 +5081,274 @@ public class VideoMeetingFragment extends Fragment implements View.OnClickListen
     public class MyRoomListener implements IRoomListener {
         private MyRoomListener() {}
 
+        /**
+         * Called when stream-status changed.
+         * 1 - network quality, reportMessage: 0 good, 1 general, 2 poor
+         * 2 - speaking state, reportMessage: 1 speaking, 0 stopped
+         *
+         * @param streamId      String
+         * @param statusType    Integer
+         * @param reportMessage Integer
+         */
         @Override
-        public void onStreamStatus(String streamId, Integer audioOn, Integer videoOn) {
-            // a member's audio/video state comes through the meeting control messages instead
+        public void onStreamStatus(final String streamId, Integer statusType, final Integer reportMessage) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    if (mRoomManager == null) {
+                        return;
+                    }
+                    // Null when the stream is not in mStreamUserMap. The lookups below then find
+                    // no member and return.
+                    final String userId = mStreamUserMap.get(streamId);
+                    switch (statusType) {
+                        case 1:
+
+                            // Own-signal display is gated by a feature switch. Only reports for
+                            // mMyJid's stream change the signal icon and text; values other than
+                            // 0, 1 and 2 leave them unchanged.
+                            if (FunctionManager.isFunctionEnabled("MEETING-NETWORK-CHECK-MY")) {
+                                if (TextUtils.equals(userId, mMyJid)) {
+                                    if (reportMessage == 2) {
+                                        isMeetingNetPoor = true;
+                                        mSignalIcon.setVisibility(View.VISIBLE);
+                                        mSignalStatus.setVisibility(View.VISIBLE);
+                                        mSignalIcon.setTextColor(getResources().getColor(R.color.snim_meeting_net_poor_color));
+                                        mSignalStatus.setTextColor(getResources().getColor(R.color.snim_meeting_net_poor_color));
+                                        mSignalStatus.setText(getString(R.string.net_poor));
+                                        mSignalIcon.setText(getString(R.string.ttf_net_poor));
+                                    } else if (reportMessage == 1) {
+                                        isMeetingNetPoor = false;
+                                        mSignalIcon.setVisibility(View.VISIBLE);
+                                        mSignalStatus.setVisibility(View.VISIBLE);
+                                        mSignalIcon.setTextColor(getResources().getColor(R.color.snim_meeting_net_general_color));
+                                        mSignalStatus.setTextColor(getResources().getColor(R.color.snim_meeting_net_general_color));
+                                        mSignalStatus.setText(getString(R.string.net_general));
+                                        mSignalIcon.setText(getString(R.string.ttf_net_general));
+                                    } else if (reportMessage == 0) {
+                                        isMeetingNetPoor = false;
+                                        mSignalIcon.setVisibility(View.VISIBLE);
+                                        mSignalStatus.setVisibility(View.VISIBLE);
+                                        mSignalIcon.setTextColor(getResources().getColor(R.color.snim_meeting_net_good_color));
+                                        mSignalStatus.setTextColor(getResources().getColor(R.color.snim_meeting_net_good_color));
+                                        mSignalStatus.setText(getString(R.string.net_good));
+                                        mSignalIcon.setText(getString(R.string.ttf_net_good));
+                                    }
+                                }
+                            }
+
+                            // The return here ends the whole runnable, which is the same as the
+                            // break, since nothing follows the switch.
+                            if (FunctionManager.isFunctionEnabled("MEETING-NETWORK-CHECK-OTHERS")) {
+                                if (TextUtils.isEmpty(userId)) {
+                                    return;
+                                }
+                                if (mUIInfoHashList.containsKey(userId)) {
+                                    VideoMeetingMemberUIInfo uiInfo = mUIInfoHashList.get(userId);
+                                    if (uiInfo == null) {
+                                        return;
+                                    }
+                                    MeetingSdkMemberInfo sdkMemberInfo = uiInfo.getMeetingSdkMemberInfo();
+                                    if (sdkMemberInfo == null) {
+                                        return;
+                                    }
+                                    // An unchanged signal level causes no list refresh.
+                                    if (reportMessage.intValue() == sdkMemberInfo.getSignalStatus()) {
+                                        return;
+                                    }
+                                    sdkMemberInfo.setSignalStatus(reportMessage);
+                                    uiInfo.setMeetingSdkMemberInfo(sdkMemberInfo);
+                                    notifyItemChanged(mUIInfoHashList.indexOf(uiInfo), uiInfo);
+                                    notifyMemberDataSetChanged();
+                                }
+                            }
+                            break;
+                        case 2:
+                            // Speaking reports other than 1 or 0 leave the flag as it was, but
+                            // still refresh the mute icon and the row.
+                            VideoMeetingMemberUIInfo uiInfo = mUIInfoHashList.get(userId);
+                            if (uiInfo == null) {
+                                return;
+                            }
+                            MeetingSdkMemberInfo sdkMemberInfo = uiInfo.getMeetingSdkMemberInfo();
+                            if (sdkMemberInfo == null) {
+                                return;
+                            }
+                            if (reportMessage == 1) {
+                                sdkMemberInfo.setSpeaking(true);
+                            } else if (reportMessage == 0) {
+                                sdkMemberInfo.setSpeaking(false);
+                            }
+                            updateCurrentUserMuteIcon();
+                            notifyItemChanged(mUIInfoHashList.indexOf(uiInfo), uiInfo);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onStreamUnAvailable(final String streamId, String reason) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    LogX.d(TAG, "onStreamUnAvailable() ---- streamId = " + streamId + ", userId = " + mStreamUserMap.get(streamId));
+                    // Only remote streams are handled. The local stream's container is never
+                    // touched here.
+                    if (TextUtils.equals(streamId, mLocalStreamId)) {
+                        return;
+                    }
+                    VideoContainer videoContainer = mStreamContainers.get(streamId);
+                    if (videoContainer == null) {
+                        return;
+                    }
+                    // Clears the rendered flag, so this stream's view no longer counts as having
+                    // shown its first frame.
+                    videoContainer.getVideoView().setFirstFrameRendered(false);
+                }
+            });
+        }
+
+        /**
+         * 远端流被移除，从成员信息中删除该流
+         *
+         * @param remoteStreamId
+         */
+        @Override
+        public void onStreamRemove(final String remoteStreamId) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    LogX.d(TAG, "onStreamRemove() ---- streamId = " + remoteStreamId + ", userId = " + mStreamUserMap.get(remoteStreamId));
+                    removeStreamFromSDKInfo(remoteStreamId);
+                }
+            });
+        }
+
+        /**
+         * Called when the audio/video state of a stream is updated.
+         * isLocal:本地流，如果是本人，则更新本地音视频状态
+         */
+        @Override
+        public void onStreamUpdate(final String streamId, final Boolean videoEnable, final Boolean audioEnable, final Boolean isLocal) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    LogX.d(TAG, "onStreamUpdate() streamId = " + streamId + ",enableVideo = " + String.valueOf(videoEnable) +
+                            ",enableAudio =" + String.valueOf(audioEnable) + ",isLocal = " + String.valueOf(isLocal) + ", userId = " + mStreamUserMap.get(streamId));
+
+                    // Local updates apply only when the stream belongs to mMyJid and no float
+                    // window is showing. They never enter the remote caches below.
+                    if (isLocal) {
+                        if (!TextUtils.equals(mStreamUserMap.get(streamId), mMyJid)) {
+                            return;
+                        }
+
+                        if (FloatWindowController.getInstance().isShowing()) {
+                            return;
+                        }
+                        updateLocalAudioVideoState(audioEnable, videoEnable);
+                        return;
+                    }
+
+                    // 远端流的音视频状态没有变化时不刷新
+                    if (mVideoMap.containsKey(streamId) && mVideoMap.get(streamId).booleanValue() == videoEnable.booleanValue()
+                            && mAudioMap.containsKey(streamId) && mAudioMap.get(streamId).booleanValue() == audioEnable.booleanValue()) {
+                        return;
+                    }
+                    // The caches are written before updateAudioAndVideo, so a repeat of the same
+                    // state is dropped next time.
+                    mVideoMap.put(streamId, videoEnable);
+                    mAudioMap.put(streamId, audioEnable);
+                    updateAudioAndVideo(streamId, videoEnable, audioEnable);
+                }
+            });
+        }
+
+        @Override
+        public void onRoomUserStatus(String streamId, Integer roomUserType, Integer roomUserStatus, final String userId) {
+        }
+
+        @Override
+        public void onRoomUserNetwork(String userId, int quality) {
         }
 
         @Override
         public void onStreamStats(String streamId, StatsInfo statsInfo) {
-            // stream statistics are not shown in this screen
+        }
+
+        /**
+         * Subscribe state of a stream.
+         * code: 0 - subscribed, other - not subscribed
+         */
+        @Override
+        public void onSubscribeState(final String streamId, final int code, final String msg) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    final String userId = mStreamUserMap.get(streamId);
+                    LogX.d(TAG, "onSubscribeState() streamId = " + streamId + ",code =" + code + ",msg=" + msg + ", userId = " + userId);
+                    LogX.customData4AudioVideoMeeting("onSubscribeState() ---- " + "streamId = " + streamId + ",code =" + code + ",msg = " + msg + ", userId = " + userId);
+                    VideoMeetingMemberUIInfo uiInfo = mUIInfoHashList.get(userId);
+                    if (uiInfo == null) {
+                        return;
+                    }
+                    MeetingSdkMemberInfo sdkMemberInfo = uiInfo.getMeetingSdkMemberInfo();
+                    if (sdkMemberInfo == null) {
+                        return;
+                    }
+
+                    // Code 0 means subscribed; any other code means not subscribed. A stream
+                    // counts as the shared screen only if it equals mCurrentSharedStreamId; every
+                    // other stream is treated as the camera.
+                    if (code == 0) {
+                        // When the camera and the shared stream are both already subscribed,
+                        // another success report changes nothing.
+                        if (sdkMemberInfo.isCameraSubscribed() && sdkMemberInfo.isSharedSubscribed()) {
+                            return;
+                        }
+                        if (TextUtils.equals(mCurrentSharedStreamId, streamId)) {
+                            sdkMemberInfo.setSharedSubscribed(true);
+                            sdkMemberInfo.setSharedReconnecting(false);
+                        } else {
+                            sdkMemberInfo.setCameraSubscribed(true);
+                            sdkMemberInfo.setCameraReconnecting(false);
+                        }
+                        updateMemberSDKInfo(userId, streamId);
+                    } else {
+                        // 更新流状态，并刷新
+                        if (TextUtils.equals(mCurrentSharedStreamId, streamId)) {
+                            // On failure the reconnecting flag is cleared as well as the
+                            // subscribed flag, so the member's row is left in the not-subscribed
+                            // state.
+                            sdkMemberInfo.setSharedReconnecting(false);
+                            sdkMemberInfo.setSharedSubscribed(false);
+                        } else {
+                            sdkMemberInfo.setCameraReconnecting(false);
+                            sdkMemberInfo.setCameraSubscribed(false);
+                        }
+                        updateMemberSDKInfo(userId, streamId);
+                    }
+
+                }
+            });
         }
 
         @Override
