@@ -89,7 +89,7 @@ public class DuuReceiverAtActivity extends BaseActivity implements View.OnClickL
         String creator = intent.getStringExtra(EventUtils.EXTRA_DUU_CREATOR);
         mSessionId = intent.getStringExtra(EventUtils.EXTRA_DUU_SESSION_ID);
         @SuppressWarnings("unchecked")
-        ArrayList<DuuMemberBean> list = (ArrayList<DuuMemberBean>) intent.getParcelableArrayListExtra(EventUtils.EXTRA_DUU_MEMBER_BEANS);
+        ArrayList<DuuMemberBean> list = intent.getParcelableArrayListExtra(EventUtils.EXTRA_DUU_MEMBER_BEANS);
         // Without the member list there is nothing to show, so the screen closes after the toast.
         if (list != null) {
             // The dialog stays up until the first message reaches InnerHandler, which dismisses it

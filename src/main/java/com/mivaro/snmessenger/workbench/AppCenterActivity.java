@@ -444,7 +444,7 @@ public class AppCenterActivity extends BaseActivity implements android.view.View
 
         // Groups with no children are dropped. Loose top-level apps are gathered into one unnamed
         // group placed after all others.
-        ArrayList<WorkbenchAppBaseBean> mListData = new ArrayList<>();
+        ArrayList<WorkbenchAppGroupBean> mListData = new ArrayList<>();
         WorkbenchAppGroupBean other = new WorkbenchAppGroupBean();
         other.setName("");
         ArrayList<WorkbenchAppBaseBean> otherApps = new ArrayList<>();
