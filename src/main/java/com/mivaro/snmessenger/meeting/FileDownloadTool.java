@@ -234,7 +234,7 @@ public class FileDownloadTool {
                 boolean renamehave = isInsideDir(tofiledir, new File(tofilepath.toString()))
                         && FileUtil.renameFile(fromfilepath, tofilepath.toString());
                 if (renamehave == true) {
-                    EventManager.postEvent(new LogicEvents.FileDownloadedEvent(mDownloadId, mSessionId));
+                    EventManager.postEvent(new LogicEvents.FileDownloadedEvent(mDownloadId, tofilepath.toString(), mSessionId));
                     File newfile = new File(fromfilepath);
                     if (newfile.exists() && newfile.isFile()) {
                         newfile.delete();

@@ -163,7 +163,7 @@ public class MeetingMembersAdapter extends BaseAdapter {
 			cellHolder.name.setText(name);
 
 			// Offline members are drawn in grayscale.
-			cellHolder.picture.setGrayscaleMode(OnlineStatus.OFFLINE == ContactStatus
+			cellHolder.picture.setGrayscaleMode(OnlineStatus.OFFLINE.ordinal() == ContactStatus
 					.getOnlineStatus(memberJID));
 
 			// The portrait ID comes from SmallStaffCache, not from the bean in the list.

@@ -201,7 +201,7 @@ public class GroupMemberAdapter extends BaseAdapter implements SectionIndexer ,V
         if (staff.isDismissed()){
             viewHolder.tvFriendStatus.setText("");
         }else{
-            viewHolder.tvFriendStatus.setText(ContactStatus.getIconTextByOnlineStatus(conEntity.getOnline()));
+            viewHolder.tvFriendStatus.setText(ContactStatus.getIconTextByOnlineStatus(conEntity.getOnline().ordinal()));
         }
         viewHolder.tvFriendStatus.setTextColor(SnApp.getAppContext().getResources().getColor(R.color.mid_gray));
         // This runs last, so its visibility settings override the earlier ones. Modes 0 to 2 leave

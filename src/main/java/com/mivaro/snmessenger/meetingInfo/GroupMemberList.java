@@ -607,7 +607,7 @@ public class GroupMemberList extends SNBaseActivity {
                 ContactsEntity entity = new ContactsEntity();
                 entity.setStaff(staff);
 
-                entity.setOnline(ContactStatus.getOnlineStatus(jid));
+                entity.setOnline(OnlineStatus.values()[ContactStatus.getOnlineStatus(jid)]);
 
                 contactlist.add(entity);
 
@@ -793,7 +793,7 @@ public class GroupMemberList extends SNBaseActivity {
                                 if (TextUtils.equals(jid, changedJid)) {
                                     // Status is looked up by the node from the broadcast, not by
                                     // the full jid.
-                                    OnlineStatus bOnline = ContactStatus.getOnlineStatus(changedJid);
+                                    OnlineStatus bOnline = OnlineStatus.values()[ContactStatus.getOnlineStatus(changedJid)];
                                     contact.setOnline(bOnline);
 
                                     changedContact = contact;
@@ -806,7 +806,7 @@ public class GroupMemberList extends SNBaseActivity {
                             // SpecialContacts.BEAN_JID_NODE rows keep their status and are never
                             // refreshed here.
                             if (!TextUtils.equals(SpecialContacts.BEAN_JID_NODE, ProtocolUtils.parseName(fridJid))) {
-                                OnlineStatus status = ContactStatus.getOnlineStatus(fridJid);
+                                OnlineStatus status = OnlineStatus.values()[ContactStatus.getOnlineStatus(fridJid)];
                                 if (contact.getOnline() != status) {
                                     contact.setOnline(status);
 

@@ -427,7 +427,7 @@ public class SimpleSelectMemberActivity extends BaseActivity implements View.OnC
      * 全选列表中的人员
      */
     private void addAllMember() {
-        List<SmallStaffBean> newAdds = new ArrayList<>();
+        ArrayList<SmallStaffBean> newAdds = new ArrayList<>();
         for (SmallStaffBean staffBean : mMemberList) {
             if (mSelectedJids.contains(staffBean.getJid())) {
                 continue;
@@ -471,7 +471,7 @@ public class SimpleSelectMemberActivity extends BaseActivity implements View.OnC
      * 取消所有的选择
      */
     private void removeAllMember() {
-        List<SmallStaffBean> removeBeans = new ArrayList<>();
+        ArrayList<SmallStaffBean> removeBeans = new ArrayList<>();
         for (SmallStaffBean bean : mMemberList) {
             if (mSelectedJids.contains(bean.getJid())) {
                 mSelectedJids.remove(bean.getJid());
