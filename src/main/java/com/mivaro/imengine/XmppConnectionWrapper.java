@@ -1028,6 +1028,15 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 
 		return XMPPAccount.getUid(mService);
 	}
+
+	@Override
+	public String getIMServerPwd() throws RemoteException {
+		// The connection logs in with the stored node token as its password.
+		if (!isAuthentificated())
+			return null;
+
+		return XMPPAccount.getPwd(mService);
+	}
 	
 	// |-------------------------------------------------------------------------|
 	// | ConnectionListener |

@@ -6,9 +6,11 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import com.mivaro.imengine.entity.SmallVcard;
+import java.util.List;
 
 /**
- * Callbacks of group chat events: rooms destroyed, invitations, kicks, subject changes, members leaving.
+ * Callbacks of group chat events: rooms destroyed, invitations, kicks, subject changes, members
+ * leaving, joining and the owner handed over.
  * The engine runs in the app's own process, so Stub.asInterface hands back the local object
  * and no call is ever marshalled.
  */
@@ -23,6 +25,10 @@ public interface IMultiUserChatWrapperListener extends IInterface {
     void onSubjectUpdated(String subject, String jid, String displayName, String roomJid, boolean isCreated, String displayMsg, String mostRecentSequence, long mostRecentTimestamp) throws RemoteException;
 
     void onMemberLeft(String roomJid, SmallVcard smallVcard, SmallVcard actor, String displayMessage, String mostRecentSequence, long mostRecentTimestamp) throws RemoteException;
+
+    void onMemberJoined(String roomJid, List<SmallVcard> userVcards, SmallVcard actor, String mostRecentSequence, long mostRecentTimestamp, String displayMessage) throws RemoteException;
+
+    void onMemberTranfered(String roomJid, String newOwnerJid, String displayMsg) throws RemoteException;
 
     abstract class Stub extends Binder implements IMultiUserChatWrapperListener {
         private static final String DESCRIPTOR = "com.mivaro.imengine.aidl.IMultiUserChatWrapperListener";

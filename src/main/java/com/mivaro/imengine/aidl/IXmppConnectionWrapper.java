@@ -49,6 +49,9 @@ public interface IXmppConnectionWrapper extends IInterface {
 
     String getUID() throws RemoteException;
 
+    /** The password the connection logged in to the IM server with; null unless authenticated. */
+    String getIMServerPwd() throws RemoteException;
+
     int getErrorCode() throws RemoteException;
 
     void setupDropFilters() throws RemoteException;

@@ -188,6 +188,14 @@ public class XMPPAccount implements Parcelable {
 				.getString(BindUtils.SHARED_KEY_MECHANISM, null);
 	}
 
+	/**
+	 * The password of the IM server login: the node token that the connection logs in with,
+	 * as stored in app preferences; "" when nothing is stored.
+	 */
+	public static String getPwd(Context context) {
+		return getNodeToken(context);
+	}
+
 	/** -----------------------------------mNodeToken------------------------------- */
 	public static String getNodeToken(Context context) {
 		// Reads the token stored in app preferences, not this instance's mNodeToken; returns ""

@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.obj.MessageData;
-import com.mivaro.snmessenger.session.SessionTools;
+import com.mivaro.logic.sync.UserDataSyncFlags;
 
 public class AtReadCountChangeReceiver extends BroadcastReceiver {
     private static final String TAG = AtReadCountChangeReceiver.class.getSimpleName();
@@ -57,7 +57,7 @@ public class AtReadCountChangeReceiver extends BroadcastReceiver {
         @Override
         public void run() {
             MessageData.updateAtReadCount(mSessionId, mSeq, mCount);
-            SessionTools.addAtReadCountUpdateKey(mSessionId, mSeq);
+            UserDataSyncFlags.getInstance().addSyncedAtReadCountKey(mSessionId, mSeq);
         }
     }
 }

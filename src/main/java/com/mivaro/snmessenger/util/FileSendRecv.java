@@ -6,14 +6,14 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.mivaro.imengine.XmppAccountManager;
-import com.mivaro.imengine.entity.ext.json.AudioMessageJex;
-import com.mivaro.imengine.entity.ext.json.CloudFileMessageJex;
-import com.mivaro.imengine.entity.ext.json.FileReceiveMessageJex;
-import com.mivaro.imengine.entity.ext.json.ImageMessageJex;
-import com.mivaro.imengine.entity.ext.json.MessageJex;
-import com.mivaro.imengine.entity.ext.json.OfflineFileMessageJex;
-import com.mivaro.imengine.entity.ext.json.ShareFileMessageJex;
-import com.mivaro.imengine.entity.ext.json.VideoMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.AudioMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.CloudFileMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.FileReceiveMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.ImageMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.MessageJex;
+import com.mivaro.imengine.entity.tcp.ext.OfflineFileMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.ShareFileMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.VideoMessageJex;
 import com.mivaro.imengine.model.DynamicStateMediaBean;
 import com.mivaro.imengine.model.FileDownloadBean;
 import com.mivaro.imengine.model.MessageBean;
@@ -286,7 +286,7 @@ public class FileSendRecv {
                         // 上传视频截帧图片
                         VideoMessageJex jex = (VideoMessageJex) MessageResolver.parseMessageJexByType(mMessageBx.getMessageBean()
                                 .getMsgType(), mMessageBx.getMessageBean().getMsgBody());
-                        String picUrl = jex.getPicurl();
+                        String picUrl = jex.getPicUrl();
                         // A frame URL already in the body is reused, so a retry does not upload
                         // the frame again.
                         if (!TextUtils.isEmpty(picUrl)) {
@@ -304,7 +304,7 @@ public class FileSendRecv {
                         // When the frame upload fails the video is not sent in this attempt, and
                         // the attempt counts as failed.
                         if (!TextUtils.isEmpty(image2res)) {
-                            jex.setPicurl(image2res);
+                            jex.setPicUrl(image2res);
                             mMessageBx.getMessageBean().setMsgBody(jex.toJsonBody());
                             // 上传视频 fileId
                             imageRes = new UploadFile(pathList.get(0), fileType, myJid, null, progressCallback).uploadFile();
@@ -361,7 +361,7 @@ public class FileSendRecv {
                             jex.setUrl(imageRes);
                             mMessageBx.getMessageBean().setMsgBody(jex.toJsonBody());
                             fileIdList.add(imageRes);
-                            fileIdList.add(jex.getPicurl());
+                            fileIdList.add(jex.getPicUrl());
                         } else if (MsgJex instanceof AudioMessageJex) {
                             AudioMessageJex jex = (AudioMessageJex) MsgJex;
                             jex.setUrl(imageRes);
@@ -719,9 +719,9 @@ public class FileSendRecv {
             if (7 == type) {
                 VideoMessageJex jex = (VideoMessageJex) MessageResolver.parseMessageJexByType(type,
                         mMessageBx.getMessageBean().getMsgBody());
-                imageRes = jex.getPicurl();
-                attachmentFileName = jex.getPicfilename();
-                fileSize = jex.getPicfilesize();
+                imageRes = jex.getPicUrl();
+                attachmentFileName = jex.getPicFileName();
+                fileSize = jex.getPicFileSize();
             } else if (3 == type || 4 == type) {
                 ImageMessageJex jex = (ImageMessageJex) MessageResolver.parseMessageJexByType(type,
                         mMessageBx.getMessageBean().getMsgBody());

@@ -27,6 +27,7 @@ import com.mivaro.snmessenger.friends.OnlineStatus;
 import com.mivaro.snmessenger.model.UserItem;
 import com.mivaro.snmessenger.obj.MeetingData;
 import com.mivaro.snmessenger.obj.MessageData;
+import com.mivaro.logic.sync.UserDataSyncFlags;
 import com.mivaro.snmessenger.session.SessionTools;
 import com.mivaro.snmessenger.tools.IOTool;
 
@@ -517,7 +518,7 @@ public class MeetingUtils {
             // dropped; otherwise only that member's row is removed.
             if (TextUtils.equals(smallVcard.getUID(), currentUserJID)) {
                 MeetingData.delete(roomJid);
-                SessionTools.removeSyncedRoomMember(roomJid);
+                UserDataSyncFlags.getInstance().removeSyncedRoomMember(roomJid);
             } else {
                 NewRoomOperation.deleteMember(roomJid, smallVcard);
             }

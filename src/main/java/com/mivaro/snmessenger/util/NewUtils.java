@@ -9,7 +9,7 @@ import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.StringUtils;
 import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.businessunit.GetStrangerInfoRunnable;
-import com.mivaro.logic.threadpool.ThreadPool;
+import com.mivaro.snmessenger.threadpool.ThreadPool;
 
 import java.util.HashMap;
 import java.util.List;

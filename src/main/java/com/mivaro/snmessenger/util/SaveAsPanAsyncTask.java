@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.mivaro.imengine.entity.ext.json.ImageMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.ImageMessageJex;
 import com.mivaro.imengine.model.FileDownloadBean;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.resolver.MessageResolver;

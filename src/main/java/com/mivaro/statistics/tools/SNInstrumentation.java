@@ -26,6 +26,7 @@ import okhttp3.Call;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.protocol.HttpContext;
 import okhttp3.Dns;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -139,6 +140,12 @@ public class SNInstrumentation {
     @ReplaceCallSite(methodName = "execute")
     public static HttpResponse execute(HttpClient client, HttpUriRequest request) throws IOException {
         return client.execute(request);
+    }
+
+    @ReplaceCallSite(methodName = "execute")
+    public static HttpResponse execute(HttpClient client, HttpUriRequest request, HttpContext context)
+            throws IOException {
+        return client.execute(request, context);
     }
 
     @ReplaceCallSite(methodName = "newCall")
