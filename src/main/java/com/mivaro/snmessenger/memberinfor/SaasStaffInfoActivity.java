@@ -451,7 +451,7 @@ public class SaasStaffInfoActivity extends BaseActivity implements View.OnClickL
         IMMenu.ChildMenu cancle = new IMMenu.ChildMenu();
         cancle.setText(getString(R.string.ser_cancle));
         cancle.setTextColor(getResources().getColor(R.color.snim_one_level_text_color));
-        cancle.setClickListener(null);
+        cancle.setClickListener((View.OnClickListener) null);
 
         list.add(expotToContacts);
         // Menu entries depend on StaffUtils.isContact, while the label and contact fields depend
