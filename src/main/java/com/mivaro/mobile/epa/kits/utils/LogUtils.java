@@ -66,6 +66,11 @@ public class LogUtils {
         Log.e(tag, String.valueOf(msg), tr);
     }
 
+    /** An exception, under the tag of the class it happened in. */
+    public static void e(Class<?> cls, Throwable tr) {
+        Log.e(makeLogTag(cls), String.valueOf(tr), tr);
+    }
+
     public static void e(Throwable tr) {
         logException(tr);
     }

@@ -428,7 +428,7 @@ public class SNCardDialogManager {
      * True only while the code scan dialog exists, is showing, and has its text view set to GONE.
      */
     public boolean isScanQrCode() {
-        return codeScanDialog !=null && codeScanDialog.view(R.id.dialog_code_scan_text).getVisibility() == View.GONE && codeScanDialog.isShowing();
+        return codeScanDialog !=null && codeScanDialog.<View>view(R.id.dialog_code_scan_text).getVisibility() == View.GONE && codeScanDialog.isShowing();
     }
 
     /**
