@@ -429,7 +429,7 @@ public class MessageSearch extends HttpTemplate {
                 }
                 if (!TextUtils.isEmpty(ats)) {
                     ArrayList<String> jidsAll = MessageProcessor.getJidListByListString(ats);
-                    ArrayList<String> listStringByJids = MessageProcessor.getListStringByJids(jidsAll);
+                    String listStringByJids = MessageProcessor.getListStringByJids(jidsAll);
                     msg.setAtList(listStringByJids);
                 }
             }

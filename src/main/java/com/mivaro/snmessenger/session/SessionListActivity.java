@@ -140,6 +140,7 @@ import com.mivaro.snmessenger.widget.PopMenuItem;
 import com.mivaro.snmessenger.widget.ProgressBarDialogFragment;
 import com.mivaro.snmessenger.workbench.WorkbenchAppTools;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -166,6 +167,13 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
 
     private static final int DOUBLE_TAP_TIMEOUT = 500;
     private static final long UI_REFRESH_INTERVAL_MILLIS = 700L;
+
+    /** The session list while it is in front (between onResume and onPause), else null. */
+    private static WeakReference<SessionListActivity> sActivateActivity = new WeakReference<>(null);
+
+    public static SessionListActivity getActivateActivity() {
+        return sActivateActivity.get();
+    }
 
     /**
      * The same list instance is given to the adapter. It is only ever cleared and refilled.
@@ -1585,6 +1593,9 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
         // The recent-apps header is closed if fully open, and mIsPause makes recent-app events
         // wait for onResume.
         mIsPause = true;
+        if (sActivateActivity.get() == this) {
+            sActivateActivity = new WeakReference<>(null);
+        }
         if (mExtendListHeader.getState() == IExtendLayout.State.ARRIVED_LIST_HEIGHT) {
             mPullExtendLayout.closeExtendHeader();
         }
@@ -1602,6 +1613,7 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
         LogX.d(TAG, "onResume()");
         mIsPause = false;
         super.onResume();
+        sActivateActivity = new WeakReference<>(this);
         // Only the first resume reads the connection status directly; later changes come from
         // onImConnectionStatusEvent. The read is posted so it runs after onResume returns.
         if (mFirstEnter) {

@@ -2,6 +2,7 @@ package com.mivaro.snmessenger.session;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -110,7 +111,9 @@ import com.mivaro.snmessenger.events.UiEvents;
 import com.mivaro.snmessenger.friendcircle.ui.statedetails.WrapSpannableString;
 import com.mivaro.snmessenger.picture.browser.MediaTools;
 import com.mivaro.snmessenger.tools.SizeBitmap;
+import com.mivaro.snmessenger.obj.MessageData;
 import com.mivaro.snmessenger.util.FileUtil;
+import com.mivaro.snmessenger.util.NewUtils;
 import com.mivaro.snmessenger.util.StaticPhotos;
 
 import java.io.ByteArrayOutputStream;
@@ -200,6 +203,20 @@ public class SessionTools {
      * file finds the first and a cancel can stop it.
      */
     public static final java.util.concurrent.ConcurrentHashMap<String, com.mivaro.snmessenger.util.FileSendRecv.DownloadThread> sDownLoadThreadMap =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Files that a cancelled download left behind, keyed by file id (rest/FileHttpMessageConverter
+     * records them when the user cancels).
+     */
+    public static final java.util.concurrent.ConcurrentHashMap<String, File> sDownLoadFileMap =
+            new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Per session, the timestamp of the first incoming message stored after the user left that
+     * chat; a session not in the map gives 0.
+     */
+    private static final java.util.concurrent.ConcurrentHashMap<String, Long> sSessionQuitLastMessageTimestamps =
             new java.util.concurrent.ConcurrentHashMap<>();
 
     private static final int MAX_QUOTE_TEXT_LENGTH = 2000;
@@ -1628,7 +1645,7 @@ public class SessionTools {
      * rejoin notice).
      */
     public static void broadcastIsKicked(String roomJid) {
-        android.content.Intent intent = new android.content.Intent(com.mivaro.imengine.util.EventUtils.ACTION_NOTIFY_IS_REJOIN);
+        Intent intent = new Intent(com.mivaro.imengine.util.EventUtils.ACTION_NOTIFY_IS_REJOIN);
         intent.putExtra(com.mivaro.imengine.util.EventUtils.EXTRA_ROOM_JID, roomJid);
         SnApp.getAppContext().sendBroadcast(intent);
     }
@@ -2399,4 +2416,52 @@ public class SessionTools {
         return senderName;
     }
 
+
+    /** Records the file a cancelled download of this message left behind. */
+    public static void putDownLoadFile2Map(MessageBx messageBx, File file) {
+        String fileId = MessageResolver.parseFileIdFromMessageBean(messageBx.getMessageBean());
+        if (!TextUtils.isEmpty(fileId) && file != null) {
+            sDownLoadFileMap.put(fileId, file);
+        }
+    }
+
+    public static long getSessionQuitLastMessageTimestamp(String sessionId) {
+        if (sessionId == null) {
+            return 0;
+        }
+        Long timestamp = sSessionQuitLastMessageTimestamps.get(sessionId);
+        return timestamp == null ? 0 : timestamp;
+    }
+
+    public static void setSessionQuitLastMessageTimestamp(String sessionId, long timestamp) {
+        if (sessionId != null) {
+            sSessionQuitLastMessageTimestamps.put(sessionId, timestamp);
+        }
+    }
+
+    /** Tells the screens that a peer started or stopped typing or speaking (XEP-0085 state). */
+    public static void broadcastChatState(String jid, String chatState) {
+        Intent intent = new Intent("com.mivaro.snmessenger.intent.action.CHAT_STATE");
+        intent.putExtra("com.mivaro.snmessenger.intent.extra.JID", jid);
+        intent.putExtra("com.mivaro.snmessenger.intent.extra.CHAT_STATE", chatState);
+        SnApp.getAppContext().sendBroadcast(intent);
+    }
+
+    /**
+     * Incoming messages of the session whose chat is open are read as they arrive, so they are
+     * stored as read.
+     */
+    public static void updateMessageStatus(String sessionId, boolean isGroupChat, String user,
+            ArrayList<MessageData> messages) {
+        SessionActivity chat = SessionActivity.getActivateActivity();
+        if (chat == null || messages == null
+                || !TextUtils.equals(NewUtils.getSessionIdByUid(chat.getFriendJid()), sessionId)) {
+            return;
+        }
+        for (MessageData message : messages) {
+            if (message.getDirection() == MessageData.Direction.INCOMING) {
+                message.setReadWithoutNotifyServer();
+            }
+        }
+    }
 }
