@@ -7,6 +7,8 @@ import android.os.Parcelable;
  * Reply entity of the HTTP task that uses it.
  */
 public class UpdatePreMeetingEntity extends HttpEntity {
+    /** Answered when the meeting is a pre-live, not a pre-meeting (as CancelPreMeetingEntity). */
+    public static int HTTP_RESULT_PRE_MEETING_SOURCE_MISMATCH = 1035;
 
     public static final Parcelable.Creator<UpdatePreMeetingEntity> CREATOR = new Parcelable.Creator<UpdatePreMeetingEntity>() {
         @Override
