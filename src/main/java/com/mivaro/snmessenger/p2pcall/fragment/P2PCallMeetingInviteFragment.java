@@ -19,14 +19,15 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.businessunit.MeetingP2PCallHandlingRunnable;
 import com.mivaro.snmessenger.p2pcall.P2PCallMeetingActivity;
 import com.mivaro.snmessenger.session.Voip;
+import com.mivaro.snmessenger.util.PlayerManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Incoming point-to-point call: shows the caller and answers the call (0 accepted, 1 refused). The
- * caller cancelling (status 5) or hanging up (status 6) closes the screen.
+ * Incoming point-to-point call: rings, shows the caller and answers the call (0 accepted, 1 refused).
+ * The caller cancelling (status 5) or hanging up (status 6) closes the screen.
  */
 public class P2PCallMeetingInviteFragment extends Fragment {
     private static final String ARGUMENT_CALL_ID = "call_id";
@@ -69,10 +70,12 @@ public class P2PCallMeetingInviteFragment extends Fragment {
         mRoomId = args.getString(ARGUMENT_ROOM_ID);
         mMeetingType = args.getInt(ARGUMENT_MEETING_TYPE);
         EventBus.getDefault().register(mEventBusHandler);
+        PlayerManager.getManager().play(R.raw.ringtone, true);
     }
 
     @Override
     public void onDestroy() {
+        PlayerManager.getManager().stop();
         EventBus.getDefault().unregister(mEventBusHandler);
         super.onDestroy();
     }
@@ -107,6 +110,7 @@ public class P2PCallMeetingInviteFragment extends Fragment {
             return;
         }
         mAnswered = true;
+        PlayerManager.getManager().stop();
         ThreadPoolManager.execute(new MeetingP2PCallHandlingRunnable(mCallId, mSessionId, ANSWER_ACCEPT, mMeetingType));
         Activity activity = getActivity();
         if (activity instanceof P2PCallMeetingActivity && !activity.isFinishing()) {
@@ -123,6 +127,7 @@ public class P2PCallMeetingInviteFragment extends Fragment {
             return;
         }
         mAnswered = true;
+        PlayerManager.getManager().stop();
         ThreadPoolManager.execute(new MeetingP2PCallHandlingRunnable(mCallId, mSessionId, ANSWER_REFUSE, mMeetingType));
         Voip.saveMessage(Voip.CallStatus.NOT_CONNECTED, mMeetingType == 0 ? Voip.MediaType.audio : Voip.MediaType.video,
                 0L, false, mFriendJid);
