@@ -504,4 +504,76 @@ public class DeviceInfoUtil {
     public static int getScreenHeight(Context context) {
         return context == null ? 0 : context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    /** The screen's display metrics; null without a context. */
+    public static android.util.DisplayMetrics getDisplayMetrics(Context context) {
+        return context == null ? null : context.getResources().getDisplayMetrics();
+    }
+
+    /** The connected Wi-Fi network's name as the system gives it (often in quotes); null when none. */
+    public static String getWifiSSID(Context context) {
+        android.net.wifi.WifiInfo info = getWifiInfo(context);
+        return info == null ? null : info.getSSID();
+    }
+
+    /** The connected Wi-Fi access point's MAC address; null when none. */
+    public static String getWifiBSSID(Context context) {
+        android.net.wifi.WifiInfo info = getWifiInfo(context);
+        return info == null ? null : info.getBSSID();
+    }
+
+    /** {SSID without quotes, BSSID}, each "" when there is no Wi-Fi connection. */
+    public static String[] getWifiSSIDAndBSSID(Context context) {
+        String ssid = getWifiSSID(context);
+        String bssid = getWifiBSSID(context);
+        if (ssid != null && ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
+        }
+        return new String[]{ssid == null ? "" : ssid, bssid == null ? "" : bssid};
+    }
+
+    private static android.net.wifi.WifiInfo getWifiInfo(Context context) {
+        if (context == null) {
+            return null;
+        }
+        try {
+            android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getApplicationContext()
+                    .getSystemService(Context.WIFI_SERVICE);
+            return wifi == null ? null : wifi.getConnectionInfo();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /** The SIM's phone number as the system knows it; "" when unknown or not permitted. */
+    public static String getDevicePhoneNumber(Context context) {
+        if (context == null) {
+            return "";
+        }
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String number = tm == null ? null : tm.getLine1Number();
+            return number == null ? "" : number;
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+
+    /** The connection type: "wifi", the mobile APN name, or "" when offline. */
+    public static String getNetworkType(Context context) {
+        String type = getNetType(context);
+        return type == null ? "" : type.toLowerCase();
+    }
+
+    /** Whether an su binary is present in the usual places. */
+    public static boolean isRoot() {
+        String[] paths = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sd/xbin/su",
+                "/system/bin/failsafe/su", "/data/local/su", "/data/local/bin/su", "/data/local/xbin/su"};
+        for (String path : paths) {
+            if (new java.io.File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
