@@ -1,7 +1,9 @@
 package com.mivaro.mobile.mp.snview.base;
 
 import java.util.Map;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.mivaro.mobile.mp.snview.sevent.SEventClickHelper;
 
 public class SBaseViewTag {
 
@@ -10,6 +12,15 @@ public class SBaseViewTag {
     private ReadableArray eventList;
     private String tagName;
     private String nameTag;
+    private SEventClickHelper.SEventListener eventListener;
+
+    public SEventClickHelper.SEventListener getEventListener() {
+        return eventListener;
+    }
+
+    public void setEventListener(SEventClickHelper.SEventListener eventListener) {
+        this.eventListener = eventListener;
+    }
 
     public ReadableMap getDataSet() {
         return dataSet;
