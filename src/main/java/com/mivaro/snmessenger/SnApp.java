@@ -34,6 +34,7 @@ import com.mivaro.snmessenger.receiver.MeetingCallMessageEventBusHandler;
 import com.mivaro.snmessenger.receiver.MeetingP2PCallEventBusHandler;
 import com.mivaro.snmessenger.receiver.PreRemindEventBusHandler;
 import com.mivaro.snmessenger.receiver.VideoRoomCallEventBusHandler;
+import com.mivaro.snmessenger.screencast.lelink.LelinkHelper;
 import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.util.MeetingUtils;
 import com.mivaro.snmessenger.wxapi.WxAppInfo;
@@ -73,6 +74,7 @@ public class SnApp extends SysApplication {
     private PowerManager.WakeLock mWakeLock;
     private final WxAppInfo mWxAppInfo = new WxAppInfo();
     private MeetingUtils.MultiChatListener mMultiChatListener;
+    private LelinkHelper mLelinkHelper;
 
     private VideoRoomCallEventBusHandler mVideoRoomCallHandler;
     private MeetingP2PCallEventBusHandler mMeetingP2PCallHandler;
@@ -345,6 +347,17 @@ public class SnApp extends SysApplication {
             mMultiChatListener = new MeetingUtils.MultiChatListener();
         }
         return mMultiChatListener;
+    }
+
+    /**
+     * The screen-cast link of the app, one for the whole process, so that a cast keeps running
+     * when its screen is left.
+     */
+    public synchronized LelinkHelper getLelinkHelper() {
+        if (mLelinkHelper == null) {
+            mLelinkHelper = new LelinkHelper();
+        }
+        return mLelinkHelper;
     }
 
     /**
