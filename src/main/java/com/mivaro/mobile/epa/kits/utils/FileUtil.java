@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
 import com.mivaro.mobile.epa.kits.common.SprefsCommon;
 

@@ -576,4 +576,17 @@ public class DeviceInfoUtil {
         }
         return false;
     }
+
+    /** Whether a usable SIM card is inserted. */
+    public static boolean hasSimCard(Context context) {
+        if (context == null) {
+            return false;
+        }
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm == null) {
+            return false;
+        }
+        int state = tm.getSimState();
+        return state != TelephonyManager.SIM_STATE_ABSENT && state != TelephonyManager.SIM_STATE_UNKNOWN;
+    }
 }
