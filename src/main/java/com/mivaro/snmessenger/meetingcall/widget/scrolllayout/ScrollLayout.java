@@ -9,9 +9,10 @@ import android.widget.ScrollView;
 import android.widget.Scroller;
 
 /**
- * Panel that slides its content down and up: OPENED shows it at the top, CLOSED pushes it down by the
- * max offset, EXIT pushes it out of sight (only while exit is supported). A drag moves it, release
- * settles it on the nearest status; an associated scroll view keeps the drag while it can scroll.
+ * Panel that slides its content up and down: OPENED leaves it pushed down by the max offset (the view
+ * above stays visible), CLOSED pulls it up to the top, EXIT pushes it out of sight (only while exit is
+ * supported). A drag moves it, release settles it on the nearest status; while CLOSED an associated
+ * scroll view keeps the drag until it is scrolled back to its top.
  */
 public class ScrollLayout extends FrameLayout {
 
@@ -79,22 +80,22 @@ public class ScrollLayout extends FrameLayout {
 
     public void setToOpen() {
         mScroller.abortAnimation();
-        scrollTo(0, 0);
+        scrollTo(0, -mMaxOffset);
         finish(Status.OPENED);
     }
 
     public void setToClosed() {
         mScroller.abortAnimation();
-        scrollTo(0, -mMaxOffset);
+        scrollTo(0, 0);
         finish(Status.CLOSED);
     }
 
     public void scrollToOpen() {
-        smoothTo(0, Status.OPENED);
+        smoothTo(-mMaxOffset, Status.OPENED);
     }
 
     public void scrollToClose() {
-        smoothTo(-mMaxOffset, Status.CLOSED);
+        smoothTo(0, Status.CLOSED);
     }
 
     public void scrollToExit() {
@@ -129,7 +130,7 @@ public class ScrollLayout extends FrameLayout {
         } else if (mTarget != null && mScroller.isFinished()) {
             Status t = mTarget;
             mTarget = null;
-            scrollTo(0, t == Status.OPENED ? 0 : t == Status.CLOSED ? -mMaxOffset : -exitOffset());
+            scrollTo(0, t == Status.OPENED ? -mMaxOffset : t == Status.CLOSED ? 0 : -exitOffset());
             finish(t);
         }
     }
@@ -164,10 +165,10 @@ public class ScrollLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - mDownY;
                 if (Math.abs(dy) > mTouchSlop) {
-                    // A pull down while the content list is at its top, or any drag while the panel
-                    // is not fully open, moves the panel.
+                    // Any drag while the panel is not pulled up moves it; once CLOSED, only a pull
+                    // down with the content list at its top does.
                     boolean listAtTop = mAssociatedScrollView == null || mAssociatedScrollView.getScrollY() == 0;
-                    if (mCurrentStatus != Status.OPENED || (dy > 0 && listAtTop)) {
+                    if (mCurrentStatus != Status.CLOSED || (dy > 0 && listAtTop)) {
                         mDragging = true;
                         mLastY = ev.getY();
                         return true;
@@ -201,9 +202,9 @@ public class ScrollLayout extends FrameLayout {
                     if (mIsSupportExit && pos > mMaxOffset + (exitOffset() - mMaxOffset) / 2) {
                         scrollToExit();
                     } else if (pos > mMaxOffset / 2) {
-                        scrollToClose();
-                    } else {
                         scrollToOpen();
+                    } else {
+                        scrollToClose();
                     }
                 }
                 return true;
