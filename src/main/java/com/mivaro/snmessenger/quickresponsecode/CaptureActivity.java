@@ -23,12 +23,15 @@ import com.mivaro.hps.params.HPSResponseBean;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.BaseActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.events.UiEvents;
 import com.mivaro.snmessenger.quickresponsecode.camera.exposure.DefaultExposureInterface;
 import com.mivaro.snmessenger.quickresponsecode.camera.exposure.ExposureInterface;
 import com.mivaro.snmessenger.quickresponsecode.camera.open.DefaultOpenCameraInterface;
 import com.mivaro.snmessenger.quickresponsecode.camera.open.OpenCameraInterface;
 import com.mivaro.snmessenger.quickresponsecode.sn.SnQRCodeUtil;
 import com.mivaro.snmessenger.quickresponsecode.sn.ViewfinderView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Collections;
 import java.util.EnumMap;
@@ -38,7 +41,9 @@ import java.util.Map;
  * The QR code scanner: previews the back camera under the viewfinder, decodes preview frames on a
  * worker thread and hands the first QR code found to {@link SnQRCodeUtil#handleResult}, which
  * opens what the code stands for (room, virtual team, login, user, web page). With
- * {@link EventUtils#EXTRA_SCAN_RESULT_FOR_ACTIVITY} the text goes back to the caller instead.
+ * {@link EventUtils#EXTRA_SCAN_RESULT_FOR_ACTIVITY} the text goes back to the caller instead: as the
+ * result extra {@link EventUtils#EXTRA_BAR_CODE_RESULT} and as a {@link UiEvents.ScanBarEvent}
+ * (a cancel event when the screen closes without a code).
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -190,14 +195,33 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         mDone = true;
         if (mResultForActivity) {
             Intent data = new Intent();
-            data.putExtra(EventUtils.EXTRA_SCAN_RESULT_CONTENT, text);
+            data.putExtra(EventUtils.EXTRA_BAR_CODE_RESULT, text);
             setResult(RESULT_OK, data);
+            postScanBarEvent(UiEvents.ScanBarEvent.CODE_SUCCESS, text);
             finish();
             return;
         }
         HPSResponseBean<String> result = new HPSResponseBean<String>(HPSResponseBean.CODE_SUCCESS, null, text,
                 HPSBarcodeFormat.QR_CODE);
         SnQRCodeUtil.handleResult(result, this, new QRCodeCheckHandler(this));
+    }
+
+    /** Tells a web page that asked for a scan how it ended (its JS bridge waits for this event). */
+    private void postScanBarEvent(int code, String text) {
+        UiEvents.ScanBarEvent event = new UiEvents.ScanBarEvent();
+        event.setCode(code);
+        event.setResult(text);
+        EventBus.getDefault().post(event);
+    }
+
+    @Override
+    public void finish() {
+        // Leaving without a code still answers the page that asked for one.
+        if (mResultForActivity && !mDone) {
+            mDone = true;
+            postScanBarEvent(UiEvents.ScanBarEvent.CODE_CANCEL, null);
+        }
+        super.finish();
     }
 
     @Override
