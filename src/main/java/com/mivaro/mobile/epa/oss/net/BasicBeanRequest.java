@@ -130,6 +130,6 @@ public class BasicBeanRequest extends JsonRequest<BasicBean> {
             str = str.substring(0, 45000);
         }
         // Both the original and the current URL are sent, because they differ after a redirect.
-        SnStatisticUtils.fail("ParseError", getOriginUrl() + "\n" + getUrl(), errMsg, str);
+        SnStatisticUtils.fail("ParseError", url + "\n" + getUrl(), errMsg, str);
     }
 }
