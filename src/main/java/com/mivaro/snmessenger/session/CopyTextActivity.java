@@ -16,6 +16,8 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SNBaseActivity;
 import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.businessunit.DeleteMessageRunnable;
+import com.mivaro.imengine.model.MessageBean;
+import com.mivaro.logic.db.manager.utils.MessageUtils;
 import com.mivaro.snmessenger.contacts.ContactsListActivity;
 import com.mivaro.snmessenger.obj.MessageData;
 import com.mivaro.snmessenger.threadpool.ThreadPoolManager;
@@ -51,6 +53,15 @@ public class CopyTextActivity extends SNBaseActivity implements
         } else {
             init();
         }
+    }
+
+    /**
+     * The delete task works on the stored MessageBean of the shown message (looked up by its row
+     * id); null when the row is gone already.
+     */
+    private DeleteMessageRunnable deleteRunnable(boolean deleteServer) {
+        MessageBean bean = MessageUtils.getMessageById(mSessionId, msgId);
+        return bean == null ? null : new DeleteMessageRunnable(null, mSessionId, bean, deleteServer);
     }
 
     private void init() {
@@ -138,8 +149,10 @@ public class CopyTextActivity extends SNBaseActivity implements
 
                             @Override
                             public void onClick(View v) {
-                                DeleteMessageRunnable runnable = new DeleteMessageRunnable(mSessionId, mMsg, false);
-                                ThreadPoolManager.execute(runnable);
+                                DeleteMessageRunnable runnable = deleteRunnable(false);
+                                if (runnable != null) {
+                                    ThreadPoolManager.execute(runnable);
+                                }
                                 deleteSomeOthers();
                             }
                         });
@@ -152,8 +165,10 @@ public class CopyTextActivity extends SNBaseActivity implements
                                 if (!SnApp.getApplication().isLoginOK()) {
                                     Toast.makeText(CopyTextActivity.this, R.string.you_need_login, Toast.LENGTH_LONG).show();
                                 } else {
-                                    DeleteMessageRunnable runnable = new DeleteMessageRunnable(mSessionId, mMsg, true);
+                                    DeleteMessageRunnable runnable = deleteRunnable(true);
+                                    if (runnable != null) {
                                     ThreadPoolManager.execute(runnable);
+                                }
                                     deleteSomeOthers();
                                 }
                             }
