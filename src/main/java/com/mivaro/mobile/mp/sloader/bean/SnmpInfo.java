@@ -1,5 +1,7 @@
 package com.mivaro.mobile.mp.sloader.bean;
 
+import org.json.JSONObject;
+
 public class SnmpInfo {
 
     private String ossUrl;
@@ -8,6 +10,24 @@ public class SnmpInfo {
     private String name;
     private String iconUrl;
     private String md5code;
+
+    public SnmpInfo() {
+    }
+
+    /**
+     * Reads the "data" object of the mini-program info answer; a null object leaves every field
+     * null.
+     */
+    public SnmpInfo(JSONObject data) {
+        if (data != null) {
+            ossUrl = data.optString("ossUrl", null);
+            version = data.optString("version", null);
+            appid = data.optString("appid", null);
+            name = data.optString("name", null);
+            iconUrl = data.optString("iconUrl", null);
+            md5code = data.optString("md5code", null);
+        }
+    }
 
     public String getOssUrl() {
         return ossUrl;
