@@ -70,6 +70,13 @@ public class Arguments {
         }
     }
 
+    /**
+     * A map of the bundle's entries; a null bundle gives an empty map.
+     */
+    public static WritableMap makeNativeMap(Bundle bundle) {
+        return bundle == null ? createMap() : fromBundle(bundle);
+    }
+
     public static WritableMap fromBundle(Bundle bundle) {
         WritableMap map = createMap();
         for (String key : bundle.keySet()) {

@@ -11,6 +11,10 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.modules.core.PermissionListener;
+import com.mivaro.mobile.mp.OnBackPressedListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Does for the mini-program screen what a React activity does: makes the root view, starts the
@@ -23,6 +27,9 @@ public class PreLoadReactDelegate {
     private final String mainComponentName;
     private ReactRootView reactRootView;
     private PermissionListener permissionListener;
+    /** False while a view (a full-screen video) takes the back key for itself. */
+    private boolean isRealBack = true;
+    private final List<OnBackPressedListener> onBackPressedListeners = new CopyOnWriteArrayList<>();
 
     public PreLoadReactDelegate(PreLoadReactActivity activity, String mainComponentName) {
         this.activity = activity;
@@ -110,11 +117,32 @@ public class PreLoadReactDelegate {
         }
     }
 
+    public void setIsRealBack(boolean isRealBack) {
+        this.isRealBack = isRealBack;
+    }
+
+    public void addOnBackPressedListener(OnBackPressedListener listener) {
+        if (listener != null && !onBackPressedListeners.contains(listener)) {
+            onBackPressedListeners.add(listener);
+        }
+    }
+
+    public void removeOnBackPressedListener(OnBackPressedListener listener) {
+        onBackPressedListeners.remove(listener);
+    }
+
     /**
-     * Hands the back key to the script (which calls the activity's invokeDefaultOnBackPressed when it
+     * While a view holds the back key (not a real back), the key goes to the back listeners only.
+     * Otherwise it goes to the script (which calls the activity's invokeDefaultOnBackPressed when it
      * does not use it). Returns false when there is no React instance to take it.
      */
     public boolean onBackPressed() {
+        if (!isRealBack) {
+            for (OnBackPressedListener listener : onBackPressedListeners) {
+                listener.onBackPressed();
+            }
+            return true;
+        }
         ReactInstanceManager manager = getReactInstanceManager();
         if (manager != null) {
             manager.onBackPressed();
