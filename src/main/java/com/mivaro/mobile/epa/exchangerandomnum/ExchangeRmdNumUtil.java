@@ -41,7 +41,22 @@ public class ExchangeRmdNumUtil {
 
     /** Which host app asks for the exchange. */
     public enum SourceType {
-        SN_ANDROID, EPP_ANDROID, SDK_ANDROID, OTHER_ANDROID, EBUY_ANDROID, PPSPORTS_ANDROID, RHWALLET, SNJR
+        SN_ANDROID, EPP_ANDROID, SDK_ANDROID, OTHER_ANDROID, EBUY_ANDROID, PPSPORTS_ANDROID, RHWALLET, SNJR;
+
+        /** The text sent to the servers: the constant's name, e.g. "SN_ANDROID". */
+        public String getResult() {
+            return name();
+        }
+
+        /** The source with that text; null for an unknown or null text. */
+        public static SourceType fromString(String text) {
+            for (SourceType type : values()) {
+                if (type.name().equals(text)) {
+                    return type;
+                }
+            }
+            return null;
+        }
     }
 
     /** Outcome of an exchange. */
