@@ -36,4 +36,10 @@ public abstract class ViewGroupManager<T extends ViewGroup> extends BaseViewMana
     public boolean needsCustomLayoutForChildren() {
         return false;
     }
+
+    public void addViews(T parent, java.util.List<View> views) {
+        for (int i = 0; i < views.size(); i++) {
+            addView(parent, views.get(i), getChildCount(parent));
+        }
+    }
 }

@@ -63,4 +63,10 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> {
     public Class<? extends C> getShadowNodeClass() {
         return null;
     }
+
+    /**
+     * Called when the script instance goes away; a manager releases what it holds.
+     */
+    public void onCatalystInstanceDestroy() {
+    }
 }

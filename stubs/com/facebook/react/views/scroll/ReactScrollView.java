@@ -1,5 +1,6 @@
 package com.facebook.react.views.scroll;
 
+import android.view.View;
 import android.widget.ScrollView;
 
 import com.facebook.react.bridge.ReactContext;
@@ -8,7 +9,7 @@ import com.facebook.react.bridge.ReactContext;
  * Stand-in for React Native's ReactScrollView (com.facebook.react, not served in a version that fits: the
  * mini-program host was written against a newer release). The vertical scroll view of script pages.
  */
-public class ReactScrollView extends ScrollView {
+public class ReactScrollView extends ScrollView implements View.OnLayoutChangeListener {
 
     private final FpsListener fpsListener;
 
@@ -19,6 +20,14 @@ public class ReactScrollView extends ScrollView {
     public ReactScrollView(ReactContext context, FpsListener fpsListener) {
         super(context);
         this.fpsListener = fpsListener;
+        addOnLayoutChangeListener(this);
+    }
+
+    /**
+     * Told when the scroll view is laid out anew; subclasses react to size changes here.
+     */
+    @Override
+    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
     }
 
     public FpsListener getFpsListener() {

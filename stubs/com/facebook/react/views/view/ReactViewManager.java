@@ -1,5 +1,6 @@
 package com.facebook.react.views.view;
 
+import com.facebook.react.uimanager.Spacing;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 
@@ -17,5 +18,20 @@ public class ReactViewManager extends ViewGroupManager<ReactViewGroup> {
     @Override
     public ReactViewGroup createViewInstance(ThemedReactContext context) {
         return new ReactViewGroup(context);
+    }
+
+    /**
+     * Sets one border colour: index follows the prop group (borderColor, borderLeftColor,
+     * borderRightColor, borderTopColor, borderBottomColor, borderStartColor, borderEndColor); a null
+     * colour clears it.
+     */
+    public void setBorderColor(ReactViewGroup view, int index, Integer color) {
+        int[] spacing = {Spacing.ALL, Spacing.LEFT, Spacing.RIGHT, Spacing.TOP, Spacing.BOTTOM, Spacing.START, Spacing.END};
+        if (index < 0 || index >= spacing.length) {
+            return;
+        }
+        float rgb = color == null ? Float.NaN : (float) (color & 0x00FFFFFF);
+        float alpha = color == null ? Float.NaN : (float) (color >>> 24);
+        view.setBorderColor(spacing[index], rgb, alpha);
     }
 }

@@ -1,5 +1,7 @@
 package com.mivaro.mobile.mp.map.model;
 
+import com.amap.api.maps.model.LatLng;
+
 public class Location {
 
     public String name;
