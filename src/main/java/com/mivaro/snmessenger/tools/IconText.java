@@ -10,6 +10,8 @@ public class IconText extends SkinTextView {
 	
 	private static final String FONT_FILE_NAME = "fonts/suningimmobiconfont.ttf";
 	private Typeface tf;
+	private String mNormalIcon;
+	private String mSelectedIcon;
 
 	public IconText(Context context) {
 		super(context);
@@ -33,6 +35,31 @@ public class IconText extends SkinTextView {
 	private void init(Context context) {
 		tf = FontManager.getTypefaceByFontName(context, FONT_FILE_NAME );
 		setTypeface(tf);
+	}
+
+	/** The glyph shown while not selected (an icon-font string). */
+	public void setNormalIcon(String icon) {
+		mNormalIcon = icon;
+		showIcon();
+	}
+
+	/** The glyph shown while selected, so the text works as a check box. */
+	public void setSelectedIcon(String icon) {
+		mSelectedIcon = icon;
+		showIcon();
+	}
+
+	@Override
+	public void setSelected(boolean selected) {
+		super.setSelected(selected);
+		showIcon();
+	}
+
+	private void showIcon() {
+		String icon = isSelected() ? mSelectedIcon : mNormalIcon;
+		if (icon != null) {
+			setText(icon);
+		}
 	}
 	
 }

@@ -77,6 +77,32 @@ public final class Jumper {
 	}
 
 	/**
+	 * Opens the chat with the person of this jid, named as the cached vcard names them.
+	 */
+	public static void jump2SessionActivity(Activity activity, String jid) {
+		SmallStaffBean friend = SmallStaffCache.get(jid);
+		jump2SessionActivity(activity, friend == null ? "" : friend.getDisplayName(), jid);
+	}
+
+	/**
+	 * Opens the chat with the person of this jid under the given name, as the SmallStaffBean
+	 * form does.
+	 */
+	public static void jump2SessionActivity(Activity activity, String displayName, String jid) {
+		Intent chatActivity = new Intent();
+		chatActivity.setClass(activity, SessionActivity.class);
+		chatActivity.putExtra(EventUtils.EXTRA_SESSION_NAME, displayName);
+		chatActivity.putExtra("sid", ProtocolUtils.getSessionIdByJid(jid));
+		chatActivity.putExtra(EventUtils.EXTRA_JID, jid);
+		// 转发消息的bundle
+		Bundle bundle = activity.getIntent().getBundleExtra(EventUtils.EXTRA_FWD_MSG);
+		if (bundle != null) {
+			chatActivity.putExtra(EventUtils.EXTRA_FWD_MSG, bundle);
+		}
+		activity.startActivity(chatActivity);
+	}
+
+	/**
 	 * 根据sessionId跳转至不同类型的聊天界面
 	 * @param activity
 	 * @param sessionId

@@ -38,8 +38,14 @@ public final class IMMenu {
 	/**
 	 * What a menu item does when tapped.
 	 */
-	public interface OnChildMenuClickListener {
+	public interface OnChildMenuClickListener extends OnClickListener {
 		void onMenuClick(View view);
+
+		/** It is a click listener too, so ChildMenu.setClickListener takes it as it is. */
+		@Override
+		default void onClick(View view) {
+			onMenuClick(view);
+		}
 	}
 
 	public static class ChildMenu {
@@ -76,18 +82,6 @@ public final class IMMenu {
 
 		public boolean isEnableClick() {
 			return enableClick;
-		}
-
-		/**
-		 * The same as an OnClickListener; menus of the Duu list set their items' actions this way.
-		 */
-		public ChildMenu setClickListener(final OnChildMenuClickListener menuClickListener) {
-			return setClickListener(menuClickListener == null ? null : new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					menuClickListener.onMenuClick(v);
-				}
-			});
 		}
 
 		public ChildMenu setClickListener(OnClickListener clickListener) {
