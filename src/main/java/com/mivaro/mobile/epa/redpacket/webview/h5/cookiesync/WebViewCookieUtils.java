@@ -7,6 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
+import com.mivaro.mobile.epa.NetworkKits.net.other.NetUtils;
 import com.mivaro.mobile.epa.NetworkKits.net.util.EpaHttpUrlConnection;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.redpacket.config.ConfigNetwork;
