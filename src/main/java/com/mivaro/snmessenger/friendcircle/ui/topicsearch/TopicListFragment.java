@@ -84,7 +84,7 @@ public class TopicListFragment extends ListFragment {
         // the result arrives.
         TopicMainActivity activity = searchTopicActivity.get();
         if(activity != null){
-            activity.mDialog.show();        
+            activity.mDialog.show(activity.getFragmentManager(), null);        
         }
         // Runs on the thread pool and reports back through topicListHandler.
         RequestTopicClassifyRunnable requestClassifyRunnable = new RequestTopicClassifyRunnable(topicListHandler);
@@ -123,7 +123,7 @@ public class TopicListFragment extends ListFragment {
     		 // notifyDataSetInvalidated redraws every row, so the previous highlight is cleared.
     		 adapter.setSelectionPos(pos);
     		 adapter.notifyDataSetInvalidated();
-    		 activity.showOneTopic(classifyId, pos);
+    		 activity.showOneTopic(Long.parseLong(classifyId), pos);
     	}
     }
 	
@@ -233,7 +233,7 @@ public class TopicListFragment extends ListFragment {
                                 frag.adapter.setSelectionPos(0);
                                 frag.adapter.notifyDataSetInvalidated();
                                 String classifyId = frag.topicClassifyBean.get(0).getTopicClassifyId();
-                                activity.showOneTopic(classifyId, frag.mCurCheckPosition);
+                                activity.showOneTopic(Long.parseLong(classifyId), frag.mCurCheckPosition);
                             
                             }
                         }
