@@ -24,6 +24,24 @@ public class ReactInstanceManagerBuilder {
     private String bundleAssetName;
     private boolean useDeveloperSupport;
     private LifecycleState initialLifecycleState;
+    private com.facebook.react.devsupport.RedBoxHandler redBoxHandler;
+    private com.facebook.react.bridge.JavaScriptExecutorFactory javaScriptExecutorFactory;
+    private com.facebook.react.bridge.JSIModulesProvider jsiModulesProvider;
+
+    public ReactInstanceManagerBuilder setRedBoxHandler(com.facebook.react.devsupport.RedBoxHandler redBoxHandler) {
+        this.redBoxHandler = redBoxHandler;
+        return this;
+    }
+
+    public ReactInstanceManagerBuilder setJavaScriptExecutorFactory(com.facebook.react.bridge.JavaScriptExecutorFactory factory) {
+        this.javaScriptExecutorFactory = factory;
+        return this;
+    }
+
+    public ReactInstanceManagerBuilder setJSIModulesProvider(com.facebook.react.bridge.JSIModulesProvider provider) {
+        this.jsiModulesProvider = provider;
+        return this;
+    }
 
     public ReactInstanceManagerBuilder setApplication(Application application) {
         this.application = application;

@@ -59,6 +59,18 @@ public abstract class ReactNativeHost {
         return application;
     }
 
+    protected com.facebook.react.devsupport.RedBoxHandler getRedBoxHandler() {
+        return null;
+    }
+
+    protected com.facebook.react.bridge.JavaScriptExecutorFactory getJavaScriptExecutorFactory() {
+        return null;
+    }
+
+    protected com.facebook.react.bridge.JSIModulesProvider getJSIModulesProvider() {
+        return null;
+    }
+
     protected UIImplementationProvider getUIImplementationProvider() {
         return new UIImplementationProvider();
     }

@@ -26,6 +26,13 @@ public final class AMap {
         void onTouch(MotionEvent event);
     }
 
+    /**
+     * Told of the device's position while the my-location layer is on.
+     */
+    public interface OnMyLocationChangeListener {
+        void onMyLocationChange(android.location.Location location);
+    }
+
     public interface OnMapLoadedListener {
         void onMapLoaded();
     }
@@ -38,6 +45,7 @@ public final class AMap {
     private OnMapLoadedListener mapLoadedListener;
     private MyLocationStyle myLocationStyle;
     private boolean myLocationEnabled;
+    private OnMyLocationChangeListener myLocationChangeListener;
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -75,6 +83,10 @@ public final class AMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         this.myLocationEnabled = enabled;
+    }
+
+    public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+        this.myLocationChangeListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

@@ -12,9 +12,15 @@ import java.util.List;
 public class MainPackageConfig {
 
     private final List<NetworkInterceptorCreator> interceptorCreators;
+    private final com.facebook.imagepipeline.core.ImagePipelineConfig frescoConfig;
 
     private MainPackageConfig(Builder builder) {
         interceptorCreators = builder.interceptorCreators;
+        frescoConfig = builder.frescoConfig;
+    }
+
+    public com.facebook.imagepipeline.core.ImagePipelineConfig getFrescoConfig() {
+        return frescoConfig;
     }
 
     public List<NetworkInterceptorCreator> getNetworkInterceptorCreators() {
@@ -23,6 +29,12 @@ public class MainPackageConfig {
 
     public static class Builder {
         private final List<NetworkInterceptorCreator> interceptorCreators = new ArrayList<>();
+        private com.facebook.imagepipeline.core.ImagePipelineConfig frescoConfig;
+
+        public Builder setFrescoConfig(com.facebook.imagepipeline.core.ImagePipelineConfig frescoConfig) {
+            this.frescoConfig = frescoConfig;
+            return this;
+        }
 
         public Builder setNetworkInterceptorCreators(List<NetworkInterceptorCreator> creators) {
             interceptorCreators.clear();

@@ -1,15 +1,13 @@
 package com.mivaro.mobile.mp.snview.swiper;
 
-import android.widget.FrameLayout;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.mivaro.mobile.mp.snview.base.SBaseViewGroupManager;
-import com.mivaro.mobile.mp.snview.base.SBaseViewTag;
 
 /**
  * One page of a swiper tag.
  */
-public class SwiperItemManager extends SBaseViewGroupManager<FrameLayout> {
+public class SwiperItemManager extends SBaseViewGroupManager<SwiperItem> {
 
     @Override
     public String getName() {
@@ -17,9 +15,12 @@ public class SwiperItemManager extends SBaseViewGroupManager<FrameLayout> {
     }
 
     @Override
-    public FrameLayout createViewInstance(ThemedReactContext context) {
-        FrameLayout item = new FrameLayout(context);
-        item.setTag(new SBaseViewTag());
-        return item;
+    public SwiperItem createViewInstance(ThemedReactContext context) {
+        return new SwiperItem(context);
+    }
+
+    @ReactProp(name = "itemId")
+    public void setItemId(SwiperItem view, String itemId) {
+        view.itemId = itemId;
     }
 }
