@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -16,6 +15,10 @@ public class SingleDecryptNetworkBean {
     public String responseCode;
     public String responseMsg;
     public JSONObject result;
+
+    /** An empty bean, for a reply that is made up locally (its fields are set afterwards). */
+    public SingleDecryptNetworkBean() {
+    }
 
     public SingleDecryptNetworkBean(JSONObject jsonObject, String key) {
         if (jsonObject != null && jsonObject.has("encryptFalg")) {
@@ -37,8 +40,8 @@ public class SingleDecryptNetworkBean {
         }
     }
 
-    /** The decrypted reply; declared to throw so that subclasses may parse it in a try. */
-    public JSONObject getResult() throws JSONException {
+    /** The decrypted reply. */
+    public JSONObject getResult() {
         return result;
     }
 
