@@ -259,7 +259,7 @@ public class ContactGroupExpandableAdapter extends BaseExpandableListAdapter {
             OnlineStatus status = mMemberOnlineStatus.get(member.getJid());
             // Only OFFLINE grays the portrait. An unknown status shows it in colour.
             cviewHolder.headerIcon.setGrayscaleMode(status == OnlineStatus.OFFLINE);
-            cviewHolder.tvFriendStatus.setText(ContactStatus.getIconTextByOnlineStatus(status));
+            cviewHolder.tvFriendStatus.setText(ContactStatus.getIconTextByOnlineStatus(status == null ? -1 : status.ordinal()));
         }
 
         // An empty or null portrait id skips the download and shows the default image.

@@ -893,7 +893,7 @@ public class ContactsListActivity extends SNBaseActivity {
 				if (friendsInfoList != null && !friendsInfoList.isEmpty()) {
 					for (SmallStaffBean bean1 : friendsInfoList) {
 						String jid = bean1.getJid();
-						mMemberOnlineStatus.put(jid, ContactStatus.getOnlineStatus(jid));
+						mMemberOnlineStatus.put(jid, OnlineStatus.values()[ContactStatus.getOnlineStatus(jid)]);
 					}
 				}
 			}
@@ -1135,7 +1135,7 @@ public class ContactsListActivity extends SNBaseActivity {
 									st = st.split("@")[0];
 								}
 								if (TextUtils.equals(st, jid)) {
-									OnlineStatus status = ContactStatus.getOnlineStatus(jid);
+									OnlineStatus status = OnlineStatus.values()[ContactStatus.getOnlineStatus(jid)];
 									LogX.d(TAG, "onReceive() ---- jid=" + st + ", bOnline=" + status);
 									contactsEntity.setOnline(status);
 									mMemberOnlineStatus.put(jid, status);
@@ -1151,7 +1151,7 @@ public class ContactsListActivity extends SNBaseActivity {
 								continue;
 							}
 
-							OnlineStatus status = ContactStatus.getOnlineStatus(st);
+							OnlineStatus status = OnlineStatus.values()[ContactStatus.getOnlineStatus(st)];
 							if (contactsEntity.getOnline() != status) {
 								contactsEntity.setOnline(status);
 								mMemberOnlineStatus.put(st, status);

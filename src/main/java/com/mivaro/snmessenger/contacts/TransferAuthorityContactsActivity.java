@@ -18,7 +18,7 @@ import com.mivaro.imengine.util.LogX;
 import com.mivaro.logic.cache.ContactStatus;
 import com.mivaro.logic.db.manager.utils.RoomUtils;
 import com.mivaro.logic.sync.UserDataSyncFlags;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SNBaseActivity;

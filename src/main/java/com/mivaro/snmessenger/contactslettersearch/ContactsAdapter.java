@@ -295,7 +295,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder.tvFriendStatus.setText("");
         } else {
             viewHolder.tvFriendStatus.setText(ContactStatus.getIconTextByOnlineStatus(conEntity
-                    .getOnline()));
+                    .getOnline().ordinal()));
         }
 
         // Modes 0 and 1 fall through to 2. All three clear grayscale, hide the status and then

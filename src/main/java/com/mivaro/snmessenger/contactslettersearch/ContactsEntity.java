@@ -47,6 +47,12 @@ public class ContactsEntity {
       online = stat;
   }
   
+  /** The presence cache's form of the status: the index of an {@link OnlineStatus}. */
+  public void setOnline(int stat){
+      OnlineStatus[] values = OnlineStatus.values();
+      online = stat >= 0 && stat < values.length ? values[stat] : OnlineStatus.OFFLINE;
+  }
+
   public OnlineStatus getOnline(){
       return online;
   }

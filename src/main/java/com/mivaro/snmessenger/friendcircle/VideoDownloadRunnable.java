@@ -2,8 +2,8 @@ package com.mivaro.snmessenger.friendcircle;
 
 import com.mivaro.imengine.model.FileDownloadBean;
 import com.mivaro.logic.db.manager.utils.FileDownloadUtils;
-import com.mivaro.logic.threadpool.BaseRunnable;
-import com.mivaro.logic.threadpool.BusinessRunnable;
+import com.mivaro.snmessenger.threadpool.BaseRunnable;
+import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.downloader.ProcessingCallback;
 import com.mivaro.snmessenger.http.DownloadFile;
 

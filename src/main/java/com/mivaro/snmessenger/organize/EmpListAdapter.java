@@ -70,7 +70,7 @@ class EmpListAdapter extends BaseAdapter {
 
         holder.empName.setText((entity.getName()));
         holder.empName.setSelected(true);
-        holder.tvFriendStatus.setText(ContactStatus.getIconTextByOnlineStatus(entity.getOnlineStatus()));
+        holder.tvFriendStatus.setText(ContactStatus.getIconTextByOnlineStatus(entity.getOnlineStatus().ordinal()));
         // The portrait is drawn in grayscale only when the employee is offline.
         holder.headerIcon.setGrayscaleMode(entity.getOnlineStatus() == OnlineStatus.OFFLINE);
         holder.duty.setText(entity.getDuty());
