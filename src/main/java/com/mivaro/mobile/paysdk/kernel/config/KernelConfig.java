@@ -32,6 +32,8 @@ public class KernelConfig {
     public static Boolean initialized = false;
 
     public static boolean debug = false;
+    /** Set by automated UI tests: the safe keyboard then leaves the system keyboard and key events alone. */
+    public static boolean ISAUTOTEST = false;
     public static boolean twoWaySign = false;
     /**
      * This default is what ConfigNetwork's instance uses if that class is loaded before

@@ -119,6 +119,16 @@ public final class LogUtils {
         }
     }
 
+    /** A debug line under the SDK's tag. */
+    public static void logDebug(String str) {
+        d(TAG, str);
+    }
+
+    /** A debug message of any length, split into logcat-sized pieces. */
+    public static void logDebugChunked(String tag, String str) {
+        d(tag, str);
+    }
+
     public static void logToFile(String str, String str2) {
         if (KernelConfig.isDebug()) {
             FileUtil.writeStringToFile(str, str2);
