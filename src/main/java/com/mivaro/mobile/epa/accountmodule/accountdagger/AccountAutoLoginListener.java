@@ -1,10 +1,13 @@
 package com.mivaro.mobile.epa.accountmodule.accountdagger;
 
-/** Outcome of an automatic logon to the payment account. */
+/** Outcome of an automatic logon to the payment account; a listener overrides what it needs. */
 public interface AccountAutoLoginListener {
-    void success();
+    default void success() {
+    }
 
-    void fail();
+    default void fail() {
+    }
 
-    void cancel();
+    default void cancel() {
+    }
 }

@@ -27,7 +27,7 @@ import com.mivaro.mobile.epa.verifypayment.model.VpVerifyBean;
 import com.mivaro.mobile.epa.verifypayment.presenter.VerifyPaymentPresenter;
 import com.mivaro.mobile.epa.verifypayment.util.PayPwdManagerUtils;
 import com.mivaro.mobile.epa.verifypayment.util.VpStringUtils;
-import com.mivaro.mobile.epa.verifypayment.view.MyHintDialog;
+import com.mivaro.mobile.epa.ebuyredpacket.widget.MyHintDialog;
 import com.mivaro.mobile.epa.paypwdinputview.view.SecurityPasswordEditText;
 import com.mivaro.mobile.epa.verifypayment.view.SheetPayLoadingView;
 
