@@ -72,6 +72,7 @@ public class EpaPluginConfig {
      * 主App所需数据
      */
     public static Bundle launchBundle;
+    private static Bundle redPacketBundle;
     /**
      * 登录信息侧所需接口
      */
@@ -169,6 +170,18 @@ public class EpaPluginConfig {
      */
     public static HashMap<String, String> getChannelExtras() {
         return channelExtras;
+    }
+
+    /**
+     * The red envelope that a chat asked the wallet to open after login (myWalletIMRedPacketDetail);
+     * null when none is waiting.
+     */
+    public static Bundle getRedPacketBundle() {
+        return redPacketBundle;
+    }
+
+    public static void setRedPacketBundle(Bundle bundle) {
+        redPacketBundle = bundle;
     }
 
     public static Bundle getLaunchBundle() {

@@ -639,7 +639,7 @@ public class MinipEpaFusionRoutingUtil {
 
                     @Override
                     public void gotoMetroPayCode(@NotNull Activity activity) {
-                        MetroRouter.instance.openPayCode(activity, "");
+                        MetroRouter.INSTANCE.startMetroPayCode(activity, "");
                     }
 
                     @Override
@@ -823,6 +823,6 @@ public class MinipEpaFusionRoutingUtil {
     }
 
     private void toMetroPayCode(Activity activity, HashMap<String, String> parameterMap) {
-        MetroRouter.instance.openPayCode(activity, parameterMap);
+        MetroRouter.INSTANCE.openPayCode(activity, parameterMap);
     }
 }
