@@ -466,7 +466,7 @@ public final class CustomStatisticsProxy {
      */
     public static void start(Application app, String appCode, String saAppKey, String appKey, String installChannel, boolean isSupportDebug,
                              boolean supportLocation, int startSittype, boolean autoGetH5TitleUrl, boolean isSupportH5WebView, String trackaccount) {
-        StatLogger.setDebug(isSupportDebug);
+        StatLogger.setEnabled(isSupportDebug);
         // Each SDK's init time is measured with elapsedRealtime and logged through StatLogger,
         // whose debug switch is set just above.
         long st = SystemClock.elapsedRealtime();
@@ -1755,7 +1755,7 @@ public final class CustomStatisticsProxy {
      * checked for null.
      */
     @Deprecated
-    public static HttpResponse execute_SNIn(HttpClient httpclient, HttpUriRequest request, HttpContext context) {
+    public static HttpResponse execute_SNIn(HttpClient httpclient, HttpUriRequest request, HttpContext context) throws IOException {
         if (httpclient == null || request == null) {
             return null;
         }
@@ -1765,7 +1765,7 @@ public final class CustomStatisticsProxy {
     }
 
     @Deprecated
-    public static HttpResponse execute_SNIn(HttpClient httpclient, HttpUriRequest request) {
+    public static HttpResponse execute_SNIn(HttpClient httpclient, HttpUriRequest request) throws IOException {
         if (httpclient == null || request == null) {
             return null;
         }
@@ -1775,7 +1775,7 @@ public final class CustomStatisticsProxy {
     }
 
     @Deprecated
-    public static HttpResponse execute_SNIn(HttpClient httpclient, HttpHost target, HttpRequest request, HttpContext context) {
+    public static HttpResponse execute_SNIn(HttpClient httpclient, HttpHost target, HttpRequest request, HttpContext context) throws IOException {
         if (httpclient == null || request == null) {
             return null;
         }
@@ -1785,7 +1785,7 @@ public final class CustomStatisticsProxy {
     }
 
     @Deprecated
-    public static HttpResponse execute_SNIn(HttpClient httpclient, HttpHost target, HttpRequest request) {
+    public static HttpResponse execute_SNIn(HttpClient httpclient, HttpHost target, HttpRequest request) throws IOException {
         if (httpclient == null || request == null) {
             return null;
         }
@@ -1795,7 +1795,7 @@ public final class CustomStatisticsProxy {
     }
 
     @Deprecated
-    public static Object execute_SNIn(HttpClient httpclient, HttpHost target, HttpRequest request, ResponseHandler responseHandler, HttpContext context) {
+    public static Object execute_SNIn(HttpClient httpclient, HttpHost target, HttpRequest request, ResponseHandler responseHandler, HttpContext context) throws IOException {
         if (httpclient == null || request == null) {
             return null;
         }
@@ -1805,7 +1805,7 @@ public final class CustomStatisticsProxy {
     }
 
     @Deprecated
-    public static Object execute_SNIn(HttpClient httpclient, HttpUriRequest request, ResponseHandler responseHandler, HttpContext context) {
+    public static Object execute_SNIn(HttpClient httpclient, HttpUriRequest request, ResponseHandler responseHandler, HttpContext context) throws IOException {
         if (httpclient == null || request == null) {
             return null;
         }
@@ -1815,7 +1815,7 @@ public final class CustomStatisticsProxy {
     }
 
     @Deprecated
-    public static Object execute_SNIn(HttpClient httpclient, HttpUriRequest request, ResponseHandler responseHandler) {
+    public static Object execute_SNIn(HttpClient httpclient, HttpUriRequest request, ResponseHandler responseHandler) throws IOException {
         if (httpclient == null || request == null) {
             return null;
         }
@@ -1825,7 +1825,7 @@ public final class CustomStatisticsProxy {
     }
 
     @Deprecated
-    public static Object execute_SNIn(HttpClient httpclient, HttpHost target, HttpRequest request, ResponseHandler responseHandler) {
+    public static Object execute_SNIn(HttpClient httpclient, HttpHost target, HttpRequest request, ResponseHandler responseHandler) throws IOException {
         if (httpclient == null || request == null) {
             return null;
         }
