@@ -137,7 +137,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
     private SmallFreeSwitchCallback smallFreeSwitchCallback;
 
     //一键支付控制类
-    private OneClickPayController payClient;
+    private PayOrderRequest payClient;
 
     //刷脸支付信息查询
     private FaceInfoService payOrderService;
@@ -398,7 +398,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
         payTypeManager = new PayTypeManager();
         payTypeManager.setQueryCallback(new PayTypeListCallback());
         payOrderService = new FaceInfoService();
-        payClient = new OneClickPayController();
+        payClient = new PayOrderRequest();
         payTypeController = new CopperPayStatusService();
         payTypeController.setListener(payTypeResponseListener);
         payOrderService.queryFaceInfo(payOrderListener);
