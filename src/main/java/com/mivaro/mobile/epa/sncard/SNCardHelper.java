@@ -2,7 +2,7 @@ package com.mivaro.mobile.epa.sncard;
 
 import android.app.Activity;
 
-import com.mivaro.mobile.epa.authenticate.login.activity.ContainerActivity;
+import com.mivaro.mobile.epa.sncard.activity.ContainerActivity;
 import com.mivaro.mobile.epa.sncard.fragment.SNCardHomeFragment;
 import com.mivaro.mobile.epa.sncard.util.SNCardUtil;
 

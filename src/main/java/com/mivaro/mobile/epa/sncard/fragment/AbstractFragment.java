@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
-import com.mivaro.mobile.epa.authenticate.login.activity.ContainerActivity;
+import com.mivaro.mobile.epa.sncard.activity.ContainerActivity;
 import com.mivaro.mobile.epa.sncard.common.SafeHandler;
 import com.mivaro.mobile.epa.statistic.CustomStatisticsProxy;
 

@@ -22,7 +22,7 @@ import com.mivaro.mobile.epa.paypwdinputview.SimplePwdDialogFragment;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
 import com.mivaro.mobile.epa.sncard.R;
 import com.mivaro.mobile.epa.sncard.SNCardHelper;
-import com.mivaro.mobile.epa.authenticate.login.activity.ContainerActivity;
+import com.mivaro.mobile.epa.sncard.activity.ContainerActivity;
 import com.mivaro.mobile.epa.sncard.common.CreateBitmapCode;
 import com.mivaro.mobile.epa.sncard.common.SNCardConfig;
 import com.mivaro.mobile.epa.sncard.common.SNCardDialogManager;
