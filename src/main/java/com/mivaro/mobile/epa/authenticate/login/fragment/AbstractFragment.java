@@ -24,7 +24,7 @@ import com.mivaro.mobile.epa.kits.utils.LogUtils;
 public abstract class AbstractFragment extends Fragment implements SafeHandler.IHandler {
     private static final String TAG = "AbstractFragment";
     protected SafeHandler safeHandler;
-    private View rootView;
+    protected View rootView;
 
     public AbstractFragment() {
     }
@@ -148,7 +148,7 @@ public abstract class AbstractFragment extends Fragment implements SafeHandler.I
      * Default back behaviour finishes the host activity. Nothing happens when the fragment is
      * detached.
      */
-    protected void onBackPressed() {
+    public void onBackPressed() {
         if (getActivity() != null) {
             getActivity().finish();
         }
