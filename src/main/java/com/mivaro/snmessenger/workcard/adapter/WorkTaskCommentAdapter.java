@@ -103,7 +103,7 @@ public class WorkTaskCommentAdapter extends RecyclerView.Adapter<WorkTaskComment
 
         // Emoji are replaced after mention spans are built, working on the resulting spannable, so
         // both kinds of span end up in the shown text.
-        SpannableString spannableString = EmojiSwitcher.replaceTextWithGif(htmlFormatString, viewHolder.mCommentContent, true);
+        CharSequence spannableString = EmojiSwitcher.replaceTextWithGif(htmlFormatString, viewHolder.mCommentContent, true);
         viewHolder.mCommentContent.setText(spannableString);
 
         // Own comments consume the long click; nothing else happens yet
