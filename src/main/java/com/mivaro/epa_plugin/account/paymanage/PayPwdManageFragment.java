@@ -339,7 +339,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
             faceVerifyCallback.setCancelListener(new SessionPayClickListener(verifyType));
         }
         payRequest.setCallback(faceVerifyCallback);
-        payRequest.setAccountNo(ExchangeRmdNumUtil.getUser().getAccountNo());
+        payRequest.queryPwdStatus(ExchangeRmdNumUtil.getUser().getAccountNo());
     }
 
     /**

@@ -20,7 +20,7 @@ import com.mivaro.epa.ui.SimplePasswordEditText.SecurityEditCompleListener;
 import com.mivaro.epa_plugin.EpaPluginConfig;
 import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.account.paymanage.PayOrderText;
-import com.mivaro.epa_plugin.request.auth.PayRequest;
+import com.mivaro.epa_plugin.auth.request.PayRequest;
 import com.mivaro.epa_plugin.facepay.FacePayResult;
 import com.mivaro.epa_plugin.facepay.dialog.PasswordDialogFragment;
 import com.mivaro.epa_plugin.facepay.dialog.PayPwdInputDialogFragment;
@@ -299,7 +299,7 @@ public class SmallFreeFragment extends PluginBaseFragment implements
         // The check result picks the dialog: status "1" opens the simple-password dialog, anything
         // else opens the full payment-password dialog.
         payRequest.setCallback(new PayResultCallback());
-        payRequest.sendRequest(UserInfoUtils.getAccountNo2());
+        payRequest.queryPwdStatus(UserInfoUtils.getAccountNo2());
     }
 
     /**

@@ -23,7 +23,7 @@ import com.mivaro.epa_plugin.facepay.model.FacePayRemote;
 import com.mivaro.epa_plugin.facepay.presenter.FacePayPresenter;
 import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
-import com.mivaro.epa_plugin.service.query.PayRequest;
+import com.mivaro.epa_plugin.auth.request.PayRequest;
 import com.mivaro.epa_plugin.sms.BindMobileSmsRequester;
 import com.mivaro.epa_plugin.utils.ActivityUtils2;
 import com.mivaro.epa_plugin.utils.CryptoUtils;
