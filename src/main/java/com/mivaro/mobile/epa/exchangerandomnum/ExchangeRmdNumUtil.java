@@ -61,7 +61,9 @@ public class ExchangeRmdNumUtil {
 
     /** Outcome of an exchange. */
     public enum ExchangeRmdNumResult {
-        SUCCESS, FAIL, NEED_LOGON
+        SUCCESS, FAIL, NEED_LOGON,
+        /** The account's open authorisation is no longer bound. */
+        OPEN_AUTH_UNBIND
     }
 
     /** Told the outcome, the account (on SUCCESS) and the server's message. */

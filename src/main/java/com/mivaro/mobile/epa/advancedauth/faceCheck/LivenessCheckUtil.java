@@ -213,7 +213,7 @@ public class LivenessCheckUtil {
     public final void uploadImages(final String channelCode) {
         List<String> nameSuffixList = new ArrayList<>();
         nameSuffixList.add(".png");
-        Map<String, String> dataMap = new HashMap<>();
+        Map<String, byte[]> dataMap = new HashMap<>();
         dataMap.put("imageBest", STLiveProxy.getInstance().getImagesLive());
         OSSUtils.getInstance().getAndUploadFTPGS(channelCode, nameSuffixList,dataMap,
                 new OSSUtils.IOSSSuccess() {
