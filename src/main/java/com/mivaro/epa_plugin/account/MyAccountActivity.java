@@ -23,7 +23,7 @@ import com.mivaro.epa_plugin.home.model.HomeData;
 import com.mivaro.epa_plugin.home.presenter.HomePresenter;
 import com.mivaro.epa_plugin.login.LoginController;
 import com.mivaro.epa_plugin.quickpay.AuthLauncher;
-import com.mivaro.epa_plugin.realname.EfwAuthLauncher;
+import com.mivaro.epa_plugin.quickpay.EfwAuthLauncher;
 import com.mivaro.epa_plugin.utils.ActivityUtils2;
 import com.mivaro.epa_plugin.utils.CommonUtils2;
 import com.mivaro.epa_plugin.utils.FingerprintHelper;

@@ -11,7 +11,7 @@ import com.mivaro.epa_plugin.EpaPluginConfig;
 import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.account.paymanage.PayManageActivity;
 import com.mivaro.epa_plugin.quickpay.AuthLauncher;
-import com.mivaro.epa_plugin.auth.EfwAuthLauncher;
+import com.mivaro.epa_plugin.quickpay.EfwAuthLauncher;
 import com.mivaro.epa_plugin.config.AppConfig;
 import com.mivaro.epa_plugin.home.HomeActivity;
 import com.mivaro.epa_plugin.login.LoginController;

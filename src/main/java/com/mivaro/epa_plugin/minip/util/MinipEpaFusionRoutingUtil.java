@@ -21,7 +21,7 @@ import com.mivaro.epa_plugin.accountstatus.AccountStatusHelper;
 import com.mivaro.epa_plugin.assets.AccountBalanceActivity;
 import com.mivaro.epa_plugin.assets.WithdrawAuthorizeActivity;
 import com.mivaro.epa_plugin.quickpay.AuthLauncher;
-import com.mivaro.epa_plugin.auth.EfwAuthLauncher;
+import com.mivaro.epa_plugin.quickpay.EfwAuthLauncher;
 import com.mivaro.epa_plugin.bankcardmanager.BankCardLauncher;
 import com.mivaro.epa_plugin.config.AppConfig;
 import com.mivaro.epa_plugin.config.PluginConfig;
