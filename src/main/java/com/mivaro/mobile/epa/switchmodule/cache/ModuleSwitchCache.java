@@ -113,7 +113,7 @@ public class ModuleSwitchCache {
         for (String key : map.keySet()) {
             JSONObject jsonObject = map.get(key);
             SwitchBean swithBean = new SwitchBean(jsonObject);
-            swithBean.setKey(key);
+            swithBean.setModuleKey(key);
             // Merges into the existing map. Matching keys are replaced and all other keys are
             // kept.
             switchDates.put(key, swithBean);

@@ -186,13 +186,13 @@ public class ModuleSwitchPresenter {
             ModuleSwitchGroupCollection collection = new ModuleSwitchGroupCollection(jsonObject);
             // The literal sits on the left so that a null status goes to onError instead of
             // throwing.
-            if ("0000".equals(collection.getStatus())) {
+            if ("0000".equals(collection.getResponseCode())) {
                 if(callback != null){
-                    callback.onSuccess(collection.getData());
+                    callback.onSuccess(collection.getGroups());
                 }
             }else{
                 if(callback != null){
-                    callback.onError(collection.getStatus(), collection.getDesc());
+                    callback.onError(collection.getResponseCode(), collection.getResponseMsg());
                 }
             }
 
@@ -226,13 +226,13 @@ public class ModuleSwitchPresenter {
             // The legacy payload is read into ModuleSwitchCollection, which hands a JSONArray to
             // the caller instead of grouped beans.
             ModuleSwitchCollection collection = new ModuleSwitchCollection(jsonObject);
-            if ("0000".equals(collection.getStatus())) {
+            if ("0000".equals(collection.getResponseCode())) {
                 if(callback != null){
-                    callback.onSuccess(collection.getData());
+                    callback.onSuccess(collection.getResponseData());
                 }
             }else{
                 if(callback != null){
-                    callback.onError(collection.getStatus(), collection.getDesc());
+                    callback.onError(collection.getResponseCode(), collection.getResponseMsg());
                 }
             }
 

@@ -119,15 +119,15 @@ public class SwitchPresenter {
 
         SwitchDateCollection collection = new SwitchDateCollection(response.result);
         // A null status fails this check and goes to serviceError.
-        if ("0000".equals(collection.status)) {
-            Map<String, SwitchDate> dates = collection.getSwitchDates();
+        if ("0000".equals(collection.responseCode)) {
+            Map<String, SwitchDate> dates = collection.getSwitchMap();
 
             if(callback != null){
                 callback.setSuccess(dates);
             }
         }else{
             if(callback != null){
-                callback.serviceError(collection.status, collection.desc);
+                callback.serviceError(collection.responseCode, collection.responseMsg);
             }
         }
     }
