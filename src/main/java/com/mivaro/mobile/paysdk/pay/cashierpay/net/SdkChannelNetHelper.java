@@ -187,13 +187,13 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             plaintext.append(JsonUtils.buildJsonParamByStrObject(SNPay.getInstance().selectInstallment, "selectInstallment"));
             plaintext.append(",");
         }
-        plaintext.append(JsonUtils.buildJsonParamByMapObject(createDeviceInfo(), "deviceInfo"));
+        plaintext.append(JsonUtils.buildJsonParamByMapObject(getDeviceBaseInfo(), "deviceInfo"));
         plaintext.append(",");
-        plaintext.append(JsonUtils.buildJsonParamByMapObject(createRiskCtlInfo(), "riskCtlInfo"));
+        plaintext.append(JsonUtils.buildJsonParamByMapObject(getFullDeviceInfo(), "riskCtlInfo"));
         plaintext.append(",");
         plaintext.append(JsonUtils.buildJsonParamByStrObject("02", "platformType"));
         plaintext.append(",");
-        plaintext.append(JsonUtils.buildJsonParamByMapObject(createPlatformInfo(initBundle), "platformInfo"));
+        plaintext.append(JsonUtils.buildJsonParamByMapObject(getCommonParams(initBundle), "platformInfo"));
         plaintext.append(",");
         // SdkEncrypt.createRandomPass() runs again on every call, so each show request carries its
         // own clientKey.

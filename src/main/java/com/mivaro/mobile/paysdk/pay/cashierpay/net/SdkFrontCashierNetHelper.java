@@ -449,16 +449,16 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             sbBuilder.append(",");
         }
         //设备信息
-        sbBuilder.append(JsonUtils.buildJsonParamByMapObject(getDeviceInfo(), "deviceInfo"));
+        sbBuilder.append(JsonUtils.buildJsonParamByMapObject(getDeviceBaseInfo(), "deviceInfo"));
         sbBuilder.append(",");
         //风控信息
-        sbBuilder.append(JsonUtils.buildJsonParamByMapObject(getRiskCtlInfo(), "riskCtlInfo"));
+        sbBuilder.append(JsonUtils.buildJsonParamByMapObject(getFullDeviceInfo(), "riskCtlInfo"));
         sbBuilder.append(",");
         //平台信息
         sbBuilder.append(JsonUtils.buildJsonParamByStrObject("02", "platformType"));
 
         sbBuilder.append(",");
-        sbBuilder.append(JsonUtils.buildJsonParamByMapObject(getPlatformInfo(paramMap), "platformInfo"));
+        sbBuilder.append(JsonUtils.buildJsonParamByMapObject(getCommonParams(paramMap), "platformInfo"));
         sbBuilder.append(",");
         // A new clientKey is generated on every call and travels inside the encrypted body.
         sbBuilder.append(JsonUtils.buildJsonParamByStrObject(SdkEncrypt.createRandomPass(), "clientKey"));

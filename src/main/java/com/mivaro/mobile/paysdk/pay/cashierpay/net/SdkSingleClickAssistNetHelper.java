@@ -163,16 +163,16 @@ public class SdkSingleClickAssistNetHelper<T> extends SdkNetDataHelperBuilder<T>
         requestParams.append(JsonUtils.buildJsonParamByStrObject(param.getString("sysInfo"), "sysInfo"));
 
         requestParams.append(",");
-        requestParams.append(JsonUtils.buildJsonParamByMapObject(createDeviceInfos(), "deviceInfo"));
+        requestParams.append(JsonUtils.buildJsonParamByMapObject(getDeviceBaseInfo(), "deviceInfo"));
 
         requestParams.append(",");
-        requestParams.append(JsonUtils.buildJsonParamByMapObject(createRiskCtlInfos(), "riskCtlInfo"));
+        requestParams.append(JsonUtils.buildJsonParamByMapObject(getFullDeviceInfo(), "riskCtlInfo"));
 
         requestParams.append(",");
         requestParams.append(JsonUtils.buildJsonParamByStrObject("02", "platformType"));
 
         requestParams.append(",");
-        requestParams.append(JsonUtils.buildJsonParamByMapObject(createPlatformInfos(param), "platformInfo"));
+        requestParams.append(JsonUtils.buildJsonParamByMapObject(getCommonParams(param), "platformInfo"));
 
         requestParams.append(",");
         // clientKey is generated anew for each request by SdkEncrypt.createRandomPass.

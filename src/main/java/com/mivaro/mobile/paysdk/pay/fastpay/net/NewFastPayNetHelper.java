@@ -166,7 +166,7 @@ public class NewFastPayNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         builder.append(JsonUtils.buildJsonParamByStrObject("02",
                 "platformType"));
         builder.append(",");
-        builder.append(JsonUtils.buildJsonParamByMapObject(getPlatFormInfo(data), "platformInfo"));
+        builder.append(JsonUtils.buildJsonParamByMapObject(getCommonParams(data), "platformInfo"));
         builder.append("}");
         // This body holds only the order id, platform type and platform info, so it is logged in
         // full, unlike the password and SMS requests.
@@ -203,7 +203,7 @@ public class NewFastPayNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         builder.append(JsonUtils.buildJsonParamByStrObject("02",
                 "platformType"));
         builder.append(",");
-        builder.append(JsonUtils.buildJsonParamByMapObject(getPlatFormInfo(data), "platformInfo"));
+        builder.append(JsonUtils.buildJsonParamByMapObject(getCommonParams(data), "platformInfo"));
         builder.append("}");
         // Logged in full because the body carries no password or code.
         LogUtils.d(TAG, "noUpdateNetRequest param:" + builder.toString());
@@ -357,7 +357,7 @@ public class NewFastPayNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         builder.append(JsonUtils.buildJsonParamByStrObject("02",
                 "platformType"));
         builder.append(",");
-        builder.append(JsonUtils.buildJsonParamByMapObject(getPlatFormInfo(data), "platformInfo"));
+        builder.append(JsonUtils.buildJsonParamByMapObject(getCommonParams(data), "platformInfo"));
         builder.append("}");
         // Logged in full, since the body matches the noOpen and noUpgrade bodies.
         LogUtils.d(TAG, "updateNetRequest param:" + builder.toString());

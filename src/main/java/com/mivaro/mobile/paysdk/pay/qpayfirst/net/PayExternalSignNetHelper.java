@@ -44,7 +44,7 @@ public class PayExternalSignNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         sb.append(",");
         sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getString("orderType"), "orderType"));
         sb.append(",");
-        sb.append(JsonUtils.buildJsonParamByMapObject(getRiskCtlInfo(), "riskCtlInfo"));
+        sb.append(JsonUtils.buildJsonParamByMapObject(getFullDeviceInfo(), "riskCtlInfo"));
         sb.append(",");
         sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getString("installment"), "installment"));
         sb.append(",");

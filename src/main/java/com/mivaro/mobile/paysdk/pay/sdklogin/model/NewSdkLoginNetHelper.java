@@ -83,13 +83,13 @@ public class NewSdkLoginNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         StringBuilder param = new StringBuilder()
                 .append("{")
-                .append(JsonUtils.buildJsonParamByMapObject(getEppsTokenP0(), "deviceInfo"))
+                .append(JsonUtils.buildJsonParamByMapObject(getDeviceBaseInfo(), "deviceInfo"))
                 .append(",")
                 .append(JsonUtils.buildJsonParamByStrObject("02", "platformType"))
                 .append(",")
-                .append(JsonUtils.buildJsonParamByMapObject(getEppsTokenP1(), "riskCtlInfo"))
+                .append(JsonUtils.buildJsonParamByMapObject(getFullDeviceInfo(), "riskCtlInfo"))
                 .append(",")
-                .append(JsonUtils.buildJsonParamByMapObject(getEppsTokenP2(arguments), "platformInfo"));
+                .append(JsonUtils.buildJsonParamByMapObject(getCommonParams(arguments), "platformInfo"));
 
         /**
          * 构造认证信息
@@ -211,15 +211,15 @@ public class NewSdkLoginNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         StringBuilder param = new StringBuilder()
                 .append("{")
-                .append(JsonUtils.buildJsonParamByMapObject(getEppsTokenP0(), "deviceInfo"))
+                .append(JsonUtils.buildJsonParamByMapObject(getDeviceBaseInfo(), "deviceInfo"))
                 .append(",")
                 .append(JsonUtils.buildJsonParamByStrObject("02", "platformType"))
                 .append(",")
                 .append(JsonUtils.buildJsonParamByStrObject(arguments.getString("eppAccountName"), "eppAccountName"))
                 .append(",")
-                .append(JsonUtils.buildJsonParamByStrObject(getEppsTokenP1(), "riskCtlInfo"))
+                .append(JsonUtils.buildJsonParamByMapObject(getFullDeviceInfo(), "riskCtlInfo"))
                 .append(",")
-                .append(JsonUtils.buildJsonParamByMapObject(getEppsTokenP2(arguments), "platformInfo"));
+                .append(JsonUtils.buildJsonParamByMapObject(getCommonParams(arguments), "platformInfo"));
 
         if(arguments.containsKey("smsValidateType")){
             param.append(",")
