@@ -32,7 +32,7 @@ public class GetPayResultNetDataHelper extends RedPacketsBaseNetHelper {
             Map<String, String> query_order_info = new HashMap<String, String>();
             query_order_info.put("subTaskOrderNo", SubTaskOrderNo);
             query_order_info.put("version", MyRedPacketsConfig.getMyRedPacketsConfig().EPA_VersionName);
-            nameValuePairs.add(new BasicNameValuePair("data", mapToJson(query_order_info)));
+            nameValuePairs.add(new BasicNameValuePair("data", buildDataParam(query_order_info)));
 
             String query_balance_url = "hbTask/queryOrderInfoBySubTaskOrderNo.do?";
             query_balance_url = buildUrl("http://203.0.113.10:8080/phonepad/", query_balance_url, nameValuePairs);

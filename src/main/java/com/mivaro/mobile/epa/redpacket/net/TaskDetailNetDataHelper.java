@@ -50,7 +50,7 @@ public class TaskDetailNetDataHelper extends RedPacketsBaseNetHelper {
             params.put("channelNo", "EPP_ANDROID");
             params.put("version", MyRedPacketsConfig.getMyRedPacketsConfig().EPA_VersionName);
 
-            String data = buildData(params);
+            String data = buildDataParam(params);
             valuePairs.add(new BasicNameValuePair("data", data));
             String url = buildUrl(Environment_Config.getInstance().ftisUrl, "hbTaskSaloon/queryTaskDetailByTaskOrderNo.do?", valuePairs);
             EpaBeanRequest request = new EpaBeanRequest(0, url, null, successCallback, this);

@@ -70,7 +70,7 @@ public class TaskHallListNetDataHelper extends RedPacketsBaseNetHelper {
             // UTF-8 is always supported in Java, so the catch below only satisfies the checked
             // exception.
             nameValuePairs.add(new BasicNameValuePair("data", URLEncoder.encode(dataStr, "UTF-8")));
-            String requestUrl = a(Environment_Config.getInstance().ftisUrl,
+            String requestUrl = buildRequestUrl(Environment_Config.getInstance().ftisUrl,
                     "hbTaskSaloon/queryTaskInfoByPageMy.do?", nameValuePairs);
             // GET with no body: success goes straight to the listener, errors go to this helper's
             // onErrorResponse.
@@ -96,8 +96,8 @@ public class TaskHallListNetDataHelper extends RedPacketsBaseNetHelper {
             map1.put("pageNum", pageNum);
             map1.put("currentPage", currentPage);
             map1.put("queryType", queryType);
-            nameValuePairs.add(new BasicNameValuePair("data", b(map1)));
-            String requestUrl = a(Environment_Config.getInstance().ftisUrl,
+            nameValuePairs.add(new BasicNameValuePair("data", buildDataParam(map1)));
+            String requestUrl = buildRequestUrl(Environment_Config.getInstance().ftisUrl,
                     "hbTaskSaloon/queryTaskInfoByPage.do?", nameValuePairs);
             EpaBeanRequest request = new EpaBeanRequest(Request.Method.GET, requestUrl, null, listener, this);
             VolleyRequestController.getInstance().addToRequestQueue(request);
@@ -141,7 +141,7 @@ public class TaskHallListNetDataHelper extends RedPacketsBaseNetHelper {
             String dataStr = EpaEncrypt.pbeLocalEncrypt(jsonObject.toString());
             nameValuePairs.add(new BasicNameValuePair("data", URLEncoder.encode(dataStr, "UTF-8")));
 
-            String requestUrl = a(Environment_Config.getInstance().ftisUrl,
+            String requestUrl = buildRequestUrl(Environment_Config.getInstance().ftisUrl,
                     "hbTaskSaloon/queryTaskInfoByPageNotMy.do?", nameValuePairs);
             EpaBeanRequest request = new EpaBeanRequest(Request.Method.GET, requestUrl, null, listener, this);
             VolleyRequestController.getInstance().addToRequestQueue(request);
