@@ -146,7 +146,7 @@ public class PrnPhotoUploadActivity extends BaseActivity2 implements View.OnClic
         ProgressViewDialog.getInstance().setCannotDissmis();
         ArrayList<String> names = new ArrayList<>();
         names.add("image.jpg");
-        HashMap<String, String> idPhotoMap = new HashMap<>();
+        HashMap<String, byte[]> idPhotoMap = new HashMap<>();
         // The key "serverId" is the same key the success callback reads back from ossData and
         // returns to the caller.
         idPhotoMap.put("serverId", ImageUtil.toUploadData(imageFile));
