@@ -1,59 +1,65 @@
 package com.mivaro.mobile.paysdk.kernel.utils;
 
+/**
+ * The cashier gateways' RSA public keys (Base64 X.509), for production and test, per use: request
+ * data, payment password, and the GF gateway. No key ships with the SDK: the host sets the keys of
+ * the servers it talks to before the SDK's network config is built; until then they are null and
+ * encryption with them fails (the request goes out without the encrypted field).
+ */
 public class RSAKey {
 
-    private String prdPublicKey;
-    private String prdPwdPublicKey;
-    private String prdGfPublicKey;
-    private String testPublicKey;
-    private String testPwdPublicKey;
-    private String testGfPublicKey;
+    private static String prdPublicKey;
+    private static String prdPwdPublicKey;
+    private static String prdGfPublicKey;
+    private static String testPublicKey;
+    private static String testPwdPublicKey;
+    private static String testGfPublicKey;
 
-    public String getPrdPublicKey() {
+    public static String getPrdPublicKey() {
         return prdPublicKey;
     }
 
-    public void setPrdPublicKey(String prdPublicKey) {
-        this.prdPublicKey = prdPublicKey;
+    public static void setPrdPublicKey(String key) {
+        prdPublicKey = key;
     }
 
-    public String getPrdPwdPublicKey() {
+    public static String getPrdPwdPublicKey() {
         return prdPwdPublicKey;
     }
 
-    public void setPrdPwdPublicKey(String prdPwdPublicKey) {
-        this.prdPwdPublicKey = prdPwdPublicKey;
+    public static void setPrdPwdPublicKey(String key) {
+        prdPwdPublicKey = key;
     }
 
-    public String getPrdGfPublicKey() {
+    public static String getPrdGfPublicKey() {
         return prdGfPublicKey;
     }
 
-    public void setPrdGfPublicKey(String prdGfPublicKey) {
-        this.prdGfPublicKey = prdGfPublicKey;
+    public static void setPrdGfPublicKey(String key) {
+        prdGfPublicKey = key;
     }
 
-    public String getTestPublicKey() {
+    public static String getTestPublicKey() {
         return testPublicKey;
     }
 
-    public void setTestPublicKey(String testPublicKey) {
-        this.testPublicKey = testPublicKey;
+    public static void setTestPublicKey(String key) {
+        testPublicKey = key;
     }
 
-    public String getTestPwdPublicKey() {
+    public static String getTestPwdPublicKey() {
         return testPwdPublicKey;
     }
 
-    public void setTestPwdPublicKey(String testPwdPublicKey) {
-        this.testPwdPublicKey = testPwdPublicKey;
+    public static void setTestPwdPublicKey(String key) {
+        testPwdPublicKey = key;
     }
 
-    public String getTestGfPublicKey() {
+    public static String getTestGfPublicKey() {
         return testGfPublicKey;
     }
 
-    public void setTestGfPublicKey(String testGfPublicKey) {
-        this.testGfPublicKey = testGfPublicKey;
+    public static void setTestGfPublicKey(String key) {
+        testGfPublicKey = key;
     }
 }

@@ -209,7 +209,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         try {
             // Only the show-cashier body goes through PaySdkInitCoder's public-key path. Every
             // other request here uses SdkEncrypt.symEncrypt and getSymMap.
-            byte[] dataEncrypt = PaySdkInitCoder.encryptByPublicKey(jsonStr);
+            String dataEncrypt = PaySdkInitCoder.encryptByPublicKey(jsonStr);
             PaySdkInitCoder.getAsymMap(initMap, dataEncrypt);
             request = new CashierBeanRequest(Request.Method.POST, targetUrl, initMap,
                     createResponseListener(updateListener, clazz), errorListener);
@@ -597,7 +597,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         HashMap<String, String> initMap = new HashMap<String, String>();
         //对数据进行对称加密
         try {
-            byte[] dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
+            String dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
             SdkEncrypt.getSymMap(initMap, dataEncrypt);
             request = new CashierBeanRequest(Request.Method.POST, serviceUrl + "pays/submitPays.do", initMap,
                     createResponseListener(updateListener, clazz), buildCallbackErrorListener(updateListener, serviceUrl + "pays/submitPays.do"));
@@ -737,7 +737,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         HashMap<String, String> initMap = new HashMap<String, String>();
         try {
             //对数据进行对称加密
-            byte[] dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
+            String dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
             SdkEncrypt.getSymMap(initMap, dataEncrypt);
             if (isFaceVeriy) {
                 request = new CashierBeanRequest(Request.Method.POST, serviceUrl + "pays/validateAndPays.do", initMap,
@@ -823,7 +823,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         HashMap<String, String> initMap = new HashMap<String, String>();
         try {
             //对数据进行对称加密
-            byte[] dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
+            String dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
             SdkEncrypt.getSymMap(initMap, dataEncrypt);
             // The request URL uses the live ConfigNetwork value, while the error report uses the
             // serviceUrl captured at class load.
@@ -888,7 +888,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         CashierBeanRequest request = null;
         HashMap<String, String> initMap = new HashMap<String, String>();
         try {
-            byte[] dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
+            String dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
             SdkEncrypt.getSymMap(initMap, dataEncrypt);
             request = new CashierBeanRequest(Request.Method.POST, ConfigNetwork.getInstance().sdkServiceUrl + "loanPay/queryLoanInfo.do", initMap,
                     createResponseListener(updateListener, clazz), buildToastErrorListener(updateListener, serviceUrl + "loanPay/queryLoanInfo.do"));
@@ -928,7 +928,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         CashierBeanRequest request = null;
         HashMap<String, String> initMap = new HashMap<String, String>();
         try {
-            byte[] dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
+            String dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
             SdkEncrypt.getSymMap(initMap, dataEncrypt);
             request = new CashierBeanRequest(Request.Method.POST, ConfigNetwork.getInstance().sdkServiceUrl + "creditPay/queryCreditInfo.do", initMap,
                     createResponseListener(updateListener, clazz), buildToastErrorListener(updateListener, serviceUrl + "creditPay/queryCreditInfo.do"));
@@ -962,7 +962,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         CashierBeanRequest request = null;
         HashMap<String, String> initMap = new HashMap<String, String>();
         try {
-            byte[] dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
+            String dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
             SdkEncrypt.getSymMap(initMap, dataEncrypt);
             request = new CashierBeanRequest(Request.Method.POST, ConfigNetwork.getInstance().sdkServiceUrl + "creditPay/quertCurrentInstamentInfo.do", initMap,
                     createResponseListener(updateListener, clazz), buildToastErrorListener(updateListener, serviceUrl + "creditPay/quertCurrentInstamentInfo.do"));
@@ -1029,7 +1029,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         HashMap<String, String> initMap = new HashMap<String, String>();
         try {
             //对数据进行对称加密
-            byte[] dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
+            String dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
             SdkEncrypt.getSymMap(initMap, dataEncrypt);
             // Uses the toast listener, so send failures are not passed back to updateListener.
             request = new CashierBeanRequest(Request.Method.POST, serviceUrl + "sdkSendSms/sendSms.do", initMap,
@@ -1096,7 +1096,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         HashMap<String, String> initMap = new HashMap<String, String>();
         try {
             //对数据进行对称加密
-            byte[] dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
+            String dataEncrypt = SdkEncrypt.symEncrypt(jsonStr);
             SdkEncrypt.getSymMap(initMap, dataEncrypt);
             // Uses the callback listener, so updateListener receives a CashierBean carrying the
             // error, except for NeedLogonError.
