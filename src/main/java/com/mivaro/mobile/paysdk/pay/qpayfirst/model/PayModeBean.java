@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 public class PayModeBean implements Parcelable {
 
     private String quickPayScene;
-    private long payMoney;
+    private String payMoney;
     private String quickAuthId;
     private String quickAuthType;
 
@@ -20,11 +20,11 @@ public class PayModeBean implements Parcelable {
         this.quickPayScene = quickPayScene;
     }
 
-    public long getPayMoney() {
+    public String getPayMoney() {
         return payMoney;
     }
 
-    public void setPayMoney(long payMoney) {
+    public void setPayMoney(String payMoney) {
         this.payMoney = payMoney;
     }
 

@@ -9,7 +9,7 @@ public class SingleClickPaySecurity implements Parcelable {
 
     private String securityType;
     private SingleClickPayPwdInfo ocpayPwd;
-    private String ocpaySms;
+    private SingleClickPaySmsInfo ocpaySms;
 
     public String getSecurityType() {
         return securityType;
@@ -27,11 +27,11 @@ public class SingleClickPaySecurity implements Parcelable {
         this.ocpayPwd = ocpayPwd;
     }
 
-    public String getOcpaySms() {
+    public SingleClickPaySmsInfo getOcpaySms() {
         return ocpaySms;
     }
 
-    public void setOcpaySms(String ocpaySms) {
+    public void setOcpaySms(SingleClickPaySmsInfo ocpaySms) {
         this.ocpaySms = ocpaySms;
     }
 

@@ -1,6 +1,11 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo;
 
-public class SingleClickPaySmsInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class SingleClickPaySmsInfo implements Parcelable {
 
     private boolean sendSmsStatus;
     private String cyclePayModeKey;
@@ -65,4 +70,29 @@ public class SingleClickPaySmsInfo {
     public void setSmsValidateType(String smsValidateType) {
         this.smsValidateType = smsValidateType;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<SingleClickPaySmsInfo> CREATOR = new Creator<SingleClickPaySmsInfo>() {
+        @Override
+        public SingleClickPaySmsInfo createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), SingleClickPaySmsInfo.class);
+        }
+
+        @Override
+        public SingleClickPaySmsInfo[] newArray(int size) {
+            return new SingleClickPaySmsInfo[size];
+        }
+    };
 }
