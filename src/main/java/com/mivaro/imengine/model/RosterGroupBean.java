@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Reply entity of the HTTP task that uses it.
  */
-public class RosterGroupBean extends BaseBean {
+public class RosterGroupBean extends BaseBean implements Comparable<RosterGroupBean> {
 
     public static final Parcelable.Creator<RosterGroupBean> CREATOR = new Parcelable.Creator<RosterGroupBean>() {
         @Override
@@ -69,5 +69,16 @@ public class RosterGroupBean extends BaseBean {
     @Override
     public String toString() {
         return "RosterGroupBean{" + "groupId=" + groupId + ", " + "groupName=" + groupName + ", " + "itemCount=" + itemCount + "}";
+    }
+
+    @Override
+    public int compareTo(RosterGroupBean another) {
+        if (this == another) {
+            return 0;
+        }
+        if (another == null) {
+            return 1;
+        }
+        return this.groupName.compareTo(another.groupName);
     }
 }

@@ -141,6 +141,10 @@ public class ServiceBean extends BaseBean {
         return bindApp;
     }
 
+    public boolean getIsSub() {
+        return sub;
+    }
+
     public String getMenuList() {
         return menuList;
     }
