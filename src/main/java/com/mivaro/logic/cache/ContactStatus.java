@@ -1,5 +1,6 @@
 package com.mivaro.logic.cache;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.mivaro.imengine.ProtocolEngine;
@@ -36,6 +37,12 @@ public class ContactStatus {
 
     public static void postPresenceUpdate(ArrayList<String> userIds) {
         EventManager.postDbEvent(new PresenceEvents.UpdatePresenceEvent(userIds));
+    }
+
+    public static void broadcastRefreshUI(ArrayList<String> userIds) {
+        Intent intent = new Intent("com.mivaro.snmessenger.intent.action.FRIENDS_STATUS_CHANGED");
+        intent.putStringArrayListExtra("com.mivaro.IM.extra.JID", userIds);
+        ProtocolEngine.getContext().sendBroadcast(intent);
     }
 
     /**
