@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.baidu.location.LocationClient;
-import com.mivaro.imengine.IMConstants;
+import com.mivaro.imengine.BuildProperties;
 import com.mivaro.imengine.XmppAccountManager;
 import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.StaffBean;
@@ -247,7 +247,7 @@ public class LocationFriends {
 		LogX.d(TAG,"photo ============= " + photo);
 		// Only the PRD server type reads the real position; every other type uses simulated
 		// coordinates.
-		if (locateAddr && (IMConstants.SERVER_TYPE == IMConstants.ServerType.PRD)) {
+		if (locateAddr && (BuildProperties.SERVER_TYPE == BuildProperties.ServerType.PRD)) {
 			// 百度定位
 			double lat = locationAdd.getLatitude();
 			double lon = locationAdd.getLontitude();

@@ -69,8 +69,10 @@ public class NewFrdInforActivity extends FrdInforBaseActivity {
     /**
      * 加载好友信息
      */
+    private FullVCard mNewFriendItem;
+
     private void setFriendItem() {
-        mFriendItem = (FullVCard) NewFriendOperation.loadPersonInfo(mFridJid);
+        mNewFriendItem = (FullVCard) NewFriendOperation.loadPersonInfo(mFridJid);
     }
 
     /**
@@ -79,7 +81,7 @@ public class NewFrdInforActivity extends FrdInforBaseActivity {
     private void toAddFriendActivity() {
         // Needs mFriendItem, which setFriendItem loads. The request runs on the pool and reports
         // to a new AddFrdHandler.
-        AddFriendRunnable runnable = new AddFriendRunnable(new AddFrdHandler(), mFriendItem.getUID(), mFriendItem.getName());
+        AddFriendRunnable runnable = new AddFriendRunnable(new AddFrdHandler(), mNewFriendItem.getUID(), mNewFriendItem.getName());
         ThreadPoolManager.execute(runnable);
     }
 
