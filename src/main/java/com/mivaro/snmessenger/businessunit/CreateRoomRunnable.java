@@ -21,6 +21,11 @@ public class CreateRoomRunnable extends BusinessRunnable {
     private boolean mIsInnerGroup;
     private int mRoomType;
 
+    /** An inner group, with no subject, not saved to the contacts. */
+    public CreateRoomRunnable(Handler handler) {
+        this(handler, null, true, 0);
+    }
+
     public CreateRoomRunnable(Handler handler, String subject, boolean isInnerGroup, int roomType) {
         this.mHandler = handler;
         this.mSubject = subject;

@@ -28,6 +28,11 @@ public class GetDynamicStatePicInfosRunnable extends BusinessRunnable {
     // 是否是论坛请求
     private boolean mIsForum;
 
+    /** Personal posts. */
+    public GetDynamicStatePicInfosRunnable(Handler handler, String friendjid, boolean isAll) {
+        this(handler, friendjid, isAll, false);
+    }
+
     /**
      * @param isAll true：获取所有图片，false：获取4张图片。
      * @param isForum true：工会帖，false：个人帖。

@@ -17,6 +17,11 @@ public class GetServiceNumberDetailRunnable extends BusinessRunnable {
     private long mVersion;
     private Handler mHandler;
 
+    /** Nothing cached: the version is -1. */
+    public GetServiceNumberDetailRunnable(Handler handler, String serviceCode) {
+        this(handler, serviceCode, -1);
+    }
+
     public GetServiceNumberDetailRunnable(Handler handler, String serviceCode, long version) {
         mServiceCode = serviceCode;
         mVersion = version;
