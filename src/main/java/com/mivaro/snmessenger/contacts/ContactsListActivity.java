@@ -2018,11 +2018,20 @@ public class ContactsListActivity extends SNBaseActivity {
 
 					break;
 				// 服务器搜索完成
-				case 2010: {
+				case 881: {
 					mDialog.dismiss();
 
 					final SearchContactRunnable.SearchContactsResult r = (SearchContactRunnable.SearchContactsResult) msg.obj;
-					List<ContactsEntity> result = r.getContacts();
+					List<ContactsEntity> result = null;
+					if (r.getContacts() != null) {
+						result = new ArrayList<ContactsEntity>();
+						for (com.mivaro.imengine.entity.http.ContactsEntity found : r.getContacts()) {
+							ContactsEntity contact = new ContactsEntity();
+							contact.setStaff(found.getStaff());
+							contact.setOnline(ContactStatus.getOnlineStatus(found.getStaff().getJid()));
+							result.add(contact);
+						}
+					}
 
 					if (result != null) {
 						int pageNo = r.getCurrentPageNo();

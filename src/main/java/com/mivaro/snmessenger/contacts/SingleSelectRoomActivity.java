@@ -326,10 +326,14 @@ public class SingleSelectRoomActivity extends BaseActivity implements View.OnCli
                 }
                 // The selection goes out on two paths: as an EventBus event for subscribers and as
                 // the activity result for the caller.
-                mSelectContactsEvent = new UiEvents.SelectContactsEvent(roomMemberBxs);
+                ArrayList<SmallStaffBean> memberStaffs = new ArrayList<SmallStaffBean>();
+                for (RoomMemberBx member : roomMemberBxs) {
+                    memberStaffs.add(member.getStaff());
+                }
+                mSelectContactsEvent = new UiEvents.SelectContactsEvent(memberStaffs);
                 EventBus.getDefault().post(mSelectContactsEvent);
                 Intent intent = new Intent();
-                intent.putParcelableArrayListExtra(EventUtils.EXTRA_SELECTED_STAFF_BEANS, roomMemberBxs);
+                intent.putParcelableArrayListExtra(EventUtils.EXTRA_SELECTED_STAFF_BEANS, memberStaffs);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

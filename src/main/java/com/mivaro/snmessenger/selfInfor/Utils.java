@@ -126,4 +126,16 @@ public final class Utils {
         return returnString;
     }
 
+    /**
+     * Length in characters as a reader counts them: a full-width character counts 1, an ASCII
+     * character half, rounded.
+     */
+    public static int calculateLength(String input) {
+        double len = 0;
+        for (int i = 0; input != null && i < input.length(); i++) {
+            len += input.charAt(i) < 128 ? 0.5 : 1;
+        }
+        return (int) Math.round(len);
+    }
+
 }
