@@ -1,6 +1,8 @@
 package com.mivaro.mobile.paysdk.pay.config;
 
-public class AccessApp {
-
-    public static final String EPA = "epa";
+/**
+ * The host app the cashier runs in; the wallet (EPA) is the one host here.
+ */
+public enum AccessApp {
+    EPA
 }

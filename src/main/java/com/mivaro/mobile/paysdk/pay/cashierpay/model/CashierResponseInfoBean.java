@@ -1,6 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.PreSingleClickPayInfo;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo.SingleClickPayNewLeadInfo;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -29,7 +30,7 @@ public class CashierResponseInfoBean implements Parcelable {
     private SingleClickPayResult singleClickPayResult;
     private String simplePass;
     private OrderInfoBean orderInfo;
-    private String singleClickPayBackLeadInfo;
+    private SingleClickPayNewLeadInfo singleClickPayBackLeadInfo;
     private String needJumpToAddCard;
     private ChangePwdInfo changePwdInfo;
     private String operationTokenNo;
@@ -150,11 +151,11 @@ public class CashierResponseInfoBean implements Parcelable {
         this.orderInfo = orderInfo;
     }
 
-    public String getSingleClickPayBackLeadInfo() {
+    public SingleClickPayNewLeadInfo getSingleClickPayBackLeadInfo() {
         return singleClickPayBackLeadInfo;
     }
 
-    public void setSingleClickPayBackLeadInfo(String singleClickPayBackLeadInfo) {
+    public void setSingleClickPayBackLeadInfo(SingleClickPayNewLeadInfo singleClickPayBackLeadInfo) {
         this.singleClickPayBackLeadInfo = singleClickPayBackLeadInfo;
     }
 

@@ -1,10 +1,12 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.sms;
 
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.CardBinCheck;
+
 public class SecSignSmsResponseInfo {
 
     private String propCheckResult;
     private SignSmsResultDto signSmsResultDto;
-    private String signBankPropertyDto;
+    private CardBinCheck signBankPropertyDto;
     private String bankCardNum;
     private String signScene;
     private String uuidStr;
@@ -28,11 +30,11 @@ public class SecSignSmsResponseInfo {
         this.signSmsResultDto = signSmsResultDto;
     }
 
-    public String getSignBankPropertyDto() {
+    public CardBinCheck getSignBankPropertyDto() {
         return signBankPropertyDto;
     }
 
-    public void setSignBankPropertyDto(String signBankPropertyDto) {
+    public void setSignBankPropertyDto(CardBinCheck signBankPropertyDto) {
         this.signBankPropertyDto = signBankPropertyDto;
     }
 
