@@ -3,12 +3,14 @@ package com.mivaro.snmessenger.businessunit;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mivaro.imengine.model.ServiceBean;
 import com.mivaro.snmessenger.database.operation.OperationServiceNo;
 import com.mivaro.snmessenger.http.HttpMyService;
 import com.mivaro.snmessenger.model.SrvCodeBean;
 import com.mivaro.snmessenger.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.util.VersionProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +31,23 @@ public class SyncServiceNumberRunnable extends BusinessRunnable {
     public void run() {
         boolean serviceInfoChanged = false;
         HttpMyService httpMyService = new HttpMyService();
-        List<SrvCodeBean> serviceList = httpMyService.getMyService();
+        List<SrvCodeBean> serviceList = new ArrayList<SrvCodeBean>();
+        for (ServiceBean service : httpMyService.getMyService()) {
+            SrvCodeBean srvCodeBean = new SrvCodeBean();
+            srvCodeBean.setSrvCode(service.getServiceCode());
+            srvCodeBean.setSrvName(service.getName());
+            srvCodeBean.setSrvDescription(service.getDescription());
+            srvCodeBean.setSrvIcon(service.getIcon());
+            srvCodeBean.setSubType(service.getSubType());
+            srvCodeBean.setBindApp(service.getIsBindApp());
+            srvCodeBean.setIsSub(service.isSub());
+            srvCodeBean.setLetter(service.getName());
+            srvCodeBean.setMenuList(service.getMenuList());
+            srvCodeBean.setInteractive(service.getInteractive());
+            srvCodeBean.setContactWay(service.getContactway());
+            srvCodeBean.setSubject(service.getSubject());
+            serviceList.add(srvCodeBean);
+        }
         int code = httpMyService.getResponseCode();
         // Any other response code, including failures, leaves local data untouched and reports
         // false. Every branch that changes data also flushes VERSION_SERVICE_NUMBER.
