@@ -375,6 +375,18 @@ public final class TabSearchResultView extends LinearLayout {
     }
 
     /**
+     * A server page searched on a pool thread, shown on the main thread.
+     */
+    public void refreshSearchResultList(final List<Entitys.SearchBean> searchResultList, final int currentPageNo, final int pageSize, final int totalCount, final long searchTime) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshSearchServerResult(searchResultList, currentPageNo, pageSize, totalCount, searchTime);
+            }
+        });
+    }
+
+    /**
      * 根据服务器返回数据刷新搜索结果
      *
      * @param searchResultList 结果集合
