@@ -19,7 +19,7 @@ import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.kits.utils.ResUtil;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 import java.util.ArrayList;
 

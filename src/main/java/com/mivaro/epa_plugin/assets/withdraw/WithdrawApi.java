@@ -18,7 +18,7 @@ import com.mivaro.epa_plugin.utils.Logger;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.mivaro.epa_plugin.EpaPluginConfig;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil;
 import com.mivaro.mobile.epa.riskinfomodule.RiskInfoProxy;
 import com.mivaro.mobile.epa.statistic.CustomStatisticsProxy;
 
@@ -104,7 +104,7 @@ public class AppInfoHelper {
     }
 
     public static String getScreenWidth() {
-        return String.valueOf(DeviceInfoUtil.getScreenWidth(EpaPluginConfig.getContext()));
+        return String.valueOf(DeviceInfoUtil.getDisplayMetrics(EpaPluginConfig.getContext()).widthPixels);
     }
 
     public static String getMacAddress() {

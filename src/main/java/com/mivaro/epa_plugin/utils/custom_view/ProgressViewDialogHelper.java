@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.mivaro.epa_plugin.EpaPluginConfig;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 
 /**
  * Thin wrapper: all state lives in the ProgressViewDialog singleton, and this class holds none.
@@ -20,7 +20,7 @@ public class ProgressViewDialogHelper {
     }
 
     public void show(Activity activity) {
-        ProgressViewDialog.getInstance().showProgressDialog(activity, EpaPluginConfig.getContext(),-1);
+        ProgressViewDialog.getInstance().showProgressDialog(activity, -1);
     }
 
     public void dismiss() {

@@ -57,7 +57,7 @@ import com.mivaro.mobile.epa.kits.common.Environment_Config
 import com.mivaro.mobile.epa.kits.common.SourceConfig
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil
 import com.mivaro.mobile.epa.kits.utils.ActivityLifecycleCallbackImpl
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil
 import com.mivaro.mobile.epa.kits.utils.FileUtil
 import com.mivaro.mobile.epa.kits.utils.LogUtils
 import com.mivaro.mobile.epa.kits.utils.PermissionUtil
@@ -276,16 +276,16 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                 EfwJsEnum.APPNOTIFY -> ToastUtil.showMessage("当前服务已停用，请升级支付接口。")
 
                 //支付
-                EfwJsEnum.APPPAY, EfwJsEnum.NEWAPPPAY -> EfwPaySdkUtils.toSDKPay(fragment.activity, EfwJsUtils.getSdkBundle(jsonObj)) { view?.loadUrl("javascript:snfRefreshPageInfo()") }
+                EfwJsEnum.APPPAY, EfwJsEnum.NEWAPPPAY -> EfwPaySdkUtils.toSDKPay(fragment.activity, EfwJsUtils.getSdkBundle(jsonObj)) { _, _ -> view?.loadUrl("javascript:snfRefreshPageInfo()") }
 
                 //转账支付
-                EfwJsEnum.NEWAPPPAYTRANSFER -> EfwPaySdkUtils.toTransferPay(fragment.activity, EfwJsUtils.getSdkBundle(jsonObj)) { view?.loadUrl("javascript:snfRefreshPageInfo()") }
+                EfwJsEnum.NEWAPPPAYTRANSFER -> EfwPaySdkUtils.toTransferPay(fragment.activity, EfwJsUtils.getSdkBundle(jsonObj)) { _, _ -> view?.loadUrl("javascript:snfRefreshPageInfo()") }
 
                 //通知app进行充值
                 EfwJsEnum.GOTOCHARGE -> EfwInfo.functions?.callSnCard(fragment.activity)
 
                 //保存图片到手机
-                EfwJsEnum.SAVEIMGTOALBUM -> {
+                EfwJsEnum.saveImgToAlbum -> {
                     result?.confirm()
                     val data = JSONObject(jsonValue)
                     saveImgBean = SaveImgToAlbumBean(data)
@@ -315,7 +315,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
 
                 //充值
                 EfwJsEnum.RECHARGEPAY -> {
-                    EfwPaySdkUtils.toRechargePay(fragment.activity, EfwJsUtils.getRechargeBundle(jsonValue)) { view?.loadUrl("javascript:snfRefreshPageInfo()") }
+                    EfwPaySdkUtils.toRechargePay(fragment.activity, EfwJsUtils.getRechargeBundle(jsonValue)) { _, _ -> view?.loadUrl("javascript:snfRefreshPageInfo()") }
                 }
 
                 //同步登录
@@ -406,7 +406,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                 EfwJsEnum.TOPAGE -> {
                     val unitName = jsonObj?.getString("unitName")
                     if ("BindCard" == unitName) {
-                        EfwProxy.start(fragment.activity, EfwConfig.getBankCardUrl())
+                        EfwProxy.start(fragment.activity, EfwConfig.bankCardUrl)
                         fragment.activity.finish()
                         return
                     }
@@ -436,7 +436,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                 }, false)
 
                 EfwJsEnum.CHECKFACEIDSTATUS -> {
-                    if (EfwInfo.functions?.faceIdSwitch == true) {
+                    if (EfwInfo.functions?.getFaceIdSwitch() == true) {
                         val callback = object : ILivenessCheck {
                             override fun getRequestQueue(): RequestQueue {
                                 return VolleyRequestController.getInstance().requestQueue
@@ -614,7 +614,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                 }
 
                 EfwJsEnum.ROUTEREALNAMEPAGE -> //安全中心
-                    if (AccountUtils.isUserInfoFull) {
+                    if (AccountUtils.isUserInfoFull()) {
                         EfwInfo.functions?.toPaymentSettings(fragment, PAYMENT_SETTING_REQUEST_CODE)
                     } else {
                         CustomAlertDialog.showNoTitleTwoBtn(fragment.fragmentManager, "您的账户暂未实名，请先实名", "稍后再说", null, "去实名认证", View.OnClickListener {
@@ -910,12 +910,12 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                 }
 
                 //收银台支付
-                EfwJsEnum.GOTOSHORTCUTPAY -> EfwPaySdkUtils.toSDKPayCashier3(fragment.activity, EfwJsUtils.getSdkBundle(jsonObj)) { view?.loadUrl("javascript:snfRefreshPageInfo()") }
+                EfwJsEnum.GOTOSHORTCUTPAY -> EfwPaySdkUtils.toSDKPayCashier3(fragment.activity, EfwJsUtils.getSdkBundle(jsonObj)) { _, _ -> view?.loadUrl("javascript:snfRefreshPageInfo()") }
 
                 //添加银行卡接口
-                EfwJsEnum.TOADDCARD -> EfwPaySdkUtils.toSDKPayAddBankCard(fragment.activity, EfwJsUtils.getSdkBundle(jsonObj)) { view?.loadUrl("javascript:snfRefreshPageInfo()") }
+                EfwJsEnum.TOADDCARD -> EfwPaySdkUtils.toSDKPayAddBankCard(fragment.activity, EfwJsUtils.getSdkBundle(jsonObj)) { _, _ -> view?.loadUrl("javascript:snfRefreshPageInfo()") }
                 //捧花native接口
-                EfwJsEnum.TOFUNDPENGHUA -> EfwPaySdkUtils.toSDKPayPenghua(fragment.activity, EfwJsUtils.getSdkBundle(jsonObj)) { view?.loadUrl("javascript:snfRefreshPageInfo()") }
+                EfwJsEnum.TOFUNDPENGHUA -> EfwPaySdkUtils.toSDKPayPenghua(fragment.activity, EfwJsUtils.getSdkBundle(jsonObj)) { _, _ -> view?.loadUrl("javascript:snfRefreshPageInfo()") }
                 //查询快捷支付常用银行卡与推荐支付方式
                 EfwJsEnum.GETPAYMODEFORCAR4 -> {
                     val orderInfo = jsonObj?.optString("orderInfo")
@@ -968,9 +968,9 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                     val backCbFunc = cbFunc
 
                     if (!isCustom) {
-                        fragment.setBackListener(null)
+                        fragment.backListener = null
                     } else if (!TextUtils.isEmpty(backCbFunc) && interceptBack) {
-                        fragment.setBackListener { view?.loadUrl("javascript:$backCbFunc()") }
+                        fragment.backListener = JsBackListenerImpl(view, backCbFunc!!)
                     }
                 }
                 //禁用返回键
@@ -978,9 +978,9 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                     val isCustom = jsonObj?.optBoolean("isCustom") ?: false
                     val closeCbFunc = cbFunc
                     if (!isCustom) {
-                        fragment.setBackListener(null)
+                        fragment.backListener = null
                     } else if (!TextUtils.isEmpty(closeCbFunc)) {
-                        fragment.setCloseListener { view?.loadUrl("javascript:$closeCbFunc()") }
+                        fragment.closeListener = JsCloseListenerImpl(view, closeCbFunc!!)
                     }
                 }
 
@@ -1018,7 +1018,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                     result ?: throw NullPointerException()
                     result.confirm()
                     val functions = EfwInfo.functions
-                    if (functions != null && !functions.faceIdSwitch) return
+                    if (functions != null && !functions.getFaceIdSwitch()) return
                     val channelCodeNS: String? = JSONObject(sourceJsonObjStr).optString("channelCodeNS", "SNB")
                     val currentActivity = ActivityLifecycleCallbackImpl.getInstance().currentShowActivity
                     if (ActivityLifeCycleUtil.isActivityDestory(currentActivity)) return
@@ -1043,8 +1043,8 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                     }
                     LivenessCheckUtil.instance.faceCheck(channelCodeNS, currentActivity, SourceConfig.SourceType.SN_ANDROID, EfwInfo.version, callback)
                 }
-                EfwJsEnum.FVISSCallIDCHECK -> JsApiParseUtil.callIDCheckFviss(fragment.activity, view, jsonValue ?: "")
-                EfwJsEnum.FACECHECK -> JsApiParseUtil.parseCallFaceCheckByIdName(fragment.activity, fragment, view, jsonValue
+                EfwJsEnum.CALL_IDCHECK_FVISS -> JsApiParseUtil.callIDCheckFviss(fragment.activity, view, jsonValue ?: "")
+                EfwJsEnum.CALL_FACE_CHECK_BY_ID_NAME -> JsApiParseUtil.parseCallFaceCheckByIdName(fragment.activity, fragment, view, jsonValue
                         ?: "")
                 else -> {
                 }
@@ -1499,7 +1499,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
         return true
     }
 
-    fun openFileChooser(filePathCallback: ValueCallback<Uri?>, acceptType: String, capture: String) {
+    override fun openFileChooser(filePathCallback: ValueCallback<Uri?>, acceptType: String, capture: String) {
         this.filePathCallback?.onReceiveValue(null)
         this.filePathCallback = filePathCallback
         if ("video/*" == acceptType) {

@@ -95,6 +95,29 @@ enum class EfwJsEnum constructor(val value: String) {
     OPEN_THIRD_APP("openThirdApp"), //打开第三方app
     CALL_IDCHECK_FVISS("callIDCheckFviss"), // 身份证校验
     CALL_FACE_CHECK_BY_ID_NAME("callFaceCheckByIdName"), // 根据姓名和身份证号进行实名认证
+
+    /**
+     * 插件网页容器（EfwChromeClient）处理的JS接口
+     */
+    PAGE_FINISHED("pageFinished"), WAPPAGE_FINISHED("wapPageFinished"), APPCHECK("appCheck"), APPNOTIFY("appNotify"),
+    APPPAY("appPay"), NEWAPPPAY("newAppPay"), NEWAPPPAYTRANSFER("newAppPayTransfer"), GOTOCHARGE("gotoCharge"),
+    RECHARGEPAY("rechargePay"), SYNCLOGIN("syncLogin"), PLATGETIMEI("platformGetIMEI"), PLATFORMGETDEVICEID("platformGetDeviceID"),
+    DEVICEINFOSTABLE("deviceInfoStable"), OCEANCALLDEVICEFINGERPRINT("oceanCallDeviceFingerprint"), OSTYPE("osType"),
+    SETTITLE("setTitle"), SETRIGHTBUTTONS("setRightButtons"), SETRIGHTBTN("setRightBtn"), RELOGIN("reLogin"),
+    OUTPAGE("outPage"), ZJPAYPAGEOUT("zjpayPageOut"), SHARE("share"), SHAREPARAM("shareParam"), DIRECTCIRCLE("directCircle"),
+    ENTERMETRO("enterMetro"), CALLUSER("callUser"), NETSTATE("getNetState"), TOPAGE("toPage"),
+    GETALLPHONEBOOK("getAllPhoneBook"), GOTOPHONEARREG("gotoPhoneArReg"), CAMERA("camera"), CHECKFACEIDSTATUS("checkFaceIdStatus"),
+    OPENADVANCEAUTH("openAdvanceAuth"), OPENIIAUTH("openIIAuth"), INNERMENUCONTROL("innerMenuControl"), GETRISKINFO("getRiskInfo"),
+    HITVCASHMEBPWLZINFOINIT("hitvCashMebPwlzInfoInit"), HITVCASHPICTURERECINIT("hitvCashPictureRecInit"), OPENREDBAGS("openRedBags"),
+    QUERYFPSTATUS("queryFpStatus"), QUERYFPPAYSTATUS("queryFpPayStatus"), OPENFPPAY("openFpPay"),
+    BEGINIFAAUTHENTICATE("beginIfaaAuthenticate"), CHECKPHONEBOOKSTATUS("checkPhoneBookStatus"), UPLOADPHONEBOOK("uploadPhoneBook"),
+    ROUTEREALNAMEPAGE("routeRealNamePage"), GETALLPHONEBOOKWITHTYPE("getAllPhoneBookWithType"), PICKPHONEBOOK("pickPhoneBook"),
+    QUERYOCOMEVIEDEV("queryOcomeViedev"), ENCRYPT("encrypt"), DECRYPT("decrypt"), GETONECLICKPAYSTATUS("getOneClickPayStatus"),
+    OSSUPLOAD("ossUpload"), CLOSE_BRIDGE_FUND("closeBridgeFund"), CLOSE_BRIDGE_PAY("closeBridgePay"), CLOSE_BRIDGE_BREAK("closeBridgeBreak"),
+    GOTOSHORTCUTPAY("gotoShortcutPay"), TOADDCARD("toAddCard"), TOFUNDPENGHUA("toFundPenghua"),
+    GETPAYMODEFORCAR4("getPayModeForCar4"), GETPAYMODEFORCAR2("getPayModeForCar2"), GETPAYMODE("getPayMode"),
+    HSLOANADVERPAGE("hsLoanAdverPage"), SETBACKLISTENER("setBackListener"), DISABLEDBACK("disabledBack"), GO_BACK("goBack"),
+    TONATIVE("toNative"), CALLSCAN("callScan"), NEED_UPGRADE("needUpgrade"), JUMP_TO_ALI_H5("jumpToAliH5"),
     ;
 
 

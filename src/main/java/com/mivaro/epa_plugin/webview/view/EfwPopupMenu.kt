@@ -70,7 +70,7 @@ class EfwPopupMenu(mContext: Context) {
 
     private var itemSelectedListener: OnItemSelectedListener? = null
 
-    interface OnItemSelectedListener {
+    fun interface OnItemSelectedListener {
         fun onItemSelected(item: EfwMenuItem)
     }
 
