@@ -117,4 +117,18 @@ public final class SCAP {
                 "signHashData");
         return Base64.encodeToString(signature, Base64.NO_WRAP);
     }
+
+    /**
+     * Signs the message itself (the native side hashes it) with the certificate's key; the
+     * signature Base64.
+     */
+    public String signMessage(String pin, byte[] message, CFCAPublicConstant.HASH_TYPE algorithm,
+                              CFCAPublicConstant.SIGN_FORMAT format, CFCACertificate certificate) throws CodeException {
+        if (certificate == null) {
+            throw new CodeException(ERROR_NATIVE_UNAVAILABLE, "no certificate to sign with");
+        }
+        byte[] signature = result(crypto().signMsg(certificate.getSerialNumber(), message, algorithm.code(), format.code(), pin),
+                "signMsg");
+        return Base64.encodeToString(signature, Base64.NO_WRAP);
+    }
 }

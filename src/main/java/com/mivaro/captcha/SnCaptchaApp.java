@@ -1,6 +1,7 @@
 package com.mivaro.captcha;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -51,6 +52,13 @@ public class SnCaptchaApp {
 
     public void setSnListener(SnListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The captcha needs an activity to show in; any other context reports an error to the listener.
+     */
+    public void init(Context context, String ticket, int width, int height, String env) {
+        init(context instanceof Activity ? (Activity) context : null, ticket, width, height, env);
     }
 
     /**

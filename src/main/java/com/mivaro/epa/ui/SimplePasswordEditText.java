@@ -68,7 +68,7 @@ public class SimplePasswordEditText extends LinearLayout {
             cells.addView(cell, new LayoutParams(0, cellHeight, 1));
             dotImages[i] = dot;
         }
-        securityEdit = new EditText(context);
+        securityEdit = createSecurityEdit(context);
         securityEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         securityEdit.setCursorVisible(false);
         securityEdit.setBackgroundColor(Color.TRANSPARENT);
@@ -81,6 +81,13 @@ public class SimplePasswordEditText extends LinearLayout {
         frame.addView(cells, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, cellHeight));
         frame.addView(securityEdit, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, cellHeight));
         addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * The field that takes the keys; a subclass may give its own kind (e.g. one tied to a safe keyboard).
+     */
+    protected EditText createSecurityEdit(Context context) {
+        return new EditText(context);
     }
 
     private static int dp(Context context, float value) {

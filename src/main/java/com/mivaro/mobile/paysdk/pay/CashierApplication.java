@@ -86,7 +86,7 @@ public class CashierApplication {
             SnStatisticUtils.log(TAG, "reset");
             LogUtils.d(TAG, "reset");
             SNPay.getInstance().reset();
-            SNPayAssist.getInstance().resetState();
+            SNPayAssist.getInstance().reset();
         } else {
             SnStatisticUtils.log(TAG, "setmContext:" + SDKBackStackManager.getInstance().getActNum());
             LogUtils.d(TAG, "setmContext:" + SDKBackStackManager.getInstance().getActNum());

@@ -2,6 +2,7 @@ package com.mivaro.mobile.paysdk.kernel.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.EditText;
 
 import com.mivaro.epa.ui.SimplePasswordEditText;
 
@@ -10,6 +11,14 @@ import com.mivaro.epa.ui.SimplePasswordEditText;
  * SecurityEditCompleListener it shares.
  */
 public class SecurityPasswordEditText extends SimplePasswordEditText {
+
+    /**
+     * The keys go into the cashier's safe-keyboard field, which callers bind to the keyboard.
+     */
+    @Override
+    protected EditText createSecurityEdit(Context context) {
+        return new SdkSecurityEditText(context);
+    }
 
     public SecurityPasswordEditText(Context context) {
         super(context);

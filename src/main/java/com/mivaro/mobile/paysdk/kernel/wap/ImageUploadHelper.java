@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.mivaro.mobile.epa.kits.utils.BitmapUtil;
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.oss.OSSUtils;
 
 import java.io.ByteArrayOutputStream;

@@ -136,7 +136,6 @@ public class PaySdkWapActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @Override
     public boolean canFinish() {
         if (null != webView && webView.canGoBack() && webView.isShown()) {
             webView.goBack();

@@ -9,6 +9,7 @@ import android.webkit.CookieSyncManager;
 import com.mivaro.fpinterface.DeviceFp;
 import com.mivaro.fpinterface.DeviceFpInter;
 import com.mivaro.fpinterface.FpTokenCallback;
+import com.mivaro.mobile.epa.NetworkKits.net.other.NetUtils;
 import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
 import com.mivaro.mobile.paysdk.kernel.config.ConfigNetwork;
 import com.mivaro.mobile.paysdk.kernel.utils.LogUtils;

@@ -35,6 +35,7 @@ public class FastPaySmsFragment extends SmsBaseFragment implements View.OnClickL
 	private FastPaymentSms smsInfo;
 	private SdkNetDataHelperBuilder netHelper;
 	private NetDataListener<CashierBean> payListener; //验证短信的监听
+	private SmsObserver smsObserver;
 	private String url;
 	private boolean keyboardPending2 = true;
 
@@ -66,7 +67,7 @@ public class FastPaySmsFragment extends SmsBaseFragment implements View.OnClickL
 	private void applySmsInfo() {
 		if (smsInfo != null) {
 			if (!TextUtils.isEmpty(smsInfo.getHidePhone())) {
-				mPhone = smsInfo.getHidePhone();
+				phone = smsInfo.getHidePhone();
 			}
 			if (!TextUtils.isEmpty(smsInfo.getSmsValidateType())) {
 				smsType = smsInfo.getSmsValidateType();

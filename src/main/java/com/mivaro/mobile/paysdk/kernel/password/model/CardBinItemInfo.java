@@ -5,6 +5,14 @@ public class CardBinItemInfo {
     private String bankName;
     private String cardNo;
 
+    public CardBinItemInfo() {
+    }
+
+    public CardBinItemInfo(String bankName, String cardNo) {
+        this.bankName = bankName;
+        this.cardNo = cardNo;
+    }
+
     public String getBankName() {
         return bankName;
     }

@@ -3,7 +3,7 @@ package com.mivaro.mobile.paysdk.kernel.password.model;
 public class PermissionConfigInfo {
 
     private String key;
-    private int value;
+    private String value;
 
     public String getKey() {
         return key;
@@ -13,11 +13,11 @@ public class PermissionConfigInfo {
         this.key = key;
     }
 
-    public int getValue() {
+    public String getValue() {
         return value;
     }
 
-    public void setValue(int value) {
+    public void setValue(String value) {
         this.value = value;
     }
 }

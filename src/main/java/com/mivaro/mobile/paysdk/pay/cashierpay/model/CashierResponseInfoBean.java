@@ -13,7 +13,7 @@ import com.mivaro.mobile.paysdk.pay.qpayfirst.model.BannerInfo;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.directpay.DirectPayModeBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket.EppCombPayInfo;
 import java.util.List;
-import com.mivaro.epa_plugin.bankcardmanager.bean.NoticeBean;
+
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.SingleClickPayInfo;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.fastpay.versiontwo.SingleClickPayResult;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket.VirtualTicketBean;
@@ -22,7 +22,7 @@ public class CashierResponseInfoBean implements Parcelable {
 
     private String payModeKey;
     private ArrayList<PayChannelInfoBean> payModeStamp;
-    private NoticeBean notice;
+    private String notice;
     private boolean needChooseChannel;
     private ArrayList<AccountInfoBean> eppAccountUserInfoList;
     private boolean fingerprint;
@@ -62,7 +62,7 @@ public class CashierResponseInfoBean implements Parcelable {
     private NoCardAddCardInfo noCardAddCardInfo;
     private AddCardShowCashierStamp addCardShowCashierStamp;
     private String addCardTipsLabel;
-    private java.util.List noCardBankInfo;
+    private java.util.ArrayList<NoCardBankInfo> noCardBankInfo;
     private NoCardIdInfo noCardIdInfo;
     private String jumpNoCardAddCard;
     private ArrayList<BannerInfo> bannerInfo;
@@ -87,11 +87,11 @@ public class CashierResponseInfoBean implements Parcelable {
         this.payModeStamp = payModeStamp;
     }
 
-    public NoticeBean getNotice() {
+    public String getNotice() {
         return notice;
     }
 
-    public void setNotice(NoticeBean notice) {
+    public void setNotice(String notice) {
         this.notice = notice;
     }
 
@@ -141,6 +141,43 @@ public class CashierResponseInfoBean implements Parcelable {
 
     public void setSimplePass(String simplePass) {
         this.simplePass = simplePass;
+    }
+
+    private String helpLink;
+    private String redPointFlag;
+    private com.mivaro.mobile.paysdk.pay.cashierpay.model.recommend.PayRecomChannelDocBean alterPayModeDocInfo;
+
+    /**
+     * The cashier's help page.
+     */
+    public String getHelpLink() {
+        return helpLink;
+    }
+
+    public void setHelpLink(String helpLink) {
+        this.helpLink = helpLink;
+    }
+
+    /**
+     * Whether the "more pay modes" entry carries a red dot (see FunctionUtils.needShowRedDot).
+     */
+    public String getRedPointFlag() {
+        return redPointFlag;
+    }
+
+    public void setRedPointFlag(String redPointFlag) {
+        this.redPointFlag = redPointFlag;
+    }
+
+    /**
+     * The wording of the recommended other pay mode.
+     */
+    public com.mivaro.mobile.paysdk.pay.cashierpay.model.recommend.PayRecomChannelDocBean getAlterPayModeDocInfo() {
+        return alterPayModeDocInfo;
+    }
+
+    public void setAlterPayModeDocInfo(com.mivaro.mobile.paysdk.pay.cashierpay.model.recommend.PayRecomChannelDocBean alterPayModeDocInfo) {
+        this.alterPayModeDocInfo = alterPayModeDocInfo;
     }
 
     public OrderInfoBean getOrderInfo() {
@@ -407,11 +444,11 @@ public class CashierResponseInfoBean implements Parcelable {
         this.addCardTipsLabel = addCardTipsLabel;
     }
 
-    public java.util.List getNoCardBankInfo() {
+    public java.util.ArrayList<NoCardBankInfo> getNoCardBankInfo() {
         return noCardBankInfo;
     }
 
-    public void setNoCardBankInfo(java.util.List noCardBankInfo) {
+    public void setNoCardBankInfo(java.util.ArrayList<NoCardBankInfo> noCardBankInfo) {
         this.noCardBankInfo = noCardBankInfo;
     }
 

@@ -14,7 +14,7 @@ public class NoCardResponseInfoBean implements Parcelable {
     private AddCardShowCashierStamp addCardShowCashierStamp;
     private String addCardTipsLabel;
     private NoCardAddCardInfo noCardAddCardInfo;
-    private NoCardBankInfo noCardBankInfo;
+    private ArrayList<NoCardBankInfo> noCardBankInfo;
     private NoCardIdInfo noCardIdInfo;
     private UnfreezeInfo unfreezeInfo;
     private String jumpNoCardAddCard;
@@ -45,11 +45,11 @@ public class NoCardResponseInfoBean implements Parcelable {
         this.noCardAddCardInfo = noCardAddCardInfo;
     }
 
-    public NoCardBankInfo getNoCardBankInfo() {
+    public ArrayList<NoCardBankInfo> getNoCardBankInfo() {
         return noCardBankInfo;
     }
 
-    public void setNoCardBankInfo(NoCardBankInfo noCardBankInfo) {
+    public void setNoCardBankInfo(ArrayList<NoCardBankInfo> noCardBankInfo) {
         this.noCardBankInfo = noCardBankInfo;
     }
 

@@ -11,6 +11,30 @@ public class OrderInfoBean implements Parcelable {
     private String orderType;
     private String[] merchantOrderIds;
     private String totalFee;
+    private String overseasProtocol;
+    private String foreignCurrency;
+
+    /**
+     * The cross-border pay protocol's link; empty for a domestic order.
+     */
+    public String getOverseasProtocol() {
+        return overseasProtocol;
+    }
+
+    public void setOverseasProtocol(String overseasProtocol) {
+        this.overseasProtocol = overseasProtocol;
+    }
+
+    /**
+     * The amount in the order's foreign currency, as the server words it; empty when paid in yuan.
+     */
+    public String getForeignCurrency() {
+        return foreignCurrency;
+    }
+
+    public void setForeignCurrency(String foreignCurrency) {
+        this.foreignCurrency = foreignCurrency;
+    }
 
     public String getPayOrderId() {
         return payOrderId;

@@ -2,7 +2,16 @@ package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.creditpay.InstallmentItem;
 
-public class PayChannelInfoBean {
+/**
+ * One pay channel of the cashier. Channels sort usable first, unusable after; the sort is stable, so
+ * within each group the server's order stays.
+ */
+public class PayChannelInfoBean implements Comparable<PayChannelInfoBean> {
+
+    @Override
+    public int compareTo(PayChannelInfoBean other) {
+        return Boolean.compare(!isUsable, !other.isUsable);
+    }
 
     private String name;
     private String tips;

@@ -191,7 +191,7 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         try {
             // Only the symmetric-encryption output copied into postParamMap is posted. The JSON
             // text itself never goes out unencrypted as a form field.
-            Map symMap = SdkEncrypt.symEncrypt(string);
+            String symMap = SdkEncrypt.symEncrypt(string);
             SdkEncrypt.getSymMap(postParamMap, symMap);
 
             request = new CashierBeanRequest(Request.Method.POST, serviceBaseUrl + "pays/submitPays.do",
@@ -319,7 +319,7 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         String string = sbBuilder.toString();
         Map postParamMap = new HashMap();
         try {
-            Map<String, String> symMap = SdkEncrypt.symEncrypt(string);
+            String symMap = SdkEncrypt.symEncrypt(string);
             SdkEncrypt.getSymMap(postParamMap, symMap);
             // The endpoint depends on how the face check was recorded above. When both face keys
             // were non-empty, the body carries validateFaceElement and goes to validateAndPays.do.
@@ -394,7 +394,7 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         String string = sbBuilder.toString();
         Map postParamMap = new HashMap();
         try {
-            Map<String, String> symMap = SdkEncrypt.symEncrypt(string);
+            String symMap = SdkEncrypt.symEncrypt(string);
             SdkEncrypt.getSymMap(postParamMap, symMap);
             // This request uses the toast-only error listener, so a failed SMS send produces a
             // toast rather than an error bean.

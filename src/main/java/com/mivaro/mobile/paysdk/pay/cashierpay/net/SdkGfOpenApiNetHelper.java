@@ -53,12 +53,12 @@ public class SdkGfOpenApiNetHelper<T> extends NetDataHelper {
         recommendPayRequestLayout.append(",");
 
         //deviceInfo
-        Map<String, String> deviceInfo = getDeviceBaseInfoNoId();
+        Map<String, Object> deviceInfo = getDeviceBaseInfoNoId();
         recommendPayRequestLayout.append(JsonUtils.buildJsonParamByMapObject(deviceInfo, "deviceInfo"));
         recommendPayRequestLayout.append(",");
 
         //riskCtlInfo
-        Map<String, String> riskCtlInfo = getFullDeviceInfoNoId();
+        Map<String, Object> riskCtlInfo = getFullDeviceInfoNoId();
         recommendPayRequestLayout.append(JsonUtils.buildJsonParamByMapObject(riskCtlInfo, "riskCtlInfo"));
         recommendPayRequestLayout.append(",");
 

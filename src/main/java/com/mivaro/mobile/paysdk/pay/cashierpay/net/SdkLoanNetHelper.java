@@ -325,12 +325,12 @@ public class SdkLoanNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         showLayout.append(JsonUtils.buildJsonParamByMapObject(authInfo, "authInfo"));
         showLayout.append(",");
 
-        Map<String, String> deviceInfo = getDeviceBaseInfo();
+        Map<String, Object> deviceInfo = getDeviceBaseInfo();
         showLayout.append(JsonUtils.buildJsonParamByMapObject(deviceInfo, "deviceInfo"));
         showLayout.append(",");
 
         //riskCtlInfo
-        Map<String, String> riskCtlInfo = getFullDeviceInfo();
+        Map<String, Object> riskCtlInfo = getFullDeviceInfo();
         showLayout.append(JsonUtils.buildJsonParamByMapObject(riskCtlInfo, "riskCtlInfo"));
         showLayout.append(",");
 

@@ -64,10 +64,10 @@ public class SdkSingleClickAssistNetHelper<T> extends SdkNetDataHelperBuilder<T>
         LogUtils.d("SdkSingleClickAssistNetHelper", "authOpenNetRequest request param built");
 
         HashMap<String, String> params = new HashMap<String, String>();
-        CashierBeanAssistRequest<T> request = null;
+        CashierBeanAssistRequest request = null;
         try {
             SdkEncrypt.getSymMap(params, SdkEncrypt.symEncrypt(requestParams.toString()));
-            request = new CashierBeanAssistRequest<>(
+            request = new CashierBeanAssistRequest(
                     Request.Method.POST, sdkServiceUrl + "singleClickPay/justOpenSingleClick.do", params, createResponseListener(netListener, clazz), createErrorListener(netListener));
         } catch (Exception e) {
             // Encryption or request-building failures are only logged here; netListener is not
@@ -184,7 +184,7 @@ public class SdkSingleClickAssistNetHelper<T> extends SdkNetDataHelperBuilder<T>
         HashMap<String, String> params = new HashMap<String, String>();
         try {
             PaySdkInitCoder.getAsymMap(params, PaySdkInitCoder.encryptByPublicKey(requestParams.toString()));
-            request = new CashierBeanAssistRequest<>(
+            request = new CashierBeanAssistRequest(
                     Request.Method.POST, url, params, createResponseListener(netListener, clazz), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());

@@ -126,6 +126,10 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
     public String statisticName;
     public long payStartTime = 0;
     public boolean firstLoad = true;
+    /**
+     * The pages bring up the password keyboard by themselves once, on their first resume.
+     */
+    public boolean enabledFlag = true;
 
     public String reqSource;
 

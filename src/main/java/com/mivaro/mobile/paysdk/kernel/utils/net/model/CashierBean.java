@@ -68,7 +68,7 @@ public class CashierBean extends ModelBean {
             //返回值签名
             String signature = JsonUtils.getString(jsonObject, "signature");
             FunctionUtils functionUtils = new FunctionUtils();
-            Map<String, String> parmsMap = functionUtils.sortResponseParam(originalJson);
+            String parmsMap = functionUtils.sortResponseParam(originalJson);
             boolean bFlag = functionUtils.verifySign(parmsMap, signature);
             if (!bFlag) {
                 //验签失败
@@ -199,7 +199,7 @@ public class CashierBean extends ModelBean {
                         // 返回值签名
                         String signature = JsonUtils.getString(params, "signature");
                         FunctionUtils functionUtils = new FunctionUtils();
-                        Map<String, String> parmsMap = functionUtils.sortResponseParam(originalJson);
+                        String parmsMap = functionUtils.sortResponseParam(originalJson);
                         boolean bFlag = functionUtils.verifySign(parmsMap, signature);
                         if (bFlag) {
                             //验签通过

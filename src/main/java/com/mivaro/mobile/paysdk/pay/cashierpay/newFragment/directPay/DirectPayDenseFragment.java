@@ -58,7 +58,7 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
         paymentHelper = new SdkFrontCashierNetHelper<>();
         paymentListener = new PaymentObserver();
 
-        keyboardController = new NewPaySafeKeyboardPopWindowController(activity);
+        keyboardController = new NewPaySafeKeyboardPopWindowController(payActivity);
 
         // The bundle must carry this bean; onCreateView reads its unfreeze info without a null
         // check.
@@ -168,12 +168,12 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
         //点击忘记密码后清空已输入内容
         keyboardController.clearText(passwordEdit);
         FindPwdActionManager myBottomFindPayPwd = new FindPwdActionManager();
-        myBottomFindPayPwd.findPayPwd(activity, new PayPwdSdkHelper.SNPayPwdListener() {
+        myBottomFindPayPwd.findPayPwd(payActivity, new PayPwdSdkHelper.SNPayPwdListener() {
             @Override
             public void callBack(KernelConfig.SDKResult sdkResult) {
                 switch (sdkResult) {
                     case SUCCESS:
-                        ((DirectPayEnteryActivity) activity).findPwdSuccess();
+                        ((DirectPayEnteryActivity) payActivity).findPwdSuccess();
                         break;
                 }
             }
@@ -276,7 +276,7 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
      * @param msg  错误信息
      */
     public final void showErrorDialog(String code, String msg) {
-        CashierDirectPayErrorHandler handler = new CashierDirectPayErrorHandler(activity, responseInfo);
+        CashierDirectPayErrorHandler handler = new CashierDirectPayErrorHandler(payActivity, responseInfo);
         handler.setHandlerInterface(new CashierDirectPayErrorHandler.DirectPayErrorHandlerInterface() {
             @Override
             public void onLeftListener() {

@@ -4,14 +4,14 @@ import java.util.List;
 
 public class CyclePayFailInfo {
 
-    private java.util.List cyclePayFailDetailList;
+    private java.util.ArrayList<SingleClickPayFailInfoList> cyclePayFailDetailList;
     private String cyclePayFailTiTle;
 
-    public java.util.List getCyclePayFailDetailList() {
+    public java.util.ArrayList<SingleClickPayFailInfoList> getCyclePayFailDetailList() {
         return cyclePayFailDetailList;
     }
 
-    public void setCyclePayFailDetailList(java.util.List cyclePayFailDetailList) {
+    public void setCyclePayFailDetailList(java.util.ArrayList<SingleClickPayFailInfoList> cyclePayFailDetailList) {
         this.cyclePayFailDetailList = cyclePayFailDetailList;
     }
 

@@ -9,7 +9,7 @@ public class SingleClickPayFailInfo {
     private NoCyclePayReturnInfo noCyclePayReturnInfo;
     private String cyclePayFailTiTle;
     private String cyclePayFailStatement;
-    private java.util.List cyclePayFailDetailList;
+    private java.util.ArrayList<SingleClickPayFailInfoList> cyclePayFailDetailList;
     private String cyclePayFailTips;
 
     public boolean getCyclePayFailSplitFlag() {
@@ -52,11 +52,11 @@ public class SingleClickPayFailInfo {
         this.cyclePayFailStatement = cyclePayFailStatement;
     }
 
-    public java.util.List getCyclePayFailDetailList() {
+    public java.util.ArrayList<SingleClickPayFailInfoList> getCyclePayFailDetailList() {
         return cyclePayFailDetailList;
     }
 
-    public void setCyclePayFailDetailList(java.util.List cyclePayFailDetailList) {
+    public void setCyclePayFailDetailList(java.util.ArrayList<SingleClickPayFailInfoList> cyclePayFailDetailList) {
         this.cyclePayFailDetailList = cyclePayFailDetailList;
     }
 

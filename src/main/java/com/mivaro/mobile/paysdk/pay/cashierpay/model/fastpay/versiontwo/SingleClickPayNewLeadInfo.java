@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
 
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.SecurityInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.assist.AssistSecurityInfoBean;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class SingleClickPayNewLeadInfo implements Parcelable {
     private String scpLeadTips;
     private String scpPromotionTips;
     private String scpStayLabel;
-    private SecurityInfoBean security;
+    private AssistSecurityInfoBean security;
 
     public String getNineElementGuideUrl() {
         return nineElementGuideUrl;
@@ -112,11 +112,11 @@ public class SingleClickPayNewLeadInfo implements Parcelable {
         this.scpStayLabel = scpStayLabel;
     }
 
-    public SecurityInfoBean getSecurity() {
+    public AssistSecurityInfoBean getSecurity() {
         return security;
     }
 
-    public void setSecurity(SecurityInfoBean security) {
+    public void setSecurity(AssistSecurityInfoBean security) {
         this.security = security;
     }
 
