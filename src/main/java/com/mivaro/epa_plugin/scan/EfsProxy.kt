@@ -106,7 +106,7 @@ class EfsProxy {
                                                 if (TextUtils.isEmpty(it)) {//未配置h5
                                                     listener.toBills()
                                                 } else {
-                                                    listener.toH5(it)
+                                                    listener.toH5(it!!)
                                                 }
                                             }
                                         } else {

@@ -101,7 +101,7 @@ class EfwFragment : Fragment() {
         }
 
         client = EfwClient(this).apply {
-            setTitleBar(view.findViewById<EfwTitleBar>(R.id.titleView))
+            titleBar = view.findViewById<EfwTitleBar>(R.id.titleView)
         }
         view.findViewById<WebView>(R.id.webView).webViewClient = client
         chromeClient = EfwChromeClient(this, view.findViewById<WebView>(R.id.webView)).apply {

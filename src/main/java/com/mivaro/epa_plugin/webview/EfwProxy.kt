@@ -48,7 +48,7 @@ class EfwProxy {
             EfwInfo.chanel = channel
             EfwInfo.version = version
             EfwInfo.functions = functions
-            LogUtils.DEBUG = true
+            LogUtils.debug = true
         }
 
         fun start(context: Context, url: String?) {
@@ -111,14 +111,14 @@ class EfwProxy {
          * 手机充值
          */
         fun startPhoneCharge(context: Context) {
-            start(context, EfwConfig.INSTANCE.phoneRechargeUrl)
+            start(context, EfwConfig.getPhoneRechargeUrl())
         }
 
         /**
          * 生活缴费
          */
         fun startLifeCharge(context: Context) {
-            start(context, EfwConfig.INSTANCE.lifeRechargeUrl)
+            start(context, EfwConfig.getLifeRechargeUrl())
         }
 
         /**
@@ -126,17 +126,17 @@ class EfwProxy {
          */
         fun startMyBills(activity: Activity, requestCode: Int = 0) {
             if (requestCode == 0) {
-                start(activity, EfwConfig.INSTANCE.myBillsUrl)
+                start(activity, EfwConfig.myBillsUrl)
             } else {
-                startForResult(activity, EfwConfig.INSTANCE.myBillsUrl, requestCode)
+                startForResult(activity, EfwConfig.myBillsUrl, requestCode)
             }
         }
 
         fun startBankCard(activity: Activity, requestCode: Int = 0) {
             if (requestCode == 0) {
-                start(activity, EfwConfig.INSTANCE.bankCardUrl)
+                start(activity, EfwConfig.bankCardUrl)
             } else {
-                startForResult(activity, EfwConfig.INSTANCE.bankCardUrl, requestCode)
+                startForResult(activity, EfwConfig.bankCardUrl, requestCode)
             }
         }
     }

@@ -16,7 +16,7 @@ import com.mivaro.epa_plugin.scan.net.sendPaySuccessSetting
 import com.mivaro.epa_plugin.scan.utils.toPaySdk
 import com.mivaro.mobile.epa.kits.utils.AmountUtils
 import com.mivaro.mobile.epa.kits.utils.ToastUtil
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.kits.view.TitleBarView
 import java.text.DecimalFormat
 

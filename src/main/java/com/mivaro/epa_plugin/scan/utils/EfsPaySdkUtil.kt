@@ -84,6 +84,8 @@ fun toSDKPay(
                             callBack(false, "网络异常，请稍后再试")
                             return
                         }
+                        else -> {
+                        }
                     }
                 }
                 // A null result is reported as failure with an empty message.

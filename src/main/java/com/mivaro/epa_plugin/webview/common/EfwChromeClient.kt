@@ -569,8 +569,8 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                         FpProxyUtils.getInstance().openFpPay(FpProxyUtils.SourceType.SN_ANDROID, EfwInfo.version, fragment.activity, null, DeviceUtils.getImei(fragment.activity), FpProxyUtils.OpenFpPayListener { resultCode, resultMsg ->
                             val json = JSONObject()
                             val status = when (resultCode) {
-                                FpProxyUtils.OpenFpPayResult.FINGERPRINT_ADD_SUC -> "0"
-                                FpProxyUtils.OpenFpPayResult.FINGERPRINT_ADD_FAIL -> "2"
+                                FpProxyUtils.OpenFpPayResult.SUCCESS -> "0"
+                                FpProxyUtils.OpenFpPayResult.FAIL -> "2"
                                 else -> "1"
                             }
                             try {
@@ -1389,7 +1389,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
         return true
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>?, grantResults: IntArray?) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
         when (requestCode) {
             CAMERA_PERMISSIONS_REQUEST_CODE -> if (isAllGranted(grantResults)) {
                 webView.loadUrl("javascript:cameraPession('true')")

@@ -126,7 +126,7 @@ class EfwClient(private val mWebViewFragment: EfwFragment) : WebViewClient() {
                     // With gateway=true, login runs only if isNeedLogin; otherwise the WebView
                     // loads the URL itself.
                     if (url.contains("gateway=true")) {
-                        if (EfwInfo.functions?.isNeedLogin == true) {
+                        if (EfwInfo.functions?.isNeedLogin() == true) {
                             EfwInfo.functions?.doLogin(activity, false) { result ->
                                 if (result) {
                                     // The callback can arrive after the fragment is gone, so it
@@ -167,7 +167,7 @@ class EfwClient(private val mWebViewFragment: EfwFragment) : WebViewClient() {
                     return true
                 }
                 //ebuy登录->e付登录
-                else if (url.contains(EfwConfig.ebuyLoginUrl) && EfwInfo.functions?.isAuthLogin == true && !url.contains("sysCode=")) {
+                else if (url.contains(EfwConfig.ebuyLoginUrl) && EfwInfo.functions?.isAuthLogin() == true && !url.contains("sysCode=")) {
                     val targetUrl = UrlUtils.getTargetUrl(url)
                     // The target is encoded as one query value, e.g. "a?b=1" becomes "a%3Fb%3D1".
                     view.loadUrl("${EfwConfig.epaToEbuyLoginUrl}sysCode=suning&agentType=wap&targetUrl=${URLEncoder.encode(targetUrl, "UTF-8")}")

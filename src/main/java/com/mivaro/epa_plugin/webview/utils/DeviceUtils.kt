@@ -6,7 +6,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import com.mivaro.epa_plugin.webview.EfwInfo
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EpaEncrypt
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil
+import com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil
 import com.mivaro.mobile.epa.riskinfomodule.RiskInfoProxy
 import com.mivaro.mobile.epa.symencrypt.AESEncrypt
 import org.json.JSONException
@@ -119,9 +119,9 @@ object DeviceUtils {
             // On API 26+ the IMEI is read via getPhoneIMEI, below that via getDeviceId. Without
             // permission the result stays "".
             imei = if (Build.VERSION.SDK_INT >= 26) {
-                com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil.getPhoneIMEI(context)
+                DeviceInfoUtil.getPhoneIMEI(context)
             } else {
-                com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil.getDeviceId(context)
+                DeviceInfoUtil.getDeviceId(context)
             }
         }
         return imei
@@ -157,7 +157,7 @@ object DeviceUtils {
             serialNumber = if (Build.VERSION.SDK_INT >= 26) {
                 Build.getSerial()
             } else {
-                com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil.getDeviceSimSerialNumber(context)
+                DeviceInfoUtil.getDeviceSimSerialNumber(context)
             }
         }
 

@@ -13,7 +13,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EpaEncrypt
 import com.mivaro.mobile.epa.kits.common.Environment_Config
 import com.mivaro.mobile.epa.kits.utils.BitmapUtil
-import com.mivaro.mobile.epa.kits.view.ProgressViewDialog
+import com.mivaro.mobile.epa.redpacket.view.ProgressViewDialog
 import com.mivaro.mobile.epa.oss.OSSUtils
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
