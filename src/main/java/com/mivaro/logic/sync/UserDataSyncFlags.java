@@ -76,6 +76,11 @@ public final class UserDataSyncFlags {
     public boolean rosterRoomSynced = false;
 
     /**
+     * 是否已同步服务号列表
+     */
+    public boolean serviceNoSynced = false;
+
+    /**
      * 已同步信令的邀请消息状态
      */
     public final HashSet<String> syncedRoomInviteStatuses = new HashSet<>();
@@ -439,6 +444,15 @@ public final class UserDataSyncFlags {
     }
 
     /**
+     * 是否已同步服务号列表
+     *
+     * @return true--已同步；false--未同步
+     */
+    public boolean hasSyncedServiceNo() {
+        return serviceNoSynced;
+    }
+
+    /**
      * 是否已同步的小名片
      *
      * @param session 会话 ID
@@ -562,6 +576,15 @@ public final class UserDataSyncFlags {
      */
     public void setSyncedRosterRoom(boolean rosterRoomSynced) {
         this.rosterRoomSynced = rosterRoomSynced;
+    }
+
+    /**
+     * 设置是否已同步服务号列表
+     *
+     * @param serviceNoSynced true--已同步；false--未同步
+     */
+    public void setSyncedServiceNo(boolean serviceNoSynced) {
+        this.serviceNoSynced = serviceNoSynced;
     }
 
     /**

@@ -33,7 +33,7 @@ import com.mivaro.snmessenger.friendcircle.ui.topicsearch.TopicMainActivity;
 import com.mivaro.snmessenger.friends.AppGroupSecondaryActivity;
 import com.mivaro.snmessenger.setting.BrowserActivity;
 import com.mivaro.snmessenger.setting.CloudKeyActivity;
-import com.mivaro.snmessenger.setting.favorite.FavoriteListActivity;
+import com.mivaro.snmessenger.setting.FavoritesActivity;
 import com.mivaro.snmessenger.tools.IconText;
 
 import java.util.ArrayList;
@@ -232,7 +232,7 @@ public class AppTools {
 					}
 					break;
 				case FAVORITES_GROUP_ID:
-					Intent favoritesIntent = new Intent(context, FavoriteListActivity.class);
+					Intent favoritesIntent = new Intent(context, FavoritesActivity.class);
 					context.startActivity(favoritesIntent);
 					break;
 				default :

@@ -6,6 +6,7 @@ import com.mivaro.imengine.model.ext.ServiceBx;
 import com.mivaro.imengine.util.ProtocolUtils;
 import com.mivaro.logic.db.manager.storage.ServiceStorage;
 import com.mivaro.logic.manager.VersionProvider;
+import com.mivaro.logic.sync.UserDataSyncFlags;
 import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.session.SessionTools;
@@ -77,6 +78,10 @@ public class SyncServiceNoRunnable extends BusinessRunnable {
                 VersionProvider.getInstance().flush(
                         "version_provider_service_number");
             }
+        }
+        if (code == 0 || code == 4 || code == 10001) {
+            // the server answered: the service numbers of this login are in step
+            UserDataSyncFlags.getInstance().setSyncedServiceNo(true);
         }
     }
 }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.mivaro.imengine.util.LogX;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -46,6 +48,8 @@ public class FavoriteEntity implements Parcelable {
     private int mMessageType;
     private String mHlink;
     private String mPlink;
+    /** the server's favourite this one was read from (parse(List)); not parcelled */
+    private com.mivaro.imengine.entity.http.FavoriteEntity mSource;
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. mFavoriteType comes after
@@ -208,6 +212,39 @@ public class FavoriteEntity implements Parcelable {
             LogX.e(TAG, e);
         }
         return favorite;
+    }
+
+    /**
+     * Reads the server's favourites (as GetFavoritesRunnable hands them over) into this form; each
+     * one's content is the JSON object that parse(JSONObject) reads. An entry whose content is no
+     * JSON object is left out. A null list gives null.
+     */
+    public static List<FavoriteEntity> parse(List<? extends com.mivaro.imengine.entity.http.FavoriteEntity> list) {
+        if (list == null) {
+            return null;
+        }
+        List<FavoriteEntity> result = new ArrayList<FavoriteEntity>();
+        for (com.mivaro.imengine.entity.http.FavoriteEntity source : list) {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("favoriteCode", source.getFavoriteCode());
+                jsonObject.put("createTime", source.getCreateTime());
+                jsonObject.put("favoriteType", source.getFavoriteType() == null ? "" : source.getFavoriteType());
+                jsonObject.put("content", new JSONObject(source.getContent()));
+                FavoriteEntity favorite = parse(jsonObject);
+                if (favorite != null) {
+                    favorite.mSource = source;
+                    result.add(favorite);
+                }
+            } catch (JSONException | NullPointerException e) {
+                LogX.e(TAG, e);
+            }
+        }
+        return result;
+    }
+
+    public com.mivaro.imengine.entity.http.FavoriteEntity getSource() {
+        return mSource;
     }
 
     public int getFavoriteCode() {

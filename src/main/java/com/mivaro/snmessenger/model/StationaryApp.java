@@ -15,7 +15,7 @@ import com.mivaro.snmessenger.friendcircle.DynamicManager;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.topicsearch.TopicMainActivity;
 import com.mivaro.snmessenger.setting.CloudKeyActivity;
-import com.mivaro.snmessenger.setting.favorite.FavoriteListActivity;
+import com.mivaro.snmessenger.setting.FavoritesActivity;
 
 /**
  * 朋友界面显示的第三方应用
@@ -147,7 +147,7 @@ public class StationaryApp extends App {
                 }
                 break;
             case R.string.favorites:
-                mIntent = new Intent(context, FavoriteListActivity.class);
+                mIntent = new Intent(context, FavoritesActivity.class);
                 context.startActivity(mIntent);
                 break;
             case R.string.cloudkey:

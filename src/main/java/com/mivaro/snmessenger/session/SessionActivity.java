@@ -563,6 +563,16 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         Selection.setSelection(mInputEditText.getText(), newSelection);
     }
 
+    /**
+     * Inserts a mention given in its sent form ({{@jid|name}}), as a tapped mention in a message
+     * (AtSpannableString) hands it over.
+     */
+    public void pasteClickText(String atText, String name) {
+        int start = atText.indexOf('@') + 1;
+        int end = atText.indexOf('|');
+        pasteClickText(end > start ? atText.substring(start, end) : atText, name, name);
+    }
+
     /** Sends a failed message again, found by its id. */
     public void sendAgain(int msgId) {
         MessageBean message = MessageStorage.getMessageById(mSessionId, msgId);

@@ -138,6 +138,16 @@ public class SessionListAdapter extends BaseAdapter
     }
 
     /**
+     * A plain list of chat items (the service-number list): no at-me or room-notice marks and no
+     * selection callback.
+     */
+    @SuppressWarnings("unchecked")
+    public SessionListAdapter(Context context, List<? extends SessionListDataItem> data)
+    {
+        this(context, (List<SessionListDataItem>) data, null, null, null, null);
+    }
+
+    /**
      * Reports whether a chat or session group item is pinned. Null and other item types give
      * false.
      */

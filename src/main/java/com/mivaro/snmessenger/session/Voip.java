@@ -98,4 +98,11 @@ public class Voip {
 	public static boolean isFunctionEnabled() {
 		return com.mivaro.snmessenger.functionmanager.FunctionManager.isFunctionEnabled("VOIP");
 	}
+
+	/**
+	 * Starts a voice call with the person of the given jid (the call entry on a contact's card).
+	 */
+	public static void dial(Context context, String jid) {
+		com.mivaro.snmessenger.meetingcall.MeetingTools.enterP2PCall(context, true, jid);
+	}
 }

@@ -74,9 +74,9 @@ public class FavoritesActivity extends SNBaseActivity
 
 			                                                   switch (msg.what)
 			                                                   {
-				                                                   case 10061:
+				                                                   case 145:
 					                                                   FavoritesResult result = (FavoritesResult) msg.obj;
-					                                                   final List<FavoriteEntity> dataList = result.getDataList();
+					                                                   final List<FavoriteEntity> dataList = FavoriteEntity.parse(result.getDataList());
 					                                                   int nextPageNo = result.getNextPageNo();
 					                                                   String searchKey = result.getSearchKey();
 					                                                   mNormalLayout.setVisibility(View.VISIBLE);
@@ -118,8 +118,11 @@ public class FavoritesActivity extends SNBaseActivity
 							                                                   // The snapshot gets its own copy because mData is
 							                                                   // cleared by every later search or filter; sharing
 							                                                   // it would empty the snapshot too.
-							                                                   List<FavoriteEntity> list = new ArrayList<FavoriteEntity>();
-							                                                   list.addAll(mData);
+							                                                   List<com.mivaro.imengine.entity.http.FavoriteEntity> list = new ArrayList<com.mivaro.imengine.entity.http.FavoriteEntity>();
+							                                                   for (FavoriteEntity entity : mData)
+							                                                   {
+								                                                   list.add(entity.getSource());
+							                                                   }
 							                                                   if (mFavoritesResultAll == null)
 							                                                   {
 								                                                   // FavoritesResult is an inner class, so it needs a
@@ -162,16 +165,16 @@ public class FavoritesActivity extends SNBaseActivity
 					                                                   break;
 				                                                   // Fetch failed: the list is dropped and only the
 				                                                   // fail layout stays visible.
-				                                                   case 10062:
+				                                                   case 146:
 					                                                   mData.clear();
 					                                                   mFailLayout.setVisibility(View.VISIBLE);
 					                                                   mNoFavoritesLayout.setVisibility(View.GONE);
 					                                                   mNoSearchResultLayout.setVisibility(View.GONE);
 					                                                   mNormalLayout.setVisibility(View.GONE);
 					                                                   break;
-				                                                   case 10065:
-					                                                   int favoriteCode = msg.arg1;
-					                                                   // arg1 carries the deleted favorite's code; only the
+				                                                   case 149:
+					                                                   long favoriteCode = (Long) msg.obj;
+					                                                   // obj carries the deleted favorite's code; only the
 					                                                   // first entry with that code is removed.
 					                                                   for (FavoriteEntity entity : mData)
 					                                                   {
@@ -198,10 +201,10 @@ public class FavoritesActivity extends SNBaseActivity
 					                                                   }
 					                                                   Toast.makeText(FavoritesActivity.this, R.string.deletesuc, Toast.LENGTH_LONG).show();
 					                                                   break;
-				                                                   case 10066:
+				                                                   case 150:
 					                                                   Toast.makeText(FavoritesActivity.this, R.string.delete_fail, Toast.LENGTH_LONG).show();
 					                                                   break;
-				                                                   case 10067:
+				                                                   case 151:
 					                                                   Toast.makeText(FavoritesActivity.this, R.string.favorite_not_exist, Toast.LENGTH_LONG).show();
 					                                                   break;
 				                                                   // Result of the in-memory filter; an empty list
@@ -264,7 +267,7 @@ public class FavoritesActivity extends SNBaseActivity
 			                                                   if (TextUtils.isEmpty(key) && mFavoritesResultAll != null)
 			                                                   {
 				                                                   Message msg = mHandler.obtainMessage();
-				                                                   msg.what = 10061;
+				                                                   msg.what = 145;
 				                                                   msg.obj = mFavoritesResultAll;
 				                                                   mHandler.sendMessage(msg);
 			                                                   }
@@ -278,7 +281,7 @@ public class FavoritesActivity extends SNBaseActivity
 				                                                   if (mFavoritesResultAll != null && mFavoritesResultAll.getDataList() != null)
 				                                                   {
 
-					                                                   for (FavoriteEntity bean : mFavoritesResultAll.getDataList())
+					                                                   for (FavoriteEntity bean : FavoriteEntity.parse(mFavoritesResultAll.getDataList()))
 					                                                   {
 						                                                   if (bean.containsSearchKey(key))
 						                                                   {

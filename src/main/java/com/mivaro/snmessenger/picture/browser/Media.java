@@ -3,6 +3,10 @@ package com.mivaro.snmessenger.picture.browser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 /**
  * One picture or video of the device's media store, as the pickers list it and hand it on. A list
  * of them travels in a Bundle; each keeps its kind (Image or Video) across the parcel.
@@ -71,6 +75,19 @@ public abstract class Media implements Parcelable {
 
     public long getDateModified() {
         return dateModified;
+    }
+
+    /**
+     * Orders pictures and videos together, newest first (by the time each file last changed), as
+     * the picker shows them.
+     */
+    public static void sortMediaList(List<? extends Media> list) {
+        Collections.sort(list, new Comparator<Media>() {
+            @Override
+            public int compare(Media lhs, Media rhs) {
+                return Long.compare(rhs.getDateModified(), lhs.getDateModified());
+            }
+        });
     }
 
     @Override
