@@ -55,7 +55,11 @@ public class SunnyPermissionImpl implements PermissionService {
         }
         RejectPolicy policy = request.getRejectPolicy();
         if (policy != null) {
-            policy.onReject(this, request);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(request.getActivity(), request.getPermission())) {
+                policy.onReject(this, request);
+            } else {
+                policy.onRejectCompletely(this, request);
+            }
         } else {
             deliver(request, PermissionResult.REJECTED);
         }

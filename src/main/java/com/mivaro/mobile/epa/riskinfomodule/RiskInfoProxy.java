@@ -385,7 +385,7 @@ public class RiskInfoProxy {
             // 5秒超时后请求Token
             timer.schedule(task, 5000);
             initSmSdk(context, smSdkAppId);
-            DeviceFpManager.getInstance().initWithCallback(dfpAppId, new DeviceFpManager.InitCallback() {
+            DeviceFpManager.getInstance().initWithCallback(dfpAppId, new DeviceFpManager.DeviceFpCallback() {
                 @Override
                 public void onFail(String message) {
                     cancelTimer(timer, task);

@@ -579,7 +579,7 @@ public class FpMainActivity extends Activity {
                     }
                     if (FpProxyUtils.getInstance().isSafeKeyboardEnabled()) {
                         if ("00".equals(pwdType)) {
-                            NewSimplePwdFragmentDialog.getInstance().showInput();
+                            NewSimplePwdFragmentDialog.getInstance().showPasswordInput();
                         } else if ("01".equals(pwdType)) {
                             ComplexPwdFragmentDialog.getInstance().showInput();
                         }

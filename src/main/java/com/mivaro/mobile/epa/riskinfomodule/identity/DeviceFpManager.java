@@ -87,7 +87,7 @@ public class DeviceFpManager {
         }
         DeviceInfoStore.setDeviceFpAppCode(appId);
         LogUtils.i("DFP", " initFp begin");
-        fpInter = DeviceFp.init(EpaKitsApplication.getInstance(), appId, getEnv(), null);
+        fpInter = DeviceFp.init(EpaKitsApplication.getInstance(), appId, getEnv(), (java.util.Map<String, String>) null);
         initStarted = true;
     }
 

@@ -227,6 +227,20 @@ public class HttpUrlConnectionNetworkRequest implements NetworkRequest {
     }
 
     /**
+     * A rewriter that sends the request to a redirect's location instead of its own URL, passing that
+     * location through the caller's rewriter (if any).
+     */
+    static EpaHttpUrlConnectionStack.UrlRewriter redirectTo(final String location,
+                                                            final EpaHttpUrlConnectionStack.UrlRewriter urlRewriter) {
+        return new EpaHttpUrlConnectionStack.UrlRewriter() {
+            @Override
+            public String rewriteUrl(String originalUrl) {
+                return urlRewriter != null ? urlRewriter.rewriteUrl(location) : location;
+            }
+        };
+    }
+
+    /**
      * Later putAll calls override earlier keys: common headers, then uniqueFlag and networkType,
      * then request headers, then cookies.
      */
@@ -340,10 +354,8 @@ public class HttpUrlConnectionNetworkRequest implements NetworkRequest {
                 && (SystemClock.elapsedRealtime() - startTime) < timeout) {
             // Takes the first Location value as the redirect target.
             String location = connection.getHeaderFields().get("Location").get(0);
-            //设置重定向的地址到request里面
-            request.setRedirectUrl(location);
-            // 跳向新的地址
-            return request(request, sendCookies, startTime, uniqueFlag, urlRewriter, sslSocketFactory);
+            // 跳向新的地址 (the redirect target takes the request's URL's place, through the rewriter)
+            return request(request, sendCookies, startTime, uniqueFlag, redirectTo(location, urlRewriter), sslSocketFactory);
         }
 
         // Keeps only the first value of each header. The null key, which holds the status line, is

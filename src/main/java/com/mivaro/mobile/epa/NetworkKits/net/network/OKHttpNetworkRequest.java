@@ -131,10 +131,10 @@ public class OKHttpNetworkRequest implements NetworkRequest {
             }
             if (!StringUtil.isEmptyOrNull(location)) {
                 LogUtils.i("OKHttpNetworkRequest", "setRedirectUrl:" + location);
-                request.setRedirectUrl(location);
                 // Follows the redirect recursively with the same headers and boundary, and returns
                 // the final response in place of this one.
-                return request(request, additionalHeaders, retryStartTime, boundary, mUrlRewriter, mSslSocketFactory);
+                return request(request, additionalHeaders, retryStartTime, boundary,
+                        HttpUrlConnectionNetworkRequest.redirectTo(location, mUrlRewriter), mSslSocketFactory);
             }
         }
 
