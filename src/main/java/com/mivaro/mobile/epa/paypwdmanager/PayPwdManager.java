@@ -43,6 +43,9 @@ public class PayPwdManager {
 
         default void cancel() {
         }
+
+        default void setPayPwdCancel() {
+        }
     }
 
     /** Page and click statistics of the flow; hosts implement the callbacks that they use. */

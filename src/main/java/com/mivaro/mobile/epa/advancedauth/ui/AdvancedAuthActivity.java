@@ -135,7 +135,7 @@ public class AdvancedAuthActivity extends AdvancedAuthBaseActivity {
                         replaceFragment(new AdvancedAuthCheckingFragment(),"ADVANCEAUTHRESULT",true);
                     } else {
                         // An empty tag is used, so back from the status page falls through to the
-                        // pendingData and finish rules.
+                        // pendingAuthParam and finish rules.
                         replaceFragment(new AdvancedAuthStatusFragment(),"",true);
                     }
                 } else {
@@ -272,8 +272,8 @@ public class AdvancedAuthActivity extends AdvancedAuthBaseActivity {
             }, "好的", null, false);
         } else if (getFragmentManager().findFragmentByTag("ADVANCEAUTH_ALBUM")!=null){
             getFragmentManager().popBackStack();
-        } else if(!TextUtils.isEmpty(AdvancedAuthHelper.instance.pendingData)){
-            CustomAlertDialog.showNoTitleTwoBtn(getFragmentManager(), AdvancedAuthHelper.instance.pendingData, "取消", null, "确定", new View.OnClickListener() {
+        } else if(!TextUtils.isEmpty(AdvancedAuthHelper.instance.pendingAuthParam)){
+            CustomAlertDialog.showNoTitleTwoBtn(getFragmentManager(), AdvancedAuthHelper.instance.pendingAuthParam, "取消", null, "确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

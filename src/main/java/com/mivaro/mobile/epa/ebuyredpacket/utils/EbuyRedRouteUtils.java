@@ -13,7 +13,7 @@ public class EbuyRedRouteUtils {
 
     public static void pageJump(Activity activity, String pages, boolean needInterpret) {
         // Logging a new Exception records the caller's stack trace. Nothing is thrown.
-        LogUtils.d("EpaPageRouterUtil", "", new Exception());
+        LogUtils.d("EpaPageRouterUtil", android.util.Log.getStackTraceString(new Exception()));
         // Jump errors are ignored, so a failed route gives no feedback.
         PageRouterProxy.getInstance().gotoPageRouter(activity, pages, needInterpret, new PageRouterProxy.PageRouterResultListener() {
             @Override

@@ -50,7 +50,13 @@ public interface ExchangeRmdNumInterface {
 
     boolean isCompleteInfo();
 
+    void setCompleteInfo(boolean completeInfo);
+
     boolean isExistRemainPIC();
 
+    void setExistRemainPIC(boolean existRemainPIC);
+
     boolean isExistsAdvanced();
+
+    String getLimitLoginStatus();
 }

@@ -33,6 +33,8 @@ public class AccountInfo implements ExchangeRmdNumInterface {
     public boolean completeInfo;
     public boolean existRemainPIC;
     public boolean existsAdvanced;
+    /** "0" when the account may only log in limited (wealth locked) until advanced auth is done. */
+    public String limitLoginStatus = "";
 
     public AccountInfo() {
     }
@@ -64,6 +66,7 @@ public class AccountInfo implements ExchangeRmdNumInterface {
         completeInfo = bool(json, "completeInfo");
         existRemainPIC = bool(json, "existRemainPIC");
         existsAdvanced = bool(json, "existsAdvanced");
+        limitLoginStatus = str(json, "limitLoginStatus");
     }
 
     private static String str(JSONObject json, String key) {
@@ -286,5 +289,14 @@ public class AccountInfo implements ExchangeRmdNumInterface {
 
     public void setPayPwdStatus(boolean payPwdStatus) {
         this.payPwdStatus = payPwdStatus;
+    }
+
+    @Override
+    public String getLimitLoginStatus() {
+        return limitLoginStatus;
+    }
+
+    public void setLimitLoginStatus(String limitLoginStatus) {
+        this.limitLoginStatus = limitLoginStatus;
     }
 }

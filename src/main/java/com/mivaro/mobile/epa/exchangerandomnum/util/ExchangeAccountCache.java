@@ -93,6 +93,7 @@ public class ExchangeAccountCache {
                 currentAccount.setExistRemainPIC(accountInfo.isExistRemainPIC());
                 currentAccount.setAccountFreezeStatus(accountInfo.isAccountFreezeStatus());
                 currentAccount.setExistsAdvanced(accountInfo.isExistsAdvanced());
+                currentAccount.setLimitLoginStatus(accountInfo.getLimitLoginStatus());
             }
         }
     }

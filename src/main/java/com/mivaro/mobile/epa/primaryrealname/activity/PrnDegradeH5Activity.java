@@ -219,7 +219,7 @@ public class PrnDegradeH5Activity extends PrnH5Activity {
 
         // The popup is anchored to the bottom of the base layout, so that view must exist in the
         // inflated layout.
-        photoPopup.showAtLocation(findViewById(R.id.Prn_sdk_h5_base_layout), Gravity.BOTTOM, 0, 0);
+        photoPopup.showAtLocation((View) findViewById(R.id.Prn_sdk_h5_base_layout), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

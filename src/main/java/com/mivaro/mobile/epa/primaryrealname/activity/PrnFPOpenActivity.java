@@ -86,7 +86,7 @@ public class PrnFPOpenActivity extends BaseActivity2 {
                             case NEED_LOGON:
                                 // 开启指纹要求重新登录
                                 if ("com.mivaro.mobile.epa".equals(getPackageName())) {
-                                    RealNameConfig.toLogon(PrnFPOpenActivity.this, null);
+                                    RealNameConfig.notifyNeedLogon(PrnFPOpenActivity.this, null);
                                 } else if (RealNameConfig.getCallback() != null) {
                                     RealNameConfig.notifyResult(PrimaryRealNameProxy.PrimaryRealNameResult.NEED_LOGON,
                                             RealNameConfig.isLogonRequired(), null);

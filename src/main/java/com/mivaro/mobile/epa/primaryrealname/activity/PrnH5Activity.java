@@ -557,7 +557,7 @@ public class PrnH5Activity extends BaseActivity2 {
             String sourceType = jsonObject.optString("sourceType");
             if ("2".equals(sourceType)) {
                 popupWindow = new PhotoPickDialog(this, popupClickListener);
-                popupWindow.showAtLocation(findViewById(R.id.Prn_sdk_h5_base_layout),
+                popupWindow.showAtLocation((View) findViewById(R.id.Prn_sdk_h5_base_layout),
                         Gravity.BOTTOM, 0, 0);
             }
             if ("1".equals(sourceType)) {

@@ -44,7 +44,7 @@ import com.mivaro.mobile.epa.primaryrealname.base.BaseFragment2;
 import com.mivaro.mobile.epa.primaryrealname.config.UrlConfig;
 import com.mivaro.mobile.epa.primaryrealname.net.AuthResult;
 import com.mivaro.mobile.epa.primaryrealname.presenter.AccountAuthApi;
-import com.mivaro.mobile.epa.primaryrealname.presenter.BofSnBankOpenApi;
+import com.mivaro.mobile.epa.primaryrealname.presenter.BankOpenApi;
 import com.mivaro.mobile.epa.primaryrealname.util.FingerprintPayStatusManager;
 import com.mivaro.mobile.epa.primaryrealname.util.ModuleSwitchUtil;
 import com.mivaro.mobile.epa.primaryrealname.util.RealNameConfig;
@@ -82,12 +82,12 @@ public class AuthSuccessFragment extends BaseFragment2 {
     private boolean snBankProtocolOpen = true;
     private boolean snBankVisible = true;
     private boolean showFpPay;
-    private BofSnBankOpenApi authPresenter;
+    private BankOpenApi authPresenter;
     /**
      * This one bean is shared by the bank-opening request and the auth-info request.
      */
     private UomBean authRequestBean = new UomBean("cjsmx", "2010", TAG);
-    private BofSnBankOpenApi.BofSnBankCallback authRequestListener = new BofSnBankOpenApi.BofSnBankCallback() {
+    private BankOpenApi.BankOpenCallback authRequestListener = new BankOpenApi.BankOpenCallback() {
         @Override
         public void onSuccess(JSONObject data) {
             // The response can arrive after the page is gone; it is ignored then, so no dialog or
@@ -263,7 +263,7 @@ public class AuthSuccessFragment extends BaseFragment2 {
                         // This request is not awaited. The fingerprint query or finishWithResult
                         // below runs right away, so the host may finish before the callback
                         // arrives; the callback's destroyed-fragment check covers that.
-                        authPresenter.bofSnBankOpen("0", snBankOpen
+                        authPresenter.openBank("0", snBankOpen
                                 , quickAuthId, authRequestListener, authRequestBean);
                     }
 
@@ -288,7 +288,7 @@ public class AuthSuccessFragment extends BaseFragment2 {
 
         // The confirm listener above uses authPresenter but is only clicked after initData
         // returns, so assigning it here is in time.
-        authPresenter = new BofSnBankOpenApi(activity);
+        authPresenter = new BankOpenApi(activity);
 
         AccountAuthApi api = new AccountAuthApi(activity);
         api.fetchAuthInfo(advancedAuthInfoListener, authRequestBean);
@@ -397,7 +397,7 @@ public class AuthSuccessFragment extends BaseFragment2 {
         }
     }
 
-    private FingerprintPayStatusManager.QueryStatusListener fpPayListener = new FingerprintPayStatusManager.QueryStatusListener() {
+    private FingerprintPayStatusManager.StatusCallback fpPayListener = new FingerprintPayStatusManager.StatusCallback() {
 
         @Override
         public void onSuccess(FingerprintPayStatusManager.QueryStatusResult result) {
@@ -421,7 +421,7 @@ public class AuthSuccessFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onFail(String errCode) {
+        public void onError(String errCode) {
             if (ActivityLifeCycleUtil.isFragmentDestory(activity, AuthSuccessFragment.this)) {
                 return;
             }
@@ -499,7 +499,7 @@ public class AuthSuccessFragment extends BaseFragment2 {
             ProgressViewDialog.getInstance().dismissProgressDialog();
             // Only status "02" switches the page to the advanced-passed layout. On failure the
             // no-advance area set visible in initData stays.
-            if ("02".equals(authInfo.authStatus)) {
+            if ("02".equals(authInfo.code)) {
                 advancedAuthPassed = true;
             }
             showAuthSuccessInfo();

@@ -375,7 +375,7 @@ public class BankCardInfoFragment extends BaseFragment2 implements View.OnClickL
         tipsView = (TextView) findView(R.id.prn_sdk_tips);
 
         // 赋初值
-        phoneEdit.setText(RealNameConfig.realNameInfo.getPhoneNumber());
+        phoneEdit.setText(RealNameConfig.realNameInfo.getBankcardMobile());
     }
 
     @Override

@@ -218,8 +218,8 @@ public class BankCardInputFragment extends BaseFragment2 implements View.OnClick
         // The text watcher is registered above, so setText here already updates cardNumber and the
         // Next button. A saved number closes the keyboard instead of opening it.
         if (!activated) {
-            cardNumberEdit.setText(RealNameConfig.realNameInfo.getCardNumber());
-            if (TextUtils.isEmpty(RealNameConfig.realNameInfo.getCardNumber())) {
+            cardNumberEdit.setText(RealNameConfig.realNameInfo.getBankcardId());
+            if (TextUtils.isEmpty(RealNameConfig.realNameInfo.getBankcardId())) {
                 keyboardPopWindow.showPop();
             } else {
                 confirmListener.OnConfirmClicked();
@@ -227,7 +227,7 @@ public class BankCardInputFragment extends BaseFragment2 implements View.OnClick
         } else {
             // Saved real-name info is reset if either name or ID number differs from the current
             // provider's.
-            if (!RealNameConfig.realNameInfo.getUserName().equals(RealNameConfig.getUserInfoProvider().getUserName()) ||
+            if (!RealNameConfig.realNameInfo.getName().equals(RealNameConfig.getUserInfoProvider().getUserName()) ||
                     !RealNameConfig.realNameInfo.getIdNo().equals(RealNameConfig.getUserInfoProvider().getIdNo())) {
                 RealNameConfig.reset();
             }

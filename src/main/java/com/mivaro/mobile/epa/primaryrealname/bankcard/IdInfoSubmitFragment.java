@@ -163,7 +163,7 @@ public class IdInfoSubmitFragment extends BaseFragment2 implements View.OnClickL
             frontId = imgUrl.get(frontIdKey);
             backId = imgUrl.get(backIdKey);
 
-            presenter.uploadIdCard(getActivity(), frontId, backId, userName, idNo, presenterCallback);
+            presenter.uploadActiveIdInfo(getActivity(), frontId, backId, userName, idNo, presenterCallback);
         }
     };
 
@@ -207,7 +207,7 @@ public class IdInfoSubmitFragment extends BaseFragment2 implements View.OnClickL
         }
 
         @Override
-        public void onFail(String error) {
+        public void onFailure(String error) {
 
             // This is a final failure: close the capture screen, show the error, and leave this
             // page unless its activity is destroyed.
@@ -223,7 +223,7 @@ public class IdInfoSubmitFragment extends BaseFragment2 implements View.OnClickL
         }
 
         @Override
-        public void onRetryableFail(String error) {
+        public void onError(String error) {
 
             // The capture activity stays open. The retry resubmits only the saved ids, not the
             // images.
@@ -231,7 +231,7 @@ public class IdInfoSubmitFragment extends BaseFragment2 implements View.OnClickL
                 CustomAlertDialog.showNoTitleTwoBtn(STIDCardProxy.getInstance().getSTIDActivity().getFragmentManager(), error, "取消", null, "再试一次", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.uploadIdCard(IdInfoSubmitFragment.this.getActivity(), frontId, backId, userName, idNo, presenterCallback);
+                        presenter.uploadActiveIdInfo(IdInfoSubmitFragment.this.getActivity(), frontId, backId, userName, idNo, presenterCallback);
 
                     }
                 }, false);

@@ -60,7 +60,7 @@ public class SetPayPasswordFragment extends BaseFragment2 {
 
     public JotPayPresenter.JotPayCallback jotPayListener = new JotPayPresenter.JotPayCallback() {
         @Override
-        public void onQuerySuccess(String status) {
+        public void onSuccess(String status) {
             // Every async callback returns early if the fragment is gone, so views are never
             // touched after destruction.
             if (ActivityLifeCycleUtil.isFragmentDestory(getActivity(), SetPayPasswordFragment.this))
@@ -78,7 +78,7 @@ public class SetPayPasswordFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onQueryFail() {
+        public void onFailure() {
             if (ActivityLifeCycleUtil.isFragmentDestory(getActivity(), SetPayPasswordFragment.this))
                 return;
             jotPayLayout.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class SetPayPasswordFragment extends BaseFragment2 {
      */
     public SimplePwdApi.SimplePwdCallback submitErrorListener = new SimplePwdApi.SimplePwdCallback() {
         @Override
-        public void onServiceError(String code, String message) {
+        public void onFailWithCode(String code, String message) {
             // For code 5015, the host is told a logon is needed and the host activity is closed.
             // Both happen only when a result callback is registered.
             if ("5015".equals(code)) {
@@ -144,7 +144,7 @@ public class SetPayPasswordFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onNetworkError(String message) {
+        public void onFail(String message) {
             if (ActivityLifeCycleUtil.isFragmentDestory(getActivity(), SetPayPasswordFragment.this))
                 return;
             ProgressViewDialog.getInstance().dismissProgressDialog();
@@ -169,7 +169,7 @@ public class SetPayPasswordFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onFail(String message) {
+        public void onError(String message) {
             if (ActivityLifeCycleUtil.isFragmentDestory(getActivity(), SetPayPasswordFragment.this))
                 return;
             ProgressViewDialog.getInstance().dismissProgressDialog();
@@ -191,7 +191,7 @@ public class SetPayPasswordFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onFail(String message) {
+            public void onError(String message) {
                 if (ActivityLifeCycleUtil.isFragmentDestory(activity, SetPayPasswordFragment.this))
                     return;
                 ProgressViewDialog.getInstance().dismissProgressDialog();
@@ -216,7 +216,7 @@ public class SetPayPasswordFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onFail(String message) {
+        public void onError(String message) {
             if (ActivityLifeCycleUtil.isFragmentDestory(activity, SetPayPasswordFragment.this))
                 return;
             ProgressViewDialog.getInstance().dismissProgressDialog();

@@ -12,7 +12,7 @@ import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.primaryrealname.net.BaseResponse;
 import com.mivaro.mobile.epa.primaryrealname.net.PrimaryRealNameRequest;
-import com.mivaro.mobile.epa.primaryrealname.util.PrimaryRealNameConfig;
+import com.mivaro.mobile.epa.primaryrealname.util.RealNameConfig;
 import com.mivaro.mobile.epa.primaryrealname.util.RequestParamsUtil;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class IdCardUploadPresenter {
             param = new JSONObject();
             param.put("frontObjectId", frontObjectId);
             param.put("backObjectId", backObjectId);
-            param.put("sourceNo",PrimaryRealNameConfig.getSourceNo());
+            param.put("sourceNo",RealNameConfig.getChannelId());
             param.put("terminalNo", "45");
             param.put("idNo", idCardNumber);
             param.put("name", name);

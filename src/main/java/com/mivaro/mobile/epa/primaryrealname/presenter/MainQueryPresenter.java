@@ -20,7 +20,7 @@ import com.mivaro.mobile.epa.primaryrealname.net.CardInfoResponse.CardInfo;
 import com.mivaro.mobile.epa.primaryrealname.net.PayPwdValidateParams;
 import com.mivaro.mobile.epa.primaryrealname.net.PrimaryRealNameRequest;
 import com.mivaro.mobile.epa.primaryrealname.net.SnBankStatusResponse;
-import com.mivaro.mobile.epa.primaryrealname.util.PrimaryRealNameConfig;
+import com.mivaro.mobile.epa.primaryrealname.util.RealNameConfig;
 import com.mivaro.mobile.epa.primaryrealname.util.RequestParamsUtil;
 
 import java.net.URLEncoder;
@@ -58,7 +58,7 @@ public class MainQueryPresenter extends ActivityHolder {
         String channel = "1";
 
         if (PrimaryRealNameProxy.SourceType.SN_ANDROID.getResult().equals(
-                PrimaryRealNameConfig.getSourceType())) {
+                RealNameConfig.getSourceResult())) {
 
             channel = "2";
         }
@@ -359,7 +359,7 @@ public class MainQueryPresenter extends ActivityHolder {
 
         try {
             param.put("paymentSimplepwd", isHttps ? URLEncoder.encode(pwd) : EpaEncrypt.getMD5Str(pwd));
-            param.put("source", PrimaryRealNameConfig.getSource());
+            param.put("source", RealNameConfig.getSourceResult());
             param.put("openJotPay", openJotPay ? "1" : "");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -431,7 +431,7 @@ public class MainQueryPresenter extends ActivityHolder {
             param.put("terminalType", "45");
             param.put("quickAuthId", quickAuthId);
             param.put("smsSessionId", smsSessionId);
-            param.put("sceneSource", PrimaryRealNameConfig.getSource());
+            param.put("sceneSource", RealNameConfig.getSourceResult());
             param.put("bindMobile", mobile);
             param.put("userName", name);
             param.put("idNo", idNo);
@@ -477,15 +477,15 @@ public class MainQueryPresenter extends ActivityHolder {
             JSONObject resObj = netResult.result;
             if ("0000".equals(resObj.optString("responseCode"))) {
                 if (callback != null) {
-                    PrimaryRealNameConfig.setPayPwdValidateParams(new PayPwdValidateParams(resObj));
+                    RealNameConfig.setUserInfoData(new PayPwdValidateParams(resObj));
                     callback.onSuccess(resObj);
                 }
             } else if ("7603".equals(resObj.optString("responseCode"))) {
-                if (PrimaryRealNameConfig.getExchangeRmdNumInterface() != null) {
-                    ExchangeRmdNumInterface numInterface = PrimaryRealNameConfig.getExchangeRmdNumInterface();
+                if (RealNameConfig.getUserInfoProvider() != null) {
+                    ExchangeRmdNumInterface numInterface = RealNameConfig.getUserInfoProvider();
                     numInterface.setCompleteInfo(true);
                     numInterface.setExistRemainPIC(false);
-                    PrimaryRealNameConfig.setInfoCompleted(true);
+                    RealNameConfig.setLogonRequired(true);
                 }
                 if (callback != null) {
                     callback.onInfoComplete();

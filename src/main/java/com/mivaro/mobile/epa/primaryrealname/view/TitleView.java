@@ -22,6 +22,7 @@ public class TitleView extends RelativeLayout {
     public ImageView backButton;//返回按钮
     public TextView rightText;//右边文字
     public ImageView rightImage;
+    public TextView leftText;
 
     public TitleView(Context context) {
         super(context);
@@ -48,6 +49,7 @@ public class TitleView extends RelativeLayout {
         titleText = (TextView) container.findViewById(R.id.title);
         rightImage = (ImageView) container.findViewById(R.id.head_right_image);
         rightText = (TextView) container.findViewById(R.id.btn_right_text);
+        leftText = (TextView) container.findViewById(R.id.btn_left_text);
     }
 
     public void setTitle(String title) {
@@ -124,6 +126,43 @@ public class TitleView extends RelativeLayout {
 
         if (rightImage != null) {
             rightImage.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The plain title bar: back button shown, right-side views hidden.
+     */
+    public void init() {
+        setBackVisible(true);
+        hideRightViews();
+    }
+
+    /**
+     * Puts an image (bImg) or a text in the back button's place, with its own listener. A
+     * non-positive id changes nothing.
+     */
+    public void setLeftButton(boolean bImg, int resId, OnClickListener listener) {
+        if (resId <= 0) {
+            return;
+        }
+        if (bImg) {
+            if (backButton != null) {
+                backButton.setImageResource(resId);
+                backButton.setVisibility(View.VISIBLE);
+                backButton.setOnClickListener(listener);
+            }
+            if (leftText != null) {
+                leftText.setVisibility(View.GONE);
+            }
+        } else {
+            if (leftText != null) {
+                leftText.setText(resId);
+                leftText.setVisibility(View.VISIBLE);
+                leftText.setOnClickListener(listener);
+            }
+            if (backButton != null) {
+                backButton.setVisibility(View.GONE);
+            }
         }
     }
 }
