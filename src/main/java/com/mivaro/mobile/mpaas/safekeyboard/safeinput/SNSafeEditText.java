@@ -359,7 +359,7 @@ public final class SNSafeEditText extends BaseSafeEditText implements CheckDebug
 
         cacheCanvas.save();
         cacheCanvas.translate(getCompoundPaddingLeft(), 0);
-        CaptchaRenderer.drawText(cacheCanvas, text, paint, getHeight(), getTextSize());
+        CaptchaRenderer.drawCaptcha(cacheCanvas, text, paint, getHeight(), getTextSize());
         cacheCanvas.restore();
     }
 

@@ -1,4 +1,7 @@
 package com.mivaro.epa.sminip.snf.module.interfaces;
 
-public class SNFCommonUtilsInterface {
+/**
+ * The host's common utilities offered to mini-programs (none are asked for yet).
+ */
+public interface SNFCommonUtilsInterface {
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
+import com.mivaro.epa_plugin.webview.net.LoadImageSetBackground;
 import com.mivaro.mobile.epa.kits.view.suspendview.SuspendViewBean;
 import com.mivaro.mobile.epa.kits.view.suspendview.SuspendViewController;
 
@@ -69,7 +70,7 @@ public class TaskUtil {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadImageSetBackground.AsynDownloadImg(imageUrl, new LoadImageSetBackground.AsynDownloadImgListener() {
+                        LoadImageSetBackground.INSTANCE.AsynDownloadImg(imageUrl, new LoadImageSetBackground.AsynDownloadImgListener() {
 
                             @Override
                             public void fail() {

@@ -1,9 +1,13 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model;
 
-public class AlterPayModeInfo {
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.recommend.PayRecomChannelInfoBean;
+
+/**
+ * A channel's recommended other pay mode: the recommendation flag, and the installment it suggests.
+ */
+public class AlterPayModeInfo extends PayRecomChannelInfoBean {
 
     private String installment;
-    private boolean alterPayModeFlag;
 
     public String getInstallment() {
         return installment;
@@ -11,13 +15,5 @@ public class AlterPayModeInfo {
 
     public void setInstallment(String installment) {
         this.installment = installment;
-    }
-
-    public boolean isAlterPayModeFlag() {
-        return alterPayModeFlag;
-    }
-
-    public void setAlterPayModeFlag(boolean alterPayModeFlag) {
-        this.alterPayModeFlag = alterPayModeFlag;
     }
 }

@@ -8,7 +8,7 @@ public class CardActivityInfo {
     private String bankIconUrl;
     private String errorTips;
     private String bankLable;
-    private PromotionTips promotionTips;
+    private String promotionTips;
     private String couponsInfoLable;
     private String payReturnLable;
     private ArrayList<NoCardBankInfo> noCardBankInfo;
@@ -45,11 +45,11 @@ public class CardActivityInfo {
         this.bankLable = bankLable;
     }
 
-    public PromotionTips getPromotionTips() {
+    public String getPromotionTips() {
         return promotionTips;
     }
 
-    public void setPromotionTips(PromotionTips promotionTips) {
+    public void setPromotionTips(String promotionTips) {
         this.promotionTips = promotionTips;
     }
 

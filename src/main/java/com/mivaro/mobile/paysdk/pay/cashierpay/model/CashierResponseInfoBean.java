@@ -44,7 +44,7 @@ public class CashierResponseInfoBean implements Parcelable {
     private DirectPayModeBean currentPayMode;
     private String cardType;
     private String overSeaRealGuideDoc;
-    private java.util.List bindCardDocList;
+    private java.util.ArrayList<PayAddCardSaleInfos> bindCardDocList;
     private OrderRandomSales orderRandomSales;
     private String instalments;
     private String signTypeFlag;
@@ -300,11 +300,11 @@ public class CashierResponseInfoBean implements Parcelable {
         this.overSeaRealGuideDoc = overSeaRealGuideDoc;
     }
 
-    public java.util.List getBindCardDocList() {
+    public java.util.ArrayList<PayAddCardSaleInfos> getBindCardDocList() {
         return bindCardDocList;
     }
 
-    public void setBindCardDocList(java.util.List bindCardDocList) {
+    public void setBindCardDocList(java.util.ArrayList<PayAddCardSaleInfos> bindCardDocList) {
         this.bindCardDocList = bindCardDocList;
     }
 

@@ -13,9 +13,9 @@ public class NoCardBankInfo implements Parcelable {
     private String bankName;
     private String supportBankType;
     private String bankIconUrl;
-    private java.util.List promotionTips;
+    private java.util.List<String> promotionTips;
     private String redirectAppUrl;
-    private java.util.List rcsList;
+    private java.util.List<NoCardRcsList> rcsList;
 
     public String getNeedJumpType() {
         return needJumpType;
@@ -49,11 +49,11 @@ public class NoCardBankInfo implements Parcelable {
         this.bankIconUrl = bankIconUrl;
     }
 
-    public java.util.List getPromotionTips() {
+    public java.util.List<String> getPromotionTips() {
         return promotionTips;
     }
 
-    public void setPromotionTips(java.util.List promotionTips) {
+    public void setPromotionTips(java.util.List<String> promotionTips) {
         this.promotionTips = promotionTips;
     }
 
@@ -65,11 +65,11 @@ public class NoCardBankInfo implements Parcelable {
         this.redirectAppUrl = redirectAppUrl;
     }
 
-    public java.util.List getRcsList() {
+    public java.util.List<NoCardRcsList> getRcsList() {
         return rcsList;
     }
 
-    public void setRcsList(java.util.List rcsList) {
+    public void setRcsList(java.util.List<NoCardRcsList> rcsList) {
         this.rcsList = rcsList;
     }
 

@@ -14,7 +14,7 @@ public class NoCardRcsList implements Parcelable {
     private String payTypeCode;
     private String payChannelCode;
     private String cardType;
-    private java.util.List dealInfo;
+    private java.util.ArrayList<com.mivaro.mobile.paysdk.pay.qpayfirst.model.DealInfo> dealInfo;
     private String supportCardName;
     private boolean status;
     private String defaultSelect;
@@ -60,11 +60,11 @@ public class NoCardRcsList implements Parcelable {
         this.cardType = cardType;
     }
 
-    public java.util.List getDealInfo() {
+    public java.util.ArrayList<com.mivaro.mobile.paysdk.pay.qpayfirst.model.DealInfo> getDealInfo() {
         return dealInfo;
     }
 
-    public void setDealInfo(java.util.List dealInfo) {
+    public void setDealInfo(java.util.ArrayList<com.mivaro.mobile.paysdk.pay.qpayfirst.model.DealInfo> dealInfo) {
         this.dealInfo = dealInfo;
     }
 

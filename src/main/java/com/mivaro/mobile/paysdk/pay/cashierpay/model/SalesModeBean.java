@@ -15,7 +15,7 @@ public class SalesModeBean implements Parcelable {
     private String salesId;
     private String activityCode;
     private String activityName;
-    private String instalmentPeriods;
+    private java.util.ArrayList<String> instalmentPeriods;
     private boolean isChannelSale;
     private String salesAmount;
 
@@ -83,11 +83,11 @@ public class SalesModeBean implements Parcelable {
         this.activityName = activityName;
     }
 
-    public String getInstalmentPeriods() {
+    public java.util.ArrayList<String> getInstalmentPeriods() {
         return instalmentPeriods;
     }
 
-    public void setInstalmentPeriods(String instalmentPeriods) {
+    public void setInstalmentPeriods(java.util.ArrayList<String> instalmentPeriods) {
         this.instalmentPeriods = instalmentPeriods;
     }
 

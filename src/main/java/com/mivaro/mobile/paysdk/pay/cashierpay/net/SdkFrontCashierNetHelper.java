@@ -471,7 +471,7 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         try {
             // The cashier request is encrypted with PaySdkInitCoder's public-key scheme, not the
             // SdkEncrypt symmetric one used by the other requests.
-            Map<String, String> asymMap = PaySdkInitCoder.encryptByPublicKey(string);
+            String asymMap = PaySdkInitCoder.encryptByPublicKey(string);
             PaySdkInitCoder.getAsymMap(postParamMap, asymMap);
             // The caller's errorListener is used as given. None of the listeners built in this
             // class is applied here.

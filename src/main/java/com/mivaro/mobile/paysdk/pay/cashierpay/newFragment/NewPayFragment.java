@@ -1984,7 +1984,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
      */
     public final void sendNoPwdSms() {
         // Sent as request 1002, and GetSmsObserver opens SMS verification.
-        new SdkChannelNetHelper<>().sendNetRequest(getNoPwdSmsPayBundle(), 1002, new GetSmsObserver(), SmsResponseInfo.class);
+        new SdkChannelNetHelper<SmsResponseInfo>().sendNetRequest(getNoPwdSmsPayBundle(), 1002, new GetSmsObserver(), SmsResponseInfo.class);
     }
 
     /**

@@ -124,8 +124,8 @@ public class CashierBeanRequest extends com.mivaro.mobile.paysdk.kernel.utils.ne
      * 上报业务错误
      */
     public final void reportBusinessError(CashierBean cashierBean) {
-        // Lookup uses getOriginUrl(), not the static requestUrl.
-        String curUrl = getOriginUrl();
+        // Lookup uses this request's own URL (getUrl()), not the static requestUrl.
+        String curUrl = getUrl();
         if (!"0000".equals(cashierBean.getResponseCode())) {
             String responseCode = cashierBean.getResponseCode();
             String responseMsg = cashierBean.getResponseMsg();

@@ -104,7 +104,7 @@ public class PayExternalSignNetHelper<T> extends SdkNetDataHelperBuilder<T> {
     @SuppressWarnings("unchecked")
     public final void addSelectedCoupons(Bundle bundle, ArrayList<Object> list) {
         ArrayList<VirtualTicketBean> virtualTicketBeanArrayList
-                = (ArrayList<VirtualTicketBean>) bundle.getParcelableArrayList("selectedCoupons");
+                = bundle.<VirtualTicketBean>getParcelableArrayList("selectedCoupons");
         if (virtualTicketBeanArrayList != null) {
             for (VirtualTicketBean bean : virtualTicketBeanArrayList) {
                 Map<String, Object> reqMap = new HashMap<>();
@@ -124,7 +124,7 @@ public class PayExternalSignNetHelper<T> extends SdkNetDataHelperBuilder<T> {
     @SuppressWarnings("unchecked")
     public final void addSalesModeStamps(Bundle bundle, ArrayList<Object> list) {
         ArrayList<SalesModeBean> salesModeBeanArrayList
-                = (ArrayList<SalesModeBean>) bundle.getParcelableArrayList("salesModeStamp");
+                = bundle.<SalesModeBean>getParcelableArrayList("salesModeStamp");
         if (salesModeBeanArrayList != null) {
             for (SalesModeBean bean : salesModeBeanArrayList) {
                 Map<String, Object> reqMap = new HashMap<>();

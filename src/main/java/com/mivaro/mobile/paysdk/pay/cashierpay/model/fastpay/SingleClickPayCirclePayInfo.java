@@ -10,6 +10,20 @@ public class SingleClickPayCirclePayInfo {
     private String payIndex;
     private String failCopywriter;
 
+    /**
+     * Takes every value of the other info (the fast-pay view queues a copy while the original
+     * animates).
+     */
+    public void copyData(SingleClickPayCirclePayInfo other) {
+        this.payStatus = other.payStatus;
+        this.payResult = other.payResult;
+        this.bankName = other.bankName;
+        this.cardNo = other.cardNo;
+        this.animatorStatus = other.animatorStatus;
+        this.payIndex = other.payIndex;
+        this.failCopywriter = other.failCopywriter;
+    }
+
     public String getPayStatus() {
         return payStatus;
     }

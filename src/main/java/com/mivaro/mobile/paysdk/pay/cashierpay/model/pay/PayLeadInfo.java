@@ -1,6 +1,11 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.pay;
 
-public class PayLeadInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class PayLeadInfo implements Parcelable {
 
     private String nineElementGuideUrl;
     private String leadType;
@@ -20,4 +25,29 @@ public class PayLeadInfo {
     public void setLeadType(String leadType) {
         this.leadType = leadType;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON, the form the server sends it in.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<PayLeadInfo> CREATOR = new Creator<PayLeadInfo>() {
+        @Override
+        public PayLeadInfo createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), PayLeadInfo.class);
+        }
+
+        @Override
+        public PayLeadInfo[] newArray(int size) {
+            return new PayLeadInfo[size];
+        }
+    };
 }

@@ -43,7 +43,7 @@ public class PaymentResponse implements Parcelable {
     private boolean needExpDate;
     private boolean needCert;
     private boolean payFailGoCert;
-    private String payMode;
+    private java.util.ArrayList<com.mivaro.mobile.paysdk.pay.cashierpay.model.PayModeCertBean> payMode;
     private String payModeKey;
     private String certInstallMsg;
     private PayLeadInfo leadInfo;
@@ -294,11 +294,11 @@ public class PaymentResponse implements Parcelable {
         this.payFailGoCert = payFailGoCert;
     }
 
-    public String getPayMode() {
+    public java.util.ArrayList<com.mivaro.mobile.paysdk.pay.cashierpay.model.PayModeCertBean> getPayMode() {
         return payMode;
     }
 
-    public void setPayMode(String payMode) {
+    public void setPayMode(java.util.ArrayList<com.mivaro.mobile.paysdk.pay.cashierpay.model.PayModeCertBean> payMode) {
         this.payMode = payMode;
     }
 

@@ -299,7 +299,7 @@ public class DirectPayFragment extends NewPayHandlerFragment {
         args.putParcelable("payModeBean", payModeBean);
 
         //短信验证码的情况
-        SdkChannelNetHelper<CashierBean> channelSdkNetHelper = new SdkChannelNetHelper<CashierBean>();
+        SdkChannelNetHelper<SecSignSmsResponseInfo> channelSdkNetHelper = new SdkChannelNetHelper<SecSignSmsResponseInfo>();
         // The reply is parsed as SecSignSmsResponseInfo and delivered to secSignListener.
         channelSdkNetHelper.sendNetRequest(args, 1037, secSignListener, SecSignSmsResponseInfo.class);
     }
@@ -375,7 +375,7 @@ public class DirectPayFragment extends NewPayHandlerFragment {
             args.putParcelable("cashierSms", smsResponseInfo.getSignSmsResultDto());
             // Set before the check below, which replaces it when the response carries bank
             // property data.
-            args.putParcelable("cardBinCheck", buildCardBinCheck());
+            args.putParcelable("cardBinCheck", buildDirectCardBinCheck());
             // Both empty and the literal text "null" are rejected; the key is then left out.
             if (!TextUtils.isEmpty(smsResponseInfo.getSignSmsResultDto().getPayOrderId())
                     && !"null".equals(smsResponseInfo.getSignSmsResultDto().getPayOrderId())) {
@@ -432,7 +432,7 @@ public class DirectPayFragment extends NewPayHandlerFragment {
         }
     }
 
-    private CardBinCheck buildCardBinCheck() {
+    private CardBinCheck buildDirectCardBinCheck() {
         CardBinCheck cardBin = new CardBinCheck();
         cardBin.setPayChannelCode(currentPayMode.getPayChannelCode());
         cardBin.setPayTypeCode(currentPayMode.getPayTypeCode());

@@ -165,8 +165,8 @@ public class SingleClickPaySimpleFragment extends SingleClickPayHandlerFragment 
                         pwd = FunctionUtils.getEncryPwdStr(pwd);
                     }
                 }
-                submitPayment(pwd, "1");
-                startPayRequest();
+                setPayPwd(pwd, "1");
+                requestPay();
             }
         });
     }

@@ -15,7 +15,7 @@ public class PayModesInstallmentDetail implements Parcelable {
     private String repaymentDesc;
     private String interestDesc;
     private String annualizedRateTips;
-    private java.util.List promotionList;
+    private java.util.List<String> promotionList;
     private String interestFreeFlag;
     private String discount;
 
@@ -67,11 +67,11 @@ public class PayModesInstallmentDetail implements Parcelable {
         this.annualizedRateTips = annualizedRateTips;
     }
 
-    public java.util.List getPromotionList() {
+    public java.util.List<String> getPromotionList() {
         return promotionList;
     }
 
-    public void setPromotionList(java.util.List promotionList) {
+    public void setPromotionList(java.util.List<String> promotionList) {
         this.promotionList = promotionList;
     }
 

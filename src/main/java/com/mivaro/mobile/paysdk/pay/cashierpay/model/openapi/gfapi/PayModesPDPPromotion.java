@@ -1,11 +1,10 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi.gfapi;
 
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.PromotionName;
 
 public class PayModesPDPPromotion {
 
     private String promotionType;
-    private PromotionName promotionName;
+    private String promotionName;
 
     public String getPromotionType() {
         return promotionType;
@@ -15,11 +14,11 @@ public class PayModesPDPPromotion {
         this.promotionType = promotionType;
     }
 
-    public PromotionName getPromotionName() {
+    public String getPromotionName() {
         return promotionName;
     }
 
-    public void setPromotionName(PromotionName promotionName) {
+    public void setPromotionName(String promotionName) {
         this.promotionName = promotionName;
     }
 }

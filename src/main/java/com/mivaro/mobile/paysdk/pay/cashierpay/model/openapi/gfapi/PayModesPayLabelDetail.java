@@ -1,6 +1,5 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi.gfapi;
 
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.PromotionName;
 
 import java.util.ArrayList;
 
@@ -12,7 +11,7 @@ public class PayModesPayLabelDetail {
     private String defaultChecked;
     private String payLabelLogoUrl;
     private String payLabelName;
-    private PromotionName promotionName;
+    private String promotionName;
 
     public String getPayLabelCode() {
         return payLabelCode;
@@ -62,11 +61,11 @@ public class PayModesPayLabelDetail {
         this.payLabelName = payLabelName;
     }
 
-    public PromotionName getPromotionName() {
+    public String getPromotionName() {
         return promotionName;
     }
 
-    public void setPromotionName(PromotionName promotionName) {
+    public void setPromotionName(String promotionName) {
         this.promotionName = promotionName;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 public class PayModesPromotionDetail {
 
     private PayModesRealAuthActivityInfo realAuthActivityInfo;
-    private java.util.List promotionList;
+    private java.util.List<PayModesPDPPromotion> promotionList;
     private String statement;
     private ArrayList<PayModesPDPOcpsBean> ocpsDetailTitleList;
 
@@ -18,11 +18,11 @@ public class PayModesPromotionDetail {
         this.realAuthActivityInfo = realAuthActivityInfo;
     }
 
-    public java.util.List getPromotionList() {
+    public java.util.List<PayModesPDPPromotion> getPromotionList() {
         return promotionList;
     }
 
-    public void setPromotionList(java.util.List promotionList) {
+    public void setPromotionList(java.util.List<PayModesPDPPromotion> promotionList) {
         this.promotionList = promotionList;
     }
 

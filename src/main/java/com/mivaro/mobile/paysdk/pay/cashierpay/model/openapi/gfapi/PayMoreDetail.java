@@ -3,7 +3,7 @@ package com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi.gfapi;
 public class PayMoreDetail {
 
     private PayModesPromotionDetail promotionDetail;
-    private String creditPayDetail;
+    private PayModesCreditPayDetail creditPayDetail;
 
     public PayModesPromotionDetail getPromotionDetail() {
         return promotionDetail;
@@ -13,11 +13,11 @@ public class PayMoreDetail {
         this.promotionDetail = promotionDetail;
     }
 
-    public String getCreditPayDetail() {
+    public PayModesCreditPayDetail getCreditPayDetail() {
         return creditPayDetail;
     }
 
-    public void setCreditPayDetail(String creditPayDetail) {
+    public void setCreditPayDetail(PayModesCreditPayDetail creditPayDetail) {
         this.creditPayDetail = creditPayDetail;
     }
 }
