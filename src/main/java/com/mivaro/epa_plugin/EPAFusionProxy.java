@@ -29,6 +29,7 @@ public class EPAFusionProxy {
      */
     public enum EPAFusionSourceType {
         EBUY_ANDROID,
+        DOUYA_ANDROID,
         PPSPORTS_ANDROID,
         SNMESSENGER_ANDROID;
 

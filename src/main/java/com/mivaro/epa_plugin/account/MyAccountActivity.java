@@ -79,7 +79,7 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
     private HomePresenter homePresenter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_account_info);
         //预加载指纹插件
@@ -129,7 +129,7 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
 
     /**
      * Each call builds a new presenter bound to this screen and asks it for the "mysetting"
-     * entries; results arrive in onPageLoaded or onPageFailed.
+     * entries; results arrive in onIconLoaded or onIconFailed.
      */
     private void initHomePresenter() {
         homePresenter = new HomePresenter();
@@ -137,7 +137,7 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
         ProgressViewDialogHelper.getInstance().show(this);
         // refreshAccountInfo runs again after each auth completion. Clearing the container keeps a
         // reload from adding a second set of rows. The progress dialog shown above is dismissed in
-        // onPageLoaded or onPageFailed.
+        // onIconLoaded or onIconFailed.
         settingsContainer.removeAllViews();
         homePresenter.loadAppIcon("mysetting");
     }
@@ -643,7 +643,7 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the result of the auth page opened by openUrlForResult (same request code 0x91)
         // with RESULT_OK is handled here; any other code or result goes to super. The random
         // number is exchanged first. On SUCCESS a user who is still a guest gets the auth page
@@ -685,12 +685,12 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
     @Override
-    public void onPageLoaded(JSONObject result) {
+    public void onIconLoaded(JSONObject result) {
         // Page results can arrive after destroy; they are dropped so no views or dialogs are
         // touched.
         if (ActivityLifeCycleUtil.isActivityDestory(this)) {
@@ -705,7 +705,7 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
     }
 
     @Override
-    public void onPageFailed(String msg) {
+    public void onIconFailed(String msg) {
         if (ActivityLifeCycleUtil.isActivityDestory(this)) {
             return;
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.mivaro.EPAPluginBaseActivity;
 import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.net.VolleyRequestController;
-import com.mivaro.epa_plugin.paypwd.PayPwdHelper;
+import com.mivaro.epa_plugin.verify.WebVerifyLauncher;
 import com.mivaro.epa_plugin.utils.ActivityUtils2;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.custom_view.AppInfoHelper;
@@ -91,8 +91,8 @@ public class FingerPayGuideActivity extends EPAPluginBaseActivity {
                             case FIND_PAY_PWD:
                                 // After password verification the opening is retried, whatever the
                                 // verification result.
-                                PayPwdHelper.startVerifyOnce(
-                                        activity, new PayPwdHelper.ResultCallback() {
+                                WebVerifyLauncher.startVerifyOnce(
+                                        activity, new WebVerifyLauncher.ResultCallback() {
                                             @Override
                                             public void onResult(boolean success) {
                                                 handleOpenClick(FingerPayGuideActivity.this);

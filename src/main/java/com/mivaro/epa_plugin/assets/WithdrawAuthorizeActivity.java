@@ -14,7 +14,6 @@ import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.assets.info.IdVerifyInfo;
 import com.mivaro.epa_plugin.assets.withdraw.WithdrawApi;
 import com.mivaro.epa_plugin.quickpay.EfwAuthLauncher;
-import com.mivaro.epa_plugin.identity.IdentityVerifier;
 import com.mivaro.epa_plugin.net.NetErrorMessages;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
 import com.mivaro.epa_plugin.utils.Logger;
@@ -306,9 +305,9 @@ public class WithdrawAuthorizeActivity extends EPAPluginBaseActivity implements 
     }
 
     public final void verifyIdentityForAuthorize() {
-        IdentityVerifier.verify(this, "", new IdentityVerifier.IdentityVerifyCallback() {
+        EfwAuthLauncher.startAuth(this, "", new EfwAuthLauncher.AuthResultCallback() {
             @Override
-            public void onVerifyResult(boolean success, String msg) {
+            public void onAuthResult(boolean success, String msg) {
                 if (success) {
                     upgradeAccountLevel();
                 }

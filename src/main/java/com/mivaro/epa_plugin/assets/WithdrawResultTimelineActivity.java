@@ -75,7 +75,7 @@ public class WithdrawResultTimelineActivity extends EPAPluginBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.withdraw_result_timeline_activity);
         setPageId(getString(R.string.balance_withdraw_finish_new));
-        setPageName(getString(R.string.balance_withdraw_finish_new));
+        setPageId(getString(R.string.balance_withdraw_finish_new));
         initViews();
         initTitleBar();
         bindListeners();

@@ -17,7 +17,7 @@ import com.mivaro.PluginBaseFragment;
 import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.quickpay.QuickPayService;
 import com.mivaro.epa_plugin.quickpay.model.CardBindParams;
-import com.mivaro.epa_plugin.quickpay.model.QuickCardInfo;
+import com.mivaro.epa_plugin.quickpay.model.CardHolderInfo;
 import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.VolleyRequestController;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
@@ -165,7 +165,7 @@ public class ShortcutActivationFragment extends PluginBaseFragment {
                 try {
                     // Step 1 registers the real-name data with the service. Step 2 then sends the
                     // SMS, so this order must stay.
-                    QuickCardInfo cardInfo = new QuickCardInfo();
+                    CardHolderInfo cardInfo = new CardHolderInfo();
                     cardInfo.productId = "131000000010";
                     cardInfo.certNo = UserInfoUtils.getIdNo2();
                     cardInfo.userName = UserInfoUtils.getUserName2();

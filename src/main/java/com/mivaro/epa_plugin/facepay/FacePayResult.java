@@ -68,6 +68,10 @@ public class FacePayResult extends ResponseBean2 {
         return this.isLock;
     }
 
+    public boolean isSuccess() {
+        return Boolean.TRUE.equals(success3);
+    }
+
     public Boolean getSuccess3() {
         return this.success3;
     }

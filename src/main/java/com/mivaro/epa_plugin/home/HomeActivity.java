@@ -81,7 +81,7 @@ public class HomeActivity extends EPAPluginBaseActivity {
      */
     public HomePresenter.HomeView homeView = new HomePresenter.HomeView() {
         @Override
-        public void onTabDataSuccess(JSONObject jsonObject) {
+        public void onIconLoaded(JSONObject jsonObject) {
             if (ActivityUtils2.isDestroyed(activity)) {
                 return;
             }
@@ -97,22 +97,22 @@ public class HomeActivity extends EPAPluginBaseActivity {
         }
 
         @Override
-        public void onInfoSuccess(JSONObject info) {
+        public void onVerifyStatusLoaded(JSONObject info) {
 
         }
 
         @Override
-        public void onPhotoCountSuccess(JSONObject photoCount) {
+        public void onCloseChannelLoaded(JSONObject photoCount) {
 
         }
 
         @Override
-        public void onDataSuccess(JSONObject jsonObject) {
+        public void onMyPageLoaded(JSONObject jsonObject) {
 
         }
 
         @Override
-        public void onTabDataFail(String errorMsg) {
+        public void onIconFailed(String errorMsg) {
             if (ActivityUtils2.isDestroyed(activity)) {
                 return;
             }
@@ -124,26 +124,26 @@ public class HomeActivity extends EPAPluginBaseActivity {
         }
 
         @Override
-        public void onInfoFail(String errorMsg) {
+        public void onVerifyFailed(String errorMsg) {
 
         }
 
         @Override
-        public void onPhotoCountFail(String errorMsg) {
+        public void onCloseChannelFailed(String errorMsg) {
 
         }
 
         @Override
-        public void onRequestFinish() {
+        public void onPermissionCheckDone() {
 
         }
 
         @Override
-        public void onDataFail(String errorMsg) {
+        public void onMyPageFailed(String errorMsg) {
         }
 
         @Override
-        public void onChannelVerifyFail(String errorMsg) {
+        public void onPermissionDenied(String errorMsg) {
             // Skips the dialog when checkVerifyChannel already showed one from cached data, so the
             // message appears only once.
             if (isVerifyFailed(HomeActivity.this)) {
@@ -429,7 +429,7 @@ public class HomeActivity extends EPAPluginBaseActivity {
             EventBus.getDefault().register(this);
             bottomLayout = (LinearLayout) findViewById(R.id.hometab_bottomlayout);
             loadHomepage();
-            loadTabs();
+            reloadTabs(this);
         }
     }
 

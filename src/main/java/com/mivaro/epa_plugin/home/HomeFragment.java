@@ -876,7 +876,7 @@ public class HomeFragment extends PluginBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onAssetItemClick(final HomeAssetItem item) {
+    public void onAssetClick(final HomeAssetItem item) {
         try {
             // While unverified, only the "yue" item goes through verification first. A typeText
             // that is not a number throws; the exception is caught and logged, and the tap is

@@ -330,7 +330,7 @@ public class EpaFusionRouter {
         PaymentCodeBuilder.Companion.getBuilder()
                 .setAppId(PluginConfig.getAppId())
                 .setSource(SourceConfig.SourceType.SN_ANDROID)
-                .setChannel(EpaPluginConfig.getChannel())
+                .setChannel(EpaPluginConfig.getChannelSource())
                 .setCookieStore(VolleyRequestController.getInstance().getCookieStore())
                 .setVersion("3.14.1")
                 .setListener(new PaymentCodeBuilder.PaymentCodeListener() {
@@ -464,7 +464,7 @@ public class EpaFusionRouter {
             // When AppInfoHelper.isOnline() is false, the host app's external login runs first. On
             // success the whole flow is retried through requestLogin; on failure nothing else
             // happens.
-            EpaPluginConfig.getFusionProxy().callExternalLogin(new EPAFusionProxy.EPAExternalLoginListener() {
+            EpaPluginConfig.getFusionListener().callExternalLogin(new EPAFusionProxy.EPAExternalLoginListener() {
                 @Override
                 public void externalLoginResult(boolean isSuccess) {
                     if (isSuccess) {

@@ -341,7 +341,7 @@ public class NewRoutingActivity extends EPAPluginBaseActivity {
         if (requestCode == 114 && resultCode == RESULT_OK) {
             ErrorRetryDialog.dismissRetryDialog();
             LoginController.getInstance().addLoginListener(loginListener);
-            doLogin();
+            login();
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -13,7 +13,7 @@ import com.mivaro.epa_plugin.assets.AccountBalanceActivity;
 import com.mivaro.epa_plugin.assets.WithdrawAuthorizeActivity;
 import com.mivaro.epa_plugin.config.AppConfig;
 import com.mivaro.epa_plugin.login.LoginController;
-import com.mivaro.epa_plugin.status.UserAccountStatusManager;
+import com.mivaro.epa_plugin.account.AccountStatusHelper;
 import com.mivaro.epa_plugin.utils.ActivityUtils2;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
@@ -228,7 +228,7 @@ public class RoutingActivity extends EPAPluginBaseActivity {
      * screen for request 143. Any other status starts nothing.
      */
     public final void checkLoginAndProceed() {
-        UserAccountStatusManager.getInstance().checkStatus(activity, new UserAccountStatusManager.AccountStatusListener() {
+        AccountStatusHelper.getInstance().checkStatus(activity, new AccountStatusHelper.AccountStatusListener() {
             @Override
             public void IUserAccountStatus(String verifyStatus, String flag) {
                 if ("0".equals(verifyStatus)) {

@@ -80,7 +80,7 @@ public class DeviceUtils2 {
 		if (ContextCompat.checkSelfPermission(mCtx, Manifest.permission.READ_PHONE_STATE)
 				== PackageManager.PERMISSION_GRANTED) {
 			if (tm != null) {
-				sTelDeviceId = com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil.getDeviceId(mCtx);
+				sTelDeviceId = com.mivaro.mobile.epa.NetworkKits.net.other.DeviceInfoUtil.getDeviceId(mCtx);
 			}
 		}
 		if(sTelDeviceId == null || "".equals(sTelDeviceId) || "null".equals(sTelDeviceId)){

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.mivaro.epa_plugin.R;
-import com.mivaro.mobile.epa.kits.view.progress.CircularProgressView;
+import com.mivaro.epa.ui.view.CircularProgressView;
 
 /**
  * 自定义 下拉刷新

@@ -1,4 +1,8 @@
 package com.mivaro.epa_plugin.account.auth;
 
-public class AccountEfwAuthLauncher {
+/**
+ * The page-8 launcher (refresh the random number after the page returns) under the name some
+ * callers use; see EfwAuthLauncher.
+ */
+public class AccountEfwAuthLauncher extends EfwAuthLauncher {
 }

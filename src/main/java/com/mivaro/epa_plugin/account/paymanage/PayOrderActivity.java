@@ -102,7 +102,7 @@ public class PayOrderActivity extends EPAPluginBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_order_setting);
         setPageId(getString(R.string.statisticsdata10079));

@@ -560,9 +560,9 @@ public class SmallFreeFragment extends PluginBaseFragment implements
                     // After a fingerprint mismatch the tip asks for verification; closing the
                     // dialog clears withdrawMode.
                     if (withdrawMode) {
-                        PasswordDialogFragment.getInstance().setTip(getString(R.string.withdraw_verify_tips));
+                        PasswordDialogFragment.getInstance().setErrorMessage(getString(R.string.withdraw_verify_tips));
                     } else {
-                        PasswordDialogFragment.getInstance().clearTip();
+                        PasswordDialogFragment.errorMessage = null;
                     }
                     PasswordDialogFragment.setCompleteListener(passwordListener);
                     PasswordDialogFragment.setCloseListener(new PasswordDialogFragment.CloseListener() {

@@ -12,7 +12,7 @@ import com.mivaro.EPAPluginBaseActivity;
 import com.mivaro.epa.ui.CommEditNew;
 import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.account.updateidcard.idcardupgrade.IdCardUpgrader;
-import com.mivaro.epa_plugin.validation.idcard.IdCardValidator2;
+import com.mivaro.mobile.epa.kits.utils.IdCardValidator;
 import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
 import com.mivaro.epa_plugin.utils.ToastUtils;
@@ -77,9 +77,9 @@ public class UpdateIdCardActivity extends EPAPluginBaseActivity implements View.
 			// Strips the spaces added by the input formatting, so validation sees the bare 18
 			// characters.
 			String newIdNo = idCardEdit.getText().toString().trim().replace(" ", "");
-			IdCardValidator2 idCardValidator = new IdCardValidator2();
+			IdCardValidator idCardValidator = new IdCardValidator();
 			// Both the format check and the match against the stored number must pass.
-			if (idCardValidator.isValidIdCard(newIdNo) && checkIdCardNumber(oldIdNo,newIdNo)) {
+			if (idCardValidator.validateIdCardNo(newIdNo) && checkIdCardNumber(oldIdNo,newIdNo)) {
 				submitIdCard(newIdNo);
 			} else {
 				ToastUtils.show("身份证不正确!");
@@ -96,8 +96,8 @@ public class UpdateIdCardActivity extends EPAPluginBaseActivity implements View.
 		if(oldIdNo.trim().length()!=15||newIdNo.length()!=18){
 			return false;
 		}
-		IdCardValidator2 idCardValidator = new IdCardValidator2();
-		String oldIdNo2 = idCardValidator.convertTo18(oldIdNo);
+		IdCardValidator idCardValidator = new IdCardValidator();
+		String oldIdNo2 = idCardValidator.convertTo18Digits(oldIdNo);
 		if(!newIdNo.equals(oldIdNo2)){
 			return false;
 		}

@@ -71,6 +71,17 @@ public class BankCardInfo implements Parcelable {
         this.bankCode = bankCode;
     }
 
+    /** Reads the fields of the same names from one entry of the server's card list. */
+    public void parse(org.json.JSONObject json) {
+        cardStatus = json.optString("cardStatus");
+        bankIconUrl = json.optString("bankIconUrl");
+        bankName = json.optString("bankName");
+        cardNo = json.optString("cardNo");
+        cardType = json.optString("cardType");
+        quickPayStatus = json.optString("quickPayStatus");
+        bankCode = json.optString("bankCode");
+    }
+
     @Override
     public int describeContents() {
         return 0;

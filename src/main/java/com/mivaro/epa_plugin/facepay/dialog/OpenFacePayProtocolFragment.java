@@ -414,7 +414,7 @@ public class OpenFacePayProtocolFragment extends PluginBaseFragment
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         return getActivity();
     }
 
@@ -497,10 +497,10 @@ public class OpenFacePayProtocolFragment extends PluginBaseFragment
             }
         } else if (viewId == R.id.protocol) {
             String protocolUrl = AppConfig.getInstance().getFacePayProtocolUrl();
-            openWebPage(protocolUrl);
+            openWebView(protocolUrl);
         } else if (viewId == R.id.protocol_question) {
             String qaUrl = AppConfig.getInstance().getFacePayQuestionUrl();
-            openWebPage(qaUrl);
+            openWebView(qaUrl);
         } else if (viewId == R.id.confirm) {
             // The checked view's visibility is the agreement state. Confirm is refused while it is
             // GONE.

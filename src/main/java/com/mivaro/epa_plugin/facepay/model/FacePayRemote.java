@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.mivaro.epa_plugin.config.AppConfig;
 import com.mivaro.epa_plugin.facepay.presenter.FacePayPresenter;
 import com.mivaro.epa_plugin.net.PluginRequest;
-import com.mivaro.epa_plugin.net.VolleyRequestController;
+import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
 import com.mivaro.epa_plugin.utils.CryptoUtils;
 import com.mivaro.epa_plugin.utils.DeviceUtils2;
@@ -134,7 +134,7 @@ public class FacePayRemote implements FacePayPresenter.FacePayService {
 
         String url = com.mivaro.epa_plugin.utils.UrlUtils2.buildUrl(com.mivaro.epa_plugin.config.AppConfig.getInstance().baseUrl + "safe/", "safeHandler.do?", pairList);
         PluginRequest request = new PluginRequest(com.android.volley.Request.Method.POST, url, null, listener, errorListener);
-        com.mivaro.epa_plugin.net.VolleyRequestController mVolleyRequestController = com.mivaro.epa_plugin.net.VolleyRequestController.getInstance();
+        VolleyRequestController mVolleyRequestController = com.mivaro.epa_plugin.net.VolleyRequestController.getInstance();
         mVolleyRequestController.addToRequestQueueWithoutCache(request, this);
 
     }

@@ -40,6 +40,12 @@ public class SwitchManager {
         this.listener = listener;
     }
 
+    /** Queries the wallet's module switches; the listener hears when they are cached. */
+    public void loadSwitches(OnSwitchesLoadedListener listener) {
+        setListener(listener);
+        loadModuleSwitches(EpaPluginConfig.getContext(), null, null);
+    }
+
     public WritableMap toWritableMap() {
         // This stays null until a load succeeds with a non-empty result and a non-null resolve.
         return moduleSwitches == null ? null : toWritableMap(moduleSwitches);

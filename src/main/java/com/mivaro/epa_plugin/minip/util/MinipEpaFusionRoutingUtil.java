@@ -17,7 +17,7 @@ import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.account.modifymobile.ModifyMobileLauncher;
 import com.mivaro.epa_plugin.account.paymanage.PayManageActivity;
 import com.mivaro.epa_plugin.account.updateidcard.UpdateIdcardGuildActivity;
-import com.mivaro.epa_plugin.accountstatus.AccountStatusHelper;
+import com.mivaro.epa_plugin.account.AccountStatusHelper;
 import com.mivaro.epa_plugin.assets.AccountBalanceActivity;
 import com.mivaro.epa_plugin.assets.WithdrawAuthorizeActivity;
 import com.mivaro.epa_plugin.quickpay.AuthLauncher;
@@ -394,7 +394,7 @@ public class MinipEpaFusionRoutingUtil {
                 LoginController.getInstance().toTrustLogin(context);
             }
         } else {
-            EpaPluginConfig.getExternalLoginProvider().callExternalLogin(new EPAFusionProxy.EPAExternalLoginListener() {
+            EpaPluginConfig.getFusionListener().callExternalLogin(new EPAFusionProxy.EPAExternalLoginListener() {
                 @Override
                 public void externalLoginResult(boolean isLoginSuccess) {
                     if (isLoginSuccess) {
@@ -468,7 +468,7 @@ public class MinipEpaFusionRoutingUtil {
     }
 
     private void gotoAccount() {
-        AccountStatusHelper.getInstance().query(mActivity, new AccountStatusHelper.AccountStatusCallback() {
+        AccountStatusHelper.getInstance().checkStatus(mActivity, new AccountStatusHelper.AccountStatusListener() {
             @Override
             public void IUserAccountStatus(String status, String authFlag) {
                 if ("0".equals(status)) {//去开通

@@ -1,6 +1,6 @@
 package com.mivaro.epa_plugin.quickpay.model;
 
-public class CardBindParams {
+public class CardBindParams implements java.io.Serializable {
 
     public String cardNo;
 

@@ -1,4 +1,0 @@
-package com.mivaro.epa_plugin.validation.idcard;
-
-public class IdCardValidator2 {
-}
