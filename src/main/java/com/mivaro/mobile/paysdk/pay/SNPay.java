@@ -372,6 +372,15 @@ public class SNPay {
         }
     }
 
+    /**
+     * Pays a Penghua fund order (the wallet page's toFundPenghua): the order goes through the cashier
+     * as any other order does.
+     */
+    public void pengHuaPay(Bundle payBundle, Activity activity) {
+        LogUtils.d(TAG, "pengHuaPay");
+        pay(payBundle, activity);
+    }
+
     public void retailpay(Bundle payBundle, Activity activity) {
         LogUtils.d(TAG, "retailpay");
         // 标记为零售支付

@@ -24,7 +24,7 @@ public class SNTransferPay {
         return instance;
     }
 
-    public void transfer(Bundle bundle, Activity activity) {
+    public void TransferPay(Bundle bundle, Activity activity) {
         LogUtils.d("SNTransferPay", "transfer");
         SNPay.getInstance().transferPay(bundle, activity);
     }
