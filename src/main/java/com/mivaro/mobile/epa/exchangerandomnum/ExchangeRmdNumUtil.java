@@ -89,6 +89,11 @@ public class ExchangeRmdNumUtil {
         return ExchangeAccountCache.currentAccount;
     }
 
+    /** Forgets the cached account (logout); getUser() then answers an empty account. */
+    public static void clearUser() {
+        ExchangeAccountCache.clearCurrentAccount();
+    }
+
     /** Keeps the account of a logon reply (the whole reply or its "accountInfo"). */
     public static void setUserInfo(JSONObject json) {
         ExchangeAccountCache.saveAccount(json);
