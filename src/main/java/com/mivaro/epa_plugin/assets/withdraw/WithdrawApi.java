@@ -372,7 +372,7 @@ public class WithdrawApi extends BaseVolleyListener {
         JSONObject data = new JSONObject();
         // This reads the second element, so the returned array must hold at least two entries.
         // Only JSONException is caught, so anything else thrown here escapes to the caller.
-        String[] info = DeviceInfoUtil.getWifiSSIDAndBSSID(context);
+        String[] info = DeviceInfoUtil.getWifiSSIDAndBSSIDByWebview(context, true);
         try {
             data.put("wifiMac", info[1]);
         } catch (JSONException e) {
