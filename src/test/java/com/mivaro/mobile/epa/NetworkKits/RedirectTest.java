@@ -1,0 +1,82 @@
+package com.mivaro.mobile.epa.NetworkKits;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.SystemClock;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
+import com.mivaro.mobile.epa.NetworkKits.net.network.HttpUrlConnectionNetworkRequest;
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+/**
+ * The network kit follows a server's 302 itself: the request (a form POST, as the kit's requests are)
+ * is sent again to the Location, and the answer there is what the caller gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RedirectTest {
+
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        NetKitApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/old", exchange -> {
+            exchange.getResponseHeaders().add("Location", "http://127.0.0.1:" + server.getAddress().getPort() + "/new");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        server.createContext("/new", exchange -> {
+            byte[] body = "moved here".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void followsRedirectToLocation() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/old";
+        StringRequest request = new StringRequest(Request.Method.POST, url, null, null) {
+            @Override
+            protected java.util.Map<String, String> getParams() {
+                java.util.Map<String, String> params = new HashMap<>();
+                params.put("service", "query");
+                return params;
+            }
+        };
+
+        HttpResponse response = new HttpUrlConnectionNetworkRequest().request(request, new HashMap<String, String>(),
+                SystemClock.elapsedRealtime(), "test-id", null, null);
+
+        assertEquals(200, response.getStatusLine().getStatusCode());
+        assertEquals("moved here", EntityUtils.toString(response.getEntity()));
+    }
+}

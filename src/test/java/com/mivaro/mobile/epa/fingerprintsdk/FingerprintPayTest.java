@@ -1,0 +1,84 @@
+package com.mivaro.mobile.epa.fingerprintsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.mivaro.mobile.epa.fingerprintsdk.activity.FpMainActivity;
+import com.mivaro.mobile.epa.fingerprintsdk.util.FpProxyUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.HttpCookie;
+import java.util.ArrayList;
+
+/**
+ * Fingerprint pay on a device that has no IFAA authenticator: opening and paying by fingerprint are
+ * refused at once (the password stays the way to pay), and the fingerprint screen ends without a token.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FingerprintPayTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        FpApplication.setFpApplication(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void openingIsRefusedWithoutAuthenticatorAndNoScreenOpens() {
+        final Object[] result = new Object[2];
+        FpProxyUtils.getInstance().openFpPayForCookieList(FpProxyUtils.SourceType.SDK_ANDROID, "1.0", activity,
+                new ArrayList<HttpCookie>(), "member1", new FpProxyUtils.OpenFpPayListener() {
+                    @Override
+                    public void callBack(FpProxyUtils.OpenFpPayResult r, String data) {
+                        result[0] = r;
+                        result[1] = data;
+                    }
+                });
+
+        assertEquals(FpProxyUtils.OpenFpPayResult.FAIL, result[0]);
+        assertEquals("not supported", result[1]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void payingByFingerprintIsRefusedWithoutAuthenticator() {
+        final Object[] result = new Object[1];
+        FpProxyUtils.getInstance().verifyFpPayForCookieList(FpProxyUtils.SourceType.SDK_ANDROID, "1.0", activity,
+                new ArrayList<HttpCookie>(), "member1", "server-challenge", new FpProxyUtils.VerifyFpPayListener() {
+                    @Override
+                    public void callBack(FpProxyUtils.VerifyFpPayResult r, String data, String tips) {
+                        result[0] = r;
+                    }
+                });
+
+        assertEquals(FpProxyUtils.VerifyFpPayResult.FAIL, result[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void verifyScreenWithoutTokenFinishesAtOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FpMainActivity.class);
+        intent.putExtra("interfaceTypeKey", 2);
+
+        FpMainActivity screen = Robolectric.buildActivity(FpMainActivity.class, intent).create().get();
+
+        assertTrue(screen.isFinishing());
+    }
+}
