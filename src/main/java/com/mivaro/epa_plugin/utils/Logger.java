@@ -8,13 +8,13 @@ import com.mivaro.mobile.epa.kits.utils.LogUtils;
 
 public final class Logger {
     /**
-     * The static block sets LogUtils.debug to false the first time any Logger method is called.
+     * The static block sets LogUtils.DEBUG to false the first time any Logger method is called.
      */
     private Logger () {};
 
     static {
         // 关闭库的调试日志
-        LogUtils.debug = false;
+        LogUtils.DEBUG = false;
     }
 
     /**
