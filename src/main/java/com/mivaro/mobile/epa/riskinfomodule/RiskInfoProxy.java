@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
+import com.mivaro.fpinterface.DeviceFpInter;
 import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.NetworkKits.net.util.SyncServerTimeUtil;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
@@ -476,6 +477,13 @@ public class RiskInfoProxy {
      */
     public static String getDfpToken() {
         return getDfpToken("default");
+    }
+
+    /**
+     * The device-fingerprint library's interface (DeviceFpManager's), null until it has been set up.
+     */
+    public static DeviceFpInter getDeviceFpInter() {
+        return DeviceFpManager.getInstance().fpInter;
     }
 
     /**

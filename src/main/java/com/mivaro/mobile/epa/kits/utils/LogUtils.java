@@ -12,7 +12,7 @@ public class LogUtils {
     private static final int MAX_TAG_LENGTH = 23;
 
     /** Whether d() and v() write; i(), w() and e() always do. */
-    public static boolean debug = true;
+    public static boolean DEBUG = true;
 
     public static String makeLogTag(Class<?> cls) {
         String name = cls.getSimpleName();
@@ -23,7 +23,7 @@ public class LogUtils {
     }
 
     public static void v(String tag, String msg) {
-        if (debug) {
+        if (DEBUG) {
             Log.v(tag, String.valueOf(msg));
         }
     }
@@ -33,7 +33,7 @@ public class LogUtils {
     }
 
     public static void d(String tag, String msg) {
-        if (debug) {
+        if (DEBUG) {
             Log.d(tag, String.valueOf(msg));
         }
     }
@@ -79,5 +79,23 @@ public class LogUtils {
         if (tr != null) {
             Log.e(TAG, tr.toString(), tr);
         }
+    }
+
+    /** A JSON text (a request or a reply), indented, written as a debug line; other text as it is. */
+    public static void json(String json) {
+        if (!DEBUG || json == null) {
+            return;
+        }
+        String text = json.trim();
+        try {
+            if (text.startsWith("{")) {
+                text = new org.json.JSONObject(text).toString(2);
+            } else if (text.startsWith("[")) {
+                text = new org.json.JSONArray(text).toString(2);
+            }
+        } catch (org.json.JSONException e) {
+            // not JSON after all: written as it came
+        }
+        Log.d(TAG, text);
     }
 }

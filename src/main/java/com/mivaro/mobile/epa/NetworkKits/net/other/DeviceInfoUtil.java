@@ -532,6 +532,19 @@ public class DeviceInfoUtil {
         return new String[]{ssid == null ? "" : ssid, bssid == null ? "" : bssid};
     }
 
+    /**
+     * {SSID as the system gives it (often in quotes), BSSID} for a web page's device data, each "" when
+     * there is no Wi-Fi connection or the user has not agreed to the device permission.
+     */
+    public static String[] getWifiSSIDAndBSSIDByWebview(Context context, boolean isAgreePermission) {
+        if (!isAgreePermission) {
+            return new String[]{"", ""};
+        }
+        String ssid = getWifiSSID(context);
+        String bssid = getWifiBSSID(context);
+        return new String[]{ssid == null ? "" : ssid, bssid == null ? "" : bssid};
+    }
+
     private static android.net.wifi.WifiInfo getWifiInfo(Context context) {
         if (context == null) {
             return null;
