@@ -1,0 +1,75 @@
+package com.mivaro.mobile.epa.redpacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.mivaro.mobile.epa.ebuyredpacket.utils.EbuyRedRouteUtils;
+import com.mivaro.mobile.epa.redpacket.model.GroupRedPacketsDetailListBean;
+import com.mivaro.mobile.epa.redpacket.view.adapter.RedpacketsDetailListAdapter;
+import com.mivaro.mobile.epa.redpacket.webview.H5BaseActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A group red packet's detail as the detail screen shows it (receivers, the best-luck mark), and
+ * the red packet pages' routes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RedPacketDetailTest {
+
+    @Test
+    public void detailListMarksOnlyTheBestReceiver() throws Exception {
+        JSONObject answer = new JSONObject()
+                .put("responseCode", "0000")
+                .put("bestUserNo", "u2")
+                .put("groupHbSubTaskList", new JSONArray()
+                        .put(new JSONObject().put("userNo", "u1").put("userName", "Ann").put("getAmount", "1.20").put("payedTime", "10:01"))
+                        .put(new JSONObject().put("userNo", "u2").put("userName", "Bo").put("getAmount", "3.50").put("payedTime", "10:02")));
+        GroupRedPacketsDetailListBean detail = new GroupRedPacketsDetailListBean();
+        detail.analyzerJson(answer);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        RedpacketsDetailListAdapter adapter = new RedpacketsDetailListAdapter(activity, detail.bestUserNo);
+        adapter.addAll(detail.groupHbSubTaskList);
+        FrameLayout parent = new FrameLayout(activity);
+        View first = adapter.getView(0, null, parent);
+        View second = adapter.getView(1, null, parent);
+
+        assertEquals(2, adapter.getCount());
+        assertEquals("Ann", ((TextView) first.findViewById(R.id.redpacket_item_name)).getText().toString());
+        assertEquals("1.20元", ((TextView) first.findViewById(R.id.redpacket_item_amount)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.lucky).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.lucky).getVisibility());
+    }
+
+    @Test
+    public void webRouteOpensTheRedPacketWebPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        EbuyRedRouteUtils.gotoH5PageRouter(activity, "https://ghongbao.shop.example/eppsghbwp/hb/index.htm");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H5BaseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://ghongbao.shop.example/eppsghbwp/hb/index.htm", started.getStringExtra(H5BaseActivity.LOAD_URL));
+    }
+
+    @Test
+    public void routeThatNoPageHandlesOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        EbuyRedRouteUtils.pageJump(activity, "nosuchscheme://redpacket/detail");
+        EbuyRedRouteUtils.pageJump(activity, "");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
