@@ -1,0 +1,138 @@
+package com.mivaro.epa_plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.mivaro.epa_plugin.router.RoutingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The messenger enters the wallet through EPAFusionProxy, which opens the plug-in's router on a
+ * "yfbPlugin" address; the router opens wallet pages only for its own scheme and only after the
+ * host has logged the user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WalletEntryTest {
+
+    @Test
+    public void enteringFromTheMessengerOpensTheRouterOnThePageCode() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, String> merchant = new HashMap<>();
+        merchant.put("merchantNo", "m-1");
+
+        EPAFusionProxy.gotoEPAByAuthLoginWithParameters(host, false, "0005", merchant, new Bundle(), new AuthListener());
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(RoutingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("yfbPlugin", next.getData().getScheme());
+        assertEquals("0005", next.getData().getQueryParameter("PageCode"));
+        assertEquals("m-1", EpaPluginConfig.getChannelExtras().get("merchantNo"));
+        assertEquals(EPAFusionProxy.EPAFusionSourceType.SNMESSENGER_ANDROID.name(), EpaPluginConfig.getChannelSource());
+    }
+
+    @Test
+    public void routerClosesOnAForeignScheme() {
+        RoutingActivity router = startRouter("http://route?PageCode=0005", new HostListener(false, false));
+
+        assertTrue(router.isFinishing());
+    }
+
+    @Test
+    public void walletPageWaitsForTheHostLoginAndClosesWhenItIsRefused() {
+        HostListener host = new HostListener(false, false);
+
+        RoutingActivity router = startRouter("yfbPlugin://route?PageCode=0005", host);
+
+        assertEquals(1, host.loginAsked);
+        assertTrue(router.isFinishing());
+    }
+
+    private static RoutingActivity startRouter(String address, HostListener host) {
+        EpaPluginConfig.setAutoLogin(false);
+        EpaPluginConfig.setFusionListener(host);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
+        return Robolectric.buildActivity(RoutingActivity.class, intent).create().get();
+    }
+
+    /** A host that is not logged in and answers a login request with its given outcome. */
+    private static class HostListener implements EPAFusionProxy.EPAFusionListener {
+        final boolean loggedIn;
+        final boolean loginSucceeds;
+        int loginAsked;
+
+        HostListener(boolean loggedIn, boolean loginSucceeds) {
+            this.loggedIn = loggedIn;
+            this.loginSucceeds = loginSucceeds;
+        }
+
+        @Override
+        public void callExternalLogin(EPAFusionProxy.EPAExternalLoginListener listener) {
+            loginAsked++;
+            listener.externalLoginResult(loginSucceeds);
+        }
+
+        @Override
+        public boolean getLoginStatus() {
+            return loggedIn;
+        }
+
+        @Override
+        public String getLoginAccount() {
+            return loggedIn ? "user-1" : "";
+        }
+
+        @Override
+        public Bundle getLocationInfo() {
+            return new Bundle();
+        }
+
+        @Override
+        public String getFPToken() {
+            return "";
+        }
+    }
+
+    private static class AuthListener implements EPAFusionProxy.EPAFusionByAuthLoginListener {
+        @Override
+        public String getFPToken() {
+            return "";
+        }
+
+        @Override
+        public void callExternalFunction(Context context, String funName, String needLogin) {
+        }
+
+        @Override
+        public Bundle getLocationInfo() {
+            return new Bundle();
+        }
+
+        @Override
+        public void callExternalShare(Context context, int shareMode, String shareGroup, String title, String url, Bitmap bitmap) {
+        }
+
+        @Override
+        public void callExternalSharePopupWindow(Context context, String shareAction, String shareId, String memberId,
+                                                 String shareMainTitle, String shareType, int shareCommon,
+                                                 EPAFusionProxy.EPAExternalShareListener shareListener) {
+        }
+    }
+}
