@@ -48,7 +48,7 @@ class EfwProxy {
             EfwInfo.chanel = channel
             EfwInfo.version = version
             EfwInfo.functions = functions
-            LogUtils.debug = true
+            LogUtils.DEBUG = true
         }
 
         fun start(context: Context, url: String?) {
