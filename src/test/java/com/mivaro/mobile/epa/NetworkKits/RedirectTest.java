@@ -11,6 +11,8 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.NetworkKits.net.network.HttpUrlConnectionNetworkRequest;
+import com.mivaro.mobile.epa.NetworkKits.net.network.NetworkRequest;
+import com.mivaro.mobile.epa.NetworkKits.net.network.OKHttpNetworkRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.HttpResponse;
@@ -28,8 +30,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
- * The network kit follows a server's 302 itself: the request (a form POST, as the kit's requests are)
- * is sent again to the Location, and the answer there is what the caller gets.
+ * The network kit follows a server's 302 itself, over HttpURLConnection and over OkHttp: the request
+ * (a form POST, as the kit's requests are) is sent again to the Location, and the answer there is what
+ * the caller gets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,6 +66,15 @@ public class RedirectTest {
 
     @Test
     public void followsRedirectToLocation() throws Exception {
+        assertFollows(new HttpUrlConnectionNetworkRequest());
+    }
+
+    @Test
+    public void okHttpFollowsRedirectToLocation() throws Exception {
+        assertFollows(new OKHttpNetworkRequest());
+    }
+
+    private void assertFollows(NetworkRequest networkRequest) throws Exception {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/old";
         StringRequest request = new StringRequest(Request.Method.POST, url, null, null) {
             @Override
@@ -73,7 +85,7 @@ public class RedirectTest {
             }
         };
 
-        HttpResponse response = new HttpUrlConnectionNetworkRequest().request(request, new HashMap<String, String>(),
+        HttpResponse response = networkRequest.request(request, new HashMap<String, String>(),
                 SystemClock.elapsedRealtime(), "test-id", null, null);
 
         assertEquals(200, response.getStatusLine().getStatusCode());
