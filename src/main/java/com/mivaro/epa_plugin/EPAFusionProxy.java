@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.mivaro.epa_plugin.home.HomeActivity;
+import com.mivaro.epa_plugin.redenvelope.DouyaRedEnvelopeUtil;
 import com.mivaro.epa_plugin.router.RoutingActivity;
 
 import java.util.HashMap;
@@ -22,6 +24,10 @@ import java.util.Map;
 public class EPAFusionProxy {
 
     public static final String PLUGIN_SCHEME = "yfbPlugin";
+
+    /** The messenger's function keys (its EPAUtil): the wallet home and the user's red packets. */
+    public static final String FUNCTION_KEY_MY_WALLET = "myWalletPage";
+    public static final String FUNCTION_KEY_IM_RED_PACKET = "myWalletIMRedPacket";
 
     /**
      * The host channels the plug-in is called from; toString gives the channel text the plug-in
@@ -146,29 +152,45 @@ public class EPAFusionProxy {
     public static void gotoEPA(Context context, EPAFusionSourceType sourceType, CallServiceType serviceType,
                                Bundle bundle, EPAFusionListener listener) {
         EpaPluginConfig.setFusionListener(context, listener);
+        EpaPluginConfig.setAutoLogin(false);
         EpaPluginConfig.setChannelSource(sourceType);
         EpaPluginConfig.setLaunchBundle(bundle);
         openPage(context, serviceType.getPageCode(), bundle);
     }
 
     /**
-     * Enters the plug-in with the host's authorisation: the merchant's fields go into the channel
-     * extras, the listener and bundle are kept in EpaPluginConfig, and the page that functionKey
-     * names opens.
+     * Enters the plug-in with the host's authorisation (the messenger): the plug-in then logs in by
+     * authorisation (autoLogin), the channel is the messenger's (DOUYA_ANDROID, red packet channel
+     * 1), the merchant's fields go into the channel extras and the listener and bundle are kept in
+     * EpaPluginConfig. functionKey "myWalletPage" opens the wallet home, "myWalletIMRedPacket" the
+     * user's red packets (after the login check); any other key is taken as a page code.
      */
     public static void gotoEPAByAuthLoginWithParameters(Activity activity, boolean debugMode, String functionKey,
                                                        Map<String, String> merchantInfo, Bundle bundle,
                                                        EPAFusionByAuthLoginListener listener) {
         EpaPluginConfig.setDebugMode(debugMode);
         EpaPluginConfig.setAuthLoginListener(activity, listener);
-        EpaPluginConfig.setChannelSource(EPAFusionSourceType.SNMESSENGER_ANDROID);
+        EpaPluginConfig.setAutoLogin(true);
+        EpaPluginConfig.setChannelSource(EPAFusionSourceType.DOUYA_ANDROID);
         HashMap<String, String> extras = new HashMap<>();
         if (merchantInfo != null) {
             extras.putAll(merchantInfo);
         }
         EpaPluginConfig.setChannelExtras(extras);
         EpaPluginConfig.setLaunchBundle(bundle);
-        openPage(activity, functionKey, bundle);
+        if (FUNCTION_KEY_MY_WALLET.equals(functionKey)) {
+            Intent intent = new Intent(activity, HomeActivity.class);
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
+            activity.startActivity(intent);
+        } else if (FUNCTION_KEY_IM_RED_PACKET.equals(functionKey)) {
+            Bundle parameters = bundle == null ? new Bundle() : bundle;
+            EpaPluginConfig.setRedPacketBundle(parameters);
+            DouyaRedEnvelopeUtil.startRedEnvelopeWithLoginCheck(activity, parameters);
+        } else {
+            openPage(activity, functionKey, bundle);
+        }
     }
 
     private static void openPage(Context context, String pageCode, Bundle bundle) {

@@ -1,6 +1,7 @@
 package com.mivaro.epa_plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.mivaro.epa_plugin.home.HomeActivity;
 import com.mivaro.epa_plugin.router.RoutingActivity;
 
 import org.junit.Test;
@@ -24,28 +26,44 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The messenger enters the wallet through EPAFusionProxy, which opens the plug-in's router on a
- * "yfbPlugin" address; the router opens wallet pages only for its own scheme and only after the
- * host has logged the user in.
+ * The messenger enters the wallet through EPAFusionProxy with its function key and its
+ * authorisation; a channel with its own login gets the plug-in's router on a "yfbPlugin" address,
+ * which opens wallet pages only for its own scheme and only after the host has logged the user in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WalletEntryTest {
 
     @Test
-    public void enteringFromTheMessengerOpensTheRouterOnThePageCode() {
+    public void theMessengersWalletKeyOpensTheWalletHomeWithAuthorisedLogin() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, String> merchant = new HashMap<>();
-        merchant.put("merchantNo", "m-1");
+        merchant.put("sign", "s-1");
+        Bundle bundle = new Bundle();
+        bundle.putString("senderUserId", "u-1");
 
-        EPAFusionProxy.gotoEPAByAuthLoginWithParameters(host, false, "0005", merchant, new Bundle(), new AuthListener());
+        EPAFusionProxy.gotoEPAByAuthLoginWithParameters(host, false, "myWalletPage", merchant, bundle, new AuthListener());
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u-1", next.getStringExtra("senderUserId"));
+        assertTrue(EpaPluginConfig.isAutoLogin());
+        assertEquals("s-1", EpaPluginConfig.getChannelExtras().get("sign"));
+        assertEquals(EPAFusionProxy.EPAFusionSourceType.DOUYA_ANDROID.name(), EpaPluginConfig.getChannelSource());
+    }
+
+    @Test
+    public void aChannelWithItsOwnLoginOpensTheRouterOnTheServicesPageCode() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        EPAFusionProxy.gotoEPA(host, EPAFusionProxy.EPAFusionSourceType.EBUY_ANDROID,
+                EPAFusionProxy.CallServiceType.BALANCE, new Bundle(), new HostListener(false, false));
 
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(RoutingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("yfbPlugin", next.getData().getScheme());
         assertEquals("0005", next.getData().getQueryParameter("PageCode"));
-        assertEquals("m-1", EpaPluginConfig.getChannelExtras().get("merchantNo"));
-        assertEquals(EPAFusionProxy.EPAFusionSourceType.SNMESSENGER_ANDROID.name(), EpaPluginConfig.getChannelSource());
+        assertFalse(EpaPluginConfig.isAutoLogin());
     }
 
     @Test
