@@ -37,6 +37,7 @@ import com.mivaro.epa_plugin.utils.custom_view.ErrorRetryDialog;
 import com.mivaro.epa_plugin.utils.custom_view.MyHintDialog2;
 import com.mivaro.epa_plugin.utils.custom_view.ProgressViewDialogHelper;
 import com.mivaro.epa_plugin.webview.EfwProxy;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.device.TrackProxy;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
@@ -249,6 +250,8 @@ public abstract class EPAPluginBaseActivity extends EPAPluginRootActivity {
         EpaPluginConfig.setContext(activity.getApplicationContext());
         NetKitApplication.getInstance().setContext(activity.getApplication());
         EpaKitsApplication.setContext(activity.getApplication());
+        // The cashier SDK that the wallet pays through takes the application here as well.
+        CashierApplication.setmContext(activity.getApplication());
         // A recreated page finishes before it registers with EventBus, loads switches or refreshes
         // risk data.
         if (savedInstanceState != null) {
