@@ -26,7 +26,7 @@ public class InstallmentItem implements Parcelable {
     private String installmentName;
     private String finalAmount;
     private String feeTips;
-    private java.util.List bankPropertyInfoList;
+    private java.util.ArrayList<com.mivaro.mobile.paysdk.pay.qpayfirst.model.BankSignInfo> bankPropertyInfoList;
     private boolean defaultSelect;
     private boolean hasPromotion;
     private DealInfo dealInfo;
@@ -140,11 +140,11 @@ public class InstallmentItem implements Parcelable {
         this.feeTips = feeTips;
     }
 
-    public java.util.List getBankPropertyInfoList() {
+    public java.util.ArrayList<com.mivaro.mobile.paysdk.pay.qpayfirst.model.BankSignInfo> getBankPropertyInfoList() {
         return bankPropertyInfoList;
     }
 
-    public void setBankPropertyInfoList(java.util.List bankPropertyInfoList) {
+    public void setBankPropertyInfoList(java.util.ArrayList<com.mivaro.mobile.paysdk.pay.qpayfirst.model.BankSignInfo> bankPropertyInfoList) {
         this.bankPropertyInfoList = bankPropertyInfoList;
     }
 

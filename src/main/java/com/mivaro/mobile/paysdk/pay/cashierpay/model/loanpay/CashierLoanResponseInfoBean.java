@@ -23,7 +23,7 @@ public class CashierLoanResponseInfoBean implements Parcelable {
     private ChangePwdInfo changePwdInfo;
     private String operationTokenNo;
     private String payModeKey;
-    private java.util.List eppAccountUserInfoList;
+    private java.util.ArrayList<com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean> eppAccountUserInfoList;
     private OrderInfoBean orderInfo;
 
     public String getSimplePass() {
@@ -98,11 +98,11 @@ public class CashierLoanResponseInfoBean implements Parcelable {
         this.payModeKey = payModeKey;
     }
 
-    public java.util.List getEppAccountUserInfoList() {
+    public java.util.ArrayList<com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean> getEppAccountUserInfoList() {
         return eppAccountUserInfoList;
     }
 
-    public void setEppAccountUserInfoList(java.util.List eppAccountUserInfoList) {
+    public void setEppAccountUserInfoList(java.util.ArrayList<com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean> eppAccountUserInfoList) {
         this.eppAccountUserInfoList = eppAccountUserInfoList;
     }
 
