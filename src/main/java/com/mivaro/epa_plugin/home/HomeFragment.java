@@ -241,7 +241,7 @@ public class HomeFragment extends PluginBaseFragment implements View.OnClickList
         List<HomeAssetItem> homeAssetItems = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             HomeAssetItem item = new HomeAssetItem();
-            item.placeholder = true;
+            item.isPlaceholder = true;
             homeAssetItems.add(item);
         }
         assetAdapter.setItems(homeAssetItems);
@@ -951,7 +951,7 @@ public class HomeFragment extends PluginBaseFragment implements View.OnClickList
             LinkedHashMap<String, HomeAdvertItem> map = new LinkedHashMap<>();
             for (int i = 0; i < 4; i++) {
                 HomeAdvertItem item = new HomeAdvertItem();
-                item.placeholder = true;
+                item.isPlaceholder = true;
                 map.put(i + "", item);
             }
             headToolsLayout.setItems(map);

@@ -16,8 +16,6 @@ public class HomeAdvertItem {
 
     public String urlCode;
 
-    public boolean placeholder;
-
     public String imageUrl;
 
     public String bgColor;

@@ -2,8 +2,6 @@ package com.mivaro.epa_plugin.home.b;
 
 public class HomeAssetItem {
 
-    public boolean placeholder;
-
     public String amount;
 
     public String urlCode;
