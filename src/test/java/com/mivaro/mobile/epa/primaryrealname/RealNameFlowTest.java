@@ -8,12 +8,14 @@ import android.app.Activity;
 
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.exchangerandomnum.model.AccountInfo;
+import com.mivaro.mobile.epa.primaryrealname.activity.PrnMainActivity;
 import com.mivaro.mobile.epa.primaryrealname.adapter.BankListAdapter;
 import com.mivaro.mobile.epa.primaryrealname.net.BankInfo2;
 import com.mivaro.mobile.epa.primaryrealname.presenter.IdCardUploadPresenter;
 import com.mivaro.mobile.epa.primaryrealname.presenter.MainQueryPresenter;
 import com.mivaro.mobile.epa.primaryrealname.util.IdCardRuleUtil;
 import com.mivaro.mobile.epa.primaryrealname.util.RealNameConfig;
+import com.mivaro.mobile.epa.primaryrealname.view.TitleView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,6 +64,22 @@ public class RealNameFlowTest {
     public void tearDown() {
         RealNameConfig.userInfoProvider = null;
         RealNameConfig.logonRequired = false;
+    }
+
+    @Test
+    public void realNameOpensOnTheBankCardPage() {
+        AccountInfo account = new AccountInfo();
+        RealNameConfig.userInfoProvider = account;
+        Activity activity = Robolectric.buildActivity(PrnMainActivity.class).setup().get();
+        TitleView title = (TitleView) activity.findViewById(R.id.prn_view_title);
+        assertEquals(activity.getString(R.string.prn_real_name), title.titleText.getText().toString());
+        assertTrue(activity.findViewById(R.id.cet_prn_bankcard_num) != null);
+    }
+
+    @Test
+    public void withoutAnAccountTheRealNamePageCloses() {
+        Activity activity = Robolectric.buildActivity(PrnMainActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
