@@ -1,12 +1,15 @@
 package com.mivaro.mobile.epa.fingerprintsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 
 import java.net.HttpCookie;
@@ -26,7 +31,8 @@ import java.util.ArrayList;
 
 /**
  * Fingerprint pay on a device that has no IFAA authenticator: opening and paying by fingerprint are
- * refused at once (the password stays the way to pay), and the fingerprint screen ends without a token.
+ * refused at once (the password stays the way to pay), the fingerprint screen ends without a token, and
+ * opening without an enrolled finger offers the system settings and ends when declined.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -78,6 +84,22 @@ public class FingerprintPayTest {
         intent.putExtra("interfaceTypeKey", 2);
 
         FpMainActivity screen = Robolectric.buildActivity(FpMainActivity.class, intent).create().get();
+
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void openScreenWithoutEnrolledFingerprintOffersSettingsAndEndsOnCancel() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FpMainActivity.class);
+        intent.putExtra("interfaceTypeKey", 1);
+        intent.putExtra("hasEnrolledKey", false);
+
+        FpMainActivity screen = Robolectric.buildActivity(FpMainActivity.class, intent).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertFalse(screen.isFinishing());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertTrue(screen.isFinishing());
     }
