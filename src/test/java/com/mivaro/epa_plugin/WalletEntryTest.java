@@ -2,6 +2,7 @@ package com.mivaro.epa_plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.mivaro.epa_plugin.home.HomeActivity;
+import com.mivaro.epa_plugin.home.HomeFragment;
 import com.mivaro.epa_plugin.router.RoutingActivity;
 
 import org.junit.Test;
@@ -50,6 +53,17 @@ public class WalletEntryTest {
         assertTrue(EpaPluginConfig.isAutoLogin());
         assertEquals("s-1", EpaPluginConfig.getChannelExtras().get("sign"));
         assertEquals(EPAFusionProxy.EPAFusionSourceType.DOUYA_ANDROID.name(), EpaPluginConfig.getChannelSource());
+    }
+
+    @Test
+    public void theWalletHomeOpensAsTheSingleWalletPage() {
+        EpaPluginConfig.setAutoLogin(true);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(home.getFragmentManager().findFragmentByTag("3") instanceof HomeFragment);
+        assertNull(home.findViewById(R.id.hometab_bottomlayout));
     }
 
     @Test
