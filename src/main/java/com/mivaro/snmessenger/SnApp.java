@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -30,6 +31,7 @@ import com.mivaro.oneplayer.control.bridge.PlayerSDK;
 import com.mivaro.snmessenger.daemon.Daemon;
 import com.mivaro.snmessenger.obj.MessageData;
 import com.mivaro.snmessenger.receiver.ImConnectionStatusEventBusHandler;
+import com.mivaro.snmessenger.util.DisplayUtils;
 import com.mivaro.snmessenger.receiver.MeetingCallMessageEventBusHandler;
 import com.mivaro.snmessenger.receiver.MeetingP2PCallEventBusHandler;
 import com.mivaro.snmessenger.receiver.PreRemindEventBusHandler;
@@ -105,6 +107,7 @@ public class SnApp extends SysApplication {
     @Override
     public void onCreate() {
         sInstance = this;
+        DisplayUtils.init(this);
         // The engine comes first: EventUtils.PACKAGE_NAME, read while the process is checked in
         // SysApplication.onCreate, asks the engine for the context.
         ProtocolEngine.createInstance(this);
@@ -126,6 +129,18 @@ public class SnApp extends SysApplication {
         };
         createNotificationChannels();
         ImConnectionStatusEventBusHandler.registerEventBus();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        DisplayUtils.init(this);
+    }
+
+    @Override
+    public void onTerminate() {
+        ImConnectionStatusEventBusHandler.unregisterEventBus();
+        super.onTerminate();
     }
 
     // ---- login ----

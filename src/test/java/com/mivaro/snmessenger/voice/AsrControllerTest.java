@@ -3,6 +3,7 @@ package com.mivaro.snmessenger.voice;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
 import android.os.Bundle;
 
 import com.iflytek.cloud.RecognizerListener;
@@ -10,9 +11,11 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * One recognizer serves the app: a second session is refused while one runs, live voice sessions
@@ -46,6 +49,12 @@ public class AsrControllerTest {
         public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         }
     };
+
+    /** The host reports an x86 CPU, so FFmpeg takes its x86 binary without its ARM native check. */
+    @Before
+    public void x86Host() {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
+    }
 
     @After
     public void stop() {
