@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.mivaro.snmessenger.setting.MineTabActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
+import com.mivaro.imengine.LoginAccountManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,9 @@ public class HomeActivityTest {
     public void hostStartsTabs() throws Exception {
         // The tabs are started through the activity thread's system context, as on a device.
         Start.Run.provideSystemContext(RuntimeEnvironment.getApplication());
+        // The home screen follows a login, which leaves the account's database open.
+        LoginAccountManager.saveAccountUid("10001");
+        assertTrue(SnApp.openDatabase());
     }
 
     @Test

@@ -20,7 +20,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -169,13 +171,16 @@ public class Start {
 
         /**
          * A tab that an activity group (the home screen) hosts has the group as its parent, as on
-         * a device; Robolectric keeps the parent apart, so it is handed over here.
+         * a device, and is the group's current activity; Robolectric keeps both apart, so they are
+         * handed over here.
          */
         static void adoptChild(Activity activity) {
             if (activity instanceof android.app.ActivityGroup) {
                 Activity child = ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
                 if (child != null) {
                     shadowOf(child).setParent(activity);
+                    // Robolectric's ActivityGroup answers getCurrentActivity from its shadow.
+                    ((ShadowActivityGroup) Shadow.extract(activity)).setCurrentActivity(child);
                 }
             }
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -81,7 +82,9 @@ public class StartPagerTest {
         assertTrue(appPreferences().getBoolean("agree_privacy_protocol", false));
 
         StartPager start = Robolectric.buildActivity(StartPager.class).setup().get();
-        assertNull(shadowOf(start).getNextStartedActivityForResult());
+        // What starts is the system's permission request, not the privacy screen again.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(start).getNextStartedActivityForResult().intent.getAction());
         assertNotNull(shadowOf(start).getLastRequestedPermission());
     }
 
