@@ -1,5 +1,7 @@
 package com.mivaro.snmessenger;
 
+import cn.seldato.skin.manager.loader.SkinManager;
+import com.mivaro.snmessenger.skin.DouYaSkinConfig;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -128,6 +130,9 @@ public class SnApp extends SysApplication {
             }
         };
         createNotificationChannels();
+        // Colours, drawables and integers are answered through the skin manager, falling back to
+        // the app's own resources while no skin is loaded.
+        SkinManager.getInstance().init(this, new DouYaSkinConfig());
         ImConnectionStatusEventBusHandler.registerEventBus();
     }
 
