@@ -4,9 +4,9 @@ import com.dorrorix.Base64;
 
 /**
  * Server addresses of the wallet plug-in for the current environment. All of them hang off one host
- * per environment (the app's placeholder ".example" hosts); the system property epa.plugin.host
- * (e.g. "http://127.0.0.1:8089") replaces the host for every environment, to point the plug-in at a
- * server on this machine. setEnvironment re-derives every address.
+ * per environment (the app's placeholder ".example" hosts); the pay.server setting (system property,
+ * Environment_Config.PAY_SERVER_PROPERTY, e.g. "http://127.0.0.1:8095") replaces the host for every
+ * environment, to point the plug-in at a server on this machine. setEnvironment re-derives every address.
  */
 public class AppConfig {
 
@@ -51,7 +51,7 @@ public class AppConfig {
 
     public void setEnvironment(Environment2 env) {
         environment = env;
-        String override = System.getProperty("epa.plugin.host");
+        String override = System.getProperty(com.mivaro.mobile.epa.kits.common.Environment_Config.PAY_SERVER_PROPERTY);
         if (override != null && !override.isEmpty()) {
             host = override.endsWith("/") ? override.substring(0, override.length() - 1) : override;
         } else if (env == Environment2.PRE) {

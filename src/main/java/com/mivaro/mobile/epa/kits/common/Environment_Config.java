@@ -19,6 +19,30 @@ public final class Environment_Config {
      */
     public static final String FLAG_NEW_NET_HOST = "allowUseNewNetHost";
 
+    /**
+     * Setting (system property) naming one pay server to use instead of the environment's hosts,
+     * e.g. -Dpay.server=http://127.0.0.1:8095. It is read by this class, the cashier's ConfigNetwork
+     * and the plug-in's AppConfig; unset, the environment's hosts stay.
+     */
+    public static final String PAY_SERVER_PROPERTY = "pay.server";
+
+    /**
+     * url with its scheme and host (and port) replaced by the pay.server setting's, the path kept;
+     * url as it is when the setting is unset or url names no host.
+     */
+    public static String atPayServer(String url) {
+        String server = System.getProperty(PAY_SERVER_PROPERTY);
+        int hostStart = url == null ? -1 : url.indexOf("://");
+        if (server == null || server.length() == 0 || hostStart < 0) {
+            return url;
+        }
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        int path = url.indexOf('/', hostStart + 3);
+        return path < 0 ? server + "/" : server + url.substring(path);
+    }
+
     public static final String FTPGS_DOMAIN_PRD = "https://gw.example/";
     public static final String FTPGS_DOMAIN_PRDSSL = "https://gw-ssl.example/";
 
@@ -266,8 +290,8 @@ public final class Environment_Config {
             ftisHttpsTemp = ftisTemp;
         }
 
-        ftisUrl = ftisTemp;
-        fitsHttpsUrl = ftisHttpsTemp;
+        ftisUrl = atPayServer(ftisTemp);
+        fitsHttpsUrl = atPayServer(ftisHttpsTemp);
     }
 
     /**
@@ -292,7 +316,7 @@ public final class Environment_Config {
                 ftpgsHost = isNewNetHost ? FTPGS_DOMAIN_PRDSSL : FTPGS_DOMAIN_PRD;
 
         }
-        return ftpgsHost;
+        return atPayServer(ftpgsHost);
     }
 
     /**
@@ -333,7 +357,7 @@ public final class Environment_Config {
             //默认生产环境
             ftpgsHost = FTPGS_DOMAIN_PRD + "ftpgs/";
         }
-        return ftpgsHost + server.getText() + "/";
+        return atPayServer(ftpgsHost + server.getText() + "/");
     }
 
 
@@ -343,7 +367,7 @@ public final class Environment_Config {
     public String getFitsHttpsUrl() {
         // Falls back to the production address when the URL is null or empty, as it is for DEV.
         if (TextUtils.isEmpty(fitsHttpsUrl)) {
-            return "https://app.example/phonepad/";
+            return atPayServer("https://app.example/phonepad/");
         }
         return fitsHttpsUrl;
     }
@@ -353,7 +377,7 @@ public final class Environment_Config {
      */
     public String getFtisUrl() {
         if (TextUtils.isEmpty(ftisUrl)) {
-            return "https://app.example/phonepad/";
+            return atPayServer("https://app.example/phonepad/");
         }
         return ftisUrl;
     }

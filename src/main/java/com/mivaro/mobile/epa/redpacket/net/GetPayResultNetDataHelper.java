@@ -5,6 +5,7 @@ import com.android.volley.Response;
 import com.mivaro.mobile.epa.NetworkKits.net.EpaBeanRequest;
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EPABean;
+import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.redpacket.model.MyRedPacketsConfig;
 
@@ -35,7 +36,9 @@ public class GetPayResultNetDataHelper extends RedPacketsBaseNetHelper {
             nameValuePairs.add(new BasicNameValuePair("data", buildDataParam(query_order_info)));
 
             String query_balance_url = "hbTask/queryOrderInfoBySubTaskOrderNo.do?";
-            query_balance_url = buildUrl("http://203.0.113.10:8080/phonepad/", query_balance_url, nameValuePairs);
+            // The phonepad base of the environment (or of the pay.server setting), as the other hbTask
+            // requests use; the fixed test address the query was written against is never called.
+            query_balance_url = buildUrl(Environment_Config.getInstance().ftisUrl, query_balance_url, nameValuePairs);
             EpaBeanRequest queryBlanaceRequest = new EpaBeanRequest(Request.Method.GET, query_balance_url, null,callBack,GetPayResultNetDataHelper.this);
             VolleyRequestController.getInstance().addToRequestQueue(queryBlanaceRequest);
         } catch (Exception e) {

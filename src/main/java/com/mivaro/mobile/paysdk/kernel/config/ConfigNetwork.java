@@ -1,5 +1,6 @@
 package com.mivaro.mobile.paysdk.kernel.config;
 
+import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
 import com.mivaro.mobile.paysdk.kernel.utils.LogUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.RSAKey;
@@ -287,6 +288,14 @@ public class ConfigNetwork {
             publicSM2Key = "12FC3CD2E17723C2501B8AC38FF44CB36626E511F6C75FA26309D3573AA8AD29C754F8ADF7ED1DA76B578A5EBEE937A4FC255823DBD2CC2EA171ADA6B5A104C5";
             sM4Iv = "58515961694379344453547355663148";
         }
+        // The pay.server setting (Environment_Config.PAY_SERVER_PROPERTY) puts the request bases on
+        // the server it names; unset, they stay as chosen above.
+        sdkServiceUrl = Environment_Config.atPayServer(sdkServiceUrl);
+        gfServiceUrl = Environment_Config.atPayServer(gfServiceUrl);
+        gfNewServiceUrl = Environment_Config.atPayServer(gfNewServiceUrl);
+        eppUrl = Environment_Config.atPayServer(eppUrl);
+        respayUrl = Environment_Config.atPayServer(respayUrl);
+        trustLoginToEppUrl = Environment_Config.atPayServer(trustLoginToEppUrl);
         smsUrl = respayUrl + "eppClientApp/html/remind/MobileMsg.html";
     }
 }

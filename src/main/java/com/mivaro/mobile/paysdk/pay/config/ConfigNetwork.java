@@ -180,6 +180,11 @@ public final class ConfigNetwork extends com.mivaro.mobile.paysdk.kernel.config.
       this.activateCompleteNewUrl = actCompleteNewPrd;
     }
 
+    // The pay.server setting (Environment_Config.PAY_SERVER_PROPERTY) puts both bases on the server
+    // it names; unset, they stay as chosen above.
+    this.ebuyPassortUrl = com.mivaro.mobile.epa.kits.common.Environment_Config.atPayServer(this.ebuyPassortUrl);
+    this.epwmUrl = com.mivaro.mobile.epa.kits.common.Environment_Config.atPayServer(this.epwmUrl);
+
     // These are rebuilt on every branch, including dev and the fallback. For example, prd gives
     // the production epwm base, then "regist/doRegistInit.htm?backUrl=", then epwmRegistTarget
     // unchanged.

@@ -1,0 +1,91 @@
+package com.mivaro.mobile.paysdk.kernel.businessdelegate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
+import com.mivaro.mobile.epa.kits.EpaKitsApplication;
+import com.mivaro.mobile.epa.kits.common.Environment_Config;
+import com.mivaro.mobile.epa.kits.view.CustomedToast;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.kernel.config.ConfigNetwork;
+import com.mivaro.mobile.paysdk.kernel.config.KernelConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+import payserver.PayServer;
+
+/**
+ * The cashier's order query (bank-signing page, entrustPayResult) against the local pay server
+ * stand-in, reached through the pay.server setting: the order is not paid, so the page stays open
+ * without a paid result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayServerUnpaidTest {
+
+    private PayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new PayServer();
+        System.setProperty(Environment_Config.PAY_SERVER_PROPERTY, server.baseUrl());
+        ConfigNetwork.getInstance().setUrl(KernelConfig.getEnviroment());
+        Application app = RuntimeEnvironment.getApplication();
+        // as EPAPluginBaseActivity hands the application to the kits, the network kit and the cashier
+        EpaKitsApplication.setContext(app);
+        NetKitApplication.getInstance().setContext(app);
+        CashierApplication.setmContext(app);
+        // the kits show their messages in an overlay toast
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Environment_Config.PAY_SERVER_PROPERTY);
+        ConfigNetwork.getInstance().setUrl(KernelConfig.getEnviroment());
+        server.close();
+    }
+
+    @Test
+    public void orderQueryEndsUnpaid() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayBankSigningActivity.class)
+                .putExtra("payOrderId", "P20261214001")
+                .putExtra("url", "https://bank.example/sign")
+                .putExtra("htmlData", "<html><body>sign</body></html>");
+        PayBankSigningActivity page = Robolectric.buildActivity(PayBankSigningActivity.class, intent).setup().get();
+
+        page.queryOrderStatus();
+        long end = System.currentTimeMillis() + 10000;
+        while (server.requests.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        // the reply comes back to the main looper
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(1, server.requests.size());
+        assertTrue(server.requests.get(0), server.requests.get(0).startsWith("/sdkservice/entrustpayresult/entrustPayResult.do"));
+        // the query's failure path: the server's message is shown and the page stays, unpaid
+        assertEquals(PayServer.MSG_UNPAID, CustomedToast.instance.messageView.getText().toString());
+        assertFalse(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
+}
