@@ -84,11 +84,12 @@ public class PayServer implements AutoCloseable {
     /**
      * A query of an order's or a payment's state: a path or service name that asks for a pay result
      * or an order (e.g. entrustpayresult/entrustPayResult.do, hbTask/queryOrderInfoBySubTaskOrderNo.do,
-     * paySuccess/queryPaySuccess.do, tradeOrder/queryOaasOrder.do).
+     * paySuccess/queryPaySuccess.do, tradeOrder/queryOaasOrder.do, a red packet's grouphb/account_hbstatusquery.htm).
      */
     static boolean isOrderQuery(String path, String query) {
         String p = (path + "?" + (query == null ? "" : query)).toLowerCase(Locale.US);
-        return p.contains("payresult") || p.contains("querypaysuccess") || p.contains("order");
+        return p.contains("payresult") || p.contains("querypaysuccess") || p.contains("order")
+                || p.contains("hbstatusquery");
     }
 
     private static String reply(String code, String message) {

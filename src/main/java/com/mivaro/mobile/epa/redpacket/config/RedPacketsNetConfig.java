@@ -2,6 +2,8 @@ package com.mivaro.mobile.epa.redpacket.config;
 
 import android.util.Log;
 
+import com.mivaro.mobile.epa.kits.common.Environment_Config;
+
 /**
  * 终端SDK网络访问地址
  */
@@ -133,6 +135,22 @@ public class RedPacketsNetConfig {
             NEW_GET_HB_RESULT = "https://ghongbaoprexg.shoptest.example/eppsghbwp/grouphb/account_hbstatusquery.htm";//查询发出的单个红包的情况
             DOWN_EPA_URL = "https://respaypre.shop.example/eppClientApp/html/eppdownloadtemp/index.html?source=9";
         }
+        // The pay.server setting (Environment_Config.PAY_SERVER_PROPERTY) puts the red packet
+        // services' requests on the server it names; unset, they stay as chosen above.
+        PUBLISH_GROUP_HB_URL = Environment_Config.atPayServer(PUBLISH_GROUP_HB_URL);
+        GET_HB_RESULT = Environment_Config.atPayServer(GET_HB_RESULT);
+        QIANG_REDPACKETS = Environment_Config.atPayServer(QIANG_REDPACKETS);
+        CHAI_REDPACKETS = Environment_Config.atPayServer(CHAI_REDPACKETS);
+        DETAIL_REDPACKETS = Environment_Config.atPayServer(DETAIL_REDPACKETS);
+        CONFIG_QUERY_URL = Environment_Config.atPayServer(CONFIG_QUERY_URL);
+        NEW_PUBLISH_GROUP_HB_URL = Environment_Config.atPayServer(NEW_PUBLISH_GROUP_HB_URL);
+        NEW_QIANG_REDPACKETS = Environment_Config.atPayServer(NEW_QIANG_REDPACKETS);
+        NEW_CHAI_REDPACKETS = Environment_Config.atPayServer(NEW_CHAI_REDPACKETS);
+        NEW_DETAIL_REDPACKETS = Environment_Config.atPayServer(NEW_DETAIL_REDPACKETS);
+        NEW_MY_RECEIVE_REDPACKETS = Environment_Config.atPayServer(NEW_MY_RECEIVE_REDPACKETS);
+        NEW_MY_SEND_REDPACKETS = Environment_Config.atPayServer(NEW_MY_SEND_REDPACKETS);
+        NEW_CHECK_IS_AUTH = Environment_Config.atPayServer(NEW_CHECK_IS_AUTH);
+        NEW_GET_HB_RESULT = Environment_Config.atPayServer(NEW_GET_HB_RESULT);
     }
 
 }
