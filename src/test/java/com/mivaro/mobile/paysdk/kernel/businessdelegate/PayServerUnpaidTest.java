@@ -53,6 +53,7 @@ public class PayServerUnpaidTest {
         CashierApplication.setmContext(app);
         // the kits show their messages in an overlay toast
         ShadowSettings.setCanDrawOverlays(true);
+        CustomedToast.instance = null;
     }
 
     @After
@@ -71,12 +72,9 @@ public class PayServerUnpaidTest {
         PayBankSigningActivity page = Robolectric.buildActivity(PayBankSigningActivity.class, intent).setup().get();
 
         page.queryOrderStatus();
-        long end = System.currentTimeMillis() + 10000;
-        while (server.requests.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
         // the reply comes back to the main looper
-        for (int i = 0; i < 100; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        while (shownMessage() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -84,8 +82,13 @@ public class PayServerUnpaidTest {
         assertEquals(1, server.requests.size());
         assertTrue(server.requests.get(0), server.requests.get(0).startsWith("/sdkservice/entrustpayresult/entrustPayResult.do"));
         // the query's failure path: the server's message is shown and the page stays, unpaid
-        assertEquals(PayServer.MSG_UNPAID, CustomedToast.instance.messageView.getText().toString());
+        assertEquals(PayServer.MSG_UNPAID, shownMessage());
         assertFalse(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
+
+    private static String shownMessage() {
+        CustomedToast toast = CustomedToast.instance;
+        return toast == null || toast.messageView.getText().length() == 0 ? null : toast.messageView.getText().toString();
     }
 }
