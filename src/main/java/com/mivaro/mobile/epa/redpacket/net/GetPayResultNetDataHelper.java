@@ -36,9 +36,8 @@ public class GetPayResultNetDataHelper extends RedPacketsBaseNetHelper {
             nameValuePairs.add(new BasicNameValuePair("data", buildDataParam(query_order_info)));
 
             String query_balance_url = "hbTask/queryOrderInfoBySubTaskOrderNo.do?";
-            // The phonepad base of the environment (or of the pay.server setting), as the other hbTask
-            // requests use; the fixed test address the query was written against is never called.
-            query_balance_url = buildUrl(Environment_Config.getInstance().ftisUrl, query_balance_url, nameValuePairs);
+            // The pay.server setting points this fixed address at this machine.
+            query_balance_url = buildUrl(Environment_Config.atPayServer("http://203.0.113.10:8080/phonepad/"), query_balance_url, nameValuePairs);
             EpaBeanRequest queryBlanaceRequest = new EpaBeanRequest(Request.Method.GET, query_balance_url, null,callBack,GetPayResultNetDataHelper.this);
             VolleyRequestController.getInstance().addToRequestQueue(queryBlanaceRequest);
         } catch (Exception e) {
