@@ -26,7 +26,7 @@ public class FacePayResultFragment extends PluginBaseFragment {
         layout.setPadding(padding, padding, padding, padding);
         TextView message = new TextView(getActivity());
         message.setGravity(Gravity.CENTER);
-        message.setText(R.string.epaplugin_face_pay_opened);
+        message.setText(getMessage());
         layout.addView(message);
         Button done = new Button(getActivity());
         done.setText(R.string.epaplugin_face_pay_done);
@@ -38,5 +38,10 @@ public class FacePayResultFragment extends PluginBaseFragment {
         });
         layout.addView(done);
         return layout;
+    }
+
+    /** The text the page shows. */
+    protected int getMessage() {
+        return R.string.epaplugin_face_pay_opened;
     }
 }
