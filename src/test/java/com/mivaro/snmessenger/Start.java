@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen that asked for them, grants the permissions asked for, and taps the buttons that lead on
  * (Agree on the privacy screen, Skip on the welcome pages), until the login screen shows.
  *
- * <pre>mvn -q test-compile && mvn -q exec:exec -Dexec.executable=java -Dexec.classpathScope=test -Dexec.args="-cp %classpath com.mivaro.snmessenger.Start"</pre>
+ * <pre>mvn -q -B test-compile exec:exec@start</pre>
  */
 public class Start {
 
