@@ -1,7 +1,5 @@
 package com.mivaro.snmessenger;
 
-import cn.seldato.skin.manager.loader.SkinManager;
-import com.mivaro.snmessenger.skin.DouYaSkinConfig;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -15,6 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.text.TextUtils;
+
+import cn.seldato.skin.manager.loader.SkinManager;
 
 import com.mivaro.imengine.ConnectionWrapper;
 import com.mivaro.imengine.LoginAccountManager;
@@ -33,13 +33,14 @@ import com.mivaro.oneplayer.control.bridge.PlayerSDK;
 import com.mivaro.snmessenger.daemon.Daemon;
 import com.mivaro.snmessenger.obj.MessageData;
 import com.mivaro.snmessenger.receiver.ImConnectionStatusEventBusHandler;
-import com.mivaro.snmessenger.util.DisplayUtils;
 import com.mivaro.snmessenger.receiver.MeetingCallMessageEventBusHandler;
 import com.mivaro.snmessenger.receiver.MeetingP2PCallEventBusHandler;
 import com.mivaro.snmessenger.receiver.PreRemindEventBusHandler;
 import com.mivaro.snmessenger.receiver.VideoRoomCallEventBusHandler;
 import com.mivaro.snmessenger.screencast.lelink.LelinkHelper;
+import com.mivaro.snmessenger.skin.DouYaSkinConfig;
 import com.mivaro.snmessenger.sync.LoginUtils;
+import com.mivaro.snmessenger.util.DisplayUtils;
 import com.mivaro.snmessenger.util.MeetingUtils;
 import com.mivaro.snmessenger.wxapi.WxAppInfo;
 
