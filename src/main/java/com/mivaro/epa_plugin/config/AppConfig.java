@@ -1,6 +1,7 @@
 package com.mivaro.epa_plugin.config;
 
 import com.dorrorix.Base64;
+import com.mivaro.mobile.epa.kits.common.Environment_Config;
 
 /**
  * Server addresses of the wallet plug-in for the current environment. All of them hang off one host
@@ -51,16 +52,15 @@ public class AppConfig {
 
     public void setEnvironment(Environment2 env) {
         environment = env;
-        String override = System.getProperty(com.mivaro.mobile.epa.kits.common.Environment_Config.PAY_SERVER_PROPERTY);
-        if (override != null && !override.isEmpty()) {
-            host = override.endsWith("/") ? override.substring(0, override.length() - 1) : override;
-        } else if (env == Environment2.PRE) {
+        if (env == Environment2.PRE) {
             host = "https://epa-pre.example";
         } else if (env == Environment2.SIT) {
             host = "https://epa-sit.example";
         } else {
             host = "https://epa.example";
         }
+        String root = Environment_Config.atPayServer(host + "/");
+        host = root.substring(0, root.length() - 1);
         baseUrl = host + "/epp-epw/";
         epaBaseUrl = host + "/epa/";
         accountUrl = host + "/eppacc/";
