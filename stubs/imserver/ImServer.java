@@ -108,6 +108,102 @@ public class ImServer implements AutoCloseable {
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
 
+    /** An account the server holds, as its caller gives it. */
+    public static final class Account {
+        public final String uid;
+        public final String company;
+        public final String username;
+        public final String mobile;
+        public final String name;
+        public final String password;
+
+        public Account(String uid, String company, String username, String mobile, String name, String password) {
+            this.uid = uid;
+            this.company = company;
+            this.username = username;
+            this.mobile = mobile;
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+
+    /** Holds an account (replacing one of the same uid). */
+    public void addAccount(Account account) {
+        accounts.put(account.uid, account);
+    }
+
+    /** The account of a uid, or null. */
+    public Account account(String uid) {
+        return uid == null ? null : accounts.get(uid);
+    }
+
+    /** Every account held. */
+    public List<Account> accounts() {
+        return new ArrayList<>(accounts.values());
+    }
+
+    /**
+     * Serves the HTTP calls under a path (the longest registered prefix of a request's path takes it).
+     * Call after startHttp.
+     */
+    public synchronized void handle(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
+    /** The query's and the form body's parameters of a request (the body is read once, here). */
+    public static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new java.util.LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = type != null && type.startsWith("application/x-www-form-urlencoded")
+                ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : null;
+        for (String source : new String[]{query, body}) {
+            if (source == null) {
+                continue;
+            }
+            for (String pair : source.split("&")) {
+                if (pair.isEmpty()) {
+                    continue;
+                }
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return params;
+    }
+
+    /** Answers a request with a body of the given type. */
+    public static void reply(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Answers a request with JSON. */
+    public static void replyJson(HttpExchange exchange, String json) throws IOException {
+        reply(exchange, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The signed-in user of a request, from its login cookie; null when it has none. */
+    public String uidOf(HttpExchange exchange) throws IOException {
+        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", Collections.emptyList())) {
+            for (String part : header.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && SESSION_COOKIE.equals(kv[0])) {
+                    String uid = sessions.get(URLDecoder.decode(kv[1], "UTF-8"));
+                    if (uid != null) {
+                        return uid;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     /** Name of the login cookie that the handshake reads the user from. */
     public static final String SESSION_COOKIE = "imsid";
 
@@ -123,15 +219,7 @@ public class ImServer implements AutoCloseable {
         int status;
         String body;
         if (path.endsWith("/handshake.do")) {
-            String uid = null;
-            for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", Collections.emptyList())) {
-                for (String part : header.split(";")) {
-                    String[] kv = part.trim().split("=", 2);
-                    if (kv.length == 2 && SESSION_COOKIE.equals(kv[0])) {
-                        uid = sessions.get(URLDecoder.decode(kv[1], "UTF-8"));
-                    }
-                }
-            }
+            String uid = uidOf(exchange);
             status = 200;
             if (uid == null) {
                 body = "{\"success\":false}";
@@ -143,12 +231,7 @@ public class ImServer implements AutoCloseable {
             status = 404;
             body = "{\"code\":404}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(exchange, status, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Creates a group session with the given members. */
