@@ -39,6 +39,8 @@ import com.mivaro.logic.db.manager.storage.WorkbenchAppStorage;
 import com.mivaro.logic.events.WorkbenchAppEvents;
 import com.mivaro.logic.manager.RecentAppManager;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
+import com.mivaro.mobile.mp.SMPConfig;
+import com.mivaro.mobile.mp.SMPManager;
 import com.mivaro.mobile.mp.config.SMPUrl;
 import com.mivaro.mobile.mp.sloader.SMPLoader;
 import com.mivaro.mobile.mp.util.UrlUtil;
@@ -57,7 +59,15 @@ import com.mivaro.snmessenger.forum.ForumListActivity;
 import com.mivaro.snmessenger.friendcircle.DynamicManager;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.topicsearch.TopicMainActivity;
+import com.mivaro.snmessenger.miniprogram.NativeNavigatorImpl;
+import com.mivaro.snmessenger.miniprogram.NetworkingImpl;
+import com.mivaro.snmessenger.miniprogram.PayImpl;
+import com.mivaro.snmessenger.miniprogram.SCustomApiImpl;
 import com.mivaro.snmessenger.miniprogram.SMPUtils;
+import com.mivaro.snmessenger.miniprogram.ShareImpl;
+import com.mivaro.snmessenger.miniprogram.StatisticsImpl;
+import com.mivaro.snmessenger.miniprogram.SystemImpl;
+import com.mivaro.snmessenger.miniprogram.UserImpl;
 import com.mivaro.snmessenger.screencast.ScreenCastUtil;
 import com.mivaro.snmessenger.screencast.ScreenMeetingListActivity;
 import com.mivaro.snmessenger.setting.favorite.FavoriteListActivity;
@@ -464,6 +474,12 @@ public class WorkbenchAppTools {
             url = adId;
         }
 
+        // The mini-program host runs them with the messenger's own services (set up once).
+        SMPManager.getInstance().initialize(SnApp.getApplication(), new SMPConfig.Builder().setInitializeGlide(false)
+                .setUserInterface(new UserImpl()).setPayInterface(new PayImpl()).setShareInterface(new ShareImpl())
+                .setSystemInterface(new SystemImpl()).setStatisticsInterface(new StatisticsImpl())
+                .setNetworkingInterface(new NetworkingImpl()).setNativeNavigatorInterface(new NativeNavigatorImpl())
+                .setSCustomApiInterface(new SCustomApiImpl()).build());
         // "prexg" has to be tested before "pre", because any url containing "prexg" also contains
         // "pre" and would otherwise pick the "pre" environment. A url matching none of these
         // substrings falls through to "prd".

@@ -1,9 +1,10 @@
 package com.mivaro.mobile.mp.config;
 
+import com.mivaro.imengine.util.ServerAddress;
+
 /**
- * The mini-program server of the current environment: "prd" or "prexg". The system property
- * smp.server (e.g. "http://127.0.0.1:8089/") replaces it, to point the loader at a server on this
- * machine.
+ * The mini-program server of the current environment: "prd" or "prexg", taken to the app's server
+ * address setting when one is set (ServerAddress).
  */
 public class SMPUrl {
 
@@ -16,13 +17,10 @@ public class SMPUrl {
     public static String SNMPS_SUNING_COM = PRD_HOST;
 
     public static void initEnvironment(String environment) {
-        String override = System.getProperty("smp.server");
-        if (override != null && !override.isEmpty()) {
-            SNMPS_SUNING_COM = override.endsWith("/") ? override : override + "/";
-        } else if ("prexg".equalsIgnoreCase(environment) || "pre".equalsIgnoreCase(environment)) {
-            SNMPS_SUNING_COM = PREXG_HOST;
+        if ("prexg".equalsIgnoreCase(environment) || "pre".equalsIgnoreCase(environment)) {
+            SNMPS_SUNING_COM = ServerAddress.rewrite(PREXG_HOST);
         } else {
-            SNMPS_SUNING_COM = PRD_HOST;
+            SNMPS_SUNING_COM = ServerAddress.rewrite(PRD_HOST);
         }
     }
 }

@@ -21,17 +21,17 @@ public class SMPPath {
     }
 
     /**
-     * The app's unpacked bundle folder.
+     * The app's script bundle, as its package unpacks it in the app's folder.
      */
     public static String getSMPBundlePath(Context context, String appId) {
-        return dir(new File(getSMPFilePath(context), appId + File.separator + "bundle")).getAbsolutePath();
+        return new File(dir(new File(getSMPFilePath(context), appId)), "index.android.bundle").getAbsolutePath();
     }
 
     /**
-     * Where the app's zip is downloaded to.
+     * Where the app's zip is downloaded to: the app's folder, which it unpacks into.
      */
     public static String getSMPDownloadPath(Context context, String appId) {
-        return new File(dir(new File(getSMPCachePath(context), appId)), appId + ".zip").getAbsolutePath();
+        return new File(dir(new File(getSMPFilePath(context), appId)), appId + ".zip").getAbsolutePath();
     }
 
     public static String getSMPIconPath(Context context, String appId) {

@@ -1,0 +1,139 @@
+package com.mivaro.snmessenger.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lidroid.snim.xutils.CookieManagerWrapper;
+import com.mivaro.imengine.FunctionManager;
+import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.imengine.ProtocolEngine;
+import com.mivaro.imengine.util.ServerAddress;
+import com.facebook.react.ReactRootView;
+import com.mivaro.mobile.mp.sloader.SMPPath;
+import com.mivaro.mobile.mp.sloader.preloadreact.PreLoadReactActivity;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.browser.BrowserActivity;
+import com.mivaro.snmessenger.widget.HomeTabView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.HttpCookie;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.net.URI;
+import java.time.Duration;
+import java.util.HashMap;
+
+import imserver.ImServer;
+import imserver.MiniProgramApi;
+import imserver.WorkbenchApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkbenchActivityTest {
+
+    private ImServer server;
+    private String http;
+
+    @Before
+    public void signIn() throws Exception {
+        run("provideSystemContext", android.app.Application.class, RuntimeEnvironment.getApplication());
+        server = new ImServer();
+        http = server.startHttp();
+        ServerAddress.set(RuntimeEnvironment.getApplication(), http);
+        HttpCookie cookie = new HttpCookie(ImServer.SESSION_COOKIE, server.issueSession("alice"));
+        cookie.setPath("/");
+        CookieManagerWrapper.cookieManager.getCookieStore().add(URI.create(http), cookie);
+        com.mivaro.imengine.resolver.ConfigureParserManager.configureParserManager();
+        com.mivaro.imengine.util.DeviceInfo.getInstance().syncImei();
+        LoginAccountManager.removeAccountInfo();
+        ProtocolEngine.getInstance().setPassportExpired(false);
+        assertTrue(ProtocolEngine.getInstance().getConnection().login(false));
+        assertTrue(SnApp.openDatabase());
+        HashMap<String, String> f = new HashMap<>();
+        f.put("IAPP", "1");
+        FunctionManager.refreshFunctionList(f);
+    }
+
+    @After
+    public void stop() throws Exception {
+        ProtocolEngine.getInstance().getConnection().disconnect();
+        server.close();
+    }
+
+    static void run(String name, Class<?> type, Object arg) throws Exception {
+        java.lang.reflect.Method m = Start.Run.class.getDeclaredMethod(name, type);
+        m.setAccessible(true);
+        m.invoke(null, arg);
+    }
+
+    @Test
+    public void theServersAppsShowAndOpenInTheBrowserOrTheMiniProgramHost() throws Exception {
+        WorkbenchApi.of(server).add("alice", "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app1", "Leave", WorkbenchApi.APP_TYPE_WEB, http + "/apps/leave"));
+        WorkbenchApi.of(server).add("alice", "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app2", "Rooms", WorkbenchApi.APP_TYPE_MINI_PROGRAM, "mprooms"));
+        MiniProgramApi.of(server).add("mprooms", "Rooms", "1.0.2", "render('rooms')");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findTab(HomeTabView.TAB_WORKBENCH).performClick();
+        run("adoptChild", Activity.class, home);
+        ViewFinder.await(() -> ViewFinder.find(home, "Rooms") != null);
+
+        tapApp(home, "Leave");
+        Intent web = shadowOf(home).getNextStartedActivity();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, web).setup().get();
+        WebView page = ViewFinder.first(browser.getWindow().getDecorView(), WebView.class);
+        assertEquals(http + "/apps/leave", shadowOf(page).getLastLoadedUrl());
+
+        giveNativeLibraryDir();
+        tapApp(home, "Rooms");
+        Intent mp = shadowOf(home).getNextStartedActivity();
+        PreLoadReactActivity host = Robolectric.buildActivity(PreLoadReactActivity.class, mp).setup().get();
+        ViewFinder.await(() -> host.getReactNativeHost() != null);
+        ReactRootView root = ViewFinder.first(host.getWindow().getDecorView(), ReactRootView.class);
+        assertEquals("mprooms", root.getAppProperties().getString("appId"));
+        assertEquals("render('rooms')", new String(Files.readAllBytes(
+                new File(SMPPath.getSMPBundlePath(host, "mprooms")).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aMiniProgramTheServerDoesNotHoldIsNotLoadedAndItsScreenCloses() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        giveNativeLibraryDir();
+        WorkbenchAppTools.loadMPWithCurrentApp(home, "mpgone");
+        PreLoadReactActivity host = Robolectric.buildActivity(PreLoadReactActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewFinder.await(host::isFinishing);
+        assertEquals("小程序数据加载失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        assertNull(host.getReactNativeHost());
+    }
+
+    /** The app's native library folder, which a device gives every app (the host loads its libraries from it). */
+    private static void giveNativeLibraryDir() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+    }
+
+    private static void tapApp(Activity home, String name) {
+        ((View) ViewFinder.find(home, name).getParent()).findViewById(R.id.base_app_icon).performClick();
+    }
+}

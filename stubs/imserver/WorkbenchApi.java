@@ -1,0 +1,129 @@
+// Stand-in for the workbench service of the messenger's admin server (mdmobile-admin workbench/*):
+// the roles of each user and the apps of each role, grouped as the app center shows them. It holds
+// what its caller gives it (apps(server).add...) and answers the role list and the app center tree
+// in the form that HttpRoleWorkbenchGetRoleListTask and HttpRoleWorkbenchListAppCenterTreeTask
+// read; a user or role it holds nothing for gets an empty list.
+package imserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class WorkbenchApi {
+
+    private static final Map<ImServer, WorkbenchApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** App types as the client opens them: a web page in its browser, a mini-program in its host. */
+    public static final int APP_TYPE_WEB = 0;
+    public static final int APP_TYPE_MINI_PROGRAM = 4;
+
+    /** An app of the workbench: its code, name, how it opens and the address (or mini-program id) it opens. */
+    public static final class App {
+        public final String appCode;
+        public final String name;
+        public final int appType;
+        public final String mobileUrl;
+
+        public App(String appCode, String name, int appType, String mobileUrl) {
+            this.appCode = appCode;
+            this.name = name;
+            this.appType = appType;
+            this.mobileUrl = mobileUrl;
+        }
+    }
+
+    private static final class Group {
+        final String id;
+        final String name;
+        final List<App> apps = new ArrayList<>();
+
+        Group(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    private static final class Role {
+        final String name;
+        final Map<String, Group> groups = new LinkedHashMap<>();
+
+        Role(String name) {
+            this.name = name;
+        }
+    }
+
+    /** uid -> role id -> role, in the order given. */
+    private final Map<String, Map<String, Role>> roles = new LinkedHashMap<>();
+    private long version;
+
+    public static void register(ImServer server) {
+        WorkbenchApi api = new WorkbenchApi();
+        APIS.put(server, api);
+        server.handle("/mdmobile-admin/workbench/getRoleList.do", exchange -> api.roleList(server, exchange));
+        server.handle("/mdmobile-admin/workbench/listAppCenterTree.do", exchange -> api.appCenterTree(server, exchange));
+    }
+
+    /** The workbench of a server whose HTTP side has started. */
+    public static WorkbenchApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** Gives a user an app in a group of one of the user's roles (role and group made as needed). */
+    public synchronized void add(String uid, String roleId, String roleName, String groupId, String groupName, App app) {
+        Role role = roles.computeIfAbsent(uid, k -> new LinkedHashMap<>()).computeIfAbsent(roleId, k -> new Role(roleName));
+        role.groups.computeIfAbsent(groupId, k -> new Group(groupId, groupName)).apps.add(app);
+        version++;
+    }
+
+    private synchronized void roleList(ImServer server, HttpExchange exchange) throws IOException {
+        StringBuilder result = new StringBuilder();
+        Map<String, Role> userRoles = roles.get(server.uidOf(exchange));
+        if (userRoles != null) {
+            for (Map.Entry<String, Role> role : userRoles.entrySet()) {
+                result.append(result.length() == 0 ? "" : ",").append("{\"rid\":").append(quote(role.getKey()))
+                        .append(",\"rname\":").append(quote(role.getValue().name)).append('}');
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"version\":" + version + ",\"result\":[" + result + "]}");
+    }
+
+    private synchronized void appCenterTree(ImServer server, HttpExchange exchange) throws IOException {
+        Map<String, Role> userRoles = roles.get(server.uidOf(exchange));
+        Role role = userRoles == null ? null : userRoles.get(ImServer.params(exchange).get("rid"));
+        StringBuilder result = new StringBuilder();
+        if (role != null) {
+            for (Group group : role.groups.values()) {
+                StringBuilder child = new StringBuilder();
+                for (App app : group.apps) {
+                    child.append(child.length() == 0 ? "" : ",").append("{\"type\":0,\"appCode\":").append(quote(app.appCode))
+                            .append(",\"name\":").append(quote(app.name)).append(",\"appType\":").append(app.appType)
+                            .append(",\"mobileUrl\":").append(quote(app.mobileUrl)).append('}');
+                }
+                result.append(result.length() == 0 ? "" : ",").append("{\"type\":1,\"id\":").append(quote(group.id))
+                        .append(",\"name\":").append(quote(group.name)).append(",\"child\":[").append(child).append("]}");
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"version\":" + version + ",\"result\":[" + result + "]}");
+    }
+
+    static String quote(String s) {
+        if (s == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
+}
