@@ -106,6 +106,7 @@ public class ImServer implements AutoCloseable {
             http.start();
             WorkbenchApi.register(this);
             MiniProgramApi.register(this);
+            QrLoginApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

@@ -2,29 +2,21 @@ package com.mivaro.snmessenger.workbench;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.lidroid.snim.xutils.CookieManagerWrapper;
-import com.mivaro.imengine.FunctionManager;
-import com.mivaro.imengine.LoginAccountManager;
-import com.mivaro.imengine.ProtocolEngine;
-import com.mivaro.imengine.util.ServerAddress;
 import com.facebook.react.ReactRootView;
+import com.mivaro.imengine.FunctionManager;
 import com.mivaro.mobile.mp.sloader.SMPPath;
 import com.mivaro.mobile.mp.sloader.preloadreact.PreLoadReactActivity;
 import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.PreSignIn;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
-import com.mivaro.snmessenger.SnApp;
-import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.browser.BrowserActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
@@ -38,11 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpCookie;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.net.URI;
-import java.time.Duration;
 import java.util.HashMap;
 
 import imserver.ImServer;
@@ -57,19 +46,8 @@ public class WorkbenchActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        run("provideSystemContext", android.app.Application.class, RuntimeEnvironment.getApplication());
-        server = new ImServer();
+        server = PreSignIn.start("alice");
         http = server.startHttp();
-        ServerAddress.set(RuntimeEnvironment.getApplication(), http);
-        HttpCookie cookie = new HttpCookie(ImServer.SESSION_COOKIE, server.issueSession("alice"));
-        cookie.setPath("/");
-        CookieManagerWrapper.cookieManager.getCookieStore().add(URI.create(http), cookie);
-        com.mivaro.imengine.resolver.ConfigureParserManager.configureParserManager();
-        com.mivaro.imengine.util.DeviceInfo.getInstance().syncImei();
-        LoginAccountManager.removeAccountInfo();
-        ProtocolEngine.getInstance().setPassportExpired(false);
-        assertTrue(ProtocolEngine.getInstance().getConnection().login(false));
-        assertTrue(SnApp.openDatabase());
         HashMap<String, String> f = new HashMap<>();
         f.put("IAPP", "1");
         FunctionManager.refreshFunctionList(f);
@@ -77,14 +55,7 @@ public class WorkbenchActivityTest {
 
     @After
     public void stop() throws Exception {
-        ProtocolEngine.getInstance().getConnection().disconnect();
-        server.close();
-    }
-
-    static void run(String name, Class<?> type, Object arg) throws Exception {
-        java.lang.reflect.Method m = Start.Run.class.getDeclaredMethod(name, type);
-        m.setAccessible(true);
-        m.invoke(null, arg);
+        PreSignIn.stop(server);
     }
 
     @Test
@@ -94,9 +65,9 @@ public class WorkbenchActivityTest {
         WorkbenchApi.of(server).add("alice", "r1", "Staff", "g1", "Office",
                 new WorkbenchApi.App("app2", "Rooms", WorkbenchApi.APP_TYPE_MINI_PROGRAM, "mprooms"));
         MiniProgramApi.of(server).add("mprooms", "Rooms", "1.0.2", "render('rooms')");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = PreSignIn.home();
         home.findTab(HomeTabView.TAB_WORKBENCH).performClick();
-        run("adoptChild", Activity.class, home);
+        PreSignIn.adopt(home);
         ViewFinder.await(() -> ViewFinder.find(home, "Rooms") != null);
 
         tapApp(home, "Leave");
@@ -118,7 +89,7 @@ public class WorkbenchActivityTest {
 
     @Test
     public void aMiniProgramTheServerDoesNotHoldIsNotLoadedAndItsScreenCloses() {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = PreSignIn.home();
         giveNativeLibraryDir();
         WorkbenchAppTools.loadMPWithCurrentApp(home, "mpgone");
         PreLoadReactActivity host = Robolectric.buildActivity(PreLoadReactActivity.class,
