@@ -1,7 +1,8 @@
 // Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which no registry serves here.
-// There is no speech engine on this host: the recognizer tells its init listener so, takes its
-// parameters and audio, and ends each session with an "engine not supported" error, as the SDK
-// does on a device that lacks the engine.
+// There is no speech engine on this host and the service holds no licence for the app's id: the
+// recognizer tells its init listener that the engine is missing, takes its parameters and audio,
+// and ends each session with the licence refusal (MSP_ERROR_NO_LICENSE) that the service gives an
+// app it holds no licence for.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -75,7 +76,7 @@ public class SpeechRecognizer {
         return ErrorCode.SUCCESS;
     }
 
-    /** Ends the session: the listener hears that no engine could recognise it. */
+    /** Ends the session: the listener hears that the service refused it for want of a licence. */
     public void stopListening() {
         final RecognizerListener listener;
         synchronized (this) {
@@ -87,8 +88,7 @@ public class SpeechRecognizer {
                 @Override
                 public void run() {
                     listener.onEndOfSpeech();
-                    listener.onError(new SpeechError(ErrorCode.ERROR_ENGINE_NOT_SUPPORTED,
-                            "Speech recognition engine is not available"));
+                    listener.onError(new SpeechError(ErrorCode.MSP_ERROR_NO_LICENSE, "No licence"));
                 }
             });
         }

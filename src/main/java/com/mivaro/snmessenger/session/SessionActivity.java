@@ -612,7 +612,11 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void showAsrDialog() {
-        com.mivaro.snmessenger.widget.AsrDialogFragment.getInstance(this, mSessionName).show(getFragmentManager(), null);
+        com.mivaro.snmessenger.widget.AsrDialogFragment asrDialog =
+                com.mivaro.snmessenger.widget.AsrDialogFragment.getInstance(this, mSessionName);
+        // What the dialog recognized is sent as this chat's text.
+        asrDialog.setAsrCallback(this::sendText);
+        asrDialog.show(getFragmentManager(), null);
     }
 
     @Override
