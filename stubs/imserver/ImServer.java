@@ -96,14 +96,16 @@ public class ImServer implements AutoCloseable {
     }
 
     /**
-     * Starts the HTTP side (the handshake that hands a logged-in user the node address and a
-     * ticket) and returns its base address, e.g. "http://127.0.0.1:43567".
+     * Starts the HTTP side (the APIs registered here, each in its own file: the sign-in and the
+     * handshake that hands a logged-in user the node address and a ticket in PassportApi) and
+     * returns its base address, e.g. "http://127.0.0.1:43567".
      */
     public synchronized String startHttp() throws IOException {
         if (http == null) {
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             http.createContext("/", this::handleHttp);
             http.start();
+            PassportApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -215,23 +217,27 @@ public class ImServer implements AutoCloseable {
     }
 
     private void handleHttp(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        int status;
-        String body;
-        if (path.endsWith("/handshake.do")) {
-            String uid = uidOf(exchange);
-            status = 200;
-            if (uid == null) {
-                body = "{\"success\":false}";
-            } else {
-                body = "{\"success\":true,\"uid\":\"" + uid + "\",\"ip\":\"" + host() + "\",\"port\":" + port()
-                        + ",\"token\":\"" + issueToken(uid) + "\",\"domain\":\"" + host() + "\"}";
-            }
-        } else {
-            status = 404;
-            body = "{\"code\":404}";
-        }
-        reply(exchange, status, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+        reply(exchange, 404, "application/json;charset=UTF-8", "{\"code\":404}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The side of a TCP client that a packet handler answers through. */
+    public interface Peer {
+        /** The bound user, or null before the bind. */
+        String uid();
+
+        void send(int type, GeneratedMessageV3 message);
+    }
+
+    /** Answers one TCP request type (its protobuf body) for a client. */
+    public interface PacketHandler {
+        void handle(Peer peer, byte[] body) throws IOException;
+    }
+
+    private final Map<Integer, PacketHandler> packetHandlers = new ConcurrentHashMap<>();
+
+    /** Serves the TCP requests of a type that the server itself does not serve. */
+    public void handlePacket(int type, PacketHandler handler) {
+        packetHandlers.put(type, handler);
     }
 
     /** Creates a group session with the given members. */
@@ -329,7 +335,7 @@ public class ImServer implements AutoCloseable {
         return new Object[]{type, body};
     }
 
-    private class Client extends Thread {
+    private class Client extends Thread implements Peer {
         final Socket socket;
         final OutputStream out;
         volatile String uid;
@@ -341,7 +347,13 @@ public class ImServer implements AutoCloseable {
             this.out = socket.getOutputStream();
         }
 
-        synchronized void send(int type, GeneratedMessageV3 message) {
+        @Override
+        public String uid() {
+            return uid;
+        }
+
+        @Override
+        public synchronized void send(int type, GeneratedMessageV3 message) {
             try {
                 out.write(frame(type, message));
                 out.flush();
@@ -374,7 +386,12 @@ public class ImServer implements AutoCloseable {
             }
         }
 
-        void handle(int type, byte[] body) throws InvalidProtocolBufferException {
+        void handle(int type, byte[] body) throws IOException {
+            PacketHandler handler = packetHandlers.get(type);
+            if (handler != null) {
+                handler.handle(this, body);
+                return;
+            }
             switch (type) {
                 case TYPE_HEARTBEAT:
                     send(TYPE_HEARTBEAT, null);

@@ -2,39 +2,66 @@ package com.mivaro.snmessenger.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.EditText;
-
-import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.widget.HomeTabView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import imserver.ImServer;
+
 /**
- * The login screen checks what was typed before any login starts, and says what is missing.
+ * The login screen: a company or phone login against the stand-in server reaches the home
+ * screen; the server's refusals are shown on the screen, and what was typed is checked before
+ * any login starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+    private static final ImServer.Account ALICE =
+            new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignIn.start(ALICE);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        SignIn.stop(server);
+    }
+
     private static LoginActivity open(int loginType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra(EventUtils.EXTRA_LOGIN_TYPE, loginType);
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return SignIn.open(loginType);
     }
 
     private static void type(LoginActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        SignIn.type(screen, id, text);
     }
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void companyLoginReachesHomeSignedInAsTheAccount() throws Exception {
+        HomeActivity home = SignIn.company(ALICE);
+
+        assertEquals("10001", LoginAccountManager.getAccount().getUid());
+        assertTrue(server.boundUsers().contains("10001"));
+        assertEquals(HomeTabView.TAB_CHAT_SESSION, home.getCurrentItem());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.mivaro.douya.xutils.http.client.HttpRequest;
 import com.mivaro.facedetectmanager.http.entity.HttpEntity;
 import com.mivaro.facedetectmanager.http.task.BaseHttpTask;
 import com.mivaro.facedetectmanager.manager.CookieManagerWrapper;
+import com.mivaro.imengine.util.ServerAddress;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -67,7 +68,7 @@ public class HttpTaskRunner<T extends HttpEntity> {
     }
 
     public final T executeRequest(HttpRequest.HttpMethod method) {
-        String destUri = task.getServerUrl();
+        String destUri = ServerAddress.rewrite(task.getServerUrl());
         Log.d("HttpLog", "url:" + destUri);
         RequestParams requestParams = buildRequestParams(method);
         ResponseStream response = null;

@@ -1,0 +1,199 @@
+// Stand-in for the passport (sign-in) service and the IM server's login calls: the password login
+// (the password arrives encrypted with the public key that ships as im_public_key.pem; this
+// stand-in holds its private half, decrypts it and checks it against the account it holds), the
+// handshake that hands a signed-in user the node address and a bind ticket, the lookup of the
+// cards of a mobile number (phone login), and the full vcards of the accounts it holds (TCP).
+// Started with the HTTP side of ImServer, reached through the server address setting.
+package imserver;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+
+public final class PassportApi {
+
+    public static final int TYPE_FULL_VCARD_REQ = 10037;
+    public static final int TYPE_FULL_VCARD_RSP = 10038;
+
+    /** Wrong passwords in a row after which no tries remain. */
+    public static final int MAX_TRIES = 5;
+
+    /** The private half of the key pair made for this stand-in (PKCS#8). */
+    private static final String PRIVATE_KEY = ""
+            + "MIIEvgIBADANBgkqhkiG9w0BAQEFAASCBKgwggSkAgEAAoIBAQC/NVzMtSCtZoUC"
+            + "fE0cf/pnCV6yA0vBMSpRyoJc5J6N78ml9umTFkNmb4TNGlYend1sv75OfZPjK18F"
+            + "G3GBuLAxy7G0ICl7Hid8QTaMX4HGeItXJbgNY47okdzvqHiwfUOdRD45zF4gnChx"
+            + "sAHVQx2b3OkLOq6nvHa05fJdLRJ+6BdfLakt9/zn+Ix/Sindq/WJbxvauUtEdPZt"
+            + "bhRTsBjx9fWdrsCcW8rQT70G61Q2sx5ar5F4TNK8ogBiMVjB/cid3wDCCZVDnYB2"
+            + "DC2xfa7uvSQddcGljqp/WKc4yiWpFJ27EcK/316uv/1w1bqeNxU7t+TLqeOons9N"
+            + "VyxeVriPAgMBAAECggEAD68EcgexXhSSRTmFtOUlpVBco7FaUPoD0W2qjIzcGVXz"
+            + "B/MqBlYr9SA6/mML1iF3L7WSmistKqCi5jvxolHp2EvJXOlk1z2j832arqAiEiUb"
+            + "fzlC0L/uN7liXyFGG2pK74Cd5TotxlliUxQiy/STXl0cAgwwMBk1vqTV4NRGBIHh"
+            + "dup0gLoGzsiMU+GiDaUhHxowbcvWtbAXg1xFOLl8+w+wDI4OsNfwM0c+EG+VJnqU"
+            + "PslagxSNuTEub/UE06F7L7M9PtvWYEy7ym0Ih2i+bDnHSQIYwmrX02MbfJlCSBQx"
+            + "qhqkskg956Ovqj6xDUpFGIQrsISduD5Z0vsUaUm7cQKBgQDtJByc0RZ/VRYnAH03"
+            + "F93SmVCCARASY5ByLDGfUr8xXhEMg7OgCBnA7XXvul3qpobxAiMxy02DJTSU07MI"
+            + "MWKJH66SPx/ohg7PeuvjHl5kfMQ7XkY9PRc5AnT6ImDc8phoh1VMHRza5jBg47iX"
+            + "WwDGLnfyPIQQnTj1VI7TUfN+EwKBgQDOah8deD+FCl8dX89Ggi6VVd/MsVwMq07A"
+            + "x9jSaS6BEVaeV22XOxQZiyzxt5FRbNSX4ReFsi9fFypPGawqoFhndWznyru1MRM2"
+            + "DzjDDs3dOqARlq2/SICOZLDUqpinuQ2fD/xL9b/46+96+JcuKNLMG/2XA8ocayds"
+            + "rmQkCVU7FQKBgQCpMqLXoLeUknkDyu2MaZLzuEAhAfEdrbxaOf4N11RjPOKdMzru"
+            + "a9k0Njl3mll4Gukc/JFv7caYU+t4ZLPQnKvZeqlr32480amvj9zOZ9ShjgPU+CbV"
+            + "eske/AnKjszd2Jm1uxm4/OyhoqvR9ai3FU8wF+etBlCUKhmBsZtWW5qH0QKBgQCa"
+            + "8AtlCoLbcTqOCQHEEim3TJtNwX+vvtLBYAE/h1Yx6XrUJhoL33up5M8arUi2DvPR"
+            + "AVOvtl1aij/m2gVihbN2DS1vG70kN68M8AYSXEVonv3R1gGbSGe++pPFPjySARTZ"
+            + "ZZ1iwxeTWD4NVxXbvybjsMr8FQsbo88XBBwE9MB2NQKBgDEF5Nq0KVzaxtEduaow"
+            + "+JmShEc0P8EELs4KqrUIP5xoK2vfsTVslZB7cFJLDBefhq0Uw8FffByrxarNUtUE"
+            + "3mJHyfLYpm18KUS0f26R9WaOhz7sxfhQ1XV8zuwMSqgioZ25XXZAvT8W1SnU1uZl"
+            + "sU9XZyUJ4DxmSL1JkrFzMFcr";
+
+    private final ImServer server;
+    private final PrivateKey key;
+    private final Map<String, Integer> failures = new ConcurrentHashMap<>();
+
+    private PassportApi(ImServer server) throws IOException {
+        this.server = server;
+        try {
+            key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    public static void register(ImServer server) throws IOException {
+        PassportApi api = new PassportApi(server);
+        server.handle("/ids/login", api::login);
+        server.handle("/center/handshake.do", api::handshake);
+        server.handle("/center/user/getVCardsByMobile.do", api::vcardsByMobile);
+        server.handlePacket(TYPE_FULL_VCARD_REQ, api::fullVcards);
+    }
+
+    /** The account a login names: its uid, "workNumber@company" or its mobile number. */
+    private ImServer.Account find(String username) {
+        for (ImServer.Account account : server.accounts()) {
+            if (account.uid.equals(username) || (account.username + "@" + account.company).equals(username)
+                    || account.mobile.equals(username)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private String decrypt(String encrypted) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void login(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account account = find(String.valueOf(params.get("username")));
+        String password = params.get("encryptPassword") == null ? null : decrypt(params.get("encryptPassword"));
+        JSONObject reply = new JSONObject();
+        try {
+            if (account == null) {
+                reply.put("res_code", 1).put("errorCode", "unknownUsername");
+            } else if (!account.password.equals(password)) {
+                int failed = failures.merge(account.uid, 1, Integer::sum);
+                reply.put("res_code", 1).put("errorCode", "badPassword.msg1")
+                        .put("remainTimes", Math.max(0, MAX_TRIES - failed));
+            } else {
+                failures.remove(account.uid);
+                reply.put("res_code", 0).put("id", account.uid);
+                exchange.getResponseHeaders().add("Set-Cookie",
+                        ImServer.SESSION_COOKIE + "=" + server.issueSession(account.uid) + "; Path=/");
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        ImServer.replyJson(exchange, reply.toString());
+    }
+
+    /** The node address and a bind ticket for the user that the login cookie names. */
+    private void handshake(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        ImServer.Account account = server.account(uid);
+        JSONObject reply = new JSONObject();
+        try {
+            reply.put("success", uid != null);
+            if (uid != null) {
+                reply.put("uid", uid).put("companyCode", account == null ? "" : account.company)
+                        .put("ip", server.host()).put("port", server.port()).put("domain", server.host())
+                        .put("token", server.issueToken(uid));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        ImServer.replyJson(exchange, reply.toString());
+    }
+
+    /** The cards of the accounts with a mobile number; none when it holds no such account. */
+    private void vcardsByMobile(HttpExchange exchange) throws IOException {
+        String mobile = ImServer.params(exchange).get("mobile");
+        JSONArray list = new JSONArray();
+        try {
+            for (ImServer.Account account : server.accounts()) {
+                if (account.mobile.equals(mobile)) {
+                    list.put(new JSONObject().put("userId", account.uid).put("companyCode", account.company)
+                            .put("employeeCode", account.username).put("mobile", account.mobile)
+                            .put("nickName", account.name).put("activated", true));
+                }
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0)
+                    .put("data", new JSONObject().put("dataList", list)).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Version of the cards built from an account (an account does not change). */
+    public static final long VCARD_VERSION = 1;
+
+    /** The small card of an account. */
+    public static PacketProtos.Ptf_VCard vcard(ImServer.Account account) {
+        return PacketProtos.Ptf_VCard.newBuilder().setUserId(account.uid).setNickName(account.name)
+                .setCompanyCode(account.company).setEmployeeCode(account.username).setVersion(VCARD_VERSION).build();
+    }
+
+    /** The full card of an account. */
+    public static PacketProtos.Ptf_FullVCard fullVcard(ImServer.Account account) {
+        return PacketProtos.Ptf_FullVCard.newBuilder().setSmallVCard(vcard(account)).setMobile(account.mobile)
+                .setFullVersion(VCARD_VERSION).build();
+    }
+
+    /** The full cards of the held accounts asked for whose card is newer than the version the client has. */
+    private void fullVcards(ImServer.Peer peer, byte[] body) throws IOException {
+        PacketProtos.Ptf_FullVCardReq req = PacketProtos.Ptf_FullVCardReq.parseFrom(body);
+        if (peer.uid() == null) {
+            peer.send(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
+                    .setCode(ImServer.ERR_NOT_MEMBER).setMessage("not bound").build());
+            return;
+        }
+        PacketProtos.Ptf_FullVCardRsp.Builder rsp = PacketProtos.Ptf_FullVCardRsp.newBuilder().setHeader(req.getHeader());
+        for (Map.Entry<String, Long> user : req.getUsersMap().entrySet()) {
+            ImServer.Account account = server.account(user.getKey());
+            if (account != null && user.getValue() < VCARD_VERSION) {
+                rsp.addFullVcard(fullVcard(account));
+            }
+        }
+        peer.send(TYPE_FULL_VCARD_RSP, rsp.build());
+    }
+}
