@@ -10,7 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.mivaro.imengine.util.ServerAddress;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,11 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+
+import imserver.ImServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  * shows. The host does what the system and the user would: it gives the activity thread the
  * system context (the home screen's tabs are started through it), hands results back to the
  * screen that asked for them, grants the permissions asked for, and taps the buttons that lead on
- * (Agree on the privacy screen, Skip on the welcome pages), until the login screen shows.
+ * (Agree on the privacy screen, Skip on the welcome pages). The stand-in server (stubs/imserver)
+ * runs with one account, and the app's server setting points at it; on the login screens the
+ * host types that account and its password and taps on, until the home screen shows.
  *
  * <pre>mvn -q -B test-compile exec:exec@start</pre>
  */
@@ -57,13 +65,31 @@ public class Start {
         private static final int MAX_SCREENS = 10;
 
         /** The buttons a user taps to go on, by view id name, in order of preference. */
-        private static final String[] GO_ON = {"agree", "loading_exit", "next_page"};
+        private static final String[] GO_ON = {"agree", "loading_exit", "next_page", "next_step", "login_button", "login"};
+
+        /** The one account of the stand-in server. */
+        static final ImServer.Account ACCOUNT =
+                new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+
+        /** What the user types into the login screens' fields, by view id name. */
+        private static final String[][] TYPE_IN = {{"company_edit", ACCOUNT.company},
+                {"username_edit", ACCOUNT.username}, {"phone_edit", ACCOUNT.mobile},
+                {"password_edit", ACCOUNT.password}, {"password", ACCOUNT.password}};
+
+        /** Longest real time to wait for a screen's background work (a login) to lead on. */
+        private static final long WAIT_MS = 20000;
 
         @Test
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
             provideSystemContext(app);
+            ImServer server = new ImServer();
+            server.addAccount(ACCOUNT);
+            ServerAddress.set(app, server.startHttp());
+            System.out.println("Stand-in server: " + ServerAddress.get(app) + ", account " + ACCOUNT.name
+                    + " (company " + ACCOUNT.company + ", work number " + ACCOUNT.username + ", mobile "
+                    + ACCOUNT.mobile + ", password " + ACCOUNT.password + ")");
 
             Intent launch = launchIntent(app);
             System.out.println("Launcher: " + launch.getComponent().getClassName());
@@ -106,9 +132,41 @@ public class Start {
                     }
                     continue;
                 }
-                if (activity.getClass().getSimpleName().startsWith("Login") || !tapGoOn(activity)) {
+                typeIn(activity);
+                if (!tapGoOn(activity)) {
                     break;
                 }
+                waitForNext(activity);
+            }
+            server.close();
+        }
+
+        /** The user fills in the shown, empty fields of the login screens. */
+        private static void typeIn(Activity activity) {
+            for (String[] field : TYPE_IN) {
+                int id = activity.getResources().getIdentifier(field[0], "id", activity.getPackageName());
+                View view = id != 0 ? activity.findViewById(id) : null;
+                if (view instanceof EditText && view.isShown() && ((EditText) view).getText().length() == 0) {
+                    System.out.println("  -> type \"" + field[1] + "\" (" + field[0] + ")");
+                    ((EditText) view).setText(field[1]);
+                }
+            }
+        }
+
+        /**
+         * Lets the main thread run what background work (a login) posts, in real time, until the
+         * screen starts another, finishes or shows a toast.
+         */
+        private static void waitForNext(Activity activity) throws InterruptedException {
+            int toasts = ShadowToast.shownToastCount();
+            long end = System.currentTimeMillis() + WAIT_MS;
+            while (System.currentTimeMillis() < end && shadowOf(activity).peekNextStartedActivityForResult() == null
+                    && !activity.isFinishing() && ShadowToast.shownToastCount() == toasts) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("  -> toast: " + ShadowToast.getTextOfLatestToast());
             }
         }
 

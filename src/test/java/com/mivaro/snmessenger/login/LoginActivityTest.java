@@ -2,12 +2,15 @@ package com.mivaro.snmessenger.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
@@ -43,14 +46,6 @@ public class LoginActivityTest {
         SignIn.stop(server);
     }
 
-    private static LoginActivity open(int loginType) {
-        return SignIn.open(loginType);
-    }
-
-    private static void type(LoginActivity screen, int id, String text) {
-        SignIn.type(screen, id, text);
-    }
-
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
@@ -65,20 +60,53 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void companyLoginAsksForEachMissingFieldInTurn() {
-        LoginActivity screen = open(2);
+    public void phoneLoginFindsTheAccountByItsMobileAndReachesHome() {
+        SignIn.phone(ALICE);
 
-        type(screen, R.id.company_edit, "");
+        assertEquals("10001", LoginAccountManager.getAccount().getUid());
+        assertTrue(server.boundUsers().contains("10001"));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStaysOnTheLoginScreen() {
+        LoginActivity screen = SignIn.open(LoginUtils.LOGIN_TYPE_EMPLOYEE_CODE);
+        SignIn.type(screen, R.id.company_edit, "acme");
+        SignIn.type(screen, R.id.username_edit, "alice");
+        SignIn.type(screen, R.id.password_edit, "not-secret");
+        screen.findViewById(R.id.login_button).performClick();
+
+        assertEquals(text(R.string.account_or_password_is_wrong_try_again), SignIn.nextToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+        assertFalse(SnApp.getApplication().isLoginInProcess());
+        assertTrue(server.boundUsers().isEmpty());
+    }
+
+    @Test
+    public void phoneLoginSaysSoWhenNoAccountHasTheMobile() {
+        LoginActivity screen = SignIn.open(LoginUtils.LOGIN_TYPE_PHONE_EMAIL);
+        SignIn.type(screen, R.id.phone_edit, "13900000009");
+        screen.findViewById(R.id.next_step).performClick();
+
+        assertEquals(text(R.string.phone_number_not_registered_please_contact_douya_team), SignIn.nextToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void companyLoginAsksForEachMissingFieldInTurn() {
+        LoginActivity screen = SignIn.open(LoginUtils.LOGIN_TYPE_EMPLOYEE_CODE);
+
+        SignIn.type(screen, R.id.company_edit, "");
         screen.findViewById(R.id.login_button).performClick();
         assertEquals(text(R.string.enter_company_abbreviation), ShadowToast.getTextOfLatestToast());
 
-        type(screen, R.id.company_edit, "acme");
-        type(screen, R.id.username_edit, "   ");
+        SignIn.type(screen, R.id.company_edit, "acme");
+        SignIn.type(screen, R.id.username_edit, "   ");
         screen.findViewById(R.id.login_button).performClick();
         assertEquals(text(R.string.enter_work_number), ShadowToast.getTextOfLatestToast());
 
-        type(screen, R.id.username_edit, "10086");
-        type(screen, R.id.password_edit, "");
+        SignIn.type(screen, R.id.username_edit, "10086");
+        SignIn.type(screen, R.id.password_edit, "");
         screen.findViewById(R.id.login_button).performClick();
         assertEquals(text(R.string.enter_password), ShadowToast.getTextOfLatestToast());
 
@@ -87,9 +115,9 @@ public class LoginActivityTest {
 
     @Test
     public void phoneLoginRejectsANumberThatIsNoMobileNumber() {
-        LoginActivity screen = open(1);
+        LoginActivity screen = SignIn.open(LoginUtils.LOGIN_TYPE_PHONE_EMAIL);
 
-        type(screen, R.id.phone_edit, "12345");
+        SignIn.type(screen, R.id.phone_edit, "12345");
         screen.findViewById(R.id.next_step).performClick();
 
         assertEquals(text(R.string.the_mobile_number_is_wrong_please_reinput), ShadowToast.getTextOfLatestToast());

@@ -121,14 +121,35 @@ public final class SignIn {
                     throw new AssertionError(e);
                 }
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
         }
         throw new AssertionError(screen.getClass().getSimpleName() + " opened no screen; last toast: "
                 + ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Lets the main thread run what the background work posts until a new toast shows, and
+     * returns its text; fails when none shows in time.
+     */
+    public static String nextToast() {
+        int shown = ShadowToast.shownToastCount();
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (ShadowToast.shownToastCount() > shown) {
+                return ShadowToast.getTextOfLatestToast();
+            }
+            pause();
+        }
+        throw new AssertionError("no toast shown");
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static HomeActivity home(Activity screen) {

@@ -86,7 +86,13 @@ public class SkinManager {
     public void load() {
         String path = getCustomSkinPath();
         if (TextUtils.isEmpty(path)) {
-            restoreDefaultTheme();
+            // the attached screens are told on the main thread, as after a loaded skin
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    restoreDefaultTheme();
+                }
+            });
             return;
         }
         load(path, null);
