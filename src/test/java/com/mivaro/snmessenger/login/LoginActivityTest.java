@@ -2,35 +2,48 @@ package com.mivaro.snmessenger.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.EditText;
-
-import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.sync.LoginUtils;
+import com.mivaro.snmessenger.widget.HomeTabView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import imserver.ImServer;
+
 /**
- * The login screen checks what was typed before any login starts, and says what is missing.
+ * The login screen: a company or phone login against the stand-in server reaches the home
+ * screen; the server's refusals are shown on the screen, and what was typed is checked before
+ * any login starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static LoginActivity open(int loginType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra(EventUtils.EXTRA_LOGIN_TYPE, loginType);
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    private static final ImServer.Account ALICE =
+            new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+
+    private ImServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SignIn.start(ALICE);
     }
 
-    private static void type(LoginActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+    @After
+    public void stopServer() throws Exception {
+        SignIn.stop(server);
     }
 
     private static String text(int id) {
@@ -38,20 +51,62 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void companyLoginAsksForEachMissingFieldInTurn() {
-        LoginActivity screen = open(2);
+    public void companyLoginReachesHomeSignedInAsTheAccount() throws Exception {
+        HomeActivity home = SignIn.company(ALICE);
 
-        type(screen, R.id.company_edit, "");
+        assertEquals("10001", LoginAccountManager.getAccount().getUid());
+        assertTrue(server.boundUsers().contains("10001"));
+        assertEquals(HomeTabView.TAB_CHAT_SESSION, home.getCurrentItem());
+    }
+
+    @Test
+    public void phoneLoginFindsTheAccountByItsMobileAndReachesHome() {
+        SignIn.phone(ALICE);
+
+        assertEquals("10001", LoginAccountManager.getAccount().getUid());
+        assertTrue(server.boundUsers().contains("10001"));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStaysOnTheLoginScreen() {
+        LoginActivity screen = SignIn.open(LoginUtils.LOGIN_TYPE_EMPLOYEE_CODE);
+        SignIn.type(screen, R.id.company_edit, "acme");
+        SignIn.type(screen, R.id.username_edit, "alice");
+        SignIn.type(screen, R.id.password_edit, "not-secret");
+        screen.findViewById(R.id.login_button).performClick();
+
+        assertEquals(text(R.string.account_or_password_is_wrong_try_again), SignIn.nextToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
+        assertFalse(SnApp.getApplication().isLoginInProcess());
+        assertTrue(server.boundUsers().isEmpty());
+    }
+
+    @Test
+    public void phoneLoginSaysSoWhenNoAccountHasTheMobile() {
+        LoginActivity screen = SignIn.open(LoginUtils.LOGIN_TYPE_PHONE_EMAIL);
+        SignIn.type(screen, R.id.phone_edit, "13900000009");
+        screen.findViewById(R.id.next_step).performClick();
+
+        assertEquals(text(R.string.phone_number_not_registered_please_contact_douya_team), SignIn.nextToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void companyLoginAsksForEachMissingFieldInTurn() {
+        LoginActivity screen = SignIn.open(LoginUtils.LOGIN_TYPE_EMPLOYEE_CODE);
+
+        SignIn.type(screen, R.id.company_edit, "");
         screen.findViewById(R.id.login_button).performClick();
         assertEquals(text(R.string.enter_company_abbreviation), ShadowToast.getTextOfLatestToast());
 
-        type(screen, R.id.company_edit, "acme");
-        type(screen, R.id.username_edit, "   ");
+        SignIn.type(screen, R.id.company_edit, "acme");
+        SignIn.type(screen, R.id.username_edit, "   ");
         screen.findViewById(R.id.login_button).performClick();
         assertEquals(text(R.string.enter_work_number), ShadowToast.getTextOfLatestToast());
 
-        type(screen, R.id.username_edit, "10086");
-        type(screen, R.id.password_edit, "");
+        SignIn.type(screen, R.id.username_edit, "10086");
+        SignIn.type(screen, R.id.password_edit, "");
         screen.findViewById(R.id.login_button).performClick();
         assertEquals(text(R.string.enter_password), ShadowToast.getTextOfLatestToast());
 
@@ -60,9 +115,9 @@ public class LoginActivityTest {
 
     @Test
     public void phoneLoginRejectsANumberThatIsNoMobileNumber() {
-        LoginActivity screen = open(1);
+        LoginActivity screen = SignIn.open(LoginUtils.LOGIN_TYPE_PHONE_EMAIL);
 
-        type(screen, R.id.phone_edit, "12345");
+        SignIn.type(screen, R.id.phone_edit, "12345");
         screen.findViewById(R.id.next_step).performClick();
 
         assertEquals(text(R.string.the_mobile_number_is_wrong_please_reinput), ShadowToast.getTextOfLatestToast());
