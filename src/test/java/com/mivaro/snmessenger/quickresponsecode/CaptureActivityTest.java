@@ -19,10 +19,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.HomeActivity;
-import com.mivaro.snmessenger.PreSignIn;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.QRLoginActivity;
+import com.mivaro.snmessenger.login.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,18 +43,20 @@ import imserver.QrLoginApi;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
+    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+
     private ImServer server;
     private HomeActivity home;
 
     @Before
     public void signIn() throws Exception {
-        server = PreSignIn.start("alice");
-        home = PreSignIn.home();
+        server = SignIn.start(ALICE);
+        home = SignIn.company(ALICE);
     }
 
     @After
     public void stop() throws Exception {
-        PreSignIn.stop(server);
+        SignIn.stop(server);
     }
 
     /** Home's "+" menu, Scan (the camera allowed): the scanner, its camera previewing. */
@@ -122,7 +124,7 @@ public class CaptureActivityTest {
         login.findViewById(R.id.btn_ok).performClick();
         ViewFinder.await(login::isFinishing);
 
-        assertEquals("alice", QrLoginApi.of(server).authorizedBy(uuid));
+        assertEquals(ALICE.uid, QrLoginApi.of(server).authorizedBy(uuid));
     }
 
     @Test
@@ -140,9 +142,9 @@ public class CaptureActivityTest {
 
     @Test
     public void aPersonsCardOpensTheirInfo() throws Exception {
-        Intent next = show(openScanner(), "https://im.example?dy_at=2&uid=bob");
+        Intent next = show(openScanner(), "https://im.example?dy_at=2&uid=10002");
 
-        assertEquals("bob", next.getStringExtra(EventUtils.EXTRA_FRIEND_JID));
+        assertEquals("10002", next.getStringExtra(EventUtils.EXTRA_FRIEND_JID));
         assertTrue(next.getComponent().getClassName().endsWith("InfoActivity"));
     }
 }

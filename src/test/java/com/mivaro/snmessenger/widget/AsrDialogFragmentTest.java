@@ -17,11 +17,12 @@ import com.mivaro.aivoice.database.helper.DataBaseOpenHelper;
 import com.mivaro.aivoice.network.UrlConfig;
 import com.mivaro.aivoice.recognizer.SpeechRecognizer;
 import com.mivaro.imengine.sharedprefs.SharedPreferencesManager;
+import com.mivaro.imengine.util.ProtocolUtils;
 import com.mivaro.snmessenger.AsrEditActivity;
 import com.mivaro.snmessenger.HomeActivity;
-import com.mivaro.snmessenger.PreSignIn;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.session.SessionActivity;
 import com.mivaro.snmessenger.ui.Jumper;
 import com.mivaro.snmessenger.voice.AsrController;
@@ -48,6 +49,9 @@ import speechserver.SpeechServer;
 @RunWith(RobolectricTestRunner.class)
 public class AsrDialogFragmentTest {
 
+    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+    private static final ImServer.Account BOB = new ImServer.Account("10002", "acme", "bob", "13800000002", "Bob", "secret");
+
     private ImServer server;
     private SpeechServer speech;
 
@@ -57,7 +61,7 @@ public class AsrDialogFragmentTest {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
         speech = new SpeechServer();
         System.setProperty(UrlConfig.SERVER_PROPERTY, speech.hostAndPort());
-        server = PreSignIn.start("alice");
+        server = SignIn.start(ALICE, BOB);
         // The FFmpeg library that the cloud recognizer's controller loads masks the app's info flags
         // in place; a device's package manager answers from its own copy, the host's from that one.
         ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
@@ -78,7 +82,7 @@ public class AsrDialogFragmentTest {
         }
         DataBaseOpenHelper.instance = null;
         ReflectionHelpers.setStaticField(SNAsrController.class, "sInstance", null);
-        PreSignIn.stop(server);
+        SignIn.stop(server);
         System.clearProperty(UrlConfig.SERVER_PROPERTY);
         speech.close();
     }
@@ -106,7 +110,7 @@ public class AsrDialogFragmentTest {
 
     /** Home, the chat with bob, the input bar's voice input: its dialog, recording. */
     private static AsrDialogFragment openVoiceInput(HomeActivity home) {
-        Jumper.jump2SessionActivity(home.getCurrentActivity(), "bob");
+        Jumper.jump2SessionActivity(home.getCurrentActivity(), BOB.uid);
         SessionActivity chat = Robolectric.buildActivity(SessionActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         chat.findViewById(R.id.addElement).performClick();
@@ -122,7 +126,7 @@ public class AsrDialogFragmentTest {
         SharedPreferencesManager.getAppSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putLong("VOICE_TO_TEXT_TIME", System.currentTimeMillis()).apply();
         userSays("meeting at ten");
-        AsrDialogFragment dialog = openVoiceInput(PreSignIn.home());
+        AsrDialogFragment dialog = openVoiceInput(SignIn.company(ALICE));
         Activity chat = dialog.getActivity();
         EditText result = dialog.getView().findViewById(R.id.recognisition_result);
         ViewFinder.await(() -> "meeting at ten".equals(result.getText().toString()));
@@ -137,19 +141,19 @@ public class AsrDialogFragmentTest {
         shadowOf(chat).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         dialog.getView().findViewById(R.id.send).performClick();
 
-        ViewFinder.await(() -> !server.history("alice_bob").isEmpty());
-        assertEquals("meeting at eleven", server.history("alice_bob").get(0).getChatMsgHeader().getBody());
+        ViewFinder.await(() -> !server.history(ProtocolUtils.getSessionIdByJid(BOB.uid)).isEmpty());
+        assertEquals("meeting at eleven", server.history(ProtocolUtils.getSessionIdByJid(BOB.uid)).get(0).getChatMsgHeader().getBody());
     }
 
     @Test
     public void withoutItTheCloudRecognizerRefusesForWantOfALicence() {
         userSays("meeting at ten");
-        AsrDialogFragment dialog = openVoiceInput(PreSignIn.home());
+        AsrDialogFragment dialog = openVoiceInput(SignIn.company(ALICE));
         Activity chat = dialog.getActivity();
         dialog.getView().findViewById(R.id.start_voice_record).performClick();
         ViewFinder.await(() -> chat.getString(R.string.speech_recognition_failed).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("", ((TextView) dialog.getView().findViewById(R.id.recognisition_result)).getText().toString());
-        assertTrue(server.history("alice_bob").isEmpty());
+        assertTrue(server.history(ProtocolUtils.getSessionIdByJid(BOB.uid)).isEmpty());
     }
 }

@@ -14,10 +14,11 @@ import com.mivaro.imengine.FunctionManager;
 import com.mivaro.mobile.mp.sloader.SMPPath;
 import com.mivaro.mobile.mp.sloader.preloadreact.PreLoadReactActivity;
 import com.mivaro.snmessenger.HomeActivity;
-import com.mivaro.snmessenger.PreSignIn;
+import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.browser.BrowserActivity;
+import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
@@ -41,33 +42,41 @@ import imserver.WorkbenchApi;
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchActivityTest {
 
+    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+
     private ImServer server;
     private String http;
 
     @Before
-    public void signIn() throws Exception {
-        server = PreSignIn.start("alice");
+    public void start() throws Exception {
+        server = SignIn.start(ALICE);
         http = server.startHttp();
-        HashMap<String, String> f = new HashMap<>();
-        f.put("IAPP", "1");
-        FunctionManager.refreshFunctionList(f);
     }
 
     @After
     public void stop() throws Exception {
-        PreSignIn.stop(server);
+        SignIn.stop(server);
+    }
+
+    /** Signed in, with the workbench among the account's functions: its tab. */
+    private HomeActivity workbench() {
+        HomeActivity home = SignIn.company(ALICE);
+        HashMap<String, String> functions = new HashMap<>();
+        functions.put("IAPP", "1");
+        FunctionManager.refreshFunctionList(functions);
+        home.findTab(HomeTabView.TAB_WORKBENCH).performClick();
+        Start.Run.adoptChild(home);
+        return home;
     }
 
     @Test
     public void theServersAppsShowAndOpenInTheBrowserOrTheMiniProgramHost() throws Exception {
-        WorkbenchApi.of(server).add("alice", "r1", "Staff", "g1", "Office",
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
                 new WorkbenchApi.App("app1", "Leave", WorkbenchApi.APP_TYPE_WEB, http + "/apps/leave"));
-        WorkbenchApi.of(server).add("alice", "r1", "Staff", "g1", "Office",
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
                 new WorkbenchApi.App("app2", "Rooms", WorkbenchApi.APP_TYPE_MINI_PROGRAM, "mprooms"));
         MiniProgramApi.of(server).add("mprooms", "Rooms", "1.0.2", "render('rooms')");
-        HomeActivity home = PreSignIn.home();
-        home.findTab(HomeTabView.TAB_WORKBENCH).performClick();
-        PreSignIn.adopt(home);
+        HomeActivity home = workbench();
         ViewFinder.await(() -> ViewFinder.find(home, "Rooms") != null);
 
         tapApp(home, "Leave");
@@ -89,7 +98,7 @@ public class WorkbenchActivityTest {
 
     @Test
     public void aMiniProgramTheServerDoesNotHoldIsNotLoadedAndItsScreenCloses() {
-        Activity home = PreSignIn.home();
+        Activity home = SignIn.company(ALICE);
         giveNativeLibraryDir();
         WorkbenchAppTools.loadMPWithCurrentApp(home, "mpgone");
         PreLoadReactActivity host = Robolectric.buildActivity(PreLoadReactActivity.class,
