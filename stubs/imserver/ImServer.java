@@ -109,6 +109,7 @@ public class ImServer implements AutoCloseable {
             WorkbenchApi.register(this);
             MiniProgramApi.register(this);
             QrLoginApi.register(this);
+            FaceApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import cn.seldato.skin.manager.loader.SkinManager;
 
+import com.mivaro.facedetectmanager.FaceDetectManager;
 import com.mivaro.imengine.ConnectionWrapper;
 import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.imengine.ProtocolEngine;
@@ -41,6 +42,7 @@ import com.mivaro.snmessenger.screencast.lelink.LelinkHelper;
 import com.mivaro.snmessenger.skin.DouYaSkinConfig;
 import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.util.DisplayUtils;
+import com.mivaro.snmessenger.util.ImFaceConstants;
 import com.mivaro.snmessenger.util.MeetingUtils;
 import com.mivaro.snmessenger.wxapi.WxAppInfo;
 
@@ -134,6 +136,9 @@ public class SnApp extends SysApplication {
         // Colours, drawables and integers are answered through the skin manager, falling back to
         // the app's own resources while no skin is loaded.
         SkinManager.getInstance().init(this, new DouYaSkinConfig());
+        // The face recognition service's client (face login and checks), as a server switch sets it up.
+        FaceDetectManager.createInstance(ImFaceConstants.APP_ID, ImFaceConstants.APP_KEY, ImFaceConstants.GROUP_ID,
+                ImFaceConstants.ITP_NAME);
         ImConnectionStatusEventBusHandler.registerEventBus();
     }
 

@@ -6,7 +6,7 @@ import com.mivaro.imengine.BuildProperties;
  * What the app tells the face recognition service about itself: its app id and key, the face
  * group of its users and its name. They follow the server type, so a server switch updates them.
  * The id and key come from the system properties snim.face.appId and snim.face.appKey; without
- * them the service is not set up.
+ * them they are placeholders, which the service knows no app by.
  */
 public final class ImFaceConstants {
 
@@ -23,8 +23,8 @@ public final class ImFaceConstants {
     }
 
     public static void updateFaceConstants() {
-        APP_ID = System.getProperty("snim.face.appId", "");
-        APP_KEY = System.getProperty("snim.face.appKey", "");
+        APP_ID = System.getProperty("snim.face.appId", "YOUR_FACE_APP_ID");
+        APP_KEY = System.getProperty("snim.face.appKey", "YOUR_FACE_APP_KEY");
         GROUP_ID = BuildProperties.SERVER_TYPE == BuildProperties.ServerType.PRD ? "snim" : "snim_test";
     }
 }
