@@ -106,6 +106,7 @@ public class ImServer implements AutoCloseable {
             http.createContext("/", this::handleHttp);
             http.start();
             PassportApi.register(this);
+            SyncApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -216,7 +217,28 @@ public class ImServer implements AutoCloseable {
         return session;
     }
 
+    private final Map<String, com.sun.net.httpserver.HttpHandler> defaults = new ConcurrentHashMap<>();
+    private final Map<Integer, PacketHandler> packetDefaults = new ConcurrentHashMap<>();
+
+    /**
+     * Answers the HTTP calls of a path (exactly) that no API registered with handle() serves: what
+     * the server says while it holds nothing of the kind.
+     */
+    public void handleDefault(String path, com.sun.net.httpserver.HttpHandler handler) {
+        defaults.put(path, handler);
+    }
+
+    /** Answers the TCP requests of a type that no handler registered with handlePacket serves. */
+    public void handleDefaultPacket(int type, PacketHandler handler) {
+        packetDefaults.put(type, handler);
+    }
+
     private void handleHttp(HttpExchange exchange) throws IOException {
+        com.sun.net.httpserver.HttpHandler handler = defaults.get(exchange.getRequestURI().getPath());
+        if (handler != null) {
+            handler.handle(exchange);
+            return;
+        }
         reply(exchange, 404, "application/json;charset=UTF-8", "{\"code\":404}".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -387,7 +409,7 @@ public class ImServer implements AutoCloseable {
         }
 
         void handle(int type, byte[] body) throws IOException {
-            PacketHandler handler = packetHandlers.get(type);
+            PacketHandler handler = packetHandlers.getOrDefault(type, packetDefaults.get(type));
             if (handler != null) {
                 handler.handle(this, body);
                 return;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.logic.db.manager.storage.ContactStorage;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
@@ -56,6 +57,8 @@ public class LoginActivityTest {
 
         assertEquals("10001", LoginAccountManager.getAccount().getUid());
         assertTrue(server.boundUsers().contains("10001"));
+        // the user's own card, which the login waits for
+        assertEquals("Alice", ContactStorage.getStaff("10001").getName());
         assertEquals(HomeTabView.TAB_CHAT_SESSION, home.getCurrentItem());
     }
 
