@@ -147,6 +147,22 @@ public class ImServer implements AutoCloseable {
         return new ArrayList<>(accounts.values());
     }
 
+    private final Map<String, Set<String>> grants = new ConcurrentHashMap<>();
+
+    /**
+     * Grants a user functions of the app (the names FunctionManager checks, e.g. "BBS"), as the
+     * company's settings would; the handshake hands them to the app.
+     */
+    public void grant(String uid, String... functions) {
+        grants.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).addAll(Arrays.asList(functions));
+    }
+
+    /** The functions granted to a user. */
+    public Set<String> grants(String uid) {
+        Set<String> granted = uid == null ? null : grants.get(uid);
+        return granted == null ? Collections.emptySet() : new HashSet<>(granted);
+    }
+
     /**
      * Serves the HTTP calls under a path (the longest registered prefix of a request's path takes it).
      * Call after startHttp.

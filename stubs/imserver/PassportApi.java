@@ -1,9 +1,10 @@
 // Stand-in for the passport (sign-in) service and the IM server's login calls: the password login
 // (the password arrives encrypted with the public key that ships as im_public_key.pem; this
 // stand-in holds its private half, decrypts it and checks it against the account it holds), the
-// handshake that hands a signed-in user the node address and a bind ticket, the lookup of the
-// cards of a mobile number (phone login), and the full vcards of the accounts it holds (TCP).
-// Started with the HTTP side of ImServer, reached through the server address setting.
+// handshake that hands a signed-in user the node address, a bind ticket and the functions granted
+// to the user, the lookup of the cards of a mobile number (phone login), and the full vcards of
+// the accounts it holds (TCP). Started with the HTTP side of ImServer, reached through the server
+// address setting.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -137,12 +138,21 @@ public final class PassportApi {
             if (uid != null) {
                 reply.put("uid", uid).put("companyCode", account == null ? "" : account.company)
                         .put("ip", server.host()).put("port", server.port()).put("domain", server.host())
-                        .put("token", server.issueToken(uid));
+                        .put("token", server.issueToken(uid)).put("auths", auths(server, uid));
             }
         } catch (JSONException e) {
             throw new IOException(e);
         }
         ImServer.replyJson(exchange, reply.toString());
+    }
+
+    /** The functions granted to a user, as the handshake and the function list give them. */
+    static JSONObject auths(ImServer server, String uid) throws JSONException {
+        JSONObject auths = new JSONObject();
+        for (String function : server.grants(uid)) {
+            auths.put(function, "1");
+        }
+        return auths;
     }
 
     /** The cards of the accounts with a mobile number; none when it holds no such account. */

@@ -3,13 +3,17 @@
 // list's first calls, the login and client logs), from what the server holds: of these it holds
 // nothing (no newer version, rosters, friends, service numbers, workbench roles, emojis, card
 // messages, reminders, session settings, agent, ding or duu sessions), so each answer is the
-// empty one in the format its parser reads; presence tells who is bound. Each is a default: an
-// API of that part registered with handle()/handlePacket() answers in its place. The logs it is
-// sent are kept.
+// empty one in the format its parser reads; the function list gives the user's granted functions
+// and presence tells who is bound. Each is a default: an API of that part registered with
+// handle()/handlePacket() answers in its place. The logs it is sent are kept.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +31,14 @@ public final class SyncApi {
         // the login screen: no newer client version
         empty(server, "/center/clientVersion/check.do", "{\"code\":\"1000\"}");
         // the login's and the data sync's calls
-        empty(server, "/center/cauth/listCAuth.do", "{\"code\":0,\"auths\":{}}");
+        server.handleDefault("/center/cauth/listCAuth.do", exchange -> {
+            try {
+                ImServer.replyJson(exchange, new JSONObject().put("code", 0)
+                        .put("auths", PassportApi.auths(server, server.uidOf(exchange))).toString());
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
         empty(server, "/center/company/getAdminAuthInfo.do", "{\"code\":0,\"adminType\":0,\"auths\":{}}");
         empty(server, "/center/isrv/myIsrv.do", "{\"code\":0,\"version\":0,\"data\":[]}");
         empty(server, "/center/roster/getRoster.do", "{\"code\":0,\"data\":{\"version\":0,\"rosterGroups\":[]}}");

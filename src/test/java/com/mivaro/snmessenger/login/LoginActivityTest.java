@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.mivaro.imengine.FunctionManager;
 import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.logic.db.manager.storage.ContactStorage;
 import com.mivaro.snmessenger.HomeActivity;
@@ -53,12 +54,17 @@ public class LoginActivityTest {
 
     @Test
     public void companyLoginReachesHomeSignedInAsTheAccount() throws Exception {
+        server.grant("10001", "BBS");
+
         HomeActivity home = SignIn.company(ALICE);
 
         assertEquals("10001", LoginAccountManager.getAccount().getUid());
         assertTrue(server.boundUsers().contains("10001"));
         // the user's own card, which the login waits for
         assertEquals("Alice", ContactStorage.getStaff("10001").getName());
+        // the functions the company grants the user, and no others
+        assertTrue(FunctionManager.isFunctionEnabled("BBS"));
+        assertFalse(FunctionManager.isFunctionEnabled("PAN"));
         assertEquals(HomeTabView.TAB_CHAT_SESSION, home.getCurrentItem());
     }
 

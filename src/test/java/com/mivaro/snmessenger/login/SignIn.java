@@ -31,6 +31,7 @@ import imserver.ImServer;
  * <pre>
  * ImServer.Account alice = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
  * ImServer server = SignIn.start(alice);        // TCP + HTTP; server_address points at it
+ * server.grant("10001", "BBS");                 // functions the job needs (FunctionManager names)
  * HomeActivity home = SignIn.company(alice);    // company, work number, password typed; login tapped
  * // or SignIn.phone(alice): mobile number, next step, password
  * ...
@@ -38,8 +39,11 @@ import imserver.ImServer;
  * </pre>
  *
  * The home screen that opens is built as the host would (its tabs started, the current tab
- * adopted), with the engine bound to the stand-in's IM node. A login that does not reach it
- * fails with the toast the screen showed.
+ * adopted), with the engine bound to the stand-in's IM node and the user's own card stored. A
+ * login that does not reach it fails with the toast the screen showed. Give the server what the
+ * job needs (its API's state, other accounts) before signing in; the data sync that follows the
+ * login runs on in the background. {@link #next} and {@link #nextToast} wait in the same way for
+ * the screen or the toast that any other background work leads to.
  */
 public final class SignIn {
 
