@@ -106,6 +106,7 @@ public class ImServer implements AutoCloseable {
             http.createContext("/", this::handleHttp);
             http.start();
             PassportApi.register(this);
+            SyncApi.register(this);
             WorkbenchApi.register(this);
             MiniProgramApi.register(this);
             QrLoginApi.register(this);
@@ -148,6 +149,22 @@ public class ImServer implements AutoCloseable {
     /** Every account held. */
     public List<Account> accounts() {
         return new ArrayList<>(accounts.values());
+    }
+
+    private final Map<String, Set<String>> grants = new ConcurrentHashMap<>();
+
+    /**
+     * Grants a user functions of the app (the names FunctionManager checks, e.g. "BBS"), as the
+     * company's settings would; the handshake hands them to the app.
+     */
+    public void grant(String uid, String... functions) {
+        grants.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).addAll(Arrays.asList(functions));
+    }
+
+    /** The functions granted to a user. */
+    public Set<String> grants(String uid) {
+        Set<String> granted = uid == null ? null : grants.get(uid);
+        return granted == null ? Collections.emptySet() : new HashSet<>(granted);
     }
 
     /**
@@ -220,7 +237,28 @@ public class ImServer implements AutoCloseable {
         return session;
     }
 
+    private final Map<String, com.sun.net.httpserver.HttpHandler> defaults = new ConcurrentHashMap<>();
+    private final Map<Integer, PacketHandler> packetDefaults = new ConcurrentHashMap<>();
+
+    /**
+     * Answers the HTTP calls of a path (exactly) that no API registered with handle() serves: what
+     * the server says while it holds nothing of the kind.
+     */
+    public void handleDefault(String path, com.sun.net.httpserver.HttpHandler handler) {
+        defaults.put(path, handler);
+    }
+
+    /** Answers the TCP requests of a type that no handler registered with handlePacket serves. */
+    public void handleDefaultPacket(int type, PacketHandler handler) {
+        packetDefaults.put(type, handler);
+    }
+
     private void handleHttp(HttpExchange exchange) throws IOException {
+        com.sun.net.httpserver.HttpHandler handler = defaults.get(exchange.getRequestURI().getPath());
+        if (handler != null) {
+            handler.handle(exchange);
+            return;
+        }
         reply(exchange, 404, "application/json;charset=UTF-8", "{\"code\":404}".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -391,7 +429,7 @@ public class ImServer implements AutoCloseable {
         }
 
         void handle(int type, byte[] body) throws IOException {
-            PacketHandler handler = packetHandlers.get(type);
+            PacketHandler handler = packetHandlers.getOrDefault(type, packetDefaults.get(type));
             if (handler != null) {
                 handler.handle(this, body);
                 return;
