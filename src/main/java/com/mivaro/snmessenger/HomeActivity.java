@@ -11,17 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.mivaro.imengine.FunctionManager;
-import com.mivaro.imengine.events.ProtocolEvents;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.contacts.TabContactListActivity;
 import com.mivaro.snmessenger.session.SessionListActivity;
 import com.mivaro.snmessenger.setting.MineTabActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
 import com.mivaro.snmessenger.workbench.WorkbenchActivity;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +35,6 @@ public class HomeActivity extends BaseActivityGroup implements View.OnClickListe
     private LinearLayout mTabBar;
     private final List<HomeTabView> mTabs = new ArrayList<HomeTabView>();
     private String mCurrentTag;
-    private final FunctionListHandler mFunctionListHandler = new FunctionListHandler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,39 +54,15 @@ public class HomeActivity extends BaseActivityGroup implements View.OnClickListe
 
         String tag = savedInstanceState != null ? savedInstanceState.getString(STATE_CURRENT_TAB) : null;
         setCurrentItem(TextUtils.isEmpty(tag) ? HomeTabView.TAB_CHAT_SESSION : tag);
-        EventBus.getDefault().register(mFunctionListHandler);
-    }
-
-    @Override
-    public void onDestroy() {
-        EventBus.getDefault().unregister(mFunctionListHandler);
-        super.onDestroy();
-    }
-
-    /**
-     * The functions of the account arrive after a login, maybe after this screen opened: the
-     * workbench tab joins (before the mine tab) once they enable it.
-     */
-    public class FunctionListHandler {
-        @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onGetFunctionListEvent(ProtocolEvents.GetFunctionListEvent event) {
-            if (FunctionManager.isFunctionEnabled("IAPP") && findTab(HomeTabView.TAB_WORKBENCH) == null) {
-                addTab(HomeTabView.TAB_WORKBENCH, R.string.home_tab_workbench, mTabs.indexOf(findTab(HomeTabView.TAB_MINE)));
-            }
-        }
     }
 
     private void addTab(String tag, int textResId) {
-        addTab(tag, textResId, mTabs.size());
-    }
-
-    private void addTab(String tag, int textResId, int index) {
         HomeTabView tab = new HomeTabView(this, tag);
         tab.setText(textResId);
         tab.setOnClickListener(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        mTabBar.addView(tab, index, params);
-        mTabs.add(index, tab);
+        mTabBar.addView(tab, params);
+        mTabs.add(tab);
     }
 
     @Override

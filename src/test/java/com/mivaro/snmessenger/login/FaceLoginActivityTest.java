@@ -10,7 +10,6 @@ import android.app.DialogFragment;
 import android.widget.TextView;
 
 import com.mivaro.facedetectmanager.FaceDetectActivity;
-import com.mivaro.imengine.FunctionManager;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.sync.LoginUtils;
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.HashMap;
 
 import imserver.FaceApi;
 import imserver.ImServer;
@@ -54,10 +51,8 @@ public class FaceLoginActivityTest {
 
     @Test
     public void theFaceCheckFailsWithoutALicensedEngineAndTheUserLeavesBackToFaceLogin() {
+        server.grant(CAROL.uid, "FACE_ID");
         SignIn.company(CAROL);
-        HashMap<String, String> functions = new HashMap<>();
-        functions.put("FACE_ID", "1");
-        FunctionManager.refreshFunctionList(functions);
         // Back on the login screen, the account that signed in last goes to face login.
         LoginActivity login = SignIn.open(LoginUtils.LOGIN_TYPE_EMPLOYEE_CODE);
         SignIn.type(login, R.id.company_edit, CAROL.company);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.facebook.react.ReactRootView;
-import com.mivaro.imengine.FunctionManager;
 import com.mivaro.mobile.mp.sloader.SMPPath;
 import com.mivaro.mobile.mp.sloader.preloadreact.PreLoadReactActivity;
 import com.mivaro.snmessenger.HomeActivity;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import imserver.ImServer;
 import imserver.MiniProgramApi;
@@ -60,10 +58,8 @@ public class WorkbenchActivityTest {
 
     /** Signed in, with the workbench among the account's functions: its tab. */
     private HomeActivity workbench() {
+        server.grant(ALICE.uid, "IAPP");
         HomeActivity home = SignIn.company(ALICE);
-        HashMap<String, String> functions = new HashMap<>();
-        functions.put("IAPP", "1");
-        FunctionManager.refreshFunctionList(functions);
         home.findTab(HomeTabView.TAB_WORKBENCH).performClick();
         Start.Run.adoptChild(home);
         return home;
