@@ -13,8 +13,8 @@ import com.facebook.react.ReactRootView;
 import com.mivaro.mobile.mp.sloader.SMPPath;
 import com.mivaro.mobile.mp.sloader.preloadreact.PreLoadReactActivity;
 import com.mivaro.snmessenger.HomeActivity;
-import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.browser.BrowserActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -37,6 +37,10 @@ import imserver.ImServer;
 import imserver.MiniProgramApi;
 import imserver.WorkbenchApi;
 
+/**
+ * The workbench tab: the apps the server gives the user's role, opened as their type says (a web
+ * app in the app's browser, a mini-program in its host, fetched from the mini-program service).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchActivityTest {
 
