@@ -398,7 +398,11 @@ public class ImServer implements AutoCloseable {
 
         PacketProtos.Ptf_Header headerOf(byte[] body) {
             try {
-                return PacketProtos.Ptf_Error.parseFrom(body).getHeader();
+                // field 1 alone: the other fields differ by packet type
+                List<com.google.protobuf.ByteString> header = com.google.protobuf.UnknownFieldSet.parseFrom(body)
+                        .getField(1).getLengthDelimitedList();
+                return header.isEmpty() ? PacketProtos.Ptf_Header.getDefaultInstance()
+                        : PacketProtos.Ptf_Header.parseFrom(header.get(0));
             } catch (InvalidProtocolBufferException e) {
                 return PacketProtos.Ptf_Header.getDefaultInstance();
             }

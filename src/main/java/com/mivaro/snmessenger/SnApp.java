@@ -27,6 +27,8 @@ import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.VersionUtils;
 import com.mivaro.logic.db.manager.DatabaseManager;
 import com.mivaro.logic.db.manager.DbUtils;
+import com.mivaro.logic.receiver.MessageEntityEventBusHandler;
+import com.mivaro.logic.receiver.ProtocolEntityEventBusHandler;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.oneplayer.commonutils.localconfig.AppInfo;
 import com.mivaro.oneplayer.control.bridge.PlayerSDK;
@@ -135,6 +137,9 @@ public class SnApp extends SysApplication {
         // the app's own resources while no skin is loaded.
         SkinManager.getInstance().init(this, new DouYaSkinConfig());
         ImConnectionStatusEventBusHandler.registerEventBus();
+        // The engine's packets are stored and handed to the screens by the logic's handlers.
+        MessageEntityEventBusHandler.registerEventBus();
+        ProtocolEntityEventBusHandler.registerEventBus();
     }
 
     @Override
@@ -146,6 +151,8 @@ public class SnApp extends SysApplication {
     @Override
     public void onTerminate() {
         ImConnectionStatusEventBusHandler.unregisterEventBus();
+        MessageEntityEventBusHandler.unregisterEventBus();
+        ProtocolEntityEventBusHandler.unregisterEventBus();
         super.onTerminate();
     }
 
