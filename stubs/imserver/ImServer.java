@@ -43,6 +43,8 @@ public class ImServer implements AutoCloseable {
     public static final int TYPE_BIND_ERR = 32;
     public static final int TYPE_CHAT_MESSAGE = 1001;
     public static final int TYPE_RECEIPT_REPLY = 9002;
+    public static final int TYPE_VCARD_REQ = 10001;
+    public static final int TYPE_VCARD_RSP = 10003;
     public static final int TYPE_SESSIONS_QUERY = 10039;
     public static final int TYPE_SESSIONS_RESULT = 10040;
 
@@ -388,6 +390,9 @@ public class ImServer implements AutoCloseable {
                 case TYPE_SESSIONS_QUERY:
                     sessions(PacketProtos.Ptf_MySessionsMultiQuery.parseFrom(body));
                     break;
+                case TYPE_VCARD_REQ:
+                    vcards(PacketProtos.Ptf_VCardReq.parseFrom(body));
+                    break;
                 default:
                     // a request this server does not serve: tell the client (with the request's
                     // header, field 1 of every packet), so it does not wait for a reply
@@ -454,6 +459,19 @@ public class ImServer implements AutoCloseable {
             }
             result.setTotalSize(result.getSessionsCount()).setTimestamp(newest);
             send(TYPE_SESSIONS_RESULT, result.build());
+        }
+
+        /** The cards (name, company, work number) of the asked users that the server holds. */
+        void vcards(PacketProtos.Ptf_VCardReq req) {
+            PacketProtos.Ptf_VCardRsp.Builder rsp = PacketProtos.Ptf_VCardRsp.newBuilder().setHeader(req.getHeader());
+            for (String asked : req.getUidsMap().keySet()) {
+                Account a = account(asked);
+                if (a != null) {
+                    rsp.addVcards(PacketProtos.Ptf_VCard.newBuilder().setUserId(a.uid).setNickName(a.name)
+                            .setCompanyCode(a.company).setEmployeeCode(a.username).setVersion(1));
+                }
+            }
+            send(TYPE_VCARD_RSP, rsp.build());
         }
 
         void chat(PacketProtos.Ptf_ChatMessage message) {

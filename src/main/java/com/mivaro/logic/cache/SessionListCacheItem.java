@@ -97,13 +97,13 @@ public class SessionListCacheItem {
                 portraitId = room.getPortraitId();
             }
         } else if (ProtocolUtils.isServiceChatSession(sessionId)) {
-            ServiceBx service = ServiceCache.get(sessionId);
+            ServiceBx service = ServiceCache.get(ProtocolUtils.getJidBySessionId(sessionId));
             if (service != null && service.getServiceBean() != null) {
                 sessionName = service.getServiceBean().getName();
                 portraitId = service.getServiceBean().getIcon();
             }
         } else {
-            SmallStaffBean staff = SmallStaffCache.get(sessionId);
+            SmallStaffBean staff = SmallStaffCache.get(ProtocolUtils.getJidBySessionId(sessionId));
             if (staff != null) {
                 sessionName = staff.getDisplayName();
                 portraitId = staff.getPortraitId();
@@ -144,7 +144,6 @@ public class SessionListCacheItem {
             }
         }
         if (sessionBean != null) {
-            exclude = SequenceRegion.mergeSeqRegion(exclude, sessionBean.getLocalRegion());
             exclude = SequenceRegion.mergeSeqRegion(exclude, sessionBean.getDeleteRegion());
             exclude = SequenceRegion.mergeSeqRegion(exclude, sessionBean.getHiddenRegion());
             exclude = SequenceRegion.mergeSeqRegion(exclude, sessionBean.getRecallRegion());

@@ -1,0 +1,156 @@
+package com.mivaro.snmessenger.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.imengine.LoginAccount;
+import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.imengine.ProtocolEngine;
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.imengine.util.DeviceInfo;
+import com.mivaro.imengine.util.ServerAddress;
+import com.mivaro.logic.db.manager.storage.MessageStorage;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.Start;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import imserver.ImServer;
+
+/**
+ * Chat from the home screen: a message another account sends shows in the session list with its
+ * unread count, the row opens the chat, and what is typed there reaches the node and the other
+ * side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest {
+
+    private ImServer server;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new ImServer();
+        ServerAddress.set(app, server.startHttp());
+        server.addAccount(new ImServer.Account("alice", "acme", "1001", "13800000001", "Alice", "pw"));
+        server.addAccount(new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
+        Start.Run.provideSystemContext(app);
+        DeviceInfo.getInstance().syncImei();
+        ProtocolEngine.getInstance().setPassportExpired(false);
+        LoginAccount account = new LoginAccount();
+        account.setUid("alice");
+        account.setCompanyCode("acme");
+        account.setNodeIp(server.host());
+        account.setNodePort(server.port());
+        account.setNodeToken(server.issueToken("alice"));
+        LoginAccountManager.saveAccount(account);
+        assertTrue(ProtocolEngine.getInstance().getConnection().login(false));
+        assertTrue(SnApp.openDatabase());
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Start.Run.adoptChild(home);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProtocolEngine.getInstance().getConnection().disconnect();
+        server.close();
+    }
+
+    /** Lets the main thread run, as time passes, until the condition holds (10 s at most). */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    static String text(View row, int id) {
+        TextView view = row.findViewById(id);
+        return view == null || view.getVisibility() != View.VISIBLE ? null : view.getText().toString();
+    }
+
+    /** The position of a session's row in the session list, or -1. */
+    static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(text(list.getAdapter().getView(i, null, list), R.id.ItemTitle))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row of a session in the session list, as the list shows it now. */
+    static View row(ListView list, String name) {
+        int position = position(list, name);
+        return position < 0 ? null : list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps a row of the session list and opens the chat screen it starts. */
+    static SessionActivity open(ListView list, String name) {
+        int position = position(list, name);
+        list.performItemClick(row(list, name), position, list.getItemIdAtPosition(position));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SessionActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void aMessageArrivesInTheSessionListAndIsAnsweredFromTheChat() throws Exception {
+        SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+        ListView list = sessions.findViewById(R.id.session_list);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            bob.say("alice_bob", MessageResolver.getMessageSubType(0), "hi alice");
+
+            await("bob's row", () -> row(list, "Bob") != null);
+            assertEquals("hi alice", text(row(list, "Bob"), R.id.ItemText));
+            assertEquals("1", text(row(list, "Bob"), R.id.count_badge_view));
+
+            SessionActivity chat = open(list, "Bob");
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("the message in the chat", () -> messages.getAdapter().getCount() == 1);
+            ((EditText) chat.findViewById(R.id.input_message)).setText("hello bob");
+            chat.findViewById(R.id.send_message).performClick();
+
+            PacketProtos.Ptf_ChatMessage got = PacketProtos.Ptf_ChatMessage.parseFrom(bob.await(ImServer.TYPE_CHAT_MESSAGE));
+            assertEquals("hello bob", got.getChatMsgHeader().getBody());
+            assertEquals(2, server.history("alice_bob").size());
+            // the node's receipt numbers the message: it is sent, no longer pending or failed
+            await("the receipt", () -> MessageStorage.getMessagesBeforeTimestamp("alice_bob", Long.MAX_VALUE, false, 5)
+                    .get(0).getSeq() == 2);
+            await("two rows", () -> messages.getAdapter().getCount() == 2);
+            View sent = messages.getAdapter().getView(1, null, messages);
+            assertEquals(View.GONE, sent.findViewById(R.id.send_fail).getVisibility());
+
+            chat.finish();
+            await("the read row", () -> text(row(list, "Bob"), R.id.count_badge_view) == null);
+            assertEquals("hello bob", text(row(list, "Bob"), R.id.ItemText));
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.mivaro.snmessenger.session;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import imserver.ImServer;
+
+/**
+ * The other side of a chat: another account bound to the IM node stand-in over its own socket,
+ * sending chat messages and keeping the frames the node sends it.
+ */
+public class ChatPeer implements AutoCloseable {
+
+    public final String uid;
+    private final Socket socket;
+    private final BlockingQueue<Object[]> frames = new LinkedBlockingQueue<>();
+    private int next;
+
+    public ChatPeer(ImServer server, String uid) throws IOException, InterruptedException {
+        this.uid = uid;
+        socket = new Socket(server.host(), server.port());
+        Thread reader = new Thread(() -> {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    frames.add(ImServer.readFrame(in));
+                }
+            } catch (IOException e) {
+                // closed
+            }
+        }, "ChatPeer-" + uid);
+        reader.setDaemon(true);
+        reader.start();
+        send(ImServer.TYPE_BIND, PacketProtos.Ptf_Bind.newBuilder().setHeader(header())
+                .setUserId(uid).setTicket(server.issueToken(uid)).build());
+        await(ImServer.TYPE_BIND_RSP);
+    }
+
+    private PacketProtos.Ptf_Header header() {
+        return PacketProtos.Ptf_Header.newBuilder().setId(uid + "-" + (++next)).build();
+    }
+
+    private synchronized void send(int type, com.google.protobuf.GeneratedMessageV3 message) throws IOException {
+        socket.getOutputStream().write(ImServer.frame(type, message));
+        socket.getOutputStream().flush();
+    }
+
+    /** Sends a message (its sub type and body, as the engine sends them) into a session and waits for its receipt. */
+    public void say(String sessionId, int subType, String body) throws IOException, InterruptedException {
+        send(ImServer.TYPE_CHAT_MESSAGE, PacketProtos.Ptf_ChatMessage.newBuilder().setHeader(header())
+                .setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder()
+                        .setSessionId(sessionId).setBody(body).setSubType(subType)).build());
+        await(ImServer.TYPE_RECEIPT_REPLY);
+    }
+
+    /** The next frame of a type the node sends (others are skipped), waiting up to 10 s. */
+    public byte[] await(int type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Object[] f = frames.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            if (f != null && (Integer) f[0] == type) {
+                return (byte[]) f[1];
+            }
+        }
+        throw new AssertionError(uid + " got no frame of type " + type);
+    }
+
+    @Override
+    public void close() throws IOException {
+        socket.close();
+    }
+}
