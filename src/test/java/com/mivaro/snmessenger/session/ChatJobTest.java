@@ -19,6 +19,7 @@ import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.imengine.util.DeviceInfo;
+import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.logic.db.manager.storage.MessageStorage;
 import com.mivaro.snmessenger.HomeActivity;
@@ -57,6 +58,7 @@ public class ChatJobTest {
         ServerAddress.set(app, server.startHttp());
         server.addAccount(new ImServer.Account("alice", "acme", "1001", "13800000001", "Alice", "pw"));
         server.addAccount(new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
+        server.addAccount(new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
         Start.Run.provideSystemContext(app);
         DeviceInfo.getInstance().syncImei();
         ProtocolEngine.getInstance().setPassportExpired(false);
@@ -152,5 +154,50 @@ public class ChatJobTest {
             await("the read row", () -> text(row(list, "Bob"), R.id.count_badge_view) == null);
             assertEquals("hello bob", text(row(list, "Bob"), R.id.ItemText));
         }
+    }
+
+    @Test
+    public void aGroupMessageReachesEveryMember() throws Exception {
+        server.addRoom("room1", "alice", "bob", "carol");
+        server.nameRoom("room1", "Team");
+        SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+        ListView list = sessions.findViewById(R.id.session_list);
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            bob.await(ImServer.TYPE_CHAT_MESSAGE);
+
+            await("the room's row", () -> row(list, "Team") != null);
+            assertEquals("1", text(row(list, "Team"), R.id.count_badge_view));
+            SessionActivity chat = open(list, "Team");
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("carol's message", () -> messages.getAdapter().getCount() == 1);
+            assertEquals("hi team", text(messages.getAdapter().getView(0, null, messages), R.id.tv_chat_content));
+
+            ((EditText) chat.findViewById(R.id.input_message)).setText("hello all");
+            chat.findViewById(R.id.send_message).performClick();
+            for (ChatPeer member : new ChatPeer[]{bob, carol}) {
+                PacketProtos.Ptf_ChatMessage got = PacketProtos.Ptf_ChatMessage.parseFrom(member.await(ImServer.TYPE_CHAT_MESSAGE));
+                assertEquals("hello all", got.getChatMsgHeader().getBody());
+                assertEquals("alice", got.getChatMsgHeader().getCreator());
+            }
+        }
+    }
+
+    @Test
+    public void aMessageToARoomTheSenderIsNotInIsRefusedAndShownFailed() throws Exception {
+        server.addRoom("room2", "bob", "carol");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra(EventUtils.EXTRA_ROOM_ID, "room2");
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        ListView messages = chat.findViewById(R.id.list_view);
+
+        ((EditText) chat.findViewById(R.id.input_message)).setText("let me in");
+        chat.findViewById(R.id.send_message).performClick();
+
+        await("the refusal", () -> MessageStorage.getMessagesBeforeTimestamp("room2", Long.MAX_VALUE, false, 5)
+                .get(0).getSeq() == -2);
+        assertTrue(server.history("room2").isEmpty());
+        await("the failed mark", () -> messages.getAdapter().getView(0, null, messages)
+                .findViewById(R.id.send_fail).getVisibility() == View.VISIBLE);
     }
 }
