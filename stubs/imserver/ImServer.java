@@ -42,6 +42,7 @@ public class ImServer implements AutoCloseable {
     public static final int TYPE_BIND_RSP = 31;
     public static final int TYPE_BIND_ERR = 32;
     public static final int TYPE_CHAT_MESSAGE = 1001;
+    public static final int TYPE_RECEIPT = 9001;
     public static final int TYPE_RECEIPT_REPLY = 9002;
     public static final int TYPE_VCARD_REQ = 10001;
     public static final int TYPE_VCARD_RSP = 10003;
@@ -108,6 +109,7 @@ public class ImServer implements AutoCloseable {
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             http.createContext("/", this::handleHttp);
             http.start();
+            FileApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -399,6 +401,9 @@ public class ImServer implements AutoCloseable {
                 case TYPE_SESSIONS_QUERY:
                     sessions(PacketProtos.Ptf_MySessionsMultiQuery.parseFrom(body));
                     break;
+                case TYPE_RECEIPT:
+                    receipt(PacketProtos.Ptf_Receipt.parseFrom(body));
+                    break;
                 case TYPE_ROOMS_REQ:
                     rooms(PacketProtos.Ptf_MyRoomsReq.parseFrom(body));
                     break;
@@ -484,6 +489,33 @@ public class ImServer implements AutoCloseable {
                 }
             }
             send(TYPE_VCARD_RSP, rsp.build());
+        }
+
+        /**
+         * A member's receipt of messages of a session (read, recalled...): passed on, as from that
+         * member, to the session's other members, and answered where the member waits for it.
+         */
+        void receipt(PacketProtos.Ptf_Receipt receipt) {
+            String sessionId = receipt.getMsgHeader().getSessionId();
+            Set<String> members = members(sessionId);
+            if (uid == null || !members.contains(uid)) {
+                send(TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(receipt.getHeader())
+                        .setCode(ERR_NOT_MEMBER).setMessage("not a member of " + sessionId).build());
+                return;
+            }
+            PacketProtos.Ptf_MessageHeader from = receipt.getMsgHeader().toBuilder().setCreator(uid)
+                    .setCreateTime(System.currentTimeMillis()).build();
+            if (receipt.getStatus() == 4 || receipt.getAtMeSeqsCount() > 0) {
+                // a recall, or a read of mentions, waits for the answer
+                send(TYPE_RECEIPT_REPLY, PacketProtos.Ptf_ReceiptReply.newBuilder().setHeader(receipt.getHeader())
+                        .setMsgHeader(from).setSeqRegion(receipt.getSeqRegion()).setStatus(receipt.getStatus()).build());
+            }
+            PacketProtos.Ptf_Receipt passed = receipt.toBuilder().setMsgHeader(from).build();
+            for (Client c : clients) {
+                if (c != this && c.uid != null && members.contains(c.uid)) {
+                    c.send(TYPE_RECEIPT, passed);
+                }
+            }
         }
 
         /** The asked rooms that the server holds: their subject and how many members they have. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.imengine.entity.http.ServerFileInfo;
 import com.mivaro.imengine.entity.tcp.ext.FriendAddMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.MessageJex;
 import com.mivaro.imengine.entity.tcp.ext.RoomInviteConfirmMessageJex;
@@ -27,6 +28,7 @@ import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.model.RoomBean;
 import com.mivaro.imengine.model.WorkgroupBean;
 import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.imengine.util.CommonUtils;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.ProtocolUtils;
@@ -48,6 +50,7 @@ import com.mivaro.snmessenger.emoji.EmojiView;
 import com.mivaro.snmessenger.entity.AtEntity;
 import com.mivaro.snmessenger.entity.EmojiPacketEntity;
 import com.mivaro.snmessenger.entity.SessionItemEntity;
+import com.mivaro.snmessenger.filemanager.LocalFileInfo;
 import com.mivaro.snmessenger.meetingcall.MeetingTools;
 import com.mivaro.snmessenger.picture.browser.Media;
 import com.mivaro.snmessenger.picture.browser.MediaSendEntity;
@@ -87,6 +90,11 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     /** The input bar's picture picker (util.PicUtil) and its camera (getPic(1009)). */
     private static final int REQUEST_MEDIA_SELECT = 1001;
     private static final int REQUEST_BAR_CAMERA = 1009;
+    /** The input bar's location picker (LocationActivity) and file picker (FileManagerSelectionActivity). */
+    private static final int REQUEST_LOCATION = 1002;
+    private static final int REQUEST_FILE = 1003;
+    /** The file picker's result code for local files chosen to send. */
+    private static final int RESULT_FILES_SELECTED = 1209;
 
     /** What kind of chat the screen shows; the input bar offers its entries by it. */
     public enum ChatMode {
@@ -397,7 +405,13 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         if (messageBean == null) {
             return false;
         }
-        boolean success = SessionTool.sendMessage(mSessionId, messageBean);
+        // A message with a local file (picture, voice, file, video) is sent once its upload is done.
+        String localPath = messageBean.getLocalUploadPath();
+        if (!TextUtils.isEmpty(localPath) && messageBean.getMsgType() == 7) {
+            localPath = CommonUtils.getStringArrayListByListString(localPath).get(0);
+        }
+        boolean success = TextUtils.isEmpty(localPath) ? SessionTool.sendMessage(mSessionId, messageBean)
+                : SessionTool.sendAttachment(mSessionId, messageBean, localPath);
         if (success) {
             SessionItemEntity entity = getSessionItemEntity(messageBean);
             entity.setFilePath(messageBean.getLocalUploadPath());
@@ -416,10 +430,30 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILE && resultCode == RESULT_FILES_SELECTED && data != null) {
+            ArrayList<LocalFileInfo> files = data.getParcelableArrayListExtra(EventUtils.EXTRA_FILE_SELECTION);
+            if (files != null) {
+                for (LocalFileInfo file : files) {
+                    ServerFileInfo info = new ServerFileInfo();
+                    info.setName(file.name);
+                    info.setSize(file.length);
+                    info.setPath(file.path);
+                    sendMessage(MessageFactory.createOfflineFileMessage(info, true));
+                }
+            }
+            return;
+        }
         if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
+            case REQUEST_LOCATION:
+                if (data != null) {
+                    sendMessage(MessageFactory.createLocationMessage(data.getDoubleExtra(EventUtils.EXTRA_LOCATION_LAT, 0),
+                            data.getDoubleExtra(EventUtils.EXTRA_LOCATION_LON, 0),
+                            data.getStringExtra(EventUtils.EXTRA_LOCATION_INFO)));
+                }
+                break;
             case REQUEST_CAMERA:
                 File photo = PicUtil.sCameraFileSource;
                 if (photo != null && photo.isFile()) {

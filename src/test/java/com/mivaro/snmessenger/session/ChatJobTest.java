@@ -60,6 +60,8 @@ public class ChatJobTest {
         server.addAccount(new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
         server.addAccount(new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
         Start.Run.provideSystemContext(app);
+        // the device's shared storage, where the app keeps photos and received files
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         DeviceInfo.getInstance().syncImei();
         ProtocolEngine.getInstance().setPassportExpired(false);
         LoginAccount account = new LoginAccount();
@@ -79,6 +81,11 @@ public class ChatJobTest {
     public void tearDown() throws Exception {
         ProtocolEngine.getInstance().getConnection().disconnect();
         server.close();
+        // what a sign-out drops: the next test's account starts with none of this one's chats
+        com.mivaro.logic.cache.SessionCache.clearLastUser();
+        com.mivaro.logic.cache.SmallStaffCache.clear();
+        com.mivaro.logic.sender.MessageSender.stop();
+        com.mivaro.logic.db.manager.DatabaseManager.closeDatabases();
     }
 
     /** Lets the main thread run, as time passes, until the condition holds (10 s at most). */
@@ -121,6 +128,86 @@ public class ChatJobTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(SessionActivity.class, started).setup().get();
+    }
+
+    /** Taps the view that shows a text (or its nearest clickable parent) under a root. */
+    static void tap(View root, String label) {
+        View found = find(root, label);
+        if (found == null) {
+            throw new AssertionError("nothing shows " + label);
+        }
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Bob says hi, and Alice opens the chat from the session list. */
+    private SessionActivity chatWithBob(ChatPeer bob) throws Exception {
+        bob.say("alice_bob", MessageResolver.getMessageSubType(0), "hi alice");
+        SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+        ListView list = sessions.findViewById(R.id.session_list);
+        await("bob's row", () -> row(list, "Bob") != null);
+        return open(list, "Bob");
+    }
+
+    /** Opens an entry of the chat's input bar (the + panel). */
+    static void inputBar(SessionActivity chat, int label) throws InterruptedException {
+        chat.findViewById(R.id.addElement).performClick();
+        View bar = chat.findViewById(R.id.input_bar_add_btn_ex_selection);
+        await("the input bar's entry", () -> find(bar, chat.getString(label)) != null);
+        tap(bar, chat.getString(label));
+    }
+
+    /** The body of the next chat message that a peer is sent. */
+    static PacketProtos.Ptf_ChatMessageHeader next(ChatPeer peer) throws Exception {
+        return PacketProtos.Ptf_ChatMessage.parseFrom(peer.await(ImServer.TYPE_CHAT_MESSAGE)).getChatMsgHeader();
+    }
+
+    /** What the file store serves at a download's parameters. */
+    byte[] download(String query) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                ServerAddress.get(RuntimeEnvironment.getApplication()) + "/center/im/downloadObject.do?" + query).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsUploadedAndSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.picture);
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                    chat.getString(R.string.photograph));
+            // the camera app takes the photo into the file it was handed
+            org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+            byte[] photo = "a photo".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            java.nio.file.Files.write(com.mivaro.snmessenger.util.PicUtil.sCameraFileSource.toPath(), photo);
+            shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+            PacketProtos.Ptf_ChatMessageHeader got = next(bob);
+            assertEquals(MessageResolver.getMessageSubType(3), got.getSubType());
+            String fileId = new org.json.JSONObject(got.getBody()).optString("fid");
+            org.junit.Assert.assertArrayEquals(photo, download("fileType=temporary&requestId=" + fileId));
+        }
     }
 
     @Test

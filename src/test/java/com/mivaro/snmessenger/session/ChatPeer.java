@@ -59,11 +59,15 @@ public class ChatPeer implements AutoCloseable {
         await(ImServer.TYPE_RECEIPT_REPLY);
     }
 
-    /** The next frame of a type the node sends (others are skipped), waiting up to 10 s. */
+    /**
+     * The next frame of a type the node sends (others are skipped), waiting up to 10 s while the
+     * app's main thread runs on.
+     */
     public byte[] await(int type) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            Object[] f = frames.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Object[] f = frames.poll(20, TimeUnit.MILLISECONDS);
             if (f != null && (Integer) f[0] == type) {
                 return (byte[]) f[1];
             }
