@@ -1,6 +1,7 @@
 package com.mivaro.snmessenger.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,67 @@ public class ChatJobTest {
                 ServerAddress.get(RuntimeEnvironment.getApplication()) + "/center/im/downloadObject.do?" + query).openConnection();
         try (java.io.InputStream in = c.getInputStream()) {
             return in.readAllBytes();
+        }
+    }
+
+    private String post(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                ServerAddress.get(RuntimeEnvironment.getApplication()) + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Another client's upload to the file store, as the app makes it; gives the request id. */
+    String upload(String name, byte[] bytes) throws Exception {
+        org.json.JSONObject address = new org.json.JSONObject(post("/center/im/uploadFile.do",
+                "fileType=temporary&fileName=" + name + "&fileSize=" + bytes.length));
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(address.getString("url")).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("authorization", address.getString("authorization"));
+        put.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        java.io.ByteArrayOutputStream form = new java.io.ByteArrayOutputStream();
+        form.write(("--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes());
+        form.write(bytes);
+        form.write("\r\n--b0--\r\n".getBytes());
+        put.getOutputStream().write(form.toByteArray());
+        String key;
+        try (java.io.InputStream in = put.getInputStream()) {
+            key = new org.json.JSONObject(new String(in.readAllBytes())).getString("Key");
+        }
+        String requestId = address.getString("requestId");
+        post("/center/im/sdossCallback.do", "requestId=" + requestId + "&objectId=" + key + "&fileName=" + name
+                + "&fileType=temporary&fileSize=" + bytes.length);
+        return requestId;
+    }
+
+    @Test
+    public void aPhotoFromBobIsDownloadedIntoItsBubble() throws Exception {
+        byte[] photo = "bob's photo".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            String fileId = upload("beach.jpg", photo);
+            bob.say("alice_bob", MessageResolver.getMessageSubType(3),
+                    "{\"fid\":\"" + fileId + "\",\"id\":\"beach.jpg\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}");
+
+            await("the photo's bubble", () -> messages.getAdapter().getCount() == 2);
+            View bubble = messages.getAdapter().getView(1, null, messages);
+            await("the downloaded photo", () -> {
+                java.io.File file = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(fileId, "temporary",
+                        com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.ORGINAL, false);
+                return file != null && file.length() == photo.length;
+            });
+            bubble.findViewById(R.id.pic_show).performClick();
+            Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SessionGalleryActivity.class.getName(), shown.getComponent().getClassName());
+            SessionGalleryActivity gallery = Robolectric.buildActivity(SessionGalleryActivity.class, shown).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(gallery.isFinishing());
         }
     }
 
