@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,19 +13,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
 import com.mivaro.im.server.node.protobuf.PacketProtos;
-import com.mivaro.imengine.LoginAccount;
-import com.mivaro.imengine.LoginAccountManager;
-import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.resolver.MessageResolver;
-import com.mivaro.imengine.util.DeviceInfo;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.logic.db.manager.storage.MessageStorage;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
-import com.mivaro.snmessenger.SnApp;
-import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.login.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -47,46 +44,37 @@ import imserver.ImServer;
  * side.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class})
 public class ChatJobTest {
+
+    /** A new signed-in account for each test: its chats and database start empty. */
+    private static int accounts;
+    private ImServer.Account alice;
+    private String withBob;
 
     private ImServer server;
     private HomeActivity home;
 
     @Before
     public void signIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = new ImServer();
-        ServerAddress.set(app, server.startHttp());
-        server.addAccount(new ImServer.Account("alice", "acme", "1001", "13800000001", "Alice", "pw"));
-        server.addAccount(new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
-        server.addAccount(new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
-        Start.Run.provideSystemContext(app);
+
+        alice = new ImServer.Account("alice" + (++accounts), "acme", "200" + accounts, "1390000000" + accounts, "Alice", "pw");
+        withBob = alice.uid + "_bob";
+        server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
+                new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
         // the device's shared storage, where the app keeps photos and received files
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        DeviceInfo.getInstance().syncImei();
-        ProtocolEngine.getInstance().setPassportExpired(false);
-        LoginAccount account = new LoginAccount();
-        account.setUid("alice");
-        account.setCompanyCode("acme");
-        account.setNodeIp(server.host());
-        account.setNodePort(server.port());
-        account.setNodeToken(server.issueToken("alice"));
-        LoginAccountManager.saveAccount(account);
-        assertTrue(ProtocolEngine.getInstance().getConnection().login(false));
-        assertTrue(SnApp.openDatabase());
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Start.Run.adoptChild(home);
+        home = SignIn.company(alice);
     }
 
     @After
     public void tearDown() throws Exception {
-        ProtocolEngine.getInstance().getConnection().disconnect();
-        server.close();
+        SignIn.stop(server);
         // what a sign-out drops: the next test's account starts with none of this one's chats
         com.mivaro.logic.cache.SessionCache.clearLastUser();
         com.mivaro.logic.cache.SmallStaffCache.clear();
+        com.mivaro.logic.cache.RoomCache.clear();
         com.mivaro.logic.sender.MessageSender.stop();
-        com.mivaro.logic.db.manager.DatabaseManager.closeDatabases();
     }
 
     /** Lets the main thread run, as time passes, until the condition holds (10 s at most). */
@@ -161,7 +149,7 @@ public class ChatJobTest {
 
     /** Bob says hi, and Alice opens the chat from the session list. */
     private SessionActivity chatWithBob(ChatPeer bob) throws Exception {
-        bob.say("alice_bob", MessageResolver.getMessageSubType(0), "hi alice");
+        bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
         SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
         ListView list = sessions.findViewById(R.id.session_list);
         await("bob's row", () -> row(list, "Bob") != null);
@@ -232,7 +220,7 @@ public class ChatJobTest {
             SessionActivity chat = chatWithBob(bob);
             ListView messages = chat.findViewById(R.id.list_view);
             String fileId = upload("beach.jpg", photo);
-            bob.say("alice_bob", MessageResolver.getMessageSubType(3),
+            bob.say(withBob, MessageResolver.getMessageSubType(3),
                     "{\"fid\":\"" + fileId + "\",\"id\":\"beach.jpg\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}");
 
             await("the photo's bubble", () -> messages.getAdapter().getCount() == 2);
@@ -277,7 +265,7 @@ public class ChatJobTest {
         SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
         ListView list = sessions.findViewById(R.id.session_list);
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
-            bob.say("alice_bob", MessageResolver.getMessageSubType(0), "hi alice");
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
 
             await("bob's row", () -> row(list, "Bob") != null);
             assertEquals("hi alice", text(row(list, "Bob"), R.id.ItemText));
@@ -291,9 +279,9 @@ public class ChatJobTest {
 
             PacketProtos.Ptf_ChatMessage got = PacketProtos.Ptf_ChatMessage.parseFrom(bob.await(ImServer.TYPE_CHAT_MESSAGE));
             assertEquals("hello bob", got.getChatMsgHeader().getBody());
-            assertEquals(2, server.history("alice_bob").size());
+            assertEquals(2, server.history(withBob).size());
             // the node's receipt numbers the message: it is sent, no longer pending or failed
-            await("the receipt", () -> MessageStorage.getMessagesBeforeTimestamp("alice_bob", Long.MAX_VALUE, false, 5)
+            await("the receipt", () -> MessageStorage.getMessagesBeforeTimestamp(withBob, Long.MAX_VALUE, false, 5)
                     .get(0).getSeq() == 2);
             await("two rows", () -> messages.getAdapter().getCount() == 2);
             View sent = messages.getAdapter().getView(1, null, messages);
@@ -307,7 +295,7 @@ public class ChatJobTest {
 
     @Test
     public void aGroupMessageReachesEveryMember() throws Exception {
-        server.addRoom("room1", "alice", "bob", "carol");
+        server.addRoom("room1", alice.uid, "bob", "carol");
         server.nameRoom("room1", "Team");
         SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
         ListView list = sessions.findViewById(R.id.session_list);
@@ -327,7 +315,7 @@ public class ChatJobTest {
             for (ChatPeer member : new ChatPeer[]{bob, carol}) {
                 PacketProtos.Ptf_ChatMessage got = PacketProtos.Ptf_ChatMessage.parseFrom(member.await(ImServer.TYPE_CHAT_MESSAGE));
                 assertEquals("hello all", got.getChatMsgHeader().getBody());
-                assertEquals("alice", got.getChatMsgHeader().getCreator());
+                assertEquals(alice.uid, got.getChatMsgHeader().getCreator());
             }
         }
     }
@@ -348,5 +336,85 @@ public class ChatJobTest {
         assertTrue(server.history("room2").isEmpty());
         await("the failed mark", () -> messages.getAdapter().getView(0, null, messages)
                 .findViewById(R.id.send_fail).getVisibility() == View.VISIBLE);
+    }
+
+    /** Long-presses a message of the chat and taps an entry of the menu that opens. */
+    static void longPress(ListView messages, int position, int content, String entry) {
+        View bubble = messages.getAdapter().getView(position, null, messages);
+        bubble.findViewById(content).performLongClick();
+        android.widget.GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.menu_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (entry.equals(text(item, R.id.long_click_menu))) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    /** Taps a button of the dialog an activity shows. */
+    static void confirm(Activity activity, String button) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
+                tap(((android.app.DialogFragment) f).getDialog().getWindow().getDecorView(), button);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    @Test
+    public void theLongPressMenuCopiesForwardsRecallsAndDeletes() throws Exception {
+        server.addRoom("room1", alice.uid, "bob", "carol");
+        server.nameRoom("room1", "Team");
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ((EditText) chat.findViewById(R.id.input_message)).setText("hello bob");
+            chat.findViewById(R.id.send_message).performClick();
+            next(bob);
+            await("the receipt", () -> ((com.mivaro.snmessenger.entity.SessionItemEntity) messages.getAdapter().getItem(1))
+                    .getMessage().getSeq() == 2);
+
+            longPress(messages, 1, R.id.tv_chat_content, chat.getString(R.string.copy));
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                    chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            assertEquals("hello bob", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+            // forwarded to the team's chat, chosen among the recent chats
+            longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.forward));
+            Intent forward = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity picker = Robolectric.buildActivity(
+                    com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class, forward).setup().get();
+            ListView recent = picker.findViewById(R.id.recent_contacts_list);
+            await("the recent chats", () -> recent.getAdapter().getCount() > recent.getHeaderViewsCount() + 1);
+            for (int i = recent.getHeaderViewsCount(); i < recent.getAdapter().getCount(); i++) {
+                if (find(recent.getAdapter().getView(i, null, recent), "Team") != null) {
+                    recent.performItemClick(null, i, i);
+                }
+            }
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.ok));
+            assertEquals("hi alice", next(carol).getBody());
+
+            longPress(messages, 1, R.id.tv_chat_content, chat.getString(R.string.recall));
+            confirm(chat, chat.getString(R.string.ok));
+            PacketProtos.Ptf_Receipt recall;
+            do {
+                // (receipts of what Alice read come first)
+                recall = PacketProtos.Ptf_Receipt.parseFrom(bob.await(ImServer.TYPE_RECEIPT));
+            } while (recall.getStatus() == 1);
+            assertEquals(4, recall.getStatus());
+            assertEquals("2", recall.getSeqRegion());
+
+            longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.delete));
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                    chat.getString(R.string.clear_local_message));
+            await("bob's message gone", () -> messages.getAdapter().getCount() == 1);
+        }
     }
 }
