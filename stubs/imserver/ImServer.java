@@ -2,8 +2,10 @@
 // a small working server on this machine, speaking the engine's own TCP protocol (4-byte length,
 // 2-byte type, protobuf body from src/main/proto; a single 0xFF byte is a heartbeat). It binds
 // clients by the ticket it issued, stores and numbers chat messages per session, answers each
-// with a receipt and delivers it to the session's other members. Started by tests or the start
-// command; the engine reaches it through the server address setting (util.ServerAddress).
+// with a receipt and delivers it to the session's other members; it passes a member's receipts
+// (read, recalled) on to the others and answers the cards of its accounts and the rooms it holds.
+// Started by tests or the start command; the engine reaches it through the server address
+// setting (util.ServerAddress).
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -112,6 +114,7 @@ public class ImServer implements AutoCloseable {
             http.start();
             PassportApi.register(this);
             FileApi.register(this);
+            ChatApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

@@ -417,4 +417,47 @@ public class ChatJobTest {
             await("bob's message gone", () -> messages.getAdapter().getCount() == 1);
         }
     }
+
+    /** Long-presses a row of the session list and taps an entry of its menu. */
+    static void longPressRow(ListView list, String name, String entry) {
+        int position = position(list, name);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, name), position, position);
+        android.widget.AdapterView<?> menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.menu_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (entry.equals(text(item, R.id.long_click_menu))) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    @Test
+    public void aChatSetOnTopStaysFirstAndADeletedChatStaysGone() throws Exception {
+        server.addRoom("room1", alice.uid, "bob", "carol");
+        server.nameRoom("room1", "Team");
+        SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+        ListView list = sessions.findViewById(R.id.session_list);
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
+            await("bob's row", () -> row(list, "Bob") != null);
+            longPressRow(list, "Bob", sessions.getString(R.string.set_session_top));
+            await("bob's row on top", () -> row(list, "Bob").findViewById(R.id.top_icon).getVisibility() == View.VISIBLE);
+
+            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            await("the team's row", () -> row(list, "Team") != null);
+            assertEquals(0, position(list, "Bob"));
+
+            longPressRow(list, "Team", sessions.getString(R.string.delete_from_session));
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                    sessions.getString(R.string.clear_local_message));
+            await("the team's row gone", () -> row(list, "Team") == null);
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "still here");
+            await("bob's new message", () -> "still here".equals(text(row(list, "Bob"), R.id.ItemText)));
+            assertEquals(-1, position(list, "Team"));
+            assertEquals(View.VISIBLE, row(list, "Bob").findViewById(R.id.top_icon).getVisibility());
+        }
+    }
 }
