@@ -239,6 +239,53 @@ public class ChatJobTest {
         }
     }
 
+    /** Runs a screen that an activity starts for a result, and hands its result back. */
+    static <T extends Activity> T screenFor(Activity from, Class<T> type) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    static void result(Activity from, Activity screen) {
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void aFileFromTheDownloadsIsUploadedAndSent() throws Exception {
+        java.io.File dir = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH);
+        dir.mkdirs();
+        byte[] report = "quarterly report".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.file.Files.write(new java.io.File(dir, "report.txt").toPath(), report);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.file);
+            com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity selection =
+                    screenFor(chat, com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity.class);
+            selection.findViewById(R.id.file_manager_local_file).performClick();
+            com.mivaro.snmessenger.filemanager.FileManagerActivity files =
+                    screenFor(selection, com.mivaro.snmessenger.filemanager.FileManagerActivity.class);
+            ListView list = files.findViewById(R.id.filelist);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (find(list.getAdapter().getView(i, null, list), "report.txt") != null) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+            files.findViewById(R.id.send_layout).performClick();
+            result(selection, files);
+            result(chat, selection);
+
+            PacketProtos.Ptf_ChatMessageHeader got = next(bob);
+            assertEquals(MessageResolver.getMessageSubType(5), got.getSubType());
+            org.json.JSONObject body = new org.json.JSONObject(got.getBody());
+            assertEquals("report.txt", body.getString("n"));
+            org.junit.Assert.assertArrayEquals(report, download("fileType=temporary&requestId=" + body.getString("id")));
+            ListView messages = chat.findViewById(R.id.list_view);
+            View bubble = messages.getAdapter().getView(1, null, messages);
+            assertEquals("report.txt", text(bubble, R.id.filename));
+            assertEquals(com.mivaro.imengine.util.CommonUtils.formatFileSize(report.length), text(bubble, R.id.file_size));
+        }
+    }
+
     @Test
     public void aPhotoFromTheCameraIsUploadedAndSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
