@@ -1,0 +1,252 @@
+// Stand-in for the messenger server's organisation and people-search APIs (center/organization/*,
+// center/user/search.do): it holds the units and staff that its caller gives it (a staff member is
+// an ImServer account, placed in a unit, with its card fields) and answers the tree and the search
+// from them, in the JSON that the engine's tasks parse.
+package imserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class OrgApi {
+
+    /** A unit of a company's tree; the root has no parent. */
+    public static final class Unit {
+        public final String id;
+        public final String name;
+        public final String parentId;
+        public final String company;
+
+        Unit(String id, String name, String parentId, String company) {
+            this.id = id;
+            this.name = name;
+            this.parentId = parentId;
+            this.company = company;
+        }
+    }
+
+    /** A staff member: an account of the server, its unit and its card fields (duty, email, sex...). */
+    public static final class Staff {
+        public final String uid;
+        public final String unitId;
+        public final Map<String, String> card = new LinkedHashMap<>();
+
+        Staff(String uid, String unitId) {
+            this.uid = uid;
+            this.unitId = unitId;
+        }
+    }
+
+    private static final Map<ImServer, OrgApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private final ImServer server;
+    private final Map<String, Unit> units = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, Staff> staff = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    private OrgApi(ImServer server) {
+        this.server = server;
+    }
+
+    /** Serves the organisation calls on the server's HTTP side. */
+    public static void register(ImServer server) {
+        OrgApi api = new OrgApi(server);
+        APIS.put(server, api);
+        server.handle("/center/organization/getMobileLocation.do", api::locate);
+        server.handle("/center/organization/getOrgAndEmp.do", api::children);
+        server.handle("/center/user/search.do", api::search);
+    }
+
+    /** The organisation a server holds. */
+    public static OrgApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** Holds a unit (parentId null for the company's root). */
+    public Unit addUnit(String id, String name, String parentId, String company) {
+        Unit unit = new Unit(id, name, parentId, company);
+        units.put(id, unit);
+        return unit;
+    }
+
+    /** Places an account of the server in a unit; its card fields go in the returned staff's card. */
+    public Staff addStaff(String uid, String unitId) {
+        Staff member = new Staff(uid, unitId);
+        staff.put(uid, member);
+        return member;
+    }
+
+    /** The staff record of an account, or null. */
+    public Staff staff(String uid) {
+        return staff.get(uid);
+    }
+
+    /** The unit of an id, or null. */
+    public Unit unit(String id) {
+        return id == null ? null : units.get(id);
+    }
+
+    /** The units from the root down to the given one. */
+    List<Unit> path(Unit unit) {
+        List<Unit> path = new ArrayList<>();
+        for (Unit u = unit; u != null; u = unit(u.parentId)) {
+            path.add(0, u);
+        }
+        return path;
+    }
+
+    JSONObject unitJson(Unit unit) throws JSONException {
+        Unit parent = unit(unit.parentId);
+        return new JSONObject().put("orgId", unit.id).put("orgName", unit.name)
+                .put("parentId", unit.parentId == null ? "" : unit.parentId)
+                .put("parentOrgId", unit.parentId == null ? "" : unit.parentId)
+                .put("parentName", parent == null ? "" : parent.name).put("companyCode", unit.company);
+    }
+
+    /** A person as the tree and the search list them. */
+    JSONObject personJson(ImServer.Account account) throws JSONException {
+        Staff member = staff(account.uid);
+        Unit unit = member == null ? null : unit(member.unitId);
+        JSONObject json = new JSONObject().put("userId", account.uid).put("nickName", account.name)
+                .put("employeeCode", account.username).put("companyCode", account.company)
+                .put("mobile", account.mobile).put("orgId", unit == null ? "" : unit.id)
+                .put("orgName", unit == null ? "" : unit.name).put("status", "0");
+        if (member != null) {
+            json.put("duty", member.card.getOrDefault("duty", ""))
+                    .put("email", member.card.getOrDefault("email", ""))
+                    .put("sign", member.card.getOrDefault("sign", ""))
+                    .put("photoName", member.card.getOrDefault("photoName", ""));
+        }
+        return json;
+    }
+
+    /** The sub-units and the members of a unit. */
+    JSONObject childrenJson(Unit unit) throws JSONException {
+        JSONArray orgs = new JSONArray();
+        for (Unit u : new ArrayList<>(units.values())) {
+            if (unit.id.equals(u.parentId)) {
+                orgs.put(unitJson(u));
+            }
+        }
+        JSONArray emps = new JSONArray();
+        for (Staff s : new ArrayList<>(staff.values())) {
+            ImServer.Account account = server.account(s.uid);
+            if (unit.id.equals(s.unitId) && account != null) {
+                emps.put(personJson(account));
+            }
+        }
+        return new JSONObject().put("org", orgs).put("emp", emps);
+    }
+
+    /**
+     * Where a person (type EMP) or a unit (type ORG) sits: the path from the root to the unit that
+     * holds it ("parents") and what that unit holds ("brothers": its sub-units and members; for a
+     * root unit, the company's roots). Code 20001 when it is in no unit held here.
+     */
+    void locate(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        if (server.uidOf(exchange) == null) {
+            ImServer.reply(exchange, 403, "application/json;charset=UTF-8", new byte[0]);
+            return;
+        }
+        String id = params.get("empId");
+        boolean isUnit = "ORG".equals(params.get("type"));
+        Staff member = isUnit ? null : staff(id);
+        Unit located = isUnit ? unit(id) : null;
+        Unit holder = member != null ? unit(member.unitId) : located != null ? unit(located.parentId) : null;
+        try {
+            if (holder == null && located == null) {
+                ImServer.replyJson(exchange, new JSONObject().put("code", 20001).toString());
+                return;
+            }
+            JSONArray parents = new JSONArray();
+            JSONObject brothers;
+            if (holder != null) {
+                for (Unit u : path(holder)) {
+                    parents.put(unitJson(u));
+                }
+                brothers = childrenJson(holder);
+            } else {
+                JSONArray roots = new JSONArray();
+                for (Unit u : new ArrayList<>(units.values())) {
+                    if (u.parentId == null && u.company.equals(located.company)) {
+                        roots.put(unitJson(u));
+                    }
+                }
+                brothers = new JSONObject().put("org", roots).put("emp", new JSONArray());
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("parents", parents)
+                    .put("brothers", brothers).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The sub-units ("org") and members ("emp") of a unit; empty lists for a unit not held. */
+    void children(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        if (server.uidOf(exchange) == null) {
+            ImServer.reply(exchange, 403, "application/json;charset=UTF-8", new byte[0]);
+            return;
+        }
+        Unit unit = unit(params.get("orgId"));
+        try {
+            ImServer.replyJson(exchange, unit == null ? new JSONObject().put("org", new JSONArray())
+                    .put("emp", new JSONArray()).toString() : childrenJson(unit).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The people of the caller's company whose name or work number holds the search text (and,
+     * with containOrg, the units whose name holds it), one page of them, with the count of all.
+     */
+    void search(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        if (me == null) {
+            ImServer.reply(exchange, 403, "application/json;charset=UTF-8", new byte[0]);
+            return;
+        }
+        String text = params.getOrDefault("searchText", "").toLowerCase();
+        int pageNo = Math.max(1, Integer.parseInt(params.getOrDefault("pageNo", "1")));
+        int pageSize = Integer.parseInt(params.getOrDefault("pageSize", "20"));
+        List<ImServer.Account> found = new ArrayList<>();
+        for (ImServer.Account account : server.accounts()) {
+            if (!text.isEmpty() && me.company.equals(account.company)
+                    && (account.name.toLowerCase().contains(text) || account.username.toLowerCase().contains(text))) {
+                found.add(account);
+            }
+        }
+        found.sort((a, b) -> a.uid.compareTo(b.uid));
+        try {
+            JSONArray users = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) {
+                users.put(personJson(found.get(i)));
+            }
+            JSONObject data = new JSONObject().put("userList", users).put("count", found.size());
+            if (Boolean.parseBoolean(params.get("containOrg"))) {
+                JSONArray orgs = new JSONArray();
+                for (Unit u : new ArrayList<>(units.values())) {
+                    if (!text.isEmpty() && me.company.equals(u.company) && u.name.toLowerCase().contains(text)) {
+                        orgs.put(unitJson(u));
+                    }
+                }
+                data.put("orgList", orgs);
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", data).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+}
