@@ -105,6 +105,7 @@ public class ImServer implements AutoCloseable {
             http.createContext("/", this::handleHttp);
             http.start();
             OrgApi.register(this);
+            RoomApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -235,6 +236,35 @@ public class ImServer implements AutoCloseable {
         reply(exchange, status, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The side of a TCP client that a packet handler answers through. */
+    public interface Peer {
+        /** The bound user, or null before the bind. */
+        String uid();
+
+        void send(int type, GeneratedMessageV3 message);
+    }
+
+    /** Answers one TCP request type (its protobuf body) for a client. */
+    public interface PacketHandler {
+        void handle(Peer peer, byte[] body) throws IOException;
+    }
+
+    private final Map<Integer, PacketHandler> packetHandlers = new ConcurrentHashMap<>();
+
+    /** Serves the TCP requests of a type that the server itself does not serve. */
+    public void handlePacket(int type, PacketHandler handler) {
+        packetHandlers.put(type, handler);
+    }
+
+    /** Sends a packet to every bound connection of a user. */
+    public void sendTo(String uid, int type, GeneratedMessageV3 message) {
+        for (Client c : clients) {
+            if (uid.equals(c.uid)) {
+                c.send(type, message);
+            }
+        }
+    }
+
     /** Creates a group session with the given members. */
     public void addRoom(String roomId, String... members) {
         rooms.put(roomId, new HashSet<>(Arrays.asList(members)));
@@ -330,7 +360,7 @@ public class ImServer implements AutoCloseable {
         return new Object[]{type, body};
     }
 
-    private class Client extends Thread {
+    private class Client extends Thread implements Peer {
         final Socket socket;
         final OutputStream out;
         volatile String uid;
@@ -342,7 +372,13 @@ public class ImServer implements AutoCloseable {
             this.out = socket.getOutputStream();
         }
 
-        synchronized void send(int type, GeneratedMessageV3 message) {
+        @Override
+        public String uid() {
+            return uid;
+        }
+
+        @Override
+        public synchronized void send(int type, GeneratedMessageV3 message) {
             try {
                 out.write(frame(type, message));
                 out.flush();
@@ -375,7 +411,12 @@ public class ImServer implements AutoCloseable {
             }
         }
 
-        void handle(int type, byte[] body) throws InvalidProtocolBufferException {
+        void handle(int type, byte[] body) throws IOException {
+            PacketHandler handler = packetHandlers.get(type);
+            if (handler != null) {
+                handler.handle(this, body);
+                return;
+            }
             switch (type) {
                 case TYPE_HEARTBEAT:
                     send(TYPE_HEARTBEAT, null);

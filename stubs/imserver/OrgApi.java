@@ -4,6 +4,7 @@
 // from them, in the JSON that the engine's tasks parse.
 package imserver;
 
+import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
@@ -93,6 +94,19 @@ public final class OrgApi {
     /** The unit of an id, or null. */
     public Unit unit(String id) {
         return id == null ? null : units.get(id);
+    }
+
+    /** The small card of an account (name, work number, company, signature, photo), or null. */
+    public PacketProtos.Ptf_VCard vcard(String uid) {
+        ImServer.Account account = server.account(uid);
+        if (account == null) {
+            return null;
+        }
+        Staff member = staff(uid);
+        Map<String, String> card = member == null ? Collections.emptyMap() : member.card;
+        return PacketProtos.Ptf_VCard.newBuilder().setUserId(uid).setNickName(account.name)
+                .setEmployeeCode(account.username).setCompanyCode(account.company).setStatus("0")
+                .setSign(card.getOrDefault("sign", "")).setPhotoName(card.getOrDefault("photoName", "")).build();
     }
 
     /** The units from the root down to the given one. */
