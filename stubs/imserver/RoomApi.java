@@ -20,6 +20,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class RoomApi {
 
+    /** How many members a room holds at most (the creator and the 1499 that the group list's picker allows). */
+    public static final int MAX_USERS = 1500;
+
     /** Error code of an invitation whose users are all in the room already (the engine's 224). */
     public static final int ERR_ALL_INVITED_IN_ROOM = 224;
 
@@ -122,7 +125,7 @@ public final class RoomApi {
         Set<String> members = server.members(room.id);
         return PacketProtos.Ptf_Room.newBuilder().setRoomId(room.id).setSubject(room.subject == null ? "" : room.subject)
                 .setOwner(room.owner).setCompanyCode(room.company).setIsInnerGroup(room.inner)
-                .setIsMember(members.contains(uid)).setUserCount(members.size())
+                .setIsMember(members.contains(uid)).setUserCount(members.size()).setMaxUsers(MAX_USERS)
                 .setRoomType(room.listed.getOrDefault(uid, 0)).build();
     }
 
@@ -204,7 +207,7 @@ public final class RoomApi {
                 .setSubject(room.subject == null ? "" : room.subject).setIsInnerGroup(room.inner);
         for (String user : req.getUserIdList()) {
             PacketProtos.Ptf_VCard vcard = OrgApi.of(server).vcard(user);
-            if (vcard != null && members.add(user)) {
+            if (vcard != null && members.size() < MAX_USERS && members.add(user)) {
                 message.addVcards(vcard).putOperResults(user, 1);
             }
         }

@@ -48,6 +48,7 @@ import com.mivaro.snmessenger.emoji.EmojiView;
 import com.mivaro.snmessenger.entity.AtEntity;
 import com.mivaro.snmessenger.entity.EmojiPacketEntity;
 import com.mivaro.snmessenger.entity.SessionItemEntity;
+import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
 import com.mivaro.snmessenger.meetingcall.MeetingTools;
 import com.mivaro.snmessenger.picture.browser.Media;
 import com.mivaro.snmessenger.picture.browser.MediaSendEntity;
@@ -231,6 +232,11 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         mEmojiView.setCallback(new EmojiCallback(mInputEditText));
         mExtendSive = (SessionInputBar) findViewById(R.id.input_bar_add_btn_ex_selection);
         mExtendSive.setVisibility(View.GONE);
+        // A group chat's title offers the group's info (members, name, leaving).
+        TextView roomInfo = (TextView) findViewById(R.id.right_icon);
+        roomInfo.setText(R.string.ttf_more_solid);
+        roomInfo.setVisibility(mChatMode == ChatMode.GroupChat && mCurrentRoom != null ? View.VISIBLE : View.GONE);
+        roomInfo.setOnClickListener(this);
         refreshInputBar();
         mListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -361,6 +367,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 mEmojiView.setEmojiView(EmojiView.EmojiTypes.WECHAT);
                 mExpressionBtn.setText(R.string.ttf_keyboard);
             }
+        } else if (id == R.id.right_icon) {
+            startActivity(new Intent(this, RoomInfoActivity.class).putExtra(EventUtils.EXTRA_ROOM_INFO, mCurrentRoom)
+                    .putExtra("sid", mSessionId));
         } else if (id == R.id.input_message) {
             mExtendSive.setVisibility(View.GONE);
             mEmojiView.setVisibility(View.GONE);
