@@ -96,14 +96,16 @@ public class ImServer implements AutoCloseable {
     }
 
     /**
-     * Starts the HTTP side (the handshake that hands a logged-in user the node address and a
-     * ticket) and returns its base address, e.g. "http://127.0.0.1:43567".
+     * Starts the HTTP side (the APIs registered here, each in its own file: the sign-in and the
+     * handshake that hands a logged-in user the node address and a ticket in PassportApi) and
+     * returns its base address, e.g. "http://127.0.0.1:43567".
      */
     public synchronized String startHttp() throws IOException {
         if (http == null) {
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             http.createContext("/", this::handleHttp);
             http.start();
+            PassportApi.register(this);
             OrgApi.register(this);
             RoomApi.register(this);
         }
@@ -217,23 +219,7 @@ public class ImServer implements AutoCloseable {
     }
 
     private void handleHttp(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        int status;
-        String body;
-        if (path.endsWith("/handshake.do")) {
-            String uid = uidOf(exchange);
-            status = 200;
-            if (uid == null) {
-                body = "{\"success\":false}";
-            } else {
-                body = "{\"success\":true,\"uid\":\"" + uid + "\",\"ip\":\"" + host() + "\",\"port\":" + port()
-                        + ",\"token\":\"" + issueToken(uid) + "\",\"domain\":\"" + host() + "\"}";
-            }
-        } else {
-            status = 404;
-            body = "{\"code\":404}";
-        }
-        reply(exchange, status, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+        reply(exchange, 404, "application/json;charset=UTF-8", "{\"code\":404}".getBytes(StandardCharsets.UTF_8));
     }
 
     /** The side of a TCP client that a packet handler answers through. */
