@@ -36,11 +36,16 @@ public final class OrgApi {
         }
     }
 
-    /** A staff member: an account of the server, its unit and its card fields (duty, email, sex...). */
+    /**
+     * A staff member: an account of the server, its unit and its card fields, named as the cards
+     * name them (duty, email, sex, province, city, otherPhone, sign, photoName...).
+     */
     public static final class Staff {
         public final String uid;
         public final String unitId;
-        public final Map<String, String> card = new LinkedHashMap<>();
+        public final Map<String, String> card = new java.util.concurrent.ConcurrentHashMap<>();
+        /** The card's version: it rises with every change, so the clients fetch it again. */
+        public volatile long version = PassportApi.VCARD_VERSION;
 
         Staff(String uid, String unitId) {
             this.uid = uid;
@@ -65,6 +70,8 @@ public final class OrgApi {
         server.handle("/center/organization/getMobileLocation.do", api::locate);
         server.handle("/center/organization/getOrgAndEmp.do", api::children);
         server.handle("/center/user/search.do", api::search);
+        server.handlePacket(PassportApi.TYPE_FULL_VCARD_REQ, api::fullVcards);
+        server.handle("/center/user/editVCard.do", api::editCard);
     }
 
     /** The organisation a server holds. */
@@ -99,14 +106,68 @@ public final class OrgApi {
     /** The small card of an account (name, work number, company, signature, photo), or null. */
     public PacketProtos.Ptf_VCard vcard(String uid) {
         ImServer.Account account = server.account(uid);
-        if (account == null) {
-            return null;
+        return account == null ? null : fullVcard(account).getSmallVCard();
+    }
+
+    /** An account's full card: the account's (PassportApi), with its unit and its card fields. */
+    public PacketProtos.Ptf_FullVCard fullVcard(ImServer.Account account) {
+        PacketProtos.Ptf_FullVCard.Builder full = PassportApi.fullVcard(account).toBuilder();
+        Staff member = staff(account.uid);
+        if (member == null) {
+            return full.build();
         }
-        Staff member = staff(uid);
-        Map<String, String> card = member == null ? Collections.emptyMap() : member.card;
-        return PacketProtos.Ptf_VCard.newBuilder().setUserId(uid).setNickName(account.name)
-                .setEmployeeCode(account.username).setCompanyCode(account.company).setStatus("0")
-                .setSign(card.getOrDefault("sign", "")).setPhotoName(card.getOrDefault("photoName", "")).build();
+        PacketProtos.Ptf_VCard.Builder small = full.getSmallVCard().toBuilder().setVersion(member.version);
+        for (Map.Entry<String, String> field : member.card.entrySet()) {
+            for (com.google.protobuf.Message.Builder card : new com.google.protobuf.Message.Builder[]{full, small}) {
+                com.google.protobuf.Descriptors.FieldDescriptor f = card.getDescriptorForType().findFieldByName(field.getKey());
+                if (f != null && f.getJavaType() == com.google.protobuf.Descriptors.FieldDescriptor.JavaType.STRING) {
+                    card.setField(f, field.getValue());
+                }
+            }
+        }
+        Unit unit = unit(member.unitId);
+        return full.setSmallVCard(small).setOrgName(unit == null ? "" : unit.name).setFullVersion(member.version).build();
+    }
+
+    /** The full cards asked for, of the held accounts whose card is newer than the client's. */
+    void fullVcards(ImServer.Peer peer, byte[] body) throws IOException {
+        PacketProtos.Ptf_FullVCardReq req = PacketProtos.Ptf_FullVCardReq.parseFrom(body);
+        if (peer.uid() == null) {
+            peer.send(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
+                    .setCode(ImServer.ERR_NOT_MEMBER).setMessage("not bound").build());
+            return;
+        }
+        PacketProtos.Ptf_FullVCardRsp.Builder rsp = PacketProtos.Ptf_FullVCardRsp.newBuilder().setHeader(req.getHeader());
+        for (Map.Entry<String, Long> user : req.getUsersMap().entrySet()) {
+            ImServer.Account account = server.account(user.getKey());
+            Staff member = staff(user.getKey());
+            if (account != null && user.getValue() < (member == null ? PassportApi.VCARD_VERSION : member.version)) {
+                rsp.addFullVcard(fullVcard(account));
+            }
+        }
+        peer.send(PassportApi.TYPE_FULL_VCARD_RSP, rsp.build());
+    }
+
+    /** The signed-in user changes fields of their own card (vCardJson); the card's version rises. */
+    void editCard(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        String uid = server.uidOf(exchange);
+        if (server.account(uid) == null) {
+            ImServer.reply(exchange, 403, "application/json;charset=UTF-8", new byte[0]);
+            return;
+        }
+        try {
+            JSONObject fields = new JSONObject(params.getOrDefault("vCardJson", "{}"));
+            Staff member = staff.computeIfAbsent(uid, id -> new Staff(id, null));
+            for (java.util.Iterator<String> it = fields.keys(); it.hasNext(); ) {
+                String field = it.next();
+                member.card.put(field, fields.getString(field));
+            }
+            member.version++;
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).toString());
+        } catch (JSONException e) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+        }
     }
 
     /** The units from the root down to the given one. */
@@ -134,6 +195,10 @@ public final class OrgApi {
                 .put("employeeCode", account.username).put("companyCode", account.company)
                 .put("mobile", account.mobile).put("orgId", unit == null ? "" : unit.id)
                 .put("orgName", unit == null ? "" : unit.name).put("status", "0");
+        if (server.boundUsers().contains(account.uid)) {
+            json.put("presence", new JSONArray().put(new JSONObject().put("uid", account.uid).put("av", true)
+                    .put("pt", "Android").put("rsc", "mobile")));
+        }
         if (member != null) {
             json.put("duty", member.card.getOrDefault("duty", ""))
                     .put("email", member.card.getOrDefault("email", ""))

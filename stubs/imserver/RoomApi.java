@@ -50,7 +50,8 @@ public final class RoomApi {
     private final ImServer server;
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final Set<String> reserved = ConcurrentHashMap.newKeySet();
-    private final AtomicLong counter = new AtomicLong();
+    /** Room ids are unique across the servers of a process, as the clients' caches outlive a server. */
+    private static final AtomicLong COUNTER = new AtomicLong();
     /** Rises with every change of a saved-groups list; the client asks for the lists newer than its own. */
     private final AtomicLong listVersion = new AtomicLong();
 
@@ -77,6 +78,13 @@ public final class RoomApi {
     /** The rooms a server holds. */
     public static RoomApi of(ImServer server) {
         return APIS.get(server);
+    }
+
+    /** The rooms held, in the order they were created. */
+    public List<Room> rooms() {
+        List<Room> list = new ArrayList<>(rooms.values());
+        list.sort((a, b) -> Long.compare(Long.parseLong(a.id.substring(4)), Long.parseLong(b.id.substring(4))));
+        return list;
     }
 
     /** The room of an id, or null. */
@@ -130,7 +138,7 @@ public final class RoomApi {
     }
 
     void unique(ImServer.Peer peer, PacketProtos.Ptf_RoomUniqueReq req) {
-        String id = "room" + counter.incrementAndGet();
+        String id = "room" + COUNTER.incrementAndGet();
         reserved.add(id);
         peer.send(11009, PacketProtos.Ptf_RoomUniqueRsp.newBuilder().setHeader(req.getHeader()).setRoomId(id).build());
     }

@@ -1,0 +1,166 @@
+package com.mivaro.snmessenger.contacts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.widget.HomeTabView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import imserver.ImServer;
+import imserver.OrgApi;
+
+/**
+ * The company that the contacts tests sign in to, held by the stand-in: Acme, whose unit R&D holds
+ * Alice and Bob and the sub-unit Web, which holds Carol and Dave; and the steps a user takes on
+ * the contacts screens.
+ */
+public final class Acme {
+
+    public static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "E1001", "13800000001", "Alice", "secret");
+    public static final ImServer.Account BOB = new ImServer.Account("10002", "acme", "E1002", "13800000002", "Bob", "secret");
+    public static final ImServer.Account CAROL = new ImServer.Account("10003", "acme", "E1003", "13800000003", "Carol", "secret");
+    public static final ImServer.Account DAVE = new ImServer.Account("10004", "acme", "E1004", "13800000004", "Dave", "secret");
+
+    private Acme() {
+    }
+
+    /** Starts the stand-in holding the company's tree and people. */
+    public static ImServer start() throws Exception {
+        ImServer server = SignIn.start(ALICE, BOB, CAROL, DAVE);
+        OrgApi org = OrgApi.of(server);
+        org.addUnit("acme", "Acme", null, "acme");
+        org.addUnit("rd", "R&D", "acme", "acme");
+        org.addUnit("web", "Web", "rd", "acme");
+        org.addStaff(ALICE.uid, "rd").card.put("duty", "Engineer");
+        org.addStaff(BOB.uid, "rd").card.put("duty", "Manager");
+        org.addStaff(CAROL.uid, "web").card.put("duty", "Designer");
+        org.addStaff(DAVE.uid, "web").card.put("duty", "Tester");
+        return server;
+    }
+
+    /** Alice signs in from the login screen and taps the contacts tab. */
+    public static Activity contactsTab() {
+        HomeActivity home = SignIn.company(ALICE);
+        home.findTab(HomeTabView.TAB_CONTACT_LIST).performClick();
+        Start.Run.adoptChild(home);
+        return home.getCurrentActivity();
+    }
+
+    /** Taps a view and returns the screen that it opens. */
+    public static Activity tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return SignIn.next(screen);
+    }
+
+    /** Lets the main thread run what the background work posts until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The texts that each row of a list shows. */
+    public static java.util.List<String> rows(android.widget.AdapterView<?> list) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)).trim());
+        }
+        return rows;
+    }
+
+    /** The position of the first row of a list whose texts hold the given text. */
+    public static int indexOf(android.widget.AdapterView<?> list, String text) {
+        java.util.List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    /** The texts a view and its children show, one after another. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Taps the row of the latest pop-up menu that shows the text. */
+    public static void tapMenu(int text) {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String label = RuntimeEnvironment.getApplication().getString(text);
+        ListView list = list(menu);
+        if (list != null) {
+            shadowOf(list).performItemClick(indexOf(list, label));
+            return;
+        }
+        View row = find(menu, label);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays a list out on a screen tall enough for all its rows, so that they can be tapped. */
+    public static void showRows(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 4000);
+    }
+}

@@ -1,0 +1,176 @@
+package com.mivaro.snmessenger.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
+import com.mivaro.snmessenger.meetingInfo.RoomMemberListActivity;
+import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
+import com.mivaro.snmessenger.session.SessionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import imserver.ImServer;
+import imserver.RoomApi;
+
+/**
+ * Groups from the contacts tab: one is created from the members chosen in the picker, shows in
+ * the group list, and its info screen lists, removes and adds members, renames it and leaves it;
+ * its members are the IM stand-in's room members.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    private ImServer server;
+    private Activity contacts;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Acme.start();
+        contacts = Acme.contactsTab();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+    }
+
+    /** The picker's organisation page, as its list shows it. */
+    private static ListView organisation(Activity picker) {
+        picker.findViewById(R.id.select_organization_contacts).performClick();
+        Acme.waitFor(() -> !((FragmentActivity) picker).getSupportFragmentManager().getFragments().isEmpty());
+        ListView list = ((FragmentActivity) picker).getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.org_and_emp_list);
+        Acme.waitFor(() -> list.getAdapter().getCount() > 1);
+        return list;
+    }
+
+    /** Picks the row of a person in the picker's organisation page (the list's header is row 0). */
+    private static void pick(ListView list, String name) {
+        list.getAdapter().getView(Acme.indexOf(list, name), null, list).performClick();
+    }
+
+    /** Opens a unit in the picker's organisation page. */
+    private static void open(ListView list, String unit) {
+        shadowOf(list).performItemClick(Acme.indexOf(list, unit));
+        Acme.waitFor(() -> Acme.rows(list).stream().noneMatch(row -> row.contains(unit)));
+    }
+
+    private static void confirm(Activity picker) {
+        picker.findViewById(R.id.select_bar).findViewById(R.id.confirm).performClick();
+    }
+
+    /** Alice creates "Project X" with Bob and Carol, saved in her group list; the group's chat opens. */
+    private SessionActivity createGroup() {
+        Activity rooms = Acme.tap(contacts, R.id.discussion_group);
+        rooms.findViewById(R.id.operation_icon1).performClick();
+        Acme.tapMenu(R.string.initiate_chat);
+        Activity picker = SignIn.next(rooms);
+        ListView list = organisation(picker);
+        pick(list, "Bob");
+        open(list, "Web");
+        pick(list, "Carol");
+        confirm(picker);
+        Activity create = SignIn.next(rooms);
+        ((EditText) create.findViewById(R.id.group_name)).setText("Project X");
+        create.findViewById(R.id.save_group_button).performClick();
+        return (SessionActivity) Acme.tap(create, R.id.create);
+    }
+
+    /** The group that Alice created. */
+    private RoomApi.Room room() {
+        return RoomApi.of(server).rooms().isEmpty() ? null : RoomApi.of(server).rooms().get(0);
+    }
+
+    private java.util.List<String> members() {
+        return RoomApi.of(server).members(room().id);
+    }
+
+    @Test
+    public void aGroupMadeOfChosenMembersIsTheStandInsRoomAndShowsInTheGroupList() {
+        SessionActivity chat = createGroup();
+
+        assertEquals("Project X", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
+        assertEquals("Project X", room().subject);
+        assertEquals(Arrays.asList(Acme.ALICE.uid, Acme.BOB.uid, Acme.CAROL.uid),
+                members().stream().sorted().toList());
+
+        Activity rooms = Acme.tap(contacts, R.id.discussion_group);
+        ListView list = rooms.findViewById(R.id.group_list);
+        Acme.waitFor(() -> Acme.rows(list).toString().contains("Project X"));
+    }
+
+    @Test
+    public void theGroupsInfoListsRemovesAndAddsMembersRenamesAndLeaves() {
+        SessionActivity chat = createGroup();
+        RoomInfoActivity info = (RoomInfoActivity) Acme.tap(chat, R.id.right_icon);
+
+        RoomMemberListActivity members = (RoomMemberListActivity) Acme.tap(info, R.id.meeting_group_membernumber);
+        ListView list = members.findViewById(R.id.group_member_listview);
+        Acme.waitFor(() -> list.getAdapter().getCount() == 3);
+        members.findViewById(R.id.operation_icon2).performClick();
+        Acme.tapMenu(R.string.delete_group_members);
+        members.findViewById(R.id.operation_icon2).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.selected_members_is_zero),
+                ShadowToast.getTextOfLatestToast());
+        Acme.showRows(list);
+        shadowOf(list).performItemClick(Acme.indexOf(list, "Carol"));
+        members.findViewById(R.id.operation_icon2).performClick();
+        Acme.waitFor(() -> !members().contains(Acme.CAROL.uid));
+        members.finish();
+
+        Activity picker = Acme.tap(info, R.id.group_invite_member);
+        ListView org = organisation(picker);
+        open(org, "Web");
+        pick(org, "Dave");
+        confirm(picker);
+        SessionActivity back = (SessionActivity) SignIn.next(info);
+        assertTrue(members().contains(Acme.DAVE.uid));
+
+        info = (RoomInfoActivity) Acme.tap(back, R.id.right_icon);
+        Activity rename = Acme.tap(info, R.id.meeting_group_name);
+        ((EditText) rename.findViewById(R.id.change_name)).setText("Project Y");
+        rename.findViewById(R.id.title_operate_text).performClick();
+        Acme.waitFor(() -> "Project Y".equals(room().subject));
+
+        info.findViewById(R.id.leave_room).performClick();
+        Acme.tapMenu(R.string.ok);
+        RoomInfoActivity left = info;
+        Acme.waitFor(left::isFinishing);
+        assertEquals(HomeActivity.class.getName(), shadowOf(left).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(members().contains(Acme.ALICE.uid));
+    }
+
+    @Test
+    public void confirmingThePickerWithNoMemberChosenCreatesNoGroup() {
+        Activity rooms = Acme.tap(contacts, R.id.discussion_group);
+        rooms.findViewById(R.id.operation_icon1).performClick();
+        Acme.tapMenu(R.string.initiate_chat);
+        MemberSelectActivity picker = (MemberSelectActivity) SignIn.next(rooms);
+
+        confirm(picker);
+
+        assertFalse(picker.isFinishing());
+        assertEquals(null, room());
+    }
+}

@@ -1,0 +1,107 @@
+package com.mivaro.snmessenger.organize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Gallery;
+import android.widget.ListView;
+
+import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.contacts.Acme;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.memberinfor.StrangerInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import imserver.ImServer;
+
+/**
+ * The organisation tree from the contacts tab: it opens at the signed-in user's unit, opens a
+ * sub-unit, leads to a person's card, and its search finds people by name and work number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationTest {
+
+    private ImServer server;
+    private OrganizationActivity tree;
+
+    @Before
+    public void openTheTree() throws Exception {
+        server = Acme.start();
+        tree = (OrganizationActivity) Acme.tap(Acme.contactsTab(), R.id.organization_structure_tree);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+    }
+
+    @Test
+    public void opensAtTheUsersUnitAndGoesDownToAPersonsCard() {
+        ListView list = tree.findViewById(R.id.org_and_emp_list);
+        Gallery path = tree.findViewById(R.id.gallery);
+        Acme.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Acme", "R&D"), Acme.rows(path));
+        assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(Acme.indexOf(list, "Web"), Acme.indexOf(list, "Alice"),
+                Acme.indexOf(list, "Bob")));
+        assertTrue(Acme.rows(list).get(2).endsWith("Manager"));
+
+        shadowOf(list).performItemClick(0);
+        Acme.waitFor(() -> Acme.rows(path).size() == 3);
+        assertEquals(Arrays.asList("Acme", "R&D", "Web"), Acme.rows(path));
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(Acme.rows(list).get(0).startsWith("Carol"));
+
+        shadowOf(list).performItemClick(1);
+        Activity card = SignIn.next(tree);
+        assertTrue(card instanceof StrangerInfoActivity);
+        assertEquals(Acme.DAVE.uid, card.getIntent().getStringExtra(EventUtils.EXTRA_FRIEND_JID));
+    }
+
+    private ExpandableListAdapter search(String text, ExpandableListAdapter before) {
+        EditText edit = tree.findViewById(R.id.search_widget).findViewById(R.id.search_edit);
+        edit.setText(text);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ExpandableListView result = tree.findViewById(R.id.data_list);
+        Acme.waitFor(() -> result.getExpandableListAdapter() != before);
+        return result.getExpandableListAdapter();
+    }
+
+    private String firstFound(ExpandableListAdapter found) {
+        assertEquals(1, found.getChildrenCount(0));
+        return Acme.texts(found.getChildView(0, 0, true, null, tree.findViewById(R.id.data_list)));
+    }
+
+    @Test
+    public void searchFindsPeopleByNameAndWorkNumber() {
+        ExpandableListAdapter byName = search("carol", null);
+        assertTrue(firstFound(byName).contains("Carol"));
+
+        assertTrue(firstFound(search(Acme.DAVE.username, byName)).contains("Dave"));
+    }
+
+    @Test
+    public void aSearchKeyOfUnderFourBytesIsRefused() {
+        EditText edit = tree.findViewById(R.id.search_widget).findViewById(R.id.search_edit);
+        edit.setText("bob");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.searchkey_min_length_prompt),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
