@@ -108,6 +108,7 @@ public class ImServer implements AutoCloseable {
             PassportApi.register(this);
             OrgApi.register(this);
             RoomApi.register(this);
+            ContactsApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -249,6 +250,27 @@ public class ImServer implements AutoCloseable {
                 c.send(type, message);
             }
         }
+    }
+
+    /**
+     * Stores a message that the server itself makes in a session (a notice from its creator to the
+     * session's members), numbered after the session's messages, and delivers it to the other members.
+     */
+    public PacketProtos.Ptf_ChatMessage post(PacketProtos.Ptf_ChatMessage message) {
+        PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
+        PacketProtos.Ptf_ChatMessage stored;
+        synchronized (history) {
+            List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(h.getSessionId(), k -> new ArrayList<>());
+            stored = message.toBuilder().setChatMsgHeader(h.toBuilder().setSeqId(list.size() + 1)
+                    .setCreateTime(System.currentTimeMillis())).build();
+            list.add(stored);
+        }
+        for (String member : members(h.getSessionId())) {
+            if (!member.equals(h.getCreator())) {
+                sendTo(member, TYPE_CHAT_MESSAGE, stored);
+            }
+        }
+        return stored;
     }
 
     /** Creates a group session with the given members. */

@@ -1,0 +1,93 @@
+package com.mivaro.snmessenger.memberinfor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.contacts.Acme;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.organize.OrganizationActivity;
+import com.mivaro.snmessenger.session.SessionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import imserver.ContactsApi;
+import imserver.ImServer;
+
+/**
+ * A colleague's card, opened from the organisation tree: it shows the fields of their card that
+ * the server holds, and its actions lead to their chat, to their place in the tree, and save them
+ * to the contacts that the contacts tab lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonCardTest {
+
+    private ImServer server;
+    private Activity contacts;
+    private Activity card;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Acme.start();
+        contacts = Acme.contactsTab();
+    }
+
+    /** Opens the card of someone in the Web unit from the tree; a colleague not in the contacts. */
+    private void openCard(String name) {
+        Activity tree = Acme.tap(contacts, R.id.organization_structure_tree);
+        ListView list = tree.findViewById(R.id.org_and_emp_list);
+        Acme.waitFor(() -> list.getAdapter().getCount() == 3);
+        shadowOf(list).performItemClick(Acme.indexOf(list, "Web"));
+        Acme.waitFor(() -> Acme.rows(list).toString().contains(name));
+        shadowOf(list).performItemClick(Acme.indexOf(list, name));
+        card = SignIn.next(tree);
+        assertTrue(card instanceof StrangerInfoActivity);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+    }
+
+    private String text(int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheirCardAndLeadsToTheirChatAndTheirUnit() {
+        openCard("Dave");
+        Acme.waitFor(() -> "Tester".equals(text(R.id.job_title)));
+        assertEquals("Dave", text(R.id.nick_name));
+        assertEquals(Acme.DAVE.username, text(R.id.suning_id));
+        assertEquals("Web", text(R.id.department));
+
+        SessionActivity chat = (SessionActivity) Acme.tap(card, R.id.sendMessage);
+        assertEquals("Dave", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
+
+        OrganizationActivity place = (OrganizationActivity) Acme.tap(card, R.id.get_location_in_ost);
+        ListView list = place.findViewById(R.id.org_and_emp_list);
+        Acme.waitFor(() -> Acme.rows(list).toString().contains("Dave"));
+        assertEquals(3, Acme.rows(place.findViewById(R.id.gallery)).size());
+    }
+
+    @Test
+    public void savesThemToTheContactsThatTheContactsTabLists() {
+        openCard("Carol");
+        Acme.waitFor(() -> "Designer".equals(text(R.id.job_title)));
+        card.findViewById(R.id.operation).performClick();
+        Acme.tapMenu(R.string.save_to_contacts);
+
+        Acme.waitFor(() -> ContactsApi.of(server).contactsOf(Acme.ALICE.uid).contains(Acme.CAROL.uid));
+        ListView list = contacts.findViewById(R.id.contacts_listView);
+        Acme.waitFor(() -> Acme.rows(list).toString().contains("Carol"));
+    }
+}

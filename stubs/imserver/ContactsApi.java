@@ -1,0 +1,321 @@
+// Stand-in for the messenger server's contacts and friends APIs (center/roster/*, center/friend/*):
+// each user's saved contacts and friends, and friend requests between users. A request reaches its
+// receiver as a friend-add message in the requester's chat, from the requester; accepting it makes
+// each the other's friend and tells both over the IM connection (the friend change notice).
+package imserver;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class ContactsApi {
+
+    /** The name of a user's contacts group and of their friends group (the client's default group names). */
+    public static final String CONTACTS_GROUP = "Frequent contacts";
+    public static final String FRIENDS_GROUP = "My friends";
+
+    /** Friend change notice (TCP) and the action of a new friend; the friend-add message's type. */
+    public static final int TYPE_FRIEND_CHANGE_NOTIFY = 10035;
+    public static final int FRIEND_ADDED = 1;
+    public static final int SUB_TYPE_FRIEND_ADD = 45;
+
+    /** Answer codes the clients read: done, already friends (or handled), not theirs to handle. */
+    public static final int CODE_OK = 0;
+    public static final int CODE_ALREADY = 7;
+    public static final int CODE_NOT_ALLOWED = 11;
+
+    /** A friend request. */
+    public static final class Request {
+        public final String id;
+        public final String from;
+        public final String to;
+        public final String reason;
+        public volatile boolean handled;
+
+        Request(String id, String from, String to, String reason) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.reason = reason;
+        }
+    }
+
+    private static final Map<ImServer, ContactsApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private final ImServer server;
+    private final Map<String, Set<String>> contacts = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
+    private final Map<String, Request> requests = new ConcurrentHashMap<>();
+    /** Rises with every change of a list; a client asks for the lists newer than its own version. */
+    private final AtomicLong version = new AtomicLong(1);
+    private final AtomicLong requestIds = new AtomicLong();
+
+    private ContactsApi(ImServer server) {
+        this.server = server;
+    }
+
+    /** Serves the contacts and friends calls on the server's HTTP side. */
+    public static void register(ImServer server) {
+        ContactsApi api = new ContactsApi(server);
+        APIS.put(server, api);
+        server.handle("/center/roster/createRosterItem.do", api::addContact);
+        server.handle("/center/roster/removeRosterItem.do", api::removeContact);
+        server.handle("/center/roster/getRoster.do", api::contacts);
+        server.handle("/center/friend/searchUser.do", api::searchUser);
+        server.handle("/center/friend/searchByUserId.do", api::searchByUserId);
+        server.handle("/center/friend/addFriendRequest.do", api::request);
+        server.handle("/center/friend/confirmAddFriend.do", api::confirm);
+        server.handle("/center/friend/getFriendList.do", api::friends);
+    }
+
+    /** The contacts and friends a server holds. */
+    public static ContactsApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** A user's saved contacts. */
+    public Set<String> contactsOf(String uid) {
+        return contacts.getOrDefault(uid, Collections.emptySet());
+    }
+
+    /** A user's friends. */
+    public Set<String> friendsOf(String uid) {
+        return friends.getOrDefault(uid, Collections.emptySet());
+    }
+
+    private static Set<String> listOf(Map<String, Set<String>> lists, String uid) {
+        return lists.computeIfAbsent(uid, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+    }
+
+    /** The signed-in user of a request that the server holds, or null after answering 403. */
+    private ImServer.Account caller(HttpExchange exchange) throws IOException {
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        if (me == null) {
+            ImServer.reply(exchange, 403, "application/json;charset=UTF-8", new byte[0]);
+        }
+        return me;
+    }
+
+    private static void reply(HttpExchange exchange, JSONObject json) throws IOException {
+        ImServer.replyJson(exchange, json.toString());
+    }
+
+    private static JSONObject code(int code) throws JSONException {
+        return new JSONObject().put("code", code);
+    }
+
+    /** A user's group (contacts or friends) as the lists carry it. */
+    private JSONObject group(String uid, String kind, String name, Set<String> members, String items) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String member : new ArrayList<>(members)) {
+            ImServer.Account account = server.account(member);
+            list.put(new JSONObject().put("userId", member).put("nickName", account == null ? "" : account.name));
+        }
+        return new JSONObject().put("groupId", kind + "-" + uid).put("groupName", name)
+                .put(kind.equals("roster") ? "itemCount" : "friendCount", list.length()).put(items, list);
+    }
+
+    private void addContact(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account me = caller(exchange);
+        if (me == null) {
+            return;
+        }
+        try {
+            String other = params.get("userIdToAdd");
+            if (server.account(other) == null) {
+                reply(exchange, code(CODE_NOT_ALLOWED));
+                return;
+            }
+            listOf(contacts, me.uid).add(other);
+            version.incrementAndGet();
+            reply(exchange, code(CODE_OK).put("data", new JSONObject().put("groupId", "roster-" + me.uid)));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void removeContact(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account me = caller(exchange);
+        if (me == null) {
+            return;
+        }
+        listOf(contacts, me.uid).remove(params.get("userIdToDel"));
+        version.incrementAndGet();
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** The caller's contacts group, when the lists changed since the client's version (else code 4). */
+    private void contacts(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account me = caller(exchange);
+        if (me == null) {
+            return;
+        }
+        try {
+            if (Long.parseLong(params.getOrDefault("version", "0")) >= version.get()) {
+                reply(exchange, code(4));
+                return;
+            }
+            reply(exchange, code(CODE_OK).put("data", new JSONObject().put("version", version.get())
+                    .put("rosterGroups", new JSONArray().put(group(me.uid, "roster", CONTACTS_GROUP,
+                            contactsOf(me.uid), "rosterItems")))));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The caller's friends group, when the lists changed since the client's version. */
+    private void friends(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account me = caller(exchange);
+        if (me == null) {
+            return;
+        }
+        try {
+            JSONObject data = new JSONObject().put("version", version.get());
+            if (Long.parseLong(params.getOrDefault("version", "0")) < version.get()) {
+                data.put("friendGroups", new JSONArray().put(group(me.uid, "friend", FRIENDS_GROUP,
+                        friendsOf(me.uid), "friendItems")));
+            }
+            reply(exchange, code(CODE_OK).put("data", data));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private boolean requested(String from, String to) {
+        for (Request request : requests.values()) {
+            if (!request.handled && request.from.equals(from) && request.to.equals(to)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONObject person(String caller, ImServer.Account account) throws JSONException {
+        PacketProtos.Ptf_VCard card = OrgApi.of(server).vcard(account.uid);
+        return new JSONObject().put("userId", account.uid).put("nickName", account.name)
+                .put("companyCode", account.company).put("photoName", card.getPhotoName()).put("open", true)
+                .put("hasSendAddRequest", requested(caller, account.uid));
+    }
+
+    /** Other users found by their mobile number or work number. */
+    private void searchUser(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account me = caller(exchange);
+        if (me == null) {
+            return;
+        }
+        String text = params.getOrDefault("searchText", "");
+        try {
+            JSONArray found = new JSONArray();
+            for (ImServer.Account account : server.accounts()) {
+                if (!account.uid.equals(me.uid) && (account.mobile.equals(text) || account.username.equalsIgnoreCase(text))) {
+                    found.put(person(me.uid, account));
+                }
+            }
+            reply(exchange, code(CODE_OK).put("data", new JSONObject().put("dataList", found)));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void searchByUserId(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account me = caller(exchange);
+        if (me == null) {
+            return;
+        }
+        ImServer.Account account = server.account(params.get("userId"));
+        try {
+            reply(exchange, account == null ? code(CODE_NOT_ALLOWED) : code(CODE_OK).put("data", person(me.uid, account)));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** A friend request: kept, and sent to its receiver as a friend-add message from the requester. */
+    private void request(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account me = caller(exchange);
+        if (me == null) {
+            return;
+        }
+        ImServer.Account other = server.account(params.get("friendUserId"));
+        try {
+            if (other == null || other.uid.equals(me.uid)) {
+                reply(exchange, code(CODE_NOT_ALLOWED));
+                return;
+            }
+            if (friendsOf(me.uid).contains(other.uid)) {
+                reply(exchange, code(CODE_ALREADY));
+                return;
+            }
+            Request request = new Request("req" + requestIds.incrementAndGet(), me.uid, other.uid,
+                    params.getOrDefault("reason", ""));
+            requests.put(request.id, request);
+            String body = new JSONObject().put("uid", me.uid).put("n", me.name)
+                    .put("p", OrgApi.of(server).vcard(me.uid).getPhotoName()).put("rs", request.reason)
+                    .put("reqid", request.id).toString();
+            String session = me.uid.compareTo(other.uid) < 0 ? me.uid + "_" + other.uid : other.uid + "_" + me.uid;
+            server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
+                    .newBuilder().setSessionId(session).setCreator(me.uid).setCreatorNickname(me.name)
+                    .setSubType(SUB_TYPE_FRIEND_ADD).setBody(body)).build());
+            reply(exchange, code(CODE_OK));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void tellNewFriend(String uid, String friend) {
+        server.sendTo(uid, TYPE_FRIEND_CHANGE_NOTIFY, PacketProtos.Ptf_FriendChangeNotify.newBuilder()
+                .setAction(FRIEND_ADDED).setGroupId("friend-" + uid).setGroupName(FRIENDS_GROUP)
+                .setVcard(OrgApi.of(server).vcard(friend)).build());
+    }
+
+    /** The receiver accepts (status 0) a request: each becomes the other's friend, and both are told. */
+    private void confirm(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account me = caller(exchange);
+        if (me == null) {
+            return;
+        }
+        Request request = requests.get(params.get("inviteRequestId"));
+        try {
+            if (request == null || !request.to.equals(me.uid)) {
+                reply(exchange, code(CODE_NOT_ALLOWED));
+                return;
+            }
+            if (request.handled) {
+                reply(exchange, code(CODE_ALREADY));
+                return;
+            }
+            request.handled = true;
+            if ("0".equals(params.get("status"))) {
+                listOf(friends, request.from).add(request.to);
+                listOf(friends, request.to).add(request.from);
+                version.incrementAndGet();
+                tellNewFriend(request.from, request.to);
+                tellNewFriend(request.to, request.from);
+            }
+            reply(exchange, code(CODE_OK));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+}
