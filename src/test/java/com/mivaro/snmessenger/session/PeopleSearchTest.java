@@ -1,0 +1,69 @@
+package com.mivaro.snmessenger.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.contacts.Acme;
+import com.mivaro.snmessenger.login.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import imserver.ImServer;
+
+/**
+ * The global search of the contacts tab finds colleagues on the server by name and by work
+ * number, and a found person opens their chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleSearchTest {
+
+    private ImServer server;
+    private GlobalSearchActivity search;
+
+    @Before
+    public void openTheSearch() throws Exception {
+        server = Acme.start();
+        search = (GlobalSearchActivity) Acme.tap(Acme.contactsTab(), R.id.search_icon);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+    }
+
+    /** Types the text and waits for the person of that name to be found first. */
+    private View firstFound(String text, String name) {
+        ((EditText) search.findViewById(R.id.title_text)).setText(text);
+        ExpandableListView list = search.findViewById(R.id.session_search_expandiblelistview);
+        Acme.waitFor(() -> {
+            ExpandableListAdapter found = list.getExpandableListAdapter();
+            return found != null && found.getGroupCount() > 0 && found.getChildrenCount(0) > 0
+                    && Acme.texts(found.getChildView(0, 0, false, null, list)).contains(name);
+        });
+        return list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+    }
+
+    @Test
+    public void findsColleaguesByNameAndWorkNumberAndOpensTheirChat() {
+        assertTrue(Acme.texts(firstFound("Bob", "Bob")).contains("Manager"));
+
+        View carol = firstFound(Acme.CAROL.username, "Carol");
+        carol.performClick();
+        Activity chat = SignIn.next(search);
+        assertEquals(Acme.CAROL.uid, chat.getIntent().getStringExtra(EventUtils.EXTRA_JID));
+        assertEquals("Carol", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
+    }
+}
