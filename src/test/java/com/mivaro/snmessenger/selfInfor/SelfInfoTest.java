@@ -1,0 +1,71 @@
+package com.mivaro.snmessenger.selfInfor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.contacts.Acme;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.widget.HomeTabView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import imserver.ImServer;
+import imserver.OrgApi;
+
+/**
+ * The user's own info, from the mine tab: it shows the user's card, and a signature edited there is
+ * stored on the server and shown again when the screen opens anew.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelfInfoTest {
+
+    private ImServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Acme.start();
+        OrgApi.of(server).staff(Acme.ALICE.uid).card.put("sign", "Coffee first");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aSignatureEditedThereIsStoredAndShownAgain() {
+        HomeActivity home = SignIn.company(Acme.ALICE);
+        home.findTab(HomeTabView.TAB_MINE).performClick();
+        Start.Run.adoptChild(home);
+        Activity mine = home.getCurrentActivity();
+        SelfInfoActivity self = (SelfInfoActivity) Acme.tap(mine, R.id.self_info_item);
+        assertEquals("Alice", text(self, R.id.user_name));
+        assertEquals("Coffee first", text(self, R.id.signature_view));
+
+        Activity edit = Acme.tap(self, R.id.signature_layout);
+        ((EditText) edit.findViewById(R.id.counted_edit_sample).findViewById(R.id.edit_sample)).setText("Tea now");
+        edit.findViewById(R.id.title_operate_text).performClick();
+        // the host hands the editor's result back to the screen that asked for it
+        shadowOf(self).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Acme.waitFor(() -> "Tea now".equals(OrgApi.of(server).staff(Acme.ALICE.uid).card.get("sign")));
+        Acme.waitFor(() -> "Tea now".equals(text(self, R.id.signature_view)));
+
+        self.finish();
+        assertEquals("Tea now", text(Acme.tap(mine, R.id.self_info_item), R.id.signature_view));
+    }
+}
