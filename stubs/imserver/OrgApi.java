@@ -58,6 +58,7 @@ public final class OrgApi {
     private final ImServer server;
     private final Map<String, Unit> units = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, Staff> staff = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final java.util.Set<String> openCompanies = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private OrgApi(ImServer server) {
         this.server = server;
@@ -91,6 +92,16 @@ public final class OrgApi {
         Staff member = new Staff(uid, unitId);
         staff.put(uid, member);
         return member;
+    }
+
+    /** Opens a company: its people may add friends outside it (the handshake tells the app). */
+    public void open(String company) {
+        openCompanies.add(company);
+    }
+
+    /** Whether a company is open. */
+    public boolean isOpen(String company) {
+        return openCompanies.contains(company);
     }
 
     /** The staff record of an account, or null. */

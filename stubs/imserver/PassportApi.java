@@ -138,7 +138,8 @@ public final class PassportApi {
             if (uid != null) {
                 reply.put("uid", uid).put("companyCode", account == null ? "" : account.company)
                         .put("ip", server.host()).put("port", server.port()).put("domain", server.host())
-                        .put("token", server.issueToken(uid)).put("auths", auths(server, uid));
+                        .put("token", server.issueToken(uid)).put("auths", auths(server, uid))
+                        .put("openCompany", account != null && OrgApi.of(server).isOpen(account.company));
             }
         } catch (JSONException e) {
             throw new IOException(e);

@@ -1,0 +1,85 @@
+package com.mivaro.snmessenger.contacts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.contacts.Acme;
+import com.mivaro.snmessenger.login.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import imserver.ContactsApi;
+import imserver.ImServer;
+import imserver.OrgApi;
+
+/**
+ * New friends from the contacts tab's friends page: a person of another company, found by their
+ * mobile number, is sent a friend request that reaches them as a friend-add message from the
+ * requester.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    private static final ImServer.Account ERIN = new ImServer.Account("20001", "globex", "G2001", "13900000001", "Erin", "secret");
+
+    private ImServer server;
+    private Activity contacts;
+
+    @Before
+    public void startTheStandIn() throws Exception {
+        server = Acme.start();
+        server.addAccount(ERIN);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+    }
+
+    @Test
+    public void aRequestToSomeoneFoundByMobileNumberReachesThemFromTheRequester() {
+        OrgApi.of(server).open("acme");
+        contacts = Acme.contactsTab();
+        Activity friends = Acme.tap(contacts, R.id.layout_friend);
+        Activity search = Acme.tap(Acme.tap(friends, R.id.operation_icon), R.id.search_layout);
+        ((EditText) search.findViewById(R.id.title_text)).setText(ERIN.mobile);
+        search.findViewById(R.id.search_button).performClick();
+        ListView found = search.findViewById(R.id.user_list);
+        Acme.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        assertTrue(Acme.rows(found).get(0).contains("Erin"));
+
+        shadowOf(found).performItemClick(0);
+        Activity reason = Acme.tap(SignIn.next(search), R.id.add_friend);
+        ((EditText) reason.findViewById(R.id.info_edit)).setText("Met at the fair");
+        reason.findViewById(R.id.confirm_modify).performClick();
+        Acme.waitFor(reason::isFinishing);
+
+        List<PacketProtos.Ptf_ChatMessage> chat = server.history(Acme.ALICE.uid + "_" + ERIN.uid);
+        assertEquals(1, chat.size());
+        assertEquals(ContactsApi.SUB_TYPE_FRIEND_ADD, chat.get(0).getChatMsgHeader().getSubType());
+        assertEquals(Acme.ALICE.uid, chat.get(0).getChatMsgHeader().getCreator());
+        assertTrue(chat.get(0).getChatMsgHeader().getBody().contains("Met at the fair"));
+    }
+
+    @Test
+    public void peopleOfACompanyThatIsNotOpenCannotAddFriends() {
+        contacts = Acme.contactsTab();
+        Activity method = Acme.tap(Acme.tap(contacts, R.id.layout_friend), R.id.operation_icon);
+
+        assertEquals(android.view.View.VISIBLE, method.findViewById(R.id.no_permission_layout).getVisibility());
+        assertEquals(android.view.View.GONE, method.findViewById(R.id.add_friend_layout).getVisibility());
+    }
+}
