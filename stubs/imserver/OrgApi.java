@@ -47,6 +47,12 @@ public final class OrgApi {
         /** The card's version: it rises with every change, so the clients fetch it again. */
         public volatile long version = PassportApi.VCARD_VERSION;
 
+        /** Changes a field of the card. */
+        public synchronized void set(String field, String value) {
+            card.put(field, value);
+            version++;
+        }
+
         Staff(String uid, String unitId) {
             this.uid = uid;
             this.unitId = unitId;
@@ -172,9 +178,8 @@ public final class OrgApi {
             Staff member = staff.computeIfAbsent(uid, id -> new Staff(id, null));
             for (java.util.Iterator<String> it = fields.keys(); it.hasNext(); ) {
                 String field = it.next();
-                member.card.put(field, fields.getString(field));
+                member.set(field, fields.getString(field));
             }
-            member.version++;
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).toString());
         } catch (JSONException e) {
             ImServer.replyJson(exchange, "{\"code\":1}");

@@ -114,7 +114,7 @@ public class GroupListActivity extends SNBaseActivity implements AdapterView.OnI
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.group_list_activity);
+        setContentView(R.layout.group_list_activity_meeting);
         init();
         // The roster room sync starts at most once while the flag stays set. The flag is set right
         // after the thread starts, not after it succeeds.

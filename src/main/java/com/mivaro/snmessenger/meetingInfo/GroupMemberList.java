@@ -123,7 +123,7 @@ public class GroupMemberList extends SNBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.group_member_list);
+        setContentView(R.layout.group_member_list_meeting);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 

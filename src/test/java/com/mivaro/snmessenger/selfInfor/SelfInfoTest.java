@@ -35,7 +35,7 @@ public class SelfInfoTest {
     @Before
     public void signIn() throws Exception {
         server = Acme.start();
-        OrgApi.of(server).staff(Acme.ALICE.uid).card.put("sign", "Coffee first");
+        OrgApi.of(server).staff(Acme.ALICE.uid).set("sign", "Coffee first");
     }
 
     @After

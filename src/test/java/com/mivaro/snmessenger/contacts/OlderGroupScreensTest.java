@@ -1,0 +1,47 @@
+package com.mivaro.snmessenger.contacts;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.meetingInfo.GroupMemberList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The older group list and member list, which the meeting info screen opens, hold the views they
+ * take from their layouts, beside the current ones (RoomListActivity, RoomMemberListActivity) that
+ * take the same ids as other classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderGroupScreensTest {
+
+    @Before
+    public void signedIn() {
+        LoginAccountManager.saveAccountUid(Acme.ALICE.uid);
+        assertTrue(SnApp.openDatabase());
+    }
+
+    @Test
+    public void openAsTheMeetingInfoScreenOpensThem() {
+        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        assertTrue(groups.findViewById(R.id.group_list) instanceof GroupListView);
+
+        Intent members = new Intent(RuntimeEnvironment.getApplication(), GroupMemberList.class)
+                .putExtra("com.mivaro.IM.extra.ROOM_ID", "room1")
+                .putExtra("com.mivaro.snmessenger.intent.extra.MEETING_INFO_TYPE", "manage_member")
+                .putExtra("com.mivaro.snmessenger.intent.extra.MODE", 1002);
+        GroupMemberList list = Robolectric.buildActivity(GroupMemberList.class, members).setup().get();
+        assertTrue(list.findViewById(R.id.selected_bar) instanceof SelectedBar);
+        assertFalse(list.isFinishing());
+    }
+}
