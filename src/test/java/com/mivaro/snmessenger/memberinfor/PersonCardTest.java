@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.p2pcall.P2PCallMeetingActivity;
 import com.mivaro.snmessenger.organize.OrganizationActivity;
 import com.mivaro.snmessenger.session.SessionActivity;
 
@@ -25,7 +28,7 @@ import imserver.ImServer;
 
 /**
  * A colleague's card, opened from the organisation tree: it shows the fields of their card that
- * the server holds, and its actions lead to their chat, to their place in the tree, and save them
+ * the server holds, and its actions lead to their chat, a call, their place in the tree, and save them
  * to the contacts that the contacts tab lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,7 @@ public class PersonCardTest {
     @Before
     public void signIn() throws Exception {
         server = Acme.start();
+        server.grant(Acme.ALICE.uid, "PP-CALL");
         contacts = Acme.contactsTab();
     }
 
@@ -72,6 +76,12 @@ public class PersonCardTest {
 
         SessionActivity chat = (SessionActivity) Acme.tap(card, R.id.sendMessage);
         assertEquals("Dave", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
+
+        card.findViewById(R.id.voipCall).performClick();
+        Acme.tapMenu(R.string.voice_call);
+        Intent call = shadowOf(card).getNextStartedActivity();
+        assertEquals(P2PCallMeetingActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(Acme.DAVE.uid, call.getStringExtra(EventUtils.EXTRA_JID));
 
         OrganizationActivity place = (OrganizationActivity) Acme.tap(card, R.id.get_location_in_ost);
         ListView list = place.findViewById(R.id.org_and_emp_list);
