@@ -1,7 +1,9 @@
-// Stand-in for the messenger server's organisation and people-search APIs (center/organization/*,
-// center/user/search.do): it holds the units and staff that its caller gives it (a staff member is
-// an ImServer account, placed in a unit, with its card fields) and answers the tree and the search
-// from them, in the JSON that the engine's tasks parse.
+// Stand-in for the messenger server's organisation, people-search and card APIs
+// (center/organization/*, center/user/search.do, center/user/editVCard.do, and the full cards over
+// TCP in PassportApi's place): it holds the units and staff that its caller gives it (a staff
+// member is an ImServer account, placed in a unit, with its card fields) and answers the tree, the
+// search and the cards from them, in the formats that the engine parses; a user's edits of their
+// own card are stored.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
