@@ -249,7 +249,7 @@ public final class ContactsApi {
         }
     }
 
-    /** A friend request: kept, and sent to its receiver as a friend-add message from the requester. */
+    /** A friend request from the signed-in user. */
     private void request(HttpExchange exchange) throws IOException {
         Map<String, String> params = ImServer.params(exchange);
         ImServer.Account me = caller(exchange);
@@ -266,20 +266,25 @@ public final class ContactsApi {
                 reply(exchange, code(CODE_ALREADY));
                 return;
             }
-            Request request = new Request("req" + requestIds.incrementAndGet(), me.uid, other.uid,
-                    params.getOrDefault("reason", ""));
-            requests.put(request.id, request);
-            String body = new JSONObject().put("uid", me.uid).put("n", me.name)
-                    .put("p", OrgApi.of(server).vcard(me.uid).getPhotoName()).put("rs", request.reason)
-                    .put("reqid", request.id).toString();
-            String session = me.uid.compareTo(other.uid) < 0 ? me.uid + "_" + other.uid : other.uid + "_" + me.uid;
-            server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
-                    .newBuilder().setSessionId(session).setCreator(me.uid).setCreatorNickname(me.name)
-                    .setSubType(SUB_TYPE_FRIEND_ADD).setBody(body)).build());
+            request(me, other, params.getOrDefault("reason", ""));
             reply(exchange, code(CODE_OK));
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    /** Keeps a friend request and sends it to its receiver as a friend-add message from the requester. */
+    public Request request(ImServer.Account from, ImServer.Account to, String reason) throws JSONException {
+        Request request = new Request("req" + requestIds.incrementAndGet(), from.uid, to.uid, reason);
+        requests.put(request.id, request);
+        String body = new JSONObject().put("uid", from.uid).put("n", from.name)
+                .put("p", OrgApi.of(server).vcard(from.uid).getPhotoName()).put("rs", reason)
+                .put("reqid", request.id).toString();
+        String session = from.uid.compareTo(to.uid) < 0 ? from.uid + "_" + to.uid : to.uid + "_" + from.uid;
+        server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
+                .newBuilder().setSessionId(session).setCreator(from.uid).setCreatorNickname(from.name)
+                .setSubType(SUB_TYPE_FRIEND_ADD).setBody(body)).build());
+        return request;
     }
 
     private void tellNewFriend(String uid, String friend) {
