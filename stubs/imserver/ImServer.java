@@ -116,6 +116,9 @@ public class ImServer implements AutoCloseable {
             SyncApi.register(this);
             FileApi.register(this);
             ChatApi.register(this);
+            OrgApi.register(this);
+            RoomApi.register(this);
+            ContactsApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -285,6 +288,36 @@ public class ImServer implements AutoCloseable {
     /** Serves the TCP requests of a type that the server itself does not serve. */
     public void handlePacket(int type, PacketHandler handler) {
         packetHandlers.put(type, handler);
+    }
+
+    /** Sends a packet to every bound connection of a user. */
+    public void sendTo(String uid, int type, GeneratedMessageV3 message) {
+        for (Client c : clients) {
+            if (uid.equals(c.uid)) {
+                c.send(type, message);
+            }
+        }
+    }
+
+    /**
+     * Stores a message that the server itself makes in a session (a notice from its creator to the
+     * session's members), numbered after the session's messages, and delivers it to the other members.
+     */
+    public PacketProtos.Ptf_ChatMessage post(PacketProtos.Ptf_ChatMessage message) {
+        PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
+        PacketProtos.Ptf_ChatMessage stored;
+        synchronized (history) {
+            List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(h.getSessionId(), k -> new ArrayList<>());
+            stored = message.toBuilder().setChatMsgHeader(h.toBuilder().setSeqId(list.size() + 1)
+                    .setCreateTime(System.currentTimeMillis())).build();
+            list.add(stored);
+        }
+        for (String member : members(h.getSessionId())) {
+            if (!member.equals(h.getCreator())) {
+                sendTo(member, TYPE_CHAT_MESSAGE, stored);
+            }
+        }
+        return stored;
     }
 
     /** Creates a group session with the given members. */
