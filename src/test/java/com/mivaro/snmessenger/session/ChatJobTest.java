@@ -1,0 +1,510 @@
+package com.mivaro.snmessenger.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.imengine.util.ServerAddress;
+import com.mivaro.logic.db.manager.storage.MessageStorage;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.login.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import imserver.ImServer;
+
+/**
+ * Chat from the home screen: a message another account sends shows in the session list with its
+ * unread count, the row opens the chat, and what is typed there reaches the node and the other
+ * side.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class})
+public class ChatJobTest {
+
+    /** A new signed-in account for each test: its chats and database start empty. */
+    private static int accounts;
+    private ImServer.Account alice;
+    private String withBob;
+
+    private ImServer server;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+
+        alice = new ImServer.Account("alice" + (++accounts), "acme", "200" + accounts, "1390000000" + accounts, "Alice", "pw");
+        withBob = alice.uid + "_bob";
+        server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
+                new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
+        // the device's shared storage, where the app keeps photos and received files
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        home = SignIn.company(alice);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+        // what a sign-out drops: the next test's account starts with none of this one's chats
+        com.mivaro.logic.cache.SessionCache.clearLastUser();
+        com.mivaro.logic.cache.SmallStaffCache.clear();
+        com.mivaro.logic.cache.RoomCache.clear();
+        com.mivaro.logic.sender.MessageSender.stop();
+    }
+
+    /** Lets the main thread run, as time passes, until the condition holds (10 s at most). */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    static String text(View row, int id) {
+        TextView view = row.findViewById(id);
+        return view == null || view.getVisibility() != View.VISIBLE ? null : view.getText().toString();
+    }
+
+    /** The position of a session's row in the session list, or -1. */
+    static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(text(list.getAdapter().getView(i, null, list), R.id.ItemTitle))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row of a session in the session list, as the list shows it now. */
+    static View row(ListView list, String name) {
+        int position = position(list, name);
+        return position < 0 ? null : list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps a row of the session list and opens the chat screen it starts. */
+    static SessionActivity open(ListView list, String name) {
+        int position = position(list, name);
+        list.performItemClick(row(list, name), position, list.getItemIdAtPosition(position));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SessionActivity.class, started).setup().get();
+    }
+
+    /** Taps the view that shows a text (or its nearest clickable parent) under a root. */
+    static void tap(View root, String label) {
+        View found = find(root, label);
+        if (found == null) {
+            throw new AssertionError("nothing shows " + label);
+        }
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Bob says hi, and Alice opens the chat from the session list. */
+    private SessionActivity chatWithBob(ChatPeer bob) throws Exception {
+        bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
+        SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+        ListView list = sessions.findViewById(R.id.session_list);
+        await("bob's row", () -> row(list, "Bob") != null);
+        return open(list, "Bob");
+    }
+
+    /** Opens an entry of the chat's input bar (the + panel). */
+    static void inputBar(SessionActivity chat, int label) throws InterruptedException {
+        chat.findViewById(R.id.addElement).performClick();
+        View bar = chat.findViewById(R.id.input_bar_add_btn_ex_selection);
+        await("the input bar's entry", () -> find(bar, chat.getString(label)) != null);
+        tap(bar, chat.getString(label));
+    }
+
+    /** The body of the next chat message that a peer is sent. */
+    static PacketProtos.Ptf_ChatMessageHeader next(ChatPeer peer) throws Exception {
+        return PacketProtos.Ptf_ChatMessage.parseFrom(peer.await(ImServer.TYPE_CHAT_MESSAGE)).getChatMsgHeader();
+    }
+
+    /** What the file store serves at a download's parameters. */
+    byte[] download(String query) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                ServerAddress.get(RuntimeEnvironment.getApplication()) + "/center/im/downloadObject.do?" + query).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private String post(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                ServerAddress.get(RuntimeEnvironment.getApplication()) + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Another client's upload to the file store, as the app makes it; gives the request id. */
+    String upload(String name, byte[] bytes) throws Exception {
+        org.json.JSONObject address = new org.json.JSONObject(post("/center/im/uploadFile.do",
+                "fileType=temporary&fileName=" + name + "&fileSize=" + bytes.length));
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(address.getString("url")).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setRequestProperty("authorization", address.getString("authorization"));
+        put.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+        java.io.ByteArrayOutputStream form = new java.io.ByteArrayOutputStream();
+        form.write(("--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes());
+        form.write(bytes);
+        form.write("\r\n--b0--\r\n".getBytes());
+        put.getOutputStream().write(form.toByteArray());
+        String key;
+        try (java.io.InputStream in = put.getInputStream()) {
+            key = new org.json.JSONObject(new String(in.readAllBytes())).getString("Key");
+        }
+        String requestId = address.getString("requestId");
+        post("/center/im/sdossCallback.do", "requestId=" + requestId + "&objectId=" + key + "&fileName=" + name
+                + "&fileType=temporary&fileSize=" + bytes.length);
+        return requestId;
+    }
+
+    @Test
+    public void aPhotoFromBobIsDownloadedIntoItsBubble() throws Exception {
+        byte[] photo = "bob's photo".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            String fileId = upload("beach.jpg", photo);
+            bob.say(withBob, MessageResolver.getMessageSubType(3),
+                    "{\"fid\":\"" + fileId + "\",\"id\":\"beach.jpg\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}");
+
+            await("the photo's bubble", () -> messages.getAdapter().getCount() == 2);
+            View bubble = messages.getAdapter().getView(1, null, messages);
+            await("the downloaded photo", () -> {
+                java.io.File file = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(fileId, "temporary",
+                        com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.ORGINAL, false);
+                return file != null && file.length() == photo.length;
+            });
+            bubble.findViewById(R.id.pic_show).performClick();
+            Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SessionGalleryActivity.class.getName(), shown.getComponent().getClassName());
+            SessionGalleryActivity gallery = Robolectric.buildActivity(SessionGalleryActivity.class, shown).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(gallery.isFinishing());
+        }
+    }
+
+    /** Runs a screen that an activity starts for a result, and hands its result back. */
+    static <T extends Activity> T screenFor(Activity from, Class<T> type) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    static void result(Activity from, Activity screen) {
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void aFileFromTheDownloadsIsUploadedAndSent() throws Exception {
+        java.io.File dir = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH);
+        dir.mkdirs();
+        byte[] report = "quarterly report".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.file.Files.write(new java.io.File(dir, "report.txt").toPath(), report);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.file);
+            com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity selection =
+                    screenFor(chat, com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity.class);
+            selection.findViewById(R.id.file_manager_local_file).performClick();
+            com.mivaro.snmessenger.filemanager.FileManagerActivity files =
+                    screenFor(selection, com.mivaro.snmessenger.filemanager.FileManagerActivity.class);
+            ListView list = files.findViewById(R.id.filelist);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (find(list.getAdapter().getView(i, null, list), "report.txt") != null) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+            files.findViewById(R.id.send_layout).performClick();
+            result(selection, files);
+            result(chat, selection);
+
+            PacketProtos.Ptf_ChatMessageHeader got = next(bob);
+            assertEquals(MessageResolver.getMessageSubType(5), got.getSubType());
+            org.json.JSONObject body = new org.json.JSONObject(got.getBody());
+            assertEquals("report.txt", body.getString("n"));
+            org.junit.Assert.assertArrayEquals(report, download("fileType=temporary&requestId=" + body.getString("id")));
+            ListView messages = chat.findViewById(R.id.list_view);
+            View bubble = messages.getAdapter().getView(1, null, messages);
+            assertEquals("report.txt", text(bubble, R.id.filename));
+            assertEquals(com.mivaro.imengine.util.CommonUtils.formatFileSize(report.length), text(bubble, R.id.file_size));
+        }
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsUploadedAndSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.picture);
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                    chat.getString(R.string.photograph));
+            // the camera app takes the photo into the file it was handed
+            org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+            byte[] photo = "a photo".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            java.nio.file.Files.write(com.mivaro.snmessenger.util.PicUtil.sCameraFileSource.toPath(), photo);
+            shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+            PacketProtos.Ptf_ChatMessageHeader got = next(bob);
+            assertEquals(MessageResolver.getMessageSubType(3), got.getSubType());
+            String fileId = new org.json.JSONObject(got.getBody()).optString("fid");
+            org.junit.Assert.assertArrayEquals(photo, download("fileType=temporary&requestId=" + fileId));
+        }
+    }
+
+    @Test
+    public void aMessageArrivesInTheSessionListAndIsAnsweredFromTheChat() throws Exception {
+        SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+        ListView list = sessions.findViewById(R.id.session_list);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
+
+            await("bob's row", () -> row(list, "Bob") != null);
+            assertEquals("hi alice", text(row(list, "Bob"), R.id.ItemText));
+            assertEquals("1", text(row(list, "Bob"), R.id.count_badge_view));
+
+            SessionActivity chat = open(list, "Bob");
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("the message in the chat", () -> messages.getAdapter().getCount() == 1);
+            ((EditText) chat.findViewById(R.id.input_message)).setText("hello bob");
+            chat.findViewById(R.id.send_message).performClick();
+
+            PacketProtos.Ptf_ChatMessage got = PacketProtos.Ptf_ChatMessage.parseFrom(bob.await(ImServer.TYPE_CHAT_MESSAGE));
+            assertEquals("hello bob", got.getChatMsgHeader().getBody());
+            assertEquals(2, server.history(withBob).size());
+            // the node's receipt numbers the message: it is sent, no longer pending or failed
+            await("the receipt", () -> MessageStorage.getMessagesBeforeTimestamp(withBob, Long.MAX_VALUE, false, 5)
+                    .get(0).getSeq() == 2);
+            await("two rows", () -> messages.getAdapter().getCount() == 2);
+            View sent = messages.getAdapter().getView(1, null, messages);
+            assertEquals(View.GONE, sent.findViewById(R.id.send_fail).getVisibility());
+
+            chat.finish();
+            await("the read row", () -> text(row(list, "Bob"), R.id.count_badge_view) == null);
+            assertEquals("hello bob", text(row(list, "Bob"), R.id.ItemText));
+        }
+    }
+
+    @Test
+    public void aGroupMessageReachesEveryMember() throws Exception {
+        server.addRoom("room1", alice.uid, "bob", "carol");
+        server.nameRoom("room1", "Team");
+        SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+        ListView list = sessions.findViewById(R.id.session_list);
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            bob.await(ImServer.TYPE_CHAT_MESSAGE);
+
+            await("the room's row", () -> row(list, "Team") != null);
+            assertEquals("1", text(row(list, "Team"), R.id.count_badge_view));
+            SessionActivity chat = open(list, "Team");
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("carol's message", () -> messages.getAdapter().getCount() == 1);
+            assertEquals("hi team", text(messages.getAdapter().getView(0, null, messages), R.id.tv_chat_content));
+
+            ((EditText) chat.findViewById(R.id.input_message)).setText("hello all");
+            chat.findViewById(R.id.send_message).performClick();
+            for (ChatPeer member : new ChatPeer[]{bob, carol}) {
+                PacketProtos.Ptf_ChatMessage got = PacketProtos.Ptf_ChatMessage.parseFrom(member.await(ImServer.TYPE_CHAT_MESSAGE));
+                assertEquals("hello all", got.getChatMsgHeader().getBody());
+                assertEquals(alice.uid, got.getChatMsgHeader().getCreator());
+            }
+        }
+    }
+
+    @Test
+    public void aMessageToARoomTheSenderIsNotInIsRefusedAndShownFailed() throws Exception {
+        server.addRoom("room2", "bob", "carol");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra(EventUtils.EXTRA_ROOM_ID, "room2");
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        ListView messages = chat.findViewById(R.id.list_view);
+
+        ((EditText) chat.findViewById(R.id.input_message)).setText("let me in");
+        chat.findViewById(R.id.send_message).performClick();
+
+        await("the refusal", () -> MessageStorage.getMessagesBeforeTimestamp("room2", Long.MAX_VALUE, false, 5)
+                .get(0).getSeq() == -2);
+        assertTrue(server.history("room2").isEmpty());
+        await("the failed mark", () -> messages.getAdapter().getView(0, null, messages)
+                .findViewById(R.id.send_fail).getVisibility() == View.VISIBLE);
+    }
+
+    /** Long-presses a message of the chat and taps an entry of the menu that opens. */
+    static void longPress(ListView messages, int position, int content, String entry) {
+        View bubble = messages.getAdapter().getView(position, null, messages);
+        bubble.findViewById(content).performLongClick();
+        android.widget.GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.menu_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (entry.equals(text(item, R.id.long_click_menu))) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    /** Taps a button of the dialog an activity shows. */
+    static void confirm(Activity activity, String button) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
+                tap(((android.app.DialogFragment) f).getDialog().getWindow().getDecorView(), button);
+                return;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    @Test
+    public void theLongPressMenuCopiesForwardsRecallsAndDeletes() throws Exception {
+        server.addRoom("room1", alice.uid, "bob", "carol");
+        server.nameRoom("room1", "Team");
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ((EditText) chat.findViewById(R.id.input_message)).setText("hello bob");
+            chat.findViewById(R.id.send_message).performClick();
+            next(bob);
+            await("the receipt", () -> ((com.mivaro.snmessenger.entity.SessionItemEntity) messages.getAdapter().getItem(1))
+                    .getMessage().getSeq() == 2);
+
+            longPress(messages, 1, R.id.tv_chat_content, chat.getString(R.string.copy));
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                    chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            assertEquals("hello bob", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+            // forwarded to the team's chat, chosen among the recent chats
+            longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.forward));
+            Intent forward = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity picker = Robolectric.buildActivity(
+                    com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class, forward).setup().get();
+            ListView recent = picker.findViewById(R.id.recent_contacts_list);
+            await("the recent chats", () -> recent.getAdapter().getCount() > recent.getHeaderViewsCount() + 1);
+            for (int i = recent.getHeaderViewsCount(); i < recent.getAdapter().getCount(); i++) {
+                if (find(recent.getAdapter().getView(i, null, recent), "Team") != null) {
+                    recent.performItemClick(null, i, i);
+                }
+            }
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.ok));
+            assertEquals("hi alice", next(carol).getBody());
+
+            longPress(messages, 1, R.id.tv_chat_content, chat.getString(R.string.recall));
+            confirm(chat, chat.getString(R.string.ok));
+            PacketProtos.Ptf_Receipt recall;
+            do {
+                // (receipts of what Alice read come first)
+                recall = PacketProtos.Ptf_Receipt.parseFrom(bob.await(ImServer.TYPE_RECEIPT));
+            } while (recall.getStatus() == 1);
+            assertEquals(4, recall.getStatus());
+            assertEquals("2", recall.getSeqRegion());
+
+            longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.delete));
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                    chat.getString(R.string.clear_local_message));
+            await("bob's message gone", () -> messages.getAdapter().getCount() == 1);
+        }
+    }
+
+    /** Long-presses a row of the session list and taps an entry of its menu. */
+    static void longPressRow(ListView list, String name, String entry) {
+        int position = position(list, name);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, name), position, position);
+        android.widget.AdapterView<?> menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.menu_list_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (entry.equals(text(item, R.id.long_click_menu))) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    @Test
+    public void aChatSetOnTopStaysFirstAndADeletedChatStaysGone() throws Exception {
+        server.addRoom("room1", alice.uid, "bob", "carol");
+        server.nameRoom("room1", "Team");
+        SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+        ListView list = sessions.findViewById(R.id.session_list);
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
+            await("bob's row", () -> row(list, "Bob") != null);
+            longPressRow(list, "Bob", sessions.getString(R.string.set_session_top));
+            await("bob's row on top", () -> row(list, "Bob").findViewById(R.id.top_icon).getVisibility() == View.VISIBLE);
+
+            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            await("the team's row", () -> row(list, "Team") != null);
+            assertEquals(0, position(list, "Bob"));
+
+            longPressRow(list, "Team", sessions.getString(R.string.delete_from_session));
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                    sessions.getString(R.string.clear_local_message));
+            await("the team's row gone", () -> row(list, "Team") == null);
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "still here");
+            await("bob's new message", () -> "still here".equals(text(row(list, "Bob"), R.id.ItemText)));
+            assertEquals(-1, position(list, "Team"));
+            assertEquals(View.VISIBLE, row(list, "Bob").findViewById(R.id.top_icon).getVisibility());
+        }
+    }
+}
