@@ -123,6 +123,7 @@ public class ImServer implements AutoCloseable {
             MiniProgramApi.register(this);
             QrLoginApi.register(this);
             FaceApi.register(this);
+            RoomQrApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

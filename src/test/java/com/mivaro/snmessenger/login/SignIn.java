@@ -16,9 +16,11 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.sync.LoginUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -54,6 +56,13 @@ public final class SignIn {
 
     /** Starts the stand-in server holding the accounts and points the app's server setting at it. */
     public static ImServer start(ImServer.Account... accounts) throws Exception {
+        // The host empties the main looper between tests, which can drop the event bus's pending
+        // main-thread delivery and leave its poster waiting for it: the poster starts idle again.
+        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        while (ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(poster, "queue"), "poll") != null) {
+            // deliveries of an earlier test
+        }
+        ReflectionHelpers.setField(poster, "handlerActive", false);
         ImServer server = new ImServer();
         for (ImServer.Account account : accounts) {
             server.addAccount(account);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
@@ -24,6 +25,7 @@ import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.QRLoginActivity;
 import com.mivaro.snmessenger.login.SignIn;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import imserver.ImServer;
 import imserver.QrLoginApi;
+import imserver.RoomApi;
 
 /**
  * The scanner opened from the home screen's menu, shown QR codes by its camera: what each kind of
@@ -44,13 +54,14 @@ import imserver.QrLoginApi;
 public class CaptureActivityTest {
 
     private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+    private static final ImServer.Account DAVE = new ImServer.Account("10004", "acme", "dave", "13800000004", "Dave", "secret");
 
     private ImServer server;
     private HomeActivity home;
 
     @Before
     public void signIn() throws Exception {
-        server = SignIn.start(ALICE);
+        server = SignIn.start(ALICE, DAVE);
         home = SignIn.company(ALICE);
     }
 
@@ -87,7 +98,7 @@ public class CaptureActivityTest {
     private static Intent show(CaptureActivity capture, String text) throws Exception {
         Camera camera = ReflectionHelpers.getField(capture, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        for (int turn = 0; turn < 8 && !capture.isFinishing(); turn++) {
+        for (int turn = 0; turn < 8 && !(Boolean) ReflectionHelpers.getField(capture, "mDone"); turn++) {
             int side = Math.min(size.width, size.height) * (4 - turn / 4) / 4;
             BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
             byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -110,6 +121,7 @@ public class CaptureActivityTest {
             shadowOf(camera).invokePreviewCallback(frame);
             ViewFinder.await(() -> capture.isFinishing() || !(Boolean) ReflectionHelpers.getField(capture, "mDecoding"));
         }
+        ViewFinder.await(capture::isFinishing);
         return shadowOf(capture).getNextStartedActivity();
     }
 
@@ -138,6 +150,52 @@ public class CaptureActivityTest {
         assertEquals(login.getString(R.string.qr_login_timeout),
                 ((TextView) login.findViewById(R.id.login_error)).getText().toString());
         assertEquals(View.GONE, login.findViewById(R.id.btn_ok).getVisibility());
+    }
+
+    /**
+     * Dave, on his phone, makes a group of his own and asks for its QR code (as his group info
+     * screen does); the text of the code.
+     */
+    private String davesNewGroupCode(String subject) throws Exception {
+        try (Socket phone = new Socket(server.host(), server.port())) {
+            DataInputStream in = new DataInputStream(phone.getInputStream());
+            phone.getOutputStream().write(ImServer.frame(ImServer.TYPE_BIND, PacketProtos.Ptf_Bind.newBuilder()
+                    .setHeader(header("d1")).setUserId(DAVE.uid).setTicket(server.issueToken(DAVE.uid)).build()));
+            ImServer.readFrame(in);
+            phone.getOutputStream().write(ImServer.frame(11008, PacketProtos.Ptf_RoomUniqueReq.newBuilder()
+                    .setHeader(header("d2")).build()));
+            String roomId = PacketProtos.Ptf_RoomUniqueRsp.parseFrom((byte[]) ImServer.readFrame(in)[1]).getRoomId();
+            phone.getOutputStream().write(ImServer.frame(11010, PacketProtos.Ptf_RoomCreateReq.newBuilder()
+                    .setHeader(header("d3")).setRoomId(roomId).setSubject(subject).setRoomType(1).build()));
+            ImServer.readFrame(in);
+        }
+        HttpURLConnection request = (HttpURLConnection) new URL(server.startHttp() + "/center/qr/getRoomQrCode.do?roomId="
+                + RoomApi.of(server).rooms().get(0).id + "&expire=false").openConnection();
+        request.setRequestProperty("Cookie", ImServer.SESSION_COOKIE + "=" + server.issueSession(DAVE.uid));
+        try (InputStream reply = request.getInputStream()) {
+            return new JSONObject(new String(reply.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("qr");
+        }
+    }
+
+    private static PacketProtos.Ptf_Header header(String id) {
+        return PacketProtos.Ptf_Header.newBuilder().setId(id).build();
+    }
+
+    @Test
+    public void aGroupsCodeShowsTheGroupToJoinAndJoiningOpensItsChat() throws Exception {
+        String code = davesNewGroupCode("Team");
+
+        Intent next = show(openScanner(), code);
+        assertEquals(InviteJoinRoomActivity.class.getName(), next.getComponent().getClassName());
+        InviteJoinRoomActivity invite = Robolectric.buildActivity(InviteJoinRoomActivity.class, next).setup().get();
+        assertEquals("Team" + invite.getString(R.string.format_total_member_count, 1),
+                ((TextView) invite.findViewById(R.id.roomName)).getText().toString());
+        invite.findViewById(R.id.join_room).performClick();
+        ViewFinder.await(invite::isFinishing);
+
+        String roomId = RoomApi.of(server).rooms().get(0).id;
+        assertTrue(RoomApi.of(server).members(roomId).contains(ALICE.uid));
+        assertEquals(roomId, shadowOf(invite).getNextStartedActivity().getStringExtra("sid"));
     }
 
     @Test
