@@ -131,6 +131,23 @@ public final class CalendarApi {
         return room.id;
     }
 
+    /** A schedule that the creator made in their main calendar, with the given participants; returns its id. */
+    public synchronized int addSchedule(ImServer.Account creator, String content, long start, long end,
+                                        ImServer.Account... participants) {
+        try {
+            JSONObject body = new JSONObject().put("kalendarId", mainEntry(creator).id).put("content", content)
+                    .put("startTimestamp", start).put("endTimestamp", end).put("timeTableType", 1)
+                    .put("ownerId", creator.username).put("ownerName", creator.name)
+                    .put("ownerCompanyCode", creator.company).put("participants", new JSONArray());
+            for (ImServer.Account participant : participants) {
+                body.getJSONArray("participants").put(new JSONObject().put("uid", participant.uid));
+            }
+            return saveSchedule(creator, body, null).getJSONObject("data").getInt("timeTableId");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     // ---------------------------------------------------------------- calendar
 
     private void handleCalendar(HttpExchange exchange) throws IOException {
@@ -176,6 +193,9 @@ public final class CalendarApi {
             case "queryCalendarDays.htm":
                 return calendarDays(p);
             case "createTimeTable.htm":
+                if (body.optLong("startTimestamp") < System.currentTimeMillis() && !body.optBoolean("fullDay")) {
+                    return status(1, "start before now").put("responseCode", START_BEFORE_NOW);
+                }
                 return saveSchedule(user, body, null);
             case "modifyTimeTable.htm": {
                 Schedule schedule = schedules.get(body.optInt("id"));
@@ -408,9 +428,6 @@ public final class CalendarApi {
                 || calendar.id != calendar.kalendarId && calendar.shareType != 1)) {
             return status(1, "no such calendar");
         }
-        if (schedule == null && body.optLong("startTimestamp") < System.currentTimeMillis() && !body.optBoolean("fullDay")) {
-            return status(1, "start before now").put("responseCode", START_BEFORE_NOW);
-        }
         List<JSONObject> participants = new ArrayList<>();
         JSONArray list = body.optJSONArray("participants");
         for (int i = 0; list != null && i < list.length(); i++) {
@@ -473,10 +490,21 @@ public final class CalendarApi {
         return "";
     }
 
-    /** Each employee's schedules in the range (uids: their employee ids, comma separated). */
+    /** Each employee's schedules on the days of the range (uids: their employee ids, comma separated). */
     private JSONObject busyView(JSONObject body) throws JSONException {
-        long left = body.optLong("actualDateLeft");
-        long right = body.optLong("actualDateRight");
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone(body.optString("timeZone")));
+        day.setTimeInMillis(body.optLong("actualDateLeft"));
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long left = day.getTimeInMillis();
+        day.setTimeInMillis(body.optLong("actualDateRight"));
+        day.set(Calendar.HOUR_OF_DAY, 24);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long right = day.getTimeInMillis() - 1;
         JSONArray result = new JSONArray();
         Set<String> employeeIds = new LinkedHashSet<>();
         for (String id : body.optString("uids").split(",")) {
