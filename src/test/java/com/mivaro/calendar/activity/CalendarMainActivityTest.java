@@ -1,66 +1,93 @@
 package com.mivaro.calendar.activity;
 
+import static com.mivaro.calendar.CalendarScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivaro.calendar.CalendarScreens;
 import com.mivaro.calendar.library.R;
 import com.mivaro.calendar.schedule.ScheduleLayout;
-import com.mivaro.imengine.LoginAccountManager;
-import com.mivaro.imengine.ProtocolEngine;
-import com.mivaro.imengine.model.SmallStaffBean;
-import com.mivaro.logic.cache.SmallStaffCache;
-import com.mivaro.logic.db.manager.DatabaseManager;
-import com.mivaro.logic.db.manager.storage.ContactStorage;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
+import imserver.ImServer;
+
 /**
- * The calendar's main screen opens on today with its schedule body and switches between list, day
- * and month as the bottom bar is tapped.
+ * The calendar's main screen shows the user's schedules: in the list under their weeks, with a
+ * mark on the days of the week strip that have one, and on the day's timeline; the bottom bar
+ * switches between list, day and month.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CalendarMainActivityTest {
 
+    private CalendarScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new CalendarScreens();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.close();
+    }
+
+    private static long today(int hour) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
     @Test
-    public void opensOnTodayAndSwitchesViews() {
-        // the engine the app's start-up creates before any screen
-        ProtocolEngine.createInstance(RuntimeEnvironment.getApplication());
-        // a signed-in user with a staff entry, as after login
-        LoginAccountManager.saveAccountUid("user-1");
-        DatabaseManager.openDatabase(RuntimeEnvironment.getApplication(), "user-1");
-        SmallStaffBean self = new SmallStaffBean();
-        self.setJid("user-1");
-        self.setEmployeeCode("E001");
-        ContactStorage.insertSmallStaff(DatabaseManager.getDatabase(), self);
-        SmallStaffCache.update(self);
-        CalendarMainActivity activity = Robolectric.buildActivity(CalendarMainActivity.class).setup().get();
-        ScheduleLayout schedule = activity.findViewById(R.id.slSchedule);
-        assertNotNull(schedule);
-        Calendar today = Calendar.getInstance();
-        assertEquals(today.get(Calendar.YEAR), schedule.getCurrentSelectYear());
-        assertEquals(today.get(Calendar.DAY_OF_MONTH), schedule.getCurrentSelectDay());
+    public void showsTheSchedulesOfTheDayAndWeekAndSwitchesViews() throws Exception {
+        ImServer.Account alice = screens.account("alice", "Alice");
+        ImServer.Account bob = screens.account("bob", "Bob");
+        screens.api.addSchedule(alice, "Standup", today(9), today(9) + 1800000L);
+        screens.api.addSchedule(bob, "Retro", CalendarScreens.otherDay(15), CalendarScreens.otherDay(16), alice);
+        screens.api.addSchedule(bob, "Not hers", today(11), today(12));
+        screens.signIn(alice);
 
-        activity.findViewById(R.id.operation_day).performClick();
+        CalendarMainActivity calendar = screens.openCalendar();
+        ScheduleLayout schedule = calendar.findViewById(R.id.slSchedule);
+        waitFor(() -> calendar.onLoadEvent(today(9)) != null);
+
+        RecyclerView list = schedule.getSchedulerRecyclerView();
+        assertTrue(CalendarScreens.shownText(CalendarScreens.row(list, CalendarScreens.find(list, "Standup")))
+                .endsWith("Standup|09:00~09:30|"));
+        int retro = CalendarScreens.find(list, "Retro");
+        assertTrue(CalendarScreens.shownText(CalendarScreens.row(list, retro)).endsWith("Retro|15:00~16:00|"));
+        assertEquals(-1, CalendarScreens.find(list, "Not hers"));
+        // the day's cell in the week strip is marked
+        Calendar now = Calendar.getInstance();
+        waitFor(() -> CalendarScreens.views(schedule, TextView.class).stream()
+                .anyMatch(cell -> cell.getText().toString().equals(now.get(Calendar.DAY_OF_MONTH) + "\n\u2022")));
+
+        calendar.findViewById(R.id.operation_day).performClick();
         assertEquals(View.VISIBLE, schedule.getDayCalendarView().getVisibility());
-        assertEquals(View.GONE, schedule.getMonthEventsCalendar().getVisibility());
+        waitFor(() -> schedule.getDayCalendarView().getCurrentDayView() != null);
+        assertTrue(CalendarScreens.drawnTexts(schedule.getDayCalendarView().getCurrentDayView().getTimeLineView())
+                .contains("Standup"));
 
-        activity.findViewById(R.id.operation_month).performClick();
+        calendar.findViewById(R.id.operation_month).performClick();
         assertEquals(View.VISIBLE, schedule.getMonthEventsCalendar().getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.month_top_layout).getVisibility());
+        assertEquals(View.VISIBLE, calendar.findViewById(R.id.month_top_layout).getVisibility());
 
-        activity.findViewById(R.id.operation_list).performClick();
+        calendar.findViewById(R.id.operation_list).performClick();
         assertEquals(View.GONE, schedule.getDayCalendarView().getVisibility());
-        assertEquals(View.VISIBLE, schedule.getSchedulerRecyclerView().getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }

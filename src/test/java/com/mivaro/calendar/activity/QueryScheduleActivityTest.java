@@ -1,52 +1,114 @@
 package com.mivaro.calendar.activity;
 
+import static com.mivaro.calendar.CalendarScreens.next;
+import static com.mivaro.calendar.CalendarScreens.text;
+import static com.mivaro.calendar.CalendarScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivaro.calendar.CalendarScreens;
 import com.mivaro.calendar.library.R;
-import com.mivaro.calendar.utils.CalendarEventUtils;
+import com.mivaro.calendar.schedule.ScheduleLayout;
 import com.mivaro.calendar.utils.CalendarJumper;
-import com.mivaro.imengine.ProtocolEngine;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import imserver.ImServer;
+
 /**
- * A schedule opened from the calendar: the details screen asks for it and, when it cannot be
- * had (no signed-in session here), says so and offers no editing.
+ * A schedule opened from the calendar: its creator changes and deletes it, a member sees it but
+ * cannot change it, and one that cannot be had is reported.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QueryScheduleActivityTest {
 
-    @Test
-    public void scheduleThatCannotBeLoadedIsReportedAndNotEditable() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ProtocolEngine.createInstance(app);
-        android.app.Activity calendar = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        CalendarJumper.jump2scheduleDetailActivity(calendar, 42, false, CalendarJumper.ORIGIN_CALENDAR, 0L);
-        Intent intent = shadowOf(calendar).getNextStartedActivity();
-        assertEquals(QueryScheduleActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(42, intent.getIntExtra(CalendarEventUtils.EXTRA_SCHEDULE_ID, -1));
+    private CalendarScreens screens;
+    private ImServer.Account alice;
+    private ImServer.Account bob;
+    private long day;
+    private int review;
 
-        QueryScheduleActivity activity = Robolectric.buildActivity(QueryScheduleActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(activity.getString(R.string.schedule_load_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, activity.findViewById(R.id.schedule_edit_button).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.schedule_delete_button).getVisibility());
+    @Before
+    public void setUp() throws Exception {
+        screens = new CalendarScreens();
+        alice = screens.account("alice", "Alice");
+        bob = screens.account("bob", "Bob");
+        screens.api.addType(1, "会议", 100);
+        day = CalendarScreens.otherDay(10);
+        review = screens.api.addSchedule(alice, "Review", day, day + 3600000L, bob);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.close();
+    }
+
+    /** The schedule's details, opened from its row in the calendar. */
+    private static QueryScheduleActivity open(CalendarMainActivity calendar, String title) {
+        RecyclerView list = ((ScheduleLayout) calendar.findViewById(R.id.slSchedule)).getSchedulerRecyclerView();
+        CalendarScreens.row(list, CalendarScreens.find(list, title)).performClick();
+        QueryScheduleActivity details = next(calendar, QueryScheduleActivity.class);
+        waitFor(() -> text(details, R.id.schedule_subject_text).equals(title));
+        return details;
+    }
+
+    @Test
+    public void itsCreatorChangesItAndDeletesIt() throws Exception {
+        screens.signIn(alice);
+        CalendarMainActivity calendar = screens.openCalendar();
+
+        QueryScheduleActivity details = open(calendar, "Review");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.schedule_edit_button).getVisibility());
+        details.findViewById(R.id.schedule_edit_button).performClick();
+        CreateScheduleActivity edit = next(details, CreateScheduleActivity.class);
+        waitFor(() -> edit.getFragmentManager().getFragments().isEmpty());
+        ((EditText) edit.findViewById(R.id.edit_subject)).setText("Review 2");
+        edit.findViewById(R.id.finish).performClick();
+        waitFor(edit::isFinishing);
+        waitFor(() -> calendar.onLoadEvent(day).get(0).getContent().equals("Review 2"));
+
+        QueryScheduleActivity changed = open(calendar, "Review 2");
+        assertEquals("Review 2", text(changed, R.id.schedule_subject_text));
+        changed.findViewById(R.id.schedule_delete_button).performClick();
+        waitFor(changed::isFinishing);
+        assertEquals(changed.getString(R.string.operate_successfully), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> calendar.onLoadEvent(day) == null || calendar.onLoadEvent(day).isEmpty());
+    }
+
+    @Test
+    public void aMemberSeesItButCannotChangeIt() throws Exception {
+        screens.signIn(bob);
+        CalendarMainActivity calendar = screens.openCalendar();
+
+        QueryScheduleActivity details = open(calendar, "Review");
+
+        assertTrue(text(details, R.id.schedule_time_text).contains("10:00"));
+        assertEquals(View.GONE, details.findViewById(R.id.schedule_edit_button).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.schedule_delete_button).getVisibility());
+    }
+
+    @Test
+    public void aScheduleThatIsNotTheUsersIsReportedAndNotEditable() throws Exception {
+        ImServer.Account carol = screens.account("carol", "Carol");
+        screens.signIn(carol);
+        CalendarMainActivity calendar = screens.openCalendar();
+
+        // as a schedule link in a chat opens it
+        CalendarJumper.jump2scheduleDetailActivity(calendar, review, false, CalendarJumper.ORIGIN_CALENDAR, day);
+        QueryScheduleActivity details = next(calendar, QueryScheduleActivity.class);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(details.getString(R.string.schedule_load_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, details.findViewById(R.id.schedule_edit_button).getVisibility());
     }
 }

@@ -1,0 +1,269 @@
+package com.mivaro.calendar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lidroid.snim.xutils.CookieManagerWrapper;
+import com.mivaro.calendar.activity.CalendarMainActivity;
+import com.mivaro.calendar.library.R;
+import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.imengine.ProtocolEngine;
+import com.mivaro.imengine.model.SmallStaffBean;
+import com.mivaro.imengine.resolver.ConfigureParserManager;
+import com.mivaro.imengine.util.DeviceInfo;
+import com.mivaro.imengine.util.ServerAddress;
+import com.mivaro.logic.cache.SmallStaffCache;
+import com.mivaro.logic.db.manager.DatabaseManager;
+import com.mivaro.logic.db.manager.storage.ContactStorage;
+import com.mivaro.logic.manager.MemberSelectEventManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpCookie;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import imserver.CalendarApi;
+import imserver.ImServer;
+
+/** The calendar's screens against the stand-in server, and what its tests do on them. */
+public final class CalendarScreens implements AutoCloseable {
+
+    public final ImServer server;
+    public final CalendarApi api;
+    private final String http;
+
+    public CalendarScreens() throws Exception {
+        server = new ImServer();
+        http = server.startHttp();
+        api = CalendarApi.of(server);
+        ServerAddress.set(RuntimeEnvironment.getApplication(), http);
+    }
+
+    /** An account of the company "acme" whose work number is its uid. */
+    public ImServer.Account account(String uid, String name) {
+        ImServer.Account account = new ImServer.Account(uid, "acme", uid, "1380000" + uid.length(), name, "secret");
+        server.addAccount(account);
+        return account;
+    }
+
+    /** The state that a login leaves (until the shared login helper takes its place). */
+    public void signIn(ImServer.Account account) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (ProtocolEngine.getInstance() == null) {
+            ProtocolEngine.createInstance(app);
+        }
+        ConfigureParserManager.configureParserManager();
+        DeviceInfo.getInstance().syncImei();
+        ProtocolEngine.getInstance().getConnection().disconnect();
+        ProtocolEngine.getInstance().setPassportExpired(false);
+        CookieManagerWrapper.cookieManager.getCookieStore().removeAll();
+        HttpCookie cookie = new HttpCookie(ImServer.SESSION_COOKIE, server.issueSession(account.uid));
+        cookie.setPath("/");
+        CookieManagerWrapper.cookieManager.getCookieStore().add(URI.create(http), cookie);
+        LoginAccountManager.removeAccountInfo();
+        if (!ProtocolEngine.getInstance().getConnection().login(false)) {
+            throw new IllegalStateException("no login");
+        }
+        DatabaseManager.openDatabase(app, account.uid);
+        SmallStaffBean self = staff(account);
+        ContactStorage.insertSmallStaff(DatabaseManager.getDatabase(), self);
+        SmallStaffCache.update(self);
+    }
+
+    /** The calendar, opened where the program opens it. */
+    public CalendarMainActivity openCalendar() {
+        CalendarMainActivity calendar = Robolectric.buildActivity(CalendarMainActivity.class).setup().get();
+        waitFor(() -> !((SwipeRefreshLayout) calendar.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        return calendar;
+    }
+
+    public static SmallStaffBean staff(ImServer.Account account) {
+        SmallStaffBean bean = new SmallStaffBean();
+        bean.setJid(account.uid);
+        bean.setEmployeeCode(account.username);
+        bean.setCompanyCode(account.company);
+        bean.setName(account.name);
+        return bean;
+    }
+
+    /** A time on a day other than today in this year (which the calendar shows first): tomorrow, or yesterday on the year's last day. */
+    public static long otherDay(int hour) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        if (day.get(Calendar.DAY_OF_YEAR) == 1) {
+            day.add(Calendar.DAY_OF_MONTH, -2);
+        }
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /** The member picker (which the screen has just opened) hands back the chosen people. */
+    public static void chooseMembers(ImServer.Account... accounts) {
+        ArrayList<SmallStaffBean> chosen = new ArrayList<>();
+        for (ImServer.Account account : accounts) {
+            chosen.add(staff(account));
+        }
+        MemberSelectEventManager.getInstance().setSelectedList(chosen).post();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    public void close() throws Exception {
+        ProtocolEngine.getInstance().getConnection().disconnect();
+        CookieManagerWrapper.cookieManager.getCookieStore().removeAll();
+        server.close();
+    }
+
+    /** Runs the main thread until the condition holds (the screens' requests run on worker threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The screen that the activity started last, opened. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    public static void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The text of a TextView of the screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Chooses the option shown as the label in the open options picker and confirms it. */
+    public static void pickOption(String label) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (NumberPicker picker : views(root, NumberPicker.class)) {
+            String[] labels = picker.getDisplayedValues();
+            for (int i = 0; labels != null && i < labels.length; i++) {
+                if (labels[i].equals(label)) {
+                    picker.setValue(i);
+                    root.findViewWithTag("submit").performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no option " + label);
+    }
+
+    /** Turns the open time picker's columns (year to second) to the time and confirms it. */
+    public static void pickTime(Calendar time) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> columns = views(root, NumberPicker.class);
+        int[] fields = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
+        for (int i = 0; i < fields.length; i++) {
+            columns.get(i).setValue(time.get(fields[i]) + (i == 1 ? 1 : 0));
+        }
+        root.findViewWithTag("submit").performClick();
+    }
+
+    /** Taps the view at a point. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The texts that a view draws, as it is drawn on the screen. */
+    public static List<String> drawnTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        shadowOf(Looper.getMainLooper()).idle();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    /** The views of a type under a view. */
+    public static <V extends View> List<V> views(View view, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(views(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The texts that a row shows, joined by "|". */
+    public static String shownText(View row) {
+        StringBuilder text = new StringBuilder();
+        for (TextView view : views(row, TextView.class)) {
+            if (view.isShown() && view.getText().length() > 0) {
+                text.append(view.getText()).append('|');
+            }
+        }
+        return text.toString();
+    }
+
+    /** The position of the first row of the list that shows the text, as the user scrolls to it; -1 if none. */
+    public static int find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (shownText(row(list, i)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Scrolls the list so that the row at the position is the first one shown, and returns it. */
+    public static View row(RecyclerView list, int position) {
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+}

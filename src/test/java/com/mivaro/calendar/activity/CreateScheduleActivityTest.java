@@ -1,0 +1,197 @@
+package com.mivaro.calendar.activity;
+
+import static com.mivaro.calendar.CalendarScreens.next;
+import static com.mivaro.calendar.CalendarScreens.text;
+import static com.mivaro.calendar.CalendarScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivaro.calendar.CalendarScreens;
+import com.mivaro.calendar.customview.VerticalTimeView;
+import com.mivaro.calendar.library.R;
+import com.mivaro.snmessenger.meetingInfo.CalendarMemberShowActivity;
+import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+import imserver.ImServer;
+
+/**
+ * A new schedule from the calendar: its title, type, members, reminder and meeting room are kept
+ * by the server, and it shows in the calendar and in its details; the members' busy times show
+ * while it is being made; a time the code or the server refuses is not taken.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateScheduleActivityTest {
+
+    private CalendarScreens screens;
+    private ImServer.Account alice;
+    private ImServer.Account bob;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new CalendarScreens();
+        alice = screens.account("alice", "Alice");
+        bob = screens.account("bob", "Bob");
+        screens.api.addType(0, "个人日程", 1);
+        screens.api.addType(1, "会议", 100);
+        screens.signIn(alice);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        screens.close();
+    }
+
+    /** The create screen, opened from the calendar, with its title typed and the meeting type chosen. */
+    private CreateScheduleActivity newMeeting(CalendarMainActivity calendar, String title) {
+        calendar.findViewById(R.id.create_calendar).performClick();
+        CreateScheduleActivity create = next(calendar, CreateScheduleActivity.class);
+        waitFor(() -> create.getFragmentManager().getFragments().isEmpty());
+        ((EditText) create.findViewById(R.id.edit_subject)).setText(title);
+        create.findViewById(R.id.table_type_layout).performClick();
+        CalendarScreens.pickOption("会议");
+        return create;
+    }
+
+    private static void addMember(CreateScheduleActivity create, ImServer.Account member) {
+        create.findViewById(R.id.joined_members_layout).performClick();
+        CalendarMemberShowActivity members = next(create, CalendarMemberShowActivity.class);
+        ListView list = members.findViewById(R.id.member_list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        members.findViewById(R.id.bottom_opt).performClick();
+        next(members, MemberSelectActivity.class);
+        CalendarScreens.chooseMembers(member);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        members.findViewById(R.id.back).performClick();
+        waitFor(() -> text(create, R.id.joined_members_text).equals(create.getString(R.string.joined_members_count_format, 2)));
+    }
+
+    @Test
+    public void aMeetingWithAMemberAReminderAndARoomShowsInTheCalendarAndItsDetails() throws Exception {
+        screens.api.addRoom("南京", "总部", "3F", "301", 10, "projector");
+        CalendarMainActivity calendar = screens.openCalendar();
+        CreateScheduleActivity create = newMeeting(calendar, "Plan");
+        addMember(create, bob);
+
+        create.findViewById(R.id.reminder_layout).performClick();
+        SelectReminderActivity reminder = next(create, SelectReminderActivity.class);
+        shadowOf((ListView) reminder.findViewById(R.id.list_view)).performItemClick(3);
+        reminder.findViewById(R.id.close).performClick();
+        CalendarScreens.returnResult(reminder, create);
+        assertEquals(create.getString(R.string.reminder_1_hour_before), text(create, R.id.reminder_text));
+
+        // tomorrow's 10:00 to 10:30 in room 301
+        create.findViewById(R.id.meeting_room_layout).performClick();
+        SelectMeetingRoomActivity rooms = next(create, SelectMeetingRoomActivity.class);
+        RecyclerView roomList = rooms.findViewById(R.id.meeting_room_list);
+        waitFor(() -> roomList.getChildCount() == 1);
+        assertEquals("南京", text(rooms, R.id.city_name));
+        rooms.findViewById(R.id.date_layout).performClick();
+        PopupWindow dates = shadowOf(rooms.getApplication()).getLatestPopupWindow();
+        shadowOf((ListView) dates.getContentView().findViewById(R.id.menu_list)).performItemClick(1);
+        waitFor(() -> rooms.getFragmentManager().getFragments().isEmpty() && roomList.getChildCount() == 1);
+        roomList.getChildAt(0).performClick();
+        View occupy = shadowOf(rooms.getApplication()).getLatestPopupWindow().getContentView();
+        VerticalTimeView time = occupy.findViewById(R.id.time_view);
+        CalendarScreens.drawnTexts(time);
+        float margin = rooms.getResources().getDimension(R.dimen.time_view_margin_top);
+        // the hours from 9:00 to 21:00 fill the view between its margins: 10:00 is the second slot
+        CalendarScreens.tap(time, time.getWidth() / 2f, 2 * margin + (time.getHeight() - 2 * margin) / 12);
+        occupy.findViewById(R.id.finish).performClick();
+        waitFor(rooms::isFinishing);
+        CalendarScreens.returnResult(rooms, create);
+        assertEquals("总部3F301", ((EditText) create.findViewById(R.id.location_edit)).getText().toString());
+        assertEquals("10:00", text(create, R.id.start_time_minute_text));
+        assertEquals("10:30", text(create, R.id.end_time_minute_text));
+
+        create.findViewById(R.id.finish).performClick();
+        waitFor(create::isFinishing);
+        assertEquals(create.getString(R.string.operate_successfully), ShadowToast.getTextOfLatestToast());
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        waitFor(() -> calendar.onLoadEvent(tomorrow.getTimeInMillis()) != null);
+        RecyclerView list = ((com.mivaro.calendar.schedule.ScheduleLayout) calendar.findViewById(R.id.slSchedule))
+                .getSchedulerRecyclerView();
+        int row = CalendarScreens.find(list, "Plan");
+        assertTrue(CalendarScreens.shownText(CalendarScreens.row(list, row)).endsWith("Plan|10:00~10:30|"));
+
+        CalendarScreens.row(list, row).performClick();
+        QueryScheduleActivity details = next(calendar, QueryScheduleActivity.class);
+        waitFor(() -> details.findViewById(R.id.schedule_edit_button).getVisibility() == View.VISIBLE);
+        assertEquals("Plan", text(details, R.id.schedule_subject_text));
+        assertEquals("总部3F301", text(details, R.id.schedule_address_text));
+        details.findViewById(R.id.schedule_edit_button).performClick();
+        CreateScheduleActivity edit = next(details, CreateScheduleActivity.class);
+        assertEquals(create.getString(R.string.reminder_1_hour_before), text(edit, R.id.reminder_text));
+        assertEquals(create.getString(R.string.joined_members_count_format, 2), text(edit, R.id.joined_members_text));
+    }
+
+    @Test
+    public void theMembersBusyTimesShowWhenCheckingThem() throws Exception {
+        // the day that a new schedule starts on: the next whole hour
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.HOUR_OF_DAY, 1);
+        start.set(Calendar.MINUTE, 0);
+        screens.api.addSchedule(bob, "Bob's review", start.getTimeInMillis(), start.getTimeInMillis() + 3600000L);
+        CreateScheduleActivity create = newMeeting(screens.openCalendar(), "Plan");
+        addMember(create, bob);
+
+        create.findViewById(R.id.check_busy).performClick();
+        CheckBusyStatusActivity busy = next(create, CheckBusyStatusActivity.class);
+        waitFor(() -> busy.getFragmentManager().getFragments().isEmpty());
+
+        List<String> drawn = CalendarScreens.drawnTexts(busy.findViewById(R.id.busy_view));
+        assertTrue(drawn.contains("Alice"));
+        assertTrue(drawn.contains("Bob"));
+        assertEquals(1, drawn.stream().filter(busy.getString(R.string.busy)::equals).count());
+    }
+
+    @Test
+    public void anEndBeforeTheStartIsNotTaken() throws Exception {
+        CreateScheduleActivity create = newMeeting(screens.openCalendar(), "Plan");
+        String end = text(create, R.id.end_time_day_text);
+
+        create.findViewById(R.id.end_time).performClick();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        CalendarScreens.pickTime(yesterday);
+
+        assertEquals(create.getString(R.string.start_time_later_end_time), ShadowToast.getTextOfLatestToast());
+        assertEquals(end, text(create, R.id.end_time_day_text));
+    }
+
+    @Test
+    public void aStartThatHasPassedIsRefusedByTheServer() throws Exception {
+        CreateScheduleActivity create = newMeeting(screens.openCalendar(), "Plan");
+        create.findViewById(R.id.start_time).performClick();
+        Calendar hourAgo = Calendar.getInstance();
+        hourAgo.add(Calendar.HOUR_OF_DAY, -1);
+        CalendarScreens.pickTime(hourAgo);
+
+        create.findViewById(R.id.finish).performClick();
+        waitFor(() -> create.findViewById(R.id.finish).isEnabled());
+
+        assertEquals(create.getString(R.string.can_not_create_schedule_start_before_current),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+    }
+}
