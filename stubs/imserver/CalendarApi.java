@@ -148,6 +148,16 @@ public final class CalendarApi {
         }
     }
 
+    /** The owner's main calendar shared with a colleague: to view (0) or to edit too (1). */
+    public synchronized void share(ImServer.Account owner, ImServer.Account colleague, int shareType) {
+        Entry entry = new Entry();
+        entry.id = nextId++;
+        entry.kalendarId = mainEntry(owner).id;
+        entry.uid = colleague.uid;
+        entry.shareType = shareType;
+        entries.put(entry.id, entry);
+    }
+
     // ---------------------------------------------------------------- calendar
 
     private void handleCalendar(HttpExchange exchange) throws IOException {

@@ -3,7 +3,6 @@ package com.mivaro.calendar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,26 +19,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.lidroid.snim.xutils.CookieManagerWrapper;
 import com.mivaro.calendar.activity.CalendarMainActivity;
 import com.mivaro.calendar.library.R;
-import com.mivaro.imengine.LoginAccountManager;
-import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.model.SmallStaffBean;
-import com.mivaro.imengine.resolver.ConfigureParserManager;
-import com.mivaro.imengine.util.DeviceInfo;
-import com.mivaro.imengine.util.ServerAddress;
-import com.mivaro.logic.cache.SmallStaffCache;
-import com.mivaro.logic.db.manager.DatabaseManager;
-import com.mivaro.logic.db.manager.storage.ContactStorage;
+import com.mivaro.imengine.model.WorkbenchAppBean;
 import com.mivaro.logic.manager.MemberSelectEventManager;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.workbench.WorkbenchAppTools;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpCookie;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,49 +45,27 @@ public final class CalendarScreens implements AutoCloseable {
 
     public final ImServer server;
     public final CalendarApi api;
-    private final String http;
 
     public CalendarScreens() throws Exception {
-        server = new ImServer();
-        http = server.startHttp();
+        server = SignIn.start();
         api = CalendarApi.of(server);
-        ServerAddress.set(RuntimeEnvironment.getApplication(), http);
     }
 
-    /** An account of the company "acme" whose work number is its uid. */
+    /** An account of the company "acme", its work number its uid. */
     public ImServer.Account account(String uid, String name) {
-        ImServer.Account account = new ImServer.Account(uid, "acme", uid, "1380000" + uid.length(), name, "secret");
+        ImServer.Account account = new ImServer.Account(uid, "acme", uid, "1380000000" + uid.length(), name, "secret");
         server.addAccount(account);
         return account;
     }
 
-    /** The state that a login leaves (until the shared login helper takes its place). */
-    public void signIn(ImServer.Account account) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        if (ProtocolEngine.getInstance() == null) {
-            ProtocolEngine.createInstance(app);
-        }
-        ConfigureParserManager.configureParserManager();
-        DeviceInfo.getInstance().syncImei();
-        ProtocolEngine.getInstance().getConnection().disconnect();
-        ProtocolEngine.getInstance().setPassportExpired(false);
-        CookieManagerWrapper.cookieManager.getCookieStore().removeAll();
-        HttpCookie cookie = new HttpCookie(ImServer.SESSION_COOKIE, server.issueSession(account.uid));
-        cookie.setPath("/");
-        CookieManagerWrapper.cookieManager.getCookieStore().add(URI.create(http), cookie);
-        LoginAccountManager.removeAccountInfo();
-        if (!ProtocolEngine.getInstance().getConnection().login(false)) {
-            throw new IllegalStateException("no login");
-        }
-        DatabaseManager.openDatabase(app, account.uid);
-        SmallStaffBean self = staff(account);
-        ContactStorage.insertSmallStaff(DatabaseManager.getDatabase(), self);
-        SmallStaffCache.update(self);
-    }
-
-    /** The calendar, opened where the program opens it. */
-    public CalendarMainActivity openCalendar() {
-        CalendarMainActivity calendar = Robolectric.buildActivity(CalendarMainActivity.class).setup().get();
+    /** Signs in from the login screen and opens the calendar as the workbench's calendar app does. */
+    public CalendarMainActivity openCalendar(ImServer.Account account) {
+        HomeActivity home = SignIn.company(account);
+        WorkbenchAppBean app = new WorkbenchAppBean();
+        app.setAppCode("app590");
+        app.setAppType(3);
+        WorkbenchAppTools.enterApp(home.getCurrentActivity(), app, null, "agsuTHlaab", "2l7vuze");
+        CalendarMainActivity calendar = next(home, CalendarMainActivity.class);
         waitFor(() -> !((SwipeRefreshLayout) calendar.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         return calendar;
     }
@@ -136,9 +105,7 @@ public final class CalendarScreens implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        ProtocolEngine.getInstance().getConnection().disconnect();
-        CookieManagerWrapper.cookieManager.getCookieStore().removeAll();
-        server.close();
+        SignIn.stop(server);
     }
 
     /** Runs the main thread until the condition holds (the screens' requests run on worker threads). */

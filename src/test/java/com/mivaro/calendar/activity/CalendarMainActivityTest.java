@@ -59,9 +59,8 @@ public class CalendarMainActivityTest {
         screens.api.addSchedule(alice, "Standup", today(9), today(9) + 1800000L);
         screens.api.addSchedule(bob, "Retro", CalendarScreens.otherDay(15), CalendarScreens.otherDay(16), alice);
         screens.api.addSchedule(bob, "Not hers", today(11), today(12));
-        screens.signIn(alice);
 
-        CalendarMainActivity calendar = screens.openCalendar();
+        CalendarMainActivity calendar = screens.openCalendar(alice);
         ScheduleLayout schedule = calendar.findViewById(R.id.slSchedule);
         waitFor(() -> calendar.onLoadEvent(today(9)) != null);
 

@@ -52,7 +52,6 @@ public class CreateScheduleActivityTest {
         bob = screens.account("bob", "Bob");
         screens.api.addType(0, "个人日程", 1);
         screens.api.addType(1, "会议", 100);
-        screens.signIn(alice);
     }
 
     @After
@@ -87,7 +86,7 @@ public class CreateScheduleActivityTest {
     @Test
     public void aMeetingWithAMemberAReminderAndARoomShowsInTheCalendarAndItsDetails() throws Exception {
         screens.api.addRoom("南京", "总部", "3F", "301", 10, "projector");
-        CalendarMainActivity calendar = screens.openCalendar();
+        CalendarMainActivity calendar = screens.openCalendar(alice);
         CreateScheduleActivity create = newMeeting(calendar, "Plan");
         addMember(create, bob);
 
@@ -152,7 +151,7 @@ public class CreateScheduleActivityTest {
         start.add(Calendar.HOUR_OF_DAY, 1);
         start.set(Calendar.MINUTE, 0);
         screens.api.addSchedule(bob, "Bob's review", start.getTimeInMillis(), start.getTimeInMillis() + 3600000L);
-        CreateScheduleActivity create = newMeeting(screens.openCalendar(), "Plan");
+        CreateScheduleActivity create = newMeeting(screens.openCalendar(alice), "Plan");
         addMember(create, bob);
 
         create.findViewById(R.id.check_busy).performClick();
@@ -167,7 +166,7 @@ public class CreateScheduleActivityTest {
 
     @Test
     public void anEndBeforeTheStartIsNotTaken() throws Exception {
-        CreateScheduleActivity create = newMeeting(screens.openCalendar(), "Plan");
+        CreateScheduleActivity create = newMeeting(screens.openCalendar(alice), "Plan");
         String end = text(create, R.id.end_time_day_text);
 
         create.findViewById(R.id.end_time).performClick();
@@ -181,7 +180,7 @@ public class CreateScheduleActivityTest {
 
     @Test
     public void aStartThatHasPassedIsRefusedByTheServer() throws Exception {
-        CreateScheduleActivity create = newMeeting(screens.openCalendar(), "Plan");
+        CreateScheduleActivity create = newMeeting(screens.openCalendar(alice), "Plan");
         create.findViewById(R.id.start_time).performClick();
         Calendar hourAgo = Calendar.getInstance();
         hourAgo.add(Calendar.HOUR_OF_DAY, -1);

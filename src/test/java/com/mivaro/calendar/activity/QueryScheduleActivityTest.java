@@ -64,8 +64,7 @@ public class QueryScheduleActivityTest {
 
     @Test
     public void itsCreatorChangesItAndDeletesIt() throws Exception {
-        screens.signIn(alice);
-        CalendarMainActivity calendar = screens.openCalendar();
+        CalendarMainActivity calendar = screens.openCalendar(alice);
 
         QueryScheduleActivity details = open(calendar, "Review");
         assertEquals(View.VISIBLE, details.findViewById(R.id.schedule_edit_button).getVisibility());
@@ -87,8 +86,7 @@ public class QueryScheduleActivityTest {
 
     @Test
     public void aMemberSeesItButCannotChangeIt() throws Exception {
-        screens.signIn(bob);
-        CalendarMainActivity calendar = screens.openCalendar();
+        CalendarMainActivity calendar = screens.openCalendar(bob);
 
         QueryScheduleActivity details = open(calendar, "Review");
 
@@ -100,8 +98,7 @@ public class QueryScheduleActivityTest {
     @Test
     public void aScheduleThatIsNotTheUsersIsReportedAndNotEditable() throws Exception {
         ImServer.Account carol = screens.account("carol", "Carol");
-        screens.signIn(carol);
-        CalendarMainActivity calendar = screens.openCalendar();
+        CalendarMainActivity calendar = screens.openCalendar(carol);
 
         // as a schedule link in a chat opens it
         CalendarJumper.jump2scheduleDetailActivity(calendar, review, false, CalendarJumper.ORIGIN_CALENDAR, day);

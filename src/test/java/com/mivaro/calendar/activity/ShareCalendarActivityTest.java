@@ -4,6 +4,7 @@ import static com.mivaro.calendar.CalendarScreens.next;
 import static com.mivaro.calendar.CalendarScreens.text;
 import static com.mivaro.calendar.CalendarScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +24,8 @@ import imserver.ImServer;
 
 /**
  * A calendar shared from its settings: the owner's sharing screen lists whom it is shared with,
- * and the colleague finds it among the shared calendars, with its schedules in their calendar.
+ * and the colleague finds it among the shared calendars, with its schedules in their calendar
+ * until they hide it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCalendarActivityTest {
@@ -52,13 +54,10 @@ public class ShareCalendarActivityTest {
     }
 
     @Test
-    public void aSharedCalendarIsListedForItsOwnerAndTheColleague() throws Exception {
+    public void theOwnerSharesTheirCalendarWithAColleague() throws Exception {
         ImServer.Account alice = screens.account("alice", "Alice");
         ImServer.Account bob = screens.account("bob", "Bob");
-        long start = System.currentTimeMillis() + 3600000L;
-        screens.api.addSchedule(alice, "Alice's review", start, start + 3600000L);
-        screens.signIn(alice);
-        CalendarMainActivity calendar = screens.openCalendar();
+        CalendarMainActivity calendar = screens.openCalendar(alice);
 
         ShareCalendarActivity share = openSharing(calendar);
         assertEquals("Alice", text(share, R.id.calendar_name_text));
@@ -70,17 +69,30 @@ public class ShareCalendarActivityTest {
 
         ListView editors = openSharing(calendar).findViewById(R.id.modifiable_member_list);
         assertEquals(1, editors.getAdapter().getCount());
-        assertEquals("Bob(bob)", ((TextView) editors.getAdapter().getView(0, null, editors).findViewById(R.id.name_text)).getText().toString());
+        assertEquals("Bob(bob)", ((TextView) editors.getAdapter().getView(0, null, editors).findViewById(R.id.name_text))
+                .getText().toString());
+    }
 
-        screens.signIn(bob);
-        CalendarMainActivity bobs = screens.openCalendar();
-        ListView shared = bobs.findViewById(R.id.other_calendar_list_view);
+    @Test
+    public void theColleagueFindsTheSharedCalendarWithItsSchedulesAndCanHideThem() throws Exception {
+        ImServer.Account alice = screens.account("alice", "Alice");
+        ImServer.Account bob = screens.account("bob", "Bob");
+        long start = CalendarScreens.otherDay(10);
+        screens.api.addSchedule(alice, "Alice's review", start, start + 3600000L);
+        screens.api.share(alice, bob, 1);
+        CalendarMainActivity calendar = screens.openCalendar(bob);
+
+        ListView shared = calendar.findViewById(R.id.other_calendar_list_view);
         waitFor(() -> shared.getAdapter().getCount() == 1);
         View row = shared.getAdapter().getView(0, null, shared);
         assertEquals("Alice", ((TextView) row.findViewById(R.id.calendar_name)).getText().toString());
         // editors may add schedules to it
         assertEquals(View.VISIBLE, row.findViewById(R.id.create_icon).getVisibility());
-        waitFor(() -> bobs.onLoadEvent(start) != null);
-        assertEquals("Alice's review", bobs.onLoadEvent(start).get(0).getContent());
+        waitFor(() -> calendar.onLoadEvent(start) != null);
+        assertEquals("Alice's review", calendar.onLoadEvent(start).get(0).getContent());
+
+        calendar.findViewById(R.id.operation_setting).performClick();
+        shadowOf(shared).performItemClick(0);
+        waitFor(() -> calendar.onLoadEvent(start) == null || calendar.onLoadEvent(start).isEmpty());
     }
 }
