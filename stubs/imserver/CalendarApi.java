@@ -68,7 +68,6 @@ public final class CalendarApi {
     private static final class Room {
         int id;
         String city;
-        String cityId;
         String area;
         String floor;
         String name;
@@ -121,7 +120,6 @@ public final class CalendarApi {
         Room room = new Room();
         room.id = nextId++;
         room.city = city;
-        room.cityId = String.valueOf(city.hashCode() & 0xffff);
         room.area = area;
         room.floor = floor;
         room.name = name;
@@ -131,7 +129,7 @@ public final class CalendarApi {
         return room.id;
     }
 
-    /** A schedule that the creator made in their main calendar, with the given participants; returns its id. */
+    /** A schedule (of type 1) that the creator made in their main calendar, with the given participants; returns its id. */
     public synchronized int addSchedule(ImServer.Account creator, String content, long start, long end,
                                         ImServer.Account... participants) {
         try {
@@ -572,7 +570,7 @@ public final class CalendarApi {
     /**
      * The rooms of a city (the one asked for; else the city of the reserver's last booking; else
      * the first city held), narrowed to the area and floor when given, with their bookings on the
-     * day asked for; the city's areas and floors and the bookable days ("MM-dd").
+     * day asked for; the city's areas and floors and the bookable days ("MM-dd"). A city's id is its name.
      */
     private JSONObject meetingInfo(Map<String, String> p) throws JSONException {
         String city = p.get("cityName");
@@ -597,13 +595,11 @@ public final class CalendarApi {
         Map<String, Set<String>> areas = new LinkedHashMap<>();
         Map<String, Set<String>> floors = new LinkedHashMap<>();
         JSONArray messages = new JSONArray();
-        String cityId = "";
         for (Room room : rooms) {
             cities.add(room.city);
             if (!room.city.equals(city)) {
                 continue;
             }
-            cityId = room.cityId;
             areas.computeIfAbsent(city, k -> new LinkedHashSet<>()).add(room.area);
             floors.computeIfAbsent(room.area, k -> new LinkedHashSet<>()).add(room.floor);
             if (!empty(p.get("area")) && !room.area.equals(p.get("area"))
@@ -628,7 +624,7 @@ public final class CalendarApi {
         for (int i = 0; i < ROOM_BOOKING_DAYS; i++, date.add(Calendar.DAY_OF_MONTH, 1)) {
             dates.put(new SimpleDateFormat("MM-dd").format(date.getTime()));
         }
-        return status(0, null).put("citys", new JSONArray(cities)).put("cityName", city).put("cityId", cityId)
+        return status(0, null).put("citys", new JSONArray(cities)).put("cityName", city).put("cityId", city)
                 .put("area", lists(areas)).put("floor", lists(floors)).put("date", dates).put("meetingMessage", messages);
     }
 
