@@ -119,6 +119,7 @@ public class ImServer implements AutoCloseable {
             OrgApi.register(this);
             RoomApi.register(this);
             ContactsApi.register(this);
+            CalendarApi.register(this);
             WorkbenchApi.register(this);
             MiniProgramApi.register(this);
             QrLoginApi.register(this);
