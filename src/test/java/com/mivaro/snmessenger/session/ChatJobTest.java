@@ -287,6 +287,38 @@ public class ChatJobTest {
     }
 
     @Test
+    public void whereThePhoneIsIsSentAsALocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the device's GPS fix
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.230416);
+        fix.setLongitude(121.473701);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.location);
+            com.mivaro.snmessenger.location.LocationActivity map =
+                    screenFor(chat, com.mivaro.snmessenger.location.LocationActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tap(map.getWindow().getDecorView(), map.getString(R.string.location_send));
+            result(chat, map);
+
+            PacketProtos.Ptf_ChatMessageHeader got = next(bob);
+            assertEquals(MessageResolver.getMessageSubType(9), got.getSubType());
+            org.json.JSONObject body = new org.json.JSONObject(got.getBody());
+            assertEquals(31.230416, body.getDouble("la"), 1e-9);
+            assertEquals(121.473701, body.getDouble("lo"), 1e-9);
+            ListView messages = chat.findViewById(R.id.list_view);
+            // the place's bubble (this host's geocoder names no address)
+            assertTrue(messages.getAdapter().getView(1, null, messages).findViewById(R.id.locate_show) != null);
+        }
+    }
+
+    @Test
     public void aPhotoFromTheCameraIsUploadedAndSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
