@@ -64,6 +64,8 @@ public class ChatJobTest {
                 new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
         // the device's shared storage, where the app keeps photos and received files
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.mivaro.snmessenger.util.FileUtil.getExternalFilesDir(
+                RuntimeEnvironment.getApplication()), 1 << 16, 1 << 15, 1 << 15);
         home = SignIn.company(alice);
     }
 
@@ -75,6 +77,11 @@ public class ChatJobTest {
         com.mivaro.logic.cache.SmallStaffCache.clear();
         com.mivaro.logic.cache.RoomCache.clear();
         com.mivaro.logic.sender.MessageSender.stop();
+        // A new process has a new event bus; the host resets the main looper between tests, which
+        // can leave the old bus's main-thread poster waiting for a message that was dropped.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Lets the main thread run, as time passes, until the condition holds (10 s at most). */
@@ -315,6 +322,45 @@ public class ChatJobTest {
             ListView messages = chat.findViewById(R.id.list_view);
             // the place's bubble (this host's geocoder names no address)
             assertTrue(messages.getAdapter().getView(1, null, messages).findViewById(R.id.locate_show) != null);
+        }
+    }
+
+    @Test
+    public void bobsVoiceFileAndPlaceShowInTheirBubbles() throws Exception {
+        byte[] voice = "spoken words".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] plan = "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            // what Bob's app sends: the uploaded voice and file, and a place
+            java.io.File local = new java.io.File(chat.getCacheDir(), "bob.amr");
+            java.nio.file.Files.write(local.toPath(), voice);
+            bob.say(withBob, MessageResolver.getMessageSubType(6), com.mivaro.logic.sender.MessageFactory
+                    .createAudioMessage(7, local.getPath(), voice.length, upload("bob.amr", voice)).getMsgBody());
+            com.mivaro.imengine.entity.http.ServerFileInfo file = new com.mivaro.imengine.entity.http.ServerFileInfo();
+            file.setName("plan.txt");
+            file.setSize(plan.length);
+            file.setRequestId(upload("plan.txt", plan));
+            bob.say(withBob, MessageResolver.getMessageSubType(5),
+                    com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+            bob.say(withBob, MessageResolver.getMessageSubType(9), com.mivaro.logic.sender.MessageFactory
+                    .createLocationMessage(31.230416, 121.473701, "People's Square").getMsgBody());
+
+            await("the three bubbles", () -> messages.getAdapter().getCount() == 4);
+            assertEquals("7''", text(messages.getAdapter().getView(1, null, messages), R.id.record_duration));
+            View fileBubble = messages.getAdapter().getView(2, null, messages);
+            assertEquals("plan.txt", text(fileBubble, R.id.filename));
+            assertEquals(com.mivaro.imengine.util.CommonUtils.formatFileSize(plan.length), text(fileBubble, R.id.file_size));
+            assertEquals("People's Square", text(messages.getAdapter().getView(3, null, messages), R.id.locate_info));
+
+            // the file opens in the file viewer, which downloads it
+            fileBubble.findViewById(R.id.file).performClick();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity viewer = Robolectric.buildActivity(
+                    com.mivaro.snmessenger.filemanager.SNFileViewActivity.class, opened).setup().get();
+            viewer.findViewById(R.id.download_btn).performClick();
+            java.io.File downloaded = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH, "plan.txt");
+            await("the downloaded file", () -> downloaded.length() == plan.length);
         }
     }
 
