@@ -113,8 +113,13 @@ public class ImServer implements AutoCloseable {
             http.createContext("/", this::handleHttp);
             http.start();
             PassportApi.register(this);
+            SyncApi.register(this);
             FileApi.register(this);
             ChatApi.register(this);
+            OrgApi.register(this);
+            RoomApi.register(this);
+            ContactsApi.register(this);
+            CalendarApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -153,6 +158,22 @@ public class ImServer implements AutoCloseable {
     /** Every account held. */
     public List<Account> accounts() {
         return new ArrayList<>(accounts.values());
+    }
+
+    private final Map<String, Set<String>> grants = new ConcurrentHashMap<>();
+
+    /**
+     * Grants a user functions of the app (the names FunctionManager checks, e.g. "BBS"), as the
+     * company's settings would; the handshake hands them to the app.
+     */
+    public void grant(String uid, String... functions) {
+        grants.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).addAll(Arrays.asList(functions));
+    }
+
+    /** The functions granted to a user. */
+    public Set<String> grants(String uid) {
+        Set<String> granted = uid == null ? null : grants.get(uid);
+        return granted == null ? Collections.emptySet() : new HashSet<>(granted);
     }
 
     /**
@@ -225,7 +246,28 @@ public class ImServer implements AutoCloseable {
         return session;
     }
 
+    private final Map<String, com.sun.net.httpserver.HttpHandler> defaults = new ConcurrentHashMap<>();
+    private final Map<Integer, PacketHandler> packetDefaults = new ConcurrentHashMap<>();
+
+    /**
+     * Answers the HTTP calls of a path (exactly) that no API registered with handle() serves: what
+     * the server says while it holds nothing of the kind.
+     */
+    public void handleDefault(String path, com.sun.net.httpserver.HttpHandler handler) {
+        defaults.put(path, handler);
+    }
+
+    /** Answers the TCP requests of a type that no handler registered with handlePacket serves. */
+    public void handleDefaultPacket(int type, PacketHandler handler) {
+        packetDefaults.put(type, handler);
+    }
+
     private void handleHttp(HttpExchange exchange) throws IOException {
+        com.sun.net.httpserver.HttpHandler handler = defaults.get(exchange.getRequestURI().getPath());
+        if (handler != null) {
+            handler.handle(exchange);
+            return;
+        }
         reply(exchange, 404, "application/json;charset=UTF-8", "{\"code\":404}".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -247,6 +289,36 @@ public class ImServer implements AutoCloseable {
     /** Serves the TCP requests of a type that the server itself does not serve. */
     public void handlePacket(int type, PacketHandler handler) {
         packetHandlers.put(type, handler);
+    }
+
+    /** Sends a packet to every bound connection of a user. */
+    public void sendTo(String uid, int type, GeneratedMessageV3 message) {
+        for (Client c : clients) {
+            if (uid.equals(c.uid)) {
+                c.send(type, message);
+            }
+        }
+    }
+
+    /**
+     * Stores a message that the server itself makes in a session (a notice from its creator to the
+     * session's members), numbered after the session's messages, and delivers it to the other members.
+     */
+    public PacketProtos.Ptf_ChatMessage post(PacketProtos.Ptf_ChatMessage message) {
+        PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
+        PacketProtos.Ptf_ChatMessage stored;
+        synchronized (history) {
+            List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(h.getSessionId(), k -> new ArrayList<>());
+            stored = message.toBuilder().setChatMsgHeader(h.toBuilder().setSeqId(list.size() + 1)
+                    .setCreateTime(System.currentTimeMillis())).build();
+            list.add(stored);
+        }
+        for (String member : members(h.getSessionId())) {
+            if (!member.equals(h.getCreator())) {
+                sendTo(member, TYPE_CHAT_MESSAGE, stored);
+            }
+        }
+        return stored;
     }
 
     /** Creates a group session with the given members. */
@@ -403,7 +475,7 @@ public class ImServer implements AutoCloseable {
         }
 
         void handle(int type, byte[] body) throws IOException {
-            PacketHandler handler = packetHandlers.get(type);
+            PacketHandler handler = packetHandlers.getOrDefault(type, packetDefaults.get(type));
             if (handler != null) {
                 handler.handle(this, body);
                 return;

@@ -1,0 +1,349 @@
+// Stand-in for the messenger server's organisation, people-search and card APIs
+// (center/organization/*, center/user/search.do, center/user/editVCard.do, and the full cards over
+// TCP in PassportApi's place): it holds the units and staff that its caller gives it (a staff
+// member is an ImServer account, placed in a unit, with its card fields) and answers the tree, the
+// search and the cards from them, in the formats that the engine parses; a user's edits of their
+// own card are stored.
+package imserver;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class OrgApi {
+
+    /** A unit of a company's tree; the root has no parent. */
+    public static final class Unit {
+        public final String id;
+        public final String name;
+        public final String parentId;
+        public final String company;
+
+        Unit(String id, String name, String parentId, String company) {
+            this.id = id;
+            this.name = name;
+            this.parentId = parentId;
+            this.company = company;
+        }
+    }
+
+    /**
+     * A staff member: an account of the server, its unit and its card fields, named as the cards
+     * name them (duty, email, sex, province, city, otherPhone, sign, photoName...).
+     */
+    public static final class Staff {
+        public final String uid;
+        public final String unitId;
+        public final Map<String, String> card = new java.util.concurrent.ConcurrentHashMap<>();
+        /** The card's version: it rises with every change, so the clients fetch it again. */
+        public volatile long version = PassportApi.VCARD_VERSION;
+
+        /** Changes a field of the card. */
+        public synchronized void set(String field, String value) {
+            card.put(field, value);
+            version++;
+        }
+
+        Staff(String uid, String unitId) {
+            this.uid = uid;
+            this.unitId = unitId;
+        }
+    }
+
+    private static final Map<ImServer, OrgApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private final ImServer server;
+    private final Map<String, Unit> units = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, Staff> staff = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final java.util.Set<String> openCompanies = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    private OrgApi(ImServer server) {
+        this.server = server;
+    }
+
+    /** Serves the organisation calls on the server's HTTP side. */
+    public static void register(ImServer server) {
+        OrgApi api = new OrgApi(server);
+        APIS.put(server, api);
+        server.handle("/center/organization/getMobileLocation.do", api::locate);
+        server.handle("/center/organization/getOrgAndEmp.do", api::children);
+        server.handle("/center/user/search.do", api::search);
+        server.handlePacket(PassportApi.TYPE_FULL_VCARD_REQ, api::fullVcards);
+        server.handle("/center/user/editVCard.do", api::editCard);
+    }
+
+    /** The organisation a server holds. */
+    public static OrgApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** Holds a unit (parentId null for the company's root). */
+    public Unit addUnit(String id, String name, String parentId, String company) {
+        Unit unit = new Unit(id, name, parentId, company);
+        units.put(id, unit);
+        return unit;
+    }
+
+    /** Places an account of the server in a unit; its card fields go in the returned staff's card. */
+    public Staff addStaff(String uid, String unitId) {
+        Staff member = new Staff(uid, unitId);
+        staff.put(uid, member);
+        return member;
+    }
+
+    /** Opens a company: its people may add friends outside it (the handshake tells the app). */
+    public void open(String company) {
+        openCompanies.add(company);
+    }
+
+    /** Whether a company is open. */
+    public boolean isOpen(String company) {
+        return openCompanies.contains(company);
+    }
+
+    /** The staff record of an account, or null. */
+    public Staff staff(String uid) {
+        return staff.get(uid);
+    }
+
+    /** The unit of an id, or null. */
+    public Unit unit(String id) {
+        return id == null ? null : units.get(id);
+    }
+
+    /** The small card of an account (name, work number, company, signature, photo), or null. */
+    public PacketProtos.Ptf_VCard vcard(String uid) {
+        ImServer.Account account = server.account(uid);
+        return account == null ? null : fullVcard(account).getSmallVCard();
+    }
+
+    /** An account's full card: the account's (PassportApi), with its unit and its card fields. */
+    public PacketProtos.Ptf_FullVCard fullVcard(ImServer.Account account) {
+        PacketProtos.Ptf_FullVCard.Builder full = PassportApi.fullVcard(account).toBuilder();
+        Staff member = staff(account.uid);
+        if (member == null) {
+            return full.build();
+        }
+        PacketProtos.Ptf_VCard.Builder small = full.getSmallVCard().toBuilder().setVersion(member.version);
+        for (Map.Entry<String, String> field : member.card.entrySet()) {
+            for (com.google.protobuf.Message.Builder card : new com.google.protobuf.Message.Builder[]{full, small}) {
+                com.google.protobuf.Descriptors.FieldDescriptor f = card.getDescriptorForType().findFieldByName(field.getKey());
+                if (f != null && f.getJavaType() == com.google.protobuf.Descriptors.FieldDescriptor.JavaType.STRING) {
+                    card.setField(f, field.getValue());
+                }
+            }
+        }
+        Unit unit = unit(member.unitId);
+        return full.setSmallVCard(small).setOrgName(unit == null ? "" : unit.name).setFullVersion(member.version).build();
+    }
+
+    /** The full cards asked for, of the held accounts whose card is newer than the client's. */
+    void fullVcards(ImServer.Peer peer, byte[] body) throws IOException {
+        PacketProtos.Ptf_FullVCardReq req = PacketProtos.Ptf_FullVCardReq.parseFrom(body);
+        if (peer.uid() == null) {
+            peer.send(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
+                    .setCode(ImServer.ERR_NOT_MEMBER).setMessage("not bound").build());
+            return;
+        }
+        PacketProtos.Ptf_FullVCardRsp.Builder rsp = PacketProtos.Ptf_FullVCardRsp.newBuilder().setHeader(req.getHeader());
+        for (Map.Entry<String, Long> user : req.getUsersMap().entrySet()) {
+            ImServer.Account account = server.account(user.getKey());
+            Staff member = staff(user.getKey());
+            if (account != null && user.getValue() < (member == null ? PassportApi.VCARD_VERSION : member.version)) {
+                rsp.addFullVcard(fullVcard(account));
+            }
+        }
+        peer.send(PassportApi.TYPE_FULL_VCARD_RSP, rsp.build());
+    }
+
+    /** The signed-in user changes fields of their own card (vCardJson); the card's version rises. */
+    void editCard(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        String uid = server.uidOf(exchange);
+        if (server.account(uid) == null) {
+            ImServer.reply(exchange, 403, "application/json;charset=UTF-8", new byte[0]);
+            return;
+        }
+        try {
+            JSONObject fields = new JSONObject(params.getOrDefault("vCardJson", "{}"));
+            Staff member = staff.computeIfAbsent(uid, id -> new Staff(id, null));
+            for (java.util.Iterator<String> it = fields.keys(); it.hasNext(); ) {
+                String field = it.next();
+                member.set(field, fields.getString(field));
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).toString());
+        } catch (JSONException e) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+        }
+    }
+
+    /** The units from the root down to the given one. */
+    List<Unit> path(Unit unit) {
+        List<Unit> path = new ArrayList<>();
+        for (Unit u = unit; u != null; u = unit(u.parentId)) {
+            path.add(0, u);
+        }
+        return path;
+    }
+
+    JSONObject unitJson(Unit unit) throws JSONException {
+        Unit parent = unit(unit.parentId);
+        return new JSONObject().put("orgId", unit.id).put("orgName", unit.name)
+                .put("parentId", unit.parentId == null ? "" : unit.parentId)
+                .put("parentOrgId", unit.parentId == null ? "" : unit.parentId)
+                .put("parentName", parent == null ? "" : parent.name).put("companyCode", unit.company);
+    }
+
+    /** A person as the tree and the search list them. */
+    JSONObject personJson(ImServer.Account account) throws JSONException {
+        Staff member = staff(account.uid);
+        Unit unit = member == null ? null : unit(member.unitId);
+        JSONObject json = new JSONObject().put("userId", account.uid).put("nickName", account.name)
+                .put("employeeCode", account.username).put("companyCode", account.company)
+                .put("mobile", account.mobile).put("orgId", unit == null ? "" : unit.id)
+                .put("orgName", unit == null ? "" : unit.name).put("status", "0");
+        if (server.boundUsers().contains(account.uid)) {
+            json.put("presence", new JSONArray().put(new JSONObject().put("uid", account.uid).put("av", true)
+                    .put("pt", "Android").put("rsc", "mobile")));
+        }
+        if (member != null) {
+            json.put("duty", member.card.getOrDefault("duty", ""))
+                    .put("email", member.card.getOrDefault("email", ""))
+                    .put("sign", member.card.getOrDefault("sign", ""))
+                    .put("photoName", member.card.getOrDefault("photoName", ""));
+        }
+        return json;
+    }
+
+    /** The sub-units and the members of a unit. */
+    JSONObject childrenJson(Unit unit) throws JSONException {
+        JSONArray orgs = new JSONArray();
+        for (Unit u : new ArrayList<>(units.values())) {
+            if (unit.id.equals(u.parentId)) {
+                orgs.put(unitJson(u));
+            }
+        }
+        JSONArray emps = new JSONArray();
+        for (Staff s : new ArrayList<>(staff.values())) {
+            ImServer.Account account = server.account(s.uid);
+            if (unit.id.equals(s.unitId) && account != null) {
+                emps.put(personJson(account));
+            }
+        }
+        return new JSONObject().put("org", orgs).put("emp", emps);
+    }
+
+    /**
+     * Where a person (type EMP) or a unit (type ORG) sits: the path from the root to the unit that
+     * holds it ("parents") and what that unit holds ("brothers": its sub-units and members; for a
+     * root unit, the company's roots). Code 20001 when it is in no unit held here.
+     */
+    void locate(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        if (server.uidOf(exchange) == null) {
+            ImServer.reply(exchange, 403, "application/json;charset=UTF-8", new byte[0]);
+            return;
+        }
+        String id = params.get("empId");
+        boolean isUnit = "ORG".equals(params.get("type"));
+        Staff member = isUnit ? null : staff(id);
+        Unit located = isUnit ? unit(id) : null;
+        Unit holder = member != null ? unit(member.unitId) : located != null ? unit(located.parentId) : null;
+        try {
+            if (holder == null && located == null) {
+                ImServer.replyJson(exchange, new JSONObject().put("code", 20001).toString());
+                return;
+            }
+            JSONArray parents = new JSONArray();
+            JSONObject brothers;
+            if (holder != null) {
+                for (Unit u : path(holder)) {
+                    parents.put(unitJson(u));
+                }
+                brothers = childrenJson(holder);
+            } else {
+                JSONArray roots = new JSONArray();
+                for (Unit u : new ArrayList<>(units.values())) {
+                    if (u.parentId == null && u.company.equals(located.company)) {
+                        roots.put(unitJson(u));
+                    }
+                }
+                brothers = new JSONObject().put("org", roots).put("emp", new JSONArray());
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("parents", parents)
+                    .put("brothers", brothers).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The sub-units ("org") and members ("emp") of a unit; empty lists for a unit not held. */
+    void children(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        if (server.uidOf(exchange) == null) {
+            ImServer.reply(exchange, 403, "application/json;charset=UTF-8", new byte[0]);
+            return;
+        }
+        Unit unit = unit(params.get("orgId"));
+        try {
+            ImServer.replyJson(exchange, unit == null ? new JSONObject().put("org", new JSONArray())
+                    .put("emp", new JSONArray()).toString() : childrenJson(unit).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The people of the caller's company whose name or work number holds the search text (and,
+     * with containOrg, the units whose name holds it), one page of them, with the count of all.
+     */
+    void search(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        if (me == null) {
+            ImServer.reply(exchange, 403, "application/json;charset=UTF-8", new byte[0]);
+            return;
+        }
+        String text = params.getOrDefault("searchText", "").toLowerCase();
+        int pageNo = Math.max(1, Integer.parseInt(params.getOrDefault("pageNo", "1")));
+        int pageSize = Integer.parseInt(params.getOrDefault("pageSize", "20"));
+        List<ImServer.Account> found = new ArrayList<>();
+        for (ImServer.Account account : server.accounts()) {
+            if (!text.isEmpty() && me.company.equals(account.company)
+                    && (account.name.toLowerCase().contains(text) || account.username.toLowerCase().contains(text))) {
+                found.add(account);
+            }
+        }
+        found.sort((a, b) -> a.uid.compareTo(b.uid));
+        try {
+            JSONArray users = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < Math.min(found.size(), pageNo * pageSize); i++) {
+                users.put(personJson(found.get(i)));
+            }
+            JSONObject data = new JSONObject().put("userList", users).put("count", found.size());
+            if (Boolean.parseBoolean(params.get("containOrg"))) {
+                JSONArray orgs = new JSONArray();
+                for (Unit u : new ArrayList<>(units.values())) {
+                    if (!text.isEmpty() && me.company.equals(u.company) && u.name.toLowerCase().contains(text)) {
+                        orgs.put(unitJson(u));
+                    }
+                }
+                data.put("orgList", orgs);
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", data).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+}
