@@ -3,7 +3,7 @@
 // 2-byte type, protobuf body from src/main/proto; a single 0xFF byte is a heartbeat). It binds
 // clients by the ticket it issued, stores and numbers chat messages per session, answers each
 // with a receipt and delivers it to the session's other members; it passes a member's receipts
-// (read, recalled) on to the others and answers the cards of its accounts and the rooms it holds.
+// (read, recalled) on to the others and answers the cards of its accounts.
 // Started by tests or the start command; the engine reaches it through the server address
 // setting (util.ServerAddress).
 package imserver;
@@ -49,8 +49,6 @@ public class ImServer implements AutoCloseable {
     public static final int TYPE_VCARD_REQ = 10001;
     public static final int TYPE_VCARD_RSP = 10003;
     public static final int TYPE_SESSIONS_QUERY = 10039;
-    public static final int TYPE_ROOMS_REQ = 11002;
-    public static final int TYPE_ROOMS_RSP = 11003;
     public static final int TYPE_SESSIONS_RESULT = 10040;
 
     /** Error code of a bind whose user or ticket is not known. */
@@ -326,13 +324,6 @@ public class ImServer implements AutoCloseable {
         rooms.put(roomId, new HashSet<>(Arrays.asList(members)));
     }
 
-    private final Map<String, String> roomSubjects = new ConcurrentHashMap<>();
-
-    /** Gives a group session its subject (the name its members see). */
-    public void nameRoom(String roomId, String subject) {
-        roomSubjects.put(roomId, subject);
-    }
-
     /** The messages stored for a session, in sequence order. */
     public List<PacketProtos.Ptf_ChatMessage> history(String sessionId) {
         List<PacketProtos.Ptf_ChatMessage> list = history.get(sessionId);
@@ -496,9 +487,6 @@ public class ImServer implements AutoCloseable {
                 case TYPE_RECEIPT:
                     receipt(PacketProtos.Ptf_Receipt.parseFrom(body));
                     break;
-                case TYPE_ROOMS_REQ:
-                    rooms(PacketProtos.Ptf_MyRoomsReq.parseFrom(body));
-                    break;
                 case TYPE_VCARD_REQ:
                     vcards(PacketProtos.Ptf_VCardReq.parseFrom(body));
                     break;
@@ -607,20 +595,6 @@ public class ImServer implements AutoCloseable {
                     c.send(TYPE_RECEIPT, passed);
                 }
             }
-        }
-
-        /** The asked rooms that the server holds: their subject and how many members they have. */
-        void rooms(PacketProtos.Ptf_MyRoomsReq req) {
-            PacketProtos.Ptf_MyRoomsRsp.Builder rsp = PacketProtos.Ptf_MyRoomsRsp.newBuilder().setHeader(req.getHeader());
-            for (String roomId : req.getRoomIdsList()) {
-                Set<String> members = rooms.get(roomId);
-                if (members != null) {
-                    rsp.addRooms(PacketProtos.Ptf_Room.newBuilder().setRoomId(roomId)
-                            .setSubject(roomSubjects.getOrDefault(roomId, "")).setUserCount(members.size())
-                            .setIsMember(members.contains(uid)));
-                }
-            }
-            send(TYPE_ROOMS_RSP, rsp.build());
         }
 
         void chat(PacketProtos.Ptf_ChatMessage message) {

@@ -420,20 +420,20 @@ public class ChatJobTest {
 
     @Test
     public void aGroupMessageReachesEveryMember() throws Exception {
-        server.addRoom("room1", alice.uid, "bob", "carol");
-        server.nameRoom("room1", "Team");
         SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
         ListView list = sessions.findViewById(R.id.session_list);
         try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
-            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            String room = carol.createRoom("Team", alice.uid, "bob");
+            carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
             bob.await(ImServer.TYPE_CHAT_MESSAGE);
 
             await("the room's row", () -> row(list, "Team") != null);
             assertEquals("1", text(row(list, "Team"), R.id.count_badge_view));
             SessionActivity chat = open(list, "Team");
             ListView messages = chat.findViewById(R.id.list_view);
-            await("carol's message", () -> messages.getAdapter().getCount() == 1);
-            assertEquals("hi team", text(messages.getAdapter().getView(0, null, messages), R.id.tv_chat_content));
+            // (after the invitation's notice)
+            await("carol's message", () -> messages.getAdapter().getCount() > 0 && "hi team".equals(text(
+                    messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages), R.id.tv_chat_content)));
 
             ((EditText) chat.findViewById(R.id.input_message)).setText("hello all");
             chat.findViewById(R.id.send_message).performClick();
@@ -493,10 +493,9 @@ public class ChatJobTest {
 
     @Test
     public void theLongPressMenuCopiesForwardsRecallsAndDeletes() throws Exception {
-        server.addRoom("room1", alice.uid, "bob", "carol");
-        server.nameRoom("room1", "Team");
         try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
-            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            String room = carol.createRoom("Team", alice.uid, "bob");
+            carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
             SessionActivity chat = chatWithBob(bob);
             ListView messages = chat.findViewById(R.id.list_view);
             await("bob's message", () -> messages.getAdapter().getCount() == 1);
@@ -561,17 +560,16 @@ public class ChatJobTest {
 
     @Test
     public void aChatSetOnTopStaysFirstAndADeletedChatStaysGone() throws Exception {
-        server.addRoom("room1", alice.uid, "bob", "carol");
-        server.nameRoom("room1", "Team");
         SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
         ListView list = sessions.findViewById(R.id.session_list);
         try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", alice.uid, "bob");
             bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
-            await("bob's row", () -> row(list, "Bob") != null);
+            await("bob's and the team's rows", () -> row(list, "Bob") != null && row(list, "Team") != null);
             longPressRow(list, "Bob", sessions.getString(R.string.set_session_top));
             await("bob's row on top", () -> row(list, "Bob").findViewById(R.id.top_icon).getVisibility() == View.VISIBLE);
 
-            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
             await("the team's row", () -> row(list, "Team") != null);
             assertEquals(0, position(list, "Bob"));
 

@@ -59,6 +59,19 @@ public class ChatPeer implements AutoCloseable {
         await(ImServer.TYPE_RECEIPT_REPLY);
     }
 
+    /** Creates a group as the group screens do (a room id, the room, the invitation); gives its id. */
+    public String createRoom(String subject, String... members) throws Exception {
+        send(11008, PacketProtos.Ptf_RoomUniqueReq.newBuilder().setHeader(header()).build());
+        String roomId = PacketProtos.Ptf_RoomUniqueRsp.parseFrom(await(11009)).getRoomId();
+        send(11010, PacketProtos.Ptf_RoomCreateReq.newBuilder().setHeader(header()).setRoomId(roomId)
+                .setSubject(subject).setRoomType(1).build());
+        await(11011);
+        send(11012, PacketProtos.Ptf_RoomInviteReq.newBuilder().setHeader(header()).setRoomId(roomId)
+                .addAllUserId(java.util.Arrays.asList(members)).build());
+        await(1801);
+        return roomId;
+    }
+
     /**
      * The next frame of a type the node sends (others are skipped), waiting up to 10 s while the
      * app's main thread runs on.
