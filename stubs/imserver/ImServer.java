@@ -104,6 +104,7 @@ public class ImServer implements AutoCloseable {
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             http.createContext("/", this::handleHttp);
             http.start();
+            SettingsApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

@@ -1,0 +1,118 @@
+// Stand-in for the messenger server's settings APIs that the mine tab's settings use: the user's
+// privacy switches (user/getPersonalSettings.do, user/setPersonalSettings.do), the push unbind of a
+// logout (impush/unbind.do), the user's mobile and the accounts held under it (user/getMobile.do,
+// user/getVCardsByMobile.do, which the switch of account lists), and the passport's change-password
+// page (/ids/toChangePassword, whose form posts to /ids/changePassword and replaces the account's
+// password). It keeps each user's switches as the screens set them and answers from what it holds.
+package imserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class SettingsApi {
+
+    private final ImServer server;
+    /** The privacy switches each user has set: uid -> (openSearch/openCompany/openMobile -> value). */
+    private final Map<String, Map<String, Boolean>> switches = new ConcurrentHashMap<>();
+
+    private SettingsApi(ImServer server) {
+        this.server = server;
+    }
+
+    public static void register(ImServer server) {
+        SettingsApi api = new SettingsApi(server);
+        server.handle("/center/user/getPersonalSettings.do", api::getPersonalSettings);
+        server.handle("/center/user/setPersonalSettings.do", api::setPersonalSettings);
+        server.handle("/center/impush/unbind.do", api::pushUnbind);
+        server.handle("/center/user/getMobile.do", api::getMobile);
+        server.handle("/center/user/getVCardsByMobile.do", api::getVCardsByMobile);
+        server.handle("/ids/toChangePassword", api::changePasswordPage);
+        server.handle("/ids/changePassword", api::changePassword);
+    }
+
+    private static String base(HttpExchange exchange) {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host");
+    }
+
+    private void getPersonalSettings(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        if (uid == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        StringBuilder data = new StringBuilder("{\"mobilePasswordUrl\":\"" + base(exchange) + "/ids/toChangePassword\"");
+        for (Map.Entry<String, Boolean> e : switches.getOrDefault(uid, Map.of()).entrySet()) {
+            data.append(",\"").append(e.getKey()).append("\":").append(e.getValue());
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":" + data + "}}");
+    }
+
+    private void setPersonalSettings(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> params = ImServer.params(exchange);
+        if (uid == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        Map<String, Boolean> mine = switches.computeIfAbsent(uid, k -> new ConcurrentHashMap<>());
+        for (String key : new String[]{"openSearch", "openCompany", "openMobile"}) {
+            if (params.containsKey(key)) {
+                mine.put(key, Boolean.parseBoolean(params.get(key)));
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    private void pushUnbind(HttpExchange exchange) throws IOException {
+        ImServer.replyJson(exchange, server.uidOf(exchange) == null ? "{\"code\":1}" : "{\"code\":0}");
+    }
+
+    private void getMobile(HttpExchange exchange) throws IOException {
+        ImServer.Account account = server.account(server.uidOf(exchange));
+        if (account == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"mobile\":\"" + account.mobile + "\"}}");
+    }
+
+    private void getVCardsByMobile(HttpExchange exchange) throws IOException {
+        String mobile = ImServer.params(exchange).get("mobile");
+        StringBuilder list = new StringBuilder();
+        for (ImServer.Account a : server.accounts()) {
+            if (mobile == null || !mobile.equals(a.mobile)) {
+                continue;
+            }
+            list.append(list.length() == 0 ? "" : ",").append("{\"userId\":\"").append(a.uid)
+                    .append("\",\"companyCode\":\"").append(a.company).append("\",\"companyName\":\"").append(a.company)
+                    .append("\",\"employeeCode\":\"").append(a.username).append("\",\"mobile\":\"").append(a.mobile)
+                    .append("\",\"nickName\":\"").append(a.name).append("\",\"activated\":true}");
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"dataList\":[" + list + "]}}");
+    }
+
+    private void changePasswordPage(HttpExchange exchange) throws IOException {
+        String page = "<html><body><form method=\"post\" action=\"/ids/changePassword\">"
+                + "<input type=\"password\" name=\"oldPassword\"/><input type=\"password\" name=\"newPassword\"/>"
+                + "<input type=\"submit\"/></form></body></html>";
+        ImServer.reply(exchange, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Replaces the signed-in account's password when the old one is right. */
+    private void changePassword(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account a = server.account(server.uidOf(exchange));
+        String newPassword = params.get("newPassword");
+        boolean ok = a != null && a.password.equals(params.get("oldPassword"))
+                && newPassword != null && !newPassword.isEmpty();
+        if (ok) {
+            server.addAccount(new ImServer.Account(a.uid, a.company, a.username, a.mobile, a.name, newPassword));
+        }
+        String page = "<html><body>" + (ok ? "OK" : "ERROR") + "</body></html>";
+        ImServer.reply(exchange, ok ? 200 : 403, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+}
