@@ -105,6 +105,9 @@ public class ImServer implements AutoCloseable {
             http.createContext("/", this::handleHttp);
             http.start();
             SettingsApi.register(this);
+            FavoriteApi.register(this);
+            ServiceNumberApi.register(this);
+            FunctionApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

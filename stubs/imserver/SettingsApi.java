@@ -1,7 +1,7 @@
 // Stand-in for the messenger server's settings APIs that the mine tab's settings use: the user's
 // privacy switches (user/getPersonalSettings.do, user/setPersonalSettings.do), the push unbind of a
-// logout (impush/unbind.do), the user's mobile and the accounts held under it (user/getMobile.do,
-// user/getVCardsByMobile.do, which the switch of account lists), and the passport's change-password
+// logout (impush/unbind.do), the user's mobile (user/getMobile.do, whose accounts the switch of
+// account lists through the passport's cards of a mobile), and the passport's change-password
 // page (/ids/toChangePassword, whose form posts to /ids/changePassword and replaces the account's
 // password). It keeps each user's switches as the screens set them and answers from what it holds.
 package imserver;
@@ -29,7 +29,6 @@ public final class SettingsApi {
         server.handle("/center/user/setPersonalSettings.do", api::setPersonalSettings);
         server.handle("/center/impush/unbind.do", api::pushUnbind);
         server.handle("/center/user/getMobile.do", api::getMobile);
-        server.handle("/center/user/getVCardsByMobile.do", api::getVCardsByMobile);
         server.handle("/ids/toChangePassword", api::changePasswordPage);
         server.handle("/ids/changePassword", api::changePassword);
     }
@@ -78,21 +77,6 @@ public final class SettingsApi {
             return;
         }
         ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"mobile\":\"" + account.mobile + "\"}}");
-    }
-
-    private void getVCardsByMobile(HttpExchange exchange) throws IOException {
-        String mobile = ImServer.params(exchange).get("mobile");
-        StringBuilder list = new StringBuilder();
-        for (ImServer.Account a : server.accounts()) {
-            if (mobile == null || !mobile.equals(a.mobile)) {
-                continue;
-            }
-            list.append(list.length() == 0 ? "" : ",").append("{\"userId\":\"").append(a.uid)
-                    .append("\",\"companyCode\":\"").append(a.company).append("\",\"companyName\":\"").append(a.company)
-                    .append("\",\"employeeCode\":\"").append(a.username).append("\",\"mobile\":\"").append(a.mobile)
-                    .append("\",\"nickName\":\"").append(a.name).append("\",\"activated\":true}");
-        }
-        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"dataList\":[" + list + "]}}");
     }
 
     private void changePasswordPage(HttpExchange exchange) throws IOException {

@@ -116,7 +116,7 @@ public class Start {
          * On a device the activity thread has the system context; an activity group (the home
          * screen's tabs) starts its child activities through it.
          */
-        static void provideSystemContext(Application app) throws Exception {
+        public static void provideSystemContext(Application app) throws Exception {
             Class<?> threadClass = Class.forName("android.app.ActivityThread");
             Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
             // Its package manager also answers the SDK sandbox's package name, which the
@@ -174,7 +174,7 @@ public class Start {
          * a device, and is the group's current activity; Robolectric keeps both apart, so they are
          * handed over here.
          */
-        static void adoptChild(Activity activity) {
+        public static void adoptChild(Activity activity) {
             if (activity instanceof android.app.ActivityGroup) {
                 Activity child = ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
                 if (child != null) {

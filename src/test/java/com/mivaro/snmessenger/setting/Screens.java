@@ -1,0 +1,90 @@
+package com.mivaro.snmessenger.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lidroid.snim.xutils.CookieManagerWrapper;
+import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.imengine.ProtocolEngine;
+import com.mivaro.imengine.util.DeviceInfo;
+import com.mivaro.imengine.util.ServerAddress;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.businessunit.GetCAuthListRunnable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpCookie;
+import java.net.URI;
+import java.time.Duration;
+
+import imserver.FunctionApi;
+import imserver.ImServer;
+
+/**
+ * The steps the jobs of the mine tab share: a signed-in home screen on the stand-in server, the
+ * wait for the app's background work, and the screen that a tap opened.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Signs the account, which may use the functions named, in on the server and opens the home screen. */
+    public static HomeActivity signIn(ImServer server, ImServer.Account account, String... functions) throws Exception {
+        String http = server.startHttp();
+        server.addAccount(account);
+        FunctionApi.of(server).grant(account.uid, functions);
+        ServerAddress.set(RuntimeEnvironment.getApplication(), http);
+        HttpCookie cookie = new HttpCookie(ImServer.SESSION_COOKIE, server.issueSession(account.uid));
+        cookie.setPath("/");
+        CookieManagerWrapper.cookieManager.getCookieStore().add(URI.create(http), cookie);
+        Start.Run.provideSystemContext(RuntimeEnvironment.getApplication());
+        DeviceInfo.getInstance().syncImei();
+        ProtocolEngine.getInstance().setPassportExpired(false);
+        LoginAccountManager.removeAccountInfo();
+        assertTrue(SnApp.getConnection().login(false));
+        assertTrue(SnApp.openDatabase());
+        new GetCAuthListRunnable().run();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Start.Run.adoptChild(home);
+        return home;
+    }
+
+    /** Shows the tab of the home screen and returns its screen. */
+    public static Activity tab(HomeActivity home, String tag) {
+        home.findTab(tag).performClick();
+        Start.Run.adoptChild(home);
+        return home.getCurrentActivity();
+    }
+
+    /** Lets the app's threads and the main looper run until their work is done. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** Opens the screen that the last tap on a screen started, which must be of the given class. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen opened from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return screen;
+    }
+}

@@ -1,0 +1,124 @@
+package com.mivaro.snmessenger.setting.favorite;
+
+import static com.mivaro.snmessenger.setting.Screens.next;
+import static com.mivaro.snmessenger.setting.Screens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mivaro.imengine.model.MessageBean;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.entity.SessionItemEntity;
+import com.mivaro.snmessenger.session.listener.ListenerFactory.FavoriteListener;
+import com.mivaro.snmessenger.setting.Screens;
+import com.mivaro.snmessenger.widget.HomeTabView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import imserver.ImServer;
+
+/**
+ * Favourites: a chat message saved with the chat menu's favourite item shows in the mine tab's
+ * favourites list with its sender, opens in its detail page, and is removed from the list's menu;
+ * the server refuses a second save of the same message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteJobTest {
+
+    private ImServer server;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new ImServer();
+        home = Screens.signIn(server, new ImServer.Account("10001", "SN", "10001", "13800000000", "Alice", "secret1"));
+        server.addAccount(new ImServer.Account("10002", "SN", "10002", "13800000001", "Bob", "secret2"));
+    }
+
+    @After
+    public void stop() throws Exception {
+        SnApp.getConnection().disconnect();
+        server.close();
+    }
+
+    /** What the chat's favourite menu item does for a text message that Bob sent. */
+    private void favourite(String text) {
+        MessageBean message = new MessageBean();
+        message.setMsgBody(text);
+        message.setMsgType(MessageBean.MSG_TYPE_TEXT);
+        message.setSenderJid("10002");
+        new FavoriteListener(home, new SessionItemEntity("10001_10002", message, null), -1).onClick(null);
+        settle();
+    }
+
+    private FavoriteListActivity openFavourites() {
+        Activity mine = Screens.tab(home, HomeTabView.TAB_MINE);
+        mine.findViewById(R.id.favorite).performClick();
+        return next(home, FavoriteListActivity.class);
+    }
+
+    /** Taps the item of the menu that shows last. */
+    private static void tapMenu(int textId) {
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = popup.getContentView().findViewById(R.id.menu_list_view);
+        ListAdapter items = menu.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            View item = items.getView(i, null, menu);
+            if (((TextView) item.findViewById(R.id.long_click_menu)).getText()
+                    .equals(menu.getContext().getString(textId))) {
+                item.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + menu.getContext().getString(textId));
+    }
+
+    @Test
+    public void aFavouritedMessageShowsOpensAndIsRemoved() {
+        favourite("hello favourites");
+        assertEquals(home.getString(R.string.save_favorite_successfully), ShadowToast.getTextOfLatestToast());
+
+        FavoriteListActivity favourites = openFavourites();
+        ListView list = favourites.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bob (10002)", ((TextView) row.findViewById(R.id.favorite_creater_name)).getText().toString());
+        assertEquals("hello favourites", ((TextView) row.findViewById(R.id.favorite_content_text)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        FavoriteDetailActivity detail = next(favourites, FavoriteDetailActivity.class);
+        assertEquals("hello favourites",
+                ((TextView) detail.findViewById(R.id.favorite_content_text)).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        tapMenu(R.string.delete);
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.noFavorites).getVisibility());
+        assertTrue(openFavourites().findViewById(R.id.noFavorites).isShown());
+    }
+
+    @Test
+    public void theSameMessageIsNotSavedTwice() {
+        favourite("only once");
+        favourite("only once");
+
+        assertEquals(home.getString(R.string.add_favorite_repeatition), ShadowToast.getTextOfLatestToast());
+        ListView list = openFavourites().findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
