@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mivaro.imengine.model.MessageBean;
@@ -70,23 +68,6 @@ public class FavoriteJobTest {
         return next(home, FavoriteListActivity.class);
     }
 
-    /** Taps the item of the menu that shows last. */
-    private static void tapMenu(int textId) {
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = popup.getContentView().findViewById(R.id.menu_list_view);
-        ListAdapter items = menu.getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            View item = items.getView(i, null, menu);
-            if (((TextView) item.findViewById(R.id.long_click_menu)).getText()
-                    .equals(menu.getContext().getString(textId))) {
-                item.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + menu.getContext().getString(textId));
-    }
-
     @Test
     public void aFavouritedMessageShowsOpensAndIsRemoved() {
         favourite("hello favourites");
@@ -105,7 +86,7 @@ public class FavoriteJobTest {
                 ((TextView) detail.findViewById(R.id.favorite_content_text)).getText().toString());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        tapMenu(R.string.delete);
+        Screens.tapMenu(favourites.getString(R.string.delete));
 
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.noFavorites).getVisibility());

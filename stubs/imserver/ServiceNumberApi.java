@@ -1,0 +1,122 @@
+// Stand-in for the messenger server's service-number API (isrv/myIsrv.do, isrv/listIsrv.do,
+// isrv/getIsrvInfo.do, and iapp/subApp.do / iapp/unsubApp.do, which subscribe to a service number):
+// it holds the service numbers its caller adds and each user's subscriptions, lists the subscribed
+// ones (with a version that changes on each subscribe or unsubscribe), finds service numbers by name
+// and answers a service number's details. A service number talks to its subscribers over the IM
+// server, in the one-to-one session of its code and the user's uid.
+package imserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ServiceNumberApi {
+
+    private static final Map<ImServer, ServiceNumberApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private final ImServer server;
+    private final Map<String, JSONObject> services = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> subscriptions = new ConcurrentHashMap<>();
+    private final Map<String, Long> versions = new ConcurrentHashMap<>();
+
+    private ServiceNumberApi(ImServer server) {
+        this.server = server;
+    }
+
+    public static void register(ImServer server) {
+        ServiceNumberApi api = new ServiceNumberApi(server);
+        APIS.put(server, api);
+        server.handle("/center/isrv/myIsrv.do", api::mine);
+        server.handle("/center/isrv/listIsrv.do", api::find);
+        server.handle("/center/isrv/getIsrvInfo.do", api::info);
+        server.handle("/center/iapp/subApp.do", exchange -> api.subscribe(exchange, true));
+        server.handle("/center/iapp/unsubApp.do", exchange -> api.subscribe(exchange, false));
+    }
+
+    /** The service-number API of a server (after its startHttp). */
+    public static ServiceNumberApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** Holds a service number. */
+    public void addService(String code, String name, String description) {
+        try {
+            services.put(code, new JSONObject().put("iServiceCode", code).put("name", name)
+                    .put("description", description));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The service numbers a user subscribes to. */
+    public Set<String> subscriptions(String uid) {
+        return subscriptions.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    private String json(String code, String uid) {
+        try {
+            return new JSONObject(services.get(code).toString()).put("isSub", subscriptions(uid).contains(code)).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void mine(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        if (uid == null) {
+            ImServer.replyJson(exchange, "{\"code\":10001}");
+            return;
+        }
+        long version = versions.getOrDefault(uid, 0L);
+        if (String.valueOf(version).equals(ImServer.params(exchange).get("version"))) {
+            // nothing changed since the client's version
+            ImServer.replyJson(exchange, "{\"code\":4}");
+            return;
+        }
+        StringBuilder data = new StringBuilder();
+        for (String code : subscriptions(uid)) {
+            data.append(data.length() == 0 ? "" : ",").append(json(code, uid));
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"version\":" + version + ",\"data\":[" + data + "]}");
+    }
+
+    private void find(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        String name = ImServer.params(exchange).getOrDefault("name", "");
+        StringBuilder data = new StringBuilder();
+        for (JSONObject service : services.values()) {
+            if (service.optString("name").contains(name)) {
+                data.append(data.length() == 0 ? "" : ",").append(json(service.optString("iServiceCode"), uid));
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":[" + data + "]}");
+    }
+
+    private void info(HttpExchange exchange) throws IOException {
+        String code = ImServer.params(exchange).get("code");
+        String uid = server.uidOf(exchange);
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":" + (services.containsKey(code) ? json(code, uid) : "{}") + "}");
+    }
+
+    private void subscribe(HttpExchange exchange, boolean sub) throws IOException {
+        String uid = server.uidOf(exchange);
+        String code = ImServer.params(exchange).get("appCode");
+        if (uid == null || code == null || !services.containsKey(code)) {
+            // argument error
+            ImServer.replyJson(exchange, "{\"code\":10004}");
+            return;
+        }
+        if (sub ? subscriptions(uid).add(code) : subscriptions(uid).remove(code)) {
+            versions.merge(uid, 1L, Long::sum);
+        }
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+}
