@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import com.mivaro.snmessenger.login.SignIn;
+
 import imserver.ImServer;
 import imserver.ServiceNumberApi;
 
@@ -40,16 +42,18 @@ import imserver.ServiceNumberApi;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceNumberJobTest {
 
+    private static final ImServer.Account ALICE =
+            new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret1");
+
     private ImServer server;
     private HomeActivity home;
     private ServiceNumberListActivity list;
 
     @Before
     public void openServiceNumbers() throws Exception {
-        server = new ImServer();
-        server.startHttp();
+        server = Screens.start(ALICE, "ISERV");
         ServiceNumberApi.of(server).addService("svc01", "Travel Desk", "Trips and tickets");
-        home = Screens.signIn(server, new ImServer.Account("10001", "SN", "10001", "13800000000", "Alice", "secret1"), "ISERV");
+        home = Screens.signIn(ALICE);
         Activity contacts = Screens.tab(home, HomeTabView.TAB_CONTACT_LIST);
         contacts.findViewById(R.id.notice_message).performClick();
         list = next(home, ServiceNumberListActivity.class);
@@ -57,8 +61,7 @@ public class ServiceNumberJobTest {
 
     @After
     public void stop() throws Exception {
-        SnApp.getConnection().disconnect();
-        server.close();
+        SignIn.stop(server);
     }
 
     private ServiceSearchActivity search(String key) {

@@ -2,7 +2,6 @@ package com.mivaro.snmessenger.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,53 +11,41 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lidroid.snim.xutils.CookieManagerWrapper;
-import com.mivaro.imengine.LoginAccountManager;
-import com.mivaro.imengine.ProtocolEngine;
-import com.mivaro.imengine.util.DeviceInfo;
-import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.snmessenger.HomeActivity;
-import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.Start;
-import com.mivaro.snmessenger.businessunit.GetCAuthListRunnable;
+import com.mivaro.snmessenger.login.SignIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpCookie;
-import java.net.URI;
 import java.time.Duration;
 
 import imserver.FunctionApi;
 import imserver.ImServer;
 
 /**
- * The steps the jobs of the mine tab share: a signed-in home screen on the stand-in server, the
- * wait for the app's background work, and the screen that a tap opened.
+ * The steps the jobs of the mine tab share: the stand-in server and a sign-in to the home screen,
+ * the wait for the app's background work, the screen that a tap opened and a menu's row.
  */
 public final class Screens {
 
     private Screens() {
     }
 
-    /** Signs the account, which may use the functions named, in on the server and opens the home screen. */
-    public static HomeActivity signIn(ImServer server, ImServer.Account account, String... functions) throws Exception {
-        String http = server.startHttp();
-        server.addAccount(account);
+    /**
+     * Starts the stand-in server holding the account, which may use the functions named, and
+     * points the app at it.
+     */
+    public static ImServer start(ImServer.Account account, String... functions) throws Exception {
+        ImServer server = SignIn.start(account);
         FunctionApi.of(server).grant(account.uid, functions);
-        ServerAddress.set(RuntimeEnvironment.getApplication(), http);
-        HttpCookie cookie = new HttpCookie(ImServer.SESSION_COOKIE, server.issueSession(account.uid));
-        cookie.setPath("/");
-        CookieManagerWrapper.cookieManager.getCookieStore().add(URI.create(http), cookie);
-        Start.Run.provideSystemContext(RuntimeEnvironment.getApplication());
-        DeviceInfo.getInstance().syncImei();
-        ProtocolEngine.getInstance().setPassportExpired(false);
-        LoginAccountManager.removeAccountInfo();
-        assertTrue(SnApp.getConnection().login(false));
-        assertTrue(SnApp.openDatabase());
-        new GetCAuthListRunnable().run();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Start.Run.adoptChild(home);
+        return server;
+    }
+
+    /** Signs the account in from the login screen and waits for what the login starts. */
+    public static HomeActivity signIn(ImServer.Account account) {
+        HomeActivity home = SignIn.company(account);
+        settle();
         return home;
     }
 

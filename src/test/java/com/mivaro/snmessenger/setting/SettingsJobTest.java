@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.mivaro.snmessenger.login.SignIn;
+
 import imserver.ImServer;
 
 /**
@@ -43,14 +45,16 @@ public class SettingsJobTest {
     private static final int ROW_PRIVACY = 3;
     private static final int ROW_COMMON = 4;
 
+    private static final ImServer.Account ALICE =
+            new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret1");
+
     private ImServer server;
     private SettingActivity settings;
 
     @Before
     public void openSettings() throws Exception {
-        server = new ImServer();
-        HomeActivity home = Screens.signIn(server,
-                new ImServer.Account("10001", "SN", "10001", "13800000000", "Alice", "secret1"));
+        server = Screens.start(ALICE);
+        HomeActivity home = Screens.signIn(ALICE);
         Activity mine = Screens.tab(home, HomeTabView.TAB_MINE);
         mine.findViewById(R.id.setting_item).performClick();
         settings = next(home, SettingActivity.class);
@@ -58,8 +62,7 @@ public class SettingsJobTest {
 
     @After
     public void stop() throws Exception {
-        SnApp.getConnection().disconnect();
-        server.close();
+        SignIn.stop(server);
     }
 
     private <T extends Activity> T open(int row, Class<T> cls) {

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.mivaro.snmessenger.login.SignIn;
+
 import imserver.ImServer;
 
 /**
@@ -36,20 +38,22 @@ import imserver.ImServer;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobTest {
 
+    private static final ImServer.Account ALICE =
+            new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret1");
+
     private ImServer server;
     private HomeActivity home;
 
     @Before
     public void signIn() throws Exception {
-        server = new ImServer();
-        home = Screens.signIn(server, new ImServer.Account("10001", "SN", "10001", "13800000000", "Alice", "secret1"));
-        server.addAccount(new ImServer.Account("10002", "SN", "10002", "13800000001", "Bob", "secret2"));
+        server = Screens.start(ALICE);
+        home = Screens.signIn(ALICE);
+        server.addAccount(new ImServer.Account("10002", "acme", "10002", "13800000001", "Bob", "secret2"));
     }
 
     @After
     public void stop() throws Exception {
-        SnApp.getConnection().disconnect();
-        server.close();
+        SignIn.stop(server);
     }
 
     /** What the chat's favourite menu item does for a text message that Bob sent. */
