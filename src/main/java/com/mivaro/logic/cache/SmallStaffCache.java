@@ -5,6 +5,7 @@ import android.util.LruCache;
 
 import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.logic.db.manager.storage.ContactStorage;
+import com.mivaro.snmessenger.SnApp;
 
 import java.util.List;
 
@@ -59,7 +60,8 @@ public final class SmallStaffCache {
 
     public final synchronized SmallStaffBean loadStaff(String jid) {
         SmallStaffBean bean = beanCache.get(jid);
-        if (bean == null) {
+        // Not cached: read from the account's database while one is open (none is after a logout).
+        if (bean == null && SnApp.hasDatabase()) {
             bean = ContactStorage.getSmallStaff(jid);
             if (bean != null) {
                 beanCache.put(jid, bean);

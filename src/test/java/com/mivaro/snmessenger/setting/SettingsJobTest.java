@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -17,30 +18,46 @@ import com.lidroid.snim.xutils.CookieManagerWrapper;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
+import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.imengine.entity.http.VcardEntity;
+import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.snmessenger.browser.BrowserActivity;
 import com.mivaro.snmessenger.login.LoginActivity;
+import com.mivaro.snmessenger.login.SelectOtherAccountActivity;
+import com.mivaro.snmessenger.login.SwitchAccountActivity;
+import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mivaro.snmessenger.login.SignIn;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import imserver.ImServer;
 
 /**
  * The settings of the mine tab: what the user sets in the notification, privacy and general
- * settings holds when the screens open again (the privacy switches on the server), and logout
- * leads back to the login screen.
+ * settings holds when the screens open again (the privacy switches on the server); logout leads
+ * back to the login screen; the password changed on the server's page is the one the next login
+ * takes; the other account of the user's mobile is switched to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
     // rows of the settings list (dividers included), then its footers
+    private static final int ROW_ACCOUNT_SECURITY = 0;
     private static final int ROW_NOTICE = 2;
     private static final int ROW_PRIVACY = 3;
     private static final int ROW_COMMON = 4;
@@ -85,6 +102,13 @@ public class SettingsJobTest {
         settle();
     }
 
+    /** Logs out from the settings: the login screen opens. */
+    private void logout() {
+        tapLogoutAndConfirm();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void settingsHoldWhenTheirScreensOpenAgain() {
         NotifySettingsActivity notify = open(ROW_NOTICE, NotifySettingsActivity.class);
@@ -124,14 +148,85 @@ public class SettingsJobTest {
         assertEquals(privacy.getString(R.string.fail_to_set), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void logoutLeadsToTheLoginScreen() {
-        tapLogoutAndConfirm();
+    /** A login from the login screen that the server refuses: the screen says so and stays. */
+    private static void loginIsRefused(ImServer.Account account) {
+        LoginActivity login = SignIn.open(LoginUtils.LOGIN_TYPE_EMPLOYEE_CODE);
+        SignIn.type(login, R.id.company_edit, account.company);
+        SignIn.type(login, R.id.username_edit, account.username);
+        SignIn.type(login, R.id.password_edit, account.password);
+        ShadowToast.reset();
+        login.findViewById(R.id.login_button).performClick();
+        settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(SnApp.getApplication().isLoginOK());
+    }
 
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    /** What a browser does with the page's form: fetches the page and posts the fields to its action. */
+    private static int submitForm(String pageUrl, String fields) throws Exception {
+        String cookie = CookieManagerWrapper.getCookie(pageUrl);
+        HttpURLConnection get = (HttpURLConnection) new URL(pageUrl).openConnection();
+        get.setRequestProperty("Cookie", cookie);
+        String page = new String(get.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(page);
+        assertTrue(action.find());
+        HttpURLConnection post = (HttpURLConnection) new URL(new URL(pageUrl), action.group(1)).openConnection();
+        post.setRequestProperty("Cookie", cookie);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.setDoOutput(true);
+        post.getOutputStream().write(fields.getBytes(StandardCharsets.UTF_8));
+        return post.getResponseCode();
+    }
+
+    @Test
+    public void logoutLeadsToTheLoginScreenWhereANewLoginWorks() {
+        logout();
+
         assertTrue(settings.isFinishing());
         assertFalse(SnApp.getApplication().isLoginOK());
+        SignIn.company(ALICE);
+        assertTrue(SnApp.getApplication().isLoginOK());
+    }
+
+    @Test
+    public void theNextLoginTakesTheChangedPassword() throws Exception {
+        AccountSecurityActivity security = open(ROW_ACCOUNT_SECURITY, AccountSecurityActivity.class);
+        security.findViewById(R.id.modify_psw_layout).performClick();
+        Intent browser = shadowOf(security).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        String page = browser.getStringExtra(EventUtils.EXTRA_LINK_URL);
+        // the page's form, as the browser would send it (this host has no web engine)
+        assertEquals(403, submitForm(page, "oldPassword=wrong&newPassword=secret2"));
+        assertEquals(200, submitForm(page, "oldPassword=secret1&newPassword=secret2"));
+        logout();
+
+        loginIsRefused(ALICE);
+        SignIn.company(new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret2"));
+        assertTrue(SnApp.getApplication().isLoginOK());
+    }
+
+    @Test
+    public void switchingToTheOtherAccountOfTheMobileSignsItIn() {
+        server.addAccount(new ImServer.Account("10003", "beta", "alice", "13800000000", "Alice", "secret3"));
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settle();
+        ListView list = settings.findViewById(R.id.list_view);
+        // the switch footer, above logout
+        int footer = list.getCount() - 2;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+        SelectOtherAccountActivity accounts = next(settings, SelectOtherAccountActivity.class);
+        ListView others = accounts.findViewById(R.id.account_list);
+        for (int i = others.getHeaderViewsCount(); i < others.getCount(); i++) {
+            if ("10003".equals(((VcardEntity) others.getAdapter().getItem(i)).getUserId())) {
+                others.performItemClick(null, i, i);
+            }
+        }
+        SwitchAccountActivity switching = next(accounts, SwitchAccountActivity.class);
+        SignIn.type(switching, R.id.password_edit, "secret3");
+        switching.findViewById(R.id.login_button).performClick();
+
+        assertTrue(SignIn.next(switching) instanceof HomeActivity);
+        assertEquals("10003", LoginAccountManager.getAccount().getUid());
+        assertTrue(SnApp.getApplication().isLoginOK());
     }
 
     @Test

@@ -21,7 +21,7 @@ public class DatabaseManager
     public SQLiteDatabase database;
 
     /**
-     * Helpers are cached per database name. closeHelpers closes all of them and empties the cache.
+     * Helpers are cached per database name. closeHelpers closes all of them, empties the cache and leaves no database in use.
      */
     public final Map<String, DatabaseHelper> helpers = new ConcurrentHashMap<String, DatabaseHelper>();
 
@@ -81,7 +81,7 @@ public class DatabaseManager
     }
 
     /**
-     * Throws until useDatabase has succeeded at least once.
+     * Throws while no database is in use: before useDatabase has succeeded, and after closeHelpers.
      */
     private synchronized SQLiteDatabase getDatabaseImpl()
     {
@@ -115,6 +115,7 @@ public class DatabaseManager
             }
         }
         helpers.clear();
+        database = null;
     }
 
     /**
