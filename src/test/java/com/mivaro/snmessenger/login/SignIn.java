@@ -31,6 +31,7 @@ import imserver.ImServer;
  * <pre>
  * ImServer.Account alice = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
  * ImServer server = SignIn.start(alice);        // TCP + HTTP; server_address points at it
+ * server.grant("10001", "BBS");                 // functions the job needs (FunctionManager names)
  * HomeActivity home = SignIn.company(alice);    // company, work number, password typed; login tapped
  * // or SignIn.phone(alice): mobile number, next step, password
  * ...
@@ -38,8 +39,11 @@ import imserver.ImServer;
  * </pre>
  *
  * The home screen that opens is built as the host would (its tabs started, the current tab
- * adopted), with the engine bound to the stand-in's IM node. A login that does not reach it
- * fails with the toast the screen showed.
+ * adopted), with the engine bound to the stand-in's IM node and the user's own card stored. A
+ * login that does not reach it fails with the toast the screen showed. Give the server what the
+ * job needs (its API's state, other accounts) before signing in; the data sync that follows the
+ * login runs on in the background. {@link #next} and {@link #nextToast} wait in the same way for
+ * the screen or the toast that any other background work leads to.
  */
 public final class SignIn {
 
@@ -121,14 +125,35 @@ public final class SignIn {
                     throw new AssertionError(e);
                 }
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
         }
         throw new AssertionError(screen.getClass().getSimpleName() + " opened no screen; last toast: "
                 + ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Lets the main thread run what the background work posts until a new toast shows, and
+     * returns its text; fails when none shows in time.
+     */
+    public static String nextToast() {
+        int shown = ShadowToast.shownToastCount();
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (ShadowToast.shownToastCount() > shown) {
+                return ShadowToast.getTextOfLatestToast();
+            }
+            pause();
+        }
+        throw new AssertionError("no toast shown");
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static HomeActivity home(Activity screen) {

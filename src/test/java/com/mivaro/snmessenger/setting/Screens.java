@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import imserver.FunctionApi;
 import imserver.ImServer;
 
 /**
@@ -38,7 +37,7 @@ public final class Screens {
      */
     public static ImServer start(ImServer.Account account, String... functions) throws Exception {
         ImServer server = SignIn.start(account);
-        FunctionApi.of(server).grant(account.uid, functions);
+        server.grant(account.uid, functions);
         return server;
     }
 
