@@ -110,6 +110,7 @@ public class ImServer implements AutoCloseable {
             SettingsApi.register(this);
             FavoriteApi.register(this);
             ServiceNumberApi.register(this);
+            ForumApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.mivaro.snmessenger.HomeActivity;
@@ -85,10 +86,17 @@ public final class Screens {
         content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
         View row = find(content, text);
         assertNotNull("no menu row " + text, row);
-        while (!row.hasOnClickListeners()) {
+        // a row of a list of rows, or a view that takes the tap itself
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            AdapterView<?> rows = (AdapterView<?>) row.getParent();
+            int position = rows.getPositionForView(row);
+            rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        }
         settle();
     }
 

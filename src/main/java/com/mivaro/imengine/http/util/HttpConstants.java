@@ -868,7 +868,7 @@ public final class HttpConstants {
         URL_LIST_CAUTH = URL_JBOSS + CENTER + "cauth/listCAuth.do";
         URL_GET_PAN_USER = URL_JBOSS + CENTER + "cloud/getPanUser.do";
         URL_STATUS_SHOW_BY_ID = URL_JBOSS + CENTER + "blog/getBlogStatusInfo.do";
-        URL_STATUS_GET_COMMENTS = URL_JBOSS + CENTER + "blog/getBlogCommentList.d";
+        URL_STATUS_GET_COMMENTS = URL_JBOSS + CENTER + "blog/getBlogCommentList.do";
         URL_STATUS_USER_TIMELINE = URL_JBOSS + CENTER + "status/userTimeline.do";
         URL_STATUS_HOME_TIMELINE = URL_JBOSS + CENTER + "status/homeTimeline.do";
         URL_STATUS_GET_LATEST_PICTURES = URL_JBOSS + CENTER + "status/getLatestPictures.do";

@@ -1,0 +1,223 @@
+// Stand-in for the messenger server's blog API that the friend circle and the forum use
+// (blog/createBlogStatus.do, status/userTimeline.do, status/homeTimeline.do,
+// blog/getBlogStatusInfo.do, blog/getBlogCommentList.do, blog/addPraise.do, blog/cancelPraise.do,
+// blog/addComment.do, blog/removeComment.do, blog/deleteBlogStatus.do): it keeps the topics
+// (statuses) that users post, with their pictures (file ids from the file store), praises and
+// comments, numbers them, and lists them newest first (the friend circle and the forum alike: a
+// post does not say which it is for); only the author deletes a topic, and only a
+// comment's author or the topic's author deletes a comment.
+package imserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class ForumApi {
+
+    /** A topic (status) with what was said and done to it. */
+    private static final class Topic {
+        final JSONObject fields;
+        final List<JSONObject> comments = new ArrayList<>();
+        final Map<String, String> praises = new java.util.LinkedHashMap<>();
+
+        Topic(JSONObject fields) {
+            this.fields = fields;
+        }
+    }
+
+    private interface Handler {
+        String answer(String uid, Map<String, String> params) throws JSONException;
+    }
+
+    private final ImServer server;
+    private final TreeMap<Long, Topic> topics = new TreeMap<>();
+    private final AtomicLong ids = new AtomicLong();
+
+    private ForumApi(ImServer server) {
+        this.server = server;
+    }
+
+    public static void register(ImServer server) {
+        ForumApi api = new ForumApi(server);
+        api.route("/center/blog/createBlogStatus.do", api::create);
+        api.route("/center/status/userTimeline.do", api::userTimeline);
+        api.route("/center/status/homeTimeline.do", api::homeTimeline);
+        api.route("/center/blog/getBlogStatusInfo.do", api::info);
+        api.route("/center/blog/getBlogCommentList.do", api::comments);
+        api.route("/center/blog/addPraise.do", (uid, p) -> api.praise(uid, p, true));
+        api.route("/center/blog/cancelPraise.do", (uid, p) -> api.praise(uid, p, false));
+        api.route("/center/blog/addComment.do", api::comment);
+        api.route("/center/blog/removeComment.do", api::uncomment);
+        api.route("/center/blog/deleteBlogStatus.do", api::delete);
+    }
+
+    private void route(String path, Handler handler) {
+        server.handle(path, (HttpExchange exchange) -> {
+            String uid = server.uidOf(exchange);
+            Map<String, String> params = ImServer.params(exchange);
+            String answer;
+            try {
+                synchronized (topics) {
+                    answer = uid == null ? "{\"code\":1,\"desc\":\"not signed in\"}" : handler.answer(uid, params);
+                }
+            } catch (JSONException | RuntimeException e) {
+                answer = "{\"code\":2,\"desc\":\"bad request\"}";
+            }
+            ImServer.replyJson(exchange, answer);
+        });
+    }
+
+    private String nick(String uid) {
+        ImServer.Account account = server.account(uid);
+        return account == null ? uid : account.name;
+    }
+
+    private static String[] split(String list) {
+        return list == null || list.isEmpty() ? new String[0] : list.split(",");
+    }
+
+    private String create(String uid, Map<String, String> p) throws JSONException {
+        long id = ids.incrementAndGet();
+        JSONObject fields = new JSONObject().put("_id", id).put("userId", uid).put("nick", nick(uid))
+                .put("content", p.get("content")).put("title", p.get("title")).put("create", System.currentTimeMillis());
+        for (String key : new String[]{"lat", "lng", "address", "type", "info"}) {
+            if (p.containsKey(key)) {
+                fields.put(key, p.get(key));
+            }
+        }
+        String[] files = split(p.get("picUrls"));
+        String[] sizes = split(p.get("picSizes"));
+        String[] rects = split(p.get("picRects"));
+        JSONArray pictures = new JSONArray();
+        for (int i = 0; i < files.length; i++) {
+            pictures.put(new JSONObject().put("photoid", files[i]).put("size", Long.parseLong(sizes[i]))
+                    .put("width", Integer.parseInt(rects[2 * i])).put("height", Integer.parseInt(rects[2 * i + 1]))
+                    .put("uid", uid).put("nick", nick(uid)));
+        }
+        fields.put("pictures", pictures);
+        topics.put(id, new Topic(fields));
+        return "{\"code\":0,\"data\":{\"statusId\":" + id + "}}";
+    }
+
+    /** A topic as the viewer sees it. */
+    private JSONObject view(Topic topic, String viewer) throws JSONException {
+        JSONObject json = new JSONObject(topic.fields.toString());
+        JSONArray praises = new JSONArray();
+        for (Map.Entry<String, String> praise : topic.praises.entrySet()) {
+            praises.put(new JSONObject().put("uid", praise.getKey()).put("nick", praise.getValue()));
+        }
+        return json.put("praises", praises).put("countPraise", topic.praises.size())
+                .put("praise", topic.praises.containsKey(viewer))
+                .put("comments", new JSONArray(topic.comments)).put("countComment", topic.comments.size());
+    }
+
+    private String timeline(String viewer, String author, Map<String, String> p) throws JSONException {
+        long lastId = Long.parseLong(p.getOrDefault("lastId", String.valueOf(Long.MAX_VALUE)));
+        int count = Integer.parseInt(p.getOrDefault("count", "20"));
+        JSONArray statuses = new JSONArray();
+        for (Topic topic : topics.headMap(lastId, false).descendingMap().values()) {
+            if (statuses.length() == count) {
+                break;
+            }
+            if (author == null || author.equals(topic.fields.optString("userId"))) {
+                statuses.put(view(topic, viewer));
+            }
+        }
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("statuses", statuses)).toString();
+    }
+
+    private String userTimeline(String uid, Map<String, String> p) throws JSONException {
+        return timeline(uid, p.getOrDefault("uidReq", uid), p);
+    }
+
+    private String homeTimeline(String uid, Map<String, String> p) throws JSONException {
+        return timeline(uid, null, p);
+    }
+
+    private Topic topic(Map<String, String> p) {
+        return topics.get(Long.parseLong(p.get("statusId")));
+    }
+
+    private static final String NO_TOPIC = "{\"code\":3,\"desc\":\"the topic does not exist\"}";
+
+    private String info(String uid, Map<String, String> p) throws JSONException {
+        Topic topic = topic(p);
+        return topic == null ? NO_TOPIC : new JSONObject().put("code", 0).put("data", view(topic, uid)).toString();
+    }
+
+    private String comments(String uid, Map<String, String> p) throws JSONException {
+        Topic topic = topic(p);
+        return topic == null ? NO_TOPIC : new JSONObject().put("code", 0)
+                .put("data", new JSONObject().put("comments", new JSONArray(topic.comments))).toString();
+    }
+
+    private String counts(Topic topic) throws JSONException {
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("countPraise", topic.praises.size())
+                .put("countComment", topic.comments.size())).toString();
+    }
+
+    private String praise(String uid, Map<String, String> p, boolean on) throws JSONException {
+        Topic topic = topic(p);
+        if (topic == null) {
+            return NO_TOPIC;
+        }
+        if (on) {
+            topic.praises.put(uid, nick(uid));
+        } else {
+            topic.praises.remove(uid);
+        }
+        return counts(topic);
+    }
+
+    private String comment(String uid, Map<String, String> p) throws JSONException {
+        Topic topic = topic(p);
+        if (topic == null) {
+            return NO_TOPIC;
+        }
+        long id = ids.incrementAndGet();
+        long now = System.currentTimeMillis();
+        JSONObject comment = new JSONObject().put("_id", id).put("statusId", topic.fields.optLong("_id"))
+                .put("uid", uid).put("nick", nick(uid)).put("comment", p.get("comment")).put("create", now);
+        long reply = Long.parseLong(p.getOrDefault("replyCMTId", "0"));
+        for (JSONObject replied : topic.comments) {
+            if (replied.optLong("_id") == reply) {
+                comment.put("replyCMTId", reply).put("replyUid", replied.optString("uid"))
+                        .put("replyNick", replied.optString("nick"));
+            }
+        }
+        topic.comments.add(comment);
+        return "{\"code\":0,\"data\":{\"cmtId\":" + id + ",\"createTime\":" + now + "}}";
+    }
+
+    private String uncomment(String uid, Map<String, String> p) {
+        Topic topic = topic(p);
+        if (topic == null) {
+            return NO_TOPIC;
+        }
+        long id = Long.parseLong(p.get("commentId"));
+        boolean owner = uid.equals(topic.fields.optString("userId"));
+        boolean removed = topic.comments.removeIf(c -> c.optLong("_id") == id && (owner || uid.equals(c.optString("uid"))));
+        return removed ? "{\"code\":0}" : "{\"code\":4,\"desc\":\"no such comment of yours\"}";
+    }
+
+    private String delete(String uid, Map<String, String> p) {
+        Topic topic = topic(p);
+        if (topic == null) {
+            return NO_TOPIC;
+        }
+        if (!uid.equals(topic.fields.optString("userId"))) {
+            return "{\"code\":5,\"desc\":\"not your topic\"}";
+        }
+        topics.remove(topic.fields.optLong("_id"));
+        return "{\"code\":0}";
+    }
+}
