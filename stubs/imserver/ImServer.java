@@ -2,8 +2,10 @@
 // a small working server on this machine, speaking the engine's own TCP protocol (4-byte length,
 // 2-byte type, protobuf body from src/main/proto; a single 0xFF byte is a heartbeat). It binds
 // clients by the ticket it issued, stores and numbers chat messages per session, answers each
-// with a receipt and delivers it to the session's other members. Started by tests or the start
-// command; the engine reaches it through the server address setting (util.ServerAddress).
+// with a receipt and delivers it to the session's other members; it passes a member's receipts
+// (read, recalled) on to the others and answers the cards of its accounts and the rooms it holds.
+// Started by tests or the start command; the engine reaches it through the server address
+// setting (util.ServerAddress).
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -42,8 +44,13 @@ public class ImServer implements AutoCloseable {
     public static final int TYPE_BIND_RSP = 31;
     public static final int TYPE_BIND_ERR = 32;
     public static final int TYPE_CHAT_MESSAGE = 1001;
+    public static final int TYPE_RECEIPT = 9001;
     public static final int TYPE_RECEIPT_REPLY = 9002;
+    public static final int TYPE_VCARD_REQ = 10001;
+    public static final int TYPE_VCARD_RSP = 10003;
     public static final int TYPE_SESSIONS_QUERY = 10039;
+    public static final int TYPE_ROOMS_REQ = 11002;
+    public static final int TYPE_ROOMS_RSP = 11003;
     public static final int TYPE_SESSIONS_RESULT = 10040;
 
     /** Error code of a bind whose user or ticket is not known. */
@@ -107,6 +114,12 @@ public class ImServer implements AutoCloseable {
             http.start();
             PassportApi.register(this);
             SyncApi.register(this);
+            FileApi.register(this);
+            ChatApi.register(this);
+            OrgApi.register(this);
+            RoomApi.register(this);
+            ContactsApi.register(this);
+            CalendarApi.register(this);
             SettingsApi.register(this);
             FavoriteApi.register(this);
             ServiceNumberApi.register(this);
@@ -282,9 +295,46 @@ public class ImServer implements AutoCloseable {
         packetHandlers.put(type, handler);
     }
 
+    /** Sends a packet to every bound connection of a user. */
+    public void sendTo(String uid, int type, GeneratedMessageV3 message) {
+        for (Client c : clients) {
+            if (uid.equals(c.uid)) {
+                c.send(type, message);
+            }
+        }
+    }
+
+    /**
+     * Stores a message that the server itself makes in a session (a notice from its creator to the
+     * session's members), numbered after the session's messages, and delivers it to the other members.
+     */
+    public PacketProtos.Ptf_ChatMessage post(PacketProtos.Ptf_ChatMessage message) {
+        PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
+        PacketProtos.Ptf_ChatMessage stored;
+        synchronized (history) {
+            List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(h.getSessionId(), k -> new ArrayList<>());
+            stored = message.toBuilder().setChatMsgHeader(h.toBuilder().setSeqId(list.size() + 1)
+                    .setCreateTime(System.currentTimeMillis())).build();
+            list.add(stored);
+        }
+        for (String member : members(h.getSessionId())) {
+            if (!member.equals(h.getCreator())) {
+                sendTo(member, TYPE_CHAT_MESSAGE, stored);
+            }
+        }
+        return stored;
+    }
+
     /** Creates a group session with the given members. */
     public void addRoom(String roomId, String... members) {
         rooms.put(roomId, new HashSet<>(Arrays.asList(members)));
+    }
+
+    private final Map<String, String> roomSubjects = new ConcurrentHashMap<>();
+
+    /** Gives a group session its subject (the name its members see). */
+    public void nameRoom(String roomId, String subject) {
+        roomSubjects.put(roomId, subject);
     }
 
     /** The messages stored for a session, in sequence order. */
@@ -447,6 +497,15 @@ public class ImServer implements AutoCloseable {
                 case TYPE_SESSIONS_QUERY:
                     sessions(PacketProtos.Ptf_MySessionsMultiQuery.parseFrom(body));
                     break;
+                case TYPE_RECEIPT:
+                    receipt(PacketProtos.Ptf_Receipt.parseFrom(body));
+                    break;
+                case TYPE_ROOMS_REQ:
+                    rooms(PacketProtos.Ptf_MyRoomsReq.parseFrom(body));
+                    break;
+                case TYPE_VCARD_REQ:
+                    vcards(PacketProtos.Ptf_VCardReq.parseFrom(body));
+                    break;
                 default:
                     // a request this server does not serve: tell the client (with the request's
                     // header, field 1 of every packet), so it does not wait for a reply
@@ -457,7 +516,11 @@ public class ImServer implements AutoCloseable {
 
         PacketProtos.Ptf_Header headerOf(byte[] body) {
             try {
-                return PacketProtos.Ptf_Error.parseFrom(body).getHeader();
+                // field 1 alone: the other fields differ by packet type
+                List<com.google.protobuf.ByteString> header = com.google.protobuf.UnknownFieldSet.parseFrom(body)
+                        .getField(1).getLengthDelimitedList();
+                return header.isEmpty() ? PacketProtos.Ptf_Header.getDefaultInstance()
+                        : PacketProtos.Ptf_Header.parseFrom(header.get(0));
             } catch (InvalidProtocolBufferException e) {
                 return PacketProtos.Ptf_Header.getDefaultInstance();
             }
@@ -509,6 +572,59 @@ public class ImServer implements AutoCloseable {
             }
             result.setTotalSize(result.getSessionsCount()).setTimestamp(newest);
             send(TYPE_SESSIONS_RESULT, result.build());
+        }
+
+        /** The cards (name, company, work number) of the asked users that the server holds. */
+        void vcards(PacketProtos.Ptf_VCardReq req) {
+            PacketProtos.Ptf_VCardRsp.Builder rsp = PacketProtos.Ptf_VCardRsp.newBuilder().setHeader(req.getHeader());
+            for (String asked : req.getUidsMap().keySet()) {
+                Account a = account(asked);
+                if (a != null) {
+                    rsp.addVcards(PassportApi.vcard(a));
+                }
+            }
+            send(TYPE_VCARD_RSP, rsp.build());
+        }
+
+        /**
+         * A member's receipt of messages of a session (read, recalled...): passed on, as from that
+         * member, to the session's other members, and answered where the member waits for it.
+         */
+        void receipt(PacketProtos.Ptf_Receipt receipt) {
+            String sessionId = receipt.getMsgHeader().getSessionId();
+            Set<String> members = members(sessionId);
+            if (uid == null || !members.contains(uid)) {
+                send(TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(receipt.getHeader())
+                        .setCode(ERR_NOT_MEMBER).setMessage("not a member of " + sessionId).build());
+                return;
+            }
+            PacketProtos.Ptf_MessageHeader from = receipt.getMsgHeader().toBuilder().setCreator(uid)
+                    .setCreateTime(System.currentTimeMillis()).build();
+            if (receipt.getStatus() == 4 || receipt.getAtMeSeqsCount() > 0) {
+                // a recall, or a read of mentions, waits for the answer
+                send(TYPE_RECEIPT_REPLY, PacketProtos.Ptf_ReceiptReply.newBuilder().setHeader(receipt.getHeader())
+                        .setMsgHeader(from).setSeqRegion(receipt.getSeqRegion()).setStatus(receipt.getStatus()).build());
+            }
+            PacketProtos.Ptf_Receipt passed = receipt.toBuilder().setMsgHeader(from).build();
+            for (Client c : clients) {
+                if (c != this && c.uid != null && members.contains(c.uid)) {
+                    c.send(TYPE_RECEIPT, passed);
+                }
+            }
+        }
+
+        /** The asked rooms that the server holds: their subject and how many members they have. */
+        void rooms(PacketProtos.Ptf_MyRoomsReq req) {
+            PacketProtos.Ptf_MyRoomsRsp.Builder rsp = PacketProtos.Ptf_MyRoomsRsp.newBuilder().setHeader(req.getHeader());
+            for (String roomId : req.getRoomIdsList()) {
+                Set<String> members = rooms.get(roomId);
+                if (members != null) {
+                    rsp.addRooms(PacketProtos.Ptf_Room.newBuilder().setRoomId(roomId)
+                            .setSubject(roomSubjects.getOrDefault(roomId, "")).setUserCount(members.size())
+                            .setIsMember(members.contains(uid)));
+                }
+            }
+            send(TYPE_ROOMS_RSP, rsp.build());
         }
 
         void chat(PacketProtos.Ptf_ChatMessage message) {
