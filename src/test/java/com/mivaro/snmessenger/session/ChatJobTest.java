@@ -78,7 +78,7 @@ public class ChatJobTest {
     }
 
     /** Lets the main thread run, as time passes, until the condition holds (10 s at most). */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -105,13 +105,13 @@ public class ChatJobTest {
     }
 
     /** The row of a session in the session list, as the list shows it now. */
-    static View row(ListView list, String name) {
+    public static View row(ListView list, String name) {
         int position = position(list, name);
         return position < 0 ? null : list.getAdapter().getView(position, null, list);
     }
 
     /** Taps a row of the session list and opens the chat screen it starts. */
-    static SessionActivity open(ListView list, String name) {
+    public static SessionActivity open(ListView list, String name) {
         int position = position(list, name);
         list.performItemClick(row(list, name), position, list.getItemIdAtPosition(position));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -386,7 +386,7 @@ public class ChatJobTest {
     }
 
     /** Long-presses a message of the chat and taps an entry of the menu that opens. */
-    static void longPress(ListView messages, int position, int content, String entry) {
+    public static void longPress(ListView messages, int position, int content, String entry) {
         View bubble = messages.getAdapter().getView(position, null, messages);
         bubble.findViewById(content).performLongClick();
         android.widget.GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

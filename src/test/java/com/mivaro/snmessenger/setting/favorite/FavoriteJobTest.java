@@ -10,12 +10,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mivaro.imengine.model.MessageBean;
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
+import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
-import com.mivaro.snmessenger.SnApp;
-import com.mivaro.snmessenger.entity.SessionItemEntity;
-import com.mivaro.snmessenger.session.listener.ListenerFactory.FavoriteListener;
+import com.mivaro.snmessenger.session.ChatJobTest;
+import com.mivaro.snmessenger.session.ChatPeer;
+import com.mivaro.snmessenger.session.SessionActivity;
+import com.mivaro.snmessenger.session.SessionListActivity;
 import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.mivaro.snmessenger.login.SignIn;
@@ -31,11 +35,12 @@ import com.mivaro.snmessenger.login.SignIn;
 import imserver.ImServer;
 
 /**
- * Favourites: a chat message saved with the chat menu's favourite item shows in the mine tab's
+ * Favourites: a chat message saved from the chat's long-press menu shows in the mine tab's
  * favourites list with its sender, opens in its detail page, and is removed from the list's menu;
  * the server refuses a second save of the same message.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class})
 public class FavoriteJobTest {
 
     private static final ImServer.Account ALICE =
@@ -56,14 +61,20 @@ public class FavoriteJobTest {
         SignIn.stop(server);
     }
 
-    /** What the chat's favourite menu item does for a text message that Bob sent. */
-    private void favourite(String text) {
-        MessageBean message = new MessageBean();
-        message.setMsgBody(text);
-        message.setMsgType(MessageBean.MSG_TYPE_TEXT);
-        message.setSenderJid("10002");
-        new FavoriteListener(home, new SessionItemEntity("10001_10002", message, null), -1).onClick(null);
-        settle();
+    /** Bob sends a text; Alice favourites it from the chat's long-press menu. */
+    private void favouriteFromTheChat(String text, int times) throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "10002")) {
+            bob.say("10001_10002", MessageResolver.getMessageSubType(0), text);
+        }
+        SessionListActivity sessions = (SessionListActivity) Screens.tab(home, HomeTabView.TAB_CHAT_SESSION);
+        ListView list = sessions.findViewById(R.id.session_list);
+        ChatJobTest.await("Bob's chat", () -> ChatJobTest.row(list, "Bob") != null);
+        SessionActivity chat = ChatJobTest.open(list, "Bob");
+        ListView messages = chat.findViewById(R.id.list_view);
+        for (int i = 0; i < times; i++) {
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.favorite));
+            settle();
+        }
     }
 
     private FavoriteListActivity openFavourites() {
@@ -73,8 +84,8 @@ public class FavoriteJobTest {
     }
 
     @Test
-    public void aFavouritedMessageShowsOpensAndIsRemoved() {
-        favourite("hello favourites");
+    public void aFavouritedMessageShowsOpensAndIsRemoved() throws Exception {
+        favouriteFromTheChat("hello favourites", 1);
         assertEquals(home.getString(R.string.save_favorite_successfully), ShadowToast.getTextOfLatestToast());
 
         FavoriteListActivity favourites = openFavourites();
@@ -98,9 +109,8 @@ public class FavoriteJobTest {
     }
 
     @Test
-    public void theSameMessageIsNotSavedTwice() {
-        favourite("only once");
-        favourite("only once");
+    public void theSameMessageIsNotSavedTwice() throws Exception {
+        favouriteFromTheChat("only once", 2);
 
         assertEquals(home.getString(R.string.add_favorite_repeatition), ShadowToast.getTextOfLatestToast());
         ListView list = openFavourites().findViewById(R.id.list_view);
