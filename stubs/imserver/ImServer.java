@@ -123,6 +123,10 @@ public class ImServer implements AutoCloseable {
             QrLoginApi.register(this);
             FaceApi.register(this);
             RoomQrApi.register(this);
+            SettingsApi.register(this);
+            FavoriteApi.register(this);
+            ServiceNumberApi.register(this);
+            ForumApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
