@@ -17,8 +17,9 @@ public class WorkbenchApi {
 
     private static final Map<ImServer, WorkbenchApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
-    /** App types as the client opens them: a web page in its browser, a mini-program in its host. */
+    /** App types as the client opens them: a web page in its browser, a screen of its own (by app code), a mini-program in its host. */
     public static final int APP_TYPE_WEB = 0;
+    public static final int APP_TYPE_NATIVE = 3;
     public static final int APP_TYPE_MINI_PROGRAM = 4;
 
     /** An app of the workbench: its code, name, how it opens and the address (or mini-program id) it opens. */

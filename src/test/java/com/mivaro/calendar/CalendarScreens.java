@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -21,12 +22,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mivaro.calendar.activity.CalendarMainActivity;
 import com.mivaro.calendar.library.R;
-import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.WorkbenchAppBean;
-import com.mivaro.logic.manager.MemberSelectEventManager;
 import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
-import com.mivaro.snmessenger.workbench.WorkbenchAppTools;
+import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
+import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +38,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import imserver.CalendarApi;
 import imserver.ImServer;
+import imserver.WorkbenchApi;
 
 /** The calendar's screens against the stand-in server, and what its tests do on them. */
 public final class CalendarScreens implements AutoCloseable {
@@ -47,36 +50,26 @@ public final class CalendarScreens implements AutoCloseable {
     public final CalendarApi api;
 
     public CalendarScreens() throws Exception {
-        server = SignIn.start();
+        server = Acme.start();
         api = CalendarApi.of(server);
     }
 
-    /** An account of the company "acme", its work number its uid. */
-    public ImServer.Account account(String uid, String name) {
-        ImServer.Account account = new ImServer.Account(uid, "acme", uid, "1380000000" + uid.length(), name, "secret");
-        server.addAccount(account);
-        return account;
-    }
-
-    /** Signs in from the login screen and opens the calendar as the workbench's calendar app does. */
+    /**
+     * Signs in from the login screen and opens the calendar from the workbench tab, where the
+     * server gives the user the calendar app.
+     */
     public CalendarMainActivity openCalendar(ImServer.Account account) {
+        server.grant(account.uid, "IAPP");
+        WorkbenchApi.of(server).add(account.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App(WorkbenchAppBean.APP_CODE_SUNNING_CALENDAR, "日历", WorkbenchApi.APP_TYPE_NATIVE, null));
         HomeActivity home = SignIn.company(account);
-        WorkbenchAppBean app = new WorkbenchAppBean();
-        app.setAppCode("app590");
-        app.setAppType(3);
-        WorkbenchAppTools.enterApp(home.getCurrentActivity(), app, null, "agsuTHlaab", "2l7vuze");
+        home.findTab(HomeTabView.TAB_WORKBENCH).performClick();
+        Start.Run.adoptChild(home);
+        ViewFinder.await(() -> ViewFinder.find(home, "日历") != null);
+        ((View) ViewFinder.find(home, "日历").getParent()).findViewById(com.mivaro.snmessenger.R.id.base_app_icon).performClick();
         CalendarMainActivity calendar = next(home, CalendarMainActivity.class);
-        waitFor(() -> !((SwipeRefreshLayout) calendar.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        ViewFinder.await(() -> !((SwipeRefreshLayout) calendar.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         return calendar;
-    }
-
-    public static SmallStaffBean staff(ImServer.Account account) {
-        SmallStaffBean bean = new SmallStaffBean();
-        bean.setJid(account.uid);
-        bean.setEmployeeCode(account.username);
-        bean.setCompanyCode(account.company);
-        bean.setName(account.name);
-        return bean;
     }
 
     /** A time on a day other than today in this year (which the calendar shows first): tomorrow, or yesterday on the year's last day. */
@@ -93,35 +86,20 @@ public final class CalendarScreens implements AutoCloseable {
         return day.getTimeInMillis();
     }
 
-    /** The member picker (which the screen has just opened) hands back the chosen people. */
-    public static void chooseMembers(ImServer.Account... accounts) {
-        ArrayList<SmallStaffBean> chosen = new ArrayList<>();
-        for (ImServer.Account account : accounts) {
-            chosen.add(staff(account));
+    /** Chooses people of the user's unit on the organisation page of the member picker that the screen opened. */
+    public static void chooseMembers(Activity from, String... names) {
+        MemberSelectActivity picker = next(from, MemberSelectActivity.class);
+        ListView organisation = Acme.organisation(picker);
+        for (String name : names) {
+            Acme.pick(organisation, name);
         }
-        MemberSelectEventManager.getInstance().setSelectedList(chosen).post();
-        shadowOf(Looper.getMainLooper()).idle();
+        Acme.confirm(picker);
+        ViewFinder.await(picker::isFinishing);
     }
 
     @Override
     public void close() throws Exception {
         SignIn.stop(server);
-    }
-
-    /** Runs the main thread until the condition holds (the screens' requests run on worker threads). */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The screen that the activity started last, opened. */

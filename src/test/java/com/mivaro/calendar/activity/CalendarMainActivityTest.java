@@ -1,6 +1,8 @@
 package com.mivaro.calendar.activity;
 
-import static com.mivaro.calendar.CalendarScreens.waitFor;
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static com.mivaro.snmessenger.contacts.Acme.ALICE;
+import static com.mivaro.snmessenger.contacts.Acme.BOB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
-
-import imserver.ImServer;
 
 /**
  * The calendar's main screen shows the user's schedules: in the list under their weeks, with a
@@ -54,15 +54,13 @@ public class CalendarMainActivityTest {
 
     @Test
     public void showsTheSchedulesOfTheDayAndWeekAndSwitchesViews() throws Exception {
-        ImServer.Account alice = screens.account("alice", "Alice");
-        ImServer.Account bob = screens.account("bob", "Bob");
-        screens.api.addSchedule(alice, "Standup", today(9), today(9) + 1800000L);
-        screens.api.addSchedule(bob, "Retro", CalendarScreens.otherDay(15), CalendarScreens.otherDay(16), alice);
-        screens.api.addSchedule(bob, "Not hers", today(11), today(12));
+        screens.api.addSchedule(ALICE, "Standup", today(9), today(9) + 1800000L);
+        screens.api.addSchedule(BOB, "Retro", CalendarScreens.otherDay(15), CalendarScreens.otherDay(16), ALICE);
+        screens.api.addSchedule(BOB, "Not hers", today(11), today(12));
 
-        CalendarMainActivity calendar = screens.openCalendar(alice);
+        CalendarMainActivity calendar = screens.openCalendar(ALICE);
         ScheduleLayout schedule = calendar.findViewById(R.id.slSchedule);
-        waitFor(() -> calendar.onLoadEvent(today(9)) != null);
+        await(() -> calendar.onLoadEvent(today(9)) != null);
 
         RecyclerView list = schedule.getSchedulerRecyclerView();
         assertTrue(CalendarScreens.shownText(CalendarScreens.row(list, CalendarScreens.find(list, "Standup")))
@@ -72,12 +70,12 @@ public class CalendarMainActivityTest {
         assertEquals(-1, CalendarScreens.find(list, "Not hers"));
         // the day's cell in the week strip is marked
         Calendar now = Calendar.getInstance();
-        waitFor(() -> CalendarScreens.views(schedule, TextView.class).stream()
+        await(() -> CalendarScreens.views(schedule, TextView.class).stream()
                 .anyMatch(cell -> cell.getText().toString().equals(now.get(Calendar.DAY_OF_MONTH) + "\n\u2022")));
 
         calendar.findViewById(R.id.operation_day).performClick();
         assertEquals(View.VISIBLE, schedule.getDayCalendarView().getVisibility());
-        waitFor(() -> schedule.getDayCalendarView().getCurrentDayView() != null);
+        await(() -> schedule.getDayCalendarView().getCurrentDayView() != null);
         assertTrue(CalendarScreens.drawnTexts(schedule.getDayCalendarView().getCurrentDayView().getTimeLineView())
                 .contains("Standup"));
 

@@ -2,7 +2,9 @@ package com.mivaro.calendar.activity;
 
 import static com.mivaro.calendar.CalendarScreens.next;
 import static com.mivaro.calendar.CalendarScreens.text;
-import static com.mivaro.calendar.CalendarScreens.waitFor;
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static com.mivaro.snmessenger.contacts.Acme.ALICE;
+import static com.mivaro.snmessenger.contacts.Acme.BOB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,6 @@ import com.mivaro.calendar.CalendarScreens;
 import com.mivaro.calendar.customview.VerticalTimeView;
 import com.mivaro.calendar.library.R;
 import com.mivaro.snmessenger.meetingInfo.CalendarMemberShowActivity;
-import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +43,10 @@ import imserver.ImServer;
 public class CreateScheduleActivityTest {
 
     private CalendarScreens screens;
-    private ImServer.Account alice;
-    private ImServer.Account bob;
 
     @Before
     public void setUp() throws Exception {
         screens = new CalendarScreens();
-        alice = screens.account("alice", "Alice");
-        bob = screens.account("bob", "Bob");
         screens.api.addType(0, "个人日程", 1);
         screens.api.addType(1, "会议", 100);
     }
@@ -63,7 +60,7 @@ public class CreateScheduleActivityTest {
     private CreateScheduleActivity newMeeting(CalendarMainActivity calendar, String title) {
         calendar.findViewById(R.id.create_calendar).performClick();
         CreateScheduleActivity create = next(calendar, CreateScheduleActivity.class);
-        waitFor(() -> create.getFragmentManager().getFragments().isEmpty());
+        await(() -> create.getFragmentManager().getFragments().isEmpty());
         ((EditText) create.findViewById(R.id.edit_subject)).setText(title);
         create.findViewById(R.id.table_type_layout).performClick();
         CalendarScreens.pickOption("会议");
@@ -74,21 +71,20 @@ public class CreateScheduleActivityTest {
         create.findViewById(R.id.joined_members_layout).performClick();
         CalendarMemberShowActivity members = next(create, CalendarMemberShowActivity.class);
         ListView list = members.findViewById(R.id.member_list_view);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter().getCount() == 1);
         members.findViewById(R.id.bottom_opt).performClick();
-        next(members, MemberSelectActivity.class);
-        CalendarScreens.chooseMembers(member);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        CalendarScreens.chooseMembers(members, member.name);
+        await(() -> list.getAdapter().getCount() == 2);
         members.findViewById(R.id.back).performClick();
-        waitFor(() -> text(create, R.id.joined_members_text).equals(create.getString(R.string.joined_members_count_format, 2)));
+        await(() -> text(create, R.id.joined_members_text).equals(create.getString(R.string.joined_members_count_format, 2)));
     }
 
     @Test
     public void aMeetingWithAMemberAReminderAndARoomShowsInTheCalendarAndItsDetails() throws Exception {
         screens.api.addRoom("南京", "总部", "3F", "301", 10, "projector");
-        CalendarMainActivity calendar = screens.openCalendar(alice);
+        CalendarMainActivity calendar = screens.openCalendar(ALICE);
         CreateScheduleActivity create = newMeeting(calendar, "Plan");
-        addMember(create, bob);
+        addMember(create, BOB);
 
         create.findViewById(R.id.reminder_layout).performClick();
         SelectReminderActivity reminder = next(create, SelectReminderActivity.class);
@@ -101,12 +97,12 @@ public class CreateScheduleActivityTest {
         create.findViewById(R.id.meeting_room_layout).performClick();
         SelectMeetingRoomActivity rooms = next(create, SelectMeetingRoomActivity.class);
         RecyclerView roomList = rooms.findViewById(R.id.meeting_room_list);
-        waitFor(() -> roomList.getChildCount() == 1);
+        await(() -> roomList.getChildCount() == 1);
         assertEquals("南京", text(rooms, R.id.city_name));
         rooms.findViewById(R.id.date_layout).performClick();
         PopupWindow dates = shadowOf(rooms.getApplication()).getLatestPopupWindow();
         shadowOf((ListView) dates.getContentView().findViewById(R.id.menu_list)).performItemClick(1);
-        waitFor(() -> rooms.getFragmentManager().getFragments().isEmpty() && roomList.getChildCount() == 1);
+        await(() -> rooms.getFragmentManager().getFragments().isEmpty() && roomList.getChildCount() == 1);
         roomList.getChildAt(0).performClick();
         View occupy = shadowOf(rooms.getApplication()).getLatestPopupWindow().getContentView();
         VerticalTimeView time = occupy.findViewById(R.id.time_view);
@@ -115,19 +111,19 @@ public class CreateScheduleActivityTest {
         // the hours from 9:00 to 21:00 fill the view between its margins: 10:00 is the second slot
         CalendarScreens.tap(time, time.getWidth() / 2f, 2 * margin + (time.getHeight() - 2 * margin) / 12);
         occupy.findViewById(R.id.finish).performClick();
-        waitFor(rooms::isFinishing);
+        await(rooms::isFinishing);
         CalendarScreens.returnResult(rooms, create);
         assertEquals("总部3F301", ((EditText) create.findViewById(R.id.location_edit)).getText().toString());
         assertEquals("10:00", text(create, R.id.start_time_minute_text));
         assertEquals("10:30", text(create, R.id.end_time_minute_text));
 
         create.findViewById(R.id.finish).performClick();
-        waitFor(create::isFinishing);
+        await(create::isFinishing);
         assertEquals(create.getString(R.string.operate_successfully), ShadowToast.getTextOfLatestToast());
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        waitFor(() -> calendar.onLoadEvent(tomorrow.getTimeInMillis()) != null);
+        await(() -> calendar.onLoadEvent(tomorrow.getTimeInMillis()) != null);
         RecyclerView list = ((com.mivaro.calendar.schedule.ScheduleLayout) calendar.findViewById(R.id.slSchedule))
                 .getSchedulerRecyclerView();
         int row = CalendarScreens.find(list, "Plan");
@@ -135,7 +131,7 @@ public class CreateScheduleActivityTest {
 
         CalendarScreens.row(list, row).performClick();
         QueryScheduleActivity details = next(calendar, QueryScheduleActivity.class);
-        waitFor(() -> details.findViewById(R.id.schedule_edit_button).getVisibility() == View.VISIBLE);
+        await(() -> details.findViewById(R.id.schedule_edit_button).getVisibility() == View.VISIBLE);
         assertEquals("Plan", text(details, R.id.schedule_subject_text));
         assertEquals("总部3F301", text(details, R.id.schedule_address_text));
         details.findViewById(R.id.schedule_edit_button).performClick();
@@ -150,13 +146,13 @@ public class CreateScheduleActivityTest {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.HOUR_OF_DAY, 1);
         start.set(Calendar.MINUTE, 0);
-        screens.api.addSchedule(bob, "Bob's review", start.getTimeInMillis(), start.getTimeInMillis() + 3600000L);
-        CreateScheduleActivity create = newMeeting(screens.openCalendar(alice), "Plan");
-        addMember(create, bob);
+        screens.api.addSchedule(BOB, "Bob's review", start.getTimeInMillis(), start.getTimeInMillis() + 3600000L);
+        CreateScheduleActivity create = newMeeting(screens.openCalendar(ALICE), "Plan");
+        addMember(create, BOB);
 
         create.findViewById(R.id.check_busy).performClick();
         CheckBusyStatusActivity busy = next(create, CheckBusyStatusActivity.class);
-        waitFor(() -> busy.getFragmentManager().getFragments().isEmpty());
+        await(() -> busy.getFragmentManager().getFragments().isEmpty());
 
         List<String> drawn = CalendarScreens.drawnTexts(busy.findViewById(R.id.busy_view));
         assertTrue(drawn.contains("Alice"));
@@ -166,7 +162,7 @@ public class CreateScheduleActivityTest {
 
     @Test
     public void anEndBeforeTheStartIsNotTaken() throws Exception {
-        CreateScheduleActivity create = newMeeting(screens.openCalendar(alice), "Plan");
+        CreateScheduleActivity create = newMeeting(screens.openCalendar(ALICE), "Plan");
         String end = text(create, R.id.end_time_day_text);
 
         create.findViewById(R.id.end_time).performClick();
@@ -180,14 +176,14 @@ public class CreateScheduleActivityTest {
 
     @Test
     public void aStartThatHasPassedIsRefusedByTheServer() throws Exception {
-        CreateScheduleActivity create = newMeeting(screens.openCalendar(alice), "Plan");
+        CreateScheduleActivity create = newMeeting(screens.openCalendar(ALICE), "Plan");
         create.findViewById(R.id.start_time).performClick();
         Calendar hourAgo = Calendar.getInstance();
         hourAgo.add(Calendar.HOUR_OF_DAY, -1);
         CalendarScreens.pickTime(hourAgo);
 
         create.findViewById(R.id.finish).performClick();
-        waitFor(() -> create.findViewById(R.id.finish).isEnabled());
+        await(() -> create.findViewById(R.id.finish).isEnabled());
 
         assertEquals(create.getString(R.string.can_not_create_schedule_start_before_current),
                 ShadowToast.getTextOfLatestToast());

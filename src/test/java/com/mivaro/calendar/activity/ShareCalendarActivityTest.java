@@ -2,7 +2,9 @@ package com.mivaro.calendar.activity;
 
 import static com.mivaro.calendar.CalendarScreens.next;
 import static com.mivaro.calendar.CalendarScreens.text;
-import static com.mivaro.calendar.CalendarScreens.waitFor;
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static com.mivaro.snmessenger.contacts.Acme.ALICE;
+import static com.mivaro.snmessenger.contacts.Acme.BOB;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +14,12 @@ import android.widget.TextView;
 
 import com.mivaro.calendar.CalendarScreens;
 import com.mivaro.calendar.library.R;
-import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import imserver.ImServer;
 
 /**
  * A calendar shared from its settings: the owner's sharing screen lists whom it is shared with,
@@ -45,54 +44,49 @@ public class ShareCalendarActivityTest {
     /** The sharing screen of the user's own calendar, from the calendar's settings drawer. */
     private static ShareCalendarActivity openSharing(CalendarMainActivity calendar) {
         ListView mine = calendar.findViewById(R.id.my_calendar_list_view);
-        waitFor(() -> mine.getAdapter().getCount() == 1);
+        await(() -> mine.getAdapter().getCount() == 1);
         calendar.findViewById(R.id.operation_setting).performClick();
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.setting_icon).performClick();
         ShareCalendarActivity share = next(calendar, ShareCalendarActivity.class);
-        waitFor(() -> share.getFragmentManager().getFragments().isEmpty());
+        await(() -> share.getFragmentManager().getFragments().isEmpty());
         return share;
     }
 
     @Test
     public void theOwnerSharesTheirCalendarWithAColleague() throws Exception {
-        ImServer.Account alice = screens.account("alice", "Alice");
-        ImServer.Account bob = screens.account("bob", "Bob");
-        CalendarMainActivity calendar = screens.openCalendar(alice);
+        CalendarMainActivity calendar = screens.openCalendar(ALICE);
 
         ShareCalendarActivity share = openSharing(calendar);
         assertEquals("Alice", text(share, R.id.calendar_name_text));
         share.findViewById(R.id.add_modify_member_layout).performClick();
-        next(share, MemberSelectActivity.class);
-        CalendarScreens.chooseMembers(bob);
+        CalendarScreens.chooseMembers(share, "Bob");
         share.findViewById(R.id.save).performClick();
-        waitFor(share::isFinishing);
+        await(share::isFinishing);
 
         ListView editors = openSharing(calendar).findViewById(R.id.modifiable_member_list);
         assertEquals(1, editors.getAdapter().getCount());
-        assertEquals("Bob(bob)", ((TextView) editors.getAdapter().getView(0, null, editors).findViewById(R.id.name_text))
+        assertEquals("Bob(E1002)", ((TextView) editors.getAdapter().getView(0, null, editors).findViewById(R.id.name_text))
                 .getText().toString());
     }
 
     @Test
     public void theColleagueFindsTheSharedCalendarWithItsSchedulesAndCanHideThem() throws Exception {
-        ImServer.Account alice = screens.account("alice", "Alice");
-        ImServer.Account bob = screens.account("bob", "Bob");
         long start = CalendarScreens.otherDay(10);
-        screens.api.addSchedule(alice, "Alice's review", start, start + 3600000L);
-        screens.api.share(alice, bob, 1);
-        CalendarMainActivity calendar = screens.openCalendar(bob);
+        screens.api.addSchedule(ALICE, "Alice's review", start, start + 3600000L);
+        screens.api.share(ALICE, BOB, 1);
+        CalendarMainActivity calendar = screens.openCalendar(BOB);
 
         ListView shared = calendar.findViewById(R.id.other_calendar_list_view);
-        waitFor(() -> shared.getAdapter().getCount() == 1);
+        await(() -> shared.getAdapter().getCount() == 1);
         View row = shared.getAdapter().getView(0, null, shared);
         assertEquals("Alice", ((TextView) row.findViewById(R.id.calendar_name)).getText().toString());
         // editors may add schedules to it
         assertEquals(View.VISIBLE, row.findViewById(R.id.create_icon).getVisibility());
-        waitFor(() -> calendar.onLoadEvent(start) != null);
+        await(() -> calendar.onLoadEvent(start) != null);
         assertEquals("Alice's review", calendar.onLoadEvent(start).get(0).getContent());
 
         calendar.findViewById(R.id.operation_setting).performClick();
         shadowOf(shared).performItemClick(0);
-        waitFor(() -> calendar.onLoadEvent(start) == null || calendar.onLoadEvent(start).isEmpty());
+        await(() -> calendar.onLoadEvent(start) == null || calendar.onLoadEvent(start).isEmpty());
     }
 }

@@ -9,7 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -24,9 +27,9 @@ import imserver.ImServer;
 import imserver.OrgApi;
 
 /**
- * The company that the contacts tests sign in to, held by the stand-in: Acme, whose unit R&D holds
- * Alice and Bob and the sub-unit Web, which holds Carol and Dave; and the steps a user takes on
- * the contacts screens.
+ * The company that the contacts and calendar tests sign in to, held by the stand-in: Acme, whose
+ * unit R&D holds Alice and Bob and the sub-unit Web, which holds Carol and Dave; and the steps a
+ * user takes on the contacts screens and the member picker.
  */
 public final class Acme {
 
@@ -64,6 +67,32 @@ public final class Acme {
     public static Activity tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         return SignIn.next(screen);
+    }
+
+    /** The member picker's organisation page, as its list shows it. */
+    public static ListView organisation(Activity picker) {
+        picker.findViewById(R.id.select_organization_contacts).performClick();
+        waitFor(() -> !((FragmentActivity) picker).getSupportFragmentManager().getFragments().isEmpty());
+        ListView list = ((FragmentActivity) picker).getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.org_and_emp_list);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        return list;
+    }
+
+    /** Picks the row of a person in the picker's organisation page (the list's header is row 0). */
+    public static void pick(ListView list, String name) {
+        list.getAdapter().getView(indexOf(list, name), null, list).performClick();
+    }
+
+    /** Opens a unit in the picker's organisation page. */
+    public static void open(ListView list, String unit) {
+        shadowOf(list).performItemClick(indexOf(list, unit));
+        waitFor(() -> rows(list).stream().noneMatch(row -> row.contains(unit)));
+    }
+
+    /** Confirms the people chosen in the member picker. */
+    public static void confirm(Activity picker) {
+        picker.findViewById(R.id.select_bar).findViewById(R.id.confirm).performClick();
     }
 
     /** Lets the main thread run what the background work posts until the condition holds. */

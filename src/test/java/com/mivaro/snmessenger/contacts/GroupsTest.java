@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.login.SignIn;
@@ -55,42 +53,17 @@ public class GroupsTest {
         SignIn.stop(server);
     }
 
-    /** The picker's organisation page, as its list shows it. */
-    private static ListView organisation(Activity picker) {
-        picker.findViewById(R.id.select_organization_contacts).performClick();
-        Acme.waitFor(() -> !((FragmentActivity) picker).getSupportFragmentManager().getFragments().isEmpty());
-        ListView list = ((FragmentActivity) picker).getSupportFragmentManager().getFragments().get(0).getView()
-                .findViewById(R.id.org_and_emp_list);
-        Acme.waitFor(() -> list.getAdapter().getCount() > 1);
-        return list;
-    }
-
-    /** Picks the row of a person in the picker's organisation page (the list's header is row 0). */
-    private static void pick(ListView list, String name) {
-        list.getAdapter().getView(Acme.indexOf(list, name), null, list).performClick();
-    }
-
-    /** Opens a unit in the picker's organisation page. */
-    private static void open(ListView list, String unit) {
-        shadowOf(list).performItemClick(Acme.indexOf(list, unit));
-        Acme.waitFor(() -> Acme.rows(list).stream().noneMatch(row -> row.contains(unit)));
-    }
-
-    private static void confirm(Activity picker) {
-        picker.findViewById(R.id.select_bar).findViewById(R.id.confirm).performClick();
-    }
-
     /** Alice creates "Project X" with Bob and Carol, saved in her group list; the group's chat opens. */
     private SessionActivity createGroup() {
         Activity rooms = Acme.tap(contacts, R.id.discussion_group);
         rooms.findViewById(R.id.operation_icon1).performClick();
         Acme.tapMenu(R.string.initiate_chat);
         Activity picker = SignIn.next(rooms);
-        ListView list = organisation(picker);
-        pick(list, "Bob");
-        open(list, "Web");
-        pick(list, "Carol");
-        confirm(picker);
+        ListView list = Acme.organisation(picker);
+        Acme.pick(list, "Bob");
+        Acme.open(list, "Web");
+        Acme.pick(list, "Carol");
+        Acme.confirm(picker);
         Activity create = SignIn.next(rooms);
         ((EditText) create.findViewById(R.id.group_name)).setText("Project X");
         create.findViewById(R.id.save_group_button).performClick();
@@ -140,10 +113,10 @@ public class GroupsTest {
         members.finish();
 
         Activity picker = Acme.tap(info, R.id.group_invite_member);
-        ListView org = organisation(picker);
-        open(org, "Web");
-        pick(org, "Dave");
-        confirm(picker);
+        ListView org = Acme.organisation(picker);
+        Acme.open(org, "Web");
+        Acme.pick(org, "Dave");
+        Acme.confirm(picker);
         SessionActivity back = (SessionActivity) SignIn.next(info);
         assertTrue(members().contains(Acme.DAVE.uid));
 
@@ -168,7 +141,7 @@ public class GroupsTest {
         Acme.tapMenu(R.string.initiate_chat);
         MemberSelectActivity picker = (MemberSelectActivity) SignIn.next(rooms);
 
-        confirm(picker);
+        Acme.confirm(picker);
 
         assertFalse(picker.isFinishing());
         assertEquals(null, room());
