@@ -27,10 +27,10 @@ public final class ContactsApi {
     public static final String CONTACTS_GROUP = "Frequent contacts";
     public static final String FRIENDS_GROUP = "My friends";
 
-    /** Friend change notice (TCP) and the action of a new friend; the friend-add message's type. */
+    /** Friend change notice (TCP) and the action of a new friend; the friend-add message's subtype on the wire. */
     public static final int TYPE_FRIEND_CHANGE_NOTIFY = 10035;
     public static final int FRIEND_ADDED = 1;
-    public static final int SUB_TYPE_FRIEND_ADD = 45;
+    public static final int SUB_TYPE_FRIEND_ADD = 39;
 
     /** Answer codes the clients read: done, already friends (or handled), not theirs to handle. */
     public static final int CODE_OK = 0;

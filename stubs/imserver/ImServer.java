@@ -575,7 +575,7 @@ public class ImServer implements AutoCloseable {
             for (String asked : req.getUidsMap().keySet()) {
                 Account a = account(asked);
                 if (a != null) {
-                    rsp.addVcards(PassportApi.vcard(a));
+                    rsp.addVcards(OrgApi.of(ImServer.this) == null ? PassportApi.vcard(a) : OrgApi.of(ImServer.this).vcard(asked));
                 }
             }
             send(TYPE_VCARD_RSP, rsp.build());

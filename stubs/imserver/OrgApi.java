@@ -1,6 +1,6 @@
 // Stand-in for the messenger server's organisation, people-search and card APIs
-// (center/organization/*, center/user/search.do, center/user/editVCard.do, and the full cards over
-// TCP in PassportApi's place): it holds the units and staff that its caller gives it (a staff
+// (center/organization/*, center/user/search.do, center/user/editVCard.do, and what the full cards
+// that PassportApi answers hold of a staff member): it holds the units and staff that its caller gives it (a staff
 // member is an ImServer account, placed in a unit, with its card fields) and answers the tree, the
 // search and the cards from them, in the formats that the engine parses; a user's edits of their
 // own card are stored.
@@ -46,13 +46,16 @@ public final class OrgApi {
         public final String uid;
         public final String unitId;
         public final Map<String, String> card = new java.util.concurrent.ConcurrentHashMap<>();
-        /** The card's version: it rises with every change, so the clients fetch it again. */
-        public volatile long version = PassportApi.VCARD_VERSION;
+        /**
+         * The card's version: it rises with every change, so the clients fetch it again; versions
+         * are stamps that rise across the servers of a process, as the clients' caches outlive one.
+         */
+        public volatile long version = VERSIONS.incrementAndGet();
 
         /** Changes a field of the card. */
         public synchronized void set(String field, String value) {
             card.put(field, value);
-            version++;
+            version = VERSIONS.incrementAndGet();
         }
 
         Staff(String uid, String unitId) {
@@ -60,6 +63,9 @@ public final class OrgApi {
             this.unitId = unitId;
         }
     }
+
+    private static final java.util.concurrent.atomic.AtomicLong VERSIONS =
+            new java.util.concurrent.atomic.AtomicLong(PassportApi.VCARD_VERSION);
 
     private static final Map<ImServer, OrgApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -79,7 +85,6 @@ public final class OrgApi {
         server.handle("/center/organization/getMobileLocation.do", api::locate);
         server.handle("/center/organization/getOrgAndEmp.do", api::children);
         server.handle("/center/user/search.do", api::search);
-        server.handlePacket(PassportApi.TYPE_FULL_VCARD_REQ, api::fullVcards);
         server.handle("/center/user/editVCard.do", api::editCard);
     }
 
@@ -146,25 +151,6 @@ public final class OrgApi {
         }
         Unit unit = unit(member.unitId);
         return full.setSmallVCard(small).setOrgName(unit == null ? "" : unit.name).setFullVersion(member.version).build();
-    }
-
-    /** The full cards asked for, of the held accounts whose card is newer than the client's. */
-    void fullVcards(ImServer.Peer peer, byte[] body) throws IOException {
-        PacketProtos.Ptf_FullVCardReq req = PacketProtos.Ptf_FullVCardReq.parseFrom(body);
-        if (peer.uid() == null) {
-            peer.send(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
-                    .setCode(ImServer.ERR_NOT_MEMBER).setMessage("not bound").build());
-            return;
-        }
-        PacketProtos.Ptf_FullVCardRsp.Builder rsp = PacketProtos.Ptf_FullVCardRsp.newBuilder().setHeader(req.getHeader());
-        for (Map.Entry<String, Long> user : req.getUsersMap().entrySet()) {
-            ImServer.Account account = server.account(user.getKey());
-            Staff member = staff(user.getKey());
-            if (account != null && user.getValue() < (member == null ? PassportApi.VCARD_VERSION : member.version)) {
-                rsp.addFullVcard(fullVcard(account));
-            }
-        }
-        peer.send(PassportApi.TYPE_FULL_VCARD_RSP, rsp.build());
     }
 
     /** The signed-in user changes fields of their own card (vCardJson); the card's version rises. */

@@ -190,7 +190,10 @@ public final class PassportApi {
                 .setFullVersion(VCARD_VERSION).build();
     }
 
-    /** The full cards of the held accounts asked for whose card is newer than the version the client has. */
+    /**
+     * The full cards of the held accounts asked for whose card is newer than the version the client
+     * has: the account's, with what the organisation holds of it (OrgApi).
+     */
     private void fullVcards(ImServer.Peer peer, byte[] body) throws IOException {
         PacketProtos.Ptf_FullVCardReq req = PacketProtos.Ptf_FullVCardReq.parseFrom(body);
         if (peer.uid() == null) {
@@ -201,8 +204,9 @@ public final class PassportApi {
         PacketProtos.Ptf_FullVCardRsp.Builder rsp = PacketProtos.Ptf_FullVCardRsp.newBuilder().setHeader(req.getHeader());
         for (Map.Entry<String, Long> user : req.getUsersMap().entrySet()) {
             ImServer.Account account = server.account(user.getKey());
-            if (account != null && user.getValue() < VCARD_VERSION) {
-                rsp.addFullVcard(fullVcard(account));
+            PacketProtos.Ptf_FullVCard card = account == null ? null : OrgApi.of(server).fullVcard(account);
+            if (card != null && user.getValue() < card.getFullVersion()) {
+                rsp.addFullVcard(card);
             }
         }
         peer.send(TYPE_FULL_VCARD_RSP, rsp.build());

@@ -139,6 +139,9 @@ public final class RoomApi {
 
     void unique(ImServer.Peer peer, PacketProtos.Ptf_RoomUniqueReq req) {
         String id = "room" + COUNTER.incrementAndGet();
+        while (!server.members(id).isEmpty()) {
+            id = "room" + COUNTER.incrementAndGet();
+        }
         reserved.add(id);
         peer.send(11009, PacketProtos.Ptf_RoomUniqueRsp.newBuilder().setHeader(req.getHeader()).setRoomId(id).build());
     }

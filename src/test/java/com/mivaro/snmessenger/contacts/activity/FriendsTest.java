@@ -9,15 +9,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.session.SessionActivity;
+import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -28,7 +34,7 @@ import imserver.OrgApi;
 /**
  * New friends from the contacts tab's friends page: a person of another company, found by their
  * mobile number, is sent a friend request that reaches them as a friend-add message from the
- * requester.
+ * requester; accepting it makes each the other's friend, and the friends page lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
@@ -81,5 +87,34 @@ public class FriendsTest {
 
         assertEquals(android.view.View.VISIBLE, method.findViewById(R.id.no_permission_layout).getVisibility());
         assertEquals(android.view.View.GONE, method.findViewById(R.id.add_friend_layout).getVisibility());
+    }
+
+    @Test
+    public void aRequestReachesItsReceiverAsAMessageAndAcceptingItMakesThemFriends() throws Exception {
+        OrgApi.of(server).open("globex");
+        HomeActivity home = SignIn.company(ERIN);
+        ContactsApi.of(server).request(Acme.ALICE, ERIN, "Met at the fair");
+
+        ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
+        Acme.waitFor(() -> Acme.rows(sessions).toString().contains("Alice"));
+        int row = Acme.indexOf(sessions, "Alice");
+        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, row);
+        Activity chat = Robolectric.buildActivity(SessionActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView messages = chat.findViewById(R.id.list_view);
+        Acme.waitFor(() -> Acme.rows(messages).toString().contains("Met at the fair"));
+
+        int request = Acme.indexOf(messages, "Met at the fair");
+        messages.getAdapter().getView(request, null, messages).findViewById(R.id.content_layout).performClick();
+        Activity confirm = SignIn.next(chat);
+        confirm.findViewById(R.id.pass_validation).performClick();
+        Acme.waitFor(confirm::isFinishing);
+        assertTrue(ContactsApi.of(server).friendsOf(ERIN.uid).contains(Acme.ALICE.uid));
+        assertTrue(ContactsApi.of(server).friendsOf(Acme.ALICE.uid).contains(ERIN.uid));
+
+        home.findTab(HomeTabView.TAB_CONTACT_LIST).performClick();
+        Start.Run.adoptChild(home);
+        ListView friends = Acme.tap(home.getCurrentActivity(), R.id.layout_friend).findViewById(R.id.friend_list_view);
+        Acme.waitFor(() -> Acme.rows(friends).toString().contains("Alice"));
     }
 }
