@@ -64,6 +64,8 @@ public class ChatJobTest {
                 new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
         // the device's shared storage, where the app keeps photos and received files
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.mivaro.snmessenger.util.FileUtil.getExternalFilesDir(
+                RuntimeEnvironment.getApplication()), 1 << 16, 1 << 15, 1 << 15);
         home = SignIn.company(alice);
     }
 
@@ -75,10 +77,15 @@ public class ChatJobTest {
         com.mivaro.logic.cache.SmallStaffCache.clear();
         com.mivaro.logic.cache.RoomCache.clear();
         com.mivaro.logic.sender.MessageSender.stop();
+        // A new process has a new event bus; the host resets the main looper between tests, which
+        // can leave the old bus's main-thread poster waiting for a message that was dropped.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Lets the main thread run, as time passes, until the condition holds (10 s at most). */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -105,13 +112,13 @@ public class ChatJobTest {
     }
 
     /** The row of a session in the session list, as the list shows it now. */
-    static View row(ListView list, String name) {
+    public static View row(ListView list, String name) {
         int position = position(list, name);
         return position < 0 ? null : list.getAdapter().getView(position, null, list);
     }
 
     /** Taps a row of the session list and opens the chat screen it starts. */
-    static SessionActivity open(ListView list, String name) {
+    public static SessionActivity open(ListView list, String name) {
         int position = position(list, name);
         list.performItemClick(row(list, name), position, list.getItemIdAtPosition(position));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -287,6 +294,77 @@ public class ChatJobTest {
     }
 
     @Test
+    public void whereThePhoneIsIsSentAsALocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the device's GPS fix
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.230416);
+        fix.setLongitude(121.473701);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.location);
+            com.mivaro.snmessenger.location.LocationActivity map =
+                    screenFor(chat, com.mivaro.snmessenger.location.LocationActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tap(map.getWindow().getDecorView(), map.getString(R.string.location_send));
+            result(chat, map);
+
+            PacketProtos.Ptf_ChatMessageHeader got = next(bob);
+            assertEquals(MessageResolver.getMessageSubType(9), got.getSubType());
+            org.json.JSONObject body = new org.json.JSONObject(got.getBody());
+            assertEquals(31.230416, body.getDouble("la"), 1e-9);
+            assertEquals(121.473701, body.getDouble("lo"), 1e-9);
+            ListView messages = chat.findViewById(R.id.list_view);
+            // the place's bubble (this host's geocoder names no address)
+            assertTrue(messages.getAdapter().getView(1, null, messages).findViewById(R.id.locate_show) != null);
+        }
+    }
+
+    @Test
+    public void bobsVoiceFileAndPlaceShowInTheirBubbles() throws Exception {
+        byte[] voice = "spoken words".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] plan = "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            // what Bob's app sends: the uploaded voice and file, and a place
+            java.io.File local = new java.io.File(chat.getCacheDir(), "bob.amr");
+            java.nio.file.Files.write(local.toPath(), voice);
+            bob.say(withBob, MessageResolver.getMessageSubType(6), com.mivaro.logic.sender.MessageFactory
+                    .createAudioMessage(7, local.getPath(), voice.length, upload("bob.amr", voice)).getMsgBody());
+            com.mivaro.imengine.entity.http.ServerFileInfo file = new com.mivaro.imengine.entity.http.ServerFileInfo();
+            file.setName("plan.txt");
+            file.setSize(plan.length);
+            file.setRequestId(upload("plan.txt", plan));
+            bob.say(withBob, MessageResolver.getMessageSubType(5),
+                    com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+            bob.say(withBob, MessageResolver.getMessageSubType(9), com.mivaro.logic.sender.MessageFactory
+                    .createLocationMessage(31.230416, 121.473701, "People's Square").getMsgBody());
+
+            await("the three bubbles", () -> messages.getAdapter().getCount() == 4);
+            assertEquals("7''", text(messages.getAdapter().getView(1, null, messages), R.id.record_duration));
+            View fileBubble = messages.getAdapter().getView(2, null, messages);
+            assertEquals("plan.txt", text(fileBubble, R.id.filename));
+            assertEquals(com.mivaro.imengine.util.CommonUtils.formatFileSize(plan.length), text(fileBubble, R.id.file_size));
+            assertEquals("People's Square", text(messages.getAdapter().getView(3, null, messages), R.id.locate_info));
+
+            // the file opens in the file viewer, which downloads it
+            fileBubble.findViewById(R.id.file).performClick();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity viewer = Robolectric.buildActivity(
+                    com.mivaro.snmessenger.filemanager.SNFileViewActivity.class, opened).setup().get();
+            viewer.findViewById(R.id.download_btn).performClick();
+            java.io.File downloaded = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH, "plan.txt");
+            await("the downloaded file", () -> downloaded.length() == plan.length);
+        }
+    }
+
+    @Test
     public void aPhotoFromTheCameraIsUploadedAndSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
@@ -342,20 +420,20 @@ public class ChatJobTest {
 
     @Test
     public void aGroupMessageReachesEveryMember() throws Exception {
-        server.addRoom("room1", alice.uid, "bob", "carol");
-        server.nameRoom("room1", "Team");
         SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
         ListView list = sessions.findViewById(R.id.session_list);
         try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
-            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            String room = carol.createRoom("Team", alice.uid, "bob");
+            carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
             bob.await(ImServer.TYPE_CHAT_MESSAGE);
 
             await("the room's row", () -> row(list, "Team") != null);
             assertEquals("1", text(row(list, "Team"), R.id.count_badge_view));
             SessionActivity chat = open(list, "Team");
             ListView messages = chat.findViewById(R.id.list_view);
-            await("carol's message", () -> messages.getAdapter().getCount() == 1);
-            assertEquals("hi team", text(messages.getAdapter().getView(0, null, messages), R.id.tv_chat_content));
+            // (after the invitation's notice)
+            await("carol's message", () -> messages.getAdapter().getCount() > 0 && "hi team".equals(text(
+                    messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages), R.id.tv_chat_content)));
 
             ((EditText) chat.findViewById(R.id.input_message)).setText("hello all");
             chat.findViewById(R.id.send_message).performClick();
@@ -386,7 +464,7 @@ public class ChatJobTest {
     }
 
     /** Long-presses a message of the chat and taps an entry of the menu that opens. */
-    static void longPress(ListView messages, int position, int content, String entry) {
+    public static void longPress(ListView messages, int position, int content, String entry) {
         View bubble = messages.getAdapter().getView(position, null, messages);
         bubble.findViewById(content).performLongClick();
         android.widget.GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -415,10 +493,9 @@ public class ChatJobTest {
 
     @Test
     public void theLongPressMenuCopiesForwardsRecallsAndDeletes() throws Exception {
-        server.addRoom("room1", alice.uid, "bob", "carol");
-        server.nameRoom("room1", "Team");
         try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
-            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            String room = carol.createRoom("Team", alice.uid, "bob");
+            carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
             SessionActivity chat = chatWithBob(bob);
             ListView messages = chat.findViewById(R.id.list_view);
             await("bob's message", () -> messages.getAdapter().getCount() == 1);
@@ -483,17 +560,16 @@ public class ChatJobTest {
 
     @Test
     public void aChatSetOnTopStaysFirstAndADeletedChatStaysGone() throws Exception {
-        server.addRoom("room1", alice.uid, "bob", "carol");
-        server.nameRoom("room1", "Team");
         SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
         ListView list = sessions.findViewById(R.id.session_list);
         try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", alice.uid, "bob");
             bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
-            await("bob's row", () -> row(list, "Bob") != null);
+            await("bob's and the team's rows", () -> row(list, "Bob") != null && row(list, "Team") != null);
             longPressRow(list, "Bob", sessions.getString(R.string.set_session_top));
             await("bob's row on top", () -> row(list, "Bob").findViewById(R.id.top_icon).getVisibility() == View.VISIBLE);
 
-            carol.say("room1", MessageResolver.getMessageSubType(0), "hi team");
+            carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
             await("the team's row", () -> row(list, "Team") != null);
             assertEquals(0, position(list, "Bob"));
 

@@ -1,0 +1,117 @@
+package com.mivaro.snmessenger.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.login.SignIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import imserver.ImServer;
+
+/**
+ * The steps the jobs of the mine tab share: the stand-in server and a sign-in to the home screen,
+ * the wait for the app's background work, the screen that a tap opened and a menu's row.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Starts the stand-in server holding the account, which may use the functions named, and
+     * points the app at it.
+     */
+    public static ImServer start(ImServer.Account account, String... functions) throws Exception {
+        ImServer server = SignIn.start(account);
+        server.grant(account.uid, functions);
+        return server;
+    }
+
+    /** Signs the account in from the login screen and waits for what the login starts. */
+    public static HomeActivity signIn(ImServer.Account account) {
+        HomeActivity home = SignIn.company(account);
+        settle();
+        return home;
+    }
+
+    /** Shows the tab of the home screen and returns its screen. */
+    public static Activity tab(HomeActivity home, String tag) {
+        home.findTab(tag).performClick();
+        Start.Run.adoptChild(home);
+        return home.getCurrentActivity();
+    }
+
+    /** Lets the app's threads and the main looper run until their work is done. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** Opens the screen that the last tap on a screen started, which must be of the given class. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen opened from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Taps the row of the menu that shows last (a popup window) whose text is the given one. */
+    public static void tapMenu(String text) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        View row = find(content, text);
+        assertNotNull("no menu row " + text, row);
+        // a row of a list of rows, or a view that takes the tap itself
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            AdapterView<?> rows = (AdapterView<?>) row.getParent();
+            int position = rows.getPositionForView(row);
+            rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        }
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

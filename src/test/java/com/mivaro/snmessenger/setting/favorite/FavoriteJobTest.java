@@ -1,0 +1,119 @@
+package com.mivaro.snmessenger.setting.favorite;
+
+import static com.mivaro.snmessenger.setting.Screens.next;
+import static com.mivaro.snmessenger.setting.Screens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.session.ChatJobTest;
+import com.mivaro.snmessenger.session.ChatPeer;
+import com.mivaro.snmessenger.session.SessionActivity;
+import com.mivaro.snmessenger.session.SessionListActivity;
+import com.mivaro.snmessenger.setting.Screens;
+import com.mivaro.snmessenger.widget.HomeTabView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.mivaro.snmessenger.login.SignIn;
+
+import imserver.ImServer;
+
+/**
+ * Favourites: a chat message saved from the chat's long-press menu shows in the mine tab's
+ * favourites list with its sender, opens in its detail page, and is removed from the list's menu;
+ * the server refuses a second save of the same message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class})
+public class FavoriteJobTest {
+
+    private static final ImServer.Account ALICE =
+            new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret1");
+
+    private ImServer server;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        server = Screens.start(ALICE);
+        home = Screens.signIn(ALICE);
+        server.addAccount(new ImServer.Account("10002", "acme", "10002", "13800000001", "Bob", "secret2"));
+    }
+
+    @After
+    public void stop() throws Exception {
+        SignIn.stop(server);
+    }
+
+    /** Bob sends a text; Alice favourites it from the chat's long-press menu. */
+    private void favouriteFromTheChat(String text, int times) throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "10002")) {
+            bob.say("10001_10002", MessageResolver.getMessageSubType(0), text);
+        }
+        SessionListActivity sessions = (SessionListActivity) Screens.tab(home, HomeTabView.TAB_CHAT_SESSION);
+        ListView list = sessions.findViewById(R.id.session_list);
+        ChatJobTest.await("Bob's chat", () -> ChatJobTest.row(list, "Bob") != null);
+        SessionActivity chat = ChatJobTest.open(list, "Bob");
+        ListView messages = chat.findViewById(R.id.list_view);
+        for (int i = 0; i < times; i++) {
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.favorite));
+            settle();
+        }
+    }
+
+    private FavoriteListActivity openFavourites() {
+        Activity mine = Screens.tab(home, HomeTabView.TAB_MINE);
+        mine.findViewById(R.id.favorite).performClick();
+        return next(home, FavoriteListActivity.class);
+    }
+
+    @Test
+    public void aFavouritedMessageShowsOpensAndIsRemoved() throws Exception {
+        favouriteFromTheChat("hello favourites", 1);
+        assertEquals(home.getString(R.string.save_favorite_successfully), ShadowToast.getTextOfLatestToast());
+
+        FavoriteListActivity favourites = openFavourites();
+        ListView list = favourites.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bob (10002)", ((TextView) row.findViewById(R.id.favorite_creater_name)).getText().toString());
+        assertEquals("hello favourites", ((TextView) row.findViewById(R.id.favorite_content_text)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        FavoriteDetailActivity detail = next(favourites, FavoriteDetailActivity.class);
+        assertEquals("hello favourites",
+                ((TextView) detail.findViewById(R.id.favorite_content_text)).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        Screens.tapMenu(favourites.getString(R.string.delete));
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.noFavorites).getVisibility());
+        assertTrue(openFavourites().findViewById(R.id.noFavorites).isShown());
+    }
+
+    @Test
+    public void theSameMessageIsNotSavedTwice() throws Exception {
+        favouriteFromTheChat("only once", 2);
+
+        assertEquals(home.getString(R.string.add_favorite_repeatition), ShadowToast.getTextOfLatestToast());
+        ListView list = openFavourites().findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}

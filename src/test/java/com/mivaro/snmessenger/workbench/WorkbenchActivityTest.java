@@ -1,0 +1,119 @@
+package com.mivaro.snmessenger.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.facebook.react.ReactRootView;
+import com.mivaro.mobile.mp.sloader.SMPPath;
+import com.mivaro.mobile.mp.sloader.preloadreact.PreLoadReactActivity;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.browser.BrowserActivity;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.widget.HomeTabView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import imserver.ImServer;
+import imserver.MiniProgramApi;
+import imserver.WorkbenchApi;
+
+/**
+ * The workbench tab: the apps the server gives the user's role, opened as their type says (a web
+ * app in the app's browser, a mini-program in its host, fetched from the mini-program service).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkbenchActivityTest {
+
+    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+
+    private ImServer server;
+    private String http;
+
+    @Before
+    public void start() throws Exception {
+        server = SignIn.start(ALICE);
+        http = server.startHttp();
+    }
+
+    @After
+    public void stop() throws Exception {
+        SignIn.stop(server);
+    }
+
+    /** Signed in, with the workbench among the account's functions: its tab. */
+    private HomeActivity workbench() {
+        server.grant(ALICE.uid, "IAPP");
+        HomeActivity home = SignIn.company(ALICE);
+        home.findTab(HomeTabView.TAB_WORKBENCH).performClick();
+        Start.Run.adoptChild(home);
+        return home;
+    }
+
+    @Test
+    public void theServersAppsShowAndOpenInTheBrowserOrTheMiniProgramHost() throws Exception {
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app1", "Leave", WorkbenchApi.APP_TYPE_WEB, http + "/apps/leave"));
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app2", "Rooms", WorkbenchApi.APP_TYPE_MINI_PROGRAM, "mprooms"));
+        MiniProgramApi.of(server).add("mprooms", "Rooms", "1.0.2", "render('rooms')");
+        HomeActivity home = workbench();
+        ViewFinder.await(() -> ViewFinder.find(home, "Rooms") != null);
+
+        tapApp(home, "Leave");
+        Intent web = shadowOf(home).getNextStartedActivity();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, web).setup().get();
+        WebView page = ViewFinder.first(browser.getWindow().getDecorView(), WebView.class);
+        assertEquals(http + "/apps/leave", shadowOf(page).getLastLoadedUrl());
+
+        giveNativeLibraryDir();
+        tapApp(home, "Rooms");
+        Intent mp = shadowOf(home).getNextStartedActivity();
+        PreLoadReactActivity host = Robolectric.buildActivity(PreLoadReactActivity.class, mp).setup().get();
+        ViewFinder.await(() -> host.getReactNativeHost() != null);
+        ReactRootView root = ViewFinder.first(host.getWindow().getDecorView(), ReactRootView.class);
+        assertEquals("mprooms", root.getAppProperties().getString("appId"));
+        assertEquals("render('rooms')", new String(Files.readAllBytes(
+                new File(SMPPath.getSMPBundlePath(host, "mprooms")).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aMiniProgramTheServerDoesNotHoldIsNotLoadedAndItsScreenCloses() {
+        Activity home = SignIn.company(ALICE);
+        giveNativeLibraryDir();
+        WorkbenchAppTools.loadMPWithCurrentApp(home, "mpgone");
+        PreLoadReactActivity host = Robolectric.buildActivity(PreLoadReactActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewFinder.await(host::isFinishing);
+        assertEquals("小程序数据加载失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        assertNull(host.getReactNativeHost());
+    }
+
+    /** The app's native library folder, which a device gives every app (the host loads its libraries from it). */
+    private static void giveNativeLibraryDir() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+    }
+
+    private static void tapApp(Activity home, String name) {
+        ((View) ViewFinder.find(home, name).getParent()).findViewById(R.id.base_app_icon).performClick();
+    }
+}
