@@ -10,9 +10,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -62,7 +65,13 @@ public class CreateScheduleActivityTest {
         CreateScheduleActivity create = next(calendar, CreateScheduleActivity.class);
         await(() -> create.getFragmentManager().getFragments().isEmpty());
         ((EditText) create.findViewById(R.id.edit_subject)).setText(title);
-        create.findViewById(R.id.table_type_layout).performClick();
+        // the screen asks for its calendars and its types at once and the first answer closes its
+        // progress dialog: until the types have come, a tap on the type only says to come back
+        await(() -> {
+            create.findViewById(R.id.table_type_layout).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            return picker != null && picker.isShowing() && !CalendarScreens.views(picker.getWindow().getDecorView(), NumberPicker.class).isEmpty();
+        });
         CalendarScreens.pickOption("会议");
         return create;
     }
