@@ -104,6 +104,7 @@ public class ImServer implements AutoCloseable {
             http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             http.createContext("/", this::handleHttp);
             http.start();
+            MeetingApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -232,6 +233,31 @@ public class ImServer implements AutoCloseable {
             body = "{\"code\":404}";
         }
         reply(exchange, status, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Serves a TCP request type: gets the bound user (null before the bind), the body, and the reply channel. */
+    public interface PacketHandler {
+        void handle(String uid, byte[] body, java.util.function.BiConsumer<Integer, GeneratedMessageV3> reply)
+                throws InvalidProtocolBufferException;
+    }
+
+    private final Map<Integer, PacketHandler> packetHandlers = new ConcurrentHashMap<>();
+
+    /** Serves the TCP requests of a type that the node itself does not serve. */
+    public void handlePacket(int type, PacketHandler handler) {
+        packetHandlers.put(type, handler);
+    }
+
+    /** Sends a packet to every connection the user is bound on; false when none is. */
+    public boolean sendTo(String uid, int type, GeneratedMessageV3 message) {
+        boolean sent = false;
+        for (Client c : clients) {
+            if (uid.equals(c.uid)) {
+                c.send(type, message);
+                sent = true;
+            }
+        }
+        return sent;
     }
 
     /** Creates a group session with the given members. */
@@ -389,6 +415,11 @@ public class ImServer implements AutoCloseable {
                     sessions(PacketProtos.Ptf_MySessionsMultiQuery.parseFrom(body));
                     break;
                 default:
+                    PacketHandler handler = packetHandlers.get(type);
+                    if (handler != null) {
+                        handler.handle(uid, body, this::send);
+                        break;
+                    }
                     // a request this server does not serve: tell the client (with the request's
                     // header, field 1 of every packet), so it does not wait for a reply
                     send(TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(headerOf(body))

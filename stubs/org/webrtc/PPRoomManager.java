@@ -160,7 +160,7 @@ public class PPRoomManager {
 
     private void notifyStatus(PPStreamInfo info) {
         if (roomListener != null) {
-            roomListener.onStreamStatus(info.streamId, info.enableAudio ? 1 : 0, info.enableVideo ? 1 : 0);
+            roomListener.onStreamUpdate(info.streamId, info.enableVideo, info.enableAudio, info.isPublish);
         }
     }
 

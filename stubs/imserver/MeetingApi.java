@@ -1,0 +1,446 @@
+// Stand-in for the meeting server: the meeting requests that the engine sends over the IM node's TCP
+// connection (16001 create ... 16023 token, answered with the 16xxx replies and the 23xx meeting
+// messages that it also pushes to the meeting's other members) and the meeting list over HTTP
+// (center/vc). It holds the meetings that the screens create, keyed by meeting id, and answers from
+// them; a meeting it does not hold is answered as not found.
+package imserver;
+
+import com.google.protobuf.GeneratedMessageV3;
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MeetingApi {
+
+    /** Member status: called, accepted (in the meeting), hung up (MeetingTools.MEETING_STATUS_*). */
+    public static final int STATUS_CALLING = 0;
+    public static final int STATUS_ACCEPTED = 3;
+    public static final int STATUS_HANG_UP = 6;
+
+    /** Error codes the engine's meeting runnables read. */
+    public static final int ERR_NO_PERMISSION = 1001;
+    public static final int ERR_LOCKED = 1002;
+    public static final int ERR_IN_OTHER_MEETING = 1005;
+    public static final int ERR_NUMBER_NOT_FOUND = 1007;
+    public static final int ERR_ID_NOT_FOUND = 1008;
+    public static final int ERR_DISMISSED = 1009;
+    public static final int ERR_PASSWORD = 1018;
+
+    /** One meeting as the server holds it. */
+    static final class Meeting {
+        final String id;
+        final String number;
+        final String subject;
+        final int type;
+        final int mode;
+        final int roomType;
+        final String roomKey;
+        final String owner;
+        final long createDate;
+        /** Invited and joined members with their status, in the order they came in. */
+        final Map<String, Integer> members = new LinkedHashMap<>();
+        final List<String> hosts = new ArrayList<>();
+        boolean dismissed;
+        boolean locked;
+        String password = "";
+        long endDate;
+
+        Meeting(String id, String number, String subject, int type, int mode, int roomType, String roomKey,
+                String owner, long createDate) {
+            this.id = id;
+            this.number = number;
+            this.subject = subject;
+            this.type = type;
+            this.mode = mode;
+            this.roomType = roomType;
+            this.roomKey = roomKey;
+            this.owner = owner;
+            this.createDate = createDate;
+        }
+    }
+
+    private final ImServer server;
+    private final Map<String, Meeting> meetings = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private MeetingApi(ImServer server) {
+        this.server = server;
+    }
+
+    /** Serves the meeting requests on the server's TCP side and its meeting routes over HTTP. */
+    public static void register(ImServer server) {
+        MeetingApi api = new MeetingApi(server);
+        server.handlePacket(16023, (uid, body, reply) ->
+                api.token(uid, PacketProtos.Ptf_MeetingTokenReq.parseFrom(body), reply));
+        server.handlePacket(16001, (uid, body, reply) ->
+                api.create(uid, PacketProtos.Ptf_MeetingCreateReq.parseFrom(body), reply));
+        server.handlePacket(16021, (uid, body, reply) ->
+                api.info(uid, PacketProtos.Ptf_MeetingInfoReq.parseFrom(body), reply));
+        server.handlePacket(16005, (uid, body, reply) ->
+                api.join(uid, PacketProtos.Ptf_MeetingJoinReq.parseFrom(body), reply));
+        server.handlePacket(16003, (uid, body, reply) ->
+                api.invite(uid, PacketProtos.Ptf_MeetingInviteReq.parseFrom(body), reply));
+        server.handlePacket(16007, (uid, body, reply) ->
+                api.exit(uid, PacketProtos.Ptf_MeetingExitReq.parseFrom(body), reply));
+        server.handlePacket(16011, (uid, body, reply) ->
+                api.dismiss(uid, PacketProtos.Ptf_MeetingDismissReq.parseFrom(body), reply));
+        server.handlePacket(16012, (uid, body, reply) ->
+                api.mute(uid, PacketProtos.Ptf_MeetingMuteAudioReq.parseFrom(body), reply));
+        server.handle("/center/vc/getMyVideoRoomList.do", api::list);
+    }
+
+    // ---- TCP ----
+
+    private static void error(BiConsumer<Integer, GeneratedMessageV3> reply, PacketProtos.Ptf_Header header,
+                              int code, String message) {
+        reply.accept(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(header).setCode(code)
+                .setMessage(message).build());
+    }
+
+    private String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    /** A token for the media SDK, as the meeting server hands out for each room it creates or joins. */
+    void token(String uid, PacketProtos.Ptf_MeetingTokenReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        if (uid == null) {
+            error(reply, req.getHeader(), ImServer.ERR_NOT_MEMBER, "not bound");
+            return;
+        }
+        reply.accept(16024, PacketProtos.Ptf_MeetingTokenRsp.newBuilder().setHeader(req.getHeader())
+                .setToken(UUID.randomUUID().toString()).build());
+    }
+
+    /** The meeting the user is in now (accepted and not dismissed), other than the given one; or null. */
+    private Meeting current(String uid, String except) {
+        for (Meeting m : meetings.values()) {
+            if (!m.dismissed && !m.id.equals(except) && Integer.valueOf(STATUS_ACCEPTED).equals(m.members.get(uid))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private boolean inOtherMeeting(String uid, String except, boolean force, PacketProtos.Ptf_Header header,
+                                   BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting other = current(uid, except);
+        if (other == null) {
+            return false;
+        }
+        if (force) {
+            leave(other, uid);
+            return false;
+        }
+        error(reply, header, ERR_IN_OTHER_MEETING, "{\"tp\":" + other.type + ",\"mId\":\"" + other.id + "\",\"md\":"
+                + other.mode + ",\"rt\":" + other.roomType + "}");
+        return true;
+    }
+
+    void create(String uid, PacketProtos.Ptf_MeetingCreateReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        if (uid == null) {
+            error(reply, req.getHeader(), ImServer.ERR_NOT_MEMBER, "not bound");
+            return;
+        }
+        if (inOtherMeeting(uid, null, req.getForce(), req.getHeader(), reply)) {
+            return;
+        }
+        // the create request's type (0 audio, 1 video, 2 same screen, 20 live) as the meeting's type
+        int type = req.getType() == 0 ? 10 : req.getType() == 1 ? 11 : req.getType() == 2 ? 12 : 0;
+        Meeting m = new Meeting(UUID.randomUUID().toString().replace("-", ""), digits(9), req.getSubject(), type,
+                req.getMode(), req.getRoomType(), req.getRoomKey(), uid, System.currentTimeMillis());
+        synchronized (m) {
+            m.members.put(uid, STATUS_CALLING);
+            m.hosts.add(uid);
+            for (String invited : req.getUserIdsList()) {
+                m.members.putIfAbsent(invited, STATUS_CALLING);
+            }
+        }
+        meetings.put(m.id, m);
+        for (String invited : req.getUserIdsList()) {
+            call(m, uid, invited);
+        }
+        reply.accept(16002, PacketProtos.Ptf_MeetingCreateRsp.newBuilder().setHeader(req.getHeader())
+                .setMeetingInfo(info(m)).setTimestamp(System.currentTimeMillis()).build());
+    }
+
+    private PacketProtos.Ptf_MeetingInfo info(Meeting m) {
+        synchronized (m) {
+            return PacketProtos.Ptf_MeetingInfo.newBuilder().setMeetingId(m.id).setMeetingNumber(m.number)
+                    .setSubject(m.subject).setType(m.type).setMode(m.mode).setRoomType(m.roomType)
+                    .setRoomKey(m.roomKey).setCreator(m.owner).setOwner(m.owner).setCreateDate(m.createDate)
+                    .setLastModifyDate(System.currentTimeMillis()).setDismissed(m.dismissed).setLocked(m.locked)
+                    .setPassword(m.password).addAllHosts(m.hosts).addAllMemberIds(m.members.keySet())
+                    .putAllMembers(m.members).build();
+        }
+    }
+
+    void info(String uid, PacketProtos.Ptf_MeetingInfoReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = meetings.get(req.getMeetingId());
+        if (uid == null || m == null) {
+            error(reply, req.getHeader(), ERR_ID_NOT_FOUND, "no meeting " + req.getMeetingId());
+            return;
+        }
+        reply.accept(16022, PacketProtos.Ptf_MeetingInfoRsp.newBuilder().setHeader(req.getHeader())
+                .setMeetingInfo(info(m)).setTimestamp(System.currentTimeMillis()).build());
+    }
+
+    private Meeting byNumber(String number) {
+        for (Meeting m : meetings.values()) {
+            if (m.number.equals(number)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    void join(String uid, PacketProtos.Ptf_MeetingJoinReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        boolean byId = !req.getMeetingId().isEmpty();
+        Meeting m = byId ? meetings.get(req.getMeetingId()) : byNumber(req.getMeetingNumber());
+        if (uid == null || m == null) {
+            error(reply, req.getHeader(), byId ? ERR_ID_NOT_FOUND : ERR_NUMBER_NOT_FOUND, "no such meeting");
+            return;
+        }
+        synchronized (m) {
+            if (m.dismissed) {
+                error(reply, req.getHeader(), ERR_DISMISSED, "meeting dismissed");
+                return;
+            }
+            boolean member = m.members.containsKey(uid);
+            if (m.locked && !member) {
+                error(reply, req.getHeader(), ERR_LOCKED, "meeting locked");
+                return;
+            }
+            if (!member && !m.password.isEmpty() && !m.password.equals(req.getPassword())) {
+                error(reply, req.getHeader(), ERR_PASSWORD, "wrong password");
+                return;
+            }
+        }
+        if (inOtherMeeting(uid, m.id, req.getForce(), req.getHeader(), reply)) {
+            return;
+        }
+        synchronized (m) {
+            m.members.put(uid, STATUS_ACCEPTED);
+        }
+        reply.accept(16006, PacketProtos.Ptf_MeetingJoinRsp.newBuilder().setHeader(req.getHeader())
+                .setMeetingInfo(info(m)).setTimestamp(System.currentTimeMillis()).build());
+        push(m, uid, 2302, header -> PacketProtos.Ptf_MeetingJoinMessage.newBuilder().setHeader(header)
+                .setMsgHeader(messageHeader(m, uid)).build());
+    }
+
+    private PacketProtos.Ptf_MessageHeader messageHeader(Meeting m, String from) {
+        ImServer.Account account = server.account(from);
+        return PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(m.id).setCreator(from)
+                .setCreatorNickname(account != null ? account.name : "").setCreateTime(System.currentTimeMillis())
+                .build();
+    }
+
+    private static PacketProtos.Ptf_Header newHeader() {
+        return PacketProtos.Ptf_Header.newBuilder().setId(UUID.randomUUID().toString()).build();
+    }
+
+    /** Sends a meeting message to the meeting's members in it, other than the sender. */
+    private void push(Meeting m, String from, int type,
+                      java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message) {
+        List<String> to = new ArrayList<>();
+        synchronized (m) {
+            for (Map.Entry<String, Integer> e : m.members.entrySet()) {
+                if (!e.getKey().equals(from) && e.getValue() == STATUS_ACCEPTED) {
+                    to.add(e.getKey());
+                }
+            }
+        }
+        for (String uid : to) {
+            server.sendTo(uid, type, message.apply(newHeader()));
+        }
+    }
+
+    /** Rings an invited user: the meeting call message. */
+    private void call(Meeting m, String from, String invited) {
+        server.sendTo(invited, 2308, PacketProtos.Ptf_MeetingCallMessage.newBuilder().setHeader(newHeader())
+                .setMsgHeader(messageHeader(m, from)).setSubject(m.subject).setType(m.type).setMode(m.mode)
+                .setRoomType(m.roomType).build());
+    }
+
+    private PacketProtos.Ptf_VCard vcard(String uid) {
+        PacketProtos.Ptf_VCard.Builder card = PacketProtos.Ptf_VCard.newBuilder().setUserId(uid);
+        ImServer.Account account = server.account(uid);
+        if (account != null) {
+            card.setNickName(account.name).setCompanyCode(account.company).setEmployeeCode(account.username);
+        }
+        return card.build();
+    }
+
+    void invite(String uid, PacketProtos.Ptf_MeetingInviteReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = meetings.get(req.getMeetingId());
+        if (uid == null || m == null) {
+            error(reply, req.getHeader(), ERR_ID_NOT_FOUND, "no meeting " + req.getMeetingId());
+            return;
+        }
+        List<PacketProtos.Ptf_VCard> cards = new ArrayList<>();
+        synchronized (m) {
+            if (m.dismissed) {
+                error(reply, req.getHeader(), ERR_DISMISSED, "meeting dismissed");
+                return;
+            }
+            if (m.locked && !m.hosts.contains(uid)) {
+                error(reply, req.getHeader(), ERR_LOCKED, "meeting locked");
+                return;
+            }
+            for (String invited : req.getUserIdsList()) {
+                Integer status = m.members.get(invited);
+                if (status == null || status != STATUS_ACCEPTED) {
+                    m.members.put(invited, STATUS_CALLING);
+                    cards.add(vcard(invited));
+                }
+            }
+        }
+        for (PacketProtos.Ptf_VCard card : cards) {
+            call(m, uid, card.getUserId());
+        }
+        reply.accept(2301, PacketProtos.Ptf_MeetingInviteMessage.newBuilder().setHeader(req.getHeader())
+                .setMsgHeader(messageHeader(m, uid)).addAllVcards(cards).build());
+        push(m, uid, 2301, header -> PacketProtos.Ptf_MeetingInviteMessage.newBuilder().setHeader(header)
+                .setMsgHeader(messageHeader(m, uid)).addAllVcards(cards).build());
+    }
+
+    /** The user leaves the meeting; the others in it are told. */
+    private void leave(Meeting m, String uid) {
+        synchronized (m) {
+            m.members.put(uid, STATUS_HANG_UP);
+        }
+        push(m, uid, 2303, header -> PacketProtos.Ptf_MeetingExitMessage.newBuilder().setHeader(header)
+                .setMsgHeader(messageHeader(m, uid)).build());
+    }
+
+    void exit(String uid, PacketProtos.Ptf_MeetingExitReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = meetings.get(req.getMeetingId());
+        if (uid == null || m == null || !m.members.containsKey(uid)) {
+            error(reply, req.getHeader(), ERR_ID_NOT_FOUND, "not in meeting " + req.getMeetingId());
+            return;
+        }
+        leave(m, uid);
+        reply.accept(2303, PacketProtos.Ptf_MeetingExitMessage.newBuilder().setHeader(req.getHeader())
+                .setMsgHeader(messageHeader(m, uid)).build());
+    }
+
+    /** The owner or a host ends the meeting for everyone in it or called to it. */
+    void dismiss(String uid, PacketProtos.Ptf_MeetingDismissReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = meetings.get(req.getMeetingId());
+        if (uid == null || m == null) {
+            error(reply, req.getHeader(), ERR_ID_NOT_FOUND, "no meeting " + req.getMeetingId());
+            return;
+        }
+        List<String> to = new ArrayList<>();
+        synchronized (m) {
+            if (!m.hosts.contains(uid)) {
+                error(reply, req.getHeader(), ERR_NO_PERMISSION, "not a host");
+                return;
+            }
+            m.dismissed = true;
+            m.endDate = System.currentTimeMillis();
+            for (Map.Entry<String, Integer> e : m.members.entrySet()) {
+                if (!e.getKey().equals(uid) && (e.getValue() == STATUS_ACCEPTED || e.getValue() == STATUS_CALLING)) {
+                    to.add(e.getKey());
+                }
+            }
+        }
+        reply.accept(2307, PacketProtos.Ptf_MeetingDismissMessage.newBuilder().setHeader(req.getHeader())
+                .setMsgHeader(messageHeader(m, uid)).setType(1).build());
+        for (String member : to) {
+            server.sendTo(member, 2307, PacketProtos.Ptf_MeetingDismissMessage.newBuilder().setHeader(newHeader())
+                    .setMsgHeader(messageHeader(m, uid)).setType(1).build());
+        }
+    }
+
+    /** A member turns their own microphone on or off; the owner or a host mutes one member (or everyone, with none named). */
+    void mute(String uid, PacketProtos.Ptf_MeetingMuteAudioReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = meetings.get(req.getMeetingId());
+        if (uid == null || m == null) {
+            error(reply, req.getHeader(), ERR_ID_NOT_FOUND, "no meeting " + req.getMeetingId());
+            return;
+        }
+        boolean self = uid.equals(req.getMuteUserId());
+        if (!self && !m.hosts.contains(uid)) {
+            error(reply, req.getHeader(), ERR_NO_PERMISSION, "not a host");
+            return;
+        }
+        reply.accept(2311, PacketProtos.Ptf_MeetingMuteAudioMessage.newBuilder().setHeader(req.getHeader())
+                .setMsgHeader(messageHeader(m, uid)).setMuteUserId(req.getMuteUserId())
+                .setMuteState(req.getMuteState()).build());
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingMuteAudioMessage.newBuilder().setHeader(header)
+                        .setMsgHeader(messageHeader(m, uid)).setMuteUserId(req.getMuteUserId())
+                        .setMuteState(req.getMuteState()).build();
+        if (req.getMuteUserId().isEmpty()) {
+            push(m, uid, 2311, message);
+        } else if (!self) {
+            server.sendTo(req.getMuteUserId(), 2311, message.apply(newHeader()));
+        }
+    }
+
+    // ---- HTTP ----
+
+    /**
+     * The user's meetings, newest first, a page before the timestamp cursor: type 1 those going on,
+     * 2 those ended, 3 those booked and not started.
+     */
+    void list(HttpExchange exchange) throws IOException {
+        try {
+            listRooms(exchange);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void listRooms(HttpExchange exchange) throws IOException, JSONException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> p = ImServer.params(exchange);
+        if (uid == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        int type = Integer.parseInt(p.getOrDefault("type", "1"));
+        long before = Long.parseLong(p.getOrDefault("timestamp", "0"));
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
+        List<Meeting> mine = new ArrayList<>();
+        for (Meeting m : meetings.values()) {
+            if (m.members.containsKey(uid) && (type == 2) == m.dismissed && type != 3
+                    && (before <= 0 || m.createDate < before)) {
+                mine.add(m);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.createDate, a.createDate));
+        JSONArray rooms = new JSONArray();
+        long cursor = 0;
+        for (Meeting m : mine.subList(0, Math.min(size, mine.size()))) {
+            ImServer.Account creator = server.account(m.owner);
+            rooms.put(new JSONObject().put("roomId", m.id).put("creator", m.owner)
+                    .put("creatorName", creator != null ? creator.name : "").put("subject", m.subject)
+                    .put("roomNumber", m.number).put("createTime", m.createDate)
+                    .put("duration", m.dismissed ? m.endDate - m.createDate : 0)
+                    .put("joined", m.members.get(uid) != STATUS_CALLING).put("type", m.type)
+                    .put("roomType", m.roomType).put("status", m.dismissed ? 2 : 1));
+            cursor = m.createDate;
+        }
+        ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", rooms).put("timestamp", cursor)
+                .toString());
+    }
+}
