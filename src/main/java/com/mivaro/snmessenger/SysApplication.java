@@ -56,6 +56,7 @@ import com.mivaro.snmessenger.util.DesktopBadgeNumberManager;
 import com.mivaro.snmessenger.util.LockPatternUtils;
 import com.mivaro.snmessenger.videoconference.activity.LiveRoomMainActivity;
 import com.mivaro.snmessenger.workcard.WorkCardFloatWindowManager;
+import com.telmerex.sdk.LinkApplication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -67,7 +68,7 @@ import java.util.List;
  * Application class for the main process. It tracks open activities, foreground state,
  * lock-pattern timing, the in-app clipboard message and the global-dialog gate.
  */
-public class SysApplication extends Application {
+public class SysApplication extends LinkApplication {
     private static final String TAG = SysApplication.class.getSimpleName();
     /**
      * 300000 ms is 5 minutes. A background stay at least this long makes the lock pattern show
