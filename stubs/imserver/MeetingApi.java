@@ -45,6 +45,7 @@ public class MeetingApi {
         final String id;
         final String number;
         final String subject;
+        /** The type on the TCP side: 0 audio, 1 video, 2 same screen (the create request's). */
         final int type;
         final int mode;
         final int roomType;
@@ -58,6 +59,11 @@ public class MeetingApi {
         boolean locked;
         String password = "";
         long endDate;
+
+        /** The type in the meeting list and conflict errors: 10 audio, 11 video, 12 same screen. */
+        int globalType() {
+            return type == 0 ? 10 : type == 1 ? 11 : type == 2 ? 12 : 0;
+        }
 
         Meeting(String id, String number, String subject, int type, int mode, int roomType, String roomKey,
                 String owner, long createDate) {
@@ -149,7 +155,7 @@ public class MeetingApi {
             leave(other, uid);
             return false;
         }
-        error(reply, header, ERR_IN_OTHER_MEETING, "{\"tp\":" + other.type + ",\"mId\":\"" + other.id + "\",\"md\":"
+        error(reply, header, ERR_IN_OTHER_MEETING, "{\"tp\":" + other.globalType() + ",\"mId\":\"" + other.id + "\",\"md\":"
                 + other.mode + ",\"rt\":" + other.roomType + "}");
         return true;
     }
@@ -162,9 +168,7 @@ public class MeetingApi {
         if (inOtherMeeting(uid, null, req.getForce(), req.getHeader(), reply)) {
             return;
         }
-        // the create request's type (0 audio, 1 video, 2 same screen, 20 live) as the meeting's type
-        int type = req.getType() == 0 ? 10 : req.getType() == 1 ? 11 : req.getType() == 2 ? 12 : 0;
-        Meeting m = new Meeting(UUID.randomUUID().toString().replace("-", ""), digits(9), req.getSubject(), type,
+        Meeting m = new Meeting(UUID.randomUUID().toString().replace("-", ""), digits(9), req.getSubject(), req.getType(),
                 req.getMode(), req.getRoomType(), req.getRoomKey(), uid, System.currentTimeMillis());
         synchronized (m) {
             m.members.put(uid, STATUS_CALLING);
@@ -436,7 +440,7 @@ public class MeetingApi {
                     .put("creatorName", creator != null ? creator.name : "").put("subject", m.subject)
                     .put("roomNumber", m.number).put("createTime", m.createDate)
                     .put("duration", m.dismissed ? m.endDate - m.createDate : 0)
-                    .put("joined", m.members.get(uid) != STATUS_CALLING).put("type", m.type)
+                    .put("joined", m.members.get(uid) != STATUS_CALLING).put("type", m.globalType())
                     .put("roomType", m.roomType).put("status", m.dismissed ? 2 : 1));
             cursor = m.createDate;
         }
