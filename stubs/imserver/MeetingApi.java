@@ -90,22 +90,22 @@ public class MeetingApi {
     /** Serves the meeting requests on the server's TCP side and its meeting routes over HTTP. */
     public static void register(ImServer server) {
         MeetingApi api = new MeetingApi(server);
-        server.handlePacket(16023, (uid, body, reply) ->
-                api.token(uid, PacketProtos.Ptf_MeetingTokenReq.parseFrom(body), reply));
-        server.handlePacket(16001, (uid, body, reply) ->
-                api.create(uid, PacketProtos.Ptf_MeetingCreateReq.parseFrom(body), reply));
-        server.handlePacket(16021, (uid, body, reply) ->
-                api.info(uid, PacketProtos.Ptf_MeetingInfoReq.parseFrom(body), reply));
-        server.handlePacket(16005, (uid, body, reply) ->
-                api.join(uid, PacketProtos.Ptf_MeetingJoinReq.parseFrom(body), reply));
-        server.handlePacket(16003, (uid, body, reply) ->
-                api.invite(uid, PacketProtos.Ptf_MeetingInviteReq.parseFrom(body), reply));
-        server.handlePacket(16007, (uid, body, reply) ->
-                api.exit(uid, PacketProtos.Ptf_MeetingExitReq.parseFrom(body), reply));
-        server.handlePacket(16011, (uid, body, reply) ->
-                api.dismiss(uid, PacketProtos.Ptf_MeetingDismissReq.parseFrom(body), reply));
-        server.handlePacket(16012, (uid, body, reply) ->
-                api.mute(uid, PacketProtos.Ptf_MeetingMuteAudioReq.parseFrom(body), reply));
+        server.handlePacket(16023, (peer, body) ->
+                api.token(peer.uid(), PacketProtos.Ptf_MeetingTokenReq.parseFrom(body), peer::send));
+        server.handlePacket(16001, (peer, body) ->
+                api.create(peer.uid(), PacketProtos.Ptf_MeetingCreateReq.parseFrom(body), peer::send));
+        server.handlePacket(16021, (peer, body) ->
+                api.info(peer.uid(), PacketProtos.Ptf_MeetingInfoReq.parseFrom(body), peer::send));
+        server.handlePacket(16005, (peer, body) ->
+                api.join(peer.uid(), PacketProtos.Ptf_MeetingJoinReq.parseFrom(body), peer::send));
+        server.handlePacket(16003, (peer, body) ->
+                api.invite(peer.uid(), PacketProtos.Ptf_MeetingInviteReq.parseFrom(body), peer::send));
+        server.handlePacket(16007, (peer, body) ->
+                api.exit(peer.uid(), PacketProtos.Ptf_MeetingExitReq.parseFrom(body), peer::send));
+        server.handlePacket(16011, (peer, body) ->
+                api.dismiss(peer.uid(), PacketProtos.Ptf_MeetingDismissReq.parseFrom(body), peer::send));
+        server.handlePacket(16012, (peer, body) ->
+                api.mute(peer.uid(), PacketProtos.Ptf_MeetingMuteAudioReq.parseFrom(body), peer::send));
         server.handle("/center/vc/getMyVideoRoomList.do", api::list);
     }
 
