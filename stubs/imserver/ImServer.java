@@ -108,6 +108,7 @@ public class ImServer implements AutoCloseable {
             PassportApi.register(this);
             SyncApi.register(this);
             MeetingApi.register(this);
+            LiveApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

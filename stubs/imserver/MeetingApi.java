@@ -38,6 +38,7 @@ public class MeetingApi {
     public static final int ERR_NUMBER_NOT_FOUND = 1007;
     public static final int ERR_ID_NOT_FOUND = 1008;
     public static final int ERR_DISMISSED = 1009;
+    public static final int ERR_NOT_STARTED = 1016;
     public static final int ERR_PASSWORD = 1018;
 
     /** One meeting as the server holds it. */
@@ -59,6 +60,13 @@ public class MeetingApi {
         boolean locked;
         String password = "";
         long endDate;
+        /** Booked for a time: not started until its owner starts it. */
+        boolean booked;
+        boolean started = true;
+        String detail = "";
+        long beginDate;
+        int remindTime;
+        boolean watermark;
 
         /** The type in the meeting list and conflict errors: 10 audio, 11 video, 12 same screen. */
         int globalType() {
@@ -107,6 +115,9 @@ public class MeetingApi {
         server.handlePacket(16012, (peer, body) ->
                 api.mute(peer.uid(), PacketProtos.Ptf_MeetingMuteAudioReq.parseFrom(body), peer::send));
         server.handle("/center/vc/getMyVideoRoomList.do", api::list);
+        server.handle("/center/vc/getVideoRoomJoinedList.do", api::joined);
+        server.handle("/center/meeting/book/createPreMeeting.do", api::book);
+        server.handle("/center/meeting/book/getPreMeetingInfo.do", api::booked);
     }
 
     // ---- TCP ----
@@ -225,6 +236,10 @@ public class MeetingApi {
         synchronized (m) {
             if (m.dismissed) {
                 error(reply, req.getHeader(), ERR_DISMISSED, "meeting dismissed");
+                return;
+            }
+            if (!m.started) {
+                error(reply, req.getHeader(), ERR_NOT_STARTED, "meeting not started");
                 return;
             }
             boolean member = m.members.containsKey(uid);
@@ -426,8 +441,8 @@ public class MeetingApi {
         int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
         List<Meeting> mine = new ArrayList<>();
         for (Meeting m : meetings.values()) {
-            if (m.members.containsKey(uid) && (type == 2) == m.dismissed && type != 3
-                    && (before <= 0 || m.createDate < before)) {
+            boolean listed = type == 3 ? !m.started : type == 2 ? m.dismissed : m.started && !m.dismissed;
+            if (m.members.containsKey(uid) && listed && (before <= 0 || m.createDate < before)) {
                 mine.add(m);
             }
         }
@@ -441,10 +456,85 @@ public class MeetingApi {
                     .put("roomNumber", m.number).put("createTime", m.createDate)
                     .put("duration", m.dismissed ? m.endDate - m.createDate : 0)
                     .put("joined", m.members.get(uid) != STATUS_CALLING).put("type", m.globalType())
-                    .put("roomType", m.roomType).put("status", m.dismissed ? 2 : 1));
+                    .put("roomType", m.roomType).put("status", m.dismissed ? 2 : m.started ? 1 : 0)
+                    .put("beginDate", m.beginDate).put("endDate", m.booked ? m.endDate : 0));
             cursor = m.createDate;
         }
         ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", rooms).put("timestamp", cursor)
                 .toString());
+    }
+
+    /** Books a meeting for a time, with its guests: it is listed to be started until its owner starts it. */
+    void book(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> p = ImServer.params(exchange);
+        if (uid == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        Meeting m = new Meeting(UUID.randomUUID().toString().replace("-", ""), digits(9), p.getOrDefault("subject", ""),
+                Integer.parseInt(p.getOrDefault("type", "0")), Integer.parseInt(p.getOrDefault("mode", "0")),
+                Integer.parseInt(p.getOrDefault("roomType", "0")), "", uid, System.currentTimeMillis());
+        m.booked = true;
+        m.started = false;
+        m.detail = p.getOrDefault("detail", "");
+        m.beginDate = Long.parseLong(p.getOrDefault("beginDate", "0"));
+        m.endDate = Long.parseLong(p.getOrDefault("endDate", "0"));
+        m.remindTime = Integer.parseInt(p.getOrDefault("remindTime", "0"));
+        m.password = p.getOrDefault("password", "");
+        m.watermark = Boolean.parseBoolean(p.get("watermark"));
+        m.members.put(uid, STATUS_CALLING);
+        m.hosts.add(uid);
+        String guests = p.getOrDefault("guestList", "");
+        for (String guest : guests.isEmpty() ? new String[0] : guests.split(",")) {
+            m.members.putIfAbsent(guest, STATUS_CALLING);
+        }
+        meetings.put(m.id, m);
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"preId\":\"" + m.id + "\",\"meetingId\":\"" + m.id
+                + "\",\"meetingNumber\":\"" + m.number + "\"}}");
+    }
+
+    /** A booked meeting's details, for its owner and guests. */
+    void booked(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Meeting m = meetings.get(ImServer.params(exchange).get("meetingId"));
+        if (uid == null || m == null || !m.booked || !m.members.containsKey(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        ImServer.Account creator = server.account(m.owner);
+        try {
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
+                    .put("creator", m.owner).put("creatorName", creator != null ? creator.name : "")
+                    .put("subject", m.subject).put("detail", m.detail).put("beginDate", m.beginDate)
+                    .put("endDate", m.endDate).put("status", m.dismissed ? 2 : m.started ? 1 : 0)
+                    .put("meetingNumber", m.number).put("preId", m.id).put("meetingId", m.id)
+                    .put("remindTime", m.remindTime).put("guestCount", m.members.size() - 1).put("type", m.type)
+                    .put("roomType", m.roomType).put("mode", m.mode)
+                    .put("setting", new JSONObject().put("password", m.password).put("watermark", m.watermark)))
+                    .toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The members of one of the user's meetings, with their names (what "initiate again" calls). */
+    void joined(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Meeting m = meetings.get(ImServer.params(exchange).get("roomId"));
+        if (uid == null || m == null || !m.members.containsKey(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        JSONArray members = new JSONArray();
+        try {
+            for (String member : new ArrayList<>(m.members.keySet())) {
+                ImServer.Account account = server.account(member);
+                members.put(new JSONObject().put("userId", member).put("nickName", account != null ? account.name : ""));
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", members).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 }

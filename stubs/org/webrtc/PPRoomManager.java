@@ -73,13 +73,14 @@ public class PPRoomManager {
             roomListener.onRoomUserExit(userId);
         }
         roomId = null;
+        // the room's connection on this device is closed once the user is out of it
+        if (statusListener != null) {
+            statusListener.onRoomClosed(0);
+        }
     }
 
     public void dismissRoom() {
         exitRoom();
-        if (statusListener != null) {
-            statusListener.onRoomClosed(0);
-        }
     }
 
     public void publish(MediaStream stream, boolean isScreen, boolean hasVideo, boolean hasAudio, int videoType, boolean publishVideo, boolean publishAudio) {

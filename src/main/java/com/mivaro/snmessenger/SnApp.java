@@ -1,5 +1,6 @@
 package com.mivaro.snmessenger;
 
+import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -25,6 +26,9 @@ import com.mivaro.imengine.aidl.IXmppConnectionWrapper;
 import com.mivaro.imengine.util.DeviceInfo;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.VersionUtils;
+import com.mivaro.live.base.SuningSdkApp;
+import com.mivaro.live.base.init.AppLifeEvent;
+import com.mivaro.live.pusher.StreamPusherLogic;
 import com.mivaro.logic.db.manager.DatabaseManager;
 import com.mivaro.logic.db.manager.DbUtils;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
@@ -134,6 +138,17 @@ public class SnApp extends SysApplication {
         // Colours, drawables and integers are answered through the skin manager, falling back to
         // the app's own resources while no skin is loaded.
         SkinManager.getInstance().init(this, new DouYaSkinConfig());
+        // The live SDK starts with the application, with the stream pusher's logic registered.
+        SuningSdkApp.getInstance().onCreate(this, new AppLifeEvent() {
+            @Override
+            public void initializeLogic() {
+                SuningSdkApp.getInstance().registerAppLogic(1000, new StreamPusherLogic());
+            }
+
+            @Override
+            public void onCreate(Application application) {
+            }
+        });
         ImConnectionStatusEventBusHandler.registerEventBus();
     }
 

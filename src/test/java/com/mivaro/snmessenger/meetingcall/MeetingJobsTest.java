@@ -1,0 +1,203 @@
+package com.mivaro.snmessenger.meetingcall;
+
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.next;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.nextLaidOut;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapDialog;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapText;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.text;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.meetingcall.activity.AudioMeetingActivity;
+import com.mivaro.snmessenger.meetingcall.activity.AudioMeetingCreateActivity;
+import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
+import com.mivaro.snmessenger.meetingcall.activity.PreMeetingDetailsActivity;
+import com.mivaro.snmessenger.meetingcall.activity.ReserveActivity;
+import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingActivity;
+import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingCreateActivity;
+import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import imserver.ImServer;
+
+/**
+ * The meeting jobs from the meeting list that the session list's meeting icon opens, against the
+ * stand-in meeting server, with another account on a second device (a peer on the stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingJobsTest {
+
+    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+    private static final ImServer.Account BOB = new ImServer.Account("10002", "acme", "bob", "13800000002", "Bob", "secret");
+
+    private ImServer server;
+    private MeetingPeer bob;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA);
+        server = SignIn.start(ALICE, BOB);
+        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER");
+        bob = new MeetingPeer(server, BOB.uid);
+        bobsEndedMeetingWithAlice();
+        home = SignIn.company(ALICE);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        MeetingScreens.closeAll();
+        bob.close();
+        SignIn.stop(server);
+    }
+
+    private MeetingMainActivity meetingList() throws InterruptedException {
+        Activity sessions = home.getCurrentActivity();
+        sessions.findViewById(R.id.meeting_join).performClick();
+        return next(sessions, MeetingMainActivity.class);
+    }
+
+    /** Bob's earlier meeting with Alice, which he called her to and ended: it is in her history. */
+    private void bobsEndedMeetingWithAlice() throws Exception {
+        bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Kickoff")
+                .setType(0).setRoomKey("room-kickoff").setDeviceInfo("peer").addUserIds(ALICE.uid).build());
+        String id = PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002)).getMeetingInfo().getMeetingId();
+        bob.send(16011, PacketProtos.Ptf_MeetingDismissReq.newBuilder().setHeader(bob.header()).setMeetingId(id).build());
+        bob.expect(2307);
+    }
+
+    @Test
+    public void anAudioMeetingCallsTheChosenMemberAndEndsForAll() throws Exception {
+        // from the history: the ended meeting is started again, with its members chosen
+        MeetingMainActivity list = meetingList();
+        ((TabLayout) list.findViewById(R.id.tab)).getTabAt(2).select();
+        ListView history = list.findViewById(R.id.list_view);
+        waitFor(() -> history.getAdapter().getCount() > 1);
+        shadowOf(history).populateItems();
+        history.getOnItemLongClickListener().onItemLongClick(history, history.getChildAt(0), 0, 0);
+        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                list.getString(R.string.initiate_again)));
+        AudioMeetingCreateActivity create = next(list, AudioMeetingCreateActivity.class);
+        ((EditText) create.findViewById(R.id.edit_subject)).setText("Weekly");
+        create.findViewById(R.id.create).performClick();
+
+        AudioMeetingActivity meeting = next(create, AudioMeetingActivity.class);
+        waitFor(() -> "(1/1)".equals(text(meeting, R.id.member_size)));
+        assertEquals("Weekly", text(meeting, R.id.subject));
+
+        // the creator confirms whom to call: the members of the earlier meeting
+        MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
+        picker.findViewById(R.id.confirm).performClick();
+        waitFor(picker::isFinishing);
+        PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
+        assertEquals("Weekly", call.getSubject());
+        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header())
+                .setMeetingId(call.getMsgHeader().getSessionId()).setDeviceInfo("peer").build());
+        bob.expect(16006);
+        waitFor(() -> "(1/2)".equals(text(meeting, R.id.member_size)));
+        assertEquals(2, ((ListView) meeting.findViewById(R.id.member_list_view)).getAdapter().getCount());
+
+        // the microphone opens the local stream's audio
+        meeting.findViewById(R.id.btn_operate_mic).performClick();
+        waitFor(() -> meeting.getString(R.string.ttf_audio_solid).equals(text(meeting, R.id.btn_operate_mic)));
+
+        // the owner hangs up and ends the meeting: Bob is told, the screen closes
+        meeting.findViewById(R.id.hang_up).performClick();
+        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                meeting.getString(R.string.disband_conference)));
+        tapDialog(meeting, R.id.positive_button);
+        PacketProtos.Ptf_MeetingDismissMessage ended = PacketProtos.Ptf_MeetingDismissMessage.parseFrom(bob.expect(2307));
+        assertEquals(ALICE.uid, ended.getMsgHeader().getCreator());
+        waitFor(meeting::isFinishing);
+    }
+
+    @Test
+    public void aVideoMeetingTurnsTheCameraAndIsLeftGoingOn() throws Exception {
+        MeetingMainActivity list = meetingList();
+        GridView grid = list.findViewById(R.id.gridView);
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        VideoMeetingCreateActivity create = next(list, VideoMeetingCreateActivity.class);
+        ((EditText) create.findViewById(R.id.subject_edit)).setText("Review");
+        create.findViewById(R.id.create_meeting).performClick();
+
+        VideoMeetingActivity meeting = nextLaidOut(create, VideoMeetingActivity.class);
+        waitFor(() -> "Review".equals(text(meeting, R.id.meeting_name)));
+        assertEquals(1, ((ListView) meeting.findViewById(R.id.member_list_view)).getAdapter().getCount());
+        MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
+        picker.finish();
+
+        // the camera turns off and on again
+        meeting.findViewById(R.id.btn_operate_camera).performClick();
+        waitFor(() -> meeting.getString(R.string.camera_is_off).equals(ShadowToast.getTextOfLatestToast()));
+        meeting.findViewById(R.id.btn_operate_camera).performClick();
+        waitFor(() -> meeting.getString(R.string.camera_is_on).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the owner leaves without ending it: the meeting goes on in the list
+        meeting.findViewById(R.id.operation_hang_up).performClick();
+        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                meeting.getString(R.string.quit_conference_room)));
+        tapDialog(meeting, R.id.negative_button);
+        waitFor(meeting::isFinishing);
+        ListView going = list.findViewById(R.id.list_view);
+        waitFor(() -> MeetingScreens.find(going, "Review") != null);
+    }
+
+    /** Picks a day (0 today, 1 tomorrow) and an hour, on the hour, on the time picker that shows, and confirms. */
+    private static void pickTime(int day, int hour) {
+        android.view.View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int[] wheel : new int[][]{{R.id.np_date, day}, {R.id.np_hour, hour}, {R.id.np_minute, 0}}) {
+            android.widget.NumberPicker numbers = picker.findViewById(wheel[0]);
+            int old = numbers.getValue();
+            numbers.setValue(wheel[1]);
+            ((org.robolectric.shadows.ShadowNumberPicker) org.robolectric.shadow.api.Shadow.extract(numbers))
+                    .getOnValueChangeListener().onValueChange(numbers, old, wheel[1]);
+        }
+        picker.findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void aBookedMeetingShowsInTheListToBeStarted() throws Exception {
+        MeetingMainActivity list = meetingList();
+        list.findViewById(R.id.tv_reserve).performClick();
+        ReserveActivity reserve = next(list, ReserveActivity.class);
+        ((EditText) reserve.findViewById(R.id.et_theme)).setText("Planning");
+        reserve.findViewById(R.id.ll_start_time).performClick();
+        pickTime(1, 10);
+        reserve.findViewById(R.id.ll_end_time).performClick();
+        pickTime(1, 11);
+        reserve.findViewById(R.id.btn_start).performClick();
+        // its details show what was booked, with the number and password that the server gave it
+        PreMeetingDetailsActivity details = next(reserve, PreMeetingDetailsActivity.class);
+        waitFor(() -> "Planning".equals(text(details, R.id.edit_subject)));
+        assertEquals("10:00", text(details, R.id.tv_start_time));
+        assertEquals("11:00", text(details, R.id.tv_end_time));
+        assertEquals(ALICE.name, text(details, R.id.tv_creator_name));
+        assertEquals(9, text(details, R.id.tv_meeting_number).length());
+
+        ((TabLayout) list.findViewById(R.id.tab)).getTabAt(1).select();
+        ListView booked = list.findViewById(R.id.list_view);
+        waitFor(() -> MeetingScreens.find(booked, "Planning") != null);
+    }
+}

@@ -1,0 +1,144 @@
+package com.mivaro.snmessenger.videoconference;
+
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.next;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapDialog;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapText;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.text;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.mivaro.imengine.util.ServerAddress;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.meetingcall.MeetingScreens;
+import com.mivaro.snmessenger.meetingcall.activity.LiveRoomCreateActivity;
+import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
+import com.mivaro.snmessenger.videoconference.activity.LiveRoomMainActivity;
+import com.mivaro.snmessenger.videoconference.activity.VideoConferenceSearchActivity;
+import com.selterel.streamproxy.widget.LzStreamerLayout;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import imserver.ImServer;
+
+/**
+ * Live broadcasts from the meeting list against the stand-in live server: one started here (the
+ * pusher on its stand-in), and one that another account started, found by its number and watched
+ * (the player on its stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+
+    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+    private static final ImServer.Account BOB = new ImServer.Account("10002", "acme", "bob", "13800000002", "Bob", "secret");
+
+    private ImServer server;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA);
+        server = SignIn.start(ALICE, BOB);
+        server.grant(ALICE.uid, "DIRECT_BROADCAST", "DIRECT_BROADCAST_JOIN");
+        home = SignIn.company(ALICE);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        MeetingScreens.closeAll();
+        SignIn.stop(server);
+    }
+
+    private MeetingMainActivity meetingList() throws InterruptedException {
+        Activity sessions = home.getCurrentActivity();
+        sessions.findViewById(R.id.meeting_join).performClick();
+        return next(sessions, MeetingMainActivity.class);
+    }
+
+    /** Bob's device asks the stand-in to start a live broadcast; the room's number. */
+    private String bobsLiveBroadcast(String subject) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ServerAddress.get(RuntimeEnvironment.getApplication())
+                + "/center/livev2/create.do").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Cookie", ImServer.SESSION_COOKIE + "=" + server.issueSession(BOB.uid));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("subject=" + subject).getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new JSONObject(reply).getJSONObject("data").getJSONObject("roomInfo").getString("roomNumber");
+    }
+
+    @Test
+    public void aLiveBroadcastStartedFromTheMeetingListPushesInItsRoom() throws Exception {
+        MeetingMainActivity list = meetingList();
+        GridView grid = list.findViewById(R.id.gridView);
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // the server allows it; the screen recommends the computer for live broadcasts, the user goes on
+        waitFor(() -> !list.getFragmentManager().getFragments().isEmpty());
+        tapDialog(list, R.id.negative_button);
+        LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
+        create.findViewById(R.id.create_meeting).performClick();
+
+        LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
+        waitFor(() -> room.getString(R.string.format_video_training_default_subject, ALICE.name)
+                .equals(text(room, R.id.subject)));
+        assertEquals(ALICE.name, text(room, R.id.share_owner));
+        ViewGroup video = room.findViewById(R.id.id_video_fragment);
+        assertTrue(video.getChildAt(0) instanceof LzStreamerLayout);
+
+        // its owner ends it
+        room.findViewById(R.id.hang_up).performClick();
+        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                room.getString(R.string.disband_live)));
+        tapDialog(room, R.id.positive_button);
+        waitFor(() -> lastDialogShows(room, room.getString(R.string.live_room_dismissed_success)));
+        tapDialog(room, R.id.negative_button);
+        waitFor(room::isFinishing);
+    }
+
+    /** Whether the dialog that the screen shows last shows the text. */
+    private static boolean lastDialogShows(Activity screen, String text) {
+        java.util.List<android.app.Fragment> shown = screen.getFragmentManager().getFragments();
+        android.app.Fragment last = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        return last != null && last.getView() != null && MeetingScreens.find(last.getView(), text) != null;
+    }
+
+    @Test
+    public void aLiveBroadcastFoundByItsNumberIsWatched() throws Exception {
+        String number = bobsLiveBroadcast("Launch");
+        MeetingMainActivity list = meetingList();
+        list.findViewById(R.id.search_bar).performClick();
+        VideoConferenceSearchActivity search = next(list, VideoConferenceSearchActivity.class);
+        ((EditText) search.findViewById(R.id.input)).setText(number);
+        search.findViewById(R.id.join_live).performClick();
+
+        LiveRoomMainActivity room = next(search, LiveRoomMainActivity.class);
+        waitFor(() -> "Launch".equals(text(room, R.id.subject)));
+        assertEquals(BOB.name, text(room, R.id.share_owner));
+        assertEquals("2", text(room, R.id.member_number));
+        // the player is asked for Bob's stream and waits for it
+        waitFor(() -> room.getString(R.string.loading_in_progress_wait_a_minute).equals(text(room, R.id.error_tips)));
+    }
+}

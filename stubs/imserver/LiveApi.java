@@ -1,0 +1,203 @@
+// Stand-in for the live broadcast server (center/livev2, center/conferenceLive): who may start a
+// live broadcast (the users granted DIRECT_BROADCAST), and the live rooms that the screens create,
+// keyed by room id, that their owner pushes to and others join. A room it does not hold is answered
+// as not found. It hands out push addresses on this machine; no media is streamed.
+package imserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LiveApi {
+
+    /** One live room as the server holds it. */
+    static final class Room {
+        final String id;
+        final String number;
+        final String subject;
+        final String owner;
+        final long createDate;
+        final boolean locked;
+        final boolean sendMsgEnable;
+        final boolean rewardEnable;
+        final boolean qaEnable;
+        final Set<String> members = new LinkedHashSet<>();
+        boolean pushing;
+        boolean dismissed;
+
+        Room(String id, String number, String subject, String owner, long createDate, Map<String, String> p) {
+            this.id = id;
+            this.number = number;
+            this.subject = subject;
+            this.owner = owner;
+            this.createDate = createDate;
+            locked = Boolean.parseBoolean(p.get("lock"));
+            sendMsgEnable = Boolean.parseBoolean(p.get("sendMsgEnable"));
+            rewardEnable = Boolean.parseBoolean(p.get("rewardEnable"));
+            qaEnable = Boolean.parseBoolean(p.get("qaEnable"));
+        }
+    }
+
+    private interface Route {
+        void answer(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException;
+    }
+
+    private final ImServer server;
+    private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private LiveApi(ImServer server) {
+        this.server = server;
+    }
+
+    public static void register(ImServer server) {
+        LiveApi api = new LiveApi(server);
+        api.route("/center/livev2/getPermissionInfo.do", api::permission);
+        api.route("/center/livev2/create.do", api::create);
+        api.route("/center/livev2/getLiveInfo.do", api::info);
+        api.route("/center/livev2/join.do", api::join);
+        api.route("/center/livev2/exit.do", api::exit);
+        api.route("/center/livev2/dismiss.do", api::dismiss);
+        // no likes, rewards or messages are held: each answers none
+        api.route("/center/livev2/getMemberRewardInfo.do", (uid, p, exchange) -> data(exchange, new JSONObject()
+                .put("giveLikeSum", 0).put("giveRewardSum", 0)));
+        api.route("/center/livev2/getRewardSummary.do", (uid, p, exchange) -> data(exchange, new JSONObject()
+                .put("success", 0).put("giveLikeSum", 0).put("giveRewardSum", 0)));
+        api.route("/center/livev2/getHistoryMessage.do", (uid, p, exchange) -> data(exchange, new JSONObject()
+                .put("seq", 0).put("messageList", new JSONArray())));
+    }
+
+    /** Serves a path for a signed-in user; others get the not-signed-in code. */
+    private void route(String path, Route route) {
+        server.handle(path, exchange -> {
+            String uid = server.uidOf(exchange);
+            Map<String, String> p = ImServer.params(exchange);
+            if (uid == null) {
+                ImServer.replyJson(exchange, "{\"code\":1}");
+                return;
+            }
+            try {
+                route.answer(uid, p, exchange);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
+    }
+
+    private static void data(HttpExchange exchange, Object data) throws IOException, JSONException {
+        ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", data).toString());
+    }
+
+    /** Permission 0 (may start a live broadcast) for the users granted DIRECT_BROADCAST, 1 for others. */
+    void permission(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        data(exchange, new JSONObject().put("permission", server.grants(uid).contains("DIRECT_BROADCAST") ? 0 : 1));
+    }
+
+    private String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    private JSONObject info(Room room) throws JSONException {
+        ImServer.Account owner = server.account(room.owner);
+        return new JSONObject().put("roomId", room.id).put("roomNumber", room.number).put("subject", room.subject)
+                .put("creator", room.owner).put("owner", room.owner).put("speaker", room.owner)
+                .put("createDate", room.createDate).put("lastModifyDate", room.createDate)
+                .put("dismissed", room.dismissed).put("locked", room.locked).put("type", 0)
+                .put("memberCount", room.members.size()).put("members", new JSONArray()).put("channelId", room.id)
+                .put("creatorVcard", new JSONObject().put("nick", owner != null ? owner.name : ""))
+                .put("speakerVcard", new JSONObject().put("nick", owner != null ? owner.name : ""))
+                .put("setting", new JSONObject().put("sendMsgEnable", room.sendMsgEnable)
+                        .put("rewardEnable", room.rewardEnable).put("qaEnable", room.qaEnable));
+    }
+
+    /** The address the owner's pusher sends the room's stream to: on this machine. */
+    private String pushUrl(Room room) {
+        return "rtmp://" + server.host() + "/live/" + room.id;
+    }
+
+    void create(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = new Room(UUID.randomUUID().toString().replace("-", ""), digits(9), p.getOrDefault("subject", ""),
+                uid, System.currentTimeMillis(), p);
+        room.members.add(uid);
+        rooms.put(room.id, room);
+        data(exchange, new JSONObject().put("roomInfo", info(room)).put("pushUrl", pushUrl(room))
+                .put("timestamp", System.currentTimeMillis()));
+    }
+
+    /** Live join errors the app reads: no such room, dismissed, locked. */
+    public static final int ERR_NOT_FOUND = 607;
+    public static final int ERR_DISMISSED = 609;
+    public static final int ERR_LOCKED = 602;
+
+    private Room byNumber(String number) {
+        for (Room room : rooms.values()) {
+            if (room.number.equals(number)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** A user joins a room by its id or number: to watch it, or (its owner) to push to it. */
+    void join(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = p.containsKey("roomId") ? rooms.get(p.get("roomId")) : byNumber(p.getOrDefault("roomNumber", ""));
+        int error = room == null ? ERR_NOT_FOUND : room.dismissed ? ERR_DISMISSED
+                : room.locked && !room.members.contains(uid) ? ERR_LOCKED : 0;
+        if (error != 0) {
+            ImServer.replyJson(exchange, new JSONObject().put("code", error).put("errorMessage", "").toString());
+            return;
+        }
+        synchronized (room) {
+            room.members.add(uid);
+        }
+        ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("timestamp", System.currentTimeMillis())
+                .put("data", new JSONObject().put("roomInfo", info(room))).toString());
+    }
+
+    void exit(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null) {
+            ImServer.replyJson(exchange, "{\"code\":" + ERR_NOT_FOUND + "}");
+            return;
+        }
+        synchronized (room) {
+            room.members.remove(uid);
+        }
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** Its owner ends the room: nobody can join it any more. */
+    void dismiss(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null || !room.owner.equals(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":" + (room == null ? ERR_NOT_FOUND : 1) + "}");
+            return;
+        }
+        room.dismissed = true;
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** A live room's details, or not found. */
+    void info(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null) {
+            ImServer.replyJson(exchange, "{\"code\":2}");
+            return;
+        }
+        data(exchange, new JSONObject().put("roomInfo", info(room)).put("timestamp", System.currentTimeMillis()));
+    }
+}
