@@ -31,6 +31,8 @@ import com.mivaro.live.base.init.AppLifeEvent;
 import com.mivaro.live.pusher.StreamPusherLogic;
 import com.mivaro.logic.db.manager.DatabaseManager;
 import com.mivaro.logic.db.manager.DbUtils;
+import com.mivaro.logic.receiver.MessageEntityEventBusHandler;
+import com.mivaro.logic.receiver.ProtocolEntityEventBusHandler;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.oneplayer.commonutils.localconfig.AppInfo;
 import com.mivaro.oneplayer.control.bridge.PlayerSDK;
@@ -150,6 +152,9 @@ public class SnApp extends SysApplication {
             }
         });
         ImConnectionStatusEventBusHandler.registerEventBus();
+        // The engine's packets are stored and handed to the screens by the logic's handlers.
+        MessageEntityEventBusHandler.registerEventBus();
+        ProtocolEntityEventBusHandler.registerEventBus();
     }
 
     @Override
@@ -161,6 +166,8 @@ public class SnApp extends SysApplication {
     @Override
     public void onTerminate() {
         ImConnectionStatusEventBusHandler.unregisterEventBus();
+        MessageEntityEventBusHandler.unregisterEventBus();
+        ProtocolEntityEventBusHandler.unregisterEventBus();
         super.onTerminate();
     }
 
