@@ -70,6 +70,7 @@ public class MeetingJobsTest {
         MeetingScreens.closeAll();
         bob.close();
         SignIn.stop(server);
+        MeetingScreens.settle();
     }
 
     private MeetingMainActivity meetingList() throws InterruptedException {
@@ -164,19 +165,6 @@ public class MeetingJobsTest {
         waitFor(() -> MeetingScreens.find(going, "Review") != null);
     }
 
-    /** Picks a day (0 today, 1 tomorrow) and an hour, on the hour, on the time picker that shows, and confirms. */
-    private static void pickTime(int day, int hour) {
-        android.view.View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int[] wheel : new int[][]{{R.id.np_date, day}, {R.id.np_hour, hour}, {R.id.np_minute, 0}}) {
-            android.widget.NumberPicker numbers = picker.findViewById(wheel[0]);
-            int old = numbers.getValue();
-            numbers.setValue(wheel[1]);
-            ((org.robolectric.shadows.ShadowNumberPicker) org.robolectric.shadow.api.Shadow.extract(numbers))
-                    .getOnValueChangeListener().onValueChange(numbers, old, wheel[1]);
-        }
-        picker.findViewById(R.id.confirm).performClick();
-    }
-
     @Test
     public void aBookedMeetingShowsInTheListToBeStarted() throws Exception {
         MeetingMainActivity list = meetingList();
@@ -184,9 +172,9 @@ public class MeetingJobsTest {
         ReserveActivity reserve = next(list, ReserveActivity.class);
         ((EditText) reserve.findViewById(R.id.et_theme)).setText("Planning");
         reserve.findViewById(R.id.ll_start_time).performClick();
-        pickTime(1, 10);
+        MeetingScreens.pickTime(1, 10);
         reserve.findViewById(R.id.ll_end_time).performClick();
-        pickTime(1, 11);
+        MeetingScreens.pickTime(1, 11);
         reserve.findViewById(R.id.btn_start).performClick();
         // its details show what was booked, with the number and password that the server gave it
         PreMeetingDetailsActivity details = next(reserve, PreMeetingDetailsActivity.class);

@@ -27,9 +27,13 @@ public final class MeetingScreens {
     private MeetingScreens() {
     }
 
-    /** Lets the main thread run what the background work posts until the condition holds. */
+    /**
+     * Lets the main thread run what the background work posts until the condition holds (up to
+     * half a minute: the business pool may still be busy with an earlier test's requests).
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -60,6 +64,19 @@ public final class MeetingScreens {
             }
         }
         OPENED.clear();
+    }
+
+    /**
+     * Lets the main thread run what is still posted to it once the test's servers are stopped: an
+     * event bus delivery that a background thread posted and that the next test's fresh main
+     * looper would drop would leave the bus's main-thread poster waiting for it for good.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -120,6 +137,19 @@ public final class MeetingScreens {
             target = (View) target.getParent();
         }
         return target.performClick();
+    }
+
+    /** Picks a day (0 today, 1 tomorrow) and an hour, on the hour, on the time picker that shows, and confirms. */
+    public static void pickTime(int day, int hour) {
+        android.view.View picker = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int[] wheel : new int[][]{{com.mivaro.snmessenger.R.id.np_date, day}, {com.mivaro.snmessenger.R.id.np_hour, hour}, {com.mivaro.snmessenger.R.id.np_minute, 0}}) {
+            android.widget.NumberPicker numbers = picker.findViewById(wheel[0]);
+            int old = numbers.getValue();
+            numbers.setValue(wheel[1]);
+            ((org.robolectric.shadows.ShadowNumberPicker) org.robolectric.shadow.api.Shadow.extract(numbers))
+                    .getOnValueChangeListener().onValueChange(numbers, old, wheel[1]);
+        }
+        picker.findViewById(com.mivaro.snmessenger.R.id.confirm).performClick();
     }
 
     /** Taps a button (R.id.positive_button, negative_button) of the dialog that the screen shows last. */

@@ -67,6 +67,7 @@ public class LiveRoomTest {
     public void signOut() throws Exception {
         MeetingScreens.closeAll();
         SignIn.stop(server);
+        MeetingScreens.settle();
     }
 
     private MeetingMainActivity meetingList() throws InterruptedException {

@@ -1,0 +1,92 @@
+package com.mivaro.snmessenger.meetingcall;
+
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.next;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
+import com.mivaro.snmessenger.meetingcall.activity.ReserveActivity;
+import com.mivaro.snmessenger.videoconference.activity.VideoConferenceSearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import imserver.ImServer;
+
+/** The rules that the meeting screens and the meeting server keep. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingRulesTest {
+
+    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+    private static final ImServer.Account BOB = new ImServer.Account("10002", "acme", "bob", "13800000002", "Bob", "secret");
+
+    private ImServer server;
+    private MeetingMainActivity list;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SignIn.start(ALICE, BOB);
+        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VOICE-CONFERENCE-JOIN", "PP-VOICE-CONFERENCE-ORDER");
+        HomeActivity home = SignIn.company(ALICE);
+        Activity sessions = home.getCurrentActivity();
+        sessions.findViewById(R.id.meeting_join).performClick();
+        list = next(sessions, MeetingMainActivity.class);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        MeetingScreens.closeAll();
+        SignIn.stop(server);
+        MeetingScreens.settle();
+    }
+
+    @Test
+    public void aMeetingThatHasEndedIsNotJoinedByItsNumber() throws Exception {
+        String number;
+        try (MeetingPeer bob = new MeetingPeer(server, BOB.uid)) {
+            bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Standup")
+                    .setType(0).setRoomKey("room-standup").setDeviceInfo("peer").build());
+            PacketProtos.Ptf_MeetingInfo meeting = PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002))
+                    .getMeetingInfo();
+            number = meeting.getMeetingNumber();
+            bob.send(16011, PacketProtos.Ptf_MeetingDismissReq.newBuilder().setHeader(bob.header())
+                    .setMeetingId(meeting.getMeetingId()).build());
+            bob.expect(2307);
+        }
+        list.findViewById(R.id.search_bar).performClick();
+        VideoConferenceSearchActivity search = next(list, VideoConferenceSearchActivity.class);
+        ((EditText) search.findViewById(R.id.input)).setText(number);
+        search.findViewById(R.id.join_meeting).performClick();
+
+        waitFor(() -> search.getString(R.string.meeting_is_dismissed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBookingThatEndsBeforeItStartsIsRefused() throws Exception {
+        list.findViewById(R.id.tv_reserve).performClick();
+        ReserveActivity reserve = next(list, ReserveActivity.class);
+        reserve.findViewById(R.id.ll_start_time).performClick();
+        MeetingScreens.pickTime(1, 11);
+        reserve.findViewById(R.id.ll_end_time).performClick();
+        MeetingScreens.pickTime(1, 10);
+        reserve.findViewById(R.id.btn_start).performClick();
+
+        assertEquals(reserve.getString(R.string.end_time_must_be_greater_than_start_time), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(reserve).getNextStartedActivity());
+    }
+}
