@@ -127,6 +127,8 @@ public class ImServer implements AutoCloseable {
             FavoriteApi.register(this);
             ServiceNumberApi.register(this);
             ForumApi.register(this);
+            MeetingApi.register(this);
+            LiveApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

@@ -1,5 +1,6 @@
 package com.mivaro.snmessenger;
 
+import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -26,6 +27,9 @@ import com.mivaro.imengine.aidl.IXmppConnectionWrapper;
 import com.mivaro.imengine.util.DeviceInfo;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.VersionUtils;
+import com.mivaro.live.base.SuningSdkApp;
+import com.mivaro.live.base.init.AppLifeEvent;
+import com.mivaro.live.pusher.StreamPusherLogic;
 import com.mivaro.logic.db.manager.DatabaseManager;
 import com.mivaro.logic.db.manager.DbUtils;
 import com.mivaro.logic.receiver.MessageEntityEventBusHandler;
@@ -141,6 +145,17 @@ public class SnApp extends SysApplication {
         // The face recognition service's client (face login and checks), as a server switch sets it up.
         FaceDetectManager.createInstance(ImFaceConstants.APP_ID, ImFaceConstants.APP_KEY, ImFaceConstants.GROUP_ID,
                 ImFaceConstants.ITP_NAME);
+        // The live SDK starts with the application, with the stream pusher's logic registered.
+        SuningSdkApp.getInstance().onCreate(this, new AppLifeEvent() {
+            @Override
+            public void initializeLogic() {
+                SuningSdkApp.getInstance().registerAppLogic(1000, new StreamPusherLogic());
+            }
+
+            @Override
+            public void onCreate(Application application) {
+            }
+        });
         ImConnectionStatusEventBusHandler.registerEventBus();
         // The engine's packets are stored and handed to the screens by the logic's handlers.
         MessageEntityEventBusHandler.registerEventBus();
