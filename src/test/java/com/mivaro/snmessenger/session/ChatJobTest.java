@@ -44,7 +44,7 @@ import imserver.ImServer;
  * side.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class})
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
 public class ChatJobTest {
 
     /** A new signed-in account for each test: its chats and database start empty. */
@@ -581,6 +581,104 @@ public class ChatJobTest {
             await("bob's new message", () -> "still here".equals(text(row(list, "Bob"), R.id.ItemText)));
             assertEquals(-1, position(list, "Team"));
             assertEquals(View.VISIBLE, row(list, "Bob").findViewById(R.id.top_icon).getVisibility());
+        }
+    }
+
+    /** Whether a view shown, or one shown under it, shows a text (or a text containing it). */
+    private static boolean shows(View view, String part) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A sticker, which is downloaded, and one message of each other kind that another member's app
+     * sends (those of service numbers, agents and robots come in sessions of their own).
+     */
+    @Test
+    public void eachKindOfMessageFromBobShowsInItsBubble() throws Exception {
+        String meeting = "'s':'%s','tp':%d,'mN':'555','rN':'12345','ctr':'bob','ctrN':'Bob','st':1,'et':2";
+        // the sub type and body of each kind, as Bob's app sends it, and what its bubble shows
+        Object[][] kinds = {
+                {2, "{'t':'html words'}", "html words"},
+                {4, "{'t':'mixed words'}", "mixed words"},
+                {13, "{'id':'v1','n':'clip.mp4','sz':100,'du':12,'pid':'p1'}", "0:12"},
+                {21, "{'id':'s1','n':'shared.txt','sz':100}", "shared.txt"},
+                {23, "{'id':'c1','n':'cloud.txt','sz':100}", "cloud.txt"},
+                {25, "{'fid':'r1','n':'received.txt','sz':100}", "received.txt"},
+                {31, "{'uid':'carol','n':'Carol','ec':'1003'}", "Carol"},
+                {32, "{'sc':'srv1','t':'Helpdesk'}", "Helpdesk"},
+                {33, "{'uid':'bob','n':'Bob','t':'Lunch where?','vid':'vote1'}", "Lunch where?"},
+                {34, "{'id':'topic1','n':'Roadmap'}", "Roadmap"},
+                {35, "{'id':'rp1','desc':'Happy new year'}", "Happy new year"},
+                {36, "{'tt':'Chat history','subMsgs':[{'tp':1,'mid':'m1','ctr':'bob','ctrNn':'Bob','subtp':1,'bd':'old words'}]}",
+                        "old words"},
+                {37, "{'t':'A page','hlk':'http://127.0.0.1/page','desc':'about it'}", "A page"},
+                {38, "{'s':'Bob','sid':'bob','rn':'Team','rid':'room1','info':'my friend','us':[{'id':'dave','n':'Dave'}]}",
+                        "my friend"},
+                {39, "{'uid':'carol','n':'Carol','rs':'let us be friends'}", "let us be friends"},
+                {51, "{" + String.format(meeting, "Voice room", 0) + "}", "Voice room"},
+                {52, "{" + String.format(meeting, "New room", 0) + "}",
+                        RuntimeEnvironment.getApplication().getString(R.string.create_live_success)},
+                {53, "{" + String.format(meeting, "Live talk", 0) + "}", "Live talk"},
+                {54, "{" + String.format(meeting, "Weekly meeting", 0) + "}", "Weekly meeting"},
+                {58, "{" + String.format(meeting, "Launch live", 0) + "}", "Launch live"},
+                {59, "{" + String.format(meeting, "Shared live", 0) + "}", "Shared live"},
+                {60, "{" + String.format(meeting, "Planned meeting", 1) + "}", "Planned meeting"},
+                {63, "{'tp':1,'t':'Notice title','c':'notice content'}", "notice content"},
+                {63, "{'tp':2,'uid':'carol','n':'Carol','c':'approve me'}", "approve me"},
+                {64, "{'s':'Mail subject','a':'bob@acme','n':'Bob','sd':1}", "Mail subject"},
+                {66, "{'n':'doc.docx','sz':100,'lk':'http://127.0.0.1/doc'}", "doc.docx"},
+                {67, "{" + String.format(meeting, "Shared meeting", 0) + "}", "Shared meeting"},
+                {68, "{'did':'d1','t':'duu words'}", "duu words"},
+                {69, "{'id':'g1','n':'group.doc','sz':100,'did':'gd1'}", "group.doc"},
+                {70, "{" + String.format(meeting, "Screen share", 2) + "}", "Screen share"},
+                {71, "{" + String.format(meeting, "Screen invite", 2) + "}", "Screen invite"},
+                {73, "{'t':'Notice','c':'room notice words','n':'Bob'}", "room notice words"},
+                {100, "{'head':{'title':'Card title'},'body':[]}", "Card title"},
+                {102, "{'cId':'c1','cm':'{\\'head\\':{\\'title\\':\\'Order 42\\'},\\'body\\':{}}'}", "Order 42"},
+                {104, "{'title':'Report title','summary':'report summary'}", "report summary"},
+                {105, "{'t':'comment words','rid':'rep1','rn':'Report'}", "comment words"},
+                {1001, "topic words", "topic words"},
+                {1002, "{'t':'topic html'}", "topic html"},
+        };
+        byte[] sticker = "GIF89a sticker".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            String stickerId = upload("smile.gif", sticker);
+            bob.say(withBob, MessageResolver.getMessageSubType(4),
+                    "{\"fid\":\"" + stickerId + "\",\"id\":\"smile.gif\",\"sz\":" + sticker.length + "}");
+            for (Object[] kind : kinds) {
+                bob.say(withBob, (Integer) kind[0], ((String) kind[1]).replace('\'', '"'));
+            }
+
+            await("the bubbles", () -> messages.getAdapter().getCount() == kinds.length + 2);
+            messages.getAdapter().getView(1, null, messages);
+            await("the downloaded sticker", () -> {
+                java.io.File file = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(stickerId, "temporary",
+                        com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.ORGINAL, true);
+                return file != null && file.length() == sticker.length;
+            });
+            java.util.List<String> notShown = new java.util.ArrayList<>();
+            for (int i = 0; i < kinds.length; i++) {
+                if (!shows(messages.getAdapter().getView(i + 2, null, messages), (String) kinds[i][2])) {
+                    notShown.add(kinds[i][0] + ": " + kinds[i][2]);
+                }
+            }
+            assertEquals(java.util.Collections.emptyList(), notShown);
         }
     }
 }
