@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.p2pcall.P2PCallMeetingActivity;
 import com.mivaro.snmessenger.organize.OrganizationActivity;
+import com.mivaro.snmessenger.session.ChatPeer;
 import com.mivaro.snmessenger.session.SessionActivity;
 
 import org.junit.After;
@@ -67,15 +70,22 @@ public class PersonCardTest {
     }
 
     @Test
-    public void showsTheirCardAndLeadsToTheirChatAndTheirUnit() {
+    public void showsTheirCardAndLeadsToTheirChatAndTheirUnit() throws Exception {
         openCard("Dave");
         Acme.waitFor(() -> "Tester".equals(text(R.id.job_title)));
         assertEquals("Dave", text(R.id.nick_name));
         assertEquals(Acme.DAVE.username, text(R.id.suning_id));
         assertEquals("Web", text(R.id.department));
 
-        SessionActivity chat = (SessionActivity) Acme.tap(card, R.id.sendMessage);
-        assertEquals("Dave", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
+        // their chat, new on this device: what is typed there reaches them
+        try (ChatPeer dave = new ChatPeer(server, Acme.DAVE.uid)) {
+            SessionActivity chat = (SessionActivity) Acme.tap(card, R.id.sendMessage);
+            assertEquals("Dave", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
+            ((EditText) chat.findViewById(R.id.input_message)).setText("hello dave");
+            chat.findViewById(R.id.send_message).performClick();
+            assertEquals("hello dave", PacketProtos.Ptf_ChatMessage.parseFrom(dave.await(ImServer.TYPE_CHAT_MESSAGE))
+                    .getChatMsgHeader().getBody());
+        }
 
         card.findViewById(R.id.voipCall).performClick();
         Acme.tapMenu(R.string.voice_call);
