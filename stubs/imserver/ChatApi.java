@@ -1,8 +1,10 @@
-// Stand-in for the messenger server's session settings API (session/setSetting.do): what each
-// user set for a chat (on top, no notifications) is kept per user and session, for a member of
-// the session only.
+// Stand-in for the messenger server's session settings API (session/setSetting.do) and the sync of
+// a user's session settings over TCP (the data sync after a login): what each user set for a chat
+// (on top, no notifications) is kept per user and session, for a member of the session only, and
+// the sync answers all of the user's settings with the time of their latest change.
 package imserver;
 
+import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -17,11 +19,16 @@ public class ChatApi {
         public volatile boolean notHint;
     }
 
-    private final Map<String, Setting> settings = new ConcurrentHashMap<>();
+    /** Settings by user, then by session. */
+    private final Map<String, Map<String, Setting>> settings = new ConcurrentHashMap<>();
+
+    /** When each user's settings last changed (the sync's settings timestamp). */
+    private final Map<String, Long> changed = new ConcurrentHashMap<>();
 
     public static ChatApi register(ImServer server) {
         ChatApi api = new ChatApi();
         server.handle("/center/session/setSetting.do", exchange -> api.set(server, exchange));
+        server.handlePacket(10042, api::sync);
         return api;
     }
 
@@ -33,13 +40,29 @@ public class ChatApi {
             ImServer.replyJson(exchange, "{\"code\":1,\"msg\":\"not a member of the session\"}");
             return;
         }
-        Setting setting = settings.computeIfAbsent(uid + "|" + sessionId, k -> new Setting());
+        Setting setting = settings.computeIfAbsent(uid, k -> new ConcurrentHashMap<>())
+                .computeIfAbsent(sessionId, k -> new Setting());
         if (params.containsKey("top")) {
             setting.top = Boolean.parseBoolean(params.get("top"));
         }
         if (params.containsKey("nothint")) {
             setting.notHint = Boolean.parseBoolean(params.get("nothint"));
         }
+        changed.merge(uid, System.currentTimeMillis(), (was, now) -> Math.max(was + 1, now));
         ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** The bound user's session settings; it holds no session groups, so their timestamp is the asker's. */
+    void sync(ImServer.Peer peer, byte[] body) throws IOException {
+        PacketProtos.Ptf_MySessionSettingsReq req = PacketProtos.Ptf_MySessionSettingsReq.parseFrom(body);
+        PacketProtos.Ptf_MySessionSettingsRsp.Builder rsp = PacketProtos.Ptf_MySessionSettingsRsp.newBuilder()
+                .setHeader(req.getHeader()).setGroupTimestamp(req.getGroupTimestamp())
+                .setSettingTimestamp(peer.uid() == null ? req.getSettingTimestamp()
+                        : changed.getOrDefault(peer.uid(), req.getSettingTimestamp()));
+        if (peer.uid() != null) {
+            settings.getOrDefault(peer.uid(), Map.of()).forEach((sessionId, s) -> rsp.addSessionSettings(
+                    PacketProtos.Ptf_MySessionSetting.newBuilder().setSessionId(sessionId).setTop(s.top).setNotHint(s.notHint)));
+        }
+        peer.send(10043, rsp.build());
     }
 }

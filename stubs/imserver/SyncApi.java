@@ -2,8 +2,8 @@
 // opens (the login screen's version check, LoginUtils' data sync after the login, the session
 // list's first calls, the login and client logs), from what the server holds: of these it holds
 // nothing (no newer version, rosters, friends, service numbers, workbench roles, emojis, card
-// messages, reminders, session settings, agent, ding or duu sessions), so each answer is the
-// empty one in the format its parser reads; the function list gives the user's granted functions
+// messages, reminders, agent, ding or duu sessions; the session settings are ChatApi's), so each
+// answer is the empty one in the format its parser reads; the function list gives the user's granted functions
 // and presence tells who is bound. Each is a default: an API of that part registered with
 // handle()/handlePacket() answers in its place. The logs it is sent are kept.
 package imserver;
@@ -64,11 +64,6 @@ public final class SyncApi {
             });
         }
 
-        server.handleDefaultPacket(10042, (peer, body) -> {
-            PacketProtos.Ptf_MySessionSettingsReq req = PacketProtos.Ptf_MySessionSettingsReq.parseFrom(body);
-            peer.send(10043, PacketProtos.Ptf_MySessionSettingsRsp.newBuilder().setHeader(req.getHeader())
-                    .setSettingTimestamp(req.getSettingTimestamp()).setGroupTimestamp(req.getGroupTimestamp()).build());
-        });
         server.handleDefaultPacket(11053, (peer, body) -> {
             PacketProtos.Ptf_RoomIdChatStatusReq req = PacketProtos.Ptf_RoomIdChatStatusReq.parseFrom(body);
             peer.send(11054, PacketProtos.Ptf_RoomIdChatStatusRsp.newBuilder().setHeader(req.getHeader())

@@ -185,10 +185,14 @@ public class ChatJobTest {
         }
     }
 
-    private String post(String path, String form) throws Exception {
+    /** Posts a form to the stand-in, as a client signed in with the login cookie given, if any. */
+    private String post(String path, String form, String... cookie) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 ServerAddress.get(RuntimeEnvironment.getApplication()) + path).openConnection();
         c.setDoOutput(true);
+        for (String value : cookie) {
+            c.setRequestProperty("Cookie", value);
+        }
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         try (java.io.InputStream in = c.getInputStream()) {
@@ -581,6 +585,33 @@ public class ChatJobTest {
             await("bob's new message", () -> "still here".equals(text(row(list, "Bob"), R.id.ItemText)));
             assertEquals(-1, position(list, "Team"));
             assertEquals(View.VISIBLE, row(list, "Bob").findViewById(R.id.top_icon).getVisibility());
+        }
+    }
+
+    @Test
+    public void aChatMutedHereAndOneSetOnTopOnAnotherDeviceHoldAfterANewLogin() throws Exception {
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", alice.uid, "bob");
+            carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
+            await("bob's and the team's rows", () -> row(list, "Bob") != null && row(list, "Team") != null);
+            // the group's info screen mutes the team
+            SessionActivity chat = open(list, "Team");
+            chat.findViewById(R.id.right_icon).performClick();
+            Activity info = Robolectric.buildActivity(com.mivaro.snmessenger.meetingInfo.RoomInfoActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            info.findViewById(R.id.new_message_notification_button).performClick();
+            await("the team muted", () -> row(list, "Team").findViewById(R.id.mute).getVisibility() == View.VISIBLE);
+            // Alice's other device sets Bob's chat on top, as the app does
+            post("/center/session/setSetting.do", "sessionId=" + withBob + "&top=true",
+                    ImServer.SESSION_COOKIE + "=" + server.issueSession(alice.uid));
+
+            ListView relisted = ((SessionListActivity) SignIn.company(alice).getCurrentActivity()).findViewById(R.id.session_list);
+            await("bob's row on top", () -> row(relisted, "Bob") != null
+                    && row(relisted, "Bob").findViewById(R.id.top_icon).getVisibility() == View.VISIBLE);
+            assertEquals(0, position(relisted, "Bob"));
+            assertEquals(View.VISIBLE, row(relisted, "Team").findViewById(R.id.mute).getVisibility());
         }
     }
 
