@@ -123,6 +123,10 @@ public class ImServer implements AutoCloseable {
             QrLoginApi.register(this);
             FaceApi.register(this);
             RoomQrApi.register(this);
+            SettingsApi.register(this);
+            FavoriteApi.register(this);
+            ServiceNumberApi.register(this);
+            ForumApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -569,7 +573,7 @@ public class ImServer implements AutoCloseable {
             for (String asked : req.getUidsMap().keySet()) {
                 Account a = account(asked);
                 if (a != null) {
-                    rsp.addVcards(PassportApi.vcard(a));
+                    rsp.addVcards(OrgApi.of(ImServer.this) == null ? PassportApi.vcard(a) : OrgApi.of(ImServer.this).vcard(asked));
                 }
             }
             send(TYPE_VCARD_RSP, rsp.build());
