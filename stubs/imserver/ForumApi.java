@@ -1,11 +1,14 @@
 // Stand-in for the messenger server's blog API that the friend circle and the forum use
 // (blog/createBlogStatus.do, status/userTimeline.do, status/homeTimeline.do,
-// blog/getBlogStatusInfo.do, blog/getBlogCommentList.do, blog/addPraise.do, blog/cancelPraise.do,
-// blog/addComment.do, blog/removeComment.do, blog/deleteBlogStatus.do): it keeps the topics
-// (statuses) that users post, with their pictures (file ids from the file store), praises and
-// comments, numbers them, and lists them newest first (the friend circle and the forum alike: a
-// post does not say which it is for); only the author deletes a topic, and only a
-// comment's author or the topic's author deletes a comment.
+// status/getSquareStatus.do, blog/getBlogStatusInfo.do, blog/getBlogCommentList.do,
+// blog/addPraise.do, blog/cancelPraise.do, status/addPraise.do, status/cancelPraise.do,
+// blog/addComment.do, blog/removeComment.do, blog/deleteBlogStatus.do, and the forum's boards:
+// blog/getBlogTopicList.do, topic/queryAdmin.do): it keeps the topics (statuses) that users post,
+// with their pictures (file ids from the file store), praises and comments, numbers them, and lists
+// them newest first. A topic posted to one of the forum's boards (which its caller adds; it holds
+// no board admins) is a forum post, listed on the forum's square, the others on the friend
+// circle's. Nothing is held for review: every topic is published (audited) at once. Only the
+// author deletes a topic, and only a comment's author or the topic's author deletes a comment.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,8 +41,14 @@ public final class ForumApi {
         String answer(String uid, Map<String, String> params) throws JSONException;
     }
 
+    private static final Map<ImServer, ForumApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** The forum's classification (classifyId) of its boards. */
+    private static final long FORUM_CLASSIFY = -1;
+
     private final ImServer server;
     private final TreeMap<Long, Topic> topics = new TreeMap<>();
+    private final Map<Long, JSONObject> boards = new java.util.LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong();
 
     private ForumApi(ImServer server) {
@@ -48,16 +57,38 @@ public final class ForumApi {
 
     public static void register(ImServer server) {
         ForumApi api = new ForumApi(server);
+        APIS.put(server, api);
         api.route("/center/blog/createBlogStatus.do", api::create);
         api.route("/center/status/userTimeline.do", api::userTimeline);
         api.route("/center/status/homeTimeline.do", api::homeTimeline);
         api.route("/center/blog/getBlogStatusInfo.do", api::info);
         api.route("/center/blog/getBlogCommentList.do", api::comments);
+        api.route("/center/status/getSquareStatus.do", api::square);
+        api.route("/center/blog/getBlogTopicList.do", api::boards);
+        api.route("/center/topic/queryAdmin.do", (uid, p) -> "{\"code\":0,\"data\":{\"topics\":[]}}");
         api.route("/center/blog/addPraise.do", (uid, p) -> api.praise(uid, p, true));
         api.route("/center/blog/cancelPraise.do", (uid, p) -> api.praise(uid, p, false));
+        api.route("/center/status/addPraise.do", (uid, p) -> api.praise(uid, p, true));
+        api.route("/center/status/cancelPraise.do", (uid, p) -> api.praise(uid, p, false));
         api.route("/center/blog/addComment.do", api::comment);
         api.route("/center/blog/removeComment.do", api::uncomment);
         api.route("/center/blog/deleteBlogStatus.do", api::delete);
+    }
+
+    /** The blog API of a server (after its startHttp). */
+    public static ForumApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** Holds a board of the forum. */
+    public void addBoard(long id, String name, String description) {
+        synchronized (topics) {
+            try {
+                boards.put(id, new JSONObject().put("_id", id).put("name", name).put("desc", description));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
     }
 
     private void route(String path, Handler handler) {
@@ -104,6 +135,12 @@ public final class ForumApi {
                     .put("uid", uid).put("nick", nick(uid)));
         }
         fields.put("pictures", pictures);
+        JSONObject board = p.containsKey("topicId") ? boards.get(Long.parseLong(p.get("topicId"))) : null;
+        if (p.containsKey("topicId")) {
+            fields.put("topics", new JSONArray().put(p.get("topicId")));
+        }
+        fields.put("isForum", board != null).put("topicName", board == null ? "" : board.optString("name"))
+                .put("audited", 1);
         topics.put(id, new Topic(fields));
         return "{\"code\":0,\"data\":{\"statusId\":" + id + "}}";
     }
@@ -121,6 +158,11 @@ public final class ForumApi {
     }
 
     private String timeline(String viewer, String author, Map<String, String> p) throws JSONException {
+        return timeline(viewer, author, null, p);
+    }
+
+    /** Topics of the author (or all), forum posts or not (or both), before lastId. */
+    private String timeline(String viewer, String author, Boolean forum, Map<String, String> p) throws JSONException {
         long lastId = Long.parseLong(p.getOrDefault("lastId", String.valueOf(Long.MAX_VALUE)));
         int count = Integer.parseInt(p.getOrDefault("count", "20"));
         JSONArray statuses = new JSONArray();
@@ -128,7 +170,8 @@ public final class ForumApi {
             if (statuses.length() == count) {
                 break;
             }
-            if (author == null || author.equals(topic.fields.optString("userId"))) {
+            if ((author == null || author.equals(topic.fields.optString("userId")))
+                    && (forum == null || forum == topic.fields.optBoolean("isForum"))) {
                 statuses.put(view(topic, viewer));
             }
         }
@@ -141,6 +184,20 @@ public final class ForumApi {
 
     private String homeTimeline(String uid, Map<String, String> p) throws JSONException {
         return timeline(uid, null, p);
+    }
+
+    private String square(String uid, Map<String, String> p) throws JSONException {
+        return timeline(uid, null, Boolean.parseBoolean(p.get("isForum")), p);
+    }
+
+    private String boards(String uid, Map<String, String> p) throws JSONException {
+        JSONArray list = new JSONArray();
+        if (Long.parseLong(p.get("classifyId")) == FORUM_CLASSIFY) {
+            for (JSONObject board : boards.values()) {
+                list.put(board);
+            }
+        }
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("topics", list)).toString();
     }
 
     private Topic topic(Map<String, String> p) {

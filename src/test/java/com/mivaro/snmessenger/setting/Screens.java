@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.login.SignIn;
 
@@ -98,6 +99,19 @@ public final class Screens {
             rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
         }
         settle();
+    }
+
+    /**
+     * Takes a photo from the add-picture menu that shows last: the device's storage is there, the
+     * camera is allowed, and the camera app writes the bytes into the file it was handed.
+     */
+    public static void takePhoto(Activity screen, byte[] photo) throws java.io.IOException {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        tapMenu(screen.getString(R.string.photograph));
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        java.nio.file.Files.write(com.mivaro.snmessenger.util.PicUtil.sCameraFileSource.toPath(), photo);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     private static View find(View view, String text) {

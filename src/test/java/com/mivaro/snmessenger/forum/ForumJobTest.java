@@ -1,0 +1,172 @@
+package com.mivaro.snmessenger.forum;
+
+import static com.mivaro.snmessenger.setting.Screens.next;
+import static com.mivaro.snmessenger.setting.Screens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.mivaro.imengine.http.util.DownloaderConstant;
+import com.mivaro.imengine.model.DynamicStateMediaBean;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.downloader.PictureDisplayer;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.selfInfor.SelfInfoActivity;
+import com.mivaro.snmessenger.setting.Screens;
+import com.mivaro.snmessenger.widget.HomeTabView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import imserver.ImServer;
+import imserver.ForumApi;
+
+/**
+ * The forum (the BBS function), from the mine tab's own page and its classification to the
+ * square: a post with a title, text and a photo goes to a board, shows on the square with its
+ * picture from the file store, is liked, commented on and deleted; a post without a title, text or
+ * board is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumJobTest {
+
+    private static final ImServer.Account ALICE =
+            new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret1");
+
+    private ImServer server;
+    private ForumListActivity square;
+
+    @Before
+    public void openSquare() throws Exception {
+        server = Screens.start(ALICE, "BBS");
+        ForumApi.of(server).addBoard(7, "Sports", "Games and teams");
+        Activity mine = Screens.tab(Screens.signIn(ALICE), HomeTabView.TAB_MINE);
+        mine.findViewById(R.id.self_info_item).performClick();
+        SelfInfoActivity self = next(mine.getParent(), SelfInfoActivity.class);
+        self.findViewById(R.id.dynamic_layout).performClick();
+        ForumListActivity own = next(self, ForumListActivity.class);
+        own.findViewById(R.id.classify_layout).performClick();
+        ForumClassifyActivity classify = next(own, ForumClassifyActivity.class);
+        ViewFinder.find(classify, classify.getResources().getStringArray(R.array.topic_classify)[0]).performClick();
+        square = next(classify, ForumListActivity.class);
+    }
+
+    @After
+    public void stop() throws Exception {
+        SignIn.stop(server);
+    }
+
+    private ForumSendActivity openEditor() {
+        square.findViewById(R.id.publish_forum).performClick();
+        Screens.tapMenu(square.getString(R.string.image_and_text));
+        return next(square, ForumSendActivity.class);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String publish(ForumSendActivity editor) {
+        editor.findViewById(R.id.title_operate_text).performClick();
+        settle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Picks the board in the editor's board picker. */
+    private static void pickBoard(ForumSendActivity editor, String name) {
+        editor.findViewById(R.id.send_board_layout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        ForumClassifyActivity picker = Robolectric.buildActivity(ForumClassifyActivity.class, started.intent).setup().get();
+        settle();
+        ((View) ViewFinder.find(picker, name).getParent()).performClick();
+        shadowOf(editor).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private ForumListActivity squareAgain() {
+        ForumListActivity again = Robolectric.buildActivity(ForumListActivity.class, square.getIntent()).setup().get();
+        settle();
+        return again;
+    }
+
+    private static int posts(ForumListActivity screen) {
+        ListView list = screen.findViewById(R.id.dynamic_state_list);
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static ForumListAdapter.ViewHolder post(ForumListActivity screen) {
+        ListView list = screen.findViewById(R.id.dynamic_state_list);
+        return (ForumListAdapter.ViewHolder) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).getTag();
+    }
+
+    @Test
+    public void aPostWithAPhotoIsListedLikedCommentedAndDeleted() throws Exception {
+        ForumSendActivity editor = openEditor();
+        type(editor, R.id.edit_title, "Match on Friday");
+        type(editor, R.id.edit_content, "Who plays?");
+        pickBoard(editor, "Sports");
+        GridView photos = editor.findViewById(R.id.picture_gridView);
+        photos.performItemClick(null, photos.getCount() - 1, 0);
+        byte[] photo = "the pitch".getBytes(StandardCharsets.UTF_8);
+        Screens.takePhoto(editor, photo);
+        assertEquals(editor.getString(R.string.send_success), publish(editor));
+
+        // the square, again from what the server holds: the post on its board, with its picture
+        ForumListActivity again = squareAgain();
+        assertEquals(1, posts(again));
+        ForumListAdapter.ViewHolder post = post(again);
+        assertEquals("Match on Friday", post.mForumName.getText().toString());
+        assertEquals("Sports", post.mForumBoard.getText().toString());
+        // the picture's cell as the grid shows it: downloaded from the file store
+        String fileId = ((DynamicStateMediaBean) post.mGalleryItem.getAdapter().getItem(0)).getFileId();
+        post.mGalleryItem.getAdapter().getView(0, null, post.mGalleryItem);
+        ViewFinder.await(() -> {
+            File cached = PictureDisplayer.getCachedBitmapFile(fileId, "permanent",
+                    DownloaderConstant.PictureSize.THUM500X500, false);
+            return cached != null && cached.length() == photo.length;
+        });
+
+        post.mPraiseIconLayout.performClick();
+        settle();
+        post.mCommentIconLayout.performClick();
+        type(again, R.id.dynamic_state_input_message, "Me!");
+        again.findViewById(R.id.dynamic_state_send_message).performClick();
+        settle();
+        ForumListActivity third = squareAgain();
+        post = post(third);
+        assertEquals("1", post.mPraiseCount.getText().toString());
+        assertEquals("1", post.mCommentCount.getText().toString());
+
+        post.mArrowDown.performClick();
+        Screens.tapMenu(third.getString(R.string.delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        settle();
+        assertEquals(0, posts(squareAgain()));
+    }
+
+    @Test
+    public void aPostNeedsATitleTextAndABoard() {
+        ForumSendActivity editor = openEditor();
+        assertEquals(editor.getString(R.string.title_can_not_be_empty), publish(editor));
+        type(editor, R.id.edit_title, "Match on Friday");
+        assertEquals(editor.getString(R.string.content_be_empty), publish(editor));
+        type(editor, R.id.edit_content, "Who plays?");
+        assertEquals(editor.getString(R.string.select_release_section), publish(editor));
+        assertEquals(0, posts(squareAgain()));
+    }
+}
