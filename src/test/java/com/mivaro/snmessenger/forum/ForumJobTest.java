@@ -11,11 +11,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.mivaro.imengine.http.util.DownloaderConstant;
-import com.mivaro.imengine.model.DynamicStateMediaBean;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
-import com.mivaro.snmessenger.downloader.PictureDisplayer;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.selfInfor.SelfInfoActivity;
 import com.mivaro.snmessenger.setting.Screens;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import imserver.ImServer;
@@ -132,14 +128,7 @@ public class ForumJobTest {
         ForumListAdapter.ViewHolder post = post(again);
         assertEquals("Match on Friday", post.mForumName.getText().toString());
         assertEquals("Sports", post.mForumBoard.getText().toString());
-        // the picture's cell as the grid shows it: downloaded from the file store
-        String fileId = ((DynamicStateMediaBean) post.mGalleryItem.getAdapter().getItem(0)).getFileId();
-        post.mGalleryItem.getAdapter().getView(0, null, post.mGalleryItem);
-        ViewFinder.await(() -> {
-            File cached = PictureDisplayer.getCachedBitmapFile(fileId, "permanent",
-                    DownloaderConstant.PictureSize.THUM500X500, false);
-            return cached != null && cached.length() == photo.length;
-        });
+        Screens.awaitPicture(post.mGalleryItem, photo);
 
         post.mPraiseIconLayout.performClick();
         settle();

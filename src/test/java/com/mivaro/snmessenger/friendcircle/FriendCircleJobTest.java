@@ -26,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
 import imserver.ImServer;
 
 /**
  * The friend circle, from the mine tab's own page: a topic posted there is held by the server and
- * listed, is liked and commented on, and deleted; an empty topic is not sent.
+ * listed, is liked and commented on, and deleted; a photo taken for a topic is uploaded to the
+ * file store and shows in the list; an empty topic is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleJobTest {
@@ -110,6 +113,24 @@ public class FriendCircleJobTest {
                 circle.getIntent()).setup().get();
         settle();
         assertEquals(0, topics(afterDelete));
+    }
+
+    @Test
+    public void aTopicWithAPhotoShowsThePictureFromTheFileStore() throws Exception {
+        DynamicStateSendActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.edit_sample)).setText("Our new office");
+        editor.findViewById(R.id.img_icon).performClick();
+        byte[] photo = "the office".getBytes(StandardCharsets.UTF_8);
+        Screens.takePhoto(editor, photo);
+        editor.findViewById(R.id.title_operate_text).performClick();
+        settle();
+        assertEquals(editor.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+
+        DynamicStateListActivity again = Robolectric.buildActivity(DynamicStateListActivity.class, circle.getIntent())
+                .setup().get();
+        settle();
+        assertEquals("Our new office", text(topic(again), R.id.content_item));
+        Screens.awaitPicture(topic(again).findViewById(R.id.picture_grid_view), photo);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.friendcircle.ui.sendstate.SendDynamicStateTimer;
 import com.mivaro.snmessenger.login.SignIn;
 
 import org.robolectric.Robolectric;
@@ -40,7 +41,21 @@ public final class Screens {
     public static ImServer start(ImServer.Account account, String... functions) throws Exception {
         ImServer server = SignIn.start(account);
         server.grant(account.uid, functions);
+        newPostTimer();
         return server;
+    }
+
+    /** As in a new process, no topic was posted before: the interval between posts starts anew. */
+    private static void newPostTimer() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = SendDynamicStateTimer.class.getDeclaredField("sendDynamicStateTimer");
+        instance.setAccessible(true);
+        SendDynamicStateTimer timer = (SendDynamicStateTimer) instance.get(null);
+        if (timer != null) {
+            java.lang.reflect.Field thread = SendDynamicStateTimer.class.getDeclaredField("timer");
+            thread.setAccessible(true);
+            ((java.util.Timer) thread.get(timer)).cancel();
+        }
+        instance.set(null, null);
     }
 
     /** Signs the account in from the login screen and waits for what the login starts. */
@@ -112,6 +127,17 @@ public final class Screens {
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         java.nio.file.Files.write(com.mivaro.snmessenger.util.PicUtil.sCameraFileSource.toPath(), photo);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Shows the first picture of a topic's picture grid, which the app downloads from the file store. */
+    public static void awaitPicture(android.widget.GridView pictures, byte[] bytes) {
+        String fileId = ((com.mivaro.imengine.model.DynamicStateMediaBean) pictures.getAdapter().getItem(0)).getFileId();
+        pictures.getAdapter().getView(0, null, pictures);
+        com.mivaro.snmessenger.ViewFinder.await(() -> {
+            java.io.File cached = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(fileId,
+                    "permanent", com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.THUM500X500, false);
+            return cached != null && cached.length() == bytes.length;
+        });
     }
 
     private static View find(View view, String text) {
