@@ -312,20 +312,26 @@ public class ImServer implements AutoCloseable {
      * session's members), numbered after the session's messages, and delivers it to the other members.
      */
     public PacketProtos.Ptf_ChatMessage post(PacketProtos.Ptf_ChatMessage message) {
-        PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
-        PacketProtos.Ptf_ChatMessage stored;
-        synchronized (history) {
-            List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(h.getSessionId(), k -> new ArrayList<>());
-            stored = message.toBuilder().setChatMsgHeader(h.toBuilder().setSeqId(list.size() + 1)
-                    .setCreateTime(System.currentTimeMillis())).build();
-            list.add(stored);
-        }
+        PacketProtos.Ptf_ChatMessage stored = store(message);
+        PacketProtos.Ptf_ChatMessageHeader h = stored.getChatMsgHeader();
         for (String member : members(h.getSessionId())) {
             if (!member.equals(h.getCreator())) {
                 sendTo(member, TYPE_CHAT_MESSAGE, stored);
             }
         }
         return stored;
+    }
+
+    /** Stores a message that the server itself makes in a session, numbered after the session's messages. */
+    public PacketProtos.Ptf_ChatMessage store(PacketProtos.Ptf_ChatMessage message) {
+        PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
+        synchronized (history) {
+            List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(h.getSessionId(), k -> new ArrayList<>());
+            PacketProtos.Ptf_ChatMessage stored = message.toBuilder().setChatMsgHeader(h.toBuilder()
+                    .setSeqId(list.size() + 1).setCreateTime(System.currentTimeMillis())).build();
+            list.add(stored);
+            return stored;
+        }
     }
 
     /** Creates a group session with the given members. */

@@ -3,9 +3,12 @@
 // it holds the service numbers its caller adds and each user's subscriptions, lists the subscribed
 // ones (with a version that changes on each subscribe or unsubscribe), finds service numbers by name
 // and answers a service number's details. A service number talks to its subscribers over the IM
-// server, in the one-to-one session of its code and the user's uid.
+// server, in the one-to-one session of its code and the user's uid: what its caller has it send
+// (to a subscriber only) is stored there and sent to the user as a service message (of text), and
+// what a subscriber sends it there is stored and answered with the message's receipt.
 package imserver;
 
+import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONException;
@@ -39,6 +42,7 @@ public final class ServiceNumberApi {
         server.handle("/center/isrv/getIsrvInfo.do", api::info);
         server.handle("/center/iapp/subApp.do", exchange -> api.subscribe(exchange, true));
         server.handle("/center/iapp/unsubApp.do", exchange -> api.subscribe(exchange, false));
+        server.handlePacket(TYPE_SERVICE_MESSAGE, api::fromUser);
     }
 
     /** The service-number API of a server (after its startHttp). */
@@ -54,6 +58,55 @@ public final class ServiceNumberApi {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** A service number's message (the engine's service sub type), here of text (its "tp"). */
+    private static final int SUB_TYPE_SERVICE = 5;
+    private static final int SERVICE_TYPE_TEXT = 1;
+    /** The IM packet of a service message. */
+    private static final int TYPE_SERVICE_MESSAGE = 1101;
+
+    /** The service number sends a text to a subscriber; false if the user does not subscribe to it. */
+    public boolean send(String code, String uid, String text) {
+        if (!subscriptions(uid).contains(code)) {
+            return false;
+        }
+        String session = session(code, uid);
+        try {
+            String body = new JSONObject().put("tp", SERVICE_TYPE_TEXT).put("c", text).toString();
+            PacketProtos.Ptf_ChatMessage stored = server.store(PacketProtos.Ptf_ChatMessage.newBuilder()
+                    .setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder().setSessionId(session)
+                            .setCreator(code).setCreatorNickname(services.get(code).optString("name"))
+                            .setSubType(SUB_TYPE_SERVICE).setBody(body)).build());
+            server.sendTo(uid, TYPE_SERVICE_MESSAGE, PacketProtos.Ptf_ServiceMessage.newBuilder()
+                    .setChatMsgHeader(stored.getChatMsgHeader()).setSrvCode(code).build());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return true;
+    }
+
+    private static String session(String code, String uid) {
+        return code.compareTo(uid) < 0 ? code + "_" + uid : uid + "_" + code;
+    }
+
+    /** A subscriber's message to a service number, in their session: stored, and its receipt answered. */
+    private void fromUser(ImServer.Peer peer, byte[] packet) throws IOException {
+        PacketProtos.Ptf_ServiceMessage message = PacketProtos.Ptf_ServiceMessage.parseFrom(packet);
+        PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
+        String uid = peer.uid();
+        if (uid == null || !subscriptions(uid).contains(message.getSrvCode())
+                || !session(message.getSrvCode(), uid).equals(h.getSessionId())) {
+            peer.send(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(message.getHeader())
+                    .setCode(ImServer.ERR_NOT_MEMBER).setMessage("not subscribed to " + message.getSrvCode()).build());
+            return;
+        }
+        PacketProtos.Ptf_ChatMessageHeader stored = server.store(PacketProtos.Ptf_ChatMessage.newBuilder()
+                .setHeader(message.getHeader()).setChatMsgHeader(h.toBuilder().setCreator(uid)).build()).getChatMsgHeader();
+        peer.send(ImServer.TYPE_RECEIPT_REPLY, PacketProtos.Ptf_ReceiptReply.newBuilder().setHeader(message.getHeader())
+                .setMsgHeader(PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(h.getSessionId())
+                        .setCreator(uid).setCreateTime(stored.getCreateTime()).setChatType(stored.getChatType()))
+                .setSeqRegion(String.valueOf(stored.getSeqId())).setStatus(0).build());
     }
 
     /** The service numbers a user subscribes to. */

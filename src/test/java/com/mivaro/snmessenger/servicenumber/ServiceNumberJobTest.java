@@ -16,6 +16,7 @@ import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.session.SessionActivity;
 import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -36,8 +37,8 @@ import imserver.ServiceNumberApi;
 
 /**
  * Service numbers, from the contacts tab: one found on the server is subscribed to from its
- * details, then shows in the list of service numbers and opens its chat, where a message goes to
- * it; unsubscribing takes it off the list.
+ * details, then shows in the list of service numbers and opens its chat, where what it sends shows
+ * and a message goes to it; unsubscribing takes it off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceNumberJobTest {
@@ -52,7 +53,7 @@ public class ServiceNumberJobTest {
     @Before
     public void openServiceNumbers() throws Exception {
         server = Screens.start(ALICE, "ISERV");
-        ServiceNumberApi.of(server).addService("svc01", "Travel Desk", "Trips and tickets");
+        ServiceNumberApi.of(server).addService("isrv01", "Travel Desk", "Trips and tickets");
         home = Screens.signIn(ALICE);
         Activity contacts = Screens.tab(home, HomeTabView.TAB_CONTACT_LIST);
         contacts.findViewById(R.id.notice_message).performClick();
@@ -92,20 +93,23 @@ public class ServiceNumberJobTest {
     }
 
     @Test
-    public void aSubscribedServiceNumberIsListedAndTakesMessages() {
+    public void aSubscribedServiceNumberIsListedAndTalksWithTheUser() {
         ServiceNumberDetailActivity detail = subscribe();
-        assertTrue(ServiceNumberApi.of(server).subscriptions("10001").contains("svc01"));
+        assertTrue(ServiceNumberApi.of(server).subscriptions("10001").contains("isrv01"));
         assertEquals(1, listed());
+        assertTrue(ServiceNumberApi.of(server).send("isrv01", "10001", "Your train leaves at 9"));
 
         detail.findViewById(R.id.entryService).performClick();
         SessionActivity chat = next(detail, SessionActivity.class);
+        ViewFinder.await(() -> ViewFinder.find(chat, "Your train leaves at 9") != null);
         ((EditText) chat.findViewById(R.id.input_message)).setText("When do I leave?");
         chat.findViewById(R.id.send_message).performClick();
         settle();
 
-        List<PacketProtos.Ptf_ChatMessage> sent = server.history("10001_svc01");
-        assertEquals(1, sent.size());
-        assertEquals("When do I leave?", sent.get(0).getChatMsgHeader().getBody());
+        List<PacketProtos.Ptf_ChatMessage> sent = server.history("10001_isrv01");
+        assertEquals(2, sent.size());
+        assertEquals("When do I leave?", sent.get(1).getChatMsgHeader().getBody());
+        assertEquals("10001", sent.get(1).getChatMsgHeader().getCreator());
     }
 
     @Test
@@ -116,7 +120,7 @@ public class ServiceNumberJobTest {
         Screens.tapMenu(detail.getString(R.string.unsubscribe));
         Screens.tapMenu(detail.getString(R.string.unsubscribe));
 
-        assertFalse(ServiceNumberApi.of(server).subscriptions("10001").contains("svc01"));
+        assertFalse(ServiceNumberApi.of(server).subscriptions("10001").contains("isrv01"));
         assertTrue(detail.findViewById(R.id.subscribe).isShown());
         assertEquals(0, listed());
     }
