@@ -13,7 +13,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.friendcircle.ui.sendstate.SendDynamicStateTimer;
 import com.mivaro.snmessenger.login.SignIn;
 
 import org.robolectric.Robolectric;
@@ -39,7 +41,21 @@ public final class Screens {
     public static ImServer start(ImServer.Account account, String... functions) throws Exception {
         ImServer server = SignIn.start(account);
         server.grant(account.uid, functions);
+        newPostTimer();
         return server;
+    }
+
+    /** As in a new process, no topic was posted before: the interval between posts starts anew. */
+    private static void newPostTimer() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = SendDynamicStateTimer.class.getDeclaredField("sendDynamicStateTimer");
+        instance.setAccessible(true);
+        SendDynamicStateTimer timer = (SendDynamicStateTimer) instance.get(null);
+        if (timer != null) {
+            java.lang.reflect.Field thread = SendDynamicStateTimer.class.getDeclaredField("timer");
+            thread.setAccessible(true);
+            ((java.util.Timer) thread.get(timer)).cancel();
+        }
+        instance.set(null, null);
     }
 
     /** Signs the account in from the login screen and waits for what the login starts. */
@@ -98,6 +114,30 @@ public final class Screens {
             rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
         }
         settle();
+    }
+
+    /**
+     * Takes a photo from the add-picture menu that shows last: the device's storage is there, the
+     * camera is allowed, and the camera app writes the bytes into the file it was handed.
+     */
+    public static void takePhoto(Activity screen, byte[] photo) throws java.io.IOException {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        tapMenu(screen.getString(R.string.photograph));
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        java.nio.file.Files.write(com.mivaro.snmessenger.util.PicUtil.sCameraFileSource.toPath(), photo);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Shows the first picture of a topic's picture grid, which the app downloads from the file store. */
+    public static void awaitPicture(android.widget.GridView pictures, byte[] bytes) {
+        String fileId = ((com.mivaro.imengine.model.DynamicStateMediaBean) pictures.getAdapter().getItem(0)).getFileId();
+        pictures.getAdapter().getView(0, null, pictures);
+        com.mivaro.snmessenger.ViewFinder.await(() -> {
+            java.io.File cached = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(fileId,
+                    "permanent", com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.THUM500X500, false);
+            return cached != null && cached.length() == bytes.length;
+        });
     }
 
     private static View find(View view, String text) {
