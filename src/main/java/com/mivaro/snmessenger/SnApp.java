@@ -34,6 +34,7 @@ import com.mivaro.logic.db.manager.DatabaseManager;
 import com.mivaro.logic.db.manager.DbUtils;
 import com.mivaro.logic.receiver.MessageEntityEventBusHandler;
 import com.mivaro.logic.receiver.ProtocolEntityEventBusHandler;
+import com.mivaro.logic.sender.MessageSender;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.oneplayer.commonutils.localconfig.AppInfo;
 import com.mivaro.oneplayer.control.bridge.PlayerSDK;
@@ -265,6 +266,8 @@ public class SnApp extends SysApplication {
         if (clearPassport) {
             ProtocolEngine.getInstance().setPassportExpired(true);
         }
+        // the sender's stop marks its unsent messages in the account's database, so it goes first
+        MessageSender.stop();
         DatabaseManager.closeDatabases();
         mCacheLoaded = false;
     }

@@ -63,9 +63,17 @@ public final class ViewFinder {
         return null;
     }
 
-    /** Runs the main thread (its delayed messages too) until done holds, for up to 10 seconds. */
+    /** How long a test waits for what the app's background work leads to (a loaded machine is slow). */
+    public static final long TIMEOUT_MS = 30000;
+
+    /** Runs the main thread (its delayed messages too) until done holds, for up to TIMEOUT_MS. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        await("the condition", done);
+    }
+
+    /** The same; the failure names what was awaited. */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -75,7 +83,7 @@ public final class ViewFinder {
             }
         }
         if (!done.getAsBoolean()) {
-            throw new AssertionError("timed out");
+            throw new AssertionError("timed out waiting for " + what);
         }
     }
 }

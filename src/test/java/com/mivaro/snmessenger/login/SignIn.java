@@ -7,13 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.util.DeviceInfo;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.ServerAddress;
+import com.mivaro.logic.cache.RoomCache;
+import com.mivaro.logreporting.LogReportingManager;
 import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.IMSystem;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.sync.LoginUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import imserver.ImServer;
 
@@ -48,8 +54,6 @@ import imserver.ImServer;
  * the screen or the toast that any other background work leads to.
  */
 public final class SignIn {
-
-    private static final long TIMEOUT_MS = 20000;
 
     private SignIn() {
     }
@@ -95,12 +99,54 @@ public final class SignIn {
         return home(password);
     }
 
-    /** Stops the engine's connection and the stand-in, and clears the server setting. */
+    /**
+     * Signs out as the app does (its connection, message sender, pools, caches and database) once
+     * the session's background work has ended, and lets go of what else a new process would not
+     * hold: the log reporting database, the room cache, the event bus with the screens still
+     * registered on it. Then stops the stand-in and clears the server setting, so that the next test
+     * starts as a fresh process would.
+     */
     public static void stop(ImServer server) throws Exception {
-        LoginUtils.stopSyncThread();
-        ProtocolEngine.getInstance().getConnection().disconnect();
+        endBackgroundWork();
+        IMSystem.logout(false);
+        endBackgroundWork();
+        LogReportingManager reporting = LogReportingManager.instance;
+        if (reporting != null) {
+            reporting.stop();
+            reporting.executor.shutdown();
+            LogReportingManager.instance = null;
+        }
+        com.mivaro.logreporting.db.DatabaseManager.closeDatabases();
+        RoomCache.clear();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server.close();
         ServerAddress.set(RuntimeEnvironment.getApplication(), null);
+    }
+
+    /**
+     * Stops the app's background work (the data sync, the task pools) and waits for what is running
+     * to end, so that none of it runs on into the next test; also for tests that set such work off
+     * without signing in.
+     */
+    public static void endBackgroundWork() {
+        LoginUtils.stopSyncThread();
+        List<ExecutorService> pools = new ArrayList<>();
+        for (com.mivaro.logic.threadpool.ThreadPool pool : new com.mivaro.logic.threadpool.ThreadPool[] {
+                com.mivaro.logic.threadpool.ThreadPoolManager.businessPool,
+                com.mivaro.logic.threadpool.ThreadPoolManager.transferPool}) {
+            if (pool != null) {
+                pools.add(pool.scheduler.executor);
+            }
+        }
+        Object business = ReflectionHelpers.getStaticField(
+                com.mivaro.snmessenger.threadpool.ThreadPoolManager.class, "sBusinessThreadPool");
+        if (business != null) {
+            pools.add(ReflectionHelpers.getField(ReflectionHelpers.getField(business, "mSerialExecutor"), "mExecutor"));
+        }
+        com.mivaro.logic.threadpool.ThreadPoolManager.shutdown();
+        com.mivaro.snmessenger.threadpool.ThreadPoolManager.shutdown();
+        ViewFinder.await("the background work's end",
+                () -> !LoginUtils.isSyncThreadRunning() && pools.stream().allMatch(ExecutorService::isTerminated));
     }
 
     /** The login screen of a login type. */
@@ -119,7 +165,7 @@ public final class SignIn {
      * one, and builds that one; fails with the latest toast when none starts in time.
      */
     public static Activity next(Activity screen) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        long end = System.currentTimeMillis() + ViewFinder.TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started = shadowOf(screen).getNextStartedActivity();
@@ -146,7 +192,7 @@ public final class SignIn {
      */
     public static String nextToast() {
         int shown = ShadowToast.shownToastCount();
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        long end = System.currentTimeMillis() + ViewFinder.TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (ShadowToast.shownToastCount() > shown) {

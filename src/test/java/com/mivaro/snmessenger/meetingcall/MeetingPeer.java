@@ -48,7 +48,7 @@ final class MeetingPeer implements AutoCloseable {
 
     /** The body of the next frame of the type (frames of other types before it are passed over). */
     byte[] expect(int type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + com.mivaro.snmessenger.ViewFinder.TIMEOUT_MS;
         for (Object[] f; (f = frames.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
             if ((Integer) f[0] == type) {
                 return (byte[]) f[1];

@@ -28,11 +28,11 @@ public final class MeetingScreens {
     }
 
     /**
-     * Lets the main thread run what the background work posts until the condition holds (up to
-     * half a minute: the business pool may still be busy with an earlier test's requests).
+     * Lets the main thread run what the background work posts until the condition holds (as long
+     * as ViewFinder.await).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + com.mivaro.snmessenger.ViewFinder.TIMEOUT_MS;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.mivaro.snmessenger.login.LoginActivity;
+import com.mivaro.snmessenger.login.SignIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +28,8 @@ public class KickOffBroadcastReceiverTest {
     @After
     public void releasePopup() {
         KickOffBroadcastReceiver.release();
+        // the logout that the receiver hands to the task pool ends in this test, not in the next
+        SignIn.endBackgroundWork();
     }
 
     @Test

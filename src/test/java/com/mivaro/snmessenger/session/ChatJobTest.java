@@ -72,28 +72,11 @@ public class ChatJobTest {
     @After
     public void tearDown() throws Exception {
         SignIn.stop(server);
-        // what a sign-out drops: the next test's account starts with none of this one's chats
-        com.mivaro.logic.cache.SessionCache.clearLastUser();
-        com.mivaro.logic.cache.SmallStaffCache.clear();
-        com.mivaro.logic.cache.RoomCache.clear();
-        com.mivaro.logic.sender.MessageSender.stop();
-        // A new process has a new event bus; the host resets the main looper between tests, which
-        // can leave the old bus's main-thread poster waiting for a message that was dropped.
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
-    /** Lets the main thread run, as time passes, until the condition holds (10 s at most). */
-    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+    /** Lets the main thread run, as time passes, until the condition holds. */
+    public static void await(String what, BooleanSupplier condition) {
+        com.mivaro.snmessenger.ViewFinder.await(what, condition);
     }
 
     static String text(View row, int id) {

@@ -73,11 +73,11 @@ public class ChatPeer implements AutoCloseable {
     }
 
     /**
-     * The next frame of a type the node sends (others are skipped), waiting up to 10 s while the
-     * app's main thread runs on.
+     * The next frame of a type the node sends (others are skipped), waiting as long as
+     * ViewFinder.await while the app's main thread runs on.
      */
     public byte[] await(int type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + com.mivaro.snmessenger.ViewFinder.TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Object[] f = frames.poll(20, TimeUnit.MILLISECONDS);
