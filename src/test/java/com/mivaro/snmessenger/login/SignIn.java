@@ -11,12 +11,19 @@ import com.mivaro.imengine.util.DeviceInfo;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.logic.cache.RoomCache;
+import com.mivaro.logic.cache.SessionCache;
+import com.mivaro.logic.cache.SmallStaffCache;
+import com.mivaro.logic.db.manager.DatabaseManager;
+import com.mivaro.logic.receiver.MessageEntityEventBusHandler;
+import com.mivaro.logic.receiver.ProtocolEntityEventBusHandler;
+import com.mivaro.logic.sender.MessageSender;
 import com.mivaro.logreporting.LogReportingManager;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.IMSystem;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.receiver.ImConnectionStatusEventBusHandler;
 import com.mivaro.snmessenger.sync.LoginUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,13 +67,20 @@ public final class SignIn {
 
     /** Starts the stand-in server holding the accounts and points the app's server setting at it. */
     public static ImServer start(ImServer.Account... accounts) throws Exception {
-        // The host empties the main looper between tests, which can drop the event bus's pending
-        // main-thread delivery and leave its poster waiting for it: the poster starts idle again.
-        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
-        while (ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(poster, "queue"), "poll") != null) {
-            // deliveries of an earlier test
-        }
-        ReflectionHelpers.setField(poster, "handlerActive", false);
+        // What an earlier test that signed in by hand (or set off the app's work without signing
+        // in) left, a new process does not hold: its work, its account's sender, databases and
+        // caches; and it has a new event bus, so the screens that such a test left open hear none
+        // of this test's events. The application's handlers, which it registered as it started,
+        // are registered on the new bus.
+        endBackgroundWork();
+        dropAccount();
+        ImConnectionStatusEventBusHandler.unregisterEventBus();
+        MessageEntityEventBusHandler.unregisterEventBus();
+        ProtocolEntityEventBusHandler.unregisterEventBus();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ImConnectionStatusEventBusHandler.registerEventBus();
+        MessageEntityEventBusHandler.registerEventBus();
+        ProtocolEntityEventBusHandler.registerEventBus();
         ImServer server = new ImServer();
         for (ImServer.Account account : accounts) {
             server.addAccount(account);
@@ -110,6 +124,16 @@ public final class SignIn {
         endBackgroundWork();
         IMSystem.logout(false);
         endBackgroundWork();
+        dropAccount();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        server.close();
+        ServerAddress.set(RuntimeEnvironment.getApplication(), null);
+    }
+
+    /** Lets go of what a signed-in account holds in the process: its sender, databases and caches. */
+    private static void dropAccount() {
+        MessageSender.stop();
+        DatabaseManager.closeDatabases();
         LogReportingManager reporting = LogReportingManager.instance;
         if (reporting != null) {
             reporting.stop();
@@ -117,10 +141,9 @@ public final class SignIn {
             LogReportingManager.instance = null;
         }
         com.mivaro.logreporting.db.DatabaseManager.closeDatabases();
+        SessionCache.clearLastUser();
+        SmallStaffCache.clear();
         RoomCache.clear();
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        server.close();
-        ServerAddress.set(RuntimeEnvironment.getApplication(), null);
     }
 
     /**
