@@ -172,8 +172,12 @@ public final class SignIn {
                 () -> !LoginUtils.isSyncThreadRunning() && pools.stream().allMatch(ExecutorService::isTerminated));
     }
 
-    /** The login screen of a login type. */
+    /**
+     * The login screen of a login type, once the data sync of an earlier login in the test has
+     * ended (the app starts no sync for a login while one runs).
+     */
     public static LoginActivity open(int loginType) {
+        ViewFinder.await("the earlier login's data sync", () -> !LoginUtils.isSyncThreadRunning());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra(EventUtils.EXTRA_LOGIN_TYPE, loginType);
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
