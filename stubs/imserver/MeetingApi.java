@@ -1,8 +1,9 @@
 // Stand-in for the meeting server: the meeting requests that the engine sends over the IM node's TCP
 // connection (16001 create ... 16023 token, answered with the 16xxx replies and the 23xx meeting
-// messages that it also pushes to the meeting's other members) and the meeting list over HTTP
-// (center/vc). It holds the meetings that the screens create, keyed by meeting id, and answers from
-// them; a meeting it does not hold is answered as not found.
+// messages that it also pushes to the meeting's other members), the two-party calls (17001 call,
+// then the 24xx call messages passed between its two sides) and the meeting list over HTTP
+// (center/vc). It holds the meetings that the screens create, keyed by meeting id, and the calls,
+// keyed by call id, and answers from them; a meeting it does not hold is answered as not found.
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -89,6 +90,8 @@ public class MeetingApi {
 
     private final ImServer server;
     private final Map<String, Meeting> meetings = new ConcurrentHashMap<>();
+    /** The two sides of each call, by call id: caller, callee. */
+    private final Map<String, String[]> calls = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private MeetingApi(ImServer server) {
@@ -114,6 +117,14 @@ public class MeetingApi {
                 api.dismiss(peer.uid(), PacketProtos.Ptf_MeetingDismissReq.parseFrom(body), peer::send));
         server.handlePacket(16012, (peer, body) ->
                 api.mute(peer.uid(), PacketProtos.Ptf_MeetingMuteAudioReq.parseFrom(body), peer::send));
+        server.handlePacket(17001, (peer, body) ->
+                api.call(peer.uid(), PacketProtos.Ptf_MeetingP2PCallReq.parseFrom(body), peer::send));
+        server.handlePacket(2402, (peer, body) -> api.pass(peer.uid(), 2402,
+                PacketProtos.Ptf_MeetingP2PCallHandlingMessage.parseFrom(body)));
+        server.handlePacket(2403, (peer, body) -> api.pass(peer.uid(), 2403,
+                PacketProtos.Ptf_MeetingP2PStatusChangeMessage.parseFrom(body)));
+        server.handlePacket(2404, (peer, body) -> api.pass(peer.uid(), 2404,
+                PacketProtos.Ptf_MeetingP2PTypeChangeMessage.parseFrom(body)));
         server.handle("/center/vc/getMyVideoRoomList.do", api::list);
         server.handle("/center/vc/getVideoRoomJoinedList.do", api::joined);
         server.handle("/center/meeting/book/createPreMeeting.do", api::book);
@@ -262,6 +273,13 @@ public class MeetingApi {
                 .setMeetingInfo(info(m)).setTimestamp(System.currentTimeMillis()).build());
         push(m, uid, 2302, header -> PacketProtos.Ptf_MeetingJoinMessage.newBuilder().setHeader(header)
                 .setMsgHeader(messageHeader(m, uid)).build());
+        statusChanged(m, uid, STATUS_ACCEPTED);
+    }
+
+    /** Tells the others in the meeting of a member's new status. */
+    private void statusChanged(Meeting m, String uid, int status) {
+        push(m, uid, 2310, header -> PacketProtos.Ptf_MeetingMemberStatusChangeMessage.newBuilder().setHeader(header)
+                .setMsgHeader(messageHeader(m, uid)).setUserId(uid).setStatus(status).build());
     }
 
     private PacketProtos.Ptf_MessageHeader messageHeader(Meeting m, String from) {
@@ -347,6 +365,7 @@ public class MeetingApi {
         }
         push(m, uid, 2303, header -> PacketProtos.Ptf_MeetingExitMessage.newBuilder().setHeader(header)
                 .setMsgHeader(messageHeader(m, uid)).build());
+        statusChanged(m, uid, STATUS_HANG_UP);
     }
 
     void exit(String uid, PacketProtos.Ptf_MeetingExitReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
@@ -413,6 +432,44 @@ public class MeetingApi {
         } else if (!self) {
             server.sendTo(req.getMuteUserId(), 2311, message.apply(newHeader()));
         }
+    }
+
+    /** A two-party call: the caller is answered with the call, and the callee is rung with it. */
+    void call(String uid, PacketProtos.Ptf_MeetingP2PCallReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        if (uid == null || server.account(req.getUserId()) == null) {
+            error(reply, req.getHeader(), ERR_ID_NOT_FOUND, "no such user");
+            return;
+        }
+        if (inOtherMeeting(uid, null, req.getForce(), req.getHeader(), reply)) {
+            return;
+        }
+        String callId = UUID.randomUUID().toString().replace("-", "");
+        calls.put(callId, new String[]{uid, req.getUserId()});
+        String sessionId = uid.compareTo(req.getUserId()) < 0 ? uid + "_" + req.getUserId() : req.getUserId() + "_" + uid;
+        ImServer.Account account = server.account(uid);
+        PacketProtos.Ptf_MeetingP2PCallMessage.Builder call = PacketProtos.Ptf_MeetingP2PCallMessage.newBuilder()
+                .setCallId(callId).setRoomKey(req.getRoomKey()).setType(req.getType())
+                .setMsgHeader(PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(sessionId).setCreator(uid)
+                        .setCreatorNickname(account != null ? account.name : "").setCreateTime(System.currentTimeMillis()));
+        reply.accept(2401, call.setHeader(req.getHeader()).build());
+        server.sendTo(req.getUserId(), 2401, call.setHeader(newHeader()).build());
+    }
+
+    /** Passes a call message (answer, status, type change) to the call's other side, as from its sender. */
+    void pass(String uid, int type, GeneratedMessageV3 message) {
+        String callId = (String) message.getField(message.getDescriptorForType().findFieldByName("callId"));
+        String[] sides = calls.get(callId);
+        if (uid == null || sides == null || !java.util.Arrays.asList(sides).contains(uid)) {
+            return;
+        }
+        ImServer.Account account = server.account(uid);
+        PacketProtos.Ptf_MessageHeader.Builder header = ((PacketProtos.Ptf_MessageHeader) message.getField(
+                message.getDescriptorForType().findFieldByName("msgHeader"))).toBuilder().setCreator(uid)
+                .setCreatorNickname(account != null ? account.name : "").setCreateTime(System.currentTimeMillis());
+        GeneratedMessageV3.Builder<?> passed = (GeneratedMessageV3.Builder<?>) message.toBuilder();
+        passed.setField(message.getDescriptorForType().findFieldByName("msgHeader"), header.build());
+        passed.setField(message.getDescriptorForType().findFieldByName("header"), newHeader());
+        server.sendTo(sides[0].equals(uid) ? sides[1] : sides[0], type, (GeneratedMessageV3) passed.build());
     }
 
     // ---- HTTP ----

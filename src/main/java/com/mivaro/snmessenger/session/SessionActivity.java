@@ -26,6 +26,7 @@ import com.mivaro.imengine.entity.tcp.ext.sub.ApprovalSystemMessageSubJex;
 import com.mivaro.imengine.entity.tcp.ext.sub.ConfirmApplyServiceMessageSubJex;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.model.RoomBean;
+import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.WorkgroupBean;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.imengine.util.CommonUtils;
@@ -33,6 +34,7 @@ import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.ProtocolUtils;
 import com.mivaro.logic.cache.RoomCache;
+import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.db.manager.storage.MessageStorage;
 import com.mivaro.logic.events.MessageEvents;
 import com.mivaro.logic.manager.transfer.downloader.DownloadDataEntity;
@@ -682,11 +684,20 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         startMeeting(MeetingTools.LOCAL_MEETING_TYPE_VIDEO);
     }
 
-    /** Creates a meeting of the given type with the people of this chat. */
+    /**
+     * Creates a meeting of the given type with the people of this chat: a group's members are
+     * picked among the group's (its session id), the other side of a single chat comes chosen.
+     */
     private void startMeeting(int meetingType) {
         Intent intent = new Intent();
         intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, meetingType);
-        intent.putExtra("sid", mSessionId);
+        if (mChatMode == ChatMode.GroupChat) {
+            intent.putExtra("sid", mSessionId);
+        } else {
+            ArrayList<SmallStaffBean> friend = new ArrayList<>();
+            friend.add(SmallStaffCache.get(mFriendJid));
+            intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, friend);
+        }
         intent.putExtra(EventUtils.EXTRA_JID, mFriendJid);
         MeetingTools.createNetworkMeeting(this, intent);
     }

@@ -17,7 +17,10 @@ import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
 import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.login.SignIn;
@@ -29,6 +32,10 @@ import com.mivaro.snmessenger.meetingcall.activity.ReserveActivity;
 import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingCreateActivity;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
+import com.mivaro.snmessenger.p2pcall.P2PCallMeetingActivity;
+import com.mivaro.snmessenger.session.ChatJobTest;
+import com.mivaro.snmessenger.session.ChatPeer;
+import com.mivaro.snmessenger.session.SessionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,15 +43,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import imserver.ImServer;
 
 /**
- * The meeting jobs from the meeting list that the session list's meeting icon opens, against the
- * stand-in meeting server, with another account on a second device (a peer on the stand-in).
+ * The meeting jobs from the meeting list that the session list's meeting icon opens and from a
+ * chat's input bar, and the call that a chat starts, against the stand-in meeting server, with
+ * another account on a second device (a peer on the stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
 public class MeetingJobsTest {
 
     private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
@@ -59,7 +69,7 @@ public class MeetingJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.CAMERA);
         server = SignIn.start(ALICE, BOB);
-        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER");
+        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL");
         bob = new MeetingPeer(server, BOB.uid);
         bobsEndedMeetingWithAlice();
         home = SignIn.company(ALICE);
@@ -77,6 +87,16 @@ public class MeetingJobsTest {
         Activity sessions = home.getCurrentActivity();
         sessions.findViewById(R.id.meeting_join).performClick();
         return next(sessions, MeetingMainActivity.class);
+    }
+
+    /** Bob says hi; Alice opens their chat from the session list. */
+    private SessionActivity chatWithBob() throws Exception {
+        try (ChatPeer phone = new ChatPeer(server, BOB.uid)) {
+            phone.say(ALICE.uid + "_" + BOB.uid, MessageResolver.getMessageSubType(0), "hi");
+        }
+        ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
+        waitFor(() -> ChatJobTest.row(sessions, BOB.name) != null);
+        return ChatJobTest.open(sessions, BOB.name);
     }
 
     /** Bob's earlier meeting with Alice, which he called her to and ended: it is in her history. */
@@ -131,6 +151,55 @@ public class MeetingJobsTest {
         PacketProtos.Ptf_MeetingDismissMessage ended = PacketProtos.Ptf_MeetingDismissMessage.parseFrom(bob.expect(2307));
         assertEquals(ALICE.uid, ended.getMsgHeader().getCreator());
         waitFor(meeting::isFinishing);
+    }
+
+    @Test
+    public void anAudioMeetingFromAChatCallsItsOtherSideWhoseMicrophoneTheHostTurns() throws Exception {
+        SessionActivity chat = chatWithBob();
+        ChatJobTest.inputBar(chat, R.string.audio_meeting);
+        AudioMeetingCreateActivity create = next(chat, AudioMeetingCreateActivity.class);
+        ((EditText) create.findViewById(R.id.edit_subject)).setText("Sync");
+        create.findViewById(R.id.create).performClick();
+        AudioMeetingActivity meeting = next(create, AudioMeetingActivity.class);
+        // the other side of the chat comes chosen
+        MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
+        picker.findViewById(R.id.confirm).performClick();
+        waitFor(picker::isFinishing);
+        PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
+        assertEquals("Sync", call.getSubject());
+        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header())
+                .setMeetingId(call.getMsgHeader().getSessionId()).setDeviceInfo("peer").build());
+        // Alice sees Bob join (connecting: his device's media is not here) and asks him to open his microphone
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        waitFor(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
+        members.performItemClick(members.getChildAt(1), 1, 1);
+        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                meeting.getString(R.string.unmute)));
+        PacketProtos.Ptf_MeetingMuteAudioMessage muted = PacketProtos.Ptf_MeetingMuteAudioMessage.parseFrom(bob.expect(2311));
+        assertEquals(BOB.uid, muted.getMuteUserId());
+        assertEquals(ALICE.uid, muted.getMsgHeader().getCreator());
+    }
+
+    @Test
+    public void aVoiceCallFromAChatRingsTheOtherSideAndIsHungUp() throws Exception {
+        SessionActivity chat = chatWithBob();
+        ChatJobTest.inputBar(chat, R.string.voice_call);
+        P2PCallMeetingActivity call = next(chat, P2PCallMeetingActivity.class);
+        PacketProtos.Ptf_MeetingP2PCallMessage ring = PacketProtos.Ptf_MeetingP2PCallMessage.parseFrom(bob.expect(2401));
+        assertEquals(ALICE.uid, ring.getMsgHeader().getCreator());
+        // Bob answers: the call screen shows the call with him going on
+        bob.send(2402, PacketProtos.Ptf_MeetingP2PCallHandlingMessage.newBuilder().setHeader(bob.header())
+                .setCallId(ring.getCallId()).setAnswer(0).setType(0).setDeviceInfo("peer")
+                .setMsgHeader(PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(ring.getMsgHeader().getSessionId()))
+                .build());
+        waitFor(() -> call.findViewById(R.id.change_mute) != null);
+        assertEquals(BOB.name, text(call, R.id.user_name));
+        call.findViewById(R.id.hang_up).performClick();
+        PacketProtos.Ptf_MeetingP2PStatusChangeMessage ended =
+                PacketProtos.Ptf_MeetingP2PStatusChangeMessage.parseFrom(bob.expect(2403));
+        assertEquals(ring.getCallId(), ended.getCallId());
+        assertEquals(6, ended.getStatus());
+        waitFor(call::isFinishing);
     }
 
     @Test

@@ -164,7 +164,7 @@ public class ChatJobTest {
     }
 
     /** Opens an entry of the chat's input bar (the + panel). */
-    static void inputBar(SessionActivity chat, int label) throws InterruptedException {
+    public static void inputBar(SessionActivity chat, int label) throws InterruptedException {
         chat.findViewById(R.id.addElement).performClick();
         View bar = chat.findViewById(R.id.input_bar_add_btn_ex_selection);
         await("the input bar's entry", () -> find(bar, chat.getString(label)) != null);
