@@ -31,6 +31,7 @@ import com.mivaro.snmessenger.meetingcall.activity.PreMeetingDetailsActivity;
 import com.mivaro.snmessenger.meetingcall.activity.ReserveActivity;
 import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingCreateActivity;
+import com.mivaro.snmessenger.meetingInfo.RoomMemberSelectActivity;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
 import com.mivaro.snmessenger.p2pcall.P2PCallMeetingActivity;
 import com.mivaro.snmessenger.session.ChatJobTest;
@@ -89,14 +90,16 @@ public class MeetingJobsTest {
         return next(sessions, MeetingMainActivity.class);
     }
 
-    /** Bob says hi; Alice opens their chat from the session list. */
-    private SessionActivity chatWithBob() throws Exception {
+    /** Bob says hi to Alice, or in a new group with her if given its name; Alice opens that chat from the session list. */
+    private SessionActivity chatFromBob(String group) throws Exception {
         try (ChatPeer phone = new ChatPeer(server, BOB.uid)) {
-            phone.say(ALICE.uid + "_" + BOB.uid, MessageResolver.getMessageSubType(0), "hi");
+            phone.say(group == null ? ALICE.uid + "_" + BOB.uid : phone.createRoom(group, ALICE.uid),
+                    MessageResolver.getMessageSubType(0), "hi");
         }
+        String title = group == null ? BOB.name : group;
         ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
-        waitFor(() -> ChatJobTest.row(sessions, BOB.name) != null);
-        return ChatJobTest.open(sessions, BOB.name);
+        waitFor(() -> ChatJobTest.row(sessions, title) != null);
+        return ChatJobTest.open(sessions, title);
     }
 
     /** Bob's earlier meeting with Alice, which he called her to and ended: it is in her history. */
@@ -155,7 +158,7 @@ public class MeetingJobsTest {
 
     @Test
     public void anAudioMeetingFromAChatCallsItsOtherSideWhoseMicrophoneTheHostTurns() throws Exception {
-        SessionActivity chat = chatWithBob();
+        SessionActivity chat = chatFromBob(null);
         ChatJobTest.inputBar(chat, R.string.audio_meeting);
         AudioMeetingCreateActivity create = next(chat, AudioMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.edit_subject)).setText("Sync");
@@ -181,8 +184,43 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void aVideoMeetingFromAGroupCallsTheMembersPickedThereAndEndsForAll() throws Exception {
+        SessionActivity chat = chatFromBob("Team");
+        ChatJobTest.inputBar(chat, R.string.video_meeting);
+        VideoMeetingCreateActivity create = next(chat, VideoMeetingCreateActivity.class);
+        ((EditText) create.findViewById(R.id.subject_edit)).setText("Demo");
+        create.findViewById(R.id.create_meeting).performClick();
+        VideoMeetingActivity meeting = nextLaidOut(create, VideoMeetingActivity.class);
+        // the members are picked among the group's
+        RoomMemberSelectActivity picker = next(meeting, RoomMemberSelectActivity.class);
+        ListView room = picker.findViewById(R.id.group_member_list_view);
+        waitFor(() -> MeetingScreens.find(room, BOB.name) != null);
+        android.view.View row = MeetingScreens.find(room, BOB.name);
+        int position = room.getPositionForView(row);
+        room.performItemClick(row, position, room.getItemIdAtPosition(position));
+        picker.findViewById(R.id.confirm).performClick();
+        shadowOf(meeting).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
+        assertEquals("Demo", call.getSubject());
+        assertEquals(1, call.getType());
+        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header())
+                .setMeetingId(call.getMsgHeader().getSessionId()).setDeviceInfo("peer").build());
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        waitFor(() -> MeetingScreens.find(members, BOB.name) != null);
+
+        // the owner ends it: Bob is told
+        meeting.findViewById(R.id.operation_hang_up).performClick();
+        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                meeting.getString(R.string.disband_conference)));
+        tapDialog(meeting, R.id.positive_button);
+        PacketProtos.Ptf_MeetingDismissMessage ended = PacketProtos.Ptf_MeetingDismissMessage.parseFrom(bob.expect(2307));
+        assertEquals(ALICE.uid, ended.getMsgHeader().getCreator());
+        waitFor(meeting::isFinishing);
+    }
+
+    @Test
     public void aVoiceCallFromAChatRingsTheOtherSideAndIsHungUp() throws Exception {
-        SessionActivity chat = chatWithBob();
+        SessionActivity chat = chatFromBob(null);
         ChatJobTest.inputBar(chat, R.string.voice_call);
         P2PCallMeetingActivity call = next(chat, P2PCallMeetingActivity.class);
         PacketProtos.Ptf_MeetingP2PCallMessage ring = PacketProtos.Ptf_MeetingP2PCallMessage.parseFrom(bob.expect(2401));
