@@ -21,7 +21,11 @@ import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.MeetingScreens;
 import com.mivaro.snmessenger.meetingcall.activity.LiveRoomCreateActivity;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
+import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.videoconference.activity.LiveRoomMainActivity;
+import com.mivaro.snmessenger.videoconference.activity.VideoConferenceListActivity;
+import com.mivaro.snmessenger.widget.HomeTabView;
 import com.mivaro.snmessenger.videoconference.activity.VideoConferenceSearchActivity;
 import com.selterel.streamproxy.widget.LzStreamerLayout;
 
@@ -39,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import imserver.ImServer;
+import imserver.WorkbenchApi;
 
 /**
  * Live broadcasts from the meeting list against the stand-in live server: one started here (the
@@ -59,7 +64,9 @@ public class LiveRoomTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.CAMERA);
         server = SignIn.start(ALICE, BOB);
-        server.grant(ALICE.uid, "DIRECT_BROADCAST", "DIRECT_BROADCAST_JOIN");
+        server.grant(ALICE.uid, "DIRECT_BROADCAST", "DIRECT_BROADCAST_JOIN", "IAPP");
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("iapp107", "Live training", WorkbenchApi.APP_TYPE_NATIVE, null));
         home = SignIn.company(ALICE);
     }
 
@@ -117,6 +124,24 @@ public class LiveRoomTest {
         waitFor(() -> lastDialogShows(room, room.getString(R.string.live_room_dismissed_success)));
         tapDialog(room, R.id.negative_button);
         waitFor(room::isFinishing);
+    }
+
+    @Test
+    public void aLiveRoomIsCreatedFromTheWorkbenchsLiveApp() throws Exception {
+        home.findTab(HomeTabView.TAB_WORKBENCH).performClick();
+        Start.Run.adoptChild(home);
+        waitFor(() -> ViewFinder.find(home, "Live training") != null);
+        ((android.view.View) ViewFinder.find(home, "Live training").getParent()).findViewById(R.id.base_app_icon).performClick();
+        VideoConferenceListActivity lives = next(home, VideoConferenceListActivity.class);
+        lives.findViewById(R.id.meeting_create).performClick();
+        // the server allows it; the screen recommends the computer for live broadcasts, the user goes on
+        waitFor(() -> lastDialogShows(lives, lives.getString(R.string.computer_live_broadcast_is_recommended)));
+        tapDialog(lives, R.id.negative_button);
+        LiveRoomCreateActivity create = next(lives, LiveRoomCreateActivity.class);
+        create.findViewById(R.id.create_meeting).performClick();
+        LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
+        waitFor(() -> room.getString(R.string.format_video_training_default_subject, ALICE.name)
+                .equals(text(room, R.id.subject)));
     }
 
     /** Whether the dialog that the screen shows last shows the text. */
