@@ -27,6 +27,7 @@ import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.activity.AudioMeetingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.AudioMeetingCreateActivity;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
+import com.mivaro.snmessenger.meetingcall.activity.NetworkMeetingInviteActivity;
 import com.mivaro.snmessenger.meetingcall.activity.PreMeetingDetailsActivity;
 import com.mivaro.snmessenger.meetingcall.activity.ReserveActivity;
 import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingActivity;
@@ -70,7 +71,7 @@ public class MeetingJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.CAMERA);
         server = SignIn.start(ALICE, BOB);
-        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL");
+        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-VOICE-CONFERENCE-JOIN");
         bob = new MeetingPeer(server, BOB.uid);
         bobsEndedMeetingWithAlice();
         home = SignIn.company(ALICE);
@@ -215,6 +216,29 @@ public class MeetingJobsTest {
         tapDialog(meeting, R.id.positive_button);
         PacketProtos.Ptf_MeetingDismissMessage ended = PacketProtos.Ptf_MeetingDismissMessage.parseFrom(bob.expect(2307));
         assertEquals(ALICE.uid, ended.getMsgHeader().getCreator());
+        waitFor(meeting::isFinishing);
+    }
+
+    @Test
+    public void aMeetingThatAliceIsCalledToOpensWithItsMembersAndEndsWhenItsOwnerEndsIt() throws Exception {
+        bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Standup")
+                .setType(0).setRoomKey("room-standup").setDeviceInfo("peer").addUserIds(ALICE.uid).build());
+        String id = PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002)).getMeetingInfo().getMeetingId();
+        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header()).setMeetingId(id)
+                .setDeviceInfo("peer").build());
+        bob.expect(16006);
+        // Alice is rung and accepts
+        NetworkMeetingInviteActivity invite = next(home, NetworkMeetingInviteActivity.class);
+        assertEquals(BOB.name, text(invite, R.id.user_name));
+        invite.findViewById(R.id.accept).performClick();
+        AudioMeetingActivity meeting = next(invite, AudioMeetingActivity.class);
+        waitFor(() -> "Standup".equals(text(meeting, R.id.subject)));
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        waitFor(() -> MeetingScreens.find(members, BOB.name + " (" + meeting.getString(R.string.host) + ") ") != null);
+        assertEquals(2, members.getAdapter().getCount());
+
+        // Bob ends it: Alice's meeting closes
+        bob.send(16011, PacketProtos.Ptf_MeetingDismissReq.newBuilder().setHeader(bob.header()).setMeetingId(id).build());
         waitFor(meeting::isFinishing);
     }
 

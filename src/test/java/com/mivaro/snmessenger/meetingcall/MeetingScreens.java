@@ -69,14 +69,19 @@ public final class MeetingScreens {
     /**
      * Lets the main thread run what is still posted to it once the test's servers are stopped: an
      * event bus delivery that a background thread posted and that the next test's fresh main
-     * looper would drop would leave the bus's main-thread poster waiting for it for good.
+     * looper would drop would leave the bus's main-thread poster waiting for it for good. Then the
+     * bus goes, as with the process on a device: the next test's application registers its own
+     * handlers on a new one.
      */
-    public static void settle() throws InterruptedException {
+    public static void settle() throws Exception {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**
