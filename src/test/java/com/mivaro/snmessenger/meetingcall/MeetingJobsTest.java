@@ -71,7 +71,7 @@ public class MeetingJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.CAMERA);
         server = SignIn.start(ALICE, BOB);
-        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-VOICE-CONFERENCE-JOIN");
+        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-CALL-JOIN", "PP-VOICE-CONFERENCE-JOIN");
         bob = new MeetingPeer(server, BOB.uid);
         bobsEndedMeetingWithAlice();
         home = SignIn.company(ALICE);
@@ -261,6 +261,24 @@ public class MeetingJobsTest {
                 PacketProtos.Ptf_MeetingP2PStatusChangeMessage.parseFrom(bob.expect(2403));
         assertEquals(ring.getCallId(), ended.getCallId());
         assertEquals(6, ended.getStatus());
+        waitFor(call::isFinishing);
+    }
+
+    @Test
+    public void aVoiceCallThatAliceGetsIsAnsweredAndEndsWhenTheCallerHangsUp() throws Exception {
+        bob.send(17001, PacketProtos.Ptf_MeetingP2PCallReq.newBuilder().setHeader(bob.header()).setUserId(ALICE.uid)
+                .setType(0).setRoomKey("room-call").setDeviceInfo("peer").build());
+        PacketProtos.Ptf_MeetingP2PCallMessage ring = PacketProtos.Ptf_MeetingP2PCallMessage.parseFrom(bob.expect(2401));
+        P2PCallMeetingActivity call = next(home, P2PCallMeetingActivity.class);
+        call.findViewById(R.id.accept_call).performClick();
+        PacketProtos.Ptf_MeetingP2PCallHandlingMessage answer =
+                PacketProtos.Ptf_MeetingP2PCallHandlingMessage.parseFrom(bob.expect(2402));
+        assertEquals(0, answer.getAnswer());
+        assertEquals(ALICE.uid, answer.getMsgHeader().getCreator());
+        waitFor(() -> call.findViewById(R.id.change_mute) != null);
+
+        bob.send(2403, PacketProtos.Ptf_MeetingP2PStatusChangeMessage.newBuilder().setHeader(bob.header())
+                .setCallId(ring.getCallId()).setStatus(6).setMsgHeader(ring.getMsgHeader()).build());
         waitFor(call::isFinishing);
     }
 
