@@ -1,8 +1,9 @@
 // Stand-in for the passport (sign-in) service and the IM server's login calls: the password login
 // (the password arrives encrypted with the public key that ships as im_public_key.pem; this
 // stand-in holds its private half, decrypts it and checks it against the account it holds), the
-// handshake that hands a signed-in user the node address, a bind ticket and the functions granted
-// to the user, the lookup of the cards of a mobile number (phone login), and the full vcards of
+// password check of an account (mobile/verifyPassword.do, the password encrypted the same way),
+// the handshake that hands a signed-in user the node address, a bind ticket and the functions
+// granted to the user, the lookup of the cards of a mobile number (phone login), and the full vcards of
 // the accounts it holds (TCP). Started with the HTTP side of ImServer, reached through the server
 // address setting.
 package imserver;
@@ -79,6 +80,7 @@ public final class PassportApi {
         PassportApi api = new PassportApi(server);
         server.handle("/ids/login", api::login);
         server.handle("/center/handshake.do", api::handshake);
+        server.handle("/center/mobile/verifyPassword.do", api::verifyPassword);
         server.handle("/center/user/getVCardsByMobile.do", api::vcardsByMobile);
         server.handlePacket(TYPE_FULL_VCARD_REQ, api::fullVcards);
     }
@@ -126,6 +128,15 @@ public final class PassportApi {
             throw new IOException(e);
         }
         ImServer.replyJson(exchange, reply.toString());
+    }
+
+    /** Whether the password is the account's (code 0) or not (10001). */
+    private void verifyPassword(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account account = server.account(params.get("user"));
+        String password = params.get("password") == null ? null : decrypt(params.get("password"));
+        boolean right = account != null && account.password.equals(password);
+        ImServer.replyJson(exchange, right ? "{\"code\":0}" : "{\"code\":10001}");
     }
 
     /** The node address and a bind ticket for the user that the login cookie names. */

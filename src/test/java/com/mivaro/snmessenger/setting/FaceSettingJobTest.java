@@ -1,0 +1,101 @@
+package com.mivaro.snmessenger.setting;
+
+import static com.mivaro.snmessenger.setting.Screens.next;
+import static com.mivaro.snmessenger.setting.Screens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivaro.facedetectmanager.FaceDetectActivity;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.widget.HomeTabView;
+import com.mivaro.snfcsdk.ShadowFaceDetectAlgorithm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import imserver.ImServer;
+
+/**
+ * The face settings of an account of the company's own (company code "sn"), from the mine tab's
+ * settings and their account security: the user's password is checked on the server before the
+ * face is taken, a wrong one is refused, and the face screen, whose engine has no licence here,
+ * fails, so no face is set.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFaceDetectAlgorithm.class)
+public class FaceSettingJobTest {
+
+    private static final ImServer.Account CAROL =
+            new ImServer.Account("10003", "sn", "carol", "13800000003", "Carol", "secret");
+
+    private ImServer server;
+    private FaceSettingActivity face;
+
+    @Before
+    public void openFaceSettings() throws Exception {
+        server = Screens.start(CAROL);
+        HomeActivity home = Screens.signIn(CAROL);
+        Activity mine = Screens.tab(home, HomeTabView.TAB_MINE);
+        mine.findViewById(R.id.setting_item).performClick();
+        SettingActivity settings = next(home, SettingActivity.class);
+        ((ListView) settings.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        AccountSecurityActivity security = next(settings, AccountSecurityActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        security.findViewById(R.id.face_detect_layout).performClick();
+        face = next(security, FaceSettingActivity.class);
+    }
+
+    @After
+    public void stop() throws Exception {
+        SignIn.stop(server);
+    }
+
+    /** Opens the face setting, which asks for the password first, and gives it. */
+    private void setFaceWithPassword(String password) {
+        face.findViewById(R.id.setting_layout).performClick();
+        settle();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        ((EditText) asked.findViewById(R.id.input)).setText(password);
+        asked.findViewById(R.id.positive_button).performClick();
+        settle();
+    }
+
+    @Test
+    public void theRightPasswordLeadsToTheFaceScreenWhichFailsWithoutALicensedEngine() {
+        setFaceWithPassword("secret");
+
+        FaceDetectActivity camera = next(face, FaceDetectActivity.class);
+        ViewFinder.await(() -> camera.getFragmentManager().findFragmentByTag("face_detect_fail") != null);
+        DialogFragment fail = (DialogFragment) camera.getFragmentManager().findFragmentByTag("face_detect_fail");
+        fail.getView().findViewById(R.id.negative_button).performClick();
+        settle();
+        assertEquals(face.getString(R.string.face_info_get_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        setFaceWithPassword("wrong");
+
+        assertEquals(face.getString(R.string.password_error_input_again),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertEquals(null, shadowOf(face).getNextStartedActivity());
+    }
+}
