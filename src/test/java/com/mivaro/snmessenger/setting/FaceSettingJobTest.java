@@ -3,6 +3,7 @@ package com.mivaro.snmessenger.setting;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.mivaro.facedetectmanager.FaceDetectActivity;
 import com.mivaro.snmessenger.HomeActivity;
@@ -35,8 +37,8 @@ import imserver.ImServer;
 
 /**
  * The face settings of an account of the company's own (company code "sn"), from the mine tab's
- * settings and their account security: the user's password is checked on the server before the
- * face is taken, a wrong one is refused, and the face screen, whose engine has no licence here,
+ * settings and their account security: face login, which the server grants, stays on; the user's
+ * password is checked on the server before the face is taken, a wrong one is refused, and the face screen, whose engine has no licence here,
  * fails, so no face is set.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,7 @@ public class FaceSettingJobTest {
 
     @Before
     public void openFaceSettings() throws Exception {
-        server = Screens.start(CAROL);
+        server = Screens.start(CAROL, "FACE_ID");
         HomeActivity home = Screens.signIn(CAROL);
         Activity mine = Screens.tab(home, HomeTabView.TAB_MINE);
         mine.findViewById(R.id.setting_item).performClick();
@@ -88,6 +90,16 @@ public class FaceSettingJobTest {
         fail.getView().findViewById(R.id.negative_button).performClick();
         settle();
         assertEquals(face.getString(R.string.face_info_get_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFaceLoginGrantedByTheServerIsOnAndCannotBeSwitchedOff() {
+        ToggleButton toggle = face.findViewById(R.id.face_toggle);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+
+        assertTrue(toggle.isChecked());
+        assertEquals(face.getString(R.string.forced_settings_unable_to_switch), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
