@@ -69,9 +69,15 @@ public class ChatJobTest {
         home = SignIn.company(alice);
     }
 
+    /** The folders the file provider read for each authority (from the host as the first test to use it left it). */
+    static java.util.Map<?, ?> fileProviderRoots() {
+        return org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache");
+    }
+
     @After
     public void tearDown() throws Exception {
         SignIn.stop(server);
+        fileProviderRoots().clear();
         // what a sign-out drops: the next test's account starts with none of this one's chats
         com.mivaro.logic.cache.SessionCache.clearLastUser();
         com.mivaro.logic.cache.SmallStaffCache.clear();
@@ -365,6 +371,17 @@ public class ChatJobTest {
             viewer.findViewById(R.id.download_btn).performClick();
             java.io.File downloaded = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH, "plan.txt");
             await("the downloaded file", () -> downloaded.length() == plan.length);
+            // and opens in the app the system has for it (on a device the public Download folder
+            // lies in the shared storage; the host keeps them apart)
+            await("the open button", () -> viewer.findViewById(R.id.open_btn).getVisibility() == View.VISIBLE);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(downloaded.getParentFile().getParentFile()
+                    .getParentFile().toPath());
+            fileProviderRoots().clear();
+            viewer.findViewById(R.id.open_btn).performClick();
+            Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("plan.txt", view.getData().getLastPathSegment());
+            assertEquals("text/plain", view.getType());
         }
     }
 
