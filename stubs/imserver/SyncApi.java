@@ -2,7 +2,7 @@
 // opens (the login screen's version check, LoginUtils' data sync after the login, the session
 // list's first calls, the login and client logs), from what the server holds: of these it holds
 // nothing (no newer version, rosters, friends, service numbers, workbench roles, emojis, card
-// messages, reminders, agent, ding or duu sessions; the session settings are ChatApi's), so each
+// messages, reminders, agent, ding or duu sessions, cloud disk account; the session settings are ChatApi's), so each
 // answer is the empty one in the format its parser reads; the function list gives the user's granted functions
 // and presence tells who is bound. Each is a default: an API of that part registered with
 // handle()/handlePacket() answers in its place. The logs it is sent are kept.
@@ -52,6 +52,7 @@ public final class SyncApi {
         empty(server, "/center/emojiPacket/getEmojiPacketList.do", "{\"code\":0,\"data\":{\"version\":0,\"list\":[]}}");
         empty(server, "/center/attention/queryAttentionPeople.do", "{\"code\":0,\"data\":{\"version\":0,\"userIdList\":[]}}");
         empty(server, "/center/attention/topSessions.do", "{\"code\":0,\"data\":{\"at\":[],\"attention\":[]}}");
+        empty(server, "/center/cloud/getPanUser.do", "{\"code\":0,\"data\":{}}");
         // the session list
         empty(server, "/center/reminder/getReminder.do", "{\"code\":0,\"result\":[]}");
         empty(server, "/snim-web/cm/getUnReadMessage.do", "{\"code\":0,\"data\":{\"cardCount\":0,\"hasUnReadMessage\":false}}");
