@@ -240,10 +240,12 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         mEmojiView.setCallback(new EmojiCallback(mInputEditText));
         mExtendSive = (SessionInputBar) findViewById(R.id.input_bar_add_btn_ex_selection);
         mExtendSive.setVisibility(View.GONE);
-        // A group chat's title offers the group's info (members, name, leaving).
+        // A group chat's title offers the group's info (members, name, leaving), a single chat's
+        // the chat's settings (notifications, on top, history).
         TextView roomInfo = (TextView) findViewById(R.id.right_icon);
         roomInfo.setText(R.string.ttf_more_solid);
-        roomInfo.setVisibility(mChatMode == ChatMode.GroupChat && mCurrentRoom != null ? View.VISIBLE : View.GONE);
+        roomInfo.setVisibility(mChatMode == ChatMode.GroupChat && mCurrentRoom != null
+                || mChatMode == ChatMode.SingleChat ? View.VISIBLE : View.GONE);
         roomInfo.setOnClickListener(this);
         refreshInputBar();
         mListView.setOnTouchListener(new View.OnTouchListener() {
@@ -375,6 +377,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 mEmojiView.setEmojiView(EmojiView.EmojiTypes.WECHAT);
                 mExpressionBtn.setText(R.string.ttf_keyboard);
             }
+        } else if (id == R.id.right_icon && mChatMode == ChatMode.SingleChat) {
+            startActivity(new Intent(this, SessionPropertyActivity.class).putExtra("sid", mSessionId)
+                    .putExtra(EventUtils.EXTRA_SESSION_NAME, mSessionName).putExtra(EventUtils.EXTRA_START_MEETING, mFriendJid));
         } else if (id == R.id.right_icon) {
             startActivity(new Intent(this, RoomInfoActivity.class).putExtra(EventUtils.EXTRA_ROOM_INFO, mCurrentRoom)
                     .putExtra("sid", mSessionId));

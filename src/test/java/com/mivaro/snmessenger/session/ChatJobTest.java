@@ -127,9 +127,14 @@ public class ChatJobTest {
     public static SessionActivity open(ListView list, String name) {
         int position = position(list, name);
         list.performItemClick(row(list, name), position, list.getItemIdAtPosition(position));
+        return started(SessionActivity.class);
+    }
+
+    /** Runs the screen that was started next, which is of the type given. */
+    static <T extends Activity> T started(Class<T> type) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SessionActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(SessionActivity.class, started).setup().get();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     /** Taps the view that shows a text (or its nearest clickable parent) under a root. */
@@ -606,7 +611,7 @@ public class ChatJobTest {
     }
 
     @Test
-    public void aChatMutedHereAndOneSetOnTopOnAnotherDeviceHoldAfterANewLogin() throws Exception {
+    public void chatsMutedHereAndOneSetOnTopOnAnotherDeviceHoldAfterANewLogin() throws Exception {
         ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
         try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
             String room = carol.createRoom("Team", alice.uid, "bob");
@@ -616,10 +621,14 @@ public class ChatJobTest {
             // the group's info screen mutes the team
             SessionActivity chat = open(list, "Team");
             chat.findViewById(R.id.right_icon).performClick();
-            Activity info = Robolectric.buildActivity(com.mivaro.snmessenger.meetingInfo.RoomInfoActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            info.findViewById(R.id.new_message_notification_button).performClick();
+            started(com.mivaro.snmessenger.meetingInfo.RoomInfoActivity.class)
+                    .findViewById(R.id.new_message_notification_button).performClick();
             await("the team muted", () -> row(list, "Team").findViewById(R.id.mute).getVisibility() == View.VISIBLE);
+            // and Bob's chat from its settings (the list takes no second tap within a second)
+            Thread.sleep(1000);
+            open(list, "Bob").findViewById(R.id.right_icon).performClick();
+            started(SessionPropertyActivity.class).findViewById(R.id.new_message_notify).performClick();
+            await("bob muted", () -> row(list, "Bob").findViewById(R.id.mute).getVisibility() == View.VISIBLE);
             // Alice's other device sets Bob's chat on top, as the app does
             post("/center/session/setSetting.do", "sessionId=" + withBob + "&top=true",
                     ImServer.SESSION_COOKIE + "=" + server.issueSession(alice.uid));
@@ -629,6 +638,7 @@ public class ChatJobTest {
                     && row(relisted, "Bob").findViewById(R.id.top_icon).getVisibility() == View.VISIBLE);
             assertEquals(0, position(relisted, "Bob"));
             assertEquals(View.VISIBLE, row(relisted, "Team").findViewById(R.id.mute).getVisibility());
+            assertEquals(View.VISIBLE, row(relisted, "Bob").findViewById(R.id.mute).getVisibility());
         }
     }
 
