@@ -158,7 +158,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void anAudioMeetingFromAChatCallsItsOtherSideWhoseMicrophoneTheHostTurns() throws Exception {
+    public void anAudioMeetingFromAChatCallsItsOtherSideWhoseMicrophoneTheHostTurnsTillHeLeaves() throws Exception {
         SessionActivity chat = chatFromBob(null);
         ChatJobTest.inputBar(chat, R.string.audio_meeting);
         AudioMeetingCreateActivity create = next(chat, AudioMeetingCreateActivity.class);
@@ -182,6 +182,11 @@ public class MeetingJobsTest {
         PacketProtos.Ptf_MeetingMuteAudioMessage muted = PacketProtos.Ptf_MeetingMuteAudioMessage.parseFrom(bob.expect(2311));
         assertEquals(BOB.uid, muted.getMuteUserId());
         assertEquals(ALICE.uid, muted.getMsgHeader().getCreator());
+
+        // Bob hangs up: Alice sees him away
+        bob.send(16007, PacketProtos.Ptf_MeetingExitReq.newBuilder().setHeader(bob.header())
+                .setMeetingId(call.getMsgHeader().getSessionId()).build());
+        waitFor(() -> MeetingScreens.find(members, meeting.getString(R.string.away)) != null);
     }
 
     @Test
