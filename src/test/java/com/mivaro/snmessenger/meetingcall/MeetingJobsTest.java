@@ -17,18 +17,27 @@ import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
 import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.activity.AudioMeetingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.AudioMeetingCreateActivity;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
+import com.mivaro.snmessenger.meetingcall.activity.NetworkMeetingInviteActivity;
 import com.mivaro.snmessenger.meetingcall.activity.PreMeetingDetailsActivity;
 import com.mivaro.snmessenger.meetingcall.activity.ReserveActivity;
 import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingCreateActivity;
+import com.mivaro.snmessenger.meetingInfo.RoomMemberSelectActivity;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
+import com.mivaro.snmessenger.p2pcall.P2PCallMeetingActivity;
+import com.mivaro.snmessenger.session.ChatJobTest;
+import com.mivaro.snmessenger.session.ChatPeer;
+import com.mivaro.snmessenger.session.SessionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,15 +45,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import imserver.ImServer;
 
 /**
- * The meeting jobs from the meeting list that the session list's meeting icon opens, against the
- * stand-in meeting server, with another account on a second device (a peer on the stand-in).
+ * The meeting jobs from the meeting list that the session list's meeting icon opens and from a
+ * chat's input bar, and the call that a chat starts, against the stand-in meeting server, with
+ * another account on a second device (a peer on the stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
 public class MeetingJobsTest {
 
     private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
@@ -59,7 +71,7 @@ public class MeetingJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.CAMERA);
         server = SignIn.start(ALICE, BOB);
-        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER");
+        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-CALL-JOIN", "PP-VOICE-CONFERENCE-JOIN");
         bob = new MeetingPeer(server, BOB.uid);
         bobsEndedMeetingWithAlice();
         home = SignIn.company(ALICE);
@@ -70,13 +82,24 @@ public class MeetingJobsTest {
         MeetingScreens.closeAll();
         bob.close();
         SignIn.stop(server);
-        MeetingScreens.settle();
     }
 
     private MeetingMainActivity meetingList() throws InterruptedException {
         Activity sessions = home.getCurrentActivity();
         sessions.findViewById(R.id.meeting_join).performClick();
         return next(sessions, MeetingMainActivity.class);
+    }
+
+    /** Bob says hi to Alice, or in a new group with her if given its name; Alice opens that chat from the session list. */
+    private SessionActivity chatFromBob(String group) throws Exception {
+        try (ChatPeer phone = new ChatPeer(server, BOB.uid)) {
+            phone.say(group == null ? ALICE.uid + "_" + BOB.uid : phone.createRoom(group, ALICE.uid),
+                    MessageResolver.getMessageSubType(0), "hi");
+        }
+        String title = group == null ? BOB.name : group;
+        ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
+        waitFor(() -> ChatJobTest.row(sessions, title) != null);
+        return ChatJobTest.open(sessions, title);
     }
 
     /** Bob's earlier meeting with Alice, which he called her to and ended: it is in her history. */
@@ -131,6 +154,136 @@ public class MeetingJobsTest {
         PacketProtos.Ptf_MeetingDismissMessage ended = PacketProtos.Ptf_MeetingDismissMessage.parseFrom(bob.expect(2307));
         assertEquals(ALICE.uid, ended.getMsgHeader().getCreator());
         waitFor(meeting::isFinishing);
+    }
+
+    @Test
+    public void anAudioMeetingFromAChatCallsItsOtherSideWhoseMicrophoneTheHostTurnsTillHeLeaves() throws Exception {
+        SessionActivity chat = chatFromBob(null);
+        ChatJobTest.inputBar(chat, R.string.audio_meeting);
+        AudioMeetingCreateActivity create = next(chat, AudioMeetingCreateActivity.class);
+        ((EditText) create.findViewById(R.id.edit_subject)).setText("Sync");
+        create.findViewById(R.id.create).performClick();
+        AudioMeetingActivity meeting = next(create, AudioMeetingActivity.class);
+        // the other side of the chat comes chosen
+        MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
+        picker.findViewById(R.id.confirm).performClick();
+        waitFor(picker::isFinishing);
+        PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
+        assertEquals("Sync", call.getSubject());
+        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header())
+                .setMeetingId(call.getMsgHeader().getSessionId()).setDeviceInfo("peer").build());
+        // Alice sees Bob join (connecting: his device's media is not here) and asks him to open his microphone
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        waitFor(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
+        members.performItemClick(members.getChildAt(1), 1, 1);
+        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                meeting.getString(R.string.unmute)));
+        PacketProtos.Ptf_MeetingMuteAudioMessage muted = PacketProtos.Ptf_MeetingMuteAudioMessage.parseFrom(bob.expect(2311));
+        assertEquals(BOB.uid, muted.getMuteUserId());
+        assertEquals(ALICE.uid, muted.getMsgHeader().getCreator());
+
+        // Bob hangs up: Alice sees him away
+        bob.send(16007, PacketProtos.Ptf_MeetingExitReq.newBuilder().setHeader(bob.header())
+                .setMeetingId(call.getMsgHeader().getSessionId()).build());
+        waitFor(() -> MeetingScreens.find(members, meeting.getString(R.string.away)) != null);
+    }
+
+    @Test
+    public void aVideoMeetingFromAGroupCallsTheMembersPickedThereAndEndsForAll() throws Exception {
+        SessionActivity chat = chatFromBob("Team");
+        ChatJobTest.inputBar(chat, R.string.video_meeting);
+        VideoMeetingCreateActivity create = next(chat, VideoMeetingCreateActivity.class);
+        ((EditText) create.findViewById(R.id.subject_edit)).setText("Demo");
+        create.findViewById(R.id.create_meeting).performClick();
+        VideoMeetingActivity meeting = nextLaidOut(create, VideoMeetingActivity.class);
+        // the members are picked among the group's
+        RoomMemberSelectActivity picker = next(meeting, RoomMemberSelectActivity.class);
+        ListView room = picker.findViewById(R.id.group_member_list_view);
+        waitFor(() -> MeetingScreens.find(room, BOB.name) != null);
+        android.view.View row = MeetingScreens.find(room, BOB.name);
+        int position = room.getPositionForView(row);
+        room.performItemClick(row, position, room.getItemIdAtPosition(position));
+        picker.findViewById(R.id.confirm).performClick();
+        shadowOf(meeting).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
+        assertEquals("Demo", call.getSubject());
+        assertEquals(1, call.getType());
+        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header())
+                .setMeetingId(call.getMsgHeader().getSessionId()).setDeviceInfo("peer").build());
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        waitFor(() -> MeetingScreens.find(members, BOB.name) != null);
+
+        // the owner ends it: Bob is told
+        meeting.findViewById(R.id.operation_hang_up).performClick();
+        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                meeting.getString(R.string.disband_conference)));
+        tapDialog(meeting, R.id.positive_button);
+        PacketProtos.Ptf_MeetingDismissMessage ended = PacketProtos.Ptf_MeetingDismissMessage.parseFrom(bob.expect(2307));
+        assertEquals(ALICE.uid, ended.getMsgHeader().getCreator());
+        waitFor(meeting::isFinishing);
+    }
+
+    @Test
+    public void aMeetingThatAliceIsCalledToOpensWithItsMembersAndEndsWhenItsOwnerEndsIt() throws Exception {
+        bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Standup")
+                .setType(0).setRoomKey("room-standup").setDeviceInfo("peer").addUserIds(ALICE.uid).build());
+        String id = PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002)).getMeetingInfo().getMeetingId();
+        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header()).setMeetingId(id)
+                .setDeviceInfo("peer").build());
+        bob.expect(16006);
+        // Alice is rung and accepts
+        NetworkMeetingInviteActivity invite = next(home, NetworkMeetingInviteActivity.class);
+        assertEquals(BOB.name, text(invite, R.id.user_name));
+        invite.findViewById(R.id.accept).performClick();
+        AudioMeetingActivity meeting = next(invite, AudioMeetingActivity.class);
+        waitFor(() -> "Standup".equals(text(meeting, R.id.subject)));
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        waitFor(() -> MeetingScreens.find(members, BOB.name + " (" + meeting.getString(R.string.host) + ") ") != null);
+        assertEquals(2, members.getAdapter().getCount());
+
+        // Bob ends it: Alice's meeting closes
+        bob.send(16011, PacketProtos.Ptf_MeetingDismissReq.newBuilder().setHeader(bob.header()).setMeetingId(id).build());
+        waitFor(meeting::isFinishing);
+    }
+
+    @Test
+    public void aVoiceCallFromAChatRingsTheOtherSideAndIsHungUp() throws Exception {
+        SessionActivity chat = chatFromBob(null);
+        ChatJobTest.inputBar(chat, R.string.voice_call);
+        P2PCallMeetingActivity call = next(chat, P2PCallMeetingActivity.class);
+        PacketProtos.Ptf_MeetingP2PCallMessage ring = PacketProtos.Ptf_MeetingP2PCallMessage.parseFrom(bob.expect(2401));
+        assertEquals(ALICE.uid, ring.getMsgHeader().getCreator());
+        // Bob answers: the call screen shows the call with him going on
+        bob.send(2402, PacketProtos.Ptf_MeetingP2PCallHandlingMessage.newBuilder().setHeader(bob.header())
+                .setCallId(ring.getCallId()).setAnswer(0).setType(0).setDeviceInfo("peer")
+                .setMsgHeader(PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(ring.getMsgHeader().getSessionId()))
+                .build());
+        waitFor(() -> call.findViewById(R.id.change_mute) != null);
+        assertEquals(BOB.name, text(call, R.id.user_name));
+        call.findViewById(R.id.hang_up).performClick();
+        PacketProtos.Ptf_MeetingP2PStatusChangeMessage ended =
+                PacketProtos.Ptf_MeetingP2PStatusChangeMessage.parseFrom(bob.expect(2403));
+        assertEquals(ring.getCallId(), ended.getCallId());
+        assertEquals(6, ended.getStatus());
+        waitFor(call::isFinishing);
+    }
+
+    @Test
+    public void aVoiceCallThatAliceGetsIsAnsweredAndEndsWhenTheCallerHangsUp() throws Exception {
+        bob.send(17001, PacketProtos.Ptf_MeetingP2PCallReq.newBuilder().setHeader(bob.header()).setUserId(ALICE.uid)
+                .setType(0).setRoomKey("room-call").setDeviceInfo("peer").build());
+        PacketProtos.Ptf_MeetingP2PCallMessage ring = PacketProtos.Ptf_MeetingP2PCallMessage.parseFrom(bob.expect(2401));
+        P2PCallMeetingActivity call = next(home, P2PCallMeetingActivity.class);
+        call.findViewById(R.id.accept_call).performClick();
+        PacketProtos.Ptf_MeetingP2PCallHandlingMessage answer =
+                PacketProtos.Ptf_MeetingP2PCallHandlingMessage.parseFrom(bob.expect(2402));
+        assertEquals(0, answer.getAnswer());
+        assertEquals(ALICE.uid, answer.getMsgHeader().getCreator());
+        waitFor(() -> call.findViewById(R.id.change_mute) != null);
+
+        bob.send(2403, PacketProtos.Ptf_MeetingP2PStatusChangeMessage.newBuilder().setHeader(bob.header())
+                .setCallId(ring.getCallId()).setStatus(6).setMsgHeader(ring.getMsgHeader()).build());
+        waitFor(call::isFinishing);
     }
 
     @Test

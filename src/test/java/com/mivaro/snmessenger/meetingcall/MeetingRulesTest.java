@@ -51,7 +51,6 @@ public class MeetingRulesTest {
     public void signOut() throws Exception {
         MeetingScreens.closeAll();
         SignIn.stop(server);
-        MeetingScreens.settle();
     }
 
     @Test

@@ -67,19 +67,6 @@ public final class MeetingScreens {
     }
 
     /**
-     * Lets the main thread run what is still posted to it once the test's servers are stopped: an
-     * event bus delivery that a background thread posted and that the next test's fresh main
-     * looper would drop would leave the bus's main-thread poster waiting for it for good.
-     */
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
      * Builds the screen that the given one started, with the business pool held until its window
      * is laid out: on a device the first layout comes long before a server's reply, here the
      * replies come at once.

@@ -69,9 +69,15 @@ public class ChatJobTest {
         home = SignIn.company(alice);
     }
 
+    /** The folders the file provider read for each authority (from the host as the first test to use it left it). */
+    static java.util.Map<?, ?> fileProviderRoots() {
+        return org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache");
+    }
+
     @After
     public void tearDown() throws Exception {
         SignIn.stop(server);
+        fileProviderRoots().clear();
     }
 
     /** Lets the main thread run, as time passes, until the condition holds. */
@@ -104,9 +110,14 @@ public class ChatJobTest {
     public static SessionActivity open(ListView list, String name) {
         int position = position(list, name);
         list.performItemClick(row(list, name), position, list.getItemIdAtPosition(position));
+        return started(SessionActivity.class);
+    }
+
+    /** Runs the screen that was started next, which is of the type given. */
+    static <T extends Activity> T started(Class<T> type) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SessionActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(SessionActivity.class, started).setup().get();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     /** Taps the view that shows a text (or its nearest clickable parent) under a root. */
@@ -147,7 +158,7 @@ public class ChatJobTest {
     }
 
     /** Opens an entry of the chat's input bar (the + panel). */
-    static void inputBar(SessionActivity chat, int label) throws InterruptedException {
+    public static void inputBar(SessionActivity chat, int label) throws InterruptedException {
         chat.findViewById(R.id.addElement).performClick();
         View bar = chat.findViewById(R.id.input_bar_add_btn_ex_selection);
         await("the input bar's entry", () -> find(bar, chat.getString(label)) != null);
@@ -348,6 +359,17 @@ public class ChatJobTest {
             viewer.findViewById(R.id.download_btn).performClick();
             java.io.File downloaded = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH, "plan.txt");
             await("the downloaded file", () -> downloaded.length() == plan.length);
+            // and opens in the app the system has for it (on a device the public Download folder
+            // lies in the shared storage; the host keeps them apart)
+            await("the open button", () -> viewer.findViewById(R.id.open_btn).getVisibility() == View.VISIBLE);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(downloaded.getParentFile().getParentFile()
+                    .getParentFile().toPath());
+            fileProviderRoots().clear();
+            viewer.findViewById(R.id.open_btn).performClick();
+            Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("plan.txt", view.getData().getLastPathSegment());
+            assertEquals("text/plain", view.getType());
         }
     }
 
@@ -572,7 +594,7 @@ public class ChatJobTest {
     }
 
     @Test
-    public void aChatMutedHereAndOneSetOnTopOnAnotherDeviceHoldAfterANewLogin() throws Exception {
+    public void chatsMutedHereAndOneSetOnTopOnAnotherDeviceHoldAfterANewLogin() throws Exception {
         ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
         try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
             String room = carol.createRoom("Team", alice.uid, "bob");
@@ -582,10 +604,14 @@ public class ChatJobTest {
             // the group's info screen mutes the team
             SessionActivity chat = open(list, "Team");
             chat.findViewById(R.id.right_icon).performClick();
-            Activity info = Robolectric.buildActivity(com.mivaro.snmessenger.meetingInfo.RoomInfoActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            info.findViewById(R.id.new_message_notification_button).performClick();
+            started(com.mivaro.snmessenger.meetingInfo.RoomInfoActivity.class)
+                    .findViewById(R.id.new_message_notification_button).performClick();
             await("the team muted", () -> row(list, "Team").findViewById(R.id.mute).getVisibility() == View.VISIBLE);
+            // and Bob's chat from its settings (the list takes no second tap within a second)
+            Thread.sleep(1000);
+            open(list, "Bob").findViewById(R.id.right_icon).performClick();
+            started(SessionPropertyActivity.class).findViewById(R.id.new_message_notify).performClick();
+            await("bob muted", () -> row(list, "Bob").findViewById(R.id.mute).getVisibility() == View.VISIBLE);
             // Alice's other device sets Bob's chat on top, as the app does
             post("/center/session/setSetting.do", "sessionId=" + withBob + "&top=true",
                     ImServer.SESSION_COOKIE + "=" + server.issueSession(alice.uid));
@@ -595,6 +621,7 @@ public class ChatJobTest {
                     && row(relisted, "Bob").findViewById(R.id.top_icon).getVisibility() == View.VISIBLE);
             assertEquals(0, position(relisted, "Bob"));
             assertEquals(View.VISIBLE, row(relisted, "Team").findViewById(R.id.mute).getVisibility());
+            assertEquals(View.VISIBLE, row(relisted, "Bob").findViewById(R.id.mute).getVisibility());
         }
     }
 
