@@ -15,6 +15,7 @@ import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.session.SessionActivity;
+import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
@@ -93,6 +94,9 @@ public class FriendsTest {
     public void aRequestReachesItsReceiverAsAMessageAndAcceptingItMakesThemFriends() throws Exception {
         OrgApi.of(server).open("globex");
         HomeActivity home = SignIn.company(ERIN);
+        // the login's data sync ends first: a friend list that it fetched before the acceptance
+        // would replace the one that holds the new friend
+        Acme.waitFor(() -> !LoginUtils.isSyncThreadRunning());
         ContactsApi.of(server).request(Acme.ALICE, ERIN, "Met at the fair");
 
         ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
