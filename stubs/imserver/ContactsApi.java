@@ -1,7 +1,8 @@
 // Stand-in for the messenger server's contacts and friends APIs (center/roster/*, center/friend/*):
 // each user's saved contacts and friends, and friend requests between users. A request reaches its
 // receiver as a friend-add message in the requester's chat, from the requester; accepting it makes
-// each the other's friend and tells both over the IM connection (the friend change notice).
+// each the other's friend and tells both over the IM connection (the friend change notice). The
+// presences of a user's contacts are those of their connections.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -31,6 +32,10 @@ public final class ContactsApi {
     public static final int TYPE_FRIEND_CHANGE_NOTIFY = 10035;
     public static final int FRIEND_ADDED = 1;
     public static final int SUB_TYPE_FRIEND_ADD = 39;
+
+    /** The presences of a user's contacts (TCP), and their answer. */
+    static final int TYPE_ROSTER_PRESENCE_REQ = 10005;
+    static final int TYPE_PRESENCE_RSP = 10006;
 
     /** Answer codes the clients read: done, already friends (or handled), not theirs to handle. */
     public static final int CODE_OK = 0;
@@ -79,6 +84,15 @@ public final class ContactsApi {
         server.handle("/center/friend/addFriendRequest.do", api::request);
         server.handle("/center/friend/confirmAddFriend.do", api::confirm);
         server.handle("/center/friend/getFriendList.do", api::friends);
+        server.handlePacket(TYPE_ROSTER_PRESENCE_REQ, (peer, body) -> {
+            PacketProtos.Ptf_PresenceRsp.Builder rsp = PacketProtos.Ptf_PresenceRsp.newBuilder()
+                    .setHeader(PacketProtos.Ptf_RosterPresenceReq.parseFrom(body).getHeader());
+            for (String uid : new ArrayList<>(api.contactsOf(peer.uid()))) {
+                rsp.addPresences(PacketProtos.Ptf_Presence.newBuilder().setUserId(uid)
+                        .setAvailable(server.boundUsers().contains(uid)));
+            }
+            peer.send(TYPE_PRESENCE_RSP, rsp.build());
+        });
     }
 
     /** The contacts and friends a server holds. */

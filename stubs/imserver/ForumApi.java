@@ -3,7 +3,8 @@
 // status/getSquareStatus.do, blog/getBlogStatusInfo.do, blog/getBlogCommentList.do,
 // blog/addPraise.do, blog/cancelPraise.do, status/addPraise.do, status/cancelPraise.do,
 // blog/addComment.do, blog/removeComment.do, blog/deleteBlogStatus.do, and the forum's boards:
-// blog/getBlogTopicList.do, topic/queryAdmin.do): it keeps the topics (statuses) that users post,
+// blog/getBlogTopicList.do, topic/queryAdmin.do; the own page's latest pictures,
+// status/getLatestPictures.do, the user's topics with theirs): it keeps the topics (statuses) that users post,
 // with their pictures (file ids from the file store), praises and comments, numbers them, and lists
 // them newest first. A topic posted to one of the forum's boards (which its caller adds; it holds
 // no board admins) is a forum post, listed on the forum's square, the others on the friend
@@ -60,6 +61,7 @@ public final class ForumApi {
         APIS.put(server, api);
         api.route("/center/blog/createBlogStatus.do", api::create);
         api.route("/center/status/userTimeline.do", api::userTimeline);
+        api.route("/center/status/getLatestPictures.do", api::userTimeline);
         api.route("/center/status/homeTimeline.do", api::homeTimeline);
         api.route("/center/blog/getBlogStatusInfo.do", api::info);
         api.route("/center/blog/getBlogCommentList.do", api::comments);

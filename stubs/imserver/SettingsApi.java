@@ -3,7 +3,9 @@
 // logout (impush/unbind.do), the user's mobile (user/getMobile.do, whose accounts the switch of
 // account lists through the passport's cards of a mobile), and the passport's change-password
 // page (/ids/toChangePassword, whose form posts to /ids/changePassword and replaces the account's
-// password). It keeps each user's switches as the screens set them and answers from what it holds.
+// password), and the account security page's outside accounts bound to the user
+// (oauth/queryBindRelation.do: it holds none, so none is bound). It keeps each user's switches as
+// the screens set them and answers from what it holds.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +33,8 @@ public final class SettingsApi {
         server.handle("/center/user/getMobile.do", api::getMobile);
         server.handle("/ids/toChangePassword", api::changePasswordPage);
         server.handle("/ids/changePassword", api::changePassword);
+        // 10003: no account of that kind is bound to the user
+        server.handle("/center/oauth/queryBindRelation.do", exchange -> ImServer.replyJson(exchange, "{\"code\":10003}"));
     }
 
     private static String base(HttpExchange exchange) {

@@ -58,7 +58,7 @@ public final class SyncApi {
         empty(server, "/snim-web/cm/getUnReadMessage.do", "{\"code\":0,\"data\":{\"cardCount\":0,\"hasUnReadMessage\":false}}");
         empty(server, "/snim-web/cm/getRemindCardInfoList.do", "{\"code\":0,\"total\":0,\"data\":[]}");
         // the client's and the face manager's logs
-        for (String path : new String[]{"/monitor-web/log/submitLog.do", "/face/log/anonymous"}) {
+        for (String path : new String[]{"/monitor-web/log/submitLog.do", "/monitor-web/log/clickLog.do", "/face/log/anonymous"}) {
             server.handleDefault(path, exchange -> {
                 api.logs.add(ImServer.params(exchange));
                 ImServer.replyJson(exchange, "{\"code\":0}");
