@@ -1,13 +1,12 @@
 package com.mivaro.aivoice;
 
+import static com.mivaro.snmessenger.ViewFinder.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.mivaro.aivoice.database.bean.CacheInfo;
 import com.mivaro.aivoice.database.bean.InvokeInfo;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import speechserver.SpeechServer;
 
@@ -70,15 +68,6 @@ public class SpeechSdkTest {
         DataBaseOpenHelper.instance = null;
         System.clearProperty(UrlConfig.SERVER_PROPERTY);
         server.close();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static class Completion implements SynthesizerListener {

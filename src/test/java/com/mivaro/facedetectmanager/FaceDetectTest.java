@@ -25,10 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.mivaro.facedetectmanager.callback.FindPersonCallback;
 import com.mivaro.facedetectmanager.http.entity.FindPersonEntity;
+import com.mivaro.snmessenger.ViewFinder;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -104,10 +104,7 @@ public class FaceDetectTest {
     public void engineStaysUnusableWhenTheLicenceCannotBeVerified() {
         final AtomicInteger licence = new AtomicInteger(-1);
         SdkLicense.getInstance().initLicense("app", "key", licence::set);
-        long end = System.currentTimeMillis() + 5000;
-        while (licence.get() == -1 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
+        ViewFinder.await("the licence check", () -> licence.get() != -1);
         assertEquals(ErrorCode.LICENSE_CHECK_LICENSE_FAILED, licence.get());
         assertEquals(ErrorCode.LICENSE_CHECK_LICENSE_FAILED, SdkLicense.getInstance().initStatus());
 
@@ -178,20 +175,14 @@ public class FaceDetectTest {
                 public void onFail() { failed.incrementAndGet(); }
             };
             FaceDetectManager.getInstance().findPerson("user-1", callback);
-            long end = System.currentTimeMillis() + 10000;
-            while (found.get() == null && failed.get() == 0 && System.currentTimeMillis() < end) {
-                idle(50);
-            }
+            ViewFinder.await("the person found", () -> found.get() != null || failed.get() != 0);
             assertEquals(0, found.get().getStatus());
             assertEquals("Alice", found.get().getCtfName());
             assertEquals("face-user-1", found.get().getFaceId());
 
             found.set(null);
             FaceDetectManager.getInstance().findPerson("user-2", callback);
-            end = System.currentTimeMillis() + 10000;
-            while (found.get() == null && failed.get() == 0 && System.currentTimeMillis() < end) {
-                idle(50);
-            }
+            ViewFinder.await("the person found", () -> found.get() != null || failed.get() != 0);
             assertEquals(404, found.get().getStatus());
             assertEquals(0, failed.get());
         } finally {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +31,8 @@ public final class ViewFinder {
         return find(decor, text);
     }
 
-    private static View find(View view, String text) {
+    /** The shown view under the view (or the view itself) that says the text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -83,7 +86,8 @@ public final class ViewFinder {
             }
         }
         if (!done.getAsBoolean()) {
-            throw new AssertionError("timed out waiting for " + what);
+            throw new AssertionError("timed out waiting for " + what + "; last toast: "
+                    + ShadowToast.getTextOfLatestToast());
         }
     }
 }

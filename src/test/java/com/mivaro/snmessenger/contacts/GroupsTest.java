@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
 import com.mivaro.snmessenger.meetingInfo.RoomMemberListActivity;
@@ -90,7 +91,7 @@ public class GroupsTest {
 
         Activity rooms = Acme.tap(contacts, R.id.discussion_group);
         ListView list = rooms.findViewById(R.id.group_list);
-        Acme.waitFor(() -> Acme.rows(list).toString().contains("Project X"));
+        ViewFinder.await(() -> Acme.rows(list).toString().contains("Project X"));
     }
 
     @Test
@@ -100,7 +101,7 @@ public class GroupsTest {
 
         RoomMemberListActivity members = (RoomMemberListActivity) Acme.tap(info, R.id.meeting_group_membernumber);
         ListView list = members.findViewById(R.id.group_member_listview);
-        Acme.waitFor(() -> list.getAdapter().getCount() == 3);
+        ViewFinder.await(() -> list.getAdapter().getCount() == 3);
         members.findViewById(R.id.operation_icon2).performClick();
         Acme.tapMenu(R.string.delete_group_members);
         members.findViewById(R.id.operation_icon2).performClick();
@@ -109,7 +110,7 @@ public class GroupsTest {
         Acme.showRows(list);
         shadowOf(list).performItemClick(Acme.indexOf(list, "Carol"));
         members.findViewById(R.id.operation_icon2).performClick();
-        Acme.waitFor(() -> !members().contains(Acme.CAROL.uid));
+        ViewFinder.await(() -> !members().contains(Acme.CAROL.uid));
         members.finish();
 
         Activity picker = Acme.tap(info, R.id.group_invite_member);
@@ -124,12 +125,12 @@ public class GroupsTest {
         Activity rename = Acme.tap(info, R.id.meeting_group_name);
         ((EditText) rename.findViewById(R.id.change_name)).setText("Project Y");
         rename.findViewById(R.id.title_operate_text).performClick();
-        Acme.waitFor(() -> "Project Y".equals(room().subject));
+        ViewFinder.await(() -> "Project Y".equals(room().subject));
 
         info.findViewById(R.id.leave_room).performClick();
         Acme.tapMenu(R.string.ok);
         RoomInfoActivity left = info;
-        Acme.waitFor(left::isFinishing);
+        ViewFinder.await(left::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(left).getNextStartedActivity().getComponent().getClassName());
         assertFalse(members().contains(Acme.ALICE.uid));
     }

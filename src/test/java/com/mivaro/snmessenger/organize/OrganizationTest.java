@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.memberinfor.StrangerInfoActivity;
@@ -55,14 +56,14 @@ public class OrganizationTest {
     public void opensAtTheUsersUnitAndGoesDownToAPersonsCard() {
         ListView list = tree.findViewById(R.id.org_and_emp_list);
         Gallery path = tree.findViewById(R.id.gallery);
-        Acme.waitFor(() -> list.getAdapter().getCount() == 3);
+        ViewFinder.await(() -> list.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("Acme", "R&D"), Acme.rows(path));
         assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(Acme.indexOf(list, "Web"), Acme.indexOf(list, "Alice"),
                 Acme.indexOf(list, "Bob")));
         assertTrue(Acme.rows(list).get(2).endsWith("Manager"));
 
         shadowOf(list).performItemClick(0);
-        Acme.waitFor(() -> Acme.rows(path).size() == 3);
+        ViewFinder.await(() -> Acme.rows(path).size() == 3);
         assertEquals(Arrays.asList("Acme", "R&D", "Web"), Acme.rows(path));
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(Acme.rows(list).get(0).startsWith("Carol"));
@@ -78,7 +79,7 @@ public class OrganizationTest {
         edit.setText(text);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         ExpandableListView result = tree.findViewById(R.id.data_list);
-        Acme.waitFor(() -> result.getExpandableListAdapter() != before);
+        ViewFinder.await(() -> result.getExpandableListAdapter() != before);
         return result.getExpandableListAdapter();
     }
 

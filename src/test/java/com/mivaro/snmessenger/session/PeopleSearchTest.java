@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 
@@ -48,7 +49,7 @@ public class PeopleSearchTest {
     private View firstFound(String text, String name) {
         ((EditText) search.findViewById(R.id.title_text)).setText(text);
         ExpandableListView list = search.findViewById(R.id.session_search_expandiblelistview);
-        Acme.waitFor(() -> {
+        ViewFinder.await(() -> {
             ExpandableListAdapter found = list.getExpandableListAdapter();
             return found != null && found.getGroupCount() > 0 && found.getChildrenCount(0) > 0
                     && Acme.texts(found.getChildView(0, 0, false, null, list)).contains(name);

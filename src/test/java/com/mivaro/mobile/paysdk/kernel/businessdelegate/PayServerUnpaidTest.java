@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
@@ -17,6 +16,7 @@ import com.mivaro.mobile.epa.kits.view.CustomedToast;
 import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.paysdk.kernel.config.ConfigNetwork;
 import com.mivaro.mobile.paysdk.kernel.config.KernelConfig;
+import com.mivaro.snmessenger.ViewFinder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,11 +73,7 @@ public class PayServerUnpaidTest {
 
         page.queryOrderStatus();
         // the reply comes back to the main looper
-        long end = System.currentTimeMillis() + 10000;
-        while (shownMessage() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ViewFinder.await("the query's message", () -> shownMessage() != null);
 
         assertEquals(1, server.requests.size());
         assertTrue(server.requests.get(0), server.requests.get(0).startsWith("/sdkservice/entrustpayresult/entrustPayResult.do"));
