@@ -1,5 +1,6 @@
 package com.mivaro.snmessenger.login;
 
+import static com.mivaro.snmessenger.login.SignIn.CAROL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +35,6 @@ import imserver.ImServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFaceDetectAlgorithm.class)
 public class FaceLoginActivityTest {
-
-    private static final ImServer.Account CAROL = new ImServer.Account("10003", "sn", "carol", "13800000003", "Carol", "secret");
 
     private ImServer server;
 

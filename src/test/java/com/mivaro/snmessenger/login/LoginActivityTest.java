@@ -1,5 +1,6 @@
 package com.mivaro.snmessenger.login;
 
+import static com.mivaro.snmessenger.login.SignIn.ALICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,9 +33,6 @@ import imserver.ImServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-    private static final ImServer.Account ALICE =
-            new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
 
     private ImServer server;
 

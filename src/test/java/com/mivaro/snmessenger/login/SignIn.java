@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.mivaro.imengine.util.DeviceInfo;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -61,6 +61,12 @@ import imserver.ImServer;
  * the screen or the toast that any other background work leads to.
  */
 public final class SignIn {
+
+    /** Accounts of the company "acme" for the tests that need no more than these. */
+    public static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
+    public static final ImServer.Account BOB = new ImServer.Account("10002", "acme", "bob", "13800000002", "Bob", "secret");
+    /** An account of the company's own (company code "sn"). */
+    public static final ImServer.Account CAROL = new ImServer.Account("10003", "sn", "carol", "13800000003", "Carol", "secret");
 
     private SignIn() {
     }
@@ -183,6 +189,19 @@ public final class SignIn {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
+    /** Taps the tab of the home screen and returns its screen. */
+    public static Activity tab(HomeActivity home, String tag) {
+        home.findTab(tag).performClick();
+        Start.Run.adoptChild(home);
+        return home.getCurrentActivity();
+    }
+
+    /** Taps the app of the name on the home screen's workbench tab, once the tab shows it. */
+    public static void tapApp(HomeActivity home, String name) {
+        ViewFinder.await(name + " on the workbench", () -> ViewFinder.find(home, name) != null);
+        ((View) ViewFinder.find(home, name).getParent()).findViewById(R.id.base_app_icon).performClick();
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -192,25 +211,18 @@ public final class SignIn {
      * one, and builds that one; fails with the latest toast when none starts in time.
      */
     public static Activity next(Activity screen) {
-        long end = System.currentTimeMillis() + ViewFinder.TIMEOUT_MS;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(screen).getNextStartedActivity();
-            if (started != null) {
-                try {
-                    Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName())
-                            .asSubclass(Activity.class);
-                    Activity activity = Robolectric.buildActivity(cls, started).setup().get();
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return activity;
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            pause();
+        ViewFinder.await("a screen opened from " + screen.getClass().getSimpleName(),
+                () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        try {
+            Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, started).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
-        throw new AssertionError(screen.getClass().getSimpleName() + " opened no screen; last toast: "
-                + ShadowToast.getTextOfLatestToast());
     }
 
     /**
@@ -219,23 +231,8 @@ public final class SignIn {
      */
     public static String nextToast() {
         int shown = ShadowToast.shownToastCount();
-        long end = System.currentTimeMillis() + ViewFinder.TIMEOUT_MS;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (ShadowToast.shownToastCount() > shown) {
-                return ShadowToast.getTextOfLatestToast();
-            }
-            pause();
-        }
-        throw new AssertionError("no toast shown");
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        ViewFinder.await("a toast", () -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static HomeActivity home(Activity screen) {

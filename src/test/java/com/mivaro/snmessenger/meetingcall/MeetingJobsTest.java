@@ -1,13 +1,15 @@
 package com.mivaro.snmessenger.meetingcall;
 
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static com.mivaro.snmessenger.login.SignIn.ALICE;
+import static com.mivaro.snmessenger.login.SignIn.BOB;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.meetingList;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.next;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.nextLaidOut;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapDialog;
-import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapText;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapPopup;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.text;
-import static com.mivaro.snmessenger.meetingcall.MeetingScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,18 +61,13 @@ import imserver.ImServer;
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
 public class MeetingJobsTest {
 
-    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
-    private static final ImServer.Account BOB = new ImServer.Account("10002", "acme", "bob", "13800000002", "Bob", "secret");
-
     private ImServer server;
     private MeetingPeer bob;
     private HomeActivity home;
 
     @Before
     public void signIn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.CAMERA);
-        server = SignIn.start(ALICE, BOB);
+        server = MeetingScreens.start();
         server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-CALL-JOIN", "PP-VOICE-CONFERENCE-JOIN");
         bob = new MeetingPeer(server, BOB.uid);
         bobsEndedMeetingWithAlice();
@@ -84,12 +81,6 @@ public class MeetingJobsTest {
         SignIn.stop(server);
     }
 
-    private MeetingMainActivity meetingList() throws InterruptedException {
-        Activity sessions = home.getCurrentActivity();
-        sessions.findViewById(R.id.meeting_join).performClick();
-        return next(sessions, MeetingMainActivity.class);
-    }
-
     /** Bob says hi to Alice, or in a new group with her if given its name; Alice opens that chat from the session list. */
     private SessionActivity chatFromBob(String group) throws Exception {
         try (ChatPeer phone = new ChatPeer(server, BOB.uid)) {
@@ -98,62 +89,66 @@ public class MeetingJobsTest {
         }
         String title = group == null ? BOB.name : group;
         ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
-        waitFor(() -> ChatJobTest.row(sessions, title) != null);
+        await(() -> ChatJobTest.row(sessions, title) != null);
         return ChatJobTest.open(sessions, title);
     }
 
     /** Bob's earlier meeting with Alice, which he called her to and ended: it is in her history. */
     private void bobsEndedMeetingWithAlice() throws Exception {
-        bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Kickoff")
-                .setType(0).setRoomKey("room-kickoff").setDeviceInfo("peer").addUserIds(ALICE.uid).build());
-        String id = PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002)).getMeetingInfo().getMeetingId();
-        bob.send(16011, PacketProtos.Ptf_MeetingDismissReq.newBuilder().setHeader(bob.header()).setMeetingId(id).build());
-        bob.expect(2307);
+        bob.dismiss(bob.createMeeting("Kickoff", "room-kickoff", ALICE.uid).getMeetingId());
+    }
+
+    /** Bob is called to the meeting of the subject, and joins it from his device; the call. */
+    private PacketProtos.Ptf_MeetingCallMessage bobJoins(String subject) throws Exception {
+        PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
+        assertEquals(subject, call.getSubject());
+        bob.join(call.getMsgHeader().getSessionId());
+        return call;
+    }
+
+    /** The owner hangs up (the button of the id) and ends the meeting for all: Bob is told, the screen closes. */
+    private void endForAll(Activity meeting, int hangUp) throws Exception {
+        meeting.findViewById(hangUp).performClick();
+        tapPopup(meeting.getString(R.string.disband_conference));
+        tapDialog(meeting, R.id.positive_button);
+        PacketProtos.Ptf_MeetingDismissMessage ended = PacketProtos.Ptf_MeetingDismissMessage.parseFrom(bob.expect(2307));
+        assertEquals(ALICE.uid, ended.getMsgHeader().getCreator());
+        await(meeting::isFinishing);
     }
 
     @Test
     public void anAudioMeetingCallsTheChosenMemberAndEndsForAll() throws Exception {
         // from the history: the ended meeting is started again, with its members chosen
-        MeetingMainActivity list = meetingList();
+        MeetingMainActivity list = meetingList(home);
         ((TabLayout) list.findViewById(R.id.tab)).getTabAt(2).select();
         ListView history = list.findViewById(R.id.list_view);
-        waitFor(() -> history.getAdapter().getCount() > 1);
+        await(() -> history.getAdapter().getCount() > 1);
         shadowOf(history).populateItems();
         history.getOnItemLongClickListener().onItemLongClick(history, history.getChildAt(0), 0, 0);
-        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                list.getString(R.string.initiate_again)));
+        tapPopup(list.getString(R.string.initiate_again));
         AudioMeetingCreateActivity create = next(list, AudioMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.edit_subject)).setText("Weekly");
         create.findViewById(R.id.create).performClick();
 
         AudioMeetingActivity meeting = next(create, AudioMeetingActivity.class);
-        waitFor(() -> "(1/1)".equals(text(meeting, R.id.member_size)));
+        await(() -> "(1/1)".equals(text(meeting, R.id.member_size)));
         assertEquals("Weekly", text(meeting, R.id.subject));
 
         // the creator confirms whom to call: the members of the earlier meeting
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
         picker.findViewById(R.id.confirm).performClick();
-        waitFor(picker::isFinishing);
-        PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
-        assertEquals("Weekly", call.getSubject());
-        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header())
-                .setMeetingId(call.getMsgHeader().getSessionId()).setDeviceInfo("peer").build());
+        await(picker::isFinishing);
+        bobJoins("Weekly");
         bob.expect(16006);
-        waitFor(() -> "(1/2)".equals(text(meeting, R.id.member_size)));
+        await(() -> "(1/2)".equals(text(meeting, R.id.member_size)));
         assertEquals(2, ((ListView) meeting.findViewById(R.id.member_list_view)).getAdapter().getCount());
 
         // the microphone opens the local stream's audio
         meeting.findViewById(R.id.btn_operate_mic).performClick();
-        waitFor(() -> meeting.getString(R.string.ttf_audio_solid).equals(text(meeting, R.id.btn_operate_mic)));
+        await(() -> meeting.getString(R.string.ttf_audio_solid).equals(text(meeting, R.id.btn_operate_mic)));
 
         // the owner hangs up and ends the meeting: Bob is told, the screen closes
-        meeting.findViewById(R.id.hang_up).performClick();
-        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                meeting.getString(R.string.disband_conference)));
-        tapDialog(meeting, R.id.positive_button);
-        PacketProtos.Ptf_MeetingDismissMessage ended = PacketProtos.Ptf_MeetingDismissMessage.parseFrom(bob.expect(2307));
-        assertEquals(ALICE.uid, ended.getMsgHeader().getCreator());
-        waitFor(meeting::isFinishing);
+        endForAll(meeting, R.id.hang_up);
     }
 
     @Test
@@ -167,17 +162,13 @@ public class MeetingJobsTest {
         // the other side of the chat comes chosen
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
         picker.findViewById(R.id.confirm).performClick();
-        waitFor(picker::isFinishing);
-        PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
-        assertEquals("Sync", call.getSubject());
-        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header())
-                .setMeetingId(call.getMsgHeader().getSessionId()).setDeviceInfo("peer").build());
+        await(picker::isFinishing);
+        PacketProtos.Ptf_MeetingCallMessage call = bobJoins("Sync");
         // Alice sees Bob join (connecting: his device's media is not here) and asks him to open his microphone
         ListView members = meeting.findViewById(R.id.member_list_view);
-        waitFor(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
+        await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
         members.performItemClick(members.getChildAt(1), 1, 1);
-        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                meeting.getString(R.string.unmute)));
+        tapPopup(meeting.getString(R.string.unmute));
         PacketProtos.Ptf_MeetingMuteAudioMessage muted = PacketProtos.Ptf_MeetingMuteAudioMessage.parseFrom(bob.expect(2311));
         assertEquals(BOB.uid, muted.getMuteUserId());
         assertEquals(ALICE.uid, muted.getMsgHeader().getCreator());
@@ -185,7 +176,7 @@ public class MeetingJobsTest {
         // Bob hangs up: Alice sees him away
         bob.send(16007, PacketProtos.Ptf_MeetingExitReq.newBuilder().setHeader(bob.header())
                 .setMeetingId(call.getMsgHeader().getSessionId()).build());
-        waitFor(() -> MeetingScreens.find(members, meeting.getString(R.string.away)) != null);
+        await(() -> MeetingScreens.find(members, meeting.getString(R.string.away)) != null);
     }
 
     @Test
@@ -199,51 +190,38 @@ public class MeetingJobsTest {
         // the members are picked among the group's
         RoomMemberSelectActivity picker = next(meeting, RoomMemberSelectActivity.class);
         ListView room = picker.findViewById(R.id.group_member_list_view);
-        waitFor(() -> MeetingScreens.find(room, BOB.name) != null);
+        await(() -> MeetingScreens.find(room, BOB.name) != null);
         android.view.View row = MeetingScreens.find(room, BOB.name);
         int position = room.getPositionForView(row);
         room.performItemClick(row, position, room.getItemIdAtPosition(position));
         picker.findViewById(R.id.confirm).performClick();
         shadowOf(meeting).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
-        assertEquals("Demo", call.getSubject());
-        assertEquals(1, call.getType());
-        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header())
-                .setMeetingId(call.getMsgHeader().getSessionId()).setDeviceInfo("peer").build());
+        assertEquals(1, bobJoins("Demo").getType());
         ListView members = meeting.findViewById(R.id.member_list_view);
-        waitFor(() -> MeetingScreens.find(members, BOB.name) != null);
+        await(() -> MeetingScreens.find(members, BOB.name) != null);
 
         // the owner ends it: Bob is told
-        meeting.findViewById(R.id.operation_hang_up).performClick();
-        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                meeting.getString(R.string.disband_conference)));
-        tapDialog(meeting, R.id.positive_button);
-        PacketProtos.Ptf_MeetingDismissMessage ended = PacketProtos.Ptf_MeetingDismissMessage.parseFrom(bob.expect(2307));
-        assertEquals(ALICE.uid, ended.getMsgHeader().getCreator());
-        waitFor(meeting::isFinishing);
+        endForAll(meeting, R.id.operation_hang_up);
     }
 
     @Test
     public void aMeetingThatAliceIsCalledToOpensWithItsMembersAndEndsWhenItsOwnerEndsIt() throws Exception {
-        bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Standup")
-                .setType(0).setRoomKey("room-standup").setDeviceInfo("peer").addUserIds(ALICE.uid).build());
-        String id = PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002)).getMeetingInfo().getMeetingId();
-        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header()).setMeetingId(id)
-                .setDeviceInfo("peer").build());
+        String id = bob.createMeeting("Standup", "room-standup", ALICE.uid).getMeetingId();
+        bob.join(id);
         bob.expect(16006);
         // Alice is rung and accepts
         NetworkMeetingInviteActivity invite = next(home, NetworkMeetingInviteActivity.class);
         assertEquals(BOB.name, text(invite, R.id.user_name));
         invite.findViewById(R.id.accept).performClick();
         AudioMeetingActivity meeting = next(invite, AudioMeetingActivity.class);
-        waitFor(() -> "Standup".equals(text(meeting, R.id.subject)));
+        await(() -> "Standup".equals(text(meeting, R.id.subject)));
         ListView members = meeting.findViewById(R.id.member_list_view);
-        waitFor(() -> MeetingScreens.find(members, BOB.name + " (" + meeting.getString(R.string.host) + ") ") != null);
+        await(() -> MeetingScreens.find(members, BOB.name + " (" + meeting.getString(R.string.host) + ") ") != null);
         assertEquals(2, members.getAdapter().getCount());
 
         // Bob ends it: Alice's meeting closes
         bob.send(16011, PacketProtos.Ptf_MeetingDismissReq.newBuilder().setHeader(bob.header()).setMeetingId(id).build());
-        waitFor(meeting::isFinishing);
+        await(meeting::isFinishing);
     }
 
     @Test
@@ -258,14 +236,14 @@ public class MeetingJobsTest {
                 .setCallId(ring.getCallId()).setAnswer(0).setType(0).setDeviceInfo("peer")
                 .setMsgHeader(PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(ring.getMsgHeader().getSessionId()))
                 .build());
-        waitFor(() -> call.findViewById(R.id.change_mute) != null);
+        await(() -> call.findViewById(R.id.change_mute) != null);
         assertEquals(BOB.name, text(call, R.id.user_name));
         call.findViewById(R.id.hang_up).performClick();
         PacketProtos.Ptf_MeetingP2PStatusChangeMessage ended =
                 PacketProtos.Ptf_MeetingP2PStatusChangeMessage.parseFrom(bob.expect(2403));
         assertEquals(ring.getCallId(), ended.getCallId());
         assertEquals(6, ended.getStatus());
-        waitFor(call::isFinishing);
+        await(call::isFinishing);
     }
 
     @Test
@@ -279,16 +257,16 @@ public class MeetingJobsTest {
                 PacketProtos.Ptf_MeetingP2PCallHandlingMessage.parseFrom(bob.expect(2402));
         assertEquals(0, answer.getAnswer());
         assertEquals(ALICE.uid, answer.getMsgHeader().getCreator());
-        waitFor(() -> call.findViewById(R.id.change_mute) != null);
+        await(() -> call.findViewById(R.id.change_mute) != null);
 
         bob.send(2403, PacketProtos.Ptf_MeetingP2PStatusChangeMessage.newBuilder().setHeader(bob.header())
                 .setCallId(ring.getCallId()).setStatus(6).setMsgHeader(ring.getMsgHeader()).build());
-        waitFor(call::isFinishing);
+        await(call::isFinishing);
     }
 
     @Test
     public void aVideoMeetingTurnsTheCameraAndIsLeftGoingOn() throws Exception {
-        MeetingMainActivity list = meetingList();
+        MeetingMainActivity list = meetingList(home);
         GridView grid = list.findViewById(R.id.gridView);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -297,30 +275,29 @@ public class MeetingJobsTest {
         create.findViewById(R.id.create_meeting).performClick();
 
         VideoMeetingActivity meeting = nextLaidOut(create, VideoMeetingActivity.class);
-        waitFor(() -> "Review".equals(text(meeting, R.id.meeting_name)));
+        await(() -> "Review".equals(text(meeting, R.id.meeting_name)));
         assertEquals(1, ((ListView) meeting.findViewById(R.id.member_list_view)).getAdapter().getCount());
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
         picker.finish();
 
         // the camera turns off and on again
         meeting.findViewById(R.id.btn_operate_camera).performClick();
-        waitFor(() -> meeting.getString(R.string.camera_is_off).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> meeting.getString(R.string.camera_is_off).equals(ShadowToast.getTextOfLatestToast()));
         meeting.findViewById(R.id.btn_operate_camera).performClick();
-        waitFor(() -> meeting.getString(R.string.camera_is_on).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> meeting.getString(R.string.camera_is_on).equals(ShadowToast.getTextOfLatestToast()));
 
         // the owner leaves without ending it: the meeting goes on in the list
         meeting.findViewById(R.id.operation_hang_up).performClick();
-        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                meeting.getString(R.string.quit_conference_room)));
+        tapPopup(meeting.getString(R.string.quit_conference_room));
         tapDialog(meeting, R.id.negative_button);
-        waitFor(meeting::isFinishing);
+        await(meeting::isFinishing);
         ListView going = list.findViewById(R.id.list_view);
-        waitFor(() -> MeetingScreens.find(going, "Review") != null);
+        await(() -> MeetingScreens.find(going, "Review") != null);
     }
 
     @Test
     public void aBookedMeetingShowsInTheListToBeStarted() throws Exception {
-        MeetingMainActivity list = meetingList();
+        MeetingMainActivity list = meetingList(home);
         list.findViewById(R.id.tv_reserve).performClick();
         ReserveActivity reserve = next(list, ReserveActivity.class);
         ((EditText) reserve.findViewById(R.id.et_theme)).setText("Planning");
@@ -331,7 +308,7 @@ public class MeetingJobsTest {
         reserve.findViewById(R.id.btn_start).performClick();
         // its details show what was booked, with the number and password that the server gave it
         PreMeetingDetailsActivity details = next(reserve, PreMeetingDetailsActivity.class);
-        waitFor(() -> "Planning".equals(text(details, R.id.edit_subject)));
+        await(() -> "Planning".equals(text(details, R.id.edit_subject)));
         assertEquals("10:00", text(details, R.id.tv_start_time));
         assertEquals("11:00", text(details, R.id.tv_end_time));
         assertEquals(ALICE.name, text(details, R.id.tv_creator_name));
@@ -339,6 +316,6 @@ public class MeetingJobsTest {
 
         ((TabLayout) list.findViewById(R.id.tab)).getTabAt(1).select();
         ListView booked = list.findViewById(R.id.list_view);
-        waitFor(() -> MeetingScreens.find(booked, "Planning") != null);
+        await(() -> MeetingScreens.find(booked, "Planning") != null);
     }
 }

@@ -46,6 +46,26 @@ final class MeetingPeer implements AutoCloseable {
         socket.getOutputStream().write(ImServer.frame(type, message));
     }
 
+    /** Creates an audio meeting as the meeting screens do, calling the users given; its info. */
+    PacketProtos.Ptf_MeetingInfo createMeeting(String subject, String roomKey, String... userIds)
+            throws IOException, InterruptedException {
+        send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(header()).setSubject(subject)
+                .setType(0).setRoomKey(roomKey).setDeviceInfo("peer").addAllUserIds(java.util.Arrays.asList(userIds)).build());
+        return PacketProtos.Ptf_MeetingCreateRsp.parseFrom(expect(16002)).getMeetingInfo();
+    }
+
+    /** Joins a meeting from this device. */
+    void join(String meetingId) throws IOException {
+        send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(header()).setMeetingId(meetingId)
+                .setDeviceInfo("peer").build());
+    }
+
+    /** Ends a meeting as its owner, and reads the node's word that it ended. */
+    void dismiss(String meetingId) throws IOException, InterruptedException {
+        send(16011, PacketProtos.Ptf_MeetingDismissReq.newBuilder().setHeader(header()).setMeetingId(meetingId).build());
+        expect(2307);
+    }
+
     /** The body of the next frame of the type (frames of other types before it are passed over). */
     byte[] expect(int type) throws InterruptedException {
         long end = System.currentTimeMillis() + com.mivaro.snmessenger.ViewFinder.TIMEOUT_MS;

@@ -1,16 +1,16 @@
 package com.mivaro.snmessenger.meetingcall;
 
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static com.mivaro.snmessenger.login.SignIn.ALICE;
+import static com.mivaro.snmessenger.login.SignIn.BOB;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.next;
-import static com.mivaro.snmessenger.meetingcall.MeetingScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
-import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import imserver.ImServer;
@@ -31,9 +30,6 @@ import imserver.ImServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRulesTest {
 
-    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
-    private static final ImServer.Account BOB = new ImServer.Account("10002", "acme", "bob", "13800000002", "Bob", "secret");
-
     private ImServer server;
     private MeetingMainActivity list;
 
@@ -41,10 +37,7 @@ public class MeetingRulesTest {
     public void signIn() throws Exception {
         server = SignIn.start(ALICE, BOB);
         server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VOICE-CONFERENCE-JOIN", "PP-VOICE-CONFERENCE-ORDER");
-        HomeActivity home = SignIn.company(ALICE);
-        Activity sessions = home.getCurrentActivity();
-        sessions.findViewById(R.id.meeting_join).performClick();
-        list = next(sessions, MeetingMainActivity.class);
+        list = MeetingScreens.meetingList(SignIn.company(ALICE));
     }
 
     @After
@@ -57,21 +50,16 @@ public class MeetingRulesTest {
     public void aMeetingThatHasEndedIsNotJoinedByItsNumber() throws Exception {
         String number;
         try (MeetingPeer bob = new MeetingPeer(server, BOB.uid)) {
-            bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Standup")
-                    .setType(0).setRoomKey("room-standup").setDeviceInfo("peer").build());
-            PacketProtos.Ptf_MeetingInfo meeting = PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002))
-                    .getMeetingInfo();
+            PacketProtos.Ptf_MeetingInfo meeting = bob.createMeeting("Standup", "room-standup");
             number = meeting.getMeetingNumber();
-            bob.send(16011, PacketProtos.Ptf_MeetingDismissReq.newBuilder().setHeader(bob.header())
-                    .setMeetingId(meeting.getMeetingId()).build());
-            bob.expect(2307);
+            bob.dismiss(meeting.getMeetingId());
         }
         list.findViewById(R.id.search_bar).performClick();
         VideoConferenceSearchActivity search = next(list, VideoConferenceSearchActivity.class);
         ((EditText) search.findViewById(R.id.input)).setText(number);
         search.findViewById(R.id.join_meeting).performClick();
 
-        waitFor(() -> search.getString(R.string.meeting_is_dismissed).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> search.getString(R.string.meeting_is_dismissed).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 

@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.logic.threadpool.ThreadPool;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 /** What the meeting tests do on the screens, as a user and the host would. */
 public final class MeetingScreens {
@@ -27,22 +29,23 @@ public final class MeetingScreens {
     private MeetingScreens() {
     }
 
-    /**
-     * Lets the main thread run what the background work posts until the condition holds (as long
-     * as ViewFinder.await).
-     */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + com.mivaro.snmessenger.ViewFinder.TIMEOUT_MS;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+    /** Starts the stand-in server holding Alice and Bob (SignIn's accounts), the device's microphone and camera allowed. */
+    public static imserver.ImServer start() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA);
+        return SignIn.start(SignIn.ALICE, SignIn.BOB);
+    }
+
+    /** The meeting list, from the session list's meeting icon. */
+    public static MeetingMainActivity meetingList(HomeActivity home) throws InterruptedException {
+        Activity sessions = home.getCurrentActivity();
+        sessions.findViewById(com.mivaro.snmessenger.R.id.meeting_join).performClick();
+        return next(sessions, MeetingMainActivity.class);
     }
 
     /** Builds the screen that the given one started. */
     public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        com.mivaro.snmessenger.ViewFinder.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
         org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
@@ -72,7 +75,7 @@ public final class MeetingScreens {
      * replies come at once.
      */
     public static <T extends Activity> T nextLaidOut(Activity from, Class<T> type) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        com.mivaro.snmessenger.ViewFinder.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         CountDownLatch gate = new CountDownLatch(1);
         for (int i = 0; i < ThreadPool.poolSize; i++) {
             ThreadPoolManager.execute(new BusinessRunnable() {
@@ -124,6 +127,12 @@ public final class MeetingScreens {
             target = (View) target.getParent();
         }
         return target.performClick();
+    }
+
+    /** Taps the view showing the text (or its nearest clickable parent) in the popup window that shows last. */
+    public static void tapPopup(CharSequence text) {
+        assertTrue("no " + text + " in the popup", tapText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView(), text));
     }
 
     /** Picks a day (0 today, 1 tomorrow) and an hour, on the hour, on the time picker that shows, and confirms. */

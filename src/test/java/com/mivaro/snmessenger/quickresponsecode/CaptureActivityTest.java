@@ -1,5 +1,6 @@
 package com.mivaro.snmessenger.quickresponsecode;
 
+import static com.mivaro.snmessenger.login.SignIn.ALICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,6 @@ import imserver.RoomApi;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
-    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
     private static final ImServer.Account DAVE = new ImServer.Account("10004", "acme", "dave", "13800000004", "Dave", "secret");
 
     private ImServer server;

@@ -1,10 +1,13 @@
 package com.mivaro.snmessenger.videoconference;
 
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static com.mivaro.snmessenger.login.SignIn.ALICE;
+import static com.mivaro.snmessenger.login.SignIn.BOB;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.meetingList;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.next;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapDialog;
-import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapText;
+import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapPopup;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.text;
-import static com.mivaro.snmessenger.meetingcall.MeetingScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +24,6 @@ import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.MeetingScreens;
 import com.mivaro.snmessenger.meetingcall.activity.LiveRoomCreateActivity;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
-import com.mivaro.snmessenger.Start;
-import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.videoconference.activity.LiveRoomMainActivity;
 import com.mivaro.snmessenger.videoconference.activity.VideoConferenceListActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -53,17 +54,12 @@ import imserver.WorkbenchApi;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
-    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
-    private static final ImServer.Account BOB = new ImServer.Account("10002", "acme", "bob", "13800000002", "Bob", "secret");
-
     private ImServer server;
     private HomeActivity home;
 
     @Before
     public void signIn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.CAMERA);
-        server = SignIn.start(ALICE, BOB);
+        server = MeetingScreens.start();
         server.grant(ALICE.uid, "DIRECT_BROADCAST", "DIRECT_BROADCAST_JOIN", "IAPP");
         WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
                 new WorkbenchApi.App("iapp107", "Live training", WorkbenchApi.APP_TYPE_NATIVE, null));
@@ -74,12 +70,6 @@ public class LiveRoomTest {
     public void signOut() throws Exception {
         MeetingScreens.closeAll();
         SignIn.stop(server);
-    }
-
-    private MeetingMainActivity meetingList() throws InterruptedException {
-        Activity sessions = home.getCurrentActivity();
-        sessions.findViewById(R.id.meeting_join).performClick();
-        return next(sessions, MeetingMainActivity.class);
     }
 
     /** Bob's device asks the stand-in to start a live broadcast; the room's number. */
@@ -98,18 +88,18 @@ public class LiveRoomTest {
 
     @Test
     public void aLiveBroadcastStartedFromTheMeetingListPushesInItsRoom() throws Exception {
-        MeetingMainActivity list = meetingList();
+        MeetingMainActivity list = meetingList(home);
         GridView grid = list.findViewById(R.id.gridView);
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         // the server allows it; the screen recommends the computer for live broadcasts, the user goes on
-        waitFor(() -> !list.getFragmentManager().getFragments().isEmpty());
+        await(() -> !list.getFragmentManager().getFragments().isEmpty());
         tapDialog(list, R.id.negative_button);
         LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
         create.findViewById(R.id.create_meeting).performClick();
 
         LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
-        waitFor(() -> room.getString(R.string.format_video_training_default_subject, ALICE.name)
+        await(() -> room.getString(R.string.format_video_training_default_subject, ALICE.name)
                 .equals(text(room, R.id.subject)));
         assertEquals(ALICE.name, text(room, R.id.share_owner));
         ViewGroup video = room.findViewById(R.id.id_video_fragment);
@@ -117,29 +107,26 @@ public class LiveRoomTest {
 
         // its owner ends it
         room.findViewById(R.id.hang_up).performClick();
-        assertTrue(tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                room.getString(R.string.disband_live)));
+        tapPopup(room.getString(R.string.disband_live));
         tapDialog(room, R.id.positive_button);
-        waitFor(() -> lastDialogShows(room, room.getString(R.string.live_room_dismissed_success)));
+        await(() -> lastDialogShows(room, room.getString(R.string.live_room_dismissed_success)));
         tapDialog(room, R.id.negative_button);
-        waitFor(room::isFinishing);
+        await(room::isFinishing);
     }
 
     @Test
     public void aLiveRoomIsCreatedFromTheWorkbenchsLiveApp() throws Exception {
-        home.findTab(HomeTabView.TAB_WORKBENCH).performClick();
-        Start.Run.adoptChild(home);
-        waitFor(() -> ViewFinder.find(home, "Live training") != null);
-        ((android.view.View) ViewFinder.find(home, "Live training").getParent()).findViewById(R.id.base_app_icon).performClick();
+        SignIn.tab(home, HomeTabView.TAB_WORKBENCH);
+        SignIn.tapApp(home, "Live training");
         VideoConferenceListActivity lives = next(home, VideoConferenceListActivity.class);
         lives.findViewById(R.id.meeting_create).performClick();
         // the server allows it; the screen recommends the computer for live broadcasts, the user goes on
-        waitFor(() -> lastDialogShows(lives, lives.getString(R.string.computer_live_broadcast_is_recommended)));
+        await(() -> lastDialogShows(lives, lives.getString(R.string.computer_live_broadcast_is_recommended)));
         tapDialog(lives, R.id.negative_button);
         LiveRoomCreateActivity create = next(lives, LiveRoomCreateActivity.class);
         create.findViewById(R.id.create_meeting).performClick();
         LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
-        waitFor(() -> room.getString(R.string.format_video_training_default_subject, ALICE.name)
+        await(() -> room.getString(R.string.format_video_training_default_subject, ALICE.name)
                 .equals(text(room, R.id.subject)));
     }
 
@@ -153,17 +140,17 @@ public class LiveRoomTest {
     @Test
     public void aLiveBroadcastFoundByItsNumberIsWatched() throws Exception {
         String number = bobsLiveBroadcast("Launch");
-        MeetingMainActivity list = meetingList();
+        MeetingMainActivity list = meetingList(home);
         list.findViewById(R.id.search_bar).performClick();
         VideoConferenceSearchActivity search = next(list, VideoConferenceSearchActivity.class);
         ((EditText) search.findViewById(R.id.input)).setText(number);
         search.findViewById(R.id.join_live).performClick();
 
         LiveRoomMainActivity room = next(search, LiveRoomMainActivity.class);
-        waitFor(() -> "Launch".equals(text(room, R.id.subject)));
+        await(() -> "Launch".equals(text(room, R.id.subject)));
         assertEquals(BOB.name, text(room, R.id.share_owner));
         assertEquals("2", text(room, R.id.member_number));
         // the player is asked for Bob's stream and waits for it
-        waitFor(() -> room.getString(R.string.loading_in_progress_wait_a_minute).equals(text(room, R.id.error_tips)));
+        await(() -> room.getString(R.string.loading_in_progress_wait_a_minute).equals(text(room, R.id.error_tips)));
     }
 }

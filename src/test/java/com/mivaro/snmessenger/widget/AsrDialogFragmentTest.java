@@ -1,5 +1,7 @@
 package com.mivaro.snmessenger.widget;
 
+import static com.mivaro.snmessenger.login.SignIn.ALICE;
+import static com.mivaro.snmessenger.login.SignIn.BOB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +50,6 @@ import speechserver.SpeechServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AsrDialogFragmentTest {
-
-    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
-    private static final ImServer.Account BOB = new ImServer.Account("10002", "acme", "bob", "13800000002", "Bob", "secret");
 
     private ImServer server;
     private SpeechServer speech;
