@@ -24,7 +24,6 @@ import com.mivaro.calendar.activity.CalendarMainActivity;
 import com.mivaro.calendar.library.R;
 import com.mivaro.imengine.model.WorkbenchAppBean;
 import com.mivaro.snmessenger.HomeActivity;
-import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
@@ -63,26 +62,31 @@ public final class CalendarScreens implements AutoCloseable {
         WorkbenchApi.of(server).add(account.uid, "r1", "Staff", "g1", "Office",
                 new WorkbenchApi.App(WorkbenchAppBean.APP_CODE_SUNNING_CALENDAR, "日历", WorkbenchApi.APP_TYPE_NATIVE, null));
         HomeActivity home = SignIn.company(account);
-        home.findTab(HomeTabView.TAB_WORKBENCH).performClick();
-        Start.Run.adoptChild(home);
-        ViewFinder.await(() -> ViewFinder.find(home, "日历") != null);
-        ((View) ViewFinder.find(home, "日历").getParent()).findViewById(com.mivaro.snmessenger.R.id.base_app_icon).performClick();
+        SignIn.tab(home, HomeTabView.TAB_WORKBENCH);
+        SignIn.tapApp(home, "日历");
         CalendarMainActivity calendar = next(home, CalendarMainActivity.class);
         ViewFinder.await(() -> !((SwipeRefreshLayout) calendar.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
         return calendar;
     }
 
-    /** A time on a day other than today in this year (which the calendar shows first): tomorrow, or yesterday on the year's last day. */
-    public static long otherDay(int hour) {
+    /** A time today, on the hour. */
+    public static long today(int hour) {
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        if (day.get(Calendar.DAY_OF_YEAR) == 1) {
-            day.add(Calendar.DAY_OF_MONTH, -2);
-        }
         day.set(Calendar.HOUR_OF_DAY, hour);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    /** A time on a day other than today in this year (which the calendar shows first): tomorrow, or yesterday on the year's last day. */
+    public static long otherDay(int hour) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(today(hour));
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        if (day.get(Calendar.DAY_OF_YEAR) == 1) {
+            day.add(Calendar.DAY_OF_MONTH, -2);
+        }
         return day.getTimeInMillis();
     }
 

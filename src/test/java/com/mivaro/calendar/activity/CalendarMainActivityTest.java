@@ -1,5 +1,6 @@
 package com.mivaro.calendar.activity;
 
+import static com.mivaro.calendar.CalendarScreens.today;
 import static com.mivaro.snmessenger.ViewFinder.await;
 import static com.mivaro.snmessenger.contacts.Acme.ALICE;
 import static com.mivaro.snmessenger.contacts.Acme.BOB;
@@ -41,15 +42,6 @@ public class CalendarMainActivityTest {
     @After
     public void tearDown() throws Exception {
         screens.close();
-    }
-
-    private static long today(int hour) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.mivaro.snmessenger.contacts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,17 +10,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
-import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import imserver.ImServer;
 import imserver.OrgApi;
@@ -57,10 +51,7 @@ public final class Acme {
 
     /** Alice signs in from the login screen and taps the contacts tab. */
     public static Activity contactsTab() {
-        HomeActivity home = SignIn.company(ALICE);
-        home.findTab(HomeTabView.TAB_CONTACT_LIST).performClick();
-        Start.Run.adoptChild(home);
-        return home.getCurrentActivity();
+        return SignIn.tab(SignIn.company(ALICE), HomeTabView.TAB_CONTACT_LIST);
     }
 
     /** Taps a view and returns the screen that it opens. */
@@ -72,10 +63,10 @@ public final class Acme {
     /** The member picker's organisation page, as its list shows it. */
     public static ListView organisation(Activity picker) {
         picker.findViewById(R.id.select_organization_contacts).performClick();
-        waitFor(() -> !((FragmentActivity) picker).getSupportFragmentManager().getFragments().isEmpty());
+        ViewFinder.await(() -> !((FragmentActivity) picker).getSupportFragmentManager().getFragments().isEmpty());
         ListView list = ((FragmentActivity) picker).getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.org_and_emp_list);
-        waitFor(() -> list.getAdapter().getCount() > 1);
+        ViewFinder.await(() -> list.getAdapter().getCount() > 1);
         return list;
     }
 
@@ -87,23 +78,12 @@ public final class Acme {
     /** Opens a unit in the picker's organisation page. */
     public static void open(ListView list, String unit) {
         shadowOf(list).performItemClick(indexOf(list, unit));
-        waitFor(() -> rows(list).stream().noneMatch(row -> row.contains(unit)));
+        ViewFinder.await(() -> rows(list).stream().noneMatch(row -> row.contains(unit)));
     }
 
     /** Confirms the people chosen in the member picker. */
     public static void confirm(Activity picker) {
         picker.findViewById(R.id.select_bar).findViewById(R.id.confirm).performClick();
-    }
-
-    /** Lets the main thread run what the background work posts until the condition holds. */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + com.mivaro.snmessenger.ViewFinder.TIMEOUT_MS;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     /** The texts that each row of a list shows. */
@@ -144,46 +124,16 @@ public final class Acme {
     public static void tapMenu(int text) {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         String label = RuntimeEnvironment.getApplication().getString(text);
-        ListView list = list(menu);
+        ListView list = ViewFinder.first(menu, ListView.class);
         if (list != null) {
             shadowOf(list).performItemClick(indexOf(list, label));
             return;
         }
-        View row = find(menu, label);
+        View row = ViewFinder.find(menu, label);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lays a list out on a screen tall enough for all its rows, so that they can be tapped. */

@@ -1,22 +1,20 @@
 package com.mivaro.snmessenger.forum;
 
+import static com.mivaro.snmessenger.login.SignIn.type;
+import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
-import com.mivaro.snmessenger.selfInfor.SelfInfoActivity;
 import com.mivaro.snmessenger.setting.Screens;
-import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +40,6 @@ import imserver.ForumApi;
 @RunWith(RobolectricTestRunner.class)
 public class ForumJobTest {
 
-    private static final ImServer.Account ALICE =
-            new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret1");
-
     private ImServer server;
     private ForumListActivity square;
 
@@ -52,11 +47,7 @@ public class ForumJobTest {
     public void openSquare() throws Exception {
         server = Screens.start(ALICE, "BBS");
         ForumApi.of(server).addBoard(7, "Sports", "Games and teams");
-        Activity mine = Screens.tab(Screens.signIn(ALICE), HomeTabView.TAB_MINE);
-        mine.findViewById(R.id.self_info_item).performClick();
-        SelfInfoActivity self = next(mine.getParent(), SelfInfoActivity.class);
-        self.findViewById(R.id.dynamic_layout).performClick();
-        ForumListActivity own = next(self, ForumListActivity.class);
+        ForumListActivity own = Screens.ownPosts(ALICE, ForumListActivity.class);
         own.findViewById(R.id.classify_layout).performClick();
         ForumClassifyActivity classify = next(own, ForumClassifyActivity.class);
         ViewFinder.find(classify, classify.getResources().getStringArray(R.array.topic_classify)[0]).performClick();
@@ -72,10 +63,6 @@ public class ForumJobTest {
         square.findViewById(R.id.publish_forum).performClick();
         Screens.tapMenu(square.getString(R.string.image_and_text));
         return next(square, ForumSendActivity.class);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static String publish(ForumSendActivity editor) {

@@ -1,10 +1,10 @@
 package com.mivaro.snmessenger.friendcircle;
 
+import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,9 +14,7 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
 import com.mivaro.snmessenger.login.SignIn;
-import com.mivaro.snmessenger.selfInfor.SelfInfoActivity;
 import com.mivaro.snmessenger.setting.Screens;
-import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,20 +36,13 @@ import imserver.ImServer;
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleJobTest {
 
-    private static final ImServer.Account ALICE =
-            new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret1");
-
     private ImServer server;
     private DynamicStateListActivity circle;
 
     @Before
     public void openFriendCircle() throws Exception {
         server = Screens.start(ALICE, "WEIBO_MOMENT");
-        Activity mine = Screens.tab(Screens.signIn(ALICE), HomeTabView.TAB_MINE);
-        mine.findViewById(R.id.self_info_item).performClick();
-        SelfInfoActivity self = next(mine.getParent(), SelfInfoActivity.class);
-        self.findViewById(R.id.dynamic_layout).performClick();
-        circle = next(self, DynamicStateListActivity.class);
+        circle = Screens.ownPosts(ALICE, DynamicStateListActivity.class);
     }
 
     @After

@@ -6,17 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.p2pcall.P2PCallMeetingActivity;
 import com.mivaro.snmessenger.organize.OrganizationActivity;
+import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.session.ChatPeer;
 import com.mivaro.snmessenger.session.SessionActivity;
 
@@ -52,9 +53,9 @@ public class PersonCardTest {
     private void openCard(String name) {
         Activity tree = Acme.tap(contacts, R.id.organization_structure_tree);
         ListView list = tree.findViewById(R.id.org_and_emp_list);
-        Acme.waitFor(() -> list.getAdapter().getCount() == 3);
+        ViewFinder.await(() -> list.getAdapter().getCount() == 3);
         shadowOf(list).performItemClick(Acme.indexOf(list, "Web"));
-        Acme.waitFor(() -> Acme.rows(list).toString().contains(name));
+        ViewFinder.await(() -> Acme.rows(list).toString().contains(name));
         shadowOf(list).performItemClick(Acme.indexOf(list, name));
         card = SignIn.next(tree);
         assertTrue(card instanceof StrangerInfoActivity);
@@ -72,7 +73,7 @@ public class PersonCardTest {
     @Test
     public void showsTheirCardAndLeadsToTheirChatAndTheirUnit() throws Exception {
         openCard("Dave");
-        Acme.waitFor(() -> "Tester".equals(text(R.id.job_title)));
+        ViewFinder.await(() -> "Tester".equals(text(R.id.job_title)));
         assertEquals("Dave", text(R.id.nick_name));
         assertEquals(Acme.DAVE.username, text(R.id.suning_id));
         assertEquals("Web", text(R.id.department));
@@ -81,8 +82,7 @@ public class PersonCardTest {
         try (ChatPeer dave = new ChatPeer(server, Acme.DAVE.uid)) {
             SessionActivity chat = (SessionActivity) Acme.tap(card, R.id.sendMessage);
             assertEquals("Dave", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
-            ((EditText) chat.findViewById(R.id.input_message)).setText("hello dave");
-            chat.findViewById(R.id.send_message).performClick();
+            ChatJobTest.send(chat, "hello dave");
             assertEquals("hello dave", PacketProtos.Ptf_ChatMessage.parseFrom(dave.await(ImServer.TYPE_CHAT_MESSAGE))
                     .getChatMsgHeader().getBody());
         }
@@ -95,19 +95,19 @@ public class PersonCardTest {
 
         OrganizationActivity place = (OrganizationActivity) Acme.tap(card, R.id.get_location_in_ost);
         ListView list = place.findViewById(R.id.org_and_emp_list);
-        Acme.waitFor(() -> Acme.rows(list).toString().contains("Dave"));
+        ViewFinder.await(() -> Acme.rows(list).toString().contains("Dave"));
         assertEquals(3, Acme.rows(place.findViewById(R.id.gallery)).size());
     }
 
     @Test
     public void savesThemToTheContactsThatTheContactsTabLists() {
         openCard("Carol");
-        Acme.waitFor(() -> "Designer".equals(text(R.id.job_title)));
+        ViewFinder.await(() -> "Designer".equals(text(R.id.job_title)));
         card.findViewById(R.id.operation).performClick();
         Acme.tapMenu(R.string.save_to_contacts);
 
-        Acme.waitFor(() -> ContactsApi.of(server).contactsOf(Acme.ALICE.uid).contains(Acme.CAROL.uid));
+        ViewFinder.await(() -> ContactsApi.of(server).contactsOf(Acme.ALICE.uid).contains(Acme.CAROL.uid));
         ListView list = contacts.findViewById(R.id.contacts_listView);
-        Acme.waitFor(() -> Acme.rows(list).toString().contains("Carol"));
+        ViewFinder.await(() -> Acme.rows(list).toString().contains("Carol"));
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
-import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -50,9 +50,7 @@ public class SelfInfoTest {
     @Test
     public void aSignatureEditedThereIsStoredAndShownAgain() {
         HomeActivity home = SignIn.company(Acme.ALICE);
-        home.findTab(HomeTabView.TAB_MINE).performClick();
-        Start.Run.adoptChild(home);
-        Activity mine = home.getCurrentActivity();
+        Activity mine = SignIn.tab(home, HomeTabView.TAB_MINE);
         SelfInfoActivity self = (SelfInfoActivity) Acme.tap(mine, R.id.self_info_item);
         assertEquals("Alice", text(self, R.id.user_name));
         assertEquals("Coffee first", text(self, R.id.signature_view));
@@ -62,8 +60,8 @@ public class SelfInfoTest {
         edit.findViewById(R.id.title_operate_text).performClick();
         // the host hands the editor's result back to the screen that asked for it
         shadowOf(self).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        Acme.waitFor(() -> "Tea now".equals(OrgApi.of(server).staff(Acme.ALICE.uid).card.get("sign")));
-        Acme.waitFor(() -> "Tea now".equals(text(self, R.id.signature_view)));
+        ViewFinder.await(() -> "Tea now".equals(OrgApi.of(server).staff(Acme.ALICE.uid).card.get("sign")));
+        ViewFinder.await(() -> "Tea now".equals(text(self, R.id.signature_view)));
 
         self.finish();
         assertEquals("Tea now", text(Acme.tap(mine, R.id.self_info_item), R.id.signature_view));

@@ -1,12 +1,12 @@
 package com.mivaro.snmessenger.servicenumber;
 
+import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
-import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.session.SessionActivity;
 import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -43,9 +43,6 @@ import imserver.ServiceNumberApi;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceNumberJobTest {
 
-    private static final ImServer.Account ALICE =
-            new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret1");
-
     private ImServer server;
     private HomeActivity home;
     private ServiceNumberListActivity list;
@@ -55,9 +52,7 @@ public class ServiceNumberJobTest {
         server = Screens.start(ALICE, "ISERV");
         ServiceNumberApi.of(server).addService("isrv01", "Travel Desk", "Trips and tickets");
         home = Screens.signIn(ALICE);
-        Activity contacts = Screens.tab(home, HomeTabView.TAB_CONTACT_LIST);
-        contacts.findViewById(R.id.notice_message).performClick();
-        list = next(home, ServiceNumberListActivity.class);
+        list = Screens.openFromTab(home, HomeTabView.TAB_CONTACT_LIST, R.id.notice_message, ServiceNumberListActivity.class);
     }
 
     @After
@@ -102,8 +97,7 @@ public class ServiceNumberJobTest {
         detail.findViewById(R.id.entryService).performClick();
         SessionActivity chat = next(detail, SessionActivity.class);
         ViewFinder.await(() -> ViewFinder.find(chat, "Your train leaves at 9") != null);
-        ((EditText) chat.findViewById(R.id.input_message)).setText("When do I leave?");
-        chat.findViewById(R.id.send_message).performClick();
+        ChatJobTest.send(chat, "When do I leave?");
         settle();
 
         List<PacketProtos.Ptf_ChatMessage> sent = server.history("10001_isrv01");

@@ -1,5 +1,6 @@
 package com.mivaro.snmessenger.session;
 
+import static com.mivaro.snmessenger.ViewFinder.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.logic.db.manager.storage.MessageStorage;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 
 import org.junit.After;
@@ -34,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import imserver.ImServer;
 
@@ -80,11 +81,6 @@ public class ChatJobTest {
         fileProviderRoots().clear();
     }
 
-    /** Lets the main thread run, as time passes, until the condition holds. */
-    public static void await(String what, BooleanSupplier condition) {
-        com.mivaro.snmessenger.ViewFinder.await(what, condition);
-    }
-
     static String text(View row, int id) {
         TextView view = row.findViewById(id);
         return view == null || view.getVisibility() != View.VISIBLE ? null : view.getText().toString();
@@ -122,7 +118,7 @@ public class ChatJobTest {
 
     /** Taps the view that shows a text (or its nearest clickable parent) under a root. */
     static void tap(View root, String label) {
-        View found = find(root, label);
+        View found = ViewFinder.find(root, label);
         if (found == null) {
             throw new AssertionError("nothing shows " + label);
         }
@@ -132,20 +128,15 @@ public class ChatJobTest {
         found.performClick();
     }
 
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** Taps the view that shows a text in the popup window that shows last. */
+    private static void tapPopup(String label) {
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), label);
+    }
+
+    /** Types a message into the chat's input and sends it. */
+    public static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input_message)).setText(text);
+        chat.findViewById(R.id.send_message).performClick();
     }
 
     /** Bob says hi, and Alice opens the chat from the session list. */
@@ -161,7 +152,7 @@ public class ChatJobTest {
     public static void inputBar(SessionActivity chat, int label) throws InterruptedException {
         chat.findViewById(R.id.addElement).performClick();
         View bar = chat.findViewById(R.id.input_bar_add_btn_ex_selection);
-        await("the input bar's entry", () -> find(bar, chat.getString(label)) != null);
+        await("the input bar's entry", () -> ViewFinder.find(bar, chat.getString(label)) != null);
         tap(bar, chat.getString(label));
     }
 
@@ -236,9 +227,7 @@ public class ChatJobTest {
                 return file != null && file.length() == photo.length;
             });
             bubble.findViewById(R.id.pic_show).performClick();
-            Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(SessionGalleryActivity.class.getName(), shown.getComponent().getClassName());
-            SessionGalleryActivity gallery = Robolectric.buildActivity(SessionGalleryActivity.class, shown).setup().get();
+            SessionGalleryActivity gallery = started(SessionGalleryActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(gallery.isFinishing());
         }
@@ -271,7 +260,7 @@ public class ChatJobTest {
                     screenFor(selection, com.mivaro.snmessenger.filemanager.FileManagerActivity.class);
             ListView list = files.findViewById(R.id.filelist);
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (find(list.getAdapter().getView(i, null, list), "report.txt") != null) {
+                if (ViewFinder.find(list.getAdapter().getView(i, null, list), "report.txt") != null) {
                     list.performItemClick(null, i, i);
                 }
             }
@@ -353,9 +342,7 @@ public class ChatJobTest {
 
             // the file opens in the file viewer, which downloads it
             fileBubble.findViewById(R.id.file).performClick();
-            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Activity viewer = Robolectric.buildActivity(
-                    com.mivaro.snmessenger.filemanager.SNFileViewActivity.class, opened).setup().get();
+            Activity viewer = started(com.mivaro.snmessenger.filemanager.SNFileViewActivity.class);
             viewer.findViewById(R.id.download_btn).performClick();
             java.io.File downloaded = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH, "plan.txt");
             await("the downloaded file", () -> downloaded.length() == plan.length);
@@ -379,8 +366,7 @@ public class ChatJobTest {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatWithBob(bob);
             inputBar(chat, R.string.picture);
-            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                    chat.getString(R.string.photograph));
+            tapPopup(chat.getString(R.string.photograph));
             // the camera app takes the photo into the file it was handed
             org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
             byte[] photo = "a photo".getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -408,8 +394,7 @@ public class ChatJobTest {
             SessionActivity chat = open(list, "Bob");
             ListView messages = chat.findViewById(R.id.list_view);
             await("the message in the chat", () -> messages.getAdapter().getCount() == 1);
-            ((EditText) chat.findViewById(R.id.input_message)).setText("hello bob");
-            chat.findViewById(R.id.send_message).performClick();
+            send(chat, "hello bob");
 
             PacketProtos.Ptf_ChatMessage got = PacketProtos.Ptf_ChatMessage.parseFrom(bob.await(ImServer.TYPE_CHAT_MESSAGE));
             assertEquals("hello bob", got.getChatMsgHeader().getBody());
@@ -444,8 +429,7 @@ public class ChatJobTest {
             await("carol's message", () -> messages.getAdapter().getCount() > 0 && "hi team".equals(text(
                     messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages), R.id.tv_chat_content)));
 
-            ((EditText) chat.findViewById(R.id.input_message)).setText("hello all");
-            chat.findViewById(R.id.send_message).performClick();
+            send(chat, "hello all");
             for (ChatPeer member : new ChatPeer[]{bob, carol}) {
                 PacketProtos.Ptf_ChatMessage got = PacketProtos.Ptf_ChatMessage.parseFrom(member.await(ImServer.TYPE_CHAT_MESSAGE));
                 assertEquals("hello all", got.getChatMsgHeader().getBody());
@@ -462,8 +446,7 @@ public class ChatJobTest {
         SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
         ListView messages = chat.findViewById(R.id.list_view);
 
-        ((EditText) chat.findViewById(R.id.input_message)).setText("let me in");
-        chat.findViewById(R.id.send_message).performClick();
+        send(chat, "let me in");
 
         await("the refusal", () -> MessageStorage.getMessagesBeforeTimestamp("room2", Long.MAX_VALUE, false, 5)
                 .get(0).getSeq() == -2);
@@ -476,7 +459,12 @@ public class ChatJobTest {
     public static void longPress(ListView messages, int position, int content, String entry) {
         View bubble = messages.getAdapter().getView(position, null, messages);
         bubble.findViewById(content).performLongClick();
-        android.widget.GridView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        tapMenuEntry(entry);
+    }
+
+    /** Taps an entry of the long-press menu that shows last. */
+    private static void tapMenuEntry(String entry) {
+        android.widget.AdapterView<?> menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.menu_list_view);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             View item = menu.getAdapter().getView(i, null, menu);
@@ -508,8 +496,7 @@ public class ChatJobTest {
             SessionActivity chat = chatWithBob(bob);
             ListView messages = chat.findViewById(R.id.list_view);
             await("bob's message", () -> messages.getAdapter().getCount() == 1);
-            ((EditText) chat.findViewById(R.id.input_message)).setText("hello bob");
-            chat.findViewById(R.id.send_message).performClick();
+            send(chat, "hello bob");
             next(bob);
             await("the receipt", () -> ((com.mivaro.snmessenger.entity.SessionItemEntity) messages.getAdapter().getItem(1))
                     .getMessage().getSeq() == 2);
@@ -521,17 +508,15 @@ public class ChatJobTest {
 
             // forwarded to the team's chat, chosen among the recent chats
             longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.forward));
-            Intent forward = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Activity picker = Robolectric.buildActivity(
-                    com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class, forward).setup().get();
+            Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
             ListView recent = picker.findViewById(R.id.recent_contacts_list);
             await("the recent chats", () -> recent.getAdapter().getCount() > recent.getHeaderViewsCount() + 1);
             for (int i = recent.getHeaderViewsCount(); i < recent.getAdapter().getCount(); i++) {
-                if (find(recent.getAdapter().getView(i, null, recent), "Team") != null) {
+                if (ViewFinder.find(recent.getAdapter().getView(i, null, recent), "Team") != null) {
                     recent.performItemClick(null, i, i);
                 }
             }
-            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), chat.getString(R.string.ok));
+            tapPopup(chat.getString(R.string.ok));
             assertEquals("hi alice", next(carol).getBody());
 
             longPress(messages, 1, R.id.tv_chat_content, chat.getString(R.string.recall));
@@ -545,8 +530,7 @@ public class ChatJobTest {
             assertEquals("2", recall.getSeqRegion());
 
             longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.delete));
-            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                    chat.getString(R.string.clear_local_message));
+            tapPopup(chat.getString(R.string.clear_local_message));
             await("bob's message gone", () -> messages.getAdapter().getCount() == 1);
         }
     }
@@ -555,16 +539,7 @@ public class ChatJobTest {
     static void longPressRow(ListView list, String name, String entry) {
         int position = position(list, name);
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, name), position, position);
-        android.widget.AdapterView<?> menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.menu_list_view);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View item = menu.getAdapter().getView(i, null, menu);
-            if (entry.equals(text(item, R.id.long_click_menu))) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + entry);
+        tapMenuEntry(entry);
     }
 
     @Test
@@ -583,8 +558,7 @@ public class ChatJobTest {
             assertEquals(0, position(list, "Bob"));
 
             longPressRow(list, "Team", sessions.getString(R.string.delete_from_session));
-            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                    sessions.getString(R.string.clear_local_message));
+            tapPopup(sessions.getString(R.string.clear_local_message));
             await("the team's row gone", () -> row(list, "Team") == null);
             bob.say(withBob, MessageResolver.getMessageSubType(0), "still here");
             await("bob's new message", () -> "still here".equals(text(row(list, "Bob"), R.id.ItemText)));

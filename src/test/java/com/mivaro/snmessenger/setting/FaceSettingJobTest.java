@@ -1,5 +1,6 @@
 package com.mivaro.snmessenger.setting;
 
+import static com.mivaro.snmessenger.login.SignIn.CAROL;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.widget.EditText;
@@ -45,9 +45,6 @@ import imserver.ImServer;
 @Config(shadows = ShadowFaceDetectAlgorithm.class)
 public class FaceSettingJobTest {
 
-    private static final ImServer.Account CAROL =
-            new ImServer.Account("10003", "sn", "carol", "13800000003", "Carol", "secret");
-
     private ImServer server;
     private FaceSettingActivity face;
 
@@ -55,9 +52,7 @@ public class FaceSettingJobTest {
     public void openFaceSettings() throws Exception {
         server = Screens.start(CAROL, "FACE_ID");
         HomeActivity home = Screens.signIn(CAROL);
-        Activity mine = Screens.tab(home, HomeTabView.TAB_MINE);
-        mine.findViewById(R.id.setting_item).performClick();
-        SettingActivity settings = next(home, SettingActivity.class);
+        SettingActivity settings = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
         ((ListView) settings.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
         AccountSecurityActivity security = next(settings, AccountSecurityActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -8,15 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
-import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.SendDynamicStateTimer;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.selfInfor.SelfInfoActivity;
+import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +29,10 @@ import imserver.ImServer;
  * the wait for the app's background work, the screen that a tap opened and a menu's row.
  */
 public final class Screens {
+
+    /** The account the jobs of the mine tab sign in with. */
+    public static final ImServer.Account ALICE =
+            new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret1");
 
     private Screens() {
     }
@@ -65,11 +68,17 @@ public final class Screens {
         return home;
     }
 
-    /** Shows the tab of the home screen and returns its screen. */
-    public static Activity tab(HomeActivity home, String tag) {
-        home.findTab(tag).performClick();
-        Start.Run.adoptChild(home);
-        return home.getCurrentActivity();
+    /** Taps the view of the id on the tab of the home screen and opens the screen that it starts. */
+    public static <T extends Activity> T openFromTab(HomeActivity home, String tag, int id, Class<T> cls) {
+        SignIn.tab(home, tag).findViewById(id).performClick();
+        return next(home, cls);
+    }
+
+    /** Signs the account in and opens its posts (the screen of the given class) from its own page on the mine tab. */
+    public static <T extends Activity> T ownPosts(ImServer.Account account, Class<T> cls) {
+        SelfInfoActivity self = openFromTab(signIn(account), HomeTabView.TAB_MINE, R.id.self_info_item, SelfInfoActivity.class);
+        self.findViewById(R.id.dynamic_layout).performClick();
+        return next(self, cls);
     }
 
     /** Lets the app's threads and the main looper run until their work is done. */
@@ -100,7 +109,7 @@ public final class Screens {
         content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
-        View row = find(content, text);
+        View row = com.mivaro.snmessenger.ViewFinder.find(content, text);
         assertNotNull("no menu row " + text, row);
         // a row of a list of rows, or a view that takes the tap itself
         while (!row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) {
@@ -138,20 +147,5 @@ public final class Screens {
                     "permanent", com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.THUM500X500, false);
             return cached != null && cached.length() == bytes.length;
         });
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

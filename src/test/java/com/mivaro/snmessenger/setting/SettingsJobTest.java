@@ -1,5 +1,6 @@
 package com.mivaro.snmessenger.setting;
 
+import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
@@ -62,9 +63,6 @@ public class SettingsJobTest {
     private static final int ROW_PRIVACY = 3;
     private static final int ROW_COMMON = 4;
 
-    private static final ImServer.Account ALICE =
-            new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret1");
-
     private ImServer server;
     private SettingActivity settings;
 
@@ -72,9 +70,7 @@ public class SettingsJobTest {
     public void openSettings() throws Exception {
         server = Screens.start(ALICE);
         HomeActivity home = Screens.signIn(ALICE);
-        Activity mine = Screens.tab(home, HomeTabView.TAB_MINE);
-        mine.findViewById(R.id.setting_item).performClick();
-        settings = next(home, SettingActivity.class);
+        settings = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
     }
 
     @After

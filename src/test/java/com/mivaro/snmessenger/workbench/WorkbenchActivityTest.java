@@ -1,20 +1,18 @@
 package com.mivaro.snmessenger.workbench;
 
+import static com.mivaro.snmessenger.login.SignIn.ALICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.facebook.react.ReactRootView;
 import com.mivaro.mobile.mp.sloader.SMPPath;
 import com.mivaro.mobile.mp.sloader.preloadreact.PreLoadReactActivity;
 import com.mivaro.snmessenger.HomeActivity;
-import com.mivaro.snmessenger.R;
-import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.browser.BrowserActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -44,8 +42,6 @@ import imserver.WorkbenchApi;
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchActivityTest {
 
-    private static final ImServer.Account ALICE = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
-
     private ImServer server;
     private String http;
 
@@ -64,8 +60,7 @@ public class WorkbenchActivityTest {
     private HomeActivity workbench() {
         server.grant(ALICE.uid, "IAPP");
         HomeActivity home = SignIn.company(ALICE);
-        home.findTab(HomeTabView.TAB_WORKBENCH).performClick();
-        Start.Run.adoptChild(home);
+        SignIn.tab(home, HomeTabView.TAB_WORKBENCH);
         return home;
     }
 
@@ -77,16 +72,15 @@ public class WorkbenchActivityTest {
                 new WorkbenchApi.App("app2", "Rooms", WorkbenchApi.APP_TYPE_MINI_PROGRAM, "mprooms"));
         MiniProgramApi.of(server).add("mprooms", "Rooms", "1.0.2", "render('rooms')");
         HomeActivity home = workbench();
-        ViewFinder.await(() -> ViewFinder.find(home, "Rooms") != null);
 
-        tapApp(home, "Leave");
+        SignIn.tapApp(home, "Leave");
         Intent web = shadowOf(home).getNextStartedActivity();
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, web).setup().get();
         WebView page = ViewFinder.first(browser.getWindow().getDecorView(), WebView.class);
         assertEquals(http + "/apps/leave", shadowOf(page).getLastLoadedUrl());
 
         giveNativeLibraryDir();
-        tapApp(home, "Rooms");
+        SignIn.tapApp(home, "Rooms");
         Intent mp = shadowOf(home).getNextStartedActivity();
         PreLoadReactActivity host = Robolectric.buildActivity(PreLoadReactActivity.class, mp).setup().get();
         ViewFinder.await(() -> host.getReactNativeHost() != null);
@@ -111,9 +105,5 @@ public class WorkbenchActivityTest {
     /** The app's native library folder, which a device gives every app (the host loads its libraries from it). */
     private static void giveNativeLibraryDir() {
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
-    }
-
-    private static void tapApp(Activity home, String name) {
-        ((View) ViewFinder.find(home, name).getParent()).findViewById(R.id.base_app_icon).performClick();
     }
 }

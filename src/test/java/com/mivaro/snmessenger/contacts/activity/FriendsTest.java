@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
-import com.mivaro.snmessenger.Start;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.session.SessionActivity;
@@ -64,14 +64,14 @@ public class FriendsTest {
         ((EditText) search.findViewById(R.id.title_text)).setText(ERIN.mobile);
         search.findViewById(R.id.search_button).performClick();
         ListView found = search.findViewById(R.id.user_list);
-        Acme.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        ViewFinder.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         assertTrue(Acme.rows(found).get(0).contains("Erin"));
 
         shadowOf(found).performItemClick(0);
         Activity reason = Acme.tap(SignIn.next(search), R.id.add_friend);
         ((EditText) reason.findViewById(R.id.info_edit)).setText("Met at the fair");
         reason.findViewById(R.id.confirm_modify).performClick();
-        Acme.waitFor(reason::isFinishing);
+        ViewFinder.await(reason::isFinishing);
 
         List<PacketProtos.Ptf_ChatMessage> chat = server.history(Acme.ALICE.uid + "_" + ERIN.uid);
         assertEquals(1, chat.size());
@@ -96,25 +96,23 @@ public class FriendsTest {
         ContactsApi.of(server).request(Acme.ALICE, ERIN, "Met at the fair");
 
         ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
-        Acme.waitFor(() -> Acme.rows(sessions).toString().contains("Alice"));
+        ViewFinder.await(() -> Acme.rows(sessions).toString().contains("Alice"));
         int row = Acme.indexOf(sessions, "Alice");
         sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, row);
         Activity chat = Robolectric.buildActivity(SessionActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ListView messages = chat.findViewById(R.id.list_view);
-        Acme.waitFor(() -> Acme.rows(messages).toString().contains("Met at the fair"));
+        ViewFinder.await(() -> Acme.rows(messages).toString().contains("Met at the fair"));
 
         int request = Acme.indexOf(messages, "Met at the fair");
         messages.getAdapter().getView(request, null, messages).findViewById(R.id.content_layout).performClick();
         Activity confirm = SignIn.next(chat);
         confirm.findViewById(R.id.pass_validation).performClick();
-        Acme.waitFor(confirm::isFinishing);
+        ViewFinder.await(confirm::isFinishing);
         assertTrue(ContactsApi.of(server).friendsOf(ERIN.uid).contains(Acme.ALICE.uid));
         assertTrue(ContactsApi.of(server).friendsOf(Acme.ALICE.uid).contains(ERIN.uid));
 
-        home.findTab(HomeTabView.TAB_CONTACT_LIST).performClick();
-        Start.Run.adoptChild(home);
-        ListView friends = Acme.tap(home.getCurrentActivity(), R.id.layout_friend).findViewById(R.id.friend_list_view);
-        Acme.waitFor(() -> Acme.rows(friends).toString().contains("Alice"));
+        ListView friends = Acme.tap(SignIn.tab(home, HomeTabView.TAB_CONTACT_LIST), R.id.layout_friend).findViewById(R.id.friend_list_view);
+        ViewFinder.await(() -> Acme.rows(friends).toString().contains("Alice"));
     }
 }

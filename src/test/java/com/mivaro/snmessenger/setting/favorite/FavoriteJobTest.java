@@ -1,11 +1,11 @@
 package com.mivaro.snmessenger.setting.favorite;
 
+import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +15,7 @@ import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.session.ChatPeer;
 import com.mivaro.snmessenger.session.SessionActivity;
@@ -43,9 +44,6 @@ import imserver.ImServer;
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class})
 public class FavoriteJobTest {
 
-    private static final ImServer.Account ALICE =
-            new ImServer.Account("10001", "acme", "alice", "13800000000", "Alice", "secret1");
-
     private ImServer server;
     private HomeActivity home;
 
@@ -66,9 +64,9 @@ public class FavoriteJobTest {
         try (ChatPeer bob = new ChatPeer(server, "10002")) {
             bob.say("10001_10002", MessageResolver.getMessageSubType(0), text);
         }
-        SessionListActivity sessions = (SessionListActivity) Screens.tab(home, HomeTabView.TAB_CHAT_SESSION);
+        SessionListActivity sessions = (SessionListActivity) SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION);
         ListView list = sessions.findViewById(R.id.session_list);
-        ChatJobTest.await("Bob's chat", () -> ChatJobTest.row(list, "Bob") != null);
+        ViewFinder.await("Bob's chat", () -> ChatJobTest.row(list, "Bob") != null);
         SessionActivity chat = ChatJobTest.open(list, "Bob");
         ListView messages = chat.findViewById(R.id.list_view);
         for (int i = 0; i < times; i++) {
@@ -78,9 +76,7 @@ public class FavoriteJobTest {
     }
 
     private FavoriteListActivity openFavourites() {
-        Activity mine = Screens.tab(home, HomeTabView.TAB_MINE);
-        mine.findViewById(R.id.favorite).performClick();
-        return next(home, FavoriteListActivity.class);
+        return Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.favorite, FavoriteListActivity.class);
     }
 
     @Test
