@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -267,9 +266,7 @@ public class MeetingJobsTest {
     @Test
     public void aVideoMeetingTurnsTheCameraAndIsLeftGoingOn() throws Exception {
         MeetingMainActivity list = meetingList(home);
-        GridView grid = list.findViewById(R.id.gridView);
-        shadowOf(grid).populateItems();
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        MeetingScreens.tapTile(list, 1);
         VideoMeetingCreateActivity create = next(list, VideoMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.subject_edit)).setText("Review");
         create.findViewById(R.id.create_meeting).performClick();

@@ -43,6 +43,13 @@ public final class MeetingScreens {
         return next(sessions, MeetingMainActivity.class);
     }
 
+    /** Taps the tile of the position (0 live broadcast, 1 video meeting) in the meeting list's grid. */
+    public static void tapTile(MeetingMainActivity list, int position) {
+        android.widget.GridView grid = list.findViewById(com.mivaro.snmessenger.R.id.gridView);
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
     /** Builds the screen that the given one started. */
     public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
         com.mivaro.snmessenger.ViewFinder.await(() -> shadowOf(from).peekNextStartedActivity() != null);

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.snmessenger.HomeActivity;
@@ -89,9 +88,7 @@ public class LiveRoomTest {
     @Test
     public void aLiveBroadcastStartedFromTheMeetingListPushesInItsRoom() throws Exception {
         MeetingMainActivity list = meetingList(home);
-        GridView grid = list.findViewById(R.id.gridView);
-        shadowOf(grid).populateItems();
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        MeetingScreens.tapTile(list, 0);
         // the server allows it; the screen recommends the computer for live broadcasts, the user goes on
         await(() -> !list.getFragmentManager().getFragments().isEmpty());
         tapDialog(list, R.id.negative_button);
