@@ -14,6 +14,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.mivaro.snmessenger.ViewFinder;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -88,15 +89,9 @@ public class DownloadUtilsTest {
         }
     }
 
-    private static void awaitEnd(DownloadInfo info) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            HttpHandler.State state = info.getState();
-            if (state == HttpHandler.State.SUCCESS || state == HttpHandler.State.FAILURE) {
-                break;
-            }
-            Thread.sleep(20);
-        }
+    private static void awaitEnd(DownloadInfo info) {
+        ViewFinder.await("the download's end",
+                () -> info.getState() == HttpHandler.State.SUCCESS || info.getState() == HttpHandler.State.FAILURE);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

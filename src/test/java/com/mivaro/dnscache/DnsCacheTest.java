@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import com.mivaro.dnscache.b.DnsSource;
 import com.mivaro.dnscache.model.DomainRequest;
 import com.mivaro.dnscache.util.PreferenceStore;
+import com.mivaro.snmessenger.ViewFinder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,11 +59,8 @@ public class DnsCacheTest {
         ConfigFetcher oldConfig = manager.getConfig();
         Object oldHosts = manager.wildcardHosts;
         SNDnsProcessor.Init(app, "config-one.example", true);
-        long deadline = System.currentTimeMillis() + 5000;
-        while ((manager.getConfig() == oldConfig || manager.wildcardHosts == oldHosts)
-                && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        ViewFinder.await("the cache of this Init",
+                () -> manager.getConfig() != oldConfig && manager.wildcardHosts != oldHosts);
         ConfigFetcher config = manager.getConfig();
         assertNotNull(config);
         assertTrue(ConfigFetcher.hasCachedConfig(config));

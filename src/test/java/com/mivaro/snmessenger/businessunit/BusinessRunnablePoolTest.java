@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.mivaro.logic.threadpool.ThreadPoolManager;
+import com.mivaro.snmessenger.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +36,9 @@ public class BusinessRunnablePoolTest {
         }
     };
 
-    private void awaitEnd(com.mivaro.snmessenger.threadpool.BaseRunnable task) throws InterruptedException {
-        for (int i = 0; i < 500 && task.isExisting(); i++) {
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void awaitEnd(com.mivaro.logic.threadpool.BaseRunnable task) throws InterruptedException {
-        for (int i = 0; i < 500 && task.isExisting(); i++) {
-            Thread.sleep(10);
-        }
+    /** Waits until the task (whose isExisting is given) has ended, and lets the main thread take its answer. */
+    private static void awaitEnd(BooleanSupplier existing) {
+        ViewFinder.await("the task's end", () -> !existing.getAsBoolean());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -53,7 +47,7 @@ public class BusinessRunnablePoolTest {
         // As GroupMemberList asks for a room's members.
         GetRoomMemberRunnable task = new GetRoomMemberRunnable(handler, "room-1@conference.local");
         ThreadPoolManager.execute(task);
-        awaitEnd(task);
+        awaitEnd(task::isExisting);
 
         assertFalse(task.isExisting());
         assertEquals(1, answers.size());
@@ -66,7 +60,7 @@ public class BusinessRunnablePoolTest {
         GetRoomMemberRunnable task = new GetRoomMemberRunnable(handler, "room-2@conference.local");
         Runnable held = task;
         ThreadPoolManager.execute(held);
-        awaitEnd(task);
+        awaitEnd(task::isExisting);
 
         assertEquals(1, answers.size());
         assertEquals(10017, (int) answers.get(0));
@@ -89,7 +83,7 @@ public class BusinessRunnablePoolTest {
         // The blacklist screen's task is a plain business task of the same manager.
         GetBlackListRunnable task = new GetBlackListRunnable(handler);
         ThreadPoolManager.execute(task);
-        awaitEnd(task);
+        awaitEnd(task::isExisting);
 
         assertEquals(1, answers.size());
         assertEquals(409, (int) answers.get(0));
