@@ -44,11 +44,11 @@ import imserver.ImServer;
  * whose job starts after a login:
  *
  * <pre>
- * ImServer.Account alice = new ImServer.Account("10001", "acme", "alice", "13800000001", "Alice", "secret");
- * ImServer server = SignIn.start(alice);        // TCP + HTTP; server_address points at it
+ * ImServer server = SignIn.start(SignIn.ALICE); // TCP + HTTP; server_address points at it
  * server.grant("10001", "BBS");                 // functions the job needs (FunctionManager names)
- * HomeActivity home = SignIn.company(alice);    // company, work number, password typed; login tapped
- * // or SignIn.phone(alice): mobile number, next step, password
+ * HomeActivity home = SignIn.company(SignIn.ALICE); // company, work number, password typed; login tapped
+ * // or SignIn.phone(SignIn.ALICE): mobile number, next step, password
+ * Activity mine = SignIn.tab(home, HomeTabView.TAB_MINE); // a tab of the home screen
  * ...
  * SignIn.stop(server);                          // in @After
  * </pre>
