@@ -96,7 +96,7 @@ public class FriendsTest {
         HomeActivity home = SignIn.company(ERIN);
         // the login's data sync ends first: a friend list that it fetched before the acceptance
         // would replace the one that holds the new friend
-        Acme.waitFor(() -> !LoginUtils.isSyncThreadRunning());
+        ViewFinder.await("the login's data sync", () -> !LoginUtils.isSyncThreadRunning());
         ContactsApi.of(server).request(Acme.ALICE, ERIN, "Met at the fair");
 
         ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
