@@ -421,8 +421,8 @@ public class ChatJobTest {
             carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
             bob.await(ImServer.TYPE_CHAT_MESSAGE);
 
-            await("the room's row", () -> row(list, "Team") != null);
-            assertEquals("1", text(row(list, "Team"), R.id.count_badge_view));
+            await("the room's row with its unread count", () -> row(list, "Team") != null
+                    && "1".equals(text(row(list, "Team"), R.id.count_badge_view)));
             SessionActivity chat = open(list, "Team");
             ListView messages = chat.findViewById(R.id.list_view);
             // (after the invitation's notice)
