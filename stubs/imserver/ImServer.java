@@ -3,8 +3,7 @@
 // 2-byte type, protobuf body from src/main/proto; a single 0xFF byte is a heartbeat). It binds
 // clients by the ticket it issued, stores and numbers chat messages per session, answers each
 // with a receipt and delivers it to the session's other members; it passes a member's receipts
-// (read, recalled) on to the others and answers the cards of its accounts, a user's sessions
-// (the list, or one) and takes sessions off a user's list.
+// (read, recalled) on to the others and answers the cards of its accounts.
 // Started by tests or the start command; the engine reaches it through the server address
 // setting (util.ServerAddress).
 package imserver;
@@ -51,10 +50,6 @@ public class ImServer implements AutoCloseable {
     public static final int TYPE_VCARD_RSP = 10003;
     public static final int TYPE_SESSIONS_QUERY = 10039;
     public static final int TYPE_SESSIONS_RESULT = 10040;
-    public static final int TYPE_SESSION_REQ = 10009;
-    public static final int TYPE_SESSION_RSP = 10010;
-    public static final int TYPE_DEL_SESSIONS_REQ = 10011;
-    public static final int TYPE_DEL_SESSIONS_RSP = 10012;
 
     /** Error code of a bind whose user or ticket is not known. */
     public static final int BIND_ERR_BAD_TICKET = 101;
@@ -70,8 +65,6 @@ public class ImServer implements AutoCloseable {
     private HttpServer http;
     private final Map<String, Set<String>> rooms = new ConcurrentHashMap<>();
     private final Map<String, List<PacketProtos.Ptf_ChatMessage>> history = new ConcurrentHashMap<>();
-    /** Sessions each user deleted from their list, with the message count then: a newer message brings one back. */
-    private final Map<String, Map<String, Integer>> deleted = new ConcurrentHashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -508,12 +501,6 @@ public class ImServer implements AutoCloseable {
                 case TYPE_SESSIONS_QUERY:
                     sessions(PacketProtos.Ptf_MySessionsMultiQuery.parseFrom(body));
                     break;
-                case TYPE_SESSION_REQ:
-                    session(PacketProtos.Ptf_MySessionReq.parseFrom(body));
-                    break;
-                case TYPE_DEL_SESSIONS_REQ:
-                    delete(PacketProtos.Ptf_DelMySessionReq.parseFrom(body));
-                    break;
                 case TYPE_RECEIPT:
                     receipt(PacketProtos.Ptf_Receipt.parseFrom(body));
                     break;
@@ -570,8 +557,7 @@ public class ImServer implements AutoCloseable {
             synchronized (history) {
                 for (Map.Entry<String, List<PacketProtos.Ptf_ChatMessage>> e : history.entrySet()) {
                     List<PacketProtos.Ptf_ChatMessage> list = e.getValue();
-                    if (list.isEmpty() || !members(e.getKey()).contains(uid)
-                            || list.size() <= deleted.getOrDefault(uid, Map.of()).getOrDefault(e.getKey(), 0)) {
+                    if (list.isEmpty() || !members(e.getKey()).contains(uid)) {
                         continue;
                     }
                     long last = list.get(list.size() - 1).getChatMsgHeader().getCreateTime();
@@ -579,49 +565,14 @@ public class ImServer implements AutoCloseable {
                         continue;
                     }
                     newest = Math.max(newest, last);
-                    result.addSessions(session(e.getKey(), list));
+                    result.addSessions(PacketProtos.Ptf_Session.newBuilder().setSessionId(e.getKey())
+                            .setType(rooms.containsKey(e.getKey()) ? 1 : 0)
+                            .setStartSequence(1).setEndSequence(list.size()).setMaxSequence(list.size())
+                            .setLastActiveTime(last));
                 }
             }
             result.setTotalSize(result.getSessionsCount()).setTimestamp(newest);
             send(TYPE_SESSIONS_RESULT, result.build());
-        }
-
-        PacketProtos.Ptf_Session.Builder session(String sessionId, List<PacketProtos.Ptf_ChatMessage> list) {
-            return PacketProtos.Ptf_Session.newBuilder().setSessionId(sessionId)
-                    .setType(rooms.containsKey(sessionId) ? 1 : 0)
-                    .setStartSequence(1).setEndSequence(list.size()).setMaxSequence(list.size())
-                    .setLastActiveTime(list.isEmpty() ? 0 : list.get(list.size() - 1).getChatMsgHeader().getCreateTime());
-        }
-
-        /**
-         * One session of the bound user (a room of theirs, or one with messages), as in the session
-         * list; empty if the server holds no such session.
-         */
-        void session(PacketProtos.Ptf_MySessionReq req) {
-            PacketProtos.Ptf_MySessionRsp.Builder rsp = PacketProtos.Ptf_MySessionRsp.newBuilder().setHeader(req.getHeader());
-            synchronized (history) {
-                List<PacketProtos.Ptf_ChatMessage> list = history(req.getSessionId());
-                if (uid != null && (!list.isEmpty() || rooms.containsKey(req.getSessionId()))
-                        && members(req.getSessionId()).contains(uid)) {
-                    rsp.setSession(session(req.getSessionId(), list));
-                }
-            }
-            send(TYPE_SESSION_RSP, rsp.build());
-        }
-
-        /** Takes sessions off the bound user's list until a newer message comes in them. */
-        void delete(PacketProtos.Ptf_DelMySessionReq req) {
-            if (uid == null) {
-                send(TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
-                        .setCode(ERR_NOT_MEMBER).setMessage("not bound").build());
-                return;
-            }
-            synchronized (history) {
-                for (String sessionId : req.getSessionIdList()) {
-                    deleted.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(sessionId, history(sessionId).size());
-                }
-            }
-            send(TYPE_DEL_SESSIONS_RSP, PacketProtos.Ptf_DelMySessionRsp.newBuilder().setHeader(req.getHeader()).build());
         }
 
         /** The cards (name, company, work number) of the asked users that the server holds. */
