@@ -244,13 +244,15 @@ public final class ForumApi {
         }
         long id = ids.incrementAndGet();
         long now = System.currentTimeMillis();
-        JSONObject comment = new JSONObject().put("_id", id).put("statusId", topic.fields.optLong("_id"))
-                .put("uid", uid).put("nick", nick(uid)).put("comment", p.get("comment")).put("create", now);
+        // as the app reads a comment: its writer under replyUid/replyNick, and whom it answers
+        // under uid/nick (the topic's author for a plain comment, replyCMTId 0)
         long reply = Long.parseLong(p.getOrDefault("replyCMTId", "0"));
+        JSONObject comment = new JSONObject().put("_id", id).put("statusId", topic.fields.optLong("_id"))
+                .put("replyUid", uid).put("replyNick", nick(uid)).put("comment", p.get("comment")).put("create", now)
+                .put("replyCMTId", reply).put("uid", topic.fields.optString("userId")).put("nick", topic.fields.optString("nick"));
         for (JSONObject replied : topic.comments) {
             if (replied.optLong("_id") == reply) {
-                comment.put("replyCMTId", reply).put("replyUid", replied.optString("uid"))
-                        .put("replyNick", replied.optString("nick"));
+                comment.put("uid", replied.optString("replyUid")).put("nick", replied.optString("replyNick"));
             }
         }
         topic.comments.add(comment);
@@ -264,7 +266,7 @@ public final class ForumApi {
         }
         long id = Long.parseLong(p.get("commentId"));
         boolean owner = uid.equals(topic.fields.optString("userId"));
-        boolean removed = topic.comments.removeIf(c -> c.optLong("_id") == id && (owner || uid.equals(c.optString("uid"))));
+        boolean removed = topic.comments.removeIf(c -> c.optLong("_id") == id && (owner || uid.equals(c.optString("replyUid"))));
         return removed ? "{\"code\":0}" : "{\"code\":4,\"desc\":\"no such comment of yours\"}";
     }
 

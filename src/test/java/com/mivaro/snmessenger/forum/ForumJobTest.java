@@ -5,6 +5,7 @@ import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -127,6 +128,7 @@ public class ForumJobTest {
         post = post(third);
         assertEquals("1", post.mPraiseCount.getText().toString());
         assertEquals("1", post.mCommentCount.getText().toString());
+        assertNotNull(ViewFinder.find(post.mCommentsList, "Me!")); // a plain comment, no reply
 
         post.mArrowDown.performClick();
         Screens.tapMenu(third.getString(R.string.delete));

@@ -4,13 +4,17 @@ import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.imengine.model.ext.DynamicStateBx;
+import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -22,15 +26,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import imserver.ImServer;
 
 /**
  * The friend circle, from the mine tab's own page: a topic posted there is held by the server and
- * listed, is liked and commented on, and deleted; a photo taken for a topic is uploaded to the
+ * listed, is liked and commented on (a reply names whom it answers), and deleted; a photo taken for a topic is uploaded to the
  * file store and shows in the list; an empty topic is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +106,7 @@ public class FriendCircleJobTest {
         assertEquals("Lunch at noon?", text(row, R.id.content_item));
         assertEquals("1", text(row, R.id.like_count));
         assertEquals("1", text(row, R.id.operation_count));
+        assertNotNull(ViewFinder.find(row, "Alice：Yes, 12:30"));
 
         row.findViewById(R.id.delete_item_icon).performClick();
         Screens.tapMenu(again.getString(R.string.delete_dynamicstate));
@@ -104,6 +114,47 @@ public class FriendCircleJobTest {
                 circle.getIntent()).setup().get();
         settle();
         assertEquals(0, topics(afterDelete));
+    }
+
+    /** Bob's device comments on the topic through the server. */
+    private void bobComments(long topic, String text) throws Exception {
+        server.addAccount(SignIn.BOB);
+        HttpURLConnection c = (HttpURLConnection) new URL(ServerAddress.get(RuntimeEnvironment.getApplication())
+                + "/center/blog/addComment.do").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Cookie", ImServer.SESSION_COOKIE + "=" + server.issueSession(SignIn.BOB.uid));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("statusId=" + topic + "&replyCMTId=0&comment=" + URLEncoder.encode(text, "UTF-8"))
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void aReplyToAnothersCommentShowsWhomItAnswers() throws Exception {
+        DynamicStateSendActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.edit_sample)).setText("Lunch at noon?");
+        editor.findViewById(R.id.title_operate_text).performClick();
+        settle();
+        ListView list = circle.findViewById(R.id.dynamic_state_list);
+        bobComments(((DynamicStateBx) list.getAdapter().getItem(list.getHeaderViewsCount()))
+                .getDynamicStateBean().getStateId(), "Count me in");
+
+        DynamicStateListActivity again = Robolectric.buildActivity(DynamicStateListActivity.class, circle.getIntent())
+                .setup().get();
+        settle();
+        ViewFinder.find(topic(again), "Bob：Count me in").performClick();
+        ((EditText) again.findViewById(R.id.dynamic_state_input_message)).setText("Great");
+        again.findViewById(R.id.dynamic_state_send_message).performClick();
+        settle();
+
+        DynamicStateListActivity third = Robolectric.buildActivity(DynamicStateListActivity.class, circle.getIntent())
+                .setup().get();
+        settle();
+        View row = topic(third);
+        assertNotNull(ViewFinder.find(row, "Bob：Count me in"));
+        assertNotNull(ViewFinder.find(row, "Alice" + circle.getString(R.string.reply) + "Bob：Great"));
     }
 
     @Test
