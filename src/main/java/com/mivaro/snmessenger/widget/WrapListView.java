@@ -41,9 +41,9 @@ public class WrapListView extends ListView {
         ListAdapter adapter = getAdapter();
         if (adapter != null) {
             int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            View child = null;
             for (int i = 0; i < adapter.getCount(); i++) {
-                child = adapter.getView(i, child, this);
+                // a new view each time: a measured view without layout params cannot take new text
+                View child = adapter.getView(i, null, this);
                 child.measure(unspecified, unspecified);
                 width = Math.max(width, child.getMeasuredWidth() + getPaddingLeft() + getPaddingRight());
                 height += child.getMeasuredHeight() + (i > 0 ? getDividerHeight() : 0);

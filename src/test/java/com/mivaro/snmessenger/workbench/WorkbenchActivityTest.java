@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.react.ReactRootView;
 import com.mivaro.mobile.mp.sloader.SMPPath;
 import com.mivaro.mobile.mp.sloader.preloadreact.PreLoadReactActivity;
+import com.mivaro.imengine.model.WorkbenchRoleBean;
 import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.browser.BrowserActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -100,6 +104,29 @@ public class WorkbenchActivityTest {
         ViewFinder.await(host::isFinishing);
         assertEquals("小程序数据加载失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
         assertNull(host.getReactNativeHost());
+    }
+
+    @Test
+    public void theRoleMenuSwitchesTheWorkbenchToTheRolePicked() {
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app1", "Leave", WorkbenchApi.APP_TYPE_WEB, http + "/apps/leave"));
+        WorkbenchApi.of(server).add(ALICE.uid, "r2", "Manager", "g2", "Team",
+                new WorkbenchApi.App("app3", "Approvals", WorkbenchApi.APP_TYPE_WEB, http + "/apps/approvals"));
+        HomeActivity home = workbench();
+        Activity bench = home.getCurrentActivity();
+        TextView title = bench.findViewById(R.id.title_text);
+        ViewFinder.await(() -> title.getText().length() > 0);
+        String other = "Staff".contentEquals(title.getText()) ? "Manager" : "Staff";
+
+        bench.findViewById(R.id.role_select).performClick();
+        ListView roles = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        roles.measure(0, 0);
+        for (int i = 0; i < roles.getCount(); i++) {
+            if (other.equals(((WorkbenchRoleBean) roles.getItemAtPosition(i)).getRoleName())) {
+                roles.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(other, title.getText().toString());
     }
 
     /** The app's native library folder, which a device gives every app (the host loads its libraries from it). */
