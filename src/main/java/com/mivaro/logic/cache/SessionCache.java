@@ -12,6 +12,7 @@ import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.ext.RoomMemberBx;
 import com.mivaro.imengine.model.ext.ServiceBx;
 import com.mivaro.imengine.model.ext.SessionGroupBx;
+import com.mivaro.imengine.util.ProtocolUtils;
 import com.mivaro.logic.db.manager.storage.LastMessageStorage;
 import com.mivaro.logic.db.manager.storage.RoomStorage;
 import com.mivaro.logic.events.CacheEvents;
@@ -20,6 +21,7 @@ import com.mivaro.logic.util.HashList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -103,11 +105,14 @@ public final class SessionCache {
         item.refresh();
     }
 
-    private static synchronized void refreshItems(Iterable<String> sessionIds) {
-        HashList<String, SessionListCacheItem> list = getSessionList();
-        for (String sessionId : sessionIds) {
-            SessionListCacheItem item = list.get(sessionId);
-            if (item != null) {
+    /** Refreshes the items of the sessions, each named by its id or by whom it is with (a user, room or service's code). */
+    private static synchronized void refreshItems(Iterable<String> ids) {
+        HashSet<String> wanted = new HashSet<String>();
+        for (String id : ids) {
+            wanted.add(id);
+        }
+        for (SessionListCacheItem item : getSessionList()) {
+            if (wanted.contains(item.getSessionId()) || wanted.contains(ProtocolUtils.getJidBySessionId(item.getSessionId()))) {
                 item.refresh();
             }
         }
