@@ -409,8 +409,14 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
         // false. When they are off, the sessions are re-sorted (pinned first, then newest last
         // message first) before any row is made.
         boolean isOpenSessionGroup = mSharedPreferences.getBoolean("open_session_group", true);
-        if (!isOpenSessionGroup) {
-            sessionList.sort(new SessionListCacheItem.SessionListCacheItemComparator());
+        // The cache's thread changes the list under the cache's lock while this runs on a pool
+        // thread, so the rows are made from a copy taken under that lock.
+        ArrayList<SessionListCacheItem> items;
+        synchronized (SessionCache.class) {
+            if (!isOpenSessionGroup) {
+                sessionList.sort(new SessionListCacheItem.SessionListCacheItemComparator());
+            }
+            items = new ArrayList<>(sessionList.list);
         }
 
         ArrayList<SessionListDataItem> dataList = new ArrayList<>();
@@ -422,7 +428,7 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
         int unreadCountSum = 0;
         boolean hasSessionGroup = false;
 
-        for (SessionListCacheItem item : sessionList) {
+        for (SessionListCacheItem item : items) {
             String sessionId = item.getSessionId();
             int type = ProtocolUtils.getSessionTypeBySessionId(sessionId);
             // Only type 2 sessions whose last message is marked folding are merged. A type 2
