@@ -90,7 +90,8 @@ public class LiveRoomTest {
         MeetingMainActivity list = meetingList(home);
         MeetingScreens.tapTile(list, 0);
         // the server allows it; the screen recommends the computer for live broadcasts, the user goes on
-        await(() -> !list.getFragmentManager().getFragments().isEmpty());
+        // (the list's progress dialog shows until its meetings have come)
+        await(() -> lastDialogShows(list, list.getString(R.string.computer_live_broadcast_is_recommended)));
         tapDialog(list, R.id.negative_button);
         LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
         create.findViewById(R.id.create_meeting).performClick();
