@@ -551,10 +551,12 @@ public class ChatJobTest {
             bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
             await("bob's and the team's rows", () -> row(list, "Bob") != null && row(list, "Team") != null);
             longPressRow(list, "Bob", sessions.getString(R.string.set_session_top));
-            await("bob's row on top", () -> row(list, "Bob").findViewById(R.id.top_icon).getVisibility() == View.VISIBLE);
+            // (a list made while the cache was re-sorting shows the mark before the row moves up)
+            await("bob's row on top", () -> position(list, "Bob") == 0
+                    && row(list, "Bob").findViewById(R.id.top_icon).getVisibility() == View.VISIBLE);
 
             carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
-            await("the team's row", () -> row(list, "Team") != null);
+            await("the team's new message", () -> "1".equals(text(row(list, "Team"), R.id.count_badge_view)));
             assertEquals(0, position(list, "Bob"));
 
             longPressRow(list, "Team", sessions.getString(R.string.delete_from_session));
