@@ -921,8 +921,80 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void confirmApply(MessageBean sourceSi, ApprovalSystemMessageSubJex jex, int position) {
     }
 
+    /**
+     * The red packets of this chat, as the Me tab opens the wallet: the user's wallet signature is
+     * fetched first, then the wallet's red packets open for this session: the red packet entry
+     * (false) to send one, a red packet (true, its id) to open it. Without the signature the
+     * network error shows.
+     */
     @Override
-    public void startWalletSdk(boolean needAsync, String redirectUrl) {
+    public void startWalletSdk(final boolean needAsync, final String redirectUrl) {
+        if (!com.mivaro.snmessenger.SnApp.getApplication().isLoginOK()) {
+            Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (msg.what != 232) {
+                    Toast.makeText(SessionActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Bundle data = (Bundle) msg.obj;
+                java.util.HashMap<String, String> merchantInfo =
+                        (java.util.HashMap<String, String>) data.getSerializable("merchantInfo");
+                String uid = LoginAccountManager.getAccount().getUid();
+                SmallStaffBean user = SmallStaffCache.get(uid);
+                Bundle bundle = new Bundle();
+                bundle.putString("senderUserId", uid);
+                bundle.putBoolean("goMyRedPackets", false);
+                bundle.putString("signKey", merchantInfo.get("sign"));
+                bundle.putString("userImage", data.getString("imgUrl"));
+                bundle.putString("userName", user == null ? null : user.getName());
+                bundle.putString("netEnv", com.mivaro.imengine.IMConstants.RED_PACKET_SERVER_TYPE);
+                bundle.putString("groupId", mSessionId);
+                // a group chat's packet is shared by its members, a single chat's goes to one
+                bundle.putInt("hbType", mChatMode == ChatMode.GroupChat ? 2 : 1);
+                bundle.putInt("groupSize", mChatMode == ChatMode.GroupChat && mCurrentRoom != null
+                        ? mCurrentRoom.getMembersNum() : 1);
+                if (needAsync) {
+                    bundle.putString("taskOrderNo", redirectUrl);
+                }
+                com.mivaro.epa_plugin.EPAFusionProxy.gotoEPAByAuthLoginWithParameters(SessionActivity.this, false,
+                        com.mivaro.snmessenger.util.EPAUtil.FUNCTION_KEY_IM_RED_PACKET, merchantInfo, bundle,
+                        new com.mivaro.epa_plugin.EPAFusionProxy.EPAFusionByAuthLoginListener() {
+                            @Override
+                            public String getFPToken() {
+                                return com.mivaro.snmessenger.SnApp.getApplication().getToken();
+                            }
+
+                            @Override
+                            public void callExternalFunction(Context context, String event, String param) {
+                            }
+
+                            @Override
+                            public Bundle getLocationInfo() {
+                                return null;
+                            }
+
+                            @Override
+                            public void callExternalShare(Context context, int type, String title,
+                                    String description, String path, android.graphics.Bitmap thumbBmp) {
+                            }
+
+                            @Override
+                            public void callExternalSharePopupWindow(Context context, String title, String content,
+                                    String webPageUrl, String messageType, String extParameter, int shareType,
+                                    com.mivaro.epa_plugin.EPAFusionProxy.EPAExternalShareListener listener) {
+                            }
+                        });
+            }
+        };
+        com.mivaro.logic.threadpool.ThreadPoolManager.execute(
+                new com.mivaro.snmessenger.businessunit.GetWalletCallParametersRunnable(handler));
     }
 
     @Override
