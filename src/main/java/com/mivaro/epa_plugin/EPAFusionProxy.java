@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.mivaro.epa_plugin.home.HomeActivity;
 import com.mivaro.epa_plugin.redenvelope.DouyaRedEnvelopeUtil;
 import com.mivaro.epa_plugin.router.RoutingActivity;
+import com.mivaro.mobile.epa.riskinfomodule.RiskInfoProxy;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -169,6 +170,9 @@ public class EPAFusionProxy {
                                                        Map<String, String> merchantInfo, Bundle bundle,
                                                        EPAFusionByAuthLoginListener listener) {
         EpaPluginConfig.setDebugMode(debugMode);
+        // the kits read the device (its id for the login) through the application, which the red
+        // packets' login check needs before any page of the plug-in has handed it on
+        RiskInfoProxy.setApplication(activity.getApplication());
         EpaPluginConfig.setAuthLoginListener(activity, listener);
         EpaPluginConfig.setAutoLogin(true);
         EpaPluginConfig.setChannelSource(EPAFusionSourceType.DOUYA_ANDROID);

@@ -57,6 +57,10 @@ public class HttpUrlConnectionNetworkRequest implements NetworkRequest {
         if (body != null) {
             String bodyContentType = request.getBodyContentType();
             httpUrlConnection.setDoOutput(true);
+            // A chunk length of 0 selects the default chunk size, so the body is streamed without
+            // Content-Length; only a request that writes a body streams (a connection in streaming
+            // mode would ask a GET for a body too). It must be set before connecting.
+            httpUrlConnection.setChunkedStreamingMode(0);
             httpUrlConnection.addRequestProperty("Content-Type", bodyContentType);
             DataOutputStream out = new DataOutputStream(httpUrlConnection.getOutputStream());
             out.write(body);
@@ -217,9 +221,6 @@ public class HttpUrlConnectionNetworkRequest implements NetworkRequest {
             });
         }
 
-        // A chunk length of 0 selects the default chunk size, so bodies are streamed without
-        // Content-Length. It must be set before connecting.
-        mConnection.setChunkedStreamingMode(0);
         // Redirects are handled in request() so they stay within the request's time budget and
         // cookies from each hop are stored.
         mConnection.setInstanceFollowRedirects(false);
