@@ -1,8 +1,9 @@
 // Stand-in for the messenger's file store (the "sdoss" upload and the object download of the
 // center's im API): an upload asks for an address (uploadFile.do, uploadEmojiFile.do), puts the
 // file there as a multipart form, and confirms it (sdossCallback.do); downloadObject.do then
-// serves the stored bytes by the upload's request id or the stored object's key. It keeps the
-// files in memory, on this machine, for as long as the server runs.
+// serves the stored bytes by the upload's request id or the stored object's key, and fileForward.do
+// lets a held file be forwarded. It keeps the files in memory, on this machine, for as long as
+// the server runs.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -53,6 +54,7 @@ public class FileApi {
         server.handle(PUT_PATH, api::put);
         server.handle("/center/im/sdossCallback.do", api::confirm);
         server.handle("/center/im/downloadObject.do", api::download);
+        server.handle("/center/im/fileForward.do", api::forward);
         return api;
     }
 
@@ -118,6 +120,17 @@ public class FileApi {
             return;
         }
         ImServer.reply(exchange, 200, "application/octet-stream", upload.bytes);
+    }
+
+    /** Whether a file may be forwarded: it may while the store holds it (by its request id). */
+    void forward(HttpExchange exchange) throws IOException {
+        Upload upload = byRequest.get(String.valueOf(ImServer.params(exchange).get("requestId")));
+        if (upload == null || !upload.confirmed) {
+            ImServer.reply(exchange, 404, "application/json;charset=UTF-8",
+                    "{\"code\":404}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
     /** The content of the part named "file" of a multipart form, or null. */

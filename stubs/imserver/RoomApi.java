@@ -33,6 +33,8 @@ public final class RoomApi {
         public final String company;
         public final boolean inner;
         public volatile String subject;
+        /** Whether members may copy and forward the room's messages (a group's default is on). */
+        public volatile boolean copyForwardEnable = true;
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
         public final Map<String, Integer> listed = new ConcurrentHashMap<>();
 
@@ -133,6 +135,7 @@ public final class RoomApi {
         Set<String> members = server.members(room.id);
         return PacketProtos.Ptf_Room.newBuilder().setRoomId(room.id).setSubject(room.subject == null ? "" : room.subject)
                 .setOwner(room.owner).setCompanyCode(room.company).setIsInnerGroup(room.inner)
+                .setCopyForwardEnable(room.copyForwardEnable)
                 .setIsMember(members.contains(uid)).setUserCount(members.size()).setMaxUsers(MAX_USERS)
                 .setRoomType(room.listed.getOrDefault(uid, 0)).build();
     }
