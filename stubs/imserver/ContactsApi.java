@@ -1,8 +1,9 @@
 // Stand-in for the messenger server's contacts and friends APIs (center/roster/*, center/friend/*):
 // each user's saved contacts and friends, and friend requests between users. A request reaches its
 // receiver as a friend-add message in the requester's chat, from the requester; accepting it makes
-// each the other's friend and tells both over the IM connection (the friend change notice). The
-// presences of a user's contacts are those of their connections.
+// each the other's friend and tells both over the IM connection (the friend change notice); the
+// chat asks what became of the requests it lists. The presences of a user's contacts are those of
+// their connections.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -49,6 +50,8 @@ public final class ContactsApi {
         public final String to;
         public final String reason;
         public volatile boolean handled;
+        /** What the receiver did (the clients' handling status): 0 not yet, 1 accepted, 2 blacklisted. */
+        public volatile int status;
 
         Request(String id, String from, String to, String reason) {
             this.id = id;
@@ -84,6 +87,7 @@ public final class ContactsApi {
         server.handle("/center/friend/addFriendRequest.do", api::request);
         server.handle("/center/friend/confirmAddFriend.do", api::confirm);
         server.handle("/center/friend/getFriendList.do", api::friends);
+        server.handle("/center/friend/getRequestStatus.do", api::requestStatus);
         server.handlePacket(TYPE_ROSTER_PRESENCE_REQ, (peer, body) -> {
             PacketProtos.Ptf_PresenceRsp.Builder rsp = PacketProtos.Ptf_PresenceRsp.newBuilder()
                     .setHeader(PacketProtos.Ptf_RosterPresenceReq.parseFrom(body).getHeader());
@@ -307,6 +311,31 @@ public final class ContactsApi {
                 .setVcard(OrgApi.of(server).vcard(friend)).build());
     }
 
+    /**
+     * What became of the requests of the ids (their receiver's and sender's to ask): a request it
+     * does not hold is answered expired (3).
+     */
+    private void requestStatus(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        ImServer.Account me = caller(exchange);
+        if (me == null) {
+            return;
+        }
+        try {
+            JSONArray data = new JSONArray();
+            for (String id : params.getOrDefault("requestIdList", "").split(",")) {
+                Request request = requests.get(id);
+                boolean theirs = request != null && (request.to.equals(me.uid) || request.from.equals(me.uid));
+                if (!id.isEmpty()) {
+                    data.put(new JSONObject().put("requestId", id).put("status", theirs ? request.status : 3));
+                }
+            }
+            reply(exchange, code(CODE_OK).put("data", data));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
     /** The receiver accepts (status 0) a request: each becomes the other's friend, and both are told. */
     private void confirm(HttpExchange exchange) throws IOException {
         Map<String, String> params = ImServer.params(exchange);
@@ -325,6 +354,7 @@ public final class ContactsApi {
                 return;
             }
             request.handled = true;
+            request.status = "0".equals(params.get("status")) ? 1 : 2;
             if ("0".equals(params.get("status"))) {
                 listOf(friends, request.from).add(request.to);
                 listOf(friends, request.to).add(request.from);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -19,13 +20,16 @@ import android.widget.Toast;
 
 import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.imengine.entity.http.ServerFileInfo;
+import com.mivaro.imengine.entity.tcp.RoomNoticeIdRspEntity;
 import com.mivaro.imengine.entity.tcp.ext.FriendAddMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.ITransferFile;
 import com.mivaro.imengine.entity.tcp.ext.MessageJex;
 import com.mivaro.imengine.entity.tcp.ext.RoomInviteConfirmMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.sub.ApprovalSystemMessageSubJex;
 import com.mivaro.imengine.entity.tcp.ext.sub.ConfirmApplyServiceMessageSubJex;
 import com.mivaro.imengine.model.MessageBean;
 import com.mivaro.imengine.model.RoomBean;
+import com.mivaro.imengine.model.RoomNoticeBean;
 import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.WorkgroupBean;
 import com.mivaro.imengine.resolver.MessageResolver;
@@ -37,15 +41,27 @@ import com.mivaro.logic.cache.RoomCache;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.db.manager.storage.MessageStorage;
 import com.mivaro.logic.events.MessageEvents;
+import com.mivaro.logic.manager.transfer.FileTransferEvent;
 import com.mivaro.logic.manager.transfer.downloader.DownloadDataEntity;
 import com.mivaro.logic.manager.transfer.downloader.DownloadKey;
+import com.mivaro.logic.manager.transfer.downloader.DownloadManager;
 import com.mivaro.logic.manager.transfer.uploader.UploadDataEntity;
+import com.mivaro.logic.manager.transfer.uploader.UploadKey;
+import com.mivaro.logic.manager.transfer.uploader.UploadManager;
 import com.mivaro.logic.sender.MessageFactory;
 import com.mivaro.logic.session.SessionTool;
+import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.logic.util.HashList;
 import com.mivaro.logic.util.LogicUtils;
 import com.mivaro.snmessenger.BaseActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.businessunit.AddFriendRequestRunnable;
+import com.mivaro.snmessenger.businessunit.ConfirmAddFriendRunnable;
+import com.mivaro.snmessenger.businessunit.ConfirmApplyRunnable;
+import com.mivaro.snmessenger.businessunit.ConfirmRoomInviteRunnable;
+import com.mivaro.snmessenger.businessunit.GetRequestStatusRunnable;
+import com.mivaro.snmessenger.businessunit.GetRoomNoticesByIdsRunnable;
+import com.mivaro.snmessenger.businessunit.ServiceConfirmApplyRunnable;
 import com.mivaro.snmessenger.emoji.EmojiCallback;
 import com.mivaro.snmessenger.emoji.EmojiSwitcher;
 import com.mivaro.snmessenger.emoji.EmojiView;
@@ -66,6 +82,8 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -121,6 +139,10 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     private final HashList<Integer, SessionItemEntity> mListData = new HashList<>();
     private final ArrayList<AtEntity> mAtEntities = new ArrayList<>();
     private final Handler mUIHandler = new Handler(Looper.getMainLooper());
+    private final Handler mResultHandler = new ResultHandler();
+    /** The downloads of listed messages that this chat started, and the voice message waiting for its own to play. */
+    private final HashSet<DownloadKey> mDownloadKeys = new HashSet<>();
+    private SessionItemEntity mAudioToPlay;
 
     private ListView mListView;
     private EditText mInputEditText;
@@ -303,6 +325,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             mListData.add(id, getSessionItemEntity(message));
         }
         mChatAdpater.notifyDataSetChanged();
+        queryRequestStatus(messages);
         // What the screen lists has been seen: the sender is told of the received ones.
         SessionTool.batchUpdateMessageRead(mSessionId, messages);
         if (target >= 0) {
@@ -764,14 +787,33 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
+    /** A download of a listed message started (SessionTools.downloadAttachment): its progress shows in its bubble. */
     @Override
     public void onDownloadTaskStarted(DownloadKey downloadKey) {
+        mDownloadKeys.add(downloadKey);
     }
 
     // ---- MessageCallBack ----
 
+    /**
+     * A voice message has played: the next received voice message below it that has not been
+     * played yet plays on (once downloaded, when it is not yet).
+     */
     @Override
     public void audioPlayComplete(SessionItemEntity item) {
+        SessionItemEntity listed = mListData.get(Integer.valueOf(item.getMessage().getId()));
+        int index = listed == null ? -1 : mListData.indexOf(listed);
+        for (int i = index + 1; index >= 0 && i < mListData.size(); i++) {
+            SessionItemEntity next = mListData.get(i);
+            MessageBean message = next.getMessage();
+            if (message.getDirection() == 0 && (message.getMsgType() == 6 || message.getMsgType() == 17)
+                    && !next.isRead()) {
+                mAudioToPlay = next;
+                View row = mListView.getChildAt(i + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition());
+                new SessionAudioPlayer(this, next, this).play(row);
+                return;
+            }
+        }
     }
 
     @Override
@@ -782,14 +824,20 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void replyMessage(SessionItemEntity item) {
     }
 
+    /** The upload of a message being sent from this chat, while it runs. */
     @Override
     public UploadDataEntity getUploadDataEntity(MessageBean item) {
-        return null;
+        return UploadManager.getUploadDataEntity(UploadKey.generate(mSessionId, item));
     }
 
+    /** The download of a message's file, while it runs. */
     @Override
     public DownloadDataEntity getDownloadDataEntity(MessageBean item) {
-        return null;
+        MessageJex jex = MessageResolver.parseMessageJexFromMessageBean(item);
+        if (!(jex instanceof ITransferFile) || TextUtils.isEmpty(((ITransferFile) jex).getObjectId())) {
+            return null;
+        }
+        return DownloadManager.getDownloadDataEntity(DownloadKey.generateByFileId(((ITransferFile) jex).getObjectId()));
     }
 
     @Override
@@ -858,8 +906,12 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void exitWorkgroup() {
     }
 
+    /** Fetches the group notice of the id and opens it in full. */
     @Override
     public void viewRoomNoticeDetails(String entityId) {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(entityId);
+        ThreadPoolManager.execute(new GetRoomNoticesByIdsRunnable(mResultHandler, mFriendJid, ids));
     }
 
     @Override
@@ -900,8 +952,10 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         return new ArrayList<>();
     }
 
+    /** Asks the sender to be friends, with the default reason. */
     @Override
     public void addFriendRequest(String fromJid) {
+        ThreadPoolManager.execute(new AddFriendRequestRunnable(mResultHandler, fromJid, null));
     }
 
     @Override
@@ -909,16 +963,23 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         return mSessionName;
     }
 
+    /** Accepts the friend request of the message; its row shows it added once the server agrees. */
     @Override
     public void confirmAddFriend(MessageBean msg, FriendAddMessageJex jex, int msgPosition) {
+        ThreadPoolManager.execute(new ConfirmAddFriendRunnable(mResultHandler, msg, jex,
+                ConfirmAddFriendRunnable.CONFIRM_STATUS_PASS));
     }
 
+    /** Agrees (1) to or refuses (2) the application of a service number's message. */
     @Override
     public void serviceConfirmApply(MessageBean sourceSi, ConfirmApplyServiceMessageSubJex jex, int position) {
+        ThreadPoolManager.execute(new ServiceConfirmApplyRunnable(mResultHandler, sourceSi, jex, position));
     }
 
+    /** Agrees (0) to or refuses (1) the application of an approval message. */
     @Override
     public void confirmApply(MessageBean sourceSi, ApprovalSystemMessageSubJex jex, int position) {
+        ThreadPoolManager.execute(new ConfirmApplyRunnable(mResultHandler, sourceSi, jex, position));
     }
 
     @Override
@@ -938,13 +999,106 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void startRoomToDoDetails(String mRoomJid) {
     }
 
+    /** A voice message plays through the earpiece (the play mode set in the settings): the user is told. */
     @Override
     public void showSessionAudioMsgPlayModeRemindLayout(String sessionId) {
+        Toast.makeText(this, R.string.hearing_mode, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * The owner agrees (0) to or refuses (1, with the reason) an invitation into the group; the
+     * message of the session (msgId) shows the result once the server has it.
+     */
     @Override
     public void confirmRoomInvite(String msgId, MessageBean sourceSi, RoomInviteConfirmMessageJex jex, int position,
                                   String inviterJid) {
+        ThreadPoolManager.execute(new ConfirmRoomInviteRunnable(mResultHandler, msgId, sourceSi, jex, position, inviterJid));
+    }
+
+    /**
+     * A friend request carries no handling status of its own: the server tells whether each listed
+     * one still waits (its button shows), was accepted or has expired.
+     */
+    private void queryRequestStatus(List<MessageBean> messages) {
+        HashMap<String, MessageBean> requests = new HashMap<>();
+        for (MessageBean message : messages) {
+            if (message.getMsgType() == 45 && message.getDirection() == 0 && message.getHandlingStatus() <= 0) {
+                requests.put(((FriendAddMessageJex) MessageResolver.parseMessageJexFromMessageBean(message)).getReqId(), message);
+            }
+        }
+        if (!requests.isEmpty()) {
+            ThreadPoolManager.execute(new GetRequestStatusRunnable(mSessionId, requests));
+        }
+    }
+
+    /** Answers of the runnables that a received message's buttons start. */
+    private class ResultHandler extends Handler {
+
+        ResultHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (isFinishing()) {
+                return;
+            }
+            int text;
+            switch (msg.what) {
+                case 1562:
+                    ArrayList<RoomNoticeBean> notices = ((RoomNoticeIdRspEntity) msg.obj).getRoomNoticeBeans();
+                    if (notices != null && !notices.isEmpty()) {
+                        startActivity(new Intent(SessionActivity.this, RoomNoticeDetailActivity.class)
+                                .putExtra(EventUtils.EXTRA_ROOM_NOTICE_BEAN, notices.get(0)));
+                        return;
+                    }
+                    text = R.string.fail_to_operate;
+                    break;
+                case 371:
+                    text = R.string.add_request_send_success;
+                    break;
+                case 372:
+                case 772:
+                case 773:
+                    text = R.string.add_request_send_fail;
+                    break;
+                case 389:
+                case 391:
+                    text = R.string.my_number_reach_limit;
+                    break;
+                case 390:
+                case 392:
+                    text = R.string.other_number_reach_limit;
+                    break;
+                case 393:
+                    text = R.string.confirmed;
+                    break;
+                case 394:
+                    text = R.string.already_in_black_list;
+                    break;
+                case 377:
+                case 283:
+                case 508:
+                case 582:
+                    text = R.string.operate_successfully;
+                    break;
+                case 510:
+                case 584:
+                    text = R.string.expired;
+                    break;
+                case 284:
+                    if (msg.obj instanceof String) {
+                        Toast.makeText(SessionActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    text = R.string.fail_to_operate;
+                    break;
+                default:
+                    text = R.string.fail_to_operate;
+                    break;
+            }
+            Toast.makeText(SessionActivity.this, text, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -971,6 +1125,38 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             addOrUpdateMessages(event.getMessages());
+        }
+
+        /** A download of this chat goes on: its bubble shows the progress; a voice waiting for it plays. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onDownloadEvent(FileTransferEvent.DownloadEvent event) {
+            if (!mDownloadKeys.contains(event.getKey())) {
+                return;
+            }
+            int type = event.getEventType();
+            if (type == FileTransferEvent.DownloadEvent.EVENT_TYPE_SUCCESS
+                    || type == FileTransferEvent.DownloadEvent.EVENT_TYPE_FAILURE
+                    || type == FileTransferEvent.DownloadEvent.EVENT_TYPE_CANCELLED) {
+                mDownloadKeys.remove(event.getKey());
+            }
+            SessionItemEntity waiting = mAudioToPlay;
+            if (type == FileTransferEvent.DownloadEvent.EVENT_TYPE_SUCCESS && waiting != null
+                    && event.getKey().equals(DownloadKey.generateByFileId(((ITransferFile) waiting.getMessageJex()).getObjectId()))) {
+                mAudioToPlay = null;
+                int row = mListData.indexOf(waiting);
+                new SessionAudioPlayer(SessionActivity.this, waiting, SessionActivity.this).play(row < 0 ? null
+                        : mListView.getChildAt(row + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition()));
+            }
+            mChatAdpater.notifyDataSetChanged();
+        }
+
+        /** An upload of a message of this chat goes on: its bubble shows the progress. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onUploadEvent(FileTransferEvent.UploadEvent event) {
+            if (event.getCallbackObj() instanceof MessageBean
+                    && mListData.containsKey(((MessageBean) event.getCallbackObj()).getId())) {
+                mChatAdpater.notifyDataSetChanged();
+            }
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1000,6 +1186,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 added = true;
             }
         }
+        queryRequestStatus(fresh);
         if (sActivateActivity.get() == this) {
             // New messages that arrive while the chat is on screen are read.
             SessionTool.batchUpdateMessageRead(mSessionId, fresh);

@@ -1,0 +1,73 @@
+package com.mivaro.snmessenger.session;
+
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.login.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import imserver.ContactsApi;
+import imserver.ImServer;
+
+/**
+ * The buttons of received messages in the chat screen: each does its job through the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
+public class MessageButtonsTest {
+
+    private static int accounts;
+    private final ImServer.Account bob = new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw");
+    private ImServer.Account alice;
+    private ImServer server;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        alice = new ImServer.Account("alice" + (++accounts), "acme", "210" + accounts, "1391000000" + accounts, "Alice", "pw");
+        server = SignIn.start(alice, bob, new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
+        home = SignIn.company(alice);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+    }
+
+    /** Opens the chat of a session's row once the session list shows it. */
+    private SessionActivity chat(String name) {
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await(name + "'s row", () -> ChatJobTest.row(list, name) != null);
+        return ChatJobTest.open(list, name);
+    }
+
+    /** The bubble of the last message of a chat, once there is one. */
+    private static View last(SessionActivity chat) {
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("a message", () -> messages.getAdapter().getCount() > 0);
+        return messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+    }
+
+    @Test
+    public void aFriendRequestIsAcceptedInTheChat() throws Exception {
+        ContactsApi.of(server).request(bob, alice, "let us be friends");
+        SessionActivity chat = chat("Bob");
+        last(chat).findViewById(R.id.operation_button).performClick();
+
+        await("the request shown accepted", () -> chat.getString(R.string.added).equals(ChatJobTest.text(last(chat), R.id.request_status)));
+        assertTrue(ContactsApi.of(server).friendsOf(alice.uid).contains(bob.uid));
+    }
+}
