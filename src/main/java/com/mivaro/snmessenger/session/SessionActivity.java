@@ -98,6 +98,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     private static final int REQUEST_FILE = 1003;
     /** The file picker's result code for local files chosen to send. */
     private static final int RESULT_FILES_SELECTED = 1209;
+    /** The input bar's business card picker (SingleChoiceContactActivity) and favourite picker. */
+    private static final int REQUEST_VCARD = 1012;
+    private static final int REQUEST_FAVORITE = 1056;
 
     /** What kind of chat the screen shows; the input bar offers its entries by it. */
     public enum ChatMode {
@@ -409,7 +412,10 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             int first = SessionTool.getOneMessageLength(rest);
             String part = first == -1 ? rest : rest.substring(0, first);
             rest = first == -1 ? null : rest.substring(first);
-            sendMessage(MessageFactory.createTextMessage(part, atIds));
+            MessageBean message = MessageFactory.createTextMessage(part, atIds);
+            // In burn-after-reading mode the text goes out as a burn message.
+            message.setBurnMsg(mBarMode);
+            sendMessage(message);
             // Only the first message carries the mentions.
             atIds = null;
         }
@@ -459,10 +465,26 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             }
             return;
         }
+        if (requestCode == REQUEST_VCARD && data != null) {
+            // The contact picker hands the confirmed contact back with RESULT_CANCELED.
+            com.mivaro.imengine.entity.http.ContactsEntity contact = data.getParcelableExtra(EventUtils.EXTRA_SELECTED_CONTACT);
+            SmallStaffBean staff = contact == null ? null : contact.getStaff();
+            if (staff != null) {
+                sendMessage(MessageFactory.createVcardMessage(staff,
+                        com.mivaro.snmessenger.util.StaticPhotos.isSystemAvatar(staff.getPortraitId())));
+            }
+            return;
+        }
         if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
+            case REQUEST_FAVORITE:
+                // the chosen favourite goes out as a forwarded copy
+                if (data != null) {
+                    sendMessage(SessionTools.createForwardMessage((MessageBean) data.getParcelableExtra(EventUtils.EXTRA_FWD_MSG)));
+                }
+                break;
             case REQUEST_LOCATION:
                 if (data != null) {
                     sendMessage(MessageFactory.createLocationMessage(data.getDoubleExtra(EventUtils.EXTRA_LOCATION_LAT, 0),

@@ -1,0 +1,126 @@
+package com.mivaro.snmessenger.session;
+
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static com.mivaro.snmessenger.session.ChatJobTest.confirm;
+import static com.mivaro.snmessenger.session.ChatJobTest.inputBar;
+import static com.mivaro.snmessenger.session.ChatJobTest.next;
+import static com.mivaro.snmessenger.session.ChatJobTest.open;
+import static com.mivaro.snmessenger.session.ChatJobTest.result;
+import static com.mivaro.snmessenger.session.ChatJobTest.row;
+import static com.mivaro.snmessenger.session.ChatJobTest.screenFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.SingleChoiceContactActivity;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.setting.favorite.FavoriteListActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import imserver.ImServer;
+
+/**
+ * The screens that a chat opens (its input bar's entries, its long-press menu), each finished to
+ * its result: what they send reaches the other side, what they create the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
+public class ChatActionsJobTest {
+
+    /** A new signed-in account for each test: its chats and database start empty. */
+    private static int accounts;
+    private ImServer.Account dana;
+    private String withBob;
+
+    private ImServer server;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        dana = new ImServer.Account("dana" + (++accounts), "acme", "300" + accounts, "1370000000" + accounts, "Dana", "pw");
+        withBob = dana.uid + "_bob";
+        server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
+                new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
+        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG");
+        // Carol is one of Dana's saved contacts
+        ChatJobTest.post("/center/roster/createRosterItem.do", "userIdToAdd=carol",
+                ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid));
+        home = SignIn.company(dana);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+    }
+
+    /** Bob says hi, and Dana opens the chat from the session list. */
+    private SessionActivity chatWithBob(ChatPeer bob) throws Exception {
+        bob.say(withBob, MessageResolver.getMessageSubType(0), "hi dana");
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("bob's row", () -> row(list, "Bob") != null);
+        return open(list, "Bob");
+    }
+
+    /** Taps the row of a list that shows a text. */
+    private static void tapRow(ListView list, String label) throws InterruptedException {
+        await(label + " listed", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (ViewFinder.find(list.getAdapter().getView(i, null, list), label) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (ViewFinder.find(list.getAdapter().getView(i, null, list), label) != null) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void aBusinessCardAndAFavouriteAreSentIntoTheChat() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+
+            // Carol's card, chosen among the contacts and confirmed
+            inputBar(chat, R.string.vcard);
+            SingleChoiceContactActivity contacts = screenFor(chat, SingleChoiceContactActivity.class);
+            tapRow(contacts.findViewById(R.id.list), "Carol");
+            confirm(contacts, contacts.getString(R.string.ok));
+            result(chat, contacts);
+            PacketProtos.Ptf_ChatMessageHeader card = next(bob);
+            assertEquals(MessageResolver.getMessageSubType(8), card.getSubType());
+            assertEquals("carol", new JSONObject(card.getBody()).getString("uid"));
+
+            // Bob's message kept as a favourite, then sent from the favourites
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.favorite));
+            chat.findViewById(R.id.input_message).performClick();
+            inputBar(chat, R.string.favorite);
+            FavoriteListActivity favourites = screenFor(chat, FavoriteListActivity.class);
+            tapRow(favourites.findViewById(R.id.list_view), "hi dana");
+            confirm(favourites, favourites.getString(R.string.ok));
+            result(chat, favourites);
+            PacketProtos.Ptf_ChatMessageHeader favourite = next(bob);
+            assertEquals(MessageResolver.getMessageSubType(0), favourite.getSubType());
+            assertEquals("hi dana", favourite.getBody());
+        }
+    }
+}
