@@ -1,7 +1,8 @@
 // Stand-in for the messenger server's session settings API (session/setSetting.do) and the sync of
 // a user's session settings over TCP (the data sync after a login): what each user set for a chat
 // (on top, no notifications) is kept per user and session, for a member of the session only, and
-// the sync answers all of the user's settings with the time of their latest change.
+// the sync answers all of the user's settings with the time of their latest change. Burn-after-reading
+// messages (1002) are numbered and stored with the session's messages and passed on as such.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -12,6 +13,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ChatApi {
+
+    /** A burn-after-reading message: the fields of a chat message, under a type of its own. */
+    public static final int TYPE_BURN_MESSAGE = 1002;
 
     /** A user's settings of one session. */
     public static final class Setting {
@@ -29,6 +33,7 @@ public class ChatApi {
         ChatApi api = new ChatApi();
         server.handle("/center/session/setSetting.do", exchange -> api.set(server, exchange));
         server.handlePacket(10042, api::sync);
+        server.handlePacket(TYPE_BURN_MESSAGE, (peer, body) -> api.burn(server, peer, body));
         return api;
     }
 
@@ -64,5 +69,34 @@ public class ChatApi {
                     PacketProtos.Ptf_MySessionSetting.newBuilder().setSessionId(sessionId).setTop(s.top).setNotHint(s.notHint)));
         }
         peer.send(10043, rsp.build());
+    }
+
+    /**
+     * A member's burn-after-reading message: stored and numbered as the session's next message,
+     * answered with its receipt, and passed on to the session's other members as a burn message
+     * (whose fields are those of a chat message).
+     */
+    void burn(ImServer server, ImServer.Peer peer, byte[] body) throws IOException {
+        PacketProtos.Ptf_ChatMessage message = PacketProtos.Ptf_ChatMessage.parseFrom(body);
+        PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
+        java.util.Set<String> members = server.members(h.getSessionId());
+        if (peer.uid() == null || !members.contains(peer.uid())) {
+            peer.send(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(message.getHeader())
+                    .setCode(ImServer.ERR_NOT_MEMBER).setMessage("not a member of " + h.getSessionId()).build());
+            return;
+        }
+        PacketProtos.Ptf_ChatMessage stored = server.store(message.toBuilder()
+                .setChatMsgHeader(h.toBuilder().setCreator(peer.uid())).build());
+        PacketProtos.Ptf_ChatMessageHeader sh = stored.getChatMsgHeader();
+        peer.send(ImServer.TYPE_RECEIPT_REPLY, PacketProtos.Ptf_ReceiptReply.newBuilder().setHeader(message.getHeader())
+                .setMsgHeader(PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(sh.getSessionId())
+                        .setCreator(peer.uid()).setCreateTime(sh.getCreateTime()).setChatType(sh.getChatType()))
+                .setSeqRegion(String.valueOf(sh.getSeqId())).setStatus(0).build());
+        PacketProtos.Ptf_BurnMessage burn = PacketProtos.Ptf_BurnMessage.parseFrom(stored.toByteArray());
+        for (String member : members) {
+            if (!member.equals(peer.uid())) {
+                server.sendTo(member, TYPE_BURN_MESSAGE, burn);
+            }
+        }
     }
 }

@@ -9,8 +9,12 @@ import static com.mivaro.snmessenger.session.ChatJobTest.result;
 import static com.mivaro.snmessenger.session.ChatJobTest.row;
 import static com.mivaro.snmessenger.session.ChatJobTest.screenFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
 import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
@@ -29,8 +33,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
+import imserver.ChatApi;
 import imserver.ImServer;
 
 /**
@@ -121,6 +129,40 @@ public class ChatActionsJobTest {
             PacketProtos.Ptf_ChatMessageHeader favourite = next(bob);
             assertEquals(MessageResolver.getMessageSubType(0), favourite.getSubType());
             assertEquals("hi dana", favourite.getBody());
+        }
+    }
+
+    @Test
+    public void aBurnAfterReadingMessageGoesOutAsOneAndOneReceivedIsBurntAfterItIsRead() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            inputBar(chat, R.string.burn_after_reading_msg);
+            ChatJobTest.send(chat, "for your eyes only");
+            PacketProtos.Ptf_BurnMessage sent = PacketProtos.Ptf_BurnMessage.parseFrom(bob.await(ChatApi.TYPE_BURN_MESSAGE));
+            assertEquals("for your eyes only", sent.getChatMsgHeader().getBody());
+
+            bob.sayBurning(withBob, MessageResolver.getMessageSubType(0), "read me once");
+            await("the locked message", () -> messages.getAdapter().getCount() == 3);
+            View locked = messages.getAdapter().getView(2, null, messages);
+            assertEquals(null, ViewFinder.find(locked, "read me once"));
+            locked.findViewById(R.id.tv_chat_content).performClick();
+            BurnAfterReadingActivity reading = screenFor(chat, BurnAfterReadingActivity.class);
+            assertEquals("read me once", ((TextView) reading.findViewById(R.id.text_content)).getText().toString());
+            // the first one read explains itself; its countdown starts once that is read
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.prompt_button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+
+            PacketProtos.Ptf_Receipt burnt;
+            do {
+                // (the receipt of its reading comes first)
+                burnt = PacketProtos.Ptf_Receipt.parseFrom(bob.await(ImServer.TYPE_RECEIPT));
+            } while (burnt.getStatus() != 3);
+            assertEquals(withBob, burnt.getMsgHeader().getSessionId());
+            await("the burnt message gone", () -> messages.getAdapter().getCount() == 2);
         }
     }
 }

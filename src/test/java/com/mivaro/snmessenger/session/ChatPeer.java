@@ -59,6 +59,14 @@ public class ChatPeer implements AutoCloseable {
         await(ImServer.TYPE_RECEIPT_REPLY);
     }
 
+    /** Sends a burn-after-reading message (the fields of a chat message, its own type) and waits for its receipt. */
+    public void sayBurning(String sessionId, int subType, String body) throws IOException, InterruptedException {
+        send(imserver.ChatApi.TYPE_BURN_MESSAGE, PacketProtos.Ptf_BurnMessage.newBuilder().setHeader(header())
+                .setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder()
+                        .setSessionId(sessionId).setBody(body).setSubType(subType)).build());
+        await(ImServer.TYPE_RECEIPT_REPLY);
+    }
+
     /** Creates a group as the group screens do (a room id, the room, the invitation); gives its id. */
     public String createRoom(String subject, String... members) throws Exception {
         send(11008, PacketProtos.Ptf_RoomUniqueReq.newBuilder().setHeader(header()).build());
