@@ -8,6 +8,7 @@ import static com.mivaro.snmessenger.session.ChatJobTest.open;
 import static com.mivaro.snmessenger.session.ChatJobTest.result;
 import static com.mivaro.snmessenger.session.ChatJobTest.row;
 import static com.mivaro.snmessenger.session.ChatJobTest.screenFor;
+import static com.mivaro.snmessenger.session.ChatJobTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.SingleChoiceContactActivity;
+import com.mivaro.snmessenger.duu.CreateAndSendDuuMessageActivity;
+import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.favorite.FavoriteListActivity;
 
@@ -94,8 +97,12 @@ public class ChatActionsJobTest {
             return false;
         });
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (ViewFinder.find(list.getAdapter().getView(i, null, list), label) != null) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            View row = list.getAdapter().getView(i, null, list);
+            if (ViewFinder.find(row, label) != null) {
+                // (a row with a listener of its own takes the tap itself)
+                if (!row.performClick()) {
+                    list.performItemClick(row, i, i);
+                }
                 return;
             }
         }
@@ -163,6 +170,31 @@ public class ChatActionsJobTest {
             } while (burnt.getStatus() != 3);
             assertEquals(withBob, burnt.getMsgHeader().getSessionId());
             await("the burnt message gone", () -> messages.getAdapter().getCount() == 2);
+        }
+    }
+
+    @Test
+    public void aDuuIsSentFromAMessageReceivedAndListed() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.duu));
+            CreateAndSendDuuMessageActivity create = started(CreateAndSendDuuMessageActivity.class);
+            create.findViewById(R.id.select_receive_member).performClick();
+            MemberSelectActivity members = started(MemberSelectActivity.class);
+            tapRow(members.findViewById(R.id.recent_contacts_list), "Bob");
+            members.findViewById(R.id.confirm).performClick();
+            await("the receivers chosen", members::isFinishing);
+            create.findViewById(R.id.title_operate_text).performClick();
+            await("the duu sent", create::isFinishing);
+
+            PacketProtos.Ptf_DuuSession got = PacketProtos.Ptf_NewDuuSessionNotify.parseFrom(bob.await(18007)).getSession();
+            assertEquals(dana.uid, got.getMessage().getDuuHeader().getCreator());
+            assertEquals("hi dana", got.getMessage().getBody());
+            // Dana's duus list it
+            await("the duu listed", () -> com.mivaro.logic.cache.RecentDuuMessageCache.getAllDuuMessages()
+                    .get(got.getSessionId()) != null);
         }
     }
 }
