@@ -130,6 +130,9 @@ public class ImServer implements AutoCloseable {
             MeetingApi.register(this);
             LiveApi.register(this);
             DuuApi.register(this);
+            LaterApi.register(this);
+            RoomToDoApi.register(this);
+            ReportApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

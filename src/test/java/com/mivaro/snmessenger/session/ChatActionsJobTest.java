@@ -26,7 +26,9 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.SingleChoiceContactActivity;
 import com.mivaro.snmessenger.duu.CreateAndSendDuuMessageActivity;
+import com.mivaro.snmessenger.later.CreateLaterActivity;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
+import com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.favorite.FavoriteListActivity;
 
@@ -43,6 +45,9 @@ import java.time.Duration;
 
 import imserver.ChatApi;
 import imserver.ImServer;
+import imserver.LaterApi;
+import imserver.ReportApi;
+import imserver.RoomToDoApi;
 
 /**
  * The screens that a chat opens (its input bar's entries, its long-press menu), each finished to
@@ -195,6 +200,82 @@ public class ChatActionsJobTest {
             // Dana's duus list it
             await("the duu listed", () -> com.mivaro.logic.cache.RecentDuuMessageCache.getAllDuuMessages()
                     .get(got.getSessionId()) != null);
+        }
+    }
+
+    @Test
+    public void aMessageIsSavedForLater() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.later));
+            CreateLaterActivity later = started(CreateLaterActivity.class);
+            later.findViewById(R.id.title_operate_text).performClick();
+            await("the item saved", later::isFinishing);
+
+            assertEquals(1, LaterApi.of(server).itemsOf(dana.uid).size());
+            JSONObject item = LaterApi.of(server).itemsOf(dana.uid).get(0);
+            assertEquals("hi dana", item.getString("content"));
+            assertEquals(withBob, item.getString("sessionId"));
+        }
+    }
+
+    /** Carol makes a group of the three and says hi there; Dana opens it from the session list. */
+    private SessionActivity groupChat(ChatPeer carol, String[] room) throws Exception {
+        room[0] = carol.createRoom("Launch Crew", dana.uid, "bob");
+        carol.say(room[0], MessageResolver.getMessageSubType(0), "hi crew");
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("the group's row", () -> row(list, "Launch Crew") != null
+                && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
+        SessionActivity chat = open(list, "Launch Crew");
+        ListView messages = chat.findViewById(R.id.list_view);
+        // (after the invitation's notice)
+        await("carol's message", () -> messages.getAdapter().getCount() > 0 && "hi crew".equals(ChatJobTest.text(
+                messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages), R.id.tv_chat_content)));
+        return chat;
+    }
+
+    /** Long-presses the newest message of a chat and taps an entry of its menu. */
+    private static void longPressLast(SessionActivity chat, int entry) {
+        ListView messages = chat.findViewById(R.id.list_view);
+        ChatJobTest.longPress(messages, messages.getAdapter().getCount() - 1, R.id.tv_chat_content, chat.getString(entry));
+    }
+
+    @Test
+    public void aGroupToDoIsCreatedFromAMessage() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String[] room = new String[1];
+            SessionActivity chat = groupChat(carol, room);
+            longPressLast(chat, R.string.group_to_do);
+            RoomToDoDetailsActivity todo = started(RoomToDoDetailsActivity.class);
+            todo.findViewById(R.id.operation_icon2).performClick();
+            await("the to-do created", todo::isFinishing);
+
+            assertEquals(1, RoomToDoApi.of(server).todosOf(room[0]).size());
+            JSONObject created = RoomToDoApi.of(server).todosOf(room[0]).get(0);
+            assertEquals("hi crew", created.getString("content"));
+            assertEquals(dana.uid, created.getJSONObject("creator").getString("userId"));
+        }
+    }
+
+    @Test
+    public void aGroupMessageIsReported() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String[] room = new String[1];
+            SessionActivity chat = groupChat(carol, room);
+            longPressLast(chat, R.string.report);
+            ReportMsgDetailActivity report = started(ReportMsgDetailActivity.class);
+            ((android.widget.EditText) report.findViewById(R.id.report_msg_reason_edit)).setText("spam");
+            report.findViewById(R.id.report_msg_submit).performClick();
+            await("the report's result", () -> report.findViewById(R.id.report_msg_result).getVisibility() == View.VISIBLE);
+
+            ReportApi.Report made = ReportApi.of(server).reports().get(0);
+            assertEquals(dana.uid, made.reporter);
+            assertEquals(room[0], made.sessionId);
+            java.util.List<PacketProtos.Ptf_ChatMessage> history = server.history(room[0]);
+            assertEquals(String.valueOf(history.get(history.size() - 1).getChatMsgHeader().getSeqId()), made.seqList);
+            assertEquals("spam", made.reason);
         }
     }
 }
