@@ -133,6 +133,7 @@ public class ImServer implements AutoCloseable {
             LaterApi.register(this);
             RoomToDoApi.register(this);
             ReportApi.register(this);
+            RoomNoticeApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

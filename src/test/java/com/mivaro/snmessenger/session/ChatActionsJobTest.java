@@ -27,6 +27,7 @@ import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.SingleChoiceContactActivity;
 import com.mivaro.snmessenger.duu.CreateAndSendDuuMessageActivity;
 import com.mivaro.snmessenger.later.CreateLaterActivity;
+import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
 import com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -276,6 +277,39 @@ public class ChatActionsJobTest {
             java.util.List<PacketProtos.Ptf_ChatMessage> history = server.history(room[0]);
             assertEquals(String.valueOf(history.get(history.size() - 1).getChatMsgHeader().getSeqId()), made.seqList);
             assertEquals("spam", made.reason);
+        }
+    }
+
+    @Test
+    public void aGroupNoticeIsPublishedAndListed() throws Exception {
+        String room;
+        // Dana's other device makes the group, whose owner she is
+        try (ChatPeer danasPhone = new ChatPeer(server, dana.uid)) {
+            room = danasPhone.createRoom("Launch Crew", "bob", "carol");
+        }
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            carol.say(room, MessageResolver.getMessageSubType(0), "hi crew");
+            ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+            await("the group's row", () -> row(list, "Launch Crew") != null
+                    && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
+            SessionActivity chat = open(list, "Launch Crew");
+            chat.findViewById(R.id.right_icon).performClick();
+            RoomInfoActivity info = started(RoomInfoActivity.class);
+            info.findViewById(R.id.room_notice).performClick();
+            RoomNoticeListActivity notices = started(RoomNoticeListActivity.class);
+            await("no notice yet", () -> notices.findViewById(R.id.no_result_layout).getVisibility() == View.VISIBLE);
+            notices.findViewById(R.id.operation).performClick();
+            RoomNoticeEditActivity edit = started(RoomNoticeEditActivity.class);
+            ((android.widget.EditText) edit.findViewById(R.id.title_edit)).setText("Launch day");
+            ((android.widget.EditText) edit.findViewById(R.id.content)).setText("We launch on Friday");
+            edit.findViewById(R.id.title_operate_text).performClick();
+            await("the notice published", edit::isFinishing);
+
+            // the group's notices list it
+            info.findViewById(R.id.room_notice).performClick();
+            ListView listed = started(RoomNoticeListActivity.class).findViewById(R.id.list_view);
+            tapRow(listed, "We launch on Friday");
+            assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
         }
     }
 }
