@@ -130,6 +130,11 @@ public class ImServer implements AutoCloseable {
             MeetingApi.register(this);
             LiveApi.register(this);
             WalletApi.register(this);
+            DuuApi.register(this);
+            LaterApi.register(this);
+            RoomToDoApi.register(this);
+            ReportApi.register(this);
+            RoomNoticeApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

@@ -1,0 +1,315 @@
+package com.mivaro.snmessenger.session;
+
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static com.mivaro.snmessenger.session.ChatJobTest.confirm;
+import static com.mivaro.snmessenger.session.ChatJobTest.inputBar;
+import static com.mivaro.snmessenger.session.ChatJobTest.next;
+import static com.mivaro.snmessenger.session.ChatJobTest.open;
+import static com.mivaro.snmessenger.session.ChatJobTest.result;
+import static com.mivaro.snmessenger.session.ChatJobTest.row;
+import static com.mivaro.snmessenger.session.ChatJobTest.screenFor;
+import static com.mivaro.snmessenger.session.ChatJobTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.SingleChoiceContactActivity;
+import com.mivaro.snmessenger.duu.CreateAndSendDuuMessageActivity;
+import com.mivaro.snmessenger.later.CreateLaterActivity;
+import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
+import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
+import com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.setting.favorite.FavoriteListActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import imserver.ChatApi;
+import imserver.ImServer;
+import imserver.LaterApi;
+import imserver.ReportApi;
+import imserver.RoomToDoApi;
+
+/**
+ * The screens that a chat opens (its input bar's entries, its long-press menu), each finished to
+ * its result: what they send reaches the other side, what they create the server holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
+public class ChatActionsJobTest {
+
+    /** A new signed-in account for each test: its chats and database start empty. */
+    private static int accounts;
+    private ImServer.Account dana;
+    private String withBob;
+
+    private ImServer server;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        dana = new ImServer.Account("dana" + (++accounts), "acme", "300" + accounts, "1370000000" + accounts, "Dana", "pw");
+        withBob = dana.uid + "_bob";
+        server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
+                new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
+        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG");
+        // Carol is one of Dana's saved contacts
+        ChatJobTest.post("/center/roster/createRosterItem.do", "userIdToAdd=carol",
+                ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid));
+        home = SignIn.company(dana);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+    }
+
+    /** Bob says hi, and Dana opens the chat from the session list. */
+    private SessionActivity chatWithBob(ChatPeer bob) throws Exception {
+        bob.say(withBob, MessageResolver.getMessageSubType(0), "hi dana");
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("bob's row", () -> row(list, "Bob") != null);
+        return open(list, "Bob");
+    }
+
+    /** Taps the row of a list that shows a text. */
+    private static void tapRow(ListView list, String label) throws InterruptedException {
+        await(label + " listed", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (ViewFinder.find(list.getAdapter().getView(i, null, list), label) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (ViewFinder.find(row, label) != null) {
+                // (a row with a listener of its own takes the tap itself)
+                if (!row.performClick()) {
+                    list.performItemClick(row, i, i);
+                }
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void aBusinessCardAndAFavouriteAreSentIntoTheChat() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+
+            // Carol's card, chosen among the contacts and confirmed
+            inputBar(chat, R.string.vcard);
+            SingleChoiceContactActivity contacts = screenFor(chat, SingleChoiceContactActivity.class);
+            tapRow(contacts.findViewById(R.id.list), "Carol");
+            confirm(contacts, contacts.getString(R.string.ok));
+            result(chat, contacts);
+            PacketProtos.Ptf_ChatMessageHeader card = next(bob);
+            assertEquals(MessageResolver.getMessageSubType(8), card.getSubType());
+            assertEquals("carol", new JSONObject(card.getBody()).getString("uid"));
+
+            // Bob's message kept as a favourite, then sent from the favourites
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.favorite));
+            chat.findViewById(R.id.input_message).performClick();
+            inputBar(chat, R.string.favorite);
+            FavoriteListActivity favourites = screenFor(chat, FavoriteListActivity.class);
+            tapRow(favourites.findViewById(R.id.list_view), "hi dana");
+            confirm(favourites, favourites.getString(R.string.ok));
+            result(chat, favourites);
+            PacketProtos.Ptf_ChatMessageHeader favourite = next(bob);
+            assertEquals(MessageResolver.getMessageSubType(0), favourite.getSubType());
+            assertEquals("hi dana", favourite.getBody());
+        }
+    }
+
+    @Test
+    public void aBurnAfterReadingMessageGoesOutAsOneAndOneReceivedIsBurntAfterItIsRead() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            inputBar(chat, R.string.burn_after_reading_msg);
+            ChatJobTest.send(chat, "for your eyes only");
+            PacketProtos.Ptf_BurnMessage sent = PacketProtos.Ptf_BurnMessage.parseFrom(bob.await(ChatApi.TYPE_BURN_MESSAGE));
+            assertEquals("for your eyes only", sent.getChatMsgHeader().getBody());
+
+            bob.sayBurning(withBob, MessageResolver.getMessageSubType(0), "read me once");
+            await("the locked message", () -> messages.getAdapter().getCount() == 3);
+            View locked = messages.getAdapter().getView(2, null, messages);
+            assertEquals(null, ViewFinder.find(locked, "read me once"));
+            locked.findViewById(R.id.tv_chat_content).performClick();
+            BurnAfterReadingActivity reading = screenFor(chat, BurnAfterReadingActivity.class);
+            assertEquals("read me once", ((TextView) reading.findViewById(R.id.text_content)).getText().toString());
+            // the first one read explains itself; its countdown starts once that is read
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.prompt_button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+
+            PacketProtos.Ptf_Receipt burnt;
+            do {
+                // (the receipt of its reading comes first)
+                burnt = PacketProtos.Ptf_Receipt.parseFrom(bob.await(ImServer.TYPE_RECEIPT));
+            } while (burnt.getStatus() != 3);
+            assertEquals(withBob, burnt.getMsgHeader().getSessionId());
+            await("the burnt message gone", () -> messages.getAdapter().getCount() == 2);
+        }
+    }
+
+    @Test
+    public void aDuuIsSentFromAMessageReceivedAndListed() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.duu));
+            CreateAndSendDuuMessageActivity create = started(CreateAndSendDuuMessageActivity.class);
+            create.findViewById(R.id.select_receive_member).performClick();
+            MemberSelectActivity members = started(MemberSelectActivity.class);
+            tapRow(members.findViewById(R.id.recent_contacts_list), "Bob");
+            members.findViewById(R.id.confirm).performClick();
+            await("the receivers chosen", members::isFinishing);
+            create.findViewById(R.id.title_operate_text).performClick();
+            await("the duu sent", create::isFinishing);
+
+            PacketProtos.Ptf_DuuSession got = PacketProtos.Ptf_NewDuuSessionNotify.parseFrom(bob.await(18007)).getSession();
+            assertEquals(dana.uid, got.getMessage().getDuuHeader().getCreator());
+            assertEquals("hi dana", got.getMessage().getBody());
+            // Dana's duus list it
+            await("the duu listed", () -> com.mivaro.logic.cache.RecentDuuMessageCache.getAllDuuMessages()
+                    .get(got.getSessionId()) != null);
+        }
+    }
+
+    @Test
+    public void aMessageIsSavedForLater() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.later));
+            CreateLaterActivity later = started(CreateLaterActivity.class);
+            later.findViewById(R.id.title_operate_text).performClick();
+            await("the item saved", later::isFinishing);
+
+            assertEquals(1, LaterApi.of(server).itemsOf(dana.uid).size());
+            JSONObject item = LaterApi.of(server).itemsOf(dana.uid).get(0);
+            assertEquals("hi dana", item.getString("content"));
+            assertEquals(withBob, item.getString("sessionId"));
+        }
+    }
+
+    /** Carol makes a group of the three and says hi there; Dana opens it from the session list. */
+    private SessionActivity groupChat(ChatPeer carol, String[] room) throws Exception {
+        room[0] = carol.createRoom("Launch Crew", dana.uid, "bob");
+        carol.say(room[0], MessageResolver.getMessageSubType(0), "hi crew");
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("the group's row", () -> row(list, "Launch Crew") != null
+                && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
+        SessionActivity chat = open(list, "Launch Crew");
+        ListView messages = chat.findViewById(R.id.list_view);
+        // (after the invitation's notice)
+        await("carol's message", () -> messages.getAdapter().getCount() > 0 && "hi crew".equals(ChatJobTest.text(
+                messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages), R.id.tv_chat_content)));
+        return chat;
+    }
+
+    /** Long-presses the newest message of a chat and taps an entry of its menu. */
+    private static void longPressLast(SessionActivity chat, int entry) {
+        ListView messages = chat.findViewById(R.id.list_view);
+        ChatJobTest.longPress(messages, messages.getAdapter().getCount() - 1, R.id.tv_chat_content, chat.getString(entry));
+    }
+
+    @Test
+    public void aGroupToDoIsCreatedFromAMessage() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String[] room = new String[1];
+            SessionActivity chat = groupChat(carol, room);
+            longPressLast(chat, R.string.group_to_do);
+            RoomToDoDetailsActivity todo = started(RoomToDoDetailsActivity.class);
+            todo.findViewById(R.id.operation_icon2).performClick();
+            await("the to-do created", todo::isFinishing);
+
+            assertEquals(1, RoomToDoApi.of(server).todosOf(room[0]).size());
+            JSONObject created = RoomToDoApi.of(server).todosOf(room[0]).get(0);
+            assertEquals("hi crew", created.getString("content"));
+            assertEquals(dana.uid, created.getJSONObject("creator").getString("userId"));
+        }
+    }
+
+    @Test
+    public void aGroupMessageIsReported() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String[] room = new String[1];
+            SessionActivity chat = groupChat(carol, room);
+            longPressLast(chat, R.string.report);
+            ReportMsgDetailActivity report = started(ReportMsgDetailActivity.class);
+            ((android.widget.EditText) report.findViewById(R.id.report_msg_reason_edit)).setText("spam");
+            report.findViewById(R.id.report_msg_submit).performClick();
+            await("the report's result", () -> report.findViewById(R.id.report_msg_result).getVisibility() == View.VISIBLE);
+
+            ReportApi.Report made = ReportApi.of(server).reports().get(0);
+            assertEquals(dana.uid, made.reporter);
+            assertEquals(room[0], made.sessionId);
+            java.util.List<PacketProtos.Ptf_ChatMessage> history = server.history(room[0]);
+            assertEquals(String.valueOf(history.get(history.size() - 1).getChatMsgHeader().getSeqId()), made.seqList);
+            assertEquals("spam", made.reason);
+        }
+    }
+
+    @Test
+    public void aGroupNoticeIsPublishedAndListed() throws Exception {
+        String room;
+        // Dana's other device makes the group, whose owner she is
+        try (ChatPeer danasPhone = new ChatPeer(server, dana.uid)) {
+            room = danasPhone.createRoom("Launch Crew", "bob", "carol");
+        }
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            carol.say(room, MessageResolver.getMessageSubType(0), "hi crew");
+            ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+            await("the group's row", () -> row(list, "Launch Crew") != null
+                    && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
+            SessionActivity chat = open(list, "Launch Crew");
+            chat.findViewById(R.id.right_icon).performClick();
+            RoomInfoActivity info = started(RoomInfoActivity.class);
+            info.findViewById(R.id.room_notice).performClick();
+            RoomNoticeListActivity notices = started(RoomNoticeListActivity.class);
+            await("no notice yet", () -> notices.findViewById(R.id.no_result_layout).getVisibility() == View.VISIBLE);
+            notices.findViewById(R.id.operation).performClick();
+            RoomNoticeEditActivity edit = started(RoomNoticeEditActivity.class);
+            ((android.widget.EditText) edit.findViewById(R.id.title_edit)).setText("Launch day");
+            ((android.widget.EditText) edit.findViewById(R.id.content)).setText("We launch on Friday");
+            edit.findViewById(R.id.title_operate_text).performClick();
+            await("the notice published", edit::isFinishing);
+
+            // the group's notices list it
+            info.findViewById(R.id.room_notice).performClick();
+            ListView listed = started(RoomNoticeListActivity.class).findViewById(R.id.list_view);
+            tapRow(listed, "We launch on Friday");
+            assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
+        }
+    }
+}
