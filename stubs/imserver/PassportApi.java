@@ -4,7 +4,10 @@
 // password check of an account (mobile/verifyPassword.do, the password encrypted the same way),
 // the handshake that hands a signed-in user the node address, a bind ticket and the functions
 // granted to the user, the lookup of the cards of a mobile number (phone login), and the full vcards of
-// the accounts it holds (TCP). Started with the HTTP side of ImServer, reached through the server
+// the accounts it holds (TCP). It records each user's logins (when, from which address, the device
+// number and resource the login names) and answers from them the login history
+// (device/getUserLoginLog.do, newest first) and the devices that logged in (device/getDeviceList.do:
+// one per device number, at its latest login; device/removeDevice.do takes a device off). Started with the HTTP side of ImServer, reached through the server
 // address setting.
 package imserver;
 
@@ -67,6 +70,25 @@ public final class PassportApi {
     private final PrivateKey key;
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
 
+    /** A login of a user: when, from which address, and the device number (null: none named) and resource. */
+    private static final class Login {
+        final long time;
+        final String ip;
+        final String deviceNo;
+        final String resource;
+        boolean removed;
+
+        Login(long time, String ip, String deviceNo, String resource) {
+            this.time = time;
+            this.ip = ip;
+            this.deviceNo = deviceNo;
+            this.resource = resource;
+        }
+    }
+
+    /** uid -> the user's logins, oldest first. */
+    private final Map<String, java.util.List<Login>> logins = new ConcurrentHashMap<>();
+
     private PassportApi(ImServer server) throws IOException {
         this.server = server;
         try {
@@ -82,6 +104,9 @@ public final class PassportApi {
         server.handle("/center/handshake.do", api::handshake);
         server.handle("/center/mobile/verifyPassword.do", api::verifyPassword);
         server.handle("/center/user/getVCardsByMobile.do", api::vcardsByMobile);
+        server.handle("/center/device/getUserLoginLog.do", api::loginLog);
+        server.handle("/center/device/getDeviceList.do", api::deviceList);
+        server.handle("/center/device/removeDevice.do", api::removeDevice);
         server.handlePacket(TYPE_FULL_VCARD_REQ, api::fullVcards);
     }
 
@@ -120,6 +145,9 @@ public final class PassportApi {
                         .put("remainTimes", Math.max(0, MAX_TRIES - failed));
             } else {
                 failures.remove(account.uid);
+                logins.computeIfAbsent(account.uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                        .add(new Login(System.currentTimeMillis(), exchange.getRemoteAddress().getAddress().getHostAddress(),
+                                params.get("deviceNo"), params.getOrDefault("resource", "")));
                 reply.put("res_code", 0).put("id", account.uid);
                 exchange.getResponseHeaders().add("Set-Cookie",
                         ImServer.SESSION_COOKIE + "=" + server.issueSession(account.uid) + "; Path=/");
@@ -128,6 +156,67 @@ public final class PassportApi {
             throw new IOException(e);
         }
         ImServer.replyJson(exchange, reply.toString());
+    }
+
+    /** The signed-in user's logins, newest first. */
+    private void loginLog(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        if (uid == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        JSONArray result = new JSONArray();
+        try {
+            java.util.List<Login> newestFirst = new java.util.ArrayList<>(logins.getOrDefault(uid, java.util.List.of()));
+            java.util.Collections.reverse(newestFirst);
+            for (Login login : newestFirst) {
+                result.put(new JSONObject().put("userId", uid).put("loginDate", login.time).put("loginIP", login.ip));
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("result", result).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The devices the signed-in user logged in on and did not remove, each at its latest login. */
+    private void deviceList(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        if (uid == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        Map<String, Login> devices = new java.util.LinkedHashMap<>();
+        for (Login login : logins.getOrDefault(uid, java.util.List.of())) {
+            if (login.deviceNo != null && !login.removed) {
+                devices.remove(login.deviceNo);
+                devices.put(login.deviceNo, login);
+            }
+        }
+        JSONArray result = new JSONArray();
+        try {
+            for (Login login : devices.values()) {
+                result.put(new JSONObject().put("deviceId", login.deviceNo).put("resource", login.resource)
+                        .put("loginTime", login.time));
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("count", result.length())
+                    .put("result", result).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Takes a device of the signed-in user off the device list. */
+    private void removeDevice(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        String deviceId = ImServer.params(exchange).get("deviceId");
+        boolean found = false;
+        for (Login login : uid == null ? java.util.List.<Login>of() : logins.getOrDefault(uid, java.util.List.of())) {
+            if (login.deviceNo != null && login.deviceNo.equals(deviceId)) {
+                login.removed = true;
+                found = true;
+            }
+        }
+        ImServer.replyJson(exchange, found ? "{\"code\":0}" : "{\"code\":1}");
     }
 
     /** Whether the password is the account's (code 0) or not (10001). */

@@ -47,6 +47,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import imserver.ImServer;
+import imserver.SettingsApi;
 
 /**
  * The settings of the mine tab: what the user sets in the notification, privacy and general
@@ -127,6 +128,32 @@ public class SettingsJobTest {
                 .findViewById(R.id.open_search)).isChecked());
         assertEquals(!onEarphone, ((CompoundButton) ((ListView) open(ROW_COMMON, CommonActivity.class)
                 .findViewById(R.id.list_view)).getChildAt(3).findViewById(R.id.toggle_button)).isChecked());
+    }
+
+    @Test
+    public void thePushSwitchIsKeptByTheServer() {
+        ToggleButton push = open(ROW_NOTICE, NotifySettingsActivity.class).findViewById(R.id.btn_push_on);
+        boolean on = push.isChecked();
+
+        userSwitches(push);
+        settle();
+
+        assertEquals(String.valueOf(!on), SettingsApi.of(server).push(ALICE.uid, "Android").get("pushOn"));
+        assertEquals(!on, ((ToggleButton) open(ROW_NOTICE, NotifySettingsActivity.class)
+                .findViewById(R.id.btn_push_on)).isChecked());
+    }
+
+    @Test
+    public void theLoginHistoryListsTheLogin() {
+        AccountSecurityActivity security = open(ROW_ACCOUNT_SECURITY, AccountSecurityActivity.class);
+        security.findViewById(R.id.user_login_log_layout).performClick();
+        ListView history = next(security, UserLoginLogActivity.class).findViewById(R.id.login_log_list_view);
+
+        com.mivaro.snmessenger.ViewFinder.await(() -> history.getAdapter().getCount() == 1);
+        com.mivaro.imengine.entity.http.LoginDeviceEntity login =
+                (com.mivaro.imengine.entity.http.LoginDeviceEntity) history.getAdapter().getItem(0);
+        assertEquals(ALICE.uid, login.getUserId());
+        assertTrue(System.currentTimeMillis() - login.getLoginDate() < 120_000);
     }
 
     @Test
