@@ -1,5 +1,6 @@
 // Stand-in for the messenger server's organisation, people-search and card APIs
-// (center/organization/*, center/user/search.do, center/user/editVCard.do, and what the full cards
+// (center/organization/*, center/user/search.do, center/user/editVCard.do, the search of companies
+// by name or code, center/sop/searchCompany.do: a company is the root unit of its tree, and what the full cards
 // that PassportApi answers hold of a staff member): it holds the units and staff that its caller gives it (a staff
 // member is an ImServer account, placed in a unit, with its card fields) and answers the tree, the
 // search and the cards from them, in the formats that the engine parses; a user's edits of their
@@ -86,6 +87,7 @@ public final class OrgApi {
         server.handle("/center/organization/getOrgAndEmp.do", api::children);
         server.handle("/center/user/search.do", api::search);
         server.handle("/center/user/editVCard.do", api::editCard);
+        server.handle("/center/sop/searchCompany.do", api::searchCompany);
     }
 
     /** The organisation a server holds. */
@@ -171,6 +173,39 @@ public final class OrgApi {
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).toString());
         } catch (JSONException e) {
             ImServer.replyJson(exchange, "{\"code\":1}");
+        }
+    }
+
+    /** The companies (root units) whose name or code holds the search key, a page (pageNo from 1) at a time. */
+    void searchCompany(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        String key = params.getOrDefault("searchKey", "").trim().toLowerCase(java.util.Locale.ROOT);
+        if (server.uidOf(exchange) == null || key.isEmpty()) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        List<Unit> found = new ArrayList<>();
+        synchronized (units) {
+            for (Unit unit : units.values()) {
+                if (unit.parentId == null && (unit.name.toLowerCase(java.util.Locale.ROOT).contains(key)
+                        || unit.company.toLowerCase(java.util.Locale.ROOT).contains(key))) {
+                    found.add(unit);
+                }
+            }
+        }
+        int pageNo = Math.max(1, Integer.parseInt(params.getOrDefault("pageNo", "1")));
+        int pageSize = Math.max(1, Integer.parseInt(params.getOrDefault("pageSize", "20")));
+        int from = Math.min(found.size(), (pageNo - 1) * pageSize);
+        int to = Math.min(found.size(), from + pageSize);
+        try {
+            JSONArray list = new JSONArray();
+            for (Unit company : found.subList(from, to)) {
+                list.put(new JSONObject().put("companyCode", company.company).put("companyName", company.name));
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
+                    .put("companyList", list).put("ifLastPage", to == found.size())).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
     }
 
