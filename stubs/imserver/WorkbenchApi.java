@@ -2,7 +2,8 @@
 // the roles of each user and the apps of each role, grouped as the app center shows them. It holds
 // what its caller gives it (apps(server).add...) and answers the role list and the app center tree
 // in the form that HttpRoleWorkbenchGetRoleListTask and HttpRoleWorkbenchListAppCenterTreeTask
-// read; a user or role it holds nothing for gets an empty list.
+// read; a user or role it holds nothing for gets an empty list. The search by name
+// (searchAppByName.do) finds the apps of the user's roles whose name holds the text.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,6 +67,7 @@ public class WorkbenchApi {
         APIS.put(server, api);
         server.handle("/mdmobile-admin/workbench/getRoleList.do", exchange -> api.roleList(server, exchange));
         server.handle("/mdmobile-admin/workbench/listAppCenterTree.do", exchange -> api.appCenterTree(server, exchange));
+        server.handle("/mdmobile-admin/workbench/searchAppByName.do", exchange -> api.searchByName(server, exchange));
     }
 
     /** The workbench of a server whose HTTP side has started. */
@@ -109,6 +111,28 @@ public class WorkbenchApi {
             }
         }
         ImServer.replyJson(exchange, "{\"code\":0,\"version\":" + version + ",\"result\":[" + result + "]}");
+    }
+
+    /** The apps of the user's roles (each once) whose name holds the text asked for, in any case. */
+    private synchronized void searchByName(ImServer server, HttpExchange exchange) throws IOException {
+        String name = ImServer.params(exchange).getOrDefault("name", "").toLowerCase(java.util.Locale.ROOT);
+        Map<String, App> found = new LinkedHashMap<>();
+        for (Role role : roles.getOrDefault(server.uidOf(exchange), Map.of()).values()) {
+            for (Group group : role.groups.values()) {
+                for (App app : group.apps) {
+                    if (!name.isEmpty() && app.name.toLowerCase(java.util.Locale.ROOT).contains(name)) {
+                        found.putIfAbsent(app.appCode, app);
+                    }
+                }
+            }
+        }
+        StringBuilder result = new StringBuilder();
+        for (App app : found.values()) {
+            result.append(result.length() == 0 ? "" : ",").append("{\"type\":0,\"appCode\":").append(quote(app.appCode))
+                    .append(",\"name\":").append(quote(app.name)).append(",\"appType\":").append(app.appType)
+                    .append(",\"mobileUrl\":").append(quote(app.mobileUrl)).append('}');
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"result\":[" + result + "]}");
     }
 
     static String quote(String s) {

@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.facebook.react.ReactRootView;
 import com.mivaro.mobile.mp.sloader.SMPPath;
 import com.mivaro.mobile.mp.sloader.preloadreact.PreLoadReactActivity;
+import com.mivaro.imengine.model.WorkbenchAppBean;
 import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.browser.BrowserActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -88,6 +94,27 @@ public class WorkbenchActivityTest {
         assertEquals("mprooms", root.getAppProperties().getString("appId"));
         assertEquals("render('rooms')", new String(Files.readAllBytes(
                 new File(SMPPath.getSMPBundlePath(host, "mprooms")).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theSearchFindsTheListedAppByAPartOfItsName() {
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app1", "Leave request", WorkbenchApi.APP_TYPE_WEB, http + "/apps/leave"));
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app2", "Expenses", WorkbenchApi.APP_TYPE_WEB, http + "/apps/expenses"));
+        HomeActivity home = workbench();
+        ViewFinder.await("the apps on the workbench", () -> ViewFinder.find(home, "Leave request") != null);
+
+        home.getCurrentActivity().findViewById(R.id.title_search).performClick();
+        Activity search = SignIn.next(home.getCurrentActivity());
+        EditText input = search.findViewById(R.id.title_text);
+        input.setText("leave");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        ListView found = search.findViewById(R.id.result_list);
+        ViewFinder.await("the app found", () -> found.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertEquals("app1", ((WorkbenchAppBean) found.getAdapter().getItem(0)).getAppCode());
     }
 
     @Test
