@@ -135,6 +135,7 @@ public class ImServer implements AutoCloseable {
             RoomToDoApi.register(this);
             ReportApi.register(this);
             RoomNoticeApi.register(this);
+            SessionGroupApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
