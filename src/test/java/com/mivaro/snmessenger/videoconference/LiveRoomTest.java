@@ -112,6 +112,22 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void theMembersButtonOfALiveRoomShowsItsMembers() throws Exception {
+        MeetingMainActivity list = meetingList(home);
+        MeetingScreens.tapTile(list, 0);
+        await(() -> !list.getFragmentManager().getFragments().isEmpty());
+        tapDialog(list, R.id.negative_button);
+        LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
+        create.findViewById(R.id.create_meeting).performClick();
+        LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
+        await(() -> room.findViewById(R.id.btn_members) != null);
+        room.findViewById(R.id.btn_members).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup members = room.findViewById(R.id.fragment_scroll);
+        assertEquals(1, members.getChildCount());
+    }
+
+    @Test
     public void aLiveRoomIsCreatedFromTheWorkbenchsLiveApp() throws Exception {
         SignIn.tab(home, HomeTabView.TAB_WORKBENCH);
         SignIn.tapApp(home, "Live training");
