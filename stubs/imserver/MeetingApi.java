@@ -1,8 +1,9 @@
 // Stand-in for the meeting server: the meeting requests that the engine sends over the IM node's TCP
-// connection (16001 create ... 16023 token, answered with the 16xxx replies and the 23xx meeting
-// messages that it also pushes to the meeting's other members), the two-party calls (17001 call,
-// then the 24xx call messages passed between its two sides) and the meeting list over HTTP
-// (center/vc). It holds the meetings that the screens create, keyed by meeting id, and the calls,
+// connection (16001 create ... 16023 token, a host's kick, lock, transfer, joint hosts and free talk,
+// and the meeting chat, answered with the 16xxx replies and the 23xx meeting messages that it also
+// pushes to the meeting's other members), the two-party calls (17001 call, then the 24xx call
+// messages passed between its two sides) and the meeting list and chat history over HTTP
+// (center/vc, center/meeting). It holds the meetings that the screens create, keyed by meeting id, and the calls,
 // keyed by call id, and answers from them; a meeting it does not hold is answered as not found.
 package imserver;
 
@@ -52,13 +53,17 @@ public class MeetingApi {
         final int mode;
         final int roomType;
         final String roomKey;
-        final String owner;
+        String owner;
         final long createDate;
         /** Invited and joined members with their status, in the order they came in. */
         final Map<String, Integer> members = new LinkedHashMap<>();
         final List<String> hosts = new ArrayList<>();
         boolean dismissed;
         boolean locked;
+        /** Whether members may open their microphones themselves (the host's switch). */
+        boolean freeTalk = true;
+        /** The chat messages sent in the meeting, oldest first, each the body the engine reads (its seq is its place, from 1). */
+        final List<JSONObject> chat = new ArrayList<>();
         String password = "";
         long endDate;
         /** Booked for a time: not started until its owner starts it. */
@@ -117,6 +122,18 @@ public class MeetingApi {
                 api.dismiss(peer.uid(), PacketProtos.Ptf_MeetingDismissReq.parseFrom(body), peer::send));
         server.handlePacket(16012, (peer, body) ->
                 api.mute(peer.uid(), PacketProtos.Ptf_MeetingMuteAudioReq.parseFrom(body), peer::send));
+        server.handlePacket(16008, (peer, body) ->
+                api.kick(peer.uid(), PacketProtos.Ptf_MeetingKickReq.parseFrom(body), peer::send));
+        server.handlePacket(16009, (peer, body) ->
+                api.lock(peer.uid(), PacketProtos.Ptf_MeetingLockReq.parseFrom(body), peer::send));
+        server.handlePacket(16010, (peer, body) ->
+                api.transfer(peer.uid(), PacketProtos.Ptf_MeetingTransferReq.parseFrom(body), peer::send));
+        server.handlePacket(16016, (peer, body) ->
+                api.changeHost(peer.uid(), PacketProtos.Ptf_MeetingChangeHostReq.parseFrom(body), peer::send));
+        server.handlePacket(16017, (peer, body) ->
+                api.say(peer.uid(), PacketProtos.Ptf_MeetingSendMessageReq.parseFrom(body), peer::send));
+        server.handlePacket(16019, (peer, body) ->
+                api.freeTalk(peer.uid(), PacketProtos.Ptf_MeetingFreeTalkSettingReq.parseFrom(body), peer::send));
         server.handlePacket(17001, (peer, body) ->
                 api.call(peer.uid(), PacketProtos.Ptf_MeetingP2PCallReq.parseFrom(body), peer::send));
         server.handlePacket(2402, (peer, body) -> api.pass(peer.uid(), 2402,
@@ -129,6 +146,7 @@ public class MeetingApi {
         server.handle("/center/vc/getVideoRoomJoinedList.do", api::joined);
         server.handle("/center/meeting/book/createPreMeeting.do", api::book);
         server.handle("/center/meeting/book/getPreMeetingInfo.do", api::booked);
+        server.handle("/center/meeting/getHistoryMessage.do", api::chatHistory);
     }
 
     // ---- TCP ----
@@ -212,7 +230,7 @@ public class MeetingApi {
             return PacketProtos.Ptf_MeetingInfo.newBuilder().setMeetingId(m.id).setMeetingNumber(m.number)
                     .setSubject(m.subject).setType(m.type).setMode(m.mode).setRoomType(m.roomType)
                     .setRoomKey(m.roomKey).setCreator(m.owner).setOwner(m.owner).setCreateDate(m.createDate)
-                    .setLastModifyDate(System.currentTimeMillis()).setDismissed(m.dismissed).setLocked(m.locked)
+                    .setLastModifyDate(System.currentTimeMillis()).setDismissed(m.dismissed).setLocked(m.locked).setFreeTalk(m.freeTalk)
                     .setPassword(m.password).addAllHosts(m.hosts).addAllMemberIds(m.members.keySet())
                     .putAllMembers(m.members).build();
         }
@@ -434,6 +452,143 @@ public class MeetingApi {
         }
     }
 
+    /** The meeting of the request if the user is its owner or a host, else answers the error and gives null. */
+    private Meeting hostOf(String uid, String meetingId, PacketProtos.Ptf_Header header,
+                           BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = meetings.get(meetingId);
+        if (uid == null || m == null || m.dismissed) {
+            error(reply, header, ERR_ID_NOT_FOUND, "no meeting " + meetingId);
+            return null;
+        }
+        if (!m.hosts.contains(uid)) {
+            error(reply, header, ERR_NO_PERMISSION, "not a host");
+            return null;
+        }
+        return m;
+    }
+
+    /** The owner or a host removes a member: everyone in the meeting (the removed one too) is told. */
+    void kick(String uid, PacketProtos.Ptf_MeetingKickReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingKickMessage.newBuilder().setHeader(header).setMsgHeader(messageHeader(m, uid))
+                        .setKickId(req.getKickId()).build();
+        reply.accept(2304, message.apply(req.getHeader()));
+        push(m, uid, 2304, message);
+        synchronized (m) {
+            m.members.remove(req.getKickId());
+            m.hosts.remove(req.getKickId());
+        }
+    }
+
+    /** The owner or a host locks or unlocks the meeting: while locked, no one it has not called may join. */
+    void lock(String uid, PacketProtos.Ptf_MeetingLockReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        synchronized (m) {
+            m.locked = req.getLocked();
+        }
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingLockMessage.newBuilder().setHeader(header).setMsgHeader(messageHeader(m, uid))
+                        .setLocked(req.getLocked()).build();
+        reply.accept(2305, message.apply(req.getHeader()));
+        push(m, uid, 2305, message);
+    }
+
+    /** The owner hands the meeting on to a member, who becomes its owner (and a host in the owner's place). */
+    void transfer(String uid, PacketProtos.Ptf_MeetingTransferReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        synchronized (m) {
+            if (!uid.equals(m.owner) || !m.members.containsKey(req.getTransferId())) {
+                error(reply, req.getHeader(), ERR_NO_PERMISSION, "not the owner or not a member");
+                return;
+            }
+            m.hosts.remove(m.owner);
+            m.owner = req.getTransferId();
+            m.hosts.remove(m.owner);
+            m.hosts.add(0, m.owner);
+        }
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingTransferMessage.newBuilder().setHeader(header).setMsgHeader(messageHeader(m, uid))
+                        .setTransferId(req.getTransferId()).build();
+        reply.accept(2306, message.apply(req.getHeader()));
+        push(m, uid, 2306, message);
+    }
+
+    /** The owner makes a member a joint host, or takes that away. */
+    void changeHost(String uid, PacketProtos.Ptf_MeetingChangeHostReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        synchronized (m) {
+            if (!req.getAddHostId().isEmpty() && m.members.containsKey(req.getAddHostId())
+                    && !m.hosts.contains(req.getAddHostId())) {
+                m.hosts.add(req.getAddHostId());
+            }
+            if (!req.getRemoveHostId().equals(m.owner)) {
+                m.hosts.remove(req.getRemoveHostId());
+            }
+        }
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingChangeHostMessage.newBuilder().setHeader(header).setMsgHeader(messageHeader(m, uid))
+                        .setAddHostId(req.getAddHostId()).setRemoveHostId(req.getRemoveHostId()).build();
+        reply.accept(2315, message.apply(req.getHeader()));
+        push(m, uid, 2315, message);
+    }
+
+    /** The owner or a host lets members open their microphones themselves, or forbids it. */
+    void freeTalk(String uid, PacketProtos.Ptf_MeetingFreeTalkSettingReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        synchronized (m) {
+            m.freeTalk = req.getFreeTalk();
+        }
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingFreeTalkSettingMessage.newBuilder().setHeader(header)
+                        .setMsgHeader(messageHeader(m, uid)).setFreeTalk(req.getFreeTalk()).build();
+        reply.accept(2318, message.apply(req.getHeader()));
+        push(m, uid, 2318, message);
+    }
+
+    /** A member's chat message in the meeting: kept in its history and passed to the others in it. */
+    void say(String uid, PacketProtos.Ptf_MeetingSendMessageReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = meetings.get(req.getMeetingId());
+        if (uid == null || m == null || m.dismissed || !m.members.containsKey(uid)) {
+            error(reply, req.getHeader(), ERR_ID_NOT_FOUND, "not in meeting " + req.getMeetingId());
+            return;
+        }
+        ImServer.Account account = server.account(uid);
+        String content;
+        synchronized (m) {
+            try {
+                JSONObject body = new JSONObject().put("tp", 1).put("sid", m.id)
+                        .put("msgId", UUID.randomUUID().toString().replace("-", "")).put("ctr", uid)
+                        .put("ctrNn", account != null ? account.name : "").put("ct", System.currentTimeMillis())
+                        .put("seq", m.chat.size() + 1).put("role", m.hosts.contains(uid) ? 1 : 0)
+                        .put("subType", req.getSubType()).put("body", req.getBody());
+                m.chat.add(body);
+                content = body.toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        reply.accept(2316, PacketProtos.Ptf_MeetingRoomMessage.newBuilder().setHeader(req.getHeader())
+                .setContent(content).build());
+        push(m, uid, 2316, header -> PacketProtos.Ptf_MeetingRoomMessage.newBuilder().setHeader(header)
+                .setContent(content).build());
+    }
+
     /** A two-party call: the caller is answered with the call, and the callee is rung with it. */
     void call(String uid, PacketProtos.Ptf_MeetingP2PCallReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
         if (uid == null || server.account(req.getUserId()) == null) {
@@ -570,6 +725,37 @@ public class MeetingApi {
                     .put("roomType", m.roomType).put("mode", m.mode)
                     .put("setting", new JSONObject().put("password", m.password).put("watermark", m.watermark)))
                     .toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * A page of a meeting's chat, newest first: the messages before the seq (the latest with -1 or
+     * none), and the seq of the oldest one given, where the next page ends (1 once the first is given).
+     */
+    void chatHistory(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> p = ImServer.params(exchange);
+        Meeting m = meetings.get(p.get("meetingId"));
+        if (uid == null || m == null || !m.members.containsKey(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        long before = Long.parseLong(p.getOrDefault("seq", "-1"));
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "20"));
+        JSONArray page = new JSONArray();
+        long oldest = 1;
+        synchronized (m) {
+            int end = before <= 0 ? m.chat.size() : (int) Math.min(before - 1, m.chat.size());
+            for (int i = end - 1; i >= 0 && i >= end - size; i--) {
+                page.put(m.chat.get(i));
+                oldest = i + 1;
+            }
+        }
+        try {
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
+                    .put("seq", oldest).put("messageList", page)).toString());
         } catch (JSONException e) {
             throw new IOException(e);
         }

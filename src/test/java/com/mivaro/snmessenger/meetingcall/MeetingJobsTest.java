@@ -3,6 +3,7 @@ package com.mivaro.snmessenger.meetingcall;
 import static com.mivaro.snmessenger.ViewFinder.await;
 import static com.mivaro.snmessenger.login.SignIn.ALICE;
 import static com.mivaro.snmessenger.login.SignIn.BOB;
+import static com.mivaro.snmessenger.login.SignIn.CAROL;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.meetingList;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.next;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.nextLaidOut;
@@ -10,6 +11,7 @@ import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapDialog;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapPopup;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import imserver.ImServer;
+import imserver.MeetingApi;
 
 /**
  * The meeting jobs from the meeting list that the session list's meeting icon opens and from a
@@ -104,6 +107,27 @@ public class MeetingJobsTest {
         bob.join(call.getMsgHeader().getSessionId());
         return call;
     }
+
+    /** Alice calls Bob to an audio meeting from their chat and he joins from his device; her meeting, his row showing. */
+    private AudioMeetingActivity audioMeetingWithBob(String subject) throws Exception {
+        SessionActivity chat = chatFromBob(null);
+        ChatJobTest.inputBar(chat, R.string.audio_meeting);
+        AudioMeetingCreateActivity create = next(chat, AudioMeetingCreateActivity.class);
+        ((EditText) create.findViewById(R.id.edit_subject)).setText(subject);
+        create.findViewById(R.id.create).performClick();
+        AudioMeetingActivity meeting = next(create, AudioMeetingActivity.class);
+        MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
+        picker.findViewById(R.id.confirm).performClick();
+        await(picker::isFinishing);
+        meetingId = bobJoins(subject).getMsgHeader().getSessionId();
+        bob.expect(16006);
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
+        return meeting;
+    }
+
+    /** The meeting that audioMeetingWithBob started. */
+    private String meetingId;
 
     /** The owner hangs up (the button of the id) and ends the meeting for all: Bob is told, the screen closes. */
     private void endForAll(Activity meeting, int hangUp) throws Exception {
@@ -290,6 +314,81 @@ public class MeetingJobsTest {
         await(meeting::isFinishing);
         ListView going = list.findViewById(R.id.list_view);
         await(() -> MeetingScreens.find(going, "Review") != null);
+    }
+
+    @Test
+    public void aMemberLeavesAndTheOthersInTheMeetingAreTold() throws Exception {
+        String id = bob.createMeeting("Retro", "room-retro", ALICE.uid).getMeetingId();
+        bob.join(id);
+        bob.expect(16006);
+        NetworkMeetingInviteActivity invite = next(home, NetworkMeetingInviteActivity.class);
+        invite.findViewById(R.id.accept).performClick();
+        AudioMeetingActivity meeting = next(invite, AudioMeetingActivity.class);
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        await(() -> MeetingScreens.find(members, BOB.name + " (" + meeting.getString(R.string.host) + ") ") != null);
+
+        // Alice hangs up and confirms that she leaves: Bob is told, her screen closes
+        meeting.findViewById(R.id.hang_up).performClick();
+        tapDialog(meeting, R.id.negative_button);
+        PacketProtos.Ptf_MeetingExitMessage left = PacketProtos.Ptf_MeetingExitMessage.parseFrom(bob.expect(2303));
+        assertEquals(ALICE.uid, left.getMsgHeader().getCreator());
+        await(meeting::isFinishing);
+    }
+
+    @Test
+    public void theHostPassesTheMeetingOnToAMember() throws Exception {
+        AudioMeetingActivity meeting = audioMeetingWithBob("Handover");
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        members.performItemClick(members.getChildAt(1), 1, 1);
+        tapPopup(meeting.getString(R.string.transfer_host));
+        tapDialog(meeting, R.id.negative_button);
+        PacketProtos.Ptf_MeetingTransferMessage passed = PacketProtos.Ptf_MeetingTransferMessage.parseFrom(bob.expect(2306));
+        assertEquals(BOB.uid, passed.getTransferId());
+        await(() -> MeetingScreens.find(members, BOB.name + " (" + meeting.getString(R.string.host) + ") ") != null);
+    }
+
+    @Test
+    public void theHostLocksTheMeetingAndNoOneElseMayJoin() throws Exception {
+        AudioMeetingActivity meeting = audioMeetingWithBob("Board");
+        meeting.findViewById(R.id.btn_show_more).performClick();
+        shadowOf((android.widget.GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.grid_view)).populateItems();
+        tapPopup(meeting.getString(R.string.lock));
+        assertTrue(PacketProtos.Ptf_MeetingLockMessage.parseFrom(bob.expect(2305)).getLocked());
+        await(() -> meeting.getString(R.string.locked_meeting_need_host_invite).equals(ShadowToast.getTextOfLatestToast()));
+        // Carol, whom no one called, is refused
+        server.addAccount(CAROL);
+        try (MeetingPeer carol = new MeetingPeer(server, CAROL.uid)) {
+            carol.join(meetingId);
+            assertEquals(MeetingApi.ERR_LOCKED, PacketProtos.Ptf_Error.parseFrom(carol.expect(ImServer.TYPE_ERROR)).getCode());
+        }
+    }
+
+    @Test
+    public void aChatMessageInTheMeetingReachesTheOthersAndTheirsShow() throws Exception {
+        AudioMeetingActivity meeting = audioMeetingWithBob("Talk");
+        meeting.findViewById(R.id.chat_tab).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) meeting.findViewById(R.id.edit_message)).setText("Agenda first");
+        meeting.findViewById(R.id.send_message).performClick();
+        String said = PacketProtos.Ptf_MeetingRoomMessage.parseFrom(bob.expect(2316)).getContent();
+        assertEquals("Agenda first", new org.json.JSONObject(said).getString("body"));
+        assertEquals(ALICE.uid, new org.json.JSONObject(said).getString("ctr"));
+
+        bob.send(16017, PacketProtos.Ptf_MeetingSendMessageReq.newBuilder().setHeader(bob.header())
+                .setMeetingId(meetingId).setSubType(1).setBody("Agreed").build());
+        ListView messages = meeting.findViewById(R.id.message_list);
+        await(() -> MeetingScreens.find(messages, "Agreed") != null);
+        assertTrue(MeetingScreens.find(messages, "Agenda first") != null);
+    }
+
+    @Test
+    public void theZoomButtonShowsTheSharedScreenFullSize() throws Exception {
+        AudioMeetingActivity meeting = audioMeetingWithBob("Slides");
+        meeting.findViewById(R.id.btn_zoom).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.ViewGroup container = meeting.findViewById(R.id.share_fragment_container);
+        assertEquals(1, container.getChildCount());
     }
 
     @Test
