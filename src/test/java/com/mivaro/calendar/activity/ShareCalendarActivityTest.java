@@ -70,6 +70,31 @@ public class ShareCalendarActivityTest {
     }
 
     @Test
+    public void theOwnerSharesTheirCalendarForAColleagueToViewWhoThenHasIt() throws Exception {
+        CalendarMainActivity calendar = screens.openCalendar(ALICE);
+
+        ShareCalendarActivity share = openSharing(calendar);
+        share.findViewById(R.id.add_view_member_layout).performClick();
+        CalendarScreens.chooseMembers(share, "Bob");
+        share.findViewById(R.id.save).performClick();
+        await(share::isFinishing);
+
+        ListView viewers = openSharing(calendar).findViewById(R.id.viewable_member_list);
+        assertEquals(1, viewers.getAdapter().getCount());
+        assertEquals("Bob(E1002)", ((TextView) viewers.getAdapter().getView(0, null, viewers).findViewById(R.id.name_text))
+                .getText().toString());
+        // Bob's calendars list Alice's among those shared with him, to view only
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                com.mivaro.imengine.util.ServerAddress.get(org.robolectric.RuntimeEnvironment.getApplication())
+                        + "/calendar/listKalendar.htm").openConnection();
+        c.setRequestProperty("Cookie", imserver.ImServer.SESSION_COOKIE + "=" + screens.server.issueSession(BOB.uid));
+        org.json.JSONArray bobs = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(),
+                java.nio.charset.StandardCharsets.UTF_8)).getJSONObject("data").getJSONArray("shareKalendarList");
+        assertEquals(1, bobs.length());
+        assertEquals(0, bobs.getJSONObject(0).getInt("shareType"));
+    }
+
+    @Test
     public void theColleagueFindsTheSharedCalendarWithItsSchedulesAndCanHideThem() throws Exception {
         long start = CalendarScreens.otherDay(10);
         screens.api.addSchedule(ALICE, "Alice's review", start, start + 3600000L);
