@@ -116,7 +116,7 @@ public class LiveRoomTest {
     public void theMembersButtonOfALiveRoomShowsItsMembers() throws Exception {
         MeetingMainActivity list = meetingList(home);
         MeetingScreens.tapTile(list, 0);
-        await(() -> !list.getFragmentManager().getFragments().isEmpty());
+        await(() -> lastDialogShows(list, list.getString(R.string.computer_live_broadcast_is_recommended)));
         tapDialog(list, R.id.negative_button);
         LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
         create.findViewById(R.id.create_meeting).performClick();
