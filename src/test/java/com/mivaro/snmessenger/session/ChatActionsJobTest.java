@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -133,6 +134,8 @@ public class ChatActionsJobTest {
 
             // Bob's message kept as a favourite, then sent from the favourites
             ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.favorite));
+            await("the favourite saved", () -> chat.getString(R.string.save_favorite_successfully)
+                    .equals(ShadowToast.getTextOfLatestToast()));
             chat.findViewById(R.id.input_message).performClick();
             inputBar(chat, R.string.favorite);
             FavoriteListActivity favourites = screenFor(chat, FavoriteListActivity.class);
