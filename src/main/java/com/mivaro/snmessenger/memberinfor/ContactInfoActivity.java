@@ -31,6 +31,7 @@ import com.mivaro.imengine.model.StaffBean;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.ProtocolUtils;
+import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.imsecure.widget.WatermarkView;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.db.manager.storage.ContactStorage;
@@ -993,7 +994,7 @@ public class ContactInfoActivity extends BaseActivity implements OnClickListener
                 LogReportingManager.getInstance().setCustomClickEvent("4_0_21");
                 Intent medalIntent = new Intent(this, BrowserActivity.class);
                 // The format receives the medal wall base URL and the friend jid, in that order.
-                String medalUrl = String.format(getString(R.string.format_url_medal_all), HttpConstants.URL_HONOR_MEDAL_WALL, mFriendJid);
+                String medalUrl = String.format(getString(R.string.format_url_medal_all), ServerAddress.rewrite(HttpConstants.URL_HONOR_MEDAL_WALL), mFriendJid);
                 medalIntent.putExtra(EventUtils.EXTRA_LINK_URL, medalUrl);
                 medalIntent.putExtra("from", 4);
                 startActivity(medalIntent);

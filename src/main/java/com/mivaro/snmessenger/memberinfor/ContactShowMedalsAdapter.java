@@ -15,6 +15,7 @@ import com.mivaro.imengine.entity.http.MedalEntity;
 import com.mivaro.imengine.http.util.DownloaderConstant;
 import com.mivaro.imengine.http.util.HttpConstants;
 import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.logreporting.LogReportingManager;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.browser.BrowserActivity;
@@ -68,7 +69,7 @@ public class ContactShowMedalsAdapter extends RecyclerView.Adapter<ContactShowMe
                 String url = mContext.getResources().getString(R.string.format_url_medal_detail);
                 // The arguments must match the placeholder order in the format string: base URL,
                 // then user id, then user medal id.
-                intent.putExtra(EventUtils.EXTRA_LINK_URL, String.format(url, HttpConstants.URL_HONOR_MEDAL_DETAIL, mUserId, medalEntity.getUserMedalId()));
+                intent.putExtra(EventUtils.EXTRA_LINK_URL, String.format(url, ServerAddress.rewrite(HttpConstants.URL_HONOR_MEDAL_DETAIL), mUserId, medalEntity.getUserMedalId()));
                 intent.putExtra("from", 4);
                 mContext.startActivity(intent);
             }

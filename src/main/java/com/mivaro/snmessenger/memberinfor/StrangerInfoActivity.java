@@ -31,6 +31,7 @@ import com.mivaro.imengine.model.StaffBean;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.ProtocolUtils;
+import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.imsecure.widget.WatermarkView;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.db.manager.storage.ContactStorage;
@@ -533,7 +534,7 @@ public class StrangerInfoActivity extends BaseActivity implements OnClickListene
             LogReportingManager.getInstance().setCustomClickEvent("4_0_21");
             Intent intent = new Intent(this, BrowserActivity.class);
             // The format string takes the medal wall base URL and the JID in that order.
-            String linkUrl = String.format(getString(R.string.format_url_medal_all), HttpConstants.URL_HONOR_MEDAL_WALL, mUserJid);
+            String linkUrl = String.format(getString(R.string.format_url_medal_all), ServerAddress.rewrite(HttpConstants.URL_HONOR_MEDAL_WALL), mUserJid);
             intent.putExtra(EventUtils.EXTRA_LINK_URL, linkUrl);
             intent.putExtra("from", 4);
             startActivity(intent);

@@ -16,6 +16,7 @@ import com.mivaro.imengine.entity.http.MedalEntity;
 import com.mivaro.imengine.http.util.DownloaderConstant;
 import com.mivaro.imengine.http.util.HttpConstants;
 import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.logreporting.LogReportingManager;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.browser.BrowserActivity;
@@ -69,7 +70,7 @@ public class MyShowMedalsAdapter extends RecyclerView.Adapter<MyShowMedalsAdapte
                 // The format resource's placeholders must match this argument order: detail base
                 // URL, logged-in uid, then user medal id.
                 String url = String.format(mContext.getResources().getString(R.string.format_url_medal_detail),
-                        HttpConstants.URL_HONOR_MEDAL_DETAIL,
+                        ServerAddress.rewrite(HttpConstants.URL_HONOR_MEDAL_DETAIL),
                         LoginAccountManager.getAccount().getUid(),
                         entity.getUserMedalId());
                 intent.putExtra(EventUtils.EXTRA_LINK_URL, url);

@@ -30,6 +30,7 @@ import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.StaffBean;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.LogX;
+import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.logic.db.manager.storage.ContactStorage;
 import com.mivaro.logic.events.ContactEvents;
 import com.mivaro.logic.manager.transfer.uploader.UploadManager;
@@ -969,7 +970,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnLongClickLi
                 Intent intent = new Intent(SelfInfoActivity.this, BrowserActivity.class);
                 // The URL is built from the format resource, the medal wall address and the
                 // current uid. Request 1107 triggers a medal refetch on return.
-                String url = String.format(getString(R.string.format_url_medal_all), HttpConstants.URL_HONOR_MEDAL_WALL,
+                String url = String.format(getString(R.string.format_url_medal_all), ServerAddress.rewrite(HttpConstants.URL_HONOR_MEDAL_WALL),
                                            LoginAccountManager.getAccount().getUid());
                 intent.putExtra(EventUtils.EXTRA_LINK_URL, url);
                 intent.putExtra("from", 4);

@@ -28,6 +28,7 @@ import com.mivaro.imengine.sharedprefs.SharedPreferencesManager;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.ProtocolUtils;
+import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.events.ContactEvents;
 import com.mivaro.logic.threadpool.BusinessRunnable;
@@ -243,7 +244,7 @@ public class MineTabActivity extends BaseActivity
                 // The medal wall page is built from the format string, the base URL and the
                 // current uid.
                 String url = String.format(getString(R.string.format_url_medal_all),
-                        HttpConstants.URL_HONOR_MEDAL_WALL,
+                        ServerAddress.rewrite(HttpConstants.URL_HONOR_MEDAL_WALL),
                         LoginAccountManager.getAccount().getUid());
                 i.putExtra(EventUtils.EXTRA_LINK_URL, url);
                 i.putExtra("from", 4);
