@@ -349,13 +349,15 @@ public class MeetingApi {
                 }
             }
         }
-        for (PacketProtos.Ptf_VCard card : cards) {
-            call(m, uid, card.getUserId());
-        }
         reply.accept(2301, PacketProtos.Ptf_MeetingInviteMessage.newBuilder().setHeader(req.getHeader())
                 .setMsgHeader(messageHeader(m, uid)).addAllVcards(cards).build());
         push(m, uid, 2301, header -> PacketProtos.Ptf_MeetingInviteMessage.newBuilder().setHeader(header)
                 .setMsgHeader(messageHeader(m, uid)).addAllVcards(cards).build());
+        // the invited are rung once the meeting's members have been told: an invite that came
+        // after an invited member joined would set him back to being called
+        for (PacketProtos.Ptf_VCard card : cards) {
+            call(m, uid, card.getUserId());
+        }
     }
 
     /** The user leaves the meeting; the others in it are told. */
