@@ -210,7 +210,8 @@ public class MeetingJobsTest {
         bob.expect(16006);
         // Alice is rung and accepts
         NetworkMeetingInviteActivity invite = next(home, NetworkMeetingInviteActivity.class);
-        assertEquals(BOB.name, text(invite, R.id.user_name));
+        // (his number until his card, fetched when not yet held, has come)
+        await(() -> BOB.name.equals(text(invite, R.id.user_name)));
         invite.findViewById(R.id.accept).performClick();
         AudioMeetingActivity meeting = next(invite, AudioMeetingActivity.class);
         await(() -> "Standup".equals(text(meeting, R.id.subject)));
