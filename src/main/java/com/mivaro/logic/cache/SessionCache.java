@@ -54,7 +54,8 @@ public final class SessionCache {
     public static int getTotalUnreadCount() {
         long total = 0;
         HashList<String, SessionListCacheItem> list = getSessionList();
-        synchronized (list) {
+        // the cache changes the list (and re-sorts it) under the class's lock, not the list's
+        synchronized (SessionCache.class) {
             for (SessionListCacheItem item : list) {
                 if (item.isNotify()) {
                     total += item.getUnreadCount();
