@@ -18,7 +18,10 @@ import android.os.Looper;
 import com.mivaro.epa_plugin.home.HomeActivity;
 import com.mivaro.epa_plugin.home.HomeFragment;
 import com.mivaro.epa_plugin.router.RoutingActivity;
+import com.mivaro.snmessenger.PayStandIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,17 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WalletEntryTest {
+
+    /** The wallet's pages call the payment stand-in, which pays nothing. */
+    @Before
+    public void pointAtThePayStandIn() throws java.io.IOException {
+        PayStandIn.get();
+    }
+
+    @After
+    public void tearDown() {
+        PayStandIn.unset();
+    }
 
     @Test
     public void theMessengersWalletKeyOpensTheWalletHomeWithAuthorisedLogin() {
