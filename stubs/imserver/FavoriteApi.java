@@ -1,4 +1,4 @@
-// Stand-in for the messenger server's favourites API (favorites/addFavorite.do,
+// Stand-in for the messenger server's favourites API (favorites/addFavorite.do, batchAddFavorite.do,
 // favorites/getFavoriteList.do, favorites/removeFavorite.do): it keeps each user's favourites as the
 // client sends them (favoriteJson: favoriteType and content), numbers them, adds the time and, for a
 // chat message, the sender's name and work number from the accounts it holds; it lists them newest
@@ -31,6 +31,7 @@ public final class FavoriteApi {
     public static void register(ImServer server) {
         FavoriteApi api = new FavoriteApi(server);
         server.handle("/center/favorites/addFavorite.do", api::add);
+        server.handle("/center/favorites/batchAddFavorite.do", api::batchAdd);
         server.handle("/center/favorites/getFavoriteList.do", api::list);
         server.handle("/center/favorites/removeFavorite.do", api::remove);
     }
@@ -47,28 +48,54 @@ public final class FavoriteApi {
             return;
         }
         try {
-            JSONObject favorite = new JSONObject(json);
-            JSONObject content = new JSONObject(favorite.optString("content", "{}"));
-            ImServer.Account sender = server.account(content.optString("creater", null));
-            if (sender != null) {
-                content.put("nickName", sender.name).put("employeeCode", sender.username);
-            }
-            favorite.put("content", content.toString());
-            List<JSONObject> mine = of(uid);
-            synchronized (mine) {
-                for (JSONObject held : mine) {
-                    if (held.optString("favoriteType").equals(favorite.optString("favoriteType"))
-                            && held.optString("content").equals(favorite.optString("content"))) {
-                        // already a favourite of this user
-                        ImServer.replyJson(exchange, "{\"code\":1}");
-                        return;
-                    }
+            long code = keep(uid, new JSONObject(json));
+            // code 1: already a favourite of this user
+            ImServer.replyJson(exchange, code < 0 ? "{\"code\":1}" : "{\"code\":0,\"favoriteCode\":" + code + "}");
+        } catch (JSONException e) {
+            ImServer.replyJson(exchange, "{\"code\":2}");
+        }
+    }
+
+    /** Keeps a favourite of the user; gives its number, or -1 when the user has it already. */
+    private long keep(String uid, JSONObject favorite) throws JSONException {
+        JSONObject content = new JSONObject(favorite.optString("content", "{}"));
+        ImServer.Account sender = server.account(content.optString("creater", null));
+        if (sender != null) {
+            content.put("nickName", sender.name).put("employeeCode", sender.username);
+        }
+        favorite.put("content", content.toString());
+        List<JSONObject> mine = of(uid);
+        synchronized (mine) {
+            for (JSONObject held : mine) {
+                if (held.optString("favoriteType").equals(favorite.optString("favoriteType"))
+                        && held.optString("content").equals(favorite.optString("content"))) {
+                    return -1;
                 }
-                long code = codes.incrementAndGet();
-                favorite.put("favoriteCode", code).put("createTime", System.currentTimeMillis());
-                mine.add(favorite);
-                ImServer.replyJson(exchange, "{\"code\":0,\"favoriteCode\":" + code + "}");
             }
+            long code = codes.incrementAndGet();
+            favorite.put("favoriteCode", code).put("createTime", System.currentTimeMillis());
+            mine.add(favorite);
+            return code;
+        }
+    }
+
+    /** Keeps several favourites (favoritesJson); failNumber counts those the user had already. */
+    private void batchAdd(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        String json = ImServer.params(exchange).get("favoritesJson");
+        if (uid == null || json == null) {
+            ImServer.replyJson(exchange, "{\"code\":2}");
+            return;
+        }
+        try {
+            org.json.JSONArray favorites = new org.json.JSONArray(json);
+            int failed = 0;
+            for (int i = 0; i < favorites.length(); i++) {
+                if (keep(uid, favorites.getJSONObject(i)) < 0) {
+                    failed++;
+                }
+            }
+            ImServer.replyJson(exchange, "{\"code\":0,\"failNumber\":" + failed + "}");
         } catch (JSONException e) {
             ImServer.replyJson(exchange, "{\"code\":2}");
         }
