@@ -2,6 +2,7 @@ package com.mivaro.snmessenger.session;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -134,6 +135,24 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     private NormalSessionScrollListener mScrollListener;
     private EventBusHandler mEventBusHandler;
 
+    /** The record button toggles the input between the text field and the hold-to-talk button. */
+    private TextView mRecord;
+    private android.widget.Button mPressSpeak;
+    /** Whether the recording ends with a send (the finger was not slid off to cancel). */
+    private boolean mIsSendRecord;
+    /** Set when the recording was stopped at its 60 second limit. */
+    private boolean mIsMaxTimeOfAudio;
+    private float mStartX;
+    private float mStartY;
+    private RecordReceiver mRecordReceiver;
+
+    /** The messages chosen in batch mode (Select more), by id; null out of batch mode. */
+    private LinkedHashMap<Integer, SessionItemEntity> mCheckedItems;
+    private View mBatchOperateLayout;
+
+    /** The message that the next sent message quotes (Quote, or Reply in a group), or null. */
+    private SessionItemEntity mQuoteEntity;
+
     /** Burn-after-reading ("bar") mode of a single chat. */
     private boolean mBarMode;
     private boolean mNeedRefresh;
@@ -162,6 +181,10 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         loadStoredMessages();
         mEventBusHandler = new EventBusHandler();
         EventBus.getDefault().register(mEventBusHandler);
+        IntentFilter recordFilter = new IntentFilter(EventUtils.ACTION_RECORD_TIME);
+        recordFilter.addAction(EventUtils.ACTION_RECORD_CLOCK);
+        mRecordReceiver = new RecordReceiver();
+        registerReceiver(mRecordReceiver, recordFilter);
         forwardMessages(getIntent().getBundleExtra(EventUtils.EXTRA_FWD_MSG));
     }
 
@@ -242,6 +265,15 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         mEmojiView.setCallback(new EmojiCallback(mInputEditText));
         mExtendSive = (SessionInputBar) findViewById(R.id.input_bar_add_btn_ex_selection);
         mExtendSive.setVisibility(View.GONE);
+        mRecord = (TextView) findViewById(R.id.record);
+        mRecord.setText(R.string.ttf_record);
+        mRecord.setOnClickListener(this);
+        mPressSpeak = (android.widget.Button) findViewById(R.id.press_speak);
+        mPressSpeak.setOnTouchListener(new PressSpeakListener());
+        mBatchOperateLayout = findViewById(R.id.batch_operate_layout);
+        findViewById(R.id.batch_forward).setOnClickListener(this);
+        findViewById(R.id.batch_favorite).setOnClickListener(this);
+        findViewById(R.id.batch_delete).setOnClickListener(this);
         // A group chat's title offers the group's info (members, name, leaving), a single chat's
         // the chat's settings (notifications, on top, history).
         TextView roomInfo = (TextView) findViewById(R.id.right_icon);
@@ -249,6 +281,12 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         roomInfo.setVisibility(mChatMode == ChatMode.GroupChat && mCurrentRoom != null
                 || mChatMode == ChatMode.SingleChat ? View.VISIBLE : View.GONE);
         roomInfo.setOnClickListener(this);
+        // As in a topic's chat the title's pull-down stays hidden; a group's second icon opens its topics.
+        findViewById(R.id.pull_down).setVisibility(View.GONE);
+        TextView topics = (TextView) findViewById(R.id.right_second_icon);
+        topics.setText(R.string.ttf_chat_topic);
+        topics.setVisibility(mChatMode == ChatMode.GroupChat ? View.VISIBLE : View.GONE);
+        topics.setOnClickListener(this);
         refreshInputBar();
         mListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -351,6 +389,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         if (mEventBusHandler != null) {
             EventBus.getDefault().unregister(mEventBusHandler);
         }
+        if (mRecordReceiver != null) {
+            unregisterReceiver(mRecordReceiver);
+        }
         if (sLastActivity.get() == this) {
             sLastActivity = new WeakReference<>(null);
         }
@@ -360,8 +401,12 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.back) {
+        if (id == R.id.back && mCheckedItems != null) {
+            exitBatchOperate();
+        } else if (id == R.id.back) {
             finish();
+        } else if (id == R.id.batch_forward || id == R.id.batch_favorite || id == R.id.batch_delete) {
+            batchOperate(id);
         } else if (id == R.id.send_message) {
             sendText(mInputEditText.getText().toString());
         } else if (id == R.id.addElement) {
@@ -385,10 +430,117 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.right_icon) {
             startActivity(new Intent(this, RoomInfoActivity.class).putExtra(EventUtils.EXTRA_ROOM_INFO, mCurrentRoom)
                     .putExtra("sid", mSessionId));
+        } else if (id == R.id.right_second_icon) {
+            startActivity(new Intent(this, RoomTopicListActivity.class).putExtra(EventUtils.EXTRA_ROOM_ID, mFriendJid));
+        } else if (id == R.id.record) {
+            requestPermissionsIfNecessary(new String[]{android.Manifest.permission.RECORD_AUDIO},
+                    new com.mivaro.snmessenger.PermissionResultAction() {
+                        @Override
+                        public void onGranted() {
+                            showRecord(mPressSpeak.getVisibility() != View.VISIBLE);
+                        }
+
+                        @Override
+                        public void onDenied() {
+                            LogX.d(TAG, "record permission denied");
+                        }
+                    });
         } else if (id == R.id.input_message) {
             mExtendSive.setVisibility(View.GONE);
             mEmojiView.setVisibility(View.GONE);
             scrollToBottom();
+        }
+    }
+
+    /** Shows the hold-to-talk button in place of the text field, or the text field again. */
+    private void showRecord(boolean record) {
+        mRecord.setText(record ? R.string.ttf_keyboard : R.string.ttf_record);
+        mPressSpeak.setVisibility(record ? View.VISIBLE : View.GONE);
+        mInputEditText.setVisibility(record ? View.GONE : View.VISIBLE);
+        mEmojiView.setVisibility(View.GONE);
+        mExtendSive.setVisibility(View.GONE);
+        if (record) {
+            hideKeyboard();
+        } else {
+            mInputEditText.requestFocus();
+        }
+    }
+
+    /**
+     * Holding the button records through RecordService; releasing it sends the recording, unless
+     * the finger slid up or left off the button, which cancels it.
+     */
+    private class PressSpeakListener implements View.OnTouchListener {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                mStartX = event.getRawX();
+                mStartY = event.getRawY();
+                if (!com.mivaro.snmessenger.util.FileUtil.isSDCARDMounted()) {
+                    Toast.makeText(SessionActivity.this, R.string.plug_out_sdcard, Toast.LENGTH_SHORT).show();
+                } else {
+                    mIsSendRecord = true;
+                    mPressSpeak.setText(R.string.slide_up_to_cancel);
+                    com.mivaro.snmessenger.util.RecordServiceUtil.startRecordService(SessionActivity.this, mSessionId);
+                }
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                // The recording is sent or dropped when its time is broadcast.
+                mPressSpeak.setText(R.string.hold_to_talk);
+                com.mivaro.snmessenger.util.RecordServiceUtil.stopRecordService(SessionActivity.this);
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                float deltaX = mStartX - event.getRawX();
+                float deltaY = mStartY - event.getRawY();
+                mIsSendRecord = deltaY < (float) (mPressSpeak.getHeight() / 2)
+                        && deltaX < (float) (mPressSpeak.getWidth() * 2 / 3);
+                mPressSpeak.setText(mIsSendRecord ? R.string.slide_up_to_cancel : R.string.release_to_cancel_delivery);
+            }
+            return false;
+        }
+    }
+
+    /** Sends what RecordService recorded for this chat, and stops it at its time limit. */
+    private class RecordReceiver extends android.content.BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!TextUtils.equals(intent.getStringExtra("sid"), mSessionId)) {
+                return;
+            }
+            if (TextUtils.equals(intent.getAction(), EventUtils.ACTION_RECORD_TIME)) {
+                int time = intent.getIntExtra(EventUtils.EXTRA_DURATION_TIME, 0);
+                // Recordings under one second are never sent.
+                if (time < 1) {
+                    Toast.makeText(SessionActivity.this, R.string.under_time, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (!mIsSendRecord) {
+                    return;
+                }
+                if (mIsMaxTimeOfAudio) {
+                    time = 60;
+                    mIsMaxTimeOfAudio = false;
+                }
+                File file = com.mivaro.snmessenger.util.FileUtil.newAudioFile(intent.getStringExtra(EventUtils.EXTRA_RECORD_DURATION));
+                if (file != null) {
+                    sendMessage(MessageFactory.createAudioMessage(time, file.getAbsolutePath(), file.length(), null));
+                }
+            } else if (mPressSpeak.isPressed()) {
+                // Five seconds before the limit: the time left is counted down, then the recording stops.
+                new android.os.CountDownTimer(5 * 1000, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        Toast.makeText(SessionActivity.this, getString(R.string.record_remaining_time,
+                                millisUntilFinished / 1000), Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        mIsMaxTimeOfAudio = true;
+                        mPressSpeak.setPressed(false);
+                        mPressSpeak.setText(R.string.hold_to_talk);
+                        com.mivaro.snmessenger.util.RecordServiceUtil.stopRecordService(SessionActivity.this);
+                    }
+                }.start();
+            }
         }
     }
 
@@ -426,9 +578,15 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(localPath) && messageBean.getMsgType() == 7) {
             localPath = CommonUtils.getStringArrayListByListString(localPath).get(0);
         }
+        if (mQuoteEntity != null) {
+            messageBean.setReferenceContent(getQuoteContent(mQuoteEntity));
+            messageBean.setReferenceSequenceId(mQuoteEntity.getMessage().getSeq());
+        }
         boolean success = TextUtils.isEmpty(localPath) ? SessionTool.sendMessage(mSessionId, messageBean)
                 : SessionTool.sendAttachment(mSessionId, messageBean, localPath);
         if (success) {
+            mQuoteEntity = null;
+            mInputEditText.setHint(null);
             SessionItemEntity entity = getSessionItemEntity(messageBean);
             entity.setFilePath(messageBean.getLocalUploadPath());
             mListData.add(Integer.valueOf(messageBean.getId()), entity);
@@ -632,11 +790,11 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Lays out the input bar's buttons for this chat: type 0 for a person or a room (isGroup
-     * tells them apart), 1 for a service number.
+     * Lays out the input bar's buttons for this chat by the session's type (0 single, 1 group,
+     * 2 service number, 3 agent).
      */
     private void refreshInputBar() {
-        int type = mChatMode == ChatMode.ServiceNumber ? 1 : 0;
+        int type = ProtocolUtils.getSessionTypeBySessionId(mSessionId);
         mExtendSive.changeLayout(type, mChatMode == ChatMode.GroupChat, false);
         mExtendSive.changeBarMode(mBarMode);
     }
@@ -731,8 +889,10 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void commentAgent() {
     }
 
+    /** Opens a new work report of this chat. */
     @Override
     public void onRoomReportClick() {
+        onRoomReportClick(null);
     }
 
     // ---- SessionScrollCallBack ----
@@ -774,12 +934,30 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void audioPlayComplete(SessionItemEntity item) {
     }
 
+    /**
+     * The message is quoted by the next one sent: the input shows what is quoted (its sender and
+     * digest) until then.
+     */
     @Override
     public void quoteMessage(SessionItemEntity item) {
+        mQuoteEntity = item;
+        mInputEditText.setHint(getQuoteContent(item));
+        mInputEditText.requestFocus();
     }
 
+    /** What a quote shows of a message: its sender's name and its digest. */
+    private String getQuoteContent(SessionItemEntity item) {
+        MessageBean message = item.getMessage();
+        String digest = item.getMessageJex() != null ? item.getMessageJex().getMessageDigest() : message.getMessage();
+        return SessionTools.getMergedMessageSenderName(message, mSessionId) + ": " + digest;
+    }
+
+    /** A received group message is answered: its sender is mentioned and the message quoted. */
     @Override
     public void replyMessage(SessionItemEntity item) {
+        String name = SessionTools.getMergedMessageSenderName(item.getMessage(), mSessionId);
+        pasteClickText(item.getMessage().getSenderJid(), name, name);
+        quoteMessage(item);
     }
 
     @Override
@@ -833,13 +1011,80 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void sendAgentRobotTextMsg(String text) {
     }
 
+    /** Reads which of the listed rows are ticked now into the chosen messages. */
     @Override
     public void checkSessionItemEntities() {
+        if (mCheckedItems == null) {
+            return;
+        }
+        for (int i = 0; i < mListView.getChildCount(); i++) {
+            View row = mListView.getChildAt(i);
+            Object holder = row.getTag();
+            if (!(holder instanceof com.mivaro.snmessenger.session.viewprovider.SessionViewHolder)) {
+                continue;
+            }
+            android.widget.CheckBox checkBox = ((com.mivaro.snmessenger.session.viewprovider.SessionViewHolder) holder).checkBox;
+            int position = mListView.getPositionForView(row) - mListView.getHeaderViewsCount();
+            if (checkBox == null || checkBox.getVisibility() != View.VISIBLE || position < 0 || position >= mListData.size()) {
+                continue;
+            }
+            SessionItemEntity item = mListData.get(position);
+            if (checkBox.isChecked()) {
+                mCheckedItems.put(item.getMessage().getId(), item);
+            } else {
+                mCheckedItems.remove(item.getMessage().getId());
+            }
+        }
     }
 
+    /**
+     * Adds a picture (the copy at the path, of the size given) to the user's stickers: it is
+     * uploaded, then added to the stickers that the server keeps for the user.
+     */
     @Override
-    public void addToEmoji(String emojiEntity, int firstCategoryType, int secondCategoryType) {
+    public void addToEmoji(String emojiEntity, final int firstCategoryType, final int secondCategoryType) {
+        final String fileName = new File(emojiEntity).getName();
+        final String uid = LoginAccountManager.getAccount().getUid();
+        com.mivaro.logic.manager.transfer.uploader.UploadManager.startEmojiUpload(
+                com.mivaro.logic.manager.transfer.uploader.UploadKey.generate(emojiEntity), emojiEntity, "temporary", uid, null,
+                new com.mivaro.imengine.http.task.BaseHttpTask.UploadCallBack() {
+                    @Override
+                    public void onSuccess(String result, Object type) {
+                        com.mivaro.imengine.entity.http.EmojiEntity emoji = new com.mivaro.imengine.entity.http.EmojiEntity();
+                        emoji.setWidth(String.valueOf(firstCategoryType));
+                        emoji.setHeight(String.valueOf(secondCategoryType));
+                        // The upload's result is the sticker's request id.
+                        emoji.setRequestId(result);
+                        emoji.setFileName(fileName);
+                        ArrayList<com.mivaro.imengine.entity.http.EmojiEntity> emojis = new ArrayList<>();
+                        emojis.add(emoji);
+                        com.mivaro.logic.threadpool.ThreadPoolManager.execute(
+                                new com.mivaro.snmessenger.businessunit.AddEmojiRunnable(mEmojiHandler, uid, emojis));
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        Toast.makeText(SessionActivity.this, R.string.upload_failed_attribute, Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
+
+    /** The outcome of adding a sticker: the user's sticker list takes it and its file is fetched. */
+    private final Handler mEmojiHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 735) {
+                ArrayList<com.mivaro.imengine.entity.http.EmojiEntity> emojis =
+                        ((com.mivaro.imengine.entity.http.AddEmojiEntity) msg.obj).getEmojis();
+                if (com.mivaro.logic.manager.RoamingEmojiManager.getInstance().addEmoji(emojis)) {
+                    com.mivaro.logic.manager.RoamingEmojiManager.getInstance().downloadWithEntities(emojis);
+                    Toast.makeText(SessionActivity.this, R.string.added, Toast.LENGTH_SHORT).show();
+                }
+            } else if (msg.what == 736) {
+                Toast.makeText(SessionActivity.this, R.string.operate_failed, Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
 
     @Override
     public void recallMessage(SessionItemEntity item) {
@@ -862,17 +1107,21 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void viewRoomNoticeDetails(String entityId) {
     }
 
+    /** Opens a new work report of this chat, titled with the text given (a message's), if any. */
     @Override
     public void onRoomReportClick(String entityId) {
+        startActivity(new Intent(this, RoomReportActivity.class).putExtra("sid", mSessionId)
+                .putExtra(EventUtils.EXTRA_SESSION_NAME, mSessionName).putExtra(EventUtils.EXTRA_TOPIC_NAME, entityId));
     }
 
     @Override
     public void replyRoomReport(SessionItemEntity si) {
     }
 
+    /** Whether a message (by id) is chosen in batch mode. */
     @Override
     public boolean isChecked(int index) {
-        return false;
+        return mCheckedItems != null && mCheckedItems.containsKey(index);
     }
 
     @Override
@@ -882,9 +1131,97 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    /**
+     * Select more: the rows get their tick boxes, the long-pressed message is chosen, and the
+     * input row gives way to forwarding, favouriting or deleting the chosen messages.
+     */
     @Override
     public void switchToBatchOperate(MessageBean si) {
+        mCheckedItems = new LinkedHashMap<>();
+        SessionItemEntity item = mListData.get(Integer.valueOf(si.getId()));
+        if (item != null) {
+            mCheckedItems.put(si.getId(), item);
+        }
+        hideKeyboard();
+        mEmojiView.setVisibility(View.GONE);
+        mExtendSive.setVisibility(View.GONE);
+        findViewById(R.id.input_bottom_layout).setVisibility(View.GONE);
+        mBatchOperateLayout.setVisibility(View.VISIBLE);
+        mChatAdpater.setBatchOperate(true);
+        mChatAdpater.notifyDataSetChanged();
     }
+
+    private void exitBatchOperate() {
+        mCheckedItems = null;
+        mBatchOperateLayout.setVisibility(View.GONE);
+        findViewById(R.id.input_bottom_layout).setVisibility(View.VISIBLE);
+        mChatAdpater.setBatchOperate(false);
+        mChatAdpater.notifyDataSetChanged();
+    }
+
+    /** Forwards, favourites or deletes (once confirmed) the chosen messages of the kinds that allow it. */
+    private void batchOperate(int id) {
+        final ArrayList<SessionItemEntity> items = new ArrayList<>();
+        ArrayList<com.mivaro.imengine.entity.http.FavoriteEntity> favorites = new ArrayList<>();
+        for (SessionItemEntity item : mCheckedItems.values()) {
+            int type = item.getMessage().getMsgType();
+            if (id == R.id.batch_forward ? SessionTools.isOneByOneForwardType(type)
+                    : id == R.id.batch_favorite ? SessionTools.canFavoriteType(type) : SessionTools.canDeleteType(type)) {
+                items.add(item);
+                com.mivaro.imengine.entity.http.ChatMessageFavoriteEntity favorite =
+                        new com.mivaro.imengine.entity.http.ChatMessageFavoriteEntity();
+                favorite.setMessageBean(item.getMessage());
+                favorites.add(favorite);
+            }
+        }
+        if (items.isEmpty()) {
+            return;
+        }
+        if (id == R.id.batch_forward) {
+            com.mivaro.logic.threadpool.ThreadPoolManager.execute(
+                    new com.mivaro.snmessenger.businessunit.GetForwardMessagesRunnable(mBatchHandler, items, mSessionId));
+            exitBatchOperate();
+        } else if (id == R.id.batch_favorite) {
+            com.mivaro.logic.threadpool.ThreadPoolManager.execute(
+                    new com.mivaro.snmessenger.businessunit.BatchAddFavoriteRunnable(mBatchHandler, favorites));
+            exitBatchOperate();
+        } else {
+            new com.mivaro.snmessenger.widget.CustomDialogFragment.TwoButtonsBuilder(this)
+                    .setTitle(R.string.delete_ensure)
+                    .setNegativeButton(R.string.cancel, null)
+                    .setPositiveButton(R.string.ok, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            com.mivaro.logic.threadpool.ThreadPoolManager.execute(
+                                    new com.mivaro.snmessenger.businessunit.BatchDeleteMessageRunnable(items, false));
+                            for (SessionItemEntity item : items) {
+                                mListData.remove(Integer.valueOf(item.getMessage().getId()));
+                            }
+                            exitBatchOperate();
+                        }
+                    }).create().show(getFragmentManager(), null);
+        }
+    }
+
+    /** The results of the batch operations: the forward picker opens, or the favourites' outcome shows. */
+    private final Handler mBatchHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (isFinishing()) {
+                return;
+            }
+            if (msg.what == 1086 && msg.obj != null) {
+                Bundle bundle = (Bundle) msg.obj;
+                startActivity(com.mivaro.snmessenger.contacts.transmit.ForwardMessageIntentFactory.createBatch(
+                        SessionActivity.this, bundle.<MessageBean>getParcelableArrayList(EventUtils.EXTRA_MSG_BEANS),
+                        bundle.<MessageBean>getParcelableArrayList(EventUtils.EXTRA_ATTACHMENT_MSG_BEANS)));
+            } else if (msg.what == 245) {
+                Toast.makeText(SessionActivity.this, R.string.save_favorite_successfully, Toast.LENGTH_SHORT).show();
+            } else if (msg.what == 246 || msg.what == 674) {
+                Toast.makeText(SessionActivity.this, R.string.fail_to_save_favorite, Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
 
     @Override
     public void replyRoomTopic(String entityId, String s) {
@@ -930,8 +1267,12 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         return new LinkedHashMap<>();
     }
 
+    /** Opens a new work task of this chat with the message's text as its content. */
     @Override
     public void onCreateWorkTaskClick(String sourceJid) {
+        startActivity(new Intent(this, com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity.class)
+                .putExtra("sid", mSessionId).putExtra(EventUtils.EXTRA_SESSION_NAME, mSessionName)
+                .putExtra("EXTRA_WORK_TASK_CONTENT", sourceJid));
     }
 
     @Override

@@ -129,7 +129,7 @@ public class ChatJobTest {
     }
 
     /** Taps the view that shows a text in the popup window that shows last. */
-    private static void tapPopup(String label) {
+    static void tapPopup(String label) {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), label);
     }
 
@@ -162,7 +162,7 @@ public class ChatJobTest {
     }
 
     /** What the file store serves at a download's parameters. */
-    byte[] download(String query) throws Exception {
+    static byte[] download(String query) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 ServerAddress.get(RuntimeEnvironment.getApplication()) + "/center/im/downloadObject.do?" + query).openConnection();
         try (java.io.InputStream in = c.getInputStream()) {
@@ -171,7 +171,7 @@ public class ChatJobTest {
     }
 
     /** Posts a form to the stand-in, as a client signed in with the login cookie given, if any. */
-    private String post(String path, String form, String... cookie) throws Exception {
+    private static String post(String path, String form, String... cookie) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 ServerAddress.get(RuntimeEnvironment.getApplication()) + path).openConnection();
         c.setDoOutput(true);
@@ -186,7 +186,7 @@ public class ChatJobTest {
     }
 
     /** Another client's upload to the file store, as the app makes it; gives the request id. */
-    String upload(String name, byte[] bytes) throws Exception {
+    static String upload(String name, byte[] bytes) throws Exception {
         org.json.JSONObject address = new org.json.JSONObject(post("/center/im/uploadFile.do",
                 "fileType=temporary&fileName=" + name + "&fileSize=" + bytes.length));
         java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(address.getString("url")).openConnection();
@@ -463,7 +463,7 @@ public class ChatJobTest {
     }
 
     /** Taps an entry of the long-press menu that shows last. */
-    private static void tapMenuEntry(String entry) {
+    static void tapMenuEntry(String entry) {
         android.widget.AdapterView<?> menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.menu_list_view);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {

@@ -1,0 +1,383 @@
+package com.mivaro.snmessenger.session;
+
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static com.mivaro.snmessenger.session.ChatJobTest.longPress;
+import static com.mivaro.snmessenger.session.ChatJobTest.next;
+import static com.mivaro.snmessenger.session.ChatJobTest.open;
+import static com.mivaro.snmessenger.session.ChatJobTest.row;
+import static com.mivaro.snmessenger.session.ChatJobTest.send;
+import static com.mivaro.snmessenger.session.ChatJobTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.entity.SessionItemEntity;
+import com.mivaro.snmessenger.login.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import imserver.ImServer;
+
+/**
+ * The chat screen's actions on a message (its long-press menu) and its input row: quoting,
+ * replying, choosing several messages, forwarding a picture, work reports and tasks, voice
+ * messages, and the entries that a group's "+" panel offers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
+public class ChatScreenJobTest {
+
+    /** A new signed-in account for each test: its chats and database start empty. */
+    private static int accounts;
+    private ImServer.Account me;
+    private String withBob;
+
+    private ImServer server;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        me = new ImServer.Account("ann" + (++accounts), "acme", "300" + accounts, "1370000000" + accounts, "Ann", "pw");
+        withBob = me.uid + "_bob";
+        server = SignIn.start(me, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
+                new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
+        // the device's shared storage, where the app keeps photos and received files
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.mivaro.snmessenger.util.FileUtil.getExternalFilesDir(
+                RuntimeEnvironment.getApplication()), 1 << 16, 1 << 15, 1 << 15);
+        home = SignIn.company(me);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+        ChatJobTest.fileProviderRoots().clear();
+    }
+
+    private ListView sessions() {
+        return ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+    }
+
+    /** Someone says something in a session, and the chat is opened from the session list. */
+    private SessionActivity chatAfter(ChatPeer peer, String sessionId, String name, int subType, String body) throws Exception {
+        peer.say(sessionId, MessageResolver.getMessageSubType(subType), body);
+        ListView list = sessions();
+        await(name + "'s row", () -> row(list, name) != null);
+        SessionActivity chat = open(list, name);
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("the message in the chat", () -> messages.getAdapter().getCount() > 0
+                && ((SessionItemEntity) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1))
+                .getMessage().getSenderJid().equals(peer.uid));
+        return chat;
+    }
+
+    private static int last(ListView messages) {
+        return messages.getAdapter().getCount() - 1;
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Whether a chat's "+" panel offers an entry, on any of its pages. */
+    private static boolean offers(SessionActivity chat, int label) {
+        SessionInputBar bar = chat.findViewById(R.id.input_bar_add_btn_ex_selection);
+        for (View row : new View[]{bar.mPage1Row1, bar.mPage1Row2, bar.mPage2Row1, bar.mPage2Row2, bar.mPage3Row1, bar.mPage3Row2}) {
+            if (ViewFinder.find(row, string(label)) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aGroupsPanelOffersVoteAndTopicWhereASingleChatsDoesNot() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", me.uid, "bob");
+            SessionActivity team = chatAfter(carol, room, "Team", 0, "hi team");
+            assertTrue(offers(team, R.string.vote));
+            assertTrue(offers(team, R.string.group_topics));
+
+            SessionActivity single = Robolectric.buildActivity(SessionActivity.class, new Intent(
+                    RuntimeEnvironment.getApplication(), SessionActivity.class).putExtra(EventUtils.EXTRA_JID, "bob")).setup().get();
+            assertTrue(offers(single, R.string.picture));
+            assertTrue(!offers(single, R.string.vote) && !offers(single, R.string.group_topics));
+        }
+    }
+
+    @Test
+    public void aPictureInAGroupIsForwardedToAnotherChat() throws Exception {
+        byte[] photo = "carol's photo".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "hi ann");
+            await("bob's row", () -> row(sessions(), "Bob") != null);
+            String room = carol.createRoom("Team", me.uid);
+            String fileId = ChatJobTest.upload("beach.jpg", photo);
+            SessionActivity team = chatAfter(carol, room, "Team", 3,
+                    "{\"fid\":\"" + fileId + "\",\"id\":\"beach.jpg\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}");
+            ListView messages = team.findViewById(R.id.list_view);
+
+            longPress(messages, last(messages), R.id.pic_show, team.getString(R.string.forward));
+            await("the forward picker", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
+            ListView recent = picker.findViewById(R.id.recent_contacts_list);
+            await("the recent chats", () -> recent.getAdapter().getCount() > recent.getHeaderViewsCount() + 1);
+            for (int i = recent.getHeaderViewsCount(); i < recent.getAdapter().getCount(); i++) {
+                if (ViewFinder.find(recent.getAdapter().getView(i, null, recent), "Bob") != null) {
+                    recent.performItemClick(null, i, i);
+                }
+            }
+            ChatJobTest.tapPopup(team.getString(R.string.ok));
+
+            PacketProtos.Ptf_ChatMessageHeader got = next(bob);
+            assertEquals(withBob, got.getSessionId());
+            assertEquals(MessageResolver.getMessageSubType(3), got.getSubType());
+            assertEquals(fileId, new org.json.JSONObject(got.getBody()).getString("fid"));
+        }
+    }
+
+    @Test
+    public void aQuotedMessageGoesOutWithTheAnswer() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "lunch at noon?");
+            ListView messages = chat.findViewById(R.id.list_view);
+            long seq = ((SessionItemEntity) messages.getAdapter().getItem(0)).getMessage().getSeq();
+
+            longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.quote));
+            assertEquals("Bob: lunch at noon?", ((EditText) chat.findViewById(R.id.input_message)).getHint().toString());
+            send(chat, "yes");
+
+            PacketProtos.Ptf_ChatMessage got = PacketProtos.Ptf_ChatMessage.parseFrom(bob.await(ImServer.TYPE_CHAT_MESSAGE));
+            assertEquals("yes", got.getChatMsgHeader().getBody());
+            assertEquals("Bob: lunch at noon?", got.getReferName());
+            assertEquals(seq, got.getReferSeqId());
+            // the answer's bubble shows what it quotes, and the next message quotes nothing
+            await("the answer's bubble", () -> messages.getAdapter().getCount() == 2);
+            assertEquals("Bob: lunch at noon?", ChatJobTest.text(messages.getAdapter().getView(1, null, messages),
+                    R.id.ref_content));
+            send(chat, "see you");
+            assertEquals("", PacketProtos.Ptf_ChatMessage.parseFrom(bob.await(ImServer.TYPE_CHAT_MESSAGE)).getReferName());
+        }
+    }
+
+    @Test
+    public void aReplyInAGroupMentionsTheSenderAndQuotesTheMessage() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", me.uid);
+            SessionActivity team = chatAfter(carol, room, "Team", 0, "who takes the minutes?");
+            ListView messages = team.findViewById(R.id.list_view);
+
+            longPress(messages, last(messages), R.id.tv_chat_content, team.getString(R.string.reply));
+            EditText input = team.findViewById(R.id.input_message);
+            input.append("I do");
+            team.findViewById(R.id.send_message).performClick();
+
+            PacketProtos.Ptf_ChatMessage got = PacketProtos.Ptf_ChatMessage.parseFrom(carol.await(ImServer.TYPE_CHAT_MESSAGE));
+            assertEquals(java.util.Collections.singletonList("carol"), got.getAtIdsList());
+            assertTrue(got.getChatMsgHeader().getBody(), got.getChatMsgHeader().getBody().endsWith("I do"));
+            assertEquals("Carol: who takes the minutes?", got.getReferName());
+            // (the session list that outlives the test shows no mention, whose name it would look up)
+            carol.say(room, MessageResolver.getMessageSubType(0), "thanks");
+            await("carol's thanks", () -> ChatJobTest.text(row(sessions(), "Team"), R.id.ItemText).contains("thanks"));
+        }
+    }
+
+    @Test
+    public void aMessageOpensANewWorkReportAndWorkTaskAndThePanelAWorkReport() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "ship the release");
+            ListView messages = chat.findViewById(R.id.list_view);
+
+            longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.group_work_report));
+            RoomReportActivity report = started(RoomReportActivity.class);
+            assertEquals("ship the release", ((TextView) report.findViewById(R.id.et_topic)).getText().toString());
+
+            longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.work_task));
+            com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity task =
+                    started(com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity.class);
+            assertEquals("ship the release", ((TextView) task.findViewById(R.id.et_content)).getText().toString());
+
+            ChatJobTest.inputBar(chat, R.string.group_work_report);
+            report = started(RoomReportActivity.class);
+            assertEquals(withBob, report.getIntent().getStringExtra("sid"));
+            assertEquals("", ((TextView) report.findViewById(R.id.et_topic)).getText().toString());
+        }
+    }
+
+    /** A touch of a kind on a view, at a place on the screen. */
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void aVoiceMessageHeldAndReleasedReachesTheOtherSideAndASlideOffCancelsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        byte[] voice = "spoken words".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.io.File audioDir = new java.io.File((String) org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.mivaro.snmessenger.util.FileUtil.class, "AUDIO_PATH"));
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "call me?");
+            ListView messages = chat.findViewById(R.id.list_view);
+            chat.findViewById(R.id.record).performClick();
+            View speak = chat.findViewById(R.id.press_speak);
+            assertEquals(View.VISIBLE, speak.getVisibility());
+            assertEquals(View.GONE, chat.findViewById(R.id.input_message).getVisibility());
+
+            // held for three seconds, while the microphone's sound goes into the recording
+            touch(speak, android.view.MotionEvent.ACTION_DOWN, 10, 10);
+            org.robolectric.android.controller.ServiceController<RecordService> recorder = Robolectric.buildService(
+                    RecordService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create()
+                    .startCommand(0, 1);
+            java.io.File[] recorded = audioDir.listFiles((dir, name) -> name.endsWith(".amr") && new java.io.File(dir, name).length() == 0);
+            assertEquals(1, recorded.length);
+            java.nio.file.Files.write(recorded[0].toPath(), voice);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            touch(speak, android.view.MotionEvent.ACTION_UP, 10, 10);
+            assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+            recorder.destroy();
+
+            PacketProtos.Ptf_ChatMessageHeader got = next(bob);
+            assertEquals(MessageResolver.getMessageSubType(6), got.getSubType());
+            org.json.JSONObject body = new org.json.JSONObject(got.getBody());
+            assertEquals(3, body.getInt("du"));
+            org.junit.Assert.assertArrayEquals(voice, ChatJobTest.download("fileType=temporary&requestId=" + body.getString("id")));
+
+            // slid up off the button before the release: nothing is sent
+            touch(speak, android.view.MotionEvent.ACTION_DOWN, 10, 500);
+            recorder = Robolectric.buildService(RecordService.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 2);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            touch(speak, android.view.MotionEvent.ACTION_MOVE, 10, 10);
+            touch(speak, android.view.MotionEvent.ACTION_UP, 10, 10);
+            recorder.destroy();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(2, messages.getAdapter().getCount());
+        }
+    }
+
+    /** Ticks the box of a listed message, as the list shows its row. */
+    private static void tick(ListView messages, int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        messages.getChildAt(position - messages.getFirstVisiblePosition()).findViewById(R.id.check_box).performClick();
+    }
+
+    private static int id(ListView messages, int position) {
+        return ((SessionItemEntity) messages.getAdapter().getItem(position)).getMessage().getId();
+    }
+
+    @Test
+    public void severalChosenMessagesAreForwardedFavouritedAndDeletedTogether() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", me.uid);
+            carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "first");
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "second");
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "third");
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("three messages", () -> messages.getAdapter().getCount() == 3);
+
+            longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.select_more));
+            tick(messages, 2);
+            assertTrue(chat.isChecked(id(messages, 0)) && !chat.isChecked(id(messages, 1)) && chat.isChecked(id(messages, 2)));
+            chat.findViewById(R.id.batch_forward).performClick();
+            await("the forward picker", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
+            ListView recent = picker.findViewById(R.id.recent_contacts_list);
+            await("the recent chats", () -> recent.getAdapter().getCount() > recent.getHeaderViewsCount() + 1);
+            for (int i = recent.getHeaderViewsCount(); i < recent.getAdapter().getCount(); i++) {
+                if (ViewFinder.find(recent.getAdapter().getView(i, null, recent), "Team") != null) {
+                    recent.performItemClick(null, i, i);
+                }
+            }
+            ChatJobTest.tapPopup(chat.getString(R.string.ok));
+            assertEquals("first", next(carol).getBody());
+            assertEquals("third", next(carol).getBody());
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.input_bottom_layout).getVisibility());
+
+            longPress(messages, 1, R.id.tv_chat_content, chat.getString(R.string.select_more));
+            chat.findViewById(R.id.batch_favorite).performClick();
+            await("the favourite kept", () -> chat.getString(R.string.save_favorite_successfully)
+                    .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+            longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.select_more));
+            tick(messages, 1);
+            chat.findViewById(R.id.batch_delete).performClick();
+            ChatJobTest.confirm(chat, chat.getString(R.string.ok));
+            await("two messages gone", () -> messages.getAdapter().getCount() == 1);
+            assertEquals("third", ChatJobTest.text(messages.getAdapter().getView(0, null, messages), R.id.tv_chat_content));
+        }
+    }
+
+    @Test
+    public void aReceivedPictureIsAddedToTheStickers() throws Exception {
+        byte[] photo = "bob's smile".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            String fileId = ChatJobTest.upload("smile.jpg", photo);
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 3,
+                    "{\"fid\":\"" + fileId + "\",\"id\":\"smile.jpg\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}");
+            ListView messages = chat.findViewById(R.id.list_view);
+            messages.getAdapter().getView(0, null, messages);
+            await("the downloaded picture", () -> {
+                java.io.File file = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(fileId, "temporary",
+                        com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.ORGINAL, false);
+                return file != null && file.length() == photo.length;
+            });
+
+            longPress(messages, 0, R.id.pic_show, chat.getString(R.string.add_emoji));
+            await("the sticker added", () -> chat.getString(R.string.added).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, com.mivaro.logic.manager.RoamingEmojiManager.getInstance().getServerEmojiListSize());
+        }
+    }
+
+    @Test
+    public void aReceivedPictureOpensInTheEditor() throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        byte[] photo = png.toByteArray();
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            String fileId = ChatJobTest.upload("sketch.png", photo);
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 3,
+                    "{\"fid\":\"" + fileId + "\",\"id\":\"sketch.png\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}");
+            ListView messages = chat.findViewById(R.id.list_view);
+            messages.getAdapter().getView(0, null, messages);
+            await("the downloaded picture", () -> {
+                java.io.File file = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(fileId, "temporary",
+                        com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.ORGINAL, false);
+                return file != null && file.length() == photo.length;
+            });
+
+            longPress(messages, 0, R.id.pic_show, chat.getString(R.string.edit));
+            com.mivaro.snmessenger.picture.edit.EditPictureActivity editor =
+                    started(com.mivaro.snmessenger.picture.edit.EditPictureActivity.class);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(!editor.isFinishing());
+            assertTrue(editor.getFragmentManager().findFragmentById(R.id.fragment_container)
+                    instanceof com.mivaro.snmessenger.picture.edit.fagment.DoodleFragment);
+        }
+    }
+}
