@@ -143,6 +143,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     /** The downloads of listed messages that this chat started, and the voice message waiting for its own to play. */
     private final HashSet<DownloadKey> mDownloadKeys = new HashSet<>();
     private SessionItemEntity mAudioToPlay;
+    private final HashSet<Integer> mPlayedAudio = new HashSet<>();
+    private final HashSet<String> mQueriedRequests = new HashSet<>();
 
     private ListView mListView;
     private EditText mInputEditText;
@@ -797,23 +799,31 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * A voice message has played: the next received voice message below it that has not been
-     * played yet plays on (once downloaded, when it is not yet).
+     * played on this screen yet plays on (once downloaded, when it is not yet). (A row's read flag
+     * tells no more than that it was seen.)
      */
     @Override
     public void audioPlayComplete(SessionItemEntity item) {
+        mPlayedAudio.add(item.getMessage().getId());
         SessionItemEntity listed = mListData.get(Integer.valueOf(item.getMessage().getId()));
         int index = listed == null ? -1 : mListData.indexOf(listed);
         for (int i = index + 1; index >= 0 && i < mListData.size(); i++) {
             SessionItemEntity next = mListData.get(i);
             MessageBean message = next.getMessage();
             if (message.getDirection() == 0 && (message.getMsgType() == 6 || message.getMsgType() == 17)
-                    && !next.isRead()) {
+                    && !mPlayedAudio.contains(message.getId())) {
                 mAudioToPlay = next;
-                View row = mListView.getChildAt(i + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition());
-                new SessionAudioPlayer(this, next, this).play(row);
+                new SessionAudioPlayer(this, next, this).play(audioRow(i));
                 return;
             }
         }
+    }
+
+    /** The shown row of a voice message at a position of the list, if it is shown. */
+    private View audioRow(int position) {
+        View row = position < 0 ? null
+                : mListView.getChildAt(position + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition());
+        return row != null && row.findViewById(R.id.record_pic) != null ? row : null;
     }
 
     @Override
@@ -1017,13 +1027,16 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * A friend request carries no handling status of its own: the server tells whether each listed
-     * one still waits (its button shows), was accepted or has expired.
+     * one still waits (its button shows), was accepted or has expired. Each is asked once.
      */
     private void queryRequestStatus(List<MessageBean> messages) {
         HashMap<String, MessageBean> requests = new HashMap<>();
         for (MessageBean message : messages) {
             if (message.getMsgType() == 45 && message.getDirection() == 0 && message.getHandlingStatus() <= 0) {
-                requests.put(((FriendAddMessageJex) MessageResolver.parseMessageJexFromMessageBean(message)).getReqId(), message);
+                String requestId = ((FriendAddMessageJex) MessageResolver.parseMessageJexFromMessageBean(message)).getReqId();
+                if (mQueriedRequests.add(requestId)) {
+                    requests.put(requestId, message);
+                }
             }
         }
         if (!requests.isEmpty()) {
@@ -1143,9 +1156,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             if (type == FileTransferEvent.DownloadEvent.EVENT_TYPE_SUCCESS && waiting != null
                     && event.getKey().equals(DownloadKey.generateByFileId(((ITransferFile) waiting.getMessageJex()).getObjectId()))) {
                 mAudioToPlay = null;
-                int row = mListData.indexOf(waiting);
-                new SessionAudioPlayer(SessionActivity.this, waiting, SessionActivity.this).play(row < 0 ? null
-                        : mListView.getChildAt(row + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition()));
+                new SessionAudioPlayer(SessionActivity.this, waiting, SessionActivity.this)
+                        .play(audioRow(mListData.indexOf(waiting)));
             }
             mChatAdpater.notifyDataSetChanged();
         }

@@ -65,9 +65,45 @@ public class MessageButtonsTest {
     public void aFriendRequestIsAcceptedInTheChat() throws Exception {
         ContactsApi.of(server).request(bob, alice, "let us be friends");
         SessionActivity chat = chat("Bob");
+        // (once the server has told that the request waits)
+        await("the accept button", () -> last(chat).findViewById(R.id.operation_button).getVisibility() == View.VISIBLE);
         last(chat).findViewById(R.id.operation_button).performClick();
 
         await("the request shown accepted", () -> chat.getString(R.string.added).equals(ChatJobTest.text(last(chat), R.id.request_status)));
         assertTrue(ContactsApi.of(server).friendsOf(alice.uid).contains(bob.uid));
+    }
+
+    @Test
+    public void twoVoiceMessagesPlayOneAfterTheOther() throws Exception {
+        byte[] voice = "spoken words".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String[] files = {new ChatJobTest().upload("one.amr", voice), new ChatJobTest().upload("two.amr", voice)};
+        try (ChatPeer peer = new ChatPeer(server, bob.uid)) {
+            for (String file : files) {
+                java.io.File local = java.io.File.createTempFile("bob", ".amr");
+                peer.say(alice.uid + "_bob", com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(6),
+                        com.mivaro.logic.sender.MessageFactory.createAudioMessage(2, local.getPath(), voice.length, file).getMsgBody());
+            }
+        }
+        // the device's shared storage, where received files are kept
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SessionActivity chat = chat("Bob");
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("both voice messages", () -> messages.getAdapter().getCount() == 2);
+        for (int i = 0; i < files.length; i++) {
+            // each is downloaded as its bubble shows; the device plays it for a second
+            String file = files[i];
+            messages.getAdapter().getView(i, null, messages);
+            await("the downloaded voice", () -> com.mivaro.logic.db.manager.storage.FileDownloadStorage.getDownloadFile(file) != null);
+            android.net.Uri path = android.net.Uri.parse(com.mivaro.logic.db.manager.storage.FileDownloadStorage.getDownloadFile(file).getLocalPath());
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(chat, path),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        com.mivaro.snmessenger.util.PlayerManager player = com.mivaro.snmessenger.util.PlayerManager.getManager();
+        String first = ((com.mivaro.snmessenger.entity.SessionItemEntity) messages.getAdapter().getItem(0)).getMessage().getMsgId();
+        String second = ((com.mivaro.snmessenger.entity.SessionItemEntity) messages.getAdapter().getItem(1)).getMessage().getMsgId();
+
+        messages.getAdapter().getView(0, null, messages).findViewById(R.id.record).performClick();
+        assertTrue(player.isCurrentAudioPlaying(first));
+        await("the second voice message playing", () -> player.isCurrentAudioPlaying(second));
     }
 }
