@@ -2,12 +2,15 @@
 // room ids, creates rooms, invites, removes and lists members, renames rooms, lets members leave,
 // and keeps each user's list of saved groups. The members are the ImServer rooms' members, so chat
 // messages to a room reach them; each change is told to the room's members as the room messages
-// that the engine parses.
+// that the engine parses. In a room whose owner asks to confirm invitations, a member's invitation
+// reaches the owner as an invitation message in the member's chat with the owner, and the users
+// join once the owner agrees.
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -26,6 +29,25 @@ public final class RoomApi {
     /** Error code of an invitation whose users are all in the room already (the engine's 224). */
     public static final int ERR_ALL_INVITED_IN_ROOM = 224;
 
+    /** An invitation that waits for the owner's confirmation: 0 waiting, 1 agreed, 2 refused. */
+    public static final class Invitation {
+        public final String id;
+        public final String roomId;
+        public final String inviter;
+        public final List<String> users;
+        public volatile int status;
+
+        Invitation(String id, String roomId, String inviter, List<String> users) {
+            this.id = id;
+            this.roomId = roomId;
+            this.inviter = inviter;
+            this.users = users;
+        }
+    }
+
+    /** Sub type of the invitation message that the owner confirms. */
+    public static final int SUB_TYPE_ROOM_INVITE_CONFIRM = 38;
+
     /** A room the server holds (its members are the ImServer room's). */
     public static final class Room {
         public final String id;
@@ -33,6 +55,8 @@ public final class RoomApi {
         public final String company;
         public final boolean inner;
         public volatile String subject;
+        /** Whether the owner confirms the invitations of members. */
+        public volatile boolean validate;
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
         public final Map<String, Integer> listed = new ConcurrentHashMap<>();
 
@@ -50,6 +74,7 @@ public final class RoomApi {
     private final ImServer server;
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final Set<String> reserved = ConcurrentHashMap.newKeySet();
+    private final Map<String, Invitation> invitations = new ConcurrentHashMap<>();
     /** Room ids are unique across the servers of a process, as the clients' caches outlive a server. */
     private static final AtomicLong COUNTER = new AtomicLong();
     /** Rises with every change of a saved-groups list; the client asks for the lists newer than its own. */
@@ -73,6 +98,9 @@ public final class RoomApi {
         server.handlePacket(11017, (peer, body) -> api.rename(peer, PacketProtos.Ptf_RoomSubjectReq.parseFrom(body)));
         server.handlePacket(11015, (peer, body) -> api.kick(peer, PacketProtos.Ptf_RoomKickReq.parseFrom(body)));
         server.handlePacket(11061, (peer, body) -> api.kickList(peer, PacketProtos.Ptf_RoomKickListReq.parseFrom(body)));
+        server.handlePacket(11041, (peer, body) -> api.enableValidate(peer, PacketProtos.Ptf_RoomValidateEnableReq.parseFrom(body)));
+        server.handlePacket(11042, (peer, body) -> api.inviteToConfirm(peer, PacketProtos.Ptf_RoomInviteValidateReq.parseFrom(body)));
+        server.handlePacket(11044, (peer, body) -> api.confirmInvite(peer, PacketProtos.Ptf_RoomInviteConfirmReq.parseFrom(body)));
     }
 
     /** The rooms a server holds. */
@@ -85,6 +113,18 @@ public final class RoomApi {
         List<Room> list = new ArrayList<>(rooms.values());
         list.sort((a, b) -> Long.compare(Long.parseLong(a.id.substring(4)), Long.parseLong(b.id.substring(4))));
         return list;
+    }
+
+    /** Holds a room of an owner with its members, as if the owner had created it from the app. */
+    public Room add(String owner, String subject, String... members) {
+        ImServer.Account account = server.account(owner);
+        Room room = new Room("room" + COUNTER.incrementAndGet(), owner, account == null ? "" : account.company, false, subject);
+        rooms.put(room.id, room);
+        Set<String> all = new LinkedHashSet<>(Collections.singleton(owner));
+        all.addAll(java.util.Arrays.asList(members));
+        setMembers(room.id, all);
+        listVersion.incrementAndGet();
+        return room;
     }
 
     /** The room of an id, or null. */
@@ -230,6 +270,95 @@ public final class RoomApi {
         listVersion.incrementAndGet();
         peer.send(1801, message.build());
         tell(members, uid, 1801, message.build());
+    }
+
+    /** The owner switches the confirmation of invitations on or off; every member is told. */
+    void enableValidate(ImServer.Peer peer, PacketProtos.Ptf_RoomValidateEnableReq req) {
+        String uid = peer.uid();
+        Room room = room(req.getRoomId());
+        if (room == null || !room.owner.equals(uid)) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not the owner of " + req.getRoomId()));
+            return;
+        }
+        room.validate = req.getValidate();
+        PacketProtos.Ptf_RoomValidateEnableMessage message = PacketProtos.Ptf_RoomValidateEnableMessage.newBuilder()
+                .setHeader(req.getHeader()).setRoomMsgHeader(roomHeader(room.id, uid)).setValidate(room.validate).build();
+        peer.send(1808, message);
+        tell(server.members(room.id), uid, 1808, message);
+    }
+
+    /**
+     * A member invites users into a room whose owner confirms invitations: the owner gets the
+     * invitation as a message from the member in their chat, with the member's words.
+     */
+    void inviteToConfirm(ImServer.Peer peer, PacketProtos.Ptf_RoomInviteValidateReq req) throws IOException {
+        String uid = peer.uid();
+        Room room = room(req.getRoomId());
+        if (room == null || !server.members(room.id).contains(uid)) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not a member of " + req.getRoomId()));
+            return;
+        }
+        List<String> users = new ArrayList<>();
+        org.json.JSONArray us = new org.json.JSONArray();
+        for (String user : req.getUserIdList()) {
+            if (!server.members(room.id).contains(user) && server.account(user) != null) {
+                users.add(user);
+                us.put(new org.json.JSONObject(java.util.Map.of("id", user, "n", nameOf(user))));
+            }
+        }
+        if (users.isEmpty()) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ERR_ALL_INVITED_IN_ROOM, "already in the room"));
+            return;
+        }
+        Invitation invitation = new Invitation("inv" + COUNTER.incrementAndGet(), room.id, uid, users);
+        invitations.put(invitation.id, invitation);
+        String body;
+        try {
+            body = new org.json.JSONObject().put("s", nameOf(uid)).put("sid", uid).put("rn", room.subject)
+                    .put("rid", room.id).put("info", req.getValidateInfo()).put("sc", req.getSource()).put("st", 0)
+                    .put("reqid", invitation.id).put("us", us).toString();
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+        String session = uid.compareTo(room.owner) < 0 ? uid + "_" + room.owner : room.owner + "_" + uid;
+        server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
+                .newBuilder().setSessionId(session).setCreator(uid).setCreatorNickname(nameOf(uid))
+                .setSubType(SUB_TYPE_ROOM_INVITE_CONFIRM).setBody(body)).build());
+        peer.send(11043, PacketProtos.Ptf_RoomInviteValidateRsp.newBuilder().setHeader(req.getHeader()).build());
+    }
+
+    /**
+     * The owner agrees to (validate 0) or refuses an invitation; agreed, its users join and every
+     * member is told, as of an invitation by the member.
+     */
+    void confirmInvite(ImServer.Peer peer, PacketProtos.Ptf_RoomInviteConfirmReq req) {
+        String uid = peer.uid();
+        Invitation invitation = invitations.get(req.getRequestId());
+        Room room = invitation == null ? null : room(invitation.roomId);
+        if (room == null || !room.owner.equals(uid) || invitation.status != 0) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "cannot confirm " + req.getRequestId()));
+            return;
+        }
+        invitation.status = req.getValidate() == 0 ? 1 : 2;
+        if (invitation.status == 1) {
+            Set<String> members = new LinkedHashSet<>(server.members(room.id));
+            PacketProtos.Ptf_RoomInvitedMessage.Builder message = PacketProtos.Ptf_RoomInvitedMessage.newBuilder()
+                    .setHeader(PacketProtos.Ptf_Header.newBuilder().setId(invitation.id + "-joined"))
+                    .setRoomMsgHeader(roomHeader(room.id, invitation.inviter))
+                    .setSubject(room.subject == null ? "" : room.subject).setIsInnerGroup(room.inner);
+            for (String user : invitation.users) {
+                PacketProtos.Ptf_VCard vcard = OrgApi.of(server).vcard(user);
+                if (vcard != null && members.size() < MAX_USERS && members.add(user)) {
+                    message.addVcards(vcard).putOperResults(user, 1);
+                }
+            }
+            setMembers(room.id, members);
+            listVersion.incrementAndGet();
+            tell(members, null, 1801, message.build());
+        }
+        peer.send(11045, PacketProtos.Ptf_RoomInviteConfirmRsp.newBuilder().setHeader(req.getHeader())
+                .setSessionId(req.getSessionId()).setSeq(req.getSeq()).setStatus(invitation.status)
+                .setAuditId(uid).setAuditName(nameOf(uid)).build());
     }
 
     /** The members of a room, with their cards; only a member may ask. */

@@ -72,6 +72,13 @@ public class ChatPeer implements AutoCloseable {
         return roomId;
     }
 
+    /** Invites users into a room whose owner confirms invitations, with a word for the owner, as the member list does. */
+    public void inviteToConfirm(String roomId, String info, String... users) throws Exception {
+        send(11042, PacketProtos.Ptf_RoomInviteValidateReq.newBuilder().setHeader(header()).setRoomId(roomId)
+                .setValidateInfo(info).addAllUserId(java.util.Arrays.asList(users)).build());
+        await(11043);
+    }
+
     /**
      * The next frame of a type the node sends (others are skipped), waiting as long as
      * ViewFinder.await while the app's main thread runs on.

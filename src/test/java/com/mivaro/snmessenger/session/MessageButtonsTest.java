@@ -74,6 +74,22 @@ public class MessageButtonsTest {
     }
 
     @Test
+    public void anInvitationIntoTheGroupIsConfirmedByItsOwner() throws Exception {
+        imserver.RoomApi.Room team = imserver.RoomApi.of(server).add(alice.uid, "Team", bob.uid);
+        team.validate = true;
+        try (ChatPeer peer = new ChatPeer(server, bob.uid)) {
+            peer.inviteToConfirm(team.id, "my colleague", "carol");
+        }
+        SessionActivity chat = chat("Bob");
+        assertTrue(ChatJobTest.text(last(chat), R.id.validate_info).contains("my colleague"));
+        last(chat).findViewById(R.id.agree_button).performClick();
+
+        await("the invitation shown agreed", () -> chat.getString(R.string.room_invite_has_been_agreed_format, "")
+                .equals(ChatJobTest.text(last(chat), R.id.request_status)));
+        assertTrue(imserver.RoomApi.of(server).members(team.id).contains("carol"));
+    }
+
+    @Test
     public void twoVoiceMessagesPlayOneAfterTheOther() throws Exception {
         byte[] voice = "spoken words".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         String[] files = {new ChatJobTest().upload("one.amr", voice), new ChatJobTest().upload("two.amr", voice)};
