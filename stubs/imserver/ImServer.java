@@ -129,6 +129,7 @@ public class ImServer implements AutoCloseable {
             ForumApi.register(this);
             MeetingApi.register(this);
             LiveApi.register(this);
+            RoomNoticeApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

@@ -72,6 +72,13 @@ public class ChatPeer implements AutoCloseable {
         return roomId;
     }
 
+    /** Publishes a notice in a room, as the group's notice screen does. */
+    public void publishNotice(String roomId, String title, String content) throws Exception {
+        send(11021, PacketProtos.Ptf_RoomNoticeReq.newBuilder().setHeader(header()).setRoomId(roomId).setAction(0)
+                .setTitle(title).setContent(content).build());
+        await(11022);
+    }
+
     /** Invites users into a room whose owner confirms invitations, with a word for the owner, as the member list does. */
     public void inviteToConfirm(String roomId, String info, String... users) throws Exception {
         send(11042, PacketProtos.Ptf_RoomInviteValidateReq.newBuilder().setHeader(header()).setRoomId(roomId)

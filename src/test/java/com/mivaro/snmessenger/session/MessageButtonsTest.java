@@ -1,6 +1,7 @@
 package com.mivaro.snmessenger.session;
 
 import static com.mivaro.snmessenger.ViewFinder.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -87,6 +88,22 @@ public class MessageButtonsTest {
         await("the invitation shown agreed", () -> chat.getString(R.string.room_invite_has_been_agreed_format, "")
                 .equals(ChatJobTest.text(last(chat), R.id.request_status)));
         assertTrue(imserver.RoomApi.of(server).members(team.id).contains("carol"));
+    }
+
+    @Test
+    public void aGroupNoticeOpensInFull() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", alice.uid, bob.uid);
+            carol.publishNotice(room, "Holidays", "The office is closed on Friday.");
+        }
+        SessionActivity chat = chat("Team");
+        await("the notice", () -> "Holidays".equals(ChatJobTest.text(last(chat), R.id.title)));
+        last(chat).findViewById(R.id.view_detail).performClick();
+
+        await("the notice's screen", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity() != null);
+        RoomNoticeDetailActivity notice = ChatJobTest.started(RoomNoticeDetailActivity.class);
+        assertEquals("The office is closed on Friday.", ChatJobTest.text(notice.getWindow().getDecorView(), R.id.notice_content));
     }
 
     @Test
