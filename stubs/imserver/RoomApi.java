@@ -4,7 +4,7 @@
 // messages to a room reach them; each change is told to the room's members as the room messages
 // that the engine parses. In a room whose owner asks to confirm invitations, a member's invitation
 // reaches the owner as an invitation message in the member's chat with the owner, and the users
-// join once the owner agrees.
+// join once the owner agrees. A room's topics are those its members started with a topic message.
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -44,6 +44,9 @@ public final class RoomApi {
             this.users = users;
         }
     }
+
+    /** Sub type of the message that starts a topic of a room (its body holds the topic's id and name). */
+    public static final int SUB_TYPE_CREATE_ROOM_TOPIC = 34;
 
     /** Sub type of the invitation message that the owner confirms. */
     public static final int SUB_TYPE_ROOM_INVITE_CONFIRM = 38;
@@ -101,6 +104,7 @@ public final class RoomApi {
         server.handlePacket(11041, (peer, body) -> api.enableValidate(peer, PacketProtos.Ptf_RoomValidateEnableReq.parseFrom(body)));
         server.handlePacket(11042, (peer, body) -> api.inviteToConfirm(peer, PacketProtos.Ptf_RoomInviteValidateReq.parseFrom(body)));
         server.handlePacket(11044, (peer, body) -> api.confirmInvite(peer, PacketProtos.Ptf_RoomInviteConfirmReq.parseFrom(body)));
+        server.handlePacket(11033, (peer, body) -> api.topic(peer, PacketProtos.Ptf_TopicInfoQueryReq.parseFrom(body)));
     }
 
     /** The rooms a server holds. */
@@ -359,6 +363,34 @@ public final class RoomApi {
         peer.send(11045, PacketProtos.Ptf_RoomInviteConfirmRsp.newBuilder().setHeader(req.getHeader())
                 .setSessionId(req.getSessionId()).setSeq(req.getSeq()).setStatus(invitation.status)
                 .setAuditId(uid).setAuditName(nameOf(uid)).build());
+    }
+
+    /**
+     * A topic of a room, from the message that a member started it with (its id and name); a
+     * topic that no message of the room started is answered as gone (304).
+     */
+    void topic(ImServer.Peer peer, PacketProtos.Ptf_TopicInfoQueryReq req) {
+        if (room(req.getRoomId()) == null || !server.members(req.getRoomId()).contains(peer.uid())) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not a member of " + req.getRoomId()));
+            return;
+        }
+        for (PacketProtos.Ptf_ChatMessage message : server.history(req.getRoomId())) {
+            PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
+            org.json.JSONObject body = null;
+            try {
+                body = h.getSubType() == SUB_TYPE_CREATE_ROOM_TOPIC ? new org.json.JSONObject(h.getBody()) : null;
+            } catch (org.json.JSONException e) {
+                // not a topic's start
+            }
+            if (body != null && req.getTopicId().equals(body.optString("id"))) {
+                peer.send(11034, PacketProtos.Ptf_TopicInfoQueryRsp.newBuilder().setHeader(req.getHeader())
+                        .setTopicInfo(PacketProtos.Ptf_Message_Topic.newBuilder().setTopicId(req.getTopicId())
+                                .setTopicName(body.optString("n")).setCreator(h.getCreator())
+                                .setCreatorName(nameOf(h.getCreator())).setTimestamp(h.getCreateTime())).build());
+                return;
+            }
+        }
+        peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), 304, "no topic " + req.getTopicId()));
     }
 
     /** The members of a room, with their cards; only a member may ask. */

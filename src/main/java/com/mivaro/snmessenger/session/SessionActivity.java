@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.imengine.entity.http.ServerFileInfo;
 import com.mivaro.imengine.entity.tcp.RoomNoticeIdRspEntity;
+import com.mivaro.imengine.entity.tcp.ext.CreateRoomTopicMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.FriendAddMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.ITransferFile;
 import com.mivaro.imengine.entity.tcp.ext.MessageJex;
@@ -948,8 +949,14 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void switchToBatchOperate(MessageBean si) {
     }
 
+    /** Opens the topic of the id (its messages listed here come along), where the reply is typed. */
     @Override
     public void replyRoomTopic(String entityId, String s) {
+        startActivity(new Intent(this, RoomTopicSessionActivity.class)
+                .putExtra(EventUtils.EXTRA_ROOM_TOPIC_ID, entityId)
+                .putExtra(EventUtils.EXTRA_SESSION_NAME, getString(R.string.topic_details))
+                .putParcelableArrayListExtra(EventUtils.EXTRA_SESSION_TOPIC_MESSAGES, getTopicMessages(entityId))
+                .putExtra("sid", mSessionId));
     }
 
     @Override
@@ -957,9 +964,19 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         return false;
     }
 
+    /** The listed messages of a topic: the one that started it and those in it. */
     @Override
     public ArrayList<MessageBean> getTopicMessages(String requestId) {
-        return new ArrayList<>();
+        ArrayList<MessageBean> messages = new ArrayList<>();
+        for (int i = 0; i < mListData.size(); i++) {
+            MessageBean message = mListData.get(i).getMessage();
+            MessageJex jex = mListData.get(i).getMessageJex();
+            if (TextUtils.equals(requestId, message.getTopicId()) || jex instanceof CreateRoomTopicMessageJex
+                    && TextUtils.equals(requestId, ((CreateRoomTopicMessageJex) jex).getId())) {
+                messages.add(message);
+            }
+        }
+        return messages;
     }
 
     /** Asks the sender to be friends, with the default reason. */

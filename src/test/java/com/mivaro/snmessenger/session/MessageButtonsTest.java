@@ -107,6 +107,26 @@ public class MessageButtonsTest {
     }
 
     @Test
+    public void aTopicIsRepliedToFromItsMessage() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", alice.uid, bob.uid);
+            carol.say(room, 34, "{\"id\":\"topic1\",\"n\":\"Roadmap\"}");
+            SessionActivity chat = chat("Team");
+            await("the topic", () -> last(chat).findViewById(R.id.reply) != null);
+            last(chat).findViewById(R.id.reply).performClick();
+
+            RoomTopicSessionActivity topic = ChatJobTest.started(RoomTopicSessionActivity.class);
+            await("the topic's details", () -> com.mivaro.logic.db.manager.storage.RoomStorage.getRoomTopic(room, "topic1") != null);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            ChatJobTest.send(topic, "count me in");
+            com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_ChatMessage reply = com.mivaro.im.server.node.protobuf.PacketProtos
+                    .Ptf_ChatMessage.parseFrom(carol.await(ImServer.TYPE_CHAT_MESSAGE));
+            assertEquals("topic1", reply.getTopicId());
+            assertEquals("count me in", reply.getChatMsgHeader().getBody());
+        }
+    }
+
+    @Test
     public void twoVoiceMessagesPlayOneAfterTheOther() throws Exception {
         byte[] voice = "spoken words".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         String[] files = {new ChatJobTest().upload("one.amr", voice), new ChatJobTest().upload("two.amr", voice)};
