@@ -29,6 +29,7 @@ import com.mivaro.imengine.entity.tcp.ext.RoomInviteConfirmMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.sub.ApprovalSystemMessageSubJex;
 import com.mivaro.imengine.entity.tcp.ext.sub.ConfirmApplyServiceMessageSubJex;
 import com.mivaro.imengine.model.MessageBean;
+import com.mivaro.imengine.model.EmojiPacketBean;
 import com.mivaro.imengine.model.RoomBean;
 import com.mivaro.imengine.model.RoomNoticeBean;
 import com.mivaro.imengine.model.SmallStaffBean;
@@ -40,6 +41,7 @@ import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.ProtocolUtils;
 import com.mivaro.logic.cache.RoomCache;
 import com.mivaro.logic.cache.SmallStaffCache;
+import com.mivaro.logic.db.manager.storage.EmojiPacketStorage;
 import com.mivaro.logic.db.manager.storage.MessageStorage;
 import com.mivaro.logic.events.MessageEvents;
 import com.mivaro.logic.manager.transfer.FileTransferEvent;
@@ -75,9 +77,11 @@ import com.mivaro.snmessenger.meetingcall.MeetingTools;
 import com.mivaro.snmessenger.picture.browser.Media;
 import com.mivaro.snmessenger.picture.browser.MediaSendEntity;
 import com.mivaro.snmessenger.session.listener.SessionScrollCallBack;
+import com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity;
 import com.mivaro.snmessenger.session.videorecord.CaptureVideoActivity;
 import com.mivaro.snmessenger.session.viewprovider.MessageCallBack;
 import com.mivaro.snmessenger.session.viewprovider.SessionAdapter;
+import com.mivaro.snmessenger.util.EmojiPacketEntityUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -1013,17 +1017,26 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     public void startWalletSdk(boolean needAsync, String redirectUrl) {
     }
 
+    /** The emoji packets the user has added, by their id (a sticker's album shows whether its packet is among them). */
     @Override
     public LinkedHashMap<String, EmojiPacketEntity> getEmojiPacketEntityMap() {
-        return new LinkedHashMap<>();
+        LinkedHashMap<String, EmojiPacketEntity> packets = new LinkedHashMap<>();
+        // (none stored: null)
+        ArrayList<EmojiPacketBean> stored = EmojiPacketStorage.getAllEmojiPackets();
+        for (int i = 0; stored != null && i < stored.size(); i++) {
+            packets.put(stored.get(i).getEmojiPacketId(), EmojiPacketEntityUtil.getEntityByPacketBean(stored.get(i)));
+        }
+        return packets;
     }
 
     @Override
     public void onCreateWorkTaskClick(String sourceJid) {
     }
 
+    /** Opens the group's to-do of the id (a done to-do's message names it), fetched from the server. */
     @Override
     public void startRoomToDoDetails(String mRoomJid) {
+        startActivity(new Intent(this, RoomToDoDetailsActivity.class).putExtra("sid", mSessionId).putExtra("tid", mRoomJid));
     }
 
     /** A voice message plays through the earpiece (the play mode set in the settings): the user is told. */
