@@ -130,6 +130,7 @@ public class ImServer implements AutoCloseable {
             MeetingApi.register(this);
             LiveApi.register(this);
             RoomNoticeApi.register(this);
+            TodoApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

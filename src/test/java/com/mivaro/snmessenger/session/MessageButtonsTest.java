@@ -127,6 +127,26 @@ public class MessageButtonsTest {
     }
 
     @Test
+    public void aDoneToDoOpensFromItsMessage() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", alice.uid, bob.uid);
+            // Alice's to-do for Bob, which Bob marks done, as their apps do
+            String todo = new org.json.JSONObject(new ChatJobTest().post("/center/todo/createRoomToDo.do",
+                    "sessionId=" + room + "&content=Book+the+venue&owner=" + bob.uid + "&endTime=0",
+                    ImServer.SESSION_COOKIE + "=" + server.issueSession(alice.uid))).getJSONObject("data").getString("toDoId");
+            new ChatJobTest().post("/center/todo/completeRoomToDo.do", "tId=" + todo + "&type=1&status=1",
+                    ImServer.SESSION_COOKIE + "=" + server.issueSession(bob.uid));
+        }
+        SessionActivity chat = chat("Team");
+        await("the done to-do", () -> String.valueOf(ChatJobTest.text(last(chat), R.id.system_message)).endsWith("Book the venue"));
+        android.widget.TextView done = last(chat).findViewById(R.id.system_message);
+        ((android.text.Spanned) done.getText()).getSpans(0, done.length(), android.text.style.ClickableSpan.class)[0].onClick(done);
+
+        Object details = ChatJobTest.started(com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity.class);
+        await("the to-do's content", () -> com.mivaro.snmessenger.ViewFinder.find((android.app.Activity) details, "Book the venue") != null);
+    }
+
+    @Test
     public void twoVoiceMessagesPlayOneAfterTheOther() throws Exception {
         byte[] voice = "spoken words".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         String[] files = {new ChatJobTest().upload("one.amr", voice), new ChatJobTest().upload("two.amr", voice)};
