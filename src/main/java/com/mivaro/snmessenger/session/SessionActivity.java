@@ -1021,7 +1021,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     @Override
     public LinkedHashMap<String, EmojiPacketEntity> getEmojiPacketEntityMap() {
         LinkedHashMap<String, EmojiPacketEntity> packets = new LinkedHashMap<>();
-        // (none stored: null)
+        // (the storage answers null when it holds none)
         ArrayList<EmojiPacketBean> stored = EmojiPacketStorage.getAllEmojiPackets();
         for (int i = 0; stored != null && i < stored.size(); i++) {
             packets.put(stored.get(i).getEmojiPacketId(), EmojiPacketEntityUtil.getEntityByPacketBean(stored.get(i)));
@@ -1064,7 +1064,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         for (MessageBean message : messages) {
             if (message.getMsgType() == 45 && message.getDirection() == 0 && message.getHandlingStatus() <= 0) {
                 String requestId = ((FriendAddMessageJex) MessageResolver.parseMessageJexFromMessageBean(message)).getReqId();
-                if (mQueriedRequests.add(requestId)) {
+                if (!TextUtils.isEmpty(requestId) && mQueriedRequests.add(requestId)) {
                     requests.put(requestId, message);
                 }
             }
