@@ -132,11 +132,12 @@ public class ImServer implements AutoCloseable {
             WalletApi.register(this);
             DuuApi.register(this);
             LaterApi.register(this);
-            RoomToDoApi.register(this);
             ReportApi.register(this);
             RoomNoticeApi.register(this);
             SessionGroupApi.register(this);
             EmojiApi.register(this);
+            RoomNoticeApi.register(this);
+            TodoApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

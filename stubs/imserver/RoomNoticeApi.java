@@ -1,11 +1,16 @@
 // Stand-in for the IM node's group notices (TCP 11021-11026): the owner of a group (RoomApi's)
 // publishes, edits or removes its notices (11021, answered with the notice as held, 11022); the
 // group's members read them a page at a time, newest first, with their count (11025/11026) or by
-// id (11023/11024). It holds the notices published; a group with none is answered none.
+// id (11023/11024); each notice published or changed is told to the group as a notice message
+// from its author. It holds the notices published; a group with none is answered none.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,6 +22,9 @@ public final class RoomNoticeApi {
     static final int ADD = 0;
     static final int UPDATE = 1;
     static final int REMOVE = 2;
+
+    /** Sub type of the notice message. */
+    public static final int SUB_TYPE_ROOM_NOTICE = 73;
 
     private final ImServer server;
     /** Every group's notices, oldest first. */
@@ -63,7 +71,7 @@ public final class RoomNoticeApi {
         return peer.uid() != null && server.members(roomId).contains(peer.uid());
     }
 
-    void change(ImServer.Peer peer, PacketProtos.Ptf_RoomNoticeReq req) {
+    void change(ImServer.Peer peer, PacketProtos.Ptf_RoomNoticeReq req) throws IOException {
         RoomApi.Room room = RoomApi.of(server) == null ? null : RoomApi.of(server).room(req.getRoomId());
         if (room == null || !room.owner.equals(peer.uid())) {
             error(peer, req.getHeader(), "not the owner of " + req.getRoomId());
@@ -90,6 +98,25 @@ public final class RoomNoticeApi {
             notices.remove(held);
         }
         peer.send(11022, rsp.build());
+        if (rsp.hasNotice()) {
+            tell(peer.uid(), rsp.getNotice());
+        }
+    }
+
+    /** The group is told of a notice published or changed, as a notice message from its author. */
+    private void tell(String uid, PacketProtos.Ptf_RoomNotice notice) throws IOException {
+        String body;
+        try {
+            body = new JSONObject().put("t", notice.getTitle()).put("c", notice.getContent())
+                    .put("n", notice.getNoticeId()).toString();
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        ImServer.Account author = server.account(uid);
+        server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
+                .newBuilder().setSessionId(notice.getRoomId()).setCreator(uid)
+                .setCreatorNickname(author == null ? uid : author.name)
+                .setSubType(SUB_TYPE_ROOM_NOTICE).setBody(body)).build());
     }
 
     void byId(ImServer.Peer peer, PacketProtos.Ptf_RoomNoticeIdReq req) {

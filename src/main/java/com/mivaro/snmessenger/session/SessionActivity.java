@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.imengine.entity.http.ServerFileInfo;
 import com.mivaro.imengine.entity.tcp.RoomNoticeIdRspEntity;
+import com.mivaro.imengine.entity.tcp.ext.CreateRoomTopicMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.FriendAddMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.ITransferFile;
 import com.mivaro.imengine.entity.tcp.ext.MessageJex;
@@ -29,6 +30,7 @@ import com.mivaro.imengine.entity.tcp.ext.RoomInviteConfirmMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.sub.ApprovalSystemMessageSubJex;
 import com.mivaro.imengine.entity.tcp.ext.sub.ConfirmApplyServiceMessageSubJex;
 import com.mivaro.imengine.model.MessageBean;
+import com.mivaro.imengine.model.EmojiPacketBean;
 import com.mivaro.imengine.model.RoomBean;
 import com.mivaro.imengine.model.RoomNoticeBean;
 import com.mivaro.imengine.model.SmallStaffBean;
@@ -40,6 +42,7 @@ import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.ProtocolUtils;
 import com.mivaro.logic.cache.RoomCache;
 import com.mivaro.logic.cache.SmallStaffCache;
+import com.mivaro.logic.db.manager.storage.EmojiPacketStorage;
 import com.mivaro.logic.db.manager.storage.MessageStorage;
 import com.mivaro.logic.events.MessageEvents;
 import com.mivaro.logic.manager.transfer.FileTransferEvent;
@@ -75,9 +78,11 @@ import com.mivaro.snmessenger.meetingcall.MeetingTools;
 import com.mivaro.snmessenger.picture.browser.Media;
 import com.mivaro.snmessenger.picture.browser.MediaSendEntity;
 import com.mivaro.snmessenger.session.listener.SessionScrollCallBack;
+import com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity;
 import com.mivaro.snmessenger.session.videorecord.CaptureVideoActivity;
 import com.mivaro.snmessenger.session.viewprovider.MessageCallBack;
 import com.mivaro.snmessenger.session.viewprovider.SessionAdapter;
+import com.mivaro.snmessenger.util.EmojiPacketEntityUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -147,6 +152,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     /** The downloads of listed messages that this chat started, and the voice message waiting for its own to play. */
     private final HashSet<DownloadKey> mDownloadKeys = new HashSet<>();
     private SessionItemEntity mAudioToPlay;
+    private final HashSet<Integer> mPlayedAudio = new HashSet<>();
+    private final HashSet<String> mQueriedRequests = new HashSet<>();
 
     private ListView mListView;
     private EditText mInputEditText;
@@ -979,23 +986,31 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * A voice message has played: the next received voice message below it that has not been
-     * played yet plays on (once downloaded, when it is not yet).
+     * played on this screen yet plays on (once downloaded, when it is not yet). (A row's read flag
+     * tells no more than that it was seen.)
      */
     @Override
     public void audioPlayComplete(SessionItemEntity item) {
+        mPlayedAudio.add(item.getMessage().getId());
         SessionItemEntity listed = mListData.get(Integer.valueOf(item.getMessage().getId()));
         int index = listed == null ? -1 : mListData.indexOf(listed);
         for (int i = index + 1; index >= 0 && i < mListData.size(); i++) {
             SessionItemEntity next = mListData.get(i);
             MessageBean message = next.getMessage();
             if (message.getDirection() == 0 && (message.getMsgType() == 6 || message.getMsgType() == 17)
-                    && !next.isRead()) {
+                    && !mPlayedAudio.contains(message.getId())) {
                 mAudioToPlay = next;
-                View row = mListView.getChildAt(i + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition());
-                new SessionAudioPlayer(this, next, this).play(row);
+                new SessionAudioPlayer(this, next, this).play(audioRow(i));
                 return;
             }
         }
+    }
+
+    /** The shown row of a voice message at a position of the list, if it is shown. */
+    private View audioRow(int position) {
+        View row = position < 0 ? null
+                : mListView.getChildAt(position + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition());
+        return row != null && row.findViewById(R.id.record_pic) != null ? row : null;
     }
 
     /**
@@ -1297,8 +1312,14 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
+    /** Opens the topic of the id (its messages listed here come along), where the reply is typed. */
     @Override
     public void replyRoomTopic(String entityId, String s) {
+        startActivity(new Intent(this, RoomTopicSessionActivity.class)
+                .putExtra(EventUtils.EXTRA_ROOM_TOPIC_ID, entityId)
+                .putExtra(EventUtils.EXTRA_SESSION_NAME, getString(R.string.topic_details))
+                .putParcelableArrayListExtra(EventUtils.EXTRA_SESSION_TOPIC_MESSAGES, getTopicMessages(entityId))
+                .putExtra("sid", mSessionId));
     }
 
     @Override
@@ -1306,9 +1327,19 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         return false;
     }
 
+    /** The listed messages of a topic: the one that started it and those in it. */
     @Override
     public ArrayList<MessageBean> getTopicMessages(String requestId) {
-        return new ArrayList<>();
+        ArrayList<MessageBean> messages = new ArrayList<>();
+        for (int i = 0; i < mListData.size(); i++) {
+            MessageBean message = mListData.get(i).getMessage();
+            MessageJex jex = mListData.get(i).getMessageJex();
+            if (TextUtils.equals(requestId, message.getTopicId()) || jex instanceof CreateRoomTopicMessageJex
+                    && TextUtils.equals(requestId, ((CreateRoomTopicMessageJex) jex).getId())) {
+                messages.add(message);
+            }
+        }
+        return messages;
     }
 
     /** Asks the sender to be friends, with the default reason. */
@@ -1417,9 +1448,16 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 new com.mivaro.snmessenger.businessunit.GetWalletCallParametersRunnable(handler));
     }
 
+    /** The emoji packets the user has added, by their id (a sticker's album shows whether its packet is among them). */
     @Override
     public LinkedHashMap<String, EmojiPacketEntity> getEmojiPacketEntityMap() {
-        return new LinkedHashMap<>();
+        LinkedHashMap<String, EmojiPacketEntity> packets = new LinkedHashMap<>();
+        // (the storage answers null when it holds none)
+        ArrayList<EmojiPacketBean> stored = EmojiPacketStorage.getAllEmojiPackets();
+        for (int i = 0; stored != null && i < stored.size(); i++) {
+            packets.put(stored.get(i).getEmojiPacketId(), EmojiPacketEntityUtil.getEntityByPacketBean(stored.get(i)));
+        }
+        return packets;
     }
 
     /** Opens a new work task of this chat with the message's text as its content. */
@@ -1430,8 +1468,10 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 .putExtra("EXTRA_WORK_TASK_CONTENT", sourceJid));
     }
 
+    /** Opens the group's to-do of the id (a done to-do's message names it), fetched from the server. */
     @Override
     public void startRoomToDoDetails(String mRoomJid) {
+        startActivity(new Intent(this, RoomToDoDetailsActivity.class).putExtra("sid", mSessionId).putExtra("tid", mRoomJid));
     }
 
     /** A voice message plays through the earpiece (the play mode set in the settings): the user is told. */
@@ -1452,13 +1492,16 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * A friend request carries no handling status of its own: the server tells whether each listed
-     * one still waits (its button shows), was accepted or has expired.
+     * one still waits (its button shows), was accepted or has expired. Each is asked once.
      */
     private void queryRequestStatus(List<MessageBean> messages) {
         HashMap<String, MessageBean> requests = new HashMap<>();
         for (MessageBean message : messages) {
             if (message.getMsgType() == 45 && message.getDirection() == 0 && message.getHandlingStatus() <= 0) {
-                requests.put(((FriendAddMessageJex) MessageResolver.parseMessageJexFromMessageBean(message)).getReqId(), message);
+                String requestId = ((FriendAddMessageJex) MessageResolver.parseMessageJexFromMessageBean(message)).getReqId();
+                if (!TextUtils.isEmpty(requestId) && mQueriedRequests.add(requestId)) {
+                    requests.put(requestId, message);
+                }
             }
         }
         if (!requests.isEmpty()) {
@@ -1578,9 +1621,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             if (type == FileTransferEvent.DownloadEvent.EVENT_TYPE_SUCCESS && waiting != null
                     && event.getKey().equals(DownloadKey.generateByFileId(((ITransferFile) waiting.getMessageJex()).getObjectId()))) {
                 mAudioToPlay = null;
-                int row = mListData.indexOf(waiting);
-                new SessionAudioPlayer(SessionActivity.this, waiting, SessionActivity.this).play(row < 0 ? null
-                        : mListView.getChildAt(row + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition()));
+                new SessionAudioPlayer(SessionActivity.this, waiting, SessionActivity.this)
+                        .play(audioRow(mListData.indexOf(waiting)));
             }
             mChatAdpater.notifyDataSetChanged();
         }

@@ -49,7 +49,6 @@ import imserver.ChatApi;
 import imserver.ImServer;
 import imserver.LaterApi;
 import imserver.ReportApi;
-import imserver.RoomToDoApi;
 
 /**
  * The screens that a chat opens (its input bar's entries, its long-press menu), each finished to
@@ -256,8 +255,10 @@ public class ChatActionsJobTest {
             todo.findViewById(R.id.operation_icon2).performClick();
             await("the to-do created", todo::isFinishing);
 
-            assertEquals(1, RoomToDoApi.of(server).todosOf(room[0]).size());
-            JSONObject created = RoomToDoApi.of(server).todosOf(room[0]).get(0);
+            org.json.JSONArray todos = new JSONObject(ChatJobTest.post("/center/todo/queryRoomToDo.do", "sessionId=" + room[0],
+                    ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid))).getJSONArray("data");
+            assertEquals(1, todos.length());
+            JSONObject created = todos.getJSONObject(0);
             assertEquals("hi crew", created.getString("content"));
             assertEquals(dana.uid, created.getJSONObject("creator").getString("userId"));
         }
