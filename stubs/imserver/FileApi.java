@@ -1,8 +1,10 @@
 // Stand-in for the messenger's file store (the "sdoss" upload and the object download of the
 // center's im API): an upload asks for an address (uploadFile.do, uploadEmojiFile.do), puts the
 // file there as a multipart form, and confirms it (sdossCallback.do); downloadObject.do then
-// serves the stored bytes by the upload's request id or the stored object's key. It keeps the
-// files in memory, on this machine, for as long as the server runs.
+// serves the stored bytes by the upload's request id or the stored object's key; getOfflineInfo.do
+// answers a stored file's key, size and SHA-1, and transAttachByEmail.do mails stored files to the
+// signed-in user's mailbox, which it keeps. It keeps the files in memory, on this machine, for as
+// long as the server runs.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,6 +44,23 @@ public class FileApi {
         }
     }
 
+    /** A mail of attached files that the server sent to a user. */
+    public static final class Mail {
+        public final String to;
+        public final String sessionId;
+        public final String fileName;
+        public final byte[] bytes;
+
+        Mail(String to, String sessionId, String fileName, byte[] bytes) {
+            this.to = to;
+            this.sessionId = sessionId;
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
+
+    private static final Map<ImServer, FileApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+    private final java.util.List<Mail> mails = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Upload> byRequest = new ConcurrentHashMap<>();
     private final Map<String, Upload> byObject = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -53,7 +72,20 @@ public class FileApi {
         server.handle(PUT_PATH, api::put);
         server.handle("/center/im/sdossCallback.do", api::confirm);
         server.handle("/center/im/downloadObject.do", api::download);
+        server.handle("/center/im/getOfflineInfo.do", api::offlineInfo);
+        server.handle("/center/im/transAttachByEmail.do", exchange -> api.mail(server, exchange));
+        APIS.put(server, api);
         return api;
+    }
+
+    /** The files a server holds. */
+    public static FileApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** The mails sent, oldest first. */
+    public java.util.List<Mail> mails() {
+        return new java.util.ArrayList<>(mails);
     }
 
     private String randomHex() {
@@ -118,6 +150,44 @@ public class FileApi {
             return;
         }
         ImServer.reply(exchange, 200, "application/octet-stream", upload.bytes);
+    }
+
+    /** A stored file's object key, size and SHA-1, by the upload's request id. */
+    void offlineInfo(HttpExchange exchange) throws IOException {
+        Upload upload = byRequest.get(String.valueOf(ImServer.params(exchange).get("requestId")));
+        if (upload == null || !upload.confirmed) {
+            ImServer.replyJson(exchange, "{\"code\":404}");
+            return;
+        }
+        StringBuilder sha1 = new StringBuilder();
+        try {
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(upload.bytes)) {
+                sha1.append(String.format("%02x", b));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"sha1\":\"" + sha1 + "\",\"objectId\":\"" + upload.objectKey
+                + "\",\"fileSize\":" + upload.bytes.length + "}");
+    }
+
+    /** Mails stored files (request ids and names, comma-separated) to the signed-in user. */
+    void mail(ImServer server, HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> params = ImServer.params(exchange);
+        String[] ids = String.valueOf(params.get("fileRequestIds")).split(",");
+        String[] names = String.valueOf(params.get("fileNames")).split(",");
+        java.util.List<Mail> sent = new java.util.ArrayList<>();
+        for (int i = 0; i < ids.length; i++) {
+            Upload upload = byRequest.get(ids[i]);
+            if (uid == null || upload == null || !upload.confirmed) {
+                ImServer.replyJson(exchange, "{\"code\":404}");
+                return;
+            }
+            sent.add(new Mail(uid, params.get("sessionId"), i < names.length ? names[i] : upload.fileName, upload.bytes));
+        }
+        mails.addAll(sent);
+        ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
     /** The content of the part named "file" of a multipart form, or null. */

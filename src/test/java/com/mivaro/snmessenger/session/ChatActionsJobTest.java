@@ -45,6 +45,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import imserver.ChatApi;
+import imserver.FileApi;
 import imserver.ImServer;
 import imserver.LaterApi;
 import imserver.ReportApi;
@@ -72,7 +73,7 @@ public class ChatActionsJobTest {
         withBob = dana.uid + "_bob";
         server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
                 new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
-        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG");
+        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL");
         // Carol is one of Dana's saved contacts
         ChatJobTest.post("/center/roster/createRosterItem.do", "userIdToAdd=carol",
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid));
@@ -310,6 +311,29 @@ public class ChatActionsJobTest {
             ListView listed = started(RoomNoticeListActivity.class).findViewById(R.id.list_view);
             tapRow(listed, "We launch on Friday");
             assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
+        }
+    }
+
+    @Test
+    public void aFileFromBobIsMailedToDana() throws Exception {
+        byte[] plan = "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            com.mivaro.imengine.entity.http.ServerFileInfo file = new com.mivaro.imengine.entity.http.ServerFileInfo();
+            file.setName("plan.txt");
+            file.setSize(plan.length);
+            file.setRequestId(ChatJobTest.upload("plan.txt", plan));
+            bob.say(withBob, MessageResolver.getMessageSubType(5),
+                    com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+            await("the file's bubble", () -> messages.getAdapter().getCount() == 2);
+            ChatJobTest.longPress(messages, 1, R.id.file, chat.getString(R.string.transfer_to_email));
+
+            await("the mail", () -> FileApi.of(server).mails().size() == 1);
+            FileApi.Mail mail = FileApi.of(server).mails().get(0);
+            assertEquals(dana.uid, mail.to);
+            assertEquals("plan.txt", mail.fileName);
+            org.junit.Assert.assertArrayEquals(plan, mail.bytes);
         }
     }
 }
