@@ -2,7 +2,10 @@
 // the roles of each user and the apps of each role, grouped as the app center shows them. It holds
 // what its caller gives it (apps(server).add...) and answers the role list and the app center tree
 // in the form that HttpRoleWorkbenchGetRoleListTask and HttpRoleWorkbenchListAppCenterTreeTask
-// read; a user or role it holds nothing for gets an empty list.
+// read; a user or role it holds nothing for gets an empty list. It also holds each user's task
+// apps (the apps a chat message can be made a task in: getTaskAppList.do) and the tasks created in
+// them from chats (center/task/create.do), each answered with its page: the app's address with the
+// task's number.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -57,6 +60,29 @@ public class WorkbenchApi {
         }
     }
 
+    /** A task created in a task app from a chat: its app, the message, the chat's name, the files' JSON. */
+    public static final class Task {
+        public final String creator;
+        public final String appCode;
+        public final String message;
+        public final String sessionName;
+        public final String fileList;
+        public final String url;
+
+        Task(String creator, String appCode, String message, String sessionName, String fileList, String url) {
+            this.creator = creator;
+            this.appCode = appCode;
+            this.message = message;
+            this.sessionName = sessionName;
+            this.fileList = fileList;
+            this.url = url;
+        }
+    }
+
+    /** uid -> the user's task apps, in the order given. */
+    private final Map<String, List<App>> taskApps = new LinkedHashMap<>();
+    private final List<Task> tasks = new ArrayList<>();
+
     /** uid -> role id -> role, in the order given. */
     private final Map<String, Map<String, Role>> roles = new LinkedHashMap<>();
     private long version;
@@ -66,6 +92,45 @@ public class WorkbenchApi {
         APIS.put(server, api);
         server.handle("/mdmobile-admin/workbench/getRoleList.do", exchange -> api.roleList(server, exchange));
         server.handle("/mdmobile-admin/workbench/listAppCenterTree.do", exchange -> api.appCenterTree(server, exchange));
+        server.handle("/mdmobile-admin/workbench/getTaskAppList.do", exchange -> api.taskAppList(server, exchange));
+        server.handle("/center/task/create.do", exchange -> api.createTask(server, exchange));
+    }
+
+    /** Gives a user an app that tasks can be created in (its code, name and the address of its pages). */
+    public synchronized void addTaskApp(String uid, App app) {
+        taskApps.computeIfAbsent(uid, k -> new ArrayList<>()).add(app);
+    }
+
+    /** The tasks created, oldest first. */
+    public synchronized List<Task> tasks() {
+        return new ArrayList<>(tasks);
+    }
+
+    private synchronized void taskAppList(ImServer server, HttpExchange exchange) throws IOException {
+        StringBuilder result = new StringBuilder();
+        for (App app : taskApps.getOrDefault(server.uidOf(exchange), new ArrayList<>())) {
+            result.append(result.length() == 0 ? "" : ",").append("{\"appCode\":").append(quote(app.appCode))
+                    .append(",\"menuName\":").append(quote(app.name)).append('}');
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"result\":[" + result + "]}");
+    }
+
+    private synchronized void createTask(ImServer server, HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> params = ImServer.params(exchange);
+        App app = null;
+        for (App held : taskApps.getOrDefault(uid, new ArrayList<>())) {
+            if (held.appCode.equals(params.get("appCode"))) {
+                app = held;
+            }
+        }
+        if (app == null) {
+            ImServer.replyJson(exchange, "{\"code\":10002}");
+            return;
+        }
+        String url = app.mobileUrl + (app.mobileUrl.contains("?") ? "&" : "?") + "taskId=" + (tasks.size() + 1);
+        tasks.add(new Task(uid, app.appCode, params.get("message"), params.get("sessionName"), params.get("fileList"), url));
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"url\":" + quote(url) + "}}");
     }
 
     /** The workbench of a server whose HTTP side has started. */

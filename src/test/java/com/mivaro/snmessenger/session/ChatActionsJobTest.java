@@ -336,4 +336,27 @@ public class ChatActionsJobTest {
             org.junit.Assert.assertArrayEquals(plan, mail.bytes);
         }
     }
+
+    @Test
+    public void aTaskIsCreatedFromAMessageInATaskApp() throws Exception {
+        String page = com.mivaro.imengine.util.ServerAddress.get(RuntimeEnvironment.getApplication()) + "/expenses/task";
+        imserver.WorkbenchApi.of(server).addTaskApp(dana.uid,
+                new imserver.WorkbenchApi.App("expense", "Expense claim", imserver.WorkbenchApi.APP_TYPE_WEB, page));
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.create));
+            TaskListActivity apps = started(TaskListActivity.class);
+            tapRow(apps.findViewById(R.id.list_view), "Expense claim");
+
+            await("the task's page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.mivaro.snmessenger.browser.BrowserActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(page + "?taskId=1", opened.getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_LINK_URL));
+            imserver.WorkbenchApi.Task task = imserver.WorkbenchApi.of(server).tasks().get(0);
+            assertEquals("hi dana", task.message);
+            assertEquals("Bob", task.sessionName);
+        }
+    }
 }
