@@ -245,6 +245,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         mEmojiView.setCallback(new EmojiCallback(mInputEditText));
         mExtendSive = (SessionInputBar) findViewById(R.id.input_bar_add_btn_ex_selection);
         mExtendSive.setVisibility(View.GONE);
+        mExtendSive.setSessionId(mSessionId);
         // A group chat's title offers the group's info (members, name, leaving), a single chat's
         // the chat's settings (notifications, on top, history).
         TextView roomInfo = (TextView) findViewById(R.id.right_icon);

@@ -574,7 +574,8 @@ public class BaseInputBar extends LinearLayout {
         Intent intent = new Intent();
         intent.setClass(mContext, BrowserActivity.class);
 
-        String sessionId = HttpConstants.URL_SUNING_FILE;
+        // The online document host is reached through the server setting.
+        String sessionId = com.mivaro.imengine.util.ServerAddress.rewrite(HttpConstants.URL_SUNING_FILE);
         // The session id is appended only when set. For example, an id of abc gives
         // URL_SUNING_FILE + "?sessionId=abc". With a null or empty id the base URL is used
         // unchanged.

@@ -73,7 +73,7 @@ public class ChatActionsJobTest {
         withBob = dana.uid + "_bob";
         server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
                 new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
-        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL");
+        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC");
         // Carol is one of Dana's saved contacts
         ChatJobTest.post("/center/roster/createRosterItem.do", "userIdToAdd=carol",
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid));
@@ -357,6 +357,18 @@ public class ChatActionsJobTest {
             imserver.WorkbenchApi.Task task = imserver.WorkbenchApi.of(server).tasks().get(0);
             assertEquals("hi dana", task.message);
             assertEquals("Bob", task.sessionName);
+        }
+    }
+
+    @Test
+    public void theOnlineDocumentOpensOnTheServerOfTheSetting() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.suning_document);
+            android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.mivaro.snmessenger.browser.BrowserActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(com.mivaro.imengine.util.ServerAddress.get(RuntimeEnvironment.getApplication())
+                    + "/#/im/sendto?sessionId=" + withBob, opened.getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_LINK_URL));
         }
     }
 }
