@@ -1,6 +1,7 @@
 // Stand-in for the IM node's group (room) management, over the engine's TCP protocol: it reserves
 // room ids, creates rooms, invites, removes and lists members, renames rooms, lets members leave,
-// and keeps each user's list of saved groups. The members are the ImServer rooms' members, so chat
+// and keeps each user's list of saved groups; its owner turns the members' group cards (nicknames)
+// on or off. The members are the ImServer rooms' members, so chat
 // messages to a room reach them; each change is told to the room's members as the room messages
 // that the engine parses.
 package imserver;
@@ -33,6 +34,8 @@ public final class RoomApi {
         public final String company;
         public final boolean inner;
         public volatile String subject;
+        /** Whether the members' group cards (their nicknames in the group) are shown. */
+        public volatile boolean groupCard;
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
         public final Map<String, Integer> listed = new ConcurrentHashMap<>();
 
@@ -71,6 +74,7 @@ public final class RoomApi {
         server.handlePacket(11012, (peer, body) -> api.invite(peer, PacketProtos.Ptf_RoomInviteReq.parseFrom(body)));
         server.handlePacket(11006, (peer, body) -> api.members(peer, PacketProtos.Ptf_RoomMemberVCardReq.parseFrom(body)));
         server.handlePacket(11017, (peer, body) -> api.rename(peer, PacketProtos.Ptf_RoomSubjectReq.parseFrom(body)));
+        server.handlePacket(11049, (peer, body) -> api.groupCard(peer, PacketProtos.Ptf_RoomGroupCardEnableReq.parseFrom(body)));
         server.handlePacket(11015, (peer, body) -> api.kick(peer, PacketProtos.Ptf_RoomKickReq.parseFrom(body)));
         server.handlePacket(11061, (peer, body) -> api.kickList(peer, PacketProtos.Ptf_RoomKickListReq.parseFrom(body)));
     }
@@ -134,7 +138,7 @@ public final class RoomApi {
         return PacketProtos.Ptf_Room.newBuilder().setRoomId(room.id).setSubject(room.subject == null ? "" : room.subject)
                 .setOwner(room.owner).setCompanyCode(room.company).setIsInnerGroup(room.inner)
                 .setIsMember(members.contains(uid)).setUserCount(members.size()).setMaxUsers(MAX_USERS)
-                .setRoomType(room.listed.getOrDefault(uid, 0)).build();
+                .setRoomType(room.listed.getOrDefault(uid, 0)).setOpenGroupCard(room.groupCard).build();
     }
 
     void unique(ImServer.Peer peer, PacketProtos.Ptf_RoomUniqueReq req) {
@@ -263,6 +267,21 @@ public final class RoomApi {
                 .setHeader(req.getHeader()).setRoomMsgHeader(roomHeader(room.id, uid)).setSubject(room.subject).build();
         peer.send(1804, message);
         tell(server.members(room.id), uid, 1804, message);
+    }
+
+    /** The owner turns the members' group cards on or off; the room is told (1810). */
+    void groupCard(ImServer.Peer peer, PacketProtos.Ptf_RoomGroupCardEnableReq req) {
+        String uid = peer.uid();
+        Room room = room(req.getRoomId());
+        if (room == null || !room.owner.equals(uid)) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not the owner of " + req.getRoomId()));
+            return;
+        }
+        room.groupCard = req.getOpenGroupCard();
+        PacketProtos.Ptf_RoomGroupCardEnableMessage message = PacketProtos.Ptf_RoomGroupCardEnableMessage.newBuilder()
+                .setHeader(req.getHeader()).setRoomMsgHeader(roomHeader(room.id, uid)).setOpenGroupCard(room.groupCard).build();
+        peer.send(1810, message);
+        tell(server.members(room.id), uid, 1810, message);
     }
 
     /** A member leaves (kickId is themself), or the owner removes one member; the room is told. */

@@ -281,21 +281,30 @@ public class ChatActionsJobTest {
         }
     }
 
-    @Test
-    public void aGroupNoticeIsPublishedAndListed() throws Exception {
+    /**
+     * Dana's other device makes a group of the three, whose owner she is; Carol says hi there, and
+     * Dana opens its info screen from the chat. Gives the group's id.
+     */
+    private String ownGroupInfo(ChatPeer carol, RoomInfoActivity[] info) throws Exception {
         String room;
-        // Dana's other device makes the group, whose owner she is
         try (ChatPeer danasPhone = new ChatPeer(server, dana.uid)) {
             room = danasPhone.createRoom("Launch Crew", "bob", "carol");
         }
+        carol.say(room, MessageResolver.getMessageSubType(0), "hi crew");
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("the group's row", () -> row(list, "Launch Crew") != null
+                && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
+        open(list, "Launch Crew").findViewById(R.id.right_icon).performClick();
+        info[0] = started(RoomInfoActivity.class);
+        return room;
+    }
+
+    @Test
+    public void aGroupNoticeIsPublishedAndListed() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
-            carol.say(room, MessageResolver.getMessageSubType(0), "hi crew");
-            ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
-            await("the group's row", () -> row(list, "Launch Crew") != null
-                    && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
-            SessionActivity chat = open(list, "Launch Crew");
-            chat.findViewById(R.id.right_icon).performClick();
-            RoomInfoActivity info = started(RoomInfoActivity.class);
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            ownGroupInfo(carol, screen);
+            RoomInfoActivity info = screen[0];
             info.findViewById(R.id.room_notice).performClick();
             RoomNoticeListActivity notices = started(RoomNoticeListActivity.class);
             await("no notice yet", () -> notices.findViewById(R.id.no_result_layout).getVisibility() == View.VISIBLE);
@@ -369,6 +378,23 @@ public class ChatActionsJobTest {
             assertEquals(com.mivaro.snmessenger.browser.BrowserActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(com.mivaro.imengine.util.ServerAddress.get(RuntimeEnvironment.getApplication())
                     + "/#/im/sendto?sessionId=" + withBob, opened.getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_LINK_URL));
+        }
+    }
+
+    @Test
+    public void theOwnerTurnsOnTheMembersGroupCards() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            android.widget.ToggleButton cards = screen[0].findViewById(R.id.room_nickname_toggle);
+            assertEquals(false, cards.isChecked());
+            cards.performClick();
+
+            PacketProtos.Ptf_RoomGroupCardEnableMessage told = PacketProtos.Ptf_RoomGroupCardEnableMessage.parseFrom(carol.await(1810));
+            assertEquals(room, told.getRoomMsgHeader().getSessionId());
+            assertEquals(true, told.getOpenGroupCard());
+            await("the switch settled", cards::isEnabled);
+            assertEquals(true, cards.isChecked());
         }
     }
 }
