@@ -3,8 +3,10 @@
 // file there as a multipart form, and confirms it (sdossCallback.do); downloadObject.do then
 // serves the stored bytes by the upload's request id or the stored object's key; getOfflineInfo.do
 // answers a stored file's key, size and SHA-1, and transAttachByEmail.do mails stored files to the
-// signed-in user's mailbox, which it keeps. It keeps the files in memory, on this machine, for as
-// long as the server runs.
+// signed-in user's mailbox, which it keeps. A group's online files are uploaded the same way
+// (wd/uploadFile.do, then wd/sdossCallback.do, which files the upload in the group and numbers it as
+// a document), and wd/getFileList.do lists a group's files to its members, newest first. It keeps the
+// files in memory, on this machine, for as long as the server runs.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,6 +63,8 @@ public class FileApi {
 
     private static final Map<ImServer, FileApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
     private final java.util.List<Mail> mails = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The groups' online files, oldest first: each a document of the list's form, with its group. */
+    private final java.util.List<org.json.JSONObject> groupFiles = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Upload> byRequest = new ConcurrentHashMap<>();
     private final Map<String, Upload> byObject = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -74,6 +78,9 @@ public class FileApi {
         server.handle("/center/im/downloadObject.do", api::download);
         server.handle("/center/im/getOfflineInfo.do", api::offlineInfo);
         server.handle("/center/im/transAttachByEmail.do", exchange -> api.mail(server, exchange));
+        server.handle("/center/wd/uploadFile.do", api::wdUploadAddress);
+        server.handle("/center/wd/sdossCallback.do", exchange -> api.wdConfirm(server, exchange));
+        server.handle("/center/wd/getFileList.do", exchange -> api.wdList(server, exchange));
         APIS.put(server, api);
         return api;
     }
@@ -150,6 +157,71 @@ public class FileApi {
             return;
         }
         ImServer.reply(exchange, 200, "application/octet-stream", upload.bytes);
+    }
+
+    /** Hands out an upload address for a group's online file (the answer's fields under "data"). */
+    void wdUploadAddress(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        Upload upload = new Upload("req" + randomHex(), "obj" + randomHex(), randomHex(), params);
+        byRequest.put(upload.requestId, upload);
+        String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + PUT_PATH + upload.requestId;
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"isSdoss\":true,\"url\":\"" + url + "\",\"date\":\""
+                + System.currentTimeMillis() + "\",\"authorization\":\"" + upload.authorization
+                + "\",\"requestId\":\"" + upload.requestId + "\"}}");
+    }
+
+    /** Confirms a put file and files it among a group's online files, for a member of the group. */
+    void wdConfirm(ImServer server, HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> params = ImServer.params(exchange);
+        Upload upload = byRequest.get(String.valueOf(params.get("requestId")));
+        String sessionId = params.get("sessionId");
+        if (upload == null || upload.bytes == null || !upload.objectKey.equals(params.get("objectId")) || uid == null
+                || sessionId == null || !server.members(sessionId).contains(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":404,\"desc\":\"no such upload\"}");
+            return;
+        }
+        if (params.get("fileName") != null) {
+            upload.fileName = params.get("fileName");
+        }
+        upload.confirmed = true;
+        byObject.put(upload.objectKey, upload);
+        ImServer.Account sender = server.account(uid);
+        String docId = "doc" + randomHex();
+        try {
+            groupFiles.add(new org.json.JSONObject().put("sessionId", sessionId).put("docId", docId)
+                    .put("requestId", upload.requestId).put("objectId", upload.objectKey).put("fileName", upload.fileName)
+                    .put("fileSize", upload.bytes.length).put("sender", uid).put("nickName", sender == null ? uid : sender.name)
+                    .put("createtime", String.valueOf(System.currentTimeMillis())));
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"docId\":\"" + docId + "\"}}");
+    }
+
+    /** A group's online files, newest first, a page (from 1) at a time, to a member of the group. */
+    void wdList(ImServer server, HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> params = ImServer.params(exchange);
+        String sessionId = params.get("sessionId");
+        if (uid == null || sessionId == null || !server.members(sessionId).contains(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":403}");
+            return;
+        }
+        java.util.List<org.json.JSONObject> found = new java.util.ArrayList<>();
+        for (org.json.JSONObject file : groupFiles) {
+            if (sessionId.equals(file.optString("sessionId"))) {
+                found.add(0, file);
+            }
+        }
+        int pageIndex = Math.max(1, Integer.parseInt(params.getOrDefault("pageIndex", "1")));
+        int pageSize = Math.max(1, Integer.parseInt(params.getOrDefault("pageSize", "20")));
+        org.json.JSONArray data = new org.json.JSONArray();
+        for (int i = (pageIndex - 1) * pageSize; i < Math.min(found.size(), pageIndex * pageSize); i++) {
+            data.put(found.get(i));
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"totalSize\":" + found.size() + ",\"pageCounts\":"
+                + ((found.size() + pageSize - 1) / pageSize) + ",\"data\":" + data + "}");
     }
 
     /** A stored file's object key, size and SHA-1, by the upload's request id. */

@@ -397,4 +397,36 @@ public class ChatActionsJobTest {
             assertEquals(true, cards.isChecked());
         }
     }
+
+    @Test
+    public void aFileIsUploadedToTheGroupsOnlineFilesAndListed() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File dir = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH);
+        dir.mkdirs();
+        byte[] agenda = "launch agenda".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.file.Files.write(new java.io.File(dir, "agenda.txt").toPath(), agenda);
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String[] room = new String[1];
+            SessionActivity chat = groupChat(carol, room);
+            chat.findViewById(R.id.right_icon).performClick();
+            started(RoomInfoActivity.class).findViewById(R.id.wd_online_file).performClick();
+            com.mivaro.snmessenger.meetingInfo.GroupDocListActivity docs =
+                    started(com.mivaro.snmessenger.meetingInfo.GroupDocListActivity.class);
+            docs.findViewById(R.id.title_operate_text).performClick();
+            com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity selection =
+                    screenFor(docs, com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity.class);
+            selection.findViewById(R.id.file_manager_local_file).performClick();
+            com.mivaro.snmessenger.filemanager.FileManagerActivity files =
+                    screenFor(selection, com.mivaro.snmessenger.filemanager.FileManagerActivity.class);
+            tapRow(files.findViewById(R.id.filelist), "agenda.txt");
+            files.findViewById(R.id.send_layout).performClick();
+            result(selection, files);
+            result(docs, selection);
+
+            // the group is told of it, and its online files list it
+            PacketProtos.Ptf_ChatMessageHeader told = next(carol);
+            assertEquals("agenda.txt", new JSONObject(told.getBody()).getString("n"));
+            tapRow(docs.findViewById(R.id.wd_online_file_lv), "agenda.txt");
+        }
+    }
 }
