@@ -3,7 +3,8 @@
 // 2-byte type, protobuf body from src/main/proto; a single 0xFF byte is a heartbeat). It binds
 // clients by the ticket it issued, stores and numbers chat messages per session, answers each
 // with a receipt and delivers it to the session's other members; it passes a member's receipts
-// (read, recalled) on to the others and answers the cards of its accounts.
+// (read, recalled) on to the others and answers the cards of its accounts; it takes sessions off
+// a user's list when asked (10011).
 // Started by tests or the start command; the engine reaches it through the server address
 // setting (util.ServerAddress).
 package imserver;
@@ -50,6 +51,8 @@ public class ImServer implements AutoCloseable {
     public static final int TYPE_VCARD_RSP = 10003;
     public static final int TYPE_SESSIONS_QUERY = 10039;
     public static final int TYPE_SESSIONS_RESULT = 10040;
+    public static final int TYPE_DEL_SESSIONS_REQ = 10011;
+    public static final int TYPE_DEL_SESSIONS_RSP = 10012;
 
     /** Error code of a bind whose user or ticket is not known. */
     public static final int BIND_ERR_BAD_TICKET = 101;
@@ -65,6 +68,8 @@ public class ImServer implements AutoCloseable {
     private HttpServer http;
     private final Map<String, Set<String>> rooms = new ConcurrentHashMap<>();
     private final Map<String, List<PacketProtos.Ptf_ChatMessage>> history = new ConcurrentHashMap<>();
+    /** Sessions each user took off their list, with the message count then: a newer message brings one back. */
+    private final Map<String, Map<String, Integer>> deleted = new ConcurrentHashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -506,6 +511,9 @@ public class ImServer implements AutoCloseable {
                 case TYPE_SESSIONS_QUERY:
                     sessions(PacketProtos.Ptf_MySessionsMultiQuery.parseFrom(body));
                     break;
+                case TYPE_DEL_SESSIONS_REQ:
+                    delete(PacketProtos.Ptf_DelMySessionReq.parseFrom(body));
+                    break;
                 case TYPE_RECEIPT:
                     receipt(PacketProtos.Ptf_Receipt.parseFrom(body));
                     break;
@@ -562,7 +570,8 @@ public class ImServer implements AutoCloseable {
             synchronized (history) {
                 for (Map.Entry<String, List<PacketProtos.Ptf_ChatMessage>> e : history.entrySet()) {
                     List<PacketProtos.Ptf_ChatMessage> list = e.getValue();
-                    if (list.isEmpty() || !members(e.getKey()).contains(uid)) {
+                    if (list.isEmpty() || !members(e.getKey()).contains(uid)
+                            || list.size() <= deleted.getOrDefault(uid, Map.of()).getOrDefault(e.getKey(), 0)) {
                         continue;
                     }
                     long last = list.get(list.size() - 1).getChatMsgHeader().getCreateTime();
@@ -578,6 +587,21 @@ public class ImServer implements AutoCloseable {
             }
             result.setTotalSize(result.getSessionsCount()).setTimestamp(newest);
             send(TYPE_SESSIONS_RESULT, result.build());
+        }
+
+        /** Takes sessions off the bound user's list until a newer message comes in them. */
+        void delete(PacketProtos.Ptf_DelMySessionReq req) {
+            if (uid == null) {
+                send(TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
+                        .setCode(ERR_NOT_MEMBER).setMessage("not bound").build());
+                return;
+            }
+            synchronized (history) {
+                for (String sessionId : req.getSessionIdList()) {
+                    deleted.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(sessionId, history(sessionId).size());
+                }
+            }
+            send(TYPE_DEL_SESSIONS_RSP, PacketProtos.Ptf_DelMySessionRsp.newBuilder().setHeader(req.getHeader()).build());
         }
 
         /** The cards (name, company, work number) of the asked users that the server holds. */
