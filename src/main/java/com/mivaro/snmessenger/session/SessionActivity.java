@@ -306,6 +306,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.batch_forward).setOnClickListener(this);
         findViewById(R.id.batch_favorite).setOnClickListener(this);
         findViewById(R.id.batch_delete).setOnClickListener(this);
+        mExtendSive.setSessionId(mSessionId);
         // A group chat's title offers the group's info (members, name, leaving), a single chat's
         // the chat's settings (notifications, on top, history).
         TextView roomInfo = (TextView) findViewById(R.id.right_icon);
