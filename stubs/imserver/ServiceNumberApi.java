@@ -2,7 +2,8 @@
 // isrv/getIsrvInfo.do, and iapp/subApp.do / iapp/unsubApp.do, which subscribe to a service number):
 // it holds the service numbers its caller adds and each user's subscriptions, lists the subscribed
 // ones (with a version that changes on each subscribe or unsubscribe), finds service numbers by name
-// and answers a service number's details. A service number talks to its subscribers over the IM
+// and answers a service number's details, with the menu its caller gives it (menuList: items of a
+// name, leaf, and a leaf's type, value and links, or a submenu's child items). A service number talks to its subscribers over the IM
 // server, in the one-to-one session of its code and the user's uid: what its caller has it send
 // (to a subscriber only) is stored there and sent to the user as a service message (of text), and
 // what a subscriber sends it there is stored and answered with the message's receipt.
@@ -55,6 +56,15 @@ public final class ServiceNumberApi {
         try {
             services.put(code, new JSONObject().put("iServiceCode", code).put("name", name)
                     .put("description", description));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Gives a held service number its menu (a JSON array of menu items, as the service's admins set it). */
+    public void menu(String code, String menuList) {
+        try {
+            services.get(code).put("menuList", new org.json.JSONArray(menuList));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

@@ -12,7 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,7 +35,9 @@ import com.mivaro.imengine.util.CommonUtils;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.ProtocolUtils;
+import com.mivaro.imengine.model.ext.ServiceBx;
 import com.mivaro.logic.cache.RoomCache;
+import com.mivaro.logic.cache.ServiceCache;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.db.manager.storage.MessageStorage;
 import com.mivaro.logic.events.MessageEvents;
@@ -46,6 +50,7 @@ import com.mivaro.logic.util.HashList;
 import com.mivaro.logic.util.LogicUtils;
 import com.mivaro.snmessenger.BaseActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.browser.BrowserActivity;
 import com.mivaro.snmessenger.emoji.EmojiCallback;
 import com.mivaro.snmessenger.emoji.EmojiSwitcher;
 import com.mivaro.snmessenger.emoji.EmojiView;
@@ -57,10 +62,13 @@ import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
 import com.mivaro.snmessenger.meetingcall.MeetingTools;
 import com.mivaro.snmessenger.picture.browser.Media;
 import com.mivaro.snmessenger.picture.browser.MediaSendEntity;
+import com.mivaro.snmessenger.servicenumber.ServiceNumberDetailActivity;
+import com.mivaro.snmessenger.servicenumber.ServiceParseUtils;
 import com.mivaro.snmessenger.session.listener.SessionScrollCallBack;
 import com.mivaro.snmessenger.session.videorecord.CaptureVideoActivity;
 import com.mivaro.snmessenger.session.viewprovider.MessageCallBack;
 import com.mivaro.snmessenger.session.viewprovider.SessionAdapter;
+import com.mivaro.snmessenger.widget.ServiceMenuPopupWindow;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -243,13 +251,14 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         mExtendSive = (SessionInputBar) findViewById(R.id.input_bar_add_btn_ex_selection);
         mExtendSive.setVisibility(View.GONE);
         // A group chat's title offers the group's info (members, name, leaving), a single chat's
-        // the chat's settings (notifications, on top, history).
+        // the chat's settings (notifications, on top, history), a service number's its details.
         TextView roomInfo = (TextView) findViewById(R.id.right_icon);
         roomInfo.setText(R.string.ttf_more_solid);
         roomInfo.setVisibility(mChatMode == ChatMode.GroupChat && mCurrentRoom != null
-                || mChatMode == ChatMode.SingleChat ? View.VISIBLE : View.GONE);
+                || mChatMode == ChatMode.SingleChat || mChatMode == ChatMode.ServiceNumber ? View.VISIBLE : View.GONE);
         roomInfo.setOnClickListener(this);
         refreshInputBar();
+        showServiceMenu();
         mListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -379,6 +388,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 mEmojiView.setEmojiView(EmojiView.EmojiTypes.WECHAT);
                 mExpressionBtn.setText(R.string.ttf_keyboard);
             }
+        } else if (id == R.id.right_icon && mChatMode == ChatMode.ServiceNumber) {
+            startActivity(new Intent(this, ServiceNumberDetailActivity.class)
+                    .putExtra(EventUtils.EXTRA_SERVICE_CODE, mFriendJid).putExtra("sid", mSessionId));
         } else if (id == R.id.right_icon && mChatMode == ChatMode.SingleChat) {
             startActivity(new Intent(this, SessionPropertyActivity.class).putExtra("sid", mSessionId)
                     .putExtra(EventUtils.EXTRA_SESSION_NAME, mSessionName).putExtra(EventUtils.EXTRA_START_MEETING, mFriendJid));
@@ -639,6 +651,61 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         int type = mChatMode == ChatMode.ServiceNumber ? 1 : 0;
         mExtendSive.changeLayout(type, mChatMode == ChatMode.GroupChat, false);
         mExtendSive.changeBarMode(mBarMode);
+    }
+
+    /**
+     * A service number's chat shows the service's menu (its menuList) above the input: one entry
+     * per first-level item, sharing the width; an item with a submenu opens its entries above it.
+     */
+    private void showServiceMenu() {
+        ServiceBx service = mChatMode == ChatMode.ServiceNumber ? ServiceCache.get(mFriendJid) : null;
+        List<ServiceMenuData> menus = service == null || service.getServiceBean() == null ? null
+                : ServiceParseUtils.parseServiceMenuList(service.getServiceBean().getMenuList());
+        if (menus == null || menus.isEmpty()) {
+            return;
+        }
+        LinearLayout menuLayout = (LinearLayout) findViewById(R.id.service_menu_layout);
+        final ServiceMenuAdapter adapter = new ServiceMenuAdapter(this, menus);
+        adapter.setListViewWidth(getResources().getDisplayMetrics().widthPixels);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final View item = adapter.getView(i, null, menuLayout);
+            final ServiceMenuData menu = adapter.getItem(i);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (menu instanceof ExtensibleMenu) {
+                        final List<ServiceMenuData> childs = ((ExtensibleMenu) menu).getChilds();
+                        final ServiceMenuPopupWindow popup = new ServiceMenuPopupWindow(SessionActivity.this, childs);
+                        popup.setMinimumWidth(item.getLayoutParams().width);
+                        popup.setOnItemCheckListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                popup.dismiss();
+                                onServiceMenu(childs.get(position));
+                            }
+                        });
+                        popup.show(item);
+                    } else {
+                        onServiceMenu(menu);
+                    }
+                }
+            });
+            menuLayout.addView(item);
+        }
+        menuLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** A menu entry does what its type says: sends its value into the chat, or opens its link. */
+    private void onServiceMenu(ServiceMenuData menu) {
+        if (!(menu instanceof NonExtensibleMenu)) {
+            return;
+        }
+        NonExtensibleMenu entry = (NonExtensibleMenu) menu;
+        if (entry.getType() == NonExtensibleMenu.LINK_MESSAGE_TYPE) {
+            sendMessage(MessageFactory.createTextMessage(entry.getValue(), null));
+        } else if (entry.getType() == NonExtensibleMenu.LINK_JUMP_TYPE && !TextUtils.isEmpty(entry.getMoLink())) {
+            startActivity(new Intent(this, BrowserActivity.class).putExtra(EventUtils.EXTRA_LINK_URL, entry.getMoLink()));
+        }
     }
 
     // ---- SessionInputBar.InputBarCallBack ----

@@ -107,6 +107,29 @@ public class ServiceNumberJobTest {
     }
 
     @Test
+    public void aServiceMenuEntrySendsItsKeyAndTheTitleLeadsToTheService() {
+        ServiceNumberApi.of(server).menu("isrv01", "[{\"name\":\"Trips\",\"leaf\":false,\"child\":["
+                + "{\"name\":\"My tickets\",\"leaf\":true,\"type\":0,\"value\":\"MY_TICKETS\"}]},"
+                + "{\"name\":\"Timetable\",\"leaf\":true,\"type\":1,\"moLink\":\"http://127.0.0.1/timetable\"}]");
+        ServiceNumberDetailActivity detail = subscribe();
+        detail.findViewById(R.id.entryService).performClick();
+        SessionActivity chat = next(detail, SessionActivity.class);
+
+        android.widget.LinearLayout menu = chat.findViewById(R.id.service_menu_layout);
+        assertTrue(menu.isShown());
+        assertEquals(2, menu.getChildCount());
+        ((android.view.View) ViewFinder.find(menu, "Trips").getParent()).performClick();
+        Screens.tapMenu("My tickets");
+
+        List<PacketProtos.Ptf_ChatMessage> sent = server.history("10001_isrv01");
+        assertEquals(1, sent.size());
+        assertEquals("MY_TICKETS", sent.get(0).getChatMsgHeader().getBody());
+        chat.findViewById(R.id.right_icon).performClick();
+        assertEquals("isrv01", next(chat, ServiceNumberDetailActivity.class).getIntent()
+                .getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_SERVICE_CODE));
+    }
+
+    @Test
     public void anUnsubscribedServiceNumberLeavesTheList() {
         ServiceNumberDetailActivity detail = subscribe();
 
