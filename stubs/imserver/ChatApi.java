@@ -1,7 +1,8 @@
 // Stand-in for the messenger server's session settings API (session/setSetting.do) and the sync of
 // a user's session settings over TCP (the data sync after a login): what each user set for a chat
 // (on top, no notifications) is kept per user and session, for a member of the session only, and
-// the sync answers all of the user's settings with the time of their latest change.
+// the sync answers all of the user's settings with the time of their latest change, and the user's
+// session groups that SessionGroupApi holds.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -28,7 +29,7 @@ public class ChatApi {
     public static ChatApi register(ImServer server) {
         ChatApi api = new ChatApi();
         server.handle("/center/session/setSetting.do", exchange -> api.set(server, exchange));
-        server.handlePacket(10042, api::sync);
+        server.handlePacket(10042, (peer, body) -> api.sync(server, peer, body));
         return api;
     }
 
@@ -52,8 +53,8 @@ public class ChatApi {
         ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
-    /** The bound user's session settings; it holds no session groups, so their timestamp is the asker's. */
-    void sync(ImServer.Peer peer, byte[] body) throws IOException {
+    /** The bound user's session settings and session groups. */
+    void sync(ImServer server, ImServer.Peer peer, byte[] body) throws IOException {
         PacketProtos.Ptf_MySessionSettingsReq req = PacketProtos.Ptf_MySessionSettingsReq.parseFrom(body);
         PacketProtos.Ptf_MySessionSettingsRsp.Builder rsp = PacketProtos.Ptf_MySessionSettingsRsp.newBuilder()
                 .setHeader(req.getHeader()).setGroupTimestamp(req.getGroupTimestamp())
@@ -62,6 +63,7 @@ public class ChatApi {
         if (peer.uid() != null) {
             settings.getOrDefault(peer.uid(), Map.of()).forEach((sessionId, s) -> rsp.addSessionSettings(
                     PacketProtos.Ptf_MySessionSetting.newBuilder().setSessionId(sessionId).setTop(s.top).setNotHint(s.notHint)));
+            SessionGroupApi.of(server).sync(peer.uid(), req.getGroupTimestamp(), rsp);
         }
         peer.send(10043, rsp.build());
     }

@@ -3,9 +3,11 @@
 // dissolved (delete.do), and filled: a chat added (addSession.do), taken out (deleteSession.do),
 // moved from one group to another (transferSession.do), or a group's chats set at once
 // (batchUpdateSession.do). A chat is in one group of a user at most, and only a member of a chat
-// may group it. It holds what the screens make and answers from it.
+// may group it. It holds what the screens make and answers from it; the data sync after a login
+// (ChatApi's session settings) gets a user's groups from it when they changed after the client's.
 package imserver;
 
+import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -34,6 +36,9 @@ public final class SessionGroupApi {
     /** uid -> group id -> group, in the order made. */
     private final Map<String, Map<String, Group>> groups = new ConcurrentHashMap<>();
     private long lastId;
+    /** When each user's groups last changed (the sync's group timestamp). */
+    private final Map<String, Long> changed = new ConcurrentHashMap<>();
+    private static final Map<ImServer, SessionGroupApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     private SessionGroupApi(ImServer server) {
         this.server = server;
@@ -41,6 +46,7 @@ public final class SessionGroupApi {
 
     public static void register(ImServer server) {
         SessionGroupApi api = new SessionGroupApi(server);
+        APIS.put(server, api);
         server.handle("/center/sessionGroup/create.do", api::create);
         server.handle("/center/sessionGroup/update.do", api::update);
         server.handle("/center/sessionGroup/delete.do", api::delete);
@@ -48,6 +54,30 @@ public final class SessionGroupApi {
         server.handle("/center/sessionGroup/deleteSession.do", api::deleteSession);
         server.handle("/center/sessionGroup/transferSession.do", api::transferSession);
         server.handle("/center/sessionGroup/batchUpdateSession.do", api::batchUpdateSession);
+    }
+
+    /** The session groups of a server whose HTTP side has started. */
+    public static SessionGroupApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** The user's groups and the time of their latest change, when newer than the client's. */
+    public synchronized void sync(String uid, long since, PacketProtos.Ptf_MySessionSettingsRsp.Builder rsp) {
+        long at = changed.getOrDefault(uid, since);
+        rsp.setGroupTimestamp(Math.max(at, since));
+        if (at <= since) {
+            return;
+        }
+        for (Map.Entry<String, Group> e : groups.getOrDefault(uid, Map.of()).entrySet()) {
+            rsp.addSessionGroups(PacketProtos.Ptf_MySessionGroup.newBuilder().setGroupId(e.getKey())
+                    .setGroupName(e.getValue().name).setTop(e.getValue().top).addAllSessionIds(e.getValue().sessions));
+        }
+    }
+
+    /** Answers a change of the user's groups, stamping its time. */
+    private void changed(HttpExchange exchange, String uid, String json) throws IOException {
+        changed.merge(uid, System.currentTimeMillis(), (was, now) -> Math.max(was + 1, now));
+        ImServer.replyJson(exchange, json);
     }
 
     private static final String REFUSED = "{\"code\":10001}";
@@ -80,7 +110,7 @@ public final class SessionGroupApi {
         if (sessionId != null) {
             place(mine, groupId, sessionId);
         }
-        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"groupId\":" + WorkbenchApi.quote(groupId)
+        changed(exchange, uid, "{\"code\":0,\"data\":{\"groupId\":" + WorkbenchApi.quote(groupId)
                 + ",\"groupName\":" + WorkbenchApi.quote(name) + ",\"iconType\":0}}");
     }
 
@@ -90,8 +120,9 @@ public final class SessionGroupApi {
     }
 
     private synchronized void update(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
         Map<String, String> params = ImServer.params(exchange);
-        Group group = group(server.uidOf(exchange), params.get("groupId"));
+        Group group = group(uid, params.get("groupId"));
         String name = params.get("groupName");
         if (group == null || (name != null && name.trim().isEmpty())) {
             ImServer.replyJson(exchange, REFUSED);
@@ -103,14 +134,18 @@ public final class SessionGroupApi {
         if (params.containsKey("top")) {
             group.top = Boolean.parseBoolean(params.get("top"));
         }
-        ImServer.replyJson(exchange, "{\"code\":0}");
+        changed(exchange, uid, "{\"code\":0}");
     }
 
     private synchronized void delete(HttpExchange exchange) throws IOException {
         String uid = server.uidOf(exchange);
         String groupId = ImServer.params(exchange).get("groupId");
-        boolean removed = group(uid, groupId) != null && groups.get(uid).remove(groupId) != null;
-        ImServer.replyJson(exchange, removed ? "{\"code\":0}" : REFUSED);
+        if (group(uid, groupId) == null) {
+            ImServer.replyJson(exchange, REFUSED);
+            return;
+        }
+        groups.get(uid).remove(groupId);
+        changed(exchange, uid, "{\"code\":0}");
     }
 
     private synchronized void addSession(HttpExchange exchange) throws IOException {
@@ -122,14 +157,18 @@ public final class SessionGroupApi {
             return;
         }
         place(groups.get(uid), params.get("groupId"), sessionId);
-        ImServer.replyJson(exchange, "{\"code\":0}");
+        changed(exchange, uid, "{\"code\":0}");
     }
 
     private synchronized void deleteSession(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
         Map<String, String> params = ImServer.params(exchange);
-        Group group = group(server.uidOf(exchange), params.get("groupId"));
-        boolean removed = group != null && group.sessions.remove(params.get("sessionId"));
-        ImServer.replyJson(exchange, removed ? "{\"code\":0}" : REFUSED);
+        Group group = group(uid, params.get("groupId"));
+        if (group == null || !group.sessions.remove(params.get("sessionId"))) {
+            ImServer.replyJson(exchange, REFUSED);
+            return;
+        }
+        changed(exchange, uid, "{\"code\":0}");
     }
 
     private synchronized void transferSession(HttpExchange exchange) throws IOException {
@@ -142,7 +181,7 @@ public final class SessionGroupApi {
             return;
         }
         place(groups.get(uid), params.get("newGroupId"), sessionId);
-        ImServer.replyJson(exchange, "{\"code\":0}");
+        changed(exchange, uid, "{\"code\":0}");
     }
 
     /** Sets the group's chats to those named (of which the user is a member), and answers them. */
@@ -163,6 +202,6 @@ public final class SessionGroupApi {
                 placed.add(WorkbenchApi.quote(sessionId));
             }
         }
-        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"sessionIds\":[" + String.join(",", placed) + "]}}");
+        changed(exchange, uid, "{\"code\":0,\"data\":{\"sessionIds\":[" + String.join(",", placed) + "]}}");
     }
 }

@@ -32,18 +32,25 @@ import imserver.ImServer;
 /**
  * Session groups: a group made and named in the grouping management of the messages' "+" menu
  * takes the chat that the chat's row moves into it, and the session list shows the group in the
- * chat's place.
+ * chat's place; a group made on another device shows after a new login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionGroupJobTest {
+
+    /** A new signed-in account for each test: its chats, groups and database start empty. */
+    private static int accounts;
+    private ImServer.Account alice;
+    private String withBob;
 
     private ImServer server;
     private HomeActivity home;
 
     @Before
     public void signIn() throws Exception {
-        server = SignIn.start(SignIn.ALICE, SignIn.BOB);
-        home = SignIn.company(SignIn.ALICE);
+        alice = new ImServer.Account("alice-g" + (++accounts), "acme", "300" + accounts, "1370000000" + accounts, "Alice", "pw");
+        withBob = alice.uid + "_" + SignIn.BOB.uid;
+        server = SignIn.start(alice, SignIn.BOB);
+        home = SignIn.company(alice);
     }
 
     @After
@@ -69,7 +76,7 @@ public class SessionGroupJobTest {
         SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
         ListView list = sessions.findViewById(R.id.session_list);
         try (ChatPeer bob = new ChatPeer(server, SignIn.BOB.uid)) {
-            bob.say(SignIn.ALICE.uid + "_" + SignIn.BOB.uid, MessageResolver.getMessageSubType(0), "hi alice");
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
             await("bob's row", () -> row(list, "Bob") != null);
 
             SessionGroupManagerActivity groups = groupingManagement(sessions);
@@ -98,6 +105,22 @@ public class SessionGroupJobTest {
             await("the group's row", () -> row(list, "Work chats") != null);
             assertNull(row(list, "Bob"));
             assertEquals("Bob:hi alice", ChatJobTest.text(row(list, "Work chats"), R.id.ItemText));
+        }
+    }
+
+    @Test
+    public void aGroupMadeOnAnotherDeviceShowsAfterANewLogin() throws Exception {
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        try (ChatPeer bob = new ChatPeer(server, SignIn.BOB.uid)) {
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
+            await("bob's row", () -> row(list, "Bob") != null);
+            ChatJobTest.post("/center/sessionGroup/create.do", "groupName=Work+chats&sessionId=" + withBob,
+                    ImServer.SESSION_COOKIE + "=" + server.issueSession(alice.uid));
+
+            ListView relisted = ((SessionListActivity) SignIn.company(alice).getCurrentActivity())
+                    .findViewById(R.id.session_list);
+            await("the group's row", () -> row(relisted, "Work chats") != null);
+            assertNull(row(relisted, "Bob"));
         }
     }
 }
