@@ -2,8 +2,8 @@
 // connection (16001 create ... 16023 token, a host's kick, lock, transfer, joint hosts and free talk,
 // and the meeting chat, answered with the 16xxx replies and the 23xx meeting messages that it also
 // pushes to the meeting's other members), the two-party calls (17001 call, then the 24xx call
-// messages passed between its two sides) and the meeting list and chat history over HTTP
-// (center/vc, center/meeting). It holds the meetings that the screens create, keyed by meeting id, and the calls,
+// messages passed between its two sides) and over HTTP the meeting list, the bookings (made, edited,
+// cancelled) and the chat history (center/vc, center/meeting). It holds the meetings that the screens create, keyed by meeting id, and the calls,
 // keyed by call id, and answers from them; a meeting it does not hold is answered as not found.
 package imserver;
 
@@ -47,7 +47,7 @@ public class MeetingApi {
     static final class Meeting {
         final String id;
         final String number;
-        final String subject;
+        String subject;
         /** The type on the TCP side: 0 audio, 1 video, 2 same screen (the create request's). */
         final int type;
         final int mode;
@@ -68,6 +68,8 @@ public class MeetingApi {
         long endDate;
         /** Booked for a time: not started until its owner starts it. */
         boolean booked;
+        /** A booked meeting its owner called off. */
+        boolean cancelled;
         boolean started = true;
         String detail = "";
         long beginDate;
@@ -146,6 +148,8 @@ public class MeetingApi {
         server.handle("/center/vc/getVideoRoomJoinedList.do", api::joined);
         server.handle("/center/meeting/book/createPreMeeting.do", api::book);
         server.handle("/center/meeting/book/getPreMeetingInfo.do", api::booked);
+        server.handle("/center/meeting/book/updatePreMeeting.do", api::rebook);
+        server.handle("/center/meeting/book/cancelPreMeeting.do", api::cancelBooking);
         server.handle("/center/meeting/getHistoryMessage.do", api::chatHistory);
     }
 
@@ -653,7 +657,7 @@ public class MeetingApi {
         int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
         List<Meeting> mine = new ArrayList<>();
         for (Meeting m : meetings.values()) {
-            boolean listed = type == 3 ? !m.started : type == 2 ? m.dismissed : m.started && !m.dismissed;
+            boolean listed = type == 3 ? !m.started && !m.cancelled : type == 2 ? m.dismissed : m.started && !m.dismissed;
             if (m.members.containsKey(uid) && listed && (before <= 0 || m.createDate < before)) {
                 mine.add(m);
             }
@@ -706,6 +710,59 @@ public class MeetingApi {
                 + "\",\"meetingNumber\":\"" + m.number + "\"}}");
     }
 
+    /** The booked meeting of the request if the user booked it and it is still to come, else answers the error and gives null. */
+    private Meeting ownBooking(HttpExchange exchange, String uid, String id) throws IOException {
+        Meeting m = id == null ? null : meetings.get(id);
+        if (uid == null || m == null || !m.booked || !uid.equals(m.owner) || m.started || m.cancelled) {
+            ImServer.replyJson(exchange, "{\"code\":1,\"errorMessage\":\"no such booking of yours\"}");
+            return null;
+        }
+        return m;
+    }
+
+    /** Its owner changes a booked meeting: what was booked, and guests added and taken off. */
+    void rebook(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> p = ImServer.params(exchange);
+        Meeting m = ownBooking(exchange, uid, p.get("preId"));
+        if (m == null) {
+            return;
+        }
+        synchronized (m) {
+            m.subject = p.getOrDefault("subject", m.subject);
+            m.detail = p.getOrDefault("detail", m.detail);
+            m.beginDate = Long.parseLong(p.getOrDefault("beginDate", String.valueOf(m.beginDate)));
+            m.endDate = Long.parseLong(p.getOrDefault("endDate", String.valueOf(m.endDate)));
+            m.remindTime = Integer.parseInt(p.getOrDefault("remindTime", String.valueOf(m.remindTime)));
+            m.password = p.getOrDefault("password", m.password);
+            m.watermark = Boolean.parseBoolean(p.getOrDefault("watermark", String.valueOf(m.watermark)));
+            for (String guest : p.getOrDefault("addGuestList", "").split(",")) {
+                if (!guest.isEmpty()) {
+                    m.members.putIfAbsent(guest, STATUS_CALLING);
+                }
+            }
+            for (String guest : p.getOrDefault("delGuestList", "").split(",")) {
+                if (!guest.equals(m.owner)) {
+                    m.members.remove(guest);
+                }
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** Its owner calls a booked meeting off: it shows cancelled and is no longer listed to be started. */
+    void cancelBooking(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Meeting m = ownBooking(exchange, uid, ImServer.params(exchange).get("meetingId"));
+        if (m == null) {
+            return;
+        }
+        synchronized (m) {
+            m.cancelled = true;
+        }
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
     /** A booked meeting's details, for its owner and guests. */
     void booked(HttpExchange exchange) throws IOException {
         String uid = server.uidOf(exchange);
@@ -719,7 +776,7 @@ public class MeetingApi {
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
                     .put("creator", m.owner).put("creatorName", creator != null ? creator.name : "")
                     .put("subject", m.subject).put("detail", m.detail).put("beginDate", m.beginDate)
-                    .put("endDate", m.endDate).put("status", m.dismissed ? 2 : m.started ? 1 : 0)
+                    .put("endDate", m.endDate).put("status", m.cancelled ? 3 : m.dismissed ? 2 : m.started ? 1 : 0)
                     .put("meetingNumber", m.number).put("preId", m.id).put("meetingId", m.id)
                     .put("remindTime", m.remindTime).put("guestCount", m.members.size() - 1).put("type", m.type)
                     .put("roomType", m.roomType).put("mode", m.mode)

@@ -70,7 +70,8 @@ public class MeetingJobsTest {
     @Before
     public void signIn() throws Exception {
         server = MeetingScreens.start();
-        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-CALL-JOIN", "PP-VOICE-CONFERENCE-JOIN");
+        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-CALL-JOIN", "PP-VOICE-CONFERENCE-JOIN",
+                "DIRECT_BROADCAST_ORDER");
         bob = new MeetingPeer(server, BOB.uid);
         bobsEndedMeetingWithAlice();
         home = SignIn.company(ALICE);
@@ -124,6 +125,13 @@ public class MeetingJobsTest {
         ListView members = meeting.findViewById(R.id.member_list_view);
         await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
         return meeting;
+    }
+
+    /** The meeting list's Book button, for a video meeting (Alice may book a live broadcast too). */
+    private static ReserveActivity book(MeetingMainActivity list) throws InterruptedException {
+        list.findViewById(R.id.tv_reserve).performClick();
+        tapPopup(list.getString(R.string.format_schedule, list.getString(R.string.video_meeting)));
+        return next(list, ReserveActivity.class);
     }
 
     /** The meeting that audioMeetingWithBob started. */
@@ -394,8 +402,7 @@ public class MeetingJobsTest {
     @Test
     public void aBookedMeetingShowsInTheListToBeStarted() throws Exception {
         MeetingMainActivity list = meetingList(home);
-        list.findViewById(R.id.tv_reserve).performClick();
-        ReserveActivity reserve = next(list, ReserveActivity.class);
+        ReserveActivity reserve = book(list);
         ((EditText) reserve.findViewById(R.id.et_theme)).setText("Planning");
         reserve.findViewById(R.id.ll_start_time).performClick();
         MeetingScreens.pickTime(1, 10);
@@ -413,5 +420,38 @@ public class MeetingJobsTest {
         ((TabLayout) list.findViewById(R.id.tab)).getTabAt(1).select();
         ListView booked = list.findViewById(R.id.list_view);
         await(() -> MeetingScreens.find(booked, "Planning") != null);
+    }
+
+    @Test
+    public void aBookedMeetingIsEditedAndThenCancelled() throws Exception {
+        MeetingMainActivity list = meetingList(home);
+        ReserveActivity reserve = book(list);
+        ((EditText) reserve.findViewById(R.id.et_theme)).setText("Offsite");
+        reserve.findViewById(R.id.ll_start_time).performClick();
+        MeetingScreens.pickTime(1, 14);
+        reserve.findViewById(R.id.ll_end_time).performClick();
+        MeetingScreens.pickTime(1, 15);
+        reserve.findViewById(R.id.btn_start).performClick();
+        PreMeetingDetailsActivity details = next(reserve, PreMeetingDetailsActivity.class);
+        await(() -> "Offsite".equals(text(details, R.id.edit_subject)));
+
+        // edited: the details come back from the server with the new subject and end
+        details.findViewById(R.id.btn_update_meeting).performClick();
+        ((EditText) details.findViewById(R.id.edit_subject)).setText("Offsite day");
+        details.findViewById(R.id.ll_end_time).performClick();
+        MeetingScreens.pickTime(1, 17);
+        details.findViewById(R.id.btn_finish_update).performClick();
+        await(() -> details.findViewById(R.id.btn_update_meeting).getVisibility() == android.view.View.VISIBLE
+                && "17:00".equals(text(details, R.id.tv_end_time)));
+        assertEquals("Offsite day", text(details, R.id.edit_subject));
+        ((TabLayout) list.findViewById(R.id.tab)).getTabAt(1).select();
+        ListView booked = list.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(booked, "Offsite day") != null);
+
+        // cancelled: it shows so and leaves the booked list
+        details.findViewById(R.id.btn_cancel_meeting).performClick();
+        tapDialog(details, R.id.positive_button);
+        await(() -> details.getString(R.string.cancelled).equals(text(details, R.id.tv_status)));
+        await(() -> MeetingScreens.find(booked, "Offsite day") == null);
     }
 }
