@@ -1,6 +1,7 @@
 // Stand-in for the live broadcast server (center/livev2, center/conferenceLive): who may start a
 // live broadcast (the users granted DIRECT_BROADCAST), and the live rooms that the screens create,
-// keyed by room id, that their owner pushes to and others join. A room it does not hold is answered
+// keyed by room id, that their owner pushes to and others join, with the chat sent in them (passed
+// to the others in the room over the IM connection). A room it does not hold is answered
 // as not found. It hands out push addresses on this machine; no media is streamed.
 package imserver;
 
@@ -32,6 +33,8 @@ public class LiveApi {
         final boolean rewardEnable;
         final boolean qaEnable;
         final Set<String> members = new LinkedHashSet<>();
+        /** The chat messages sent in the room, oldest first, each the body the engine reads (its seq is its place, from 1). */
+        final java.util.List<JSONObject> chat = new java.util.ArrayList<>();
         boolean pushing;
         boolean dismissed;
 
@@ -68,13 +71,13 @@ public class LiveApi {
         api.route("/center/livev2/join.do", api::join);
         api.route("/center/livev2/exit.do", api::exit);
         api.route("/center/livev2/dismiss.do", api::dismiss);
-        // no likes, rewards or messages are held: each answers none
+        // no likes or rewards are held: each answers none
         api.route("/center/livev2/getMemberRewardInfo.do", (uid, p, exchange) -> data(exchange, new JSONObject()
                 .put("giveLikeSum", 0).put("giveRewardSum", 0)));
         api.route("/center/livev2/getRewardSummary.do", (uid, p, exchange) -> data(exchange, new JSONObject()
                 .put("success", 0).put("giveLikeSum", 0).put("giveRewardSum", 0)));
-        api.route("/center/livev2/getHistoryMessage.do", (uid, p, exchange) -> data(exchange, new JSONObject()
-                .put("seq", 0).put("messageList", new JSONArray())));
+        api.route("/center/livev2/sendMessage.do", api::say);
+        api.route("/center/livev2/getHistoryMessage.do", api::history);
     }
 
     /** Serves a path for a signed-in user; others get the not-signed-in code. */
@@ -189,6 +192,58 @@ public class LiveApi {
         }
         room.dismissed = true;
         ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /**
+     * A member's chat message in the room (the owner's always; the others' while the room lets
+     * them send): kept in its history and passed to the others in it over the IM connection.
+     */
+    void say(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null || room.dismissed || !room.members.contains(uid)
+                || !room.sendMsgEnable && !room.owner.equals(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":" + (room == null ? ERR_NOT_FOUND : 1) + "}");
+            return;
+        }
+        ImServer.Account account = server.account(uid);
+        JSONObject message;
+        java.util.List<String> others;
+        synchronized (room) {
+            message = new JSONObject().put("tp", 100).put("sid", room.id)
+                    .put("msgId", UUID.randomUUID().toString().replace("-", "")).put("ctr", uid)
+                    .put("ctrNn", account != null ? account.name : "").put("ct", System.currentTimeMillis())
+                    .put("ctRes", p.getOrDefault("resource", "")).put("seq", room.chat.size() + 1)
+                    .put("body", p.getOrDefault("body", ""));
+            room.chat.add(message);
+            others = new java.util.ArrayList<>(room.members);
+        }
+        others.remove(uid);
+        for (String member : others) {
+            server.sendTo(member, 2214, com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_LiveRoomMessage.newBuilder()
+                    .setHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_Header.newBuilder()
+                            .setId(UUID.randomUUID().toString()))
+                    .setContent(message.toString()).build());
+        }
+        data(exchange, new JSONObject().put("seq", message.getInt("seq")));
+    }
+
+    /** A page of the room's chat, newest first: the messages up to the seq, and the oldest one's seq (0 when none). */
+    void history(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        JSONArray page = new JSONArray();
+        long oldest = 0;
+        if (room != null && room.members.contains(uid)) {
+            long upTo = Long.parseLong(p.getOrDefault("seq", String.valueOf(Long.MAX_VALUE)));
+            int size = Integer.parseInt(p.getOrDefault("pageSize", "20"));
+            synchronized (room) {
+                int end = (int) Math.min(upTo, room.chat.size());
+                for (int i = end - 1; i >= 0 && i >= end - size; i--) {
+                    page.put(room.chat.get(i));
+                    oldest = i + 1;
+                }
+            }
+        }
+        data(exchange, new JSONObject().put("seq", oldest).put("messageList", page));
     }
 
     /** A live room's details, or not found. */

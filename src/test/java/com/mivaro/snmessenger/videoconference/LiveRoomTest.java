@@ -73,16 +73,46 @@ public class LiveRoomTest {
 
     /** Bob's device asks the stand-in to start a live broadcast; the room's number. */
     private String bobsLiveBroadcast(String subject) throws Exception {
+        return bobPosts("/center/livev2/create.do", "subject=" + subject).getJSONObject("data")
+                .getJSONObject("roomInfo").getString("roomNumber");
+    }
+
+    /** What the stand-in answers Bob's device posting the form to the path. */
+    private JSONObject bobPosts(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(ServerAddress.get(RuntimeEnvironment.getApplication())
-                + "/center/livev2/create.do").openConnection();
+                + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         c.setRequestProperty("Cookie", ImServer.SESSION_COOKIE + "=" + server.issueSession(BOB.uid));
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("subject=" + subject).getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JSONObject(reply).getJSONObject("data").getJSONObject("roomInfo").getString("roomNumber");
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theOwnersChatInALiveRoomReachesItsViewers() throws Exception {
+        MeetingMainActivity list = meetingList(home);
+        MeetingScreens.tapTile(list, 0);
+        await(() -> !list.getFragmentManager().getFragments().isEmpty());
+        tapDialog(list, R.id.negative_button);
+        LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
+        create.findViewById(R.id.create_meeting).performClick();
+        LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
+        await(() -> room.findViewById(R.id.send_message) != null);
+        String roomId = room.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID);
+        // Bob watches it from his device
+        try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
+            assertEquals(0, bobPosts("/center/livev2/join.do", "roomId=" + roomId).getInt("code"));
+            room.findViewById(R.id.chat_tab).performClick();
+            ((EditText) room.findViewById(R.id.edit_message)).setText("Welcome all");
+            room.findViewById(R.id.send_message).performClick();
+            JSONObject said = new JSONObject(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_LiveRoomMessage
+                    .parseFrom(bob.await(2214)).getContent());
+            assertEquals("Welcome all", said.getString("body"));
+            assertEquals(ALICE.uid, said.getString("ctr"));
+            assertEquals(roomId, said.getString("sid"));
+        }
     }
 
     @Test
