@@ -150,6 +150,7 @@ public class MeetingApi {
         server.handle("/center/meeting/book/getPreMeetingInfo.do", api::booked);
         server.handle("/center/meeting/book/updatePreMeeting.do", api::rebook);
         server.handle("/center/meeting/book/cancelPreMeeting.do", api::cancelBooking);
+        server.handle("/center/meeting/book/getMeetingRoomInviteMember.do", api::guests);
         server.handle("/center/meeting/getHistoryMessage.do", api::chatHistory);
     }
 
@@ -761,6 +762,35 @@ public class MeetingApi {
             m.cancelled = true;
         }
         ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** A page (from 1) of the guests a meeting's owner invited, with their names, for its owner and guests. */
+    void guests(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> p = ImServer.params(exchange);
+        Meeting m = meetings.get(p.get("meetingId"));
+        if (uid == null || m == null || !m.members.containsKey(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        int page = Math.max(1, Integer.parseInt(p.getOrDefault("pageNum", "1")));
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "20"));
+        List<String> guests;
+        synchronized (m) {
+            guests = new ArrayList<>(m.members.keySet());
+            guests.remove(m.owner);
+        }
+        JSONArray members = new JSONArray();
+        try {
+            for (String guest : guests.subList(Math.min((page - 1) * size, guests.size()), Math.min(page * size, guests.size()))) {
+                ImServer.Account account = server.account(guest);
+                members.put(new JSONObject().put("userId", guest).put("nickName", account != null ? account.name : ""));
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject().put("members", members))
+                    .toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** A booked meeting's details, for its owner and guests. */
