@@ -1,7 +1,8 @@
 // Stand-in for the live broadcast server (center/livev2, center/conferenceLive): who may start a
 // live broadcast (the users granted DIRECT_BROADCAST), and the live rooms that the screens create,
 // keyed by room id, that their owner pushes to and others join, with the chat sent in them (passed
-// to the others in the room over the IM connection). A room it does not hold is answered
+// to the others in the room over the IM connection) and the invitations to watch them (a card in
+// the inviter's chat with each invited user). A room it does not hold is answered
 // as not found. It hands out push addresses on this machine; no media is streamed.
 package imserver;
 
@@ -77,6 +78,7 @@ public class LiveApi {
         api.route("/center/livev2/getRewardSummary.do", (uid, p, exchange) -> data(exchange, new JSONObject()
                 .put("success", 0).put("giveLikeSum", 0).put("giveRewardSum", 0)));
         api.route("/center/livev2/sendMessage.do", api::say);
+        api.route("/center/livev2/invite.do", api::invite);
         api.route("/center/livev2/getHistoryMessage.do", api::history);
     }
 
@@ -244,6 +246,33 @@ public class LiveApi {
             }
         }
         data(exchange, new JSONObject().put("seq", oldest).put("messageList", page));
+    }
+
+    /** The engine's message sub type of an invitation to watch a live room (a card in the inviter's chat). */
+    static final int SUB_TYPE_LIVE_INVITE = 53;
+
+    /** A member invites users to watch the room: each gets the invitation card in their chat with the inviter. */
+    void invite(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null || room.dismissed || !room.members.contains(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":" + (room == null ? ERR_NOT_FOUND : room.dismissed ? ERR_DISMISSED : 1) + "}");
+            return;
+        }
+        ImServer.Account from = server.account(uid);
+        String body = new JSONObject().put("rId", room.id).put("rN", room.number).put("s", room.subject)
+                .put("ctr", room.owner).put("ctrN", server.account(room.owner) != null ? server.account(room.owner).name : "")
+                .put("st", room.createDate).toString();
+        for (String invited : p.getOrDefault("userIds", "").split(",")) {
+            if (invited.isEmpty() || invited.equals(uid) || server.account(invited) == null) {
+                continue;
+            }
+            String session = uid.compareTo(invited) < 0 ? uid + "_" + invited : invited + "_" + uid;
+            server.post(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_ChatMessage.newBuilder()
+                    .setChatMsgHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_ChatMessageHeader.newBuilder()
+                            .setSessionId(session).setCreator(uid).setCreatorNickname(from != null ? from.name : "")
+                            .setSubType(SUB_TYPE_LIVE_INVITE).setBody(body)).build());
+        }
+        ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
     /** A live room's details, or not found. */
