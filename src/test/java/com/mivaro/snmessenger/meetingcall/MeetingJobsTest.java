@@ -356,6 +356,21 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void theHostMakesAMemberAJointHostAndThenRemovesHim() throws Exception {
+        AudioMeetingActivity meeting = audioMeetingWithBob("Panel");
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        members.performItemClick(members.getChildAt(1), 1, 1);
+        tapPopup(meeting.getString(R.string.set_meeting_host));
+        assertEquals(BOB.uid, PacketProtos.Ptf_MeetingChangeHostMessage.parseFrom(bob.expect(2315)).getAddHostId());
+
+        members.performItemClick(members.getChildAt(1), 1, 1);
+        tapPopup(meeting.getString(R.string.remove_from_meeting_room));
+        tapDialog(meeting, R.id.negative_button);
+        assertEquals(BOB.uid, PacketProtos.Ptf_MeetingKickMessage.parseFrom(bob.expect(2304)).getKickId());
+        await(() -> members.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void theHostLocksTheMeetingAndNoOneElseMayJoin() throws Exception {
         AudioMeetingActivity meeting = audioMeetingWithBob("Board");
         meeting.findViewById(R.id.btn_show_more).performClick();
