@@ -371,6 +371,19 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void theHostCallsAgainEveryoneWhoLeft() throws Exception {
+        AudioMeetingActivity meeting = audioMeetingWithBob("Recall");
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        bob.send(16007, PacketProtos.Ptf_MeetingExitReq.newBuilder().setHeader(bob.header()).setMeetingId(meetingId).build());
+        await(() -> MeetingScreens.find(members, meeting.getString(R.string.away)) != null);
+        meeting.findViewById(R.id.btn_show_more).performClick();
+        shadowOf((android.widget.GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.grid_view)).populateItems();
+        tapPopup(meeting.getString(R.string.one_button_repeat));
+        assertEquals("Recall", PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308)).getSubject());
+    }
+
+    @Test
     public void theHostLocksTheMeetingAndNoOneElseMayJoin() throws Exception {
         AudioMeetingActivity meeting = audioMeetingWithBob("Board");
         meeting.findViewById(R.id.btn_show_more).performClick();
