@@ -77,6 +77,17 @@ public class LiveRoomTest {
                 .getJSONObject("roomInfo").getString("roomNumber");
     }
 
+    /** Alice starts a live broadcast from the meeting list's tile, going on past the advice to use a computer; its room. */
+    private LiveRoomMainActivity ownRoom() throws Exception {
+        MeetingMainActivity list = meetingList(home);
+        MeetingScreens.tapTile(list, 0);
+        await(() -> lastDialogShows(list, list.getString(R.string.computer_live_broadcast_is_recommended)));
+        tapDialog(list, R.id.negative_button);
+        LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
+        create.findViewById(R.id.create_meeting).performClick();
+        return next(create, LiveRoomMainActivity.class);
+    }
+
     /** What the stand-in answers Bob's device posting the form to the path. */
     private JSONObject bobPosts(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(ServerAddress.get(RuntimeEnvironment.getApplication())
@@ -92,13 +103,7 @@ public class LiveRoomTest {
 
     @Test
     public void theOwnersChatInALiveRoomReachesItsViewers() throws Exception {
-        MeetingMainActivity list = meetingList(home);
-        MeetingScreens.tapTile(list, 0);
-        await(() -> !list.getFragmentManager().getFragments().isEmpty());
-        tapDialog(list, R.id.negative_button);
-        LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
-        create.findViewById(R.id.create_meeting).performClick();
-        LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
+        LiveRoomMainActivity room = ownRoom();
         await(() -> room.findViewById(R.id.send_message) != null);
         String roomId = room.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID);
         // Bob watches it from his device
@@ -143,13 +148,7 @@ public class LiveRoomTest {
 
     @Test
     public void theMembersButtonOfALiveRoomShowsItsMembers() throws Exception {
-        MeetingMainActivity list = meetingList(home);
-        MeetingScreens.tapTile(list, 0);
-        await(() -> !list.getFragmentManager().getFragments().isEmpty());
-        tapDialog(list, R.id.negative_button);
-        LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
-        create.findViewById(R.id.create_meeting).performClick();
-        LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
+        LiveRoomMainActivity room = ownRoom();
         await(() -> room.findViewById(R.id.btn_members) != null);
         room.findViewById(R.id.btn_members).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
