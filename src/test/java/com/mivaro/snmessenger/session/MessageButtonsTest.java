@@ -62,6 +62,18 @@ public class MessageButtonsTest {
         return messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
     }
 
+    /** The newest bubble of a chat that holds a view of the id, or null (other notices may come after it). */
+    private static View bubble(SessionActivity chat, int id) {
+        ListView messages = chat.findViewById(R.id.list_view);
+        for (int i = messages.getAdapter().getCount() - 1; i >= 0; i--) {
+            View row = messages.getAdapter().getView(i, null, messages);
+            if (row.findViewById(id) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aFriendRequestIsAcceptedInTheChat() throws Exception {
         ContactsApi.of(server).request(bob, alice, "let us be friends");
@@ -97,8 +109,9 @@ public class MessageButtonsTest {
             carol.publishNotice(room, "Holidays", "The office is closed on Friday.");
         }
         SessionActivity chat = chat("Team");
-        await("the notice", () -> "Holidays".equals(ChatJobTest.text(last(chat), R.id.title)));
-        last(chat).findViewById(R.id.view_detail).performClick();
+        await("the notice", () -> bubble(chat, R.id.view_detail) != null);
+        assertEquals("Holidays", ChatJobTest.text(bubble(chat, R.id.view_detail), R.id.title));
+        bubble(chat, R.id.view_detail).findViewById(R.id.view_detail).performClick();
 
         await("the notice's screen", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .peekNextStartedActivity() != null);
@@ -112,8 +125,8 @@ public class MessageButtonsTest {
             String room = carol.createRoom("Team", alice.uid, bob.uid);
             carol.say(room, 34, "{\"id\":\"topic1\",\"n\":\"Roadmap\"}");
             SessionActivity chat = chat("Team");
-            await("the topic", () -> last(chat).findViewById(R.id.reply) != null);
-            last(chat).findViewById(R.id.reply).performClick();
+            await("the topic", () -> bubble(chat, R.id.reply) != null);
+            bubble(chat, R.id.reply).findViewById(R.id.reply).performClick();
 
             RoomTopicSessionActivity topic = ChatJobTest.started(RoomTopicSessionActivity.class);
             await("the topic's details", () -> com.mivaro.logic.db.manager.storage.RoomStorage.getRoomTopic(room, "topic1") != null);
@@ -138,8 +151,9 @@ public class MessageButtonsTest {
                     ImServer.SESSION_COOKIE + "=" + server.issueSession(bob.uid));
         }
         SessionActivity chat = chat("Team");
-        await("the done to-do", () -> String.valueOf(ChatJobTest.text(last(chat), R.id.system_message)).endsWith("Book the venue"));
-        android.widget.TextView done = last(chat).findViewById(R.id.system_message);
+        await("the done to-do", () -> bubble(chat, R.id.system_message) != null
+                && String.valueOf(ChatJobTest.text(bubble(chat, R.id.system_message), R.id.system_message)).endsWith("Book the venue"));
+        android.widget.TextView done = bubble(chat, R.id.system_message).findViewById(R.id.system_message);
         ((android.text.Spanned) done.getText()).getSpans(0, done.length(), android.text.style.ClickableSpan.class)[0].onClick(done);
 
         Object details = ChatJobTest.started(com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity.class);
@@ -152,7 +166,8 @@ public class MessageButtonsTest {
         String[] files = {new ChatJobTest().upload("one.amr", voice), new ChatJobTest().upload("two.amr", voice)};
         try (ChatPeer peer = new ChatPeer(server, bob.uid)) {
             for (String file : files) {
-                java.io.File local = java.io.File.createTempFile("bob", ".amr");
+                // (where Bob's app kept the recording)
+                java.io.File local = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), file + ".amr");
                 peer.say(alice.uid + "_bob", com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(6),
                         com.mivaro.logic.sender.MessageFactory.createAudioMessage(2, local.getPath(), voice.length, file).getMsgBody());
             }
@@ -178,5 +193,7 @@ public class MessageButtonsTest {
         messages.getAdapter().getView(0, null, messages).findViewById(R.id.record).performClick();
         assertTrue(player.isCurrentAudioPlaying(first));
         await("the second voice message playing", () -> player.isCurrentAudioPlaying(second));
+        // (the player is the process's: it stops with the chat)
+        player.stop();
     }
 }
