@@ -178,7 +178,7 @@ public final class RoomApi {
         return PacketProtos.Ptf_Room.newBuilder().setRoomId(room.id).setSubject(room.subject == null ? "" : room.subject)
                 .setOwner(room.owner).setCompanyCode(room.company).setIsInnerGroup(room.inner)
                 .setIsMember(members.contains(uid)).setUserCount(members.size()).setMaxUsers(MAX_USERS)
-                .setRoomType(room.listed.getOrDefault(uid, 0)).build();
+                .setRoomType(room.listed.getOrDefault(uid, 0)).setValidate(room.validate).build();
     }
 
     void unique(ImServer.Peer peer, PacketProtos.Ptf_RoomUniqueReq req) {
