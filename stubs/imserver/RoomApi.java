@@ -185,7 +185,7 @@ public final class RoomApi {
                 .setOwner(room.owner).setCompanyCode(room.company).setIsInnerGroup(room.inner)
                 .setCopyForwardEnable(room.copyForwardEnable)
                 .setIsMember(members.contains(uid)).setUserCount(members.size()).setMaxUsers(MAX_USERS)
-                .setRoomType(room.listed.getOrDefault(uid, 0)).setOpenGroupCard(room.groupCard).build();
+                .setRoomType(room.listed.getOrDefault(uid, 0)).setOpenGroupCard(room.groupCard).setValidate(room.validate).build();
     }
 
     void unique(ImServer.Peer peer, PacketProtos.Ptf_RoomUniqueReq req) {
