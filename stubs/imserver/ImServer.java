@@ -129,6 +129,7 @@ public class ImServer implements AutoCloseable {
             ForumApi.register(this);
             MeetingApi.register(this);
             LiveApi.register(this);
+            AgentApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -368,7 +369,27 @@ public class ImServer implements AutoCloseable {
         if (sep <= 0 || sep == sessionId.length() - 1) {
             return Collections.emptySet();
         }
-        return new HashSet<>(Arrays.asList(sessionId.substring(0, sep), sessionId.substring(sep + 1)));
+        Set<String> pair = new HashSet<>(Arrays.asList(sessionId.substring(0, sep), sessionId.substring(sep + 1)));
+        pair.addAll(joined.getOrDefault(sessionId, Collections.emptySet()));
+        return pair;
+    }
+
+    private final Map<String, Set<String>> joined = new ConcurrentHashMap<>();
+    private final List<java.util.function.Consumer<PacketProtos.Ptf_ChatMessage>> chatListeners = new CopyOnWriteArrayList<>();
+
+    /** Makes a user a member of a one-to-one session besides its two users (e.g. its agent), or no longer. */
+    public void join(String sessionId, String uid, boolean member) {
+        Set<String> users = joined.computeIfAbsent(sessionId, k -> ConcurrentHashMap.newKeySet());
+        if (member) {
+            users.add(uid);
+        } else {
+            users.remove(uid);
+        }
+    }
+
+    /** Is told each chat message that a member sends, once it is stored and delivered. */
+    public void onChat(java.util.function.Consumer<PacketProtos.Ptf_ChatMessage> listener) {
+        chatListeners.add(listener);
     }
 
     private void acceptLoop() {
@@ -640,6 +661,9 @@ public class ImServer implements AutoCloseable {
                 if (c != this && c.uid != null && members.contains(c.uid)) {
                     c.send(TYPE_CHAT_MESSAGE, stored);
                 }
+            }
+            for (java.util.function.Consumer<PacketProtos.Ptf_ChatMessage> listener : chatListeners) {
+                listener.accept(stored);
             }
         }
     }

@@ -29,6 +29,7 @@ public final class ServiceNumberApi {
     private final Map<String, JSONObject> services = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> subscriptions = new ConcurrentHashMap<>();
     private final Map<String, Long> versions = new ConcurrentHashMap<>();
+    private final long start = System.currentTimeMillis();
 
     private ServiceNumberApi(ImServer server) {
         this.server = server;
@@ -116,7 +117,9 @@ public final class ServiceNumberApi {
 
     private String json(String code, String uid) {
         try {
-            return new JSONObject(services.get(code).toString()).put("isSub", subscriptions(uid).contains(code)).toString();
+            JSONObject service = new JSONObject(services.get(code).toString()).put("isSub", subscriptions(uid).contains(code));
+            // the customer-service channel of the service number, if it has one (AgentApi's)
+            return service.putOpt("channel", AgentApi.of(server).channelOfService(code)).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -128,7 +131,8 @@ public final class ServiceNumberApi {
             ImServer.replyJson(exchange, "{\"code\":10001}");
             return;
         }
-        long version = versions.getOrDefault(uid, 0L);
+        // counted from the server's start, so that no version of an earlier server is taken for it
+        long version = start + versions.getOrDefault(uid, 0L);
         if (String.valueOf(version).equals(ImServer.params(exchange).get("version"))) {
             // nothing changed since the client's version
             ImServer.replyJson(exchange, "{\"code\":4}");
