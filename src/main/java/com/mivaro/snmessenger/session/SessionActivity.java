@@ -636,7 +636,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
      * tells them apart), 1 for a service number.
      */
     private void refreshInputBar() {
-        int type = mChatMode == ChatMode.ServiceNumber ? 1 : 0;
+        int type = ProtocolUtils.getSessionTypeBySessionId(mSessionId);
         mExtendSive.changeLayout(type, mChatMode == ChatMode.GroupChat, false);
         mExtendSive.changeBarMode(mBarMode);
     }
