@@ -6,7 +6,8 @@
 // with the answer its caller gave for that question, or, when it has none, with the robot's offer to
 // pass the user on to an agent (61); entering a work group (13101) queues the session there and
 // answers its place in the queue (or the engine's error codes: 501 for a work group the channel does
-// not have, 503 for one without agents); leaving the queue (13103); an agent (driven by its caller)
+// not have, 503 for one without agents); leaving the queue (13103); the user's sessions with an
+// agent and in a queue (13109); an agent (driven by its caller)
 // takes the first session waiting in a work group of theirs, which tells the user (3001) and makes
 // the agent a member of the session, so that the two talk there; the agent ends the session (3003),
 // and the user rates it (agent/commentAgentSession.do), once.
@@ -85,6 +86,7 @@ public final class AgentApi {
         server.handlePacket(13101, (peer, body) -> api.enter(peer, PacketProtos.Ptf_WorkgroupReq.parseFrom(body)));
         server.handlePacket(13103, (peer, body) -> api.exit(peer, PacketProtos.Ptf_WorkgroupExitReq.parseFrom(body)));
         server.handlePacket(13001, (peer, body) -> api.agentCards(peer, PacketProtos.Ptf_AgentVCardReq.parseFrom(body)));
+        server.handlePacket(13109, (peer, body) -> api.userSessions(peer, PacketProtos.Ptf_UserAgentSessionReq.parseFrom(body)));
         server.onChat(api::robot);
     }
 
@@ -358,6 +360,30 @@ public final class AgentApi {
             rsp.addChannels(c);
         }
         peer.send(13118, rsp.build());
+    }
+
+    /** The user's agent sessions going on and the sessions of theirs that wait in a queue. */
+    private void userSessions(ImServer.Peer peer, PacketProtos.Ptf_UserAgentSessionReq req) {
+        PacketProtos.Ptf_UserAgentSessionRsp.Builder rsp = PacketProtos.Ptf_UserAgentSessionRsp.newBuilder().setHeader(req.getHeader());
+        for (AgentSession session : working.values()) {
+            if (peer.uid() != null && peer.uid().equals(userOf(session.sessionId))) {
+                rsp.addSessions(PacketProtos.Ptf_AgentSession.newBuilder().setAgentSessionId(session.id)
+                        .setSessionId(session.sessionId).setAgentId(session.agent).setUserId(peer.uid())
+                        .setChannelId(channelOf(session.sessionId)).setWorkgroupId(session.workgroupId));
+            }
+        }
+        for (Map.Entry<String, List<String>> queue : queues.entrySet()) {
+            synchronized (queue.getValue()) {
+                for (int i = 0; i < queue.getValue().size(); i++) {
+                    String sessionId = queue.getValue().get(i);
+                    if (peer.uid() != null && peer.uid().equals(userOf(sessionId))) {
+                        rsp.addWaitings(PacketProtos.Ptf_WaitingSession.newBuilder().setSessionId(sessionId)
+                                .setChannelId(channelOf(sessionId)).setWorkgroupId(queue.getKey()).setWaiting(i + 1));
+                    }
+                }
+            }
+        }
+        peer.send(13110, rsp.build());
     }
 
     /** The cards of the asked users that are agents here. */

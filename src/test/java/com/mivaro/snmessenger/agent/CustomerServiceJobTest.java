@@ -22,6 +22,7 @@ import com.mivaro.snmessenger.session.AgentSessionActivity;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.session.ChatPeer;
 import com.mivaro.snmessenger.setting.Screens;
+import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
@@ -61,6 +62,7 @@ public class CustomerServiceJobTest {
         agents.addAgent("wg01", SignIn.BOB.uid);
         agents.addAnswer(CHANNEL, "Opening hours?", "We are open from 9 to 5");
         HomeActivity home = Screens.signIn(ALICE);
+        await("the login's data sync", () -> !LoginUtils.isSyncThreadRunning());
         list = Screens.openFromTab(home, HomeTabView.TAB_CONTACT_LIST, R.id.layout_agent, ChannelListActivity.class);
     }
 
