@@ -9,7 +9,6 @@ import static com.mivaro.snmessenger.session.ChatJobTest.send;
 import static com.mivaro.snmessenger.session.ChatJobTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,17 +114,23 @@ public class ChatScreenJobTest {
     }
 
     @Test
-    public void aGroupsPanelOffersVoteAndTopicWhereASingleChatsDoesNot() throws Exception {
+    public void aGroupsPanelOffersVoteAndTopicsWhereASingleChatsDoesNot() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             String room = carol.createRoom("Team", me.uid, "bob");
             SessionActivity team = chatAfter(carol, room, "Team", 0, "hi team");
             assertTrue(offers(team, R.string.vote));
             assertTrue(offers(team, R.string.group_topics));
+            // the title's second icon opens the group's topics
+            team.findViewById(R.id.right_second_icon).performClick();
+            Intent topics = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(RoomTopicListActivity.class.getName(), topics.getComponent().getClassName());
+            assertEquals(room, topics.getStringExtra(EventUtils.EXTRA_ROOM_ID));
 
             SessionActivity single = Robolectric.buildActivity(SessionActivity.class, new Intent(
                     RuntimeEnvironment.getApplication(), SessionActivity.class).putExtra(EventUtils.EXTRA_JID, "bob")).setup().get();
             assertTrue(offers(single, R.string.picture));
             assertTrue(!offers(single, R.string.vote) && !offers(single, R.string.group_topics));
+            assertEquals(View.GONE, single.findViewById(R.id.right_second_icon).getVisibility());
         }
     }
 
