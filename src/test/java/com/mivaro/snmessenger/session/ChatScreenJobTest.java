@@ -81,21 +81,26 @@ public class ChatScreenJobTest {
         return ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
     }
 
-    /** Someone says something in a session, and the chat is opened from the session list. */
-    private SessionActivity chatAfter(ChatPeer peer, String sessionId, String name, int subType, String body) throws Exception {
-        peer.say(sessionId, MessageResolver.getMessageSubType(subType), body);
+    /** Someone says something (a message of a type) in a session, and the chat is opened from the session list. */
+    private SessionActivity chatAfter(ChatPeer peer, String sessionId, String name, int type, String body) throws Exception {
+        peer.say(sessionId, MessageResolver.getMessageSubType(type), body);
         ListView list = sessions();
         await(name + "'s row", () -> row(list, name) != null);
         SessionActivity chat = open(list, name);
         ListView messages = chat.findViewById(R.id.list_view);
-        await("the message in the chat", () -> messages.getAdapter().getCount() > 0
-                && ((SessionItemEntity) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1))
-                .getMessage().getSenderJid().equals(peer.uid));
+        await("the message in the chat", () -> newestOf(messages, peer.uid, type) >= 0);
         return chat;
     }
 
-    private static int last(ListView messages) {
-        return messages.getAdapter().getCount() - 1;
+    /** The position of the newest listed message of a sender and type (notices of a group may follow it), or -1. */
+    private static int newestOf(ListView messages, String uid, int type) {
+        for (int i = messages.getAdapter().getCount() - 1; i >= 0; i--) {
+            com.mivaro.imengine.model.MessageBean message = ((SessionItemEntity) messages.getAdapter().getItem(i)).getMessage();
+            if (uid.equals(message.getSenderJid()) && message.getMsgType() == type) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static String string(int id) {
@@ -146,7 +151,7 @@ public class ChatScreenJobTest {
                     "{\"fid\":\"" + fileId + "\",\"id\":\"beach.jpg\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}");
             ListView messages = team.findViewById(R.id.list_view);
 
-            longPress(messages, last(messages), R.id.pic_show, team.getString(R.string.forward));
+            longPress(messages, newestOf(messages, "carol", 3), R.id.pic_show, team.getString(R.string.forward));
             await("the forward picker", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
             ListView recent = picker.findViewById(R.id.recent_contacts_list);
@@ -196,7 +201,7 @@ public class ChatScreenJobTest {
             SessionActivity team = chatAfter(carol, room, "Team", 0, "who takes the minutes?");
             ListView messages = team.findViewById(R.id.list_view);
 
-            longPress(messages, last(messages), R.id.tv_chat_content, team.getString(R.string.reply));
+            longPress(messages, newestOf(messages, "carol", 0), R.id.tv_chat_content, team.getString(R.string.reply));
             EditText input = team.findViewById(R.id.input_message);
             input.append("I do");
             team.findViewById(R.id.send_message).performClick();
