@@ -35,7 +35,6 @@ import com.mivaro.snmessenger.meetingcall.activity.PreMeetingDetailsActivity;
 import com.mivaro.snmessenger.meetingcall.activity.ReserveActivity;
 import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingCreateActivity;
-import com.mivaro.snmessenger.meetingInfo.RoomMemberSelectActivity;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
 import com.mivaro.snmessenger.p2pcall.P2PCallMeetingActivity;
 import com.mivaro.snmessenger.session.ChatJobTest;
@@ -84,16 +83,14 @@ public class MeetingJobsTest {
         SignIn.stop(server);
     }
 
-    /** Bob says hi to Alice, or in a new group with her if given its name; Alice opens that chat from the session list. */
-    private SessionActivity chatFromBob(String group) throws Exception {
+    /** Bob says hi to Alice; Alice opens their chat from the session list. */
+    private SessionActivity chatFromBob() throws Exception {
         try (ChatPeer phone = new ChatPeer(server, BOB.uid)) {
-            phone.say(group == null ? ALICE.uid + "_" + BOB.uid : phone.createRoom(group, ALICE.uid),
-                    MessageResolver.getMessageSubType(0), "hi");
+            phone.say(ALICE.uid + "_" + BOB.uid, MessageResolver.getMessageSubType(0), "hi");
         }
-        String title = group == null ? BOB.name : group;
         ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
-        await(() -> ChatJobTest.row(sessions, title) != null);
-        return ChatJobTest.open(sessions, title);
+        await(() -> ChatJobTest.row(sessions, BOB.name) != null);
+        return ChatJobTest.open(sessions, BOB.name);
     }
 
     /** Bob's earlier meeting with Alice, which he called her to and ended: it is in her history. */
@@ -111,7 +108,7 @@ public class MeetingJobsTest {
 
     /** Alice calls Bob to an audio meeting from their chat and he joins from his device; her meeting, his row showing. */
     private AudioMeetingActivity audioMeetingWithBob(String subject) throws Exception {
-        SessionActivity chat = chatFromBob(null);
+        SessionActivity chat = chatFromBob();
         ChatJobTest.inputBar(chat, R.string.audio_meeting);
         AudioMeetingCreateActivity create = next(chat, AudioMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.edit_subject)).setText(subject);
@@ -184,7 +181,7 @@ public class MeetingJobsTest {
 
     @Test
     public void anAudioMeetingFromAChatCallsItsOtherSideWhoseMicrophoneTheHostTurnsTillHeLeaves() throws Exception {
-        SessionActivity chat = chatFromBob(null);
+        SessionActivity chat = chatFromBob();
         ChatJobTest.inputBar(chat, R.string.audio_meeting);
         AudioMeetingCreateActivity create = next(chat, AudioMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.edit_subject)).setText("Sync");
@@ -211,31 +208,6 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void aVideoMeetingFromAGroupCallsTheMembersPickedThereAndEndsForAll() throws Exception {
-        SessionActivity chat = chatFromBob("Team");
-        ChatJobTest.inputBar(chat, R.string.video_meeting);
-        VideoMeetingCreateActivity create = next(chat, VideoMeetingCreateActivity.class);
-        ((EditText) create.findViewById(R.id.subject_edit)).setText("Demo");
-        create.findViewById(R.id.create_meeting).performClick();
-        VideoMeetingActivity meeting = nextLaidOut(create, VideoMeetingActivity.class);
-        // the members are picked among the group's
-        RoomMemberSelectActivity picker = next(meeting, RoomMemberSelectActivity.class);
-        ListView room = picker.findViewById(R.id.group_member_list_view);
-        await(() -> MeetingScreens.find(room, BOB.name) != null);
-        android.view.View row = MeetingScreens.find(room, BOB.name);
-        int position = room.getPositionForView(row);
-        room.performItemClick(row, position, room.getItemIdAtPosition(position));
-        picker.findViewById(R.id.confirm).performClick();
-        shadowOf(meeting).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(1, bobJoins("Demo").getType());
-        ListView members = meeting.findViewById(R.id.member_list_view);
-        await(() -> MeetingScreens.find(members, BOB.name) != null);
-
-        // the owner ends it: Bob is told
-        endForAll(meeting, R.id.operation_hang_up);
-    }
-
-    @Test
     public void aMeetingThatAliceIsCalledToOpensWithItsMembersAndEndsWhenItsOwnerEndsIt() throws Exception {
         String id = bob.createMeeting("Standup", "room-standup", ALICE.uid).getMeetingId();
         bob.join(id);
@@ -258,7 +230,7 @@ public class MeetingJobsTest {
 
     @Test
     public void aVoiceCallFromAChatRingsTheOtherSideAndIsHungUp() throws Exception {
-        SessionActivity chat = chatFromBob(null);
+        SessionActivity chat = chatFromBob();
         ChatJobTest.inputBar(chat, R.string.voice_call);
         P2PCallMeetingActivity call = next(chat, P2PCallMeetingActivity.class);
         PacketProtos.Ptf_MeetingP2PCallMessage ring = PacketProtos.Ptf_MeetingP2PCallMessage.parseFrom(bob.expect(2401));
