@@ -80,13 +80,26 @@ public class FriendCircleJobTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void aTopicIsPostedListedLikedCommentedAndDeleted() {
+    /** Posts a topic of the text from the editor; the toast it ends with. */
+    private String post(String text) {
         DynamicStateSendActivity editor = openEditor();
-        ((EditText) editor.findViewById(R.id.edit_sample)).setText("Lunch at noon?");
+        ((EditText) editor.findViewById(R.id.edit_sample)).setText(text);
         editor.findViewById(R.id.title_operate_text).performClick();
         settle();
-        assertEquals(editor.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The page again, from what the server holds. */
+    private DynamicStateListActivity again() {
+        DynamicStateListActivity again = Robolectric.buildActivity(DynamicStateListActivity.class, circle.getIntent())
+                .setup().get();
+        settle();
+        return again;
+    }
+
+    @Test
+    public void aTopicIsPostedListedLikedCommentedAndDeleted() {
+        assertEquals(circle.getString(R.string.send_success), post("Lunch at noon?"));
 
         assertEquals(1, topics(circle));
         View row = topic(circle);
@@ -99,9 +112,7 @@ public class FriendCircleJobTest {
         settle();
 
         // the page again, from what the server holds
-        DynamicStateListActivity again = Robolectric.buildActivity(DynamicStateListActivity.class, circle.getIntent())
-                .setup().get();
-        settle();
+        DynamicStateListActivity again = again();
         row = topic(again);
         assertEquals("Lunch at noon?", text(row, R.id.content_item));
         assertEquals("1", text(row, R.id.like_count));
@@ -110,10 +121,7 @@ public class FriendCircleJobTest {
 
         row.findViewById(R.id.delete_item_icon).performClick();
         Screens.tapMenu(again.getString(R.string.delete_dynamicstate));
-        DynamicStateListActivity afterDelete = Robolectric.buildActivity(DynamicStateListActivity.class,
-                circle.getIntent()).setup().get();
-        settle();
-        assertEquals(0, topics(afterDelete));
+        assertEquals(0, topics(again()));
     }
 
     /** Bob's device comments on the topic through the server. */
@@ -133,26 +141,18 @@ public class FriendCircleJobTest {
 
     @Test
     public void aReplyToAnothersCommentShowsWhomItAnswers() throws Exception {
-        DynamicStateSendActivity editor = openEditor();
-        ((EditText) editor.findViewById(R.id.edit_sample)).setText("Lunch at noon?");
-        editor.findViewById(R.id.title_operate_text).performClick();
-        settle();
+        post("Lunch at noon?");
         ListView list = circle.findViewById(R.id.dynamic_state_list);
         bobComments(((DynamicStateBx) list.getAdapter().getItem(list.getHeaderViewsCount()))
                 .getDynamicStateBean().getStateId(), "Count me in");
 
-        DynamicStateListActivity again = Robolectric.buildActivity(DynamicStateListActivity.class, circle.getIntent())
-                .setup().get();
-        settle();
+        DynamicStateListActivity again = again();
         ViewFinder.find(topic(again), "Bob：Count me in").performClick();
         ((EditText) again.findViewById(R.id.dynamic_state_input_message)).setText("Great");
         again.findViewById(R.id.dynamic_state_send_message).performClick();
         settle();
 
-        DynamicStateListActivity third = Robolectric.buildActivity(DynamicStateListActivity.class, circle.getIntent())
-                .setup().get();
-        settle();
-        View row = topic(third);
+        View row = topic(again());
         assertNotNull(ViewFinder.find(row, "Bob：Count me in"));
         assertNotNull(ViewFinder.find(row, "Alice" + circle.getString(R.string.reply) + "Bob：Great"));
     }
@@ -168,9 +168,7 @@ public class FriendCircleJobTest {
         settle();
         assertEquals(editor.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
 
-        DynamicStateListActivity again = Robolectric.buildActivity(DynamicStateListActivity.class, circle.getIntent())
-                .setup().get();
-        settle();
+        DynamicStateListActivity again = again();
         assertEquals("Our new office", text(topic(again), R.id.content_item));
         Screens.awaitPicture(topic(again).findViewById(R.id.picture_grid_view), photo);
     }

@@ -81,6 +81,8 @@ public class LiveRoomTest {
     private LiveRoomMainActivity ownRoom() throws Exception {
         MeetingMainActivity list = meetingList(home);
         MeetingScreens.tapTile(list, 0);
+        // the server allows it; the screen recommends the computer for live broadcasts, the user goes on
+        // (the list's progress dialog shows until its meetings have come)
         await(() -> lastDialogShows(list, list.getString(R.string.computer_live_broadcast_is_recommended)));
         tapDialog(list, R.id.negative_button);
         LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
@@ -122,16 +124,7 @@ public class LiveRoomTest {
 
     @Test
     public void aLiveBroadcastStartedFromTheMeetingListPushesInItsRoom() throws Exception {
-        MeetingMainActivity list = meetingList(home);
-        MeetingScreens.tapTile(list, 0);
-        // the server allows it; the screen recommends the computer for live broadcasts, the user goes on
-        // (the list's progress dialog shows until its meetings have come)
-        await(() -> lastDialogShows(list, list.getString(R.string.computer_live_broadcast_is_recommended)));
-        tapDialog(list, R.id.negative_button);
-        LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
-        create.findViewById(R.id.create_meeting).performClick();
-
-        LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
+        LiveRoomMainActivity room = ownRoom();
         await(() -> room.getString(R.string.format_video_training_default_subject, ALICE.name)
                 .equals(text(room, R.id.subject)));
         assertEquals(ALICE.name, text(room, R.id.share_owner));
