@@ -343,6 +343,8 @@ public class ChatJobTest {
             // the file opens in the file viewer, which downloads it
             fileBubble.findViewById(R.id.file).performClick();
             Activity viewer = started(com.mivaro.snmessenger.filemanager.SNFileViewActivity.class);
+            // (the file's status query holds a progress dialog until the server has answered)
+            await("the file's status", () -> viewer.getFragmentManager().getFragments().isEmpty());
             viewer.findViewById(R.id.download_btn).performClick();
             java.io.File downloaded = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH, "plan.txt");
             await("the downloaded file", () -> downloaded.length() == plan.length);
