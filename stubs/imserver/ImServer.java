@@ -324,13 +324,23 @@ public class ImServer implements AutoCloseable {
         return stored;
     }
 
+    private final java.util.concurrent.atomic.AtomicLong lastMessageTime = new java.util.concurrent.atomic.AtomicLong();
+
+    /**
+     * The time a message or notice is stamped with: the clock, but always after the one stamped
+     * before, as the clients order a session's messages (and count the unread) by it.
+     */
+    public long messageTime() {
+        return lastMessageTime.updateAndGet(last -> Math.max(System.currentTimeMillis(), last + 1));
+    }
+
     /** Stores a message that the server itself makes in a session, numbered after the session's messages. */
     public PacketProtos.Ptf_ChatMessage store(PacketProtos.Ptf_ChatMessage message) {
         PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
         synchronized (history) {
             List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(h.getSessionId(), k -> new ArrayList<>());
             PacketProtos.Ptf_ChatMessage stored = message.toBuilder().setChatMsgHeader(h.toBuilder()
-                    .setSeqId(list.size() + 1).setCreateTime(System.currentTimeMillis())).build();
+                    .setSeqId(list.size() + 1).setCreateTime(messageTime())).build();
             list.add(stored);
             return stored;
         }
@@ -628,7 +638,7 @@ public class ImServer implements AutoCloseable {
                 List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(sessionId, k -> new ArrayList<>());
                 long seq = list.size() + 1;
                 stored = message.toBuilder().setChatMsgHeader(h.toBuilder().setSeqId(seq)
-                        .setCreator(uid).setCreateTime(System.currentTimeMillis())).build();
+                        .setCreator(uid).setCreateTime(messageTime())).build();
                 list.add(stored);
             }
             PacketProtos.Ptf_ChatMessageHeader sh = stored.getChatMsgHeader();

@@ -112,12 +112,12 @@ public final class RoomApi {
 
     private PacketProtos.Ptf_RoomMessageHeader roomHeader(String roomId, String creator) {
         return PacketProtos.Ptf_RoomMessageHeader.newBuilder().setSessionId(roomId).setCreator(creator)
-                .setCreatorNickname(nameOf(creator)).setCreateTime(System.currentTimeMillis()).build();
+                .setCreatorNickname(nameOf(creator)).setCreateTime(server.messageTime()).build();
     }
 
     private PacketProtos.Ptf_MessageHeader messageHeader(String roomId, String creator) {
         return PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(roomId).setCreator(creator)
-                .setCreatorNickname(nameOf(creator)).setCreateTime(System.currentTimeMillis()).build();
+                .setCreatorNickname(nameOf(creator)).setCreateTime(server.messageTime()).build();
     }
 
     /** Tells the users (but the one who asked, who gets it as the answer) of a change. */
