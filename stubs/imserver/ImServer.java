@@ -131,6 +131,7 @@ public class ImServer implements AutoCloseable {
             LiveApi.register(this);
             WalletApi.register(this);
             DuuApi.register(this);
+            DingApi.register(this);
             LaterApi.register(this);
             RoomToDoApi.register(this);
             ReportApi.register(this);

@@ -2,8 +2,8 @@
 // (the password arrives encrypted with the public key that ships as im_public_key.pem; this
 // stand-in holds its private half, decrypts it and checks it against the account it holds), the
 // password check of an account (mobile/verifyPassword.do, the password encrypted the same way),
-// the handshake that hands a signed-in user the node address, a bind ticket and the functions
-// granted to the user, the lookup of the cards of a mobile number (phone login), and the full vcards of
+// the handshake that hands a signed-in user the node address, a bind ticket, the functions
+// granted to the user and whether its caller whitelisted the user for reported messages, the lookup of the cards of a mobile number (phone login), and the full vcards of
 // the accounts it holds (TCP). It records each user's logins (when, from which address, the device
 // number and resource the login names) and answers from them the login history
 // (device/getUserLoginLog.do, newest first) and the devices that logged in (device/getDeviceList.do:
@@ -96,6 +96,15 @@ public final class PassportApi {
         } catch (Exception e) {
             throw new IOException(e);
         }
+    }
+
+    /** The accounts whose handshake says they are on the reported-message (BIU) whitelist, per server. */
+    private static final Map<ImServer, java.util.Set<String>> BIU_WHITE_LIST =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** Puts a user on the reported-message whitelist, as the company's settings would; the handshake tells the app. */
+    public static void whitelistBiu(ImServer server, String uid) {
+        BIU_WHITE_LIST.computeIfAbsent(server, k -> ConcurrentHashMap.newKeySet()).add(uid);
     }
 
     public static void register(ImServer server) throws IOException {
@@ -239,7 +248,8 @@ public final class PassportApi {
                 reply.put("uid", uid).put("companyCode", account == null ? "" : account.company)
                         .put("ip", server.host()).put("port", server.port()).put("domain", server.host())
                         .put("token", server.issueToken(uid)).put("auths", auths(server, uid))
-                        .put("openCompany", account != null && OrgApi.of(server).isOpen(account.company));
+                        .put("openCompany", account != null && OrgApi.of(server).isOpen(account.company))
+                        .put("inBiuMsgWhiteList", BIU_WHITE_LIST.getOrDefault(server, java.util.Set.of()).contains(uid));
             }
         } catch (JSONException e) {
             throw new IOException(e);

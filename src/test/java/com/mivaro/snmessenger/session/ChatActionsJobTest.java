@@ -94,7 +94,7 @@ public class ChatActionsJobTest {
     }
 
     /** Taps the row of a list that shows a text. */
-    private static void tapRow(ListView list, String label) throws InterruptedException {
+    static void tapRow(ListView list, String label) throws InterruptedException {
         await(label + " listed", () -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (ViewFinder.find(list.getAdapter().getView(i, null, list), label) != null) {

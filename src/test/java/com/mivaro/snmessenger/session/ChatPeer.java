@@ -42,11 +42,11 @@ public class ChatPeer implements AutoCloseable {
         await(ImServer.TYPE_BIND_RSP);
     }
 
-    private PacketProtos.Ptf_Header header() {
+    PacketProtos.Ptf_Header header() {
         return PacketProtos.Ptf_Header.newBuilder().setId(uid + "-" + (++next)).build();
     }
 
-    private synchronized void send(int type, com.google.protobuf.GeneratedMessageV3 message) throws IOException {
+    synchronized void send(int type, com.google.protobuf.GeneratedMessageV3 message) throws IOException {
         socket.getOutputStream().write(ImServer.frame(type, message));
         socket.getOutputStream().flush();
     }

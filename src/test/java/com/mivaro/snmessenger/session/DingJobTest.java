@@ -1,0 +1,120 @@
+package com.mivaro.snmessenger.session;
+
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static com.mivaro.snmessenger.session.ChatJobTest.row;
+import static com.mivaro.snmessenger.session.ChatJobTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.mivaro.imengine.model.DingMemberBean;
+import com.mivaro.imengine.model.ext.DingMessageBx;
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.logic.db.manager.storage.DingMessageStorage;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ding.activity.CreateAndSendDingMessageActivity;
+import com.mivaro.snmessenger.ding.activity.DingSessionDetailActivity;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
+import com.mivaro.snmessenger.setting.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import imserver.ImServer;
+import imserver.PassportApi;
+
+/** Reported (ding) messages: made from the session list's + menu, received, popped up, opened and confirmed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
+public class DingJobTest {
+
+    private static int accounts;
+    private ImServer.Account dana;
+    private ImServer server;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        dana = new ImServer.Account("dingdana" + (++accounts), "acme", "310" + accounts, "1371000000" + accounts, "Dana", "pw");
+        server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
+        server.grant(dana.uid, "BIU_MSG");
+        PassportApi.whitelistBiu(server, dana.uid);
+        home = SignIn.company(dana);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+    }
+
+    private static boolean confirmedBy(String sessionId, String uid) {
+        DingMessageBx ding = DingMessageStorage.getDingMessage(sessionId);
+        if (ding != null) {
+            for (DingMemberBean member : ding.getMembers()) {
+                if (uid.equals(member.getJid()) && member.isConfirm()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aDingIsCreatedReceivedAndConfirmed() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            // Bob is among Dana's recent chats
+            bob.say(dana.uid + "_bob", MessageResolver.getMessageSubType(0), "hi dana");
+            SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+            ListView list = sessions.findViewById(R.id.session_list);
+            await("bob's row", () -> row(list, "Bob") != null);
+
+            // Dana reports a message to Bob from the + menu
+            sessions.findViewById(R.id.title_add).performClick();
+            Screens.tapMenu(sessions.getString(R.string.reported_message));
+            CreateAndSendDingMessageActivity create = started(CreateAndSendDingMessageActivity.class);
+            ((EditText) create.findViewById(R.id.edit_sample)).setText("the report is due");
+            create.findViewById(R.id.select_receive_member).performClick();
+            MemberSelectActivity members = started(MemberSelectActivity.class);
+            ChatActionsJobTest.tapRow(members.findViewById(R.id.recent_contacts_list), "Bob");
+            members.findViewById(R.id.confirm).performClick();
+            await("the receivers chosen", members::isFinishing);
+            create.findViewById(R.id.operation).performClick();
+            await("the ding sent", create::isFinishing);
+
+            PacketProtos.Ptf_DingSession got = PacketProtos.Ptf_NewDingSessionNotify.parseFrom(bob.await(15007)).getSession();
+            assertEquals(dana.uid, got.getMessage().getDingHeader().getCreator());
+            assertEquals("the report is due", got.getMessage().getBody());
+            assertTrue(DingMessageStorage.getDingMessage(got.getSessionId()) != null);
+
+            // Bob confirms it, and Dana's copy shows him confirmed
+            bob.send(15003, PacketProtos.Ptf_DingReceipt.newBuilder().setHeader(bob.header()).setConfirm(true).setStatus(2)
+                    .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder().setSessionId(got.getSessionId())).build());
+            bob.await(15010);
+            await("bob's confirm shown", () -> confirmedBy(got.getSessionId(), "bob"));
+
+            // Bob reports one to Dana: it pops up on her session list, she opens it, and it is confirmed
+            bob.send(15001, PacketProtos.Ptf_DingMessage.newBuilder().setHeader(bob.header()).setBody("call me back")
+                    .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder()).addUserIds(dana.uid).build());
+            String sessionId = PacketProtos.Ptf_NewDingSessionNotify.parseFrom(bob.await(15007)).getSession().getSessionId();
+            await("the ding popped up", () -> sessions.findViewById(R.id.checkout) != null);
+            sessions.findViewById(R.id.checkout).performClick();
+            DingSessionDetailActivity detail = started(DingSessionDetailActivity.class);
+            PacketProtos.Ptf_DingConfirmNotify confirm = PacketProtos.Ptf_DingConfirmNotify.parseFrom(bob.await(15010));
+            assertEquals(sessionId, confirm.getSessionId());
+            assertEquals(dana.uid, confirm.getUserId());
+            await("dana's confirm kept", () -> confirmedBy(sessionId, dana.uid));
+            detail.finish();
+        }
+    }
+}
