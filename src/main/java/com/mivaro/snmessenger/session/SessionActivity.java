@@ -14,7 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +24,7 @@ import android.widget.Toast;
 import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.imengine.entity.http.ServerFileInfo;
 import com.mivaro.imengine.entity.tcp.RoomNoticeIdRspEntity;
+import com.mivaro.imengine.entity.tcp.ext.CreateRoomTopicMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.FriendAddMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.ITransferFile;
 import com.mivaro.imengine.entity.tcp.ext.MessageJex;
@@ -29,6 +32,7 @@ import com.mivaro.imengine.entity.tcp.ext.RoomInviteConfirmMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.sub.ApprovalSystemMessageSubJex;
 import com.mivaro.imengine.entity.tcp.ext.sub.ConfirmApplyServiceMessageSubJex;
 import com.mivaro.imengine.model.MessageBean;
+import com.mivaro.imengine.model.EmojiPacketBean;
 import com.mivaro.imengine.model.RoomBean;
 import com.mivaro.imengine.model.RoomNoticeBean;
 import com.mivaro.imengine.model.SmallStaffBean;
@@ -38,8 +42,11 @@ import com.mivaro.imengine.util.CommonUtils;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.imengine.util.ProtocolUtils;
+import com.mivaro.imengine.model.ext.ServiceBx;
 import com.mivaro.logic.cache.RoomCache;
+import com.mivaro.logic.cache.ServiceCache;
 import com.mivaro.logic.cache.SmallStaffCache;
+import com.mivaro.logic.db.manager.storage.EmojiPacketStorage;
 import com.mivaro.logic.db.manager.storage.MessageStorage;
 import com.mivaro.logic.events.MessageEvents;
 import com.mivaro.logic.manager.transfer.FileTransferEvent;
@@ -56,6 +63,7 @@ import com.mivaro.logic.util.HashList;
 import com.mivaro.logic.util.LogicUtils;
 import com.mivaro.snmessenger.BaseActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.browser.BrowserActivity;
 import com.mivaro.snmessenger.businessunit.AddFriendRequestRunnable;
 import com.mivaro.snmessenger.businessunit.ConfirmAddFriendRunnable;
 import com.mivaro.snmessenger.businessunit.ConfirmApplyRunnable;
@@ -74,10 +82,15 @@ import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
 import com.mivaro.snmessenger.meetingcall.MeetingTools;
 import com.mivaro.snmessenger.picture.browser.Media;
 import com.mivaro.snmessenger.picture.browser.MediaSendEntity;
+import com.mivaro.snmessenger.servicenumber.ServiceNumberDetailActivity;
+import com.mivaro.snmessenger.servicenumber.ServiceParseUtils;
 import com.mivaro.snmessenger.session.listener.SessionScrollCallBack;
+import com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity;
 import com.mivaro.snmessenger.session.videorecord.CaptureVideoActivity;
 import com.mivaro.snmessenger.session.viewprovider.MessageCallBack;
 import com.mivaro.snmessenger.session.viewprovider.SessionAdapter;
+import com.mivaro.snmessenger.util.EmojiPacketEntityUtil;
+import com.mivaro.snmessenger.widget.ServiceMenuPopupWindow;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -147,6 +160,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     /** The downloads of listed messages that this chat started, and the voice message waiting for its own to play. */
     private final HashSet<DownloadKey> mDownloadKeys = new HashSet<>();
     private SessionItemEntity mAudioToPlay;
+    private final HashSet<Integer> mPlayedAudio = new HashSet<>();
+    private final HashSet<String> mQueriedRequests = new HashSet<>();
 
     private ListView mListView;
     private EditText mInputEditText;
@@ -299,12 +314,13 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.batch_forward).setOnClickListener(this);
         findViewById(R.id.batch_favorite).setOnClickListener(this);
         findViewById(R.id.batch_delete).setOnClickListener(this);
+        mExtendSive.setSessionId(mSessionId);
         // A group chat's title offers the group's info (members, name, leaving), a single chat's
-        // the chat's settings (notifications, on top, history).
+        // the chat's settings (notifications, on top, history), a service number's its details.
         TextView roomInfo = (TextView) findViewById(R.id.right_icon);
         roomInfo.setText(R.string.ttf_more_solid);
         roomInfo.setVisibility(mChatMode == ChatMode.GroupChat && mCurrentRoom != null
-                || mChatMode == ChatMode.SingleChat ? View.VISIBLE : View.GONE);
+                || mChatMode == ChatMode.SingleChat || mChatMode == ChatMode.ServiceNumber ? View.VISIBLE : View.GONE);
         roomInfo.setOnClickListener(this);
         // As in a topic's chat the title's pull-down stays hidden; a group's second icon opens its topics.
         findViewById(R.id.pull_down).setVisibility(View.GONE);
@@ -313,6 +329,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         topics.setVisibility(mChatMode == ChatMode.GroupChat ? View.VISIBLE : View.GONE);
         topics.setOnClickListener(this);
         refreshInputBar();
+        showServiceMenu();
         mListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -450,6 +467,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 mEmojiView.setEmojiView(EmojiView.EmojiTypes.WECHAT);
                 mExpressionBtn.setText(R.string.ttf_keyboard);
             }
+        } else if (id == R.id.right_icon && mChatMode == ChatMode.ServiceNumber) {
+            startActivity(new Intent(this, ServiceNumberDetailActivity.class)
+                    .putExtra(EventUtils.EXTRA_SERVICE_CODE, mFriendJid).putExtra("sid", mSessionId));
         } else if (id == R.id.right_icon && mChatMode == ChatMode.SingleChat) {
             startActivity(new Intent(this, SessionPropertyActivity.class).putExtra("sid", mSessionId)
                     .putExtra(EventUtils.EXTRA_SESSION_NAME, mSessionName).putExtra(EventUtils.EXTRA_START_MEETING, mFriendJid));
@@ -844,6 +864,61 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         mExtendSive.changeBarMode(mBarMode);
     }
 
+    /**
+     * A service number's chat shows the service's menu (its menuList) above the input: one entry
+     * per first-level item, sharing the width; an item with a submenu opens its entries above it.
+     */
+    private void showServiceMenu() {
+        ServiceBx service = mChatMode == ChatMode.ServiceNumber ? ServiceCache.get(mFriendJid) : null;
+        List<ServiceMenuData> menus = service == null || service.getServiceBean() == null ? null
+                : ServiceParseUtils.parseServiceMenuList(service.getServiceBean().getMenuList());
+        if (menus == null || menus.isEmpty()) {
+            return;
+        }
+        LinearLayout menuLayout = (LinearLayout) findViewById(R.id.service_menu_layout);
+        final ServiceMenuAdapter adapter = new ServiceMenuAdapter(this, menus);
+        adapter.setListViewWidth(getResources().getDisplayMetrics().widthPixels);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final View item = adapter.getView(i, null, menuLayout);
+            final ServiceMenuData menu = adapter.getItem(i);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (menu instanceof ExtensibleMenu) {
+                        final List<ServiceMenuData> childs = ((ExtensibleMenu) menu).getChilds();
+                        final ServiceMenuPopupWindow popup = new ServiceMenuPopupWindow(SessionActivity.this, childs);
+                        popup.setMinimumWidth(item.getLayoutParams().width);
+                        popup.setOnItemCheckListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                popup.dismiss();
+                                onServiceMenu(childs.get(position));
+                            }
+                        });
+                        popup.show(item);
+                    } else {
+                        onServiceMenu(menu);
+                    }
+                }
+            });
+            menuLayout.addView(item);
+        }
+        menuLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** A menu entry does what its type says: sends its value into the chat, or opens its link. */
+    private void onServiceMenu(ServiceMenuData menu) {
+        if (!(menu instanceof NonExtensibleMenu)) {
+            return;
+        }
+        NonExtensibleMenu entry = (NonExtensibleMenu) menu;
+        if (entry.getType() == NonExtensibleMenu.LINK_MESSAGE_TYPE) {
+            sendMessage(MessageFactory.createTextMessage(entry.getValue(), null));
+        } else if (entry.getType() == NonExtensibleMenu.LINK_JUMP_TYPE && !TextUtils.isEmpty(entry.getMoLink())) {
+            startActivity(new Intent(this, BrowserActivity.class).putExtra(EventUtils.EXTRA_LINK_URL, entry.getMoLink()));
+        }
+    }
+
     // ---- SessionInputBar.InputBarCallBack ----
 
     @Override
@@ -979,23 +1054,31 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * A voice message has played: the next received voice message below it that has not been
-     * played yet plays on (once downloaded, when it is not yet).
+     * played on this screen yet plays on (once downloaded, when it is not yet). (A row's read flag
+     * tells no more than that it was seen.)
      */
     @Override
     public void audioPlayComplete(SessionItemEntity item) {
+        mPlayedAudio.add(item.getMessage().getId());
         SessionItemEntity listed = mListData.get(Integer.valueOf(item.getMessage().getId()));
         int index = listed == null ? -1 : mListData.indexOf(listed);
         for (int i = index + 1; index >= 0 && i < mListData.size(); i++) {
             SessionItemEntity next = mListData.get(i);
             MessageBean message = next.getMessage();
             if (message.getDirection() == 0 && (message.getMsgType() == 6 || message.getMsgType() == 17)
-                    && !next.isRead()) {
+                    && !mPlayedAudio.contains(message.getId())) {
                 mAudioToPlay = next;
-                View row = mListView.getChildAt(i + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition());
-                new SessionAudioPlayer(this, next, this).play(row);
+                new SessionAudioPlayer(this, next, this).play(audioRow(i));
                 return;
             }
         }
+    }
+
+    /** The shown row of a voice message at a position of the list, if it is shown. */
+    private View audioRow(int position) {
+        View row = position < 0 ? null
+                : mListView.getChildAt(position + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition());
+        return row != null && row.findViewById(R.id.record_pic) != null ? row : null;
     }
 
     /**
@@ -1297,8 +1380,14 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
+    /** Opens the topic of the id (its messages listed here come along), where the reply is typed. */
     @Override
     public void replyRoomTopic(String entityId, String s) {
+        startActivity(new Intent(this, RoomTopicSessionActivity.class)
+                .putExtra(EventUtils.EXTRA_ROOM_TOPIC_ID, entityId)
+                .putExtra(EventUtils.EXTRA_SESSION_NAME, getString(R.string.topic_details))
+                .putParcelableArrayListExtra(EventUtils.EXTRA_SESSION_TOPIC_MESSAGES, getTopicMessages(entityId))
+                .putExtra("sid", mSessionId));
     }
 
     @Override
@@ -1306,9 +1395,19 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         return false;
     }
 
+    /** The listed messages of a topic: the one that started it and those in it. */
     @Override
     public ArrayList<MessageBean> getTopicMessages(String requestId) {
-        return new ArrayList<>();
+        ArrayList<MessageBean> messages = new ArrayList<>();
+        for (int i = 0; i < mListData.size(); i++) {
+            MessageBean message = mListData.get(i).getMessage();
+            MessageJex jex = mListData.get(i).getMessageJex();
+            if (TextUtils.equals(requestId, message.getTopicId()) || jex instanceof CreateRoomTopicMessageJex
+                    && TextUtils.equals(requestId, ((CreateRoomTopicMessageJex) jex).getId())) {
+                messages.add(message);
+            }
+        }
+        return messages;
     }
 
     /** Asks the sender to be friends, with the default reason. */
@@ -1417,9 +1516,16 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 new com.mivaro.snmessenger.businessunit.GetWalletCallParametersRunnable(handler));
     }
 
+    /** The emoji packets the user has added, by their id (a sticker's album shows whether its packet is among them). */
     @Override
     public LinkedHashMap<String, EmojiPacketEntity> getEmojiPacketEntityMap() {
-        return new LinkedHashMap<>();
+        LinkedHashMap<String, EmojiPacketEntity> packets = new LinkedHashMap<>();
+        // (the storage answers null when it holds none)
+        ArrayList<EmojiPacketBean> stored = EmojiPacketStorage.getAllEmojiPackets();
+        for (int i = 0; stored != null && i < stored.size(); i++) {
+            packets.put(stored.get(i).getEmojiPacketId(), EmojiPacketEntityUtil.getEntityByPacketBean(stored.get(i)));
+        }
+        return packets;
     }
 
     /** Opens a new work task of this chat with the message's text as its content. */
@@ -1430,8 +1536,10 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 .putExtra("EXTRA_WORK_TASK_CONTENT", sourceJid));
     }
 
+    /** Opens the group's to-do of the id (a done to-do's message names it), fetched from the server. */
     @Override
     public void startRoomToDoDetails(String mRoomJid) {
+        startActivity(new Intent(this, RoomToDoDetailsActivity.class).putExtra("sid", mSessionId).putExtra("tid", mRoomJid));
     }
 
     /** A voice message plays through the earpiece (the play mode set in the settings): the user is told. */
@@ -1452,13 +1560,16 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * A friend request carries no handling status of its own: the server tells whether each listed
-     * one still waits (its button shows), was accepted or has expired.
+     * one still waits (its button shows), was accepted or has expired. Each is asked once.
      */
     private void queryRequestStatus(List<MessageBean> messages) {
         HashMap<String, MessageBean> requests = new HashMap<>();
         for (MessageBean message : messages) {
             if (message.getMsgType() == 45 && message.getDirection() == 0 && message.getHandlingStatus() <= 0) {
-                requests.put(((FriendAddMessageJex) MessageResolver.parseMessageJexFromMessageBean(message)).getReqId(), message);
+                String requestId = ((FriendAddMessageJex) MessageResolver.parseMessageJexFromMessageBean(message)).getReqId();
+                if (!TextUtils.isEmpty(requestId) && mQueriedRequests.add(requestId)) {
+                    requests.put(requestId, message);
+                }
             }
         }
         if (!requests.isEmpty()) {
@@ -1578,9 +1689,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             if (type == FileTransferEvent.DownloadEvent.EVENT_TYPE_SUCCESS && waiting != null
                     && event.getKey().equals(DownloadKey.generateByFileId(((ITransferFile) waiting.getMessageJex()).getObjectId()))) {
                 mAudioToPlay = null;
-                int row = mListData.indexOf(waiting);
-                new SessionAudioPlayer(SessionActivity.this, waiting, SessionActivity.this).play(row < 0 ? null
-                        : mListView.getChildAt(row + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition()));
+                new SessionAudioPlayer(SessionActivity.this, waiting, SessionActivity.this)
+                        .play(audioRow(mListData.indexOf(waiting)));
             }
             mChatAdpater.notifyDataSetChanged();
         }

@@ -46,10 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import imserver.ChatApi;
+import imserver.FileApi;
 import imserver.ImServer;
 import imserver.LaterApi;
 import imserver.ReportApi;
-import imserver.RoomToDoApi;
 
 /**
  * The screens that a chat opens (its input bar's entries, its long-press menu), each finished to
@@ -73,7 +73,7 @@ public class ChatActionsJobTest {
         withBob = dana.uid + "_bob";
         server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
                 new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
-        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG");
+        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC");
         // Carol is one of Dana's saved contacts
         ChatJobTest.post("/center/roster/createRosterItem.do", "userIdToAdd=carol",
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid));
@@ -256,8 +256,10 @@ public class ChatActionsJobTest {
             todo.findViewById(R.id.operation_icon2).performClick();
             await("the to-do created", todo::isFinishing);
 
-            assertEquals(1, RoomToDoApi.of(server).todosOf(room[0]).size());
-            JSONObject created = RoomToDoApi.of(server).todosOf(room[0]).get(0);
+            org.json.JSONArray todos = new JSONObject(ChatJobTest.post("/center/todo/queryRoomToDo.do", "sessionId=" + room[0],
+                    ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid))).getJSONArray("data");
+            assertEquals(1, todos.length());
+            JSONObject created = todos.getJSONObject(0);
             assertEquals("hi crew", created.getString("content"));
             assertEquals(dana.uid, created.getJSONObject("creator").getString("userId"));
         }
@@ -283,21 +285,30 @@ public class ChatActionsJobTest {
         }
     }
 
-    @Test
-    public void aGroupNoticeIsPublishedAndListed() throws Exception {
+    /**
+     * Dana's other device makes a group of the three, whose owner she is; Carol says hi there, and
+     * Dana opens its info screen from the chat. Gives the group's id.
+     */
+    private String ownGroupInfo(ChatPeer carol, RoomInfoActivity[] info) throws Exception {
         String room;
-        // Dana's other device makes the group, whose owner she is
         try (ChatPeer danasPhone = new ChatPeer(server, dana.uid)) {
             room = danasPhone.createRoom("Launch Crew", "bob", "carol");
         }
+        carol.say(room, MessageResolver.getMessageSubType(0), "hi crew");
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("the group's row", () -> row(list, "Launch Crew") != null
+                && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
+        open(list, "Launch Crew").findViewById(R.id.right_icon).performClick();
+        info[0] = started(RoomInfoActivity.class);
+        return room;
+    }
+
+    @Test
+    public void aGroupNoticeIsPublishedAndListed() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
-            carol.say(room, MessageResolver.getMessageSubType(0), "hi crew");
-            ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
-            await("the group's row", () -> row(list, "Launch Crew") != null
-                    && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
-            SessionActivity chat = open(list, "Launch Crew");
-            chat.findViewById(R.id.right_icon).performClick();
-            RoomInfoActivity info = started(RoomInfoActivity.class);
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            ownGroupInfo(carol, screen);
+            RoomInfoActivity info = screen[0];
             info.findViewById(R.id.room_notice).performClick();
             RoomNoticeListActivity notices = started(RoomNoticeListActivity.class);
             await("no notice yet", () -> notices.findViewById(R.id.no_result_layout).getVisibility() == View.VISIBLE);
@@ -313,6 +324,113 @@ public class ChatActionsJobTest {
             ListView listed = started(RoomNoticeListActivity.class).findViewById(R.id.list_view);
             tapRow(listed, "We launch on Friday");
             assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
+        }
+    }
+
+    @Test
+    public void aFileFromBobIsMailedToDana() throws Exception {
+        byte[] plan = "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            com.mivaro.imengine.entity.http.ServerFileInfo file = new com.mivaro.imengine.entity.http.ServerFileInfo();
+            file.setName("plan.txt");
+            file.setSize(plan.length);
+            file.setRequestId(ChatJobTest.upload("plan.txt", plan));
+            bob.say(withBob, MessageResolver.getMessageSubType(5),
+                    com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+            await("the file's bubble", () -> messages.getAdapter().getCount() == 2);
+            ChatJobTest.longPress(messages, 1, R.id.file, chat.getString(R.string.transfer_to_email));
+
+            await("the mail", () -> FileApi.of(server).mails().size() == 1);
+            FileApi.Mail mail = FileApi.of(server).mails().get(0);
+            assertEquals(dana.uid, mail.to);
+            assertEquals("plan.txt", mail.fileName);
+            org.junit.Assert.assertArrayEquals(plan, mail.bytes);
+        }
+    }
+
+    @Test
+    public void aTaskIsCreatedFromAMessageInATaskApp() throws Exception {
+        String page = com.mivaro.imengine.util.ServerAddress.get(RuntimeEnvironment.getApplication()) + "/expenses/task";
+        imserver.WorkbenchApi.of(server).addTaskApp(dana.uid,
+                new imserver.WorkbenchApi.App("expense", "Expense claim", imserver.WorkbenchApi.APP_TYPE_WEB, page));
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.create));
+            TaskListActivity apps = started(TaskListActivity.class);
+            tapRow(apps.findViewById(R.id.list_view), "Expense claim");
+
+            await("the task's page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.mivaro.snmessenger.browser.BrowserActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(page + "?taskId=1", opened.getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_LINK_URL));
+            imserver.WorkbenchApi.Task task = imserver.WorkbenchApi.of(server).tasks().get(0);
+            assertEquals("hi dana", task.message);
+            assertEquals("Bob", task.sessionName);
+        }
+    }
+
+    @Test
+    public void theOnlineDocumentOpensOnTheServerOfTheSetting() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.suning_document);
+            android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(com.mivaro.snmessenger.browser.BrowserActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(com.mivaro.imengine.util.ServerAddress.get(RuntimeEnvironment.getApplication())
+                    + "/#/im/sendto?sessionId=" + withBob, opened.getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_LINK_URL));
+        }
+    }
+
+    @Test
+    public void theOwnerTurnsOnTheMembersGroupCards() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            android.widget.ToggleButton cards = screen[0].findViewById(R.id.room_nickname_toggle);
+            assertEquals(false, cards.isChecked());
+            cards.performClick();
+
+            PacketProtos.Ptf_RoomGroupCardEnableMessage told = PacketProtos.Ptf_RoomGroupCardEnableMessage.parseFrom(carol.await(1810));
+            assertEquals(room, told.getRoomMsgHeader().getSessionId());
+            assertEquals(true, told.getOpenGroupCard());
+            await("the switch settled", cards::isEnabled);
+            assertEquals(true, cards.isChecked());
+        }
+    }
+
+    @Test
+    public void aFileIsUploadedToTheGroupsOnlineFilesAndListed() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File dir = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH);
+        dir.mkdirs();
+        byte[] agenda = "launch agenda".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.file.Files.write(new java.io.File(dir, "agenda.txt").toPath(), agenda);
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String[] room = new String[1];
+            SessionActivity chat = groupChat(carol, room);
+            chat.findViewById(R.id.right_icon).performClick();
+            started(RoomInfoActivity.class).findViewById(R.id.wd_online_file).performClick();
+            com.mivaro.snmessenger.meetingInfo.GroupDocListActivity docs =
+                    started(com.mivaro.snmessenger.meetingInfo.GroupDocListActivity.class);
+            docs.findViewById(R.id.title_operate_text).performClick();
+            com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity selection =
+                    screenFor(docs, com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity.class);
+            selection.findViewById(R.id.file_manager_local_file).performClick();
+            com.mivaro.snmessenger.filemanager.FileManagerActivity files =
+                    screenFor(selection, com.mivaro.snmessenger.filemanager.FileManagerActivity.class);
+            tapRow(files.findViewById(R.id.filelist), "agenda.txt");
+            files.findViewById(R.id.send_layout).performClick();
+            result(selection, files);
+            result(docs, selection);
+
+            // the group is told of it, and its online files list it
+            PacketProtos.Ptf_ChatMessageHeader told = next(carol);
+            assertEquals("agenda.txt", new JSONObject(told.getBody()).getString("n"));
+            tapRow(docs.findViewById(R.id.wd_online_file_lv), "agenda.txt");
         }
     }
 }

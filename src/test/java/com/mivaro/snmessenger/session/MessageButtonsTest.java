@@ -1,6 +1,7 @@
 package com.mivaro.snmessenger.session;
 
 import static com.mivaro.snmessenger.ViewFinder.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -65,9 +66,117 @@ public class MessageButtonsTest {
     public void aFriendRequestIsAcceptedInTheChat() throws Exception {
         ContactsApi.of(server).request(bob, alice, "let us be friends");
         SessionActivity chat = chat("Bob");
+        // (once the server has told that the request waits)
+        await("the accept button", () -> last(chat).findViewById(R.id.operation_button).getVisibility() == View.VISIBLE);
         last(chat).findViewById(R.id.operation_button).performClick();
 
         await("the request shown accepted", () -> chat.getString(R.string.added).equals(ChatJobTest.text(last(chat), R.id.request_status)));
         assertTrue(ContactsApi.of(server).friendsOf(alice.uid).contains(bob.uid));
+    }
+
+    @Test
+    public void anInvitationIntoTheGroupIsConfirmedByItsOwner() throws Exception {
+        imserver.RoomApi.Room team = imserver.RoomApi.of(server).add(alice.uid, "Team", bob.uid);
+        team.validate = true;
+        try (ChatPeer peer = new ChatPeer(server, bob.uid)) {
+            peer.inviteToConfirm(team.id, "my colleague", "carol");
+        }
+        SessionActivity chat = chat("Bob");
+        assertTrue(ChatJobTest.text(last(chat), R.id.validate_info).contains("my colleague"));
+        last(chat).findViewById(R.id.agree_button).performClick();
+
+        await("the invitation shown agreed", () -> chat.getString(R.string.room_invite_has_been_agreed_format, "")
+                .equals(ChatJobTest.text(last(chat), R.id.request_status)));
+        assertTrue(imserver.RoomApi.of(server).members(team.id).contains("carol"));
+    }
+
+    @Test
+    public void aGroupNoticeOpensInFull() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", alice.uid, bob.uid);
+            carol.publishNotice(room, "Holidays", "The office is closed on Friday.");
+        }
+        SessionActivity chat = chat("Team");
+        await("the notice", () -> "Holidays".equals(ChatJobTest.text(last(chat), R.id.title)));
+        last(chat).findViewById(R.id.view_detail).performClick();
+
+        await("the notice's screen", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity() != null);
+        RoomNoticeDetailActivity notice = ChatJobTest.started(RoomNoticeDetailActivity.class);
+        assertEquals("The office is closed on Friday.", ChatJobTest.text(notice.getWindow().getDecorView(), R.id.notice_content));
+    }
+
+    @Test
+    public void aTopicIsRepliedToFromItsMessage() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", alice.uid, bob.uid);
+            carol.say(room, 34, "{\"id\":\"topic1\",\"n\":\"Roadmap\"}");
+            SessionActivity chat = chat("Team");
+            await("the topic", () -> last(chat).findViewById(R.id.reply) != null);
+            last(chat).findViewById(R.id.reply).performClick();
+
+            RoomTopicSessionActivity topic = ChatJobTest.started(RoomTopicSessionActivity.class);
+            await("the topic's details", () -> com.mivaro.logic.db.manager.storage.RoomStorage.getRoomTopic(room, "topic1") != null);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            ChatJobTest.send(topic, "count me in");
+            com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_ChatMessage reply = com.mivaro.im.server.node.protobuf.PacketProtos
+                    .Ptf_ChatMessage.parseFrom(carol.await(ImServer.TYPE_CHAT_MESSAGE));
+            assertEquals("topic1", reply.getTopicId());
+            assertEquals("count me in", reply.getChatMsgHeader().getBody());
+        }
+    }
+
+    @Test
+    public void aDoneToDoOpensFromItsMessage() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", alice.uid, bob.uid);
+            // Alice's to-do for Bob, which Bob marks done, as their apps do
+            String todo = new org.json.JSONObject(ChatJobTest.post("/center/todo/createRoomToDo.do",
+                    "sessionId=" + room + "&content=Book+the+venue&owner=" + bob.uid + "&endTime=0",
+                    ImServer.SESSION_COOKIE + "=" + server.issueSession(alice.uid))).getJSONObject("data").getString("toDoId");
+            ChatJobTest.post("/center/todo/completeRoomToDo.do", "tId=" + todo + "&type=1&status=1",
+                    ImServer.SESSION_COOKIE + "=" + server.issueSession(bob.uid));
+        }
+        SessionActivity chat = chat("Team");
+        await("the done to-do", () -> String.valueOf(ChatJobTest.text(last(chat), R.id.system_message)).endsWith("Book the venue"));
+        android.widget.TextView done = last(chat).findViewById(R.id.system_message);
+        ((android.text.Spanned) done.getText()).getSpans(0, done.length(), android.text.style.ClickableSpan.class)[0].onClick(done);
+
+        Object details = ChatJobTest.started(com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity.class);
+        await("the to-do's content", () -> com.mivaro.snmessenger.ViewFinder.find((android.app.Activity) details, "Book the venue") != null);
+    }
+
+    @Test
+    public void twoVoiceMessagesPlayOneAfterTheOther() throws Exception {
+        byte[] voice = "spoken words".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String[] files = {new ChatJobTest().upload("one.amr", voice), new ChatJobTest().upload("two.amr", voice)};
+        try (ChatPeer peer = new ChatPeer(server, bob.uid)) {
+            for (String file : files) {
+                java.io.File local = java.io.File.createTempFile("bob", ".amr");
+                peer.say(alice.uid + "_bob", com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(6),
+                        com.mivaro.logic.sender.MessageFactory.createAudioMessage(2, local.getPath(), voice.length, file).getMsgBody());
+            }
+        }
+        // the device's shared storage, where received files are kept
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SessionActivity chat = chat("Bob");
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("both voice messages", () -> messages.getAdapter().getCount() == 2);
+        for (int i = 0; i < files.length; i++) {
+            // each is downloaded as its bubble shows; the device plays it for a second
+            String file = files[i];
+            messages.getAdapter().getView(i, null, messages);
+            await("the downloaded voice", () -> com.mivaro.logic.db.manager.storage.FileDownloadStorage.getDownloadFile(file) != null);
+            android.net.Uri path = android.net.Uri.parse(com.mivaro.logic.db.manager.storage.FileDownloadStorage.getDownloadFile(file).getLocalPath());
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(chat, path),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        com.mivaro.snmessenger.util.PlayerManager player = com.mivaro.snmessenger.util.PlayerManager.getManager();
+        String first = ((com.mivaro.snmessenger.entity.SessionItemEntity) messages.getAdapter().getItem(0)).getMessage().getMsgId();
+        String second = ((com.mivaro.snmessenger.entity.SessionItemEntity) messages.getAdapter().getItem(1)).getMessage().getMsgId();
+
+        messages.getAdapter().getView(0, null, messages).findViewById(R.id.record).performClick();
+        assertTrue(player.isCurrentAudioPlaying(first));
+        await("the second voice message playing", () -> player.isCurrentAudioPlaying(second));
     }
 }
