@@ -10,6 +10,9 @@
 // no board admins) is a forum post, listed on the forum's square, the others on the friend
 // circle's. Nothing is held for review: every topic is published (audited) at once. Only the
 // author deletes a topic, and only a comment's author or the topic's author deletes a comment.
+// It keeps the notices of what others did to a user's topics and comments (a like, a comment or
+// an answer to theirs), lists them newest first (notice/getList.do, forum posts' or the friend
+// circle's) and clears them (notice/delete.do).
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -51,6 +54,8 @@ public final class ForumApi {
     private final TreeMap<Long, Topic> topics = new TreeMap<>();
     private final Map<Long, JSONObject> boards = new java.util.LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong();
+    /** Each user's notices (as the app reads one), oldest first. */
+    private final Map<String, List<JSONObject>> notices = new java.util.HashMap<>();
 
     private ForumApi(ImServer server) {
         this.server = server;
@@ -75,6 +80,8 @@ public final class ForumApi {
         api.route("/center/blog/addComment.do", api::comment);
         api.route("/center/blog/removeComment.do", api::uncomment);
         api.route("/center/blog/deleteBlogStatus.do", api::delete);
+        api.route("/center/notice/getList.do", api::notices);
+        api.route("/center/notice/delete.do", api::clearNotices);
     }
 
     /** The blog API of a server (after its startHttp). */
@@ -230,7 +237,9 @@ public final class ForumApi {
             return NO_TOPIC;
         }
         if (on) {
-            topic.praises.put(uid, nick(uid));
+            if (topic.praises.put(uid, nick(uid)) == null) {
+                addNotice(topic.fields.optString("userId"), uid, topic, NOTICE_PRAISED, 0, "", System.currentTimeMillis());
+            }
         } else {
             topic.praises.remove(uid);
         }
@@ -256,6 +265,7 @@ public final class ForumApi {
             }
         }
         topic.comments.add(comment);
+        addNotice(comment.optString("uid"), uid, topic, NOTICE_COMMENTED, id, p.get("comment"), now);
         return "{\"code\":0,\"data\":{\"cmtId\":" + id + ",\"createTime\":" + now + "}}";
     }
 
@@ -279,6 +289,43 @@ public final class ForumApi {
             return "{\"code\":5,\"desc\":\"not your topic\"}";
         }
         topics.remove(topic.fields.optLong("_id"));
+        return "{\"code\":0}";
+    }
+
+    /** The app's notice types (NotificationBean): a like, a comment. */
+    private static final int NOTICE_PRAISED = 1, NOTICE_COMMENTED = 3;
+
+    /** Tells a user what another did to a topic (nothing for what they did themselves). */
+    private void addNotice(String to, String from, Topic topic, int type, long commentId, String comment, long time) throws JSONException {
+        if (to.isEmpty() || to.equals(from)) {
+            return;
+        }
+        notices.computeIfAbsent(to, k -> new ArrayList<>()).add(new JSONObject().put("_id", ids.incrementAndGet())
+                .put("statusId", topic.fields.optLong("_id")).put("cmtId", commentId).put("type", type)
+                .put("uid", to).put("nick", nick(to)).put("statusUid", topic.fields.optString("userId"))
+                .put("from", from).put("fnick", nick(from)).put("content", topic.fields.optString("content"))
+                .put("comment", comment == null ? "" : comment).put("create", time)
+                .put("isForum", topic.fields.optBoolean("isForum")));
+    }
+
+    /** The user's notices of forum posts or of the friend circle, newest first. */
+    private String notices(String uid, Map<String, String> p) throws JSONException {
+        boolean forum = Boolean.parseBoolean(p.get("isForum"));
+        int count = Integer.parseInt(p.getOrDefault("count", "20"));
+        JSONArray list = new JSONArray();
+        List<JSONObject> mine = notices.getOrDefault(uid, List.of());
+        for (int i = mine.size() - 1; i >= 0 && list.length() < count; i--) {
+            if (mine.get(i).optBoolean("isForum") == forum) {
+                list.put(mine.get(i));
+            }
+        }
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("notices", list)).toString();
+    }
+
+    /** Clears the user's notices of forum posts or of the friend circle. */
+    private String clearNotices(String uid, Map<String, String> p) {
+        boolean forum = Boolean.parseBoolean(p.get("isForum"));
+        notices.getOrDefault(uid, new ArrayList<>()).removeIf(n -> n.optBoolean("isForum") == forum);
         return "{\"code\":0}";
     }
 }

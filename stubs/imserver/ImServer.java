@@ -137,6 +137,7 @@ public class ImServer implements AutoCloseable {
             WalletApi.register(this);
             DuuApi.register(this);
             DingApi.register(this);
+            RoomSettingsApi.register(this);
             LaterApi.register(this);
             ReportApi.register(this);
             RoomNoticeApi.register(this);

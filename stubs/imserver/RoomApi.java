@@ -65,6 +65,10 @@ public final class RoomApi {
         public volatile boolean validate;
         /** Whether the members' group cards (their nicknames in the group) are shown. */
         public volatile boolean groupCard;
+        /** The settings of the group's manage screen (RoomSettingsApi changes them): joining by QR code, the watermark, all members muted, @all for admins only, found by its number. */
+        public volatile boolean qrEnable, openWatermark, chatDisable, atAllDisable, roomNoEnableSearch;
+        /** The members muted one by one, and those who may speak while all are muted. */
+        public final Set<String> chatDisabled = ConcurrentHashMap.newKeySet(), chatEnabled = ConcurrentHashMap.newKeySet();
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
         public final Map<String, Integer> listed = new ConcurrentHashMap<>();
 
@@ -160,7 +164,7 @@ public final class RoomApi {
         return account == null ? uid : account.name;
     }
 
-    private PacketProtos.Ptf_RoomMessageHeader roomHeader(String roomId, String creator) {
+    PacketProtos.Ptf_RoomMessageHeader roomHeader(String roomId, String creator) {
         return PacketProtos.Ptf_RoomMessageHeader.newBuilder().setSessionId(roomId).setCreator(creator)
                 .setCreatorNickname(nameOf(creator)).setCreateTime(System.currentTimeMillis()).build();
     }
@@ -171,7 +175,7 @@ public final class RoomApi {
     }
 
     /** Tells the users (but the one who asked, who gets it as the answer) of a change. */
-    private void tell(Iterable<String> users, String except, int type, GeneratedMessageV3 message) {
+    void tell(Iterable<String> users, String except, int type, GeneratedMessageV3 message) {
         for (String user : users) {
             if (!user.equals(except)) {
                 server.sendTo(user, type, message);
@@ -185,7 +189,9 @@ public final class RoomApi {
                 .setOwner(room.owner).setCompanyCode(room.company).setIsInnerGroup(room.inner)
                 .setCopyForwardEnable(room.copyForwardEnable)
                 .setIsMember(members.contains(uid)).setUserCount(members.size()).setMaxUsers(MAX_USERS)
-                .setRoomType(room.listed.getOrDefault(uid, 0)).setOpenGroupCard(room.groupCard).build();
+                .setRoomType(room.listed.getOrDefault(uid, 0)).setOpenGroupCard(room.groupCard).setValidate(room.validate)
+                .setQrEnable(room.qrEnable).setOpenWatermark(room.openWatermark).setChatDisable(room.chatDisable)
+                .setAtAllDisable(room.atAllDisable).setRoomNoEnableSearch(room.roomNoEnableSearch).build();
     }
 
     void unique(ImServer.Peer peer, PacketProtos.Ptf_RoomUniqueReq req) {

@@ -15,6 +15,7 @@ import com.mivaro.imengine.model.ext.DynamicStateBx;
 import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.friendcircle.ui.DynamicStateNotificationListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -118,17 +119,44 @@ public class FriendCircleJobTest {
 
     /** Bob's device comments on the topic through the server. */
     private void bobComments(long topic, String text) throws Exception {
+        asBob("/center/blog/addComment.do", "statusId=" + topic + "&replyCMTId=0&comment=" + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    /** A request of Bob's device to the server. */
+    private void asBob(String path, String form) throws Exception {
         server.addAccount(SignIn.BOB);
         HttpURLConnection c = (HttpURLConnection) new URL(ServerAddress.get(RuntimeEnvironment.getApplication())
-                + "/center/blog/addComment.do").openConnection();
+                + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         c.setRequestProperty("Cookie", ImServer.SESSION_COOKIE + "=" + server.issueSession(SignIn.BOB.uid));
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("statusId=" + topic + "&replyCMTId=0&comment=" + URLEncoder.encode(text, "UTF-8"))
-                    .getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void aLikeAndACommentOnOnesTopicAreNotified() throws Exception {
+        DynamicStateSendActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.edit_sample)).setText("Lunch at noon?");
+        editor.findViewById(R.id.title_operate_text).performClick();
+        settle();
+        ListView list = circle.findViewById(R.id.dynamic_state_list);
+        long topic = ((DynamicStateBx) list.getAdapter().getItem(list.getHeaderViewsCount())).getDynamicStateBean().getStateId();
+        asBob("/center/status/addPraise.do", "statusId=" + topic);
+        bobComments(topic, "Count me in");
+
+        circle.findViewById(R.id.title_search).performClick();
+        Screens.tapMenu(circle.getString(R.string.message_list));
+        DynamicStateNotificationListActivity notices = next(circle, DynamicStateNotificationListActivity.class);
+        ListView rows = notices.findViewById(R.id.dynamic_state_notification_list);
+        // newest first: Bob's comment, then his like
+        assertEquals(2, rows.getAdapter().getCount());
+        View comment = rows.getAdapter().getView(0, null, rows);
+        assertNotNull(ViewFinder.find(comment, "Bob"));
+        assertNotNull(ViewFinder.find(comment, "Count me in"));
+        assertNotNull(ViewFinder.find(rows.getAdapter().getView(1, null, rows), "Bob"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static com.mivaro.snmessenger.session.ChatJobTest.row;
 import static com.mivaro.snmessenger.session.ChatJobTest.screenFor;
 import static com.mivaro.snmessenger.session.ChatJobTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,7 +28,9 @@ import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.SingleChoiceContactActivity;
 import com.mivaro.snmessenger.duu.CreateAndSendDuuMessageActivity;
 import com.mivaro.snmessenger.later.CreateLaterActivity;
+import com.mivaro.snmessenger.meetingInfo.RoomChatDisableSettingActivity;
 import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
+import com.mivaro.snmessenger.meetingInfo.RoomInfoManagerActivity;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
 import com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -324,6 +327,29 @@ public class ChatActionsJobTest {
             ListView listed = started(RoomNoticeListActivity.class).findViewById(R.id.list_view);
             tapRow(listed, "We launch on Friday");
             assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
+        }
+    }
+
+    @Test
+    public void allMembersAreMutedAndTheSettingIsShownAgain() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            screen[0].findViewById(R.id.manage_group).performClick();
+            RoomInfoManagerActivity manager = started(RoomInfoManagerActivity.class);
+            manager.findViewById(R.id.room_chat_disable_layout).performClick();
+            RoomChatDisableSettingActivity mute = started(RoomChatDisableSettingActivity.class);
+            android.widget.ToggleButton all = mute.findViewById(R.id.toggle_chat_disable);
+            all.performClick();
+            // the members are told, and the server holds it
+            assertTrue(PacketProtos.Ptf_RoomChatDisableMessage.parseFrom(carol.await(1812)).getChatDisable());
+            await("the switch answered", all::isEnabled);
+            assertTrue(imserver.RoomApi.of(server).room(room).chatDisable);
+            mute.finish();
+            // opened again, the screen shows all members muted
+            manager.findViewById(R.id.room_chat_disable_layout).performClick();
+            RoomChatDisableSettingActivity again = started(RoomChatDisableSettingActivity.class);
+            assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.toggle_chat_disable)).isChecked());
         }
     }
 
