@@ -138,6 +138,7 @@ public class ImServer implements AutoCloseable {
             DuuApi.register(this);
             DingApi.register(this);
             RoomSettingsApi.register(this);
+            GroupShareApi.register(this);
             LaterApi.register(this);
             ReportApi.register(this);
             RoomNoticeApi.register(this);

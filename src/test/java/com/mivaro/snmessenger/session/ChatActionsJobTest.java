@@ -76,7 +76,7 @@ public class ChatActionsJobTest {
         withBob = dana.uid + "_bob";
         server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
                 new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
-        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC");
+        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC", "MUC_FILE_SIZE");
         // Carol is one of Dana's saved contacts
         ChatJobTest.post("/center/roster/createRosterItem.do", "userIdToAdd=carol",
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid));
@@ -327,6 +327,35 @@ public class ChatActionsJobTest {
             ListView listed = started(RoomNoticeListActivity.class).findViewById(R.id.list_view);
             tapRow(listed, "We launch on Friday");
             assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
+        }
+    }
+
+    @Test
+    public void aGroupFileIsUploadedListedAndDownloaded() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            screen[0].findViewById(R.id.meeting_group_file).performClick();
+            com.mivaro.snmessenger.meeting.ShareFilesActivity files = started(com.mivaro.snmessenger.meeting.ShareFilesActivity.class);
+            ListView list = files.findViewById(R.id.file_items);
+            // Dana picks a file of her phone to share
+            java.io.File plan = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.txt");
+            java.nio.file.Files.write(plan.toPath(), "launch at nine".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            files.findViewById(R.id.operation_icon).performClick();
+            android.content.Intent picker = shadowOf(files).getNextStartedActivityForResult().intent;
+            java.util.ArrayList<com.mivaro.snmessenger.filemanager.LocalFileInfo> picked = new java.util.ArrayList<>();
+            picked.add(new com.mivaro.snmessenger.filemanager.LocalFileInfo(plan.getPath()));
+            shadowOf(files).receiveResult(picker, 1209, new android.content.Intent()
+                    .putParcelableArrayListExtra(com.mivaro.imengine.util.EventUtils.EXTRA_FILE_SELECTION, picked));
+            await("the file listed", () -> list.getAdapter().getCount() == 1);
+
+            // Carol lists the group's files and downloads it from the file store
+            String cookie = ImServer.SESSION_COOKIE + "=" + server.issueSession("carol");
+            JSONObject listed = new JSONObject(ChatJobTest.post("/center/groupshare/getFileList.do",
+                    "groupId=" + room + "&pageIndex=1&pageSize=20", cookie)).getJSONArray("data").getJSONObject(0);
+            assertEquals("plan.txt", listed.getString("fileName"));
+            assertEquals("launch at nine", ChatJobTest.post("/center/im/downloadObject.do",
+                    "requestId=" + listed.getString("requestId"), cookie));
         }
     }
 
