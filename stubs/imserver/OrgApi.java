@@ -4,7 +4,10 @@
 // that PassportApi answers hold of a staff member): it holds the units and staff that its caller gives it (a staff
 // member is an ImServer account, placed in a unit, with its card fields) and answers the tree, the
 // search and the cards from them, in the formats that the engine parses; a user's edits of their
-// own card are stored.
+// own card are stored. A member of a company adds a person to one of its units
+// (company/addOrgMember.do: a new account of the server, known by its work number in the company,
+// with the card's duty, email and sex) or a sub-unit under one (company/addOrg.do); the tree then
+// shows them.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -88,6 +91,8 @@ public final class OrgApi {
         server.handle("/center/user/search.do", api::search);
         server.handle("/center/user/editVCard.do", api::editCard);
         server.handle("/center/sop/searchCompany.do", api::searchCompany);
+        server.handle("/center/company/addOrgMember.do", api::addMember);
+        server.handle("/center/company/addOrg.do", api::addOrg);
     }
 
     /** The organisation a server holds. */
@@ -363,6 +368,60 @@ public final class OrgApi {
                 data.put("orgList", orgs);
             }
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", data).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The unit of the caller's company that a request names, or null. */
+    private Unit ownUnit(String uid, String unitId) {
+        ImServer.Account me = server.account(uid);
+        Unit unit = unit(unitId);
+        return me == null || unit == null || !unit.company.equals(me.company) ? null : unit;
+    }
+
+    /** Adds a person to a unit: code 1 when the unit is not of the caller's company, 2 when the work number is taken. */
+    void addMember(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        Unit unit = ownUnit(server.uidOf(exchange), p.get("orgId"));
+        String code = p.getOrDefault("employeeCode", "");
+        if (unit == null || code.isEmpty() || p.getOrDefault("nickName", "").isEmpty()) {
+            ImServer.replyJson(exchange, "{\"code\":1,\"errorMsg\":\"no such unit of yours\"}");
+            return;
+        }
+        String uid = code + "@" + unit.company;
+        for (ImServer.Account account : server.accounts()) {
+            if (account.uid.equals(uid) || (account.company.equals(unit.company) && account.username.equals(code))) {
+                ImServer.replyJson(exchange, "{\"code\":2,\"errorMsg\":\"the work number is taken\"}");
+                return;
+            }
+        }
+        server.addAccount(new ImServer.Account(uid, unit.company, code, p.getOrDefault("mobile", ""), p.get("nickName"), ""));
+        Staff member = addStaff(uid, unit.id);
+        for (String field : new String[]{"duty", "email", "sex"}) {
+            if (p.get(field) != null) {
+                member.set(field, p.get(field));
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** Adds a sub-unit under a unit of the caller's company; answers its id. */
+    void addOrg(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        Unit parent = ownUnit(server.uidOf(exchange), p.get("parentOrgId"));
+        String name = p.getOrDefault("orgName", "");
+        if (parent == null || name.isEmpty()) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        String id = parent.id + "-" + (units.size() + 1);
+        while (units.containsKey(id)) {
+            id = id + "0";
+        }
+        addUnit(id, name, parent.id, parent.company);
+        try {
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("orgId", id).toString());
         } catch (JSONException e) {
             throw new IOException(e);
         }

@@ -74,6 +74,25 @@ public class OrganizationTest {
         assertEquals(Acme.DAVE.uid, card.getIntent().getStringExtra(EventUtils.EXTRA_FRIEND_JID));
     }
 
+    @Test
+    public void aMemberIsAddedToAUnitFromTheCompanyManagement() {
+        ListView shown = tree.findViewById(R.id.org_and_emp_list);
+        ViewFinder.await(() -> shown.getAdapter().getCount() == 3);
+        Activity management = Acme.tap(tree, R.id.company_manage);
+        OrganizationActivity managed = (OrganizationActivity) Acme.tap(management, R.id.manage_layout);
+        ListView list = managed.findViewById(R.id.org_and_emp_list);
+        ViewFinder.await(() -> list.getAdapter().getCount() == 3);
+        Activity form = Acme.tap(managed, R.id.add_member);
+        ((EditText) form.findViewById(R.id.name)).setText("Eve");
+        ((EditText) form.findViewById(R.id.phone_number)).setText("13800000005");
+        ((EditText) form.findViewById(R.id.employee_code)).setText("eve");
+        form.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.await("the member added", form::isFinishing);
+        // the unit shows her, as the server now holds her there
+        ViewFinder.await("the member listed", () -> Acme.rows(list).stream().anyMatch(row -> row.startsWith("Eve")));
+        assertEquals("rd", imserver.OrgApi.of(server).staff("eve@acme").unitId);
+    }
+
     private ExpandableListAdapter search(String text, ExpandableListAdapter before) {
         EditText edit = tree.findViewById(R.id.search_widget).findViewById(R.id.search_edit);
         edit.setText(text);
