@@ -7,7 +7,9 @@
 // own card are stored. A member of a company adds a person to one of its units
 // (company/addOrgMember.do: a new account of the server, known by its work number in the company,
 // with the card's duty, email and sex) or a sub-unit under one (company/addOrg.do); the tree then
-// shows them.
+// shows them. Asked for the applications to join a company of a mobile number
+// (company/queryUserJoinApply.do), it answers that its person is in a company already (4) or
+// that it holds none (1).
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -93,6 +95,7 @@ public final class OrgApi {
         server.handle("/center/sop/searchCompany.do", api::searchCompany);
         server.handle("/center/company/addOrgMember.do", api::addMember);
         server.handle("/center/company/addOrg.do", api::addOrg);
+        server.handle("/center/company/queryUserJoinApply.do", api::joinApplies);
     }
 
     /** The organisation a server holds. */
@@ -425,5 +428,17 @@ public final class OrgApi {
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    /** Code 4 when the mobile number's person is in a unit of a company, else 1: it holds no applications. */
+    void joinApplies(HttpExchange exchange) throws IOException {
+        String mobile = ImServer.params(exchange).get("mobile");
+        for (ImServer.Account account : server.accounts()) {
+            if (account.mobile.equals(mobile) && staff(account.uid) != null) {
+                ImServer.replyJson(exchange, "{\"code\":4}");
+                return;
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":1}");
     }
 }
