@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import imserver.ImServer;
 import imserver.PassportApi;
 
-/** Reported (ding) messages: made from the session list's + menu, received, popped up, opened and confirmed. */
+/** Reported (ding) messages: made from the session list's + menu, received, popped up, opened, confirmed and replied to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
 public class DingJobTest {
@@ -114,6 +114,14 @@ public class DingJobTest {
             assertEquals(sessionId, confirm.getSessionId());
             assertEquals(dana.uid, confirm.getUserId());
             await("dana's confirm kept", () -> confirmedBy(sessionId, dana.uid));
+
+            // she replies there, and Bob gets the reply
+            ((EditText) detail.findViewById(R.id.input_message)).setText("calling at two");
+            detail.findViewById(R.id.send_message).performClick();
+            PacketProtos.Ptf_DingReply reply = PacketProtos.Ptf_DingReply.parseFrom(bob.await(15002));
+            assertEquals("calling at two", reply.getBody());
+            assertEquals(dana.uid, reply.getDingHeader().getCreator());
+            assertEquals(1, reply.getSeq());
             detail.finish();
         }
     }
