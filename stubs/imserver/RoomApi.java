@@ -5,7 +5,8 @@
 // messages to a room reach them; each change is told to the room's members as the room messages
 // that the engine parses. In a room whose owner asks to confirm invitations, a member's invitation
 // reaches the owner as an invitation message in the member's chat with the owner, and the users
-// join once the owner agrees. A room's topics are those its members started with a topic message.
+// join once the owner agrees. A room's topics are those its members started with a topic message;
+// they are listed a page at a time (11029), or one by its id (11033).
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -115,6 +116,7 @@ public final class RoomApi {
         server.handlePacket(11042, (peer, body) -> api.inviteToConfirm(peer, PacketProtos.Ptf_RoomInviteValidateReq.parseFrom(body)));
         server.handlePacket(11044, (peer, body) -> api.confirmInvite(peer, PacketProtos.Ptf_RoomInviteConfirmReq.parseFrom(body)));
         server.handlePacket(11033, (peer, body) -> api.topic(peer, PacketProtos.Ptf_TopicInfoQueryReq.parseFrom(body)));
+        server.handlePacket(11029, (peer, body) -> api.topics(peer, PacketProtos.Ptf_TopicQueryReq.parseFrom(body)));
     }
 
     /** The rooms a server holds. */
@@ -378,6 +380,26 @@ public final class RoomApi {
                 .setAuditId(uid).setAuditName(nameOf(uid)).build());
     }
 
+    /** The topics of a room, oldest first, from the messages that its members started them with (their ids and names). */
+    private List<PacketProtos.Ptf_Message_Topic> topicsOf(String roomId) {
+        List<PacketProtos.Ptf_Message_Topic> topics = new ArrayList<>();
+        for (PacketProtos.Ptf_ChatMessage message : server.history(roomId)) {
+            PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
+            org.json.JSONObject body = null;
+            try {
+                body = h.getSubType() == SUB_TYPE_CREATE_ROOM_TOPIC ? new org.json.JSONObject(h.getBody()) : null;
+            } catch (org.json.JSONException e) {
+                // not a topic's start
+            }
+            if (body != null) {
+                topics.add(PacketProtos.Ptf_Message_Topic.newBuilder().setTopicId(body.optString("id"))
+                        .setTopicName(body.optString("n")).setCreator(h.getCreator())
+                        .setCreatorName(nameOf(h.getCreator())).setTimestamp(h.getCreateTime()).build());
+            }
+        }
+        return topics;
+    }
+
     /**
      * A topic of a room, from the message that a member started it with (its id and name); a
      * topic that no message of the room started is answered as gone (304).
@@ -387,23 +409,34 @@ public final class RoomApi {
             peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not a member of " + req.getRoomId()));
             return;
         }
-        for (PacketProtos.Ptf_ChatMessage message : server.history(req.getRoomId())) {
-            PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
-            org.json.JSONObject body = null;
-            try {
-                body = h.getSubType() == SUB_TYPE_CREATE_ROOM_TOPIC ? new org.json.JSONObject(h.getBody()) : null;
-            } catch (org.json.JSONException e) {
-                // not a topic's start
-            }
-            if (body != null && req.getTopicId().equals(body.optString("id"))) {
+        for (PacketProtos.Ptf_Message_Topic topic : topicsOf(req.getRoomId())) {
+            if (req.getTopicId().equals(topic.getTopicId())) {
                 peer.send(11034, PacketProtos.Ptf_TopicInfoQueryRsp.newBuilder().setHeader(req.getHeader())
-                        .setTopicInfo(PacketProtos.Ptf_Message_Topic.newBuilder().setTopicId(req.getTopicId())
-                                .setTopicName(body.optString("n")).setCreator(h.getCreator())
-                                .setCreatorName(nameOf(h.getCreator())).setTimestamp(h.getCreateTime())).build());
+                        .setTopicInfo(topic).build());
                 return;
             }
         }
         peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), 304, "no topic " + req.getTopicId()));
+    }
+
+    /** A page of a room's topics (oldest or newest first), with their count when asked; only a member may ask. */
+    void topics(ImServer.Peer peer, PacketProtos.Ptf_TopicQueryReq req) {
+        if (room(req.getRoomId()) == null || !server.members(req.getRoomId()).contains(peer.uid())) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not a member of " + req.getRoomId()));
+            return;
+        }
+        List<PacketProtos.Ptf_Message_Topic> topics = topicsOf(req.getRoomId());
+        if (!req.getAsc()) {
+            Collections.reverse(topics);
+        }
+        int from = Math.min(Math.max(0, req.getOffset()), topics.size());
+        int to = req.getPageSize() > 0 ? Math.min(topics.size(), from + req.getPageSize()) : topics.size();
+        PacketProtos.Ptf_TopicQueryRsp.Builder rsp = PacketProtos.Ptf_TopicQueryRsp.newBuilder().setHeader(req.getHeader())
+                .setRoomId(req.getRoomId()).addAllTopics(topics.subList(from, to));
+        if (req.getWithCount()) {
+            rsp.setTopicCount(topics.size());
+        }
+        peer.send(11030, rsp.build());
     }
 
     /** The members of a room, with their cards; only a member may ask. */

@@ -53,6 +53,7 @@ import imserver.FileApi;
 import imserver.ImServer;
 import imserver.LaterApi;
 import imserver.ReportApi;
+import imserver.RoomApi;
 
 /**
  * The screens that a chat opens (its input bar's entries, its long-press menu), each finished to
@@ -356,6 +357,22 @@ public class ChatActionsJobTest {
             assertEquals("plan.txt", listed.getString("fileName"));
             assertEquals("launch at nine", ChatJobTest.post("/center/im/downloadObject.do",
                     "requestId=" + listed.getString("requestId"), cookie));
+        }
+    }
+
+    @Test
+    public void theTopicsStartedInAGroupAreListed() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            carol.say(room, RoomApi.SUB_TYPE_CREATE_ROOM_TOPIC, "{\"id\":\"topic1\",\"n\":\"Roadmap\"}");
+            carol.say(room, RoomApi.SUB_TYPE_CREATE_ROOM_TOPIC, "{\"id\":\"topic2\",\"n\":\"Budget\"}");
+            screen[0].findViewById(R.id.room_topic).performClick();
+            RoomTopicListActivity topics = started(RoomTopicListActivity.class);
+            ListView list = topics.findViewById(R.id.list_view);
+            await("the topics listed", () -> list.getAdapter() != null && ViewFinder.find(list.getAdapter()
+                    .getView(list.getHeaderViewsCount(), null, list), "Budget") != null);
+            assertTrue(ViewFinder.find(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), "Roadmap") != null);
         }
     }
 
