@@ -139,6 +139,7 @@ public class ImServer implements AutoCloseable {
             DingApi.register(this);
             RoomSettingsApi.register(this);
             GroupShareApi.register(this);
+            RoomRecordsApi.register(this);
             LaterApi.register(this);
             ReportApi.register(this);
             RoomNoticeApi.register(this);

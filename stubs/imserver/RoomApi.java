@@ -53,6 +53,19 @@ public final class RoomApi {
     /** Sub type of the invitation message that the owner confirms. */
     public static final int SUB_TYPE_ROOM_INVITE_CONFIRM = 38;
 
+    /** A member's leaving of a room: who removed them (themself when they left), and when. */
+    public static final class Quit {
+        public final String by;
+        public final String member;
+        public final long time;
+
+        Quit(String by, String member, long time) {
+            this.by = by;
+            this.member = member;
+            this.time = time;
+        }
+    }
+
     /** A room the server holds (its members are the ImServer room's). */
     public static final class Room {
         public final String id;
@@ -68,6 +81,8 @@ public final class RoomApi {
         public volatile boolean groupCard;
         /** The settings of the group's manage screen (RoomSettingsApi changes them): joining by QR code, the watermark, all members muted, @all for admins only, found by its number. */
         public volatile boolean qrEnable, openWatermark, chatDisable, atAllDisable, roomNoEnableSearch;
+        /** The members who left or were removed, oldest first. */
+        public final List<Quit> quits = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** The members muted one by one, and those who may speak while all are muted. */
         public final Set<String> chatDisabled = ConcurrentHashMap.newKeySet(), chatEnabled = ConcurrentHashMap.newKeySet();
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
@@ -504,6 +519,7 @@ public final class RoomApi {
         members.remove(kicked);
         setMembers(room.id, members);
         room.listed.remove(kicked);
+        room.quits.add(new Quit(uid, kicked, System.currentTimeMillis()));
         listVersion.incrementAndGet();
         peer.send(1811, message);
         members.add(kicked);
@@ -526,6 +542,7 @@ public final class RoomApi {
         for (String kicked : req.getKickIdListList()) {
             if (!kicked.equals(uid) && members.remove(kicked)) {
                 room.listed.remove(kicked);
+                room.quits.add(new Quit(uid, kicked, System.currentTimeMillis()));
                 message.putSuccess(kicked, nameOf(kicked));
             } else {
                 message.putFailed(kicked, nameOf(kicked));

@@ -377,6 +377,24 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void aMemberWhoLeftIsInTheGroupsDepartureRecords() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            carol.send(11015, PacketProtos.Ptf_RoomKickReq.newBuilder().setHeader(carol.header()).setRoomId(room)
+                    .setKickId("carol").build());
+            carol.await(1811);
+            screen[0].findViewById(R.id.room_quit_records).performClick();
+            com.mivaro.snmessenger.meetingInfo.QuitRecordListActivity records =
+                    started(com.mivaro.snmessenger.meetingInfo.QuitRecordListActivity.class);
+            ListView list = records.findViewById(R.id.quit_record_list);
+            await("carol's leaving listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            assertTrue(ViewFinder.find(list.getAdapter().getView(0, null, list),
+                    records.getString(R.string.quick_member, "Carol")) != null);
+        }
+    }
+
+    @Test
     public void allMembersAreMutedAndTheSettingIsShownAgain() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
