@@ -7,7 +7,9 @@
 // own card are stored. A member of a company adds a person to one of its units
 // (company/addOrgMember.do: a new account of the server, known by its work number in the company,
 // with the card's duty, email and sex) or a sub-unit under one (company/addOrg.do); the tree then
-// shows them. Asked for the applications to join a company of a mobile number
+// shows them; it changes a person's card or unit (updateOrgMember.do), takes a person off the
+// tree (removeOrgMember.do), renames or moves a unit (updateOrg.do), removes an empty one
+// (removeOrg.do) and renames the company's root (renameCompany.do). Asked for the applications to join a company of a mobile number
 // (company/queryUserJoinApply.do), it answers that its person is in a company already (4) or
 // that it holds none (1).
 package imserver;
@@ -96,6 +98,11 @@ public final class OrgApi {
         server.handle("/center/company/addOrgMember.do", api::addMember);
         server.handle("/center/company/addOrg.do", api::addOrg);
         server.handle("/center/company/queryUserJoinApply.do", api::joinApplies);
+        server.handle("/center/company/updateOrgMember.do", api::updateMember);
+        server.handle("/center/company/removeOrgMember.do", api::removeMember);
+        server.handle("/center/company/updateOrg.do", api::updateOrg);
+        server.handle("/center/company/removeOrg.do", api::removeOrg);
+        server.handle("/center/company/renameCompany.do", api::renameCompany);
     }
 
     /** The organisation a server holds. */
@@ -440,5 +447,98 @@ public final class OrgApi {
             }
         }
         ImServer.replyJson(exchange, "{\"code\":1}");
+    }
+
+    /** The account of a work number in the caller's company, or null. */
+    private ImServer.Account byCode(String uid, String code) {
+        ImServer.Account me = server.account(uid);
+        for (ImServer.Account account : server.accounts()) {
+            if (me != null && account.company.equals(me.company) && account.username.equals(code)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Changes the name, mobile number, card and unit of a person of the caller's company. */
+    void updateMember(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        String uid = server.uidOf(exchange);
+        ImServer.Account account = byCode(uid, p.getOrDefault("employeeCode", ""));
+        Unit unit = ownUnit(uid, p.get("orgId"));
+        if (account == null || unit == null || staff(account.uid) == null) {
+            ImServer.replyJson(exchange, "{\"code\":1,\"errorMsg\":\"no such person of yours\"}");
+            return;
+        }
+        server.addAccount(new ImServer.Account(account.uid, account.company, account.username,
+                p.getOrDefault("mobile", account.mobile), p.getOrDefault("nickName", account.name), account.password));
+        Staff before = staff(account.uid);
+        Staff member = addStaff(account.uid, unit.id);
+        member.card.putAll(before.card);
+        for (String field : new String[]{"duty", "email", "sex"}) {
+            if (p.get(field) != null) {
+                member.set(field, p.get(field));
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** Takes a person of the caller's company off the tree (the account stays). */
+    void removeMember(HttpExchange exchange) throws IOException {
+        ImServer.Account account = byCode(server.uidOf(exchange), ImServer.params(exchange).getOrDefault("employeeCode", ""));
+        boolean removed = account != null && staff.remove(account.uid) != null;
+        ImServer.replyJson(exchange, removed ? "{\"code\":0}" : "{\"code\":1}");
+    }
+
+    /** Renames a unit of the caller's company, or moves it under another of its units. */
+    void updateOrg(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        String uid = server.uidOf(exchange);
+        Unit unit = ownUnit(uid, p.get("orgId"));
+        String parentId = p.get("parentOrgId");
+        Unit parent = parentId == null || parentId.isEmpty() ? null : ownUnit(uid, parentId);
+        if (unit == null || (parent == null && unit.parentId != null) || p.getOrDefault("orgName", "").isEmpty()) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        units.put(unit.id, new Unit(unit.id, p.get("orgName"), parent == null ? null : parent.id, unit.company));
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** Removes a unit of the caller's company that holds no units and no people (code 2 when it does). */
+    void removeOrg(HttpExchange exchange) throws IOException {
+        Unit unit = ownUnit(server.uidOf(exchange), ImServer.params(exchange).get("orgId"));
+        if (unit == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        for (Unit u : new ArrayList<>(units.values())) {
+            if (unit.id.equals(u.parentId)) {
+                ImServer.replyJson(exchange, "{\"code\":2}");
+                return;
+            }
+        }
+        for (Staff s : new ArrayList<>(staff.values())) {
+            if (unit.id.equals(s.unitId)) {
+                ImServer.replyJson(exchange, "{\"code\":2}");
+                return;
+            }
+        }
+        units.remove(unit.id);
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** Renames the root unit of the caller's company. */
+    void renameCompany(HttpExchange exchange) throws IOException {
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        String name = ImServer.params(exchange).getOrDefault("companyName", "");
+        boolean renamed = false;
+        for (Unit u : new ArrayList<>(units.values())) {
+            if (me != null && !name.isEmpty() && u.parentId == null && u.company.equals(me.company)) {
+                units.put(u.id, new Unit(u.id, name, null, u.company));
+                renamed = true;
+            }
+        }
+        ImServer.replyJson(exchange, renamed ? "{\"code\":0}" : "{\"code\":1}");
     }
 }

@@ -93,6 +93,23 @@ public class OrganizationTest {
         assertEquals("rd", imserver.OrgApi.of(server).staff("eve@acme").unitId);
     }
 
+    @Test
+    public void aUnitIsRenamedInItsDepartmentSettings() {
+        ListView shown = tree.findViewById(R.id.org_and_emp_list);
+        ViewFinder.await(() -> shown.getAdapter().getCount() == 3);
+        Activity management = Acme.tap(tree, R.id.company_manage);
+        OrganizationActivity managed = (OrganizationActivity) Acme.tap(management, R.id.manage_layout);
+        ListView list = managed.findViewById(R.id.org_and_emp_list);
+        ViewFinder.await(() -> list.getAdapter().getCount() == 3);
+        Activity settings = Acme.tap(managed, R.id.org_setting);
+        ((EditText) settings.findViewById(R.id.org_name)).setText("Research");
+        settings.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.await("the unit renamed", settings::isFinishing);
+        // one level up, the company's tree shows the new name
+        ViewFinder.await("the new name listed", () -> Acme.rows(list).contains("Research"));
+        assertEquals("Research", imserver.OrgApi.of(server).unit("rd").name);
+    }
+
     private ExpandableListAdapter search(String text, ExpandableListAdapter before) {
         EditText edit = tree.findViewById(R.id.search_widget).findViewById(R.id.search_edit);
         edit.setText(text);
