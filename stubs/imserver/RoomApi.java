@@ -70,8 +70,8 @@ public final class RoomApi {
     public static final class Room {
         public final String id;
         public final String owner;
-        public final String company;
-        public final boolean inner;
+        public volatile String company;
+        public volatile boolean inner;
         public volatile String subject;
         /** Whether members may copy and forward the room's messages (a group's default is on). */
         public volatile boolean copyForwardEnable = true;

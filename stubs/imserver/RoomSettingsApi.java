@@ -1,7 +1,8 @@
 // Stand-in for the IM node's group settings (TCP): the owner of a group (RoomApi's) lets it be
 // joined by QR code (11040), shows a watermark (11048), mutes all members (11050), mutes members one
 // by one or lets some speak while all are muted (11052), keeps @all to admins (15029), lets it be
-// found by its number (11059) and lets members copy and forward (11069); each change is kept on the
+// found by its number (11059), lets members copy and forward (11069) and makes it a company's inner
+// group or an outer one (11067, told as 18028); each change is kept on the
 // room (and in the room that RoomApi lists), answered with its message and told to the members.
 // The members' speaking states are listed from what it holds (11055); none where none are set.
 package imserver;
@@ -66,6 +67,18 @@ public final class RoomSettingsApi {
                 room.roomNoEnableSearch = req.getEnable();
                 api.told(peer, room, 1816, PacketProtos.Ptf_RoomNumberEnableSearchMessage.newBuilder().setHeader(req.getHeader())
                         .setRoomMsgHeader(api.header(room, peer)).setEnable(room.roomNoEnableSearch).build());
+            }
+        });
+        server.handlePacket(11067, (peer, body) -> {
+            PacketProtos.Ptf_RoomTypeChangeReq req = PacketProtos.Ptf_RoomTypeChangeReq.parseFrom(body);
+            RoomApi.Room room = api.owned(peer, req.getHeader(), req.getRoomId());
+            if (room != null) {
+                room.inner = req.getIsInnerGroup();
+                if (room.inner) {
+                    room.company = req.getCompanyCode();
+                }
+                api.told(peer, room, 18028, PacketProtos.Ptf_RoomTypeChangeNotify.newBuilder().setHeader(req.getHeader())
+                        .setRoomId(room.id).setIsInnerGroup(room.inner).setCompanyCode(room.company).build());
             }
         });
         server.handlePacket(11069, (peer, body) -> {

@@ -395,6 +395,21 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void aGroupOfOneCompanysPeopleIsMadeItsInnerGroup() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            screen[0].findViewById(R.id.manage_group).performClick();
+            RoomInfoManagerActivity manager = started(RoomInfoManagerActivity.class);
+            manager.findViewById(R.id.toggle_change_room_type_button).performClick();
+            PacketProtos.Ptf_RoomTypeChangeNotify told = PacketProtos.Ptf_RoomTypeChangeNotify.parseFrom(carol.await(18028));
+            assertTrue(told.getIsInnerGroup());
+            assertEquals("acme", told.getCompanyCode());
+            assertTrue(imserver.RoomApi.of(server).room(room).inner);
+        }
+    }
+
+    @Test
     public void allMembersAreMutedAndTheSettingIsShownAgain() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
