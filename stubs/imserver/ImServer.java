@@ -136,12 +136,15 @@ public class ImServer implements AutoCloseable {
             LiveApi.register(this);
             WalletApi.register(this);
             DuuApi.register(this);
+            DingApi.register(this);
+            RoomSettingsApi.register(this);
+            GroupShareApi.register(this);
+            RoomRecordsApi.register(this);
             LaterApi.register(this);
             ReportApi.register(this);
             RoomNoticeApi.register(this);
             SessionGroupApi.register(this);
             EmojiApi.register(this);
-            RoomNoticeApi.register(this);
             TodoApi.register(this);
             AgentApi.register(this);
         }

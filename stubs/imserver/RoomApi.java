@@ -5,7 +5,8 @@
 // messages to a room reach them; each change is told to the room's members as the room messages
 // that the engine parses. In a room whose owner asks to confirm invitations, a member's invitation
 // reaches the owner as an invitation message in the member's chat with the owner, and the users
-// join once the owner agrees. A room's topics are those its members started with a topic message.
+// join once the owner agrees. A room's topics are those its members started with a topic message;
+// they are listed a page at a time (11029), or one by its id (11033).
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -52,12 +53,25 @@ public final class RoomApi {
     /** Sub type of the invitation message that the owner confirms. */
     public static final int SUB_TYPE_ROOM_INVITE_CONFIRM = 38;
 
+    /** A member's leaving of a room: who removed them (themself when they left), and when. */
+    public static final class Quit {
+        public final String by;
+        public final String member;
+        public final long time;
+
+        Quit(String by, String member, long time) {
+            this.by = by;
+            this.member = member;
+            this.time = time;
+        }
+    }
+
     /** A room the server holds (its members are the ImServer room's). */
     public static final class Room {
         public final String id;
         public final String owner;
-        public final String company;
-        public final boolean inner;
+        public volatile String company;
+        public volatile boolean inner;
         public volatile String subject;
         /** Whether members may copy and forward the room's messages (a group's default is on). */
         public volatile boolean copyForwardEnable = true;
@@ -65,6 +79,12 @@ public final class RoomApi {
         public volatile boolean validate;
         /** Whether the members' group cards (their nicknames in the group) are shown. */
         public volatile boolean groupCard;
+        /** The settings of the group's manage screen (RoomSettingsApi changes them): joining by QR code, the watermark, all members muted, @all for admins only, found by its number. */
+        public volatile boolean qrEnable, openWatermark, chatDisable, atAllDisable, roomNoEnableSearch;
+        /** The members who left or were removed, oldest first. */
+        public final List<Quit> quits = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** The members muted one by one, and those who may speak while all are muted. */
+        public final Set<String> chatDisabled = ConcurrentHashMap.newKeySet(), chatEnabled = ConcurrentHashMap.newKeySet();
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
         public final Map<String, Integer> listed = new ConcurrentHashMap<>();
 
@@ -111,6 +131,7 @@ public final class RoomApi {
         server.handlePacket(11042, (peer, body) -> api.inviteToConfirm(peer, PacketProtos.Ptf_RoomInviteValidateReq.parseFrom(body)));
         server.handlePacket(11044, (peer, body) -> api.confirmInvite(peer, PacketProtos.Ptf_RoomInviteConfirmReq.parseFrom(body)));
         server.handlePacket(11033, (peer, body) -> api.topic(peer, PacketProtos.Ptf_TopicInfoQueryReq.parseFrom(body)));
+        server.handlePacket(11029, (peer, body) -> api.topics(peer, PacketProtos.Ptf_TopicQueryReq.parseFrom(body)));
     }
 
     /** The rooms a server holds. */
@@ -160,7 +181,7 @@ public final class RoomApi {
         return account == null ? uid : account.name;
     }
 
-    private PacketProtos.Ptf_RoomMessageHeader roomHeader(String roomId, String creator) {
+    PacketProtos.Ptf_RoomMessageHeader roomHeader(String roomId, String creator) {
         return PacketProtos.Ptf_RoomMessageHeader.newBuilder().setSessionId(roomId).setCreator(creator)
                 .setCreatorNickname(nameOf(creator)).setCreateTime(server.messageTime()).build();
     }
@@ -171,7 +192,7 @@ public final class RoomApi {
     }
 
     /** Tells the users (but the one who asked, who gets it as the answer) of a change. */
-    private void tell(Iterable<String> users, String except, int type, GeneratedMessageV3 message) {
+    void tell(Iterable<String> users, String except, int type, GeneratedMessageV3 message) {
         for (String user : users) {
             if (!user.equals(except)) {
                 server.sendTo(user, type, message);
@@ -185,7 +206,9 @@ public final class RoomApi {
                 .setOwner(room.owner).setCompanyCode(room.company).setIsInnerGroup(room.inner)
                 .setCopyForwardEnable(room.copyForwardEnable)
                 .setIsMember(members.contains(uid)).setUserCount(members.size()).setMaxUsers(MAX_USERS)
-                .setRoomType(room.listed.getOrDefault(uid, 0)).setOpenGroupCard(room.groupCard).setValidate(room.validate).build();
+                .setRoomType(room.listed.getOrDefault(uid, 0)).setOpenGroupCard(room.groupCard).setValidate(room.validate)
+                .setQrEnable(room.qrEnable).setOpenWatermark(room.openWatermark).setChatDisable(room.chatDisable)
+                .setAtAllDisable(room.atAllDisable).setRoomNoEnableSearch(room.roomNoEnableSearch).build();
     }
 
     void unique(ImServer.Peer peer, PacketProtos.Ptf_RoomUniqueReq req) {
@@ -372,6 +395,26 @@ public final class RoomApi {
                 .setAuditId(uid).setAuditName(nameOf(uid)).build());
     }
 
+    /** The topics of a room, oldest first, from the messages that its members started them with (their ids and names). */
+    private List<PacketProtos.Ptf_Message_Topic> topicsOf(String roomId) {
+        List<PacketProtos.Ptf_Message_Topic> topics = new ArrayList<>();
+        for (PacketProtos.Ptf_ChatMessage message : server.history(roomId)) {
+            PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
+            org.json.JSONObject body = null;
+            try {
+                body = h.getSubType() == SUB_TYPE_CREATE_ROOM_TOPIC ? new org.json.JSONObject(h.getBody()) : null;
+            } catch (org.json.JSONException e) {
+                // not a topic's start
+            }
+            if (body != null) {
+                topics.add(PacketProtos.Ptf_Message_Topic.newBuilder().setTopicId(body.optString("id"))
+                        .setTopicName(body.optString("n")).setCreator(h.getCreator())
+                        .setCreatorName(nameOf(h.getCreator())).setTimestamp(h.getCreateTime()).build());
+            }
+        }
+        return topics;
+    }
+
     /**
      * A topic of a room, from the message that a member started it with (its id and name); a
      * topic that no message of the room started is answered as gone (304).
@@ -381,23 +424,34 @@ public final class RoomApi {
             peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not a member of " + req.getRoomId()));
             return;
         }
-        for (PacketProtos.Ptf_ChatMessage message : server.history(req.getRoomId())) {
-            PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
-            org.json.JSONObject body = null;
-            try {
-                body = h.getSubType() == SUB_TYPE_CREATE_ROOM_TOPIC ? new org.json.JSONObject(h.getBody()) : null;
-            } catch (org.json.JSONException e) {
-                // not a topic's start
-            }
-            if (body != null && req.getTopicId().equals(body.optString("id"))) {
+        for (PacketProtos.Ptf_Message_Topic topic : topicsOf(req.getRoomId())) {
+            if (req.getTopicId().equals(topic.getTopicId())) {
                 peer.send(11034, PacketProtos.Ptf_TopicInfoQueryRsp.newBuilder().setHeader(req.getHeader())
-                        .setTopicInfo(PacketProtos.Ptf_Message_Topic.newBuilder().setTopicId(req.getTopicId())
-                                .setTopicName(body.optString("n")).setCreator(h.getCreator())
-                                .setCreatorName(nameOf(h.getCreator())).setTimestamp(h.getCreateTime())).build());
+                        .setTopicInfo(topic).build());
                 return;
             }
         }
         peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), 304, "no topic " + req.getTopicId()));
+    }
+
+    /** A page of a room's topics (oldest or newest first), with their count when asked; only a member may ask. */
+    void topics(ImServer.Peer peer, PacketProtos.Ptf_TopicQueryReq req) {
+        if (room(req.getRoomId()) == null || !server.members(req.getRoomId()).contains(peer.uid())) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not a member of " + req.getRoomId()));
+            return;
+        }
+        List<PacketProtos.Ptf_Message_Topic> topics = topicsOf(req.getRoomId());
+        if (!req.getAsc()) {
+            Collections.reverse(topics);
+        }
+        int from = Math.min(Math.max(0, req.getOffset()), topics.size());
+        int to = req.getPageSize() > 0 ? Math.min(topics.size(), from + req.getPageSize()) : topics.size();
+        PacketProtos.Ptf_TopicQueryRsp.Builder rsp = PacketProtos.Ptf_TopicQueryRsp.newBuilder().setHeader(req.getHeader())
+                .setRoomId(req.getRoomId()).addAllTopics(topics.subList(from, to));
+        if (req.getWithCount()) {
+            rsp.setTopicCount(topics.size());
+        }
+        peer.send(11030, rsp.build());
     }
 
     /** The members of a room, with their cards; only a member may ask. */
@@ -465,6 +519,7 @@ public final class RoomApi {
         members.remove(kicked);
         setMembers(room.id, members);
         room.listed.remove(kicked);
+        room.quits.add(new Quit(uid, kicked, System.currentTimeMillis()));
         listVersion.incrementAndGet();
         peer.send(1811, message);
         members.add(kicked);
@@ -487,6 +542,7 @@ public final class RoomApi {
         for (String kicked : req.getKickIdListList()) {
             if (!kicked.equals(uid) && members.remove(kicked)) {
                 room.listed.remove(kicked);
+                room.quits.add(new Quit(uid, kicked, System.currentTimeMillis()));
                 message.putSuccess(kicked, nameOf(kicked));
             } else {
                 message.putFailed(kicked, nameOf(kicked));

@@ -74,6 +74,42 @@ public class OrganizationTest {
         assertEquals(Acme.DAVE.uid, card.getIntent().getStringExtra(EventUtils.EXTRA_FRIEND_JID));
     }
 
+    @Test
+    public void aMemberIsAddedToAUnitFromTheCompanyManagement() {
+        ListView shown = tree.findViewById(R.id.org_and_emp_list);
+        ViewFinder.await(() -> shown.getAdapter().getCount() == 3);
+        Activity management = Acme.tap(tree, R.id.company_manage);
+        OrganizationActivity managed = (OrganizationActivity) Acme.tap(management, R.id.manage_layout);
+        ListView list = managed.findViewById(R.id.org_and_emp_list);
+        ViewFinder.await(() -> list.getAdapter().getCount() == 3);
+        Activity form = Acme.tap(managed, R.id.add_member);
+        ((EditText) form.findViewById(R.id.name)).setText("Eve");
+        ((EditText) form.findViewById(R.id.phone_number)).setText("13800000005");
+        ((EditText) form.findViewById(R.id.employee_code)).setText("eve");
+        form.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.await("the member added", form::isFinishing);
+        // the unit shows her, as the server now holds her there
+        ViewFinder.await("the member listed", () -> Acme.rows(list).stream().anyMatch(row -> row.startsWith("Eve")));
+        assertEquals("rd", imserver.OrgApi.of(server).staff("eve@acme").unitId);
+    }
+
+    @Test
+    public void aUnitIsRenamedInItsDepartmentSettings() {
+        ListView shown = tree.findViewById(R.id.org_and_emp_list);
+        ViewFinder.await(() -> shown.getAdapter().getCount() == 3);
+        Activity management = Acme.tap(tree, R.id.company_manage);
+        OrganizationActivity managed = (OrganizationActivity) Acme.tap(management, R.id.manage_layout);
+        ListView list = managed.findViewById(R.id.org_and_emp_list);
+        ViewFinder.await(() -> list.getAdapter().getCount() == 3);
+        Activity settings = Acme.tap(managed, R.id.org_setting);
+        ((EditText) settings.findViewById(R.id.org_name)).setText("Research");
+        settings.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.await("the unit renamed", settings::isFinishing);
+        // one level up, the company's tree shows the new name
+        ViewFinder.await("the new name listed", () -> Acme.rows(list).contains("Research"));
+        assertEquals("Research", imserver.OrgApi.of(server).unit("rd").name);
+    }
+
     private ExpandableListAdapter search(String text, ExpandableListAdapter before) {
         EditText edit = tree.findViewById(R.id.search_widget).findViewById(R.id.search_edit);
         edit.setText(text);

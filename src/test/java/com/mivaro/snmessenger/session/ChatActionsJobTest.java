@@ -10,6 +10,7 @@ import static com.mivaro.snmessenger.session.ChatJobTest.row;
 import static com.mivaro.snmessenger.session.ChatJobTest.screenFor;
 import static com.mivaro.snmessenger.session.ChatJobTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,7 +28,9 @@ import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.SingleChoiceContactActivity;
 import com.mivaro.snmessenger.duu.CreateAndSendDuuMessageActivity;
 import com.mivaro.snmessenger.later.CreateLaterActivity;
+import com.mivaro.snmessenger.meetingInfo.RoomChatDisableSettingActivity;
 import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
+import com.mivaro.snmessenger.meetingInfo.RoomInfoManagerActivity;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
 import com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -50,6 +53,7 @@ import imserver.FileApi;
 import imserver.ImServer;
 import imserver.LaterApi;
 import imserver.ReportApi;
+import imserver.RoomApi;
 
 /**
  * The screens that a chat opens (its input bar's entries, its long-press menu), each finished to
@@ -73,7 +77,7 @@ public class ChatActionsJobTest {
         withBob = dana.uid + "_bob";
         server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
                 new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
-        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC");
+        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC", "MUC_FILE_SIZE");
         // Carol is one of Dana's saved contacts
         ChatJobTest.post("/center/roster/createRosterItem.do", "userIdToAdd=carol",
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid));
@@ -94,7 +98,7 @@ public class ChatActionsJobTest {
     }
 
     /** Taps the row of a list that shows a text. */
-    private static void tapRow(ListView list, String label) throws InterruptedException {
+    static void tapRow(ListView list, String label) throws InterruptedException {
         await(label + " listed", () -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (ViewFinder.find(list.getAdapter().getView(i, null, list), label) != null) {
@@ -324,6 +328,107 @@ public class ChatActionsJobTest {
             ListView listed = started(RoomNoticeListActivity.class).findViewById(R.id.list_view);
             tapRow(listed, "We launch on Friday");
             assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
+        }
+    }
+
+    @Test
+    public void aGroupFileIsUploadedListedAndDownloaded() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            screen[0].findViewById(R.id.meeting_group_file).performClick();
+            com.mivaro.snmessenger.meeting.ShareFilesActivity files = started(com.mivaro.snmessenger.meeting.ShareFilesActivity.class);
+            ListView list = files.findViewById(R.id.file_items);
+            // Dana picks a file of her phone to share
+            java.io.File plan = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.txt");
+            java.nio.file.Files.write(plan.toPath(), "launch at nine".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            files.findViewById(R.id.operation_icon).performClick();
+            android.content.Intent picker = shadowOf(files).getNextStartedActivityForResult().intent;
+            java.util.ArrayList<com.mivaro.snmessenger.filemanager.LocalFileInfo> picked = new java.util.ArrayList<>();
+            picked.add(new com.mivaro.snmessenger.filemanager.LocalFileInfo(plan.getPath()));
+            shadowOf(files).receiveResult(picker, 1209, new android.content.Intent()
+                    .putParcelableArrayListExtra(com.mivaro.imengine.util.EventUtils.EXTRA_FILE_SELECTION, picked));
+            await("the file listed", () -> list.getAdapter().getCount() == 1);
+
+            // Carol lists the group's files and downloads it from the file store
+            String cookie = ImServer.SESSION_COOKIE + "=" + server.issueSession("carol");
+            JSONObject listed = new JSONObject(ChatJobTest.post("/center/groupshare/getFileList.do",
+                    "groupId=" + room + "&pageIndex=1&pageSize=20", cookie)).getJSONArray("data").getJSONObject(0);
+            assertEquals("plan.txt", listed.getString("fileName"));
+            assertEquals("launch at nine", ChatJobTest.post("/center/im/downloadObject.do",
+                    "requestId=" + listed.getString("requestId"), cookie));
+        }
+    }
+
+    @Test
+    public void theTopicsStartedInAGroupAreListed() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            carol.say(room, RoomApi.SUB_TYPE_CREATE_ROOM_TOPIC, "{\"id\":\"topic1\",\"n\":\"Roadmap\"}");
+            carol.say(room, RoomApi.SUB_TYPE_CREATE_ROOM_TOPIC, "{\"id\":\"topic2\",\"n\":\"Budget\"}");
+            screen[0].findViewById(R.id.room_topic).performClick();
+            RoomTopicListActivity topics = started(RoomTopicListActivity.class);
+            ListView list = topics.findViewById(R.id.list_view);
+            await("the topics listed", () -> list.getAdapter() != null && ViewFinder.find(list.getAdapter()
+                    .getView(list.getHeaderViewsCount(), null, list), "Budget") != null);
+            assertTrue(ViewFinder.find(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), "Roadmap") != null);
+        }
+    }
+
+    @Test
+    public void aMemberWhoLeftIsInTheGroupsDepartureRecords() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            carol.send(11015, PacketProtos.Ptf_RoomKickReq.newBuilder().setHeader(carol.header()).setRoomId(room)
+                    .setKickId("carol").build());
+            carol.await(1811);
+            screen[0].findViewById(R.id.room_quit_records).performClick();
+            com.mivaro.snmessenger.meetingInfo.QuitRecordListActivity records =
+                    started(com.mivaro.snmessenger.meetingInfo.QuitRecordListActivity.class);
+            ListView list = records.findViewById(R.id.quit_record_list);
+            await("carol's leaving listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            assertTrue(ViewFinder.find(list.getAdapter().getView(0, null, list),
+                    records.getString(R.string.quick_member, "Carol")) != null);
+        }
+    }
+
+    @Test
+    public void aGroupOfOneCompanysPeopleIsMadeItsInnerGroup() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            screen[0].findViewById(R.id.manage_group).performClick();
+            RoomInfoManagerActivity manager = started(RoomInfoManagerActivity.class);
+            manager.findViewById(R.id.toggle_change_room_type_button).performClick();
+            PacketProtos.Ptf_RoomTypeChangeNotify told = PacketProtos.Ptf_RoomTypeChangeNotify.parseFrom(carol.await(18028));
+            assertTrue(told.getIsInnerGroup());
+            assertEquals("acme", told.getCompanyCode());
+            assertTrue(imserver.RoomApi.of(server).room(room).inner);
+        }
+    }
+
+    @Test
+    public void allMembersAreMutedAndTheSettingIsShownAgain() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            screen[0].findViewById(R.id.manage_group).performClick();
+            RoomInfoManagerActivity manager = started(RoomInfoManagerActivity.class);
+            manager.findViewById(R.id.room_chat_disable_layout).performClick();
+            RoomChatDisableSettingActivity mute = started(RoomChatDisableSettingActivity.class);
+            android.widget.ToggleButton all = mute.findViewById(R.id.toggle_chat_disable);
+            all.performClick();
+            // the members are told, and the server holds it
+            assertTrue(PacketProtos.Ptf_RoomChatDisableMessage.parseFrom(carol.await(1812)).getChatDisable());
+            await("the switch answered", all::isEnabled);
+            assertTrue(imserver.RoomApi.of(server).room(room).chatDisable);
+            mute.finish();
+            // opened again, the screen shows all members muted
+            manager.findViewById(R.id.room_chat_disable_layout).performClick();
+            RoomChatDisableSettingActivity again = started(RoomChatDisableSettingActivity.class);
+            assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.toggle_chat_disable)).isChecked());
         }
     }
 
