@@ -370,7 +370,8 @@ public class ChatActionsJobTest {
             screen[0].findViewById(R.id.room_topic).performClick();
             RoomTopicListActivity topics = started(RoomTopicListActivity.class);
             ListView list = topics.findViewById(R.id.list_view);
-            await("the topics listed", () -> list.getAdapter() != null && ViewFinder.find(list.getAdapter()
+            await("the topics listed", () -> list.getAdapter() != null
+                    && list.getAdapter().getCount() >= list.getHeaderViewsCount() + 2 && ViewFinder.find(list.getAdapter()
                     .getView(list.getHeaderViewsCount(), null, list), "Budget") != null);
             assertTrue(ViewFinder.find(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), "Roadmap") != null);
         }
