@@ -73,6 +73,8 @@ public class CreateScheduleActivityTest {
             return picker != null && picker.isShowing() && !CalendarScreens.views(picker.getWindow().getDecorView(), NumberPicker.class).isEmpty();
         });
         CalendarScreens.pickOption("会议");
+        // and until its calendars have come it has none to create the schedule in
+        await(() -> !text(create, R.id.calendar_name_text).isEmpty());
         return create;
     }
 
