@@ -46,9 +46,11 @@ public class FileApi {
     private final Map<String, Upload> byRequest = new ConcurrentHashMap<>();
     private final Map<String, Upload> byObject = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private static final Map<ImServer, FileApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     public static FileApi register(ImServer server) {
         FileApi api = new FileApi();
+        APIS.put(server, api);
         server.handle("/center/im/uploadFile.do", api::uploadAddress);
         server.handle("/center/im/uploadEmojiFile.do", api::uploadAddress);
         server.handle(PUT_PATH, api::put);
@@ -56,6 +58,17 @@ public class FileApi {
         server.handle("/center/im/downloadObject.do", api::download);
         server.handle("/center/im/fileForward.do", api::forward);
         return api;
+    }
+
+    /** The file store of a server (after its startHttp). */
+    static FileApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** A confirmed file, by its upload's request id; null when none is held. */
+    Upload held(String requestId) {
+        Upload upload = requestId == null ? null : byRequest.get(requestId);
+        return upload != null && upload.confirmed ? upload : null;
     }
 
     private String randomHex() {

@@ -136,6 +136,7 @@ public class ImServer implements AutoCloseable {
             ReportApi.register(this);
             RoomNoticeApi.register(this);
             SessionGroupApi.register(this);
+            CloudApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

@@ -52,7 +52,6 @@ public final class SyncApi {
         empty(server, "/center/emojiPacket/getEmojiPacketList.do", "{\"code\":0,\"data\":{\"version\":0,\"list\":[]}}");
         empty(server, "/center/attention/queryAttentionPeople.do", "{\"code\":0,\"data\":{\"version\":0,\"userIdList\":[]}}");
         empty(server, "/center/attention/topSessions.do", "{\"code\":0,\"data\":{\"at\":[],\"attention\":[]}}");
-        empty(server, "/center/cloud/getPanUser.do", "{\"code\":0,\"data\":{}}");
         // the session list
         empty(server, "/center/reminder/getReminder.do", "{\"code\":0,\"result\":[]}");
         empty(server, "/snim-web/cm/getUnReadMessage.do", "{\"code\":0,\"data\":{\"cardCount\":0,\"hasUnReadMessage\":false}}");

@@ -186,7 +186,7 @@ public class ChatJobTest {
     }
 
     /** Another client's upload to the file store, as the app makes it; gives the request id. */
-    String upload(String name, byte[] bytes) throws Exception {
+    static String upload(String name, byte[] bytes) throws Exception {
         org.json.JSONObject address = new org.json.JSONObject(post("/center/im/uploadFile.do",
                 "fileType=temporary&fileName=" + name + "&fileSize=" + bytes.length));
         java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(address.getString("url")).openConnection();

@@ -1,0 +1,107 @@
+package com.mivaro.snmessenger.session;
+
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.filemanager.SNCloudFileManagerActivity;
+import com.mivaro.snmessenger.filemanager.SNFileViewActivity;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.setting.Screens;
+import com.mivaro.snmessenger.widget.HomeTabView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import imserver.CloudApi;
+import imserver.ImServer;
+
+/**
+ * The cloud files (Me > Cloud files) of an account that has a cloud disk: its chat files' folder
+ * lists nothing until a file that Bob sent in a chat is saved there from the file's page, and then
+ * lists that file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
+public class CloudFilesJobTest {
+
+    private ImServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        SignIn.stop(server);
+        ChatJobTest.fileProviderRoots().clear();
+    }
+
+    /** Opens Me > Cloud files and, in it, the chat files' folder. */
+    private static SNCloudFileManagerActivity chatFilesFolder(HomeActivity home) {
+        SNCloudFileManagerActivity cloud = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.cloud_pan,
+                SNCloudFileManagerActivity.class);
+        ListView files = cloud.findViewById(R.id.filelist);
+        await("the root folder", () -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+        assertEquals("IM files", ChatJobTest.text(files.getAdapter().getView(0, null, files), R.id.filename));
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, files.getItemIdAtPosition(0));
+        return cloud;
+    }
+
+    @Test
+    public void aChatFileSavedToTheCloudIsListedInItsChatFilesFolder() throws Exception {
+        ImServer.Account alice = new ImServer.Account("alice", "acme", "2001", "13900000001", "Alice", "pw");
+        server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
+        server.grant(alice.uid, "PAN");
+        CloudApi.of(server).addAccount(alice.uid, 501, 600, 601, "IM files");
+        // the device's shared storage, where the app keeps received files
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.mivaro.snmessenger.util.FileUtil.getExternalFilesDir(
+                RuntimeEnvironment.getApplication()), 1 << 16, 1 << 15, 1 << 15);
+        HomeActivity home = Screens.signIn(alice);
+
+        // nothing was saved yet: the folder is empty, as the screen says
+        SNCloudFileManagerActivity cloud = chatFilesFolder(home);
+        TextView noFile = cloud.findViewById(R.id.file_manager_no_file);
+        await("the empty folder", () -> noFile.getVisibility() == View.VISIBLE);
+        assertEquals(cloud.getString(R.string.file_manager_no_sncloud_file), noFile.getText().toString());
+        cloud.finish();
+
+        byte[] plan = "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            String withBob = alice.uid + "_bob";
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
+            ListView sessions = SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION).findViewById(R.id.session_list);
+            await("bob's row", () -> ChatJobTest.row(sessions, "Bob") != null);
+            SessionActivity chat = ChatJobTest.open(sessions, "Bob");
+            ListView messages = chat.findViewById(R.id.list_view);
+            com.mivaro.imengine.entity.http.ServerFileInfo file = new com.mivaro.imengine.entity.http.ServerFileInfo();
+            file.setName("plan.txt");
+            file.setSize(plan.length);
+            file.setRequestId(ChatJobTest.upload("plan.txt", plan));
+            bob.say(withBob, MessageResolver.getMessageSubType(5),
+                    com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+            await("the file's bubble", () -> messages.getAdapter().getCount() == 2);
+
+            // the file's page saves it to the cloud
+            messages.getAdapter().getView(1, null, messages).findViewById(R.id.file).performClick();
+            Activity viewer = ChatJobTest.started(SNFileViewActivity.class);
+            viewer.findViewById(R.id.save_to_cloud_icon).performClick();
+            TextView saved = viewer.findViewById(R.id.save_to_cloud_text);
+            await("the saved file", () -> viewer.getString(R.string.look_in_cloud).equals(saved.getText().toString()));
+        }
+
+        ListView files = chatFilesFolder(home).findViewById(R.id.filelist);
+        await("the saved file's row", () -> files.getAdapter().getCount() == 1
+                && "plan.txt".equals(ChatJobTest.text(files.getAdapter().getView(0, null, files), R.id.filename)));
+    }
+}

@@ -1,0 +1,138 @@
+// Stand-in for the messenger server's cloud disk (center/cloud/getPanUser.do, getFileList.do,
+// dumpOfflineFile.do): it holds the cloud accounts its caller gives (a user's cloud user id, root
+// folder and the folder that chat files go to, listed in the root) and the files saved to them:
+// a file of the file store (FileApi's, by its request id) that a user saves from a chat goes into
+// one of that user's folders. It lists a folder's files, newest last; a user with no cloud account
+// is answered none, and a folder that holds nothing is listed empty.
+package imserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class CloudApi {
+
+    /** A user's cloud account. */
+    private static final class Account {
+        final long userId;
+        final long rootId;
+        final long imFolderId;
+        final String imFolderName;
+
+        Account(long userId, long rootId, long imFolderId, String imFolderName) {
+            this.userId = userId;
+            this.rootId = rootId;
+            this.imFolderId = imFolderId;
+            this.imFolderName = imFolderName;
+        }
+    }
+
+    private static final Map<ImServer, CloudApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    private final ImServer server;
+    private final Map<String, Account> accounts = new java.util.HashMap<>();
+    /** The files of each folder, by folder id. */
+    private final Map<Long, List<JSONObject>> folders = new java.util.HashMap<>();
+    private long fileIds = 1000;
+
+    private CloudApi(ImServer server) {
+        this.server = server;
+    }
+
+    public static void register(ImServer server) {
+        CloudApi api = new CloudApi(server);
+        APIS.put(server, api);
+        server.handle("/center/cloud/getPanUser.do", api::panUser);
+        server.handle("/center/cloud/getFileList.do", api::fileList);
+        server.handle("/center/cloud/dumpOfflineFile.do", api::dumpOfflineFile);
+    }
+
+    /** The cloud disk of a server (after its startHttp). */
+    public static CloudApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** Holds a cloud account of a user: its ids and its chat files' folder (in its root). */
+    public synchronized void addAccount(String uid, long userId, long rootId, long imFolderId, String imFolderName) {
+        Account account = new Account(userId, rootId, imFolderId, imFolderName);
+        accounts.put(uid, account);
+        try {
+            folders.computeIfAbsent(rootId, id -> new ArrayList<>()).add(new JSONObject().put("id", imFolderId)
+                    .put("name", imFolderName).put("isFolder", true).put("parentId", rootId).put("pathName", imFolderName)
+                    .put("updateTime", now()));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        folders.computeIfAbsent(imFolderId, id -> new ArrayList<>());
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+    }
+
+    /** The signed-in user's account, when the cloud user id given is its own; else null. */
+    private Account own(HttpExchange exchange, Map<String, String> params) throws IOException {
+        Account account = accounts.get(server.uidOf(exchange));
+        return account != null && String.valueOf(account.userId).equals(params.get("userId")) ? account : null;
+    }
+
+    /** Whether a folder is one of the account's. */
+    private boolean owns(Account account, long folderId) {
+        return folderId == account.rootId || folderId == account.imFolderId;
+    }
+
+    private synchronized void panUser(HttpExchange exchange) throws IOException {
+        ImServer.params(exchange);
+        Account account = accounts.get(server.uidOf(exchange));
+        ImServer.replyJson(exchange, account == null ? "{\"code\":0,\"data\":{}}"
+                : "{\"code\":0,\"data\":{\"userId\":" + account.userId + ",\"rootId\":" + account.rootId
+                + ",\"imFolderId\":" + account.imFolderId + "}}");
+    }
+
+    private synchronized void fileList(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        Account account = own(exchange, params);
+        long folderId = Long.parseLong(params.getOrDefault("folderId", "0"));
+        if (account == null || !owns(account, folderId)) {
+            ImServer.replyJson(exchange, "{\"code\":1,\"msg\":\"no such folder\"}");
+            return;
+        }
+        List<JSONObject> files = folders.get(folderId);
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"count\":" + files.size() + ",\"files\":"
+                + new JSONArray(files) + "}}");
+    }
+
+    private synchronized void dumpOfflineFile(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        Account account = own(exchange, params);
+        FileApi.Upload upload = FileApi.of(server).held(params.get("requestId"));
+        long folderId = Long.parseLong(params.getOrDefault("folderId", "0"));
+        if (account == null || upload == null || !owns(account, folderId)) {
+            ImServer.replyJson(exchange, "{\"code\":1,\"msg\":\"no such file\"}");
+            return;
+        }
+        String name = params.get("fileName") != null ? params.get("fileName") : upload.fileName;
+        int dot = name.lastIndexOf('.');
+        long id = ++fileIds;
+        try {
+            folders.get(folderId).add(new JSONObject().put("id", id).put("name", name).put("isFolder", false)
+                    .put("size", String.valueOf(upload.bytes.length)).put("updateTime", now())
+                    .put("parentId", folderId).put("pathName", folderId == account.imFolderId ? account.imFolderName : "")
+                    .put("extendName", dot < 0 ? "" : name.substring(dot + 1)));
+            ImServer.replyJson(exchange, "{\"code\":0,\"data\":" + new JSONObject().put("fileId", String.valueOf(id))
+                    .put("isOfflineDumpOK", true).put("fileName", name) + "}");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+}
