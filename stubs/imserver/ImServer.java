@@ -137,6 +137,7 @@ public class ImServer implements AutoCloseable {
             RoomNoticeApi.register(this);
             SessionGroupApi.register(this);
             CloudApi.register(this);
+            VoteApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

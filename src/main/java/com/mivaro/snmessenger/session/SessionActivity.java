@@ -508,6 +508,12 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                     sendMessage(SessionTools.createForwardMessage((MessageBean) data.getParcelableExtra(EventUtils.EXTRA_FWD_MSG)));
                 }
                 break;
+            case 1004:
+                // the vote made from the + panel (BaseInputBar) goes out as a vote message
+                if (data != null) {
+                    sendMessage(MessageFactory.createVoteMessage(data.getParcelableExtra(EventUtils.EXTRA_VOTE_ENTITY)));
+                }
+                break;
             case REQUEST_LOCATION:
                 if (data != null) {
                     sendMessage(MessageFactory.createLocationMessage(data.getDoubleExtra(EventUtils.EXTRA_LOCATION_LAT, 0),
@@ -677,11 +683,11 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Lays out the input bar's buttons for this chat: type 0 for a person or a room (isGroup
-     * tells them apart), 1 for a service number.
+     * Lays out the input bar's buttons for this chat: type 0 for a person, 1 for a room (the bar
+     * keeps its vote and topic there) or a service number.
      */
     private void refreshInputBar() {
-        int type = mChatMode == ChatMode.ServiceNumber ? 1 : 0;
+        int type = mChatMode == ChatMode.SingleChat ? 0 : 1;
         mExtendSive.changeLayout(type, mChatMode == ChatMode.GroupChat, false);
         mExtendSive.changeBarMode(mBarMode);
     }
