@@ -68,6 +68,7 @@ public class LiveApi {
         api.route("/center/livev2/join.do", api::join);
         api.route("/center/livev2/exit.do", api::exit);
         api.route("/center/livev2/dismiss.do", api::dismiss);
+        api.route("/center/conferenceLive/v2/guest/listLivingRooms.do", api::living);
         // no likes, rewards or messages are held: each answers none
         api.route("/center/livev2/getMemberRewardInfo.do", (uid, p, exchange) -> data(exchange, new JSONObject()
                 .put("giveLikeSum", 0).put("giveRewardSum", 0)));
@@ -199,5 +200,26 @@ public class LiveApi {
             return;
         }
         data(exchange, new JSONObject().put("roomInfo", info(room)).put("timestamp", System.currentTimeMillis()));
+    }
+
+    /** The rooms not ended, newest first, a page of them after the room given ("0": from the first). */
+    void living(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        java.util.List<Room> living = new java.util.ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (!room.dismissed) {
+                living.add(room);
+            }
+        }
+        living.sort((a, b) -> Long.compare(b.createDate, a.createDate));
+        int from = 0;
+        for (int i = 0; i < living.size(); i++) {
+            from = living.get(i).id.equals(p.get("roomId")) ? i + 1 : from;
+        }
+        JSONArray page = new JSONArray();
+        for (Room room : living.subList(from, Math.min(living.size(), from + Integer.parseInt(p.getOrDefault("pageSize", "20"))))) {
+            ImServer.Account owner = server.account(room.owner);
+            page.put(info(room).put("ownerVcard", new JSONObject().put("uid", room.owner).put("nick", owner != null ? owner.name : "")));
+        }
+        data(exchange, new JSONObject().put("rooms", page));
     }
 }

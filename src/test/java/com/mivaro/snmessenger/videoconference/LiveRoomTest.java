@@ -59,9 +59,11 @@ public class LiveRoomTest {
     @Before
     public void signIn() throws Exception {
         server = MeetingScreens.start();
-        server.grant(ALICE.uid, "DIRECT_BROADCAST", "DIRECT_BROADCAST_JOIN", "IAPP");
+        server.grant(ALICE.uid, "DIRECT_BROADCAST", "DIRECT_BROADCAST_JOIN", "IAPP", "LIVE_TELECAST");
         WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
                 new WorkbenchApi.App("iapp107", "Live training", WorkbenchApi.APP_TYPE_NATIVE, null));
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("iappPObVtc22", "Live", WorkbenchApi.APP_TYPE_NATIVE, null));
         home = SignIn.company(ALICE);
     }
 
@@ -142,6 +144,20 @@ public class LiveRoomTest {
         LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
         await(() -> room.getString(R.string.format_video_training_default_subject, ALICE.name)
                 .equals(text(room, R.id.subject)));
+    }
+
+    @Test
+    public void theWorkbenchsLiveListShowsALiveBroadcast() throws Exception {
+        bobsLiveBroadcast("Launch");
+        SignIn.tab(home, HomeTabView.TAB_WORKBENCH);
+        SignIn.tapApp(home, "Live");
+        com.mivaro.snmessenger.videoconference.activity.LargeLiveListActivity lives =
+                next(home, com.mivaro.snmessenger.videoconference.activity.LargeLiveListActivity.class);
+        android.widget.ListView rooms = lives.findViewById(R.id.lv_live_list);
+        await(() -> rooms.getAdapter().getCount() > 1);
+        android.view.View row = rooms.getAdapter().getView(0, null, rooms);
+        assertEquals("Launch", ((android.widget.TextView) row.findViewById(R.id.subject)).getText().toString());
+        assertEquals(BOB.name, ((android.widget.TextView) row.findViewById(R.id.creator)).getText().toString());
     }
 
     /** Whether the dialog that the screen shows last shows the text. */
