@@ -3,7 +3,9 @@
 // status/getSquareStatus.do, blog/getBlogStatusInfo.do, blog/getBlogCommentList.do,
 // blog/addPraise.do, blog/cancelPraise.do, status/addPraise.do, status/cancelPraise.do,
 // blog/addComment.do, blog/removeComment.do, blog/deleteBlogStatus.do, and the forum's boards:
-// blog/getBlogTopicList.do, topic/queryAdmin.do; the own page's latest pictures,
+// blog/getBlogTopicList.do, topic/queryAdmin.do; the friend circle's square, by heat or time,
+// blog/getPublicBlogStatusList.do, with the boards as its recommended topics,
+// blog/getRecommendTopicList.do; the own page's latest pictures,
 // status/getLatestPictures.do, the user's topics with theirs): it keeps the topics (statuses) that users post,
 // with their pictures (file ids from the file store), praises and comments, numbers them, and lists
 // them newest first. A topic posted to one of the forum's boards (which its caller adds; it holds
@@ -67,6 +69,9 @@ public final class ForumApi {
         api.route("/center/blog/getBlogCommentList.do", api::comments);
         api.route("/center/status/getSquareStatus.do", api::square);
         api.route("/center/blog/getBlogTopicList.do", api::boards);
+        api.route("/center/blog/getPublicBlogStatusList.do", api::publicList);
+        api.route("/center/blog/getRecommendTopicList.do", (uid, p) -> new JSONObject().put("code", 0)
+                .put("data", new JSONObject().put("topics", new JSONArray(api.boards.values()))).toString());
         api.route("/center/topic/queryAdmin.do", (uid, p) -> "{\"code\":0,\"data\":{\"topics\":[]}}");
         api.route("/center/blog/addPraise.do", (uid, p) -> api.praise(uid, p, true));
         api.route("/center/blog/cancelPraise.do", (uid, p) -> api.praise(uid, p, false));
@@ -190,6 +195,32 @@ public final class ForumApi {
 
     private String square(String uid, Map<String, String> p) throws JSONException {
         return timeline(uid, null, Boolean.parseBoolean(p.get("isForum")), p);
+    }
+
+    /**
+     * The friend circle's topics (or those of a board), a page at a time: by heat (praises and
+     * comments, type 0) or newest first.
+     */
+    private String publicList(String uid, Map<String, String> p) throws JSONException {
+        List<Topic> list = new ArrayList<>();
+        for (Topic topic : topics.descendingMap().values()) {
+            JSONArray boardsOf = topic.fields.optJSONArray("topics");
+            if (!topic.fields.optBoolean("isForum") && (p.get("topicId") == null
+                    || boardsOf != null && boardsOf.toString().contains("\"" + p.get("topicId") + "\""))) {
+                list.add(topic);
+            }
+        }
+        if ("0".equals(p.get("type"))) {
+            list.sort((a, b) -> (b.praises.size() + b.comments.size()) - (a.praises.size() + a.comments.size()));
+        }
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
+        int from = Math.min(list.size(), (Integer.parseInt(p.getOrDefault("pageNo", "1")) - 1) * size);
+        JSONArray statuses = new JSONArray();
+        for (Topic topic : list.subList(from, Math.min(list.size(), from + size))) {
+            statuses.put(view(topic, uid));
+        }
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("statuses", statuses)
+                .put("stickyStatuses", new JSONArray())).toString();
     }
 
     private String boards(String uid, Map<String, String> p) throws JSONException {
