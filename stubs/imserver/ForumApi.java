@@ -5,7 +5,8 @@
 // blog/addComment.do, blog/removeComment.do, blog/deleteBlogStatus.do, and the forum's boards:
 // blog/getBlogTopicList.do, topic/queryAdmin.do; the friend circle's square, by heat or time,
 // blog/getPublicBlogStatusList.do, with the boards as its recommended topics,
-// blog/getRecommendTopicList.do; the own page's latest pictures,
+// blog/getRecommendTopicList.do, and the classifications its caller adds,
+// blog/getTopicClassifyList.do; the own page's latest pictures,
 // status/getLatestPictures.do, the user's topics with theirs): it keeps the topics (statuses) that users post,
 // with their pictures (file ids from the file store), praises and comments, numbers them, and lists
 // them newest first. A topic posted to one of the forum's boards (which its caller adds; it holds
@@ -52,6 +53,7 @@ public final class ForumApi {
     private final ImServer server;
     private final TreeMap<Long, Topic> topics = new TreeMap<>();
     private final Map<Long, JSONObject> boards = new java.util.LinkedHashMap<>();
+    private final Map<Long, JSONObject> classifies = new java.util.LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong();
 
     private ForumApi(ImServer server) {
@@ -70,6 +72,8 @@ public final class ForumApi {
         api.route("/center/status/getSquareStatus.do", api::square);
         api.route("/center/blog/getBlogTopicList.do", api::boards);
         api.route("/center/blog/getPublicBlogStatusList.do", api::publicList);
+        api.route("/center/blog/getTopicClassifyList.do", (uid, p) -> new JSONObject().put("code", 0)
+                .put("data", new JSONObject().put("classifyList", new JSONArray(api.classifies.values()))).toString());
         api.route("/center/blog/getRecommendTopicList.do", (uid, p) -> new JSONObject().put("code", 0)
                 .put("data", new JSONObject().put("topics", new JSONArray(api.boards.values()))).toString());
         api.route("/center/topic/queryAdmin.do", (uid, p) -> "{\"code\":0,\"data\":{\"topics\":[]}}");
@@ -92,6 +96,17 @@ public final class ForumApi {
         synchronized (topics) {
             try {
                 boards.put(id, new JSONObject().put("_id", id).put("name", name).put("desc", description));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
+    /** Holds a classification of the topics (the topic page's tabs). */
+    public void addClassify(long id, String name) {
+        synchronized (topics) {
+            try {
+                classifies.put(id, new JSONObject().put("_id", id).put("name", name));
             } catch (JSONException e) {
                 throw new IllegalArgumentException(e);
             }
