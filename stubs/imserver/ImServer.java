@@ -138,6 +138,7 @@ public class ImServer implements AutoCloseable {
             SessionGroupApi.register(this);
             CloudApi.register(this);
             VoteApi.register(this);
+            VirtualTeamApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
