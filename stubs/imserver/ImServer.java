@@ -139,6 +139,9 @@ public class ImServer implements AutoCloseable {
             CloudApi.register(this);
             VoteApi.register(this);
             VirtualTeamApi.register(this);
+            DeepSeekApi.register(this);
+            ScreenCastApi.register(this);
+            MedalApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

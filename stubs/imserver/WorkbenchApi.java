@@ -3,7 +3,8 @@
 // what its caller gives it (apps(server).add...) and answers the role list and the app center tree
 // in the form that HttpRoleWorkbenchGetRoleListTask and HttpRoleWorkbenchListAppCenterTreeTask
 // read; a user or role it holds nothing for gets an empty list. The search by name
-// (searchAppByName.do) finds the apps of the user's roles whose name holds the text.
+// (searchAppByName.do) finds the apps of the user's roles whose name holds the text. It keeps each
+// app tap reported (submitIAppStatLogger.do): who, which app, of which company.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,6 +62,8 @@ public class WorkbenchApi {
     /** uid -> role id -> role, in the order given. */
     private final Map<String, Map<String, Role>> roles = new LinkedHashMap<>();
     private long version;
+    /** The app taps reported: user, app code and company, in order. */
+    private final List<String[]> taps = new ArrayList<>();
 
     public static void register(ImServer server) {
         WorkbenchApi api = new WorkbenchApi();
@@ -68,6 +71,7 @@ public class WorkbenchApi {
         server.handle("/mdmobile-admin/workbench/getRoleList.do", exchange -> api.roleList(server, exchange));
         server.handle("/mdmobile-admin/workbench/listAppCenterTree.do", exchange -> api.appCenterTree(server, exchange));
         server.handle("/mdmobile-admin/workbench/searchAppByName.do", exchange -> api.searchByName(server, exchange));
+        server.handle("/mdmobile-admin/workbench/submitIAppStatLogger.do", exchange -> api.logTap(server, exchange));
     }
 
     /** The workbench of a server whose HTTP side has started. */
@@ -80,6 +84,17 @@ public class WorkbenchApi {
         Role role = roles.computeIfAbsent(uid, k -> new LinkedHashMap<>()).computeIfAbsent(roleId, k -> new Role(roleName));
         role.groups.computeIfAbsent(groupId, k -> new Group(groupId, groupName)).apps.add(app);
         version++;
+    }
+
+    private synchronized void logTap(ImServer server, HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        String uid = server.uidOf(exchange);
+        if (uid == null || params.get("appCode") == null) {
+            ImServer.replyJson(exchange, "{\"code\":1,\"desc\":\"no user or app\"}");
+            return;
+        }
+        taps.add(new String[]{uid, params.get("appCode"), params.get("companyCode")});
+        ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
     private synchronized void roleList(ImServer server, HttpExchange exchange) throws IOException {
