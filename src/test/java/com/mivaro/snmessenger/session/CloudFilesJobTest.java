@@ -31,8 +31,8 @@ import imserver.ImServer;
 
 /**
  * The cloud files (Me > Cloud files) of an account that has a cloud disk: its chat files' folder
- * lists nothing until a file that Bob sent in a chat is saved there from the file's page, and then
- * lists that file.
+ * lists nothing until files that Bob sent in a chat are saved there, from the file's page and from
+ * the chat's long-press menu, and then lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
@@ -98,10 +98,21 @@ public class CloudFilesJobTest {
             viewer.findViewById(R.id.save_to_cloud_icon).performClick();
             TextView saved = viewer.findViewById(R.id.save_to_cloud_text);
             await("the saved file", () -> viewer.getString(R.string.look_in_cloud).equals(saved.getText().toString()));
+
+            // and another, from the chat's long-press menu
+            file.setName("notes.txt");
+            file.setRequestId(ChatJobTest.upload("notes.txt", plan));
+            bob.say(withBob, MessageResolver.getMessageSubType(5),
+                    com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+            await("the second file's bubble", () -> messages.getAdapter().getCount() == 3);
+            ChatJobTest.longPress(messages, 2, R.id.file, chat.getString(R.string.transfer_to_cloud));
+            await("the transferred file", () -> ("notes.txt" + chat.getString(R.string.save_pan_success))
+                    .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         }
 
         ListView files = chatFilesFolder(home).findViewById(R.id.filelist);
-        await("the saved file's row", () -> files.getAdapter().getCount() == 1
-                && "plan.txt".equals(ChatJobTest.text(files.getAdapter().getView(0, null, files), R.id.filename)));
+        await("the saved files' rows", () -> files.getAdapter().getCount() == 2
+                && "plan.txt".equals(ChatJobTest.text(files.getAdapter().getView(0, null, files), R.id.filename))
+                && "notes.txt".equals(ChatJobTest.text(files.getAdapter().getView(1, null, files), R.id.filename)));
     }
 }
