@@ -142,6 +142,7 @@ public class ImServer implements AutoCloseable {
             DeepSeekApi.register(this);
             ScreenCastApi.register(this);
             MedalApi.register(this);
+            OfficeLocationApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
