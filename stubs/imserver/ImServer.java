@@ -143,6 +143,7 @@ public class ImServer implements AutoCloseable {
             ScreenCastApi.register(this);
             MedalApi.register(this);
             OfficeLocationApi.register(this);
+            EmojiPacketApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

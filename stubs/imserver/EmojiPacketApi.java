@@ -1,0 +1,53 @@
+// Stand-in for the messenger server's sticker albums (center/emojiPacket/getEmojiPacketInfo.do): it
+// holds the albums its caller gives (id, name, description, and its stickers as the app reads them,
+// the "emojies" text) and answers an album by its id; one it does not hold is answered as deleted
+// (code 3), as the app reads that code.
+package imserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Map;
+
+public final class EmojiPacketApi {
+
+    private static final Map<ImServer, EmojiPacketApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    private final ImServer server;
+    private final Map<String, JSONObject> packets = new java.util.HashMap<>();
+
+    private EmojiPacketApi(ImServer server) {
+        this.server = server;
+    }
+
+    public static void register(ImServer server) {
+        EmojiPacketApi api = new EmojiPacketApi(server);
+        APIS.put(server, api);
+        server.handle("/center/emojiPacket/getEmojiPacketInfo.do", api::info);
+    }
+
+    /** The sticker albums of a server (after its startHttp). */
+    public static EmojiPacketApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** Holds an album. */
+    public synchronized void addPacket(String id, String name, String description, String emojies) {
+        try {
+            packets.put(id, new JSONObject().put("emojiPacketId", id).put("name", name)
+                    .put("description", description).put("emojies", emojies));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private synchronized void info(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        JSONObject packet = packets.get(String.valueOf(params.get("emojiPacketId")));
+        ImServer.replyJson(exchange, server.uidOf(exchange) == null ? "{\"code\":1,\"desc\":\"not signed in\"}"
+                : packet == null ? "{\"code\":3,\"desc\":\"no such album\"}" : "{\"code\":0,\"data\":" + packet + "}");
+    }
+}
