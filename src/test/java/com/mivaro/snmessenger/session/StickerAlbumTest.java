@@ -1,0 +1,64 @@
+package com.mivaro.snmessenger.session;
+
+import static com.mivaro.snmessenger.ViewFinder.await;
+
+import android.widget.ListView;
+
+import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
+import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.emoji.activity.EmojiPacketInfoActivity;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.setting.Screens;
+import com.mivaro.snmessenger.widget.HomeTabView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import imserver.EmojiPacketApi;
+import imserver.ImServer;
+
+/** A sticker's long-press > View album opens the album the sticker came from. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
+public class StickerAlbumTest {
+
+    private ImServer server;
+
+    @After
+    public void stop() throws Exception {
+        SignIn.stop(server);
+    }
+
+    @Test
+    public void aStickersAlbumOpensFromItsLongPressMenu() throws Exception {
+        ImServer.Account alice = new ImServer.Account("alice", "acme", "2001", "13900000001", "Alice", "pw");
+        server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
+        EmojiPacketApi.of(server).addPacket("pk1", "Happy cats", "Cats in a good mood", "[]");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        HomeActivity home = Screens.signIn(alice);
+        byte[] sticker = "GIF89a sticker".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            String withBob = alice.uid + "_bob";
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "look");
+            ListView sessions = SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION).findViewById(R.id.session_list);
+            await("bob's row", () -> ChatJobTest.row(sessions, "Bob") != null);
+            SessionActivity chat = ChatJobTest.open(sessions, "Bob");
+            ListView messages = chat.findViewById(R.id.list_view);
+            String stickerId = ChatJobTest.upload("cat.gif", sticker);
+            bob.say(withBob, MessageResolver.getMessageSubType(4), "{\"fid\":\"" + stickerId
+                    + "\",\"id\":\"cat.gif\",\"sz\":" + sticker.length + ",\"pkid\":\"pk1\"}");
+            await("the sticker's bubble", () -> messages.getAdapter().getCount() == 2);
+
+            ChatJobTest.longPress(messages, 1, R.id.pic_show, chat.getString(R.string.view_album));
+            EmojiPacketInfoActivity album = ChatJobTest.started(EmojiPacketInfoActivity.class);
+            await("the album", () -> com.mivaro.snmessenger.ViewFinder.find(album, "Cats in a good mood") != null);
+        }
+    }
+}
