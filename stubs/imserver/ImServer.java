@@ -147,6 +147,14 @@ public class ImServer implements AutoCloseable {
             EmojiApi.register(this);
             TodoApi.register(this);
             AgentApi.register(this);
+            CloudApi.register(this);
+            VoteApi.register(this);
+            VirtualTeamApi.register(this);
+            DeepSeekApi.register(this);
+            ScreenCastApi.register(this);
+            MedalApi.register(this);
+            OfficeLocationApi.register(this);
+            EmojiPacketApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

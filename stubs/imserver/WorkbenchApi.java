@@ -6,7 +6,8 @@
 // (searchAppByName.do) finds the apps of the user's roles whose name holds the text. It also holds each user's task
 // apps (the apps a chat message can be made a task in: getTaskAppList.do) and the tasks created in
 // them from chats (center/task/create.do), each answered with its page: the app's address with the
-// task's number.
+// task's number. It keeps each app tap reported (submitIAppStatLogger.do): who, which app, of which
+// company.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -87,6 +88,8 @@ public class WorkbenchApi {
     /** uid -> role id -> role, in the order given. */
     private final Map<String, Map<String, Role>> roles = new LinkedHashMap<>();
     private long version;
+    /** The app taps reported: user, app code and company, in order. */
+    private final List<String[]> taps = new ArrayList<>();
 
     public static void register(ImServer server) {
         WorkbenchApi api = new WorkbenchApi();
@@ -94,6 +97,7 @@ public class WorkbenchApi {
         server.handle("/mdmobile-admin/workbench/getRoleList.do", exchange -> api.roleList(server, exchange));
         server.handle("/mdmobile-admin/workbench/listAppCenterTree.do", exchange -> api.appCenterTree(server, exchange));
         server.handle("/mdmobile-admin/workbench/searchAppByName.do", exchange -> api.searchByName(server, exchange));
+        server.handle("/mdmobile-admin/workbench/submitIAppStatLogger.do", exchange -> api.logTap(server, exchange));
         server.handle("/mdmobile-admin/workbench/getTaskAppList.do", exchange -> api.taskAppList(server, exchange));
         server.handle("/center/task/create.do", exchange -> api.createTask(server, exchange));
     }
@@ -145,6 +149,17 @@ public class WorkbenchApi {
         Role role = roles.computeIfAbsent(uid, k -> new LinkedHashMap<>()).computeIfAbsent(roleId, k -> new Role(roleName));
         role.groups.computeIfAbsent(groupId, k -> new Group(groupId, groupName)).apps.add(app);
         version++;
+    }
+
+    private synchronized void logTap(ImServer server, HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        String uid = server.uidOf(exchange);
+        if (uid == null || params.get("appCode") == null) {
+            ImServer.replyJson(exchange, "{\"code\":1,\"desc\":\"no user or app\"}");
+            return;
+        }
+        taps.add(new String[]{uid, params.get("appCode"), params.get("companyCode")});
+        ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
     private synchronized void roleList(ImServer server, HttpExchange exchange) throws IOException {

@@ -686,6 +686,12 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                     sendMessage(SessionTools.createForwardMessage((MessageBean) data.getParcelableExtra(EventUtils.EXTRA_FWD_MSG)));
                 }
                 break;
+            case 1004:
+                // the vote made from the + panel (BaseInputBar) goes out as a vote message
+                if (data != null) {
+                    sendMessage(MessageFactory.createVoteMessage(data.getParcelableExtra(EventUtils.EXTRA_VOTE_ENTITY)));
+                }
+                break;
             case REQUEST_LOCATION:
                 if (data != null) {
                     sendMessage(MessageFactory.createLocationMessage(data.getDoubleExtra(EventUtils.EXTRA_LOCATION_LAT, 0),
