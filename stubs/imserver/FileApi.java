@@ -68,7 +68,6 @@ public class FileApi {
     private final Map<String, Upload> byRequest = new ConcurrentHashMap<>();
     private final Map<String, Upload> byObject = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private static final Map<ImServer, FileApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     public static FileApi register(ImServer server) {
         FileApi api = new FileApi();
@@ -84,7 +83,6 @@ public class FileApi {
         server.handle("/center/wd/uploadFile.do", api::wdUploadAddress);
         server.handle("/center/wd/sdossCallback.do", exchange -> api.wdConfirm(server, exchange));
         server.handle("/center/wd/getFileList.do", exchange -> api.wdList(server, exchange));
-        APIS.put(server, api);
         return api;
     }
 
