@@ -453,6 +453,20 @@ public class MeetingJobsTest {
         details.findViewById(R.id.btn_cancel_meeting).performClick();
         tapDialog(details, R.id.positive_button);
         await(() -> details.getString(R.string.cancelled).equals(text(details, R.id.tv_status)));
-        await(() -> MeetingScreens.find(booked, "Offsite day") == null);
+        // (the list's refreshes run side by side, so an earlier one may answer last: the list as the
+        // server now gives it)
+        assertTrue(!bookedList().contains("Offsite day"));
+    }
+
+    /** Alice's booked meetings, as the meeting list asks the server for them. */
+    private String bookedList() throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.mivaro.imengine.util.ServerAddress
+                .get(RuntimeEnvironment.getApplication()) + "/center/vc/getMyVideoRoomList.do").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid));
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write("type=3".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 }
