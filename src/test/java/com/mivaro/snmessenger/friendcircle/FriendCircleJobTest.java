@@ -12,13 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.imengine.model.ext.DynamicStateBx;
-import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.friendcircle.ui.DynamicStateNotificationListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.setting.Screens;
 
 import org.junit.After;
@@ -27,12 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -133,23 +129,12 @@ public class FriendCircleJobTest {
     /** A request of Bob's device to the server. */
     private void asBob(String path, String form) throws Exception {
         server.addAccount(SignIn.BOB);
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerAddress.get(RuntimeEnvironment.getApplication())
-                + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("Cookie", ImServer.SESSION_COOKIE + "=" + server.issueSession(SignIn.BOB.uid));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        ChatJobTest.post(path, form, ImServer.SESSION_COOKIE + "=" + server.issueSession(SignIn.BOB.uid));
     }
 
     @Test
     public void aLikeAndACommentOnOnesTopicAreNotified() throws Exception {
-        DynamicStateSendActivity editor = openEditor();
-        ((EditText) editor.findViewById(R.id.edit_sample)).setText("Lunch at noon?");
-        editor.findViewById(R.id.title_operate_text).performClick();
-        settle();
+        post("Lunch at noon?");
         ListView list = circle.findViewById(R.id.dynamic_state_list);
         long topic = ((DynamicStateBx) list.getAdapter().getItem(list.getHeaderViewsCount())).getDynamicStateBean().getStateId();
         asBob("/center/status/addPraise.do", "statusId=" + topic);

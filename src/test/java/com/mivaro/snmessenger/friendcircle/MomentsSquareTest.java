@@ -7,11 +7,11 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
@@ -19,12 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import imserver.ImServer;
 import imserver.WorkbenchApi;
@@ -47,15 +42,8 @@ public class MomentsSquareTest {
         WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
                 new WorkbenchApi.App("iapp100", "Moments", WorkbenchApi.APP_TYPE_NATIVE, null));
         // Bob's device posts a topic
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerAddress.get(RuntimeEnvironment.getApplication())
-                + "/center/blog/createBlogStatus.do").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("Cookie", ImServer.SESSION_COOKIE + "=" + server.issueSession(SignIn.BOB.uid));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("content=Team+lunch+today".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        ChatJobTest.post("/center/blog/createBlogStatus.do", "content=Team+lunch+today",
+                ImServer.SESSION_COOKIE + "=" + server.issueSession(SignIn.BOB.uid));
 
         HomeActivity home = Screens.signIn(ALICE);
         SignIn.tab(home, HomeTabView.TAB_WORKBENCH);

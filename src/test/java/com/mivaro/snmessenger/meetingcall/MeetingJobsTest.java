@@ -460,13 +460,7 @@ public class MeetingJobsTest {
 
     /** Alice's booked meetings, as the meeting list asks the server for them. */
     private String bookedList() throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.mivaro.imengine.util.ServerAddress
-                .get(RuntimeEnvironment.getApplication()) + "/center/vc/getMyVideoRoomList.do").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid));
-        try (java.io.OutputStream out = c.getOutputStream()) {
-            out.write("type=3".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return ChatJobTest.post("/center/vc/getMyVideoRoomList.do", "type=3",
+                ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid));
     }
 }

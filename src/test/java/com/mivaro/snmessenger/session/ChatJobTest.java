@@ -171,7 +171,7 @@ public class ChatJobTest {
     }
 
     /** Posts a form to the stand-in, as a client signed in with the login cookie given, if any. */
-    static String post(String path, String form, String... cookie) throws Exception {
+    public static String post(String path, String form, String... cookie) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 ServerAddress.get(RuntimeEnvironment.getApplication()) + path).openConnection();
         c.setDoOutput(true);
