@@ -203,15 +203,13 @@ public final class AgentApi {
     }
 
     private PacketProtos.Ptf_AgentMessageHeader agentHeader(String sessionId, String creator) {
-        ImServer.Account account = server.account(creator);
         return PacketProtos.Ptf_AgentMessageHeader.newBuilder().setSessionId(sessionId).setCreator(creator)
-                .setCreatorNickname(account == null ? creator : account.name).setCreateTime(System.currentTimeMillis()).build();
+                .setCreatorNickname(server.nameOf(creator)).setCreateTime(System.currentTimeMillis()).build();
     }
 
     private PacketProtos.Ptf_AgentVCard card(String uid, String channelId) {
-        ImServer.Account account = server.account(uid);
         return PacketProtos.Ptf_AgentVCard.newBuilder().setUserId(uid).setAgentCode(uid).setChannelId(channelId)
-                .setNickName(account == null ? uid : account.name).setVersion(1).build();
+                .setNickName(server.nameOf(uid)).setVersion(1).build();
     }
 
     /** The channel of a session: the part of its id that is a channel held here, or null. */

@@ -99,10 +99,9 @@ public class DingApi {
 
     private void addReceivers(Ding ding, List<String> uids, long now) {
         for (String uid : uids) {
-            ImServer.Account receiver = server.account(uid);
             if (!uid.equals(ding.creator()) && !ding.members.containsKey(uid)) {
                 ding.members.put(uid, PacketProtos.Ptf_DingMember.newBuilder().setUserId(uid).setCreateTime(now)
-                        .setNickName(receiver == null ? uid : receiver.name).build());
+                        .setNickName(server.nameOf(uid)).build());
             }
         }
     }

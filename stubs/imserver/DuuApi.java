@@ -82,9 +82,8 @@ public class DuuApi {
                 .setUpdateTime(now).setMessage(message.toBuilder().clearHeader().setDuuHeader(PacketProtos.Ptf_DuuMessageHeader
                         .newBuilder().setSessionId(sessionId).setCreator(me.uid).setCreatorNickname(me.name).setCreateTime(now)));
         for (String uid : message.getUserIdsList()) {
-            ImServer.Account receiver = server.account(uid);
             session.addMembers(PacketProtos.Ptf_DuuMember.newBuilder().setUserId(uid).setCreateTime(now)
-                    .setMethod(message.getMethod()).setNickName(receiver == null ? uid : receiver.name));
+                    .setMethod(message.getMethod()).setNickName(server.nameOf(uid)));
         }
         PacketProtos.Ptf_DuuSession created = session.build();
         sessions.put(sessionId, created);

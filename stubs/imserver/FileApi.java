@@ -204,12 +204,11 @@ public class FileApi {
         }
         upload.confirmed = true;
         byObject.put(upload.objectKey, upload);
-        ImServer.Account sender = server.account(uid);
         String docId = "doc" + randomHex();
         try {
             groupFiles.add(new org.json.JSONObject().put("sessionId", sessionId).put("docId", docId)
                     .put("requestId", upload.requestId).put("objectId", upload.objectKey).put("fileName", upload.fileName)
-                    .put("fileSize", upload.bytes.length).put("sender", uid).put("nickName", sender == null ? uid : sender.name)
+                    .put("fileSize", upload.bytes.length).put("sender", uid).put("nickName", server.nameOf(uid))
                     .put("createtime", String.valueOf(System.currentTimeMillis())));
         } catch (org.json.JSONException e) {
             throw new IOException(e);

@@ -136,18 +136,13 @@ public final class ForumApi {
         });
     }
 
-    private String nick(String uid) {
-        ImServer.Account account = server.account(uid);
-        return account == null ? uid : account.name;
-    }
-
     private static String[] split(String list) {
         return list == null || list.isEmpty() ? new String[0] : list.split(",");
     }
 
     private String create(String uid, Map<String, String> p) throws JSONException {
         long id = ids.incrementAndGet();
-        JSONObject fields = new JSONObject().put("_id", id).put("userId", uid).put("nick", nick(uid))
+        JSONObject fields = new JSONObject().put("_id", id).put("userId", uid).put("nick", server.nameOf(uid))
                 .put("content", p.get("content")).put("title", p.get("title")).put("create", System.currentTimeMillis());
         for (String key : new String[]{"lat", "lng", "address", "type", "info"}) {
             if (p.containsKey(key)) {
@@ -161,7 +156,7 @@ public final class ForumApi {
         for (int i = 0; i < files.length; i++) {
             pictures.put(new JSONObject().put("photoid", files[i]).put("size", Long.parseLong(sizes[i]))
                     .put("width", Integer.parseInt(rects[2 * i])).put("height", Integer.parseInt(rects[2 * i + 1]))
-                    .put("uid", uid).put("nick", nick(uid)));
+                    .put("uid", uid).put("nick", server.nameOf(uid)));
         }
         fields.put("pictures", pictures);
         JSONObject board = p.containsKey("topicId") ? boards.get(Long.parseLong(p.get("topicId"))) : null;
@@ -283,7 +278,7 @@ public final class ForumApi {
             return NO_TOPIC;
         }
         if (on) {
-            if (topic.praises.put(uid, nick(uid)) == null) {
+            if (topic.praises.put(uid, server.nameOf(uid)) == null) {
                 addNotice(topic.fields.optString("userId"), uid, topic, NOTICE_PRAISED, 0, "", System.currentTimeMillis());
             }
         } else {
@@ -303,7 +298,7 @@ public final class ForumApi {
         // under uid/nick (the topic's author for a plain comment, replyCMTId 0)
         long reply = Long.parseLong(p.getOrDefault("replyCMTId", "0"));
         JSONObject comment = new JSONObject().put("_id", id).put("statusId", topic.fields.optLong("_id"))
-                .put("replyUid", uid).put("replyNick", nick(uid)).put("comment", p.get("comment")).put("create", now)
+                .put("replyUid", uid).put("replyNick", server.nameOf(uid)).put("comment", p.get("comment")).put("create", now)
                 .put("replyCMTId", reply).put("uid", topic.fields.optString("userId")).put("nick", topic.fields.optString("nick"));
         for (JSONObject replied : topic.comments) {
             if (replied.optLong("_id") == reply) {
@@ -348,8 +343,8 @@ public final class ForumApi {
         }
         notices.computeIfAbsent(to, k -> new ArrayList<>()).add(new JSONObject().put("_id", ids.incrementAndGet())
                 .put("statusId", topic.fields.optLong("_id")).put("cmtId", commentId).put("type", type)
-                .put("uid", to).put("nick", nick(to)).put("statusUid", topic.fields.optString("userId"))
-                .put("from", from).put("fnick", nick(from)).put("content", topic.fields.optString("content"))
+                .put("uid", to).put("nick", server.nameOf(to)).put("statusUid", topic.fields.optString("userId"))
+                .put("from", from).put("fnick", server.nameOf(from)).put("content", topic.fields.optString("content"))
                 .put("comment", comment == null ? "" : comment).put("create", time)
                 .put("isForum", topic.fields.optBoolean("isForum")));
     }

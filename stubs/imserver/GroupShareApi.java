@@ -45,13 +45,12 @@ public final class GroupShareApi {
             ImServer.replyJson(exchange, "{\"code\":10003}");
             return;
         }
-        ImServer.Account me = server.account(uid);
         String id = String.valueOf(ids.incrementAndGet());
         try {
             files.computeIfAbsent(groupId, k -> new CopyOnWriteArrayList<>()).add(new JSONObject().put("id", id)
                     .put("requestId", p.get("requestId")).put("fileName", p.getOrDefault("fileName", ""))
                     .put("fileSize", Long.parseLong(p.getOrDefault("fileSize", "0"))).put("sender", uid)
-                    .put("nickName", me == null ? uid : me.name).put("createtime", String.valueOf(System.currentTimeMillis())));
+                    .put("nickName", server.nameOf(uid)).put("createtime", String.valueOf(System.currentTimeMillis())));
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("fileId", id).toString());
         } catch (JSONException | NumberFormatException e) {
             ImServer.replyJson(exchange, "{\"code\":1}");

@@ -190,6 +190,12 @@ public class ImServer implements AutoCloseable {
         return uid == null ? null : accounts.get(uid);
     }
 
+    /** The name of a uid's account, else the uid itself. */
+    public String nameOf(String uid) {
+        Account account = account(uid);
+        return account == null ? uid : account.name;
+    }
+
     /** Every account held. */
     public List<Account> accounts() {
         return new ArrayList<>(accounts.values());

@@ -176,19 +176,14 @@ public final class RoomApi {
         return PacketProtos.Ptf_Error.newBuilder().setHeader(header).setCode(code).setMessage(message).build();
     }
 
-    private String nameOf(String uid) {
-        ImServer.Account account = server.account(uid);
-        return account == null ? uid : account.name;
-    }
-
     PacketProtos.Ptf_RoomMessageHeader roomHeader(String roomId, String creator) {
         return PacketProtos.Ptf_RoomMessageHeader.newBuilder().setSessionId(roomId).setCreator(creator)
-                .setCreatorNickname(nameOf(creator)).setCreateTime(server.messageTime()).build();
+                .setCreatorNickname(server.nameOf(creator)).setCreateTime(server.messageTime()).build();
     }
 
     private PacketProtos.Ptf_MessageHeader messageHeader(String roomId, String creator) {
         return PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(roomId).setCreator(creator)
-                .setCreatorNickname(nameOf(creator)).setCreateTime(server.messageTime()).build();
+                .setCreatorNickname(server.nameOf(creator)).setCreateTime(server.messageTime()).build();
     }
 
     /** Tells the users (but the one who asked, who gets it as the answer) of a change. */
@@ -337,7 +332,7 @@ public final class RoomApi {
         for (String user : req.getUserIdList()) {
             if (!server.members(room.id).contains(user) && server.account(user) != null) {
                 users.add(user);
-                us.put(new org.json.JSONObject(java.util.Map.of("id", user, "n", nameOf(user))));
+                us.put(new org.json.JSONObject(java.util.Map.of("id", user, "n", server.nameOf(user))));
             }
         }
         if (users.isEmpty()) {
@@ -348,7 +343,7 @@ public final class RoomApi {
         invitations.put(invitation.id, invitation);
         String body;
         try {
-            body = new org.json.JSONObject().put("s", nameOf(uid)).put("sid", uid).put("rn", room.subject)
+            body = new org.json.JSONObject().put("s", server.nameOf(uid)).put("sid", uid).put("rn", room.subject)
                     .put("rid", room.id).put("info", req.getValidateInfo()).put("sc", req.getSource()).put("st", 0)
                     .put("reqid", invitation.id).put("us", us).toString();
         } catch (org.json.JSONException e) {
@@ -356,7 +351,7 @@ public final class RoomApi {
         }
         String session = uid.compareTo(room.owner) < 0 ? uid + "_" + room.owner : room.owner + "_" + uid;
         server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
-                .newBuilder().setSessionId(session).setCreator(uid).setCreatorNickname(nameOf(uid))
+                .newBuilder().setSessionId(session).setCreator(uid).setCreatorNickname(server.nameOf(uid))
                 .setSubType(SUB_TYPE_ROOM_INVITE_CONFIRM).setBody(body)).build());
         peer.send(11043, PacketProtos.Ptf_RoomInviteValidateRsp.newBuilder().setHeader(req.getHeader()).build());
     }
@@ -392,7 +387,7 @@ public final class RoomApi {
         }
         peer.send(11045, PacketProtos.Ptf_RoomInviteConfirmRsp.newBuilder().setHeader(req.getHeader())
                 .setSessionId(req.getSessionId()).setSeq(req.getSeq()).setStatus(invitation.status)
-                .setAuditId(uid).setAuditName(nameOf(uid)).build());
+                .setAuditId(uid).setAuditName(server.nameOf(uid)).build());
     }
 
     /** The topics of a room, oldest first, from the messages that its members started them with (their ids and names). */
@@ -409,7 +404,7 @@ public final class RoomApi {
             if (body != null) {
                 topics.add(PacketProtos.Ptf_Message_Topic.newBuilder().setTopicId(body.optString("id"))
                         .setTopicName(body.optString("n")).setCreator(h.getCreator())
-                        .setCreatorName(nameOf(h.getCreator())).setTimestamp(h.getCreateTime()).build());
+                        .setCreatorName(server.nameOf(h.getCreator())).setTimestamp(h.getCreateTime()).build());
             }
         }
         return topics;
@@ -514,7 +509,7 @@ public final class RoomApi {
             return;
         }
         PacketProtos.Ptf_RoomQuitMessage message = PacketProtos.Ptf_RoomQuitMessage.newBuilder().setHeader(req.getHeader())
-                .setMsgHeader(messageHeader(room.id, uid)).setKickId(kicked).setKickName(nameOf(kicked))
+                .setMsgHeader(messageHeader(room.id, uid)).setKickId(kicked).setKickName(server.nameOf(kicked))
                 .setSubject(room.subject == null ? "" : room.subject).build();
         members.remove(kicked);
         setMembers(room.id, members);
@@ -543,9 +538,9 @@ public final class RoomApi {
             if (!kicked.equals(uid) && members.remove(kicked)) {
                 room.listed.remove(kicked);
                 room.quits.add(new Quit(uid, kicked, System.currentTimeMillis()));
-                message.putSuccess(kicked, nameOf(kicked));
+                message.putSuccess(kicked, server.nameOf(kicked));
             } else {
-                message.putFailed(kicked, nameOf(kicked));
+                message.putFailed(kicked, server.nameOf(kicked));
             }
         }
         setMembers(room.id, members);

@@ -112,10 +112,9 @@ public final class RoomNoticeApi {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        ImServer.Account author = server.account(uid);
         server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
                 .newBuilder().setSessionId(notice.getRoomId()).setCreator(uid)
-                .setCreatorNickname(author == null ? uid : author.name)
+                .setCreatorNickname(server.nameOf(uid))
                 .setSubType(SUB_TYPE_ROOM_NOTICE).setBody(body)).build());
     }
 

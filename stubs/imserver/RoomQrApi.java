@@ -107,7 +107,7 @@ public final class RoomQrApi {
         PacketProtos.Ptf_RoomJoinMessage.Builder message = PacketProtos.Ptf_RoomJoinMessage.newBuilder().setHeader(req.getHeader())
                 .setRoomMsgHeader(PacketProtos.Ptf_RoomMessageHeader.newBuilder().setSessionId(room.id).setCreator(uid)
                         .setCreatorNickname(account.name).setCreateTime(System.currentTimeMillis()))
-                .setShareUserId(sharer).setShareNickName(server.account(sharer) == null ? sharer : server.account(sharer).name);
+                .setShareUserId(sharer).setShareNickName(server.nameOf(sharer));
         PacketProtos.Ptf_VCard vcard = OrgApi.of(server).vcard(uid);
         if (vcard != null) {
             message.setVcard(vcard);

@@ -32,11 +32,6 @@ public final class RoomRecordsApi {
         server.handle("/center/room/getOfflineMembers.do", api::offlineMembers);
     }
 
-    private String name(String uid) {
-        ImServer.Account account = server.account(uid);
-        return account == null ? uid : account.name;
-    }
-
     /** The group a member asks about, or null (answered with 10003). */
     private RoomApi.Room room(HttpExchange exchange, Map<String, String> p) throws IOException {
         String uid = server.uidOf(exchange);
@@ -67,8 +62,8 @@ public final class RoomRecordsApi {
         try {
             JSONArray records = new JSONArray();
             for (RoomApi.Quit quit : page) {
-                records.put(new JSONObject().put("creator", quit.by).put("creatorNickname", name(quit.by))
-                        .put("quitMember", quit.member).put("quitNickname", name(quit.member)).put("createTime", quit.time));
+                records.put(new JSONObject().put("creator", quit.by).put("creatorNickname", server.nameOf(quit.by))
+                        .put("quitMember", quit.member).put("quitNickname", server.nameOf(quit.member)).put("createTime", quit.time));
             }
             ImServer.replyJson(exchange, new JSONObject().put("code", 0)
                     .put("data", new JSONObject().put("quitRecords", records)).toString());
@@ -97,7 +92,7 @@ public final class RoomRecordsApi {
                     continue;
                 }
                 if (index++ >= (pageNo - 1) * pageSize && people.length() < pageSize) {
-                    people.put(new JSONObject().put("userId", quit.member).put("nickName", name(quit.member))
+                    people.put(new JSONObject().put("userId", quit.member).put("nickName", server.nameOf(quit.member))
                             .put("photoName", "").put("offlineTime", String.valueOf(quit.time)));
                 }
             }

@@ -65,11 +65,6 @@ public final class TodoApi {
         ImServer.replyJson(exchange, "{\"code\":" + code + "}");
     }
 
-    private String nameOf(String uid) {
-        ImServer.Account account = server.account(uid);
-        return account == null ? uid : account.name;
-    }
-
     /** A member creates a to-do of the group for its owners (members of the group). */
     private void create(HttpExchange exchange) throws IOException {
         Map<String, String> params = ImServer.params(exchange);
@@ -102,14 +97,14 @@ public final class TodoApi {
         JSONArray owners = new JSONArray();
         synchronized (todo.owners) {
             for (Map.Entry<String, long[]> owner : todo.owners.entrySet()) {
-                owners.put(new JSONObject().put("userId", owner.getKey()).put("nickName", nameOf(owner.getKey()))
+                owners.put(new JSONObject().put("userId", owner.getKey()).put("nickName", server.nameOf(owner.getKey()))
                         .put("status", owner.getValue()[0]).put("completeTime", owner.getValue()[1]));
             }
         }
         return new JSONObject().put("tId", todo.id).put("sessionId", todo.sessionId).put("content", todo.content)
                 .put("createTime", todo.createTime).put("updateTime", todo.createTime).put("endTime", todo.endTime)
                 .put("status", todo.status).put("ownerList", owners)
-                .put("creator", new JSONObject().put("userId", todo.creator).put("nickName", nameOf(todo.creator))
+                .put("creator", new JSONObject().put("userId", todo.creator).put("nickName", server.nameOf(todo.creator))
                         .put("photoName", card == null ? "" : card.getPhotoName()));
     }
 
@@ -172,7 +167,7 @@ public final class TodoApi {
             server.sendTo(todo.creator, TYPE_ROOM_TODO_COMPLETE, PacketProtos.Ptf_RoomToDoCompleteMessage.newBuilder()
                     .setHeader(PacketProtos.Ptf_Header.newBuilder().setId(todo.id + "-done"))
                     .setNotify(PacketProtos.Ptf_RoomToDoCompleteNotify.newBuilder().setContent(todo.content)
-                            .setCreator(uid).setNickName(nameOf(uid)).setSenderId(todo.creator)
+                            .setCreator(uid).setNickName(server.nameOf(uid)).setSenderId(todo.creator)
                             .setSessionId(todo.sessionId).setTId(todo.id).setTimestamp(System.currentTimeMillis()))
                     .build());
         }

@@ -125,7 +125,7 @@ public final class VirtualTeamApi {
             if (team != null && "0".equals(params.get("pgId"))) {
                 for (String member : team.members) {
                     ImServer.Account account = server.account(member);
-                    members.put(new JSONObject().put("userId", member).put("name", account == null ? member : account.name)
+                    members.put(new JSONObject().put("userId", member).put("name", server.nameOf(member))
                             .put("companyCode", account == null ? "" : account.company)
                             .put("role", member.equals(team.creator) ? ROLE_CREATOR : ROLE_MEMBER));
                 }

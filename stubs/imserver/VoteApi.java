@@ -81,11 +81,6 @@ public final class VoteApi {
         });
     }
 
-    private String name(String uid) {
-        ImServer.Account account = server.account(uid);
-        return account == null ? uid : account.name;
-    }
-
     private String create(String uid, Map<String, String> p) throws JSONException {
         JSONArray sub = new JSONArray(p.get("sub"));
         if (p.get("voteTitle") == null || p.get("voteTitle").isEmpty() || sub.length() == 0) {
@@ -93,7 +88,7 @@ public final class VoteApi {
         }
         String id = String.valueOf(votes.size() + 1);
         JSONObject fields = new JSONObject().put("voteTitle", p.get("voteTitle")).put("userId", uid)
-                .put("userName", name(uid)).put("createTime", System.currentTimeMillis())
+                .put("userName", server.nameOf(uid)).put("createTime", System.currentTimeMillis())
                 .put("voteType", Integer.parseInt(p.get("voteType")))
                 .put("endTime", Long.parseLong(p.get("endTime")))
                 .put("voteResType", Integer.parseInt(p.get("voteResType")))
