@@ -16,13 +16,13 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.MeetingScreens;
 import com.mivaro.snmessenger.meetingcall.activity.LiveRoomCreateActivity;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
+import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.videoconference.activity.LiveRoomMainActivity;
 import com.mivaro.snmessenger.videoconference.activity.VideoConferenceListActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -35,12 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import imserver.ImServer;
 import imserver.WorkbenchApi;
@@ -94,15 +88,7 @@ public class LiveRoomTest {
 
     /** What the stand-in answers Bob's device posting the form to the path. */
     private JSONObject bobPosts(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ServerAddress.get(RuntimeEnvironment.getApplication())
-                + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("Cookie", ImServer.SESSION_COOKIE + "=" + server.issueSession(BOB.uid));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return new JSONObject(ChatJobTest.post(path, form, ImServer.SESSION_COOKIE + "=" + server.issueSession(BOB.uid)));
     }
 
     @Test
