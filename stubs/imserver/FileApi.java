@@ -112,15 +112,19 @@ public class FileApi {
         return sb.toString();
     }
 
-    /** Hands out the address and the authorization that the file is put with. */
-    void uploadAddress(HttpExchange exchange) throws IOException {
+    /** Opens an upload of the request's parameters; gives its put address and authorization as JSON fields. */
+    private String newUpload(HttpExchange exchange) throws IOException {
         Map<String, String> params = ImServer.params(exchange);
         Upload upload = new Upload("req" + randomHex(), "obj" + randomHex(), randomHex(), params);
         byRequest.put(upload.requestId, upload);
         String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + PUT_PATH + upload.requestId;
-        ImServer.replyJson(exchange, "{\"code\":0,\"isSdoss\":true,\"url\":\"" + url + "\",\"date\":\""
-                + System.currentTimeMillis() + "\",\"authorization\":\"" + upload.authorization
-                + "\",\"requestId\":\"" + upload.requestId + "\"}");
+        return "\"isSdoss\":true,\"url\":\"" + url + "\",\"date\":\"" + System.currentTimeMillis()
+                + "\",\"authorization\":\"" + upload.authorization + "\",\"requestId\":\"" + upload.requestId + "\"";
+    }
+
+    /** Hands out the address and the authorization that the file is put with. */
+    void uploadAddress(HttpExchange exchange) throws IOException {
+        ImServer.replyJson(exchange, "{\"code\":0," + newUpload(exchange) + "}");
     }
 
     /** Stores the "file" part of the form put at an upload's address; answers the object's key. */
@@ -137,20 +141,24 @@ public class FileApi {
         ImServer.replyJson(exchange, "{\"Key\":\"" + upload.objectKey + "\"}");
     }
 
-    /** Confirms a put file under its name; from then on it is served. */
-    void confirm(HttpExchange exchange) throws IOException {
-        Map<String, String> params = ImServer.params(exchange);
+    /** Confirms the put file that a confirmation names, under its name (from then on it is served); null where none. */
+    private Upload confirmed(Map<String, String> params) {
         Upload upload = byRequest.get(String.valueOf(params.get("requestId")));
         if (upload == null || upload.bytes == null || !upload.objectKey.equals(params.get("objectId"))) {
-            ImServer.replyJson(exchange, "{\"code\":404,\"desc\":\"no such upload\"}");
-            return;
+            return null;
         }
         if (params.get("fileName") != null) {
             upload.fileName = params.get("fileName");
         }
         upload.confirmed = true;
         byObject.put(upload.objectKey, upload);
-        ImServer.replyJson(exchange, "{\"code\":0,\"desc\":\"\"}");
+        return upload;
+    }
+
+    /** Confirms a put file under its name; from then on it is served. */
+    void confirm(HttpExchange exchange) throws IOException {
+        ImServer.replyJson(exchange, confirmed(ImServer.params(exchange)) == null
+                ? "{\"code\":404,\"desc\":\"no such upload\"}" : "{\"code\":0,\"desc\":\"\"}");
     }
 
     /** The bytes of a confirmed file, by request id or object key. */
@@ -179,31 +187,20 @@ public class FileApi {
 
     /** Hands out an upload address for a group's online file (the answer's fields under "data"). */
     void wdUploadAddress(HttpExchange exchange) throws IOException {
-        Map<String, String> params = ImServer.params(exchange);
-        Upload upload = new Upload("req" + randomHex(), "obj" + randomHex(), randomHex(), params);
-        byRequest.put(upload.requestId, upload);
-        String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + PUT_PATH + upload.requestId;
-        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"isSdoss\":true,\"url\":\"" + url + "\",\"date\":\""
-                + System.currentTimeMillis() + "\",\"authorization\":\"" + upload.authorization
-                + "\",\"requestId\":\"" + upload.requestId + "\"}}");
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{" + newUpload(exchange) + "}}");
     }
 
     /** Confirms a put file and files it among a group's online files, for a member of the group. */
     void wdConfirm(ImServer server, HttpExchange exchange) throws IOException {
         String uid = server.uidOf(exchange);
         Map<String, String> params = ImServer.params(exchange);
-        Upload upload = byRequest.get(String.valueOf(params.get("requestId")));
         String sessionId = params.get("sessionId");
-        if (upload == null || upload.bytes == null || !upload.objectKey.equals(params.get("objectId")) || uid == null
-                || sessionId == null || !server.members(sessionId).contains(uid)) {
+        Upload upload = uid == null || sessionId == null || !server.members(sessionId).contains(uid) ? null
+                : confirmed(params);
+        if (upload == null) {
             ImServer.replyJson(exchange, "{\"code\":404,\"desc\":\"no such upload\"}");
             return;
         }
-        if (params.get("fileName") != null) {
-            upload.fileName = params.get("fileName");
-        }
-        upload.confirmed = true;
-        byObject.put(upload.objectKey, upload);
         String docId = "doc" + randomHex();
         try {
             groupFiles.add(new org.json.JSONObject().put("sessionId", sessionId).put("docId", docId)
