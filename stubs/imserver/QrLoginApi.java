@@ -31,8 +31,8 @@ public class QrLoginApi {
     public static void register(ImServer server) {
         QrLoginApi api = new QrLoginApi(server);
         APIS.put(server, api);
-        server.handle("/ids/qrLoginMobileScan", api::scan);
-        server.handle("/ids/qrLoginMobileCommonAuthorize", api::authorize);
+        server.handle("/ids/qrLoginMobileScan", exchange -> api.scan(exchange, false));
+        server.handle("/ids/qrLoginMobileCommonAuthorize", exchange -> api.scan(exchange, true));
         server.handle("/ids/qrLoginMobileCancel", api::cancel);
     }
 
@@ -58,7 +58,8 @@ public class QrLoginApi {
         return codes.containsKey(uuid);
     }
 
-    private void scan(HttpExchange exchange) throws IOException {
+    /** A user scans a code, and authorizes its login too where asked. */
+    private void scan(HttpExchange exchange, boolean authorize) throws IOException {
         String uid = server.uidOf(exchange);
         Code code = codes.get(String.valueOf(ImServer.params(exchange).get("uuid")));
         int result;
@@ -66,20 +67,9 @@ public class QrLoginApi {
             result = check(uid, code);
             if (result == 0) {
                 code.scannedBy = uid;
-            }
-        }
-        reply(exchange, result);
-    }
-
-    private void authorize(HttpExchange exchange) throws IOException {
-        String uid = server.uidOf(exchange);
-        Code code = codes.get(String.valueOf(ImServer.params(exchange).get("uuid")));
-        int result;
-        synchronized (this) {
-            result = check(uid, code);
-            if (result == 0) {
-                code.scannedBy = uid;
-                code.authorizedBy = uid;
+                if (authorize) {
+                    code.authorizedBy = uid;
+                }
             }
         }
         reply(exchange, result);
