@@ -18,8 +18,6 @@
 // circle's) and clears them (notice/delete.do).
 package imserver;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,10 +40,6 @@ public final class ForumApi {
         Topic(JSONObject fields) {
             this.fields = fields;
         }
-    }
-
-    private interface Handler {
-        String answer(String uid, Map<String, String> params) throws JSONException;
     }
 
     private static final Map<ImServer, ForumApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
@@ -120,20 +114,8 @@ public final class ForumApi {
         }
     }
 
-    private void route(String path, Handler handler) {
-        server.handle(path, (HttpExchange exchange) -> {
-            String uid = server.uidOf(exchange);
-            Map<String, String> params = ImServer.params(exchange);
-            String answer;
-            try {
-                synchronized (topics) {
-                    answer = uid == null ? "{\"code\":1,\"desc\":\"not signed in\"}" : handler.answer(uid, params);
-                }
-            } catch (JSONException | RuntimeException e) {
-                answer = "{\"code\":2,\"desc\":\"bad request\"}";
-            }
-            ImServer.replyJson(exchange, answer);
-        });
+    private void route(String path, ImServer.Answer answer) {
+        server.route(path, topics, "desc", answer);
     }
 
     private static String[] split(String list) {

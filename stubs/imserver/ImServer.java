@@ -225,6 +225,31 @@ public class ImServer implements AutoCloseable {
         http.createContext(path, handler);
     }
 
+    /** A signed-in user's call answered from its parameters, as JSON text. */
+    public interface Answer {
+        String answer(String uid, Map<String, String> params) throws org.json.JSONException;
+    }
+
+    /**
+     * Serves a path's calls with an answer, one at a time on the lock: code 1 where no one is signed in, 2 where
+     * the call is bad, with the reason under textKey.
+     */
+    public void route(String path, Object lock, String textKey, Answer answer) {
+        handle(path, exchange -> {
+            String uid = uidOf(exchange);
+            Map<String, String> params = params(exchange);
+            String reply;
+            try {
+                synchronized (lock) {
+                    reply = uid == null ? "{\"code\":1,\"" + textKey + "\":\"not signed in\"}" : answer.answer(uid, params);
+                }
+            } catch (org.json.JSONException | RuntimeException e) {
+                reply = "{\"code\":2,\"" + textKey + "\":\"bad request\"}";
+            }
+            replyJson(exchange, reply);
+        });
+    }
+
     /** The query's and the form body's parameters of a request (the body is read once, here). */
     public static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new java.util.LinkedHashMap<>();

@@ -6,8 +6,6 @@
 // (type 2); a user with none is answered none.
 package imserver;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,10 +38,6 @@ public final class VoteApi {
         }
     }
 
-    private interface Handler {
-        String answer(String uid, Map<String, String> params) throws JSONException;
-    }
-
     private final ImServer server;
     private final Map<String, Vote> votes = new LinkedHashMap<>();
 
@@ -65,20 +59,8 @@ public final class VoteApi {
         return api.votes.get(String.valueOf(p.get("voteId")));
     }
 
-    private void route(String path, Handler handler) {
-        server.handle(path, (HttpExchange exchange) -> {
-            String uid = server.uidOf(exchange);
-            Map<String, String> params = ImServer.params(exchange);
-            String answer;
-            try {
-                synchronized (votes) {
-                    answer = uid == null ? "{\"code\":1,\"msg\":\"not signed in\"}" : handler.answer(uid, params);
-                }
-            } catch (JSONException | RuntimeException e) {
-                answer = "{\"code\":2,\"msg\":\"bad request\"}";
-            }
-            ImServer.replyJson(exchange, answer);
-        });
+    private void route(String path, ImServer.Answer answer) {
+        server.route(path, votes, "msg", answer);
     }
 
     private String create(String uid, Map<String, String> p) throws JSONException {
