@@ -142,23 +142,28 @@ public class SpeechServer implements AutoCloseable {
         }
     }
 
-    // ---- recognition -------------------------------------------------------------------------
-
-    private class AsrTask {
+    /**
+     * A task on one socket: authorized and connected, started by a message without the task's data field
+     * (its settings: the sample rate and the task's own), then fed messages with it.
+     */
+    private abstract class Task {
         final WebSocket ws;
         final Map<String, String> query;
+        final String dataField;
         final String taskId = UUID.randomUUID().toString();
-        final ByteArrayOutputStream audio = new ByteArrayOutputStream();
         int sampleRate;
-        boolean realTime;
-        /** asrMode 1: each result carries only the text recognized since the previous one. */
-        boolean incremental;
-        int sentLength;
 
-        AsrTask(WebSocket ws, Map<String, String> query) {
+        Task(WebSocket ws, Map<String, String> query, String dataField) {
             this.ws = ws;
             this.query = query;
+            this.dataField = dataField;
         }
+
+        /** Takes the task's own settings from its start message. */
+        abstract void start(JSONObject msg);
+
+        /** Answers a message carrying the task's data. */
+        abstract void data(JSONObject msg) throws IOException, JSONException;
 
         void run() throws IOException, JSONException {
             if (!authorized(query)) {
@@ -172,36 +177,60 @@ public class SpeechServer implements AutoCloseable {
                 JSONObject msg = new JSONObject(text);
                 if (!taskId.equals(msg.optString("taskId"))) {
                     ws.sendText(status("3", REQUEST_PARAMETER_INVALID, "unknown taskId", taskId).toString());
-                } else if (!msg.has("index")) {
+                } else if (!msg.has(dataField)) {
                     sampleRate = parseRate(msg.optString("rate"));
                     if (sampleRate == 0) {
                         ws.sendText(status("2", UNSUPPORTED_SAMPLE_RATE, "unsupported sample rate", taskId).toString());
                         continue;
                     }
-                    realTime = msg.optInt("isReal") == 1;
-                    incremental = msg.optInt("asrMode") == 1;
+                    start(msg);
                     ws.sendText(status("2", OK, "started", taskId).toString());
                 } else {
-                    String data = msg.optString("data");
-                    if (!data.isEmpty()) {
-                        audio.write(Base64.getDecoder().decode(data));
-                    }
-                    boolean last = msg.optInt("index") == 2;
-                    if (last && audio.size() == 0) {
-                        ws.sendText(status("3", NO_AVAILABLE_AUDIO, "no available audio", taskId).toString());
-                    } else if (last || realTime) {
-                        String recognized = decode(audio.toByteArray(), sampleRate);
-                        String sentences = incremental
-                                ? recognized.substring(Math.min(sentLength, recognized.length())) : recognized;
-                        sentLength = recognized.length();
-                        JSONObject result = status("3", OK, "ok", taskId);
-                        result.put("isLast", last ? 1 : 0);
-                        result.put("data", new JSONArray().put(new JSONObject().put("sentences", sentences)));
-                        ws.sendText(result.toString());
-                        if (last) {
-                            asrTasks.incrementAndGet();
-                        }
-                    }
+                    data(msg);
+                }
+            }
+        }
+    }
+
+    // ---- recognition -------------------------------------------------------------------------
+
+    private class AsrTask extends Task {
+        final ByteArrayOutputStream audio = new ByteArrayOutputStream();
+        boolean realTime;
+        /** asrMode 1: each result carries only the text recognized since the previous one. */
+        boolean incremental;
+        int sentLength;
+
+        AsrTask(WebSocket ws, Map<String, String> query) {
+            super(ws, query, "index");
+        }
+
+        @Override
+        void start(JSONObject msg) {
+            realTime = msg.optInt("isReal") == 1;
+            incremental = msg.optInt("asrMode") == 1;
+        }
+
+        @Override
+        void data(JSONObject msg) throws IOException, JSONException {
+            String data = msg.optString("data");
+            if (!data.isEmpty()) {
+                audio.write(Base64.getDecoder().decode(data));
+            }
+            boolean last = msg.optInt("index") == 2;
+            if (last && audio.size() == 0) {
+                ws.sendText(status("3", NO_AVAILABLE_AUDIO, "no available audio", taskId).toString());
+            } else if (last || realTime) {
+                String recognized = decode(audio.toByteArray(), sampleRate);
+                String sentences = incremental
+                        ? recognized.substring(Math.min(sentLength, recognized.length())) : recognized;
+                sentLength = recognized.length();
+                JSONObject result = status("3", OK, "ok", taskId);
+                result.put("isLast", last ? 1 : 0);
+                result.put("data", new JSONArray().put(new JSONObject().put("sentences", sentences)));
+                ws.sendText(result.toString());
+                if (last) {
+                    asrTasks.incrementAndGet();
                 }
             }
         }
@@ -209,55 +238,36 @@ public class SpeechServer implements AutoCloseable {
 
     // ---- synthesis ---------------------------------------------------------------------------
 
-    private class TtsTask {
-        final WebSocket ws;
-        final Map<String, String> query;
-        final String taskId = UUID.randomUUID().toString();
-        int sampleRate;
+    private class TtsTask extends Task {
         String format;
 
         TtsTask(WebSocket ws, Map<String, String> query) {
-            this.ws = ws;
-            this.query = query;
+            super(ws, query, "text");
         }
 
-        void run() throws IOException, JSONException {
-            if (!authorized(query)) {
-                ws.sendText(status("1", AUTH_FAILED, "auth failed", null).toString());
-                ws.awaitClose();
+        @Override
+        void start(JSONObject msg) {
+            format = msg.optString("format", "pcm");
+        }
+
+        @Override
+        void data(JSONObject msg) throws IOException, JSONException {
+            if (msg.optString("text").isEmpty()) {
+                ws.sendText(status("3", REQUEST_PARAMETER_INVALID, "empty text", taskId).toString());
                 return;
             }
-            ws.sendText(status("1", OK, "connected", taskId).toString());
-            String text;
-            while ((text = ws.readText()) != null) {
-                JSONObject msg = new JSONObject(text);
-                if (!taskId.equals(msg.optString("taskId"))) {
-                    ws.sendText(status("3", REQUEST_PARAMETER_INVALID, "unknown taskId", taskId).toString());
-                } else if (!msg.has("text")) {
-                    sampleRate = parseRate(msg.optString("rate"));
-                    if (sampleRate == 0) {
-                        ws.sendText(status("2", UNSUPPORTED_SAMPLE_RATE, "unsupported sample rate", taskId).toString());
-                        continue;
-                    }
-                    format = msg.optString("format", "pcm");
-                    ws.sendText(status("2", OK, "started", taskId).toString());
-                } else if (msg.optString("text").isEmpty()) {
-                    ws.sendText(status("3", REQUEST_PARAMETER_INVALID, "empty text", taskId).toString());
-                } else {
-                    byte[] pcm = encode(msg.getString("text"), sampleRate);
-                    byte[] audio = "pcm".equals(format) ? pcm : wav(pcm, sampleRate);
-                    for (int off = 0; off < audio.length; off += CHUNK_BYTES) {
-                        int len = Math.min(CHUNK_BYTES, audio.length - off);
-                        byte[] chunk = new byte[len];
-                        System.arraycopy(audio, off, chunk, 0, len);
-                        JSONObject reply = status("3", OK, "ok", taskId);
-                        reply.put("isLast", off + len >= audio.length ? 1 : 0);
-                        reply.put("data", Base64.getEncoder().encodeToString(chunk));
-                        ws.sendText(reply.toString());
-                    }
-                    ttsTasks.incrementAndGet();
-                }
+            byte[] pcm = encode(msg.getString("text"), sampleRate);
+            byte[] audio = "pcm".equals(format) ? pcm : wav(pcm, sampleRate);
+            for (int off = 0; off < audio.length; off += CHUNK_BYTES) {
+                int len = Math.min(CHUNK_BYTES, audio.length - off);
+                byte[] chunk = new byte[len];
+                System.arraycopy(audio, off, chunk, 0, len);
+                JSONObject reply = status("3", OK, "ok", taskId);
+                reply.put("isLast", off + len >= audio.length ? 1 : 0);
+                reply.put("data", Base64.getEncoder().encodeToString(chunk));
+                ws.sendText(reply.toString());
             }
+            ttsTasks.incrementAndGet();
         }
     }
 
