@@ -439,12 +439,7 @@ public class ChatActionsJobTest {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatWithBob(bob);
             ListView messages = chat.findViewById(R.id.list_view);
-            com.mivaro.imengine.entity.http.ServerFileInfo file = new com.mivaro.imengine.entity.http.ServerFileInfo();
-            file.setName("plan.txt");
-            file.setSize(plan.length);
-            file.setRequestId(ChatJobTest.upload("plan.txt", plan));
-            bob.say(withBob, MessageResolver.getMessageSubType(5),
-                    com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+            ChatJobTest.sendFile(bob, withBob, "plan.txt", plan);
             await("the file's bubble", () -> messages.getAdapter().getCount() == 2);
             ChatJobTest.longPress(messages, 1, R.id.file, chat.getString(R.string.transfer_to_email));
 

@@ -61,12 +61,7 @@ public class ChatJobTest {
 
         alice = new ImServer.Account("alice" + (++accounts), "acme", "200" + accounts, "1390000000" + accounts, "Alice", "pw");
         withBob = alice.uid + "_bob";
-        server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
-                new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
-        // the device's shared storage, where the app keeps photos and received files
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(com.mivaro.snmessenger.util.FileUtil.getExternalFilesDir(
-                RuntimeEnvironment.getApplication()), 1 << 16, 1 << 15, 1 << 15);
+        server = start(alice);
         home = SignIn.company(alice);
     }
 
@@ -209,6 +204,38 @@ public class ChatJobTest {
         return requestId;
     }
 
+    /** A peer sends a file to a chat as the app sends one: uploaded to the file store, then its message. */
+    static void sendFile(ChatPeer peer, String sessionId, String name, byte[] bytes) throws Exception {
+        com.mivaro.imengine.entity.http.ServerFileInfo file = new com.mivaro.imengine.entity.http.ServerFileInfo();
+        file.setName(name);
+        file.setSize(bytes.length);
+        file.setRequestId(upload(name, bytes));
+        peer.say(sessionId, MessageResolver.getMessageSubType(5),
+                com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+    }
+
+    /** Whether the app holds a picture of the file store (a gif or not) downloaded whole. */
+    static boolean downloaded(String fileId, byte[] bytes, boolean gif) {
+        java.io.File file = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(fileId, "temporary",
+                com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.ORGINAL, gif);
+        return file != null && file.length() == bytes.length;
+    }
+
+    /** Starts the stand-in holding the account, Bob and Carol, with the device's shared storage mounted. */
+    static ImServer start(ImServer.Account me) throws Exception {
+        ImServer server = SignIn.start(me, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
+                new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
+        mountStorage();
+        return server;
+    }
+
+    /** Mounts the device's shared storage, where the app keeps photos and received files. */
+    static void mountStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.mivaro.snmessenger.util.FileUtil.getExternalFilesDir(
+                RuntimeEnvironment.getApplication()), 1 << 16, 1 << 15, 1 << 15);
+    }
+
     @Test
     public void aPhotoFromBobIsDownloadedIntoItsBubble() throws Exception {
         byte[] photo = "bob's photo".getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -221,11 +248,7 @@ public class ChatJobTest {
 
             await("the photo's bubble", () -> messages.getAdapter().getCount() == 2);
             View bubble = messages.getAdapter().getView(1, null, messages);
-            await("the downloaded photo", () -> {
-                java.io.File file = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(fileId, "temporary",
-                        com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.ORGINAL, false);
-                return file != null && file.length() == photo.length;
-            });
+            await("the downloaded photo", () -> downloaded(fileId, photo, false));
             bubble.findViewById(R.id.pic_show).performClick();
             SessionGalleryActivity gallery = started(SessionGalleryActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -324,12 +347,7 @@ public class ChatJobTest {
             java.nio.file.Files.write(local.toPath(), voice);
             bob.say(withBob, MessageResolver.getMessageSubType(6), com.mivaro.logic.sender.MessageFactory
                     .createAudioMessage(7, local.getPath(), voice.length, upload("bob.amr", voice)).getMsgBody());
-            com.mivaro.imengine.entity.http.ServerFileInfo file = new com.mivaro.imengine.entity.http.ServerFileInfo();
-            file.setName("plan.txt");
-            file.setSize(plan.length);
-            file.setRequestId(upload("plan.txt", plan));
-            bob.say(withBob, MessageResolver.getMessageSubType(5),
-                    com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+            sendFile(bob, withBob, "plan.txt", plan);
             bob.say(withBob, MessageResolver.getMessageSubType(9), com.mivaro.logic.sender.MessageFactory
                     .createLocationMessage(31.230416, 121.473701, "People's Square").getMsgBody());
 
@@ -686,11 +704,7 @@ public class ChatJobTest {
 
             await("the bubbles", () -> messages.getAdapter().getCount() == kinds.length + 2);
             messages.getAdapter().getView(1, null, messages);
-            await("the downloaded sticker", () -> {
-                java.io.File file = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(stickerId, "temporary",
-                        com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.ORGINAL, true);
-                return file != null && file.length() == sticker.length;
-            });
+            await("the downloaded sticker", () -> downloaded(stickerId, sticker, true));
             java.util.List<String> notShown = new java.util.ArrayList<>();
             for (int i = 0; i < kinds.length; i++) {
                 if (!shows(messages.getAdapter().getView(i + 2, null, messages), (String) kinds[i][2])) {

@@ -62,12 +62,7 @@ public class ChatScreenJobTest {
     public void signIn() throws Exception {
         me = new ImServer.Account("ann" + (++accounts), "acme", "300" + accounts, "1370000000" + accounts, "Ann", "pw");
         withBob = me.uid + "_bob";
-        server = SignIn.start(me, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
-                new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
-        // the device's shared storage, where the app keeps photos and received files
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(com.mivaro.snmessenger.util.FileUtil.getExternalFilesDir(
-                RuntimeEnvironment.getApplication()), 1 << 16, 1 << 15, 1 << 15);
+        server = ChatJobTest.start(me);
         home = SignIn.company(me);
     }
 
@@ -342,20 +337,23 @@ public class ChatScreenJobTest {
         }
     }
 
+    /** Bob's chat, once a picture he sends there is downloaded. */
+    private SessionActivity pictureFrom(ChatPeer bob, String name, byte[] photo) throws Exception {
+        String fileId = ChatJobTest.upload(name, photo);
+        SessionActivity chat = chatAfter(bob, withBob, "Bob", 3,
+                "{\"fid\":\"" + fileId + "\",\"id\":\"" + name + "\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}");
+        ListView messages = chat.findViewById(R.id.list_view);
+        messages.getAdapter().getView(0, null, messages);
+        await("the downloaded picture", () -> ChatJobTest.downloaded(fileId, photo, false));
+        return chat;
+    }
+
     @Test
     public void aReceivedPictureIsAddedToTheStickers() throws Exception {
         byte[] photo = "bob's smile".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
-            String fileId = ChatJobTest.upload("smile.jpg", photo);
-            SessionActivity chat = chatAfter(bob, withBob, "Bob", 3,
-                    "{\"fid\":\"" + fileId + "\",\"id\":\"smile.jpg\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}");
+            SessionActivity chat = pictureFrom(bob, "smile.jpg", photo);
             ListView messages = chat.findViewById(R.id.list_view);
-            messages.getAdapter().getView(0, null, messages);
-            await("the downloaded picture", () -> {
-                java.io.File file = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(fileId, "temporary",
-                        com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.ORGINAL, false);
-                return file != null && file.length() == photo.length;
-            });
 
             longPress(messages, 0, R.id.pic_show, chat.getString(R.string.add_emoji));
             await("the sticker added", () -> chat.getString(R.string.added).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -370,16 +368,8 @@ public class ChatScreenJobTest {
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         byte[] photo = png.toByteArray();
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
-            String fileId = ChatJobTest.upload("sketch.png", photo);
-            SessionActivity chat = chatAfter(bob, withBob, "Bob", 3,
-                    "{\"fid\":\"" + fileId + "\",\"id\":\"sketch.png\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}");
+            SessionActivity chat = pictureFrom(bob, "sketch.png", photo);
             ListView messages = chat.findViewById(R.id.list_view);
-            messages.getAdapter().getView(0, null, messages);
-            await("the downloaded picture", () -> {
-                java.io.File file = com.mivaro.snmessenger.downloader.PictureDisplayer.getCachedBitmapFile(fileId, "temporary",
-                        com.mivaro.imengine.http.util.DownloaderConstant.PictureSize.ORGINAL, false);
-                return file != null && file.length() == photo.length;
-            });
 
             longPress(messages, 0, R.id.pic_show, chat.getString(R.string.edit));
             com.mivaro.snmessenger.picture.edit.EditPictureActivity editor =

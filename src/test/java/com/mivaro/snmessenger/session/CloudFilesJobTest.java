@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import imserver.CloudApi;
@@ -63,10 +62,7 @@ public class CloudFilesJobTest {
         server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
         server.grant(alice.uid, "PAN");
         CloudApi.of(server).addAccount(alice.uid, 501, 600, 601, "IM files");
-        // the device's shared storage, where the app keeps received files
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(com.mivaro.snmessenger.util.FileUtil.getExternalFilesDir(
-                RuntimeEnvironment.getApplication()), 1 << 16, 1 << 15, 1 << 15);
+        ChatJobTest.mountStorage();
         HomeActivity home = Screens.signIn(alice);
 
         // nothing was saved yet: the folder is empty, as the screen says
@@ -84,12 +80,7 @@ public class CloudFilesJobTest {
             await("bob's row", () -> ChatJobTest.row(sessions, "Bob") != null);
             SessionActivity chat = ChatJobTest.open(sessions, "Bob");
             ListView messages = chat.findViewById(R.id.list_view);
-            com.mivaro.imengine.entity.http.ServerFileInfo file = new com.mivaro.imengine.entity.http.ServerFileInfo();
-            file.setName("plan.txt");
-            file.setSize(plan.length);
-            file.setRequestId(ChatJobTest.upload("plan.txt", plan));
-            bob.say(withBob, MessageResolver.getMessageSubType(5),
-                    com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+            ChatJobTest.sendFile(bob, withBob, "plan.txt", plan);
             await("the file's bubble", () -> messages.getAdapter().getCount() == 2);
 
             // the file's page saves it to the cloud
@@ -100,10 +91,7 @@ public class CloudFilesJobTest {
             await("the saved file", () -> viewer.getString(R.string.look_in_cloud).equals(saved.getText().toString()));
 
             // and another, from the chat's long-press menu
-            file.setName("notes.txt");
-            file.setRequestId(ChatJobTest.upload("notes.txt", plan));
-            bob.say(withBob, MessageResolver.getMessageSubType(5),
-                    com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+            ChatJobTest.sendFile(bob, withBob, "notes.txt", plan);
             await("the second file's bubble", () -> messages.getAdapter().getCount() == 3);
             ChatJobTest.longPress(messages, 2, R.id.file, chat.getString(R.string.transfer_to_cloud));
             await("the transferred file", () -> ("notes.txt" + chat.getString(R.string.save_pan_success))
