@@ -74,14 +74,21 @@ public class OrganizationTest {
         assertEquals(Acme.DAVE.uid, card.getIntent().getStringExtra(EventUtils.EXTRA_FRIEND_JID));
     }
 
-    @Test
-    public void aMemberIsAddedToAUnitFromTheCompanyManagement() {
+    /** The unit shown, opened from the company management, once it lists its three rows. */
+    private OrganizationActivity managedUnit() {
         ListView shown = tree.findViewById(R.id.org_and_emp_list);
         ViewFinder.await(() -> shown.getAdapter().getCount() == 3);
         Activity management = Acme.tap(tree, R.id.company_manage);
         OrganizationActivity managed = (OrganizationActivity) Acme.tap(management, R.id.manage_layout);
         ListView list = managed.findViewById(R.id.org_and_emp_list);
         ViewFinder.await(() -> list.getAdapter().getCount() == 3);
+        return managed;
+    }
+
+    @Test
+    public void aMemberIsAddedToAUnitFromTheCompanyManagement() {
+        OrganizationActivity managed = managedUnit();
+        ListView list = managed.findViewById(R.id.org_and_emp_list);
         Activity form = Acme.tap(managed, R.id.add_member);
         ((EditText) form.findViewById(R.id.name)).setText("Eve");
         ((EditText) form.findViewById(R.id.phone_number)).setText("13800000005");
@@ -95,12 +102,8 @@ public class OrganizationTest {
 
     @Test
     public void aUnitIsRenamedInItsDepartmentSettings() {
-        ListView shown = tree.findViewById(R.id.org_and_emp_list);
-        ViewFinder.await(() -> shown.getAdapter().getCount() == 3);
-        Activity management = Acme.tap(tree, R.id.company_manage);
-        OrganizationActivity managed = (OrganizationActivity) Acme.tap(management, R.id.manage_layout);
+        OrganizationActivity managed = managedUnit();
         ListView list = managed.findViewById(R.id.org_and_emp_list);
-        ViewFinder.await(() -> list.getAdapter().getCount() == 3);
         Activity settings = Acme.tap(managed, R.id.org_setting);
         ((EditText) settings.findViewById(R.id.org_name)).setText("Research");
         settings.findViewById(R.id.title_operate_text).performClick();
