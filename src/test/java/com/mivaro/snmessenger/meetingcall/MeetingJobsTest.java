@@ -124,11 +124,23 @@ public class MeetingJobsTest {
         return meeting;
     }
 
-    /** The meeting list's Book button, for a video meeting (Alice may book a live broadcast too). */
-    private static ReserveActivity book(MeetingMainActivity list) throws InterruptedException {
+    /**
+     * A video meeting booked with the meeting list's Book button (Alice may book a live broadcast too) for
+     * tomorrow, from one hour to another; its details, once they show it.
+     */
+    private static PreMeetingDetailsActivity book(MeetingMainActivity list, String subject, int from, int to) throws Exception {
         list.findViewById(R.id.tv_reserve).performClick();
         tapPopup(list.getString(R.string.format_schedule, list.getString(R.string.video_meeting)));
-        return next(list, ReserveActivity.class);
+        ReserveActivity reserve = next(list, ReserveActivity.class);
+        ((EditText) reserve.findViewById(R.id.et_theme)).setText(subject);
+        reserve.findViewById(R.id.ll_start_time).performClick();
+        MeetingScreens.pickTime(1, from);
+        reserve.findViewById(R.id.ll_end_time).performClick();
+        MeetingScreens.pickTime(1, to);
+        reserve.findViewById(R.id.btn_start).performClick();
+        PreMeetingDetailsActivity details = next(reserve, PreMeetingDetailsActivity.class);
+        await(() -> subject.equals(text(details, R.id.edit_subject)));
+        return details;
     }
 
     /** The meeting that audioMeetingWithBob started. */
@@ -403,16 +415,8 @@ public class MeetingJobsTest {
     @Test
     public void aBookedMeetingShowsInTheListToBeStarted() throws Exception {
         MeetingMainActivity list = meetingList(home);
-        ReserveActivity reserve = book(list);
-        ((EditText) reserve.findViewById(R.id.et_theme)).setText("Planning");
-        reserve.findViewById(R.id.ll_start_time).performClick();
-        MeetingScreens.pickTime(1, 10);
-        reserve.findViewById(R.id.ll_end_time).performClick();
-        MeetingScreens.pickTime(1, 11);
-        reserve.findViewById(R.id.btn_start).performClick();
         // its details show what was booked, with the number and password that the server gave it
-        PreMeetingDetailsActivity details = next(reserve, PreMeetingDetailsActivity.class);
-        await(() -> "Planning".equals(text(details, R.id.edit_subject)));
+        PreMeetingDetailsActivity details = book(list, "Planning", 10, 11);
         assertEquals("10:00", text(details, R.id.tv_start_time));
         assertEquals("11:00", text(details, R.id.tv_end_time));
         assertEquals(ALICE.name, text(details, R.id.tv_creator_name));
@@ -426,15 +430,7 @@ public class MeetingJobsTest {
     @Test
     public void aBookedMeetingIsEditedAndThenCancelled() throws Exception {
         MeetingMainActivity list = meetingList(home);
-        ReserveActivity reserve = book(list);
-        ((EditText) reserve.findViewById(R.id.et_theme)).setText("Offsite");
-        reserve.findViewById(R.id.ll_start_time).performClick();
-        MeetingScreens.pickTime(1, 14);
-        reserve.findViewById(R.id.ll_end_time).performClick();
-        MeetingScreens.pickTime(1, 15);
-        reserve.findViewById(R.id.btn_start).performClick();
-        PreMeetingDetailsActivity details = next(reserve, PreMeetingDetailsActivity.class);
-        await(() -> "Offsite".equals(text(details, R.id.edit_subject)));
+        PreMeetingDetailsActivity details = book(list, "Offsite", 14, 15);
 
         // edited: the details come back from the server with the new subject and end
         details.findViewById(R.id.btn_update_meeting).performClick();
