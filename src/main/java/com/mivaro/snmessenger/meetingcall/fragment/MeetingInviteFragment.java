@@ -134,12 +134,13 @@ public class MeetingInviteFragment extends Fragment implements View.OnClickListe
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        init(view);
-
         mEventBusHandler = new EventBusHandler();
-        // A new subscriber is registered each time the view is created. It is paired with the
-        // unregister in onDestroyView.
+        // A new subscriber is registered each time the view is created, before init queues the
+        // fetch of the caller's card whose answer it shows. It is paired with the unregister in
+        // onDestroyView.
         EventBus.getDefault().register(mEventBusHandler);
+
+        init(view);
 
         // This handler must exist before accept can be clicked, because meetingJoinReq hands it to
         // the request runnable.
