@@ -98,10 +98,16 @@ public class MeetingJobsTest {
         bob.dismiss(bob.createMeeting("Kickoff", "room-kickoff", ALICE.uid).getMeetingId());
     }
 
-    /** Bob is called to the meeting of the subject, and joins it from his device; the call. */
-    private PacketProtos.Ptf_MeetingCallMessage bobJoins(String subject) throws Exception {
+    /**
+     * Bob is called to the meeting of the subject, and joins it from his device once Alice's screen
+     * shows him called (her screen takes in the answer to her call on another thread than the
+     * notice of his join; a join it took in first would be set back to called); the call.
+     */
+    private PacketProtos.Ptf_MeetingCallMessage bobJoins(AudioMeetingActivity meeting, String subject) throws Exception {
         PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
         assertEquals(subject, call.getSubject());
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        await(() -> MeetingScreens.find(members, meeting.getString(R.string.calling)) != null);
         bob.join(call.getMsgHeader().getSessionId());
         return call;
     }
@@ -117,7 +123,7 @@ public class MeetingJobsTest {
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
         picker.findViewById(R.id.confirm).performClick();
         await(picker::isFinishing);
-        meetingId = bobJoins(subject).getMsgHeader().getSessionId();
+        meetingId = bobJoins(meeting, subject).getMsgHeader().getSessionId();
         bob.expect(16006);
         ListView members = meeting.findViewById(R.id.member_list_view);
         await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
@@ -166,7 +172,7 @@ public class MeetingJobsTest {
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
         picker.findViewById(R.id.confirm).performClick();
         await(picker::isFinishing);
-        bobJoins("Weekly");
+        bobJoins(meeting, "Weekly");
         bob.expect(16006);
         await(() -> "(1/2)".equals(text(meeting, R.id.member_size)));
         assertEquals(2, ((ListView) meeting.findViewById(R.id.member_list_view)).getAdapter().getCount());
@@ -191,7 +197,7 @@ public class MeetingJobsTest {
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
         picker.findViewById(R.id.confirm).performClick();
         await(picker::isFinishing);
-        PacketProtos.Ptf_MeetingCallMessage call = bobJoins("Sync");
+        PacketProtos.Ptf_MeetingCallMessage call = bobJoins(meeting, "Sync");
         // Alice sees Bob join (connecting: his device's media is not here) and asks him to open his microphone
         ListView members = meeting.findViewById(R.id.member_list_view);
         await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
