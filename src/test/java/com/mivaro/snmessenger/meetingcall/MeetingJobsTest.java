@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import imserver.ImServer;
@@ -237,8 +238,17 @@ public class MeetingJobsTest {
     @Test
     public void aVoiceCallFromAChatRingsTheOtherSideAndIsHungUp() throws Exception {
         SessionActivity chat = chatFromBob();
+        // the device plays the call's ringback
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("android.resource://"
+                + chat.getPackageName() + "/" + R.raw.dududu), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ChatJobTest.inputBar(chat, R.string.voice_call);
         P2PCallMeetingActivity call = next(chat, P2PCallMeetingActivity.class);
+        // Alice hears the ringback once her screen has the server's answer to her call, with its id
+        // (taken in on another thread than Bob's answer; an answer to a call it does not know yet is
+        // passed over)
+        await(() -> players.stream().anyMatch(android.media.MediaPlayer::isPlaying));
         PacketProtos.Ptf_MeetingP2PCallMessage ring = PacketProtos.Ptf_MeetingP2PCallMessage.parseFrom(bob.expect(2401));
         assertEquals(ALICE.uid, ring.getMsgHeader().getCreator());
         // Bob answers: the call screen shows the call with him going on
