@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import imserver.ImServer;
@@ -98,10 +99,16 @@ public class MeetingJobsTest {
         bob.dismiss(bob.createMeeting("Kickoff", "room-kickoff", ALICE.uid).getMeetingId());
     }
 
-    /** Bob is called to the meeting of the subject, and joins it from his device; the call. */
-    private PacketProtos.Ptf_MeetingCallMessage bobJoins(String subject) throws Exception {
+    /**
+     * Bob is called to the meeting of the subject, and joins it from his device once Alice's screen
+     * shows him called (her screen takes in the answer to her call on another thread than the
+     * notice of his join; a join it took in first would be set back to called); the call.
+     */
+    private PacketProtos.Ptf_MeetingCallMessage bobJoins(AudioMeetingActivity meeting, String subject) throws Exception {
         PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
         assertEquals(subject, call.getSubject());
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        await(() -> MeetingScreens.find(members, meeting.getString(R.string.calling)) != null);
         bob.join(call.getMsgHeader().getSessionId());
         return call;
     }
@@ -117,7 +124,7 @@ public class MeetingJobsTest {
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
         picker.findViewById(R.id.confirm).performClick();
         await(picker::isFinishing);
-        meetingId = bobJoins(subject).getMsgHeader().getSessionId();
+        meetingId = bobJoins(meeting, subject).getMsgHeader().getSessionId();
         bob.expect(16006);
         ListView members = meeting.findViewById(R.id.member_list_view);
         await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
@@ -178,7 +185,7 @@ public class MeetingJobsTest {
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
         picker.findViewById(R.id.confirm).performClick();
         await(picker::isFinishing);
-        bobJoins("Weekly");
+        bobJoins(meeting, "Weekly");
         bob.expect(16006);
         await(() -> "(1/2)".equals(text(meeting, R.id.member_size)));
         assertEquals(2, ((ListView) meeting.findViewById(R.id.member_list_view)).getAdapter().getCount());
@@ -203,7 +210,7 @@ public class MeetingJobsTest {
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
         picker.findViewById(R.id.confirm).performClick();
         await(picker::isFinishing);
-        PacketProtos.Ptf_MeetingCallMessage call = bobJoins("Sync");
+        PacketProtos.Ptf_MeetingCallMessage call = bobJoins(meeting, "Sync");
         // Alice sees Bob join (connecting: his device's media is not here) and asks him to open his microphone
         ListView members = meeting.findViewById(R.id.member_list_view);
         await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
@@ -243,8 +250,17 @@ public class MeetingJobsTest {
     @Test
     public void aVoiceCallFromAChatRingsTheOtherSideAndIsHungUp() throws Exception {
         SessionActivity chat = chatFromBob();
+        // the device plays the call's ringback
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("android.resource://"
+                + chat.getPackageName() + "/" + R.raw.dududu), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ChatJobTest.inputBar(chat, R.string.voice_call);
         P2PCallMeetingActivity call = next(chat, P2PCallMeetingActivity.class);
+        // Alice hears the ringback once her screen has the server's answer to her call, with its id
+        // (taken in on another thread than Bob's answer; an answer to a call it does not know yet is
+        // passed over)
+        await(() -> players.stream().anyMatch(android.media.MediaPlayer::isPlaying));
         PacketProtos.Ptf_MeetingP2PCallMessage ring = PacketProtos.Ptf_MeetingP2PCallMessage.parseFrom(bob.expect(2401));
         assertEquals(ALICE.uid, ring.getMsgHeader().getCreator());
         // Bob answers: the call screen shows the call with him going on
