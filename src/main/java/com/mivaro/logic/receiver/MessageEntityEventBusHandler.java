@@ -154,8 +154,12 @@ public class MessageEntityEventBusHandler {
                 MessageEntity messageEntity = pendingMessages.poll();
                 if (null == messageEntity) {
                     synchronized (windowLock) {
-                        // Clearing the task under windowLock lets the next addMessage post a fresh
-                        // dispatcher once this loop has drained the queue.
+                        // A message that addMessage queued after the poll above, while it still saw
+                        // this task set, is taken here; an empty queue clears the task under
+                        // windowLock, so the next addMessage posts a fresh dispatcher.
+                        if (!pendingMessages.isEmpty()) {
+                            continue;
+                        }
                         dispatchTask = null;
                     }
                     return;
