@@ -218,9 +218,10 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.session);
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initViews();
-        loadStoredMessages();
+        // Heard before the stored messages are read: one stored in between comes as an event.
         mEventBusHandler = new EventBusHandler();
         EventBus.getDefault().register(mEventBusHandler);
+        loadStoredMessages();
         IntentFilter recordFilter = new IntentFilter(EventUtils.ACTION_RECORD_TIME);
         recordFilter.addAction(EventUtils.ACTION_RECORD_CLOCK);
         mRecordReceiver = new RecordReceiver();
