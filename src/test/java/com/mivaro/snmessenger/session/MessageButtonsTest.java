@@ -82,7 +82,9 @@ public class MessageButtonsTest {
         await("the accept button", () -> last(chat).findViewById(R.id.operation_button).getVisibility() == View.VISIBLE);
         last(chat).findViewById(R.id.operation_button).performClick();
 
-        await("the request shown accepted", () -> chat.getString(R.string.added).equals(ChatJobTest.text(last(chat), R.id.request_status)));
+        // (the "now friends" notice may come after the request's bubble)
+        await("the request shown accepted", () -> chat.getString(R.string.added).equals(
+                ChatJobTest.text(bubble(chat, R.id.request_status), R.id.request_status)));
         assertTrue(ContactsApi.of(server).friendsOf(alice.uid).contains(bob.uid));
     }
 
