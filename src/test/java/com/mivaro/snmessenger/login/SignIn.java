@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,16 +17,24 @@ import com.mivaro.logic.cache.RoomCache;
 import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.db.manager.DatabaseManager;
+import com.mivaro.logic.manager.CacheManager;
 import com.mivaro.logic.receiver.MessageEntityEventBusHandler;
 import com.mivaro.logic.receiver.ProtocolEntityEventBusHandler;
+import com.mivaro.logic.sender.DingReceiptSender;
+import com.mivaro.logic.sender.DuuReceiptSender;
 import com.mivaro.logic.sender.MessageSender;
+import com.mivaro.logic.sender.ReceiptSender;
 import com.mivaro.logreporting.LogReportingManager;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.IMSystem;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.Start;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.database.operation.FriendsChangeReceiver;
+import com.mivaro.snmessenger.meeting.MeetingRoomChangeReceiver;
+import com.mivaro.snmessenger.receiver.AtReadCountChangeReceiver;
 import com.mivaro.snmessenger.receiver.ImConnectionStatusEventBusHandler;
+import com.mivaro.snmessenger.session.SessionChangeReceiver;
 import com.mivaro.snmessenger.sync.LoginUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import imserver.ImServer;
 
@@ -124,12 +135,13 @@ public final class SignIn {
      * the session's background work has ended, and lets go of what else a new process would not
      * hold: the log reporting database, the room cache, the event bus with the screens still
      * registered on it. Then stops the stand-in and clears the server setting, so that the next test
-     * starts as a fresh process would.
+     * starts as a fresh process would. The main thread does not run after the sign-out: the screens
+     * that the test left open (the app's own sign-out closes them) would hand work on to the closed
+     * account's database.
      */
     public static void stop(ImServer server) throws Exception {
         endBackgroundWork();
         IMSystem.logout(false);
-        endBackgroundWork();
         dropAccount();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server.close();
@@ -154,12 +166,34 @@ public final class SignIn {
 
     /**
      * Stops the app's background work (the data sync, the task pools) and waits for what is running
-     * to end, so that none of it runs on into the next test; also for tests that set such work off
-     * without signing in.
+     * to end, and for the worker threads to run what it handed them, so that none of it runs on
+     * into the next test or after the account's database is closed; also for tests that set such
+     * work off without signing in. The screens still open go on handing work to new pools while
+     * the main thread runs, so the wait ends only once a whole round saw no more.
      */
     public static void endBackgroundWork() {
         LoginUtils.stopSyncThread();
         List<ExecutorService> pools = new ArrayList<>();
+        boolean[] quiet = {false};
+        ViewFinder.await("the background work's end", () -> quiet[0] || (quiet[0] = quiet(pools)));
+    }
+
+    /**
+     * Whether a round found the sync ended, every task pool ended and the worker threads drained,
+     * with no new pool made meanwhile.
+     */
+    private static boolean quiet(List<ExecutorService> pools) {
+        boolean ended = poolsEnded(pools);
+        int known = pools.size();
+        return ended && !LoginUtils.isSyncThreadRunning() && workersDrained()
+                && poolsEnded(pools) && pools.size() == known;
+    }
+
+    /**
+     * Shuts down the app's task pools that exist now, adds them to pools, and tells whether every
+     * pool in it has ended.
+     */
+    private static boolean poolsEnded(List<ExecutorService> pools) {
         for (com.mivaro.logic.threadpool.ThreadPool pool : new com.mivaro.logic.threadpool.ThreadPool[] {
                 com.mivaro.logic.threadpool.ThreadPoolManager.businessPool,
                 com.mivaro.logic.threadpool.ThreadPoolManager.transferPool}) {
@@ -174,8 +208,53 @@ public final class SignIn {
         }
         com.mivaro.logic.threadpool.ThreadPoolManager.shutdown();
         com.mivaro.snmessenger.threadpool.ThreadPoolManager.shutdown();
-        ViewFinder.await("the background work's end",
-                () -> !LoginUtils.isSyncThreadRunning() && pools.stream().allMatch(ExecutorService::isTerminated));
+        return pools.stream().allMatch(ExecutorService::isTerminated);
+    }
+
+    /**
+     * The app's worker threads that the process keeps from one login to the next, and that the
+     * account's work reaches (its incoming messages, receipts, session, contact and meeting changes,
+     * cache refreshes). Each runs what was handed to it one at a time; one that throws (as its work
+     * does once the account's database is closed) is ended for the rest of the process.
+     */
+    private static List<HandlerThread> workerThreads() {
+        List<HandlerThread> threads = new ArrayList<>();
+        Object messages = ReflectionHelpers.getStaticField(MessageEntityEventBusHandler.class, "instance");
+        if (messages != null) {
+            threads.add(ReflectionHelpers.getField(messages, "handlerThread"));
+        }
+        if (ProtocolEntityEventBusHandler.instance != null) {
+            threads.add(ProtocolEntityEventBusHandler.instance.handlerThread);
+        }
+        for (Class<?> receiver : new Class<?>[] {SessionChangeReceiver.class, AtReadCountChangeReceiver.class,
+                FriendsChangeReceiver.class, MeetingRoomChangeReceiver.class}) {
+            threads.add(ReflectionHelpers.getStaticField(receiver, "sWorkerThread"));
+        }
+        threads.add(ReceiptSender.handlerThread);
+        threads.add(DingReceiptSender.handlerThread);
+        threads.add(DuuReceiptSender.handlerThread);
+        threads.add(CacheManager.cacheThread);
+        return threads;
+    }
+
+    /**
+     * Whether every worker thread has run all that was handed to it, delayed work too: a marker
+     * posted to each has run, and none holds more. Fails when one has ended, naming it.
+     */
+    private static boolean workersDrained() {
+        List<HandlerThread> threads = workerThreads();
+        List<AtomicBoolean> markers = new ArrayList<>();
+        for (HandlerThread thread : threads) {
+            if (thread.getLooper() == null) {
+                throw new AssertionError("the worker thread " + thread.getName() + " has ended");
+            }
+            AtomicBoolean reached = new AtomicBoolean();
+            new Handler(thread.getLooper()).post(() -> reached.set(true));
+            markers.add(reached);
+        }
+        ViewFinder.await("the worker threads' queued work", () -> markers.stream().allMatch(AtomicBoolean::get));
+        return threads.stream().allMatch(thread -> thread.getLooper() != null
+                && shadowOf(thread.getLooper()).getNextScheduledTaskTime().isZero());
     }
 
     /**
