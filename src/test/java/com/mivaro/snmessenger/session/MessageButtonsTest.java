@@ -82,7 +82,8 @@ public class MessageButtonsTest {
         await("the accept button", () -> last(chat).findViewById(R.id.operation_button).getVisibility() == View.VISIBLE);
         last(chat).findViewById(R.id.operation_button).performClick();
 
-        await("the request shown accepted", () -> chat.getString(R.string.added).equals(ChatJobTest.text(last(chat), R.id.request_status)));
+        // (the request's bubble: the notice of the new friend comes after it)
+        await("the request shown accepted", () -> chat.getString(R.string.added).equals(ChatJobTest.text(bubble(chat, R.id.request_status), R.id.request_status)));
         assertTrue(ContactsApi.of(server).friendsOf(alice.uid).contains(bob.uid));
     }
 
@@ -98,7 +99,7 @@ public class MessageButtonsTest {
         last(chat).findViewById(R.id.agree_button).performClick();
 
         await("the invitation shown agreed", () -> chat.getString(R.string.room_invite_has_been_agreed_format, "")
-                .equals(ChatJobTest.text(last(chat), R.id.request_status)));
+                .equals(ChatJobTest.text(bubble(chat, R.id.request_status), R.id.request_status)));
         assertTrue(imserver.RoomApi.of(server).members(team.id).contains("carol"));
     }
 
