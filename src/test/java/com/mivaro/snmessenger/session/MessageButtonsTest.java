@@ -100,7 +100,7 @@ public class MessageButtonsTest {
         last(chat).findViewById(R.id.agree_button).performClick();
 
         await("the invitation shown agreed", () -> chat.getString(R.string.room_invite_has_been_agreed_format, "")
-                .equals(ChatJobTest.text(last(chat), R.id.request_status)));
+                .equals(ChatJobTest.text(bubble(chat, R.id.request_status), R.id.request_status)));
         assertTrue(imserver.RoomApi.of(server).members(team.id).contains("carol"));
     }
 
