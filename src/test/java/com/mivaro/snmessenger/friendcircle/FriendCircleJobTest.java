@@ -77,13 +77,16 @@ public class FriendCircleJobTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Posts a topic of the text from the editor; the toast it ends with. */
+    /** Posts a topic of the text from the editor; the toast it ends with, once the list shows the topic. */
     private String post(String text) {
         DynamicStateSendActivity editor = openEditor();
         ((EditText) editor.findViewById(R.id.edit_sample)).setText(text);
+        int shown = ShadowToast.shownToastCount();
         editor.findViewById(R.id.title_operate_text).performClick();
-        settle();
-        return ShadowToast.getTextOfLatestToast();
+        ViewFinder.await("the post's answer", () -> ShadowToast.shownToastCount() > shown);
+        String toast = ShadowToast.getTextOfLatestToast();
+        ViewFinder.await("the topic listed", () -> topics(circle) > 0);
+        return toast;
     }
 
     /** The page again, from what the server holds. */
@@ -91,6 +94,13 @@ public class FriendCircleJobTest {
         DynamicStateListActivity again = Robolectric.buildActivity(DynamicStateListActivity.class, circle.getIntent())
                 .setup().get();
         settle();
+        return again;
+    }
+
+    /** The page again, once it lists the topics the server holds. */
+    private DynamicStateListActivity againListed() {
+        DynamicStateListActivity again = again();
+        ViewFinder.await("the topics from the server", () -> topics(again) > 0);
         return again;
     }
 
@@ -102,14 +112,15 @@ public class FriendCircleJobTest {
         View row = topic(circle);
         assertEquals("Lunch at noon?", text(row, R.id.content_item));
         row.findViewById(R.id.like_ly).performClick();
-        settle();
+        ViewFinder.await("the like", () -> "1".equals(text(topic(circle), R.id.like_count)));
         row.findViewById(R.id.operation_ly).performClick();
         ((EditText) circle.findViewById(R.id.dynamic_state_input_message)).setText("Yes, 12:30");
+        int shown = ShadowToast.shownToastCount();
         circle.findViewById(R.id.dynamic_state_send_message).performClick();
-        settle();
+        ViewFinder.await("the comment's answer", () -> ShadowToast.shownToastCount() > shown);
 
         // the page again, from what the server holds
-        DynamicStateListActivity again = again();
+        DynamicStateListActivity again = againListed();
         row = topic(again);
         assertEquals("Lunch at noon?", text(row, R.id.content_item));
         assertEquals("1", text(row, R.id.like_count));
@@ -118,6 +129,7 @@ public class FriendCircleJobTest {
 
         row.findViewById(R.id.delete_item_icon).performClick();
         Screens.tapMenu(again.getString(R.string.delete_dynamicstate));
+        ViewFinder.await("the topic deleted", () -> topics(again) == 0);
         assertEquals(0, topics(again()));
     }
 
@@ -159,13 +171,14 @@ public class FriendCircleJobTest {
         bobComments(((DynamicStateBx) list.getAdapter().getItem(list.getHeaderViewsCount()))
                 .getDynamicStateBean().getStateId(), "Count me in");
 
-        DynamicStateListActivity again = again();
+        DynamicStateListActivity again = againListed();
         ViewFinder.find(topic(again), "Bob：Count me in").performClick();
         ((EditText) again.findViewById(R.id.dynamic_state_input_message)).setText("Great");
+        int shown = ShadowToast.shownToastCount();
         again.findViewById(R.id.dynamic_state_send_message).performClick();
-        settle();
+        ViewFinder.await("the reply's answer", () -> ShadowToast.shownToastCount() > shown);
 
-        View row = topic(again());
+        View row = topic(againListed());
         assertNotNull(ViewFinder.find(row, "Bob：Count me in"));
         assertNotNull(ViewFinder.find(row, "Alice" + circle.getString(R.string.reply) + "Bob：Great"));
     }
@@ -177,11 +190,12 @@ public class FriendCircleJobTest {
         editor.findViewById(R.id.img_icon).performClick();
         byte[] photo = "the office".getBytes(StandardCharsets.UTF_8);
         Screens.takePhoto(editor, photo);
+        int shown = ShadowToast.shownToastCount();
         editor.findViewById(R.id.title_operate_text).performClick();
-        settle();
+        ViewFinder.await("the post's answer", () -> ShadowToast.shownToastCount() > shown);
         assertEquals(editor.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
 
-        DynamicStateListActivity again = again();
+        DynamicStateListActivity again = againListed();
         assertEquals("Our new office", text(topic(again), R.id.content_item));
         Screens.awaitPicture(topic(again).findViewById(R.id.picture_grid_view), photo);
     }
