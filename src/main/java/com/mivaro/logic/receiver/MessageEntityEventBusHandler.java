@@ -151,14 +151,15 @@ public class MessageEntityEventBusHandler {
         public void run() {
             while (true) {
                 // 获取待处理队列中的消息，无消息则退出
-                MessageEntity messageEntity = pendingMessages.poll();
-                if (null == messageEntity) {
-                    synchronized (windowLock) {
-                        // Clearing the task under windowLock lets the next addMessage post a fresh
-                        // dispatcher once this loop has drained the queue.
+                MessageEntity messageEntity;
+                synchronized (windowLock) {
+                    // The empty queue is seen and the task cleared under windowLock at once, so a
+                    // message that addMessage queues meanwhile gets a fresh dispatcher.
+                    messageEntity = pendingMessages.poll();
+                    if (null == messageEntity) {
                         dispatchTask = null;
+                        return;
                     }
-                    return;
                 }
 
                 MessageBean bean = messageEntity.getMessageBean();
