@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import com.mivaro.imengine.PersistentCookieStore;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.logic.cache.SessionCache;
+import com.mivaro.logic.cache.SessionGroupCache;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.manager.BurnMessageManager;
 import com.mivaro.logic.sender.MessageSender;
@@ -87,6 +88,7 @@ public final class IMSystem {
 
         ThreadPoolManager.shutdown();
         SessionCache.clearLastUser();
+        SessionGroupCache.release();
         MessageSender.stop();
         BurnMessageManager.clear();
         SmallStaffCache.clear();
