@@ -93,10 +93,14 @@ public final class Screens {
         }
     }
 
-    /** Opens the screen that the last tap on a screen started, which must be of the given class. */
+    /**
+     * Opens the screen that the last tap on a screen started (once it has, which may be after a server
+     * answer), which must be of the given class.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        com.mivaro.snmessenger.ViewFinder.await("a screen opened from " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen opened from " + from.getClass().getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
