@@ -101,7 +101,6 @@ public class CustomerServiceJobTest {
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(1, links.length);
         links[0].onClick(text);
-        Screens.settle();
     }
 
     private AgentSessionActivity enterRepairs() {
@@ -173,9 +172,9 @@ public class CustomerServiceJobTest {
         list.findViewById(R.id.operation).performClick();
         ChannelSearchActivity search = Screens.next(list, ChannelSearchActivity.class);
         ((EditText) search.findViewById(R.id.title_text)).setText("Canteen");
-        Screens.settle();
 
-        assertEquals(search.getString(R.string.search_local_agent_fail),
-                ((TextView) search.findViewById(R.id.noresult)).getText().toString());
+        TextView none = search.findViewById(R.id.noresult);
+        await("the search's answer", () -> none.isShown()
+                && search.getString(R.string.search_local_agent_fail).equals(none.getText().toString()));
     }
 }

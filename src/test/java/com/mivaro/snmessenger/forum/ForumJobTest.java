@@ -3,7 +3,6 @@ package com.mivaro.snmessenger.forum;
 import static com.mivaro.snmessenger.login.SignIn.type;
 import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
-import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,9 +65,11 @@ public class ForumJobTest {
         return next(square, ForumSendActivity.class);
     }
 
+    /** Taps send; the toast that it ends with (after the server's answer, if it sends). */
     private static String publish(ForumSendActivity editor) {
+        int shown = ShadowToast.shownToastCount();
         editor.findViewById(R.id.title_operate_text).performClick();
-        settle();
+        ViewFinder.await("the send's toast", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -77,14 +78,15 @@ public class ForumJobTest {
         editor.findViewById(R.id.send_board_layout).performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         ForumClassifyActivity picker = Robolectric.buildActivity(ForumClassifyActivity.class, started.intent).setup().get();
-        settle();
+        ViewFinder.await("the board " + name, () -> ViewFinder.find(picker, name) != null);
         ((View) ViewFinder.find(picker, name).getParent()).performClick();
         shadowOf(editor).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private ForumListActivity squareAgain() {
+    /** The square again, once it lists the number of posts that the server holds. */
+    private ForumListActivity squareAgain(int listed) {
         ForumListActivity again = Robolectric.buildActivity(ForumListActivity.class, square.getIntent()).setup().get();
-        settle();
+        ViewFinder.await(listed + " posts listed", () -> posts(again) == listed);
         return again;
     }
 
@@ -111,20 +113,19 @@ public class ForumJobTest {
         assertEquals(editor.getString(R.string.send_success), publish(editor));
 
         // the square, again from what the server holds: the post on its board, with its picture
-        ForumListActivity again = squareAgain();
-        assertEquals(1, posts(again));
+        ForumListActivity again = squareAgain(1);
         ForumListAdapter.ViewHolder post = post(again);
         assertEquals("Match on Friday", post.mForumName.getText().toString());
         assertEquals("Sports", post.mForumBoard.getText().toString());
         Screens.awaitPicture(post.mGalleryItem, photo);
 
         post.mPraiseIconLayout.performClick();
-        settle();
+        ViewFinder.await("the like", () -> "1".equals(post(again).mPraiseCount.getText().toString()));
         post.mCommentIconLayout.performClick();
         type(again, R.id.dynamic_state_input_message, "Me!");
         again.findViewById(R.id.dynamic_state_send_message).performClick();
-        settle();
-        ForumListActivity third = squareAgain();
+        ViewFinder.await("the comment", () -> "1".equals(post(again).mCommentCount.getText().toString()));
+        ForumListActivity third = squareAgain(1);
         post = post(third);
         assertEquals("1", post.mPraiseCount.getText().toString());
         assertEquals("1", post.mCommentCount.getText().toString());
@@ -132,9 +133,11 @@ public class ForumJobTest {
 
         post.mArrowDown.performClick();
         Screens.tapMenu(third.getString(R.string.delete));
+        ViewFinder.await("the delete's question", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        settle();
-        assertEquals(0, posts(squareAgain()));
+        ViewFinder.await("the post's removal", () -> posts(third) == 0);
+        assertEquals(0, posts(squareAgain(0)));
     }
 
     @Test
@@ -145,6 +148,6 @@ public class ForumJobTest {
         assertEquals(editor.getString(R.string.content_be_empty), publish(editor));
         type(editor, R.id.edit_content, "Who plays?");
         assertEquals(editor.getString(R.string.select_release_section), publish(editor));
-        assertEquals(0, posts(squareAgain()));
+        assertEquals(0, posts(squareAgain(0)));
     }
 }

@@ -2,7 +2,6 @@ package com.mivaro.snmessenger.friendcircle;
 
 import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
-import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -81,16 +80,22 @@ public class FriendCircleJobTest {
     private String post(String text) {
         DynamicStateSendActivity editor = openEditor();
         ((EditText) editor.findViewById(R.id.edit_sample)).setText(text);
+        return send(editor);
+    }
+
+    /** Taps send in the editor; the toast that it ends with, after the server's answer. */
+    private static String send(DynamicStateSendActivity editor) {
+        int shown = ShadowToast.shownToastCount();
         editor.findViewById(R.id.title_operate_text).performClick();
-        settle();
+        ViewFinder.await("the send's toast", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The page again, from what the server holds. */
-    private DynamicStateListActivity again() {
+    /** The page again, from what the server holds, once it lists that many topics. */
+    private DynamicStateListActivity again(int listed) {
         DynamicStateListActivity again = Robolectric.buildActivity(DynamicStateListActivity.class, circle.getIntent())
                 .setup().get();
-        settle();
+        ViewFinder.await(listed + " topics listed", () -> topics(again) == listed);
         return again;
     }
 
@@ -98,18 +103,18 @@ public class FriendCircleJobTest {
     public void aTopicIsPostedListedLikedCommentedAndDeleted() {
         assertEquals(circle.getString(R.string.send_success), post("Lunch at noon?"));
 
-        assertEquals(1, topics(circle));
+        ViewFinder.await("the topic listed", () -> topics(circle) == 1);
         View row = topic(circle);
         assertEquals("Lunch at noon?", text(row, R.id.content_item));
         row.findViewById(R.id.like_ly).performClick();
-        settle();
+        ViewFinder.await("the like", () -> "1".equals(text(topic(circle), R.id.like_count)));
         row.findViewById(R.id.operation_ly).performClick();
         ((EditText) circle.findViewById(R.id.dynamic_state_input_message)).setText("Yes, 12:30");
         circle.findViewById(R.id.dynamic_state_send_message).performClick();
-        settle();
+        ViewFinder.await("the comment", () -> "1".equals(text(topic(circle), R.id.operation_count)));
 
         // the page again, from what the server holds
-        DynamicStateListActivity again = again();
+        DynamicStateListActivity again = again(1);
         row = topic(again);
         assertEquals("Lunch at noon?", text(row, R.id.content_item));
         assertEquals("1", text(row, R.id.like_count));
@@ -118,7 +123,8 @@ public class FriendCircleJobTest {
 
         row.findViewById(R.id.delete_item_icon).performClick();
         Screens.tapMenu(again.getString(R.string.delete_dynamicstate));
-        assertEquals(0, topics(again()));
+        ViewFinder.await("the topic's removal", () -> topics(again) == 0);
+        assertEquals(0, topics(again(0)));
     }
 
     /** Bob's device comments on the topic through the server. */
@@ -135,6 +141,7 @@ public class FriendCircleJobTest {
     @Test
     public void aLikeAndACommentOnOnesTopicAreNotified() throws Exception {
         post("Lunch at noon?");
+        ViewFinder.await("the topic listed", () -> topics(circle) == 1);
         ListView list = circle.findViewById(R.id.dynamic_state_list);
         long topic = ((DynamicStateBx) list.getAdapter().getItem(list.getHeaderViewsCount())).getDynamicStateBean().getStateId();
         asBob("/center/status/addPraise.do", "statusId=" + topic);
@@ -145,7 +152,7 @@ public class FriendCircleJobTest {
         DynamicStateNotificationListActivity notices = next(circle, DynamicStateNotificationListActivity.class);
         ListView rows = notices.findViewById(R.id.dynamic_state_notification_list);
         // newest first: Bob's comment, then his like
-        assertEquals(2, rows.getAdapter().getCount());
+        ViewFinder.await("two notices", () -> rows.getAdapter().getCount() == 2);
         View comment = rows.getAdapter().getView(0, null, rows);
         assertNotNull(ViewFinder.find(comment, "Bob"));
         assertNotNull(ViewFinder.find(comment, "Count me in"));
@@ -155,17 +162,18 @@ public class FriendCircleJobTest {
     @Test
     public void aReplyToAnothersCommentShowsWhomItAnswers() throws Exception {
         post("Lunch at noon?");
+        ViewFinder.await("the topic listed", () -> topics(circle) == 1);
         ListView list = circle.findViewById(R.id.dynamic_state_list);
         bobComments(((DynamicStateBx) list.getAdapter().getItem(list.getHeaderViewsCount()))
                 .getDynamicStateBean().getStateId(), "Count me in");
 
-        DynamicStateListActivity again = again();
+        DynamicStateListActivity again = again(1);
         ViewFinder.find(topic(again), "Bob：Count me in").performClick();
         ((EditText) again.findViewById(R.id.dynamic_state_input_message)).setText("Great");
         again.findViewById(R.id.dynamic_state_send_message).performClick();
-        settle();
+        ViewFinder.await("the reply", () -> "2".equals(text(topic(again), R.id.operation_count)));
 
-        View row = topic(again());
+        View row = topic(again(1));
         assertNotNull(ViewFinder.find(row, "Bob：Count me in"));
         assertNotNull(ViewFinder.find(row, "Alice" + circle.getString(R.string.reply) + "Bob：Great"));
     }
@@ -177,11 +185,9 @@ public class FriendCircleJobTest {
         editor.findViewById(R.id.img_icon).performClick();
         byte[] photo = "the office".getBytes(StandardCharsets.UTF_8);
         Screens.takePhoto(editor, photo);
-        editor.findViewById(R.id.title_operate_text).performClick();
-        settle();
-        assertEquals(editor.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(editor.getString(R.string.send_success), send(editor));
 
-        DynamicStateListActivity again = again();
+        DynamicStateListActivity again = again(1);
         assertEquals("Our new office", text(topic(again), R.id.content_item));
         Screens.awaitPicture(topic(again).findViewById(R.id.picture_grid_view), photo);
     }

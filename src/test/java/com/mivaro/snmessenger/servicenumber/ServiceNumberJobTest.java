@@ -2,7 +2,6 @@ package com.mivaro.snmessenger.servicenumber;
 
 import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
-import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,42 +65,44 @@ public class ServiceNumberJobTest {
         EditText input = search.findViewById(R.id.title_text);
         input.setText(key);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        settle();
         return search;
     }
 
     private ServiceNumberDetailActivity subscribe() {
         ServiceSearchActivity search = search("Travel");
-        ((ListView) search.findViewById(R.id.result_list)).performItemClick(null, 0, 0);
+        ListView results = search.findViewById(R.id.result_list);
+        ViewFinder.await("the search's result", () -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        results.performItemClick(null, 0, 0);
         ServiceNumberDetailActivity detail = next(search, ServiceNumberDetailActivity.class);
-        assertEquals("Travel Desk", ((TextView) detail.findViewById(R.id.info_title)).getText().toString());
+        ViewFinder.await("the service's details",
+                () -> "Travel Desk".equals(((TextView) detail.findViewById(R.id.info_title)).getText().toString()));
         detail.findViewById(R.id.subscribe).performClick();
-        settle();
+        ViewFinder.await("the subscription", () -> detail.findViewById(R.id.entryService).isShown());
         return detail;
     }
 
-    private int listed() {
+    /** Opens the list again until it lists that many service numbers. */
+    private void awaitListed(int count) {
         ServiceNumberListActivity again = Robolectric.buildActivity(ServiceNumberListActivity.class).setup().get();
-        settle();
         // the first row is the team's own
-        return ((ListView) again.findViewById(R.id.service_number_list)).getAdapter().getCount() - 1;
+        ViewFinder.await(count + " service numbers listed",
+                () -> ((ListView) again.findViewById(R.id.service_number_list)).getAdapter().getCount() - 1 == count);
     }
 
     @Test
     public void aSubscribedServiceNumberIsListedAndTalksWithTheUser() {
         ServiceNumberDetailActivity detail = subscribe();
         assertTrue(ServiceNumberApi.of(server).subscriptions("10001").contains("isrv01"));
-        assertEquals(1, listed());
+        awaitListed(1);
         assertTrue(ServiceNumberApi.of(server).send("isrv01", "10001", "Your train leaves at 9"));
 
         detail.findViewById(R.id.entryService).performClick();
         SessionActivity chat = next(detail, SessionActivity.class);
         ViewFinder.await(() -> ViewFinder.find(chat, "Your train leaves at 9") != null);
         ChatJobTest.send(chat, "When do I leave?");
-        settle();
 
+        ViewFinder.await("the message sent", () -> server.history("10001_isrv01").size() == 2);
         List<PacketProtos.Ptf_ChatMessage> sent = server.history("10001_isrv01");
-        assertEquals(2, sent.size());
         assertEquals("When do I leave?", sent.get(1).getChatMsgHeader().getBody());
         assertEquals("10001", sent.get(1).getChatMsgHeader().getCreator());
     }
@@ -116,13 +117,12 @@ public class ServiceNumberJobTest {
         SessionActivity chat = next(detail, SessionActivity.class);
 
         android.widget.LinearLayout menu = chat.findViewById(R.id.service_menu_layout);
-        assertTrue(menu.isShown());
-        assertEquals(2, menu.getChildCount());
+        ViewFinder.await("the service's menu", () -> menu.isShown() && menu.getChildCount() == 2);
         ((android.view.View) ViewFinder.find(menu, "Trips").getParent()).performClick();
         Screens.tapMenu("My tickets");
 
+        ViewFinder.await("the entry's key sent", () -> server.history("10001_isrv01").size() == 1);
         List<PacketProtos.Ptf_ChatMessage> sent = server.history("10001_isrv01");
-        assertEquals(1, sent.size());
         assertEquals("MY_TICKETS", sent.get(0).getChatMsgHeader().getBody());
         chat.findViewById(R.id.right_icon).performClick();
         assertEquals("isrv01", next(chat, ServiceNumberDetailActivity.class).getIntent()
@@ -137,16 +137,17 @@ public class ServiceNumberJobTest {
         Screens.tapMenu(detail.getString(R.string.unsubscribe));
         Screens.tapMenu(detail.getString(R.string.unsubscribe));
 
+        ViewFinder.await("the unsubscription", () -> detail.findViewById(R.id.subscribe).isShown());
         assertFalse(ServiceNumberApi.of(server).subscriptions("10001").contains("isrv01"));
-        assertTrue(detail.findViewById(R.id.subscribe).isShown());
-        assertEquals(0, listed());
+        awaitListed(0);
     }
 
     @Test
     public void aSearchThatFindsNothingSaysSo() {
         ServiceSearchActivity search = search("Canteen");
 
-        assertEquals(search.getString(R.string.no_search_result),
-                ((TextView) search.findViewById(R.id.noresult)).getText().toString());
+        TextView none = search.findViewById(R.id.noresult);
+        ViewFinder.await("the search's answer",
+                () -> none.isShown() && search.getString(R.string.no_search_result).equals(none.getText().toString()));
     }
 }

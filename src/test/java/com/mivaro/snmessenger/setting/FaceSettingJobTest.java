@@ -2,7 +2,6 @@ package com.mivaro.snmessenger.setting;
 
 import static com.mivaro.snmessenger.login.SignIn.CAROL;
 import static com.mivaro.snmessenger.setting.Screens.next;
-import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,11 +67,11 @@ public class FaceSettingJobTest {
     /** Opens the face setting, which asks for the password first, and gives it. */
     private void setFaceWithPassword(String password) {
         face.findViewById(R.id.setting_layout).performClick();
-        settle();
+        ViewFinder.await("the password's question",
+                () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.input) != null);
         Dialog asked = ShadowDialog.getLatestDialog();
         ((EditText) asked.findViewById(R.id.input)).setText(password);
         asked.findViewById(R.id.positive_button).performClick();
-        settle();
     }
 
     @Test
@@ -82,15 +81,16 @@ public class FaceSettingJobTest {
         FaceDetectActivity camera = next(face, FaceDetectActivity.class);
         ViewFinder.await(() -> camera.getFragmentManager().findFragmentByTag("face_detect_fail") != null);
         DialogFragment fail = (DialogFragment) camera.getFragmentManager().findFragmentByTag("face_detect_fail");
+        int shown = ShadowToast.shownToastCount();
         fail.getView().findViewById(R.id.negative_button).performClick();
-        settle();
+        ViewFinder.await("the failure's toast", () -> ShadowToast.shownToastCount() > shown);
         assertEquals(face.getString(R.string.face_info_get_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void theFaceLoginGrantedByTheServerIsOnAndCannotBeSwitchedOff() {
         ToggleButton toggle = face.findViewById(R.id.face_toggle);
-        assertTrue(toggle.isChecked());
+        ViewFinder.await("the face login on", toggle::isChecked);
         toggle.performClick();
 
         assertTrue(toggle.isChecked());
@@ -101,8 +101,10 @@ public class FaceSettingJobTest {
     public void aWrongPasswordIsRefused() {
         setFaceWithPassword("wrong");
 
-        assertEquals(face.getString(R.string.password_error_input_again),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        ViewFinder.await("the refusal", () -> {
+            TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
+            return title != null && face.getString(R.string.password_error_input_again).equals(title.getText().toString());
+        });
         assertEquals(null, shadowOf(face).getNextStartedActivity());
     }
 }

@@ -2,7 +2,6 @@ package com.mivaro.snmessenger.setting;
 
 import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
-import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +18,8 @@ import com.lidroid.snim.xutils.CookieManagerWrapper;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.setting.privacysetting.PrivacySettings;
 import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.imengine.entity.http.VcardEntity;
 import com.mivaro.imengine.util.EventUtils;
@@ -94,14 +95,15 @@ public class SettingsJobTest {
     private void tapLogoutAndConfirm() {
         ListView list = settings.findViewById(R.id.list_view);
         list.performItemClick(null, list.getCount() - 1, 0);
-        settle();
+        ViewFinder.await("the logout's question", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        settle();
     }
 
     /** Logs out from the settings: the login screen opens. */
     private void logout() {
         tapLogoutAndConfirm();
+        ViewFinder.await("the login screen", () -> shadowOf(settings).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
@@ -114,7 +116,7 @@ public class SettingsJobTest {
         ToggleButton search = privacy.findViewById(R.id.open_search);
         boolean searchable = search.isChecked();
         userSwitches(search);
-        settle();
+        ViewFinder.await("the search switch kept", () -> PrivacySettings.isOpenSearch() != searchable);
         CommonActivity common = open(ROW_COMMON, CommonActivity.class);
         ListView commonList = common.findViewById(R.id.list_view);
         // the earphone row's switch
@@ -124,8 +126,8 @@ public class SettingsJobTest {
 
         assertFalse(((ToggleButton) open(ROW_NOTICE, NotifySettingsActivity.class)
                 .findViewById(R.id.btn_notify_sound)).isChecked());
-        assertEquals(!searchable, ((ToggleButton) open(ROW_PRIVACY, PrivacyActivity.class)
-                .findViewById(R.id.open_search)).isChecked());
+        ToggleButton searchAgain = open(ROW_PRIVACY, PrivacyActivity.class).findViewById(R.id.open_search);
+        ViewFinder.await("the search switch from the server", () -> searchAgain.isChecked() != searchable);
         assertEquals(!onEarphone, ((CompoundButton) ((ListView) open(ROW_COMMON, CommonActivity.class)
                 .findViewById(R.id.list_view)).getChildAt(3).findViewById(R.id.toggle_button)).isChecked());
     }
@@ -136,11 +138,12 @@ public class SettingsJobTest {
         boolean on = push.isChecked();
 
         userSwitches(push);
-        settle();
 
-        assertEquals(String.valueOf(!on), SettingsApi.of(server).push(ALICE.uid, "Android").get("pushOn"));
-        assertEquals(!on, ((ToggleButton) open(ROW_NOTICE, NotifySettingsActivity.class)
-                .findViewById(R.id.btn_push_on)).isChecked());
+        ViewFinder.await("the push switch on the server",
+                () -> SettingsApi.of(server).push(ALICE.uid, "Android") != null
+                        && String.valueOf(!on).equals(SettingsApi.of(server).push(ALICE.uid, "Android").get("pushOn")));
+        ToggleButton again = open(ROW_NOTICE, NotifySettingsActivity.class).findViewById(R.id.btn_push_on);
+        ViewFinder.await("the push switch from the server", () -> again.isChecked() != on);
     }
 
     @Test
@@ -164,9 +167,10 @@ public class SettingsJobTest {
         // the server no longer knows the session
         CookieManagerWrapper.cookieManager.getCookieStore().removeAll();
 
+        int shown = ShadowToast.shownToastCount();
         userSwitches(search);
-        settle();
 
+        ViewFinder.await("the refusal", () -> ShadowToast.shownToastCount() > shown);
         assertEquals(searchable, search.isChecked());
         assertEquals(privacy.getString(R.string.fail_to_set), ShadowToast.getTextOfLatestToast());
     }
@@ -179,7 +183,7 @@ public class SettingsJobTest {
         SignIn.type(login, R.id.password_edit, account.password);
         ShadowToast.reset();
         login.findViewById(R.id.login_button).performClick();
-        settle();
+        ViewFinder.await("the refusal", () -> ShadowToast.shownToastCount() > 0);
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(SnApp.getApplication().isLoginOK());
     }
@@ -214,6 +218,7 @@ public class SettingsJobTest {
     public void theNextLoginTakesTheChangedPassword() throws Exception {
         AccountSecurityActivity security = open(ROW_ACCOUNT_SECURITY, AccountSecurityActivity.class);
         security.findViewById(R.id.modify_psw_layout).performClick();
+        ViewFinder.await("the password page", () -> shadowOf(security).peekNextStartedActivity() != null);
         Intent browser = shadowOf(security).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         String page = browser.getStringExtra(EventUtils.EXTRA_LINK_URL);
@@ -231,8 +236,8 @@ public class SettingsJobTest {
     public void switchingToTheOtherAccountOfTheMobileSignsItIn() {
         server.addAccount(new ImServer.Account("10003", "beta", "alice", "13800000000", "Alice", "secret3"));
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settle();
         ListView list = settings.findViewById(R.id.list_view);
+        ViewFinder.await("the switch footer", () -> list.getFooterViewsCount() == 2);
         // the switch footer, above logout
         int footer = list.getCount() - 2;
         list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
@@ -258,6 +263,8 @@ public class SettingsJobTest {
 
         tapLogoutAndConfirm();
 
+        ViewFinder.await("the server's answer", () -> settings.getFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.mivaro.snmessenger.widget.ProgressBarDialogFragment));
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertTrue(SnApp.getApplication().isLoginOK());
     }

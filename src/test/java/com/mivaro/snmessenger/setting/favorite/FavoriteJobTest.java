@@ -2,9 +2,7 @@ package com.mivaro.snmessenger.setting.favorite;
 
 import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
-import static com.mivaro.snmessenger.setting.Screens.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -70,8 +68,9 @@ public class FavoriteJobTest {
         SessionActivity chat = ChatJobTest.open(list, "Bob");
         ListView messages = chat.findViewById(R.id.list_view);
         for (int i = 0; i < times; i++) {
+            int shown = ShadowToast.shownToastCount();
             ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.favorite));
-            settle();
+            ViewFinder.await("the server's answer", () -> ShadowToast.shownToastCount() > shown);
         }
     }
 
@@ -86,7 +85,7 @@ public class FavoriteJobTest {
 
         FavoriteListActivity favourites = openFavourites();
         ListView list = favourites.findViewById(R.id.list_view);
-        assertEquals(1, list.getAdapter().getCount());
+        ViewFinder.await("the favourite listed", () -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Bob (10002)", ((TextView) row.findViewById(R.id.favorite_creater_name)).getText().toString());
         assertEquals("hello favourites", ((TextView) row.findViewById(R.id.favorite_content_text)).getText().toString());
@@ -99,9 +98,10 @@ public class FavoriteJobTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         Screens.tapMenu(favourites.getString(R.string.delete));
 
-        assertEquals(0, list.getAdapter().getCount());
+        ViewFinder.await("the favourite's removal", () -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.noFavorites).getVisibility());
-        assertTrue(openFavourites().findViewById(R.id.noFavorites).isShown());
+        View none = openFavourites().findViewById(R.id.noFavorites);
+        ViewFinder.await("no favourites", none::isShown);
     }
 
     @Test
@@ -110,6 +110,6 @@ public class FavoriteJobTest {
 
         assertEquals(home.getString(R.string.add_favorite_repeatition), ShadowToast.getTextOfLatestToast());
         ListView list = openFavourites().findViewById(R.id.list_view);
-        assertEquals(1, list.getAdapter().getCount());
+        ViewFinder.await("the favourite listed", () -> list.getAdapter().getCount() == 1);
     }
 }
