@@ -82,6 +82,9 @@ public class VoteJobTest {
         SignIn.tab(home, HomeTabView.TAB_WORKBENCH);
         SignIn.tapApp(home, "My votes");
         MyVoteActivity votes = Screens.next(home, MyVoteActivity.class);
+        // the screen runs one list request at a time and drops a tab's while the first is out
+        await("the joined votes' answer", () -> votes.getFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.mivaro.snmessenger.widget.ProgressBarDialogFragment));
         votes.findViewById(R.id.tab_create).performClick();
         ListView created = votes.findViewById(R.id.created_list_view);
         await("the created vote", () -> created.getAdapter() != null && created.getAdapter().getCount() > 0
