@@ -142,8 +142,11 @@ public class SettingsJobTest {
         ViewFinder.await("the push switch on the server",
                 () -> SettingsApi.of(server).push(ALICE.uid, "Android") != null
                         && String.valueOf(!on).equals(SettingsApi.of(server).push(ALICE.uid, "Android").get("pushOn")));
-        ToggleButton again = open(ROW_NOTICE, NotifySettingsActivity.class).findViewById(R.id.btn_push_on);
-        ViewFinder.await("the push switch from the server", () -> again.isChecked() != on);
+        // the screen shows what the app stored from the server's answer
+        ViewFinder.await("the push switch stored",
+                () -> com.mivaro.snmessenger.setting.notifysetting.NotifySettings.isPushOn() != on);
+        assertEquals(!on, ((ToggleButton) open(ROW_NOTICE, NotifySettingsActivity.class)
+                .findViewById(R.id.btn_push_on)).isChecked());
     }
 
     @Test
@@ -217,8 +220,10 @@ public class SettingsJobTest {
     @Test
     public void theNextLoginTakesTheChangedPassword() throws Exception {
         AccountSecurityActivity security = open(ROW_ACCOUNT_SECURITY, AccountSecurityActivity.class);
-        security.findViewById(R.id.modify_psw_layout).performClick();
-        ViewFinder.await("the password page", () -> shadowOf(security).peekNextStartedActivity() != null);
+        // the row shows once the server has told the account's password page
+        android.view.View row = security.findViewById(R.id.modify_psw_layout);
+        ViewFinder.await("the change-password row", () -> row.isShown() && row.hasOnClickListeners());
+        row.performClick();
         Intent browser = shadowOf(security).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         String page = browser.getStringExtra(EventUtils.EXTRA_LINK_URL);
