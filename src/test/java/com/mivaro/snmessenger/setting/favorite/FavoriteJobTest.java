@@ -70,7 +70,7 @@ public class FavoriteJobTest {
         for (int i = 0; i < times; i++) {
             int shown = ShadowToast.shownToastCount();
             ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.favorite));
-            ViewFinder.await("the server's answer to the save", () -> ShadowToast.shownToastCount() > shown);
+            ViewFinder.await("the server's answer", () -> ShadowToast.shownToastCount() > shown);
         }
     }
 
@@ -85,8 +85,7 @@ public class FavoriteJobTest {
 
         FavoriteListActivity favourites = openFavourites();
         ListView list = favourites.findViewById(R.id.list_view);
-        ViewFinder.await("the favourites list", () -> list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
+        ViewFinder.await("the favourite listed", () -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Bob (10002)", ((TextView) row.findViewById(R.id.favorite_creater_name)).getText().toString());
         assertEquals("hello favourites", ((TextView) row.findViewById(R.id.favorite_content_text)).getText().toString());
@@ -99,10 +98,10 @@ public class FavoriteJobTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         Screens.tapMenu(favourites.getString(R.string.delete));
 
-        ViewFinder.await("the row removed", () -> list.getAdapter().getCount() == 0);
+        ViewFinder.await("the favourite's removal", () -> list.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.noFavorites).getVisibility());
         View none = openFavourites().findViewById(R.id.noFavorites);
-        ViewFinder.await("no favourites from the server", none::isShown);
+        ViewFinder.await("no favourites", none::isShown);
     }
 
     @Test
@@ -111,7 +110,6 @@ public class FavoriteJobTest {
 
         assertEquals(home.getString(R.string.add_favorite_repeatition), ShadowToast.getTextOfLatestToast());
         ListView list = openFavourites().findViewById(R.id.list_view);
-        ViewFinder.await("the favourites list", () -> list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
+        ViewFinder.await("the favourite listed", () -> list.getAdapter().getCount() == 1);
     }
 }
