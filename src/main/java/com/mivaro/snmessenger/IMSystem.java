@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 
 import com.mivaro.imengine.PersistentCookieStore;
 import com.mivaro.imengine.util.LogX;
+import com.mivaro.logic.cache.ServiceCache;
 import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.logic.cache.SessionGroupCache;
 import com.mivaro.logic.cache.SmallStaffCache;
@@ -92,6 +93,7 @@ public final class IMSystem {
         MessageSender.stop();
         BurnMessageManager.clear();
         SmallStaffCache.clear();
+        ServiceCache.clear();
     }
 
     /**
