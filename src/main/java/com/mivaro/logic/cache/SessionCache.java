@@ -46,6 +46,11 @@ public final class SessionCache {
         return sessionList;
     }
 
+    /** A copy of the session list, taken under the cache's lock, for a reader on another thread than the cache's. */
+    public static synchronized ArrayList<SessionListCacheItem> copyOfSessionList() {
+        return new ArrayList<>(getSessionList().list);
+    }
+
     public static synchronized void clearLastUser() {
         sessionList = null;
         synchronized (roomVcards) {

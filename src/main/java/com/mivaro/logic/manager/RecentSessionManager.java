@@ -95,12 +95,8 @@ public class RecentSessionManager {
         }
 
         // 把本地存储的未读消息的max-seq加载到内存中
-        // a copy taken under the cache's lock: the cache's thread changes the list meanwhile
-        ArrayList<SessionListCacheItem> items;
-        synchronized (SessionCache.class) {
-            items = new ArrayList<>(SessionCache.getSessionList().list);
-        }
-        for (SessionListCacheItem item : items) {
+        // a copy: the cache's thread changes the list meanwhile
+        for (SessionListCacheItem item : SessionCache.copyOfSessionList()) {
             // Only sessions with unread messages get a maxSeq entry.
             if (item.getUnreadCount() > 0) {
                 maxSeqs.put(item.getSessionId(), item.getMaxSeq());

@@ -957,11 +957,8 @@ public class LoginUtils {
             }
 
             // 会话表中存在而本地集合中不存在的个人会话。
-            // a copy taken under the cache's lock: the cache's thread changes the list meanwhile
-            ArrayList<SessionListCacheItem> caches;
-            synchronized (SessionCache.class) {
-                caches = new ArrayList<>(SessionCache.getSessionList().list);
-            }
+            // a copy: the cache's thread changes the list meanwhile
+            ArrayList<SessionListCacheItem> caches = SessionCache.copyOfSessionList();
             HashSet<String> privateSessionJids = new HashSet<>();
             for (SessionListCacheItem cache : caches) {
                 String sessionId = cache.getSessionId();
