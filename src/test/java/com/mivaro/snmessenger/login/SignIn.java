@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.mivaro.calendar.wiget.CalendarSettingManager;
 import com.mivaro.imengine.util.DeviceInfo;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.ServerAddress;
@@ -162,6 +163,8 @@ public final class SignIn {
         SessionCache.clearLastUser();
         SmallStaffCache.clear();
         RoomCache.clear();
+        // the calendars' shown states, kept by id for the process: each test's server numbers its calendars from 1
+        ReflectionHelpers.setStaticField(CalendarSettingManager.class, "sInstance", null);
     }
 
     /**
