@@ -86,31 +86,33 @@ public class SessionListCacheItem {
     }
 
     public final void refreshVcard() {
-        sessionName = sessionId;
+        // the name is put in place once made: the session list reads it on the main thread while this runs
+        String name = sessionId;
         portraitId = null;
         labelObjectId = null;
         honorLevel = 0;
         if (ProtocolUtils.isGroupChatJid(sessionId)) {
             RoomBean room = RoomCache.get(sessionId);
             if (room != null) {
-                sessionName = room.getDisplayName();
+                name = room.getDisplayName();
                 portraitId = room.getPortraitId();
             }
         } else if (ProtocolUtils.isServiceChatSession(sessionId)) {
             ServiceBx service = ServiceCache.get(ProtocolUtils.getJidBySessionId(sessionId));
             if (service != null && service.getServiceBean() != null) {
-                sessionName = service.getServiceBean().getName();
+                name = service.getServiceBean().getName();
                 portraitId = service.getServiceBean().getIcon();
             }
         } else {
             SmallStaffBean staff = SmallStaffCache.get(ProtocolUtils.getJidBySessionId(sessionId));
             if (staff != null) {
-                sessionName = staff.getDisplayName();
+                name = staff.getDisplayName();
                 portraitId = staff.getPortraitId();
                 labelObjectId = staff.getLabelObjectId();
                 honorLevel = staff.getHonorLevel();
             }
         }
+        sessionName = name;
     }
 
     public final void refreshDigest() {
