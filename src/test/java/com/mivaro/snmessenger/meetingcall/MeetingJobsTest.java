@@ -414,9 +414,9 @@ public class MeetingJobsTest {
 
         bob.send(16017, PacketProtos.Ptf_MeetingSendMessageReq.newBuilder().setHeader(bob.header())
                 .setMeetingId(meetingId).setSubType(1).setBody("Agreed").build());
+        // (her own shows once the server's answer to her send, taken in on a business thread, has come)
         ListView messages = meeting.findViewById(R.id.message_list);
-        await(() -> MeetingScreens.find(messages, "Agreed") != null);
-        assertTrue(MeetingScreens.find(messages, "Agenda first") != null);
+        await(() -> MeetingScreens.find(messages, "Agreed") != null && MeetingScreens.find(messages, "Agenda first") != null);
     }
 
     @Test
