@@ -137,7 +137,7 @@ public class CalendarMainActivity extends CalendarBaseActivity implements OnCale
 
     private ArrayList<CalendarEventInfo> mInfos = new ArrayList<>();
 
-    private HashMap<String, ArrayList<CalendarEventInfo>> mScheduleMap = new HashMap<>();
+    private volatile HashMap<String, ArrayList<CalendarEventInfo>> mScheduleMap = new HashMap<>();
 
     private CalendarEventListAdapter mAdapter;
 
@@ -410,7 +410,8 @@ public class CalendarMainActivity extends CalendarBaseActivity implements OnCale
         if (datas == null) {
             return;
         }
-        mScheduleMap.clear();
+        // built apart and then put in place: the screen reads the day map while a worker builds it
+        HashMap<String, ArrayList<CalendarEventInfo>> scheduleMap = new HashMap<>();
         ArrayList<CalendarEventInfo> list;
         for (CalendarEventInfo info : datas) {
             if (info.getType() == 0) {
@@ -430,7 +431,7 @@ public class CalendarMainActivity extends CalendarBaseActivity implements OnCale
             long startTimestamp = info.getStartTimestamp();
 
             String date = dateFormat.format(new Date(startTimestamp));
-            list = mScheduleMap.get(date);
+            list = scheduleMap.get(date);
             if (list == null) {
                 // Only a shown entry can open a date's list. That entry is marked as the first of
                 // its day.
@@ -445,8 +446,9 @@ public class CalendarMainActivity extends CalendarBaseActivity implements OnCale
             // This also stores null for a date whose first entry is hidden. A later shown entry on
             // that date then starts the list. After a list exists, hidden entries are added too,
             // so onLoadEvent filters again.
-            mScheduleMap.put(date, list);
+            scheduleMap.put(date, list);
         }
+        mScheduleMap = scheduleMap;
     }
 
     private boolean isLocalShow() {
