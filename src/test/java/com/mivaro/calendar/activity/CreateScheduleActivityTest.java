@@ -137,6 +137,8 @@ public class CreateScheduleActivityTest {
         await(() -> calendar.onLoadEvent(tomorrow.getTimeInMillis()) != null);
         RecyclerView list = ((com.mivaro.calendar.schedule.ScheduleLayout) calendar.findViewById(R.id.slSchedule))
                 .getSchedulerRecyclerView();
+        // (the list takes the server's schedules on the main thread after the day map has them)
+        await(() -> CalendarScreens.find(list, "Plan") >= 0);
         int row = CalendarScreens.find(list, "Plan");
         assertTrue(CalendarScreens.shownText(CalendarScreens.row(list, row)).endsWith("Plan|10:00~10:30|"));
 

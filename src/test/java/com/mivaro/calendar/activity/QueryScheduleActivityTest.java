@@ -53,6 +53,8 @@ public class QueryScheduleActivityTest {
     /** The schedule's details, opened from its row in the calendar. */
     private static QueryScheduleActivity open(CalendarMainActivity calendar, String title) {
         RecyclerView list = ((ScheduleLayout) calendar.findViewById(R.id.slSchedule)).getSchedulerRecyclerView();
+        // (the list takes the server's schedules on the main thread after the day map has them)
+        await(() -> CalendarScreens.find(list, title) >= 0);
         CalendarScreens.row(list, CalendarScreens.find(list, title)).performClick();
         QueryScheduleActivity details = next(calendar, QueryScheduleActivity.class);
         await(() -> text(details, R.id.schedule_subject_text).equals(title));
