@@ -132,13 +132,21 @@ public class SpeechSdkTest {
     }
 
     @Test
+    public void aSecondRecognitionIsRefusedWhileOneRuns() throws Exception {
+        SpeechRecognizer recognizer = SpeechRecognizer.getRecognizer(app);
+        // audio that the app writes: the session runs until the app stops it
+        recognizer.setParameter(SpeechConstant.ASR_AUDIO_SOURCE, SpeechConstant.AUDIO_SOURCE_WRITER);
+        assertEquals(0, recognizer.startListening(new Recognition()));
+        assertEquals(-2, recognizer.startListening(new Recognition()));
+    }
+
+    @Test
     public void unsupportedSampleRateEndsRecognitionWithServerCode() throws Exception {
         SpeechRecognizer recognizer = SpeechRecognizer.getRecognizer(app);
         recognizer.setParameter(SpeechConstant.AUDIO_SAMPLE_RATE, "44KHz");
         recognizer.setParameter(SpeechConstant.ASR_AUDIO_SOURCE, SpeechConstant.AUDIO_SOURCE_WRITER);
         Recognition recognition = new Recognition();
         assertEquals(0, recognizer.startListening(recognition));
-        assertEquals(-2, recognizer.startListening(new Recognition()));
         await(() -> recognition.error != null);
 
         assertEquals(SpeechError.UNSUPPORTED_SAMPLE_RATE, recognition.error.getErrorCode());
