@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.seldato.skin.manager.loader.SkinManager;
+
 import com.mivaro.calendar.wiget.CalendarSettingManager;
 import com.mivaro.imengine.util.DeviceInfo;
 import com.mivaro.imengine.util.EventUtils;
@@ -96,6 +98,10 @@ public final class SignIn {
         MessageEntityEventBusHandler.unregisterEventBus();
         ProtocolEntityEventBusHandler.unregisterEventBus();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // nor are they told of its skin (the process's skin manager lets go of them)
+        if (SkinManager.instance != null) {
+            SkinManager.instance.observers.clear();
+        }
         ImConnectionStatusEventBusHandler.registerEventBus();
         MessageEntityEventBusHandler.registerEventBus();
         ProtocolEntityEventBusHandler.registerEventBus();
