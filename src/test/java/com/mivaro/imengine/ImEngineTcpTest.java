@@ -66,6 +66,8 @@ public class ImEngineTcpTest {
     public void tearDown() throws Exception {
         connection.disconnect();
         server.close();
+        // the account saved here (no company) is held by the process, not by a new one
+        LoginAccountManager.instance = null;
     }
 
     private void saveAccount(String uid, String ticket) {
