@@ -76,6 +76,22 @@ public class ChatJobTest {
         fileProviderRoots().clear();
     }
 
+    /** Chooses a chat among the forward picker's recent chats, once a row shows its name. */
+    static void pickRecent(Activity picker, String name) {
+        ListView recent = picker.findViewById(R.id.recent_contacts_list);
+        int[] row = {-1};
+        await(name + " among the recent chats", () -> {
+            for (int i = recent.getHeaderViewsCount(); i < recent.getAdapter().getCount(); i++) {
+                if (ViewFinder.find(recent.getAdapter().getView(i, null, recent), name) != null) {
+                    row[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        recent.performItemClick(null, row[0], row[0]);
+    }
+
     static String text(View row, int id) {
         TextView view = row.findViewById(id);
         return view == null || view.getVisibility() != View.VISIBLE ? null : view.getText().toString();
@@ -529,13 +545,7 @@ public class ChatJobTest {
             // forwarded to the team's chat, chosen among the recent chats
             longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.forward));
             Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
-            ListView recent = picker.findViewById(R.id.recent_contacts_list);
-            await("the recent chats", () -> recent.getAdapter().getCount() > recent.getHeaderViewsCount() + 1);
-            for (int i = recent.getHeaderViewsCount(); i < recent.getAdapter().getCount(); i++) {
-                if (ViewFinder.find(recent.getAdapter().getView(i, null, recent), "Team") != null) {
-                    recent.performItemClick(null, i, i);
-                }
-            }
+            pickRecent(picker, "Team");
             tapPopup(chat.getString(R.string.ok));
             assertEquals("hi alice", next(carol).getBody());
 

@@ -149,13 +149,7 @@ public class ChatScreenJobTest {
             longPress(messages, newestOf(messages, "carol", 3), R.id.pic_show, team.getString(R.string.forward));
             await("the forward picker", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
-            ListView recent = picker.findViewById(R.id.recent_contacts_list);
-            await("the recent chats", () -> recent.getAdapter().getCount() > recent.getHeaderViewsCount() + 1);
-            for (int i = recent.getHeaderViewsCount(); i < recent.getAdapter().getCount(); i++) {
-                if (ViewFinder.find(recent.getAdapter().getView(i, null, recent), "Bob") != null) {
-                    recent.performItemClick(null, i, i);
-                }
-            }
+            ChatJobTest.pickRecent(picker, "Bob");
             ChatJobTest.tapPopup(team.getString(R.string.ok));
 
             PacketProtos.Ptf_ChatMessageHeader got = next(bob);
@@ -311,13 +305,7 @@ public class ChatScreenJobTest {
             chat.findViewById(R.id.batch_forward).performClick();
             await("the forward picker", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
-            ListView recent = picker.findViewById(R.id.recent_contacts_list);
-            await("the recent chats", () -> recent.getAdapter().getCount() > recent.getHeaderViewsCount() + 1);
-            for (int i = recent.getHeaderViewsCount(); i < recent.getAdapter().getCount(); i++) {
-                if (ViewFinder.find(recent.getAdapter().getView(i, null, recent), "Team") != null) {
-                    recent.performItemClick(null, i, i);
-                }
-            }
+            ChatJobTest.pickRecent(picker, "Team");
             ChatJobTest.tapPopup(chat.getString(R.string.ok));
             assertEquals("first", next(carol).getBody());
             assertEquals("third", next(carol).getBody());
