@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 
 import com.mivaro.imengine.PersistentCookieStore;
 import com.mivaro.imengine.util.LogX;
+import com.mivaro.logic.cache.RecentDingMessageCache;
+import com.mivaro.logic.cache.RecentDuuMessageCache;
 import com.mivaro.logic.cache.ServiceCache;
 import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.logic.cache.SessionGroupCache;
@@ -94,6 +96,8 @@ public final class IMSystem {
         BurnMessageManager.clear();
         SmallStaffCache.clear();
         ServiceCache.clear();
+        RecentDingMessageCache.clear();
+        RecentDuuMessageCache.clear();
     }
 
     /**

@@ -34,6 +34,12 @@ public final class RecentDingMessageCache {
         }
     };
 
+    /** Lets go of the list and its summary; the next use loads them from the signed-in account's storage. */
+    public static synchronized void clear() {
+        allDingMessages = null;
+        cacheItem = null;
+    }
+
     public static synchronized HashList<String, DingMessageBx> getAllDingMessages() {
         if (allDingMessages == null) {
             allDingMessages = new HashList<String, DingMessageBx>();

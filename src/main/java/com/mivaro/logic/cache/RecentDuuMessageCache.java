@@ -34,6 +34,12 @@ public final class RecentDuuMessageCache {
         }
     };
 
+    /** Lets go of the list and its summary; the next use loads them from the signed-in account's storage. */
+    public static synchronized void clear() {
+        allDuuMessages = null;
+        cacheItem = null;
+    }
+
     public static synchronized HashList<String, DuuMessageBx> getAllDuuMessages() {
         if (allDuuMessages == null) {
             allDuuMessages = new HashList<String, DuuMessageBx>();
