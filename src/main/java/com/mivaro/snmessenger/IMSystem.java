@@ -18,6 +18,7 @@ import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.logic.cache.SessionGroupCache;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.manager.BurnMessageManager;
+import com.mivaro.logic.manager.RecentAppManager;
 import com.mivaro.logic.sender.MessageSender;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.command.DownLoadStrangerInfo;
@@ -98,6 +99,7 @@ public final class IMSystem {
         ServiceCache.clear();
         RecentDingMessageCache.clear();
         RecentDuuMessageCache.clear();
+        RecentAppManager.clear();
     }
 
     /**
