@@ -19,6 +19,7 @@ import com.mivaro.logic.cache.SessionGroupCache;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.manager.BurnMessageManager;
 import com.mivaro.logic.manager.RecentAppManager;
+import com.mivaro.logic.manager.RoamingEmojiManager;
 import com.mivaro.logic.sender.MessageSender;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.command.DownLoadStrangerInfo;
@@ -100,6 +101,7 @@ public final class IMSystem {
         RecentDingMessageCache.clear();
         RecentDuuMessageCache.clear();
         RecentAppManager.clear();
+        RoamingEmojiManager.clear();
     }
 
     /**
