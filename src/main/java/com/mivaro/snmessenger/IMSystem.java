@@ -24,6 +24,7 @@ import com.mivaro.logic.sender.MessageSender;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.command.DownLoadStrangerInfo;
 import com.mivaro.snmessenger.service.SNDamenService;
+import com.mivaro.snmessenger.session.SessionInfo;
 
 /**
  * 系统操作IM
@@ -102,6 +103,7 @@ public final class IMSystem {
         RecentDuuMessageCache.clear();
         RecentAppManager.clear();
         RoamingEmojiManager.clear();
+        SessionInfo.clear();
     }
 
     /**
