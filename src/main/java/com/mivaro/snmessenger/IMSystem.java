@@ -13,6 +13,7 @@ import com.mivaro.imengine.PersistentCookieStore;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.logic.cache.RecentDingMessageCache;
 import com.mivaro.logic.cache.RecentDuuMessageCache;
+import com.mivaro.logic.cache.RoomCache;
 import com.mivaro.logic.cache.ServiceCache;
 import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.logic.cache.SessionGroupCache;
@@ -98,6 +99,7 @@ public final class IMSystem {
         MessageSender.stop();
         BurnMessageManager.clear();
         SmallStaffCache.clear();
+        RoomCache.clear();
         ServiceCache.clear();
         RecentDingMessageCache.clear();
         RecentDuuMessageCache.clear();
