@@ -21,6 +21,8 @@ import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.manager.BurnMessageManager;
 import com.mivaro.logic.manager.RecentAppManager;
 import com.mivaro.logic.manager.RoamingEmojiManager;
+import com.mivaro.logic.sender.DingReplySender;
+import com.mivaro.logic.sender.DuuReplySender;
 import com.mivaro.logic.sender.MessageSender;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.command.DownLoadStrangerInfo;
@@ -97,6 +99,8 @@ public final class IMSystem {
         SessionCache.clearLastUser();
         SessionGroupCache.release();
         MessageSender.stop();
+        DingReplySender.stop();
+        DuuReplySender.stop();
         BurnMessageManager.clear();
         SmallStaffCache.clear();
         RoomCache.clear();
