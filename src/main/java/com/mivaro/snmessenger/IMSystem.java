@@ -26,6 +26,7 @@ import com.mivaro.logic.sender.DuuReplySender;
 import com.mivaro.logic.sender.MessageSender;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.command.DownLoadStrangerInfo;
+import com.mivaro.snmessenger.friendcircle.ui.sendstate.SendDynamicStateTimer;
 import com.mivaro.snmessenger.service.SNDamenService;
 import com.mivaro.snmessenger.session.SessionInfo;
 
@@ -110,6 +111,7 @@ public final class IMSystem {
         RecentAppManager.clear();
         RoamingEmojiManager.clear();
         SessionInfo.clear();
+        SendDynamicStateTimer.clear();
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
-import com.mivaro.snmessenger.friendcircle.ui.sendstate.SendDynamicStateTimer;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.selfInfor.SelfInfoActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -44,21 +43,7 @@ public final class Screens {
     public static ImServer start(ImServer.Account account, String... functions) throws Exception {
         ImServer server = SignIn.start(account);
         server.grant(account.uid, functions);
-        newPostTimer();
         return server;
-    }
-
-    /** As in a new process, no topic was posted before: the interval between posts starts anew. */
-    private static void newPostTimer() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = SendDynamicStateTimer.class.getDeclaredField("sendDynamicStateTimer");
-        instance.setAccessible(true);
-        SendDynamicStateTimer timer = (SendDynamicStateTimer) instance.get(null);
-        if (timer != null) {
-            java.lang.reflect.Field thread = SendDynamicStateTimer.class.getDeclaredField("timer");
-            thread.setAccessible(true);
-            ((java.util.Timer) thread.get(timer)).cancel();
-        }
-        instance.set(null, null);
     }
 
     /** Signs the account in from the login screen and waits for what the login starts. */

@@ -51,6 +51,15 @@ public class SendDynamicStateTimer {
         return sendDynamicStateTimer;
     }
 
+    /** Lets go of the last post and its intervals, which are the signed-in account's. */
+    public static synchronized void clear() {
+        if (sendDynamicStateTimer != null) {
+            sendDynamicStateTimer.timer.cancel();
+            sendDynamicStateTimer.handler.removeCallbacksAndMessages(null);
+            sendDynamicStateTimer = null;
+        }
+    }
+
     public String getPriorContent() {
         return sendDynamicStateTimer.contentPrior;
     }
