@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.mivaro.imengine.PersistentCookieStore;
+import com.mivaro.imengine.http.util.PanAccountConfig;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.logic.cache.RecentDingMessageCache;
 import com.mivaro.logic.cache.RecentDuuMessageCache;
@@ -112,6 +113,7 @@ public final class IMSystem {
         RoamingEmojiManager.clear();
         SessionInfo.clear();
         SendDynamicStateTimer.clear();
+        PanAccountConfig.clear();
     }
 
     /**

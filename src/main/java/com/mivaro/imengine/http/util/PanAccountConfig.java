@@ -19,6 +19,14 @@ public class PanAccountConfig {
   public static String imFolderId;
   public static String userId;
 
+  /** Lets go of the cached values; the next reads take the signed-in account's from its preferences. */
+  public static void clear() {
+    token = null;
+    rootId = null;
+    imFolderId = null;
+    userId = null;
+  }
+
   public static String getImFolderId() {
     // Null means not loaded yet. Whatever the decode returns is cached, and prefs are read again
     // only if it was null.
