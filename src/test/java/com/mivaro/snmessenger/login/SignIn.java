@@ -19,6 +19,7 @@ import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.db.manager.DatabaseManager;
 import com.mivaro.logic.manager.CacheManager;
+import com.mivaro.logic.manager.VersionProvider;
 import com.mivaro.logic.receiver.MessageEntityEventBusHandler;
 import com.mivaro.logic.receiver.ProtocolEntityEventBusHandler;
 import com.mivaro.logic.sender.DingReceiptSender;
@@ -165,6 +166,8 @@ public final class SignIn {
         RoomCache.clear();
         // the calendars' shown states, kept by id for the process: each test's server numbers its calendars from 1
         ReflectionHelpers.setStaticField(CalendarSettingManager.class, "sInstance", null);
+        // the versions of the server's lists, kept by uid for the process: each test's server numbers them anew and its storage starts empty
+        VersionProvider.instance = null;
     }
 
     /**
