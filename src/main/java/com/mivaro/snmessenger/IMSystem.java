@@ -10,16 +10,26 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.mivaro.imengine.PersistentCookieStore;
+import com.mivaro.imengine.http.util.PanAccountConfig;
 import com.mivaro.imengine.util.LogX;
+import com.mivaro.logic.cache.RecentDingMessageCache;
+import com.mivaro.logic.cache.RecentDuuMessageCache;
+import com.mivaro.logic.cache.RoomCache;
 import com.mivaro.logic.cache.ServiceCache;
 import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.logic.cache.SessionGroupCache;
 import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.manager.BurnMessageManager;
+import com.mivaro.logic.manager.RecentAppManager;
+import com.mivaro.logic.manager.RoamingEmojiManager;
+import com.mivaro.logic.sender.DingReplySender;
+import com.mivaro.logic.sender.DuuReplySender;
 import com.mivaro.logic.sender.MessageSender;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.command.DownLoadStrangerInfo;
+import com.mivaro.snmessenger.friendcircle.ui.sendstate.SendDynamicStateTimer;
 import com.mivaro.snmessenger.service.SNDamenService;
+import com.mivaro.snmessenger.session.SessionInfo;
 
 /**
  * 系统操作IM
@@ -91,9 +101,19 @@ public final class IMSystem {
         SessionCache.clearLastUser();
         SessionGroupCache.release();
         MessageSender.stop();
+        DingReplySender.stop();
+        DuuReplySender.stop();
         BurnMessageManager.clear();
         SmallStaffCache.clear();
+        RoomCache.clear();
         ServiceCache.clear();
+        RecentDingMessageCache.clear();
+        RecentDuuMessageCache.clear();
+        RecentAppManager.clear();
+        RoamingEmojiManager.clear();
+        SessionInfo.clear();
+        SendDynamicStateTimer.clear();
+        PanAccountConfig.clear();
     }
 
     /**
