@@ -15,6 +15,7 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.SendDynamicStateTimer;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.selfInfor.SelfInfoActivity;
+import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.robolectric.Robolectric;
@@ -61,10 +62,10 @@ public final class Screens {
         instance.set(null, null);
     }
 
-    /** Signs the account in from the login screen and waits for what the login starts. */
+    /** Signs the account in from the login screen and waits for what the login starts: its data sync. */
     public static HomeActivity signIn(ImServer.Account account) {
         HomeActivity home = SignIn.company(account);
-        settle();
+        com.mivaro.snmessenger.ViewFinder.await("the login's data sync", () -> !LoginUtils.isSyncThreadRunning());
         return home;
     }
 
@@ -81,16 +82,12 @@ public final class Screens {
         return next(self, cls);
     }
 
-    /** Lets the app's threads and the main looper run until their work is done. */
+    /**
+     * Runs what the main looper has, and what it is given for the next two seconds (a screen's
+     * delayed work); what the app's threads or the server answer later, the callers await.
+     */
     public static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /**
