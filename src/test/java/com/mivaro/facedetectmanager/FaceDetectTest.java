@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,18 +49,6 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowFaceDetectAlgorithm.class)
 public class FaceDetectTest {
-
-    private static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     @Test
     public void faceCollectionWithoutLicenceOffersExitAndReportsFailure() {
@@ -85,7 +71,8 @@ public class FaceDetectTest {
         assertEquals(7, started.getIntExtra(FaceConstants.EXTRA_FACE_OPERATION, -1));
 
         FaceDetectActivity activity = Robolectric.buildActivity(FaceDetectActivity.class, started).setup().get();
-        idle(300);
+        // the engine, which has no licence, fails as it starts: the screen offers to leave
+        ViewFinder.await("the failure dialog", () -> activity.getFragmentManager().findFragmentByTag("face_detect_fail") != null);
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("face_detect_fail");
         TextView message = dialog.getView().findViewById(R.id.message);
         assertEquals(activity.getString(R.string.sn_facedetect_detect_fail_msg), message.getText().toString());
@@ -93,7 +80,8 @@ public class FaceDetectTest {
         Button exit = dialog.getView().findViewById(R.id.negative_button);
         assertEquals(activity.getString(R.string.sn_facedetect_exit), exit.getText().toString());
         exit.performClick();
-        idle(300);
+        // the manager tells the caller a moment later (posted with a delay)
+        ViewFinder.await("the caller told", () -> failed.get() > 0 && exited.get() > 0);
 
         assertTrue(activity.isFinishing());
         assertEquals(1, failed.get());
