@@ -60,10 +60,8 @@ public class MeetingToolsBandwidthTest {
     public void unreachablePushAddressReportsPoorNetwork() throws Exception {
         new SuningBandwidthAnalysis(new MeetingTools.SuningBandwidthAnalysisHandler(handler),
                 RuntimeEnvironment.getApplication(), 1).TestUpload("rtmp://127.0.0.1:1/live", 0);
-        for (int i = 0; i < 300 && whats.isEmpty(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        // the check runs on its own thread
+        com.mivaro.snmessenger.ViewFinder.await("the check's answer", () -> !whats.isEmpty());
         assertEquals(java.util.Collections.singletonList(926), whats);
     }
 
