@@ -14,6 +14,7 @@ import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.selfInfor.SelfInfoActivity;
+import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.robolectric.Robolectric;
@@ -46,10 +47,10 @@ public final class Screens {
         return server;
     }
 
-    /** Signs the account in from the login screen and waits for what the login starts. */
+    /** Signs the account in from the login screen and waits for what the login starts: its data sync. */
     public static HomeActivity signIn(ImServer.Account account) {
         HomeActivity home = SignIn.company(account);
-        settle();
+        com.mivaro.snmessenger.ViewFinder.await("the login's data sync", () -> !LoginUtils.isSyncThreadRunning());
         return home;
     }
 
@@ -66,16 +67,12 @@ public final class Screens {
         return next(self, cls);
     }
 
-    /** Lets the app's threads and the main looper run until their work is done. */
+    /**
+     * Runs what the main looper has, and what it is given for the next two seconds (a screen's
+     * delayed work); what the app's threads or the server answer later, the callers await.
+     */
     public static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /**
