@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.mivaro.snmessenger.setting.MineTabActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
+import com.mivaro.imengine.LoginAccount;
 import com.mivaro.imengine.LoginAccountManager;
 
 import org.junit.Before;
@@ -28,8 +29,12 @@ public class HomeActivityTest {
     public void hostStartsTabs() throws Exception {
         // The tabs are started through the activity thread's system context, as on a device.
         Start.Run.provideSystemContext(RuntimeEnvironment.getApplication());
-        // The home screen follows a login, which leaves the account's database open.
-        LoginAccountManager.saveAccountUid("10001");
+        // The home screen follows a login, which leaves the account (its company too: the messages
+        // tab reads it) and its database open; not whatever account an earlier test left.
+        LoginAccount account = new LoginAccount();
+        account.setUid("10001");
+        account.setCompanyCode("acme");
+        LoginAccountManager.saveAccount(account);
         assertTrue(SnApp.openDatabase());
     }
 
