@@ -454,7 +454,10 @@ public class MeetingJobsTest {
         details.findViewById(R.id.ll_end_time).performClick();
         MeetingScreens.pickTime(1, 17);
         details.findViewById(R.id.btn_finish_update).performClick();
-        await(() -> details.findViewById(R.id.btn_update_meeting).getVisibility() == android.view.View.VISIBLE
+        // (the edit buttons' row shows again once the server's answer to the edit has come; the
+        // button's own state and the end picked here show before it, and a list asked then might
+        // answer last, with the old subject)
+        await(() -> details.findViewById(R.id.ll_edit_btn).getVisibility() == android.view.View.VISIBLE
                 && "17:00".equals(text(details, R.id.tv_end_time)));
         assertEquals("Offsite day", text(details, R.id.edit_subject));
         ((TabLayout) list.findViewById(R.id.tab)).getTabAt(1).select();
