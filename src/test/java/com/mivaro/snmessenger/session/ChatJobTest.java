@@ -76,22 +76,6 @@ public class ChatJobTest {
         fileProviderRoots().clear();
     }
 
-    /** Chooses a chat among the forward picker's recent chats, once a row shows its name. */
-    static void pickRecent(Activity picker, String name) {
-        ListView recent = picker.findViewById(R.id.recent_contacts_list);
-        int[] row = {-1};
-        await(name + " among the recent chats", () -> {
-            for (int i = recent.getHeaderViewsCount(); i < recent.getAdapter().getCount(); i++) {
-                if (ViewFinder.find(recent.getAdapter().getView(i, null, recent), name) != null) {
-                    row[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        recent.performItemClick(null, row[0], row[0]);
-    }
-
     static String text(View row, int id) {
         TextView view = row.findViewById(id);
         return view == null || view.getVisibility() != View.VISIBLE ? null : view.getText().toString();
@@ -545,7 +529,7 @@ public class ChatJobTest {
             // forwarded to the team's chat, chosen among the recent chats
             longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.forward));
             Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
-            pickRecent(picker, "Team");
+            ChatActionsJobTest.tapRow(picker.findViewById(R.id.recent_contacts_list), "Team");
             tapPopup(chat.getString(R.string.ok));
             assertEquals("hi alice", next(carol).getBody());
 

@@ -149,7 +149,7 @@ public class ChatScreenJobTest {
             longPress(messages, newestOf(messages, "carol", 3), R.id.pic_show, team.getString(R.string.forward));
             await("the forward picker", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
-            ChatJobTest.pickRecent(picker, "Bob");
+            ChatActionsJobTest.tapRow(picker.findViewById(R.id.recent_contacts_list), "Bob");
             ChatJobTest.tapPopup(team.getString(R.string.ok));
 
             PacketProtos.Ptf_ChatMessageHeader got = next(bob);
@@ -305,7 +305,7 @@ public class ChatScreenJobTest {
             chat.findViewById(R.id.batch_forward).performClick();
             await("the forward picker", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
-            ChatJobTest.pickRecent(picker, "Team");
+            ChatActionsJobTest.tapRow(picker.findViewById(R.id.recent_contacts_list), "Team");
             ChatJobTest.tapPopup(chat.getString(R.string.ok));
             assertEquals("first", next(carol).getBody());
             assertEquals("third", next(carol).getBody());
