@@ -1,7 +1,8 @@
 // Stand-in for the IM node server that the engine (com.mivaro.imengine.tcp.Connection) talks to:
 // a small working server on this machine, speaking the engine's own TCP protocol (4-byte length,
 // 2-byte type, protobuf body from src/main/proto; a single 0xFF byte is a heartbeat). It binds
-// clients by the ticket it issued, stores and numbers chat messages per session, answers each
+// clients by the ticket it issued (a user's binding on another device is told, error 107, and
+// dropped), stores and numbers chat messages per session, answers each
 // with a receipt and delivers it to the session's other members; it passes a member's receipts
 // (read, recalled) on to the others and answers the cards of its accounts; it takes sessions off
 // a user's list when asked (10011).
@@ -56,6 +57,8 @@ public class ImServer implements AutoCloseable {
 
     /** Error code of a bind whose user or ticket is not known. */
     public static final int BIND_ERR_BAD_TICKET = 101;
+    /** Error code sent to a user's earlier binding when the user binds from another device. */
+    public static final int BIND_ERR_REPLACED = 107;
     /** Error code of a message to a session the sender is not a member of. */
     public static final int ERR_NOT_MEMBER = 403;
 
@@ -522,6 +525,7 @@ public class ImServer implements AutoCloseable {
         final Socket socket;
         final OutputStream out;
         volatile String uid;
+        volatile String deviceId;
 
         Client(Socket socket) throws IOException {
             super("ImServer-client");
@@ -626,6 +630,16 @@ public class ImServer implements AutoCloseable {
                 return;
             }
             uid = bind.getUserId();
+            deviceId = bind.getDeviceId();
+            for (Client c : clients) {
+                // the user's binding on another device is replaced: told who took its place, and dropped
+                if (c != this && uid.equals(c.uid) && !deviceId.equals(c.deviceId)) {
+                    c.send(TYPE_BIND_ERR, PacketProtos.Ptf_BindErr.newBuilder().setCode(BIND_ERR_REPLACED)
+                            .setMessage("logged in on another device").setDeviceId(deviceId)
+                            .setDeviceDesc(bind.getDeviceDesc()).setPlatform(bind.getPlatform()).build());
+                    c.close();
+                }
+            }
             send(TYPE_BIND_RSP, PacketProtos.Ptf_BindRsp.newBuilder().setHeader(bind.getHeader())
                     .setDeviceToken(bind.getDeviceId()).build());
         }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.sharedprefs.SharedPreferencesManager;
 import com.mivaro.snmessenger.IMSystem;
+import com.mivaro.snmessenger.MultiLoginDialogActivity;
 import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.daemon.Daemon;
 import com.mivaro.snmessenger.login.LoginActivity;
@@ -61,12 +62,13 @@ public final class KickOffTools {
     }
 
     /**
-     * In the foreground: sign out and open the login screen, which shows the reason.
+     * In the foreground: the kick-off dialog shows the reason; leaving it signs out and opens the
+     * login screen.
      */
     public static void kickOff() {
-        signOut(true);
-        Intent intent = new Intent(SnApp.getAppContext(), LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent intent = new Intent(SnApp.getAppContext(), MultiLoginDialogActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("modelName", getKickOffReason());
         SnApp.getAppContext().startActivity(intent);
     }
 

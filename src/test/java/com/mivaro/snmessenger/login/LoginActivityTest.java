@@ -7,10 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.FunctionManager;
 import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.logic.db.manager.storage.ContactStorage;
 import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.MultiLoginDialogActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.sync.LoginUtils;
@@ -24,12 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.net.Socket;
+
 import imserver.ImServer;
 
 /**
  * The login screen: a company or phone login against the stand-in server reaches the home
  * screen; the server's refusals are shown on the screen, and what was typed is checked before
- * any login starts.
+ * any login starts. A login on another device shows the kick-off dialog, which leads back to login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -64,6 +72,29 @@ public class LoginActivityTest {
         assertTrue(FunctionManager.isFunctionEnabled("BBS"));
         assertFalse(FunctionManager.isFunctionEnabled("PAN"));
         assertEquals(HomeTabView.TAB_CHAT_SESSION, home.getCurrentItem());
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceShowsTheKickOffDialogWhoseButtonLogsBackIn() throws Exception {
+        HomeActivity home = SignIn.company(ALICE);
+        try (Socket tablet = new Socket(server.host(), server.port())) {
+            tablet.getOutputStream().write(ImServer.frame(ImServer.TYPE_BIND, PacketProtos.Ptf_Bind.newBuilder()
+                    .setHeader(PacketProtos.Ptf_Header.newBuilder().setId("t1")).setUserId(ALICE.uid)
+                    .setTicket(server.issueToken(ALICE.uid)).setDeviceId("tablet-2").setDeviceDesc("Pixel Tablet").build()));
+            assertEquals(ImServer.TYPE_BIND_RSP, ImServer.readFrame(new DataInputStream(tablet.getInputStream()))[0]);
+
+            Activity dialog = SignIn.next(home);
+            assertEquals(MultiLoginDialogActivity.class, dialog.getClass());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dup_login_kickoff_ex, "Pixel Tablet"),
+                    ((TextView) dialog.findViewById(R.id.state)).getText().toString());
+
+            dialog.findViewById(R.id.cancle_delete).performClick();
+            LoginActivity login = (LoginActivity) SignIn.next(dialog);
+            SignIn.type(login, R.id.password_edit, ALICE.password);
+            login.findViewById(R.id.login_button).performClick();
+            assertEquals(HomeActivity.class, SignIn.next(login).getClass());
+            assertEquals("10001", LoginAccountManager.getAccount().getUid());
+        }
     }
 
     @Test
