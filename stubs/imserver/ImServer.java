@@ -1,8 +1,8 @@
 // Stand-in for the IM node server that the engine (com.mivaro.imengine.tcp.Connection) talks to:
 // a small working server on this machine, speaking the engine's own TCP protocol (4-byte length,
 // 2-byte type, protobuf body from src/main/proto; a single 0xFF byte is a heartbeat). It binds
-// clients by the ticket it issued (a user's binding on another device is told, error 107, and
-// dropped), stores and numbers chat messages per session, answers each
+// clients by the ticket it issued (a user's binding on another device of the same kind is told,
+// error 107, and unbound), stores and numbers chat messages per session, answers each
 // with a receipt and delivers it to the session's other members; it passes a member's receipts
 // (read, recalled) on to the others and answers the cards of its accounts; it takes sessions off
 // a user's list when asked (10011).
@@ -526,6 +526,7 @@ public class ImServer implements AutoCloseable {
         final OutputStream out;
         volatile String uid;
         volatile String deviceId;
+        volatile String resource;
 
         Client(Socket socket) throws IOException {
             super("ImServer-client");
@@ -631,13 +632,15 @@ public class ImServer implements AutoCloseable {
             }
             uid = bind.getUserId();
             deviceId = bind.getDeviceId();
+            resource = bind.getResource();
             for (Client c : clients) {
-                // the user's binding on another device is replaced: told who took its place, and dropped
-                if (c != this && uid.equals(c.uid) && !deviceId.equals(c.deviceId)) {
+                // the user's binding on another device of the kind (resource: mobile, pad) is
+                // replaced: told who took its place, and unbound (its client closes the connection)
+                if (c != this && uid.equals(c.uid) && resource.equals(c.resource) && !deviceId.equals(c.deviceId)) {
                     c.send(TYPE_BIND_ERR, PacketProtos.Ptf_BindErr.newBuilder().setCode(BIND_ERR_REPLACED)
                             .setMessage("logged in on another device").setDeviceId(deviceId)
                             .setDeviceDesc(bind.getDeviceDesc()).setPlatform(bind.getPlatform()).build());
-                    c.close();
+                    c.uid = null;
                 }
             }
             send(TYPE_BIND_RSP, PacketProtos.Ptf_BindRsp.newBuilder().setHeader(bind.getHeader())

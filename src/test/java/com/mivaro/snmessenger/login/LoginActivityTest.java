@@ -77,15 +77,16 @@ public class LoginActivityTest {
     @Test
     public void aLoginOnAnotherDeviceShowsTheKickOffDialogWhoseButtonLogsBackIn() throws Exception {
         HomeActivity home = SignIn.company(ALICE);
-        try (Socket tablet = new Socket(server.host(), server.port())) {
-            tablet.getOutputStream().write(ImServer.frame(ImServer.TYPE_BIND, PacketProtos.Ptf_Bind.newBuilder()
-                    .setHeader(PacketProtos.Ptf_Header.newBuilder().setId("t1")).setUserId(ALICE.uid)
-                    .setTicket(server.issueToken(ALICE.uid)).setDeviceId("tablet-2").setDeviceDesc("Pixel Tablet").build()));
-            assertEquals(ImServer.TYPE_BIND_RSP, ImServer.readFrame(new DataInputStream(tablet.getInputStream()))[0]);
+        // Alice logs in on her new phone
+        try (Socket phone = new Socket(server.host(), server.port())) {
+            phone.getOutputStream().write(ImServer.frame(ImServer.TYPE_BIND, PacketProtos.Ptf_Bind.newBuilder()
+                    .setHeader(PacketProtos.Ptf_Header.newBuilder().setId("p1")).setUserId(ALICE.uid).setResource("mobile")
+                    .setTicket(server.issueToken(ALICE.uid)).setDeviceId("phone-2").setDeviceDesc("Pixel 8").build()));
+            assertEquals(ImServer.TYPE_BIND_RSP, ImServer.readFrame(new DataInputStream(phone.getInputStream()))[0]);
 
             Activity dialog = SignIn.next(home);
             assertEquals(MultiLoginDialogActivity.class, dialog.getClass());
-            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dup_login_kickoff_ex, "Pixel Tablet"),
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dup_login_kickoff_ex, "Pixel 8"),
                     ((TextView) dialog.findViewById(R.id.state)).getText().toString());
 
             dialog.findViewById(R.id.cancle_delete).performClick();
