@@ -59,7 +59,7 @@ public class OtherAppsJobTest {
 
     @Before
     public void signIn() throws Exception {
-        me = new ImServer.Account("amy" + (++accounts), "acme", "400" + accounts, "1360000000" + accounts, "Eve", "pw");
+        me = new ImServer.Account("amy" + (++accounts), "acme", "400" + accounts, "1360000000" + accounts, "Amy", "pw");
         server = ChatJobTest.start(me);
         server.grant(me.uid, "PP-VOICE-CONFERENCE");
         home = SignIn.company(me);
@@ -97,11 +97,13 @@ public class OtherAppsJobTest {
     @Test
     public void aMeetingLinkOpenedWhileTheAppLogsInAgainCreatesTheMeetingOnceLoggedIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // the connection is lost; the link comes while the app is not logged in
         SnApp.shutdown();
         SnIMEntryActivity entry = opened(link(UriConstants.CALENDAR_CREATE_AUDIO_MEETING_PATH), SnIMEntryActivity.class);
         // it waits for the login
         assertNull(shadowOf(entry).peekNextStartedActivity());
 
+        // the app logs in again with its passport
         Daemon.getInstance().checkAndRequestAutoLogin();
         AudioMeetingCreateActivity create = MeetingScreens.next(entry, AudioMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.edit_subject)).setText("Sprint");
