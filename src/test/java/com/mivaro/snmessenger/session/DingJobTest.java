@@ -122,6 +122,7 @@ public class DingJobTest {
             assertEquals("calling at two", reply.getBody());
             assertEquals(dana.uid, reply.getDingHeader().getCreator());
             assertEquals(1, reply.getSeq());
+            await("the reply counted", () -> com.mivaro.snmessenger.ViewFinder.find(detail, "Replies (1)") != null);
             detail.finish();
         }
     }

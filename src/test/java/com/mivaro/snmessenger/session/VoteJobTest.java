@@ -98,6 +98,11 @@ public class VoteJobTest {
         Button vote = detail.findViewById(R.id.vote);
         vote.performClick();
         await("the ballot", () -> detail.getString(R.string.voted).equals(vote.getText().toString()));
+        // the creator sees each option's share: its votes, all votes and the percentage
+        await("the option's share", () -> {
+            ListView shown = detail.findViewById(R.id.list_view);
+            return com.mivaro.snmessenger.ViewFinder.find(shown.getAdapter().getView(0, null, shown), "1/1 votes (100%)") != null;
+        });
 
         votes.findViewById(R.id.tab_join).performClick();
         ListView joined = votes.findViewById(R.id.joined_list_view);
