@@ -3,7 +3,8 @@
 // (on top, no notifications) is kept per user and session, for a member of the session only, and
 // the sync answers all of the user's settings with the time of their latest change, and the user's
 // session groups that SessionGroupApi holds. Burn-after-reading messages (1002) are numbered and
-// stored with the session's messages and passed on as such.
+// stored with the session's messages and passed on as such. A member deletes messages of a chat
+// from their own copy on the server (message/delete.do); the other members keep theirs.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -33,6 +34,7 @@ public class ChatApi {
     public static ChatApi register(ImServer server) {
         ChatApi api = new ChatApi();
         server.handle("/center/session/setSetting.do", exchange -> api.set(server, exchange));
+        server.handle("/center/message/delete.do", exchange -> api.deleteMessages(server, exchange));
         server.handlePacket(10042, (peer, body) -> api.sync(server, peer, body));
         server.handlePacket(TYPE_BURN_MESSAGE, (peer, body) -> api.burn(server, peer, body));
         return api;
@@ -55,6 +57,19 @@ public class ChatApi {
             setting.notHint = Boolean.parseBoolean(params.get("nothint"));
         }
         changed.merge(uid, System.currentTimeMillis(), (was, now) -> Math.max(was + 1, now));
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** A member deletes messages of a session (startSeq..endSeq) from the member's copy on the server. */
+    void deleteMessages(ImServer server, HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> params = ImServer.params(exchange);
+        String sessionId = params.get("sessionId");
+        if (uid == null || sessionId == null || !server.deleteMessages(uid, sessionId,
+                Long.parseLong(params.getOrDefault("startSeq", "0")), Long.parseLong(params.getOrDefault("endSeq", "0")))) {
+            ImServer.replyJson(exchange, "{\"code\":1,\"msg\":\"not a member of the session\"}");
+            return;
+        }
         ImServer.replyJson(exchange, "{\"code\":0}");
     }
 

@@ -6,7 +6,8 @@
 // blog/getBlogTopicList.do, topic/queryAdmin.do; the friend circle's square, by heat or time,
 // blog/getPublicBlogStatusList.do, with the boards as its recommended topics,
 // blog/getRecommendTopicList.do, and the classifications its caller adds,
-// blog/getTopicClassifyList.do; the own page's latest pictures,
+// blog/getTopicClassifyList.do, with the topics its caller adds to them, blog/getBlogTopicList.do,
+// blog/getBlogTopicInfo.do, and the posts in a topic, blog/getBlogStatusByTopic.do; the own page's latest pictures,
 // status/getLatestPictures.do, the user's topics with theirs): it keeps the topics (statuses) that users post,
 // with their pictures (file ids from the file store), praises and comments, numbers them, and lists
 // them newest first. A topic posted to one of the forum's boards (which its caller adds; it holds
@@ -51,6 +52,8 @@ public final class ForumApi {
     private final TreeMap<Long, Topic> topics = new TreeMap<>();
     private final Map<Long, JSONObject> boards = new java.util.LinkedHashMap<>();
     private final Map<Long, JSONObject> classifies = new java.util.LinkedHashMap<>();
+    /** The friend circle's topics, each in a classification (its classifyId). */
+    private final Map<Long, JSONObject> subjects = new java.util.LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong();
     /** Each user's notices (as the app reads one), oldest first. */
     private final Map<String, List<JSONObject>> notices = new java.util.HashMap<>();
@@ -71,6 +74,8 @@ public final class ForumApi {
         api.route("/center/status/getSquareStatus.do", api::square);
         api.route("/center/blog/getBlogTopicList.do", api::boards);
         api.route("/center/blog/getPublicBlogStatusList.do", api::publicList);
+        api.route("/center/blog/getBlogTopicInfo.do", api::subjectInfo);
+        api.route("/center/blog/getBlogStatusByTopic.do", api::subjectStatuses);
         api.route("/center/blog/getTopicClassifyList.do", (uid, p) -> new JSONObject().put("code", 0)
                 .put("data", new JSONObject().put("classifyList", new JSONArray(api.classifies.values()))).toString());
         api.route("/center/blog/getRecommendTopicList.do", (uid, p) -> new JSONObject().put("code", 0)
@@ -108,6 +113,18 @@ public final class ForumApi {
         synchronized (topics) {
             try {
                 classifies.put(id, new JSONObject().put("_id", id).put("name", name));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
+    /** Holds a topic of the friend circle in one of the classifications. */
+    public void addTopic(long classifyId, long id, String name, String description) {
+        synchronized (topics) {
+            try {
+                subjects.put(id, new JSONObject().put("_id", id).put("name", name).put("desc", description)
+                        .put("classifyId", classifyId));
             } catch (JSONException e) {
                 throw new IllegalArgumentException(e);
             }
@@ -224,12 +241,58 @@ public final class ForumApi {
 
     private String boards(String uid, Map<String, String> p) throws JSONException {
         JSONArray list = new JSONArray();
-        if (Long.parseLong(p.get("classifyId")) == FORUM_CLASSIFY) {
+        long classify = Long.parseLong(p.get("classifyId"));
+        if (classify == FORUM_CLASSIFY) {
             for (JSONObject board : boards.values()) {
                 list.put(board);
             }
         }
+        for (JSONObject subject : subjects.values()) {
+            // a classification's topics; under the last tab (Long.MAX_VALUE) those the user posted in
+            if (classify == Long.MAX_VALUE ? posts(subject.optLong("_id"), uid) > 0 : subject.optLong("classifyId") == classify) {
+                list.put(subject(subject.optLong("_id")));
+            }
+        }
         return new JSONObject().put("code", 0).put("data", new JSONObject().put("topics", list)).toString();
+    }
+
+    /** How many topics (statuses) were posted in a topic of the friend circle, by the user (or anyone). */
+    private int posts(long subject, String uid) {
+        int count = 0;
+        for (Topic topic : topics.values()) {
+            JSONArray in = topic.fields.optJSONArray("topics");
+            if (in != null && in.toString().contains("\"" + subject + "\"")
+                    && (uid == null || uid.equals(topic.fields.optString("userId")))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** A topic of the friend circle with how many posts it holds. */
+    private JSONObject subject(long id) throws JSONException {
+        JSONObject subject = subjects.get(id);
+        return subject == null ? null : new JSONObject(subject.toString()).put("partakeNum", String.valueOf(posts(id, null)));
+    }
+
+    private String subjectInfo(String uid, Map<String, String> p) throws JSONException {
+        JSONObject subject = subject(Long.parseLong(p.get("topicId")));
+        return subject == null ? NO_TOPIC : new JSONObject().put("code", 0).put("data", subject).toString();
+    }
+
+    /** A topic of the friend circle and the posts in it, a page at a time (by heat, type 0, or newest first). */
+    private String subjectStatuses(String uid, Map<String, String> p) throws JSONException {
+        JSONObject subject = subject(Long.parseLong(p.get("topicId")));
+        if (subject == null) {
+            return NO_TOPIC;
+        }
+        JSONObject answer = new JSONObject(publicList(uid, p));
+        JSONObject data = answer.getJSONObject("data");
+        for (java.util.Iterator<String> keys = subject.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data.put(key, subject.get(key));
+        }
+        return answer.toString();
     }
 
     private Topic topic(Map<String, String> p) {

@@ -4,7 +4,7 @@
 // clients by the ticket it issued, stores and numbers chat messages per session, answers each
 // with a receipt and delivers it to the session's other members; it passes a member's receipts
 // (read, recalled) on to the others and answers the cards of its accounts; it takes sessions off
-// a user's list when asked (10011).
+// a user's list when asked (10011), or all of them (10017).
 // Started by tests or the start command; the engine reaches it through the server address
 // setting (util.ServerAddress).
 package imserver;
@@ -53,6 +53,8 @@ public class ImServer implements AutoCloseable {
     public static final int TYPE_SESSIONS_RESULT = 10040;
     public static final int TYPE_DEL_SESSIONS_REQ = 10011;
     public static final int TYPE_DEL_SESSIONS_RSP = 10012;
+    public static final int TYPE_CLEAN_SESSIONS_REQ = 10017;
+    public static final int TYPE_CLEAN_SESSIONS_RSP = 10018;
 
     /** Error code of a bind whose user or ticket is not known. */
     public static final int BIND_ERR_BAD_TICKET = 101;
@@ -414,6 +416,32 @@ public class ImServer implements AutoCloseable {
         return list == null ? Collections.emptyList() : new ArrayList<>(list);
     }
 
+    /** The messages each user deleted from their copy of a session: uid -> session -> sequence numbers. */
+    private final Map<String, Map<String, Set<Long>>> removed = new ConcurrentHashMap<>();
+
+    /** Deletes messages start..end of a session from a member's copy (the other members keep theirs). */
+    public boolean deleteMessages(String uid, String sessionId, long start, long end) {
+        if (!members(sessionId).contains(uid)) {
+            return false;
+        }
+        synchronized (history) {
+            Set<Long> seqs = removed.computeIfAbsent(uid, k -> new ConcurrentHashMap<>())
+                    .computeIfAbsent(sessionId, k -> ConcurrentHashMap.newKeySet());
+            for (long seq = Math.max(1, start); seq <= Math.min(end, history(sessionId).size()); seq++) {
+                seqs.add(seq);
+            }
+        }
+        return true;
+    }
+
+    /** The messages of a session that a member has not deleted from their copy, in sequence order. */
+    public List<PacketProtos.Ptf_ChatMessage> history(String sessionId, String uid) {
+        Set<Long> seqs = removed.getOrDefault(uid, Map.of()).getOrDefault(sessionId, Set.of());
+        List<PacketProtos.Ptf_ChatMessage> list = history(sessionId);
+        list.removeIf(m -> seqs.contains(m.getChatMsgHeader().getSeqId()));
+        return list;
+    }
+
     /** Users bound at the moment. */
     public Set<String> boundUsers() {
         Set<String> users = new HashSet<>();
@@ -591,6 +619,9 @@ public class ImServer implements AutoCloseable {
                 case TYPE_DEL_SESSIONS_REQ:
                     delete(PacketProtos.Ptf_DelMySessionReq.parseFrom(body));
                     break;
+                case TYPE_CLEAN_SESSIONS_REQ:
+                    clean(PacketProtos.Ptf_CleanMySessionReq.parseFrom(body));
+                    break;
                 case TYPE_RECEIPT:
                     receipt(PacketProtos.Ptf_Receipt.parseFrom(body));
                     break;
@@ -679,6 +710,23 @@ public class ImServer implements AutoCloseable {
                 }
             }
             send(TYPE_DEL_SESSIONS_RSP, PacketProtos.Ptf_DelMySessionRsp.newBuilder().setHeader(req.getHeader()).build());
+        }
+
+        /** Takes all the bound user's sessions off the user's list until a newer message comes in them. */
+        void clean(PacketProtos.Ptf_CleanMySessionReq req) {
+            if (uid == null) {
+                send(TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
+                        .setCode(ERR_NOT_MEMBER).setMessage("not bound").build());
+                return;
+            }
+            synchronized (history) {
+                for (String sessionId : history.keySet()) {
+                    if (members(sessionId).contains(uid)) {
+                        deleted.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(sessionId, history(sessionId).size());
+                    }
+                }
+            }
+            send(TYPE_CLEAN_SESSIONS_RSP, PacketProtos.Ptf_CleanMySessionRsp.newBuilder().setHeader(req.getHeader()).build());
         }
 
         /** The cards (name, company, work number) of the asked users that the server holds. */

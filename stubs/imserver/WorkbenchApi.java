@@ -7,7 +7,8 @@
 // apps (the apps a chat message can be made a task in: getTaskAppList.do) and the tasks created in
 // them from chats (center/task/create.do), each answered with its page: the app's address with the
 // task's number. It keeps each app tap reported (submitIAppStatLogger.do): who, which app, of which
-// company.
+// company, and each user's popular row as the user last saved it (savePopularAppList.do), answered
+// with the apps' fields (getPopularAppList.do).
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -100,6 +101,8 @@ public class WorkbenchApi {
         server.handle("/mdmobile-admin/workbench/submitIAppStatLogger.do", exchange -> api.logTap(server, exchange));
         server.handle("/mdmobile-admin/workbench/getTaskAppList.do", exchange -> api.taskAppList(server, exchange));
         server.handle("/center/task/create.do", exchange -> api.createTask(server, exchange));
+        server.handle("/mdmobile-admin/workbench/savePopularAppList.do", exchange -> api.savePopulars(server, exchange));
+        server.handle("/mdmobile-admin/workbench/getPopularAppList.do", exchange -> api.popularList(server, exchange));
     }
 
     /** Gives a user an app that tasks can be created in (its code, name and the address of its pages). */
@@ -137,6 +140,74 @@ public class WorkbenchApi {
         String url = app.mobileUrl + (app.mobileUrl.contains("?") ? "&" : "?") + "taskId=" + (tasks.size() + 1);
         tasks.add(new Task(uid, app.appCode, params.get("message"), params.get("sessionName"), params.get("fileList"), url));
         ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"url\":" + quote(url) + "}}");
+    }
+
+    /** uid -> the user's popular row as last saved (its apps, groups and folders, in order). */
+    private final Map<String, org.json.JSONArray> populars = new LinkedHashMap<>();
+
+    /** Keeps the user's popular row as the client sorted it (sortList). */
+    private synchronized void savePopulars(ImServer server, HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        String sortList = ImServer.params(exchange).getOrDefault("sortList", "");
+        try {
+            if (uid == null) {
+                ImServer.replyJson(exchange, "{\"code\":1,\"desc\":\"not signed in\"}");
+                return;
+            }
+            populars.put(uid, sortList.isEmpty() ? new org.json.JSONArray() : new org.json.JSONArray(sortList));
+            version++;
+            ImServer.replyJson(exchange, "{\"code\":0}");
+        } catch (org.json.JSONException e) {
+            ImServer.replyJson(exchange, "{\"code\":2,\"desc\":\"bad sortList\"}");
+        }
+    }
+
+    /** The user's popular row: each app with its fields (one the user's roles no longer hold is left out), groups and folders. */
+    private synchronized void popularList(ImServer server, HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        StringBuilder result = new StringBuilder();
+        org.json.JSONArray row = uid == null ? new org.json.JSONArray() : populars.getOrDefault(uid, new org.json.JSONArray());
+        for (int i = 0; i < row.length(); i++) {
+            org.json.JSONObject entry = row.optJSONObject(i);
+            String item = entry == null ? null : popular(uid, entry);
+            if (item != null) {
+                result.append(result.length() == 0 ? "" : ",").append(item);
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"version\":" + version + ",\"result\":[" + result + "]}");
+    }
+
+    /** An entry of the popular row as the client reads it (type 0 app, 1 group, 2 folder of apps and groups). */
+    private String popular(String uid, org.json.JSONObject entry) {
+        String id = entry.optString("id");
+        switch (entry.optInt("type")) {
+            case 0:
+                for (Role role : roles.getOrDefault(uid, Map.of()).values()) {
+                    for (Group group : role.groups.values()) {
+                        for (App app : group.apps) {
+                            if (app.appCode.equals(id)) {
+                                return "{\"type\":0,\"appCode\":" + quote(app.appCode) + ",\"name\":" + quote(app.name)
+                                        + ",\"appType\":" + app.appType + ",\"mobileUrl\":" + quote(app.mobileUrl) + "}";
+                            }
+                        }
+                    }
+                }
+                return null;
+            case 1:
+                return "{\"type\":1,\"id\":" + quote(id) + "}";
+            case 2:
+                StringBuilder content = new StringBuilder();
+                org.json.JSONArray children = entry.optJSONArray("content");
+                for (int i = 0; children != null && i < children.length(); i++) {
+                    String child = children.optJSONObject(i) == null ? null : popular(uid, children.optJSONObject(i));
+                    if (child != null) {
+                        content.append(content.length() == 0 ? "" : ",").append(child);
+                    }
+                }
+                return "{\"type\":2,\"name\":" + quote(entry.optString("name")) + ",\"content\":[" + content + "]}";
+            default:
+                return null;
+        }
     }
 
     /** The workbench of a server whose HTTP side has started. */

@@ -294,6 +294,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         mTitleView.setText(mSessionName);
         findViewById(R.id.back).setOnClickListener(this);
         mListView = (ListView) findViewById(R.id.list_view);
+        SessionTools.setSessionBackgroundImage(findViewById(R.id.session_bg));
         mInputEditText = (EditText) findViewById(R.id.input_message);
         mInputEditText.setOnClickListener(this);
         mSend = findViewById(R.id.send_message);

@@ -572,6 +572,12 @@ public class SessionTools {
 
     @SuppressLint("NewApi")
     public static void setSessionBackgroundImage(View backgroundView) {
+        // the picture that the themes screen stored as the chat background, none once it was cleared
+        String path = SharedPreferencesManager.getAccountSharedPreferences(SnApp.getAppContext())
+                .getString("custom_skin_session_background_path", null);
+        Bitmap bitmap = TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
+        backgroundView.setBackground(bitmap == null ? null
+                : new android.graphics.drawable.BitmapDrawable(backgroundView.getResources(), bitmap));
     }
 
     /**

@@ -27,7 +27,6 @@ import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.businessunit.RequestTopicListRunnable;
-import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
 import com.mivaro.snmessenger.util.UiUtils;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class TopicDetailFragment extends Fragment {
     private TextView mNoTopic;
     private ProgressBar mProgressBar;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private DynamicStateListActivity mSearchTopicActivity = null;
+    private Activity mSearchTopicActivity = null;
     private TopicDetailsListAdapter mTopicDetailsListAdapter;
     /**
      * The adapter is given this same list, so every clear or addAll here must be followed by an
@@ -82,8 +81,7 @@ public class TopicDetailFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be a DynamicStateListActivity, or this cast throws.
-        mSearchTopicActivity = (DynamicStateListActivity) getActivity();
+        mSearchTopicActivity = getActivity();
     }
 
     @Override
@@ -289,7 +287,7 @@ public class TopicDetailFragment extends Fragment {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        mSearchTopicActivity = (DynamicStateListActivity) getActivity();
+        mSearchTopicActivity = getActivity();
     }
 
 }
