@@ -124,7 +124,7 @@ public final class ForumApi {
         synchronized (topics) {
             try {
                 subjects.put(id, new JSONObject().put("_id", id).put("name", name).put("desc", description)
-                        .put("classifyId", classifyId));
+                        .put("classifyId", classifyId).put("admin", new JSONArray()));
             } catch (JSONException e) {
                 throw new IllegalArgumentException(e);
             }
