@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.react.ReactRootView;
 import com.mivaro.mobile.mp.sloader.SMPPath;
 import com.mivaro.mobile.mp.sloader.preloadreact.PreLoadReactActivity;
@@ -24,6 +26,7 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.browser.BrowserActivity;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
@@ -152,6 +155,32 @@ public class WorkbenchActivityTest {
             }
         }
         assertEquals(other, title.getText().toString());
+    }
+
+    @Test
+    public void anAppAddedToThePopularRowIsKeptByTheServerAndShownOnTheWorkbench() {
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app1", "Leave", WorkbenchApi.APP_TYPE_WEB, http + "/apps/leave"));
+        HomeActivity home = workbench();
+        String addCommon = home.getString(R.string.add_common);
+        SignIn.tapApp(home, addCommon);
+        // the workbench's popular row, which holds the add entry
+        View popular = ViewFinder.find(home, addCommon);
+        while (!(popular instanceof RecyclerView)) {
+            popular = (View) popular.getParent();
+        }
+        RecyclerView row = (RecyclerView) popular;
+        WorkbenchPopularEditActivity edit = Screens.next(home, WorkbenchPopularEditActivity.class);
+        ViewFinder.await("the role's apps", () -> ViewFinder.find(edit.findViewById(R.id.rv_app_grid), "Leave") != null);
+        ((View) ViewFinder.find(edit.findViewById(R.id.rv_app_grid), "Leave").getParent()).findViewById(R.id.edit_icon).performClick();
+        edit.findViewById(R.id.completed).performClick();
+        ViewFinder.await("the popular row saved", edit::isFinishing);
+
+        // the row, as the server answers it: the app, then the add entry
+        ViewFinder.await("the popular app on the workbench", () -> row.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder first = row.getAdapter().createViewHolder(row, row.getAdapter().getItemViewType(0));
+        row.getAdapter().bindViewHolder(first, 0);
+        assertEquals("Leave", ((TextView) first.itemView.findViewById(R.id.base_app_name)).getText().toString());
     }
 
     /** The app's native library folder, which a device gives every app (the host loads its libraries from it). */
