@@ -1,7 +1,9 @@
 // Stand-in for the messenger's file store (the "sdoss" upload and the object download of the
 // center's im API): an upload asks for an address (uploadFile.do, uploadEmojiFile.do), puts the
 // file there as a multipart form, and confirms it (sdossCallback.do); downloadObject.do then
-// serves the stored bytes by the upload's request id or the stored object's key; getOfflineInfo.do
+// serves the stored bytes by the upload's request id or the stored object's key (a signed-in user who downloads
+// a file has received it: getFileReceiveUserList.do and its large-group form list who of the chat's members did);
+// getOfflineInfo.do
 // answers a stored file's key, size and SHA-1, and transAttachByEmail.do mails stored files to the
 // signed-in user's mailbox, which it keeps. A group's online files are uploaded the same way
 // (wd/uploadFile.do, then wd/sdossCallback.do, which files the upload in the group and numbers it as
@@ -34,6 +36,8 @@ public class FileApi {
         volatile String fileName;
         volatile byte[] bytes;
         volatile boolean confirmed;
+        /** The signed-in users who downloaded the file (they received it). */
+        final java.util.Set<String> receivers = ConcurrentHashMap.newKeySet();
 
         Upload(String requestId, String objectKey, String authorization, Map<String, String> params) {
             this.requestId = requestId;
@@ -76,7 +80,9 @@ public class FileApi {
         server.handle("/center/im/uploadEmojiFile.do", api::uploadAddress);
         server.handle(PUT_PATH, api::put);
         server.handle("/center/im/sdossCallback.do", api::confirm);
-        server.handle("/center/im/downloadObject.do", api::download);
+        server.handle("/center/im/downloadObject.do", exchange -> api.download(server, exchange));
+        server.handle("/center/im/getFileReceiveUserList.do", exchange -> api.receivers(server, exchange, false));
+        server.handle("/center/im/getLargeRoomFileReceiveUserList.do", exchange -> api.receivers(server, exchange, true));
         server.handle("/center/im/fileForward.do", api::forward);
         server.handle("/center/im/getOfflineInfo.do", api::offlineInfo);
         server.handle("/center/im/transAttachByEmail.do", exchange -> api.mail(server, exchange));
@@ -161,8 +167,9 @@ public class FileApi {
                 ? "{\"code\":404,\"desc\":\"no such upload\"}" : "{\"code\":0,\"desc\":\"\"}");
     }
 
-    /** The bytes of a confirmed file, by request id or object key. */
-    void download(HttpExchange exchange) throws IOException {
+    /** The bytes of a confirmed file, by request id or object key; a signed-in user who downloads it has received it. */
+    void download(ImServer server, HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
         Map<String, String> params = ImServer.params(exchange);
         Upload upload = params.containsKey("requestId") ? byRequest.get(params.get("requestId"))
                 : byObject.get(String.valueOf(params.get("objectId")));
@@ -171,7 +178,52 @@ public class FileApi {
                     "{\"code\":404}".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (uid != null) {
+            upload.receivers.add(uid);
+        }
         ImServer.reply(exchange, 200, "application/octet-stream", upload.bytes);
+    }
+
+    /**
+     * Who of a group's members (but the file's sender) received a file of its chat, and who did not, to a member of
+     * the group; for a large group, those received or not (isReceived) as cards, a page (from 1) at a time, with both
+     * counts.
+     */
+    void receivers(ImServer server, HttpExchange exchange, boolean large) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> params = ImServer.params(exchange);
+        String sessionId = params.get("sessionId");
+        Upload upload = held(params.get("requestId"));
+        if (uid == null || upload == null || sessionId == null || !server.members(sessionId).contains(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":404}");
+            return;
+        }
+        org.json.JSONArray received = new org.json.JSONArray();
+        org.json.JSONArray unreceived = new org.json.JSONArray();
+        for (String member : server.members(sessionId)) {
+            if (!member.equals(upload.sender)) {
+                (upload.receivers.contains(member) ? received : unreceived).put(member);
+            }
+        }
+        try {
+            org.json.JSONObject data = new org.json.JSONObject();
+            if (!large) {
+                data.put("receiveUser", received).put("unReceiveUser", unreceived);
+            } else {
+                org.json.JSONArray asked = "true".equals(params.get("isReceived")) ? received : unreceived;
+                int pageNo = Math.max(1, Integer.parseInt(params.getOrDefault("pageNo", "1")));
+                int pageSize = Math.max(1, Integer.parseInt(params.getOrDefault("pageSize", "50")));
+                org.json.JSONArray cards = new org.json.JSONArray();
+                for (int i = (pageNo - 1) * pageSize; i < Math.min(asked.length(), pageNo * pageSize); i++) {
+                    cards.put(new org.json.JSONObject().put("userId", asked.getString(i))
+                            .put("nickName", server.nameOf(asked.getString(i))));
+                }
+                data.put("receivedCount", received.length()).put("unReceivedCount", unreceived.length()).put("vCards", cards);
+            }
+            ImServer.replyJson(exchange, new org.json.JSONObject().put("code", 0).put("data", data).toString());
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Whether a file may be forwarded: it may while the store holds it (by its request id). */

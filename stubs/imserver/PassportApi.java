@@ -3,7 +3,7 @@
 // stand-in holds its private half, decrypts it and checks it against the account it holds), the
 // password check of an account (mobile/verifyPassword.do, the password encrypted the same way),
 // the handshake that hands a signed-in user the node address, a bind ticket, the functions
-// granted to the user and whether its caller whitelisted the user for reported messages, the lookup of the cards of a mobile number (phone login), and the full vcards of
+// granted to the user (and the space of each group's shared files, MUC_FILE_SIZE) and whether its caller whitelisted the user for reported messages, the lookup of the cards of a mobile number (phone login), and the full vcards of
 // the accounts it holds (TCP). It records each user's logins (when, from which address, the device
 // number and resource the login names) and answers from them the login history
 // (device/getUserLoginLog.do, newest first) and the devices that logged in (device/getDeviceList.do:
@@ -257,9 +257,12 @@ public final class PassportApi {
         ImServer.replyJson(exchange, reply.toString());
     }
 
+    /** The space (in GB) of each group's shared files, which the function list gives every user as MUC_FILE_SIZE. */
+    static final String GROUP_FILE_SPACE_GB = "1";
+
     /** The functions granted to a user, as the handshake and the function list give them. */
     static JSONObject auths(ImServer server, String uid) throws JSONException {
-        JSONObject auths = new JSONObject();
+        JSONObject auths = new JSONObject().put("MUC_FILE_SIZE", GROUP_FILE_SPACE_GB);
         for (String function : server.grants(uid)) {
             auths.put(function, "1");
         }

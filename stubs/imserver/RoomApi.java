@@ -1,7 +1,7 @@
 // Stand-in for the IM node's group (room) management, over the engine's TCP protocol: it reserves
 // room ids, creates rooms, invites, removes and lists members, renames rooms, lets members leave,
 // and keeps each user's list of saved groups; its owner turns the members' group cards (nicknames)
-// on or off. The members are the ImServer rooms' members, so chat
+// on or off, and hands the room on to another member (11016). The members are the ImServer rooms' members, so chat
 // messages to a room reach them; each change is told to the room's members as the room messages
 // that the engine parses. In a room whose owner asks to confirm invitations, a member's invitation
 // reaches the owner as an invitation message in the member's chat with the owner, and the users
@@ -69,7 +69,8 @@ public final class RoomApi {
     /** A room the server holds (its members are the ImServer room's). */
     public static final class Room {
         public final String id;
-        public final String owner;
+        /** The room's owner (its admin), who may hand it on to a member (11016). */
+        public volatile String owner;
         public volatile String company;
         public volatile boolean inner;
         public volatile String subject;
@@ -124,6 +125,7 @@ public final class RoomApi {
         server.handlePacket(11012, (peer, body) -> api.invite(peer, PacketProtos.Ptf_RoomInviteReq.parseFrom(body)));
         server.handlePacket(11006, (peer, body) -> api.members(peer, PacketProtos.Ptf_RoomMemberVCardReq.parseFrom(body)));
         server.handlePacket(11017, (peer, body) -> api.rename(peer, PacketProtos.Ptf_RoomSubjectReq.parseFrom(body)));
+        server.handlePacket(11016, (peer, body) -> api.transfer(peer, PacketProtos.Ptf_RoomTransferReq.parseFrom(body)));
         server.handlePacket(11049, (peer, body) -> api.groupCard(peer, PacketProtos.Ptf_RoomGroupCardEnableReq.parseFrom(body)));
         server.handlePacket(11015, (peer, body) -> api.kick(peer, PacketProtos.Ptf_RoomKickReq.parseFrom(body)));
         server.handlePacket(11061, (peer, body) -> api.kickList(peer, PacketProtos.Ptf_RoomKickListReq.parseFrom(body)));
@@ -480,6 +482,24 @@ public final class RoomApi {
                 .setHeader(req.getHeader()).setRoomMsgHeader(roomHeader(room.id, uid)).setSubject(room.subject).build();
         peer.send(1804, message);
         tell(server.members(room.id), uid, 1804, message);
+    }
+
+    /** The owner hands the room on to another of its members; the room is told (1803). */
+    void transfer(ImServer.Peer peer, PacketProtos.Ptf_RoomTransferReq req) {
+        String uid = peer.uid();
+        Room room = room(req.getRoomId());
+        if (room == null || !room.owner.equals(uid) || !server.members(room.id).contains(req.getTransferId())) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not the owner of " + req.getRoomId()
+                    + " or " + req.getTransferId() + " not a member"));
+            return;
+        }
+        room.owner = req.getTransferId();
+        listVersion.incrementAndGet();
+        PacketProtos.Ptf_RoomTransferMessage message = PacketProtos.Ptf_RoomTransferMessage.newBuilder()
+                .setHeader(req.getHeader()).setRoomMsgHeader(roomHeader(room.id, uid)).setSubject(room.subject == null ? "" : room.subject)
+                .setTransferId(room.owner).setTransferName(server.nameOf(room.owner)).build();
+        peer.send(1803, message);
+        tell(server.members(room.id), uid, 1803, message);
     }
 
     /** The owner turns the members' group cards on or off; the room is told (1810). */

@@ -2,7 +2,7 @@
 // joined by QR code (11040), shows a watermark (11048), mutes all members (11050), mutes members one
 // by one or lets some speak while all are muted (11052), keeps @all to admins (15029), lets it be
 // found by its number (11059), lets members copy and forward (11069) and makes it a company's inner
-// group or an outer one (11067, told as 18028); each change is kept on the
+// group or an outer one (11067, told as 18028, to its owner too); each change is kept on the
 // room (and in the room that RoomApi lists), answered with its message and told to the members.
 // The members' speaking states are listed from what it holds (11055); none where none are set.
 package imserver;
@@ -77,8 +77,13 @@ public final class RoomSettingsApi {
                 if (room.inner) {
                     room.company = req.getCompanyCode();
                 }
-                api.told(peer, room, 18028, PacketProtos.Ptf_RoomTypeChangeNotify.newBuilder().setHeader(req.getHeader())
-                        .setRoomId(room.id).setIsInnerGroup(room.inner).setCompanyCode(room.company).build());
+                PacketProtos.Ptf_RoomTypeChangeNotify notice = PacketProtos.Ptf_RoomTypeChangeNotify.newBuilder().setHeader(req.getHeader())
+                        .setRoomId(room.id).setIsInnerGroup(room.inner).setCompanyCode(room.company).build();
+                // the engine takes the answer as the end of the request and reads nothing of it: every member, the
+                // owner too, is told the notice on its own
+                peer.send(18028, notice);
+                RoomApi.of(server).tell(server.members(room.id), null, 18028, notice.toBuilder()
+                        .setHeader(PacketProtos.Ptf_Header.newBuilder().setId("roomtype-" + System.nanoTime())).build());
             }
         });
         server.handlePacket(11069, (peer, body) -> {

@@ -475,6 +475,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             startActivity(new Intent(this, SessionPropertyActivity.class).putExtra("sid", mSessionId)
                     .putExtra(EventUtils.EXTRA_SESSION_NAME, mSessionName).putExtra(EventUtils.EXTRA_START_MEETING, mFriendJid));
         } else if (id == R.id.right_icon) {
+            // the room as the cache holds it now: the server's answers and the room's notices update the cached room
+            mCurrentRoom = RoomCache.get(mFriendJid);
             startActivity(new Intent(this, RoomInfoActivity.class).putExtra(EventUtils.EXTRA_ROOM_INFO, mCurrentRoom)
                     .putExtra("sid", mSessionId));
         } else if (id == R.id.right_second_icon) {

@@ -77,7 +77,7 @@ public class ChatActionsJobTest {
         withBob = dana.uid + "_bob";
         server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
                 new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
-        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC", "MUC_FILE_SIZE");
+        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC");
         // Carol is one of Dana's saved contacts
         ChatJobTest.post("/center/roster/createRosterItem.do", "userIdToAdd=carol",
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid));
@@ -302,10 +302,14 @@ public class ChatActionsJobTest {
         ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
         await("the group's row", () -> row(list, "Launch Crew") != null
                 && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
-        open(list, "Launch Crew").findViewById(R.id.right_icon).performClick();
+        ownGroup = open(list, "Launch Crew");
+        ownGroup.findViewById(R.id.right_icon).performClick();
         info[0] = started(RoomInfoActivity.class);
         return room;
     }
+
+    /** The chat of the group that ownGroupInfo made. */
+    private SessionActivity ownGroup;
 
     @Test
     public void aGroupNoticeIsPublishedAndListed() throws Exception {
@@ -361,6 +365,32 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void theReceiveDetailOfAFileSentIntoTheGroupListsWhoDownloadedIt() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            screen[0].finish();
+            String requestId;
+            try (ChatPeer danasPhone = new ChatPeer(server, dana.uid)) {
+                requestId = ChatJobTest.sendFile(danasPhone, room, "plan.txt", "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            ChatJobTest.post("/center/im/downloadObject.do", "requestId=" + requestId + "&sessionId=" + room,
+                    ImServer.SESSION_COOKIE + "=" + server.issueSession("carol"));
+            ListView messages = ownGroup.findViewById(R.id.list_view);
+            await("the file's bubble", () -> ViewFinder.find(messages.getAdapter().getView(messages.getAdapter().getCount() - 1,
+                    null, messages), "plan.txt") != null);
+            messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages)
+                    .findViewById(R.id.file_receive_detail).performClick();
+            com.mivaro.snmessenger.session.FileReceivedDetailActivity detail = started(com.mivaro.snmessenger.session.FileReceivedDetailActivity.class);
+            ListView listed = detail.findViewById(R.id.list_view);
+            tapRow(listed, "Bob");
+            detail.findViewById(R.id.received_text).performClick();
+            tapRow(listed, "Carol");
+            assertEquals(1, listed.getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void theTopicsStartedInAGroupAreListed() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
@@ -407,6 +437,43 @@ public class ChatActionsJobTest {
             assertTrue(told.getIsInnerGroup());
             assertEquals("acme", told.getCompanyCode());
             assertTrue(imserver.RoomApi.of(server).room(room).inner);
+        }
+    }
+
+    @Test
+    public void aGroupTakenOutOfTheSavedGroupsShowsSoWhenItsInfoIsOpenedAgain() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            android.widget.ToggleButton save = screen[0].findViewById(R.id.save_group_button);
+            assertEquals(true, save.isChecked());
+            save.performClick();
+            await("taken out of the saved groups", () -> save.isEnabled() && imserver.RoomApi.of(server).room(room).listed.get(dana.uid) == 0);
+            screen[0].finish();
+            // opened again from the chat, the screen shows it not saved
+            ownGroup.findViewById(R.id.right_icon).performClick();
+            android.widget.ToggleButton again = started(RoomInfoActivity.class).findViewById(R.id.save_group_button);
+            assertEquals(false, again.isChecked());
+        }
+    }
+
+    @Test
+    public void theOwnerHandsTheGroupToAMember() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            screen[0].findViewById(R.id.manage_group).performClick();
+            RoomInfoManagerActivity manager = started(RoomInfoManagerActivity.class);
+            manager.findViewById(R.id.transfer_authority_button).performClick();
+            android.app.Activity members = screenFor(manager, com.mivaro.snmessenger.meetingInfo.RoomMemberSelectActivity.class);
+            tapRow(members.findViewById(R.id.group_member_list_view), "Carol");
+            result(manager, members);
+            confirm(manager, manager.getString(R.string.ok));
+            await("the group handed on", manager::isFinishing);
+
+            assertEquals("carol", PacketProtos.Ptf_RoomTransferMessage.parseFrom(carol.await(1803)).getTransferId());
+            assertEquals("carol", imserver.RoomApi.of(server).room(room).owner);
+            await("the group's new owner kept", () -> "carol".equals(com.mivaro.logic.cache.RoomCache.get(room).getAdminJid()));
         }
     }
 

@@ -205,13 +205,14 @@ public class ChatJobTest {
     }
 
     /** A peer sends a file to a chat as the app sends one: uploaded to the file store, then its message. */
-    static void sendFile(ChatPeer peer, String sessionId, String name, byte[] bytes) throws Exception {
+    static String sendFile(ChatPeer peer, String sessionId, String name, byte[] bytes) throws Exception {
         com.mivaro.imengine.entity.http.ServerFileInfo file = new com.mivaro.imengine.entity.http.ServerFileInfo();
         file.setName(name);
         file.setSize(bytes.length);
         file.setRequestId(upload(name, bytes));
         peer.say(sessionId, MessageResolver.getMessageSubType(5),
                 com.mivaro.logic.sender.MessageFactory.createOfflineFileMessage(file, true).getMsgBody());
+        return file.getRequestId();
     }
 
     /** Whether the app holds a picture of the file store (a gif or not) downloaded whole. */

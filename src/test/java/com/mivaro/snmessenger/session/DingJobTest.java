@@ -70,29 +70,31 @@ public class DingJobTest {
         return false;
     }
 
+    /** Bob is among Dana's recent chats, and she reports a message to him from the + menu; gives the ding as he got it. */
+    private PacketProtos.Ptf_DingSession dingBob(ChatPeer bob, SessionListActivity sessions) throws Exception {
+        bob.say(dana.uid + "_bob", MessageResolver.getMessageSubType(0), "hi dana");
+        ListView list = sessions.findViewById(R.id.session_list);
+        await("bob's row", () -> row(list, "Bob") != null);
+
+        sessions.findViewById(R.id.title_add).performClick();
+        Screens.tapMenu(sessions.getString(R.string.reported_message));
+        CreateAndSendDingMessageActivity create = started(CreateAndSendDingMessageActivity.class);
+        ((EditText) create.findViewById(R.id.edit_sample)).setText("the report is due");
+        create.findViewById(R.id.select_receive_member).performClick();
+        MemberSelectActivity members = started(MemberSelectActivity.class);
+        ChatActionsJobTest.tapRow(members.findViewById(R.id.recent_contacts_list), "Bob");
+        members.findViewById(R.id.confirm).performClick();
+        await("the receivers chosen", members::isFinishing);
+        create.findViewById(R.id.operation).performClick();
+        await("the ding sent", create::isFinishing);
+        return PacketProtos.Ptf_NewDingSessionNotify.parseFrom(bob.await(15007)).getSession();
+    }
+
     @Test
     public void aDingIsCreatedReceivedAndConfirmed() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
-            // Bob is among Dana's recent chats
-            bob.say(dana.uid + "_bob", MessageResolver.getMessageSubType(0), "hi dana");
             SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
-            ListView list = sessions.findViewById(R.id.session_list);
-            await("bob's row", () -> row(list, "Bob") != null);
-
-            // Dana reports a message to Bob from the + menu
-            sessions.findViewById(R.id.title_add).performClick();
-            Screens.tapMenu(sessions.getString(R.string.reported_message));
-            CreateAndSendDingMessageActivity create = started(CreateAndSendDingMessageActivity.class);
-            ((EditText) create.findViewById(R.id.edit_sample)).setText("the report is due");
-            create.findViewById(R.id.select_receive_member).performClick();
-            MemberSelectActivity members = started(MemberSelectActivity.class);
-            ChatActionsJobTest.tapRow(members.findViewById(R.id.recent_contacts_list), "Bob");
-            members.findViewById(R.id.confirm).performClick();
-            await("the receivers chosen", members::isFinishing);
-            create.findViewById(R.id.operation).performClick();
-            await("the ding sent", create::isFinishing);
-
-            PacketProtos.Ptf_DingSession got = PacketProtos.Ptf_NewDingSessionNotify.parseFrom(bob.await(15007)).getSession();
+            PacketProtos.Ptf_DingSession got = dingBob(bob, sessions);
             assertEquals(dana.uid, got.getMessage().getDingHeader().getCreator());
             assertEquals("the report is due", got.getMessage().getBody());
             assertTrue(DingMessageStorage.getDingMessage(got.getSessionId()) != null);
@@ -122,6 +124,23 @@ public class DingJobTest {
             assertEquals("calling at two", reply.getBody());
             assertEquals(dana.uid, reply.getDingHeader().getCreator());
             assertEquals(1, reply.getSeq());
+            detail.finish();
+        }
+    }
+
+    @Test
+    public void bobsReplyToADingIsReadByItsSender() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+            String sessionId = dingBob(bob, sessions).getSessionId();
+            // Bob replies, naming Dana; the reply pops up on her session list, and she opens her ding's detail
+            bob.send(15002, PacketProtos.Ptf_DingReply.newBuilder().setHeader(bob.header()).setBody("on it").addAtIds(dana.uid)
+                    .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder().setSessionId(sessionId)).build());
+            bob.await(15003);
+            await("the reply popped up", () -> sessions.findViewById(R.id.checkout) != null);
+            sessions.findViewById(R.id.checkout).performClick();
+            DingSessionDetailActivity detail = started(DingSessionDetailActivity.class);
+            ChatActionsJobTest.tapRow(detail.findViewById(R.id.ding_reply_list_view), "on it");
             detail.finish();
         }
     }
