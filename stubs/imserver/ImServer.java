@@ -3,8 +3,8 @@
 // 2-byte type, protobuf body from src/main/proto; a single 0xFF byte is a heartbeat). It binds
 // clients by the ticket it issued, stores and numbers chat messages per session, answers each
 // with a receipt and delivers it to the session's other members; it passes a member's receipts
-// (read, recalled) on to the others and answers the cards of its accounts; it takes sessions off
-// a user's list when asked (10011).
+// (read, recalled) on to the others and answers the cards of its accounts and a user's sessions
+// (the list, or one: 10009); it takes sessions off a user's list when asked (10011).
 // Started by tests or the start command; the engine reaches it through the server address
 // setting (util.ServerAddress).
 package imserver;
@@ -51,6 +51,8 @@ public class ImServer implements AutoCloseable {
     public static final int TYPE_VCARD_RSP = 10003;
     public static final int TYPE_SESSIONS_QUERY = 10039;
     public static final int TYPE_SESSIONS_RESULT = 10040;
+    public static final int TYPE_SESSION_REQ = 10009;
+    public static final int TYPE_SESSION_RSP = 10010;
     public static final int TYPE_DEL_SESSIONS_REQ = 10011;
     public static final int TYPE_DEL_SESSIONS_RSP = 10012;
 
@@ -588,6 +590,9 @@ public class ImServer implements AutoCloseable {
                 case TYPE_SESSIONS_QUERY:
                     sessions(PacketProtos.Ptf_MySessionsMultiQuery.parseFrom(body));
                     break;
+                case TYPE_SESSION_REQ:
+                    session(PacketProtos.Ptf_MySessionReq.parseFrom(body));
+                    break;
                 case TYPE_DEL_SESSIONS_REQ:
                     delete(PacketProtos.Ptf_DelMySessionReq.parseFrom(body));
                     break;
@@ -656,14 +661,39 @@ public class ImServer implements AutoCloseable {
                         continue;
                     }
                     newest = Math.max(newest, last);
-                    result.addSessions(PacketProtos.Ptf_Session.newBuilder().setSessionId(e.getKey())
-                            .setType(rooms.containsKey(e.getKey()) ? 1 : 0)
-                            .setStartSequence(1).setEndSequence(list.size()).setMaxSequence(list.size())
-                            .setLastActiveTime(last));
+                    result.addSessions(session(e.getKey(), list));
                 }
             }
             result.setTotalSize(result.getSessionsCount()).setTimestamp(newest);
             send(TYPE_SESSIONS_RESULT, result.build());
+        }
+
+        PacketProtos.Ptf_Session.Builder session(String sessionId, List<PacketProtos.Ptf_ChatMessage> list) {
+            return PacketProtos.Ptf_Session.newBuilder().setSessionId(sessionId)
+                    .setType(rooms.containsKey(sessionId) ? 1 : 0)
+                    .setStartSequence(1).setEndSequence(list.size()).setMaxSequence(list.size())
+                    .setLastActiveTime(list.isEmpty() ? 0 : list.get(list.size() - 1).getChatMsgHeader().getCreateTime());
+        }
+
+        /**
+         * One session of the bound user (a room of theirs, or one with messages), as in the session
+         * list; a session the server does not hold for the user is answered with an error.
+         */
+        void session(PacketProtos.Ptf_MySessionReq req) {
+            PacketProtos.Ptf_MySessionRsp.Builder rsp = PacketProtos.Ptf_MySessionRsp.newBuilder().setHeader(req.getHeader());
+            synchronized (history) {
+                List<PacketProtos.Ptf_ChatMessage> list = history(req.getSessionId());
+                if (uid != null && (!list.isEmpty() || rooms.containsKey(req.getSessionId()))
+                        && members(req.getSessionId()).contains(uid)) {
+                    rsp.setSession(session(req.getSessionId(), list));
+                }
+            }
+            if (!rsp.hasSession()) {
+                send(TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
+                        .setCode(404).setMessage("no session " + req.getSessionId()).build());
+                return;
+            }
+            send(TYPE_SESSION_RSP, rsp.build());
         }
 
         /** Takes sessions off the bound user's list until a newer message comes in them. */
