@@ -437,6 +437,8 @@ public class ChatActionsJobTest {
             assertTrue(told.getIsInnerGroup());
             assertEquals("acme", told.getCompanyCode());
             assertTrue(imserver.RoomApi.of(server).room(room).inner);
+            // the owner's app keeps it too, so its screens show it
+            await("the group kept as inner", () -> com.mivaro.logic.cache.RoomCache.get(room).isInnerGroup());
         }
     }
 
