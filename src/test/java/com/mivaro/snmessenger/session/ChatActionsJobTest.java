@@ -476,6 +476,11 @@ public class ChatActionsJobTest {
             assertEquals("carol", PacketProtos.Ptf_RoomTransferMessage.parseFrom(carol.await(1803)).getTransferId());
             assertEquals("carol", imserver.RoomApi.of(server).room(room).owner);
             await("the group's new owner kept", () -> "carol".equals(com.mivaro.logic.cache.RoomCache.get(room).getAdminJid()));
+            // opened again from the chat, the group's info offers Dana no managing, and leaving
+            ownGroup.findViewById(R.id.right_icon).performClick();
+            RoomInfoActivity again = started(RoomInfoActivity.class);
+            assertEquals(View.GONE, again.findViewById(R.id.manage_group).getVisibility());
+            assertEquals(View.VISIBLE, again.findViewById(R.id.leave_room).getVisibility());
         }
     }
 
