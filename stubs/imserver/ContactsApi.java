@@ -3,7 +3,9 @@
 // receiver as a friend-add message in the requester's chat, from the requester; accepting it makes
 // each the other's friend and tells both over the IM connection (the friend change notice); the
 // chat asks what became of the requests it lists. The presences of a user's contacts are those of
-// their connections.
+// their connections. Each user's special attention (center/attention/*People.do) and session
+// blacklist (center/pullblack/*) are kept too: the server delivers no one-to-one message to a user
+// from someone on that user's blacklist.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -67,6 +69,8 @@ public final class ContactsApi {
     private final Map<String, Set<String>> contacts = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
     private final Map<String, Request> requests = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> attention = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> blacklists = new ConcurrentHashMap<>();
     /** Rises with every change of a list; a client asks for the lists newer than its own version. */
     private final AtomicLong version = new AtomicLong(1);
     private final AtomicLong requestIds = new AtomicLong();
@@ -88,6 +92,15 @@ public final class ContactsApi {
         server.handle("/center/friend/confirmAddFriend.do", api::confirm);
         server.handle("/center/friend/getFriendList.do", api::friends);
         server.handle("/center/friend/getRequestStatus.do", api::requestStatus);
+        server.route("/center/attention/attentionPeople.do", api, "msg", api::attend);
+        server.route("/center/attention/queryAttentionPeople.do", api, "msg", (uid, params) ->
+                api.changedSince(params) ? code(CODE_OK).put("data", new JSONObject().put("version", api.version.get())
+                        .put("userIdList", new JSONArray(api.attentionOf(uid)))).toString() : code(10001).toString());
+        server.route("/center/pullblack/addSessionBlackList.do", api, "msg", (uid, params) ->
+                code(api.blacklist(uid, params.get("userId"), true)).toString());
+        server.route("/center/pullblack/delSessionBlackList.do", api, "msg", (uid, params) ->
+                code(api.blacklist(uid, params.get("userId"), false)).toString());
+        server.route("/center/pullblack/getSessionBlackList.do", api, "msg", api::blacklist);
         server.handlePacket(TYPE_ROSTER_PRESENCE_REQ, (peer, body) -> {
             PacketProtos.Ptf_PresenceRsp.Builder rsp = PacketProtos.Ptf_PresenceRsp.newBuilder()
                     .setHeader(PacketProtos.Ptf_RosterPresenceReq.parseFrom(body).getHeader());
@@ -109,9 +122,80 @@ public final class ContactsApi {
         return contacts.getOrDefault(uid, Collections.emptySet());
     }
 
+    /** Saves a user to another's contacts (as their contacts screen does). */
+    public void save(String uid, String contact) {
+        listOf(contacts, uid).add(contact);
+        version.incrementAndGet();
+    }
+
     /** A user's friends. */
     public Set<String> friendsOf(String uid) {
         return friends.getOrDefault(uid, Collections.emptySet());
+    }
+
+    /** The users a user has under special attention. */
+    public Set<String> attentionOf(String uid) {
+        return attention.getOrDefault(uid, Collections.emptySet());
+    }
+
+    /** The users on a user's session blacklist. */
+    public Set<String> blacklistOf(String uid) {
+        return blacklists.getOrDefault(uid, Collections.emptySet());
+    }
+
+    /** Whether the receiver keeps the sender on their blacklist (the server then delivers them no message of the sender's). */
+    static boolean blocks(ImServer server, String receiver, String sender) {
+        ContactsApi api = of(server);
+        return api != null && api.blacklistOf(receiver).contains(sender);
+    }
+
+    private boolean changedSince(Map<String, String> params) {
+        return Long.parseLong(params.getOrDefault("version", "0")) < version.get();
+    }
+
+    /** Puts the users under the caller's special attention (type 1) or takes them off it (type 0). */
+    private String attend(String uid, Map<String, String> params) throws JSONException {
+        String[] users = params.getOrDefault("userIds", "").split(",");
+        for (String user : users) {
+            if (server.account(user) == null) {
+                return code(CODE_NOT_ALLOWED).toString();
+            }
+        }
+        for (String user : users) {
+            if ("0".equals(params.get("type"))) {
+                listOf(attention, uid).remove(user);
+            } else {
+                listOf(attention, uid).add(user);
+            }
+        }
+        version.incrementAndGet();
+        return code(CODE_OK).toString();
+    }
+
+    /** Adds a user to the caller's blacklist or removes them: 0 done, 1 already so (or not there), 11 no such user. */
+    private int blacklist(String uid, String user, boolean add) {
+        if (server.account(user) == null || user.equals(uid)) {
+            return CODE_NOT_ALLOWED;
+        }
+        if (add ? !listOf(blacklists, uid).add(user) : !listOf(blacklists, uid).remove(user)) {
+            return 1;
+        }
+        version.incrementAndGet();
+        return CODE_OK;
+    }
+
+    /** The caller's blacklist with each user's card, when it changed since the client's version (else code 4). */
+    private String blacklist(String uid, Map<String, String> params) throws JSONException {
+        if (!changedSince(params)) {
+            return code(4).toString();
+        }
+        JSONArray list = new JSONArray();
+        for (String user : new ArrayList<>(blacklistOf(uid))) {
+            PacketProtos.Ptf_VCard card = OrgApi.of(server).vcard(user);
+            list.put(new JSONObject().put("uid", user).put("nick", card.getNickName()).put("ec", card.getEmployeeCode())
+                    .put("cc", card.getCompanyCode()).put("sign", card.getSign()).put("photo", card.getPhotoName()));
+        }
+        return code(CODE_OK).put("version", version.get()).put("data", list).toString();
     }
 
     private static Set<String> listOf(Map<String, Set<String>> lists, String uid) {
@@ -158,8 +242,7 @@ public final class ContactsApi {
                 reply(exchange, code(CODE_NOT_ALLOWED));
                 return;
             }
-            listOf(contacts, me.uid).add(other);
-            version.incrementAndGet();
+            save(me.uid, other);
             reply(exchange, code(CODE_OK).put("data", new JSONObject().put("groupId", "roster-" + me.uid)));
         } catch (JSONException e) {
             throw new IOException(e);

@@ -743,7 +743,9 @@ public class ImServer implements AutoCloseable {
                             .setCreator(uid).setCreateTime(sh.getCreateTime()).setChatType(sh.getChatType()))
                     .setSeqRegion(String.valueOf(sh.getSeqId())).setStatus(0).build());
             for (Client c : clients) {
-                if (c != this && c.uid != null && members.contains(c.uid)) {
+                // no one-to-one message reaches a receiver who blacklisted the sender
+                if (c != this && c.uid != null && members.contains(c.uid)
+                        && (rooms.containsKey(sessionId) || !ContactsApi.blocks(ImServer.this, c.uid, uid))) {
                     c.send(TYPE_CHAT_MESSAGE, stored);
                 }
             }

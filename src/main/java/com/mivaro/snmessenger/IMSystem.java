@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.mivaro.logic.manager.AttentionManager;
 import com.mivaro.imengine.PersistentCookieStore;
 import com.mivaro.imengine.http.util.PanAccountConfig;
 import com.mivaro.imengine.util.LogX;
@@ -106,6 +107,7 @@ public final class IMSystem {
         BurnMessageManager.clear();
         SmallStaffCache.clear();
         RoomCache.clear();
+        AttentionManager.clear();
         ServiceCache.clear();
         RecentDingMessageCache.clear();
         RecentDuuMessageCache.clear();

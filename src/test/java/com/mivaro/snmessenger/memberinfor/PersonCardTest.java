@@ -6,20 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
+import com.mivaro.snmessenger.contacts.activity.BlackListActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.p2pcall.P2PCallMeetingActivity;
 import com.mivaro.snmessenger.organize.OrganizationActivity;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.session.ChatPeer;
 import com.mivaro.snmessenger.session.SessionActivity;
+import com.mivaro.snmessenger.setting.PrivacyActivity;
+import com.mivaro.snmessenger.setting.Screens;
+import com.mivaro.snmessenger.setting.SettingActivity;
+import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,14 +47,16 @@ import imserver.ImServer;
 public class PersonCardTest {
 
     private ImServer server;
+    private HomeActivity home;
     private Activity contacts;
     private Activity card;
 
     @Before
     public void signIn() throws Exception {
         server = Acme.start();
-        server.grant(Acme.ALICE.uid, "PP-CALL");
-        contacts = Acme.contactsTab();
+        server.grant(Acme.ALICE.uid, "PP-CALL", "PULL_BLACK");
+        home = SignIn.company(Acme.ALICE);
+        contacts = SignIn.tab(home, HomeTabView.TAB_CONTACT_LIST);
     }
 
     /** Opens the card of someone in the Web unit from the tree; a colleague not in the contacts. */
@@ -109,5 +119,65 @@ public class PersonCardTest {
         ViewFinder.await(() -> ContactsApi.of(server).contactsOf(Acme.ALICE.uid).contains(Acme.CAROL.uid));
         ListView list = contacts.findViewById(R.id.contacts_listView);
         ViewFinder.await(() -> Acme.rows(list).toString().contains("Carol"));
+    }
+
+    /** The attention mark of a person's row in the contacts tab's list. */
+    private int attentionMark(ListView list, String name) {
+        return list.getAdapter().getView(Acme.indexOf(list, name), null, list).findViewById(R.id.attention).getVisibility();
+    }
+
+    @Test
+    public void specialAttentionIsAddedListedAndRemoved() {
+        openCard("Carol");
+        ViewFinder.await(() -> "Designer".equals(text(R.id.job_title)));
+        card.findViewById(R.id.operation).performClick();
+        Acme.tapMenu(R.string.save_to_contacts);
+        ListView list = contacts.findViewById(R.id.contacts_listView);
+        ViewFinder.await(() -> Acme.rows(list).toString().contains("Carol"));
+
+        card.findViewById(R.id.operation).performClick();
+        Acme.tapMenu(R.string.add_Special_attention);
+        ViewFinder.await(() -> ContactsApi.of(server).attentionOf(Acme.ALICE.uid).contains(Acme.CAROL.uid));
+        ViewFinder.await(() -> attentionMark(list, "Carol") == View.VISIBLE);
+
+        // the card's menu now offers to take her off
+        card.findViewById(R.id.operation).performClick();
+        Acme.tapMenu(R.string.unfollow_attention);
+        ViewFinder.await(() -> ContactsApi.of(server).attentionOf(Acme.ALICE.uid).isEmpty());
+        ViewFinder.await(() -> attentionMark(list, "Carol") == View.GONE);
+    }
+
+    @Test
+    public void aBlacklistedColleagueIsListedInPrivacyAndRemovedThere() throws Exception {
+        openCard("Dave");
+        ViewFinder.await(() -> "Tester".equals(text(R.id.job_title)));
+        card.findViewById(R.id.operation).performClick();
+        Acme.tapMenu(R.string.add_to_blacklist);
+        Acme.tapMenu(R.string.ok);
+        ViewFinder.await(() -> ContactsApi.of(server).blacklistOf(Acme.ALICE.uid).contains(Acme.DAVE.uid));
+
+        String session = Acme.ALICE.uid + "_" + Acme.DAVE.uid;
+        try (ChatPeer dave = new ChatPeer(server, Acme.DAVE.uid); ChatPeer alice = new ChatPeer(server, Acme.ALICE.uid)) {
+            dave.say(session, MessageResolver.getMessageSubType(0), "not for you");
+
+            SettingActivity settings = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
+            ListView rows = settings.findViewById(R.id.list_view);
+            rows.performItemClick(null, 3, 3);
+            PrivacyActivity privacy = Screens.next(settings, PrivacyActivity.class);
+            privacy.findViewById(R.id.black_list_layout).performClick();
+            BlackListActivity blacklist = Screens.next(privacy, BlackListActivity.class);
+            ListView list = blacklist.findViewById(R.id.black_list_view);
+            ViewFinder.await(() -> Acme.rows(list).toString().contains("Dave"));
+
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+            Screens.tapMenu(blacklist.getString(R.string.remove_black_list));
+            ViewFinder.await(() -> list.getAdapter().getCount() == 0);
+            assertTrue(ContactsApi.of(server).blacklistOf(Acme.ALICE.uid).isEmpty());
+
+            // what he sent while on the blacklist never reached her; what he sends now does
+            dave.say(session, MessageResolver.getMessageSubType(0), "hello again");
+            assertEquals("hello again", PacketProtos.Ptf_ChatMessage.parseFrom(alice.await(ImServer.TYPE_CHAT_MESSAGE))
+                    .getChatMsgHeader().getBody());
+        }
     }
 }
