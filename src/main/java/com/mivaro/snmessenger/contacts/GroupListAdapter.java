@@ -137,8 +137,8 @@ public class GroupListAdapter extends BaseAdapter implements SectionIndexer
     @Override
     public int getPositionForSection(int section)
     {
-        // Section 33 always maps to row 0 without scanning.
-        if (section == 33)
+        // The '↑' section always maps to row 0 without scanning.
+        if (section == '↑')
         {
             return 0;
         }
@@ -151,8 +151,7 @@ public class GroupListAdapter extends BaseAdapter implements SectionIndexer
             char firstChar = groupKey.toUpperCase().charAt(0);
             if (firstChar == section)
             {
-                // list positions are shifted by one header row
-                return i + 1;
+                return i;
             }
         }
         // -1 means no room key starts with that letter.

@@ -119,9 +119,9 @@ public class TransferAuthorityAdapter extends BaseAdapter implements SectionInde
     
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // The index bar's '!' entry jumps to the top. sectionIndex is compared as a character
+        // The index bar's '↑' entry jumps to the top. sectionIndex is compared as a character
         // code, not as a section number.
-        if (sectionIndex == '!') {
+        if (sectionIndex == '↑') {
             return 0;
         }
         

@@ -408,20 +408,20 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getPositionForSection(int section) {
-        // Section 33 always maps to the top of the list.
-        if (section == 33) {
+        // The '↑' section always maps to the top of the list.
+        if (section == '↑') {
             return 0;
         }
 
         // Linear scan for the first row whose group key, uppercased, starts with the section's
-        // character. For example, key "bob" matches section 66 ('B'). Returns that index plus one,
-        // or -1 when no row matches.
+        // character. For example, key "bob" matches section 66 ('B'). Returns that index, or -1
+        // when no row matches.
         for (int i = 0; i < getCount(); i++) {
             ContactsEntity content = list.get(i);
             String l = content.getStaff().getCompareGroupKey();
             char firstChar = l.toUpperCase().charAt(0);
             if (firstChar == section) {
-                return i + 1;
+                return i;
             }
         }
         return -1;

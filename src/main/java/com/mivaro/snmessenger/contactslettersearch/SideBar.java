@@ -16,12 +16,12 @@ import android.widget.TextView;
 /**
  * The letter index at the side of a contact list: touching a letter scrolls the list to the first
  * row of that letter (the adapter's {@link SectionIndexer} maps the letter's character code to a
- * row; '!' stands for the top) and shows the letter in the overlay text view while the finger is
+ * row; '\u2191' stands for the top) and shows the letter in the overlay text view while the finger is
  * down.
  */
 public class SideBar extends View {
 
-    private static final char[] LETTERS = {'!', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K',
+    private static final char[] LETTERS = {'\u2191', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K',
             'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '#'};
 
     private ListView mListView;
@@ -57,7 +57,7 @@ public class SideBar extends View {
     }
 
     private static String label(char c) {
-        return c == '!' ? "\u2191" : String.valueOf(c);
+        return String.valueOf(c);
     }
 
     @Override
@@ -101,7 +101,8 @@ public class SideBar extends View {
         }
         int position = ((SectionIndexer) adapter).getPositionForSection(letter);
         if (position != -1) {
-            mListView.setSelection(position);
+            // the adapter's rows come after the list's headers; the top entry goes to the list's top
+            mListView.setSelection(letter == LETTERS[0] ? 0 : position + mListView.getHeaderViewsCount());
         }
     }
 

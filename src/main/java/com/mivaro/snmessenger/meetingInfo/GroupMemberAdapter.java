@@ -311,10 +311,10 @@ public class GroupMemberAdapter extends BaseAdapter implements SectionIndexer ,V
      */
     @Override
     public int getPositionForSection(int section) {
-        // '!' always maps to the top. The search starts at row 1, so row 0 is never matched by
+        // '↑' always maps to the top. The search starts at row 1, so row 0 is never matched by
         // letter. Keys are upper-cased first, so section 'B' matches a key "bob". The result is -1
         // when no key starts with the letter. An empty key would throw at charAt(0).
-        if(section == '!'){
+        if(section == '↑'){
             return 0;
         }
         for (int i = 1; i < getCount(); i++) {
