@@ -143,7 +143,7 @@ public final class PicUtil {
         // 首先保存图片
         File appDir = new File(FileUtil.IMAGE_SAVE_PATH);
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,7 +12,9 @@ import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
+import com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.selfInfor.createqrcode.MyQRCodeActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
@@ -65,5 +68,18 @@ public class SelfInfoTest {
 
         self.finish();
         assertEquals("Tea now", text(Acme.tap(mine, R.id.self_info_item), R.id.signature_view));
+    }
+
+    @Test
+    public void myQrCodeCardIsForwardedAndShared() {
+        Activity mine = SignIn.tab(SignIn.company(Acme.ALICE), HomeTabView.TAB_MINE);
+        MyQRCodeActivity qr = (MyQRCodeActivity) Acme.tap(mine, R.id.title_search);
+        // both take a picture of the card first
+        qr.findViewById(R.id.forward).performClick();
+        assertEquals(ForwardMessageActivity.class.getName(), shadowOf(qr).getNextStartedActivity().getComponent().getClassName());
+        qr.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(qr).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 }
