@@ -5,7 +5,8 @@
 // chat asks what became of the requests it lists. The presences of a user's contacts are those of
 // their connections. Each user's special attention (center/attention/*People.do) and session
 // blacklist (center/pullblack/*) are kept too: the server delivers no one-to-one message to a user
-// from someone on that user's blacklist.
+// from someone on that user's blacklist; and the friends blacklist (center/friend/*BlackList*), of
+// those whose friend requests the user turned down (any answer but 0), whose requests no longer reach them.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -71,6 +72,7 @@ public final class ContactsApi {
     private final Map<String, Request> requests = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> attention = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> blacklists = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> friendBlacklists = new ConcurrentHashMap<>();
     /** Rises with every change of a list; a client asks for the lists newer than its own version. */
     private final AtomicLong version = new AtomicLong(1);
     private final AtomicLong requestIds = new AtomicLong();
@@ -101,6 +103,16 @@ public final class ContactsApi {
         server.route("/center/pullblack/delSessionBlackList.do", api, "msg", (uid, params) ->
                 code(api.blacklist(uid, params.get("userId"), false)).toString());
         server.route("/center/pullblack/getSessionBlackList.do", api, "msg", api::blacklist);
+        server.route("/center/friend/getBlackList.do", api, "msg", (uid, params) -> {
+            JSONArray list = new JSONArray();
+            for (String user : new ArrayList<>(api.friendBlacklists.getOrDefault(uid, Collections.emptySet()))) {
+                list.put(new JSONObject().put("userId", user).put("nickName", server.nameOf(user))
+                        .put("photoName", OrgApi.of(server).vcard(user).getPhotoName()));
+            }
+            return code(CODE_OK).put("count", list.length()).put("result", list).toString();
+        });
+        server.route("/center/friend/removeBlackListItem.do", api, "msg", (uid, params) ->
+                code(listOf(api.friendBlacklists, uid).remove(params.get("friendUserId")) ? CODE_OK : 3).toString());
         server.handlePacket(TYPE_ROSTER_PRESENCE_REQ, (peer, body) -> {
             PacketProtos.Ptf_PresenceRsp.Builder rsp = PacketProtos.Ptf_PresenceRsp.newBuilder()
                     .setHeader(PacketProtos.Ptf_RosterPresenceReq.parseFrom(body).getHeader());
@@ -367,7 +379,9 @@ public final class ContactsApi {
                 reply(exchange, code(CODE_ALREADY));
                 return;
             }
-            request(me, other, params.getOrDefault("reason", ""));
+            if (!listOf(friendBlacklists, other.uid).contains(me.uid)) {
+                request(me, other, params.getOrDefault("reason", ""));
+            }
             reply(exchange, code(CODE_OK));
         } catch (JSONException e) {
             throw new IOException(e);
@@ -438,7 +452,9 @@ public final class ContactsApi {
             }
             request.handled = true;
             request.status = "0".equals(params.get("status")) ? 1 : 2;
-            if ("0".equals(params.get("status"))) {
+            if (!"0".equals(params.get("status"))) {
+                listOf(friendBlacklists, me.uid).add(request.from);
+            } else {
                 listOf(friends, request.from).add(request.to);
                 listOf(friends, request.to).add(request.from);
                 version.incrementAndGet();
