@@ -1,6 +1,7 @@
 package com.mivaro.snmessenger.contactslettersearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.mivaro.imengine.entity.http.ContactsEntity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
@@ -58,7 +58,7 @@ public class SideBarTest {
     public void aLetterShowsItsFirstPersonAndTheTopEntryTheTop() {
         Activity contacts = Acme.contactsTab();
         ListView list = contacts.findViewById(R.id.contacts_listView);
-        ViewFinder.await(() -> Acme.rows(list).toString().contains("Dave"));
+        ViewFinder.await(() -> Acme.rows(list).toString().contains("Carol") && Acme.rows(list).toString().contains("Dave"));
         // the screen's own index, beside its list (the list's header holds views of the same ids)
         ViewGroup screen = (ViewGroup) list.getParent();
         SideBar bar = null;
@@ -67,7 +67,7 @@ public class SideBarTest {
         }
 
         touch(bar, list, 3);
-        assertEquals("Carol", ((ContactsEntity) list.getItemAtPosition(list.getFirstVisiblePosition())).getStaff().getName());
+        assertTrue(Acme.rows(list).get(list.getFirstVisiblePosition()).startsWith("Carol"));
         touch(bar, list, 0);
         assertEquals(0, list.getFirstVisiblePosition());
     }
