@@ -129,6 +129,19 @@ public final class OrgApi {
         openCompanies.add(company);
     }
 
+    /** company -> the uids of its admins. */
+    private final Map<String, java.util.Set<String>> admins = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Makes an account an admin of its company. */
+    public void addAdmin(String company, String uid) {
+        admins.computeIfAbsent(company, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(uid);
+    }
+
+    /** The admins of a company. */
+    public java.util.Set<String> admins(String company) {
+        return admins.getOrDefault(company, java.util.Set.of());
+    }
+
     /** Whether a company is open. */
     public boolean isOpen(String company) {
         return openCompanies.contains(company);

@@ -117,6 +117,119 @@ public final class PassportApi {
         server.handle("/center/device/getDeviceList.do", api::deviceList);
         server.handle("/center/device/removeDevice.do", api::removeDevice);
         server.handlePacket(TYPE_FULL_VCARD_REQ, api::fullVcards);
+        server.handle("/ids/sendMobileVerifyCode", api::sendCode);
+        server.handle("/ids/sendSmsVerifyCode", api::sendCode);
+        server.handle("/ids/checkSmsVerifyCode", api::checkCode);
+        server.handle("/ids/registerAccount", api::registerAccount);
+        APIS.put(server, api);
+    }
+
+    private static final Map<ImServer, PassportApi> APIS =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** The passport of a server. */
+    public static PassportApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** Codes a mobile number may be sent in a day. */
+    public static final int DAILY_CODES = 10;
+
+    /** mobile -> the code last sent to it, as its phone received it; a passed check takes it. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> sent = new ConcurrentHashMap<>();
+    /** mobile -> the operation code that a passed check handed out, good for one registration or password. */
+    private final Map<String, String> operations = new ConcurrentHashMap<>();
+
+    /** The code last sent to a mobile number and not yet used, as the phone shows it; null when none. */
+    public String code(String mobile) {
+        return codes.get(mobile);
+    }
+
+    /**
+     * Sends a fresh six-digit code to a mainland mobile number (errCode 1001, with the sends left
+     * today), replacing the one sent before; -1 for no such number, 01001 once today's sends are used.
+     */
+    private void sendCode(HttpExchange exchange) throws IOException {
+        String mobile = ImServer.params(exchange).getOrDefault("mobile", "");
+        JSONObject reply = new JSONObject();
+        try {
+            if (!mobile.matches("1\\d{10}")) {
+                reply.put("errCode", "-1");
+            } else if (sent.merge(mobile, 1, Integer::sum) > DAILY_CODES) {
+                reply.put("errCode", "01001");
+            } else {
+                codes.put(mobile, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+                reply.put("errCode", "1001").put("restNum", DAILY_CODES - sent.get(mobile));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        ImServer.replyJson(exchange, reply.toString());
+    }
+
+    /** Checks the code of a mobile number: code 0 with an operation code, once; else 1. */
+    private void checkCode(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        String mobile = params.getOrDefault("mobile", "");
+        JSONObject reply = new JSONObject();
+        try {
+            if (params.get("verifyCode") != null && codes.remove(mobile, params.get("verifyCode"))) {
+                String operation = server.issueToken(mobile);
+                operations.put(mobile, operation);
+                reply.put("code", 0).put("operationCode", operation);
+            } else {
+                reply.put("code", 1).put("errMsg", "wrong verification code");
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        ImServer.replyJson(exchange, reply.toString());
+    }
+
+    /** Whether the operation code is the one a check handed out for the mobile number; it is used up. */
+    boolean useOperation(String mobile, String operationCode) {
+        return mobile != null && operationCode != null && operations.remove(mobile, operationCode);
+    }
+
+    /**
+     * Registers a company (companyName) with the mobile number's user as its first member and
+     * admin, under the password given (encrypted as the login's): the user's account without a
+     * company joins it, else a new account is made. Answers the company code and work number.
+     */
+    private void registerAccount(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        String mobile = p.get("mobile");
+        String password = p.get("encryptPassword") == null ? null : decrypt(p.get("encryptPassword"));
+        String companyName = p.getOrDefault("companyName", "");
+        JSONObject reply = new JSONObject();
+        try {
+            if (password == null || companyName.isEmpty() || !useOperation(mobile, p.get("operationCode"))) {
+                reply.put("code", 1).put("data", new JSONObject().put("errMsg", "verification expired"));
+            } else {
+                ImServer.Account personal = null;
+                int next = 20001;
+                for (ImServer.Account account : server.accounts()) {
+                    if (account.mobile.equals(mobile) && account.company.isEmpty()) {
+                        personal = account;
+                    }
+                    next = Math.max(next, account.uid.matches("\\d+") ? Integer.parseInt(account.uid) + 1 : next);
+                }
+                String company = "c" + next;
+                String uid = personal != null ? personal.uid : String.valueOf(next);
+                String name = personal != null ? personal.name : p.getOrDefault("userName", "");
+                ImServer.Account account = new ImServer.Account(uid, company, "1", mobile, name, password);
+                server.addAccount(account);
+                OrgApi.of(server).addUnit(company, companyName, null, company);
+                OrgApi.of(server).addStaff(uid, company);
+                OrgApi.of(server).addAdmin(company, uid);
+                reply.put("code", 0).put("data", new JSONObject().put("account", uid)
+                        .put("companyCode", company).put("employeeCode", account.username));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        ImServer.replyJson(exchange, reply.toString());
     }
 
     /** The account a login names: its uid, "workNumber@company" or its mobile number. */
