@@ -120,6 +120,7 @@ public class ImServer implements AutoCloseable {
             FileApi.register(this);
             ChatApi.register(this);
             OrgApi.register(this);
+            CompanyApi.register(this);
             RoomApi.register(this);
             ContactsApi.register(this);
             CalendarApi.register(this);

@@ -243,7 +243,7 @@ public final class PassportApi {
         return null;
     }
 
-    private String decrypt(String encrypted) {
+    String decrypt(String encrypted) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
@@ -362,6 +362,8 @@ public final class PassportApi {
                         .put("ip", server.host()).put("port", server.port()).put("domain", server.host())
                         .put("token", server.issueToken(uid)).put("auths", auths(server, uid))
                         .put("openCompany", account != null && OrgApi.of(server).isOpen(account.company))
+                        .put("admin", account != null && OrgApi.of(server).admins(account.company).contains(uid))
+                        .put("adminType", account != null && OrgApi.of(server).admins(account.company).contains(uid) ? "2" : "")
                         .put("inBiuMsgWhiteList", BIU_WHITE_LIST.getOrDefault(server, java.util.Set.of()).contains(uid));
             }
         } catch (JSONException e) {

@@ -1567,20 +1567,31 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * A friend request carries no handling status of its own: the server tells whether each listed
-     * one still waits (its button shows), was accepted or has expired. Each is asked once.
+     * one still waits (its button shows), was accepted or has expired; so does an approval message
+     * (the server's answer to its application: waiting, agreed or refused). Each is asked once.
      */
     private void queryRequestStatus(List<MessageBean> messages) {
         HashMap<String, MessageBean> requests = new HashMap<>();
+        HashMap<String, MessageBean> approvals = new HashMap<>();
         for (MessageBean message : messages) {
             if (message.getMsgType() == 45 && message.getDirection() == 0 && message.getHandlingStatus() <= 0) {
                 String requestId = ((FriendAddMessageJex) MessageResolver.parseMessageJexFromMessageBean(message)).getReqId();
                 if (!TextUtils.isEmpty(requestId) && mQueriedRequests.add(requestId)) {
                     requests.put(requestId, message);
                 }
+            } else if (message.getMsgType() == 68 && message.getDirection() == 0 && message.getHandlingStatus() < 0) {
+                String requestId = ((ApprovalSystemMessageSubJex) ((com.mivaro.imengine.entity.tcp.ext.SystemMessageJex)
+                        MessageResolver.parseMessageJexFromMessageBean(message)).getSubJex()).getReqId();
+                if (!TextUtils.isEmpty(requestId) && mQueriedRequests.add(requestId)) {
+                    approvals.put(requestId, message);
+                }
             }
         }
         if (!requests.isEmpty()) {
             ThreadPoolManager.execute(new GetRequestStatusRunnable(mSessionId, requests));
+        }
+        if (!approvals.isEmpty()) {
+            ThreadPoolManager.execute(new com.mivaro.snmessenger.businessunit.QuerySysMsgStatusRunnable(mSessionId, approvals));
         }
     }
 

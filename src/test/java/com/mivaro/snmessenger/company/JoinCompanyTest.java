@@ -1,0 +1,105 @@
+package com.mivaro.snmessenger.company;
+
+import static com.mivaro.snmessenger.ViewFinder.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.contacts.Acme;
+import com.mivaro.snmessenger.login.InputCompanyCodeActivity;
+import com.mivaro.snmessenger.login.JoinCompanyApplyProcessActivity;
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.session.ChatJobTest;
+import com.mivaro.snmessenger.session.SessionActivity;
+import com.mivaro.snmessenger.session.SessionListActivity;
+import com.mivaro.snmessenger.widget.HomeTabView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import imserver.CompanyApi;
+import imserver.ImServer;
+import imserver.OrgApi;
+
+/**
+ * A user without a company applies to join one from the organisation tree with the company's
+ * code; the company's admin gets the application in the chat and agrees, and the user is in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinCompanyTest {
+
+    private final ImServer.Account dan = CreateCompanyTest.DAN;
+    private final ImServer.Account alice = SignIn.ALICE;
+    private ImServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = SignIn.start(alice, dan);
+        OrgApi.of(server).addUnit("acme", "Acme", null, "acme");
+        OrgApi.of(server).addStaff(alice.uid, "acme");
+        OrgApi.of(server).addAdmin("acme", alice.uid);
+    }
+
+    @After
+    public void stop() throws Exception {
+        SignIn.stop(server);
+    }
+
+    /** Taps the positive button of the dialog that shows. */
+    static void confirm() {
+        await("the dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+    }
+
+    @Test
+    public void aUserWithoutACompanyAppliesToJoinOneByItsCode() {
+        Activity tree = Acme.tap(SignIn.tab(SignIn.phone(dan), HomeTabView.TAB_CONTACT_LIST), R.id.organization_structure_tree);
+        Activity password = Acme.tap(tree, R.id.join_company);
+        SignIn.type(password, R.id.password, "secret2");
+        InputCompanyCodeActivity code = (InputCompanyCodeActivity) Acme.tap(password, R.id.next_step);
+        SignIn.type(code, R.id.company_code, "acme");
+        code.findViewById(R.id.next_step).performClick();
+        confirm();
+
+        assertTrue(SignIn.next(code) instanceof JoinCompanyApplyProcessActivity);
+        CompanyApi.Application application = CompanyApi.of(server).application("apply1");
+        assertEquals(dan.uid, application.from);
+        assertEquals(CompanyApi.WAITING, application.status);
+        assertEquals(1, server.history(alice.uid.compareTo(dan.uid) < 0 ? alice.uid + "_" + dan.uid : dan.uid + "_" + alice.uid).size());
+    }
+
+    @Test
+    public void theAdminAgreesToAnApplicationInTheChat() throws Exception {
+        HomeActivity home = SignIn.company(alice);
+        CompanyApi.Application application = CompanyApi.of(server).apply("joinCompany", dan, "acme", "secret2", "Dan applies to join Acme");
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("Dan's row", () -> ChatJobTest.row(list, "Dan") != null);
+        SessionActivity chat = ChatJobTest.open(list, "Dan");
+        ListView messages = chat.findViewById(R.id.list_view);
+        // (once the server has told that the application waits)
+        await("the agree button", () -> messages.getAdapter().getCount() > 0 && last(messages)
+                .findViewById(R.id.agree_button).getVisibility() == View.VISIBLE);
+        last(messages).findViewById(R.id.agree_button).performClick();
+
+        await("the application shown agreed", () -> chat.getString(R.string.agreed)
+                .equals(((TextView) last(messages).findViewById(R.id.request_status)).getText().toString()));
+        assertEquals(CompanyApi.AGREED, application.status);
+        assertEquals("acme", server.account(dan.uid).company);
+        assertEquals("acme", OrgApi.of(server).staff(dan.uid).unitId);
+    }
+
+    private static View last(ListView messages) {
+        return messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+    }
+}

@@ -1,0 +1,250 @@
+// Stand-in for the messenger server's company calls that join people and companies: a company's
+// homepage (center/sop/getCompanyInfo.do: the root unit that OrgApi holds, and whether the
+// caller's company trusts it), the lookup of a company by its code as an invitation
+// (company/getCompanyInfoByInviteCode.do), the application of a user without a company to join one
+// (company/joinCompany.do) and of a company's admin for the mutual trust of another company
+// (company/applyCompanyTrust.do), each sent to the admins of the company applied to as an approval
+// system message; the status of those applications (sysmsg/querySysMsgStatus.do: 2 waiting, 0
+// agreed, 1 refused) and an admin's answer to one (sysmsg/comfirmApply.do), which joins the user
+// to the company's root unit or makes the two companies trust each other; and the end of a mutual
+// trust (company/relieveCompanyTrust.do). Started with the HTTP side of ImServer.
+package imserver;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class CompanyApi {
+
+    /** The chat message sub type of a system message, and the "tp" of an approval one. */
+    public static final int SUB_TYPE_SYSTEM_MESSAGE = 63;
+    public static final int SYSTEM_MESSAGE_APPROVAL = 2;
+    public static final int WAITING = 2;
+    public static final int AGREED = 0;
+    public static final int REFUSED = 1;
+
+    /** An application: who applies (uid) for what (type: "joinCompany" or "companyTrust") to which company. */
+    public static final class Application {
+        public final String id;
+        public final String type;
+        public final String from;
+        public final String company;
+        final String password;
+        public volatile int status = WAITING;
+
+        Application(String id, String type, String from, String company, String password) {
+            this.id = id;
+            this.type = type;
+            this.from = from;
+            this.company = company;
+            this.password = password;
+        }
+    }
+
+    private static final Map<ImServer, CompanyApi> APIS =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    private final ImServer server;
+    private final AtomicLong ids = new AtomicLong();
+    private final Map<String, Application> applications = new ConcurrentHashMap<>();
+    /** Pairs of companies that trust each other, each as "a|b" with a before b. */
+    private final Set<String> trusts = ConcurrentHashMap.newKeySet();
+
+    private CompanyApi(ImServer server) {
+        this.server = server;
+    }
+
+    public static void register(ImServer server) {
+        CompanyApi api = new CompanyApi(server);
+        APIS.put(server, api);
+        server.handle("/center/sop/getCompanyInfo.do", api::companyInfo);
+        server.handle("/center/company/getCompanyInfoByInviteCode.do", api::byInviteCode);
+        server.handle("/center/company/joinCompany.do", api::join);
+        server.handle("/center/company/applyCompanyTrust.do", api::applyTrust);
+        server.handle("/center/company/relieveCompanyTrust.do", api::relieveTrust);
+        server.handle("/center/sysmsg/querySysMsgStatus.do", api::status);
+        server.handle("/center/sysmsg/comfirmApply.do", api::confirm);
+    }
+
+    public static CompanyApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** Whether two companies trust each other. */
+    public boolean trusts(String a, String b) {
+        return trusts.contains(a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a);
+    }
+
+    /** An application held, or null. */
+    public Application application(String id) {
+        return applications.get(id);
+    }
+
+    /** The root unit of a company, or null. */
+    private OrgApi.Unit root(String company) {
+        OrgApi.Unit unit = company == null ? null : OrgApi.of(server).unit(company);
+        return unit != null && unit.parentId == null ? unit : null;
+    }
+
+    private void companyInfo(HttpExchange exchange) throws IOException {
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        OrgApi.Unit company = root(ImServer.params(exchange).get("companyCode"));
+        try {
+            ImServer.replyJson(exchange, me == null || company == null ? "{\"code\":1}" : new JSONObject().put("code", 0)
+                    .put("data", new JSONObject().put("companyCode", company.company).put("companyName", company.name)
+                            .put("authType", 0).put("trust", trusts(me.company, company.company))).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** A company's code serves as its invitation: its name (code 0), or 2 for no such company. */
+    private void byInviteCode(HttpExchange exchange) throws IOException {
+        OrgApi.Unit company = root(ImServer.params(exchange).get("inviteCode"));
+        try {
+            ImServer.replyJson(exchange, company == null ? "{\"code\":2}"
+                    : new JSONObject().put("code", 0).put("data", new JSONObject().put("companyName", company.name)).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The signed-in user without a company applies to join the company of the invitation, with the
+     * password to log in to it afterwards: code 1 (the admins decide), 2 no such company, 4 the user
+     * is in it already, 3 an application of the user waits.
+     */
+    private void join(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        OrgApi.Unit company = root(p.get("inviteCode"));
+        int code;
+        if (me == null || company == null) {
+            code = 2;
+        } else if (company.company.equals(me.company)) {
+            code = 4;
+        } else if (waiting("joinCompany", me.uid, company.company)) {
+            code = 3;
+        } else {
+            String password = p.get("encryptPassword") == null ? null : PassportApi.of(server).decrypt(p.get("encryptPassword"));
+            apply("joinCompany", me, company.company, password, me.name + " applies to join " + company.name);
+            code = 1;
+        }
+        ImServer.replyJson(exchange, "{\"code\":" + code + "}");
+    }
+
+    private boolean waiting(String type, String from, String company) {
+        for (Application a : applications.values()) {
+            if (a.type.equals(type) && a.status == WAITING && a.company.equals(company)
+                    && (a.from.equals(from) || server.account(a.from).company.equals(server.account(from).company))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Holds an application and sends it to each admin of the company as an approval message. */
+    public Application apply(String type, ImServer.Account from, String company, String password, String text) throws IOException {
+        Application application = new Application("apply" + ids.incrementAndGet(), type, from.uid, company, password);
+        applications.put(application.id, application);
+        try {
+            String body = new JSONObject().put("tp", SYSTEM_MESSAGE_APPROVAL).put("uid", from.uid).put("n", from.name)
+                    .put("c", text).put("reqId", application.id).put("type", type).toString();
+            for (String admin : OrgApi.of(server).admins(company)) {
+                String session = from.uid.compareTo(admin) < 0 ? from.uid + "_" + admin : admin + "_" + from.uid;
+                server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
+                        .newBuilder().setSessionId(session).setCreator(from.uid).setCreatorNickname(from.name)
+                        .setSubType(SUB_TYPE_SYSTEM_MESSAGE).setBody(body)).build());
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        return application;
+    }
+
+    /**
+     * The main admin of the caller's company applies for the mutual trust of another: code 0, 1 no
+     * such company, 2 not an admin, 3 they trust each other already, 4 an application waits.
+     */
+    private void applyTrust(HttpExchange exchange) throws IOException {
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        OrgApi.Unit company = root(ImServer.params(exchange).get("companyCode"));
+        int code;
+        if (company == null || me == null || company.company.equals(me.company)) {
+            code = 1;
+        } else if (!OrgApi.of(server).admins(me.company).contains(me.uid)) {
+            code = 2;
+        } else if (trusts(me.company, company.company)) {
+            code = 3;
+        } else if (waiting("companyTrust", me.uid, company.company)) {
+            code = 4;
+        } else {
+            OrgApi.Unit own = root(me.company);
+            apply("companyTrust", me, company.company, null,
+                    (own == null ? me.company : own.name) + " applies for mutual trust with " + company.name);
+            code = 0;
+        }
+        ImServer.replyJson(exchange, "{\"code\":" + code + "}");
+    }
+
+    /** The main admin of the caller's company ends its trust with another: 0, 2 not an admin, 1 no such trust. */
+    private void relieveTrust(HttpExchange exchange) throws IOException {
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        String other = ImServer.params(exchange).getOrDefault("companyCode", "");
+        int code = me == null || !OrgApi.of(server).admins(me.company).contains(me.uid) ? 2
+                : trusts.remove(me.company.compareTo(other) < 0 ? me.company + "|" + other : other + "|" + me.company) ? 0 : 1;
+        ImServer.replyJson(exchange, "{\"code\":" + code + "}");
+    }
+
+    /** The status of each application of the list (requestIdList); those not held are left out. */
+    private void status(HttpExchange exchange) throws IOException {
+        JSONObject data = new JSONObject();
+        try {
+            for (String id : ImServer.params(exchange).getOrDefault("requestIdList", "").split(",")) {
+                if (applications.containsKey(id)) {
+                    data.put(id, applications.get(id).status);
+                }
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", data).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * An admin of the company applied to agrees (status 0) or refuses (1) a waiting application:
+     * code 0; 1 when it was decided before; 2 when the caller is no admin of it.
+     */
+    private void confirm(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        String uid = server.uidOf(exchange);
+        Application a = applications.get(p.getOrDefault("reqId", ""));
+        int code;
+        if (a == null || !OrgApi.of(server).admins(a.company).contains(uid)) {
+            code = 2;
+        } else if (a.status != WAITING) {
+            code = 1;
+        } else {
+            a.status = "0".equals(p.get("status")) ? AGREED : REFUSED;
+            if (a.status == AGREED && a.type.equals("joinCompany")) {
+                ImServer.Account user = server.account(a.from);
+                server.addAccount(new ImServer.Account(user.uid, a.company, user.uid, user.mobile, user.name,
+                        a.password == null ? user.password : a.password));
+                OrgApi.of(server).addStaff(user.uid, a.company);
+            } else if (a.status == AGREED) {
+                String other = server.account(a.from).company;
+                trusts.add(a.company.compareTo(other) < 0 ? a.company + "|" + other : other + "|" + a.company);
+            }
+            code = 0;
+        }
+        ImServer.replyJson(exchange, "{\"code\":" + code + "}");
+    }
+}
