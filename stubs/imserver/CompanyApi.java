@@ -83,6 +83,11 @@ public final class CompanyApi {
         return trusts.contains(a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a);
     }
 
+    /** Makes two companies trust each other, as their admins' agreement does. */
+    public void trust(String a, String b) {
+        trusts.add(a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a);
+    }
+
     /** An application held, or null. */
     public Application application(String id) {
         return applications.get(id);
@@ -96,7 +101,10 @@ public final class CompanyApi {
 
     private void companyInfo(HttpExchange exchange) throws IOException {
         ImServer.Account me = server.account(server.uidOf(exchange));
-        OrgApi.Unit company = root(ImServer.params(exchange).get("companyCode"));
+        Map<String, String> p = ImServer.params(exchange);
+        ImServer.Account user = server.account(p.get("userId"));
+        // without a company code: the company of the user named
+        OrgApi.Unit company = root(p.get("companyCode") == null && user != null ? user.company : p.get("companyCode"));
         try {
             ImServer.replyJson(exchange, me == null || company == null ? "{\"code\":1}" : new JSONObject().put("code", 0)
                     .put("data", new JSONObject().put("companyCode", company.company).put("companyName", company.name)
@@ -240,8 +248,7 @@ public final class CompanyApi {
                         a.password == null ? user.password : a.password));
                 OrgApi.of(server).addStaff(user.uid, a.company);
             } else if (a.status == AGREED) {
-                String other = server.account(a.from).company;
-                trusts.add(a.company.compareTo(other) < 0 ? a.company + "|" + other : other + "|" + a.company);
+                trust(a.company, server.account(a.from).company);
             }
             code = 0;
         }
