@@ -121,6 +121,7 @@ public final class PassportApi {
         server.handle("/ids/sendSmsVerifyCode", api::sendCode);
         server.handle("/ids/checkSmsVerifyCode", api::checkCode);
         server.handle("/ids/registerAccount", api::registerAccount);
+        server.handle("/center/mobile/changeNumber.do", api::changeNumber);
         APIS.put(server, api);
     }
 
@@ -339,6 +340,34 @@ public final class PassportApi {
             }
         }
         ImServer.replyJson(exchange, found ? "{\"code\":0}" : "{\"code\":1}");
+    }
+
+    /**
+     * Moves an account (user, with its password) to a new mobile number (mobile) with the code
+     * sent to that number: 0; 10001 a wrong password; 10004 a wrong code; 10005 the account's own
+     * number; 10002 the number is another account's (flag 1 takes it all the same).
+     */
+    private void changeNumber(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        ImServer.Account account = server.account(p.get("user"));
+        String password = p.get("password") == null ? null : decrypt(p.get("password"));
+        String mobile = p.getOrDefault("mobile", "");
+        int code;
+        if (account == null || !account.password.equals(password)) {
+            code = 10001;
+        } else if (mobile.equals(account.mobile)) {
+            code = 10005;
+        } else if (p.get("code") == null || !p.get("code").equals(codes.get(mobile))) {
+            code = 10004;
+        } else if (!"1".equals(p.get("flag")) && find(mobile) != null) {
+            code = 10002;
+        } else {
+            codes.remove(mobile);
+            server.addAccount(new ImServer.Account(account.uid, account.company, account.username, mobile,
+                    account.name, account.password));
+            code = 0;
+        }
+        ImServer.replyJson(exchange, "{\"code\":" + code + "}");
     }
 
     /** Whether the password is the account's (code 0) or not (10001). */
