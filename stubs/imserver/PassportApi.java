@@ -122,6 +122,7 @@ public final class PassportApi {
         server.handle("/ids/checkSmsVerifyCode", api::checkCode);
         server.handle("/ids/registerAccount", api::registerAccount);
         server.handle("/center/mobile/changeNumber.do", api::changeNumber);
+        server.handle("/ids/setPassword", api::setPassword);
         APIS.put(server, api);
     }
 
@@ -141,6 +142,30 @@ public final class PassportApi {
     private final Map<String, Integer> sent = new ConcurrentHashMap<>();
     /** mobile -> the operation code that a passed check handed out, good for one registration or password. */
     private final Map<String, String> operations = new ConcurrentHashMap<>();
+
+    /** Accounts not yet activated: their user sets a password with a code sent to the mobile first. */
+    private final java.util.Set<String> inactive = ConcurrentHashMap.newKeySet();
+    /** uid -> the device numbers an account that checks devices trusts. */
+    private final Map<String, java.util.Set<String>> trustedDevices = new ConcurrentHashMap<>();
+    /** mobile -> "uid deviceNo" of a login from a device not trusted, which a passed check trusts. */
+    private final Map<String, String> deviceToTrust = new ConcurrentHashMap<>();
+    /** Accounts whose mobile number conflicts with another account's until their user verifies it. */
+    private final java.util.Set<String> conflicting = ConcurrentHashMap.newKeySet();
+
+    /** Holds an account as not activated: its cards say so and its user activates it with a password. */
+    public void holdInactive(String uid) {
+        inactive.add(uid);
+    }
+
+    /** Holds an account as one whose logins pass only on devices verified with a code sent to its mobile. */
+    public void checkDevices(String uid) {
+        trustedDevices.putIfAbsent(uid, ConcurrentHashMap.newKeySet());
+    }
+
+    /** Holds an account's mobile number as conflicting with another account's, until its user verifies it. */
+    public void holdConflicting(String uid) {
+        conflicting.add(uid);
+    }
 
     /** The code last sent to a mobile number and not yet used, as the phone shows it; null when none. */
     public String code(String mobile) {
@@ -176,6 +201,10 @@ public final class PassportApi {
         JSONObject reply = new JSONObject();
         try {
             if (params.get("verifyCode") != null && codes.remove(mobile, params.get("verifyCode"))) {
+                String device = deviceToTrust.remove(mobile);
+                if (device != null) {
+                    trustedDevices.get(device.split(" ", 2)[0]).add(device.split(" ", 2)[1]);
+                }
                 String operation = server.issueToken(mobile);
                 operations.put(mobile, operation);
                 reply.put("code", 0).put("operationCode", operation);
@@ -266,6 +295,25 @@ public final class PassportApi {
                 int failed = failures.merge(account.uid, 1, Integer::sum);
                 reply.put("res_code", 1).put("errorCode", "badPassword.msg1")
                         .put("remainTimes", Math.max(0, MAX_TRIES - failed));
+            } else if (trustedDevices.containsKey(account.uid)
+                    && !trustedDevices.get(account.uid).contains(String.valueOf(params.get("deviceNo")))) {
+                // a device the account does not trust: a code goes to its mobile (smsErrCode 1001: sent)
+                codes.put(account.mobile, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+                deviceToTrust.put(account.mobile, account.uid + " " + params.get("deviceNo"));
+                reply.put("res_code", 1).put("errorCode", "unreliableDeviceNo").put("mobile", account.mobile)
+                        .put("smsErrCode", "1001");
+            } else if (conflicting.contains(account.uid)) {
+                ImServer.Account holder = null;
+                for (ImServer.Account other : server.accounts()) {
+                    if (!other.uid.equals(account.uid) && other.mobile.equals(account.mobile)) {
+                        holder = other;
+                    }
+                }
+                OrgApi.Unit company = holder == null ? null : OrgApi.of(server).unit(holder.company);
+                reply.put("res_code", 1).put("errorCode", "conflictMobile").put("conflictMobile", account.mobile)
+                        .put("holderCompanyName", company == null ? "" : company.name)
+                        .put("holderCompanyCode", holder == null ? "" : holder.company)
+                        .put("holderEmployeeCode", holder == null ? "" : holder.username);
             } else {
                 failures.remove(account.uid);
                 logins.computeIfAbsent(account.uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
@@ -345,20 +393,26 @@ public final class PassportApi {
     /**
      * Moves an account (user, with its password) to a new mobile number (mobile) with the code
      * sent to that number: 0; 10001 a wrong password; 10004 a wrong code; 10005 the account's own
-     * number; 10002 the number is another account's (flag 1 takes it all the same).
+     * number; 10002 the number is another account's (flag 1 takes it all the same). With flag 2 the
+     * user verifies the account's own number, whose conflict with another account's then ends.
      */
     private void changeNumber(HttpExchange exchange) throws IOException {
         Map<String, String> p = ImServer.params(exchange);
-        ImServer.Account account = server.account(p.get("user"));
+        ImServer.Account account = find(String.valueOf(p.get("user")));
         String password = p.get("password") == null ? null : decrypt(p.get("password"));
         String mobile = p.getOrDefault("mobile", "");
         int code;
         if (account == null || !account.password.equals(password)) {
             code = 10001;
-        } else if (mobile.equals(account.mobile)) {
-            code = 10005;
         } else if (p.get("code") == null || !p.get("code").equals(codes.get(mobile))) {
             code = 10004;
+        } else if ("2".equals(p.get("flag")) && mobile.equals(account.mobile)) {
+            // flag 2: the user verifies the account's own number, which conflicted with another's
+            codes.remove(mobile);
+            conflicting.remove(account.uid);
+            code = 0;
+        } else if (mobile.equals(account.mobile)) {
+            code = 10005;
         } else if (!"1".equals(p.get("flag")) && find(mobile) != null) {
             code = 10002;
         } else {
@@ -368,6 +422,25 @@ public final class PassportApi {
             code = 0;
         }
         ImServer.replyJson(exchange, "{\"code\":" + code + "}");
+    }
+
+    /**
+     * Activates an account (userId, of the mobile number) with the password it will log in with and
+     * the operation code of the code check: 0; 1 when the check or the account does not match.
+     */
+    private void setPassword(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        ImServer.Account account = server.account(p.get("userId"));
+        String password = p.get("encryptPassword") == null ? null : decrypt(p.get("encryptPassword"));
+        if (account == null || password == null || !account.mobile.equals(p.get("mobile"))
+                || !useOperation(account.mobile, p.get("operationCode"))) {
+            ImServer.replyJson(exchange, "{\"code\":1,\"data\":{\"errMsg\":\"verification expired\"}}");
+            return;
+        }
+        server.addAccount(new ImServer.Account(account.uid, account.company, account.username, account.mobile,
+                account.name, password));
+        inactive.remove(account.uid);
+        ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
     /** Whether the password is the account's (code 0) or not (10001). */
@@ -419,7 +492,7 @@ public final class PassportApi {
                 if (account.mobile.equals(mobile)) {
                     list.put(new JSONObject().put("userId", account.uid).put("companyCode", account.company)
                             .put("employeeCode", account.username).put("mobile", account.mobile)
-                            .put("nickName", account.name).put("activated", true));
+                            .put("nickName", account.name).put("activated", !inactive.contains(account.uid)));
                 }
             }
             ImServer.replyJson(exchange, new JSONObject().put("code", 0)
