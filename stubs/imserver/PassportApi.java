@@ -123,6 +123,7 @@ public final class PassportApi {
         server.handle("/ids/registerAccount", api::registerAccount);
         server.handle("/center/mobile/changeNumber.do", api::changeNumber);
         server.handle("/ids/setPassword", api::setPassword);
+        server.handle("/ids/personalAccountUnregister", api::unregister);
         APIS.put(server, api);
     }
 
@@ -262,9 +263,20 @@ public final class PassportApi {
         ImServer.replyJson(exchange, reply.toString());
     }
 
+    /** Accounts their users unregistered: no login or lookup finds them. */
+    private final java.util.Set<String> unregistered = ConcurrentHashMap.newKeySet();
+
+    /** Whether the user of an account unregistered it. */
+    public boolean isUnregistered(String uid) {
+        return unregistered.contains(uid);
+    }
+
     /** The account a login names: its uid, "workNumber@company" or its mobile number. */
     private ImServer.Account find(String username) {
         for (ImServer.Account account : server.accounts()) {
+            if (unregistered.contains(account.uid)) {
+                continue;
+            }
             if (account.uid.equals(username) || (account.username + "@" + account.company).equals(username)
                     || account.mobile.equals(username)) {
                 return account;
@@ -443,6 +455,20 @@ public final class PassportApi {
         ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
+    /**
+     * The signed-in user unregisters their account of no company, of the mobile number given:
+     * code 1001; 1 for an account of a company or another mobile.
+     */
+    private void unregister(HttpExchange exchange) throws IOException {
+        ImServer.Account account = server.account(server.uidOf(exchange));
+        boolean done = account != null && account.company.isEmpty()
+                && account.mobile.equals(ImServer.params(exchange).get("mobile"));
+        if (done) {
+            unregistered.add(account.uid);
+        }
+        ImServer.replyJson(exchange, done ? "{\"code\":1001,\"msg\":\"unregistered\"}" : "{\"code\":1}");
+    }
+
     /** Whether the password is the account's (code 0) or not (10001). */
     private void verifyPassword(HttpExchange exchange) throws IOException {
         Map<String, String> params = ImServer.params(exchange);
@@ -489,7 +515,7 @@ public final class PassportApi {
         JSONArray list = new JSONArray();
         try {
             for (ImServer.Account account : server.accounts()) {
-                if (account.mobile.equals(mobile)) {
+                if (account.mobile.equals(mobile) && !unregistered.contains(account.uid)) {
                     list.put(new JSONObject().put("userId", account.uid).put("companyCode", account.company)
                             .put("employeeCode", account.username).put("mobile", account.mobile)
                             .put("nickName", account.name).put("activated", !inactive.contains(account.uid)));
