@@ -88,6 +88,17 @@ public final class CompanyApi {
         trusts.add(a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a);
     }
 
+    /** The applications of a user to join a company that wait for an admin. */
+    public java.util.List<Application> waitingJoins(String uid) {
+        java.util.List<Application> waiting = new java.util.ArrayList<>();
+        for (Application a : applications.values()) {
+            if (a.type.equals("joinCompany") && a.from.equals(uid) && a.status == WAITING) {
+                waiting.add(a);
+            }
+        }
+        return waiting;
+    }
+
     /** An application held, or null. */
     public Application application(String id) {
         return applications.get(id);

@@ -10,8 +10,8 @@
 // shows them; it changes a person's card or unit (updateOrgMember.do), takes a person off the
 // tree (removeOrgMember.do), renames or moves a unit (updateOrg.do), removes an empty one
 // (removeOrg.do) and renames the company's root (renameCompany.do). Asked for the applications to join a company of a mobile number
-// (company/queryUserJoinApply.do), it answers that its person is in a company already (4) or
-// that it holds none (1).
+// (company/queryUserJoinApply.do), it answers that its person is in a company already (4), the
+// companies that its applications wait at (0, held by CompanyApi) or that none waits (1).
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -450,16 +450,32 @@ public final class OrgApi {
         }
     }
 
-    /** Code 4 when the mobile number's person is in a unit of a company, else 1: it holds no applications. */
+    /**
+     * Code 4 when the mobile number's person is in a unit of a company; else 0 with the companies
+     * (name, admin) that its applications to join wait at (CompanyApi), or 1 when none waits.
+     */
     void joinApplies(HttpExchange exchange) throws IOException {
         String mobile = ImServer.params(exchange).get("mobile");
-        for (ImServer.Account account : server.accounts()) {
-            if (account.mobile.equals(mobile) && staff(account.uid) != null) {
-                ImServer.replyJson(exchange, "{\"code\":4}");
-                return;
+        JSONArray waiting = new JSONArray();
+        try {
+            for (ImServer.Account account : server.accounts()) {
+                if (account.mobile.equals(mobile) && staff(account.uid) != null) {
+                    ImServer.replyJson(exchange, "{\"code\":4}");
+                    return;
+                }
+                for (CompanyApi.Application a : account.mobile.equals(mobile)
+                        ? CompanyApi.of(server).waitingJoins(account.uid) : List.<CompanyApi.Application>of()) {
+                    Unit company = unit(a.company);
+                    java.util.Iterator<String> admins = admins(a.company).iterator();
+                    waiting.put(new JSONObject().put("companyName", company == null ? a.company : company.name)
+                            .put("companyAdmin", admins.hasNext() ? server.nameOf(admins.next()) : ""));
+                }
             }
+            ImServer.replyJson(exchange, waiting.length() == 0 ? "{\"code\":1}" : new JSONObject().put("code", 0)
+                    .put("data", new JSONObject().put("count", waiting.length()).put("dataList", waiting)).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
-        ImServer.replyJson(exchange, "{\"code\":1}");
     }
 
     /** The account of a work number in the caller's company, or null. */

@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.contacts.Acme;
+import com.mivaro.snmessenger.login.ApplyJoiningCompanyStatusActivity;
 import com.mivaro.snmessenger.login.InputCompanyCodeActivity;
 import com.mivaro.snmessenger.login.JoinCompanyApplyProcessActivity;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.login.VerifyPhoneNumberActivity;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.session.SessionActivity;
 import com.mivaro.snmessenger.session.SessionListActivity;
@@ -77,6 +79,17 @@ public class JoinCompanyTest {
         assertEquals(dan.uid, application.from);
         assertEquals(CompanyApi.WAITING, application.status);
         assertEquals(1, server.history(alice.uid.compareTo(dan.uid) < 0 ? alice.uid + "_" + dan.uid : dan.uid + "_" + alice.uid).size());
+    }
+
+    @Test
+    public void aUserWhoseApplicationWaitsSeesItAndMayCreateACompanyInstead() throws Exception {
+        CompanyApi.of(server).apply("joinCompany", dan, "acme", "secret2", "Dan applies to join Acme");
+        Activity tree = Acme.tap(SignIn.tab(SignIn.phone(dan), HomeTabView.TAB_CONTACT_LIST), R.id.organization_structure_tree);
+        ApplyJoiningCompanyStatusActivity status = (ApplyJoiningCompanyStatusActivity) Acme.tap(tree, R.id.join_company);
+        assertEquals("Acme", ((TextView) status.findViewById(R.id.company_name)).getText().toString());
+        assertEquals(alice.name, ((TextView) status.findViewById(R.id.administrator)).getText().toString());
+
+        assertTrue(Acme.tap(status, R.id.create_new_company) instanceof VerifyPhoneNumberActivity);
     }
 
     @Test
