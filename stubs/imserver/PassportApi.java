@@ -7,8 +7,13 @@
 // the accounts it holds (TCP). It records each user's logins (when, from which address, the device
 // number and resource the login names) and answers from them the login history
 // (device/getUserLoginLog.do, newest first) and the devices that logged in (device/getDeviceList.do:
-// one per device number, at its latest login; device/removeDevice.do takes a device off). Started with the HTTP side of ImServer, reached through the server
-// address setting.
+// one per device number, at its latest login; device/removeDevice.do takes a device off). It sends
+// codes to mobile numbers (held where a test reads them, as the phone would show them) and checks
+// them, registers a company with its user as admin, activates an account with a password, moves an
+// account to a new mobile number and unregisters an account of no company; an account can be held
+// as not activated, as trusting only the devices verified with a code, or with a mobile number
+// that conflicts with another account's, and the login answers so. Started with the HTTP side of
+// ImServer, reached through the server address setting.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
