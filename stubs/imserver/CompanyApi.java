@@ -162,8 +162,9 @@ public final class CompanyApi {
 
     private boolean waiting(String type, String from, String company) {
         for (Application a : applications.values()) {
-            if (a.type.equals(type) && a.status == WAITING && a.company.equals(company)
-                    && (a.from.equals(from) || server.account(a.from).company.equals(server.account(from).company))) {
+            // a user's own application to join; any of its company's for a trust
+            if (a.type.equals(type) && a.status == WAITING && a.company.equals(company) && (a.from.equals(from)
+                    || type.equals("companyTrust") && server.account(a.from).company.equals(server.account(from).company))) {
                 return true;
             }
         }

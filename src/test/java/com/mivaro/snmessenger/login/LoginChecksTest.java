@@ -109,7 +109,14 @@ public class LoginChecksTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
         Activity verify = SignIn.next(login);
         assertTrue(verify instanceof VerifyPhoneNumberForLoginActivity);
-        CreateCompanyTest.enterCode(verify, CreateCompanyTest.received(server, ALICE.mobile));
+        String code = CreateCompanyTest.received(server, ALICE.mobile);
+        CreateCompanyTest.enterCode(verify, wrong(code));
+        ViewFinder.await("the wrong code's dialog", () -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null
+                && verify.getString(R.string.verification_code_error).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString()));
+        ShadowDialog.getLatestDialog().dismiss();
+        CreateCompanyTest.enterCode(verify, code);
 
         assertTrue(SignIn.next(verify) instanceof VerifyPhoneNumberSuccessActivity);
         assertTrue(SignIn.company(ALICE) != null);
