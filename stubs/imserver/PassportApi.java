@@ -123,7 +123,6 @@ public final class PassportApi {
         server.handle("/center/device/removeDevice.do", api::removeDevice);
         server.handlePacket(TYPE_FULL_VCARD_REQ, api::fullVcards);
         server.handle("/ids/sendMobileVerifyCode", api::sendCode);
-        server.handle("/ids/sendSmsVerifyCode", api::sendCode);
         server.handle("/ids/checkSmsVerifyCode", api::checkCode);
         server.handle("/ids/registerAccount", api::registerAccount);
         server.handle("/center/mobile/changeNumber.do", api::changeNumber);
