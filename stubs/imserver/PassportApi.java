@@ -7,8 +7,13 @@
 // the accounts it holds (TCP). It records each user's logins (when, from which address, the device
 // number and resource the login names) and answers from them the login history
 // (device/getUserLoginLog.do, newest first) and the devices that logged in (device/getDeviceList.do:
-// one per device number, at its latest login; device/removeDevice.do takes a device off). Started with the HTTP side of ImServer, reached through the server
-// address setting.
+// one per device number, at its latest login; device/removeDevice.do takes a device off). It sends
+// codes to mobile numbers (held where a test reads them, as the phone would show them) and checks
+// them, registers a company with its user as admin, activates an account with a password, moves an
+// account to a new mobile number and unregisters an account of no company; an account can be held
+// as not activated, as trusting only the devices verified with a code, or with a mobile number
+// that conflicts with another account's, and the login answers so. Started with the HTTP side of
+// ImServer, reached through the server address setting.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -117,11 +122,165 @@ public final class PassportApi {
         server.handle("/center/device/getDeviceList.do", api::deviceList);
         server.handle("/center/device/removeDevice.do", api::removeDevice);
         server.handlePacket(TYPE_FULL_VCARD_REQ, api::fullVcards);
+        server.handle("/ids/sendMobileVerifyCode", api::sendCode);
+        server.handle("/ids/checkSmsVerifyCode", api::checkCode);
+        server.handle("/ids/registerAccount", api::registerAccount);
+        server.handle("/center/mobile/changeNumber.do", api::changeNumber);
+        server.handle("/ids/setPassword", api::setPassword);
+        server.handle("/ids/personalAccountUnregister", api::unregister);
+        APIS.put(server, api);
+    }
+
+    private static final Map<ImServer, PassportApi> APIS =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** The passport of a server. */
+    public static PassportApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** Codes a mobile number may be sent in a day. */
+    public static final int DAILY_CODES = 10;
+
+    /** mobile -> the code last sent to it, as its phone received it; a passed check takes it. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> sent = new ConcurrentHashMap<>();
+    /** mobile -> the operation code that a passed check handed out, good for one registration or password. */
+    private final Map<String, String> operations = new ConcurrentHashMap<>();
+
+    /** Accounts not yet activated: their user sets a password with a code sent to the mobile first. */
+    private final java.util.Set<String> inactive = ConcurrentHashMap.newKeySet();
+    /** uid -> the device numbers an account that checks devices trusts. */
+    private final Map<String, java.util.Set<String>> trustedDevices = new ConcurrentHashMap<>();
+    /** mobile -> "uid deviceNo" of a login from a device not trusted, which a passed check trusts. */
+    private final Map<String, String> deviceToTrust = new ConcurrentHashMap<>();
+    /** Accounts whose mobile number conflicts with another account's until their user verifies it. */
+    private final java.util.Set<String> conflicting = ConcurrentHashMap.newKeySet();
+
+    /** Holds an account as not activated: its cards say so and its user activates it with a password. */
+    public void holdInactive(String uid) {
+        inactive.add(uid);
+    }
+
+    /** Holds an account as one whose logins pass only on devices verified with a code sent to its mobile. */
+    public void checkDevices(String uid) {
+        trustedDevices.putIfAbsent(uid, ConcurrentHashMap.newKeySet());
+    }
+
+    /** Holds an account's mobile number as conflicting with another account's, until its user verifies it. */
+    public void holdConflicting(String uid) {
+        conflicting.add(uid);
+    }
+
+    /** The code last sent to a mobile number and not yet used, as the phone shows it; null when none. */
+    public String code(String mobile) {
+        return codes.get(mobile);
+    }
+
+    /**
+     * Sends a fresh six-digit code to a mainland mobile number (errCode 1001, with the sends left
+     * today), replacing the one sent before; -1 for no such number, 01001 once today's sends are used.
+     */
+    private void sendCode(HttpExchange exchange) throws IOException {
+        String mobile = ImServer.params(exchange).getOrDefault("mobile", "");
+        JSONObject reply = new JSONObject();
+        try {
+            if (!mobile.matches("1\\d{10}")) {
+                reply.put("errCode", "-1");
+            } else if (sent.merge(mobile, 1, Integer::sum) > DAILY_CODES) {
+                reply.put("errCode", "01001");
+            } else {
+                codes.put(mobile, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+                reply.put("errCode", "1001").put("restNum", DAILY_CODES - sent.get(mobile));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        ImServer.replyJson(exchange, reply.toString());
+    }
+
+    /** Checks the code of a mobile number: code 0 with an operation code, once; else 1. */
+    private void checkCode(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        String mobile = params.getOrDefault("mobile", "");
+        JSONObject reply = new JSONObject();
+        try {
+            if (params.get("verifyCode") != null && codes.remove(mobile, params.get("verifyCode"))) {
+                String device = deviceToTrust.remove(mobile);
+                if (device != null) {
+                    trustedDevices.get(device.split(" ", 2)[0]).add(device.split(" ", 2)[1]);
+                }
+                String operation = server.issueToken(mobile);
+                operations.put(mobile, operation);
+                reply.put("code", 0).put("operationCode", operation);
+            } else {
+                reply.put("code", 1).put("errMsg", "wrong verification code");
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        ImServer.replyJson(exchange, reply.toString());
+    }
+
+    /** Whether the operation code is the one a check handed out for the mobile number; it is used up. */
+    boolean useOperation(String mobile, String operationCode) {
+        return mobile != null && operationCode != null && operations.remove(mobile, operationCode);
+    }
+
+    /**
+     * Registers a company (companyName) with the mobile number's user as its first member and
+     * admin, under the password given (encrypted as the login's): the user's account without a
+     * company joins it, else a new account is made. Answers the company code and work number.
+     */
+    private void registerAccount(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        String mobile = p.get("mobile");
+        String password = p.get("encryptPassword") == null ? null : decrypt(p.get("encryptPassword"));
+        String companyName = p.getOrDefault("companyName", "");
+        JSONObject reply = new JSONObject();
+        try {
+            if (password == null || companyName.isEmpty() || !useOperation(mobile, p.get("operationCode"))) {
+                reply.put("code", 1).put("data", new JSONObject().put("errMsg", "verification expired"));
+            } else {
+                ImServer.Account personal = null;
+                int next = 20001;
+                for (ImServer.Account account : server.accounts()) {
+                    if (account.mobile.equals(mobile) && account.company.isEmpty()) {
+                        personal = account;
+                    }
+                    next = Math.max(next, account.uid.matches("\\d+") ? Integer.parseInt(account.uid) + 1 : next);
+                }
+                String company = "c" + next;
+                String uid = personal != null ? personal.uid : String.valueOf(next);
+                String name = personal != null ? personal.name : p.getOrDefault("userName", "");
+                ImServer.Account account = new ImServer.Account(uid, company, "1", mobile, name, password);
+                server.addAccount(account);
+                OrgApi.of(server).addUnit(company, companyName, null, company);
+                OrgApi.of(server).addStaff(uid, company);
+                OrgApi.of(server).addAdmin(company, uid);
+                reply.put("code", 0).put("data", new JSONObject().put("account", uid)
+                        .put("companyCode", company).put("employeeCode", account.username));
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        ImServer.replyJson(exchange, reply.toString());
+    }
+
+    /** Accounts their users unregistered: no login or lookup finds them. */
+    private final java.util.Set<String> unregistered = ConcurrentHashMap.newKeySet();
+
+    /** Whether the user of an account unregistered it. */
+    public boolean isUnregistered(String uid) {
+        return unregistered.contains(uid);
     }
 
     /** The account a login names: its uid, "workNumber@company" or its mobile number. */
     private ImServer.Account find(String username) {
         for (ImServer.Account account : server.accounts()) {
+            if (unregistered.contains(account.uid)) {
+                continue;
+            }
             if (account.uid.equals(username) || (account.username + "@" + account.company).equals(username)
                     || account.mobile.equals(username)) {
                 return account;
@@ -130,7 +289,7 @@ public final class PassportApi {
         return null;
     }
 
-    private String decrypt(String encrypted) {
+    String decrypt(String encrypted) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
@@ -152,6 +311,25 @@ public final class PassportApi {
                 int failed = failures.merge(account.uid, 1, Integer::sum);
                 reply.put("res_code", 1).put("errorCode", "badPassword.msg1")
                         .put("remainTimes", Math.max(0, MAX_TRIES - failed));
+            } else if (trustedDevices.containsKey(account.uid)
+                    && !trustedDevices.get(account.uid).contains(String.valueOf(params.get("deviceNo")))) {
+                // a device the account does not trust: a code goes to its mobile (smsErrCode 1001: sent)
+                codes.put(account.mobile, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+                deviceToTrust.put(account.mobile, account.uid + " " + params.get("deviceNo"));
+                reply.put("res_code", 1).put("errorCode", "unreliableDeviceNo").put("mobile", account.mobile)
+                        .put("smsErrCode", "1001");
+            } else if (conflicting.contains(account.uid)) {
+                ImServer.Account holder = null;
+                for (ImServer.Account other : server.accounts()) {
+                    if (!other.uid.equals(account.uid) && other.mobile.equals(account.mobile)) {
+                        holder = other;
+                    }
+                }
+                OrgApi.Unit company = holder == null ? null : OrgApi.of(server).unit(holder.company);
+                reply.put("res_code", 1).put("errorCode", "conflictMobile").put("conflictMobile", account.mobile)
+                        .put("holderCompanyName", company == null ? "" : company.name)
+                        .put("holderCompanyCode", holder == null ? "" : holder.company)
+                        .put("holderEmployeeCode", holder == null ? "" : holder.username);
             } else {
                 failures.remove(account.uid);
                 logins.computeIfAbsent(account.uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
@@ -228,6 +406,73 @@ public final class PassportApi {
         ImServer.replyJson(exchange, found ? "{\"code\":0}" : "{\"code\":1}");
     }
 
+    /**
+     * Moves an account (user, with its password) to a new mobile number (mobile) with the code
+     * sent to that number: 0; 10001 a wrong password; 10004 a wrong code; 10005 the account's own
+     * number; 10002 the number is another account's (flag 1 takes it all the same). With flag 2 the
+     * user verifies the account's own number, whose conflict with another account's then ends.
+     */
+    private void changeNumber(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        ImServer.Account account = find(String.valueOf(p.get("user")));
+        String password = p.get("password") == null ? null : decrypt(p.get("password"));
+        String mobile = p.getOrDefault("mobile", "");
+        int code;
+        if (account == null || !account.password.equals(password)) {
+            code = 10001;
+        } else if (p.get("code") == null || !p.get("code").equals(codes.get(mobile))) {
+            code = 10004;
+        } else if ("2".equals(p.get("flag")) && mobile.equals(account.mobile)) {
+            // flag 2: the user verifies the account's own number, which conflicted with another's
+            codes.remove(mobile);
+            conflicting.remove(account.uid);
+            code = 0;
+        } else if (mobile.equals(account.mobile)) {
+            code = 10005;
+        } else if (!"1".equals(p.get("flag")) && find(mobile) != null) {
+            code = 10002;
+        } else {
+            codes.remove(mobile);
+            server.addAccount(new ImServer.Account(account.uid, account.company, account.username, mobile,
+                    account.name, account.password));
+            code = 0;
+        }
+        ImServer.replyJson(exchange, "{\"code\":" + code + "}");
+    }
+
+    /**
+     * Activates an account (userId, of the mobile number) with the password it will log in with and
+     * the operation code of the code check: 0; 1 when the check or the account does not match.
+     */
+    private void setPassword(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        ImServer.Account account = server.account(p.get("userId"));
+        String password = p.get("encryptPassword") == null ? null : decrypt(p.get("encryptPassword"));
+        if (account == null || password == null || !account.mobile.equals(p.get("mobile"))
+                || !useOperation(account.mobile, p.get("operationCode"))) {
+            ImServer.replyJson(exchange, "{\"code\":1,\"data\":{\"errMsg\":\"verification expired\"}}");
+            return;
+        }
+        server.addAccount(new ImServer.Account(account.uid, account.company, account.username, account.mobile,
+                account.name, password));
+        inactive.remove(account.uid);
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /**
+     * The signed-in user unregisters their account of no company, of the mobile number given:
+     * code 1001; 1 for an account of a company or another mobile.
+     */
+    private void unregister(HttpExchange exchange) throws IOException {
+        ImServer.Account account = server.account(server.uidOf(exchange));
+        boolean done = account != null && account.company.isEmpty()
+                && account.mobile.equals(ImServer.params(exchange).get("mobile"));
+        if (done) {
+            unregistered.add(account.uid);
+        }
+        ImServer.replyJson(exchange, done ? "{\"code\":1001,\"msg\":\"unregistered\"}" : "{\"code\":1}");
+    }
+
     /** Whether the password is the account's (code 0) or not (10001). */
     private void verifyPassword(HttpExchange exchange) throws IOException {
         Map<String, String> params = ImServer.params(exchange);
@@ -249,6 +494,8 @@ public final class PassportApi {
                         .put("ip", server.host()).put("port", server.port()).put("domain", server.host())
                         .put("token", server.issueToken(uid)).put("auths", auths(server, uid))
                         .put("openCompany", account != null && OrgApi.of(server).isOpen(account.company))
+                        .put("admin", account != null && OrgApi.of(server).admins(account.company).contains(uid))
+                        .put("adminType", account != null && OrgApi.of(server).admins(account.company).contains(uid) ? "2" : "")
                         .put("inBiuMsgWhiteList", BIU_WHITE_LIST.getOrDefault(server, java.util.Set.of()).contains(uid));
             }
         } catch (JSONException e) {
@@ -275,10 +522,10 @@ public final class PassportApi {
         JSONArray list = new JSONArray();
         try {
             for (ImServer.Account account : server.accounts()) {
-                if (account.mobile.equals(mobile)) {
+                if (account.mobile.equals(mobile) && !unregistered.contains(account.uid)) {
                     list.put(new JSONObject().put("userId", account.uid).put("companyCode", account.company)
                             .put("employeeCode", account.username).put("mobile", account.mobile)
-                            .put("nickName", account.name).put("activated", true));
+                            .put("nickName", account.name).put("activated", !inactive.contains(account.uid)));
                 }
             }
             ImServer.replyJson(exchange, new JSONObject().put("code", 0)
