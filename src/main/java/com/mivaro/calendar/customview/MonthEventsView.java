@@ -496,6 +496,7 @@ public class MonthEventsView extends View {
         // reads. The month number is drawn last at very low alpha, so it tints over the cells.
         int[] targetPos = drawThisMonth(canvas);
         drawNextMonth(canvas);
+        drawHoliday(canvas);
         drawLunarText(canvas, targetPos);
         drawBackground(canvas);
     }

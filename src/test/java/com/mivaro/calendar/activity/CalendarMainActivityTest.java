@@ -22,7 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The calendar's main screen shows the user's schedules: in the list under their weeks, with a
@@ -78,5 +83,31 @@ public class CalendarMainActivityTest {
         calendar.findViewById(R.id.operation_list).performClick();
         assertEquals(View.GONE, schedule.getDayCalendarView().getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void theMonthViewMarksNewYearsDayAsAHoliday() throws Exception {
+        CalendarMainActivity calendar = screens.openCalendar(ALICE);
+        calendar.findViewById(R.id.operation_month).performClick();
+        // the user pages on to January
+        com.mivaro.calendar.customview.MonthEventsCalendarView months =
+                ((ScheduleLayout) calendar.findViewById(R.id.slSchedule)).getMonthEventsCalendar();
+        months.setCurrentItem(months.getCurrentItem() + (12 - Calendar.getInstance().get(Calendar.MONTH)) % 12, false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View january = months.getCurrentMonthView();
+        List<android.graphics.Rect> marks = new ArrayList<>();
+        january.draw(new Canvas(Bitmap.createBitmap(january.getWidth(), january.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, android.graphics.Rect src, android.graphics.Rect dst, android.graphics.Paint paint) {
+                marks.add(new android.graphics.Rect(dst));
+            }
+        });
+        // one mark, in the first row's cell of the weekday that the year starts on
+        Calendar newYear = Calendar.getInstance();
+        newYear.set(newYear.get(Calendar.MONTH) == 0 ? newYear.get(Calendar.YEAR) : newYear.get(Calendar.YEAR) + 1, 0, 1);
+        int cell = january.getWidth() / 7;
+        assertEquals(1, marks.size());
+        assertEquals(newYear.get(Calendar.DAY_OF_WEEK) - 1, marks.get(0).right / cell);
+        assertTrue(marks.get(0).top < january.getHeight() / 6);
     }
 }
