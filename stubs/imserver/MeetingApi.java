@@ -3,7 +3,8 @@
 // and the meeting chat, answered with the 16xxx replies and the 23xx meeting messages that it also
 // pushes to the meeting's other members), the two-party calls (17001 call, then the 24xx call
 // messages passed between its two sides) and over HTTP the meeting list, the bookings (made, edited,
-// cancelled) and the chat history (center/vc, center/meeting). It holds the meetings that the screens create, keyed by meeting id, and the calls,
+// cancelled), a meeting's share link and QR code (both its address on this stand-in) and the chat
+// history (center/vc, center/meeting). It holds the meetings that the screens create, keyed by meeting id, and the calls,
 // keyed by call id, and answers from them; a meeting it does not hold is answered as not found.
 package imserver;
 
@@ -57,6 +58,7 @@ public class MeetingApi {
         final long createDate;
         /** Invited and joined members with their status, in the order they came in. */
         final Map<String, Integer> members = new LinkedHashMap<>();
+        /** The joint hosts: members the owner made hosts beside him (the owner is not one of them). */
         final List<String> hosts = new ArrayList<>();
         boolean dismissed;
         boolean locked;
@@ -75,6 +77,11 @@ public class MeetingApi {
         long beginDate;
         int remindTime;
         boolean watermark;
+
+        /** Whether the user may run the meeting: its owner or a joint host. */
+        boolean isHost(String uid) {
+            return uid.equals(owner) || hosts.contains(uid);
+        }
 
         /** The type in the meeting list and conflict errors: 10 audio, 11 video, 12 same screen. */
         int globalType() {
@@ -152,6 +159,8 @@ public class MeetingApi {
         server.handle("/center/meeting/book/cancelPreMeeting.do", api::cancelBooking);
         server.handle("/center/meeting/book/getMeetingRoomInviteMember.do", api::guests);
         server.handle("/center/meeting/getHistoryMessage.do", api::chatHistory);
+        server.handle("/center/meeting/book/getShareLink.do", api::shareLink);
+        server.handle("/center/meeting/book/getShareQrCode.do", api::shareQrCode);
     }
 
     // ---- TCP ----
@@ -217,7 +226,6 @@ public class MeetingApi {
                 req.getMode(), req.getRoomType(), req.getRoomKey(), uid, System.currentTimeMillis());
         synchronized (m) {
             m.members.put(uid, STATUS_CALLING);
-            m.hosts.add(uid);
             for (String invited : req.getUserIdsList()) {
                 m.members.putIfAbsent(invited, STATUS_CALLING);
             }
@@ -360,7 +368,7 @@ public class MeetingApi {
                 error(reply, req.getHeader(), ERR_DISMISSED, "meeting dismissed");
                 return;
             }
-            if (m.locked && !m.hosts.contains(uid)) {
+            if (m.locked && !m.isHost(uid)) {
                 error(reply, req.getHeader(), ERR_LOCKED, "meeting locked");
                 return;
             }
@@ -413,7 +421,7 @@ public class MeetingApi {
         }
         List<String> to = new ArrayList<>();
         synchronized (m) {
-            if (!m.hosts.contains(uid)) {
+            if (!m.isHost(uid)) {
                 error(reply, req.getHeader(), ERR_NO_PERMISSION, "not a host");
                 return;
             }
@@ -441,7 +449,7 @@ public class MeetingApi {
             return;
         }
         boolean self = uid.equals(req.getMuteUserId());
-        if (!self && !m.hosts.contains(uid)) {
+        if (!self && !m.isHost(uid)) {
             error(reply, req.getHeader(), ERR_NO_PERMISSION, "not a host");
             return;
         }
@@ -467,7 +475,7 @@ public class MeetingApi {
             error(reply, header, ERR_ID_NOT_FOUND, "no meeting " + meetingId);
             return null;
         }
-        if (!m.hosts.contains(uid)) {
+        if (!m.isHost(uid)) {
             error(reply, header, ERR_NO_PERMISSION, "not a host");
             return null;
         }
@@ -507,7 +515,7 @@ public class MeetingApi {
         push(m, uid, 2305, message);
     }
 
-    /** The owner hands the meeting on to a member, who becomes its owner (and a host in the owner's place). */
+    /** The owner hands the meeting on to a member, who becomes its owner (no longer a joint host); the old owner is then a member. */
     void transfer(String uid, PacketProtos.Ptf_MeetingTransferReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
         Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
         if (m == null) {
@@ -518,10 +526,8 @@ public class MeetingApi {
                 error(reply, req.getHeader(), ERR_NO_PERMISSION, "not the owner or not a member");
                 return;
             }
-            m.hosts.remove(m.owner);
             m.owner = req.getTransferId();
             m.hosts.remove(m.owner);
-            m.hosts.add(0, m.owner);
         }
         java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
                 PacketProtos.Ptf_MeetingTransferMessage.newBuilder().setHeader(header).setMsgHeader(messageHeader(m, uid))
@@ -582,7 +588,7 @@ public class MeetingApi {
                 JSONObject body = new JSONObject().put("tp", 1).put("sid", m.id)
                         .put("msgId", UUID.randomUUID().toString().replace("-", "")).put("ctr", uid)
                         .put("ctrNn", account != null ? account.name : "").put("ct", System.currentTimeMillis())
-                        .put("seq", m.chat.size() + 1).put("role", m.hosts.contains(uid) ? 1 : 0)
+                        .put("seq", m.chat.size() + 1).put("role", m.isHost(uid) ? 1 : 0)
                         .put("subType", req.getSubType()).put("body", req.getBody());
                 m.chat.add(body);
                 content = body.toString();
@@ -703,7 +709,6 @@ public class MeetingApi {
         m.password = p.getOrDefault("password", "");
         m.watermark = Boolean.parseBoolean(p.get("watermark"));
         m.members.put(uid, STATUS_CALLING);
-        m.hosts.add(uid);
         String guests = p.getOrDefault("guestList", "");
         for (String guest : guests.isEmpty() ? new String[0] : guests.split(",")) {
             m.members.putIfAbsent(guest, STATUS_CALLING);
@@ -845,6 +850,53 @@ public class MeetingApi {
         try {
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
                     .put("seq", oldest).put("messageList", page)).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The meeting of the request that the user was invited to, else answers the error and gives null. */
+    private Meeting invitedTo(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Meeting m = meetings.get(ImServer.params(exchange).get("meetingId"));
+        if (uid == null || m == null || !m.members.containsKey(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return null;
+        }
+        return m;
+    }
+
+    /** The meeting's address on this stand-in, where its link leads. */
+    private String address(Meeting m) throws IOException {
+        return server.startHttp() + "/center/meeting/book/share.do?meetingId=" + m.id;
+    }
+
+    /** A meeting's share link, with what the invitation tells of it. */
+    void shareLink(HttpExchange exchange) throws IOException {
+        Meeting m = invitedTo(exchange);
+        if (m == null) {
+            return;
+        }
+        ImServer.Account creator = server.account(m.owner);
+        try {
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
+                    .put("linkUrl", address(m)).put("meetingId", m.id).put("beginDate", m.booked ? m.beginDate : m.createDate)
+                    .put("endDate", m.endDate).put("creator", m.owner).put("creatorName", creator != null ? creator.name : "")
+                    .put("meetingNumber", m.number).put("subject", m.subject)).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Where a meeting's QR code (of its address) is found. */
+    void shareQrCode(HttpExchange exchange) throws IOException {
+        Meeting m = invitedTo(exchange);
+        if (m == null) {
+            return;
+        }
+        try {
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
+                    .put("imageUrl", address(m) + "&qrcode=1").put("objectId", m.id)).toString());
         } catch (JSONException e) {
             throw new IOException(e);
         }

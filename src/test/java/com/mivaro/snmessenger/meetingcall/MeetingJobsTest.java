@@ -354,6 +354,16 @@ public class MeetingJobsTest {
         PacketProtos.Ptf_MeetingTransferMessage passed = PacketProtos.Ptf_MeetingTransferMessage.parseFrom(bob.expect(2306));
         assertEquals(BOB.uid, passed.getTransferId());
         await(() -> MeetingScreens.find(members, BOB.name + " (" + meeting.getString(R.string.host) + ") ") != null);
+        // Alice is now a member: not shown as a joint host, and offered no host's controls
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            android.widget.TextView name = members.getAdapter().getView(i, null, members).findViewById(R.id.member_name);
+            assertTrue(name.getText().toString(), !name.getText().toString().contains(meeting.getString(R.string.co_host)));
+        }
+        meeting.findViewById(R.id.btn_show_more).performClick();
+        android.widget.GridView more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.grid_view);
+        shadowOf(more).populateItems();
+        assertEquals(null, MeetingScreens.find(more, meeting.getString(R.string.lock)));
     }
 
     @Test
@@ -441,6 +451,27 @@ public class MeetingJobsTest {
         ((TabLayout) list.findViewById(R.id.tab)).getTabAt(1).select();
         ListView booked = list.findViewById(R.id.list_view);
         await(() -> MeetingScreens.find(booked, "Planning") != null);
+    }
+
+    @Test
+    public void aBookedMeetingsLinkIsCopiedAndItsQrCodeShown() throws Exception {
+        PreMeetingDetailsActivity details = book(meetingList(home), "Demo", 9, 10);
+        details.findViewById(R.id.icon_share).performClick();
+        tapPopup(details.getString(R.string.copy_link_to_share));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                details.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        await(() -> details.getString(R.string.has_been_copied).equals(ShadowToast.getTextOfLatestToast()));
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains(details.getString(R.string.format_meeting_number, text(details, R.id.tv_meeting_number))));
+
+        // the QR code of the same meeting shows
+        details.findViewById(R.id.icon_share).performClick();
+        tapPopup(details.getString(R.string.view_qr_code));
+        com.mivaro.snmessenger.meetingcall.activity.ViewQrCodeActivity qr =
+                next(details, com.mivaro.snmessenger.meetingcall.activity.ViewQrCodeActivity.class);
+        await(() -> qr.findViewById(R.id.tv_more).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(copied, copied.endsWith(server.startHttp() + "/center/meeting/book/share.do?meetingId="
+                + qr.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_MEETING_ID)));
     }
 
     @Test
