@@ -2,7 +2,9 @@
 // live broadcast (the users granted DIRECT_BROADCAST), and the live rooms that the screens create,
 // keyed by room id, that their owner pushes to and others join, with the chat sent in them (passed
 // to the others in the room over the IM connection) and the invitations to watch them (a card in
-// the inviter's chat with each invited user). A room it does not hold is answered
+// the inviter's chat with each invited user), the likes its members give its speaker (counted, one
+// each), the questions asked in it with their answers (passed to everyone in the room), and each
+// room's share link and QR code, both its address on this stand-in. A room it does not hold is answered
 // as not found. It hands out push addresses on this machine; no media is streamed.
 package imserver;
 
@@ -36,6 +38,10 @@ public class LiveApi {
         final Set<String> members = new LinkedHashSet<>();
         /** The chat messages sent in the room, oldest first, each the body the engine reads (its seq is its place, from 1). */
         final java.util.List<JSONObject> chat = new java.util.ArrayList<>();
+        /** Who liked the room's speaker. */
+        final Set<String> likers = new LinkedHashSet<>();
+        /** The questions asked in the room, oldest first (seq from 1), each with its replyInfos. */
+        final java.util.List<JSONObject> questions = new java.util.ArrayList<>();
         boolean pushing;
         boolean dismissed;
 
@@ -73,11 +79,24 @@ public class LiveApi {
         api.route("/center/livev2/exit.do", api::exit);
         api.route("/center/livev2/dismiss.do", api::dismiss);
         api.route("/center/conferenceLive/v2/guest/listLivingRooms.do", api::living);
-        // no likes or rewards are held: each answers none
+        // no rewards are held: each answers none; the likes are those given in the room
         api.route("/center/livev2/getMemberRewardInfo.do", (uid, p, exchange) -> data(exchange, new JSONObject()
-                .put("giveLikeSum", 0).put("giveRewardSum", 0)));
+                .put("giveLikeSum", api.likes(p)).put("giveRewardSum", 0)));
         api.route("/center/livev2/getRewardSummary.do", (uid, p, exchange) -> data(exchange, new JSONObject()
-                .put("success", 0).put("giveLikeSum", 0).put("giveRewardSum", 0)));
+                .put("success", 0).put("giveLikeSum", api.likes(p)).put("giveRewardSum", 0)));
+        api.route("/center/livev2/giveLike.do", api::like);
+        api.route("/center/livev2/askQuestion.do", api::ask);
+        api.route("/center/livev2/answerQuestion.do", api::answer);
+        api.route("/center/livev2/queryQA.do", api::qa);
+        api.route("/center/live/book/getShareLink.do", api::shareLink);
+        api.route("/center/live/book/getShareQrCode.do", (uid, p, exchange) -> {
+            Room room = api.rooms.get(p.getOrDefault("roomId", ""));
+            if (room == null) {
+                ImServer.replyJson(exchange, "{\"code\":" + ERR_NOT_FOUND + "}");
+                return;
+            }
+            data(exchange, new JSONObject().put("imageUrl", api.address(room) + "&qrcode=1"));
+        });
         api.route("/center/livev2/sendMessage.do", api::say);
         api.route("/center/livev2/invite.do", api::invite);
         api.route("/center/livev2/getHistoryMessage.do", api::history);
@@ -228,6 +247,161 @@ public class LiveApi {
                     .setContent(message.toString()).build());
         }
         data(exchange, new JSONObject().put("seq", message.getInt("seq")));
+    }
+
+    /** The likes the speaker of the request's room has been given. */
+    private int likes(Map<String, String> p) {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null) {
+            return 0;
+        }
+        synchronized (room) {
+            return room.likers.size();
+        }
+    }
+
+    /** Sends a live room message (its JSON body) to the members of the room, but the one left out (null: none). */
+    private void pass(Room room, String except, JSONObject message) {
+        java.util.List<String> to;
+        synchronized (room) {
+            to = new java.util.ArrayList<>(room.members);
+        }
+        to.remove(except);
+        for (String member : to) {
+            server.sendTo(member, 2214, com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_LiveRoomMessage.newBuilder()
+                    .setHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_Header.newBuilder()
+                            .setId(UUID.randomUUID().toString()))
+                    .setContent(message.toString()).build());
+        }
+    }
+
+    /** A live room message of the type from the user, as the engine reads it. */
+    private JSONObject message(int tp, Room room, String uid, Map<String, String> p) throws JSONException {
+        ImServer.Account account = server.account(uid);
+        return new JSONObject().put("tp", tp).put("sid", room.id)
+                .put("msgId", UUID.randomUUID().toString().replace("-", "")).put("ctr", uid)
+                .put("ctrNn", account != null ? account.name : "").put("ct", System.currentTimeMillis())
+                .put("ctRes", p.getOrDefault("resource", ""));
+    }
+
+    /** The room of the request if the user is in it and it goes on, else answers the error and gives null. */
+    private Room inRoom(String uid, Map<String, String> p, HttpExchange exchange) throws IOException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null || room.dismissed || !room.members.contains(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":" + (room == null ? ERR_NOT_FOUND : room.dismissed ? ERR_DISMISSED : 1) + "}");
+            return null;
+        }
+        return room;
+    }
+
+    /**
+     * A member likes the room's speaker (its owner), once: success 0 for a new like, which the
+     * others in the room are told of with the sum, 1 for one given before. The speaker may not like himself.
+     */
+    void like(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = inRoom(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        if (uid.equals(room.owner)) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        boolean added;
+        int sum;
+        synchronized (room) {
+            added = room.likers.add(uid);
+            sum = room.likers.size();
+        }
+        if (added) {
+            pass(room, uid, message(10, room, uid, p).put("seq", sum).put("sum", sum));
+        }
+        data(exchange, new JSONObject().put("success", added ? 0 : 1));
+    }
+
+    /** A member asks a question in the room: held, and passed to everyone in it (the asker too). */
+    void ask(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = inRoom(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        JSONObject question;
+        synchronized (room) {
+            question = message(101, room, uid, p).put("seq", room.questions.size() + 1)
+                    .put("body", p.getOrDefault("body", "")).put("replyInfos", new JSONArray());
+            room.questions.add(question);
+        }
+        pass(room, null, question);
+        data(exchange, question);
+    }
+
+    /** The owner answers a question of the room: held with it, and passed to everyone in the room. */
+    void answer(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = inRoom(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        JSONObject reply = null;
+        synchronized (room) {
+            for (JSONObject question : room.questions) {
+                if (uid.equals(room.owner) && question.getString("msgId").equals(p.getOrDefault("questionId", ""))) {
+                    reply = message(102, room, uid, p).put("seq", question.getJSONArray("replyInfos").length() + 1)
+                            .put("body", p.getOrDefault("body", "")).put("qmId", question.getString("msgId"));
+                    question.getJSONArray("replyInfos").put(reply);
+                }
+            }
+        }
+        if (reply == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        pass(room, null, reply);
+        data(exchange, reply);
+    }
+
+    /**
+     * A page of the room's questions, newest first, up to the seq: all of them (no type), those the
+     * user asked (1), those not answered (2) or answered (3).
+     */
+    void qa(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = inRoom(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        int type = Integer.parseInt(p.getOrDefault("type", "0"));
+        long upTo = Long.parseLong(p.getOrDefault("seq", String.valueOf(Long.MAX_VALUE)));
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "20"));
+        JSONArray page = new JSONArray();
+        synchronized (room) {
+            for (int i = (int) Math.min(upTo, room.questions.size()) - 1; i >= 0 && page.length() < size; i--) {
+                JSONObject question = room.questions.get(i);
+                boolean answered = question.getJSONArray("replyInfos").length() > 0;
+                if (type == 0 || type == 1 && uid.equals(question.getString("ctr")) || type == 2 && !answered
+                        || type == 3 && answered) {
+                    page.put(new JSONObject(question.toString()));
+                }
+            }
+        }
+        data(exchange, new JSONObject().put("messageList", page));
+    }
+
+    /** The room's address on this stand-in, where its link leads. */
+    private String address(Room room) throws IOException {
+        return server.startHttp() + "/center/live/book/share.do?roomId=" + room.id;
+    }
+
+    /** The room's share link with what the invitation tells of it. */
+    void shareLink(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null) {
+            ImServer.replyJson(exchange, "{\"code\":" + ERR_NOT_FOUND + "}");
+            return;
+        }
+        ImServer.Account owner = server.account(room.owner);
+        data(exchange, new JSONObject().put("linkUrl", address(room)).put("roomId", room.id)
+                .put("beginDate", room.createDate).put("creator", room.owner)
+                .put("creatorName", owner != null ? owner.name : "").put("roomNumber", room.number)
+                .put("subject", room.subject));
     }
 
     /** A page of the room's chat, newest first: the messages up to the seq, and the oldest one's seq (0 when none). */

@@ -69,8 +69,25 @@ public class LiveRoomTest {
 
     /** Bob's device asks the stand-in to start a live broadcast; the room's number. */
     private String bobsLiveBroadcast(String subject) throws Exception {
-        return bobPosts("/center/livev2/create.do", "subject=" + subject).getJSONObject("data")
-                .getJSONObject("roomInfo").getString("roomNumber");
+        return bobsRoom(subject, "").getString("roomNumber");
+    }
+
+    /** Bob's device asks the stand-in to start a live broadcast with the settings given (form fields); the room's info. */
+    private JSONObject bobsRoom(String subject, String settings) throws Exception {
+        return bobPosts("/center/livev2/create.do", "subject=" + subject + settings).getJSONObject("data")
+                .getJSONObject("roomInfo");
+    }
+
+    /** Alice finds Bob's live broadcast by its number and watches it; its room, once it shows him. */
+    private LiveRoomMainActivity watch(String number) throws Exception {
+        MeetingMainActivity list = meetingList(home);
+        list.findViewById(R.id.search_bar).performClick();
+        VideoConferenceSearchActivity search = next(list, VideoConferenceSearchActivity.class);
+        ((EditText) search.findViewById(R.id.input)).setText(number);
+        search.findViewById(R.id.join_live).performClick();
+        LiveRoomMainActivity room = next(search, LiveRoomMainActivity.class);
+        await(() -> BOB.name.equals(text(room, R.id.share_owner)));
+        return room;
     }
 
     /** Alice starts a live broadcast from the meeting list's tile, going on past the advice to use a computer; its room. */
@@ -107,7 +124,63 @@ public class LiveRoomTest {
             assertEquals("Welcome all", said.getString("body"));
             assertEquals(ALICE.uid, said.getString("ctr"));
             assertEquals(roomId, said.getString("sid"));
+            // Bob answers: the room's chat shows both lines
+            assertEquals(0, bobPosts("/center/livev2/sendMessage.do", "roomId=" + roomId + "&body=Hello").getInt("code"));
+            android.widget.ListView chat = room.findViewById(R.id.list_view);
+            await(() -> MeetingScreens.find(chat, ": Welcome all") != null && MeetingScreens.find(chat, ": Hello") != null);
         }
+    }
+
+    @Test
+    public void aViewerAsksInTheLiveRoomsQuestionsWhereTheOwnersShow() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "&qaEnable=true");
+        String roomId = launch.getString("roomId");
+        LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
+        bobPosts("/center/livev2/askQuestion.do", "roomId=" + roomId + "&body=Any news");
+        room.findViewById(R.id.btn_members).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup panel = room.findViewById(R.id.fragment_scroll);
+        androidx.recyclerview.widget.RecyclerView questions = panel.findViewById(R.id.qa_view);
+        await(() -> lists(questions, "Any news"));
+
+        ViewGroup input = panel.findViewById(R.id.qa_input_layout);
+        ((EditText) input.findViewById(R.id.edit_message)).setText("When is it out?");
+        input.findViewById(R.id.send_message).performClick();
+        await(() -> lists(questions, "When is it out?"));
+        assertEquals(2, bobPosts("/center/livev2/queryQA.do", "roomId=" + roomId).getJSONObject("data")
+                .getJSONArray("messageList").length());
+    }
+
+    @Test
+    public void aViewerLikesTheSpeakerOnceAndTheLikeIsCounted() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "&rewardEnable=true");
+        LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
+        await(() -> "0".equals(text(room, R.id.praise_sum)));
+        room.findViewById(R.id.give_like_btn).performClick();
+        await(() -> "1".equals(text(room, R.id.praise_sum)));
+        // a second tap only shows that she liked
+        room.findViewById(R.id.give_like_btn).performClick();
+        assertEquals(android.view.View.VISIBLE, room.findViewById(R.id.liked).getVisibility());
+        assertEquals(1, bobPosts("/center/livev2/getRewardSummary.do", "roomId=" + launch.getString("roomId"))
+                .getJSONObject("data").getInt("giveLikeSum"));
+    }
+
+    @Test
+    public void aViewersFeedbackOnTheLiveRoomIsSent() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "");
+        LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
+        room.findViewById(R.id.btn_more).performClick();
+        shadowOf((android.widget.GridView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.grid_view)).populateItems();
+        tapPopup(room.getString(R.string.feedback_to));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) room.findViewById(R.id.question_report_edit)).setText("The sound drops");
+        room.findViewById(R.id.submit_question).performClick();
+        await(() -> room.getString(R.string.thanks_for_feedback).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        imserver.FeedbackApi.Suggestion sent = imserver.FeedbackApi.of(server).suggestions().get(0);
+        assertEquals("The sound drops", sent.content);
+        assertEquals(launch.getString("roomId"), sent.extensionInfo);
+        assertTrue(imserver.FeedbackApi.of(server).logFile(sent.logId) != null);
     }
 
     @Test
@@ -166,6 +239,20 @@ public class LiveRoomTest {
         android.view.View row = rooms.getAdapter().getView(0, null, rooms);
         assertEquals("Launch", ((android.widget.TextView) row.findViewById(R.id.subject)).getText().toString());
         assertEquals(BOB.name, ((android.widget.TextView) row.findViewById(R.id.creator)).getText().toString());
+    }
+
+    /** Whether a row of the list (each as its adapter makes and binds it) shows the text. */
+    private static boolean lists(androidx.recyclerview.widget.RecyclerView list, String text) {
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> rows =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(i));
+            rows.bindViewHolder(row, i);
+            if (MeetingScreens.find(row.itemView, text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the dialog that the screen shows last shows the text. */
