@@ -5,7 +5,6 @@ import static com.mivaro.snmessenger.login.SignIn.ALICE;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.mivaro.imengine.util.EventUtils;
@@ -59,9 +58,9 @@ public class ScreenCastTest {
         // the user has let the app show over others
         ShadowSettings.setCanDrawOverlays(true);
         list.findViewById(R.id.start_cast_button).performClick();
-        await(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent cast = shadowOf(list).getNextStartedActivity();
-        assertEquals(ScreenCastActivity.class.getName(), cast.getComponent().getClassName());
-        assertEquals(ScreenCastApi.of(server).codeOf("0a:1b:2c:3d:4e:5f"), cast.getStringExtra(EventUtils.EXTRA_SCREEN_CODE));
+        ScreenCastActivity cast = MeetingScreens.next(list, ScreenCastActivity.class);
+        assertEquals(ScreenCastApi.of(server).codeOf("0a:1b:2c:3d:4e:5f"), cast.getIntent().getStringExtra(EventUtils.EXTRA_SCREEN_CODE));
+        // the cast runs (its stop button shows) as far as this host goes: no screen is captured here
+        await(() -> cast.findViewById(R.id.stop_button).getVisibility() == android.view.View.VISIBLE);
     }
 }
