@@ -79,11 +79,11 @@ public class LiveApi {
         api.route("/center/livev2/exit.do", api::exit);
         api.route("/center/livev2/dismiss.do", api::dismiss);
         api.route("/center/conferenceLive/v2/guest/listLivingRooms.do", api::living);
-        // no rewards are held: each answers none; the likes are those given in the room
+        // no rewards are held: each answers none; the likes are those given in the room (by the member, or all)
         api.route("/center/livev2/getMemberRewardInfo.do", (uid, p, exchange) -> data(exchange, new JSONObject()
-                .put("giveLikeSum", api.likes(p)).put("giveRewardSum", 0)));
+                .put("giveLikeSum", api.likes(p, uid)).put("giveRewardSum", 0)));
         api.route("/center/livev2/getRewardSummary.do", (uid, p, exchange) -> data(exchange, new JSONObject()
-                .put("success", 0).put("giveLikeSum", api.likes(p)).put("giveRewardSum", 0)));
+                .put("success", 0).put("giveLikeSum", api.likes(p, null)).put("giveRewardSum", 0)));
         api.route("/center/livev2/giveLike.do", api::like);
         api.route("/center/livev2/askQuestion.do", api::ask);
         api.route("/center/livev2/answerQuestion.do", api::answer);
@@ -249,14 +249,14 @@ public class LiveApi {
         data(exchange, new JSONObject().put("seq", message.getInt("seq")));
     }
 
-    /** The likes the speaker of the request's room has been given. */
-    private int likes(Map<String, String> p) {
+    /** The likes the speaker of the request's room has been given: by the member, or (null) by all. */
+    private int likes(Map<String, String> p, String member) {
         Room room = rooms.get(p.getOrDefault("roomId", ""));
         if (room == null) {
             return 0;
         }
         synchronized (room) {
-            return room.likers.size();
+            return member == null ? room.likers.size() : room.likers.contains(member) ? 1 : 0;
         }
     }
 
