@@ -7,6 +7,8 @@ import static com.mivaro.snmessenger.contacts.Acme.BOB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,9 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import java.util.ArrayList;
 import java.util.Calendar;
