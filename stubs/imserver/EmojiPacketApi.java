@@ -1,7 +1,8 @@
 // Stand-in for the messenger server's sticker albums (center/emojiPacket/getEmojiPacketInfo.do): it
 // holds the albums its caller gives (id, name, description, and its stickers as the app reads them,
 // the "emojies" text) and answers an album by its id; one it does not hold is answered as deleted
-// (code 3), as the app reads that code.
+// (code 3), as the app reads that code. A user adds an album it holds to their own
+// (center/emojiPacket/addEmojiPacket.do), answered with the album; the albums each user added are kept.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,6 +19,7 @@ public final class EmojiPacketApi {
 
     private final ImServer server;
     private final Map<String, JSONObject> packets = new java.util.HashMap<>();
+    private final Map<String, java.util.Set<String>> added = new java.util.HashMap<>();
 
     private EmojiPacketApi(ImServer server) {
         this.server = server;
@@ -27,6 +29,7 @@ public final class EmojiPacketApi {
         EmojiPacketApi api = new EmojiPacketApi(server);
         APIS.put(server, api);
         server.handle("/center/emojiPacket/getEmojiPacketInfo.do", api::info);
+        server.route("/center/emojiPacket/addEmojiPacket.do", api, "desc", api::add);
     }
 
     /** The sticker albums of a server (after its startHttp). */
@@ -42,6 +45,20 @@ public final class EmojiPacketApi {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** The ids of the albums a user added, in the order added. */
+    public synchronized java.util.Set<String> added(String uid) {
+        return new java.util.LinkedHashSet<>(added.getOrDefault(uid, java.util.Collections.emptySet()));
+    }
+
+    private String add(String uid, Map<String, String> params) {
+        JSONObject packet = packets.get(String.valueOf(params.get("emojiPacketId")));
+        if (packet == null) {
+            return "{\"code\":3,\"desc\":\"no such album\"}";
+        }
+        added.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>()).add(packet.optString("emojiPacketId"));
+        return "{\"code\":0,\"data\":{\"emojiPacket\":" + packet + "}}";
     }
 
     private synchronized void info(HttpExchange exchange) throws IOException {

@@ -142,6 +142,7 @@ public class ImServer implements AutoCloseable {
             RoomRecordsApi.register(this);
             LaterApi.register(this);
             ReportApi.register(this);
+            WorkTaskApi.register(this);
             RoomNoticeApi.register(this);
             SessionGroupApi.register(this);
             EmojiApi.register(this);

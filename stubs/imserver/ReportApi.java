@@ -1,7 +1,9 @@
 // Stand-in for the messenger server's message report API (center/msgReport/reportMsg.do): a member
 // of a group reports messages of it (their sequence numbers) with a reason; it keeps the reports,
 // and answers one from someone who is not a member of the group with the server's code for that
-// (10003).
+// (10003). It also keeps the work reports of a chat (center/report/createRoomReport.do: drafts,
+// submitted ones and deleted ones, each numbered) from its members, and answers the longest title,
+// summary and content that it takes (center/report/getRoomReportLength.do).
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,6 +37,9 @@ public final class ReportApi {
 
     private final ImServer server;
     private final List<Report> reports = new CopyOnWriteArrayList<>();
+    private final List<Map<String, String>> roomReports = new CopyOnWriteArrayList<>();
+    /** The longest title, summary and content of a work report that the server takes. */
+    public int titleLength = 30, summaryLength = 200, contentLength = 500;
 
     private ReportApi(ImServer server) {
         this.server = server;
@@ -44,6 +49,10 @@ public final class ReportApi {
         ReportApi api = new ReportApi(server);
         APIS.put(server, api);
         server.handle("/center/msgReport/reportMsg.do", api::report);
+        server.route("/center/report/createRoomReport.do", api, "msg", api::createRoomReport);
+        server.route("/center/report/getRoomReportLength.do", api, "msg", (uid, params) ->
+                "{\"code\":0,\"data\":{\"titleLength\":" + api.titleLength + ",\"summaryLength\":" + api.summaryLength
+                        + ",\"contentLength\":" + api.contentLength + "}}");
     }
 
     /** The reports a server holds. */
@@ -54,6 +63,29 @@ public final class ReportApi {
     /** The reports made, oldest first. */
     public List<Report> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** The work reports made (their fields as sent, with the creator and the id given), oldest first. */
+    public List<Map<String, String>> roomReports() {
+        return new ArrayList<>(roomReports);
+    }
+
+    /** A member's work report of a chat: kept and numbered; one over the lengths is refused (code 2). */
+    private String createRoomReport(String uid, Map<String, String> params) {
+        String sessionId = params.get("sessionId");
+        if (sessionId == null || !server.members(sessionId).contains(uid)) {
+            return "{\"code\":10003}";
+        }
+        if (params.getOrDefault("title", "").length() > titleLength
+                || params.getOrDefault("summary", "").length() > summaryLength
+                || params.getOrDefault("content", "").length() > contentLength) {
+            return "{\"code\":2}";
+        }
+        Map<String, String> report = new java.util.LinkedHashMap<>(params);
+        report.put("creator", uid);
+        report.put("id", String.valueOf(roomReports.size() + 1));
+        roomReports.add(report);
+        return "{\"code\":0,\"data\":\"" + report.get("id") + "\"}";
     }
 
     private void report(HttpExchange exchange) throws IOException {

@@ -56,7 +56,7 @@ public class LocationAdapter extends BaseAdapter {
     }
 
     /** "area building floor seat", skipping the parts that are empty. */
-    static String describe(OfficeLocationEntity entity) {
+    public static String describe(OfficeLocationEntity entity) {
         StringBuilder sb = new StringBuilder();
         for (String part : new String[] {entity.getArea(), entity.getBuildingName(), entity.getFloor(),
                 entity.getSeatNum()}) {

@@ -38,6 +38,7 @@ import com.mivaro.imengine.model.RoomNoticeBean;
 import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.WorkgroupBean;
 import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.imengine.entity.http.CloudFileInfo;
 import com.mivaro.imengine.util.CommonUtils;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.LogX;
@@ -130,6 +131,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     private static final int REQUEST_FILE = 1003;
     /** The file picker's result code for local files chosen to send. */
     private static final int RESULT_FILES_SELECTED = 1209;
+    /** Its result code for cloud files chosen to send. */
+    private static final int RESULT_CLOUD_FILES_SELECTED = 1210;
     /** The input bar's business card picker (SingleChoiceContactActivity) and favourite picker. */
     private static final int REQUEST_VCARD = 1012;
     private static final int REQUEST_FAVORITE = 1056;
@@ -667,6 +670,13 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             }
             return;
         }
+        if (requestCode == REQUEST_FILE && resultCode == RESULT_CLOUD_FILES_SELECTED && data != null) {
+            ArrayList<CloudFileInfo> files = data.getParcelableArrayListExtra(EventUtils.EXTRA_FILE_SELECTION);
+            for (int i = 0; files != null && i < files.size(); i++) {
+                sendMessage(MessageFactory.createCloudFileMessage(files.get(i)));
+            }
+            return;
+        }
         if (requestCode == REQUEST_VCARD && data != null) {
             // The contact picker hands the confirmed contact back with RESULT_CANCELED.
             com.mivaro.imengine.entity.http.ContactsEntity contact = data.getParcelableExtra(EventUtils.EXTRA_SELECTED_CONTACT);
@@ -691,6 +701,27 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 // the vote made from the + panel (BaseInputBar) goes out as a vote message
                 if (data != null) {
                     sendMessage(MessageFactory.createVoteMessage(data.getParcelableExtra(EventUtils.EXTRA_VOTE_ENTITY)));
+                }
+                break;
+            case 1005:
+                // the group topic typed from the + panel goes out as a new topic, as the topic list sends one
+                if (data != null) {
+                    CreateRoomTopicMessageJex topic = new CreateRoomTopicMessageJex();
+                    topic.setId(CommonUtils.getUUID());
+                    topic.setName(data.getStringExtra(EventUtils.EXTRA_EDIT_CONTENT));
+                    MessageBean topicMessage = new MessageBean();
+                    topicMessage.setMsgBody(topic.toJsonBody());
+                    topicMessage.setMsgType(33);
+                    topicMessage.setMessage(topic.getMessageDigest());
+                    sendMessage(topicMessage);
+                }
+                break;
+            case 1053:
+                // the office location picked and confirmed goes out as its text
+                if (data != null) {
+                    com.mivaro.imengine.entity.http.OfficeLocationEntity office = data.getParcelableExtra(EventUtils.EXTRA_INFO);
+                    sendMessage(MessageFactory.createTextMessage(
+                            com.mivaro.snmessenger.location.LocationAdapter.describe(office), null));
                 }
                 break;
             case REQUEST_LOCATION:

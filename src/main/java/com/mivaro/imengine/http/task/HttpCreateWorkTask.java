@@ -89,6 +89,7 @@ public class HttpCreateWorkTask extends BaseHttpTask<EmptyHttpEntity> {
     public EmptyHttpEntity onHttpException(HttpException e) {
         EmptyHttpEntity resultEntity = new EmptyHttpEntity();
         resultEntity.setStatusCode(e.getExceptionCode());
+        resultEntity.setCode(Integer.MIN_VALUE);
         return resultEntity;
     }
 

@@ -104,6 +104,7 @@ public class HttpGroupReportCreateTask extends
     public GroupReportSaveDraftRspEntity onHttpException(HttpException ex) {
         GroupReportSaveDraftRspEntity entity = new GroupReportSaveDraftRspEntity();
         entity.setStatusCode(ex.getExceptionCode());
+        entity.setCode(Integer.MIN_VALUE);
         return entity;
     }
 }
