@@ -38,7 +38,8 @@ import imserver.ImServer;
 
 /**
  * What the chat's "+" panel hands back is sent into the chat and reaches the other side (a cloud
- * file, a group's topic, an office location), and a vote received in a chat opens from its bubble.
+ * file, a group's topic, an office location); a vote received in a chat opens from its bubble, and a
+ * service number's chat is listed and titled with its name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
@@ -159,5 +160,18 @@ public class ChatPanelResultsJobTest {
             await("the vote's options", () -> ViewFinder.find(detail, "Noodles") != null);
             assertFalse(detail.isFinishing());
         }
+    }
+
+    @Test
+    public void aServiceNumbersMessageIsListedAndOpenedUnderItsName() throws Exception {
+        imserver.ServiceNumberApi services = imserver.ServiceNumberApi.of(server);
+        services.addService("isrv77", "Harbor News", "news of the harbour");
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        // subscribed elsewhere, after the app synced its service numbers: it holds no card of it
+        services.subscriptions(me.uid).add("isrv77");
+        services.send("isrv77", me.uid, "ferries run late");
+        await("the service's row", () -> ChatJobTest.row(list, "Harbor News") != null);
+        SessionActivity chat = ChatJobTest.open(list, "Harbor News");
+        assertEquals("Harbor News", ((android.widget.TextView) chat.findViewById(R.id.session_name)).getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import static com.mivaro.snmessenger.session.ChatJobTest.row;
 import static com.mivaro.snmessenger.session.ChatJobTest.send;
 import static com.mivaro.snmessenger.session.ChatJobTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,6 +215,13 @@ public class ChatScreenJobTest {
             longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.group_work_report));
             RoomReportActivity report = started(RoomReportActivity.class);
             assertEquals("ship the release", ((TextView) report.findViewById(R.id.et_topic)).getText().toString());
+            // submitted, it is kept by the server
+            ((TextView) report.findViewById(R.id.edit_summary)).setText("on friday");
+            report.findViewById(R.id.tv_submit).performClick();
+            await("the submitted report", report::isFinishing);
+            java.util.Map<String, String> made = imserver.ReportApi.of(server).roomReports().get(0);
+            assertEquals(java.util.Arrays.asList("ship the release", "on friday", withBob, me.uid, "1"), java.util.Arrays.asList(
+                    made.get("title"), made.get("summary"), made.get("sessionId"), made.get("creator"), made.get("type")));
 
             longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.work_task));
             com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity task =
@@ -224,6 +232,15 @@ public class ChatScreenJobTest {
             report = started(RoomReportActivity.class);
             assertEquals(withBob, report.getIntent().getStringExtra("sid"));
             assertEquals("", ((TextView) report.findViewById(R.id.et_topic)).getText().toString());
+            // one that does not reach the server fails as such, and the screen stays
+            ((com.sun.net.httpserver.HttpServer) org.robolectric.util.ReflectionHelpers.getField(server, "http"))
+                    .removeContext("/center/report/createRoomReport.do");
+            ((TextView) report.findViewById(R.id.et_topic)).setText("retro");
+            ((TextView) report.findViewById(R.id.edit_summary)).setText("notes");
+            report.findViewById(R.id.tv_submit).performClick();
+            assertEquals(string(R.string.operate_failed), SignIn.nextToast());
+            assertFalse(report.isFinishing());
+            assertEquals(1, imserver.ReportApi.of(server).roomReports().size());
         }
     }
 
