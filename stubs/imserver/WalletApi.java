@@ -4,6 +4,8 @@
 // no merchant key and signs nothing: it answers, as "k1=v1&k2=v2" in data, the merchant settings that
 // its caller gave it for the user (of(server).merchant); a user it holds none for, or a request
 // from no signed-in user, is refused with a non-zero code. Nothing it answers passes a payment check.
+// The wallet shows the user's portrait from the address that center/redPacket/getImgUrl.do answers:
+// where the file store serves the portrait of the user's card ("" for a card without one).
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,6 +36,7 @@ public final class WalletApi {
         WalletApi api = new WalletApi(server);
         APIS.put(server, api);
         server.handle("/center/redPacket/getWalletSign.do", api::walletSign);
+        server.handle("/center/redPacket/getImgUrl.do", api::imgUrl);
     }
 
     public static WalletApi of(ImServer server) {
@@ -43,6 +46,18 @@ public final class WalletApi {
     /** Holds the merchant settings of a user (appId, merchantNo, sign, ...), as the company's wallet would. */
     public void merchant(String uid, Map<String, String> settings) {
         merchants.put(uid, new LinkedHashMap<>(settings));
+    }
+
+    private void imgUrl(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        if (uid == null) {
+            ImServer.replyJson(exchange, "{\"code\":" + CODE_REFUSED + "}");
+            return;
+        }
+        com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_VCard card = OrgApi.of(server).vcard(uid);
+        String photo = card == null ? "" : card.getPhotoName();
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":" + WorkbenchApi.quote(photo.isEmpty() ? ""
+                : server.startHttp() + "/center/im/downloadObject.do?fileType=temporary&objectId=" + photo) + "}");
     }
 
     private void walletSign(HttpExchange exchange) throws IOException {
