@@ -2,7 +2,7 @@
 // publishes, edits or removes its notices (11021, answered with the notice as held, 11022); the
 // group's members read them a page at a time, newest first, with their count (11025/11026) or by
 // id (11023/11024); each notice published or changed is told to the group as a notice message
-// from its author. It holds the notices published; a group with none is answered none.
+// from its author (to its author's devices too). It holds the notices published; a group with none is answered none.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -112,10 +112,12 @@ public final class RoomNoticeApi {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
+        PacketProtos.Ptf_ChatMessage stored = server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
                 .newBuilder().setSessionId(notice.getRoomId()).setCreator(uid)
                 .setCreatorNickname(server.nameOf(uid))
                 .setSubType(SUB_TYPE_ROOM_NOTICE).setBody(body)).build());
+        // the author published it by a request, not as a message: their own devices are told too
+        server.sendTo(uid, ImServer.TYPE_CHAT_MESSAGE, stored);
     }
 
     void byId(ImServer.Peer peer, PacketProtos.Ptf_RoomNoticeIdReq req) {

@@ -322,6 +322,10 @@ public class ChatActionsJobTest {
             ((android.widget.EditText) edit.findViewById(R.id.content)).setText("We launch on Friday");
             edit.findViewById(R.id.title_operate_text).performClick();
             await("the notice published", edit::isFinishing);
+            // it reaches the author's own chat too
+            ListView sessions = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+            String label = "[" + edit.getString(R.string.group_announcement) + "]";
+            await("the notice in the chat", () -> ChatJobTest.text(row(sessions, "Launch Crew"), R.id.ItemText).contains(label));
 
             // the group's notices list it
             info.findViewById(R.id.room_notice).performClick();
