@@ -306,7 +306,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         mExpressionBtn = (TextView) findViewById(R.id.insert_mode);
         mExpressionBtn.setOnClickListener(this);
         mEmojiView = (EmojiView) findViewById(R.id.emoji);
-        mEmojiView.setCallback(new EmojiCallback(mInputEditText));
+        mEmojiView.setCallback(new StickerCallback(mInputEditText));
         mExtendSive = (SessionInputBar) findViewById(R.id.input_bar_add_btn_ex_selection);
         mExtendSive.setVisibility(View.GONE);
         mRecord = (TextView) findViewById(R.id.record);
@@ -414,6 +414,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         sActivateActivity = new WeakReference<>(this);
+        // the emoji panel's tabs of the sticker albums the user added (an album may be added from a sticker's album page)
+        mEmojiView.updateEmojiPacketEntities(getEmojiPacketEntityMap());
         if (mNeedRefresh) {
             mNeedRefresh = false;
             refreshMessages();
@@ -619,6 +621,24 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             atIds = null;
         }
         mInputEditText.setText("");
+    }
+
+    /** The emoji panel's callback: emoji go into the input, and a sticker tapped (the user's own or an album's) is sent. */
+    private class StickerCallback extends EmojiCallback implements EmojiView.SendImage {
+
+        StickerCallback(EditText input) {
+            super(input);
+        }
+
+        @Override
+        public void send(String filePath, String thumbnailId, String originalId, int type) {
+            send(filePath, thumbnailId, originalId, type, null);
+        }
+
+        @Override
+        public void send(String filePath, String thumbnailId, String originalId, int type, String packetId) {
+            sendMessage(MessageFactory.createImageMessage(filePath, thumbnailId, originalId, type, packetId));
+        }
     }
 
     /** Hands the message to the sender and lists it as the newest row. */

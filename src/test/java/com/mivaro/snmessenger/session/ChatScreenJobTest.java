@@ -363,6 +363,18 @@ public class ChatScreenJobTest {
             longPress(messages, 0, R.id.pic_show, chat.getString(R.string.add_emoji));
             await("the sticker added", () -> chat.getString(R.string.added).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             assertEquals(1, com.mivaro.logic.manager.RoamingEmojiManager.getInstance().getServerEmojiListSize());
+
+            // the chat's emoji panel shows it among the user's own stickers, and a tap sends it
+            chat.findViewById(R.id.insert_mode).performClick();
+            await("the own stickers' tab", () -> chat.findViewById(R.id.roaming_emotion_layout) != null);
+            chat.findViewById(R.id.roaming_emotion_layout).performClick();
+            android.widget.GridView own = ViewFinder.first(chat.findViewById(R.id.emoji), android.widget.GridView.class);
+            await("the own sticker", () -> own.getAdapter().getCount() == 2);
+            own.performItemClick(null, 1, 1);
+            PacketProtos.Ptf_ChatMessageHeader sticker = next(bob);
+            org.json.JSONObject body = new org.json.JSONObject(sticker.getBody());
+            assertEquals(1, body.getInt("tp"));
+            org.junit.Assert.assertArrayEquals(photo, ChatJobTest.download("fileType=temporary&requestId=" + body.getString("fid")));
         }
     }
 
