@@ -57,7 +57,7 @@ public final class WalletApi {
         com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_VCard card = OrgApi.of(server).vcard(uid);
         String photo = card == null ? "" : card.getPhotoName();
         ImServer.replyJson(exchange, "{\"code\":0,\"data\":" + WorkbenchApi.quote(photo.isEmpty() ? ""
-                : server.startHttp() + "/center/im/downloadObject.do?fileType=temporary&objectId=" + photo) + "}");
+                : server.startHttp() + "/center/im/downloadObject.do?fileType=temporary&requestId=" + photo) + "}");
     }
 
     private void walletSign(HttpExchange exchange) throws IOException {

@@ -24,7 +24,10 @@ import org.robolectric.annotation.Config;
 import imserver.EmojiPacketApi;
 import imserver.ImServer;
 
-/** A sticker's long-press > View album opens the album the sticker came from. */
+/**
+ * A sticker's long-press > View album opens the album the sticker came from; added there, the album
+ * shows in the chat's emoji panel and its sticker is sent from it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
 public class StickerAlbumTest {
@@ -40,10 +43,12 @@ public class StickerAlbumTest {
     public void aStickersAlbumOpensFromItsLongPressMenu() throws Exception {
         ImServer.Account alice = new ImServer.Account("alice", "acme", "2001", "13900000001", "Alice", "pw");
         server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
-        EmojiPacketApi.of(server).addPacket("pk1", "Happy cats", "Cats in a good mood", "[]");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         HomeActivity home = Screens.signIn(alice);
-        byte[] sticker = "GIF89a sticker".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        byte[] sticker = png.toByteArray();
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             String withBob = alice.uid + "_bob";
             bob.say(withBob, MessageResolver.getMessageSubType(0), "look");
@@ -52,6 +57,8 @@ public class StickerAlbumTest {
             SessionActivity chat = ChatJobTest.open(sessions, "Bob");
             ListView messages = chat.findViewById(R.id.list_view);
             String stickerId = ChatJobTest.upload("cat.gif", sticker);
+            EmojiPacketApi.of(server).addPacket("pk1", "Happy cats", "Cats in a good mood",
+                    "[{\"emojiId\":\"" + stickerId + "\",\"emojiName\":\"cat.gif\"}]");
             bob.say(withBob, MessageResolver.getMessageSubType(4), "{\"fid\":\"" + stickerId
                     + "\",\"id\":\"cat.gif\",\"sz\":" + sticker.length + ",\"pkid\":\"pk1\"}");
             await("the sticker's bubble", () -> messages.getAdapter().getCount() == 2);
@@ -59,6 +66,28 @@ public class StickerAlbumTest {
             ChatJobTest.longPress(messages, 1, R.id.pic_show, chat.getString(R.string.view_album));
             EmojiPacketInfoActivity album = ChatJobTest.started(EmojiPacketInfoActivity.class);
             await("the album", () -> com.mivaro.snmessenger.ViewFinder.find(album, "Cats in a good mood") != null);
+
+            // added, its stickers are downloaded, and the chat's emoji panel has its tab, whose sticker is sent
+            com.mivaro.snmessenger.ViewFinder.find(album, album.getString(R.string.snim_add)).performClick();
+            await("the added album", () -> com.mivaro.snmessenger.ViewFinder.find(album, album.getString(R.string.added)) != null);
+            org.junit.Assert.assertEquals(java.util.Collections.singleton("pk1"), EmojiPacketApi.of(server).added(alice.uid));
+            // back from the album, the chat resumes
+            album.finish();
+            android.app.Instrumentation host = new android.app.Instrumentation();
+            host.callActivityOnPause(chat);
+            host.callActivityOnResume(chat);
+            SessionActivity again = chat;
+            again.findViewById(R.id.insert_mode).performClick();
+            androidx.recyclerview.widget.RecyclerView tabs = again.findViewById(R.id.emoji_tab_recycler_view);
+            await("the album's tab", () -> tabs.getChildCount() == 2);
+            tabs.getChildAt(1).performClick();
+            android.widget.GridView stickers = com.mivaro.snmessenger.ViewFinder.first(again.findViewById(R.id.emoji),
+                    android.widget.GridView.class);
+            await("the album's sticker", () -> stickers.getAdapter().getCount() == 1);
+            stickers.performItemClick(null, 0, 0);
+            org.json.JSONObject sent = new org.json.JSONObject(ChatJobTest.next(bob).getBody());
+            org.junit.Assert.assertEquals(java.util.Arrays.asList(stickerId, "pk1", 3),
+                    java.util.Arrays.asList(sent.getString("fid"), sent.getString("pkid"), sent.getInt("tp")));
         }
     }
 }
