@@ -152,6 +152,7 @@ public class ImServer implements AutoCloseable {
             LaterApi.register(this);
             ReportApi.register(this);
             FeedbackApi.register(this);
+            WorkTaskApi.register(this);
             RoomNoticeApi.register(this);
             SessionGroupApi.register(this);
             EmojiApi.register(this);

@@ -38,6 +38,7 @@ import com.mivaro.imengine.model.RoomNoticeBean;
 import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.WorkgroupBean;
 import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.imengine.entity.http.CloudFileInfo;
 import com.mivaro.imengine.util.CommonUtils;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.LogX;
@@ -130,6 +131,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     private static final int REQUEST_FILE = 1003;
     /** The file picker's result code for local files chosen to send. */
     private static final int RESULT_FILES_SELECTED = 1209;
+    /** Its result code for cloud files chosen to send. */
+    private static final int RESULT_CLOUD_FILES_SELECTED = 1210;
     /** The input bar's business card picker (SingleChoiceContactActivity) and favourite picker. */
     private static final int REQUEST_VCARD = 1012;
     private static final int REQUEST_FAVORITE = 1056;
@@ -304,7 +307,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         mExpressionBtn = (TextView) findViewById(R.id.insert_mode);
         mExpressionBtn.setOnClickListener(this);
         mEmojiView = (EmojiView) findViewById(R.id.emoji);
-        mEmojiView.setCallback(new EmojiCallback(mInputEditText));
+        mEmojiView.setCallback(new StickerCallback(mInputEditText));
         mExtendSive = (SessionInputBar) findViewById(R.id.input_bar_add_btn_ex_selection);
         mExtendSive.setVisibility(View.GONE);
         mRecord = (TextView) findViewById(R.id.record);
@@ -412,6 +415,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         sActivateActivity = new WeakReference<>(this);
+        // the emoji panel's tabs of the sticker albums the user added (an album may be added from a sticker's album page)
+        mEmojiView.updateEmojiPacketEntities(getEmojiPacketEntityMap());
         if (mNeedRefresh) {
             mNeedRefresh = false;
             refreshMessages();
@@ -621,6 +626,24 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         mInputEditText.setText("");
     }
 
+    /** The emoji panel's callback: emoji go into the input, and a sticker tapped (the user's own or an album's) is sent. */
+    private class StickerCallback extends EmojiCallback implements EmojiView.SendImage {
+
+        StickerCallback(EditText input) {
+            super(input);
+        }
+
+        @Override
+        public void send(String filePath, String thumbnailId, String originalId, int type) {
+            send(filePath, thumbnailId, originalId, type, null);
+        }
+
+        @Override
+        public void send(String filePath, String thumbnailId, String originalId, int type, String packetId) {
+            sendMessage(MessageFactory.createImageMessage(filePath, thumbnailId, originalId, type, packetId));
+        }
+    }
+
     /** Hands the message to the sender and lists it as the newest row. */
     protected boolean sendMessage(MessageBean messageBean) {
         if (messageBean == null) {
@@ -670,6 +693,13 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             }
             return;
         }
+        if (requestCode == REQUEST_FILE && resultCode == RESULT_CLOUD_FILES_SELECTED && data != null) {
+            ArrayList<CloudFileInfo> files = data.getParcelableArrayListExtra(EventUtils.EXTRA_FILE_SELECTION);
+            for (int i = 0; files != null && i < files.size(); i++) {
+                sendMessage(MessageFactory.createCloudFileMessage(files.get(i)));
+            }
+            return;
+        }
         if (requestCode == REQUEST_VCARD && data != null) {
             // The contact picker hands the confirmed contact back with RESULT_CANCELED.
             com.mivaro.imengine.entity.http.ContactsEntity contact = data.getParcelableExtra(EventUtils.EXTRA_SELECTED_CONTACT);
@@ -694,6 +724,27 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 // the vote made from the + panel (BaseInputBar) goes out as a vote message
                 if (data != null) {
                     sendMessage(MessageFactory.createVoteMessage(data.getParcelableExtra(EventUtils.EXTRA_VOTE_ENTITY)));
+                }
+                break;
+            case 1005:
+                // the group topic typed from the + panel goes out as a new topic, as the topic list sends one
+                if (data != null) {
+                    CreateRoomTopicMessageJex topic = new CreateRoomTopicMessageJex();
+                    topic.setId(CommonUtils.getUUID());
+                    topic.setName(data.getStringExtra(EventUtils.EXTRA_EDIT_CONTENT));
+                    MessageBean topicMessage = new MessageBean();
+                    topicMessage.setMsgBody(topic.toJsonBody());
+                    topicMessage.setMsgType(33);
+                    topicMessage.setMessage(topic.getMessageDigest());
+                    sendMessage(topicMessage);
+                }
+                break;
+            case 1053:
+                // the office location picked and confirmed goes out as its text
+                if (data != null) {
+                    com.mivaro.imengine.entity.http.OfficeLocationEntity office = data.getParcelableExtra(EventUtils.EXTRA_INFO);
+                    sendMessage(MessageFactory.createTextMessage(
+                            com.mivaro.snmessenger.location.LocationAdapter.describe(office), null));
                 }
                 break;
             case REQUEST_LOCATION:
