@@ -42,7 +42,6 @@ public final class FileUtil {
     public static final String CAMERA_FILE_PATH = path("camera");
     public static final String MOVIE_FILE_PATH = path(Environment.DIRECTORY_MOVIES);
     public static final String SYSTEM_FILE_PATH = path("system");
-    private static final String TEMPORARY_PATH = path("temporary");
     private static final String AUDIO_PATH = path("audio");
 
     private FileUtil() {
@@ -91,7 +90,7 @@ public final class FileUtil {
     }
 
     public static File getTemporaryDir() {
-        File dir = new File(TEMPORARY_PATH);
+        File dir = new File(path("temporary"));
         if (!dir.exists()) {
             dir.mkdirs();
         }
