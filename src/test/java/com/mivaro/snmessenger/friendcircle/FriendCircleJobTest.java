@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.imengine.model.ext.DynamicStateBx;
+import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.friendcircle.ui.DynamicStateNotificationListActivity;
@@ -48,6 +49,18 @@ public class FriendCircleJobTest {
     public void openFriendCircle() throws Exception {
         server = Screens.start(ALICE, "WEIBO_MOMENT");
         circle = Screens.ownPosts(ALICE, DynamicStateListActivity.class);
+        // the page's first load is answered before a test posts: that answer replaces the list
+        ViewFinder.await("the page's first load", () -> !loading(circle));
+    }
+
+    private static boolean loading(DynamicStateListActivity screen) {
+        try {
+            java.lang.reflect.Field head = DynamicStateListActivity.class.getDeclaredField("mHeadRefreshRunnable");
+            head.setAccessible(true);
+            return ((BusinessRunnable) head.get(screen)).isExisting();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @After
