@@ -5,7 +5,9 @@
 // the inviter's chat with each invited user), the likes its members give its speaker (counted, one
 // each), the questions asked in it with their answers (passed to everyone in the room), and each
 // room's share link and QR code, both its address on this stand-in. A room it does not hold is answered
-// as not found. It hands out push addresses on this machine; no media is streamed.
+// as not found. It hands out push addresses on this machine; no media is streamed. It also holds the
+// live rooms booked ahead (center/live/book): a booked room has its room id and number from the start,
+// shows its booking (times, detail, reminder, status), may be cancelled, and is started by its owner.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +46,13 @@ public class LiveApi {
         final java.util.List<JSONObject> questions = new java.util.ArrayList<>();
         boolean pushing;
         boolean dismissed;
+        /** A booking: its planned times, detail and reminder; 0 not started, 2 started, 3 cancelled. */
+        boolean booked;
+        long beginDate;
+        long endDate;
+        String detail = "";
+        int remindTime;
+        int status;
 
         Room(String id, String number, String subject, String owner, long createDate, Map<String, String> p) {
             this.id = id;
@@ -88,6 +97,10 @@ public class LiveApi {
         api.route("/center/livev2/askQuestion.do", api::ask);
         api.route("/center/livev2/answerQuestion.do", api::answer);
         api.route("/center/livev2/queryQA.do", api::qa);
+        api.route("/center/live/book/createPreLive.do", api::book);
+        api.route("/center/live/book/getPreLiveInfo.do", api::booking);
+        api.route("/center/live/book/cancelPreLive.do", api::cancelBooking);
+        api.route("/center/live/book/startPreLiveRoom.do", api::startBooked);
         api.route("/center/live/book/getShareLink.do", api::shareLink);
         api.route("/center/live/book/getShareQrCode.do", (uid, p, exchange) -> {
             Room room = api.rooms.get(p.getOrDefault("roomId", ""));
@@ -399,7 +412,7 @@ public class LiveApi {
         }
         ImServer.Account owner = server.account(room.owner);
         data(exchange, new JSONObject().put("linkUrl", address(room)).put("roomId", room.id)
-                .put("beginDate", room.createDate).put("creator", room.owner)
+                .put("beginDate", room.booked ? room.beginDate : room.createDate).put("endDate", room.endDate).put("creator", room.owner)
                 .put("creatorName", owner != null ? owner.name : "").put("roomNumber", room.number)
                 .put("subject", room.subject));
     }
@@ -450,6 +463,67 @@ public class LiveApi {
         ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
+    /** The user books a live room: held with its number and id, not started. */
+    void book(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Map<String, String> settings = new java.util.HashMap<>(p);
+        settings.put("lock", p.getOrDefault("locked", "false"));
+        Room room = new Room(UUID.randomUUID().toString().replace("-", ""), digits(9), p.getOrDefault("subject", ""),
+                uid, System.currentTimeMillis(), settings);
+        room.booked = true;
+        room.beginDate = Long.parseLong(p.getOrDefault("beginDate", "0"));
+        room.endDate = Long.parseLong(p.getOrDefault("endDate", "0"));
+        room.detail = p.getOrDefault("detail", "");
+        room.remindTime = Math.max(0, Integer.parseInt(p.getOrDefault("remindTime", "-1")));
+        room.members.add(uid);
+        rooms.put(room.id, room);
+        data(exchange, new JSONObject().put("preId", room.id).put("roomId", room.id).put("roomNumber", room.number));
+    }
+
+    /** A booked room as its details screen reads it. */
+    void booking(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null || !room.booked) {
+            ImServer.replyJson(exchange, "{\"code\":" + ERR_NOT_FOUND + "}");
+            return;
+        }
+        ImServer.Account owner = server.account(room.owner);
+        data(exchange, new JSONObject().put("preId", room.id).put("roomId", room.id).put("creator", room.owner)
+                .put("creatorName", owner != null ? owner.name : "").put("roomNumber", room.number)
+                .put("subject", room.subject).put("detail", room.detail).put("beginDate", room.beginDate)
+                .put("endDate", room.endDate).put("remindTime", room.remindTime).put("guestCount", room.members.size() - 1)
+                .put("sendMsgEnable", room.sendMsgEnable).put("rewardEnable", room.rewardEnable)
+                .put("qaEnable", room.qaEnable).put("locked", room.locked).put("status", room.status).put("source", 0));
+    }
+
+    /** The booked room of the request if the user owns it and it waits to start, else answers the error and gives null. */
+    private Room ownBooking(String uid, Map<String, String> p, HttpExchange exchange) throws IOException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null || !room.booked || !room.owner.equals(uid) || room.status != 0) {
+            ImServer.replyJson(exchange, "{\"code\":" + (room == null ? ERR_NOT_FOUND : 1) + "}");
+            return null;
+        }
+        return room;
+    }
+
+    /** Its owner cancels a booked room that has not started: nobody can join it. */
+    void cancelBooking(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = ownBooking(uid, p, exchange);
+        if (room != null) {
+            room.status = 3;
+            room.dismissed = true;
+            ImServer.replyJson(exchange, "{\"code\":0}");
+        }
+    }
+
+    /** Its owner starts a booked room: it goes on as a live room, pushed to at its address on this machine. */
+    void startBooked(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = ownBooking(uid, p, exchange);
+        if (room != null) {
+            room.status = 2;
+            data(exchange, new JSONObject().put("pushUrl", pushUrl(room)).put("channelId", room.id));
+        }
+    }
+
     /** A live room's details, or not found. */
     void info(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
         Room room = rooms.get(p.getOrDefault("roomId", ""));
@@ -464,7 +538,7 @@ public class LiveApi {
     void living(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
         java.util.List<Room> living = new java.util.ArrayList<>();
         for (Room room : rooms.values()) {
-            if (!room.dismissed) {
+            if (!room.dismissed && (!room.booked || room.status == 2)) {
                 living.add(room);
             }
         }

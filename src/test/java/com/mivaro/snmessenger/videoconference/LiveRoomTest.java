@@ -22,6 +22,8 @@ import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.MeetingScreens;
 import com.mivaro.snmessenger.meetingcall.activity.LiveRoomCreateActivity;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
+import com.mivaro.snmessenger.meetingcall.activity.ReserveActivity;
+import com.mivaro.snmessenger.meetingcall.activity.ReserveLiveDetailsActivity;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.videoconference.activity.LiveRoomMainActivity;
 import com.mivaro.snmessenger.videoconference.activity.VideoConferenceListActivity;
@@ -53,7 +55,7 @@ public class LiveRoomTest {
     @Before
     public void signIn() throws Exception {
         server = MeetingScreens.start();
-        server.grant(ALICE.uid, "DIRECT_BROADCAST", "DIRECT_BROADCAST_JOIN", "IAPP", "LIVE_TELECAST");
+        server.grant(ALICE.uid, "DIRECT_BROADCAST", "DIRECT_BROADCAST_JOIN", "IAPP", "LIVE_TELECAST", "DIRECT_BROADCAST_ORDER");
         WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
                 new WorkbenchApi.App("iapp107", "Live training", WorkbenchApi.APP_TYPE_NATIVE, null));
         WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
@@ -199,6 +201,44 @@ public class LiveRoomTest {
         await(() -> lastDialogShows(room, room.getString(R.string.live_room_dismissed_success)));
         tapDialog(room, R.id.negative_button);
         await(room::isFinishing);
+    }
+
+    @Test
+    public void aLiveRoomBookedFromTheMeetingListShowsItsDetailsGivesItsLinkAndIsStarted() throws Exception {
+        // (booking a live broadcast is the one thing Alice may book: the Book button opens its form)
+        MeetingMainActivity list = meetingList(home);
+        list.findViewById(R.id.tv_reserve).performClick();
+        ReserveActivity reserve = next(list, ReserveActivity.class);
+        ((EditText) reserve.findViewById(R.id.et_theme)).setText("Townhall");
+        reserve.findViewById(R.id.ll_start_time).performClick();
+        MeetingScreens.pickTime(1, 10);
+        reserve.findViewById(R.id.ll_end_time).performClick();
+        MeetingScreens.pickTime(1, 11);
+        reserve.findViewById(R.id.btn_start).performClick();
+        ReserveLiveDetailsActivity details = next(reserve, ReserveLiveDetailsActivity.class);
+        await(() -> "Townhall".equals(text(details, R.id.et_theme)));
+        assertEquals("10:00", text(details, R.id.tv_start_time));
+        assertEquals(details.getString(R.string.not_start), text(details, R.id.tv_status));
+
+        // its link is copied, with its number
+        details.findViewById(R.id.icon_share).performClick();
+        tapPopup(details.getString(R.string.copy_link_to_share));
+        await(() -> details.getString(R.string.has_been_copied).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        String copied = ((android.content.ClipboardManager) details.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        String roomId = details.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID);
+        assertTrue(copied, copied.contains(details.getString(R.string.format_live_room_number, text(details, R.id.tv_live_number))));
+        assertTrue(copied, copied.endsWith(server.startHttp() + "/center/live/book/share.do?roomId=" + roomId));
+
+        // its owner starts it: its room shows it, the details close
+        details.findViewById(R.id.btn_start_live).performClick();
+        tapDialog(details, R.id.negative_button);
+        LiveRoomCreateActivity create = next(details, LiveRoomCreateActivity.class);
+        create.findViewById(R.id.create_meeting).performClick();
+        LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
+        await(() -> "Townhall".equals(text(room, R.id.subject)));
+        assertEquals(roomId, room.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID));
+        await(details::isFinishing);
     }
 
     @Test
