@@ -207,7 +207,7 @@ public class ChatScreenJobTest {
     }
 
     @Test
-    public void aMessageOpensANewWorkReportAndWorkTaskAndThePanelAWorkReport() throws Exception {
+    public void aMessageOpensANewWorkReportAndThePanelAWorkReport() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "ship the release");
             ListView messages = chat.findViewById(R.id.list_view);
@@ -223,11 +223,6 @@ public class ChatScreenJobTest {
             assertEquals(java.util.Arrays.asList("ship the release", "on friday", withBob, me.uid, "1"), java.util.Arrays.asList(
                     made.get("title"), made.get("summary"), made.get("sessionId"), made.get("creator"), made.get("type")));
 
-            longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.work_task));
-            com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity task =
-                    started(com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity.class);
-            assertEquals("ship the release", ((TextView) task.findViewById(R.id.et_content)).getText().toString());
-
             ChatJobTest.inputBar(chat, R.string.group_work_report);
             report = started(RoomReportActivity.class);
             assertEquals(withBob, report.getIntent().getStringExtra("sid"));
@@ -241,6 +236,54 @@ public class ChatScreenJobTest {
             assertEquals(string(R.string.operate_failed), SignIn.nextToast());
             assertFalse(report.isFinishing());
             assertEquals(1, imserver.ReportApi.of(server).roomReports().size());
+        }
+    }
+
+    /** Taps a row of a screen and picks a person of the user's recent chats in the member picker it opens. */
+    private static void pickMember(Activity screen, int row, String name) throws InterruptedException {
+        screen.findViewById(row).performClick();
+        com.mivaro.snmessenger.memberselect.MemberSelectActivity members =
+                started(com.mivaro.snmessenger.memberselect.MemberSelectActivity.class);
+        ChatActionsJobTest.tapRow(members.findViewById(R.id.recent_contacts_list), name);
+        members.findViewById(R.id.confirm).performClick();
+        await("the member picked", members::isFinishing);
+    }
+
+    @Test
+    public void aMessageBecomesAWorkTaskWithTheOwnersFollowersAndDeadlinePicked() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            carol.say(me.uid + "_carol", MessageResolver.getMessageSubType(0), "hello");
+            await("carol's row", () -> row(sessions(), "Carol") != null);
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "ship the release");
+            longPress(chat.findViewById(R.id.list_view), 0, R.id.tv_chat_content, chat.getString(R.string.work_task));
+            com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity task =
+                    started(com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity.class);
+            assertEquals("ship the release", ((TextView) task.findViewById(R.id.et_content)).getText().toString());
+
+            pickMember(task, R.id.person_ly, "Bob");
+            pickMember(task, R.id.follow_person_ly, "Carol");
+            task.findViewById(R.id.time_ly).performClick();
+            java.util.Calendar deadline = java.util.Calendar.getInstance();
+            deadline.add(java.util.Calendar.DAY_OF_MONTH, 2);
+            deadline.set(java.util.Calendar.SECOND, 0);
+            deadline.set(java.util.Calendar.MILLISECOND, 0);
+            com.mivaro.calendar.CalendarScreens.pickTime(deadline);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+            // one that does not reach the server fails as such, and the screen stays
+            com.sun.net.httpserver.HttpServer http = org.robolectric.util.ReflectionHelpers.getField(server, "http");
+            http.removeContext("/snim-web/task/createWorkTask.do");
+            task.findViewById(R.id.submit_btn).performClick();
+            assertEquals(string(R.string.internal_server_error), SignIn.nextToast());
+            assertFalse(task.isFinishing());
+
+            imserver.WorkTaskApi.register(server);
+            task.findViewById(R.id.submit_btn).performClick();
+            await("the task created", task::isFinishing);
+            assertEquals("创建成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            java.util.Map<String, String> made = imserver.WorkTaskApi.of(server).tasks().get(0);
+            assertEquals(java.util.Arrays.asList("ship the release", "bob", "carol", String.valueOf(deadline.getTimeInMillis()), withBob, me.uid),
+                    java.util.Arrays.asList(made.get("content"), made.get("taskOwner"), made.get("taskFollower"), made.get("endTime"),
+                            made.get("sessionId"), made.get("creator")));
         }
     }
 
