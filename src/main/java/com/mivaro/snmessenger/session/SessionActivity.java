@@ -1745,6 +1745,12 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             addOrUpdateMessages(event.getMessages());
         }
 
+        /** A sticker of the user's own is downloaded: the emoji panel, open at them, shows it. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onRoamingEmojiChangedEvent(com.mivaro.logic.events.LogicEvents.RoamingEmojiChangedEvent event) {
+            mEmojiView.refreshRoamingEmojiViewsIfNecessary();
+        }
+
         /** A download of this chat goes on: its bubble shows the progress; a voice waiting for it plays. */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onDownloadEvent(FileTransferEvent.DownloadEvent event) {
