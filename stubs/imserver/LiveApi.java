@@ -7,7 +7,8 @@
 // room's share link and QR code, both its address on this stand-in. A room it does not hold is answered
 // as not found. It hands out push addresses on this machine; no media is streamed. It also holds the
 // live rooms booked ahead (center/live/book): a booked room has its room id and number from the start,
-// shows its booking (times, detail, reminder, status), may be cancelled, and is started by its owner.
+// shows its booking (times, detail, reminder, status), may be edited or cancelled, and is started by its
+// owner; the meeting list lists it to be started until then, and its share link leads to it.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,13 +31,13 @@ public class LiveApi {
     static final class Room {
         final String id;
         final String number;
-        final String subject;
+        String subject;
         final String owner;
         final long createDate;
-        final boolean locked;
-        final boolean sendMsgEnable;
-        final boolean rewardEnable;
-        final boolean qaEnable;
+        boolean locked;
+        boolean sendMsgEnable;
+        boolean rewardEnable;
+        boolean qaEnable;
         final Set<String> members = new LinkedHashSet<>();
         /** The chat messages sent in the room, oldest first, each the body the engine reads (its seq is its place, from 1). */
         final java.util.List<JSONObject> chat = new java.util.ArrayList<>();
@@ -73,6 +74,7 @@ public class LiveApi {
 
     private final ImServer server;
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    private static final Map<ImServer, LiveApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
     private final SecureRandom random = new SecureRandom();
 
     private LiveApi(ImServer server) {
@@ -81,6 +83,7 @@ public class LiveApi {
 
     public static void register(ImServer server) {
         LiveApi api = new LiveApi(server);
+        APIS.put(server, api);
         api.route("/center/livev2/getPermissionInfo.do", api::permission);
         api.route("/center/livev2/create.do", api::create);
         api.route("/center/livev2/getLiveInfo.do", api::info);
@@ -99,7 +102,9 @@ public class LiveApi {
         api.route("/center/livev2/queryQA.do", api::qa);
         api.route("/center/live/book/createPreLive.do", api::book);
         api.route("/center/live/book/getPreLiveInfo.do", api::booking);
+        api.route("/center/live/book/updatePreLive.do", api::rebook);
         api.route("/center/live/book/cancelPreLive.do", api::cancelBooking);
+        api.route("/center/live/book/getLinkInfo.do", api::linkInfo);
         api.route("/center/live/book/startPreLiveRoom.do", api::startBooked);
         api.route("/center/live/book/getShareLink.do", api::shareLink);
         api.route("/center/live/book/getShareQrCode.do", (uid, p, exchange) -> {
@@ -403,7 +408,7 @@ public class LiveApi {
         return server.startHttp() + "/center/live/book/share.do?roomId=" + room.id;
     }
 
-    /** The room's share link with what the invitation tells of it. */
+    /** The room's share link (the join address of its share id, the room id) with what the invitation tells of it. */
     void shareLink(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
         Room room = rooms.get(p.getOrDefault("roomId", ""));
         if (room == null) {
@@ -411,7 +416,7 @@ public class LiveApi {
             return;
         }
         ImServer.Account owner = server.account(room.owner);
-        data(exchange, new JSONObject().put("linkUrl", address(room)).put("roomId", room.id)
+        data(exchange, new JSONObject().put("linkUrl", server.startHttp() + "/center/live/join/" + room.id).put("roomId", room.id)
                 .put("beginDate", room.booked ? room.beginDate : room.createDate).put("endDate", room.endDate).put("creator", room.owner)
                 .put("creatorName", owner != null ? owner.name : "").put("roomNumber", room.number)
                 .put("subject", room.subject));
@@ -496,8 +501,8 @@ public class LiveApi {
     }
 
     /** The booked room of the request if the user owns it and it waits to start, else answers the error and gives null. */
-    private Room ownBooking(String uid, Map<String, String> p, HttpExchange exchange) throws IOException {
-        Room room = rooms.get(p.getOrDefault("roomId", ""));
+    private Room ownBooking(String uid, String roomId, HttpExchange exchange) throws IOException {
+        Room room = rooms.get(roomId);
         if (room == null || !room.booked || !room.owner.equals(uid) || room.status != 0) {
             ImServer.replyJson(exchange, "{\"code\":" + (room == null ? ERR_NOT_FOUND : 1) + "}");
             return null;
@@ -505,9 +510,65 @@ public class LiveApi {
         return room;
     }
 
+    /** Its owner edits a booked room that has not started: its subject, times, detail, reminder, settings and guests. */
+    void rebook(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = ownBooking(uid, p.getOrDefault("preId", ""), exchange);
+        if (room == null) {
+            return;
+        }
+        synchronized (room) {
+            room.subject = p.getOrDefault("subject", room.subject);
+            room.detail = p.getOrDefault("detail", "");
+            room.beginDate = Long.parseLong(p.getOrDefault("beginDate", "0"));
+            room.endDate = Long.parseLong(p.getOrDefault("endDate", "0"));
+            room.remindTime = Math.max(0, Integer.parseInt(p.getOrDefault("remindTime", "-1")));
+            room.locked = Boolean.parseBoolean(p.get("locked"));
+            room.sendMsgEnable = Boolean.parseBoolean(p.get("sendMsgEnable"));
+            room.rewardEnable = Boolean.parseBoolean(p.get("rewardEnable"));
+            room.qaEnable = Boolean.parseBoolean(p.get("qaEnable"));
+            for (String guest : p.getOrDefault("addGuestList", "").split(",")) {
+                if (!guest.isEmpty()) {
+                    room.members.add(guest);
+                }
+            }
+            for (String guest : p.getOrDefault("delGuestList", "").split(",")) {
+                if (!guest.equals(room.owner)) {
+                    room.members.remove(guest);
+                }
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** The room a share link names (its share id is the room id), with its booking's status. */
+    void linkInfo(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = rooms.get(p.getOrDefault("shareId", ""));
+        if (room == null) {
+            ImServer.replyJson(exchange, "{\"code\":" + ERR_NOT_FOUND + "}");
+            return;
+        }
+        data(exchange, new JSONObject().put("roomId", room.id).put("status", room.booked ? room.status : room.dismissed ? 3 : 2));
+    }
+
+    /** The live rooms booked by or for the user that wait to start, made before the time (0: any), as the meeting list reads them. */
+    static java.util.List<JSONObject> toBeStarted(ImServer server, String uid, long before) throws JSONException {
+        java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+        LiveApi api = APIS.get(server);
+        for (Room room : api == null ? java.util.List.<Room>of() : api.rooms.values()) {
+            if (room.booked && room.status == 0 && room.members.contains(uid) && (before <= 0 || room.createDate < before)) {
+                ImServer.Account owner = server.account(room.owner);
+                rows.add(new JSONObject().put("roomId", room.id).put("creator", room.owner)
+                        .put("creatorName", owner != null ? owner.name : "").put("subject", room.subject)
+                        .put("roomNumber", room.number).put("createTime", room.createDate).put("type", 0)
+                        .put("status", 0).put("beginDate", room.beginDate).put("endDate", room.endDate).put("source", 0));
+            }
+        }
+        return rows;
+    }
+
     /** Its owner cancels a booked room that has not started: nobody can join it. */
     void cancelBooking(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
-        Room room = ownBooking(uid, p, exchange);
+        Room room = ownBooking(uid, p.getOrDefault("roomId", ""), exchange);
         if (room != null) {
             room.status = 3;
             room.dismissed = true;
@@ -517,7 +578,7 @@ public class LiveApi {
 
     /** Its owner starts a booked room: it goes on as a live room, pushed to at its address on this machine. */
     void startBooked(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
-        Room room = ownBooking(uid, p, exchange);
+        Room room = ownBooking(uid, p.getOrDefault("roomId", ""), exchange);
         if (room != null) {
             room.status = 2;
             data(exchange, new JSONObject().put("pushUrl", pushUrl(room)).put("channelId", room.id));

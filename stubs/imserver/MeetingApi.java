@@ -671,19 +671,24 @@ public class MeetingApi {
                 mine.add(m);
             }
         }
-        mine.sort((a, b) -> Long.compare(b.createDate, a.createDate));
-        JSONArray rooms = new JSONArray();
-        long cursor = 0;
-        for (Meeting m : mine.subList(0, Math.min(size, mine.size()))) {
+        List<JSONObject> rows = type == 3 ? LiveApi.toBeStarted(server, uid, before) : new ArrayList<>();
+        for (Meeting m : mine) {
             ImServer.Account creator = server.account(m.owner);
-            rooms.put(new JSONObject().put("roomId", m.id).put("creator", m.owner)
+            rows.add(new JSONObject().put("roomId", m.id).put("creator", m.owner)
                     .put("creatorName", creator != null ? creator.name : "").put("subject", m.subject)
                     .put("roomNumber", m.number).put("createTime", m.createDate)
                     .put("duration", m.dismissed ? m.endDate - m.createDate : 0)
                     .put("joined", m.members.get(uid) != STATUS_CALLING).put("type", m.globalType())
                     .put("roomType", m.roomType).put("status", m.dismissed ? 2 : m.started ? 1 : 0)
                     .put("beginDate", m.beginDate).put("endDate", m.booked ? m.endDate : 0));
-            cursor = m.createDate;
+        }
+        // (the live rooms booked are listed to be started beside the meetings, newest first)
+        rows.sort((a, b) -> Long.compare(b.optLong("createTime"), a.optLong("createTime")));
+        JSONArray rooms = new JSONArray();
+        long cursor = 0;
+        for (JSONObject row : rows.subList(0, Math.min(size, rows.size()))) {
+            rooms.put(row);
+            cursor = row.getLong("createTime");
         }
         ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", rooms).put("timestamp", cursor)
                 .toString());

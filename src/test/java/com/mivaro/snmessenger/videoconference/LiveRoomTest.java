@@ -22,6 +22,7 @@ import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.MeetingScreens;
 import com.mivaro.snmessenger.meetingcall.activity.LiveRoomCreateActivity;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
+import com.mivaro.snmessenger.meetingcall.activity.PreInfoLoadingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.ReserveActivity;
 import com.mivaro.snmessenger.meetingcall.activity.ReserveLiveDetailsActivity;
 import com.mivaro.snmessenger.session.ChatJobTest;
@@ -204,41 +205,88 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aLiveRoomBookedFromTheMeetingListShowsItsDetailsGivesItsLinkAndIsStarted() throws Exception {
-        // (booking a live broadcast is the one thing Alice may book: the Book button opens its form)
+    public void aLiveRoomBookedFromTheMeetingListIsListedEditedOpenedFromItsLinkAndStarted() throws Exception {
         MeetingMainActivity list = meetingList(home);
+        ReserveLiveDetailsActivity details = book(list, "Townhall");
+        assertEquals("10:00", text(details, R.id.tv_start_time));
+        assertEquals(details.getString(R.string.not_start), text(details, R.id.tv_status));
+
+        // edited: the details come back from the server with the new subject and end; it is listed to be started
+        details.findViewById(R.id.btn_update_live).performClick();
+        ((EditText) details.findViewById(R.id.et_theme)).setText("Town hall");
+        details.findViewById(R.id.ll_end_time).performClick();
+        MeetingScreens.pickTime(1, 12);
+        details.findViewById(R.id.btn_finish_update).performClick();
+        await(() -> details.findViewById(R.id.ll_edit_btn).getVisibility() == android.view.View.VISIBLE
+                && "12:00".equals(text(details, R.id.tv_end_time)));
+        assertEquals("Town hall", text(details, R.id.et_theme));
+        ((com.google.android.material.tabs.TabLayout) list.findViewById(R.id.tab)).getTabAt(1).select();
+        android.widget.ListView booked = list.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(booked, "Town hall") != null);
+
+        // its link is copied, with its number, and opens its details as the app reaches a link
+        details.findViewById(R.id.icon_share).performClick();
+        tapPopup(details.getString(R.string.copy_link_to_share));
+        await(() -> details.getString(R.string.has_been_copied).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        String copied = ((android.content.ClipboardManager) details.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains(details.getString(R.string.format_live_room_number, text(details, R.id.tv_live_number))));
+        assertTrue(com.mivaro.snmessenger.meetingcall.MeetingTools.matchPreJoinUrl(home, copied.substring(copied.lastIndexOf('\n') + 1)));
+        ReserveLiveDetailsActivity opened = next(next(home, PreInfoLoadingActivity.class), ReserveLiveDetailsActivity.class);
+        assertEquals("Town hall", text(opened, R.id.et_theme));
+        assertEquals("12:00", text(opened, R.id.tv_end_time));
+
+        // its owner starts it: its room shows it, the details close, it is no longer to be started
+        opened.findViewById(R.id.btn_start_live).performClick();
+        tapDialog(opened, R.id.negative_button);
+        LiveRoomCreateActivity create = next(opened, LiveRoomCreateActivity.class);
+        create.findViewById(R.id.create_meeting).performClick();
+        LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
+        await(() -> "Town hall".equals(text(room, R.id.subject)));
+        assertEquals(details.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID),
+                room.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID));
+        await(opened::isFinishing);
+        assertTrue(!toBeStarted().contains("Town hall"));
+    }
+
+    @Test
+    public void aCancelledLiveBookingShowsSoAndIsNoLongerJoined() throws Exception {
+        ReserveLiveDetailsActivity details = book(meetingList(home), "Retro");
+        details.findViewById(R.id.btn_cancel_live).performClick();
+        tapDialog(details, R.id.negative_button);
+        await(() -> details.getString(R.string.cancelled).equals(text(details, R.id.tv_status)));
+        assertTrue(!toBeStarted().contains("Retro"));
+
+        // found by its number, its room tells it has been dissolved
+        MeetingMainActivity list = meetingList(home);
+        list.findViewById(R.id.search_bar).performClick();
+        VideoConferenceSearchActivity search = next(list, VideoConferenceSearchActivity.class);
+        ((EditText) search.findViewById(R.id.input)).setText(text(details, R.id.tv_live_number));
+        search.findViewById(R.id.join_live).performClick();
+        LiveRoomMainActivity room = next(search, LiveRoomMainActivity.class);
+        await(() -> lastDialogShows(room, room.getString(R.string.live_broadcast_dissolved)));
+    }
+
+    /** A live room booked with the meeting list's Book button for tomorrow 10:00 to 11:00; its details, once they show it. */
+    private static ReserveLiveDetailsActivity book(MeetingMainActivity list, String subject) throws Exception {
+        // (booking a live broadcast is the one thing Alice may book: the Book button opens its form)
         list.findViewById(R.id.tv_reserve).performClick();
         ReserveActivity reserve = next(list, ReserveActivity.class);
-        ((EditText) reserve.findViewById(R.id.et_theme)).setText("Townhall");
+        ((EditText) reserve.findViewById(R.id.et_theme)).setText(subject);
         reserve.findViewById(R.id.ll_start_time).performClick();
         MeetingScreens.pickTime(1, 10);
         reserve.findViewById(R.id.ll_end_time).performClick();
         MeetingScreens.pickTime(1, 11);
         reserve.findViewById(R.id.btn_start).performClick();
         ReserveLiveDetailsActivity details = next(reserve, ReserveLiveDetailsActivity.class);
-        await(() -> "Townhall".equals(text(details, R.id.et_theme)));
-        assertEquals("10:00", text(details, R.id.tv_start_time));
-        assertEquals(details.getString(R.string.not_start), text(details, R.id.tv_status));
+        await(() -> subject.equals(text(details, R.id.et_theme)));
+        return details;
+    }
 
-        // its link is copied, with its number
-        details.findViewById(R.id.icon_share).performClick();
-        tapPopup(details.getString(R.string.copy_link_to_share));
-        await(() -> details.getString(R.string.has_been_copied).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        String copied = ((android.content.ClipboardManager) details.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
-                .getPrimaryClip().getItemAt(0).getText().toString();
-        String roomId = details.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID);
-        assertTrue(copied, copied.contains(details.getString(R.string.format_live_room_number, text(details, R.id.tv_live_number))));
-        assertTrue(copied, copied.endsWith(server.startHttp() + "/center/live/book/share.do?roomId=" + roomId));
-
-        // its owner starts it: its room shows it, the details close
-        details.findViewById(R.id.btn_start_live).performClick();
-        tapDialog(details, R.id.negative_button);
-        LiveRoomCreateActivity create = next(details, LiveRoomCreateActivity.class);
-        create.findViewById(R.id.create_meeting).performClick();
-        LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
-        await(() -> "Townhall".equals(text(room, R.id.subject)));
-        assertEquals(roomId, room.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID));
-        await(details::isFinishing);
+    /** Alice's list to be started, as the meeting list asks the server for it (its refreshes may answer in any order). */
+    private String toBeStarted() throws Exception {
+        return ChatJobTest.post("/center/vc/getMyVideoRoomList.do", "type=3",
+                ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid));
     }
 
     @Test
