@@ -20,7 +20,6 @@ import com.lidroid.snim.xutils.util.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.concurrent.Future;
@@ -208,7 +207,11 @@ public class BitmapUtils {
      */
     public class BitmapLoadTask<T extends View> implements Runnable {
         public final String uri;
-        public final WeakReference<T> containerReference;
+        /**
+         * Held, not weakly referenced, until the task ends: ImageDownloader.downloadBitmap loads into a
+         * throwaway view that nothing else holds, and a collected container would drop the result.
+         */
+        public final T container;
         public final BitmapLoadCallBack<T> callBack;
         public final BitmapDisplayConfig displayConfig;
         public final Downloader downloader;
@@ -219,7 +222,7 @@ public class BitmapUtils {
         public boolean gif;
 
         public BitmapLoadTask(T container, String uri, BitmapDisplayConfig config, BitmapLoadCallBack<T> callBack, Downloader downloader) {
-            this.containerReference = new WeakReference<T>(container);
+            this.container = container;
             this.uri = uri;
             this.displayConfig = config;
             this.callBack = callBack;
@@ -241,7 +244,7 @@ public class BitmapUtils {
          * The container, while it still waits for this task's image.
          */
         public T getTargetContainer() {
-            T container = containerReference.get();
+            T container = this.container;
             if (container != null && container.getTag(container.getId()) == this) {
                 return container;
             }
