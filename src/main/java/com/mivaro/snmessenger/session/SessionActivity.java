@@ -1782,12 +1782,6 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        /** The user's own stickers changed or one came down: the open stickers tab shows them. */
-        @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onRoamingEmojiChangedEvent(com.mivaro.logic.events.LogicEvents.RoamingEmojiChangedEvent event) {
-            mEmojiView.refreshRoamingEmojiViewsIfNecessary();
-        }
-
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onRemoveMessageEvent(MessageEvents.RemoveMessageEvent event) {
             if (!TextUtils.equals(event.getSessionId(), mSessionId)) {
