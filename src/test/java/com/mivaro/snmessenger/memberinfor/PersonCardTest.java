@@ -155,6 +155,8 @@ public class PersonCardTest {
         Acme.tapMenu(R.string.add_to_blacklist);
         Acme.tapMenu(R.string.ok);
         ViewFinder.await(() -> ContactsApi.of(server).blacklistOf(Acme.ALICE.uid).contains(Acme.DAVE.uid));
+        // the card marks him once the app stored him too: the blacklist screen shows its stored list first
+        ViewFinder.await(() -> card.findViewById(R.id.in_black_list_layout).getVisibility() == View.VISIBLE);
 
         String session = Acme.ALICE.uid + "_" + Acme.DAVE.uid;
         try (ChatPeer dave = new ChatPeer(server, Acme.DAVE.uid); ChatPeer alice = new ChatPeer(server, Acme.ALICE.uid)) {

@@ -570,7 +570,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                     // The loop breaks right after remove, so the for-each never moves past a
                     // changed list.
                     for (SmallStaffBean staff : mColleaguesBlackList) {
-                        if (jid == staff.getJid()) {
+                        if (TextUtils.equals(jid, staff.getJid())) {
                             mColleaguesBlackList.remove(staff);
                             break;
                         }
