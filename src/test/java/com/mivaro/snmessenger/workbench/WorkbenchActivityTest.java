@@ -163,6 +163,8 @@ public class WorkbenchActivityTest {
                 new WorkbenchApi.App("app1", "Leave", WorkbenchApi.APP_TYPE_WEB, http + "/apps/leave"));
         HomeActivity home = workbench();
         String addCommon = home.getString(R.string.add_common);
+        // the edit screen reads the role's apps from storage once, as it opens: they are there once the workbench shows them
+        ViewFinder.await("the apps on the workbench", () -> ViewFinder.find(home, "Leave") != null);
         SignIn.tapApp(home, addCommon);
         // the workbench's popular row, which holds the add entry
         View popular = ViewFinder.find(home, addCommon);
