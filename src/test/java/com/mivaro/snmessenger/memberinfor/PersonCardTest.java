@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.logic.manager.VersionProvider;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
@@ -135,6 +136,8 @@ public class PersonCardTest {
         ListView list = contacts.findViewById(R.id.contacts_listView);
         ViewFinder.await(() -> Acme.rows(list).toString().contains("Carol"));
 
+        // the login's sync of the attention list has answered (its answer replaces the list the app holds)
+        ViewFinder.await(() -> VersionProvider.getInstance().getVersion("version_provider_query_attention_people") != -1);
         card.findViewById(R.id.operation).performClick();
         Acme.tapMenu(R.string.add_Special_attention);
         ViewFinder.await(() -> ContactsApi.of(server).attentionOf(Acme.ALICE.uid).contains(Acme.CAROL.uid));
