@@ -580,11 +580,11 @@ public class SNCloudFileManagerActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onClick(View v) {
                         // Mode 0 starts the forward screen. Any other mode returns the selection
-                        // to the caller with result 1209. Send without this dialog uses 1210.
+                        // to the caller with result 1210, as send without this dialog does.
                         if (mFlag == 0) {
                             startActivity(intent);
                         } else {
-                            setResult(1209, intent);
+                            setResult(1210, intent);
                         }
                         finishMe();
                     }

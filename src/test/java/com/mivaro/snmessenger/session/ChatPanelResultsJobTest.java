@@ -37,7 +37,7 @@ import imserver.CloudApi;
 import imserver.ImServer;
 
 /**
- * What the chat's "+" panel hands back is sent into the chat and reaches the other side (a cloud
+ * What the chat's "+" panel hands back is sent into the chat and reaches the other side (a large cloud
  * file, a group's topic, an office location); a vote received in a chat opens from its bubble, and a
  * service number's chat is listed and titled with its name.
  */
@@ -79,9 +79,10 @@ public class ChatPanelResultsJobTest {
     }
 
     @Test
-    public void aCloudFileChosenInThePanelIsSent() throws Exception {
+    public void aLargeCloudFileChosenInThePanelIsSentAfterTheTip() throws Exception {
         CloudApi.of(server).addAccount(me.uid, 501, 600, 601, "IM files");
-        String requestId = ChatJobTest.upload("plan.txt", "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // over 5 MB, on mobile data (the device's network here): the picker asks first
+        String requestId = ChatJobTest.upload("plan.txt", new byte[5 * 1024 * 1024 + 1]);
         String fileId = new JSONObject(post("/center/cloud/dumpOfflineFile.do", "userId=501&folderId=601&requestId="
                 + requestId)).getJSONObject("data").getString("fileId");
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
@@ -96,6 +97,7 @@ public class ChatPanelResultsJobTest {
             await("the chat files", () -> ViewFinder.find(files.getAdapter().getView(0, null, files), "plan.txt") != null);
             files.performItemClick(null, 0, 0);
             cloud.findViewById(R.id.send_layout).performClick();
+            ChatJobTest.confirm(cloud, cloud.getString(R.string.ok));
             result(selection, cloud);
             result(chat, selection);
 
