@@ -1,9 +1,11 @@
 // Stand-in for the messenger server's cloud disk (center/cloud/getPanUser.do, getFileList.do,
-// dumpOfflineFile.do): it holds the cloud accounts its caller gives (a user's cloud user id, root
-// folder and the folder that chat files go to, listed in the root) and the files saved to them:
-// a file of the file store (FileApi's, by its request id) that a user saves from a chat goes into
-// one of that user's folders. It lists a folder's files, newest last; a user with no cloud account
-// is answered none, and a folder that holds nothing is listed empty.
+// dumpOfflineFile.do, dumpPanFile.do, getDownloadUrl.do): it holds the cloud accounts its caller gives
+// (a user's cloud user id, root folder and the folder that chat files go to, listed in the root) and
+// the files saved to them: a file of the file store (FileApi's, by its request id) that a user saves
+// from a chat goes into one of that user's folders, and so does a cloud file (by its id) that a user
+// received in a chat. It lists a folder's files, newest last; a user with no cloud account is
+// answered none, and a folder that holds nothing is listed empty. A signed-in user is given a held
+// cloud file's download address (the file store's).
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +46,8 @@ public final class CloudApi {
     /** The files of each folder, by folder id. */
     private final Map<Long, List<JSONObject>> folders = new java.util.HashMap<>();
     private long fileIds = 1000;
+    /** The file store's request id of each cloud file, by file id. */
+    private final Map<String, String> requestIds = new java.util.HashMap<>();
 
     private CloudApi(ImServer server) {
         this.server = server;
@@ -55,6 +59,8 @@ public final class CloudApi {
         server.handle("/center/cloud/getPanUser.do", api::panUser);
         server.handle("/center/cloud/getFileList.do", api::fileList);
         server.handle("/center/cloud/dumpOfflineFile.do", api::dumpOfflineFile);
+        server.handle("/center/cloud/dumpPanFile.do", api::dumpPanFile);
+        server.handle("/center/cloud/getDownloadUrl.do", api::downloadUrl);
     }
 
     /** The cloud disk of a server (after its startHttp). */
@@ -121,9 +127,28 @@ public final class CloudApi {
             ImServer.replyJson(exchange, "{\"code\":1,\"msg\":\"no such file\"}");
             return;
         }
-        String name = params.get("fileName") != null ? params.get("fileName") : upload.fileName;
+        save(exchange, account, folderId, params.get("fileName") != null ? params.get("fileName") : upload.fileName,
+                upload);
+    }
+
+    private synchronized void dumpPanFile(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        Account account = own(exchange, params);
+        FileApi.Upload upload = FileApi.of(server).held(requestIds.get(params.get("fileId")));
+        long folderId = Long.parseLong(params.getOrDefault("folderId", "0"));
+        if (account == null || upload == null || !owns(account, folderId)) {
+            ImServer.replyJson(exchange, "{\"code\":1,\"msg\":\"no such file\"}");
+            return;
+        }
+        save(exchange, account, folderId, upload.fileName, upload);
+    }
+
+    /** Files a stored file in one of the account's folders as a new cloud file, and answers its id. */
+    private void save(HttpExchange exchange, Account account, long folderId, String name, FileApi.Upload upload)
+            throws IOException {
         int dot = name.lastIndexOf('.');
         long id = ++fileIds;
+        requestIds.put(String.valueOf(id), upload.requestId);
         try {
             folders.get(folderId).add(new JSONObject().put("id", id).put("name", name).put("isFolder", false)
                     .put("size", String.valueOf(upload.bytes.length)).put("updateTime", now())
@@ -134,5 +159,14 @@ public final class CloudApi {
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    private synchronized void downloadUrl(HttpExchange exchange) throws IOException {
+        Map<String, String> params = ImServer.params(exchange);
+        FileApi.Upload upload = FileApi.of(server).held(requestIds.get(params.get("objectId")));
+        ImServer.replyJson(exchange, server.uidOf(exchange) == null || upload == null
+                ? "{\"code\":1,\"msg\":\"no such file\"}"
+                : "{\"code\":0,\"data\":{\"url\":\"http://" + exchange.getRequestHeaders().getFirst("Host")
+                + "/center/im/downloadObject.do?requestId=" + upload.requestId + "\"}}");
     }
 }

@@ -31,18 +31,29 @@ import imserver.ImServer;
 /**
  * The cloud files (Me > Cloud files) of an account that has a cloud disk: its chat files' folder
  * lists nothing until files that Bob sent in a chat are saved there, from the file's page and from
- * the chat's long-press menu, and then lists them.
+ * the chat's long-press menu, and then lists them. A cloud file received in a chat is downloaded
+ * and saved to the receiver's own cloud drive.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
 public class CloudFilesJobTest {
 
+    private final ImServer.Account alice = new ImServer.Account("alice", "acme", "2001", "13900000001", "Alice", "pw");
     private ImServer server;
 
     @After
     public void tearDown() throws Exception {
         SignIn.stop(server);
         ChatJobTest.fileProviderRoots().clear();
+    }
+
+    /** Signs Alice in, who has a cloud drive, with Bob in her company. */
+    private HomeActivity signIn() throws Exception {
+        server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
+        server.grant(alice.uid, "PAN");
+        CloudApi.of(server).addAccount(alice.uid, 501, 600, 601, "IM files");
+        ChatJobTest.mountStorage();
+        return Screens.signIn(alice);
     }
 
     /** Opens Me > Cloud files and, in it, the chat files' folder. */
@@ -58,12 +69,7 @@ public class CloudFilesJobTest {
 
     @Test
     public void aChatFileSavedToTheCloudIsListedInItsChatFilesFolder() throws Exception {
-        ImServer.Account alice = new ImServer.Account("alice", "acme", "2001", "13900000001", "Alice", "pw");
-        server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
-        server.grant(alice.uid, "PAN");
-        CloudApi.of(server).addAccount(alice.uid, 501, 600, 601, "IM files");
-        ChatJobTest.mountStorage();
-        HomeActivity home = Screens.signIn(alice);
+        HomeActivity home = signIn();
 
         // nothing was saved yet: the folder is empty, as the screen says
         SNCloudFileManagerActivity cloud = chatFilesFolder(home);
@@ -102,5 +108,44 @@ public class CloudFilesJobTest {
         await("the saved files' rows", () -> files.getAdapter().getCount() == 2
                 && "plan.txt".equals(ChatJobTest.text(files.getAdapter().getView(0, null, files), R.id.filename))
                 && "notes.txt".equals(ChatJobTest.text(files.getAdapter().getView(1, null, files), R.id.filename)));
+    }
+
+    @Test
+    public void aCloudFileReceivedIsDownloadedAndSavedToTheReceiversCloud() throws Exception {
+        HomeActivity home = signIn();
+        CloudApi.of(server).addAccount("bob", 502, 700, 701, "IM files");
+
+        // Bob sends a file of his cloud drive, as the app sends one
+        byte[] plan = "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        com.mivaro.imengine.entity.http.CloudFileInfo file = new com.mivaro.imengine.entity.http.CloudFileInfo();
+        file.setId(new org.json.JSONObject(ChatJobTest.post("/center/cloud/dumpOfflineFile.do", "userId=502&folderId=701"
+                + "&requestId=" + ChatJobTest.upload("plan.txt", plan), ImServer.SESSION_COOKIE + "="
+                + server.issueSession("bob"))).getJSONObject("data").getString("fileId"));
+        file.setName("plan.txt");
+        file.setSize(String.valueOf(plan.length));
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            String withBob = alice.uid + "_bob";
+            bob.say(withBob, MessageResolver.getMessageSubType(11),
+                    com.mivaro.logic.sender.MessageFactory.createCloudFileMessage(file).getMsgBody());
+            ListView sessions = SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION).findViewById(R.id.session_list);
+            await("bob's row", () -> ChatJobTest.row(sessions, "Bob") != null);
+            ListView messages = ChatJobTest.open(sessions, "Bob").findViewById(R.id.list_view);
+            await("the file's bubble", () -> messages.getAdapter().getCount() == 1);
+            messages.getAdapter().getView(0, null, messages).findViewById(R.id.file).performClick();
+            Activity viewer = ChatJobTest.started(SNFileViewActivity.class);
+
+            viewer.findViewById(R.id.download_btn).performClick();
+            await("the downloaded file", () -> {
+                com.mivaro.imengine.model.FileDownloadBean got =
+                        com.mivaro.logic.db.manager.storage.FileDownloadStorage.getDownloadFile(file.getId());
+                return got != null && new java.io.File(got.getLocalPath()).length() == plan.length;
+            });
+            viewer.findViewById(R.id.save_to_cloud_icon).performClick();
+            await("the saved file", () -> viewer.getString(R.string.save_pan_success)
+                    .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        }
+        ListView files = chatFilesFolder(home).findViewById(R.id.filelist);
+        await("the saved file's row", () -> files.getAdapter().getCount() == 1
+                && "plan.txt".equals(ChatJobTest.text(files.getAdapter().getView(0, null, files), R.id.filename)));
     }
 }
