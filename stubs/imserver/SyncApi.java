@@ -49,7 +49,6 @@ public final class SyncApi {
         empty(server, "/center/emojiOperate/downloadAllEmoji.do",
                 "{\"code\":0,\"data\":{\"version\":0,\"totalNumber\":0,\"datalist\":[]}}");
         empty(server, "/center/emojiOperate/obtainPromotionEnable.do", "{\"code\":0,\"data\":{\"enable\":false}}");
-        empty(server, "/center/emojiPacket/getEmojiPacketList.do", "{\"code\":0,\"data\":{\"version\":0,\"list\":[]}}");
         empty(server, "/center/attention/queryAttentionPeople.do", "{\"code\":0,\"data\":{\"version\":0,\"userIdList\":[]}}");
         empty(server, "/center/attention/topSessions.do", "{\"code\":0,\"data\":{\"at\":[],\"attention\":[]}}");
         // the session list

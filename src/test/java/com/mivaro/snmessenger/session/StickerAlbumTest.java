@@ -9,6 +9,7 @@ import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.emoji.activity.AllEmojiPacketListActivity;
 import com.mivaro.snmessenger.emoji.activity.EmojiPacketInfoActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.Screens;
@@ -26,7 +27,8 @@ import imserver.ImServer;
 
 /**
  * A sticker's long-press > View album opens the album the sticker came from; added there, the album
- * shows in the chat's emoji panel and its sticker is sent from it.
+ * shows in the chat's emoji panel and its sticker is sent from it. An album added from the emoji
+ * panel's store is still listed as added when the store is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
@@ -88,6 +90,47 @@ public class StickerAlbumTest {
             org.json.JSONObject sent = new org.json.JSONObject(ChatJobTest.next(bob).getBody());
             org.junit.Assert.assertEquals(java.util.Arrays.asList(stickerId, "pk1", 3),
                     java.util.Arrays.asList(sent.getString("fid"), sent.getString("pkid"), sent.getInt("tp")));
+        }
+    }
+
+    /** Opens the store from the "+" of the emoji panel's tabs. */
+    private static AllEmojiPacketListActivity store(SessionActivity chat) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView tabs = chat.findViewById(R.id.emoji_tab_recycler_view);
+        await("the panel's tabs", () -> tabs.getChildCount() > 0);
+        tabs.getChildAt(0).findViewById(R.id.add).performClick();
+        return ChatJobTest.started(AllEmojiPacketListActivity.class);
+    }
+
+    @Test
+    public void anAlbumAddedFromTheStoreIsStillListedAfterReopeningIt() throws Exception {
+        ImServer.Account alice = new ImServer.Account("alice", "acme", "2001", "13900000001", "Alice", "pw");
+        server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        EmojiPacketApi.of(server).addPacket("pk2", "Sleepy dogs", "Dogs at rest", "[]");
+        HomeActivity home = Screens.signIn(alice);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            bob.say(alice.uid + "_bob", MessageResolver.getMessageSubType(0), "look");
+            ListView sessions = SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION).findViewById(R.id.session_list);
+            await("bob's row", () -> ChatJobTest.row(sessions, "Bob") != null);
+            SessionActivity chat = ChatJobTest.open(sessions, "Bob");
+            chat.findViewById(R.id.insert_mode).performClick();
+            // the emoji panel's "+" opens the store, which lists the album; added, its row says so
+            AllEmojiPacketListActivity store = store(chat);
+            ListView albums = store.findViewById(R.id.emoji_list);
+            await("the store's album", () -> albums.getAdapter().getCount() == 1);
+            ChatJobTest.tap(albums.getAdapter().getView(0, null, albums), store.getString(R.string.snim_add));
+            String added = store.getString(R.string.added);
+            await("the added album", () -> com.mivaro.snmessenger.ViewFinder.find(
+                    albums.getAdapter().getView(0, null, albums), added) != null);
+            store.finish();
+
+            // reopened, the store syncs the user's albums (their version is the server's after it), and the album stays
+            AllEmojiPacketListActivity again = store(chat);
+            ListView reopened = again.findViewById(R.id.emoji_list);
+            await("the user's albums synced", () -> com.mivaro.logic.manager.VersionProvider.getInstance()
+                    .getVersion("version_provider_my_emoji_packets") == 1 && reopened.getAdapter().getCount() == 1);
+            org.junit.Assert.assertNotNull(com.mivaro.snmessenger.ViewFinder.find(
+                    reopened.getAdapter().getView(0, null, reopened), added));
         }
     }
 }
