@@ -1,8 +1,9 @@
 // Stand-in for the messenger server's group files API (center/groupshare/share.do, getFileList.do,
 // deleteFile.do): a member of a group shares a file that is in the file store (its id there, the
 // request id, with its name and size); it keeps each group's files, lists them newest first with
-// their total size to the group's members, and lets the one who shared a file, or the group's
-// owner, take it off. The file's bytes stay in the file store, where members download them.
+// their total size and the time each was shared (yyyy-MM-dd HH:mm:ss) to the group's members, and
+// lets the one who shared a file, or the group's owner, take it off. The file's bytes stay in the
+// file store, where members download them.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -50,7 +51,8 @@ public final class GroupShareApi {
             files.computeIfAbsent(groupId, k -> new CopyOnWriteArrayList<>()).add(new JSONObject().put("id", id)
                     .put("requestId", p.get("requestId")).put("fileName", p.getOrDefault("fileName", ""))
                     .put("fileSize", Long.parseLong(p.getOrDefault("fileSize", "0"))).put("sender", uid)
-                    .put("nickName", server.nameOf(uid)).put("createtime", String.valueOf(System.currentTimeMillis())));
+                    .put("nickName", server.nameOf(uid)).put("createtime",
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date())));
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("fileId", id).toString());
         } catch (JSONException | NumberFormatException e) {
             ImServer.replyJson(exchange, "{\"code\":1}");

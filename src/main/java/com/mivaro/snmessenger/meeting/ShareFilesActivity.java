@@ -109,8 +109,8 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
     private EventBusHandler mEventBusHandler;
     
     /**
-     * Running total in bytes. It is set from the query result, then added to or subtracted from as
-     * rows are added or removed, and also grown by isEnoughSpaceOnCloud.
+     * Running total in bytes. It is set from the query result, grown by isEnoughSpaceOnCloud for
+     * each file about to be uploaded, and subtracted from as rows are removed.
      */
     private long mTotalSizeOnCloud = 0;
     
@@ -439,7 +439,6 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
         for (ServerFileInfo file : list) {
             mCurrentFiles.add(file);
             mFileInfoMap.put(DownloadKey.generateByFileId(file.getRequestId()), file);
-            mTotalSizeOnCloud = mTotalSizeOnCloud + file.getSize();
         }
         mUsedSizeText.setText(getResources().getString(
             R.string.usesize_totalsize, CommonUtils.formatFileSize(mTotalSizeOnCloud), mTotalSize));
@@ -453,7 +452,6 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
         // A single added row goes to the top.
         mCurrentFiles.add(0, fileInfo);
         mFileInfoMap.put(DownloadKey.generateByFileId(fileInfo.getRequestId()), fileInfo);
-        mTotalSizeOnCloud = mTotalSizeOnCloud + fileInfo.getSize();
         mUsedSizeText.setText(getResources().getString(
                 R.string.usesize_totalsize, CommonUtils.formatFileSize(mTotalSizeOnCloud), mTotalSize));
         mAdapter.notifyDataSetChanged();

@@ -357,6 +357,17 @@ public class ChatActionsJobTest {
             shadowOf(files).receiveResult(picker, 1209, new android.content.Intent()
                     .putParcelableArrayListExtra(com.mivaro.imengine.util.EventUtils.EXTRA_FILE_SELECTION, picked));
             await("the file listed", () -> list.getAdapter().getCount() == 1);
+            String total = "Total " + com.mivaro.imengine.util.CommonUtils.formatFileSize(14) + ",";
+            assertTrue(((TextView) files.findViewById(R.id.title_des)).getText().toString().startsWith(total));
+            // opened again, the group's files show the same total, and the row its date
+            files.finish();
+            screen[0].findViewById(R.id.meeting_group_file).performClick();
+            com.mivaro.snmessenger.meeting.ShareFilesActivity again = started(com.mivaro.snmessenger.meeting.ShareFilesActivity.class);
+            ListView rows = again.findViewById(R.id.file_items);
+            await("the file listed again", () -> rows.getAdapter().getCount() == 1);
+            assertTrue(((TextView) again.findViewById(R.id.title_des)).getText().toString().startsWith(total));
+            assertTrue(ChatJobTest.text(rows.getAdapter().getView(0, null, rows), R.id.file_time)
+                    .matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 
             // Carol lists the group's files and downloads it from the file store
             String cookie = ImServer.SESSION_COOKIE + "=" + server.issueSession("carol");
