@@ -347,6 +347,8 @@ public class ChatActionsJobTest {
             screen[0].findViewById(R.id.meeting_group_file).performClick();
             com.mivaro.snmessenger.meeting.ShareFilesActivity files = started(com.mivaro.snmessenger.meeting.ShareFilesActivity.class);
             ListView list = files.findViewById(R.id.file_items);
+            TextView hint = files.findViewById(R.id.text_file);
+            await("the group's files loaded", () -> files.getString(R.string.description_fileshare).equals(hint.getText().toString()));
             // Dana picks a file of her phone to share
             java.io.File plan = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.txt");
             java.nio.file.Files.write(plan.toPath(), "launch at nine".getBytes(java.nio.charset.StandardCharsets.UTF_8));
