@@ -166,6 +166,7 @@ public class ImServer implements AutoCloseable {
             MedalApi.register(this);
             OfficeLocationApi.register(this);
             EmojiPacketApi.register(this);
+            MessageQueryApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

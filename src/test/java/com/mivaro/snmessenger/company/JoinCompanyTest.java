@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.contacts.Acme;
@@ -18,6 +19,7 @@ import com.mivaro.snmessenger.login.JoinCompanyApplyProcessActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.login.VerifyPhoneNumberActivity;
 import com.mivaro.snmessenger.session.ChatJobTest;
+import com.mivaro.snmessenger.session.ChatPeer;
 import com.mivaro.snmessenger.session.SessionActivity;
 import com.mivaro.snmessenger.session.SessionListActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -110,6 +112,31 @@ public class JoinCompanyTest {
         assertEquals(CompanyApi.AGREED, application.status);
         assertEquals("acme", server.account(dan.uid).company);
         assertEquals("acme", OrgApi.of(server).staff(dan.uid).unitId);
+    }
+
+    @Test
+    public void whatCameWhileTheAdminWasSignedOutShowsAfterLoginAndTheApplicationIsAnswered() throws Exception {
+        server.addAccount(SignIn.BOB);
+        try (ChatPeer bob = new ChatPeer(server, SignIn.BOB.uid)) {
+            bob.say(alice.uid + "_" + SignIn.BOB.uid, MessageResolver.getMessageSubType(0), "are you in today?");
+            bob.say(alice.uid + "_" + SignIn.BOB.uid, MessageResolver.getMessageSubType(0), "call me");
+        }
+        CompanyApi.Application application = CompanyApi.of(server).apply("joinCompany", dan, "acme", "secret2", "Dan applies to join Acme");
+        HomeActivity home = SignIn.company(alice);
+
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("Bob's row with its unread count", () -> ChatJobTest.row(list, "Bob") != null
+                && "2".equals(((TextView) ChatJobTest.row(list, "Bob").findViewById(R.id.count_badge_view)).getText().toString()));
+        assertEquals("call me", ((TextView) ChatJobTest.row(list, "Bob").findViewById(R.id.ItemText)).getText().toString());
+        await("Dan's row", () -> ChatJobTest.row(list, "Dan") != null);
+        SessionActivity chat = ChatJobTest.open(list, "Dan");
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("the agree button", () -> messages.getAdapter().getCount() > 0 && last(messages)
+                .findViewById(R.id.agree_button).getVisibility() == View.VISIBLE);
+        last(messages).findViewById(R.id.agree_button).performClick();
+
+        await("the application agreed", () -> application.status == CompanyApi.AGREED);
+        assertEquals("acme", server.account(dan.uid).company);
     }
 
     private static View last(ListView messages) {

@@ -1,0 +1,90 @@
+// Stand-in for the IM node's message query (TCP 10025, answered with 10026): a member of a session
+// asks for the messages of sequence regions of it ("1-3,5"), as the session list's sync does after a
+// login for what came while the user was signed out, and is answered with those the server holds in
+// the member's copy of the session, each as the JSON text of a message that the engine's parser reads.
+package imserver;
+
+import com.mivaro.im.server.node.protobuf.PacketProtos;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+public final class MessageQueryApi {
+
+    public static final int TYPE_MESSAGE_QUERY_REQ = 10025;
+    public static final int TYPE_MESSAGE_QUERY_RSP = 10026;
+    /** The "tp" of an ordinary message in the JSON form (the parser reads 1 to 4 as one). */
+    private static final int TP_MESSAGE = 1;
+
+    private final ImServer server;
+
+    private MessageQueryApi(ImServer server) {
+        this.server = server;
+    }
+
+    public static void register(ImServer server) {
+        MessageQueryApi api = new MessageQueryApi(server);
+        server.handlePacket(TYPE_MESSAGE_QUERY_REQ, (peer, body) -> api.query(peer, PacketProtos.Ptf_MessageQueryReq.parseFrom(body)));
+    }
+
+    private void query(ImServer.Peer peer, PacketProtos.Ptf_MessageQueryReq req) {
+        String sessionId = req.getSessionId();
+        if (peer.uid() == null || !server.members(sessionId).contains(peer.uid())) {
+            peer.send(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
+                    .setCode(ImServer.ERR_NOT_MEMBER).setMessage("not a member of " + sessionId).build());
+            return;
+        }
+        List<PacketProtos.Ptf_ChatMessage> held = server.history(sessionId, peer.uid());
+        PacketProtos.Ptf_MessageQueryRsp.Builder rsp = PacketProtos.Ptf_MessageQueryRsp.newBuilder()
+                .setHeader(req.getHeader()).setSessionId(sessionId);
+        for (PacketProtos.Ptf_ChatMessage m : held) {
+            if (in(req.getSeqRegion(), m.getChatMsgHeader().getSeqId())) {
+                rsp.addMessages(json(m));
+            }
+        }
+        peer.send(TYPE_MESSAGE_QUERY_RSP, rsp.build());
+    }
+
+    /** Whether a region list ("1-3,5") holds a sequence number. */
+    private static boolean in(String regions, long seq) {
+        for (String region : regions.split(",")) {
+            String[] ends = region.trim().split("-");
+            try {
+                if (seq >= Long.parseLong(ends[0].trim()) && seq <= Long.parseLong(ends[ends.length - 1].trim())) {
+                    return true;
+                }
+            } catch (NumberFormatException e) {
+                // not a region
+            }
+        }
+        return false;
+    }
+
+    /** A held message in the JSON form of the query's answer. */
+    private static String json(PacketProtos.Ptf_ChatMessage m) {
+        PacketProtos.Ptf_ChatMessageHeader h = m.getChatMsgHeader();
+        try {
+            JSONObject json = new JSONObject().put("tp", TP_MESSAGE).put("mid", m.getHeader().getId())
+                    .put("sid", h.getSessionId()).put("ctr", h.getCreator()).put("ctrNn", h.getCreatorNickname())
+                    .put("subtp", h.getSubType()).put("bd", h.getBody()).put("seq", h.getSeqId())
+                    .put("ct", h.getCreateTime()).put("arc", m.getAtReaderCount()).put("se", m.getSecurity());
+            if (m.getAtIdsCount() > 0) {
+                json.put("ats", String.join(",", m.getAtIdsList()));
+            }
+            if (m.getFileIdsCount() > 0) {
+                json.put("fileId", String.join(",", m.getFileIdsList()));
+            }
+            if (!m.getTopicId().isEmpty()) {
+                json.put("tid", m.getTopicId()).put("tn", m.getTopicName());
+            }
+            if (m.getReferSeqId() > 0) {
+                json.put("rn", m.getReferName()).put("rs", m.getReferSeqId());
+            }
+            return json.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
