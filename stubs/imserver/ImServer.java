@@ -403,13 +403,17 @@ public class ImServer implements AutoCloseable {
         return lastMessageTime.updateAndGet(last -> Math.max(System.currentTimeMillis(), last + 1));
     }
 
-    /** Stores a message that the server itself makes in a session, numbered after the session's messages. */
+    /**
+     * Stores a message that the server itself makes in a session, numbered after the session's messages
+     * (and given an id of its own where it has none: the clients keep one message of an id).
+     */
     public PacketProtos.Ptf_ChatMessage store(PacketProtos.Ptf_ChatMessage message) {
         PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
         synchronized (history) {
             List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(h.getSessionId(), k -> new ArrayList<>());
-            PacketProtos.Ptf_ChatMessage stored = message.toBuilder().setChatMsgHeader(h.toBuilder()
-                    .setSeqId(list.size() + 1).setCreateTime(messageTime())).build();
+            PacketProtos.Ptf_ChatMessage stored = message.toBuilder().setHeader(message.getHeader().getId().isEmpty()
+                    ? message.getHeader().toBuilder().setId(randomHex()).build() : message.getHeader())
+                    .setChatMsgHeader(h.toBuilder().setSeqId(list.size() + 1).setCreateTime(messageTime())).build();
             list.add(stored);
             return stored;
         }

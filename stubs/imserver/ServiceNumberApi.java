@@ -89,7 +89,7 @@ public final class ServiceNumberApi {
                     .setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder().setSessionId(session)
                             .setCreator(code).setCreatorNickname(services.get(code).optString("name"))
                             .setSubType(SUB_TYPE_SERVICE).setBody(body)).build());
-            server.sendTo(uid, TYPE_SERVICE_MESSAGE, PacketProtos.Ptf_ServiceMessage.newBuilder()
+            server.sendTo(uid, TYPE_SERVICE_MESSAGE, PacketProtos.Ptf_ServiceMessage.newBuilder().setHeader(stored.getHeader())
                     .setChatMsgHeader(stored.getChatMsgHeader()).setSrvCode(code).build());
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);

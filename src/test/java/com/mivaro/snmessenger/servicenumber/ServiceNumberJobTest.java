@@ -108,6 +108,24 @@ public class ServiceNumberJobTest {
     }
 
     @Test
+    public void allMessagesOfAServiceNumberTheAppDoesNotHoldYetShow() {
+        ServiceNumberApi.of(server).subscriptions("10001").add("isrv01");
+        ListView sessions = SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION).findViewById(R.id.session_list);
+        String[] texts = {"Your train leaves at 9", "Platform 4", "Coach 12"};
+        for (String text : texts) {
+            assertTrue(ServiceNumberApi.of(server).send("isrv01", "10001", text));
+        }
+
+        ViewFinder.await("the service's row", () -> ChatJobTest.row(sessions, "Travel Desk") != null);
+        SessionActivity chat = ChatJobTest.open(sessions, "Travel Desk");
+        ListView messages = chat.findViewById(R.id.list_view);
+        ViewFinder.await("the three messages", () -> messages.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(ViewFinder.find(messages.getAdapter().getView(i, null, messages), texts[i]) != null);
+        }
+    }
+
+    @Test
     public void aServiceMenuEntrySendsItsKeyAndTheTitleLeadsToTheService() {
         ServiceNumberApi.of(server).menu("isrv01", "[{\"name\":\"Trips\",\"leaf\":false,\"child\":["
                 + "{\"name\":\"My tickets\",\"leaf\":true,\"type\":0,\"value\":\"MY_TICKETS\"}]},"
