@@ -67,7 +67,15 @@ public class DingApi {
     private PacketProtos.Ptf_DingSession view(Ding ding, String uid) {
         synchronized (ding) {
             PacketProtos.Ptf_DingMember me = ding.members.get(uid);
-            return PacketProtos.Ptf_DingSession.newBuilder().setSessionId(ding.message.getDingHeader().getSessionId())
+            PacketProtos.Ptf_DingSession.Builder session = PacketProtos.Ptf_DingSession.newBuilder();
+            for (PacketProtos.Ptf_DingReply r : ding.replies) {
+                // the replies that mention the user, since the user last cleared them (MessageQueryApi's)
+                if (!uid.equals(r.getDingHeader().getCreator()) && MessageQueryApi.of(server).mentions(uid,
+                        r.getDingHeader().getSessionId(), r.getDingHeader().getCreateTime(), r.getAtIdsList())) {
+                    session.addAtId(r.getSeq());
+                }
+            }
+            return session.setSessionId(ding.message.getDingHeader().getSessionId())
                     .setMessage(ding.message).addAllMembers(ding.members.values()).setUpdateTime(ding.updateTime)
                     .setMaxSeq(ding.replies.size()).setReadSeq(ding.readSeq.getOrDefault(uid, 0L))
                     .setCategory(ding.category.getOrDefault(uid, 0))

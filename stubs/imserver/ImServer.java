@@ -726,7 +726,15 @@ public class ImServer implements AutoCloseable {
         }
 
         PacketProtos.Ptf_Session.Builder session(String sessionId, List<PacketProtos.Ptf_ChatMessage> list) {
-            return PacketProtos.Ptf_Session.newBuilder().setSessionId(sessionId)
+            PacketProtos.Ptf_Session.Builder session = PacketProtos.Ptf_Session.newBuilder();
+            for (PacketProtos.Ptf_ChatMessage m : list) {
+                // the messages that mention the user, since the user last cleared them (MessageQueryApi's)
+                if (!uid.equals(m.getChatMsgHeader().getCreator()) && MessageQueryApi.of(ImServer.this).mentions(uid,
+                        sessionId, m.getChatMsgHeader().getCreateTime(), m.getAtIdsList())) {
+                    session.addAtId(m.getChatMsgHeader().getSeqId());
+                }
+            }
+            return session.setSessionId(sessionId)
                     .setType(rooms.containsKey(sessionId) ? 1 : 0)
                     .setStartSequence(1).setEndSequence(list.size()).setMaxSequence(list.size())
                     .setLastActiveTime(list.isEmpty() ? 0 : list.get(list.size() - 1).getChatMsgHeader().getCreateTime());

@@ -2,6 +2,9 @@
 // asks for the messages of sequence regions of it ("1-3,5"), as the session list's sync does after a
 // login for what came while the user was signed out, and is answered with those the server holds in
 // the member's copy of the session, each as the JSON text of a message that the engine's parser reads.
+// It clears a user's mention marks of a session (10013, answered with 10014), as reading the mentions
+// or opening a ding's detail asks: the session list (atId of a chat or ding session) then gives the
+// user the messages that mention them (or all) made after that.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -9,16 +12,28 @@ import com.mivaro.im.server.node.protobuf.PacketProtos;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class MessageQueryApi {
 
     public static final int TYPE_MESSAGE_QUERY_REQ = 10025;
     public static final int TYPE_MESSAGE_QUERY_RSP = 10026;
+    public static final int TYPE_AT_CLEAN_REQ = 10013;
+    public static final int TYPE_AT_CLEAN_RSP = 10014;
+    /** Who a mention of everyone names (the engine's ProtocolUtils.AT_ALL). */
+    private static final String AT_ALL = "_all";
     /** The "tp" of an ordinary message in the JSON form (the parser reads 1 to 4 as one). */
     private static final int TP_MESSAGE = 1;
 
+    private static final Map<ImServer, MessageQueryApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
+
     private final ImServer server;
+    /** When each user last cleared the mention marks of a session: uid -> session -> time. */
+    private final Map<String, Map<String, Long>> cleaned = new ConcurrentHashMap<>();
 
     private MessageQueryApi(ImServer server) {
         this.server = server;
@@ -26,7 +41,30 @@ public final class MessageQueryApi {
 
     public static void register(ImServer server) {
         MessageQueryApi api = new MessageQueryApi(server);
+        APIS.put(server, api);
         server.handlePacket(TYPE_MESSAGE_QUERY_REQ, (peer, body) -> api.query(peer, PacketProtos.Ptf_MessageQueryReq.parseFrom(body)));
+        server.handlePacket(TYPE_AT_CLEAN_REQ, (peer, body) -> api.clean(peer, PacketProtos.Ptf_AtCleanReq.parseFrom(body)));
+    }
+
+    /** The message API of a server (after its startHttp). */
+    public static MessageQueryApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** Whether a message of a session, made at a time and mentioning atIds, is a mention of the user not cleared yet. */
+    public boolean mentions(String uid, String sessionId, long createTime, List<String> atIds) {
+        return (atIds.contains(uid) || atIds.contains(AT_ALL))
+                && createTime > cleaned.getOrDefault(uid, Map.of()).getOrDefault(sessionId, 0L);
+    }
+
+    private void clean(ImServer.Peer peer, PacketProtos.Ptf_AtCleanReq req) {
+        if (peer.uid() == null) {
+            peer.send(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
+                    .setCode(ImServer.ERR_NOT_MEMBER).setMessage("not bound").build());
+            return;
+        }
+        cleaned.computeIfAbsent(peer.uid(), k -> new ConcurrentHashMap<>()).put(req.getSessionId(), server.messageTime());
+        peer.send(TYPE_AT_CLEAN_RSP, PacketProtos.Ptf_AtCleanRsp.newBuilder().setHeader(req.getHeader()).build());
     }
 
     private void query(ImServer.Peer peer, PacketProtos.Ptf_MessageQueryReq req) {
