@@ -105,6 +105,7 @@ public class ChatApi {
         PacketProtos.Ptf_ChatMessage stored = server.store(message.toBuilder()
                 .setChatMsgHeader(h.toBuilder().setCreator(peer.uid())).build());
         PacketProtos.Ptf_ChatMessageHeader sh = stored.getChatMsgHeader();
+        MessageQueryApi.of(server).burning(sh.getSessionId(), sh.getSeqId());
         peer.send(ImServer.TYPE_RECEIPT_REPLY, PacketProtos.Ptf_ReceiptReply.newBuilder().setHeader(message.getHeader())
                 .setMsgHeader(PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(sh.getSessionId())
                         .setCreator(peer.uid()).setCreateTime(sh.getCreateTime()).setChatType(sh.getChatType()))

@@ -1,7 +1,8 @@
 // Stand-in for the IM node's message query (TCP 10025, answered with 10026): a member of a session
 // asks for the messages of sequence regions of it ("1-3,5"), as the session list's sync does after a
 // login for what came while the user was signed out, and is answered with those the server holds in
-// the member's copy of the session, each as the JSON text of a message that the engine's parser reads.
+// the member's copy of the session, each as the JSON text of a message that the engine's parser reads
+// (a burn-after-reading one, ChatApi's, marked as such).
 // It clears a user's mention marks of a session (10013, answered with 10014), as reading the mentions
 // or opening a ding's detail asks: the session list (atId of a chat or ding session) then gives the
 // user the messages that mention them (or all) made after that.
@@ -32,6 +33,8 @@ public final class MessageQueryApi {
     private static final Map<ImServer, MessageQueryApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final ImServer server;
+    /** The burn-after-reading messages held (ChatApi's), as "session#seq". */
+    private final java.util.Set<String> burning = ConcurrentHashMap.newKeySet();
     /** When each user last cleared the mention marks of a session: uid -> session -> time. */
     private final Map<String, Map<String, Long>> cleaned = new ConcurrentHashMap<>();
 
@@ -49,6 +52,11 @@ public final class MessageQueryApi {
     /** The message API of a server (after its startHttp). */
     public static MessageQueryApi of(ImServer server) {
         return APIS.get(server);
+    }
+
+    /** Marks a held message as burn-after-reading, as the query's answer gives it. */
+    public void burning(String sessionId, long seq) {
+        burning.add(sessionId + "#" + seq);
     }
 
     /** Whether a message of a session, made at a time and mentioning atIds, is a mention of the user not cleared yet. */
@@ -101,13 +109,14 @@ public final class MessageQueryApi {
     }
 
     /** A held message in the JSON form of the query's answer. */
-    private static String json(PacketProtos.Ptf_ChatMessage m) {
+    private String json(PacketProtos.Ptf_ChatMessage m) {
         PacketProtos.Ptf_ChatMessageHeader h = m.getChatMsgHeader();
         try {
             JSONObject json = new JSONObject().put("tp", TP_MESSAGE).put("mid", m.getHeader().getId())
                     .put("sid", h.getSessionId()).put("ctr", h.getCreator()).put("ctrNn", h.getCreatorNickname())
                     .put("subtp", h.getSubType()).put("bd", h.getBody()).put("seq", h.getSeqId())
-                    .put("ct", h.getCreateTime()).put("arc", m.getAtReaderCount()).put("se", m.getSecurity());
+                    .put("ct", h.getCreateTime()).put("arc", m.getAtReaderCount()).put("se", m.getSecurity())
+                    .put("bar", burning.contains(h.getSessionId() + "#" + h.getSeqId()));
             if (m.getAtIdsCount() > 0) {
                 json.put("ats", String.join(",", m.getAtIdsList()));
             }
