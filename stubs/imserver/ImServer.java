@@ -166,6 +166,7 @@ public class ImServer implements AutoCloseable {
             MedalApi.register(this);
             OfficeLocationApi.register(this);
             EmojiPacketApi.register(this);
+            MessageQueryApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -402,13 +403,17 @@ public class ImServer implements AutoCloseable {
         return lastMessageTime.updateAndGet(last -> Math.max(System.currentTimeMillis(), last + 1));
     }
 
-    /** Stores a message that the server itself makes in a session, numbered after the session's messages. */
+    /**
+     * Stores a message that the server itself makes in a session, numbered after the session's messages
+     * (and given an id of its own where it has none: the clients keep one message of an id).
+     */
     public PacketProtos.Ptf_ChatMessage store(PacketProtos.Ptf_ChatMessage message) {
         PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
         synchronized (history) {
             List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(h.getSessionId(), k -> new ArrayList<>());
-            PacketProtos.Ptf_ChatMessage stored = message.toBuilder().setChatMsgHeader(h.toBuilder()
-                    .setSeqId(list.size() + 1).setCreateTime(messageTime())).build();
+            PacketProtos.Ptf_ChatMessage stored = message.toBuilder().setHeader(message.getHeader().getId().isEmpty()
+                    ? message.getHeader().toBuilder().setId(randomHex()).build() : message.getHeader())
+                    .setChatMsgHeader(h.toBuilder().setSeqId(list.size() + 1).setCreateTime(messageTime())).build();
             list.add(stored);
             return stored;
         }
@@ -721,7 +726,15 @@ public class ImServer implements AutoCloseable {
         }
 
         PacketProtos.Ptf_Session.Builder session(String sessionId, List<PacketProtos.Ptf_ChatMessage> list) {
-            return PacketProtos.Ptf_Session.newBuilder().setSessionId(sessionId)
+            PacketProtos.Ptf_Session.Builder session = PacketProtos.Ptf_Session.newBuilder();
+            for (PacketProtos.Ptf_ChatMessage m : list) {
+                // the messages that mention the user, since the user last cleared them (MessageQueryApi's)
+                if (!uid.equals(m.getChatMsgHeader().getCreator()) && MessageQueryApi.of(ImServer.this).mentions(uid,
+                        sessionId, m.getChatMsgHeader().getCreateTime(), m.getAtIdsList())) {
+                    session.addAtId(m.getChatMsgHeader().getSeqId());
+                }
+            }
+            return session.setSessionId(sessionId)
                     .setType(rooms.containsKey(sessionId) ? 1 : 0)
                     .setStartSequence(1).setEndSequence(list.size()).setMaxSequence(list.size())
                     .setLastActiveTime(list.isEmpty() ? 0 : list.get(list.size() - 1).getChatMsgHeader().getCreateTime());
