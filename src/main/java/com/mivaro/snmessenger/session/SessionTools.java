@@ -1051,7 +1051,7 @@ public class SessionTools {
     public static void removeAllSessions(boolean deleteOnServer) {
         MessageSender.stop();
 
-        for (SessionListCacheItem session : SessionCache.getSessionList()) {
+        for (SessionListCacheItem session : SessionCache.copyOfSessionList()) {
             String sessionId = session.getSessionId();
             SessionTools.clearSession(sessionId, deleteOnServer);
         }

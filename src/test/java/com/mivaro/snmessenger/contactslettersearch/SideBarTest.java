@@ -2,10 +2,11 @@ package com.mivaro.snmessenger.contactslettersearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -25,7 +26,8 @@ import imserver.ImServer;
 
 /**
  * The letter index beside the contacts tab's list (whose first row is the list's header): a letter
- * shows the first person of that letter, and the top entry goes to the top of the list.
+ * touched where the screen lays it out shows the first person of that letter, and the top entry
+ * goes to the top of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SideBarTest {
@@ -45,13 +47,17 @@ public class SideBarTest {
         SignIn.stop(server);
     }
 
-    /** Touches the entry of the index (28 entries, the top one first) and lays the list out one row high. */
-    private static void touch(SideBar bar, ListView list, int entry) {
-        bar.layout(0, 0, 20, 280);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, entry * 10 + 5, 0));
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 1);
+    /**
+     * Touches the entry of the index (28 entries, the top one first) where the screen lays the bar
+     * out, and lets the screen lay out again.
+     */
+    private static void touch(SideBar bar, int entry) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                at[0] + bar.getWidth() / 2f, at[1] + (entry + 0.5f) * bar.getHeight() / 28, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -66,9 +72,9 @@ public class SideBarTest {
             bar = screen.getChildAt(i) instanceof SideBar ? (SideBar) screen.getChildAt(i) : null;
         }
 
-        touch(bar, list, 3);
+        touch(bar, 3);
         assertTrue(Acme.rows(list).get(list.getFirstVisiblePosition()).startsWith("Carol"));
-        touch(bar, list, 0);
+        touch(bar, 0);
         assertEquals(0, list.getFirstVisiblePosition());
     }
 }

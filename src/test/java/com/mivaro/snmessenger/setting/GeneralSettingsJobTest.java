@@ -23,6 +23,7 @@ import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.session.ChatPeer;
@@ -48,8 +49,8 @@ import imserver.ImServer;
 
 /**
  * Settings > General: a theme picked from the themes grid is applied; a picture picked as the chat
- * background shows behind the chats until a theme is picked; clearing the chats on both sides
- * deletes the user's copy of them on the server.
+ * background shows behind the chats until a theme is picked; clearing the chats on both sides,
+ * once its box is ticked, deletes every chat on the phone and the user's copy of them on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
@@ -150,10 +151,18 @@ public class GeneralSettingsJobTest {
     }
 
     @Test
-    public void clearingOnBothSidesDeletesTheUsersCopyOnTheServer() {
+    public void clearingOnBothSidesDeletesEveryChatOnThePhoneAndTheUsersCopyOnTheServer() throws Exception {
+        String[] chats = {withBob, ALICE.uid + "_" + Acme.CAROL.uid, ALICE.uid + "_" + Acme.DAVE.uid};
+        for (ImServer.Account peer : new ImServer.Account[]{Acme.CAROL, Acme.DAVE}) {
+            server.addAccount(peer);
+            try (ChatPeer other = new ChatPeer(server, peer.uid)) {
+                other.say(ALICE.uid + "_" + peer.uid, MessageResolver.getMessageSubType(0), "hi alice");
+            }
+        }
         SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION);
         ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
-        ViewFinder.await("bob's row", () -> ChatJobTest.row(sessions, "Bob") != null);
+        ViewFinder.await("three chats", () -> ChatJobTest.row(sessions, "Bob") != null
+                && ChatJobTest.row(sessions, "Carol") != null && ChatJobTest.row(sessions, "Dave") != null);
         CommonActivity general = general();
         ListView list = general.findViewById(R.id.list_view);
         // the clear footer, below the settings
@@ -161,11 +170,20 @@ public class GeneralSettingsJobTest {
         Screens.tapMenu(general.getString(R.string.clear_roaming_local_message));
         ViewFinder.await("the question", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ensure_tip) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ensure_tip).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        android.app.Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals(general.getString(R.string.delete_history_message_prompt),
+                ((TextView) question.findViewById(R.id.prompt_text)).getText().toString());
+        assertEquals(general.getString(R.string.delete), ((TextView) question.findViewById(R.id.positive_button)).getText().toString());
+        assertFalse(question.findViewById(R.id.positive_button).isEnabled());
+        question.findViewById(R.id.ensure_tip).performClick();
+        assertTrue(question.findViewById(R.id.positive_button).isEnabled());
+        question.findViewById(R.id.positive_button).performClick();
 
         assertEquals(general.getString(R.string.clear_successfully), SignIn.nextToast());
-        assertEquals(0, server.history(withBob, ALICE.uid).size());
+        for (String chat : chats) {
+            assertEquals(chat, 0, server.history(chat, ALICE.uid).size());
+        }
         assertEquals(1, server.history(withBob, SignIn.BOB.uid).size());
+        assertEquals(0, com.mivaro.logic.cache.SessionCache.copyOfSessionList().size());
     }
 }
