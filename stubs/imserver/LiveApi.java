@@ -8,7 +8,8 @@
 // as not found. It hands out push addresses on this machine; no media is streamed. It also holds the
 // live rooms booked ahead (center/live/book): a booked room has its room id and number from the start,
 // shows its booking (times, detail, reminder, status), may be edited or cancelled, and is started by its
-// owner; the meeting list lists it to be started until then, and its share link leads to it.
+// owner; the meeting list lists it to be started until then, and its share link leads to it (a room
+// started without booking answers the same query, as going on or ended, so its link leads to it too).
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -484,10 +485,10 @@ public class LiveApi {
         data(exchange, new JSONObject().put("preId", room.id).put("roomId", room.id).put("roomNumber", room.number));
     }
 
-    /** A booked room as its details screen reads it. */
+    /** A room as its booking's details screen and its link read it (one not booked: going on, or ended once dismissed). */
     void booking(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
         Room room = rooms.get(p.getOrDefault("roomId", ""));
-        if (room == null || !room.booked) {
+        if (room == null) {
             ImServer.replyJson(exchange, "{\"code\":" + ERR_NOT_FOUND + "}");
             return;
         }
@@ -497,7 +498,8 @@ public class LiveApi {
                 .put("subject", room.subject).put("detail", room.detail).put("beginDate", room.beginDate)
                 .put("endDate", room.endDate).put("remindTime", room.remindTime).put("guestCount", room.members.size() - 1)
                 .put("sendMsgEnable", room.sendMsgEnable).put("rewardEnable", room.rewardEnable)
-                .put("qaEnable", room.qaEnable).put("locked", room.locked).put("status", room.status).put("source", 0));
+                .put("qaEnable", room.qaEnable).put("locked", room.locked)
+                .put("status", room.booked ? room.status : room.dismissed ? 3 : 2).put("source", 0));
     }
 
     /** The booked room of the request if the user owns it and it waits to start, else answers the error and gives null. */

@@ -3,8 +3,8 @@
 // and the meeting chat, answered with the 16xxx replies and the 23xx meeting messages that it also
 // pushes to the meeting's other members), the two-party calls (17001 call, then the 24xx call
 // messages passed between its two sides) and over HTTP the meeting list, the bookings (made, edited,
-// cancelled), a meeting's share link and QR code (both its address on this stand-in) and the chat
-// history (center/vc, center/meeting). It holds the meetings that the screens create, keyed by meeting id, and the calls,
+// cancelled), a meeting's share link (its join address on this stand-in, which the app opens), the
+// meeting that link names, its QR code (its address here) and the chat history (center/vc, center/meeting). It holds the meetings that the screens create, keyed by meeting id, and the calls,
 // keyed by call id, and answers from them; a meeting it does not hold is answered as not found.
 package imserver;
 
@@ -161,6 +161,7 @@ public class MeetingApi {
         server.handle("/center/meeting/getHistoryMessage.do", api::chatHistory);
         server.handle("/center/meeting/book/getShareLink.do", api::shareLink);
         server.handle("/center/meeting/book/getShareQrCode.do", api::shareQrCode);
+        server.handle("/center/meeting/book/getLinkInfo.do", api::linkInfo);
     }
 
     // ---- TCP ----
@@ -805,11 +806,11 @@ public class MeetingApi {
         }
     }
 
-    /** A booked meeting's details, for its owner and guests. */
+    /** A meeting's details, as its booking and its link read them (status: 0 to start, 2 going on, 3 cancelled, 4 ended). */
     void booked(HttpExchange exchange) throws IOException {
         String uid = server.uidOf(exchange);
         Meeting m = meetings.get(ImServer.params(exchange).get("meetingId"));
-        if (uid == null || m == null || !m.booked || !m.members.containsKey(uid)) {
+        if (uid == null || m == null) {
             ImServer.replyJson(exchange, "{\"code\":1}");
             return;
         }
@@ -818,7 +819,7 @@ public class MeetingApi {
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
                     .put("creator", m.owner).put("creatorName", creator != null ? creator.name : "")
                     .put("subject", m.subject).put("detail", m.detail).put("beginDate", m.beginDate)
-                    .put("endDate", m.endDate).put("status", m.cancelled ? 3 : m.dismissed ? 2 : m.started ? 1 : 0)
+                    .put("endDate", m.endDate).put("status", m.cancelled ? 3 : m.dismissed ? 4 : m.started ? 2 : 0)
                     .put("meetingNumber", m.number).put("preId", m.id).put("meetingId", m.id)
                     .put("remindTime", m.remindTime).put("guestCount", m.members.size() - 1).put("type", m.type)
                     .put("roomType", m.roomType).put("mode", m.mode)
@@ -876,7 +877,7 @@ public class MeetingApi {
         return server.startHttp() + "/center/meeting/book/share.do?meetingId=" + m.id;
     }
 
-    /** A meeting's share link, with what the invitation tells of it. */
+    /** A meeting's share link (the join address of its share id, the meeting id), with what the invitation tells of it. */
     void shareLink(HttpExchange exchange) throws IOException {
         Meeting m = invitedTo(exchange);
         if (m == null) {
@@ -885,12 +886,22 @@ public class MeetingApi {
         ImServer.Account creator = server.account(m.owner);
         try {
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
-                    .put("linkUrl", address(m)).put("meetingId", m.id).put("beginDate", m.booked ? m.beginDate : m.createDate)
+                    .put("linkUrl", server.startHttp() + "/center/meeting/join/" + m.id).put("meetingId", m.id).put("beginDate", m.booked ? m.beginDate : m.createDate)
                     .put("endDate", m.endDate).put("creator", m.owner).put("creatorName", creator != null ? creator.name : "")
                     .put("meetingNumber", m.number).put("subject", m.subject)).toString());
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    /** The meeting a share link names (its share id is the meeting id), for any signed-in user. */
+    void linkInfo(HttpExchange exchange) throws IOException {
+        Meeting m = meetings.get(ImServer.params(exchange).get("shareId"));
+        if (server.uidOf(exchange) == null || m == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"meetingId\":\"" + m.id + "\"}}");
     }
 
     /** Where a meeting's QR code (of its address) is found. */

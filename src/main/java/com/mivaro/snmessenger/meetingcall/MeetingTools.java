@@ -2078,8 +2078,9 @@ public class MeetingTools {
 
         // The live header is tested first. The share id is whatever follows the header and may be
         // empty. Loading type 1 means live and 0 means meeting.
-        // (the live header of the server the engine is set to: the links are that server's)
+        // (the live and meeting headers of the server the engine is set to: the links are that server's)
         String liveJoinHeader = com.mivaro.imengine.util.ServerAddress.rewrite(HttpConstants.URL_LIVE_JOIN_HEADER);
+        String meetingJoinHeader = com.mivaro.imengine.util.ServerAddress.rewrite(HttpConstants.URL_MEETING_JOIN_HEADER);
         if (content.startsWith(liveJoinHeader)) {
             String shareId = content.substring(liveJoinHeader.length());
             Intent intent = new Intent();
@@ -2087,8 +2088,8 @@ public class MeetingTools {
             intent.putExtra(EventUtils.EXTRA_JOIN_SHARE_ID, shareId);
             MeetingTools.startPreInfoLoadingActivity(context, intent);
             return true;
-        } else if (content.startsWith(HttpConstants.URL_MEETING_JOIN_HEADER)) {
-            String shareId = content.substring(HttpConstants.URL_MEETING_JOIN_HEADER.length());
+        } else if (content.startsWith(meetingJoinHeader)) {
+            String shareId = content.substring(meetingJoinHeader.length());
             Intent intent = new Intent();
             intent.putExtra(EventUtils.EXTRA_PRE_INFO_LOADING_TYPE, 0);
             intent.putExtra(EventUtils.EXTRA_JOIN_SHARE_ID, shareId);

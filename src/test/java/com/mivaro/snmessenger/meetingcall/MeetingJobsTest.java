@@ -438,6 +438,47 @@ public class MeetingJobsTest {
         assertEquals(1, container.getChildCount());
     }
 
+    /** Opens the meeting's More panel and taps its entry of the label. */
+    private static void more(AudioMeetingActivity meeting, int label) {
+        meeting.findViewById(R.id.btn_show_more).performClick();
+        shadowOf((android.widget.GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.grid_view)).populateItems();
+        tapPopup(meeting.getString(label));
+    }
+
+    @Test
+    public void aMeetingsCopiedLinkOpensTheMeeting() throws Exception {
+        AudioMeetingActivity meeting = audioMeetingWithBob("Linked");
+        more(meeting, R.string.share);
+        tapPopup(meeting.getString(R.string.copy_link_to_share));
+        await(() -> meeting.getString(R.string.has_been_copied).equals(ShadowToast.getTextOfLatestToast()));
+        String copied = ((android.content.ClipboardManager) meeting.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        // Alice leaves it going on with Bob, then comes back by its link
+        meeting.findViewById(R.id.hang_up).performClick();
+        tapPopup(meeting.getString(R.string.quit_conference_room));
+        tapDialog(meeting, R.id.negative_button);
+        bob.expect(2303);
+        assertTrue(copied, MeetingTools.matchPreJoinUrl(home, copied.substring(copied.lastIndexOf('\n') + 1)));
+        AudioMeetingActivity again = next(next(home, com.mivaro.snmessenger.meetingcall.activity.PreInfoLoadingActivity.class),
+                AudioMeetingActivity.class);
+        assertEquals(ALICE.uid, PacketProtos.Ptf_MeetingJoinMessage.parseFrom(bob.expect(2302)).getMsgHeader().getCreator());
+        await(() -> "Linked".equals(text(again, R.id.subject)));
+    }
+
+    @Test
+    public void aMeetingsFeedbackKeepsTheReasonPicked() throws Exception {
+        AudioMeetingActivity meeting = audioMeetingWithBob("Feedback");
+        more(meeting, R.string.feedback_to);
+        com.mivaro.snmessenger.SuggestDialogActivity feedback = next(meeting, com.mivaro.snmessenger.SuggestDialogActivity.class);
+        assertEquals(feedback.getString(R.string.suggest_submit), text(feedback, R.id.submit));
+        assertTrue(MeetingScreens.tapText(feedback.findViewById(R.id.audio_items_layout), feedback.getString(R.string.suggest_no_sound)));
+        await(() -> !imserver.FeedbackApi.of(server).suggestions().isEmpty());
+        imserver.FeedbackApi.Suggestion sent = imserver.FeedbackApi.of(server).suggestions().get(0);
+        assertEquals(feedback.getString(R.string.suggest_no_sound), sent.content);
+        assertEquals(meetingId, sent.extensionInfo);
+    }
+
     @Test
     public void aBookedMeetingShowsInTheListToBeStarted() throws Exception {
         MeetingMainActivity list = meetingList(home);
@@ -470,7 +511,7 @@ public class MeetingJobsTest {
         com.mivaro.snmessenger.meetingcall.activity.ViewQrCodeActivity qr =
                 next(details, com.mivaro.snmessenger.meetingcall.activity.ViewQrCodeActivity.class);
         await(() -> qr.findViewById(R.id.tv_more).getVisibility() == android.view.View.VISIBLE);
-        assertTrue(copied, copied.endsWith(server.startHttp() + "/center/meeting/book/share.do?meetingId="
+        assertTrue(copied, copied.endsWith(server.startHttp() + "/center/meeting/join/"
                 + qr.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_MEETING_ID)));
     }
 

@@ -98,7 +98,7 @@ public class ChatActionsJobTest {
     }
 
     /** Taps the row of a list that shows a text. */
-    static void tapRow(ListView list, String label) throws InterruptedException {
+    public static void tapRow(ListView list, String label) throws InterruptedException {
         await(label + " listed", () -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (ViewFinder.find(list.getAdapter().getView(i, null, list), label) != null) {

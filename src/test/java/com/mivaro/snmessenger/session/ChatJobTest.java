@@ -152,7 +152,7 @@ public class ChatJobTest {
     }
 
     /** The body of the next chat message that a peer is sent. */
-    static PacketProtos.Ptf_ChatMessageHeader next(ChatPeer peer) throws Exception {
+    public static PacketProtos.Ptf_ChatMessageHeader next(ChatPeer peer) throws Exception {
         return PacketProtos.Ptf_ChatMessage.parseFrom(peer.await(ImServer.TYPE_CHAT_MESSAGE)).getChatMsgHeader();
     }
 

@@ -186,6 +186,78 @@ public class LiveRoomTest {
         assertTrue(imserver.FeedbackApi.of(server).logFile(sent.logId) != null);
     }
 
+    /** Taps the entry of the label in the room's More panel. */
+    private static void more(LiveRoomMainActivity room, int label) {
+        room.findViewById(R.id.btn_more).performClick();
+        shadowOf((android.widget.GridView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.grid_view)).populateItems();
+        tapPopup(room.getString(label));
+    }
+
+    /** The viewer hangs up and confirms: the room closes, and Bob's room no longer counts her. */
+    private void leave(LiveRoomMainActivity room, String roomId) throws Exception {
+        room.findViewById(R.id.hang_up).performClick();
+        tapDialog(room, R.id.positive_button);
+        await(room::isFinishing);
+        await(() -> memberCount(roomId) == 1);
+    }
+
+    /** The room's memberCount as Bob's device reads it. */
+    private int memberCount(String roomId) {
+        try {
+            return bobPosts("/center/livev2/getLiveInfo.do", "roomId=" + roomId).getJSONObject("data")
+                    .getJSONObject("roomInfo").getInt("memberCount");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aStartedLiveRoomsCopiedLinkOpensTheRoom() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "");
+        LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
+        more(room, R.string.share_live);
+        tapPopup(room.getString(R.string.copy_link_to_share));
+        await(() -> room.getString(R.string.has_been_copied).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        String copied = ((android.content.ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        leave(room, launch.getString("roomId"));
+
+        assertTrue(copied, com.mivaro.snmessenger.meetingcall.MeetingTools.matchPreJoinUrl(home, copied.substring(copied.lastIndexOf('\n') + 1)));
+        LiveRoomMainActivity again = next(next(home, PreInfoLoadingActivity.class), LiveRoomMainActivity.class);
+        await(() -> "Launch".equals(text(again, R.id.subject)));
+    }
+
+    @Test
+    public void aLiveRoomSharedToAChatArrivesAsItsCardWhichOpensTheRoom() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "");
+        try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
+            bob.say(ALICE.uid + "_" + BOB.uid, com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(0), "hi");
+            android.widget.ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
+            await(() -> ChatJobTest.row(sessions, BOB.name) != null);
+            LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
+            more(room, R.string.share_live);
+            tapPopup(room.getString(R.string.share_to_chat));
+            Activity picker = next(room, com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
+            com.mivaro.snmessenger.session.ChatActionsJobTest.tapRow(picker.findViewById(R.id.recent_contacts_list), BOB.name);
+            tapPopup(picker.getString(R.string.ok));
+            com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_ChatMessageHeader card = ChatJobTest.next(bob);
+            assertEquals(com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(86), card.getSubType());
+            assertEquals(launch.getString("roomId"), new JSONObject(card.getBody()).getString("rId"));
+            leave(room, launch.getString("roomId"));
+
+            // in her chat with Bob, the card opens the room
+            com.mivaro.snmessenger.session.SessionActivity chat = ChatJobTest.open(sessions, BOB.name);
+            android.widget.ListView messages = chat.findViewById(R.id.list_view);
+            await(() -> messages.getAdapter().getCount() == 2);
+            android.view.View row = messages.getAdapter().getView(1, null, messages);
+            assertEquals(chat.getString(R.string.format_subject, "Launch"), ((android.widget.TextView) row.findViewById(R.id.subject)).getText().toString());
+            row.findViewById(R.id.content_layout).performClick();
+            LiveRoomMainActivity again = next(next(chat, PreInfoLoadingActivity.class), LiveRoomMainActivity.class);
+            await(() -> "Launch".equals(text(again, R.id.subject)));
+        }
+    }
+
     @Test
     public void aLiveBroadcastStartedFromTheMeetingListPushesInItsRoom() throws Exception {
         LiveRoomMainActivity room = ownRoom();
