@@ -142,7 +142,7 @@ public class SNCloudFileUtil {
 			if (!isCancelled()) {
 				Context ctx = getContext();
 				if (ctx != null) {
-					String text = attachmentFileName
+					String text = attachmentFileName + ": "
 							+ ctx.getString(result ? R.string.save_pan_success : R.string.save_pan_failure);
 
 					toast(ctx, text);

@@ -140,7 +140,7 @@ public class SaveAsPanAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		// Safe to unbox because doInBackground only returns non-null Booleans.
 		boolean success = result;
 		String save_result = mContext.getResources().getString(success ? R.string.save_pan_success : R.string.save_pan_failure);
-		String info = fileName + save_result;
+		String info = fileName + ": " + save_result;
         Toast toast = Toast.makeText(mContext, info, Toast.LENGTH_LONG);  
         toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 0);//让吐司在窗体顶部居中显示   
         toast.show();

@@ -100,7 +100,7 @@ public class CloudFilesJobTest {
             ChatJobTest.sendFile(bob, withBob, "notes.txt", plan);
             await("the second file's bubble", () -> messages.getAdapter().getCount() == 3);
             ChatJobTest.longPress(messages, 2, R.id.file, chat.getString(R.string.transfer_to_cloud));
-            await("the transferred file", () -> ("notes.txt" + chat.getString(R.string.save_pan_success))
+            await("the transferred file", () -> ("notes.txt: " + chat.getString(R.string.save_pan_success))
                     .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         }
 

@@ -44,14 +44,14 @@ public class SaveCloudToCloudListener implements OnClickListener {
                 case 190:
                     Toast.makeText(
                             mContext,
-                            mFileName
+                            mFileName + ": "
                                     + mContext.getResources().getString(R.string.save_pan_success),
                             Toast.LENGTH_LONG).show();
                     break;
                 case 191:
                     Toast.makeText(
                             mContext,
-                            mFileName
+                            mFileName + ": "
                                     + mContext.getResources().getString(R.string.save_pan_failure),
                             Toast.LENGTH_LONG).show();
                     break;

@@ -38,7 +38,7 @@ public class SaveOfflineToCloudListener implements OnClickListener {
                 case 190:
                     Toast.makeText(
                             mContext,
-                            msg.obj
+                            msg.obj + ": "
                                     + mContext.getResources().getString(R.string.save_pan_success),
                             Toast.LENGTH_LONG).show();
                     break;
@@ -52,7 +52,7 @@ public class SaveOfflineToCloudListener implements OnClickListener {
                 case 191:
                     Toast.makeText(
                             mContext,
-                            msg.obj
+                            msg.obj + ": "
                                     + mContext.getResources().getString(R.string.save_pan_failure),
                             Toast.LENGTH_LONG).show();
                     break;
