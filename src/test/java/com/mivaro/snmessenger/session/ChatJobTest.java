@@ -364,8 +364,11 @@ public class ChatJobTest {
             Activity viewer = started(com.mivaro.snmessenger.filemanager.SNFileViewActivity.class);
             // (the file's status query holds a progress dialog until the server has answered)
             await("the file's status", () -> viewer.getFragmentManager().getFragments().isEmpty());
-            viewer.findViewById(R.id.download_btn).performClick();
             java.io.File downloaded = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH, "plan.txt");
+            // (the app's downloads folder is fixed as its class loads, so it outlives a test: a plan.txt
+            // that another test downloaded would make the downloader give this one another name)
+            downloaded.delete();
+            viewer.findViewById(R.id.download_btn).performClick();
             await("the downloaded file", () -> downloaded.length() == plan.length);
             // and opens in the app the system has for it (on a device the public Download folder
             // lies in the shared storage; the host keeps them apart)
