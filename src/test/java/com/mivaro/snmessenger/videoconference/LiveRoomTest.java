@@ -232,10 +232,23 @@ public class LiveRoomTest {
     public void aLiveRoomSharedToAChatArrivesAsItsCardWhichOpensTheRoom() throws Exception {
         JSONObject launch = bobsRoom("Launch", "");
         try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
-            bob.say(ALICE.uid + "_" + BOB.uid, com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(0), "hi");
+            // Bob's device shares his room to his chat with Alice: her chat shows its card, which opens the room
+            bob.say(ALICE.uid + "_" + BOB.uid, com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(86),
+                    new JSONObject().put("rId", launch.getString("roomId")).put("rN", launch.getString("roomNumber"))
+                            .put("s", "Launch").put("ctr", BOB.uid).put("ctrN", BOB.name).put("st", launch.getLong("createDate")).toString());
             android.widget.ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
             await(() -> ChatJobTest.row(sessions, BOB.name) != null);
-            LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
+            com.mivaro.snmessenger.session.SessionActivity chat = ChatJobTest.open(sessions, BOB.name);
+            android.widget.ListView messages = chat.findViewById(R.id.list_view);
+            await(() -> messages.getAdapter().getCount() == 1);
+            android.view.View row = messages.getAdapter().getView(0, null, messages);
+            assertEquals(chat.getString(R.string.format_invite_you_watch_live, BOB.name), ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString());
+            assertEquals(chat.getString(R.string.format_subject, "Launch"), ((android.widget.TextView) row.findViewById(R.id.subject)).getText().toString());
+            row.findViewById(R.id.content_layout).performClick();
+            LiveRoomMainActivity room = next(next(chat, PreInfoLoadingActivity.class), LiveRoomMainActivity.class);
+            await(() -> "Launch".equals(text(room, R.id.subject)));
+
+            // she shares it on from the room to her chat with Bob: his device gets its card
             more(room, R.string.share_live);
             tapPopup(room.getString(R.string.share_to_chat));
             Activity picker = next(room, com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
@@ -244,17 +257,6 @@ public class LiveRoomTest {
             com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_ChatMessageHeader card = ChatJobTest.next(bob);
             assertEquals(com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(86), card.getSubType());
             assertEquals(launch.getString("roomId"), new JSONObject(card.getBody()).getString("rId"));
-            leave(room, launch.getString("roomId"));
-
-            // in her chat with Bob, the card opens the room
-            com.mivaro.snmessenger.session.SessionActivity chat = ChatJobTest.open(sessions, BOB.name);
-            android.widget.ListView messages = chat.findViewById(R.id.list_view);
-            await(() -> messages.getAdapter().getCount() == 2);
-            android.view.View row = messages.getAdapter().getView(1, null, messages);
-            assertEquals(chat.getString(R.string.format_subject, "Launch"), ((android.widget.TextView) row.findViewById(R.id.subject)).getText().toString());
-            row.findViewById(R.id.content_layout).performClick();
-            LiveRoomMainActivity again = next(next(chat, PreInfoLoadingActivity.class), LiveRoomMainActivity.class);
-            await(() -> "Launch".equals(text(again, R.id.subject)));
         }
     }
 
