@@ -223,6 +223,7 @@ public class LiveRoomTest {
                 .getPrimaryClip().getItemAt(0).getText().toString();
         leave(room, launch.getString("roomId"));
 
+        assertTrue(copied, copied.startsWith(room.getString(R.string.format_invite_you_watch_live, BOB.name) + "\n"));
         assertTrue(copied, com.mivaro.snmessenger.meetingcall.MeetingTools.matchPreJoinUrl(home, copied.substring(copied.lastIndexOf('\n') + 1)));
         LiveRoomMainActivity again = next(next(home, PreInfoLoadingActivity.class), LiveRoomMainActivity.class);
         await(() -> "Launch".equals(text(again, R.id.subject)));

@@ -733,7 +733,7 @@ public class LiveRoomMainActivity extends BaseActivity {
                     // Room creation time, or the local timestamp when the room is not cached,
                     // formatted for the copied invite text.
                     String createTime = SessionTool.formatTimestamp2Date(getCreateTime(), "yyyy/MM/dd HH:mm");
-                    String sb = "" + getString(R.string.format_invite_you_watch_live, "") + "\n" +
+                    String sb = "" + getString(R.string.format_invite_you_watch_live, getShareLinkEntity.getCreatorName()) + "\n" +
                             getString(R.string.format_subject, getShareLinkEntity.getSubject()) + "\n" +
                             getString(R.string.format_time, createTime) + "\n" +
                             getString(R.string.format_live_room_number, getShareLinkEntity.getRoomNumber()) + "\n" +
