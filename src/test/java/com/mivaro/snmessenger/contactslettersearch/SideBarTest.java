@@ -66,7 +66,7 @@ public class SideBarTest {
         ListView list = contacts.findViewById(R.id.contacts_listView);
         ViewFinder.await(() -> Acme.rows(list).toString().contains("Carol") && Acme.rows(list).toString().contains("Dave"));
         // the screen's own index, beside its list (the list's header holds views of the same ids)
-        ViewGroup screen = (ViewGroup) list.getParent();
+        ViewGroup screen = (ViewGroup) list.getParent().getParent();
         SideBar bar = null;
         for (int i = 0; bar == null; i++) {
             bar = screen.getChildAt(i) instanceof SideBar ? (SideBar) screen.getChildAt(i) : null;
