@@ -125,12 +125,12 @@ public class StickerAlbumTest {
             store.finish();
 
             // reopened, the store syncs the user's albums (their version is the server's after it), and the album stays
+            // (the sync rewrites the stored albums, which the store's list then reads again)
             AllEmojiPacketListActivity again = store(chat);
             ListView reopened = again.findViewById(R.id.emoji_list);
-            await("the user's albums synced", () -> com.mivaro.logic.manager.VersionProvider.getInstance()
-                    .getVersion("version_provider_my_emoji_packets") == 1 && reopened.getAdapter().getCount() == 1);
-            org.junit.Assert.assertNotNull(com.mivaro.snmessenger.ViewFinder.find(
-                    reopened.getAdapter().getView(0, null, reopened), added));
+            await("the user's albums synced, the album still added", () -> com.mivaro.logic.manager.VersionProvider.getInstance()
+                    .getVersion("version_provider_my_emoji_packets") == 1 && reopened.getAdapter().getCount() == 1
+                    && com.mivaro.snmessenger.ViewFinder.find(reopened.getAdapter().getView(0, null, reopened), added) != null);
         }
     }
 }
