@@ -3,9 +3,13 @@ package com.mivaro.snmessenger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +33,82 @@ public final class ViewFinder {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         decor.layout(0, 0, 1080, decor.getMeasuredHeight());
         return find(decor, text);
+    }
+
+    /** Taps the view with the id as a user would: {@link #shown} first, so a control that cannot be seen fails the tap. */
+    public static View tap(Activity activity, int id) {
+        return tap(activity.getWindow(), id);
+    }
+
+    /** The same in a dialog's window. */
+    public static View tap(Dialog dialog, int id) {
+        return tap(dialog.getWindow(), id);
+    }
+
+    /** The same in a window. */
+    public static View tap(Window window, int id) {
+        View view = shown(window, id);
+        view.performClick();
+        return view;
+    }
+
+    /** Taps the view (a row or control found otherwise) after {@link #shown} has checked it in its window. */
+    public static View tap(View view) {
+        shown(view);
+        view.performClick();
+        return view;
+    }
+
+    /** The view with the id, once it is {@link #shown} in the activity's window. */
+    public static View shown(Activity activity, int id) {
+        return shown(activity.getWindow(), id);
+    }
+
+    /** The view with the id, once it is {@link #shown} in the window. */
+    public static View shown(Window window, int id) {
+        View view = window.getDecorView().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + name(window.getDecorView(), id) + " in the window");
+        }
+        return shown(view);
+    }
+
+    /**
+     * Lays the view's window out at the window's own size (the screen's: the tests' qualifiers make it
+     * a phone's, 360 x 780 dp at xxhdpi), scrolls the view's scroll views to it, and fails unless it
+     * is shown there with a size and inside the window.
+     */
+    public static View shown(View view) {
+        View decor = view.getRootView();
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        int width = decor.getLayoutParams() != null && decor.getLayoutParams().width > 0
+                ? decor.getLayoutParams().width : screen.widthPixels;
+        int height = decor.getLayoutParams() != null && decor.getLayoutParams().height > 0
+                ? decor.getLayoutParams().height : screen.heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        for (View v = view; v != decor; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                throw new AssertionError(name(view, view.getId()) + " is not shown: " + name(v, v.getId()) + " is hidden");
+            }
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect visible = new Rect();
+        if (view.getWidth() <= 0 || view.getHeight() <= 0 || !view.getGlobalVisibleRect(visible)
+                || visible.isEmpty() || !visible.intersect(0, 0, width, height)) {
+            throw new AssertionError(name(view, view.getId()) + " has no room in its " + width + "x" + height
+                    + " window: " + view.getWidth() + "x" + view.getHeight() + " at " + visible);
+        }
+        return view;
+    }
+
+    private static String name(View view, int id) {
+        try {
+            return id == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(id);
+        }
     }
 
     /** The shown view under the view (or the view itself) that says the text, or null. */

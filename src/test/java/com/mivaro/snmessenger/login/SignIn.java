@@ -131,10 +131,10 @@ public final class SignIn {
     public static HomeActivity phone(ImServer.Account account) {
         LoginActivity login = open(LoginUtils.LOGIN_TYPE_PHONE_EMAIL);
         type(login, R.id.phone_edit, account.mobile);
-        login.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(login, R.id.next_step);
         InputPasswordLoginActivity password = (InputPasswordLoginActivity) next(login);
         type(password, R.id.password, account.password);
-        password.findViewById(R.id.login).performClick();
+        ViewFinder.tap(password, R.id.login);
         return home(password);
     }
 
