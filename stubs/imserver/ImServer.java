@@ -734,6 +734,12 @@ public class ImServer implements AutoCloseable {
                     session.addAtId(m.getChatMsgHeader().getSeqId());
                 }
             }
+            // a group's newest notice, and whether the user has read it (RoomNoticeApi's)
+            PacketProtos.Ptf_RoomNotice notice = RoomNoticeApi.of(ImServer.this) == null ? null
+                    : RoomNoticeApi.of(ImServer.this).newest(uid, sessionId);
+            if (notice != null) {
+                session.setNoticeId(notice.getNoticeId()).setNoticeStatus(notice.getReadStatus());
+            }
             return session.setSessionId(sessionId)
                     .setType(rooms.containsKey(sessionId) ? 1 : 0)
                     .setStartSequence(1).setEndSequence(list.size()).setMaxSequence(list.size())

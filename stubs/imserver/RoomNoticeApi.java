@@ -3,6 +3,10 @@
 // group's members read them a page at a time, newest first, with their count (11025/11026) or by
 // id (11023/11024); each notice published or changed is told to the group as a notice message
 // from its author (to its author's devices too). It holds the notices published; a group with none is answered none.
+// It keeps who has read each notice (its author, and each member whose app reports it read: 9003,
+// passed on to that member's devices); a notice changed is unread again. Each member is told of a
+// notice published, changed or removed as the notice notify (12008) with the group's newest notice
+// and their read state, and ImServer's session list gives each group's newest notice and its read state.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -12,7 +16,12 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -25,11 +34,17 @@ public final class RoomNoticeApi {
 
     /** Sub type of the notice message. */
     public static final int SUB_TYPE_ROOM_NOTICE = 73;
+    public static final int TYPE_NOTICE_RECEIPT = 9003;
+    public static final int TYPE_NOTICE_NOTIFY = 12008;
+
+    private static final Map<ImServer, RoomNoticeApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final ImServer server;
     /** Every group's notices, oldest first. */
     private final List<PacketProtos.Ptf_RoomNotice> notices = new CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong();
+    /** Who has read each notice: notice id -> uids. */
+    private final Map<String, Set<String>> readers = new ConcurrentHashMap<>();
 
     private RoomNoticeApi(ImServer server) {
         this.server = server;
@@ -37,9 +52,36 @@ public final class RoomNoticeApi {
 
     public static void register(ImServer server) {
         RoomNoticeApi api = new RoomNoticeApi(server);
+        APIS.put(server, api);
         server.handlePacket(11021, (peer, body) -> api.change(peer, PacketProtos.Ptf_RoomNoticeReq.parseFrom(body)));
         server.handlePacket(11023, (peer, body) -> api.byId(peer, PacketProtos.Ptf_RoomNoticeIdReq.parseFrom(body)));
         server.handlePacket(11025, (peer, body) -> api.page(peer, PacketProtos.Ptf_RoomNoticePageReq.parseFrom(body)));
+        server.handlePacket(TYPE_NOTICE_RECEIPT, (peer, body) -> api.read(peer, PacketProtos.Ptf_NoticeReceipt.parseFrom(body)));
+    }
+
+    /** The notices of a server (after its startHttp). */
+    public static RoomNoticeApi of(ImServer server) {
+        return APIS.get(server);
+    }
+
+    /** A notice as a user is given it: read or not by them. */
+    private PacketProtos.Ptf_RoomNotice as(String uid, PacketProtos.Ptf_RoomNotice n) {
+        return n.toBuilder().setReadStatus(readers.getOrDefault(n.getNoticeId(), Set.of()).contains(uid)).build();
+    }
+
+    /** A group's newest notice as a user is given it, or null when it has none. */
+    public PacketProtos.Ptf_RoomNotice newest(String uid, String roomId) {
+        List<PacketProtos.Ptf_RoomNotice> found = of(roomId);
+        return found.isEmpty() ? null : as(uid, found.get(0));
+    }
+
+    /** A member's app reports a notice read: kept, and the member's devices are told. */
+    void read(ImServer.Peer peer, PacketProtos.Ptf_NoticeReceipt receipt) {
+        String roomId = receipt.getMsgHeader().getSessionId();
+        if (member(peer, roomId) && find(roomId, receipt.getNoticeId()) != null) {
+            readers.computeIfAbsent(receipt.getNoticeId(), k -> ConcurrentHashMap.newKeySet()).add(peer.uid());
+            server.sendTo(peer.uid(), TYPE_NOTICE_RECEIPT, receipt);
+        }
     }
 
     /** A group's notices, newest first. */
@@ -85,7 +127,7 @@ public final class RoomNoticeApi {
                     .setContent(req.getContent()).setDate(System.currentTimeMillis()).setUserId(peer.uid())
                     .setModifier(peer.uid()).build();
             notices.add(notice);
-            rsp.setNotice(notice);
+            rsp.setNotice(published(peer.uid(), notice));
         } else if (held == null) {
             error(peer, req.getHeader(), "no notice " + req.getNoticeId());
             return;
@@ -93,13 +135,36 @@ public final class RoomNoticeApi {
             PacketProtos.Ptf_RoomNotice notice = held.toBuilder().setTitle(req.getTitle()).setContent(req.getContent())
                     .setDate(System.currentTimeMillis()).setModifier(peer.uid()).build();
             notices.set(notices.indexOf(held), notice);
-            rsp.setNotice(notice);
+            rsp.setNotice(published(peer.uid(), notice));
         } else {
             notices.remove(held);
+            readers.remove(held.getNoticeId());
         }
         peer.send(11022, rsp.build());
         if (rsp.hasNotice()) {
             tell(peer.uid(), rsp.getNotice());
+        }
+        notify(req.getAction(), req.getRoomId());
+    }
+
+    /** A notice published or changed is read by its author alone; as its author is given it. */
+    private PacketProtos.Ptf_RoomNotice published(String uid, PacketProtos.Ptf_RoomNotice notice) {
+        Set<String> read = ConcurrentHashMap.newKeySet();
+        read.add(uid);
+        readers.put(notice.getNoticeId(), read);
+        return as(uid, notice);
+    }
+
+    /** Each member is told of the group's newest notice (none: the one removed was the last), as they read it. */
+    private void notify(int action, String roomId) {
+        for (String member : server.members(roomId)) {
+            PacketProtos.Ptf_RoomNotice newest = newest(member, roomId);
+            PacketProtos.Ptf_RoomNoticeNotify.Builder notify = PacketProtos.Ptf_RoomNoticeNotify.newBuilder()
+                    .setAction(action).setRoomId(roomId);
+            if (newest != null) {
+                notify.setNotice(newest);
+            }
+            server.sendTo(member, TYPE_NOTICE_NOTIFY, notify.build());
         }
     }
 
@@ -129,7 +194,7 @@ public final class RoomNoticeApi {
         for (String id : req.getNoticeIdsList()) {
             PacketProtos.Ptf_RoomNotice n = find(req.getRoomId(), id);
             if (n != null) {
-                rsp.addNotices(n);
+                rsp.addNotices(as(peer.uid(), n));
             }
         }
         peer.send(11024, rsp.build());
@@ -144,7 +209,7 @@ public final class RoomNoticeApi {
         PacketProtos.Ptf_RoomNoticePageRsp.Builder rsp = PacketProtos.Ptf_RoomNoticePageRsp.newBuilder().setHeader(req.getHeader())
                 .setNoticeCount(found.size());
         for (int i = Math.max(0, req.getIndex()); i < Math.min(found.size(), Math.max(0, req.getIndex()) + req.getPageSize()); i++) {
-            rsp.addNotices(found.get(i));
+            rsp.addNotices(as(peer.uid(), found.get(i)));
         }
         peer.send(11026, rsp.build());
     }

@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import com.mivaro.imengine.model.RoomNoticeBean;
 import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.logic.sender.ReceiptSender;
 import com.mivaro.logic.session.SessionTool;
 import com.mivaro.snmessenger.BaseActivity;
 import com.mivaro.snmessenger.R;
 
 /**
- * One group notice in full: its title, its text, and who wrote or last changed it, when.
+ * One group notice in full: its title, its text, and who wrote or last changed it, when. Shown, it
+ * is read: the notice receipt marks it so here and on the server.
  */
 public class RoomNoticeDetailActivity extends BaseActivity {
 
@@ -43,5 +45,6 @@ public class RoomNoticeDetailActivity extends BaseActivity {
         } else {
             detail.setVisibility(View.GONE);
         }
+        ReceiptSender.sendNoticeReceipt(notice.getRoomId(), notice.getNoticeId());
     }
 }

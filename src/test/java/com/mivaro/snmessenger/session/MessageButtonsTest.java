@@ -105,20 +105,29 @@ public class MessageButtonsTest {
     }
 
     @Test
-    public void aGroupNoticeOpensInFull() throws Exception {
+    public void aGroupNoticeIsMarkedNewUntilItIsOpenedInFull() throws Exception {
+        String room;
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
-            String room = carol.createRoom("Team", alice.uid, bob.uid);
+            room = carol.createRoom("Team", alice.uid, bob.uid);
             carol.publishNotice(room, "Holidays", "The office is closed on Friday.");
         }
-        SessionActivity chat = chat("Team");
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        String mark = home.getString(R.string.new_notification_brackets);
+        await("the group's row marked", () -> ChatJobTest.row(list, "Team") != null
+                && mark.equals(ChatJobTest.text(ChatJobTest.row(list, "Team"), R.id.at_me)));
+        SessionActivity chat = ChatJobTest.open(list, "Team");
         await("the notice", () -> bubble(chat, R.id.view_detail) != null);
         assertEquals("Holidays", ChatJobTest.text(bubble(chat, R.id.view_detail), R.id.title));
-        bubble(chat, R.id.view_detail).findViewById(R.id.view_detail).performClick();
+        assertEquals(mark, ChatJobTest.text(ChatJobTest.row(list, "Team"), R.id.at_me));
+        com.mivaro.snmessenger.ViewFinder.tap(chat, R.id.view_detail);
 
         await("the notice's screen", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .peekNextStartedActivity() != null);
         RoomNoticeDetailActivity notice = ChatJobTest.started(RoomNoticeDetailActivity.class);
         assertEquals("The office is closed on Friday.", ChatJobTest.text(notice.getWindow().getDecorView(), R.id.notice_content));
+        // read: the row loses its mark, and the server keeps it read for Alice
+        await("the group's row unmarked", () -> ChatJobTest.text(ChatJobTest.row(list, "Team"), R.id.at_me) == null);
+        await("the notice read on the server", () -> imserver.RoomNoticeApi.of(server).newest(alice.uid, room).getReadStatus());
     }
 
     @Test
