@@ -4,8 +4,10 @@
 // the member's copy of the session, each as the JSON text of a message that the engine's parser reads
 // (a burn-after-reading one, ChatApi's, marked as such).
 // It clears a user's mention marks of a session (10013, answered with 10014), as reading the mentions
-// or opening a ding's detail asks: the session list (atId of a chat or ding session) then gives the
-// user the messages that mention them (or all) made after that.
+// or opening a ding's detail asks, or of a session or all ("ALL") by the mention receipt
+// (center/at/atSessionReceipt.do, code 0), as opening a chat or the mentions list asks: the session
+// list (atId of a chat or ding session) then gives the user the messages that mention them (or all)
+// made after that.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -27,6 +29,8 @@ public final class MessageQueryApi {
     public static final int TYPE_AT_CLEAN_RSP = 10014;
     /** Who a mention of everyone names (the engine's ProtocolUtils.AT_ALL). */
     private static final String AT_ALL = "_all";
+    /** The mention receipt's session of every session (AtSessionReceiptRunnable's). */
+    private static final String ALL_SESSIONS = "ALL";
     /** The "tp" of an ordinary message in the JSON form (the parser reads 1 to 4 as one). */
     private static final int TP_MESSAGE = 1;
 
@@ -47,6 +51,10 @@ public final class MessageQueryApi {
         APIS.put(server, api);
         server.handlePacket(TYPE_MESSAGE_QUERY_REQ, (peer, body) -> api.query(peer, PacketProtos.Ptf_MessageQueryReq.parseFrom(body)));
         server.handlePacket(TYPE_AT_CLEAN_REQ, (peer, body) -> api.clean(peer, PacketProtos.Ptf_AtCleanReq.parseFrom(body)));
+        server.route("/center/at/atSessionReceipt.do", api, "msg", (uid, params) -> {
+            api.cleaned.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(params.get("sessionId"), server.messageTime());
+            return "{\"code\":0}";
+        });
     }
 
     /** The message API of a server (after its startHttp). */
@@ -61,8 +69,9 @@ public final class MessageQueryApi {
 
     /** Whether a message of a session, made at a time and mentioning atIds, is a mention of the user not cleared yet. */
     public boolean mentions(String uid, String sessionId, long createTime, List<String> atIds) {
+        Map<String, Long> mine = cleaned.getOrDefault(uid, Map.of());
         return (atIds.contains(uid) || atIds.contains(AT_ALL))
-                && createTime > cleaned.getOrDefault(uid, Map.of()).getOrDefault(sessionId, 0L);
+                && createTime > Math.max(mine.getOrDefault(sessionId, 0L), mine.getOrDefault(ALL_SESSIONS, 0L));
     }
 
     private void clean(ImServer.Peer peer, PacketProtos.Ptf_AtCleanReq req) {

@@ -50,6 +50,7 @@ import com.mivaro.logic.cache.SmallStaffCache;
 import com.mivaro.logic.db.manager.storage.EmojiPacketStorage;
 import com.mivaro.logic.db.manager.storage.MessageStorage;
 import com.mivaro.logic.events.MessageEvents;
+import com.mivaro.logic.manager.AtMeManager;
 import com.mivaro.logic.manager.transfer.FileTransferEvent;
 import com.mivaro.logic.manager.transfer.downloader.DownloadDataEntity;
 import com.mivaro.logic.manager.transfer.downloader.DownloadKey;
@@ -66,6 +67,7 @@ import com.mivaro.snmessenger.BaseActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.browser.BrowserActivity;
 import com.mivaro.snmessenger.businessunit.AddFriendRequestRunnable;
+import com.mivaro.snmessenger.businessunit.AtSessionReceiptRunnable;
 import com.mivaro.snmessenger.businessunit.ConfirmAddFriendRunnable;
 import com.mivaro.snmessenger.businessunit.ConfirmApplyRunnable;
 import com.mivaro.snmessenger.businessunit.ConfirmRoomInviteRunnable;
@@ -218,6 +220,15 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         sLastActivity = new WeakReference<>(this);
+        // Opened, the chat's mentions are read, as in a topic's chat.
+        if (AtMeManager.containsAtMeSession(mSessionId)) {
+            ThreadPoolManager.execute(new AtSessionReceiptRunnable(null, mSessionId));
+        }
+        if (AtMeManager.containsSpecialAtSession(mSessionId)) {
+            ArrayList<String> list = new ArrayList<>();
+            list.add(mSessionId);
+            AtMeManager.removeAtSession(list);
+        }
         setContentView(R.layout.session);
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initViews();

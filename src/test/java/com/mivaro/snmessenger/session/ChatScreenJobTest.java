@@ -207,6 +207,31 @@ public class ChatScreenJobTest {
     }
 
     @Test
+    public void aMentionReadInTheGroupsChatLeavesItsRow() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", me.uid);
+            // (once the login's data sync and the work it set off have ended: its top sessions' answer, which
+            // holds no mention, resets the marks)
+            await("the login's data sync", () -> !com.mivaro.snmessenger.sync.LoginUtils.isSyncThreadRunning()
+                    && com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler.executor.getActiveCount() == 0
+                    && com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler.executor.getQueue().isEmpty());
+            carol.send(ImServer.TYPE_CHAT_MESSAGE, PacketProtos.Ptf_ChatMessage.newBuilder().setHeader(carol.header()).addAtIds(me.uid)
+                    .setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder().setSessionId(room)
+                            .setBody("can you take the minutes?").setSubType(MessageResolver.getMessageSubType(0))).build());
+            carol.await(ImServer.TYPE_RECEIPT_REPLY);
+            String mark = string(R.string.someone_at_me_brackets);
+            await("the mention on the row", () -> row(sessions(), "Team") != null
+                    && mark.equals(ChatJobTest.text(row(sessions(), "Team"), R.id.at_me)));
+
+            SessionActivity team = open(sessions(), "Team");
+            ListView messages = team.findViewById(R.id.list_view);
+            await("the mention in the chat", () -> newestOf(messages, "carol", 0) >= 0);
+            ViewFinder.tap(team, R.id.back);
+            await("the row without the mention", () -> ChatJobTest.text(row(sessions(), "Team"), R.id.at_me) == null);
+        }
+    }
+
+    @Test
     public void aMessageOpensANewWorkReportAndThePanelAWorkReport() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "ship the release");
