@@ -6,7 +6,8 @@
 // (company/applyCompanyTrust.do), each sent to the admins of the company applied to as an approval
 // system message; the status of those applications (sysmsg/querySysMsgStatus.do: 2 waiting, 0
 // agreed, 1 refused) and an admin's answer to one (sysmsg/comfirmApply.do), which joins the user
-// to the company's root unit or makes the two companies trust each other; and the end of a mutual
+// to the company's root unit or makes the two companies trust each other, and is told to the
+// applicant as a notice system message from that admin; and the end of a mutual
 // trust (company/relieveCompanyTrust.do). Started with the HTTP side of ImServer.
 package imserver;
 
@@ -26,6 +27,7 @@ public final class CompanyApi {
 
     /** The chat message sub type of a system message, and the "tp" of an approval one. */
     public static final int SUB_TYPE_SYSTEM_MESSAGE = 63;
+    public static final int SYSTEM_MESSAGE_NOTIFY = 1;
     public static final int SYSTEM_MESSAGE_APPROVAL = 2;
     public static final int WAITING = 2;
     public static final int AGREED = 0;
@@ -190,6 +192,24 @@ public final class CompanyApi {
         return application;
     }
 
+    /** The applicant is told an admin's decision, in their chat with that admin, as a notice system message. */
+    private void tell(Application a, ImServer.Account admin) throws IOException {
+        OrgApi.Unit company = root(a.company);
+        String name = company == null ? a.company : company.name;
+        String what = a.type.equals("joinCompany") ? "to join " + name : "for mutual trust with " + name;
+        String session = a.from.compareTo(admin.uid) < 0 ? a.from + "_" + admin.uid : admin.uid + "_" + a.from;
+        try {
+            String body = new JSONObject().put("tp", SYSTEM_MESSAGE_NOTIFY)
+                    .put("t", "Application " + what + (a.status == AGREED ? " agreed" : " refused"))
+                    .put("c", admin.name + (a.status == AGREED ? " agreed to" : " refused") + " your application " + what).toString();
+            server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
+                    .newBuilder().setSessionId(session).setCreator(admin.uid).setCreatorNickname(admin.name)
+                    .setSubType(SUB_TYPE_SYSTEM_MESSAGE).setBody(body)).build());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
     /**
      * The main admin of the caller's company applies for the mutual trust of another: code 0, 1 no
      * such company, 2 not an admin, 3 they trust each other already, 4 an application waits.
@@ -262,6 +282,7 @@ public final class CompanyApi {
             } else if (a.status == AGREED) {
                 trust(a.company, server.account(a.from).company);
             }
+            tell(a, server.account(uid));
             code = 0;
         }
         ImServer.replyJson(exchange, "{\"code\":" + code + "}");

@@ -139,6 +139,24 @@ public class JoinCompanyTest {
         assertEquals("acme", server.account(dan.uid).company);
     }
 
+    @Test
+    public void theApplicantIsToldTheAdminsDecision() throws Exception {
+        CompanyApi.Application application = CompanyApi.of(server).apply("joinCompany", dan, "acme", "secret2", "Dan applies to join Acme");
+        HomeActivity home = SignIn.phone(dan);
+        // Alice refuses it, as her app's answer to the application does
+        ChatJobTest.post("/center/sysmsg/comfirmApply.do", "reqId=" + application.id + "&seqId=1&status=" + CompanyApi.REFUSED,
+                ImServer.SESSION_COOKIE + "=" + server.issueSession(alice.uid));
+
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("Alice's row with the decision", () -> ChatJobTest.row(list, "Alice") != null
+                && "Application to join Acme refused".equals(((TextView) ChatJobTest.row(list, "Alice").findViewById(R.id.ItemText)).getText().toString()));
+        SessionActivity chat = ChatJobTest.open(list, "Alice");
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("the decision in the chat", () -> messages.getAdapter().getCount() > 0
+                && last(messages).findViewById(R.id.content) != null
+                && "Alice refused your application to join Acme".equals(((TextView) last(messages).findViewById(R.id.content)).getText().toString()));
+    }
+
     private static View last(ListView messages) {
         return messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
     }
