@@ -456,6 +456,17 @@ public class ImServer implements AutoCloseable {
         return list;
     }
 
+    /** The sessions holding messages that a user is a member of. */
+    List<String> sessionsOf(String uid) {
+        List<String> sessions = new ArrayList<>();
+        for (String sessionId : history.keySet()) {
+            if (members(sessionId).contains(uid)) {
+                sessions.add(sessionId);
+            }
+        }
+        return sessions;
+    }
+
     /** Users bound at the moment. */
     public Set<String> boundUsers() {
         Set<String> users = new HashSet<>();

@@ -7,11 +7,14 @@
 // or opening a ding's detail asks, or of a session or all ("ALL") by the mention receipt
 // (center/at/atSessionReceipt.do, code 0), as opening a chat or the mentions list asks: the session
 // list (atId of a chat or ding session) then gives the user the messages that mention them (or all)
-// made after that.
+// made after that, and the top sessions that the login's sync reads (center/attention/topSessions.do)
+// the chats that hold such a mention ("at"; it keeps no marks of special attention, so "attention"
+// is empty).
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,6 +58,8 @@ public final class MessageQueryApi {
             api.cleaned.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(params.get("sessionId"), server.messageTime());
             return "{\"code\":0}";
         });
+        server.route("/center/attention/topSessions.do", api, "msg", (uid, params) -> new JSONObject().put("code", 0)
+                .put("data", new JSONObject().put("at", api.mentioned(uid)).put("attention", new JSONArray())).toString());
     }
 
     /** The message API of a server (after its startHttp). */
@@ -72,6 +77,21 @@ public final class MessageQueryApi {
         Map<String, Long> mine = cleaned.getOrDefault(uid, Map.of());
         return (atIds.contains(uid) || atIds.contains(AT_ALL))
                 && createTime > Math.max(mine.getOrDefault(sessionId, 0L), mine.getOrDefault(ALL_SESSIONS, 0L));
+    }
+
+    /** The sessions of a user that hold a mention of the user not cleared yet (those the session list gives an atId). */
+    private JSONArray mentioned(String uid) {
+        JSONArray sessions = new JSONArray();
+        for (String sessionId : server.sessionsOf(uid)) {
+            for (PacketProtos.Ptf_ChatMessage m : server.history(sessionId)) {
+                if (!uid.equals(m.getChatMsgHeader().getCreator())
+                        && mentions(uid, sessionId, m.getChatMsgHeader().getCreateTime(), m.getAtIdsList())) {
+                    sessions.put(sessionId);
+                    break;
+                }
+            }
+        }
+        return sessions;
     }
 
     private void clean(ImServer.Peer peer, PacketProtos.Ptf_AtCleanReq req) {

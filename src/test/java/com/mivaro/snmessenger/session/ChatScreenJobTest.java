@@ -210,11 +210,6 @@ public class ChatScreenJobTest {
     public void aMentionReadInTheGroupsChatLeavesItsRow() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             String room = carol.createRoom("Team", me.uid);
-            // (once the login's data sync and the work it set off have ended: its top sessions' answer, which
-            // holds no mention, resets the marks)
-            await("the login's data sync", () -> !com.mivaro.snmessenger.sync.LoginUtils.isSyncThreadRunning()
-                    && com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler.executor.getActiveCount() == 0
-                    && com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler.executor.getQueue().isEmpty());
             carol.send(ImServer.TYPE_CHAT_MESSAGE, PacketProtos.Ptf_ChatMessage.newBuilder().setHeader(carol.header()).addAtIds(me.uid)
                     .setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder().setSessionId(room)
                             .setBody("can you take the minutes?").setSubType(MessageResolver.getMessageSubType(0))).build());
@@ -228,6 +223,32 @@ public class ChatScreenJobTest {
             await("the mention in the chat", () -> newestOf(messages, "carol", 0) >= 0);
             ViewFinder.tap(team, R.id.back);
             await("the row without the mention", () -> ChatJobTest.text(row(sessions(), "Team"), R.id.at_me) == null);
+        }
+    }
+
+    @Test
+    public void aMentionMadeWhileSignedOutIsMarkedAfterTheLogin() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", me.uid);
+            com.mivaro.snmessenger.setting.SettingActivity settings = com.mivaro.snmessenger.setting.Screens.openFromTab(home,
+                    com.mivaro.snmessenger.widget.HomeTabView.TAB_MINE, R.id.setting_item, com.mivaro.snmessenger.setting.SettingActivity.class);
+            ListView rows = settings.findViewById(R.id.list_view);
+            rows.performItemClick(null, rows.getCount() - 1, 0);
+            await("the logout's question", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
+            ViewFinder.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.positive_button);
+            await("the login screen", () -> shadowOf(settings).peekNextStartedActivity() != null);
+            assertEquals(com.mivaro.snmessenger.login.LoginActivity.class.getName(),
+                    shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            carol.send(ImServer.TYPE_CHAT_MESSAGE, PacketProtos.Ptf_ChatMessage.newBuilder().setHeader(carol.header()).addAtIds(me.uid)
+                    .setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder().setSessionId(room)
+                            .setBody("can you take the minutes?").setSubType(MessageResolver.getMessageSubType(0))).build());
+            carol.await(ImServer.TYPE_RECEIPT_REPLY);
+
+            home = SignIn.company(me);
+            String mark = string(R.string.someone_at_me_brackets);
+            await("the mention on the row", () -> row(sessions(), "Team") != null
+                    && mark.equals(ChatJobTest.text(row(sessions(), "Team"), R.id.at_me)));
         }
     }
 
