@@ -26,6 +26,7 @@ import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.activity.AudioMeetingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.AudioMeetingCreateActivity;
@@ -113,16 +114,28 @@ public class MeetingJobsTest {
         return call;
     }
 
+    /** Taps the member's row in the meeting's member list, once the row shows his name. */
+    private static void tapMember(ListView members, String name) {
+        await(() -> MeetingScreens.find(members, name) != null);
+        android.view.View row = MeetingScreens.find(members, name);
+        while (row.getParent() != members) {
+            row = (android.view.View) row.getParent();
+        }
+        ViewFinder.shown(row);
+        int position = members.getPositionForView(row);
+        members.performItemClick(row, position, position);
+    }
+
     /** Alice calls Bob to an audio meeting from their chat and he joins from his device; her meeting, his row showing. */
     private AudioMeetingActivity audioMeetingWithBob(String subject) throws Exception {
         SessionActivity chat = chatFromBob();
         ChatJobTest.inputBar(chat, R.string.audio_meeting);
         AudioMeetingCreateActivity create = next(chat, AudioMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.edit_subject)).setText(subject);
-        create.findViewById(R.id.create).performClick();
+        ViewFinder.tap(create, R.id.create);
         AudioMeetingActivity meeting = next(create, AudioMeetingActivity.class);
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
-        picker.findViewById(R.id.confirm).performClick();
+        ViewFinder.tap(picker, R.id.confirm);
         await(picker::isFinishing);
         meetingId = bobJoins(meeting, subject).getMsgHeader().getSessionId();
         bob.expect(16006);
@@ -136,15 +149,15 @@ public class MeetingJobsTest {
      * tomorrow, from one hour to another; its details, once they show it.
      */
     private static PreMeetingDetailsActivity book(MeetingMainActivity list, String subject, int from, int to) throws Exception {
-        list.findViewById(R.id.tv_reserve).performClick();
+        ViewFinder.tap(list, R.id.tv_reserve);
         tapPopup(list.getString(R.string.format_schedule, list.getString(R.string.video_meeting)));
         ReserveActivity reserve = next(list, ReserveActivity.class);
         ((EditText) reserve.findViewById(R.id.et_theme)).setText(subject);
-        reserve.findViewById(R.id.ll_start_time).performClick();
+        ViewFinder.tap(reserve, R.id.ll_start_time);
         MeetingScreens.pickTime(1, from);
-        reserve.findViewById(R.id.ll_end_time).performClick();
+        ViewFinder.tap(reserve, R.id.ll_end_time);
         MeetingScreens.pickTime(1, to);
-        reserve.findViewById(R.id.btn_start).performClick();
+        ViewFinder.tap(reserve, R.id.btn_start);
         PreMeetingDetailsActivity details = next(reserve, PreMeetingDetailsActivity.class);
         await(() -> subject.equals(text(details, R.id.edit_subject)));
         return details;
@@ -155,7 +168,7 @@ public class MeetingJobsTest {
 
     /** The owner hangs up (the button of the id) and ends the meeting for all: Bob is told, the screen closes. */
     private void endForAll(Activity meeting, int hangUp) throws Exception {
-        meeting.findViewById(hangUp).performClick();
+        ViewFinder.tap(meeting, hangUp);
         tapPopup(meeting.getString(R.string.disband_conference));
         tapDialog(meeting, R.id.positive_button);
         PacketProtos.Ptf_MeetingDismissMessage ended = PacketProtos.Ptf_MeetingDismissMessage.parseFrom(bob.expect(2307));
@@ -171,11 +184,11 @@ public class MeetingJobsTest {
         ListView history = list.findViewById(R.id.list_view);
         await(() -> history.getAdapter().getCount() > 1);
         shadowOf(history).populateItems();
-        history.getOnItemLongClickListener().onItemLongClick(history, history.getChildAt(0), 0, 0);
+        history.getOnItemLongClickListener().onItemLongClick(history, ViewFinder.shown(history.getChildAt(0)), 0, 0);
         tapPopup(list.getString(R.string.initiate_again));
         AudioMeetingCreateActivity create = next(list, AudioMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.edit_subject)).setText("Weekly");
-        create.findViewById(R.id.create).performClick();
+        ViewFinder.tap(create, R.id.create);
 
         AudioMeetingActivity meeting = next(create, AudioMeetingActivity.class);
         await(() -> "(1/1)".equals(text(meeting, R.id.member_size)));
@@ -183,7 +196,7 @@ public class MeetingJobsTest {
 
         // the creator confirms whom to call: the members of the earlier meeting
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
-        picker.findViewById(R.id.confirm).performClick();
+        ViewFinder.tap(picker, R.id.confirm);
         await(picker::isFinishing);
         bobJoins(meeting, "Weekly");
         bob.expect(16006);
@@ -191,7 +204,7 @@ public class MeetingJobsTest {
         assertEquals(2, ((ListView) meeting.findViewById(R.id.member_list_view)).getAdapter().getCount());
 
         // the microphone opens the local stream's audio
-        meeting.findViewById(R.id.btn_operate_mic).performClick();
+        ViewFinder.tap(meeting, R.id.btn_operate_mic);
         await(() -> meeting.getString(R.string.ttf_audio_solid).equals(text(meeting, R.id.btn_operate_mic)));
 
         // the owner hangs up and ends the meeting: Bob is told, the screen closes
@@ -204,17 +217,17 @@ public class MeetingJobsTest {
         ChatJobTest.inputBar(chat, R.string.audio_meeting);
         AudioMeetingCreateActivity create = next(chat, AudioMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.edit_subject)).setText("Sync");
-        create.findViewById(R.id.create).performClick();
+        ViewFinder.tap(create, R.id.create);
         AudioMeetingActivity meeting = next(create, AudioMeetingActivity.class);
         // the other side of the chat comes chosen
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
-        picker.findViewById(R.id.confirm).performClick();
+        ViewFinder.tap(picker, R.id.confirm);
         await(picker::isFinishing);
         PacketProtos.Ptf_MeetingCallMessage call = bobJoins(meeting, "Sync");
         // Alice sees Bob join (connecting: his device's media is not here) and asks him to open his microphone
         ListView members = meeting.findViewById(R.id.member_list_view);
         await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
-        members.performItemClick(members.getChildAt(1), 1, 1);
+        tapMember(members, BOB.name);
         tapPopup(meeting.getString(R.string.unmute));
         PacketProtos.Ptf_MeetingMuteAudioMessage muted = PacketProtos.Ptf_MeetingMuteAudioMessage.parseFrom(bob.expect(2311));
         assertEquals(BOB.uid, muted.getMuteUserId());
@@ -235,7 +248,7 @@ public class MeetingJobsTest {
         NetworkMeetingInviteActivity invite = next(home, NetworkMeetingInviteActivity.class);
         // (his number until his card, fetched when not yet held, has come)
         await(() -> BOB.name.equals(text(invite, R.id.user_name)));
-        invite.findViewById(R.id.accept).performClick();
+        ViewFinder.tap(invite, R.id.accept);
         AudioMeetingActivity meeting = next(invite, AudioMeetingActivity.class);
         await(() -> "Standup".equals(text(meeting, R.id.subject)));
         ListView members = meeting.findViewById(R.id.member_list_view);
@@ -270,7 +283,7 @@ public class MeetingJobsTest {
                 .build());
         await(() -> call.findViewById(R.id.change_mute) != null);
         assertEquals(BOB.name, text(call, R.id.user_name));
-        call.findViewById(R.id.hang_up).performClick();
+        ViewFinder.tap(call, R.id.hang_up);
         PacketProtos.Ptf_MeetingP2PStatusChangeMessage ended =
                 PacketProtos.Ptf_MeetingP2PStatusChangeMessage.parseFrom(bob.expect(2403));
         assertEquals(ring.getCallId(), ended.getCallId());
@@ -284,7 +297,7 @@ public class MeetingJobsTest {
                 .setType(0).setRoomKey("room-call").setDeviceInfo("peer").build());
         PacketProtos.Ptf_MeetingP2PCallMessage ring = PacketProtos.Ptf_MeetingP2PCallMessage.parseFrom(bob.expect(2401));
         P2PCallMeetingActivity call = next(home, P2PCallMeetingActivity.class);
-        call.findViewById(R.id.accept_call).performClick();
+        ViewFinder.tap(call, R.id.accept_call);
         PacketProtos.Ptf_MeetingP2PCallHandlingMessage answer =
                 PacketProtos.Ptf_MeetingP2PCallHandlingMessage.parseFrom(bob.expect(2402));
         assertEquals(0, answer.getAnswer());
@@ -302,7 +315,7 @@ public class MeetingJobsTest {
         MeetingScreens.tapTile(list, 1);
         VideoMeetingCreateActivity create = next(list, VideoMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.subject_edit)).setText("Review");
-        create.findViewById(R.id.create_meeting).performClick();
+        ViewFinder.tap(create, R.id.create_meeting);
 
         VideoMeetingActivity meeting = nextLaidOut(create, VideoMeetingActivity.class);
         await(() -> "Review".equals(text(meeting, R.id.meeting_name)));
@@ -311,13 +324,13 @@ public class MeetingJobsTest {
         picker.finish();
 
         // the camera turns off and on again
-        meeting.findViewById(R.id.btn_operate_camera).performClick();
+        ViewFinder.tap(meeting, R.id.btn_operate_camera);
         await(() -> meeting.getString(R.string.camera_is_off).equals(ShadowToast.getTextOfLatestToast()));
-        meeting.findViewById(R.id.btn_operate_camera).performClick();
+        ViewFinder.tap(meeting, R.id.btn_operate_camera);
         await(() -> meeting.getString(R.string.camera_is_on).equals(ShadowToast.getTextOfLatestToast()));
 
         // the owner leaves without ending it: the meeting goes on in the list
-        meeting.findViewById(R.id.operation_hang_up).performClick();
+        ViewFinder.tap(meeting, R.id.operation_hang_up);
         tapPopup(meeting.getString(R.string.quit_conference_room));
         tapDialog(meeting, R.id.negative_button);
         await(meeting::isFinishing);
@@ -331,13 +344,13 @@ public class MeetingJobsTest {
         bob.join(id);
         bob.expect(16006);
         NetworkMeetingInviteActivity invite = next(home, NetworkMeetingInviteActivity.class);
-        invite.findViewById(R.id.accept).performClick();
+        ViewFinder.tap(invite, R.id.accept);
         AudioMeetingActivity meeting = next(invite, AudioMeetingActivity.class);
         ListView members = meeting.findViewById(R.id.member_list_view);
         await(() -> MeetingScreens.find(members, BOB.name + " (" + meeting.getString(R.string.host) + ") ") != null);
 
         // Alice hangs up and confirms that she leaves: Bob is told, her screen closes
-        meeting.findViewById(R.id.hang_up).performClick();
+        ViewFinder.tap(meeting, R.id.hang_up);
         tapDialog(meeting, R.id.negative_button);
         PacketProtos.Ptf_MeetingExitMessage left = PacketProtos.Ptf_MeetingExitMessage.parseFrom(bob.expect(2303));
         assertEquals(ALICE.uid, left.getMsgHeader().getCreator());
@@ -348,7 +361,7 @@ public class MeetingJobsTest {
     public void theHostPassesTheMeetingOnToAMember() throws Exception {
         AudioMeetingActivity meeting = audioMeetingWithBob("Handover");
         ListView members = meeting.findViewById(R.id.member_list_view);
-        members.performItemClick(members.getChildAt(1), 1, 1);
+        tapMember(members, BOB.name);
         tapPopup(meeting.getString(R.string.transfer_host));
         tapDialog(meeting, R.id.negative_button);
         PacketProtos.Ptf_MeetingTransferMessage passed = PacketProtos.Ptf_MeetingTransferMessage.parseFrom(bob.expect(2306));
@@ -359,7 +372,7 @@ public class MeetingJobsTest {
             android.widget.TextView name = members.getAdapter().getView(i, null, members).findViewById(R.id.member_name);
             assertTrue(name.getText().toString(), !name.getText().toString().contains(meeting.getString(R.string.co_host)));
         }
-        meeting.findViewById(R.id.btn_show_more).performClick();
+        ViewFinder.tap(meeting, R.id.btn_show_more);
         android.widget.GridView more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.grid_view);
         shadowOf(more).populateItems();
@@ -370,11 +383,11 @@ public class MeetingJobsTest {
     public void theHostMakesAMemberAJointHostAndThenRemovesHim() throws Exception {
         AudioMeetingActivity meeting = audioMeetingWithBob("Panel");
         ListView members = meeting.findViewById(R.id.member_list_view);
-        members.performItemClick(members.getChildAt(1), 1, 1);
+        tapMember(members, BOB.name);
         tapPopup(meeting.getString(R.string.set_meeting_host));
         assertEquals(BOB.uid, PacketProtos.Ptf_MeetingChangeHostMessage.parseFrom(bob.expect(2315)).getAddHostId());
 
-        members.performItemClick(members.getChildAt(1), 1, 1);
+        tapMember(members, BOB.name);
         tapPopup(meeting.getString(R.string.remove_from_meeting_room));
         tapDialog(meeting, R.id.negative_button);
         assertEquals(BOB.uid, PacketProtos.Ptf_MeetingKickMessage.parseFrom(bob.expect(2304)).getKickId());
@@ -387,7 +400,7 @@ public class MeetingJobsTest {
         ListView members = meeting.findViewById(R.id.member_list_view);
         bob.send(16007, PacketProtos.Ptf_MeetingExitReq.newBuilder().setHeader(bob.header()).setMeetingId(meetingId).build());
         await(() -> MeetingScreens.find(members, meeting.getString(R.string.away)) != null);
-        meeting.findViewById(R.id.btn_show_more).performClick();
+        ViewFinder.tap(meeting, R.id.btn_show_more);
         shadowOf((android.widget.GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.grid_view)).populateItems();
         tapPopup(meeting.getString(R.string.one_button_repeat));
@@ -397,7 +410,7 @@ public class MeetingJobsTest {
     @Test
     public void theHostLocksTheMeetingAndNoOneElseMayJoin() throws Exception {
         AudioMeetingActivity meeting = audioMeetingWithBob("Board");
-        meeting.findViewById(R.id.btn_show_more).performClick();
+        ViewFinder.tap(meeting, R.id.btn_show_more);
         shadowOf((android.widget.GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.grid_view)).populateItems();
         tapPopup(meeting.getString(R.string.lock));
@@ -414,10 +427,10 @@ public class MeetingJobsTest {
     @Test
     public void aChatMessageInTheMeetingReachesTheOthersAndTheirsShow() throws Exception {
         AudioMeetingActivity meeting = audioMeetingWithBob("Talk");
-        meeting.findViewById(R.id.chat_tab).performClick();
+        ViewFinder.tap(meeting, R.id.chat_tab);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) meeting.findViewById(R.id.edit_message)).setText("Agenda first");
-        meeting.findViewById(R.id.send_message).performClick();
+        ViewFinder.tap(meeting, R.id.send_message);
         String said = PacketProtos.Ptf_MeetingRoomMessage.parseFrom(bob.expect(2316)).getContent();
         assertEquals("Agenda first", new org.json.JSONObject(said).getString("body"));
         assertEquals(ALICE.uid, new org.json.JSONObject(said).getString("ctr"));
@@ -432,7 +445,7 @@ public class MeetingJobsTest {
     @Test
     public void theZoomButtonShowsTheSharedScreenFullSize() throws Exception {
         AudioMeetingActivity meeting = audioMeetingWithBob("Slides");
-        meeting.findViewById(R.id.btn_zoom).performClick();
+        ViewFinder.tap(meeting, R.id.btn_zoom);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.view.ViewGroup container = meeting.findViewById(R.id.share_fragment_container);
         assertEquals(1, container.getChildCount());
@@ -440,7 +453,7 @@ public class MeetingJobsTest {
 
     /** Opens the meeting's More panel and taps its entry of the label. */
     private static void more(AudioMeetingActivity meeting, int label) {
-        meeting.findViewById(R.id.btn_show_more).performClick();
+        ViewFinder.tap(meeting, R.id.btn_show_more);
         shadowOf((android.widget.GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.grid_view)).populateItems();
         tapPopup(meeting.getString(label));
@@ -455,7 +468,7 @@ public class MeetingJobsTest {
         String copied = ((android.content.ClipboardManager) meeting.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString();
         // Alice leaves it going on with Bob, then comes back by its link
-        meeting.findViewById(R.id.hang_up).performClick();
+        ViewFinder.tap(meeting, R.id.hang_up);
         tapPopup(meeting.getString(R.string.quit_conference_room));
         tapDialog(meeting, R.id.negative_button);
         bob.expect(2303);
@@ -497,7 +510,7 @@ public class MeetingJobsTest {
     @Test
     public void aBookedMeetingsLinkIsCopiedAndItsQrCodeShown() throws Exception {
         PreMeetingDetailsActivity details = book(meetingList(home), "Demo", 9, 10);
-        details.findViewById(R.id.icon_share).performClick();
+        ViewFinder.tap(details, R.id.icon_share);
         tapPopup(details.getString(R.string.copy_link_to_share));
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                 details.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
@@ -506,7 +519,7 @@ public class MeetingJobsTest {
         assertTrue(copied, copied.contains(details.getString(R.string.format_meeting_number, text(details, R.id.tv_meeting_number))));
 
         // the QR code of the same meeting shows
-        details.findViewById(R.id.icon_share).performClick();
+        ViewFinder.tap(details, R.id.icon_share);
         tapPopup(details.getString(R.string.view_qr_code));
         com.mivaro.snmessenger.meetingcall.activity.ViewQrCodeActivity qr =
                 next(details, com.mivaro.snmessenger.meetingcall.activity.ViewQrCodeActivity.class);
@@ -521,11 +534,11 @@ public class MeetingJobsTest {
         PreMeetingDetailsActivity details = book(list, "Offsite", 14, 15);
 
         // edited: the details come back from the server with the new subject and end
-        details.findViewById(R.id.btn_update_meeting).performClick();
+        ViewFinder.tap(details, R.id.btn_update_meeting);
         ((EditText) details.findViewById(R.id.edit_subject)).setText("Offsite day");
-        details.findViewById(R.id.ll_end_time).performClick();
+        ViewFinder.tap(details, R.id.ll_end_time);
         MeetingScreens.pickTime(1, 17);
-        details.findViewById(R.id.btn_finish_update).performClick();
+        ViewFinder.tap(details, R.id.btn_finish_update);
         // (the edit buttons' row shows again once the server's answer to the edit has come; the
         // button's own state and the end picked here show before it, and a list asked then might
         // answer last, with the old subject)
@@ -537,7 +550,7 @@ public class MeetingJobsTest {
         await(() -> MeetingScreens.find(booked, "Offsite day") != null);
 
         // cancelled: it shows so and leaves the booked list
-        details.findViewById(R.id.btn_cancel_meeting).performClick();
+        ViewFinder.tap(details, R.id.btn_cancel_meeting);
         tapDialog(details, R.id.positive_button);
         await(() -> details.getString(R.string.cancelled).equals(text(details, R.id.tv_status)));
         // (the list's refreshes run side by side, so an earlier one may answer last: the list as the

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
 import com.mivaro.snmessenger.meetingcall.activity.ReserveActivity;
@@ -54,10 +55,10 @@ public class MeetingRulesTest {
             number = meeting.getMeetingNumber();
             bob.dismiss(meeting.getMeetingId());
         }
-        list.findViewById(R.id.search_bar).performClick();
+        ViewFinder.tap(list, R.id.search_bar);
         VideoConferenceSearchActivity search = next(list, VideoConferenceSearchActivity.class);
         ((EditText) search.findViewById(R.id.input)).setText(number);
-        search.findViewById(R.id.join_meeting).performClick();
+        ViewFinder.tap(search, R.id.join_meeting);
 
         await(() -> search.getString(R.string.meeting_is_dismissed).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(search).getNextStartedActivity());
@@ -65,13 +66,13 @@ public class MeetingRulesTest {
 
     @Test
     public void aBookingThatEndsBeforeItStartsIsRefused() throws Exception {
-        list.findViewById(R.id.tv_reserve).performClick();
+        ViewFinder.tap(list, R.id.tv_reserve);
         ReserveActivity reserve = next(list, ReserveActivity.class);
-        reserve.findViewById(R.id.ll_start_time).performClick();
+        ViewFinder.tap(reserve, R.id.ll_start_time);
         MeetingScreens.pickTime(1, 11);
-        reserve.findViewById(R.id.ll_end_time).performClick();
+        ViewFinder.tap(reserve, R.id.ll_end_time);
         MeetingScreens.pickTime(1, 10);
-        reserve.findViewById(R.id.btn_start).performClick();
+        ViewFinder.tap(reserve, R.id.btn_start);
 
         assertEquals(reserve.getString(R.string.end_time_must_be_greater_than_start_time), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(reserve).getNextStartedActivity());

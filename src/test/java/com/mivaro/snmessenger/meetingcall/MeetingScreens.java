@@ -15,6 +15,7 @@ import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.logic.threadpool.ThreadPool;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.HomeActivity;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
 
@@ -39,7 +40,7 @@ public final class MeetingScreens {
     /** The meeting list, from the session list's meeting icon. */
     public static MeetingMainActivity meetingList(HomeActivity home) throws InterruptedException {
         Activity sessions = home.getCurrentActivity();
-        sessions.findViewById(com.mivaro.snmessenger.R.id.meeting_join).performClick();
+        ViewFinder.tap(sessions, com.mivaro.snmessenger.R.id.meeting_join);
         return next(sessions, MeetingMainActivity.class);
     }
 
@@ -47,7 +48,7 @@ public final class MeetingScreens {
     public static void tapTile(MeetingMainActivity list, int position) {
         android.widget.GridView grid = list.findViewById(com.mivaro.snmessenger.R.id.gridView);
         shadowOf(grid).populateItems();
-        grid.performItemClick(grid.getChildAt(position), position, position);
+        grid.performItemClick(ViewFinder.shown(grid.getChildAt(position)), position, position);
     }
 
     /** Builds the screen that the given one started. */
@@ -133,17 +134,21 @@ public final class MeetingScreens {
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        return target.performClick();
+        ViewFinder.tap(target);
+        return true;
     }
 
     /** Taps the view showing the text (or its nearest clickable parent) in the popup window that shows last. */
     public static void tapPopup(CharSequence text) {
+        // (the popup is laid out by its window's first frame)
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("no " + text + " in the popup", tapText(shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView(), text));
     }
 
     /** Picks a day (0 today, 1 tomorrow) and an hour, on the hour, on the time picker that shows, and confirms. */
     public static void pickTime(int day, int hour) {
+        shadowOf(Looper.getMainLooper()).idle();
         android.view.View picker = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int[] wheel : new int[][]{{com.mivaro.snmessenger.R.id.np_date, day}, {com.mivaro.snmessenger.R.id.np_hour, hour}, {com.mivaro.snmessenger.R.id.np_minute, 0}}) {
             android.widget.NumberPicker numbers = picker.findViewById(wheel[0]);
@@ -152,7 +157,7 @@ public final class MeetingScreens {
             ((org.robolectric.shadows.ShadowNumberPicker) org.robolectric.shadow.api.Shadow.extract(numbers))
                     .getOnValueChangeListener().onValueChange(numbers, old, wheel[1]);
         }
-        picker.findViewById(com.mivaro.snmessenger.R.id.confirm).performClick();
+        ViewFinder.tap(picker.findViewById(com.mivaro.snmessenger.R.id.confirm));
     }
 
     /** Taps a button (R.id.positive_button, negative_button) of the dialog that the screen shows last. */
@@ -176,7 +181,7 @@ public final class MeetingScreens {
             }
         }
         assertNotNull(last);
-        last.getView().findViewById(button).performClick();
+        ViewFinder.tap(last.getView().findViewById(button));
     }
 
     /** The text of the screen's view of the id, or null while it has none. */
