@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.MeetingScreens;
 import com.mivaro.snmessenger.meetingcall.activity.LiveRoomCreateActivity;
@@ -84,10 +85,10 @@ public class LiveRoomTest {
     /** Alice finds Bob's live broadcast by its number and watches it; its room, once it shows him. */
     private LiveRoomMainActivity watch(String number) throws Exception {
         MeetingMainActivity list = meetingList(home);
-        list.findViewById(R.id.search_bar).performClick();
+        ViewFinder.tap(list, R.id.search_bar);
         VideoConferenceSearchActivity search = next(list, VideoConferenceSearchActivity.class);
         ((EditText) search.findViewById(R.id.input)).setText(number);
-        search.findViewById(R.id.join_live).performClick();
+        ViewFinder.tap(search, R.id.join_live);
         LiveRoomMainActivity room = next(search, LiveRoomMainActivity.class);
         await(() -> BOB.name.equals(text(room, R.id.share_owner)));
         return room;
@@ -102,7 +103,7 @@ public class LiveRoomTest {
         await(() -> lastDialogShows(list, list.getString(R.string.computer_live_broadcast_is_recommended)));
         tapDialog(list, R.id.negative_button);
         LiveRoomCreateActivity create = next(list, LiveRoomCreateActivity.class);
-        create.findViewById(R.id.create_meeting).performClick();
+        ViewFinder.tap(create, R.id.create_meeting);
         return next(create, LiveRoomMainActivity.class);
     }
 
@@ -119,9 +120,9 @@ public class LiveRoomTest {
         // Bob watches it from his device
         try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
             assertEquals(0, bobPosts("/center/livev2/join.do", "roomId=" + roomId).getInt("code"));
-            room.findViewById(R.id.chat_tab).performClick();
+            ViewFinder.tap(room, R.id.chat_tab);
             ((EditText) room.findViewById(R.id.edit_message)).setText("Welcome all");
-            room.findViewById(R.id.send_message).performClick();
+            ViewFinder.tap(room, R.id.send_message);
             JSONObject said = new JSONObject(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_LiveRoomMessage
                     .parseFrom(bob.await(2214)).getContent());
             assertEquals("Welcome all", said.getString("body"));
@@ -140,7 +141,7 @@ public class LiveRoomTest {
         String roomId = launch.getString("roomId");
         LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
         bobPosts("/center/livev2/askQuestion.do", "roomId=" + roomId + "&body=Any news");
-        room.findViewById(R.id.btn_members).performClick();
+        ViewFinder.tap(room, R.id.btn_members);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ViewGroup panel = room.findViewById(R.id.fragment_scroll);
         androidx.recyclerview.widget.RecyclerView questions = panel.findViewById(R.id.qa_view);
@@ -148,7 +149,7 @@ public class LiveRoomTest {
 
         ViewGroup input = panel.findViewById(R.id.qa_input_layout);
         ((EditText) input.findViewById(R.id.edit_message)).setText("When is it out?");
-        input.findViewById(R.id.send_message).performClick();
+        ViewFinder.tap(input.findViewById(R.id.send_message));
         await(() -> lists(questions, "When is it out?"));
         assertEquals(2, bobPosts("/center/livev2/queryQA.do", "roomId=" + roomId).getJSONObject("data")
                 .getJSONArray("messageList").length());
@@ -159,10 +160,10 @@ public class LiveRoomTest {
         JSONObject launch = bobsRoom("Launch", "&rewardEnable=true");
         LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
         await(() -> "0".equals(text(room, R.id.praise_sum)));
-        room.findViewById(R.id.give_like_btn).performClick();
+        ViewFinder.tap(room, R.id.give_like_btn);
         await(() -> "1".equals(text(room, R.id.praise_sum)));
         // a second tap only shows that she liked
-        room.findViewById(R.id.give_like_btn).performClick();
+        ViewFinder.tap(room, R.id.give_like_btn);
         assertEquals(android.view.View.VISIBLE, room.findViewById(R.id.liked).getVisibility());
         assertEquals(1, bobPosts("/center/livev2/getRewardSummary.do", "roomId=" + launch.getString("roomId"))
                 .getJSONObject("data").getInt("giveLikeSum"));
@@ -172,13 +173,13 @@ public class LiveRoomTest {
     public void aViewersFeedbackOnTheLiveRoomIsSent() throws Exception {
         JSONObject launch = bobsRoom("Launch", "");
         LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
-        room.findViewById(R.id.btn_more).performClick();
+        ViewFinder.tap(room, R.id.btn_more);
         shadowOf((android.widget.GridView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.grid_view)).populateItems();
         tapPopup(room.getString(R.string.feedback_to));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) room.findViewById(R.id.question_report_edit)).setText("The sound drops");
-        room.findViewById(R.id.submit_question).performClick();
+        ViewFinder.tap(room, R.id.submit_question);
         await(() -> room.getString(R.string.thanks_for_feedback).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         imserver.FeedbackApi.Suggestion sent = imserver.FeedbackApi.of(server).suggestions().get(0);
         assertEquals("The sound drops", sent.content);
@@ -188,7 +189,7 @@ public class LiveRoomTest {
 
     /** Taps the entry of the label in the room's More panel. */
     private static void more(LiveRoomMainActivity room, int label) {
-        room.findViewById(R.id.btn_more).performClick();
+        ViewFinder.tap(room, R.id.btn_more);
         shadowOf((android.widget.GridView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.grid_view)).populateItems();
         tapPopup(room.getString(label));
@@ -196,7 +197,7 @@ public class LiveRoomTest {
 
     /** The viewer hangs up and confirms: the room closes, and Bob's room no longer counts her. */
     private void leave(LiveRoomMainActivity room, String roomId) throws Exception {
-        room.findViewById(R.id.hang_up).performClick();
+        ViewFinder.tap(room, R.id.hang_up);
         tapDialog(room, R.id.positive_button);
         await(room::isFinishing);
         await(() -> memberCount(roomId) == 1);
@@ -245,7 +246,7 @@ public class LiveRoomTest {
             android.view.View row = messages.getAdapter().getView(0, null, messages);
             assertEquals(chat.getString(R.string.format_invite_you_watch_live, BOB.name), ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString());
             assertEquals(chat.getString(R.string.format_subject, "Launch"), ((android.widget.TextView) row.findViewById(R.id.subject)).getText().toString());
-            row.findViewById(R.id.content_layout).performClick();
+            ViewFinder.tap(messages.getChildAt(0).findViewById(R.id.content_layout));
             LiveRoomMainActivity room = next(next(chat, PreInfoLoadingActivity.class), LiveRoomMainActivity.class);
             await(() -> "Launch".equals(text(room, R.id.subject)));
 
@@ -271,7 +272,7 @@ public class LiveRoomTest {
         assertTrue(video.getChildAt(0) instanceof LzStreamerLayout);
 
         // its owner ends it
-        room.findViewById(R.id.hang_up).performClick();
+        ViewFinder.tap(room, R.id.hang_up);
         tapPopup(room.getString(R.string.disband_live));
         tapDialog(room, R.id.positive_button);
         await(() -> lastDialogShows(room, room.getString(R.string.live_room_dismissed_success)));
@@ -287,11 +288,11 @@ public class LiveRoomTest {
         assertEquals(details.getString(R.string.not_start), text(details, R.id.tv_status));
 
         // edited: the details come back from the server with the new subject and end; it is listed to be started
-        details.findViewById(R.id.btn_update_live).performClick();
+        ViewFinder.tap(details, R.id.btn_update_live);
         ((EditText) details.findViewById(R.id.et_theme)).setText("Town hall");
-        details.findViewById(R.id.ll_end_time).performClick();
+        ViewFinder.tap(details, R.id.ll_end_time);
         MeetingScreens.pickTime(1, 12);
-        details.findViewById(R.id.btn_finish_update).performClick();
+        ViewFinder.tap(details, R.id.btn_finish_update);
         await(() -> details.findViewById(R.id.ll_edit_btn).getVisibility() == android.view.View.VISIBLE
                 && "12:00".equals(text(details, R.id.tv_end_time)));
         assertEquals("Town hall", text(details, R.id.et_theme));
@@ -300,7 +301,7 @@ public class LiveRoomTest {
         await(() -> MeetingScreens.find(booked, "Town hall") != null);
 
         // its link is copied, with its number, and opens its details as the app reaches a link
-        details.findViewById(R.id.icon_share).performClick();
+        ViewFinder.tap(details, R.id.icon_share);
         tapPopup(details.getString(R.string.copy_link_to_share));
         await(() -> details.getString(R.string.has_been_copied).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         String copied = ((android.content.ClipboardManager) details.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
@@ -312,10 +313,10 @@ public class LiveRoomTest {
         assertEquals("12:00", text(opened, R.id.tv_end_time));
 
         // its owner starts it: its room shows it, the details close, it is no longer to be started
-        opened.findViewById(R.id.btn_start_live).performClick();
+        ViewFinder.tap(opened, R.id.btn_start_live);
         tapDialog(opened, R.id.negative_button);
         LiveRoomCreateActivity create = next(opened, LiveRoomCreateActivity.class);
-        create.findViewById(R.id.create_meeting).performClick();
+        ViewFinder.tap(create, R.id.create_meeting);
         LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
         await(() -> "Town hall".equals(text(room, R.id.subject)));
         assertEquals(details.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID),
@@ -327,17 +328,17 @@ public class LiveRoomTest {
     @Test
     public void aCancelledLiveBookingShowsSoAndIsNoLongerJoined() throws Exception {
         ReserveLiveDetailsActivity details = book(meetingList(home), "Retro");
-        details.findViewById(R.id.btn_cancel_live).performClick();
+        ViewFinder.tap(details, R.id.btn_cancel_live);
         tapDialog(details, R.id.negative_button);
         await(() -> details.getString(R.string.cancelled).equals(text(details, R.id.tv_status)));
         assertTrue(!toBeStarted().contains("Retro"));
 
         // found by its number, its room tells it has been dissolved
         MeetingMainActivity list = meetingList(home);
-        list.findViewById(R.id.search_bar).performClick();
+        ViewFinder.tap(list, R.id.search_bar);
         VideoConferenceSearchActivity search = next(list, VideoConferenceSearchActivity.class);
         ((EditText) search.findViewById(R.id.input)).setText(text(details, R.id.tv_live_number));
-        search.findViewById(R.id.join_live).performClick();
+        ViewFinder.tap(search, R.id.join_live);
         LiveRoomMainActivity room = next(search, LiveRoomMainActivity.class);
         await(() -> lastDialogShows(room, room.getString(R.string.live_broadcast_dissolved)));
     }
@@ -345,14 +346,14 @@ public class LiveRoomTest {
     /** A live room booked with the meeting list's Book button for tomorrow 10:00 to 11:00; its details, once they show it. */
     private static ReserveLiveDetailsActivity book(MeetingMainActivity list, String subject) throws Exception {
         // (booking a live broadcast is the one thing Alice may book: the Book button opens its form)
-        list.findViewById(R.id.tv_reserve).performClick();
+        ViewFinder.tap(list, R.id.tv_reserve);
         ReserveActivity reserve = next(list, ReserveActivity.class);
         ((EditText) reserve.findViewById(R.id.et_theme)).setText(subject);
-        reserve.findViewById(R.id.ll_start_time).performClick();
+        ViewFinder.tap(reserve, R.id.ll_start_time);
         MeetingScreens.pickTime(1, 10);
-        reserve.findViewById(R.id.ll_end_time).performClick();
+        ViewFinder.tap(reserve, R.id.ll_end_time);
         MeetingScreens.pickTime(1, 11);
-        reserve.findViewById(R.id.btn_start).performClick();
+        ViewFinder.tap(reserve, R.id.btn_start);
         ReserveLiveDetailsActivity details = next(reserve, ReserveLiveDetailsActivity.class);
         await(() -> subject.equals(text(details, R.id.et_theme)));
         return details;
@@ -368,7 +369,7 @@ public class LiveRoomTest {
     public void theMembersButtonOfALiveRoomShowsItsMembers() throws Exception {
         LiveRoomMainActivity room = ownRoom();
         await(() -> room.findViewById(R.id.btn_members) != null);
-        room.findViewById(R.id.btn_members).performClick();
+        ViewFinder.tap(room, R.id.btn_members);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ViewGroup members = room.findViewById(R.id.fragment_scroll);
         assertEquals(1, members.getChildCount());
@@ -379,12 +380,12 @@ public class LiveRoomTest {
         SignIn.tab(home, HomeTabView.TAB_WORKBENCH);
         SignIn.tapApp(home, "Live training");
         VideoConferenceListActivity lives = next(home, VideoConferenceListActivity.class);
-        lives.findViewById(R.id.meeting_create).performClick();
+        ViewFinder.tap(lives, R.id.meeting_create);
         // the server allows it; the screen recommends the computer for live broadcasts, the user goes on
         await(() -> lastDialogShows(lives, lives.getString(R.string.computer_live_broadcast_is_recommended)));
         tapDialog(lives, R.id.negative_button);
         LiveRoomCreateActivity create = next(lives, LiveRoomCreateActivity.class);
-        create.findViewById(R.id.create_meeting).performClick();
+        ViewFinder.tap(create, R.id.create_meeting);
         LiveRoomMainActivity room = next(create, LiveRoomMainActivity.class);
         await(() -> room.getString(R.string.format_video_training_default_subject, ALICE.name)
                 .equals(text(room, R.id.subject)));
@@ -404,14 +405,11 @@ public class LiveRoomTest {
         assertEquals(BOB.name, ((android.widget.TextView) row.findViewById(R.id.creator)).getText().toString());
     }
 
-    /** Whether a row of the list (each as its adapter makes and binds it) shows the text. */
+    /** Whether a row of the list, as its window lays it out, shows the text. */
     private static boolean lists(androidx.recyclerview.widget.RecyclerView list, String text) {
-        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> rows =
-                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
-        for (int i = 0; i < rows.getItemCount(); i++) {
-            androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(i));
-            rows.bindViewHolder(row, i);
-            if (MeetingScreens.find(row.itemView, text) != null) {
+        ViewFinder.shown(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MeetingScreens.find(list.getChildAt(i), text) != null) {
                 return true;
             }
         }
@@ -429,10 +427,10 @@ public class LiveRoomTest {
     public void aLiveBroadcastFoundByItsNumberIsWatched() throws Exception {
         String number = bobsLiveBroadcast("Launch");
         MeetingMainActivity list = meetingList(home);
-        list.findViewById(R.id.search_bar).performClick();
+        ViewFinder.tap(list, R.id.search_bar);
         VideoConferenceSearchActivity search = next(list, VideoConferenceSearchActivity.class);
         ((EditText) search.findViewById(R.id.input)).setText(number);
-        search.findViewById(R.id.join_live).performClick();
+        ViewFinder.tap(search, R.id.join_live);
 
         LiveRoomMainActivity room = next(search, LiveRoomMainActivity.class);
         await(() -> "Launch".equals(text(room, R.id.subject)));
