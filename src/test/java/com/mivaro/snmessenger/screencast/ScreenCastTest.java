@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.MeetingScreens;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -57,7 +58,7 @@ public class ScreenCastTest {
         await(() -> MeetingScreens.find(rooms, "Room 3") != null);
         // the user has let the app show over others
         ShadowSettings.setCanDrawOverlays(true);
-        list.findViewById(R.id.start_cast_button).performClick();
+        ViewFinder.tap(list, R.id.start_cast_button);
         ScreenCastActivity cast = MeetingScreens.next(list, ScreenCastActivity.class);
         assertEquals(ScreenCastApi.of(server).codeOf("0a:1b:2c:3d:4e:5f"), cast.getIntent().getStringExtra(EventUtils.EXTRA_SCREEN_CODE));
         // the cast runs (its stop button shows) as far as this host goes: no screen is captured here
