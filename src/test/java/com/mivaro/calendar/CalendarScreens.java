@@ -127,13 +127,14 @@ public final class CalendarScreens implements AutoCloseable {
 
     /** Chooses the option shown as the label in the open options picker and confirms it. */
     public static void pickOption(String label) {
+        shadowOf(Looper.getMainLooper()).idle();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (NumberPicker picker : views(root, NumberPicker.class)) {
             String[] labels = picker.getDisplayedValues();
             for (int i = 0; labels != null && i < labels.length; i++) {
                 if (labels[i].equals(label)) {
                     picker.setValue(i);
-                    root.findViewWithTag("submit").performClick();
+                    ViewFinder.tap(root.findViewWithTag("submit"));
                     return;
                 }
             }
@@ -143,13 +144,14 @@ public final class CalendarScreens implements AutoCloseable {
 
     /** Turns the open time picker's columns (year to second) to the time and confirms it. */
     public static void pickTime(Calendar time) {
+        shadowOf(Looper.getMainLooper()).idle();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<NumberPicker> columns = views(root, NumberPicker.class);
         int[] fields = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
         for (int i = 0; i < fields.length; i++) {
             columns.get(i).setValue(time.get(fields[i]) + (i == 1 ? 1 : 0));
         }
-        root.findViewWithTag("submit").performClick();
+        ViewFinder.tap(root.findViewWithTag("submit"));
     }
 
     /** Taps the view at a point. */

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivaro.calendar.CalendarScreens;
 import com.mivaro.calendar.library.R;
 import com.mivaro.calendar.schedule.ScheduleLayout;
+import com.mivaro.snmessenger.ViewFinder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,17 +70,17 @@ public class CalendarMainActivityTest {
         await(() -> CalendarScreens.views(schedule, TextView.class).stream()
                 .anyMatch(cell -> cell.getText().toString().equals(now.get(Calendar.DAY_OF_MONTH) + "\n\u2022")));
 
-        calendar.findViewById(R.id.operation_day).performClick();
+        ViewFinder.tap(calendar, R.id.operation_day);
         assertEquals(View.VISIBLE, schedule.getDayCalendarView().getVisibility());
         await(() -> schedule.getDayCalendarView().getCurrentDayView() != null);
         assertTrue(CalendarScreens.drawnTexts(schedule.getDayCalendarView().getCurrentDayView().getTimeLineView())
                 .contains("Standup"));
 
-        calendar.findViewById(R.id.operation_month).performClick();
+        ViewFinder.tap(calendar, R.id.operation_month);
         assertEquals(View.VISIBLE, schedule.getMonthEventsCalendar().getVisibility());
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.month_top_layout).getVisibility());
 
-        calendar.findViewById(R.id.operation_list).performClick();
+        ViewFinder.tap(calendar, R.id.operation_list);
         assertEquals(View.GONE, schedule.getDayCalendarView().getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
     }
@@ -87,7 +88,7 @@ public class CalendarMainActivityTest {
     @Test
     public void theMonthViewMarksNewYearsDayAsAHoliday() throws Exception {
         CalendarMainActivity calendar = screens.openCalendar(ALICE);
-        calendar.findViewById(R.id.operation_month).performClick();
+        ViewFinder.tap(calendar, R.id.operation_month);
         // the user pages on to January
         com.mivaro.calendar.customview.MonthEventsCalendarView months =
                 ((ScheduleLayout) calendar.findViewById(R.id.slSchedule)).getMonthEventsCalendar();

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivaro.calendar.CalendarScreens;
 import com.mivaro.calendar.customview.VerticalTimeView;
 import com.mivaro.calendar.library.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.meetingInfo.CalendarMemberShowActivity;
 
 import org.junit.After;
@@ -61,14 +62,14 @@ public class CreateScheduleActivityTest {
 
     /** The create screen, opened from the calendar, with its title typed and the meeting type chosen. */
     private CreateScheduleActivity newMeeting(CalendarMainActivity calendar, String title) {
-        calendar.findViewById(R.id.create_calendar).performClick();
+        ViewFinder.tap(calendar, R.id.create_calendar);
         CreateScheduleActivity create = next(calendar, CreateScheduleActivity.class);
         await(() -> create.getFragmentManager().getFragments().isEmpty());
         ((EditText) create.findViewById(R.id.edit_subject)).setText(title);
         // the screen asks for its calendars and its types at once and the first answer closes its
         // progress dialog: until the types have come, a tap on the type only says to come back
         await(() -> {
-            create.findViewById(R.id.table_type_layout).performClick();
+            ViewFinder.tap(create, R.id.table_type_layout);
             Dialog picker = ShadowDialog.getLatestDialog();
             return picker != null && picker.isShowing() && !CalendarScreens.views(picker.getWindow().getDecorView(), NumberPicker.class).isEmpty();
         });
@@ -79,14 +80,14 @@ public class CreateScheduleActivityTest {
     }
 
     private static void addMember(CreateScheduleActivity create, ImServer.Account member) {
-        create.findViewById(R.id.joined_members_layout).performClick();
+        ViewFinder.tap(create, R.id.joined_members_layout);
         CalendarMemberShowActivity members = next(create, CalendarMemberShowActivity.class);
         ListView list = members.findViewById(R.id.member_list_view);
         await(() -> list.getAdapter().getCount() == 1);
-        members.findViewById(R.id.bottom_opt).performClick();
+        ViewFinder.tap(members, R.id.bottom_opt);
         CalendarScreens.chooseMembers(members, member.name);
         await(() -> list.getAdapter().getCount() == 2);
-        members.findViewById(R.id.back).performClick();
+        ViewFinder.tap(members, R.id.back);
         await(() -> text(create, R.id.joined_members_text).equals(create.getString(R.string.joined_members_count_format, 2)));
     }
 
@@ -97,38 +98,44 @@ public class CreateScheduleActivityTest {
         CreateScheduleActivity create = newMeeting(calendar, "Plan");
         addMember(create, BOB);
 
-        create.findViewById(R.id.reminder_layout).performClick();
+        ViewFinder.tap(create, R.id.reminder_layout);
         SelectReminderActivity reminder = next(create, SelectReminderActivity.class);
-        shadowOf((ListView) reminder.findViewById(R.id.list_view)).performItemClick(3);
-        reminder.findViewById(R.id.close).performClick();
+        ListView reminders = reminder.findViewById(R.id.list_view);
+        ViewFinder.shown(reminders.getChildAt(3));
+        shadowOf(reminders).performItemClick(3);
+        ViewFinder.tap(reminder, R.id.close);
         CalendarScreens.returnResult(reminder, create);
         assertEquals(create.getString(R.string.reminder_1_hour_before), text(create, R.id.reminder_text));
 
         // tomorrow's 10:00 to 10:30 in room 301
-        create.findViewById(R.id.meeting_room_layout).performClick();
+        ViewFinder.tap(create, R.id.meeting_room_layout);
         SelectMeetingRoomActivity rooms = next(create, SelectMeetingRoomActivity.class);
         RecyclerView roomList = rooms.findViewById(R.id.meeting_room_list);
         await(() -> roomList.getChildCount() == 1);
         assertEquals("南京", text(rooms, R.id.city_name));
-        rooms.findViewById(R.id.date_layout).performClick();
+        ViewFinder.tap(rooms, R.id.date_layout);
         PopupWindow dates = shadowOf(rooms.getApplication()).getLatestPopupWindow();
-        shadowOf((ListView) dates.getContentView().findViewById(R.id.menu_list)).performItemClick(1);
+        ListView days = dates.getContentView().findViewById(R.id.menu_list);
+        // (the popup's list is laid out by its window's first frame)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ViewFinder.shown(days.getChildAt(1));
+        shadowOf(days).performItemClick(1);
         await(() -> rooms.getFragmentManager().getFragments().isEmpty() && roomList.getChildCount() == 1);
-        roomList.getChildAt(0).performClick();
+        ViewFinder.tap(roomList.getChildAt(0));
         View occupy = shadowOf(rooms.getApplication()).getLatestPopupWindow().getContentView();
         VerticalTimeView time = occupy.findViewById(R.id.time_view);
         CalendarScreens.drawnTexts(time);
         float margin = rooms.getResources().getDimension(R.dimen.time_view_margin_top);
         // the hours from 9:00 to 21:00 fill the view between its margins: 10:00 is the second slot
         CalendarScreens.tap(time, time.getWidth() / 2f, 2 * margin + (time.getHeight() - 2 * margin) / 12);
-        occupy.findViewById(R.id.finish).performClick();
+        ViewFinder.tap(occupy.findViewById(R.id.finish));
         await(rooms::isFinishing);
         CalendarScreens.returnResult(rooms, create);
         assertEquals("总部3F301", ((EditText) create.findViewById(R.id.location_edit)).getText().toString());
         assertEquals("10:00", text(create, R.id.start_time_minute_text));
         assertEquals("10:30", text(create, R.id.end_time_minute_text));
 
-        create.findViewById(R.id.finish).performClick();
+        ViewFinder.tap(create, R.id.finish);
         await(create::isFinishing);
         assertEquals(create.getString(R.string.operate_successfully), ShadowToast.getTextOfLatestToast());
 
@@ -142,12 +149,12 @@ public class CreateScheduleActivityTest {
         int row = CalendarScreens.find(list, "Plan");
         assertTrue(CalendarScreens.shownText(CalendarScreens.row(list, row)).endsWith("Plan|10:00~10:30|"));
 
-        CalendarScreens.row(list, row).performClick();
+        ViewFinder.tap(CalendarScreens.row(list, row));
         QueryScheduleActivity details = next(calendar, QueryScheduleActivity.class);
         await(() -> details.findViewById(R.id.schedule_edit_button).getVisibility() == View.VISIBLE);
         assertEquals("Plan", text(details, R.id.schedule_subject_text));
         assertEquals("总部3F301", text(details, R.id.schedule_address_text));
-        details.findViewById(R.id.schedule_edit_button).performClick();
+        ViewFinder.tap(details, R.id.schedule_edit_button);
         CreateScheduleActivity edit = next(details, CreateScheduleActivity.class);
         assertEquals(create.getString(R.string.reminder_1_hour_before), text(edit, R.id.reminder_text));
         assertEquals(create.getString(R.string.joined_members_count_format, 2), text(edit, R.id.joined_members_text));
@@ -163,7 +170,7 @@ public class CreateScheduleActivityTest {
         CreateScheduleActivity create = newMeeting(screens.openCalendar(ALICE), "Plan");
         addMember(create, BOB);
 
-        create.findViewById(R.id.check_busy).performClick();
+        ViewFinder.tap(create, R.id.check_busy);
         CheckBusyStatusActivity busy = next(create, CheckBusyStatusActivity.class);
         await(() -> busy.getFragmentManager().getFragments().isEmpty());
 
@@ -178,7 +185,7 @@ public class CreateScheduleActivityTest {
         CreateScheduleActivity create = newMeeting(screens.openCalendar(ALICE), "Plan");
         String end = text(create, R.id.end_time_day_text);
 
-        create.findViewById(R.id.end_time).performClick();
+        ViewFinder.tap(create, R.id.end_time);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         CalendarScreens.pickTime(yesterday);
@@ -190,12 +197,12 @@ public class CreateScheduleActivityTest {
     @Test
     public void aStartThatHasPassedIsRefusedByTheServer() throws Exception {
         CreateScheduleActivity create = newMeeting(screens.openCalendar(ALICE), "Plan");
-        create.findViewById(R.id.start_time).performClick();
+        ViewFinder.tap(create, R.id.start_time);
         Calendar hourAgo = Calendar.getInstance();
         hourAgo.add(Calendar.HOUR_OF_DAY, -1);
         CalendarScreens.pickTime(hourAgo);
 
-        create.findViewById(R.id.finish).performClick();
+        ViewFinder.tap(create, R.id.finish);
         await(() -> create.findViewById(R.id.finish).isEnabled());
 
         assertEquals(create.getString(R.string.can_not_create_schedule_start_before_current),

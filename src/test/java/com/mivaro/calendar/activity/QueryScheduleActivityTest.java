@@ -18,6 +18,7 @@ import com.mivaro.calendar.CalendarScreens;
 import com.mivaro.calendar.library.R;
 import com.mivaro.calendar.schedule.ScheduleLayout;
 import com.mivaro.calendar.utils.CalendarJumper;
+import com.mivaro.snmessenger.ViewFinder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class QueryScheduleActivityTest {
         RecyclerView list = ((ScheduleLayout) calendar.findViewById(R.id.slSchedule)).getSchedulerRecyclerView();
         // (the list takes the server's schedules on the main thread after the day map has them)
         await(() -> CalendarScreens.find(list, title) >= 0);
-        CalendarScreens.row(list, CalendarScreens.find(list, title)).performClick();
+        ViewFinder.tap(CalendarScreens.row(list, CalendarScreens.find(list, title)));
         QueryScheduleActivity details = next(calendar, QueryScheduleActivity.class);
         await(() -> text(details, R.id.schedule_subject_text).equals(title));
         return details;
@@ -67,17 +68,17 @@ public class QueryScheduleActivityTest {
 
         QueryScheduleActivity details = open(calendar, "Review");
         assertEquals(View.VISIBLE, details.findViewById(R.id.schedule_edit_button).getVisibility());
-        details.findViewById(R.id.schedule_edit_button).performClick();
+        ViewFinder.tap(details, R.id.schedule_edit_button);
         CreateScheduleActivity edit = next(details, CreateScheduleActivity.class);
         await(() -> edit.getFragmentManager().getFragments().isEmpty());
         ((EditText) edit.findViewById(R.id.edit_subject)).setText("Review 2");
-        edit.findViewById(R.id.finish).performClick();
+        ViewFinder.tap(edit, R.id.finish);
         await(edit::isFinishing);
         await(() -> calendar.onLoadEvent(day).get(0).getContent().equals("Review 2"));
 
         QueryScheduleActivity changed = open(calendar, "Review 2");
         assertEquals("Review 2", text(changed, R.id.schedule_subject_text));
-        changed.findViewById(R.id.schedule_delete_button).performClick();
+        ViewFinder.tap(changed, R.id.schedule_delete_button);
         await(changed::isFinishing);
         assertEquals(changed.getString(R.string.operate_successfully), ShadowToast.getTextOfLatestToast());
         await(() -> calendar.onLoadEvent(day) == null || calendar.onLoadEvent(day).isEmpty());

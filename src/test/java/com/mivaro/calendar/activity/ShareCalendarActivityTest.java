@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.mivaro.calendar.CalendarScreens;
 import com.mivaro.calendar.library.R;
+import com.mivaro.snmessenger.ViewFinder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,12 +42,25 @@ public class ShareCalendarActivityTest {
         screens.close();
     }
 
+    /** Taps the settings button and waits while the drawer slides open, the screen drawing each frame. */
+    private static void openSettings(CalendarMainActivity calendar) {
+        ViewFinder.tap(calendar, R.id.operation_setting);
+        androidx.drawerlayout.widget.DrawerLayout drawer = calendar.findViewById(R.id.drawer_layout);
+        android.view.View screen = calendar.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        await(() -> {
+            screen.draw(new android.graphics.Canvas(frame));
+            return drawer.isDrawerOpen(android.view.Gravity.END);
+        });
+    }
+
     /** The sharing screen of the user's own calendar, from the calendar's settings drawer. */
     private static ShareCalendarActivity openSharing(CalendarMainActivity calendar) {
         ListView mine = calendar.findViewById(R.id.my_calendar_list_view);
         await(() -> mine.getAdapter().getCount() == 1);
-        calendar.findViewById(R.id.operation_setting).performClick();
-        mine.getAdapter().getView(0, null, mine).findViewById(R.id.setting_icon).performClick();
+        openSettings(calendar);
+        ViewFinder.tap(mine.getChildAt(0).findViewById(R.id.setting_icon));
         ShareCalendarActivity share = next(calendar, ShareCalendarActivity.class);
         await(() -> share.getFragmentManager().getFragments().isEmpty());
         return share;
@@ -58,9 +72,9 @@ public class ShareCalendarActivityTest {
 
         ShareCalendarActivity share = openSharing(calendar);
         assertEquals("Alice", text(share, R.id.calendar_name_text));
-        share.findViewById(R.id.add_modify_member_layout).performClick();
+        ViewFinder.tap(share, R.id.add_modify_member_layout);
         CalendarScreens.chooseMembers(share, "Bob");
-        share.findViewById(R.id.save).performClick();
+        ViewFinder.tap(share, R.id.save);
         await(share::isFinishing);
 
         ListView editors = openSharing(calendar).findViewById(R.id.modifiable_member_list);
@@ -74,9 +88,9 @@ public class ShareCalendarActivityTest {
         CalendarMainActivity calendar = screens.openCalendar(ALICE);
 
         ShareCalendarActivity share = openSharing(calendar);
-        share.findViewById(R.id.add_view_member_layout).performClick();
+        ViewFinder.tap(share, R.id.add_view_member_layout);
         CalendarScreens.chooseMembers(share, "Bob");
-        share.findViewById(R.id.save).performClick();
+        ViewFinder.tap(share, R.id.save);
         await(share::isFinishing);
 
         ListView viewers = openSharing(calendar).findViewById(R.id.viewable_member_list);
@@ -110,7 +124,8 @@ public class ShareCalendarActivityTest {
         await(() -> calendar.onLoadEvent(start) != null);
         assertEquals("Alice's review", calendar.onLoadEvent(start).get(0).getContent());
 
-        calendar.findViewById(R.id.operation_setting).performClick();
+        openSettings(calendar);
+        ViewFinder.shown(shared.getChildAt(0));
         shadowOf(shared).performItemClick(0);
         await(() -> calendar.onLoadEvent(start) == null || calendar.onLoadEvent(start).isEmpty());
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.mivaro.snmessenger.ViewFinder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +44,8 @@ public class PickerViewTest {
         picker.show();
         assertTrue(picker.isShowing());
 
-        picker.btnSubmit.performClick();
+        ShadowLooper.idleMainLooper();
+        ViewFinder.tap(picker.btnSubmit);
 
         assertFalse(picker.isShowing());
         assertEquals(1, picked.size());
@@ -62,7 +65,8 @@ public class PickerViewTest {
         final int[] dismissed = {0};
         time.setOnDismissListener(o -> dismissed[0]++);
         time.show();
-        time.btnCancel.performClick();
+        ShadowLooper.idleMainLooper();
+        ViewFinder.tap(time.btnCancel);
         ShadowLooper.idleMainLooper();
         assertTrue(picked.isEmpty());
         assertEquals(1, dismissed[0]);
@@ -73,7 +77,8 @@ public class PickerViewTest {
         options.setPicker(Arrays.asList("Meeting", "Personal", "Holiday"));
         options.setSelectOptions(2);
         options.show();
-        options.btnSubmit.performClick();
+        ShadowLooper.idleMainLooper();
+        ViewFinder.tap(options.btnSubmit);
         assertEquals(2, chosen[0]);
     }
 }
