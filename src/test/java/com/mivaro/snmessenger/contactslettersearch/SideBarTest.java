@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
@@ -23,11 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import imserver.ContactsApi;
 import imserver.ImServer;
+import imserver.OrgApi;
 
 /**
- * The letter index beside the contacts tab's list (whose first row is the list's header): a letter
- * touched where the screen lays it out shows the first person of that letter, and the top entry
- * goes to the top of the list.
+ * The letter index beside the contacts tab's list (whose first row is the list's header), and the
+ * one beside the member picker's contacts: a letter touched where the screen lays it out shows the
+ * first person of that letter, and the top entry goes to the top of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SideBarTest {
@@ -39,6 +43,15 @@ public class SideBarTest {
         server = Acme.start();
         for (ImServer.Account saved : new ImServer.Account[]{Acme.BOB, Acme.CAROL, Acme.DAVE}) {
             ContactsApi.of(server).save(Acme.ALICE.uid, saved.uid);
+        }
+        // more saved colleagues than a phone's screen shows at once, so that a letter scrolls the list
+        String[] names = {"Erin", "Frank", "Grace", "Heidi", "Ivan", "Judy", "Mike", "Nina"};
+        for (int i = 0; i < names.length; i++) {
+            ImServer.Account colleague = new ImServer.Account(String.valueOf(10011 + i), "acme", "E" + (1011 + i),
+                    "138000000" + (11 + i), names[i], "secret");
+            server.addAccount(colleague);
+            OrgApi.of(server).addStaff(colleague.uid, "web");
+            ContactsApi.of(server).save(Acme.ALICE.uid, colleague.uid);
         }
     }
 
@@ -75,6 +88,28 @@ public class SideBarTest {
         touch(bar, 3);
         assertTrue(Acme.rows(list).get(list.getFirstVisiblePosition()).startsWith("Carol"));
         touch(bar, 0);
+        assertEquals(0, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void theMemberPickersLetterShowsItsFirstContact() {
+        Activity rooms = Acme.contactsTab();
+        // the groups entry is in the header of the contacts list, there once the list is laid out
+        ViewFinder.shown(rooms, R.id.contacts_listView);
+        ViewFinder.tap(rooms, R.id.discussion_group);
+        rooms = SignIn.next(rooms);
+        ViewFinder.tap(rooms, R.id.operation_icon1);
+        Acme.tapMenu(R.string.initiate_chat);
+        FragmentActivity picker = (FragmentActivity) SignIn.next(rooms);
+        ViewFinder.tap(picker, R.id.select_contacts);
+        ViewFinder.await(() -> !picker.getSupportFragmentManager().getFragments().isEmpty());
+        View page = picker.getSupportFragmentManager().getFragments().get(0).getView();
+        ListView list = page.findViewById(R.id.list);
+        ViewFinder.await(() -> Acme.rows(list).toString().contains("Nina"));
+
+        touch(page.findViewById(R.id.sideBar), 3);
+        assertTrue(Acme.rows(list).get(list.getFirstVisiblePosition()).contains("Carol"));
+        touch(page.findViewById(R.id.sideBar), 0);
         assertEquals(0, list.getFirstVisiblePosition());
     }
 }
