@@ -9,6 +9,7 @@ import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapDialog;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapPopup;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,15 +235,8 @@ public class LiveRoomTest {
         JSONObject launch = bobsRoom("Launch", "");
         try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
             // Bob's device shares his room to his chat with Alice: her chat shows its card, which opens the room
-            bob.say(ALICE.uid + "_" + BOB.uid, com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(86),
-                    new JSONObject().put("rId", launch.getString("roomId")).put("rN", launch.getString("roomNumber"))
-                            .put("s", "Launch").put("ctr", BOB.uid).put("ctrN", BOB.name).put("st", launch.getLong("createDate")).toString());
-            android.widget.ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
-            await(() -> ChatJobTest.row(sessions, BOB.name) != null);
-            com.mivaro.snmessenger.session.SessionActivity chat = ChatJobTest.open(sessions, BOB.name);
-            android.widget.ListView messages = chat.findViewById(R.id.list_view);
-            await(() -> messages.getAdapter().getCount() == 1);
-            android.view.View row = messages.getAdapter().getView(0, null, messages);
+            com.mivaro.snmessenger.session.SessionActivity chat = card(bob, launch);
+            android.view.View row = firstRow(chat);
             assertEquals(chat.getString(R.string.format_invite_you_watch_live, BOB.name), ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString());
             assertEquals(chat.getString(R.string.format_subject, "Launch"), ((android.widget.TextView) row.findViewById(R.id.subject)).getText().toString());
             row.findViewById(R.id.content_layout).performClick();
@@ -258,6 +252,41 @@ public class LiveRoomTest {
             com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_ChatMessageHeader card = ChatJobTest.next(bob);
             assertEquals(com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(86), card.getSubType());
             assertEquals(launch.getString("roomId"), new JSONObject(card.getBody()).getString("rId"));
+        }
+    }
+
+    /** Bob's device shares his room (its info) to his chat with Alice; her chat, once it shows the card. */
+    private com.mivaro.snmessenger.session.SessionActivity card(com.mivaro.snmessenger.session.ChatPeer bob, JSONObject room) throws Exception {
+        bob.say(ALICE.uid + "_" + BOB.uid, com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(86),
+                new JSONObject().put("rId", room.getString("roomId")).put("rN", room.getString("roomNumber"))
+                        .put("s", room.getString("subject")).put("ctr", BOB.uid).put("ctrN", BOB.name).put("st", room.getLong("createDate")).toString());
+        android.widget.ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
+        await(() -> ChatJobTest.row(sessions, BOB.name) != null);
+        com.mivaro.snmessenger.session.SessionActivity chat = ChatJobTest.open(sessions, BOB.name);
+        android.widget.ListView messages = chat.findViewById(R.id.list_view);
+        await(() -> messages.getAdapter().getCount() == 1);
+        return chat;
+    }
+
+    /** The first row of the chat's messages. */
+    private static android.view.View firstRow(com.mivaro.snmessenger.session.SessionActivity chat) {
+        android.widget.ListView messages = chat.findViewById(R.id.list_view);
+        return messages.getAdapter().getView(0, null, messages);
+    }
+
+    @Test
+    public void aViewerOfAnotherOnesEndedLiveRoomIsNotOfferedToStartOrEditIt() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "");
+        assertEquals(0, bobPosts("/center/livev2/dismiss.do", "roomId=" + launch.getString("roomId")).getInt("code"));
+        try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
+            com.mivaro.snmessenger.session.SessionActivity chat = card(bob, launch);
+            firstRow(chat).findViewById(R.id.content_layout).performClick();
+            ReserveLiveDetailsActivity details = next(next(chat, PreInfoLoadingActivity.class), ReserveLiveDetailsActivity.class);
+            await(() -> "Launch".equals(text(details, R.id.et_theme)));
+            assertEquals(BOB.name, text(details, R.id.tv_creator_name));
+            for (int button : new int[]{R.string.start_live, R.string.modify_appointment, R.string.cancel_live, R.string.done}) {
+                assertNull(details.getString(button), com.mivaro.snmessenger.ViewFinder.find(details, details.getString(button)));
+            }
         }
     }
 
