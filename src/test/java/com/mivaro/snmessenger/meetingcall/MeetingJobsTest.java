@@ -114,16 +114,29 @@ public class MeetingJobsTest {
         return call;
     }
 
-    /** Taps the member's row in the meeting's member list, once the row shows his name. */
+    /**
+     * Taps the member's row in the meeting's member list, once the list (its pending updates taken
+     * in) shows him connecting there.
+     */
     private static void tapMember(ListView members, String name) {
-        await(() -> MeetingScreens.find(members, name) != null);
-        android.view.View row = MeetingScreens.find(members, name);
-        while (row.getParent() != members) {
-            row = (android.view.View) row.getParent();
-        }
-        ViewFinder.shown(row);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String connecting = members.getContext().getString(R.string.connecting);
+        await(() -> row(members, name) != null && MeetingScreens.find(row(members, name), connecting) != null);
+        android.view.View row = ViewFinder.shown(row(members, name));
         int position = members.getPositionForView(row);
         members.performItemClick(row, position, position);
+    }
+
+    /** The row of the member list whose name reads as the member's (with a role after it, if any), or null. */
+    private static android.view.View row(ListView members, String name) {
+        ViewFinder.shown(members);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            android.widget.TextView member = members.getChildAt(i).findViewById(R.id.member_name);
+            if (member != null && member.getText().toString().startsWith(name)) {
+                return members.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Alice calls Bob to an audio meeting from their chat and he joins from his device; her meeting, his row showing. */

@@ -46,8 +46,7 @@ public final class MeetingScreens {
 
     /** Taps the tile of the position (0 live broadcast, 1 video meeting) in the meeting list's grid. */
     public static void tapTile(MeetingMainActivity list, int position) {
-        android.widget.GridView grid = list.findViewById(com.mivaro.snmessenger.R.id.gridView);
-        shadowOf(grid).populateItems();
+        android.widget.GridView grid = (android.widget.GridView) ViewFinder.shown(list, com.mivaro.snmessenger.R.id.gridView);
         grid.performItemClick(ViewFinder.shown(grid.getChildAt(position)), position, position);
     }
 

@@ -240,7 +240,7 @@ public class LiveRoomTest {
             android.view.View row = firstRow(chat);
             assertEquals(chat.getString(R.string.format_invite_you_watch_live, BOB.name), ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString());
             assertEquals(chat.getString(R.string.format_subject, "Launch"), ((android.widget.TextView) row.findViewById(R.id.subject)).getText().toString());
-            ViewFinder.tap(messages.getChildAt(0).findViewById(R.id.content_layout));
+            ViewFinder.tap(((android.widget.ListView) chat.findViewById(R.id.list_view)).getChildAt(0).findViewById(R.id.content_layout));
             LiveRoomMainActivity room = next(next(chat, PreInfoLoadingActivity.class), LiveRoomMainActivity.class);
             await(() -> "Launch".equals(text(room, R.id.subject)));
 
