@@ -1,10 +1,13 @@
 // Stand-in for the messenger server's sticker albums (center/emojiPacket/getEmojiPacketInfo.do): it
-// holds the albums its caller gives (id, name, description, and its stickers as the app reads them,
-// the "emojies" text) and answers an album by its id; one it does not hold is answered as deleted
-// (code 3), as the app reads that code. A user adds an album it holds to their own
-// (center/emojiPacket/addEmojiPacket.do), answered with the album; the albums each user added are kept.
-// The album list (center/emojiPacket/getEmojiPacketList.do) gives all the albums it holds (type 0), or
-// the user's own, newest first, with their version, the number the user added (type 1); a user whose
+// holds the albums its caller gives (id, name, the introduction the lists show under the name, the
+// description the album's page shows, and its stickers as the app reads them, the "emojies" text) and
+// answers an album by its id; one it does not hold is answered as deleted (code 3), as the app reads
+// that code. A user adds an album it holds to their own (center/emojiPacket/addEmojiPacket.do),
+// answered with the album, removes one of their own (removeEmojiPacket.do) and puts their own in the
+// order given (sortEmojiPacketList.do, the ids comma-joined); the albums each user has are kept in
+// their order, newest first unless the user sorted them. The album list
+// (center/emojiPacket/getEmojiPacketList.do) gives all the albums it holds (type 0), or the user's
+// own in that order with their version, which rises with each change of them (type 1); a user whose
 // version the app holds already is answered that nothing changed (code 4).
 package imserver;
 
@@ -22,7 +25,8 @@ public final class EmojiPacketApi {
 
     private final ImServer server;
     private final Map<String, JSONObject> packets = new java.util.LinkedHashMap<>();
-    private final Map<String, java.util.Set<String>> added = new java.util.HashMap<>();
+    private final Map<String, java.util.List<String>> added = new java.util.HashMap<>();
+    private final Map<String, Long> versions = new java.util.HashMap<>();
 
     private EmojiPacketApi(ImServer server) {
         this.server = server;
@@ -34,6 +38,8 @@ public final class EmojiPacketApi {
         server.handle("/center/emojiPacket/getEmojiPacketInfo.do", api::info);
         server.route("/center/emojiPacket/addEmojiPacket.do", api, "desc", api::add);
         server.route("/center/emojiPacket/getEmojiPacketList.do", api, "desc", api::list);
+        server.route("/center/emojiPacket/removeEmojiPacket.do", api, "desc", api::remove);
+        server.route("/center/emojiPacket/sortEmojiPacketList.do", api, "desc", api::sort);
     }
 
     /** The sticker albums of a server (after its startHttp). */
@@ -42,18 +48,18 @@ public final class EmojiPacketApi {
     }
 
     /** Holds an album. */
-    public synchronized void addPacket(String id, String name, String description, String emojies) {
+    public synchronized void addPacket(String id, String name, String introduction, String description, String emojies) {
         try {
-            packets.put(id, new JSONObject().put("emojiPacketId", id).put("name", name)
+            packets.put(id, new JSONObject().put("emojiPacketId", id).put("name", name).put("introduction", introduction)
                     .put("description", description).put("emojies", emojies));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    /** The ids of the albums a user added, in the order added. */
-    public synchronized java.util.Set<String> added(String uid) {
-        return new java.util.LinkedHashSet<>(added.getOrDefault(uid, java.util.Collections.emptySet()));
+    /** The ids of a user's albums, in the user's order. */
+    public synchronized java.util.List<String> added(String uid) {
+        return new java.util.ArrayList<>(added.getOrDefault(uid, java.util.Collections.emptyList()));
     }
 
     private String add(String uid, Map<String, String> params) {
@@ -61,19 +67,22 @@ public final class EmojiPacketApi {
         if (packet == null) {
             return "{\"code\":3,\"desc\":\"no such album\"}";
         }
-        added.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>()).add(packet.optString("emojiPacketId"));
+        java.util.List<String> own = added.computeIfAbsent(uid, k -> new java.util.ArrayList<>());
+        if (!own.contains(packet.optString("emojiPacketId"))) {
+            own.add(0, packet.optString("emojiPacketId"));
+            versions.merge(uid, 1L, Long::sum);
+        }
         return "{\"code\":0,\"data\":{\"emojiPacket\":" + packet + "}}";
     }
 
     private String list(String uid, Map<String, String> params) throws JSONException {
         java.util.List<String> ids = new java.util.ArrayList<>(packets.keySet());
-        long version = added.getOrDefault(uid, java.util.Collections.emptySet()).size();
+        long version = versions.getOrDefault(uid, 0L);
         if ("1".equals(params.get("type"))) {
             if (String.valueOf(version).equals(params.get("version"))) {
                 return "{\"code\":4,\"desc\":\"no change\"}";
             }
-            ids = new java.util.ArrayList<>(added(uid));
-            java.util.Collections.reverse(ids);
+            ids = added(uid);
         }
         org.json.JSONArray list = new org.json.JSONArray();
         for (String id : ids) {
@@ -81,6 +90,33 @@ public final class EmojiPacketApi {
         }
         return new JSONObject().put("code", 0).put("data", new JSONObject().put("version", version).put("list", list))
                 .toString();
+    }
+
+    private String remove(String uid, Map<String, String> params) {
+        if (!added.getOrDefault(uid, new java.util.ArrayList<>()).remove(String.valueOf(params.get("emojiPacketId")))) {
+            return "{\"code\":3,\"desc\":\"no such album of the user\"}";
+        }
+        versions.merge(uid, 1L, Long::sum);
+        return "{\"code\":0}";
+    }
+
+    /** The user's albums in the order of the ids given; any of theirs not given keep their place after them. */
+    private String sort(String uid, Map<String, String> params) {
+        java.util.List<String> own = added.getOrDefault(uid, new java.util.ArrayList<>());
+        java.util.List<String> sorted = new java.util.ArrayList<>();
+        for (String id : String.valueOf(params.get("sortedId")).split(",")) {
+            if (own.contains(id) && !sorted.contains(id)) {
+                sorted.add(id);
+            }
+        }
+        for (String id : own) {
+            if (!sorted.contains(id)) {
+                sorted.add(id);
+            }
+        }
+        added.put(uid, sorted);
+        versions.merge(uid, 1L, Long::sum);
+        return "{\"code\":0}";
     }
 
     private synchronized void info(HttpExchange exchange) throws IOException {

@@ -1,16 +1,24 @@
 package com.mivaro.snmessenger.session;
 
 import static com.mivaro.snmessenger.ViewFinder.await;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
 import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.emoji.activity.AllEmojiPacketListActivity;
 import com.mivaro.snmessenger.emoji.activity.EmojiPacketInfoActivity;
+import com.mivaro.snmessenger.emoji.activity.MyEmojiPacketListActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -22,13 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 import imserver.EmojiPacketApi;
 import imserver.ImServer;
 
 /**
  * A sticker's long-press > View album opens the album the sticker came from; added there, the album
  * shows in the chat's emoji panel and its sticker is sent from it. An album added from the emoji
- * panel's store is still listed as added when the store is opened again.
+ * panel's store is still listed as added when the store is opened again. My albums (the store's
+ * settings) lists the albums added, and the server keeps an album removed there and their new order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
@@ -59,7 +70,7 @@ public class StickerAlbumTest {
             SessionActivity chat = ChatJobTest.open(sessions, "Bob");
             ListView messages = chat.findViewById(R.id.list_view);
             String stickerId = ChatJobTest.upload("cat.gif", sticker);
-            EmojiPacketApi.of(server).addPacket("pk1", "Happy cats", "Cats in a good mood",
+            EmojiPacketApi.of(server).addPacket("pk1", "Happy cats", "Cats at play", "Cats in a good mood",
                     "[{\"emojiId\":\"" + stickerId + "\",\"emojiName\":\"cat.gif\"}]");
             bob.say(withBob, MessageResolver.getMessageSubType(4), "{\"fid\":\"" + stickerId
                     + "\",\"id\":\"cat.gif\",\"sz\":" + sticker.length + ",\"pkid\":\"pk1\"}");
@@ -72,7 +83,7 @@ public class StickerAlbumTest {
             // added, its stickers are downloaded, and the chat's emoji panel has its tab, whose sticker is sent
             com.mivaro.snmessenger.ViewFinder.find(album, album.getString(R.string.snim_add)).performClick();
             await("the added album", () -> com.mivaro.snmessenger.ViewFinder.find(album, album.getString(R.string.added)) != null);
-            org.junit.Assert.assertEquals(java.util.Collections.singleton("pk1"), EmojiPacketApi.of(server).added(alice.uid));
+            org.junit.Assert.assertEquals(java.util.Collections.singletonList("pk1"), EmojiPacketApi.of(server).added(alice.uid));
             // back from the album, the chat resumes
             album.finish();
             android.app.Instrumentation host = new android.app.Instrumentation();
@@ -106,7 +117,7 @@ public class StickerAlbumTest {
         ImServer.Account alice = new ImServer.Account("alice", "acme", "2001", "13900000001", "Alice", "pw");
         server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        EmojiPacketApi.of(server).addPacket("pk2", "Sleepy dogs", "Dogs at rest", "[]");
+        EmojiPacketApi.of(server).addPacket("pk2", "Sleepy dogs", "Dogs at rest", "Dogs asleep in the sun", "[]");
         HomeActivity home = Screens.signIn(alice);
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             bob.say(alice.uid + "_bob", MessageResolver.getMessageSubType(0), "look");
@@ -132,5 +143,92 @@ public class StickerAlbumTest {
                     .getVersion("version_provider_my_emoji_packets") == 1 && reopened.getAdapter().getCount() == 1
                     && com.mivaro.snmessenger.ViewFinder.find(reopened.getAdapter().getView(0, null, reopened), added) != null);
         }
+    }
+
+    @Test
+    public void myAlbumsListsTheAddedAlbumsAndTheServerKeepsARemovalAndANewOrder() throws Exception {
+        ImServer.Account alice = new ImServer.Account("alice", "acme", "2001", "13900000001", "Alice", "pw");
+        server = SignIn.start(alice, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        EmojiPacketApi.of(server).addPacket("pk1", "Happy cats", "Cats at play", "Cats in a good mood", "[]");
+        EmojiPacketApi.of(server).addPacket("pk2", "Sleepy dogs", "Dogs at rest", "Dogs asleep in the sun", "[]");
+        EmojiPacketApi.of(server).addPacket("pk3", "Busy bees", "Bees at work", "Bees around the hive", "[]");
+        HomeActivity home = Screens.signIn(alice);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            bob.say(alice.uid + "_bob", MessageResolver.getMessageSubType(0), "look");
+            ListView sessions = SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION).findViewById(R.id.session_list);
+            await("bob's row", () -> ChatJobTest.row(sessions, "Bob") != null);
+            SessionActivity chat = ChatJobTest.open(sessions, "Bob");
+            chat.findViewById(R.id.insert_mode).performClick();
+            AllEmojiPacketListActivity store = store(chat);
+            ListView albums = store.findViewById(R.id.emoji_list);
+            await("the store's albums", () -> albums.getAdapter().getCount() == 3);
+            // each row shows the album's introduction under its name; the three are added, one after the other
+            for (int i = 0; i < 3; i++) {
+                View row = albums.getAdapter().getView(i, null, albums);
+                org.junit.Assert.assertNotNull(ViewFinder.find(row,
+                        new String[]{"Cats at play", "Dogs at rest", "Bees at work"}[i]));
+                ChatJobTest.tap(row, store.getString(R.string.snim_add));
+                int position = i;
+                await("the album added", () -> ViewFinder.find(albums.getAdapter().getView(position, null, albums),
+                        store.getString(R.string.added)) != null);
+            }
+
+            ViewFinder.tap(store, R.id.operation);
+            MyEmojiPacketListActivity mine = ChatJobTest.started(MyEmojiPacketListActivity.class);
+            RecyclerView list = mine.findViewById(R.id.emoji_recycler_view);
+            await("my albums, newest first", () -> Arrays.asList("Busy bees", "Sleepy dogs", "Happy cats")
+                    .equals(names(list)));
+            ViewFinder.tap(row(list, "Busy bees").findViewById(R.id.remove));
+            await("the album removed", () -> Arrays.asList("Sleepy dogs", "Happy cats").equals(names(list)));
+
+            // sorted: the dogs dragged below the cats, and the order saved
+            ViewFinder.tap(mine, R.id.title_operate_text);
+            drag(list, row(list, "Sleepy dogs"), row(list, "Happy cats"));
+            ViewFinder.tap(mine, R.id.title_operate_text);
+            await("the new order kept by the server", () -> Arrays.asList("pk1", "pk2")
+                    .equals(EmojiPacketApi.of(server).added(alice.uid)));
+        }
+    }
+
+    /** The names of the albums that My albums shows, top to bottom. */
+    private static java.util.List<String> names(RecyclerView list) {
+        ViewFinder.shown(list);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView name = list.getChildAt(i).findViewById(R.id.emoji_packet_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The row of My albums that shows the album's name. */
+    private static View row(RecyclerView list, String name) {
+        ViewFinder.shown(list);
+        View shown = ViewFinder.find(list, name);
+        while (shown.getParent() != list) {
+            shown = (View) shown.getParent();
+        }
+        return shown;
+    }
+
+    /**
+     * Drags a row down past another as a finger does: a long press on it, a move (which the list hands to its drag
+     * from then on), a move a little beyond the other row, and a lift.
+     */
+    private static void drag(RecyclerView list, View row, View past) {
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        float to = y + past.getBottom() - row.getBottom() + row.getHeight() / 5f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, y + 1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 }
