@@ -1,6 +1,8 @@
-// Stand-in for the messenger server's medal API (center/medal/getConfigShowMedals.do): it holds the
-// medals its caller gives each user (a medal's id, name and picture ids, worn or not) and answers
-// the medals a user shows, those worn; a user with none shows none.
+// Stand-in for the messenger server's medal API (center/medal/getConfigShowMedals.do,
+// getAllMedalsByPage.do): it holds the medals its caller gives each user (a medal's id, name and
+// picture ids, worn or not) and answers the medals a user shows, those worn, and all of a user's
+// medals a page at a time with their total; a user with none has none. Once the user has chosen the
+// medal to wear on their card (its userMedalId, empty for none), that one is worn and no other.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,6 +29,7 @@ public final class MedalApi {
         MedalApi api = new MedalApi(server);
         APIS.put(server, api);
         server.handle("/center/medal/getConfigShowMedals.do", api::shown);
+        server.route("/center/medal/getAllMedalsByPage.do", api, "desc", api::page);
     }
 
     /** The medals of a server (after its startHttp). */
@@ -55,10 +58,32 @@ public final class MedalApi {
         JSONArray all = medals.getOrDefault(String.valueOf(params.get("userId")), new JSONArray());
         JSONArray worn = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
-            if (all.optJSONObject(i).optBoolean("wear")) {
+            if (worn(String.valueOf(params.get("userId")), all.optJSONObject(i))) {
                 worn.put(all.optJSONObject(i));
             }
         }
         ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"content\":" + worn + "}}");
+    }
+
+    /** Whether the user wears the medal: the one their card names once they chose one, else as given. */
+    private boolean worn(String uid, JSONObject medal) {
+        OrgApi.Staff staff = OrgApi.of(server).staff(uid);
+        String chosen = staff == null ? null : staff.card.get("userMedalId");
+        return chosen == null ? medal.optBoolean("wear") : chosen.equals(medal.optString("userMedalId"));
+    }
+
+    /** A page (pageNo from 1) of the user's medals, each as worn now, with their total. */
+    private String page(String uid, Map<String, String> params) throws JSONException {
+        String owner = String.valueOf(params.get("userId"));
+        JSONArray all = medals.getOrDefault(owner, new JSONArray());
+        int pageNo = Integer.parseInt(params.get("pageNo"));
+        int pageSize = Integer.parseInt(params.get("pageSize"));
+        JSONArray content = new JSONArray();
+        for (int i = (pageNo - 1) * pageSize; i >= 0 && i < Math.min(all.length(), pageNo * pageSize); i++) {
+            JSONObject medal = new JSONObject(all.getJSONObject(i).toString());
+            content.put(medal.put("wear", worn(owner, medal)));
+        }
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("pageNo", pageNo).put("pageSize", pageSize)
+                .put("totalCount", all.length()).put("content", content)).toString();
     }
 }
