@@ -8,7 +8,9 @@
 // them from chats (center/task/create.do), each answered with its page: the app's address with the
 // task's number. It keeps each app tap reported (submitIAppStatLogger.do): who, which app, of which
 // company, and each user's popular row as the user last saved it (savePopularAppList.do), answered
-// with the apps' fields (getPopularAppList.do).
+// with the apps' fields (getPopularAppList.do). It holds each user's to-do entries (an app with the
+// number of items waiting in it and the page that lists them: getTodoList.do) and the apps its caller
+// recommends in a user's role (apps of that role: getRecommendedAppList.do), as given.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -103,6 +105,51 @@ public class WorkbenchApi {
         server.handle("/center/task/create.do", exchange -> api.createTask(server, exchange));
         server.handle("/mdmobile-admin/workbench/savePopularAppList.do", exchange -> api.savePopulars(server, exchange));
         server.handle("/mdmobile-admin/workbench/getPopularAppList.do", exchange -> api.popularList(server, exchange));
+        server.handle("/mdmobile-admin/workbench/getTodoList.do", exchange -> api.todoList(server, exchange));
+        server.handle("/mdmobile-admin/workbench/getRecommendedAppList.do", exchange -> api.recommendedList(server, exchange));
+    }
+
+    /** uid -> the user's to-do entries (each an app's code, name, waiting count and page), in the order given. */
+    private final Map<String, List<String>> todos = new LinkedHashMap<>();
+    /** uid -> role id -> the codes of the apps recommended in the role, in the order given. */
+    private final Map<String, Map<String, List<String>>> recommended = new LinkedHashMap<>();
+
+    /** Gives a user a to-do entry: an app with the number of items waiting in it and the page that lists them. */
+    public synchronized void addToDo(String uid, String appCode, String name, int count, String url) {
+        todos.computeIfAbsent(uid, k -> new ArrayList<>()).add("{\"appCode\":" + quote(appCode) + ",\"name\":"
+                + quote(name) + ",\"count\":" + count + ",\"url\":" + quote(url) + "}");
+    }
+
+    /** Recommends an app of one of the user's roles (by its code) in that role. */
+    public synchronized void recommend(String uid, String roleId, String appCode) {
+        recommended.computeIfAbsent(uid, k -> new LinkedHashMap<>()).computeIfAbsent(roleId, k -> new ArrayList<>()).add(appCode);
+        version++;
+    }
+
+    private synchronized void todoList(ImServer server, HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        ImServer.replyJson(exchange, uid == null ? "{\"code\":1,\"desc\":\"not signed in\"}"
+                : "{\"code\":0,\"result\":[" + String.join(",", todos.getOrDefault(uid, new ArrayList<>())) + "]}");
+    }
+
+    /** The apps recommended in a role of the user's (rid) that the role holds, with their fields. */
+    private synchronized void recommendedList(ImServer server, HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        String roleId = ImServer.params(exchange).get("rid");
+        Role role = roles.getOrDefault(uid, Map.of()).get(roleId);
+        StringBuilder result = new StringBuilder();
+        for (String code : recommended.getOrDefault(uid, Map.of()).getOrDefault(roleId, new ArrayList<>())) {
+            for (Group group : role == null ? new ArrayList<Group>() : role.groups.values()) {
+                for (App app : group.apps) {
+                    if (app.appCode.equals(code)) {
+                        result.append(result.length() == 0 ? "" : ",").append("{\"type\":0,\"appCode\":").append(quote(app.appCode))
+                                .append(",\"name\":").append(quote(app.name)).append(",\"appType\":").append(app.appType)
+                                .append(",\"mobileUrl\":").append(quote(app.mobileUrl)).append('}');
+                    }
+                }
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":0,\"version\":" + version + ",\"result\":[" + result + "]}");
     }
 
     /** Gives a user an app that tasks can be created in (its code, name and the address of its pages). */
@@ -145,6 +192,15 @@ public class WorkbenchApi {
     /** uid -> the user's popular row as last saved (its apps, groups and folders, in order). */
     private final Map<String, org.json.JSONArray> populars = new LinkedHashMap<>();
 
+    /**
+     * Keeps a user's popular row as a client saved it (sortList: apps {"type":0,"id":appCode}, groups
+     * {"type":1,"id"} and folders {"type":2,"name","content":[...]}, in order).
+     */
+    public synchronized void savePopulars(String uid, String sortList) throws org.json.JSONException {
+        populars.put(uid, sortList.isEmpty() ? new org.json.JSONArray() : new org.json.JSONArray(sortList));
+        version++;
+    }
+
     /** Keeps the user's popular row as the client sorted it (sortList). */
     private synchronized void savePopulars(ImServer server, HttpExchange exchange) throws IOException {
         String uid = server.uidOf(exchange);
@@ -154,8 +210,7 @@ public class WorkbenchApi {
                 ImServer.replyJson(exchange, "{\"code\":1,\"desc\":\"not signed in\"}");
                 return;
             }
-            populars.put(uid, sortList.isEmpty() ? new org.json.JSONArray() : new org.json.JSONArray(sortList));
-            version++;
+            savePopulars(uid, sortList);
             ImServer.replyJson(exchange, "{\"code\":0}");
         } catch (org.json.JSONException e) {
             ImServer.replyJson(exchange, "{\"code\":2,\"desc\":\"bad sortList\"}");

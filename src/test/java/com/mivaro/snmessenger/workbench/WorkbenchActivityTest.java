@@ -2,11 +2,13 @@ package com.mivaro.snmessenger.workbench;
 
 import static com.mivaro.snmessenger.login.SignIn.ALICE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -48,7 +50,8 @@ import imserver.WorkbenchApi;
 
 /**
  * The workbench tab: the apps the server gives the user's role, opened as their type says (a web
- * app in the app's browser, a mini-program in its host, fetched from the mini-program service).
+ * app in the app's browser, a mini-program in its host, fetched from the mini-program service), and
+ * the folders of the user's popular row, which open with their apps, and the user's to-do entries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchActivityTest {
@@ -183,6 +186,44 @@ public class WorkbenchActivityTest {
         RecyclerView.ViewHolder first = row.getAdapter().createViewHolder(row, row.getAdapter().getItemViewType(0));
         row.getAdapter().bindViewHolder(first, 0);
         assertEquals("Leave", ((TextView) first.itemView.findViewById(R.id.base_app_name)).getText().toString());
+    }
+
+    @Test
+    public void aFolderOfThePopularRowOpensWithItsApps() throws Exception {
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app1", "Leave", WorkbenchApi.APP_TYPE_WEB, http + "/apps/leave"));
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app2", "Expenses", WorkbenchApi.APP_TYPE_WEB, http + "/apps/expenses"));
+        // the popular row as the user saved it (on another device): a folder of the two apps
+        WorkbenchApi.of(server).savePopulars(ALICE.uid, "[{\"type\":\"2\",\"name\":\"Daily\",\"content\":"
+                + "[{\"id\":\"app1\",\"type\":0},{\"id\":\"app2\",\"type\":0}]}]");
+        HomeActivity home = workbench();
+        ViewFinder.await("the folder on the workbench", () -> ViewFinder.find(home, "Daily") != null);
+
+        // the row as the window lays it out (the search above laid it out as tall as it needed)
+        View row = ViewFinder.shown(home.getCurrentActivity().findViewById(R.id.tab_app_view));
+        ViewFinder.tap(((View) ViewFinder.find(row, "Daily").getParent()).findViewById(R.id.folder_icon));
+        shadowOf(Looper.getMainLooper()).idle();
+        View folder = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View apps = ViewFinder.shown(folder.findViewById(R.id.sub_recycler_view));
+        assertNotNull(ViewFinder.find(apps, "Leave"));
+        assertNotNull(ViewFinder.find(apps, "Expenses"));
+    }
+
+    @Test
+    public void aToDoEntryShowsItsCountAndOpensItsPage() {
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app1", "Leave", WorkbenchApi.APP_TYPE_WEB, http + "/apps/leave"));
+        WorkbenchApi.of(server).addToDo(ALICE.uid, "app7", "Approvals", 3, http + "/todo/approvals");
+        HomeActivity home = workbench();
+        ViewFinder.await("the to-do on the workbench", () -> ViewFinder.find(home, "Approvals") != null);
+
+        View todos = ViewFinder.shown(home.getCurrentActivity().findViewById(R.id.todo_recycler_view));
+        View entry = (View) ViewFinder.find(todos, "Approvals").getParent();
+        assertEquals("3", ((TextView) entry.findViewById(R.id.todo_count)).getText().toString());
+        ViewFinder.tap(entry);
+        assertEquals(http + "/todo/approvals", shadowOf(home).getNextStartedActivity()
+                .getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_LINK_URL));
     }
 
     /** The app's native library folder, which a device gives every app (the host loads its libraries from it). */
