@@ -17,6 +17,7 @@ import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.session.AgentSessionActivity;
 import com.mivaro.snmessenger.session.ChatJobTest;
@@ -63,7 +64,8 @@ public class CustomerServiceJobTest {
         agents.addAnswer(CHANNEL, "Opening hours?", "We are open from 9 to 5");
         HomeActivity home = Screens.signIn(ALICE);
         await("the login's data sync", () -> !LoginUtils.isSyncThreadRunning());
-        list = Screens.openFromTab(home, HomeTabView.TAB_CONTACT_LIST, R.id.layout_agent, ChannelListActivity.class);
+        ViewFinder.tap(SignIn.tab(home, HomeTabView.TAB_CONTACT_LIST), R.id.layout_agent);
+        list = Screens.next(home, ChannelListActivity.class);
     }
 
     @After
@@ -74,7 +76,7 @@ public class CustomerServiceJobTest {
     private AgentSessionActivity openChannel() {
         ListView channels = list.findViewById(R.id.agent_list);
         await("the channel's row", () -> channels.getAdapter().getCount() == 1);
-        channels.performItemClick(null, 0, 0);
+        Acme.tapRow(channels, "Help Desk");
         return Screens.next(list, AgentSessionActivity.class);
     }
 
@@ -169,7 +171,7 @@ public class CustomerServiceJobTest {
 
     @Test
     public void aChannelThatDoesNotExistIsNotFound() {
-        list.findViewById(R.id.operation).performClick();
+        ViewFinder.tap(list, R.id.operation);
         ChannelSearchActivity search = Screens.next(list, ChannelSearchActivity.class);
         ((EditText) search.findViewById(R.id.title_text)).setText("Canteen");
 

@@ -54,15 +54,15 @@ public final class Acme {
         return SignIn.tab(SignIn.company(ALICE), HomeTabView.TAB_CONTACT_LIST);
     }
 
-    /** Taps a view and returns the screen that it opens. */
+    /** Taps a view as the screen's window shows it and returns the screen that it opens. */
     public static Activity tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        ViewFinder.tap(screen, id);
         return SignIn.next(screen);
     }
 
     /** The member picker's organisation page, as its list shows it. */
     public static ListView organisation(Activity picker) {
-        picker.findViewById(R.id.select_organization_contacts).performClick();
+        ViewFinder.tap(picker, R.id.select_organization_contacts);
         ViewFinder.await(() -> !((FragmentActivity) picker).getSupportFragmentManager().getFragments().isEmpty());
         ListView list = ((FragmentActivity) picker).getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.org_and_emp_list);
@@ -72,18 +72,49 @@ public final class Acme {
 
     /** Picks the row of a person in the picker's organisation page (the list's header is row 0). */
     public static void pick(ListView list, String name) {
-        list.getAdapter().getView(indexOf(list, name), null, list).performClick();
+        tapRow(list, name);
     }
 
     /** Opens a unit in the picker's organisation page. */
     public static void open(ListView list, String unit) {
-        shadowOf(list).performItemClick(indexOf(list, unit));
+        tapRow(list, unit);
         ViewFinder.await(() -> rows(list).stream().noneMatch(row -> row.contains(unit)));
     }
 
     /** Confirms the people chosen in the member picker. */
     public static void confirm(Activity picker) {
-        picker.findViewById(R.id.select_bar).findViewById(R.id.confirm).performClick();
+        ViewFinder.tap(picker.findViewById(R.id.select_bar).findViewById(R.id.confirm));
+    }
+
+    /** The row of a list that shows the text, scrolled to where the screen's window shows it. */
+    public static View row(android.widget.AdapterView<?> list, String text) {
+        return rowAt(list, indexOf(list, text));
+    }
+
+    /** The row of a list at the position, scrolled to where the screen's window shows it. */
+    public static View rowAt(android.widget.AdapterView<?> list, int position) {
+        list.setSelection(position);
+        ViewFinder.shown(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the row of a list that shows the text, as {@link #tapAt} does. */
+    public static void tapRow(android.widget.AdapterView<?> list, String text) {
+        tapAt(list, indexOf(list, text));
+    }
+
+    /**
+     * Taps the row of a list at the position as the screen's window shows it: the row itself
+     * where it takes the tap, else the list's item.
+     */
+    public static void tapAt(android.widget.AdapterView<?> list, int position) {
+        View row = rowAt(list, position);
+        if (row.hasOnClickListeners()) {
+            ViewFinder.tap(row);
+        } else {
+            ViewFinder.shown(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
     }
 
     /** The texts that each row of a list shows. */
@@ -134,12 +165,5 @@ public final class Acme {
             row = (View) row.getParent();
         }
         row.performClick();
-    }
-
-    /** Lays a list out on a screen tall enough for all its rows, so that they can be tapped. */
-    public static void showRows(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 4000);
     }
 }

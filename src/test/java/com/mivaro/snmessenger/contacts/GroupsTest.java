@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
@@ -17,6 +19,7 @@ import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
 import com.mivaro.snmessenger.meetingInfo.RoomMemberListActivity;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
+import com.mivaro.snmessenger.session.ChatPeer;
 import com.mivaro.snmessenger.session.SessionActivity;
 
 import org.junit.After;
@@ -57,7 +60,7 @@ public class GroupsTest {
     /** Alice creates "Project X" with Bob and Carol, saved in her group list; the group's chat opens. */
     private SessionActivity createGroup() {
         Activity rooms = Acme.tap(contacts, R.id.discussion_group);
-        rooms.findViewById(R.id.operation_icon1).performClick();
+        ViewFinder.tap(rooms, R.id.operation_icon1);
         Acme.tapMenu(R.string.initiate_chat);
         Activity picker = SignIn.next(rooms);
         ListView list = Acme.organisation(picker);
@@ -67,7 +70,7 @@ public class GroupsTest {
         Acme.confirm(picker);
         Activity create = SignIn.next(rooms);
         ((EditText) create.findViewById(R.id.group_name)).setText("Project X");
-        create.findViewById(R.id.save_group_button).performClick();
+        ViewFinder.tap(create, R.id.save_group_button);
         return (SessionActivity) Acme.tap(create, R.id.create);
     }
 
@@ -102,13 +105,13 @@ public class GroupsTest {
         RoomMemberListActivity members = (RoomMemberListActivity) Acme.tap(info, R.id.meeting_group_membernumber);
         ListView list = members.findViewById(R.id.group_member_listview);
         ViewFinder.await(() -> list.getAdapter().getCount() == 3);
+        // the member list's own title bar is another part's screen (its icons have no room yet)
         members.findViewById(R.id.operation_icon2).performClick();
         Acme.tapMenu(R.string.delete_group_members);
         members.findViewById(R.id.operation_icon2).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.selected_members_is_zero),
                 ShadowToast.getTextOfLatestToast());
-        Acme.showRows(list);
-        shadowOf(list).performItemClick(Acme.indexOf(list, "Carol"));
+        Acme.tapRow(list, "Carol");
         members.findViewById(R.id.operation_icon2).performClick();
         ViewFinder.await(() -> !members().contains(Acme.CAROL.uid));
         members.finish();
@@ -124,9 +127,10 @@ public class GroupsTest {
         info = (RoomInfoActivity) Acme.tap(back, R.id.right_icon);
         Activity rename = Acme.tap(info, R.id.meeting_group_name);
         ((EditText) rename.findViewById(R.id.change_name)).setText("Project Y");
-        rename.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.tap(rename, R.id.title_operate_text);
         ViewFinder.await(() -> "Project Y".equals(room().subject));
 
+        // the screen hides Leave from the group's admin (Alice made it), so this is no tap a user can make
         info.findViewById(R.id.leave_room).performClick();
         Acme.tapMenu(R.string.ok);
         RoomInfoActivity left = info;
@@ -136,9 +140,30 @@ public class GroupsTest {
     }
 
     @Test
+    public void aRecentChatPartnerIsPickedFromThePickersOwnList() throws Exception {
+        String withBob = Acme.ALICE.uid + "_" + Acme.BOB.uid;
+        try (ChatPeer bob = new ChatPeer(server, Acme.BOB.uid)) {
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "hello");
+        }
+        ViewFinder.await("Bob's chat in the session list",
+                () -> SessionCache.getSessionList() != null && SessionCache.getSessionList().containsKey(withBob));
+
+        Activity rooms = Acme.tap(contacts, R.id.discussion_group);
+        ViewFinder.tap(rooms, R.id.operation_icon1);
+        Acme.tapMenu(R.string.initiate_chat);
+        Activity picker = SignIn.next(rooms);
+        Acme.tapRow(picker.findViewById(R.id.recent_contacts_list), "Bob");
+        Acme.confirm(picker);
+
+        // one person picked: their chat opens
+        SessionActivity chat = (SessionActivity) SignIn.next(rooms);
+        assertEquals("Bob", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
+    }
+
+    @Test
     public void confirmingThePickerWithNoMemberChosenCreatesNoGroup() {
         Activity rooms = Acme.tap(contacts, R.id.discussion_group);
-        rooms.findViewById(R.id.operation_icon1).performClick();
+        ViewFinder.tap(rooms, R.id.operation_icon1);
         Acme.tapMenu(R.string.initiate_chat);
         MemberSelectActivity picker = (MemberSelectActivity) SignIn.next(rooms);
 

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import imserver.ContactsApi;
 import imserver.ImServer;
+import imserver.OrgApi;
 
 /**
  * The letter index beside the contacts tab's list (whose first row is the list's header): a letter
@@ -39,6 +40,15 @@ public class SideBarTest {
         server = Acme.start();
         for (ImServer.Account saved : new ImServer.Account[]{Acme.BOB, Acme.CAROL, Acme.DAVE}) {
             ContactsApi.of(server).save(Acme.ALICE.uid, saved.uid);
+        }
+        // more saved colleagues than a phone's screen shows at once, so that a letter scrolls the list
+        String[] names = {"Erin", "Frank", "Grace", "Heidi", "Ivan", "Judy", "Mike", "Nina"};
+        for (int i = 0; i < names.length; i++) {
+            ImServer.Account colleague = new ImServer.Account(String.valueOf(10011 + i), "acme", "E" + (1011 + i),
+                    "138000000" + (11 + i), names[i], "secret");
+            server.addAccount(colleague);
+            OrgApi.of(server).addStaff(colleague.uid, "web");
+            ContactsApi.of(server).save(Acme.ALICE.uid, colleague.uid);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.Screens;
 
@@ -48,9 +49,9 @@ public class ForumJobTest {
         server = Screens.start(ALICE, "BBS");
         ForumApi.of(server).addBoard(7, "Sports", "Games and teams");
         ForumListActivity own = Screens.ownPosts(ALICE, ForumListActivity.class);
-        own.findViewById(R.id.classify_layout).performClick();
+        ViewFinder.tap(own, R.id.classify_layout);
         ForumClassifyActivity classify = next(own, ForumClassifyActivity.class);
-        ViewFinder.find(classify, classify.getResources().getStringArray(R.array.topic_classify)[0]).performClick();
+        ViewFinder.tap(ViewFinder.find(classify, classify.getResources().getStringArray(R.array.topic_classify)[0]));
         square = next(classify, ForumListActivity.class);
     }
 
@@ -60,7 +61,7 @@ public class ForumJobTest {
     }
 
     private ForumSendActivity openEditor() {
-        square.findViewById(R.id.publish_forum).performClick();
+        ViewFinder.tap(square, R.id.publish_forum);
         Screens.tapMenu(square.getString(R.string.image_and_text));
         return next(square, ForumSendActivity.class);
     }
@@ -68,18 +69,18 @@ public class ForumJobTest {
     /** Taps send; the toast that it ends with (after the server's answer, if it sends). */
     private static String publish(ForumSendActivity editor) {
         int shown = ShadowToast.shownToastCount();
-        editor.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.tap(editor, R.id.title_operate_text);
         ViewFinder.await("the send's toast", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** Picks the board in the editor's board picker. */
     private static void pickBoard(ForumSendActivity editor, String name) {
-        editor.findViewById(R.id.send_board_layout).performClick();
+        ViewFinder.tap(editor, R.id.send_board_layout);
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         ForumClassifyActivity picker = Robolectric.buildActivity(ForumClassifyActivity.class, started.intent).setup().get();
         ViewFinder.await("the board " + name, () -> ViewFinder.find(picker, name) != null);
-        ((View) ViewFinder.find(picker, name).getParent()).performClick();
+        ViewFinder.tap((View) ViewFinder.find(picker, name).getParent());
         shadowOf(editor).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -95,9 +96,10 @@ public class ForumJobTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The first post's row as the screen shows it. */
     private static ForumListAdapter.ViewHolder post(ForumListActivity screen) {
         ListView list = screen.findViewById(R.id.dynamic_state_list);
-        return (ForumListAdapter.ViewHolder) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).getTag();
+        return (ForumListAdapter.ViewHolder) Acme.rowAt(list, list.getHeaderViewsCount()).getTag();
     }
 
     @Test
@@ -107,7 +109,7 @@ public class ForumJobTest {
         type(editor, R.id.edit_content, "Who plays?");
         pickBoard(editor, "Sports");
         GridView photos = editor.findViewById(R.id.picture_gridView);
-        photos.performItemClick(null, photos.getCount() - 1, 0);
+        Acme.tapAt(photos, photos.getCount() - 1);
         byte[] photo = "the pitch".getBytes(StandardCharsets.UTF_8);
         Screens.takePhoto(editor, photo);
         assertEquals(editor.getString(R.string.send_success), publish(editor));
@@ -119,11 +121,11 @@ public class ForumJobTest {
         assertEquals("Sports", post.mForumBoard.getText().toString());
         Screens.awaitPicture(post.mGalleryItem, photo);
 
-        post.mPraiseIconLayout.performClick();
+        ViewFinder.tap(post.mPraiseIconLayout);
         ViewFinder.await("the like", () -> "1".equals(post(again).mPraiseCount.getText().toString()));
-        post.mCommentIconLayout.performClick();
+        ViewFinder.tap(post(again).mCommentIconLayout);
         type(again, R.id.dynamic_state_input_message, "Me!");
-        again.findViewById(R.id.dynamic_state_send_message).performClick();
+        ViewFinder.tap(again, R.id.dynamic_state_send_message);
         ViewFinder.await("the comment", () -> "1".equals(post(again).mCommentCount.getText().toString()));
         ForumListActivity third = squareAgain(1);
         post = post(third);
@@ -131,11 +133,11 @@ public class ForumJobTest {
         assertEquals("1", post.mCommentCount.getText().toString());
         assertNotNull(ViewFinder.find(post.mCommentsList, "Me!")); // a plain comment, no reply
 
-        post.mArrowDown.performClick();
+        ViewFinder.tap(post.mArrowDown);
         Screens.tapMenu(third.getString(R.string.delete));
         ViewFinder.await("the delete's question", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        ViewFinder.tap(ShadowDialog.getLatestDialog(), R.id.positive_button);
         ViewFinder.await("the post's removal", () -> posts(third) == 0);
         assertEquals(0, posts(squareAgain(0)));
     }

@@ -14,6 +14,7 @@ import com.mivaro.imengine.model.ext.DynamicStateBx;
 import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.friendcircle.ui.DynamicStateNotificationListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
@@ -69,15 +70,16 @@ public class FriendCircleJobTest {
     }
 
     private DynamicStateSendActivity openEditor() {
-        circle.findViewById(R.id.title_search).performClick();
+        ViewFinder.tap(circle, R.id.title_search);
         Screens.tapMenu(circle.getString(R.string.publish_dynamics));
         Screens.tapMenu(circle.getString(R.string.image_and_text));
         return next(circle, DynamicStateSendActivity.class);
     }
 
+    /** The first topic's row as the screen shows it. */
     private static View topic(DynamicStateListActivity screen) {
         ListView list = screen.findViewById(R.id.dynamic_state_list);
-        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        return Acme.rowAt(list, list.getHeaderViewsCount());
     }
 
     private static int topics(DynamicStateListActivity screen) {
@@ -99,7 +101,7 @@ public class FriendCircleJobTest {
     /** Taps send in the editor; the toast that it ends with, after the server's answer. */
     private static String send(DynamicStateSendActivity editor) {
         int shown = ShadowToast.shownToastCount();
-        editor.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.tap(editor, R.id.title_operate_text);
         ViewFinder.await("the send's toast", () -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -119,11 +121,11 @@ public class FriendCircleJobTest {
         ViewFinder.await("the topic listed", () -> topics(circle) == 1);
         View row = topic(circle);
         assertEquals("Lunch at noon?", text(row, R.id.content_item));
-        row.findViewById(R.id.like_ly).performClick();
+        ViewFinder.tap(row.findViewById(R.id.like_ly));
         ViewFinder.await("the like", () -> "1".equals(text(topic(circle), R.id.like_count)));
-        row.findViewById(R.id.operation_ly).performClick();
+        ViewFinder.tap(topic(circle).findViewById(R.id.operation_ly));
         ((EditText) circle.findViewById(R.id.dynamic_state_input_message)).setText("Yes, 12:30");
-        circle.findViewById(R.id.dynamic_state_send_message).performClick();
+        ViewFinder.tap(circle, R.id.dynamic_state_send_message);
         ViewFinder.await("the comment", () -> "1".equals(text(topic(circle), R.id.operation_count)));
 
         // the page again, from what the server holds
@@ -134,7 +136,7 @@ public class FriendCircleJobTest {
         assertEquals("1", text(row, R.id.operation_count));
         assertNotNull(ViewFinder.find(row, "Alice：Yes, 12:30"));
 
-        row.findViewById(R.id.delete_item_icon).performClick();
+        ViewFinder.tap(row.findViewById(R.id.delete_item_icon));
         Screens.tapMenu(again.getString(R.string.delete_dynamicstate));
         ViewFinder.await("the topic's removal", () -> topics(again) == 0);
         assertEquals(0, topics(again(0)));
@@ -160,7 +162,7 @@ public class FriendCircleJobTest {
         asBob("/center/status/addPraise.do", "statusId=" + topic);
         bobComments(topic, "Count me in");
 
-        circle.findViewById(R.id.title_search).performClick();
+        ViewFinder.tap(circle, R.id.title_search);
         Screens.tapMenu(circle.getString(R.string.message_list));
         DynamicStateNotificationListActivity notices = next(circle, DynamicStateNotificationListActivity.class);
         ListView rows = notices.findViewById(R.id.dynamic_state_notification_list);
@@ -181,9 +183,9 @@ public class FriendCircleJobTest {
                 .getDynamicStateBean().getStateId(), "Count me in");
 
         DynamicStateListActivity again = again(1);
-        ViewFinder.find(topic(again), "Bob：Count me in").performClick();
+        ViewFinder.tap(ViewFinder.find(topic(again), "Bob：Count me in"));
         ((EditText) again.findViewById(R.id.dynamic_state_input_message)).setText("Great");
-        again.findViewById(R.id.dynamic_state_send_message).performClick();
+        ViewFinder.tap(again, R.id.dynamic_state_send_message);
         ViewFinder.await("the reply", () -> "2".equals(text(topic(again), R.id.operation_count)));
 
         View row = topic(again(1));
@@ -195,7 +197,7 @@ public class FriendCircleJobTest {
     public void aTopicWithAPhotoShowsThePictureFromTheFileStore() throws Exception {
         DynamicStateSendActivity editor = openEditor();
         ((EditText) editor.findViewById(R.id.edit_sample)).setText("Our new office");
-        editor.findViewById(R.id.img_icon).performClick();
+        ViewFinder.tap(editor, R.id.img_icon);
         byte[] photo = "the office".getBytes(StandardCharsets.UTF_8);
         Screens.takePhoto(editor, photo);
         assertEquals(editor.getString(R.string.send_success), send(editor));
@@ -208,7 +210,7 @@ public class FriendCircleJobTest {
     @Test
     public void anEmptyTopicIsNotSent() {
         DynamicStateSendActivity editor = openEditor();
-        editor.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.tap(editor, R.id.title_operate_text);
 
         assertEquals(editor.getString(R.string.cannot_send_empty_dynamic), ShadowToast.getTextOfLatestToast());
     }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.mivaro.imengine.model.TopicBean;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendActivity;
 import com.mivaro.snmessenger.friendcircle.ui.topicsearch.TopicListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.topicsearch.TopicMainActivity;
@@ -73,12 +75,12 @@ public class TopicSquareJobTest {
     @Test
     public void aTopicOpenedFromTheSquareTakesAPostAndListsIt() {
         ListView list = topics();
-        list.performItemClick(null, 0, 0);
+        Acme.tapAt(list, 0);
         TopicListActivity topic = Screens.next(square, TopicListActivity.class);
-        topic.findViewById(R.id.title_search).performClick();
+        ViewFinder.tap(topic, R.id.title_search);
         DynamicStateSendActivity editor = Screens.next(topic, DynamicStateSendActivity.class);
         ((EditText) editor.findViewById(R.id.edit_sample)).append("Hard hats on");
-        editor.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.tap(editor, R.id.title_operate_text);
         assertEquals(editor.getString(R.string.send_success), SignIn.nextToast());
 
         // the topic's page again, from what the server holds

@@ -98,7 +98,7 @@ public class PersonCardTest {
                     .getChatMsgHeader().getBody());
         }
 
-        card.findViewById(R.id.voipCall).performClick();
+        ViewFinder.tap(card, R.id.voipCall);
         Acme.tapMenu(R.string.voice_call);
         Intent call = shadowOf(card).getNextStartedActivity();
         assertEquals(P2PCallMeetingActivity.class.getName(), call.getComponent().getClassName());
@@ -114,7 +114,7 @@ public class PersonCardTest {
     public void savesThemToTheContactsThatTheContactsTabLists() {
         openCard("Carol");
         ViewFinder.await(() -> "Designer".equals(text(R.id.job_title)));
-        card.findViewById(R.id.operation).performClick();
+        ViewFinder.tap(card, R.id.operation);
         Acme.tapMenu(R.string.save_to_contacts);
 
         ViewFinder.await(() -> ContactsApi.of(server).contactsOf(Acme.ALICE.uid).contains(Acme.CAROL.uid));
@@ -131,20 +131,20 @@ public class PersonCardTest {
     public void specialAttentionIsAddedListedAndRemoved() {
         openCard("Carol");
         ViewFinder.await(() -> "Designer".equals(text(R.id.job_title)));
-        card.findViewById(R.id.operation).performClick();
+        ViewFinder.tap(card, R.id.operation);
         Acme.tapMenu(R.string.save_to_contacts);
         ListView list = contacts.findViewById(R.id.contacts_listView);
         ViewFinder.await(() -> Acme.rows(list).toString().contains("Carol"));
 
         // the login's sync of the attention list has answered (its answer replaces the list the app holds)
         ViewFinder.await(() -> VersionProvider.getInstance().getVersion("version_provider_query_attention_people") != -1);
-        card.findViewById(R.id.operation).performClick();
+        ViewFinder.tap(card, R.id.operation);
         Acme.tapMenu(R.string.add_Special_attention);
         ViewFinder.await(() -> ContactsApi.of(server).attentionOf(Acme.ALICE.uid).contains(Acme.CAROL.uid));
         ViewFinder.await(() -> attentionMark(list, "Carol") == View.VISIBLE);
 
         // the card's menu now offers to take her off
-        card.findViewById(R.id.operation).performClick();
+        ViewFinder.tap(card, R.id.operation);
         Acme.tapMenu(R.string.unfollow_attention);
         ViewFinder.await(() -> ContactsApi.of(server).attentionOf(Acme.ALICE.uid).isEmpty());
         ViewFinder.await(() -> attentionMark(list, "Carol") == View.GONE);
@@ -154,7 +154,7 @@ public class PersonCardTest {
     public void aBlacklistedColleagueIsListedInPrivacyAndRemovedThere() throws Exception {
         openCard("Dave");
         ViewFinder.await(() -> "Tester".equals(text(R.id.job_title)));
-        card.findViewById(R.id.operation).performClick();
+        ViewFinder.tap(card, R.id.operation);
         Acme.tapMenu(R.string.add_to_blacklist);
         Acme.tapMenu(R.string.ok);
         ViewFinder.await(() -> ContactsApi.of(server).blacklistOf(Acme.ALICE.uid).contains(Acme.DAVE.uid));
@@ -174,7 +174,7 @@ public class PersonCardTest {
             ListView list = blacklist.findViewById(R.id.black_list_view);
             ViewFinder.await(() -> Acme.rows(list).toString().contains("Dave"));
 
-            list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+            list.getOnItemLongClickListener().onItemLongClick(list, ViewFinder.shown(Acme.row(list, "Dave")), 0, 0);
             Screens.tapMenu(blacklist.getString(R.string.remove_black_list));
             ViewFinder.await(() -> list.getAdapter().getCount() == 0);
             assertTrue(ContactsApi.of(server).blacklistOf(Acme.ALICE.uid).isEmpty());

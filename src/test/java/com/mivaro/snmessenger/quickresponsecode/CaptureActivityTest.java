@@ -133,7 +133,7 @@ public class CaptureActivityTest {
         Intent next = show(openScanner(), code);
         assertEquals(QRLoginActivity.class.getName(), next.getComponent().getClassName());
         QRLoginActivity login = Robolectric.buildActivity(QRLoginActivity.class, next).setup().get();
-        login.findViewById(R.id.btn_ok).performClick();
+        ViewFinder.tap(login, R.id.btn_ok);
         ViewFinder.await(login::isFinishing);
 
         assertEquals(ALICE.uid, QrLoginApi.of(server).authorizedBy(uuid));
@@ -190,7 +190,7 @@ public class CaptureActivityTest {
         InviteJoinRoomActivity invite = Robolectric.buildActivity(InviteJoinRoomActivity.class, next).setup().get();
         assertEquals("Team" + invite.getString(R.string.format_total_member_count, 1),
                 ((TextView) invite.findViewById(R.id.roomName)).getText().toString());
-        invite.findViewById(R.id.join_room).performClick();
+        ViewFinder.tap(invite, R.id.join_room);
         ViewFinder.await(invite::isFinishing);
 
         String roomId = RoomApi.of(server).rooms().get(0).id;

@@ -15,6 +15,7 @@ import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.session.SessionActivity;
 import com.mivaro.snmessenger.setting.Screens;
@@ -51,7 +52,8 @@ public class ServiceNumberJobTest {
         server = Screens.start(ALICE, "ISERV");
         ServiceNumberApi.of(server).addService("isrv01", "Travel Desk", "Trips and tickets");
         home = Screens.signIn(ALICE);
-        list = Screens.openFromTab(home, HomeTabView.TAB_CONTACT_LIST, R.id.notice_message, ServiceNumberListActivity.class);
+        ViewFinder.tap(SignIn.tab(home, HomeTabView.TAB_CONTACT_LIST), R.id.notice_message);
+        list = next(home, ServiceNumberListActivity.class);
     }
 
     @After
@@ -60,7 +62,7 @@ public class ServiceNumberJobTest {
     }
 
     private ServiceSearchActivity search(String key) {
-        list.findViewById(R.id.operation_icon1).performClick();
+        ViewFinder.tap(list, R.id.operation_icon1);
         ServiceSearchActivity search = next(list, ServiceSearchActivity.class);
         EditText input = search.findViewById(R.id.title_text);
         input.setText(key);
@@ -72,11 +74,11 @@ public class ServiceNumberJobTest {
         ServiceSearchActivity search = search("Travel");
         ListView results = search.findViewById(R.id.result_list);
         ViewFinder.await("the search's result", () -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
-        results.performItemClick(null, 0, 0);
+        Acme.tapRow(results, "Travel Desk");
         ServiceNumberDetailActivity detail = next(search, ServiceNumberDetailActivity.class);
         ViewFinder.await("the service's details",
                 () -> "Travel Desk".equals(((TextView) detail.findViewById(R.id.info_title)).getText().toString()));
-        detail.findViewById(R.id.subscribe).performClick();
+        ViewFinder.tap(detail, R.id.subscribe);
         ViewFinder.await("the subscription", () -> detail.findViewById(R.id.entryService).isShown());
         return detail;
     }
@@ -96,7 +98,7 @@ public class ServiceNumberJobTest {
         awaitListed(1);
         assertTrue(ServiceNumberApi.of(server).send("isrv01", "10001", "Your train leaves at 9"));
 
-        detail.findViewById(R.id.entryService).performClick();
+        ViewFinder.tap(detail, R.id.entryService);
         SessionActivity chat = next(detail, SessionActivity.class);
         ViewFinder.await(() -> ViewFinder.find(chat, "Your train leaves at 9") != null);
         ChatJobTest.send(chat, "When do I leave?");
@@ -131,18 +133,18 @@ public class ServiceNumberJobTest {
                 + "{\"name\":\"My tickets\",\"leaf\":true,\"type\":0,\"value\":\"MY_TICKETS\"}]},"
                 + "{\"name\":\"Timetable\",\"leaf\":true,\"type\":1,\"moLink\":\"http://127.0.0.1/timetable\"}]");
         ServiceNumberDetailActivity detail = subscribe();
-        detail.findViewById(R.id.entryService).performClick();
+        ViewFinder.tap(detail, R.id.entryService);
         SessionActivity chat = next(detail, SessionActivity.class);
 
         android.widget.LinearLayout menu = chat.findViewById(R.id.service_menu_layout);
         ViewFinder.await("the service's menu", () -> menu.isShown() && menu.getChildCount() == 2);
-        ((android.view.View) ViewFinder.find(menu, "Trips").getParent()).performClick();
+        ViewFinder.tap((android.view.View) ViewFinder.find(menu, "Trips").getParent());
         Screens.tapMenu("My tickets");
 
         ViewFinder.await("the entry's key sent", () -> server.history("10001_isrv01").size() == 1);
         List<PacketProtos.Ptf_ChatMessage> sent = server.history("10001_isrv01");
         assertEquals("MY_TICKETS", sent.get(0).getChatMsgHeader().getBody());
-        chat.findViewById(R.id.right_icon).performClick();
+        ViewFinder.tap(chat, R.id.right_icon);
         assertEquals("isrv01", next(chat, ServiceNumberDetailActivity.class).getIntent()
                 .getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_SERVICE_CODE));
     }
@@ -151,7 +153,7 @@ public class ServiceNumberJobTest {
     public void anUnsubscribedServiceNumberLeavesTheList() {
         ServiceNumberDetailActivity detail = subscribe();
 
-        detail.findViewById(R.id.operation).performClick();
+        ViewFinder.tap(detail, R.id.operation);
         Screens.tapMenu(detail.getString(R.string.unsubscribe));
         Screens.tapMenu(detail.getString(R.string.unsubscribe));
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamActivity;
@@ -50,12 +51,11 @@ public class VirtualTeamTest {
         VirtualTeamApi.of(server).addTeam("vt1", "Project X", BOB.uid, ALICE.uid);
         HomeActivity home = Screens.signIn(ALICE);
 
-        VirtualTeamActivity teams = Screens.openFromTab(home, HomeTabView.TAB_CONTACT_LIST, R.id.virtual_team,
-                VirtualTeamActivity.class);
+        ViewFinder.tap(SignIn.tab(home, HomeTabView.TAB_CONTACT_LIST), R.id.virtual_team);
+        VirtualTeamActivity teams = Screens.next(home, VirtualTeamActivity.class);
         ListView list = teams.findViewById(R.id.virtual_team_list_view);
         await("the team", () -> row(list, "Project X") >= 0);
-        int position = row(list, "Project X");
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Acme.tapRow(list, "Project X");
 
         VirtualTeamOrgActivity team = Screens.next(teams, VirtualTeamOrgActivity.class);
         ListView members = team.findViewById(R.id.virtual_team_group_list_view);

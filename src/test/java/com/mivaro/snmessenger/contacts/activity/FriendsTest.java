@@ -63,15 +63,15 @@ public class FriendsTest {
         Activity friends = Acme.tap(contacts, R.id.layout_friend);
         Activity search = Acme.tap(Acme.tap(friends, R.id.operation_icon), R.id.search_layout);
         ((EditText) search.findViewById(R.id.title_text)).setText(ERIN.mobile);
-        search.findViewById(R.id.search_button).performClick();
+        ViewFinder.tap(search, R.id.search_button);
         ListView found = search.findViewById(R.id.user_list);
         ViewFinder.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         assertTrue(Acme.rows(found).get(0).contains("Erin"));
 
-        shadowOf(found).performItemClick(0);
+        Acme.tapRow(found, "Erin");
         Activity reason = Acme.tap(SignIn.next(search), R.id.add_friend);
         ((EditText) reason.findViewById(R.id.info_edit)).setText("Met at the fair");
-        reason.findViewById(R.id.confirm_modify).performClick();
+        ViewFinder.tap(reason, R.id.confirm_modify);
         ViewFinder.await(reason::isFinishing);
 
         List<PacketProtos.Ptf_ChatMessage> chat = server.history(Acme.ALICE.uid + "_" + ERIN.uid);
@@ -84,10 +84,13 @@ public class FriendsTest {
     @Test
     public void peopleOfACompanyThatIsNotOpenCannotAddFriends() {
         contacts = Acme.contactsTab();
-        Activity method = Acme.tap(Acme.tap(contacts, R.id.layout_friend), R.id.operation_icon);
+        Activity friends = Acme.tap(contacts, R.id.layout_friend);
 
-        assertEquals(android.view.View.VISIBLE, method.findViewById(R.id.no_permission_layout).getVisibility());
-        assertEquals(android.view.View.GONE, method.findViewById(R.id.add_friend_layout).getVisibility());
+        // the friends page offers no way to add one, and says why
+        assertEquals(android.view.View.GONE, friends.findViewById(R.id.operation_icon).getVisibility());
+        assertEquals(android.view.View.GONE, friends.findViewById(R.id.add_friend).getVisibility());
+        assertEquals(friends.getString(R.string.you_need_added_in_white_list),
+                ((android.widget.TextView) ViewFinder.shown(friends, R.id.add_friend_tip)).getText().toString());
     }
 
     @Test
@@ -101,17 +104,15 @@ public class FriendsTest {
 
         ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
         ViewFinder.await(() -> Acme.rows(sessions).toString().contains("Alice"));
-        int row = Acme.indexOf(sessions, "Alice");
-        sessions.performItemClick(sessions.getAdapter().getView(row, null, sessions), row, row);
+        Acme.tapRow(sessions, "Alice");
         Activity chat = Robolectric.buildActivity(SessionActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ListView messages = chat.findViewById(R.id.list_view);
         ViewFinder.await(() -> Acme.rows(messages).toString().contains("Met at the fair"));
 
-        int request = Acme.indexOf(messages, "Met at the fair");
-        messages.getAdapter().getView(request, null, messages).findViewById(R.id.content_layout).performClick();
+        ViewFinder.tap(Acme.row(messages, "Met at the fair").findViewById(R.id.content_layout));
         Activity confirm = SignIn.next(chat);
-        confirm.findViewById(R.id.pass_validation).performClick();
+        ViewFinder.tap(confirm, R.id.pass_validation);
         ViewFinder.await(confirm::isFinishing);
         assertTrue(ContactsApi.of(server).friendsOf(ERIN.uid).contains(Acme.ALICE.uid));
         assertTrue(ContactsApi.of(server).friendsOf(Acme.ALICE.uid).contains(ERIN.uid));
