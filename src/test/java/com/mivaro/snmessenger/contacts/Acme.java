@@ -153,17 +153,19 @@ public final class Acme {
 
     /** Taps the row of the latest pop-up menu that shows the text. */
     public static void tapMenu(int text) {
+        // (the menu is laid out by its window's first frame)
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         String label = RuntimeEnvironment.getApplication().getString(text);
         ListView list = ViewFinder.first(menu, ListView.class);
         if (list != null) {
-            shadowOf(list).performItemClick(indexOf(list, label));
+            tapRow(list, label);
             return;
         }
         View row = ViewFinder.find(menu, label);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        ViewFinder.tap(row);
     }
 }

@@ -23,6 +23,7 @@ import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.QRLoginActivity;
 import com.mivaro.snmessenger.login.SignIn;
 
@@ -75,11 +76,13 @@ public class CaptureActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity sessions = home.getCurrentActivity();
         sessions.findViewById(R.id.title_add).performClick();
+        // (the menu is laid out by its window's first frame)
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView items = ViewFinder.first(menu, ListView.class);
         for (int i = 0; i < items.getCount(); i++) {
             if (items.getItemIdAtPosition(i) == R.string.scan) {
-                items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+                Acme.tapAt(items, i);
             }
         }
         Intent scan = shadowOf(home).getNextStartedActivity();
