@@ -23,6 +23,7 @@ import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.QRLoginActivity;
 import com.mivaro.snmessenger.login.SignIn;
 
@@ -75,11 +76,13 @@ public class CaptureActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity sessions = home.getCurrentActivity();
         sessions.findViewById(R.id.title_add).performClick();
+        // (the menu is laid out by its window's first frame)
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView items = ViewFinder.first(menu, ListView.class);
         for (int i = 0; i < items.getCount(); i++) {
             if (items.getItemIdAtPosition(i) == R.string.scan) {
-                items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+                Acme.tapAt(items, i);
             }
         }
         Intent scan = shadowOf(home).getNextStartedActivity();
@@ -133,7 +136,7 @@ public class CaptureActivityTest {
         Intent next = show(openScanner(), code);
         assertEquals(QRLoginActivity.class.getName(), next.getComponent().getClassName());
         QRLoginActivity login = Robolectric.buildActivity(QRLoginActivity.class, next).setup().get();
-        login.findViewById(R.id.btn_ok).performClick();
+        ViewFinder.tap(login, R.id.btn_ok);
         ViewFinder.await(login::isFinishing);
 
         assertEquals(ALICE.uid, QrLoginApi.of(server).authorizedBy(uuid));
@@ -190,7 +193,7 @@ public class CaptureActivityTest {
         InviteJoinRoomActivity invite = Robolectric.buildActivity(InviteJoinRoomActivity.class, next).setup().get();
         assertEquals("Team" + invite.getString(R.string.format_total_member_count, 1),
                 ((TextView) invite.findViewById(R.id.roomName)).getText().toString());
-        invite.findViewById(R.id.join_room).performClick();
+        ViewFinder.tap(invite, R.id.join_room);
         ViewFinder.await(invite::isFinishing);
 
         String roomId = RoomApi.of(server).rooms().get(0).id;
