@@ -11,7 +11,9 @@
 // tree (removeOrgMember.do), renames or moves a unit (updateOrg.do), removes an empty one
 // (removeOrg.do) and renames the company's root (renameCompany.do). Asked for the applications to join a company of a mobile number
 // (company/queryUserJoinApply.do), it answers that its person is in a company already (4), the
-// companies that its applications wait at (0, held by CompanyApi) or that none waits (1).
+// companies that its applications wait at (0, held by CompanyApi) or that none waits (1). Asked for the
+// user's admin auths (company/getAdminAuthInfo.do), it answers that an admin of the user's company is
+// its main admin with the company's management (EADMIN-COMP), and anyone else no admin.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -103,6 +105,7 @@ public final class OrgApi {
         server.handle("/center/company/updateOrg.do", api::updateOrg);
         server.handle("/center/company/removeOrg.do", api::removeOrg);
         server.handle("/center/company/renameCompany.do", api::renameCompany);
+        server.handle("/center/company/getAdminAuthInfo.do", api::adminAuths);
     }
 
     /** The organisation a server holds. */
@@ -181,6 +184,22 @@ public final class OrgApi {
         }
         Unit unit = unit(member.unitId);
         return full.setSmallVCard(small).setOrgName(unit == null ? "" : unit.name).setFullVersion(member.version).build();
+    }
+
+    /** The signed-in user's admin type and auths: an admin of their company is its main admin, who manages the company. */
+    void adminAuths(HttpExchange exchange) throws IOException {
+        ImServer.Account account = server.account(server.uidOf(exchange));
+        boolean admin = account != null && admins(account.company).contains(account.uid);
+        try {
+            JSONObject auths = new JSONObject();
+            if (admin) {
+                auths.put("EADMIN-COMP", "1");
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("adminType", admin ? 2 : 0)
+                    .put("auths", auths).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The signed-in user changes fields of their own card (vCardJson); the card's version rises. */
