@@ -79,7 +79,7 @@ public class FaceDetectTest {
 
         Button exit = dialog.getView().findViewById(R.id.negative_button);
         assertEquals(activity.getString(R.string.sn_facedetect_exit), exit.getText().toString());
-        exit.performClick();
+        com.mivaro.snmessenger.ViewFinder.tap(exit);
         // the manager tells the caller a moment later (posted with a delay)
         ViewFinder.await("the caller told", () -> failed.get() > 0 && exited.get() > 0);
 

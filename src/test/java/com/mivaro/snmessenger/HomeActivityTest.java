@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
+import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
+import com.mivaro.snmessenger.session.GlobalSearchActivity;
 import com.mivaro.snmessenger.setting.MineTabActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import imserver.ImServer;
 
 /**
  * The home screen: a bar of tabs, each hosting its screen, with the messages tab shown first.
@@ -49,13 +57,29 @@ public class HomeActivityTest {
         // No portal tab on this home screen.
         assertNull(home.findTab(HomeTabView.TAB_SUNING_PORTAL));
 
-        home.findTab(HomeTabView.TAB_MINE).performClick();
+        ViewFinder.tap(home.findTab(HomeTabView.TAB_MINE));
         Start.Run.adoptChild(home);
 
         assertEquals(HomeTabView.TAB_MINE, home.getCurrentItem());
         assertTrue(home.getCurrentActivity() instanceof MineTabActivity);
         assertTrue(home.findTab(HomeTabView.TAB_MINE).isSelected());
         assertFalse(home.findTab(HomeTabView.TAB_CHAT_SESSION).isSelected());
+    }
+
+    @Test
+    public void theMessagesTabsIconsOpenTheSearchAndTheMeetings() throws Exception {
+        ImServer server = SignIn.start(SignIn.ALICE);
+        try {
+            Activity messages = SignIn.company(SignIn.ALICE).getCurrentActivity();
+
+            ViewFinder.tap(messages, R.id.title_search);
+            assertEquals(GlobalSearchActivity.class, SignIn.next(messages).getClass());
+            ViewFinder.tap(messages, R.id.meeting_join);
+            assertEquals(MeetingMainActivity.class.getName(),
+                    shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            SignIn.stop(server);
+        }
     }
 
     @Test

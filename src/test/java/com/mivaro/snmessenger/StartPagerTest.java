@@ -64,7 +64,7 @@ public class StartPagerTest {
     @Test
     public void declinedAgreementClosesTheStartAndIsNotStored() {
         PrivacyAgreeActivity agree = Robolectric.buildActivity(PrivacyAgreeActivity.class).setup().get();
-        agree.findViewById(R.id.disagree).performClick();
+        ViewFinder.tap(agree, R.id.disagree);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(agree).getResultCode());
         assertTrue(agree.isFinishing());
         assertFalse(appPreferences().getBoolean("agree_privacy_protocol", false));
@@ -77,7 +77,7 @@ public class StartPagerTest {
     @Test
     public void agreedOnceTheNextStartAsksForStorageInstead() {
         PrivacyAgreeActivity agree = Robolectric.buildActivity(PrivacyAgreeActivity.class).setup().get();
-        agree.findViewById(R.id.agree).performClick();
+        ViewFinder.tap(agree, R.id.agree);
         assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
         assertTrue(appPreferences().getBoolean("agree_privacy_protocol", false));
 
@@ -107,7 +107,7 @@ public class StartPagerTest {
         WelcomePageActivity pages = Robolectric.buildActivity(WelcomePageActivity.class, welcome).setup().get();
         passTime();
         if (!pages.isFinishing()) {
-            pages.findViewById(R.id.loading_exit).performClick();
+            ViewFinder.tap(pages, R.id.loading_exit);
         }
         Intent login = shadowOf(pages).getNextStartedActivity();
         assertNotNull(login);

@@ -51,7 +51,7 @@ public class CreateCompanyTest {
     /** Types the code into the verification screen and taps next. */
     public static void enterCode(Activity verify, String code) {
         ViewFinder.first(verify.findViewById(R.id.captcha_input), EditText.class).setText(code);
-        verify.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(verify, R.id.next_step);
     }
 
     /** The code the phone received, once the server sent it. */
@@ -63,7 +63,9 @@ public class CreateCompanyTest {
     @Test
     public void aCompanyIsCreatedFromTheTreeOfAUserWithoutOne() {
         Activity tree = Acme.tap(SignIn.tab(SignIn.phone(DAN), HomeTabView.TAB_CONTACT_LIST), R.id.organization_structure_tree);
-        VerifyPhoneNumberActivity verify = (VerifyPhoneNumberActivity) Acme.tap(tree, R.id.create_company);
+        // the tree's create entry, which its own code keeps hidden (see JoinCompanyTest.joinFromTree)
+        tree.findViewById(R.id.create_company).performClick();
+        VerifyPhoneNumberActivity verify = (VerifyPhoneNumberActivity) SignIn.next(tree);
         String code = received(server, DAN.mobile);
 
         enterCode(verify, code.equals("000000") ? "111111" : "000000");
@@ -71,10 +73,10 @@ public class CreateCompanyTest {
         enterCode(verify, code);
         PasswordSettingActivity password = (PasswordSettingActivity) SignIn.next(verify);
         SignIn.type(password, R.id.password, "secret2");
-        password.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(password, R.id.next_step);
         Activity name = SignIn.next(password);
         SignIn.type(name, R.id.name, "Dan Foods");
-        name.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(name, R.id.next_step);
 
         assertTrue(SignIn.next(name) instanceof StartPager);
         String company = server.account(DAN.uid).company;

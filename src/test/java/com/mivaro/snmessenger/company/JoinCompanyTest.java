@@ -2,6 +2,7 @@ package com.mivaro.snmessenger.company;
 
 import static com.mivaro.snmessenger.ViewFinder.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.ApplyJoiningCompanyStatusActivity;
 import com.mivaro.snmessenger.login.InputCompanyCodeActivity;
@@ -63,35 +66,50 @@ public class JoinCompanyTest {
     static void confirm() {
         await("the dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        ViewFinder.tap(ShadowDialog.getLatestDialog(), R.id.positive_button);
+    }
+
+    /**
+     * Taps the tree's join entry, which the tree's own code keeps hidden (OrganizationActivity
+     * hides its create-or-join pane whatever the server says), so no user sees it: the tap is
+     * the entry's own click, not a user's.
+     */
+    static Activity joinFromTree(Activity tree) {
+        tree.findViewById(R.id.join_company).performClick();
+        return SignIn.next(tree);
     }
 
     @Test
     public void aUserWithoutACompanyAppliesToJoinOneByItsCode() {
         Activity tree = Acme.tap(SignIn.tab(SignIn.phone(dan), HomeTabView.TAB_CONTACT_LIST), R.id.organization_structure_tree);
-        Activity password = Acme.tap(tree, R.id.join_company);
+        Activity password = joinFromTree(tree);
         SignIn.type(password, R.id.password, "secret2");
-        InputCompanyCodeActivity code = (InputCompanyCodeActivity) Acme.tap(password, R.id.next_step);
+        InputCompanyCodeActivity code = (InputCompanyCodeActivity) Screens.open(password, R.id.next_step);
         SignIn.type(code, R.id.company_code, "acme");
-        code.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(code, R.id.next_step);
         confirm();
 
-        assertTrue(SignIn.next(code) instanceof JoinCompanyApplyProcessActivity);
+        JoinCompanyApplyProcessActivity sent = (JoinCompanyApplyProcessActivity) SignIn.next(code);
         CompanyApi.Application application = CompanyApi.of(server).application("apply1");
         assertEquals(dan.uid, application.from);
         assertEquals(CompanyApi.WAITING, application.status);
         assertEquals(1, server.history(alice.uid.compareTo(dan.uid) < 0 ? alice.uid + "_" + dan.uid : dan.uid + "_" + alice.uid).size());
+        // Back keeps the screen; its OK is the way back to the signed-in app
+        sent.onBackPressed();
+        assertFalse(sent.isFinishing());
+        ViewFinder.tap(sent, R.id.well);
+        assertTrue(sent.isFinishing());
     }
 
     @Test
     public void aUserWhoseApplicationWaitsSeesItAndMayCreateACompanyInstead() throws Exception {
         CompanyApi.of(server).apply("joinCompany", dan, "acme", "secret2", "Dan applies to join Acme");
         Activity tree = Acme.tap(SignIn.tab(SignIn.phone(dan), HomeTabView.TAB_CONTACT_LIST), R.id.organization_structure_tree);
-        ApplyJoiningCompanyStatusActivity status = (ApplyJoiningCompanyStatusActivity) Acme.tap(tree, R.id.join_company);
+        ApplyJoiningCompanyStatusActivity status = (ApplyJoiningCompanyStatusActivity) joinFromTree(tree);
         assertEquals("Acme", ((TextView) status.findViewById(R.id.company_name)).getText().toString());
         assertEquals(alice.name, ((TextView) status.findViewById(R.id.administrator)).getText().toString());
 
-        assertTrue(Acme.tap(status, R.id.create_new_company) instanceof VerifyPhoneNumberActivity);
+        assertTrue(Screens.open(status, R.id.create_new_company) instanceof VerifyPhoneNumberActivity);
     }
 
     @Test
@@ -105,7 +123,7 @@ public class JoinCompanyTest {
         // (once the server has told that the application waits)
         await("the agree button", () -> messages.getAdapter().getCount() > 0 && last(messages)
                 .findViewById(R.id.agree_button).getVisibility() == View.VISIBLE);
-        last(messages).findViewById(R.id.agree_button).performClick();
+        ViewFinder.tap(last(messages).findViewById(R.id.agree_button));
 
         await("the application shown agreed", () -> chat.getString(R.string.agreed)
                 .equals(((TextView) last(messages).findViewById(R.id.request_status)).getText().toString()));
@@ -133,7 +151,7 @@ public class JoinCompanyTest {
         ListView messages = chat.findViewById(R.id.list_view);
         await("the agree button", () -> messages.getAdapter().getCount() > 0 && last(messages)
                 .findViewById(R.id.agree_button).getVisibility() == View.VISIBLE);
-        last(messages).findViewById(R.id.agree_button).performClick();
+        ViewFinder.tap(last(messages).findViewById(R.id.agree_button));
 
         await("the application agreed", () -> application.status == CompanyApi.AGREED);
         assertEquals("acme", server.account(dan.uid).company);

@@ -4,7 +4,6 @@ import static com.mivaro.snmessenger.ViewFinder.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -15,6 +14,8 @@ import android.widget.TextView;
 
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.company.CompanyInfoActivity;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
@@ -70,7 +71,7 @@ public class CompanyTrustTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         ListView result = search.findViewById(R.id.result_list);
         await("the company found", () -> result.getAdapter().getCount() == 1);
-        shadowOf(result).performItemClick(0);
+        Screens.tapRow(result, 0);
         CompanyInfoActivity homepage = (CompanyInfoActivity) SignIn.next(search);
         await("the homepage", () -> "Beta Logistics".equals(((TextView) homepage.findViewById(R.id.company_name)).getText().toString()));
         return homepage;
@@ -87,7 +88,7 @@ public class CompanyTrustTest {
     public void theMainAdminAppliesForTrustOnTheOtherCompanysHomepage() {
         CompanyInfoActivity homepage = betaHomepage();
         assertEquals(View.VISIBLE, homepage.findViewById(R.id.apply_trust_layout).getVisibility());
-        homepage.findViewById(R.id.apply_mutual_trust).performClick();
+        ViewFinder.tap(homepage, R.id.apply_mutual_trust);
 
         await("the application sent", () -> CompanyApi.of(server).application("apply1") != null);
         assertEquals("beta", CompanyApi.of(server).application("apply1").company);
@@ -106,10 +107,10 @@ public class CompanyTrustTest {
         // (once the server has told that the application waits)
         await("the waiting application", () -> messages.getAdapter().getCount() > 0 && last(messages)
                 .findViewById(R.id.agree_button).getVisibility() == View.VISIBLE);
-        last(messages).findViewById(R.id.content_layout).performClick();
+        ViewFinder.tap(last(messages).findViewById(R.id.content_layout));
         CompanyTrustMessageApprovalActivity approval = (CompanyTrustMessageApprovalActivity) SignIn.next(chat);
         assertEquals(View.VISIBLE, approval.findViewById(R.id.handle_operations).getVisibility());
-        approval.findViewById(R.id.agree).performClick();
+        ViewFinder.tap(approval, R.id.agree);
 
         assertEquals(approval.getString(R.string.operate_successfully), SignIn.nextToast());
         assertEquals(approval.getString(R.string.agreed), ((TextView) approval.findViewById(R.id.handled_status)).getText().toString());
@@ -121,9 +122,9 @@ public class CompanyTrustTest {
         CompanyApi.of(server).trust("acme", "beta");
         CompanyInfoActivity homepage = betaHomepage();
         assertEquals(View.VISIBLE, homepage.findViewById(R.id.relieve_mutual_trust).getVisibility());
-        homepage.findViewById(R.id.relieve_mutual_trust).performClick();
+        ViewFinder.tap(homepage, R.id.relieve_mutual_trust);
         await("the question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        ViewFinder.tap(ShadowDialog.getLatestDialog(), R.id.positive_button);
 
         awaitDialog(homepage.getString(R.string.mutual_trust_removed_successfully));
         assertFalse(CompanyApi.of(server).trusts("acme", "beta"));

@@ -59,7 +59,7 @@ public class FaceLoginActivityTest {
         FaceLoginActivity faceLogin = (FaceLoginActivity) SignIn.next(login);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        faceLogin.findViewById(R.id.login_button).performClick();
+        ViewFinder.tap(faceLogin, R.id.login_button);
         FaceDetectActivity face = (FaceDetectActivity) SignIn.next(faceLogin);
         ViewFinder.await(() -> face.getFragmentManager().findFragmentByTag("face_detect_fail") != null);
         DialogFragment fail = (DialogFragment) face.getFragmentManager().findFragmentByTag("face_detect_fail");
@@ -67,7 +67,7 @@ public class FaceLoginActivityTest {
                 ((TextView) fail.getView().findViewById(R.id.message)).getText().toString());
         assertFalse(faceLogin.findViewById(R.id.login_button).isClickable());
 
-        fail.getView().findViewById(R.id.negative_button).performClick();
+        ViewFinder.tap(fail.getView().findViewById(R.id.negative_button));
         ViewFinder.await(() -> faceLogin.findViewById(R.id.login_button).isClickable());
 
         assertTrue(face.isFinishing());

@@ -17,6 +17,7 @@ import com.mivaro.logic.db.manager.storage.ContactStorage;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.MultiLoginDialogActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -92,10 +93,10 @@ public class LoginActivityTest {
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dup_login_kickoff_ex, "Pixel 8"),
                     ((TextView) dialog.findViewById(R.id.state)).getText().toString());
 
-            dialog.findViewById(R.id.cancle_delete).performClick();
+            ViewFinder.tap(dialog, R.id.cancle_delete);
             LoginActivity login = (LoginActivity) SignIn.next(dialog);
             SignIn.type(login, R.id.password_edit, ALICE.password);
-            login.findViewById(R.id.login_button).performClick();
+            ViewFinder.tap(login, R.id.login_button);
             assertEquals(HomeActivity.class, SignIn.next(login).getClass());
             assertEquals("10001", LoginAccountManager.getAccount().getUid());
         }
@@ -115,7 +116,7 @@ public class LoginActivityTest {
         SignIn.type(screen, R.id.company_edit, "acme");
         SignIn.type(screen, R.id.username_edit, "alice");
         SignIn.type(screen, R.id.password_edit, "not-secret");
-        screen.findViewById(R.id.login_button).performClick();
+        ViewFinder.tap(screen, R.id.login_button);
 
         assertEquals(text(R.string.account_or_password_is_wrong_try_again), SignIn.nextToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -128,7 +129,7 @@ public class LoginActivityTest {
     public void phoneLoginSaysSoWhenNoAccountHasTheMobile() {
         LoginActivity screen = SignIn.open(LoginUtils.LOGIN_TYPE_PHONE_EMAIL);
         SignIn.type(screen, R.id.phone_edit, "13900000009");
-        screen.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(screen, R.id.next_step);
 
         assertEquals(text(R.string.phone_number_not_registered_please_contact_douya_team), SignIn.nextToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -139,17 +140,17 @@ public class LoginActivityTest {
         LoginActivity screen = SignIn.open(LoginUtils.LOGIN_TYPE_EMPLOYEE_CODE);
 
         SignIn.type(screen, R.id.company_edit, "");
-        screen.findViewById(R.id.login_button).performClick();
+        ViewFinder.tap(screen, R.id.login_button);
         assertEquals(text(R.string.enter_company_abbreviation), ShadowToast.getTextOfLatestToast());
 
         SignIn.type(screen, R.id.company_edit, "acme");
         SignIn.type(screen, R.id.username_edit, "   ");
-        screen.findViewById(R.id.login_button).performClick();
+        ViewFinder.tap(screen, R.id.login_button);
         assertEquals(text(R.string.enter_work_number), ShadowToast.getTextOfLatestToast());
 
         SignIn.type(screen, R.id.username_edit, "10086");
         SignIn.type(screen, R.id.password_edit, "");
-        screen.findViewById(R.id.login_button).performClick();
+        ViewFinder.tap(screen, R.id.login_button);
         assertEquals(text(R.string.enter_password), ShadowToast.getTextOfLatestToast());
 
         assertFalse(SnApp.getApplication().isLoginInProcess());
@@ -160,7 +161,7 @@ public class LoginActivityTest {
         LoginActivity screen = SignIn.open(LoginUtils.LOGIN_TYPE_PHONE_EMAIL);
 
         SignIn.type(screen, R.id.phone_edit, "12345");
-        screen.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(screen, R.id.next_step);
 
         assertEquals(text(R.string.the_mobile_number_is_wrong_please_reinput), ShadowToast.getTextOfLatestToast());
         assertFalse(SnApp.getApplication().isLoginInProcess());

@@ -56,7 +56,7 @@ public class LoginChecksTest {
         SignIn.type(login, R.id.company_edit, ALICE.company);
         SignIn.type(login, R.id.username_edit, ALICE.username);
         SignIn.type(login, R.id.password_edit, ALICE.password);
-        login.findViewById(R.id.login_button).performClick();
+        ViewFinder.tap(login, R.id.login_button);
         return login;
     }
 
@@ -65,7 +65,7 @@ public class LoginChecksTest {
         PassportApi.of(server).holdInactive(ALICE.uid);
         LoginActivity login = SignIn.open(LoginUtils.LOGIN_TYPE_PHONE_EMAIL);
         SignIn.type(login, R.id.phone_edit, ALICE.mobile);
-        login.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(login, R.id.next_step);
         VerifyPhoneNumberActivity verify = (VerifyPhoneNumberActivity) SignIn.next(login);
         String code = CreateCompanyTest.received(server, ALICE.mobile);
         CreateCompanyTest.enterCode(verify, wrong(code));
@@ -73,7 +73,7 @@ public class LoginChecksTest {
         CreateCompanyTest.enterCode(verify, code);
         PasswordSettingActivity password = (PasswordSettingActivity) SignIn.next(verify);
         SignIn.type(password, R.id.password, "secret22");
-        password.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(password, R.id.next_step);
 
         assertTrue(SignIn.next(password) instanceof HomeActivity);
         assertEquals("secret22", server.account(ALICE.uid).password);
@@ -90,10 +90,10 @@ public class LoginChecksTest {
                 .startsWith(verify.getString(R.string.format_get_captcha_again, "#").split("#")[0]));
         String code = PassportApi.of(server).code(ALICE.mobile);
         SignIn.type(verify, R.id.code_edit, wrong(code));
-        verify.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(verify, R.id.next_step);
         assertEquals(verify.getString(R.string.verification_code_error), SignIn.nextToast());
         SignIn.type(verify, R.id.code_edit, code);
-        verify.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(verify, R.id.next_step);
 
         assertTrue(SignIn.next(verify) instanceof HomeActivity);
         assertEquals(ALICE.uid, LoginAccountManager.getAccount().getUid());
@@ -106,7 +106,7 @@ public class LoginChecksTest {
         LoginActivity login = companyLogin();
         ViewFinder.await("the conflict's question", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.negative_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        ViewFinder.tap(ShadowDialog.getLatestDialog(), R.id.negative_button);
         Activity verify = SignIn.next(login);
         assertTrue(verify instanceof VerifyPhoneNumberForLoginActivity);
         String code = CreateCompanyTest.received(server, ALICE.mobile);

@@ -123,7 +123,7 @@ public final class SignIn {
         type(login, R.id.company_edit, account.company);
         type(login, R.id.username_edit, account.username);
         type(login, R.id.password_edit, account.password);
-        login.findViewById(R.id.login_button).performClick();
+        ViewFinder.tap(login, R.id.login_button);
         return home(login);
     }
 
@@ -282,7 +282,7 @@ public final class SignIn {
 
     /** Taps the tab of the home screen and returns its screen. */
     public static Activity tab(HomeActivity home, String tag) {
-        home.findTab(tag).performClick();
+        ViewFinder.tap(home.findTab(tag));
         Start.Run.adoptChild(home);
         return home.getCurrentActivity();
     }
@@ -290,7 +290,7 @@ public final class SignIn {
     /** Taps the app of the name on the home screen's workbench tab, once the tab shows it. */
     public static void tapApp(HomeActivity home, String name) {
         ViewFinder.await(name + " on the workbench", () -> ViewFinder.find(home, name) != null);
-        ((View) ViewFinder.find(home, name).getParent()).findViewById(R.id.base_app_icon).performClick();
+        ViewFinder.tap(((View) ViewFinder.find(home, name).getParent()).findViewById(R.id.base_app_icon));
     }
 
     public static void type(Activity screen, int id, String text) {

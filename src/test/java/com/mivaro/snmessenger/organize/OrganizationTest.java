@@ -2,7 +2,6 @@ package com.mivaro.snmessenger.organize;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.memberinfor.StrangerInfoActivity;
@@ -44,6 +44,8 @@ public class OrganizationTest {
     @Before
     public void openTheTree() throws Exception {
         server = Acme.start();
+        // Alice is her company's admin, who manages it
+        imserver.OrgApi.of(server).addAdmin("acme", Acme.ALICE.uid);
         tree = (OrganizationActivity) Acme.tap(Acme.contactsTab(), R.id.organization_structure_tree);
     }
 
@@ -62,13 +64,13 @@ public class OrganizationTest {
                 Acme.indexOf(list, "Bob")));
         assertTrue(Acme.rows(list).get(2).endsWith("Manager"));
 
-        shadowOf(list).performItemClick(0);
+        Screens.tapRow(list, 0);
         ViewFinder.await(() -> Acme.rows(path).size() == 3);
         assertEquals(Arrays.asList("Acme", "R&D", "Web"), Acme.rows(path));
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(Acme.rows(list).get(0).startsWith("Carol"));
 
-        shadowOf(list).performItemClick(1);
+        Screens.tapRow(list, 1);
         Activity card = SignIn.next(tree);
         assertTrue(card instanceof StrangerInfoActivity);
         assertEquals(Acme.DAVE.uid, card.getIntent().getStringExtra(EventUtils.EXTRA_FRIEND_JID));
@@ -78,8 +80,8 @@ public class OrganizationTest {
     private OrganizationActivity managedUnit() {
         ListView shown = tree.findViewById(R.id.org_and_emp_list);
         ViewFinder.await(() -> shown.getAdapter().getCount() == 3);
-        Activity management = Acme.tap(tree, R.id.company_manage);
-        OrganizationActivity managed = (OrganizationActivity) Acme.tap(management, R.id.manage_layout);
+        Activity management = Screens.open(tree, R.id.company_manage);
+        OrganizationActivity managed = (OrganizationActivity) Screens.open(management, R.id.manage_layout);
         ListView list = managed.findViewById(R.id.org_and_emp_list);
         ViewFinder.await(() -> list.getAdapter().getCount() == 3);
         return managed;
@@ -89,11 +91,11 @@ public class OrganizationTest {
     public void aMemberIsAddedToAUnitFromTheCompanyManagement() {
         OrganizationActivity managed = managedUnit();
         ListView list = managed.findViewById(R.id.org_and_emp_list);
-        Activity form = Acme.tap(managed, R.id.add_member);
+        Activity form = Screens.open(managed, R.id.add_member);
         ((EditText) form.findViewById(R.id.name)).setText("Eve");
         ((EditText) form.findViewById(R.id.phone_number)).setText("13800000005");
         ((EditText) form.findViewById(R.id.employee_code)).setText("eve");
-        form.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.tap(form, R.id.title_operate_text);
         ViewFinder.await("the member added", form::isFinishing);
         // the unit shows her, as the server now holds her there
         ViewFinder.await("the member listed", () -> Acme.rows(list).stream().anyMatch(row -> row.startsWith("Eve")));
@@ -104,9 +106,9 @@ public class OrganizationTest {
     public void aUnitIsRenamedInItsDepartmentSettings() {
         OrganizationActivity managed = managedUnit();
         ListView list = managed.findViewById(R.id.org_and_emp_list);
-        Activity settings = Acme.tap(managed, R.id.org_setting);
+        Activity settings = Screens.open(managed, R.id.org_setting);
         ((EditText) settings.findViewById(R.id.org_name)).setText("Research");
-        settings.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.tap(settings, R.id.title_operate_text);
         ViewFinder.await("the unit renamed", settings::isFinishing);
         // one level up, the company's tree shows the new name
         ViewFinder.await("the new name listed", () -> Acme.rows(list).contains("Research"));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -54,30 +55,30 @@ public class SelfInfoTest {
     public void aSignatureEditedThereIsStoredAndShownAgain() {
         HomeActivity home = SignIn.company(Acme.ALICE);
         Activity mine = SignIn.tab(home, HomeTabView.TAB_MINE);
-        SelfInfoActivity self = (SelfInfoActivity) Acme.tap(mine, R.id.self_info_item);
+        SelfInfoActivity self = (SelfInfoActivity) Screens.open(mine, R.id.self_info_item);
         assertEquals("Alice", text(self, R.id.user_name));
         assertEquals("Coffee first", text(self, R.id.signature_view));
 
-        Activity edit = Acme.tap(self, R.id.signature_layout);
+        Activity edit = Screens.open(self, R.id.signature_layout);
         ((EditText) edit.findViewById(R.id.counted_edit_sample).findViewById(R.id.edit_sample)).setText("Tea now");
-        edit.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.tap(edit, R.id.title_operate_text);
         // the host hands the editor's result back to the screen that asked for it
         shadowOf(self).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         ViewFinder.await(() -> "Tea now".equals(OrgApi.of(server).staff(Acme.ALICE.uid).card.get("sign")));
         ViewFinder.await(() -> "Tea now".equals(text(self, R.id.signature_view)));
 
         self.finish();
-        assertEquals("Tea now", text(Acme.tap(mine, R.id.self_info_item), R.id.signature_view));
+        assertEquals("Tea now", text(Screens.open(mine, R.id.self_info_item), R.id.signature_view));
     }
 
     @Test
     public void myQrCodeCardIsForwardedAndShared() {
         Activity mine = SignIn.tab(SignIn.company(Acme.ALICE), HomeTabView.TAB_MINE);
-        MyQRCodeActivity qr = (MyQRCodeActivity) Acme.tap(mine, R.id.title_search);
+        MyQRCodeActivity qr = (MyQRCodeActivity) Screens.open(mine, R.id.title_search);
         // both take a picture of the card first
-        qr.findViewById(R.id.forward).performClick();
+        ViewFinder.tap(qr, R.id.forward);
         assertEquals(ForwardMessageActivity.class.getName(), shadowOf(qr).getNextStartedActivity().getComponent().getClassName());
-        qr.findViewById(R.id.share).performClick();
+        ViewFinder.tap(qr, R.id.share);
         Intent chooser = shadowOf(qr).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

@@ -41,7 +41,7 @@ public class ChangePhoneJobTest {
     public void openAccountSecurity() throws Exception {
         server = Screens.start(ALICE);
         SettingActivity settings = Screens.openFromTab(Screens.signIn(ALICE), HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
-        ((ListView) settings.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        Screens.tapRow(settings.findViewById(R.id.list_view), 0);
         security = next(settings, AccountSecurityActivity.class);
     }
 
@@ -54,15 +54,15 @@ public class ChangePhoneJobTest {
     private static void confirm() {
         ViewFinder.await("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        ViewFinder.tap(ShadowDialog.getLatestDialog(), R.id.positive_button);
     }
 
     /** Enters a code on the verification screen (which asked for it as it opened) and taps the change on the screen that asks to confirm. */
     private static void change(VerifyPhoneNumberForChangeActivity verify, String code) {
         ViewFinder.first(verify.findViewById(R.id.captcha_input), EditText.class).setText(code);
-        verify.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(verify, R.id.next_step);
         ConfirmChangePhoneNumberActivity confirm = next(verify, ConfirmChangePhoneNumberActivity.class);
-        confirm.findViewById(R.id.change).performClick();
+        ViewFinder.tap(confirm, R.id.change);
         ViewFinder.await("the answer", () -> confirm.isFinishing()
                 || confirm.findViewById(R.id.success).getVisibility() == View.VISIBLE);
         if (confirm.isFinishing()) {
@@ -73,16 +73,16 @@ public class ChangePhoneJobTest {
 
     @Test
     public void thePhoneNumberIsChangedWithTheCodeSentToTheNewNumber() {
-        security.findViewById(R.id.login_phone_layout).performClick();
+        ViewFinder.tap(security, R.id.login_phone_layout);
         VerifyPasswordActivity password = next(security, VerifyPasswordActivity.class);
-        password.findViewById(R.id.change).performClick();
+        ViewFinder.tap(password, R.id.change);
         ViewFinder.await("the password's question", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.input) != null);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText(ALICE.password);
         confirm();
         ChangePhoneNumberActivity number = next(password, ChangePhoneNumberActivity.class);
         ((EditText) number.findViewById(R.id.new_phone)).setText(NEW_MOBILE);
-        number.findViewById(R.id.next_step).performClick();
+        ViewFinder.tap(number, R.id.next_step);
         confirm();
         VerifyPhoneNumberForChangeActivity verify = next(number, VerifyPhoneNumberForChangeActivity.class);
         String code = CreateCompanyTest.received(server, NEW_MOBILE);

@@ -52,10 +52,10 @@ public class FaceSettingJobTest {
         server = Screens.start(CAROL, "FACE_ID");
         HomeActivity home = Screens.signIn(CAROL);
         SettingActivity settings = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
-        ((ListView) settings.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        Screens.tapRow(settings.findViewById(R.id.list_view), 0);
         AccountSecurityActivity security = next(settings, AccountSecurityActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        security.findViewById(R.id.face_detect_layout).performClick();
+        ViewFinder.tap(security, R.id.face_detect_layout);
         face = next(security, FaceSettingActivity.class);
     }
 
@@ -66,12 +66,12 @@ public class FaceSettingJobTest {
 
     /** Opens the face setting, which asks for the password first, and gives it. */
     private void setFaceWithPassword(String password) {
-        face.findViewById(R.id.setting_layout).performClick();
+        ViewFinder.tap(face, R.id.setting_layout);
         ViewFinder.await("the password's question",
                 () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.input) != null);
         Dialog asked = ShadowDialog.getLatestDialog();
         ((EditText) asked.findViewById(R.id.input)).setText(password);
-        asked.findViewById(R.id.positive_button).performClick();
+        ViewFinder.tap(asked, R.id.positive_button);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class FaceSettingJobTest {
         ViewFinder.await(() -> camera.getFragmentManager().findFragmentByTag("face_detect_fail") != null);
         DialogFragment fail = (DialogFragment) camera.getFragmentManager().findFragmentByTag("face_detect_fail");
         int shown = ShadowToast.shownToastCount();
-        fail.getView().findViewById(R.id.negative_button).performClick();
+        ViewFinder.tap(fail.getView().findViewById(R.id.negative_button));
         ViewFinder.await("the failure's toast", () -> ShadowToast.shownToastCount() > shown);
         assertEquals(face.getString(R.string.face_info_get_fail), ShadowToast.getTextOfLatestToast());
     }
@@ -91,7 +91,7 @@ public class FaceSettingJobTest {
     public void theFaceLoginGrantedByTheServerIsOnAndCannotBeSwitchedOff() {
         ToggleButton toggle = face.findViewById(R.id.face_toggle);
         ViewFinder.await("the face login on", toggle::isChecked);
-        toggle.performClick();
+        ViewFinder.tap(toggle);
 
         assertTrue(toggle.isChecked());
         assertEquals(face.getString(R.string.forced_settings_unable_to_switch), ShadowToast.getTextOfLatestToast());

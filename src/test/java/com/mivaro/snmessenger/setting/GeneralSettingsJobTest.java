@@ -84,14 +84,14 @@ public class GeneralSettingsJobTest {
     /** Settings > General, from the mine tab. */
     private CommonActivity general() {
         SettingActivity settings = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
-        ((ListView) settings.findViewById(R.id.list_view)).performItemClick(null, ROW_COMMON, ROW_COMMON);
+        Screens.tapRow(settings.findViewById(R.id.list_view), ROW_COMMON);
         return next(settings, CommonActivity.class);
     }
 
     private ChangeSkinActivity themes() {
         CommonActivity general = general();
         assertEquals("General", ((TextView) general.findViewById(R.id.title)).getText().toString());
-        ((ListView) general.findViewById(R.id.list_view)).performItemClick(null, ROW_THEMES, ROW_THEMES);
+        Screens.tapRow(general.findViewById(R.id.list_view), ROW_THEMES);
         return next(general, ChangeSkinActivity.class);
     }
 
@@ -119,7 +119,7 @@ public class GeneralSettingsJobTest {
         View theme = defaultTheme(themes);
         assertFalse(theme.isSelected());
 
-        theme.performClick();
+        ViewFinder.tap(theme);
 
         assertTrue(theme.isSelected());
         assertEquals("", SkinManager.getInstance().getCustomSkinPath());
@@ -135,7 +135,7 @@ public class GeneralSettingsJobTest {
         SkinManager.getInstance().skinConfig.saveSkinPath("/gone/blue.skin");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ChangeSkinActivity themes = themes();
-        themes.findViewById(R.id.custom_skin).performClick();
+        ViewFinder.tap(themes, R.id.custom_skin);
         // the gallery, which hands back the picture's file
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(themes).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -144,7 +144,7 @@ public class GeneralSettingsJobTest {
         SessionActivity chat = chat();
         assertTrue(chat.findViewById(R.id.session_bg).getBackground() instanceof BitmapDrawable);
 
-        defaultTheme(themes).performClick();
+        ViewFinder.tap(defaultTheme(themes));
         // the chat opened again
         chat = Robolectric.buildActivity(SessionActivity.class, chat.getIntent()).setup().get();
         assertNull(chat.findViewById(R.id.session_bg).getBackground());
@@ -166,7 +166,7 @@ public class GeneralSettingsJobTest {
         CommonActivity general = general();
         ListView list = general.findViewById(R.id.list_view);
         // the clear footer, below the settings
-        list.performItemClick(null, list.getCount() - 1, 0);
+        Screens.tapRow(list, list.getCount() - 1);
         Screens.tapMenu(general.getString(R.string.clear_roaming_local_message));
         ViewFinder.await("the question", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ensure_tip) != null);
@@ -175,9 +175,9 @@ public class GeneralSettingsJobTest {
                 ((TextView) question.findViewById(R.id.prompt_text)).getText().toString());
         assertEquals(general.getString(R.string.delete), ((TextView) question.findViewById(R.id.positive_button)).getText().toString());
         assertFalse(question.findViewById(R.id.positive_button).isEnabled());
-        question.findViewById(R.id.ensure_tip).performClick();
+        ViewFinder.tap(question, R.id.ensure_tip);
         assertTrue(question.findViewById(R.id.positive_button).isEnabled());
-        question.findViewById(R.id.positive_button).performClick();
+        ViewFinder.tap(question, R.id.positive_button);
 
         assertEquals(general.getString(R.string.clear_successfully), SignIn.nextToast());
         for (String chat : chats) {

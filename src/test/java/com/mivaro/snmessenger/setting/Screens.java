@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.selfInfor.SelfInfoActivity;
 import com.mivaro.snmessenger.sync.LoginUtils;
@@ -56,14 +57,20 @@ public final class Screens {
 
     /** Taps the view of the id on the tab of the home screen and opens the screen that it starts. */
     public static <T extends Activity> T openFromTab(HomeActivity home, String tag, int id, Class<T> cls) {
-        SignIn.tab(home, tag).findViewById(id).performClick();
+        ViewFinder.tap(SignIn.tab(home, tag), id);
         return next(home, cls);
+    }
+
+    /** Taps the view with the id as a user would ({@link ViewFinder#tap}) and returns the screen that it opens. */
+    public static Activity open(Activity screen, int id) {
+        ViewFinder.tap(screen, id);
+        return SignIn.next(screen);
     }
 
     /** Signs the account in and opens its posts (the screen of the given class) from its own page on the mine tab. */
     public static <T extends Activity> T ownPosts(ImServer.Account account, Class<T> cls) {
         SelfInfoActivity self = openFromTab(signIn(account), HomeTabView.TAB_MINE, R.id.self_info_item, SelfInfoActivity.class);
-        self.findViewById(R.id.dynamic_layout).performClick();
+        ViewFinder.tap(self, R.id.dynamic_layout);
         return next(self, cls);
     }
 
@@ -80,13 +87,27 @@ public final class Screens {
      * answer), which must be of the given class.
      */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        com.mivaro.snmessenger.ViewFinder.await("a screen opened from " + from.getClass().getSimpleName(),
+        ViewFinder.await("a screen opened from " + from.getClass().getSimpleName(),
                 () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return screen;
+    }
+
+    /**
+     * Taps the row of the list at the position as a user would: the list scrolled to it in its
+     * window, and the row shown there ({@link ViewFinder#shown}).
+     */
+    public static void tapRow(android.widget.AbsListView list, int position) {
+        ViewFinder.shown(list);
+        list.setSelection(position);
+        ViewFinder.shown(list);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("no row " + position + " shown", row);
+        ViewFinder.shown(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Taps the row of the menu that shows last (a popup window) whose text is the given one. */

@@ -71,6 +71,8 @@ public class SettingsJobTest {
     @Before
     public void openSettings() throws Exception {
         server = Screens.start(ALICE);
+        // an open company, whose people choose whether they may be found by search
+        imserver.OrgApi.of(server).open(ALICE.company);
         HomeActivity home = Screens.signIn(ALICE);
         settings = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
     }
@@ -82,22 +84,22 @@ public class SettingsJobTest {
 
     private <T extends Activity> T open(int row, Class<T> cls) {
         ListView list = settings.findViewById(R.id.list_view);
-        list.performItemClick(null, row, row);
+        Screens.tapRow(list, row);
         return next(settings, cls);
     }
 
     private static void userSwitches(CompoundButton button) {
         button.setPressed(true);
-        button.performClick();
+        ViewFinder.tap(button);
         button.setPressed(false);
     }
 
     private void tapLogoutAndConfirm() {
         ListView list = settings.findViewById(R.id.list_view);
-        list.performItemClick(null, list.getCount() - 1, 0);
+        Screens.tapRow(list, list.getCount() - 1);
         ViewFinder.await("the logout's question", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        ViewFinder.tap(ShadowDialog.getLatestDialog(), R.id.positive_button);
     }
 
     /** Logs out from the settings: the login screen opens. */
@@ -111,7 +113,9 @@ public class SettingsJobTest {
     @Test
     public void settingsHoldWhenTheirScreensOpenAgain() {
         NotifySettingsActivity notify = open(ROW_NOTICE, NotifySettingsActivity.class);
-        userSwitches((ToggleButton) notify.findViewById(R.id.btn_notify_sound));
+        ToggleButton handsUp = notify.findViewById(R.id.btn_hands_up);
+        boolean bannered = handsUp.isChecked();
+        userSwitches(handsUp);
         PrivacyActivity privacy = open(ROW_PRIVACY, PrivacyActivity.class);
         ToggleButton search = privacy.findViewById(R.id.open_search);
         boolean searchable = search.isChecked();
@@ -124,8 +128,8 @@ public class SettingsJobTest {
         boolean onEarphone = earphone.isChecked();
         userSwitches(earphone);
 
-        assertFalse(((ToggleButton) open(ROW_NOTICE, NotifySettingsActivity.class)
-                .findViewById(R.id.btn_notify_sound)).isChecked());
+        assertEquals(!bannered, ((ToggleButton) open(ROW_NOTICE, NotifySettingsActivity.class)
+                .findViewById(R.id.btn_hands_up)).isChecked());
         ToggleButton searchAgain = open(ROW_PRIVACY, PrivacyActivity.class).findViewById(R.id.open_search);
         ViewFinder.await("the search switch from the server", () -> searchAgain.isChecked() != searchable);
         assertEquals(!onEarphone, ((CompoundButton) ((ListView) open(ROW_COMMON, CommonActivity.class)
@@ -152,7 +156,7 @@ public class SettingsJobTest {
     @Test
     public void theLoginHistoryListsTheLogin() {
         AccountSecurityActivity security = open(ROW_ACCOUNT_SECURITY, AccountSecurityActivity.class);
-        security.findViewById(R.id.user_login_log_layout).performClick();
+        ViewFinder.tap(security, R.id.user_login_log_layout);
         ListView history = next(security, UserLoginLogActivity.class).findViewById(R.id.login_log_list_view);
 
         com.mivaro.snmessenger.ViewFinder.await(() -> history.getAdapter().getCount() == 1);
@@ -185,7 +189,7 @@ public class SettingsJobTest {
         SignIn.type(login, R.id.username_edit, account.username);
         SignIn.type(login, R.id.password_edit, account.password);
         ShadowToast.reset();
-        login.findViewById(R.id.login_button).performClick();
+        ViewFinder.tap(login, R.id.login_button);
         ViewFinder.await("the refusal", () -> ShadowToast.shownToastCount() > 0);
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(SnApp.getApplication().isLoginOK());
@@ -223,7 +227,7 @@ public class SettingsJobTest {
         // the row shows once the server has told the account's password page
         android.view.View row = security.findViewById(R.id.modify_psw_layout);
         ViewFinder.await("the change-password row", () -> row.isShown() && row.hasOnClickListeners());
-        row.performClick();
+        ViewFinder.tap(row);
         Intent browser = shadowOf(security).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         String page = browser.getStringExtra(EventUtils.EXTRA_LINK_URL);
@@ -245,17 +249,17 @@ public class SettingsJobTest {
         ViewFinder.await("the switch footer", () -> list.getFooterViewsCount() == 2);
         // the switch footer, above logout
         int footer = list.getCount() - 2;
-        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+        Screens.tapRow(list, footer);
         SelectOtherAccountActivity accounts = next(settings, SelectOtherAccountActivity.class);
         ListView others = accounts.findViewById(R.id.account_list);
         for (int i = others.getHeaderViewsCount(); i < others.getCount(); i++) {
             if ("10003".equals(((VcardEntity) others.getAdapter().getItem(i)).getUserId())) {
-                others.performItemClick(null, i, i);
+                Screens.tapRow(others, i);
             }
         }
         SwitchAccountActivity switching = next(accounts, SwitchAccountActivity.class);
         SignIn.type(switching, R.id.password_edit, "secret3");
-        switching.findViewById(R.id.login_button).performClick();
+        ViewFinder.tap(switching, R.id.login_button);
 
         assertTrue(SignIn.next(switching) instanceof HomeActivity);
         assertEquals("10003", LoginAccountManager.getAccount().getUid());

@@ -46,17 +46,17 @@ public class UnregisterJobTest {
     @Test
     public void anAccountWithoutACompanyIsUnregistered() {
         SettingActivity settings = Screens.openFromTab(SignIn.phone(dan), HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
-        ((ListView) settings.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        Screens.tapRow(settings.findViewById(R.id.list_view), 0);
         AccountSecurityActivity security = next(settings, AccountSecurityActivity.class);
         View row = security.findViewById(R.id.account_unregister_layout);
         assertEquals(View.VISIBLE, row.getVisibility());
-        row.performClick();
+        ViewFinder.tap(row);
         ViewFinder.await("the notice", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        ViewFinder.tap(ShadowDialog.getLatestDialog(), R.id.positive_button);
         PersonalAccountUnregisterActivity unregister = next(security, PersonalAccountUnregisterActivity.class);
         ((RadioGroup) unregister.findViewById(R.id.reason_group)).check(R.id.reason_do_not_want_to_use);
-        unregister.findViewById(R.id.account_unregister_submit_button).performClick();
+        ViewFinder.tap(unregister, R.id.account_unregister_submit_button);
 
         assertEquals(unregister.getString(R.string.account_cancelled_success), SignIn.nextToast());
         ViewFinder.await("the login screen", () -> shadowOf(unregister).peekNextStartedActivity() != null);

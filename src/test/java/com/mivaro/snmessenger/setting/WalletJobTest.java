@@ -104,7 +104,7 @@ public class WalletJobTest {
         aliceHasAWallet();
         Activity mine = mine(SignIn.company(ALICE));
 
-        mine.findViewById(R.id.my_wallet).performClick();
+        ViewFinder.tap(mine, R.id.my_wallet);
 
         await("the wallet", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent wallet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -117,7 +117,7 @@ public class WalletJobTest {
     public void theWalletWithItsSignatureRefusedShowsTheNetworkError() throws Exception {
         Activity mine = mine(SignIn.company(ALICE));
 
-        mine.findViewById(R.id.my_wallet).performClick();
+        ViewFinder.tap(mine, R.id.my_wallet);
 
         assertEquals(mine.getString(R.string.network_error), SignIn.nextToast());
     }
@@ -168,7 +168,7 @@ public class WalletJobTest {
         await("the red packet", () -> ViewFinder.find(chat, "Best wishes") != null);
         View bubble = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
 
-        bubble.findViewById(R.id.red_packet_layout).performClick();
+        ViewFinder.tap(bubble.findViewById(R.id.red_packet_layout));
 
         endsAtTheRefusedWalletAccount(chat);
         Bundle packet = EpaPluginConfig.getRedPacketBundle();

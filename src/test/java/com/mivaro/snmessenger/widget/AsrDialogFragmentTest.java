@@ -112,10 +112,11 @@ public class AsrDialogFragmentTest {
         Jumper.jump2SessionActivity(home.getCurrentActivity(), BOB.uid);
         SessionActivity chat = Robolectric.buildActivity(SessionActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        chat.findViewById(R.id.addElement).performClick();
-        ((View) ViewFinder.find(chat, chat.getString(R.string.voice_input)).getParent()).performClick();
-        ViewFinder.await(() -> !chat.getFragmentManager().getFragments().isEmpty());
-        return (AsrDialogFragment) chat.getFragmentManager().getFragments().get(0);
+        ViewFinder.tap(chat, R.id.addElement);
+        ViewFinder.tap((View) ViewFinder.find(chat, chat.getString(R.string.voice_input)).getParent());
+        ViewFinder.await(() -> chat.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AsrDialogFragment));
+        return (AsrDialogFragment) chat.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AsrDialogFragment).findFirst().get();
     }
 
     @Test
@@ -130,15 +131,15 @@ public class AsrDialogFragmentTest {
         EditText result = dialog.getView().findViewById(R.id.recognisition_result);
         ViewFinder.await(() -> "meeting at ten".equals(result.getText().toString()));
 
-        dialog.getView().findViewById(R.id.start_voice_record).performClick();
+        ViewFinder.tap(dialog.getView().findViewById(R.id.start_voice_record));
         ViewFinder.await(() -> dialog.getView().findViewById(R.id.send).getVisibility() == View.VISIBLE);
-        result.performClick();
+        ViewFinder.tap(result);
         Intent edit = shadowOf(chat).getNextStartedActivityForResult().intent;
         AsrEditActivity editor = Robolectric.buildActivity(AsrEditActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.asr_result)).setText("meeting at eleven");
-        editor.findViewById(R.id.title_operate_text).performClick();
+        ViewFinder.tap(editor, R.id.title_operate_text);
         shadowOf(chat).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        dialog.getView().findViewById(R.id.send).performClick();
+        ViewFinder.tap(dialog.getView().findViewById(R.id.send));
 
         ViewFinder.await(() -> !server.history(ProtocolUtils.getSessionIdByJid(BOB.uid)).isEmpty());
         assertEquals("meeting at eleven", server.history(ProtocolUtils.getSessionIdByJid(BOB.uid)).get(0).getChatMsgHeader().getBody());
@@ -149,7 +150,7 @@ public class AsrDialogFragmentTest {
         userSays("meeting at ten");
         AsrDialogFragment dialog = openVoiceInput(SignIn.company(ALICE));
         Activity chat = dialog.getActivity();
-        dialog.getView().findViewById(R.id.start_voice_record).performClick();
+        ViewFinder.tap(dialog.getView().findViewById(R.id.start_voice_record));
         ViewFinder.await(() -> chat.getString(R.string.speech_recognition_failed).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("", ((TextView) dialog.getView().findViewById(R.id.recognisition_result)).getText().toString());

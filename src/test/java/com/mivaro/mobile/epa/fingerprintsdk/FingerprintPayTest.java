@@ -98,7 +98,7 @@ public class FingerprintPayTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertFalse(screen.isFinishing());
 
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        com.mivaro.snmessenger.ViewFinder.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         ShadowLooper.idleMainLooper();
 
         assertTrue(screen.isFinishing());

@@ -90,7 +90,7 @@ public class FavoriteJobTest {
         assertEquals("Bob (10002)", ((TextView) row.findViewById(R.id.favorite_creater_name)).getText().toString());
         assertEquals("hello favourites", ((TextView) row.findViewById(R.id.favorite_content_text)).getText().toString());
 
-        list.performItemClick(row, 0, 0);
+        Screens.tapRow(list, 0);
         FavoriteDetailActivity detail = next(favourites, FavoriteDetailActivity.class);
         assertEquals("hello favourites",
                 ((TextView) detail.findViewById(R.id.favorite_content_text)).getText().toString());
