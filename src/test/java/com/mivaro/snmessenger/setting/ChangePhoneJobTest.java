@@ -40,7 +40,7 @@ public class ChangePhoneJobTest {
     @Before
     public void openAccountSecurity() throws Exception {
         server = Screens.start(ALICE);
-        SettingActivity settings = Screens.openFromTab(Screens.signIn(ALICE), HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
+        SettingActivity settings = Screens.openFromMine(Screens.signIn(ALICE), R.id.setting_item, SettingActivity.class);
         Screens.tapRow(settings.findViewById(R.id.list_view), 0);
         security = next(settings, AccountSecurityActivity.class);
     }

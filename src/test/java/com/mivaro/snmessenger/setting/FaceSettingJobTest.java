@@ -51,7 +51,7 @@ public class FaceSettingJobTest {
     public void openFaceSettings() throws Exception {
         server = Screens.start(CAROL, "FACE_ID");
         HomeActivity home = Screens.signIn(CAROL);
-        SettingActivity settings = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
+        SettingActivity settings = Screens.openFromMine(home, R.id.setting_item, SettingActivity.class);
         Screens.tapRow(settings.findViewById(R.id.list_view), 0);
         AccountSecurityActivity security = next(settings, AccountSecurityActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -83,7 +83,7 @@ public class GeneralSettingsJobTest {
 
     /** Settings > General, from the mine tab. */
     private CommonActivity general() {
-        SettingActivity settings = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
+        SettingActivity settings = Screens.openFromMine(home, R.id.setting_item, SettingActivity.class);
         Screens.tapRow(settings.findViewById(R.id.list_view), ROW_COMMON);
         return next(settings, CommonActivity.class);
     }

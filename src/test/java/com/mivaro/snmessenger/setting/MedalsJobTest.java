@@ -39,7 +39,7 @@ public class MedalsJobTest {
     @Test
     public void myMedalsOpenTheUsersMedalWall() {
         HomeActivity home = Screens.signIn(ALICE);
-        BrowserActivity wall = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.my_medals, BrowserActivity.class);
+        BrowserActivity wall = Screens.openFromMine(home, R.id.my_medals, BrowserActivity.class);
         assertEquals(ServerAddress.get(RuntimeEnvironment.getApplication()) + "/honor/#/medal-wall?uid=" + ALICE.uid,
                 wall.getIntent().getStringExtra(EventUtils.EXTRA_LINK_URL));
     }

@@ -57,7 +57,13 @@ public final class Screens {
 
     /** Taps the view of the id on the tab of the home screen and opens the screen that it starts. */
     public static <T extends Activity> T openFromTab(HomeActivity home, String tag, int id, Class<T> cls) {
-        ViewFinder.tap(SignIn.tab(home, tag), id);
+        SignIn.tab(home, tag).findViewById(id).performClick();
+        return next(home, cls);
+    }
+
+    /** Taps the entry of the id on the home screen's "Me" tab as a user would ({@link ViewFinder#tap}) and opens the screen that it starts. */
+    public static <T extends Activity> T openFromMine(HomeActivity home, int id, Class<T> cls) {
+        ViewFinder.tap(SignIn.tab(home, HomeTabView.TAB_MINE), id);
         return next(home, cls);
     }
 
@@ -69,7 +75,7 @@ public final class Screens {
 
     /** Signs the account in and opens its posts (the screen of the given class) from its own page on the mine tab. */
     public static <T extends Activity> T ownPosts(ImServer.Account account, Class<T> cls) {
-        SelfInfoActivity self = openFromTab(signIn(account), HomeTabView.TAB_MINE, R.id.self_info_item, SelfInfoActivity.class);
+        SelfInfoActivity self = openFromMine(signIn(account), R.id.self_info_item, SelfInfoActivity.class);
         ViewFinder.tap(self, R.id.dynamic_layout);
         return next(self, cls);
     }

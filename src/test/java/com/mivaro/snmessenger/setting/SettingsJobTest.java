@@ -74,7 +74,7 @@ public class SettingsJobTest {
         // an open company, whose people choose whether they may be found by search
         imserver.OrgApi.of(server).open(ALICE.company);
         HomeActivity home = Screens.signIn(ALICE);
-        settings = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
+        settings = Screens.openFromMine(home, R.id.setting_item, SettingActivity.class);
     }
 
     @After

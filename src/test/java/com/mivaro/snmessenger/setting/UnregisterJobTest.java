@@ -45,7 +45,7 @@ public class UnregisterJobTest {
 
     @Test
     public void anAccountWithoutACompanyIsUnregistered() {
-        SettingActivity settings = Screens.openFromTab(SignIn.phone(dan), HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
+        SettingActivity settings = Screens.openFromMine(SignIn.phone(dan), R.id.setting_item, SettingActivity.class);
         Screens.tapRow(settings.findViewById(R.id.list_view), 0);
         AccountSecurityActivity security = next(settings, AccountSecurityActivity.class);
         View row = security.findViewById(R.id.account_unregister_layout);

@@ -75,7 +75,7 @@ public class FavoriteJobTest {
     }
 
     private FavoriteListActivity openFavourites() {
-        return Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.favorite, FavoriteListActivity.class);
+        return Screens.openFromMine(home, R.id.favorite, FavoriteListActivity.class);
     }
 
     @Test
