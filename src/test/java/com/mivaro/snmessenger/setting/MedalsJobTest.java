@@ -57,7 +57,7 @@ public class MedalsJobTest {
         MedalApi.of(server).add(ALICE.uid, "um1", "Team player", "h1", "m1", false);
         MedalApi.of(server).add(ALICE.uid, "um2", "Top seller", "h2", "m2", false);
         HomeActivity home = Screens.signIn(ALICE);
-        SelfInfoActivity self = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.self_info_item, SelfInfoActivity.class);
+        SelfInfoActivity self = Screens.openFromMine(home, R.id.self_info_item, SelfInfoActivity.class);
         ViewFinder.tap(self, R.id.portrait_layout);
         Screens.tapMenu(self.getString(R.string.set_picture_frame));
         WearMedalSettingsActivity frames = Screens.next(self, WearMedalSettingsActivity.class);
