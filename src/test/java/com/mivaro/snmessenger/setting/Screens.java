@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.selfInfor.SelfInfoActivity;
 import com.mivaro.snmessenger.sync.LoginUtils;
@@ -60,10 +61,22 @@ public final class Screens {
         return next(home, cls);
     }
 
+    /** Taps the entry of the id on the home screen's "Me" tab as a user would ({@link ViewFinder#tap}) and opens the screen that it starts. */
+    public static <T extends Activity> T openFromMine(HomeActivity home, int id, Class<T> cls) {
+        ViewFinder.tap(SignIn.tab(home, HomeTabView.TAB_MINE), id);
+        return next(home, cls);
+    }
+
+    /** Taps the view with the id as a user would ({@link ViewFinder#tap}) and returns the screen that it opens. */
+    public static Activity open(Activity screen, int id) {
+        ViewFinder.tap(screen, id);
+        return SignIn.next(screen);
+    }
+
     /** Signs the account in and opens its posts (the screen of the given class) from its own page on the mine tab. */
     public static <T extends Activity> T ownPosts(ImServer.Account account, Class<T> cls) {
-        SelfInfoActivity self = openFromTab(signIn(account), HomeTabView.TAB_MINE, R.id.self_info_item, SelfInfoActivity.class);
-        self.findViewById(R.id.dynamic_layout).performClick();
+        SelfInfoActivity self = openFromMine(signIn(account), R.id.self_info_item, SelfInfoActivity.class);
+        ViewFinder.tap(self, R.id.dynamic_layout);
         return next(self, cls);
     }
 
@@ -80,13 +93,27 @@ public final class Screens {
      * answer), which must be of the given class.
      */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        com.mivaro.snmessenger.ViewFinder.await("a screen opened from " + from.getClass().getSimpleName(),
+        ViewFinder.await("a screen opened from " + from.getClass().getSimpleName(),
                 () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return screen;
+    }
+
+    /**
+     * Taps the row of the list at the position as a user would: the list scrolled to it in its
+     * window, and the row shown there ({@link ViewFinder#shown}).
+     */
+    public static void tapRow(android.widget.AbsListView list, int position) {
+        ViewFinder.shown(list);
+        list.setSelection(position);
+        ViewFinder.shown(list);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("no row " + position + " shown", row);
+        ViewFinder.shown(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Taps the row of the menu that shows last (a popup window) whose text is the given one. */
