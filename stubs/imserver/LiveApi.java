@@ -1,6 +1,7 @@
 // Stand-in for the live broadcast server (center/livev2, center/conferenceLive): who may start a
 // live broadcast (the users granted DIRECT_BROADCAST), and the live rooms that the screens create,
-// keyed by room id, that their owner pushes to and others join, with the chat sent in them (passed
+// keyed by room id, that their owner pushes to and others join (those in the room are told who came
+// or left and how many are in it, and are listed its members), with the chat sent in them (passed
 // to the others in the room over the IM connection) and the invitations to watch them (a card in
 // the inviter's chat with each invited user), the likes its members give its speaker (counted, one
 // each), the questions asked in it with their answers (passed to everyone in the room), and each
@@ -90,6 +91,7 @@ public class LiveApi {
         api.route("/center/livev2/getLiveInfo.do", api::info);
         api.route("/center/livev2/join.do", api::join);
         api.route("/center/livev2/exit.do", api::exit);
+        api.route("/center/livev2/getLiveRoomMembers.do", api::members);
         api.route("/center/livev2/dismiss.do", api::dismiss);
         api.route("/center/conferenceLive/v2/guest/listLivingRooms.do", api::living);
         // no rewards are held: each answers none; the likes are those given in the room (by the member, or all)
@@ -205,8 +207,12 @@ public class LiveApi {
             ImServer.replyJson(exchange, new JSONObject().put("code", error).put("errorMessage", "").toString());
             return;
         }
+        boolean joined;
         synchronized (room) {
-            room.members.add(uid);
+            joined = room.members.add(uid);
+        }
+        if (joined) {
+            membersChanged(room, uid, true, p);
         }
         ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("timestamp", System.currentTimeMillis())
                 .put("data", new JSONObject().put("roomInfo", info(room))).toString());
@@ -218,10 +224,49 @@ public class LiveApi {
             ImServer.replyJson(exchange, "{\"code\":" + ERR_NOT_FOUND + "}");
             return;
         }
+        boolean left;
         synchronized (room) {
-            room.members.remove(uid);
+            left = room.members.remove(uid);
+        }
+        if (left) {
+            membersChanged(room, uid, false, p);
         }
         ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /**
+     * Tells the others in the room of the member who came (tp 1, with the member's card) or left
+     * (tp 2, the member gone from the room), then how many are in it (tp 200).
+     */
+    private void membersChanged(Room room, String uid, boolean joined, Map<String, String> p) throws JSONException {
+        ImServer.Account account = server.account(uid);
+        String name = account != null ? account.name : "";
+        pass(room, uid, joined ? message(1, room, uid, p).put("vcd", new JSONObject().put("uid", uid).put("nick", name))
+                : message(2, room, uid, p).put("kId", uid).put("kNn", name));
+        int count;
+        synchronized (room) {
+            count = room.members.size();
+        }
+        pass(room, uid, message(200, room, uid, p).put("mc", count));
+    }
+
+    /** A page of the room's members from the index, with how many there are, to a member of the room. */
+    void members(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = inRoom(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        java.util.List<String> members;
+        synchronized (room) {
+            members = new java.util.ArrayList<>(room.members);
+        }
+        int from = Math.min(members.size(), Math.max(0, Integer.parseInt(p.getOrDefault("index", "0"))));
+        JSONArray page = new JSONArray();
+        for (String member : members.subList(from, Math.min(members.size(), from + Integer.parseInt(p.getOrDefault("pageSize", "20"))))) {
+            ImServer.Account account = server.account(member);
+            page.put(new JSONObject().put("uid", member).put("nick", account != null ? account.name : ""));
+        }
+        data(exchange, new JSONObject().put("total", members.size()).put("members", page));
     }
 
     /** Its owner ends the room: nobody can join it any more. */
@@ -485,7 +530,7 @@ public class LiveApi {
         data(exchange, new JSONObject().put("preId", room.id).put("roomId", room.id).put("roomNumber", room.number));
     }
 
-    /** A room as its booking's details screen and its link read it (one not booked: going on, or ended once dismissed). */
+    /** A room as its booking's details screen and its link read it (one not booked: going on (2), or ended (4) once dismissed). */
     void booking(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
         Room room = rooms.get(p.getOrDefault("roomId", ""));
         if (room == null) {
@@ -499,7 +544,7 @@ public class LiveApi {
                 .put("endDate", room.endDate).put("remindTime", room.remindTime).put("guestCount", room.members.size() - 1)
                 .put("sendMsgEnable", room.sendMsgEnable).put("rewardEnable", room.rewardEnable)
                 .put("qaEnable", room.qaEnable).put("locked", room.locked)
-                .put("status", room.booked ? room.status : room.dismissed ? 3 : 2).put("source", 0));
+                .put("status", room.booked ? room.status : room.dismissed ? 4 : 2).put("source", 0));
     }
 
     /** The booked room of the request if the user owns it and it waits to start, else answers the error and gives null. */
@@ -549,7 +594,7 @@ public class LiveApi {
             ImServer.replyJson(exchange, "{\"code\":" + ERR_NOT_FOUND + "}");
             return;
         }
-        data(exchange, new JSONObject().put("roomId", room.id).put("status", room.booked ? room.status : room.dismissed ? 3 : 2));
+        data(exchange, new JSONObject().put("roomId", room.id).put("status", room.booked ? room.status : room.dismissed ? 4 : 2));
     }
 
     /** The live rooms booked by or for the user that wait to start, made before the time (0: any), as the meeting list reads them. */

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.MeetingScreens;
 import com.mivaro.snmessenger.meetingcall.activity.LiveRoomCreateActivity;
@@ -372,6 +373,25 @@ public class LiveRoomTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ViewGroup members = room.findViewById(R.id.fragment_scroll);
         assertEquals(1, members.getChildCount());
+    }
+
+    @Test
+    public void aViewerWhoJoinsAndLeavesChangesTheHostsCountAndMembers() throws Exception {
+        LiveRoomMainActivity room = ownRoom();
+        await(() -> "1".equals(text(room, R.id.member_number)));
+        String roomId = room.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID);
+        // Bob's device joins: the host's count and members tab have him
+        assertEquals(0, bobPosts("/center/livev2/join.do", "roomId=" + roomId).getInt("code"));
+        await(() -> "2".equals(text(room, R.id.member_number)));
+        ViewFinder.tap(room, R.id.btn_members);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewFinder.tap(room, R.id.member_tab);
+        android.widget.ListView members = room.findViewById(R.id.members_lv);
+        await(() -> MeetingScreens.find(members, BOB.name) != null);
+        // he leaves: the host's count and members tab drop him
+        assertEquals(0, bobPosts("/center/livev2/exit.do", "roomId=" + roomId).getInt("code"));
+        await(() -> "1".equals(text(room, R.id.member_number)) && MeetingScreens.find(members, BOB.name) == null);
+        assertEquals("(1)", text(room, R.id.member_size));
     }
 
     @Test
