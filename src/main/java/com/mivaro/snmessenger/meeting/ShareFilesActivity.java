@@ -300,20 +300,20 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
                         File file = new File(filePath);
                         String name = file.getName();
                         long size = file.length();
+                        ServerFileInfo info = new ServerFileInfo(name, myName, selfJid, size, time,
+                            "");
+                        // Zero-length files and names with no dot are skipped and only logged,
+                        // before the space check below adds a file's size to the total.
+                        if (0 == size || checkExtensionName(info.getName())) {
+                            LogX.d(TAG, "Extension's check is failed! :" + info.getName());
+                            continue;
+                        }
                         // The first file that would exceed the quota stops the loop. Files already
                         // accepted are still uploaded.
                         if (!isEnoughSpaceOnCloud(size)) {
                             Toast.makeText(SnApp.getAppContext(),
                                 R.string.group_share_space_not_enough, Toast.LENGTH_SHORT).show();
                             break;
-                        }
-                        ServerFileInfo info = new ServerFileInfo(name, myName, selfJid, size, time,
-                            "");
-                        // Zero-length files and names with no dot are skipped and only logged.
-                        // Their size has already been added to the total by the space check above.
-                        if (0 == size || checkExtensionName(info.getName())) {
-                            LogX.d(TAG, "Extension's check is failed! :" + info.getName());
-                            continue;
                         }
                         info.setPath(filePath);
                         result.add(info);

@@ -382,6 +382,33 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void aPickedFileThatIsSkippedAddsNothingToTheGroupFilesTotal() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            ownGroupInfo(carol, screen);
+            ViewFinder.tap(screen[0], R.id.meeting_group_file);
+            com.mivaro.snmessenger.meeting.ShareFilesActivity files = started(com.mivaro.snmessenger.meeting.ShareFilesActivity.class);
+            TextView hint = files.findViewById(R.id.text_file);
+            await("the group's files loaded", () -> files.getString(R.string.description_fileshare).equals(hint.getText().toString()));
+            // Dana picks a file with no dot in its name (skipped) and one to share
+            java.util.ArrayList<com.mivaro.snmessenger.filemanager.LocalFileInfo> picked = new java.util.ArrayList<>();
+            for (String name : new String[] {"notes", "plan.txt"}) {
+                java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+                java.nio.file.Files.write(file.toPath(), "launch at nine".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                picked.add(new com.mivaro.snmessenger.filemanager.LocalFileInfo(file.getPath()));
+            }
+            ViewFinder.tap(files, R.id.operation_icon);
+            android.content.Intent picker = shadowOf(files).getNextStartedActivityForResult().intent;
+            shadowOf(files).receiveResult(picker, 1209, new android.content.Intent()
+                    .putParcelableArrayListExtra(com.mivaro.imengine.util.EventUtils.EXTRA_FILE_SELECTION, picked));
+            ListView list = files.findViewById(R.id.file_items);
+            await("the file listed", () -> list.getAdapter().getCount() == 1);
+            assertTrue(((TextView) files.findViewById(R.id.title_des)).getText().toString()
+                    .startsWith("Total " + com.mivaro.imengine.util.CommonUtils.formatFileSize(14) + ","));
+        }
+    }
+
+    @Test
     public void theReceiveDetailOfAFileSentIntoTheGroupListsWhoDownloadedIt() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
