@@ -77,7 +77,7 @@ public class ChatActionsJobTest {
         withBob = dana.uid + "_bob";
         server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
                 new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
-        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC");
+        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC", "MUC_FILE_SHARE");
         // Carol is one of Dana's saved contacts
         ChatJobTest.post("/center/roster/createRosterItem.do", "userIdToAdd=carol",
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid));

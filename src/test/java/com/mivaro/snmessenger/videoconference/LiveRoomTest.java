@@ -386,6 +386,7 @@ public class LiveRoomTest {
         ViewFinder.tap(room, R.id.btn_members);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ViewFinder.tap(room, R.id.member_tab);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         android.widget.ListView members = room.findViewById(R.id.members_lv);
         await(() -> MeetingScreens.find(members, BOB.name) != null);
         // he leaves: the host's count and members tab drop him
@@ -429,7 +430,13 @@ public class LiveRoomTest {
         androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> rows =
                 (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
         for (int i = 0; i < rows.getItemCount(); i++) {
-            androidx.recyclerview.widget.RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(i));
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row;
+            try {
+                row = rows.createViewHolder(list, rows.getItemViewType(i));
+            } catch (IllegalStateException attached) {
+                // the list's footer: one view of its own, already shown in the list once it is laid out
+                continue;
+            }
             rows.bindViewHolder(row, i);
             if (MeetingScreens.find(row.itemView, text) != null) {
                 return true;
