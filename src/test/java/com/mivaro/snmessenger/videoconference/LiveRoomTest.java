@@ -276,9 +276,10 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aViewerOfAnotherOnesEndedLiveRoomIsNotOfferedToStartOrEditIt() throws Exception {
-        JSONObject launch = bobsRoom("Launch", "");
-        assertEquals(0, bobPosts("/center/livev2/dismiss.do", "roomId=" + launch.getString("roomId")).getInt("code"));
+    public void aViewerOfAnotherOnesBookedLiveRoomIsNotOfferedToStartOrEditIt() throws Exception {
+        // (an ended room's card opens the room, which tells it has ended: a booked one's opens its details)
+        JSONObject launch = bobPosts("/center/live/book/createPreLive.do", "subject=Launch").getJSONObject("data")
+                .put("subject", "Launch").put("createDate", System.currentTimeMillis());
         try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
             com.mivaro.snmessenger.session.SessionActivity chat = card(bob, launch);
             firstRow(chat).findViewById(R.id.content_layout).performClick();
