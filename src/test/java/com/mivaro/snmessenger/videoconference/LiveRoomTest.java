@@ -276,9 +276,10 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void aViewerOfAnotherOnesEndedLiveRoomIsNotOfferedToStartOrEditIt() throws Exception {
-        JSONObject launch = bobsRoom("Launch", "");
-        assertEquals(0, bobPosts("/center/livev2/dismiss.do", "roomId=" + launch.getString("roomId")).getInt("code"));
+    public void aViewerOfAnotherOnesBookedLiveRoomIsNotOfferedToStartOrEditIt() throws Exception {
+        // (an ended room's card opens the room, which tells it has ended: a booked one's opens its details)
+        JSONObject launch = bobPosts("/center/live/book/createPreLive.do", "subject=Launch").getJSONObject("data")
+                .put("subject", "Launch").put("createDate", System.currentTimeMillis());
         try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
             com.mivaro.snmessenger.session.SessionActivity chat = card(bob, launch);
             firstRow(chat).findViewById(R.id.content_layout).performClick();
@@ -402,6 +403,26 @@ public class LiveRoomTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ViewGroup members = room.findViewById(R.id.fragment_scroll);
         assertEquals(1, members.getChildCount());
+    }
+
+    @Test
+    public void aViewerWhoJoinsAndLeavesChangesTheHostsCountAndMembers() throws Exception {
+        LiveRoomMainActivity room = ownRoom();
+        await(() -> "1".equals(text(room, R.id.member_number)));
+        String roomId = room.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID);
+        // Bob's device joins: the host's count and members tab have him
+        assertEquals(0, bobPosts("/center/livev2/join.do", "roomId=" + roomId).getInt("code"));
+        await(() -> "2".equals(text(room, R.id.member_number)));
+        ViewFinder.tap(room, R.id.btn_members);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewFinder.tap(room, R.id.member_tab);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.ListView members = room.findViewById(R.id.members_lv);
+        await(() -> MeetingScreens.find(members, BOB.name) != null);
+        // he leaves: the host's count and members tab drop him
+        assertEquals(0, bobPosts("/center/livev2/exit.do", "roomId=" + roomId).getInt("code"));
+        await(() -> "1".equals(text(room, R.id.member_number)) && MeetingScreens.find(members, BOB.name) == null);
+        assertEquals("(1)", text(room, R.id.member_size));
     }
 
     @Test
