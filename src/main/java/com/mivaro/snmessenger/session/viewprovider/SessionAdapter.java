@@ -877,6 +877,8 @@ public class SessionAdapter extends BaseAdapter implements android.view.View.OnC
 
         // 绑定多选框的点击监听
         if (viewHolder.checkBox != null) {
+            // (the listener of the message the row showed before must not hear this row's own state)
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
             if (!SessionTools.canBatchOperation(type)) { // 若消息类型不支持批量操作，则不显示多选按钮
                 viewHolder.checkBox.setVisibility(View.GONE);
             } else if (mBatchOperate) { // 若处于消息批量操作状态时，显示多选按钮，否则不显示多选按钮
