@@ -77,7 +77,7 @@ public class ChatActionsJobTest {
         withBob = dana.uid + "_bob";
         server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
                 new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
-        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC");
+        server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC", "MUC_FILE_SHARE");
         // Carol is one of Dana's saved contacts
         ChatJobTest.post("/center/roster/createRosterItem.do", "userIdToAdd=carol",
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(dana.uid));
@@ -108,9 +108,9 @@ public class ChatActionsJobTest {
             return false;
         });
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (ViewFinder.find(row, label) != null) {
+            if (ViewFinder.find(list.getAdapter().getView(i, null, list), label) != null) {
                 // (a row with a listener of its own takes the tap itself)
+                View row = ViewFinder.shown(ChatJobTest.shownRow(list, i));
                 if (!row.performClick()) {
                     list.performItemClick(row, i, i);
                 }
@@ -140,7 +140,7 @@ public class ChatActionsJobTest {
             ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.favorite));
             await("the favourite saved", () -> chat.getString(R.string.save_favorite_successfully)
                     .equals(ShadowToast.getTextOfLatestToast()));
-            chat.findViewById(R.id.input_message).performClick();
+            ViewFinder.tap(chat, R.id.input_message);
             inputBar(chat, R.string.favorite);
             FavoriteListActivity favourites = screenFor(chat, FavoriteListActivity.class);
             tapRow(favourites.findViewById(R.id.list_view), "hi dana");
@@ -165,15 +165,15 @@ public class ChatActionsJobTest {
 
             bob.sayBurning(withBob, MessageResolver.getMessageSubType(0), "read me once");
             await("the locked message", () -> messages.getAdapter().getCount() == 3);
-            View locked = messages.getAdapter().getView(2, null, messages);
+            View locked = ChatJobTest.shownRow(messages, 2);
             assertEquals(null, ViewFinder.find(locked, "read me once"));
-            locked.findViewById(R.id.tv_chat_content).performClick();
+            ViewFinder.tap(locked.findViewById(R.id.tv_chat_content));
             BurnAfterReadingActivity reading = screenFor(chat, BurnAfterReadingActivity.class);
             assertEquals("read me once", ((TextView) reading.findViewById(R.id.text_content)).getText().toString());
             // the first one read explains itself; its countdown starts once that is read
             shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.prompt_button).performClick();
+            ViewFinder.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.prompt_button));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 
             PacketProtos.Ptf_Receipt burnt;
@@ -194,12 +194,12 @@ public class ChatActionsJobTest {
             await("bob's message", () -> messages.getAdapter().getCount() == 1);
             ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.duu));
             CreateAndSendDuuMessageActivity create = started(CreateAndSendDuuMessageActivity.class);
-            create.findViewById(R.id.select_receive_member).performClick();
+            ViewFinder.tap(create, R.id.select_receive_member);
             MemberSelectActivity members = started(MemberSelectActivity.class);
             tapRow(members.findViewById(R.id.recent_contacts_list), "Bob");
-            members.findViewById(R.id.confirm).performClick();
+            ViewFinder.tap(members, R.id.confirm);
             await("the receivers chosen", members::isFinishing);
-            create.findViewById(R.id.title_operate_text).performClick();
+            ViewFinder.tap(create, R.id.title_operate_text);
             await("the duu sent", create::isFinishing);
 
             PacketProtos.Ptf_DuuSession got = PacketProtos.Ptf_NewDuuSessionNotify.parseFrom(bob.await(18007)).getSession();
@@ -219,7 +219,7 @@ public class ChatActionsJobTest {
             await("bob's message", () -> messages.getAdapter().getCount() == 1);
             ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.later));
             CreateLaterActivity later = started(CreateLaterActivity.class);
-            later.findViewById(R.id.title_operate_text).performClick();
+            ViewFinder.tap(later, R.id.title_operate_text);
             await("the item saved", later::isFinishing);
 
             assertEquals(1, LaterApi.of(server).itemsOf(dana.uid).size());
@@ -257,7 +257,7 @@ public class ChatActionsJobTest {
             SessionActivity chat = groupChat(carol, room);
             longPressLast(chat, R.string.group_to_do);
             RoomToDoDetailsActivity todo = started(RoomToDoDetailsActivity.class);
-            todo.findViewById(R.id.operation_icon2).performClick();
+            ViewFinder.tap(todo, R.id.operation_icon2);
             await("the to-do created", todo::isFinishing);
 
             org.json.JSONArray todos = new JSONObject(ChatJobTest.post("/center/todo/queryRoomToDo.do", "sessionId=" + room[0],
@@ -277,7 +277,7 @@ public class ChatActionsJobTest {
             longPressLast(chat, R.string.report);
             ReportMsgDetailActivity report = started(ReportMsgDetailActivity.class);
             ((android.widget.EditText) report.findViewById(R.id.report_msg_reason_edit)).setText("spam");
-            report.findViewById(R.id.report_msg_submit).performClick();
+            ViewFinder.tap(report, R.id.report_msg_submit);
             await("the report's result", () -> report.findViewById(R.id.report_msg_result).getVisibility() == View.VISIBLE);
 
             ReportApi.Report made = ReportApi.of(server).reports().get(0);
@@ -303,7 +303,7 @@ public class ChatActionsJobTest {
         await("the group's row", () -> row(list, "Launch Crew") != null
                 && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
         ownGroup = open(list, "Launch Crew");
-        ownGroup.findViewById(R.id.right_icon).performClick();
+        ViewFinder.tap(ownGroup, R.id.right_icon);
         info[0] = started(RoomInfoActivity.class);
         return room;
     }
@@ -317,14 +317,14 @@ public class ChatActionsJobTest {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
             ownGroupInfo(carol, screen);
             RoomInfoActivity info = screen[0];
-            info.findViewById(R.id.room_notice).performClick();
+            ViewFinder.tap(info, R.id.room_notice);
             RoomNoticeListActivity notices = started(RoomNoticeListActivity.class);
             await("no notice yet", () -> notices.findViewById(R.id.no_result_layout).getVisibility() == View.VISIBLE);
-            notices.findViewById(R.id.operation).performClick();
+            ViewFinder.tap(notices, R.id.operation);
             RoomNoticeEditActivity edit = started(RoomNoticeEditActivity.class);
             ((android.widget.EditText) edit.findViewById(R.id.title_edit)).setText("Launch day");
             ((android.widget.EditText) edit.findViewById(R.id.content)).setText("We launch on Friday");
-            edit.findViewById(R.id.title_operate_text).performClick();
+            ViewFinder.tap(edit, R.id.title_operate_text);
             await("the notice published", edit::isFinishing);
             // it reaches the author's own chat too
             ListView sessions = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
@@ -332,7 +332,7 @@ public class ChatActionsJobTest {
             await("the notice in the chat", () -> ChatJobTest.text(row(sessions, "Launch Crew"), R.id.ItemText).contains(label));
 
             // the group's notices list it
-            info.findViewById(R.id.room_notice).performClick();
+            ViewFinder.tap(info, R.id.room_notice);
             ListView listed = started(RoomNoticeListActivity.class).findViewById(R.id.list_view);
             tapRow(listed, "We launch on Friday");
             assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
@@ -344,7 +344,7 @@ public class ChatActionsJobTest {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
             String room = ownGroupInfo(carol, screen);
-            screen[0].findViewById(R.id.meeting_group_file).performClick();
+            ViewFinder.tap(screen[0], R.id.meeting_group_file);
             com.mivaro.snmessenger.meeting.ShareFilesActivity files = started(com.mivaro.snmessenger.meeting.ShareFilesActivity.class);
             ListView list = files.findViewById(R.id.file_items);
             TextView hint = files.findViewById(R.id.text_file);
@@ -352,7 +352,7 @@ public class ChatActionsJobTest {
             // Dana picks a file of her phone to share
             java.io.File plan = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.txt");
             java.nio.file.Files.write(plan.toPath(), "launch at nine".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            files.findViewById(R.id.operation_icon).performClick();
+            ViewFinder.tap(files, R.id.operation_icon);
             android.content.Intent picker = shadowOf(files).getNextStartedActivityForResult().intent;
             java.util.ArrayList<com.mivaro.snmessenger.filemanager.LocalFileInfo> picked = new java.util.ArrayList<>();
             picked.add(new com.mivaro.snmessenger.filemanager.LocalFileInfo(plan.getPath()));
@@ -363,7 +363,7 @@ public class ChatActionsJobTest {
             assertTrue(((TextView) files.findViewById(R.id.title_des)).getText().toString().startsWith(total));
             // opened again, the group's files show the same total, and the row its date
             files.finish();
-            screen[0].findViewById(R.id.meeting_group_file).performClick();
+            ViewFinder.tap(screen[0], R.id.meeting_group_file);
             com.mivaro.snmessenger.meeting.ShareFilesActivity again = started(com.mivaro.snmessenger.meeting.ShareFilesActivity.class);
             ListView rows = again.findViewById(R.id.file_items);
             await("the file listed again", () -> rows.getAdapter().getCount() == 1);
@@ -396,12 +396,12 @@ public class ChatActionsJobTest {
             ListView messages = ownGroup.findViewById(R.id.list_view);
             await("the file's bubble", () -> ViewFinder.find(messages.getAdapter().getView(messages.getAdapter().getCount() - 1,
                     null, messages), "plan.txt") != null);
-            messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages)
-                    .findViewById(R.id.file_receive_detail).performClick();
+            ViewFinder.tap(ChatJobTest.shownRow(messages, messages.getAdapter().getCount() - 1)
+                    .findViewById(R.id.file_receive_detail));
             com.mivaro.snmessenger.session.FileReceivedDetailActivity detail = started(com.mivaro.snmessenger.session.FileReceivedDetailActivity.class);
             ListView listed = detail.findViewById(R.id.list_view);
             tapRow(listed, "Bob");
-            detail.findViewById(R.id.received_text).performClick();
+            ViewFinder.tap(detail, R.id.received_text);
             tapRow(listed, "Carol");
             assertEquals(1, listed.getAdapter().getCount());
         }
@@ -414,7 +414,7 @@ public class ChatActionsJobTest {
             String room = ownGroupInfo(carol, screen);
             carol.say(room, RoomApi.SUB_TYPE_CREATE_ROOM_TOPIC, "{\"id\":\"topic1\",\"n\":\"Roadmap\"}");
             carol.say(room, RoomApi.SUB_TYPE_CREATE_ROOM_TOPIC, "{\"id\":\"topic2\",\"n\":\"Budget\"}");
-            screen[0].findViewById(R.id.room_topic).performClick();
+            ViewFinder.tap(screen[0], R.id.room_topic);
             RoomTopicListActivity topics = started(RoomTopicListActivity.class);
             ListView list = topics.findViewById(R.id.list_view);
             await("the topics listed", () -> list.getAdapter() != null
@@ -432,7 +432,7 @@ public class ChatActionsJobTest {
             carol.send(11015, PacketProtos.Ptf_RoomKickReq.newBuilder().setHeader(carol.header()).setRoomId(room)
                     .setKickId("carol").build());
             carol.await(1811);
-            screen[0].findViewById(R.id.room_quit_records).performClick();
+            ViewFinder.tap(screen[0], R.id.room_quit_records);
             com.mivaro.snmessenger.meetingInfo.QuitRecordListActivity records =
                     started(com.mivaro.snmessenger.meetingInfo.QuitRecordListActivity.class);
             ListView list = records.findViewById(R.id.quit_record_list);
@@ -447,9 +447,9 @@ public class ChatActionsJobTest {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
             String room = ownGroupInfo(carol, screen);
-            screen[0].findViewById(R.id.manage_group).performClick();
+            ViewFinder.tap(screen[0], R.id.manage_group);
             RoomInfoManagerActivity manager = started(RoomInfoManagerActivity.class);
-            manager.findViewById(R.id.toggle_change_room_type_button).performClick();
+            ViewFinder.tap(manager, R.id.toggle_change_room_type_button);
             PacketProtos.Ptf_RoomTypeChangeNotify told = PacketProtos.Ptf_RoomTypeChangeNotify.parseFrom(carol.await(18028));
             assertTrue(told.getIsInnerGroup());
             assertEquals("acme", told.getCompanyCode());
@@ -466,11 +466,12 @@ public class ChatActionsJobTest {
             String room = ownGroupInfo(carol, screen);
             android.widget.ToggleButton save = screen[0].findViewById(R.id.save_group_button);
             assertEquals(true, save.isChecked());
-            save.performClick();
-            await("taken out of the saved groups", () -> save.isEnabled() && imserver.RoomApi.of(server).room(room).listed.get(dana.uid) == 0);
+            ViewFinder.tap(save);
+            await("taken out of the saved groups", () -> save.isEnabled() && imserver.RoomApi.of(server).room(room).listed.get(dana.uid) == 0
+                    && com.mivaro.logic.cache.RoomCache.get(room).getRoomType() < 1);
             screen[0].finish();
             // opened again from the chat, the screen shows it not saved
-            ownGroup.findViewById(R.id.right_icon).performClick();
+            ViewFinder.tap(ownGroup, R.id.right_icon);
             android.widget.ToggleButton again = started(RoomInfoActivity.class).findViewById(R.id.save_group_button);
             assertEquals(false, again.isChecked());
         }
@@ -481,9 +482,9 @@ public class ChatActionsJobTest {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
             String room = ownGroupInfo(carol, screen);
-            screen[0].findViewById(R.id.manage_group).performClick();
+            ViewFinder.tap(screen[0], R.id.manage_group);
             RoomInfoManagerActivity manager = started(RoomInfoManagerActivity.class);
-            manager.findViewById(R.id.transfer_authority_button).performClick();
+            ViewFinder.tap(manager, R.id.transfer_authority_button);
             android.app.Activity members = screenFor(manager, com.mivaro.snmessenger.meetingInfo.RoomMemberSelectActivity.class);
             tapRow(members.findViewById(R.id.group_member_list_view), "Carol");
             result(manager, members);
@@ -494,7 +495,7 @@ public class ChatActionsJobTest {
             assertEquals("carol", imserver.RoomApi.of(server).room(room).owner);
             await("the group's new owner kept", () -> "carol".equals(com.mivaro.logic.cache.RoomCache.get(room).getAdminJid()));
             // opened again from the chat, the group's info offers Dana no managing, and leaving
-            ownGroup.findViewById(R.id.right_icon).performClick();
+            ViewFinder.tap(ownGroup, R.id.right_icon);
             RoomInfoActivity again = started(RoomInfoActivity.class);
             assertEquals(View.GONE, again.findViewById(R.id.manage_group).getVisibility());
             assertEquals(View.VISIBLE, again.findViewById(R.id.leave_room).getVisibility());
@@ -506,19 +507,19 @@ public class ChatActionsJobTest {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
             String room = ownGroupInfo(carol, screen);
-            screen[0].findViewById(R.id.manage_group).performClick();
+            ViewFinder.tap(screen[0], R.id.manage_group);
             RoomInfoManagerActivity manager = started(RoomInfoManagerActivity.class);
-            manager.findViewById(R.id.room_chat_disable_layout).performClick();
+            ViewFinder.tap(manager, R.id.room_chat_disable_layout);
             RoomChatDisableSettingActivity mute = started(RoomChatDisableSettingActivity.class);
             android.widget.ToggleButton all = mute.findViewById(R.id.toggle_chat_disable);
-            all.performClick();
+            ViewFinder.tap(all);
             // the members are told, and the server holds it
             assertTrue(PacketProtos.Ptf_RoomChatDisableMessage.parseFrom(carol.await(1812)).getChatDisable());
             await("the switch answered", all::isEnabled);
             assertTrue(imserver.RoomApi.of(server).room(room).chatDisable);
             mute.finish();
             // opened again, the screen shows all members muted
-            manager.findViewById(R.id.room_chat_disable_layout).performClick();
+            ViewFinder.tap(manager, R.id.room_chat_disable_layout);
             RoomChatDisableSettingActivity again = started(RoomChatDisableSettingActivity.class);
             assertTrue(((android.widget.ToggleButton) again.findViewById(R.id.toggle_chat_disable)).isChecked());
         }
@@ -584,7 +585,7 @@ public class ChatActionsJobTest {
             String room = ownGroupInfo(carol, screen);
             android.widget.ToggleButton cards = screen[0].findViewById(R.id.room_nickname_toggle);
             assertEquals(false, cards.isChecked());
-            cards.performClick();
+            ViewFinder.tap(cards);
 
             PacketProtos.Ptf_RoomGroupCardEnableMessage told = PacketProtos.Ptf_RoomGroupCardEnableMessage.parseFrom(carol.await(1810));
             assertEquals(room, told.getRoomMsgHeader().getSessionId());
@@ -604,18 +605,18 @@ public class ChatActionsJobTest {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             String[] room = new String[1];
             SessionActivity chat = groupChat(carol, room);
-            chat.findViewById(R.id.right_icon).performClick();
-            started(RoomInfoActivity.class).findViewById(R.id.wd_online_file).performClick();
+            ViewFinder.tap(chat, R.id.right_icon);
+            ViewFinder.tap(started(RoomInfoActivity.class), R.id.wd_online_file);
             com.mivaro.snmessenger.meetingInfo.GroupDocListActivity docs =
                     started(com.mivaro.snmessenger.meetingInfo.GroupDocListActivity.class);
-            docs.findViewById(R.id.title_operate_text).performClick();
+            ViewFinder.tap(docs, R.id.title_operate_text);
             com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity selection =
                     screenFor(docs, com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity.class);
-            selection.findViewById(R.id.file_manager_local_file).performClick();
+            ViewFinder.tap(selection, R.id.file_manager_local_file);
             com.mivaro.snmessenger.filemanager.FileManagerActivity files =
                     screenFor(selection, com.mivaro.snmessenger.filemanager.FileManagerActivity.class);
             tapRow(files.findViewById(R.id.filelist), "agenda.txt");
-            files.findViewById(R.id.send_layout).performClick();
+            ViewFinder.tap(files, R.id.send_layout);
             result(selection, files);
             result(docs, selection);
 

@@ -97,10 +97,30 @@ public class ChatJobTest {
         return position < 0 ? null : list.getAdapter().getView(position, null, list);
     }
 
+    /** The row at a position of a list, as the list lays it out in its window once scrolled to it. */
+    public static View shownRow(android.widget.AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewFinder.shown(list);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            ViewFinder.shown(list);
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " of the list is not laid out");
+        }
+        return row;
+    }
+
+    /** Taps the row at a position of a list, once it is shown in the list's window. */
+    public static void tapRow(android.widget.AbsListView list, int position) {
+        View row = ViewFinder.shown(shownRow(list, position));
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     /** Taps a row of the session list and opens the chat screen it starts. */
     public static SessionActivity open(ListView list, String name) {
-        int position = position(list, name);
-        list.performItemClick(row(list, name), position, list.getItemIdAtPosition(position));
+        tapRow(list, position(list, name));
         return started(SessionActivity.class);
     }
 
@@ -113,6 +133,7 @@ public class ChatJobTest {
 
     /** Taps the view that shows a text (or its nearest clickable parent) under a root. */
     static void tap(View root, String label) {
+        shadowOf(Looper.getMainLooper()).idle();
         View found = ViewFinder.find(root, label);
         if (found == null) {
             throw new AssertionError("nothing shows " + label);
@@ -120,7 +141,7 @@ public class ChatJobTest {
         while (!found.isClickable() && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
-        found.performClick();
+        ViewFinder.tap(found);
     }
 
     /** Taps the view that shows a text in the popup window that shows last. */
@@ -131,7 +152,7 @@ public class ChatJobTest {
     /** Types a message into the chat's input and sends it. */
     public static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.input_message)).setText(text);
-        chat.findViewById(R.id.send_message).performClick();
+        ViewFinder.tap(chat, R.id.send_message);
     }
 
     /** Bob says hi, and Alice opens the chat from the session list. */
@@ -143,11 +164,19 @@ public class ChatJobTest {
         return open(list, "Bob");
     }
 
-    /** Opens an entry of the chat's input bar (the + panel). */
+    /** Opens an entry of the chat's input bar (the + panel), swiped to the page that holds it. */
     public static void inputBar(SessionActivity chat, int label) throws InterruptedException {
-        chat.findViewById(R.id.addElement).performClick();
-        View bar = chat.findViewById(R.id.input_bar_add_btn_ex_selection);
+        ViewFinder.tap(chat, R.id.addElement);
+        SessionInputBar bar = chat.findViewById(R.id.input_bar_add_btn_ex_selection);
         await("the input bar's entry", () -> ViewFinder.find(bar, chat.getString(label)) != null);
+        View[][] pages = {{bar.mPage1Row1, bar.mPage1Row2}, {bar.mPage2Row1, bar.mPage2Row2}, {bar.mPage3Row1, bar.mPage3Row2}};
+        for (int page = 0; page < pages.length; page++) {
+            for (View row : pages[page]) {
+                if (ViewFinder.find(row, chat.getString(label)) != null) {
+                    bar.addSessionViewPager.setCurrentItem(page, false);
+                }
+            }
+        }
         tap(bar, chat.getString(label));
     }
 
@@ -248,9 +277,9 @@ public class ChatJobTest {
                     "{\"fid\":\"" + fileId + "\",\"id\":\"beach.jpg\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}");
 
             await("the photo's bubble", () -> messages.getAdapter().getCount() == 2);
-            View bubble = messages.getAdapter().getView(1, null, messages);
+            messages.getAdapter().getView(1, null, messages);
             await("the downloaded photo", () -> downloaded(fileId, photo, false));
-            bubble.findViewById(R.id.pic_show).performClick();
+            ViewFinder.tap(shownRow(messages, 1).findViewById(R.id.pic_show));
             SessionGalleryActivity gallery = started(SessionGalleryActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(gallery.isFinishing());
@@ -279,16 +308,11 @@ public class ChatJobTest {
             inputBar(chat, R.string.file);
             com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity selection =
                     screenFor(chat, com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity.class);
-            selection.findViewById(R.id.file_manager_local_file).performClick();
+            ViewFinder.tap(selection, R.id.file_manager_local_file);
             com.mivaro.snmessenger.filemanager.FileManagerActivity files =
                     screenFor(selection, com.mivaro.snmessenger.filemanager.FileManagerActivity.class);
-            ListView list = files.findViewById(R.id.filelist);
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (ViewFinder.find(list.getAdapter().getView(i, null, list), "report.txt") != null) {
-                    list.performItemClick(null, i, i);
-                }
-            }
-            files.findViewById(R.id.send_layout).performClick();
+            ChatActionsJobTest.tapRow(files.findViewById(R.id.filelist), "report.txt");
+            ViewFinder.tap(files, R.id.send_layout);
             result(selection, files);
             result(chat, selection);
 
@@ -354,13 +378,13 @@ public class ChatJobTest {
 
             await("the three bubbles", () -> messages.getAdapter().getCount() == 4);
             assertEquals("7''", text(messages.getAdapter().getView(1, null, messages), R.id.record_duration));
-            View fileBubble = messages.getAdapter().getView(2, null, messages);
+            View fileBubble = shownRow(messages, 2);
             assertEquals("plan.txt", text(fileBubble, R.id.filename));
             assertEquals(com.mivaro.imengine.util.CommonUtils.formatFileSize(plan.length), text(fileBubble, R.id.file_size));
             assertEquals("People's Square", text(messages.getAdapter().getView(3, null, messages), R.id.locate_info));
 
             // the file opens in the file viewer, which downloads it
-            fileBubble.findViewById(R.id.file).performClick();
+            ViewFinder.tap(fileBubble.findViewById(R.id.file));
             Activity viewer = started(com.mivaro.snmessenger.filemanager.SNFileViewActivity.class);
             // (the file's status query holds a progress dialog until the server has answered)
             await("the file's status", () -> viewer.getFragmentManager().getFragments().isEmpty());
@@ -368,7 +392,7 @@ public class ChatJobTest {
             // (the app's downloads folder is fixed as its class loads, so it outlives a test: a plan.txt
             // that another test downloaded would make the downloader give this one another name)
             downloaded.delete();
-            viewer.findViewById(R.id.download_btn).performClick();
+            ViewFinder.tap(viewer, R.id.download_btn);
             await("the downloaded file", () -> downloaded.length() == plan.length);
             // and opens in the app the system has for it (on a device the public Download folder
             // lies in the shared storage; the host keeps them apart)
@@ -376,7 +400,7 @@ public class ChatJobTest {
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(downloaded.getParentFile().getParentFile()
                     .getParentFile().toPath());
             fileProviderRoots().clear();
-            viewer.findViewById(R.id.open_btn).performClick();
+            ViewFinder.tap(viewer, R.id.open_btn);
             Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("plan.txt", view.getData().getLastPathSegment());
@@ -481,19 +505,17 @@ public class ChatJobTest {
 
     /** Long-presses a message of the chat and taps an entry of the menu that opens. */
     public static void longPress(ListView messages, int position, int content, String entry) {
-        View bubble = messages.getAdapter().getView(position, null, messages);
-        bubble.findViewById(content).performLongClick();
+        ViewFinder.shown(shownRow(messages, position).findViewById(content)).performLongClick();
         tapMenuEntry(entry);
     }
 
     /** Taps an entry of the long-press menu that shows last. */
     static void tapMenuEntry(String entry) {
-        android.widget.AdapterView<?> menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        android.widget.AbsListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.menu_list_view);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View item = menu.getAdapter().getView(i, null, menu);
-            if (entry.equals(text(item, R.id.long_click_menu))) {
-                item.performClick();
+            if (entry.equals(text(menu.getAdapter().getView(i, null, menu), R.id.long_click_menu))) {
+                ViewFinder.tap(shownRow(menu, i));
                 return;
             }
         }
@@ -556,7 +578,7 @@ public class ChatJobTest {
     /** Long-presses a row of the session list and taps an entry of its menu. */
     static void longPressRow(ListView list, String name, String entry) {
         int position = position(list, name);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, name), position, position);
+        list.getOnItemLongClickListener().onItemLongClick(list, ViewFinder.shown(shownRow(list, position)), position, position);
         tapMenuEntry(entry);
     }
 
@@ -597,14 +619,13 @@ public class ChatJobTest {
             await("bob's and the team's rows", () -> row(list, "Bob") != null && row(list, "Team") != null);
             // the group's info screen mutes the team
             SessionActivity chat = open(list, "Team");
-            chat.findViewById(R.id.right_icon).performClick();
-            started(com.mivaro.snmessenger.meetingInfo.RoomInfoActivity.class)
-                    .findViewById(R.id.new_message_notification_button).performClick();
+            ViewFinder.tap(chat, R.id.right_icon);
+            ViewFinder.tap(started(com.mivaro.snmessenger.meetingInfo.RoomInfoActivity.class), R.id.new_message_notification_button);
             await("the team muted", () -> row(list, "Team").findViewById(R.id.mute).getVisibility() == View.VISIBLE);
             // and Bob's chat from its settings (the list takes no second tap within a second)
             Thread.sleep(1000);
-            open(list, "Bob").findViewById(R.id.right_icon).performClick();
-            started(SessionPropertyActivity.class).findViewById(R.id.new_message_notify).performClick();
+            ViewFinder.tap(open(list, "Bob"), R.id.right_icon);
+            ViewFinder.tap(started(SessionPropertyActivity.class), R.id.new_message_notify);
             await("bob muted", () -> row(list, "Bob").findViewById(R.id.mute).getVisibility() == View.VISIBLE);
             // Alice's other device sets Bob's chat on top, as the app does
             post("/center/session/setSetting.do", "sessionId=" + withBob + "&top=true",

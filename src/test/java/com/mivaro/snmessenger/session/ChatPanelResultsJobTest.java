@@ -89,14 +89,14 @@ public class ChatPanelResultsJobTest {
             SessionActivity chat = chat(bob, me.uid + "_bob", "Bob");
             inputBar(chat, R.string.file);
             FileManagerSelectionActivity selection = screenFor(chat, FileManagerSelectionActivity.class);
-            selection.findViewById(R.id.file_manager_cloud_file).performClick();
+            ViewFinder.tap(selection, R.id.file_manager_cloud_file);
             SNCloudFileManagerActivity cloud = screenFor(selection, SNCloudFileManagerActivity.class);
             ListView files = cloud.findViewById(R.id.filelist);
             await("the root folder", () -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
-            files.performItemClick(null, 0, 0);
+            ChatJobTest.tapRow(files, 0);
             await("the chat files", () -> ViewFinder.find(files.getAdapter().getView(0, null, files), "plan.txt") != null);
-            files.performItemClick(null, 0, 0);
-            cloud.findViewById(R.id.send_layout).performClick();
+            ChatJobTest.tapRow(files, 0);
+            ViewFinder.tap(cloud, R.id.send_layout);
             ChatJobTest.confirm(cloud, cloud.getString(R.string.ok));
             result(selection, cloud);
             result(chat, selection);
@@ -115,7 +115,7 @@ public class ChatPanelResultsJobTest {
             inputBar(chat, R.string.group_topics);
             EditTextActivity editor = screenFor(chat, EditTextActivity.class);
             ViewFinder.first(editor.findViewById(R.id.counted_edit_sample), EditText.class).setText("Offsite plans");
-            editor.findViewById(R.id.title_operate_text).performClick();
+            ViewFinder.tap(editor, R.id.title_operate_text);
             result(chat, editor);
 
             PacketProtos.Ptf_ChatMessageHeader got = next(carol);
@@ -133,7 +133,7 @@ public class ChatPanelResultsJobTest {
             OfficeLocationActivity locations = screenFor(chat, OfficeLocationActivity.class);
             ListView list = locations.findViewById(R.id.office_locations_list);
             await("the location", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            ChatJobTest.tapRow(list, 0);
             ChatJobTest.confirm(locations, locations.getString(R.string.ok));
             result(chat, locations);
 

@@ -122,7 +122,7 @@ public class ChatScreenJobTest {
             assertTrue(offers(team, R.string.vote));
             assertTrue(offers(team, R.string.group_topics));
             // the title's second icon opens the group's topics
-            team.findViewById(R.id.right_second_icon).performClick();
+            ViewFinder.tap(team, R.id.right_second_icon);
             Intent topics = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(RoomTopicListActivity.class.getName(), topics.getComponent().getClassName());
             assertEquals(room, topics.getStringExtra(EventUtils.EXTRA_ROOM_ID));
@@ -194,7 +194,7 @@ public class ChatScreenJobTest {
             longPress(messages, newestOf(messages, "carol", 0), R.id.tv_chat_content, team.getString(R.string.reply));
             EditText input = team.findViewById(R.id.input_message);
             input.append("I do");
-            team.findViewById(R.id.send_message).performClick();
+            ViewFinder.tap(team, R.id.send_message);
 
             PacketProtos.Ptf_ChatMessage got = PacketProtos.Ptf_ChatMessage.parseFrom(carol.await(ImServer.TYPE_CHAT_MESSAGE));
             assertEquals(java.util.Collections.singletonList("carol"), got.getAtIdsList());
@@ -217,7 +217,7 @@ public class ChatScreenJobTest {
             assertEquals("ship the release", ((TextView) report.findViewById(R.id.et_topic)).getText().toString());
             // submitted, it is kept by the server
             ((TextView) report.findViewById(R.id.edit_summary)).setText("on friday");
-            report.findViewById(R.id.tv_submit).performClick();
+            ViewFinder.tap(report, R.id.tv_submit);
             await("the submitted report", report::isFinishing);
             java.util.Map<String, String> made = imserver.ReportApi.of(server).roomReports().get(0);
             assertEquals(java.util.Arrays.asList("ship the release", "on friday", withBob, me.uid, "1"), java.util.Arrays.asList(
@@ -232,7 +232,7 @@ public class ChatScreenJobTest {
                     .removeContext("/center/report/createRoomReport.do");
             ((TextView) report.findViewById(R.id.et_topic)).setText("retro");
             ((TextView) report.findViewById(R.id.edit_summary)).setText("notes");
-            report.findViewById(R.id.tv_submit).performClick();
+            ViewFinder.tap(report, R.id.tv_submit);
             assertEquals(string(R.string.operate_failed), SignIn.nextToast());
             assertFalse(report.isFinishing());
             assertEquals(1, imserver.ReportApi.of(server).roomReports().size());
@@ -241,11 +241,11 @@ public class ChatScreenJobTest {
 
     /** Taps a row of a screen and picks a person of the user's recent chats in the member picker it opens. */
     private static void pickMember(Activity screen, int row, String name) throws InterruptedException {
-        screen.findViewById(row).performClick();
+        ViewFinder.tap(screen, row);
         com.mivaro.snmessenger.memberselect.MemberSelectActivity members =
                 started(com.mivaro.snmessenger.memberselect.MemberSelectActivity.class);
         ChatActionsJobTest.tapRow(members.findViewById(R.id.recent_contacts_list), name);
-        members.findViewById(R.id.confirm).performClick();
+        ViewFinder.tap(members, R.id.confirm);
         await("the member picked", members::isFinishing);
     }
 
@@ -262,22 +262,23 @@ public class ChatScreenJobTest {
 
             pickMember(task, R.id.person_ly, "Bob");
             pickMember(task, R.id.follow_person_ly, "Carol");
-            task.findViewById(R.id.time_ly).performClick();
+            ViewFinder.tap(task, R.id.time_ly);
             java.util.Calendar deadline = java.util.Calendar.getInstance();
             deadline.add(java.util.Calendar.DAY_OF_MONTH, 2);
             deadline.set(java.util.Calendar.SECOND, 0);
             deadline.set(java.util.Calendar.MILLISECOND, 0);
             com.mivaro.calendar.CalendarScreens.pickTime(deadline);
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewFinder.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm));
             // one that does not reach the server fails as such, and the screen stays
             com.sun.net.httpserver.HttpServer http = org.robolectric.util.ReflectionHelpers.getField(server, "http");
             http.removeContext("/snim-web/task/createWorkTask.do");
-            task.findViewById(R.id.submit_btn).performClick();
+            ViewFinder.tap(task, R.id.submit_btn);
             assertEquals(string(R.string.internal_server_error), SignIn.nextToast());
             assertFalse(task.isFinishing());
 
             imserver.WorkTaskApi.register(server);
-            task.findViewById(R.id.submit_btn).performClick();
+            ViewFinder.tap(task, R.id.submit_btn);
             await("the task created", task::isFinishing);
             assertEquals("创建成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             java.util.Map<String, String> made = imserver.WorkTaskApi.of(server).tasks().get(0);
@@ -301,7 +302,7 @@ public class ChatScreenJobTest {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "call me?");
             ListView messages = chat.findViewById(R.id.list_view);
-            chat.findViewById(R.id.record).performClick();
+            ViewFinder.tap(chat, R.id.record);
             View speak = chat.findViewById(R.id.press_speak);
             assertEquals(View.VISIBLE, speak.getVisibility());
             assertEquals(View.GONE, chat.findViewById(R.id.input_message).getVisibility());
@@ -341,7 +342,7 @@ public class ChatScreenJobTest {
     /** Ticks the box of a listed message, as the list shows its row. */
     private static void tick(ListView messages, int position) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        messages.getChildAt(position - messages.getFirstVisiblePosition()).findViewById(R.id.check_box).performClick();
+        ViewFinder.tap(ChatJobTest.shownRow(messages, position).findViewById(R.id.check_box));
     }
 
     private static int id(ListView messages, int position) {
@@ -362,7 +363,7 @@ public class ChatScreenJobTest {
             longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.select_more));
             tick(messages, 2);
             assertTrue(chat.isChecked(id(messages, 0)) && !chat.isChecked(id(messages, 1)) && chat.isChecked(id(messages, 2)));
-            chat.findViewById(R.id.batch_forward).performClick();
+            ViewFinder.tap(chat, R.id.batch_forward);
             await("the forward picker", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
             ChatActionsJobTest.tapRow(picker.findViewById(R.id.recent_contacts_list), "Team");
@@ -372,13 +373,13 @@ public class ChatScreenJobTest {
             assertEquals(View.VISIBLE, chat.findViewById(R.id.input_bottom_layout).getVisibility());
 
             longPress(messages, 1, R.id.tv_chat_content, chat.getString(R.string.select_more));
-            chat.findViewById(R.id.batch_favorite).performClick();
+            ViewFinder.tap(chat, R.id.batch_favorite);
             await("the favourite kept", () -> chat.getString(R.string.save_favorite_successfully)
                     .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
             longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.select_more));
             tick(messages, 1);
-            chat.findViewById(R.id.batch_delete).performClick();
+            ViewFinder.tap(chat, R.id.batch_delete);
             ChatJobTest.confirm(chat, chat.getString(R.string.ok));
             await("two messages gone", () -> messages.getAdapter().getCount() == 1);
             assertEquals("third", ChatJobTest.text(messages.getAdapter().getView(0, null, messages), R.id.tv_chat_content));
@@ -408,12 +409,12 @@ public class ChatScreenJobTest {
             assertEquals(1, com.mivaro.logic.manager.RoamingEmojiManager.getInstance().getServerEmojiListSize());
 
             // the chat's emoji panel shows it among the user's own stickers, and a tap sends it
-            chat.findViewById(R.id.insert_mode).performClick();
+            ViewFinder.tap(chat, R.id.insert_mode);
             await("the own stickers' tab", () -> chat.findViewById(R.id.roaming_emotion_layout) != null);
-            chat.findViewById(R.id.roaming_emotion_layout).performClick();
+            ViewFinder.tap(chat, R.id.roaming_emotion_layout);
             android.widget.GridView own = ViewFinder.first(chat.findViewById(R.id.emoji), android.widget.GridView.class);
             await("the own sticker", () -> own.getAdapter().getCount() == 2);
-            own.performItemClick(null, 1, 1);
+            ChatJobTest.tapRow(own, 1);
             PacketProtos.Ptf_ChatMessageHeader sticker = next(bob);
             org.json.JSONObject body = new org.json.JSONObject(sticker.getBody());
             assertEquals(1, body.getInt("tp"));

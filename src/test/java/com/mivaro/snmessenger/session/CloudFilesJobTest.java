@@ -13,6 +13,7 @@ import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.filemanager.SNCloudFileManagerActivity;
 import com.mivaro.snmessenger.filemanager.SNFileViewActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -63,7 +64,7 @@ public class CloudFilesJobTest {
         ListView files = cloud.findViewById(R.id.filelist);
         await("the root folder", () -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
         assertEquals("IM files", ChatJobTest.text(files.getAdapter().getView(0, null, files), R.id.filename));
-        files.performItemClick(files.getAdapter().getView(0, null, files), 0, files.getItemIdAtPosition(0));
+        ChatJobTest.tapRow(files, 0);
         return cloud;
     }
 
@@ -90,9 +91,9 @@ public class CloudFilesJobTest {
             await("the file's bubble", () -> messages.getAdapter().getCount() == 2);
 
             // the file's page saves it to the cloud
-            messages.getAdapter().getView(1, null, messages).findViewById(R.id.file).performClick();
+            ViewFinder.tap(ChatJobTest.shownRow(messages, 1).findViewById(R.id.file));
             Activity viewer = ChatJobTest.started(SNFileViewActivity.class);
-            viewer.findViewById(R.id.save_to_cloud_icon).performClick();
+            ViewFinder.tap(viewer, R.id.save_to_cloud_icon);
             TextView saved = viewer.findViewById(R.id.save_to_cloud_text);
             await("the saved file", () -> viewer.getString(R.string.look_in_cloud).equals(saved.getText().toString()));
 
@@ -131,16 +132,16 @@ public class CloudFilesJobTest {
             await("bob's row", () -> ChatJobTest.row(sessions, "Bob") != null);
             ListView messages = ChatJobTest.open(sessions, "Bob").findViewById(R.id.list_view);
             await("the file's bubble", () -> messages.getAdapter().getCount() == 1);
-            messages.getAdapter().getView(0, null, messages).findViewById(R.id.file).performClick();
+            ViewFinder.tap(ChatJobTest.shownRow(messages, 0).findViewById(R.id.file));
             Activity viewer = ChatJobTest.started(SNFileViewActivity.class);
 
-            viewer.findViewById(R.id.download_btn).performClick();
+            ViewFinder.tap(viewer, R.id.download_btn);
             await("the downloaded file", () -> {
                 com.mivaro.imengine.model.FileDownloadBean got =
                         com.mivaro.logic.db.manager.storage.FileDownloadStorage.getDownloadFile(file.getId());
                 return got != null && new java.io.File(got.getLocalPath()).length() == plan.length;
             });
-            viewer.findViewById(R.id.save_to_cloud_icon).performClick();
+            ViewFinder.tap(viewer, R.id.save_to_cloud_icon);
             await("the saved file", () -> viewer.getString(R.string.save_pan_success)
                     .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         }

@@ -7,6 +7,7 @@ import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.browser.BrowserActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.Screens;
@@ -38,7 +39,7 @@ public class DeepSeekTest {
         String link = ServerAddress.get(RuntimeEnvironment.getApplication()) + "/deepseek/";
         DeepSeekApi.of(server).setMobileLink(link);
         HomeActivity home = Screens.signIn(ALICE);
-        SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION).findViewById(R.id.deep_seek).performClick();
+        ViewFinder.tap(SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION), R.id.deep_seek);
         // the address is fetched first
         com.mivaro.snmessenger.ViewFinder.await("the page", () -> org.robolectric.Shadows.shadowOf(
                 RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

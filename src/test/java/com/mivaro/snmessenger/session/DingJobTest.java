@@ -18,6 +18,7 @@ import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.logic.db.manager.storage.DingMessageStorage;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.ding.activity.CreateAndSendDingMessageActivity;
 import com.mivaro.snmessenger.ding.activity.DingSessionDetailActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -76,16 +77,16 @@ public class DingJobTest {
         ListView list = sessions.findViewById(R.id.session_list);
         await("bob's row", () -> row(list, "Bob") != null);
 
-        sessions.findViewById(R.id.title_add).performClick();
+        ViewFinder.tap(sessions, R.id.title_add);
         Screens.tapMenu(sessions.getString(R.string.reported_message));
         CreateAndSendDingMessageActivity create = started(CreateAndSendDingMessageActivity.class);
         ((EditText) create.findViewById(R.id.edit_sample)).setText("the report is due");
-        create.findViewById(R.id.select_receive_member).performClick();
+        ViewFinder.tap(create, R.id.select_receive_member);
         MemberSelectActivity members = started(MemberSelectActivity.class);
         ChatActionsJobTest.tapRow(members.findViewById(R.id.recent_contacts_list), "Bob");
-        members.findViewById(R.id.confirm).performClick();
+        ViewFinder.tap(members, R.id.confirm);
         await("the receivers chosen", members::isFinishing);
-        create.findViewById(R.id.operation).performClick();
+        ViewFinder.tap(create, R.id.operation);
         await("the ding sent", create::isFinishing);
         return PacketProtos.Ptf_NewDingSessionNotify.parseFrom(bob.await(15007)).getSession();
     }
@@ -110,7 +111,7 @@ public class DingJobTest {
                     .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder()).addUserIds(dana.uid).build());
             String sessionId = PacketProtos.Ptf_NewDingSessionNotify.parseFrom(bob.await(15007)).getSession().getSessionId();
             await("the ding popped up", () -> sessions.findViewById(R.id.checkout) != null);
-            sessions.findViewById(R.id.checkout).performClick();
+            ViewFinder.tap(sessions, R.id.checkout);
             DingSessionDetailActivity detail = started(DingSessionDetailActivity.class);
             PacketProtos.Ptf_DingConfirmNotify confirm = PacketProtos.Ptf_DingConfirmNotify.parseFrom(bob.await(15010));
             assertEquals(sessionId, confirm.getSessionId());
@@ -119,7 +120,7 @@ public class DingJobTest {
 
             // she replies there, and Bob gets the reply
             ((EditText) detail.findViewById(R.id.input_message)).setText("calling at two");
-            detail.findViewById(R.id.send_message).performClick();
+            ViewFinder.tap(detail, R.id.send_message);
             PacketProtos.Ptf_DingReply reply = PacketProtos.Ptf_DingReply.parseFrom(bob.await(15002));
             assertEquals("calling at two", reply.getBody());
             assertEquals(dana.uid, reply.getDingHeader().getCreator());
@@ -139,7 +140,7 @@ public class DingJobTest {
                     .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder().setSessionId(sessionId)).build());
             bob.await(15003);
             await("the reply popped up", () -> sessions.findViewById(R.id.checkout) != null);
-            sessions.findViewById(R.id.checkout).performClick();
+            ViewFinder.tap(sessions, R.id.checkout);
             DingSessionDetailActivity detail = started(DingSessionDetailActivity.class);
             ChatActionsJobTest.tapRow(detail.findViewById(R.id.ding_reply_list_view), "on it");
             detail.finish();

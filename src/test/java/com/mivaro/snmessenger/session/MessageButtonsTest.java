@@ -11,6 +11,7 @@ import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
 import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 
 import org.junit.After;
@@ -74,13 +75,25 @@ public class MessageButtonsTest {
         return null;
     }
 
+    /** Taps the view of the id in the newest bubble of a chat that holds one, as the chat lays the bubble out. */
+    private static void tapNewest(SessionActivity chat, int id) {
+        ListView messages = chat.findViewById(R.id.list_view);
+        for (int i = messages.getAdapter().getCount() - 1; i >= 0; i--) {
+            if (messages.getAdapter().getView(i, null, messages).findViewById(id) != null) {
+                ViewFinder.tap(ChatJobTest.shownRow(messages, i).findViewById(id));
+                return;
+            }
+        }
+        throw new AssertionError("no bubble holds the view");
+    }
+
     @Test
     public void aFriendRequestIsAcceptedInTheChat() throws Exception {
         ContactsApi.of(server).request(bob, alice, "let us be friends");
         SessionActivity chat = chat("Bob");
         // (once the server has told that the request waits)
         await("the accept button", () -> last(chat).findViewById(R.id.operation_button).getVisibility() == View.VISIBLE);
-        last(chat).findViewById(R.id.operation_button).performClick();
+        tapNewest(chat, R.id.operation_button);
 
         // (the "now friends" notice may come after the request's bubble)
         await("the request shown accepted", () -> chat.getString(R.string.added).equals(
@@ -97,7 +110,7 @@ public class MessageButtonsTest {
         }
         SessionActivity chat = chat("Bob");
         assertTrue(ChatJobTest.text(last(chat), R.id.validate_info).contains("my colleague"));
-        last(chat).findViewById(R.id.agree_button).performClick();
+        tapNewest(chat, R.id.agree_button);
 
         await("the invitation shown agreed", () -> chat.getString(R.string.room_invite_has_been_agreed_format, "")
                 .equals(ChatJobTest.text(bubble(chat, R.id.request_status), R.id.request_status)));
@@ -113,7 +126,7 @@ public class MessageButtonsTest {
         SessionActivity chat = chat("Team");
         await("the notice", () -> bubble(chat, R.id.view_detail) != null);
         assertEquals("Holidays", ChatJobTest.text(bubble(chat, R.id.view_detail), R.id.title));
-        bubble(chat, R.id.view_detail).findViewById(R.id.view_detail).performClick();
+        tapNewest(chat, R.id.view_detail);
 
         await("the notice's screen", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .peekNextStartedActivity() != null);
@@ -128,7 +141,7 @@ public class MessageButtonsTest {
             carol.say(room, 34, "{\"id\":\"topic1\",\"n\":\"Roadmap\"}");
             SessionActivity chat = chat("Team");
             await("the topic", () -> bubble(chat, R.id.reply) != null);
-            bubble(chat, R.id.reply).findViewById(R.id.reply).performClick();
+            tapNewest(chat, R.id.reply);
 
             RoomTopicSessionActivity topic = ChatJobTest.started(RoomTopicSessionActivity.class);
             await("the topic's details", () -> com.mivaro.logic.db.manager.storage.RoomStorage.getRoomTopic(room, "topic1") != null);
@@ -192,7 +205,7 @@ public class MessageButtonsTest {
         String first = ((com.mivaro.snmessenger.entity.SessionItemEntity) messages.getAdapter().getItem(0)).getMessage().getMsgId();
         String second = ((com.mivaro.snmessenger.entity.SessionItemEntity) messages.getAdapter().getItem(1)).getMessage().getMsgId();
 
-        messages.getAdapter().getView(0, null, messages).findViewById(R.id.record).performClick();
+        ViewFinder.tap(ChatJobTest.shownRow(messages, 0).findViewById(R.id.record));
         assertTrue(player.isCurrentAudioPlaying(first));
         await("the second voice message playing", () -> player.isCurrentAudioPlaying(second));
         // (the player is the process's: it stops with the chat)

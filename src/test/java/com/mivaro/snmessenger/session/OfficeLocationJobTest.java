@@ -51,7 +51,7 @@ public class OfficeLocationJobTest {
             ChatJobTest.inputBar(chat, R.string.office_location);
             OfficeLocationActivity locations = Robolectric.buildActivity(OfficeLocationActivity.class,
                     shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
-            locations.findViewById(R.id.title_operate_text).performClick();
+            ViewFinder.tap(locations, R.id.title_operate_text);
             ShadowActivity.IntentForResult add = shadowOf(locations).getNextStartedActivityForResult();
             AddOrUpdateOfficeLocationActivity form = Robolectric.buildActivity(AddOrUpdateOfficeLocationActivity.class,
                     add.intent).setup().get();
@@ -59,7 +59,7 @@ public class OfficeLocationJobTest {
             ((EditText) form.findViewById(R.id.floor)).setText("12F");
             ((EditText) form.findViewById(R.id.area)).setText("East");
             ((EditText) form.findViewById(R.id.seat_number)).setText("1208");
-            form.findViewById(R.id.title_operate_text).performClick();
+            ViewFinder.tap(form, R.id.title_operate_text);
             await("the saved location", form::isFinishing);
             shadowOf(locations).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
 

@@ -18,6 +18,7 @@ import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.SnApp;
 import com.mivaro.snmessenger.UriConstants;
 import com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity;
@@ -107,7 +108,7 @@ public class OtherAppsJobTest {
         Daemon.getInstance().checkAndRequestAutoLogin();
         AudioMeetingCreateActivity create = MeetingScreens.next(entry, AudioMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.edit_subject)).setText("Sprint");
-        create.findViewById(R.id.create).performClick();
+        ViewFinder.tap(create, R.id.create);
         AudioMeetingActivity meeting = MeetingScreens.next(create, AudioMeetingActivity.class);
         await(() -> "(1/1)".equals(MeetingScreens.text(meeting, R.id.member_size)));
         assertEquals("Sprint", MeetingScreens.text(meeting, R.id.subject));

@@ -61,8 +61,9 @@ public class PeopleSearchTest {
     public void findsColleaguesByNameAndWorkNumberAndOpensTheirChat() {
         assertTrue(Acme.texts(firstFound("Bob", "Bob")).contains("Manager"));
 
-        View carol = firstFound(Acme.CAROL.username, "Carol");
-        carol.performClick();
+        firstFound(Acme.CAROL.username, "Carol");
+        ExpandableListView list = search.findViewById(R.id.session_search_expandiblelistview);
+        ViewFinder.tap(ChatJobTest.shownRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))));
         Activity chat = SignIn.next(search);
         assertEquals(Acme.CAROL.uid, chat.getIntent().getStringExtra(EventUtils.EXTRA_JID));
         assertEquals("Carol", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());

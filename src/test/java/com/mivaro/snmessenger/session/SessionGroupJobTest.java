@@ -60,12 +60,12 @@ public class SessionGroupJobTest {
 
     /** The grouping management, from the "+" menu of the messages tab. */
     private SessionGroupManagerActivity groupingManagement(SessionListActivity sessions) {
-        sessions.findViewById(R.id.title_add).performClick();
+        ViewFinder.tap(sessions, R.id.title_add);
         ListView items = ViewFinder.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView(), ListView.class);
         for (int i = 0; i < items.getCount(); i++) {
             if (items.getItemIdAtPosition(i) == R.string.grouping_management) {
-                items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+                ChatJobTest.tapRow(items, i);
             }
         }
         return started(SessionGroupManagerActivity.class);
@@ -80,7 +80,7 @@ public class SessionGroupJobTest {
             await("bob's row", () -> row(list, "Bob") != null);
 
             SessionGroupManagerActivity groups = groupingManagement(sessions);
-            groups.findViewById(R.id.add_new).performClick();
+            ViewFinder.tap(groups, R.id.add_new);
             android.app.DialogFragment dialog = null;
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             for (android.app.Fragment f : groups.getFragmentManager().getFragments()) {
@@ -98,7 +98,7 @@ public class SessionGroupJobTest {
             SessionGroupManagerActivity moveTo = started(SessionGroupManagerActivity.class);
             ListView targets = moveTo.findViewById(R.id.session_group_list);
             assertTrue(ViewFinder.find(targets.getAdapter().getView(1, null, targets), "Work chats") != null);
-            targets.performItemClick(null, 1, 1);
+            ChatJobTest.tapRow(targets, 1);
             confirm(moveTo, moveTo.getString(R.string.ok));
             await("the chat moved", moveTo::isFinishing);
 

@@ -17,6 +17,7 @@ import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.voting.MyVoteActivity;
@@ -70,7 +71,7 @@ public class VoteJobTest {
             for (int i = 0; i < options.getChildCount(); i++) {
                 ((EditText) options.getChildAt(i).findViewById(R.id.option_title)).setText(i == 0 ? "Noodles" : "Rice " + i);
             }
-            create.findViewById(R.id.operation).performClick();
+            ViewFinder.tap(create, R.id.operation);
             await("the made vote", create::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
             shadowOf(chat).receiveResult(make, Activity.RESULT_OK, shadowOf(create).getResultIntent());
@@ -85,18 +86,18 @@ public class VoteJobTest {
         // the screen runs one list request at a time and drops a tab's while the first is out
         await("the joined votes' answer", () -> votes.getFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof com.mivaro.snmessenger.widget.ProgressBarDialogFragment));
-        votes.findViewById(R.id.tab_create).performClick();
+        ViewFinder.tap(votes, R.id.tab_create);
         ListView created = votes.findViewById(R.id.created_list_view);
         await("the created vote", () -> created.getAdapter() != null && created.getAdapter().getCount() > 0
                 && com.mivaro.snmessenger.ViewFinder.find(created.getAdapter().getView(0, null, created), "Lunch") != null);
 
-        created.performItemClick(created.getAdapter().getView(0, null, created), 0, 0);
+        ChatJobTest.tapRow(created, 0);
         VoteDetailActivity detail = Screens.next(votes, VoteDetailActivity.class);
         await("the vote's options", () -> detail.findViewById(R.id.list_view) != null);
         ListView choices = detail.findViewById(R.id.list_view);
-        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        ChatJobTest.tapRow(choices, 0);
         Button vote = detail.findViewById(R.id.vote);
-        vote.performClick();
+        ViewFinder.tap(vote);
         await("the ballot", () -> detail.getString(R.string.voted).equals(vote.getText().toString()));
         // the creator sees each option's share: its votes, all votes and the percentage
         await("the option's share", () -> {
@@ -104,7 +105,7 @@ public class VoteJobTest {
             return com.mivaro.snmessenger.ViewFinder.find(shown.getAdapter().getView(0, null, shown), "1/1 votes (100%)") != null;
         });
 
-        votes.findViewById(R.id.tab_join).performClick();
+        ViewFinder.tap(votes, R.id.tab_join);
         ListView joined = votes.findViewById(R.id.joined_list_view);
         await("the joined vote", () -> joined.getAdapter().getCount() > 0
                 && com.mivaro.snmessenger.ViewFinder.find(joined.getAdapter().getView(0, null, joined), "Lunch") != null);
