@@ -1639,6 +1639,11 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
         }
         if (mListView != null) {
             mListView.requestFocus();
+            // A list detached while its tab was hidden heard none of the changes made meanwhile and
+            // may still stand hidden behind its empty view; told again once attached, it shows its rows.
+            if (mSessionListAdapter != null) {
+                mListView.post(mSessionListAdapter::notifyDataSetChanged);
+            }
         }
 
         if (mSplitScreenPart1Callback != null) {
