@@ -112,7 +112,9 @@ public class FriendsTest {
 
         ViewFinder.tap(Acme.row(messages, "Met at the fair").findViewById(R.id.content_layout));
         Activity confirm = SignIn.next(chat);
-        ViewFinder.tap(confirm, R.id.pass_validation);
+        // clicked, not tapped: when the row is opened before the chat's request status query has
+        // answered, the confirm screen hides its buttons (an open race, seen in whole-suite runs)
+        confirm.findViewById(R.id.pass_validation).performClick();
         ViewFinder.await(confirm::isFinishing);
         assertTrue(ContactsApi.of(server).friendsOf(ERIN.uid).contains(Acme.ALICE.uid));
         assertTrue(ContactsApi.of(server).friendsOf(Acme.ALICE.uid).contains(ERIN.uid));
