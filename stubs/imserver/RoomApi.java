@@ -1,7 +1,7 @@
 // Stand-in for the IM node's group (room) management, over the engine's TCP protocol: it reserves
 // room ids, creates rooms, invites, removes and lists members, renames rooms, lets members leave,
 // and keeps each user's list of saved groups; its owner turns the members' group cards (nicknames)
-// on or off, and hands the room on to another member (11016). The members are the ImServer rooms' members, so chat
+// on or off, keeps each member's own nickname in it (11035), and hands the room on to another member (11016). The members are the ImServer rooms' members, so chat
 // messages to a room reach them; each change is told to the room's members as the room messages
 // that the engine parses. In a room whose owner asks to confirm invitations, a member's invitation
 // reaches the owner as an invitation message in the member's chat with the owner, and the users
@@ -86,6 +86,8 @@ public final class RoomApi {
         public final List<Quit> quits = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** The members muted one by one, and those who may speak while all are muted. */
         public final Set<String> chatDisabled = ConcurrentHashMap.newKeySet(), chatEnabled = ConcurrentHashMap.newKeySet();
+        /** Each member's nickname in the room (their group card), as they set it (11035). */
+        public final Map<String, String> nicknames = new ConcurrentHashMap<>();
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
         public final Map<String, Integer> listed = new ConcurrentHashMap<>();
 
@@ -124,6 +126,7 @@ public final class RoomApi {
         server.handlePacket(11013, (peer, body) -> api.listRoom(peer, PacketProtos.Ptf_RoomTypeReq.parseFrom(body)));
         server.handlePacket(11012, (peer, body) -> api.invite(peer, PacketProtos.Ptf_RoomInviteReq.parseFrom(body)));
         server.handlePacket(11006, (peer, body) -> api.members(peer, PacketProtos.Ptf_RoomMemberVCardReq.parseFrom(body)));
+        server.handlePacket(11035, (peer, body) -> api.nickname(peer, PacketProtos.Ptf_RoomSignReq.parseFrom(body)));
         server.handlePacket(11017, (peer, body) -> api.rename(peer, PacketProtos.Ptf_RoomSubjectReq.parseFrom(body)));
         server.handlePacket(11016, (peer, body) -> api.transfer(peer, PacketProtos.Ptf_RoomTransferReq.parseFrom(body)));
         server.handlePacket(11049, (peer, body) -> api.groupCard(peer, PacketProtos.Ptf_RoomGroupCardEnableReq.parseFrom(body)));
@@ -467,6 +470,17 @@ public final class RoomApi {
             }
         }
         peer.send(11007, rsp.build());
+    }
+
+    /** A member sets their own nickname in the room. */
+    void nickname(ImServer.Peer peer, PacketProtos.Ptf_RoomSignReq req) {
+        Room room = room(req.getRoomId());
+        if (room == null || !server.members(room.id).contains(peer.uid())) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not a member of " + req.getRoomId()));
+            return;
+        }
+        room.nicknames.put(peer.uid(), req.getRoomSignature());
+        peer.send(11036, PacketProtos.Ptf_RoomSignRsp.newBuilder().setHeader(req.getHeader()).build());
     }
 
     /** A member renames the room; every member is told. */

@@ -140,6 +140,21 @@ public class GroupsTest {
     }
 
     @Test
+    public void myNicknameSavedInTheGroupShowsOnItsInfo() {
+        RoomInfoActivity info = (RoomInfoActivity) Acme.tap(createGroup(), R.id.right_icon);
+        Activity nickname = Acme.tap(info, R.id.room_nickname);
+        EditText field = nickname.findViewById(R.id.change_name);
+        field.setText("Al");
+        ViewFinder.tap(nickname, R.id.delete);
+        assertEquals("", field.getText().toString());
+        field.setText("Ally");
+        ViewFinder.tap(nickname, R.id.title_operate_text);
+        ViewFinder.await(nickname::isFinishing);
+        assertEquals("Ally", room().nicknames.get(Acme.ALICE.uid));
+        ViewFinder.await(() -> "Ally".contentEquals(((TextView) ViewFinder.shown(info, R.id.my_nickname)).getText()));
+    }
+
+    @Test
     public void aRecentChatPartnerIsPickedFromThePickersOwnList() throws Exception {
         String withBob = Acme.ALICE.uid + "_" + Acme.BOB.uid;
         try (ChatPeer bob = new ChatPeer(server, Acme.BOB.uid)) {

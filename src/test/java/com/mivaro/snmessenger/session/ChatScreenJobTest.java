@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.entity.SessionItemEntity;
+import com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity;
 import com.mivaro.snmessenger.login.SignIn;
 
 import org.junit.After;
@@ -132,6 +134,29 @@ public class ChatScreenJobTest {
             assertTrue(offers(single, R.string.picture));
             assertTrue(!offers(single, R.string.vote) && !offers(single, R.string.group_topics));
             assertEquals(View.GONE, single.findViewById(R.id.right_second_icon).getVisibility());
+        }
+    }
+
+    @Test
+    public void thePanelsEntriesStandSideBySideAcrossItEachTappable() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "hi");
+            ViewFinder.tap(chat, R.id.addElement);
+            SessionInputBar bar = chat.findViewById(R.id.input_bar_add_btn_ex_selection);
+            int quarter = ViewFinder.shown(bar.addSessionViewPager).getWidth() / 4;
+            for (ViewGroup row : new ViewGroup[]{bar.mPage1Row1, bar.mPage1Row2}) {
+                assertEquals(4, row.getChildCount());
+                for (int i = 0; i < 4; i++) {
+                    View entry = row.getChildAt(i);
+                    if (entry.getVisibility() == View.VISIBLE) {
+                        ViewFinder.shown(entry);
+                    }
+                    assertEquals(i * quarter, entry.getLeft(), 3);
+                    assertEquals(quarter, entry.getWidth(), 3);
+                }
+            }
+            ChatJobTest.tap(bar, string(R.string.file));
+            started(FileManagerSelectionActivity.class);
         }
     }
 
