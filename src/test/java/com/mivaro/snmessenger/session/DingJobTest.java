@@ -48,7 +48,8 @@ public class DingJobTest {
     @Before
     public void signIn() throws Exception {
         dana = new ImServer.Account("dingdana" + (++accounts), "acme", "310" + accounts, "1371000000" + accounts, "Dana", "pw");
-        server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"));
+        server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
+                new ImServer.Account("carl", "acme", "1003", "13800000003", "Carl", "pw"));
         server.grant(dana.uid, "BIU_MSG");
         PassportApi.whitelistBiu(server, dana.uid);
         home = SignIn.company(dana);
@@ -71,8 +72,11 @@ public class DingJobTest {
         return false;
     }
 
-    /** Bob is among Dana's recent chats, and she reports a message to him from the + menu; gives the ding as he got it. */
-    private PacketProtos.Ptf_DingSession dingBob(ChatPeer bob, SessionListActivity sessions) throws Exception {
+    /**
+     * Bob is among Dana's recent chats, and she reports a message to him (and to the others of her recent chats named)
+     * from the + menu; gives the ding as he got it.
+     */
+    private PacketProtos.Ptf_DingSession dingBob(ChatPeer bob, SessionListActivity sessions, String... others) throws Exception {
         bob.say(dana.uid + "_bob", MessageResolver.getMessageSubType(0), "hi dana");
         ListView list = sessions.findViewById(R.id.session_list);
         await("bob's row", () -> row(list, "Bob") != null);
@@ -84,6 +88,9 @@ public class DingJobTest {
         ViewFinder.tap(create, R.id.select_receive_member);
         MemberSelectActivity members = started(MemberSelectActivity.class);
         ChatActionsJobTest.tapRow(members.findViewById(R.id.recent_contacts_list), "Bob");
+        for (String other : others) {
+            ChatActionsJobTest.tapRow(members.findViewById(R.id.recent_contacts_list), other);
+        }
         ViewFinder.tap(members, R.id.confirm);
         await("the receivers chosen", members::isFinishing);
         ViewFinder.tap(create, R.id.operation);
@@ -131,10 +138,12 @@ public class DingJobTest {
     }
 
     @Test
-    public void bobsReplyToADingIsReadByItsSender() throws Exception {
-        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+    public void bobsReplyIsReadByTheSenderWhoseDetailListsTheReceivers() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carl = new ChatPeer(server, "carl")) {
             SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
-            String sessionId = dingBob(bob, sessions).getSessionId();
+            carl.say(dana.uid + "_carl", MessageResolver.getMessageSubType(0), "hello dana");
+            await("carl's row", () -> row(sessions.findViewById(R.id.session_list), "Carl") != null);
+            String sessionId = dingBob(bob, sessions, "Carl").getSessionId();
             // Bob replies, naming Dana; the reply pops up on her session list, and she opens her ding's detail
             bob.send(15002, PacketProtos.Ptf_DingReply.newBuilder().setHeader(bob.header()).setBody("on it").addAtIds(dana.uid)
                     .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder().setSessionId(sessionId)).build());
@@ -143,6 +152,9 @@ public class DingJobTest {
             ViewFinder.tap(sessions, R.id.checkout);
             DingSessionDetailActivity detail = started(DingSessionDetailActivity.class);
             ChatActionsJobTest.tapRow(detail.findViewById(R.id.ding_reply_list_view), "on it");
+            // its receivers read as a list of names
+            await("the receivers listed", () -> ViewFinder.find(detail, "Bob, Carl") != null
+                    || ViewFinder.find(detail, "Carl, Bob") != null);
             detail.finish();
         }
     }
