@@ -16,7 +16,14 @@
 // author deletes a topic, and only a comment's author or the topic's author deletes a comment.
 // It keeps the notices of what others did to a user's topics and comments (a like, a comment or
 // an answer to theirs), lists them newest first (notice/getList.do, forum posts' or the friend
-// circle's) and clears them (notice/delete.do).
+// circle's) and clears them (notice/delete.do). A topic or a comment is thumbed down and back
+// (blog/addThumbsDown.do, blog/cancelThumbsDown.do: a user's thumbs-down takes back their like and
+// a like takes back their thumbs-down); the topics by heat are listed a page at a time
+// (status/getHotStatus.do), and the forum's essence, the topics marked as such (it marks none:
+// status/getEssenseStatus.do); the user's own cover is kept (blog/cover.do) and given with the
+// timelines; the topics of the friend circle or the forum's boards are searched by name
+// (blog/searchTopic.do); the users a user follows are kept (blog/createFollower.do,
+// blog/deleteFollower.do) and their posts listed (blog/getFollowBlogStatusList.do).
 package imserver;
 
 import org.json.JSONArray;
@@ -55,6 +62,12 @@ public final class ForumApi {
     /** The friend circle's topics, each in a classification (its classifyId). */
     private final Map<Long, JSONObject> subjects = new java.util.LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong();
+    /** Who thumbed down each topic or comment (by its id: the two share one sequence). */
+    private final Map<Long, java.util.Set<String>> thumbsDown = new java.util.HashMap<>();
+    /** Each user's cover (a file's address). */
+    private final Map<String, String> covers = new java.util.HashMap<>();
+    /** Whom each user follows. */
+    private final Map<String, java.util.Set<String>> follows = new java.util.HashMap<>();
     /** Each user's notices (as the app reads one), oldest first. */
     private final Map<String, List<JSONObject>> notices = new java.util.HashMap<>();
 
@@ -90,6 +103,18 @@ public final class ForumApi {
         api.route("/center/blog/deleteBlogStatus.do", api::delete);
         api.route("/center/notice/getList.do", api::notices);
         api.route("/center/notice/delete.do", api::clearNotices);
+        api.route("/center/blog/addThumbsDown.do", (uid, p) -> api.thumbDown(uid, p, true));
+        api.route("/center/blog/cancelThumbsDown.do", (uid, p) -> api.thumbDown(uid, p, false));
+        api.route("/center/status/getHotStatus.do", api::hot);
+        api.route("/center/status/getEssenseStatus.do", api::essence);
+        api.route("/center/blog/cover.do", (uid, p) -> {
+            api.covers.put(uid, p.get("coverId"));
+            return "{\"code\":0}";
+        });
+        api.route("/center/blog/searchTopic.do", api::searchTopics);
+        api.route("/center/blog/createFollower.do", (uid, p) -> api.follow(uid, p, true));
+        api.route("/center/blog/deleteFollower.do", (uid, p) -> api.follow(uid, p, false));
+        api.route("/center/blog/getFollowBlogStatusList.do", api::followed);
     }
 
     /** The blog API of a server (after its startHttp). */
@@ -175,9 +200,16 @@ public final class ForumApi {
         for (Map.Entry<String, String> praise : topic.praises.entrySet()) {
             praises.put(new JSONObject().put("uid", praise.getKey()).put("nick", praise.getValue()));
         }
+        JSONArray comments = new JSONArray();
+        for (JSONObject comment : topic.comments) {
+            java.util.Set<String> down = thumbsDown.getOrDefault(comment.optLong("_id"), java.util.Set.of());
+            comments.put(new JSONObject(comment.toString()).put("countThumbsDown", down.size()).put("thumbsDown", down.contains(viewer)));
+        }
+        java.util.Set<String> down = thumbsDown.getOrDefault(topic.fields.optLong("_id"), java.util.Set.of());
         return json.put("praises", praises).put("countPraise", topic.praises.size())
                 .put("praise", topic.praises.containsKey(viewer))
-                .put("comments", new JSONArray(topic.comments)).put("countComment", topic.comments.size());
+                .put("countThumbsDown", down.size()).put("thumbsDown", down.contains(viewer))
+                .put("comments", comments).put("countComment", topic.comments.size());
     }
 
     private String timeline(String viewer, String author, Map<String, String> p) throws JSONException {
@@ -201,12 +233,19 @@ public final class ForumApi {
         return new JSONObject().put("code", 0).put("data", new JSONObject().put("statuses", statuses)).toString();
     }
 
+    /** A timeline's answer with the cover of the user whose page it is, when one is kept. */
+    private String withCover(String answer, String owner) throws JSONException {
+        JSONObject json = new JSONObject(answer);
+        json.getJSONObject("data").putOpt("coverId", covers.get(owner));
+        return json.toString();
+    }
+
     private String userTimeline(String uid, Map<String, String> p) throws JSONException {
-        return timeline(uid, p.getOrDefault("uidReq", uid), p);
+        return withCover(timeline(uid, p.getOrDefault("uidReq", uid), p), p.getOrDefault("uidReq", uid));
     }
 
     private String homeTimeline(String uid, Map<String, String> p) throws JSONException {
-        return timeline(uid, null, p);
+        return withCover(timeline(uid, null, p), uid);
     }
 
     private String square(String uid, Map<String, String> p) throws JSONException {
@@ -314,7 +353,8 @@ public final class ForumApi {
 
     private String counts(Topic topic) throws JSONException {
         return new JSONObject().put("code", 0).put("data", new JSONObject().put("countPraise", topic.praises.size())
-                .put("countComment", topic.comments.size())).toString();
+                .put("countComment", topic.comments.size())
+                .put("countThumbsDown", thumbsDown.getOrDefault(topic.fields.optLong("_id"), java.util.Set.of()).size())).toString();
     }
 
     private String praise(String uid, Map<String, String> p, boolean on) throws JSONException {
@@ -323,6 +363,7 @@ public final class ForumApi {
             return NO_TOPIC;
         }
         if (on) {
+            thumbsDown.getOrDefault(topic.fields.optLong("_id"), new java.util.HashSet<>()).remove(uid);
             if (topic.praises.put(uid, server.nameOf(uid)) == null) {
                 addNotice(topic.fields.optString("userId"), uid, topic, NOTICE_PRAISED, 0, "", System.currentTimeMillis());
             }
@@ -330,6 +371,128 @@ public final class ForumApi {
             topic.praises.remove(uid);
         }
         return counts(topic);
+    }
+
+    /**
+     * Thumbs a topic (statusId) or a comment (commentId) down or takes that back; a topic's
+     * thumbs-down takes back the user's like of it.
+     */
+    private String thumbDown(String uid, Map<String, String> p, boolean on) throws JSONException {
+        Topic topic = p.containsKey("statusId") ? topic(p) : null;
+        long id = topic != null ? topic.fields.optLong("_id") : Long.parseLong(p.getOrDefault("commentId", "0"));
+        if (topic == null && !isComment(id)) {
+            return NO_TOPIC;
+        }
+        java.util.Set<String> down = thumbsDown.computeIfAbsent(id, k -> new java.util.HashSet<>());
+        if (on) {
+            down.add(uid);
+            if (topic != null) {
+                topic.praises.remove(uid);
+            }
+        } else {
+            down.remove(uid);
+        }
+        return topic != null ? counts(topic) : new JSONObject().put("code", 0)
+                .put("data", new JSONObject().put("countThumbsDown", down.size())).toString();
+    }
+
+    private boolean isComment(long id) {
+        for (Topic topic : topics.values()) {
+            for (JSONObject comment : topic.comments) {
+                if (comment.optLong("_id") == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Topics of the friend circle or of the forum (isForum) that pass the filter, newest first, from offset. */
+    private String page(String uid, Map<String, String> p, List<Topic> list) throws JSONException {
+        int offset = Integer.parseInt(p.getOrDefault("offset", "0"));
+        int count = Integer.parseInt(p.getOrDefault("count", "20"));
+        JSONArray statuses = new JSONArray();
+        for (Topic topic : list.subList(Math.min(offset, list.size()), Math.min(list.size(), offset + count))) {
+            statuses.put(view(topic, uid));
+        }
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("statuses", statuses)).toString();
+    }
+
+    private List<Topic> ofKind(Map<String, String> p) {
+        boolean forum = Boolean.parseBoolean(p.get("isForum"));
+        List<Topic> list = new ArrayList<>();
+        for (Topic topic : topics.descendingMap().values()) {
+            if (topic.fields.optBoolean("isForum") == forum) {
+                list.add(topic);
+            }
+        }
+        return list;
+    }
+
+    /** Topics by heat (likes and comments), the hottest first. */
+    private String hot(String uid, Map<String, String> p) throws JSONException {
+        List<Topic> list = ofKind(p);
+        list.sort((a, b) -> (b.praises.size() + b.comments.size()) - (a.praises.size() + a.comments.size()));
+        return page(uid, p, list);
+    }
+
+    /** The forum's topics marked as its essence. */
+    private String essence(String uid, Map<String, String> p) throws JSONException {
+        List<Topic> list = ofKind(p);
+        list.removeIf(topic -> !topic.fields.optBoolean("essense"));
+        return page(uid, p, list);
+    }
+
+    /** The forum's boards (isForum) or the friend circle's topics whose names hold the words, a page at a time. */
+    private String searchTopics(String uid, Map<String, String> p) throws JSONException {
+        String keys = p.getOrDefault("keys", "").toLowerCase(java.util.Locale.ROOT);
+        List<JSONObject> found = new ArrayList<>();
+        if (Boolean.parseBoolean(p.get("isForum"))) {
+            for (JSONObject board : boards.values()) {
+                if (board.optString("name").toLowerCase(java.util.Locale.ROOT).contains(keys)) {
+                    found.add(board);
+                }
+            }
+        } else {
+            for (JSONObject subject : subjects.values()) {
+                if (subject.optString("name").toLowerCase(java.util.Locale.ROOT).contains(keys)) {
+                    found.add(subject(subject.optLong("_id")));
+                }
+            }
+        }
+        int count = Integer.parseInt(p.getOrDefault("count", "20"));
+        int from = Math.min(found.size(), (Integer.parseInt(p.getOrDefault("page", "1")) - 1) * count);
+        return new JSONObject().put("code", 0).put("data", new JSONObject()
+                .put("topics", new JSONArray(found.subList(from, Math.min(found.size(), from + count))))).toString();
+    }
+
+    private String follow(String uid, Map<String, String> p, boolean on) {
+        java.util.Set<String> mine = follows.computeIfAbsent(uid, k -> new java.util.HashSet<>());
+        String followed = p.get("followUserId");
+        if (on) {
+            mine.add(followed);
+        } else {
+            mine.remove(followed);
+        }
+        return "{\"code\":0}";
+    }
+
+    /** The friend circle's topics of the users the user follows, a page at a time. */
+    private String followed(String uid, Map<String, String> p) throws JSONException {
+        java.util.Set<String> mine = follows.getOrDefault(uid, java.util.Set.of());
+        List<Topic> list = new ArrayList<>();
+        for (Topic topic : topics.descendingMap().values()) {
+            if (!topic.fields.optBoolean("isForum") && mine.contains(topic.fields.optString("userId"))) {
+                list.add(topic);
+            }
+        }
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "10"));
+        int from = Math.min(list.size(), (Integer.parseInt(p.getOrDefault("pageNo", "1")) - 1) * size);
+        JSONArray statuses = new JSONArray();
+        for (Topic topic : list.subList(from, Math.min(list.size(), from + size))) {
+            statuses.put(view(topic, uid));
+        }
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("statuses", statuses)).toString();
     }
 
     private String comment(String uid, Map<String, String> p) throws JSONException {

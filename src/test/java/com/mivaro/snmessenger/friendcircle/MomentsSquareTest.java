@@ -3,13 +3,19 @@ package com.mivaro.snmessenger.friendcircle;
 import static com.mivaro.snmessenger.ViewFinder.await;
 import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.friendcircle.ui.statedetails.DynamicStateDetailActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
+import com.mivaro.snmessenger.friendcircle.ui.topicsearch.TopicSearchActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.setting.Screens;
@@ -18,13 +24,18 @@ import com.mivaro.snmessenger.widget.HomeTabView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
+import imserver.ForumApi;
 import imserver.ImServer;
 import imserver.WorkbenchApi;
 
-/** Workbench > Moments: the friend circle's square lists what others posted. */
+/**
+ * Workbench > Moments: the friend circle's square lists what others posted; a post is thumbed
+ * down from its detail; the topics are searched by name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsSquareTest {
 
@@ -35,13 +46,13 @@ public class MomentsSquareTest {
         SignIn.stop(server);
     }
 
-    @Test
-    public void aMomentPostedByAnotherIsListedOnTheSquare() throws Exception {
+    /** Bob's device posts a topic, and Alice opens Moments from the workbench: the square, once it lists his topic. */
+    private DynamicStateListActivity openSquare() throws Exception {
         server = Screens.start(ALICE, "WEIBO_MOMENT", "IAPP");
         server.addAccount(SignIn.BOB);
         WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
                 new WorkbenchApi.App("iapp100", "Moments", WorkbenchApi.APP_TYPE_NATIVE, null));
-        // Bob's device posts a topic
+        ForumApi.of(server).addTopic(3, 31, "Quay safety", "Working on the quay");
         ChatJobTest.post("/center/blog/createBlogStatus.do", "content=Team+lunch+today",
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(SignIn.BOB.uid));
 
@@ -51,7 +62,45 @@ public class MomentsSquareTest {
         DynamicStateListActivity square = Screens.next(home, DynamicStateListActivity.class);
         ListView list = square.findViewById(R.id.dynamic_state_list);
         await("bob's topic", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return square;
+    }
+
+    @Test
+    public void aMomentPostedByAnotherIsListedOnTheSquare() throws Exception {
+        ListView list = openSquare().findViewById(R.id.dynamic_state_list);
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Team lunch today", ((TextView) row.findViewById(R.id.content_item)).getText().toString());
+    }
+
+    private static boolean thumbedDown(DynamicStateDetailActivity detail) {
+        ImageView icon = ((android.view.View) detail.findViewById(R.id.thumbs_ly).getParent()).findViewById(R.id.unlike_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.blog_thumbs_down_selected;
+    }
+
+    @Test
+    public void aMomentIsThumbedDownFromItsDetail() throws Exception {
+        DynamicStateListActivity square = openSquare();
+        ListView list = square.findViewById(R.id.dynamic_state_list);
+        Screens.tapRow(list, list.getHeaderViewsCount());
+        DynamicStateDetailActivity detail = Screens.next(square, DynamicStateDetailActivity.class);
+        ViewFinder.tap(detail.findViewById(R.id.thumbs_ly));
+        await("the thumbs-down shown", () -> thumbedDown(detail));
+
+        // the detail again, from what the server holds
+        DynamicStateDetailActivity again = Robolectric.buildActivity(DynamicStateDetailActivity.class, detail.getIntent()).setup().get();
+        await("the thumbs-down kept", () -> thumbedDown(again));
+    }
+
+    @Test
+    public void aTopicIsFoundByName() throws Exception {
+        DynamicStateListActivity square = openSquare();
+        ViewFinder.tap(square, R.id.topics_sort_layout);
+        ViewFinder.tap(square, R.id.search_bar);
+        TopicSearchActivity search = Screens.next(square, TopicSearchActivity.class);
+        ((EditText) search.findViewById(R.id.title_text)).setText("quay");
+        ViewFinder.tap(search, R.id.search_btn);
+        ListView found = search.findViewById(R.id.result_list);
+        await("the topic found", () -> found.getAdapter() != null && found.getAdapter().getCount() > 0
+                && ViewFinder.find(search, "#Quay safety#") != null);
     }
 }
