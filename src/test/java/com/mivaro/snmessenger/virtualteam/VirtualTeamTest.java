@@ -3,15 +3,27 @@ package com.mivaro.snmessenger.virtualteam;
 import static com.mivaro.snmessenger.ViewFinder.await;
 import static com.mivaro.snmessenger.login.SignIn.ALICE;
 import static com.mivaro.snmessenger.login.SignIn.BOB;
+import static com.mivaro.snmessenger.login.SignIn.CAROL;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.session.ChatJobTest;
+import com.mivaro.snmessenger.session.SessionActivity;
+import com.mivaro.snmessenger.session.SessionListActivity;
 import com.mivaro.snmessenger.setting.Screens;
+import com.mivaro.snmessenger.virtualteam.activity.AuditVirtualTeamMemberActivity;
+import com.mivaro.snmessenger.virtualteam.activity.CreateVirtualTeamActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamOrgActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -20,11 +32,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 import imserver.ImServer;
+import imserver.OrgApi;
 import imserver.VirtualTeamApi;
 
-/** Contacts > Virtual team: the teams the user is in, and a team's members. */
+/**
+ * Contacts > Virtual team: the teams the user is in and a team's members; a team made with a
+ * colleague of another company; a join request that an admin of the team audits in the chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualTeamTest {
 
@@ -60,5 +79,64 @@ public class VirtualTeamTest {
         VirtualTeamOrgActivity team = Screens.next(teams, VirtualTeamOrgActivity.class);
         ListView members = team.findViewById(R.id.virtual_team_group_list_view);
         await("the team's members", () -> row(members, ALICE.name) >= 0 && row(members, BOB.name) >= 0);
+    }
+
+    @Test
+    public void aTeamIsMadeWithAColleagueOfAnotherCompanyWhoseAdminIsAsked() throws Exception {
+        server = SignIn.start(ALICE, CAROL);
+        OrgApi.of(server).addAdmin(CAROL.company, CAROL.uid);
+        HomeActivity home = Screens.signIn(ALICE);
+        ViewFinder.tap(SignIn.tab(home, HomeTabView.TAB_CONTACT_LIST), R.id.virtual_team);
+        VirtualTeamActivity teams = Screens.next(home, VirtualTeamActivity.class);
+        ViewFinder.tap(teams, R.id.operation_icon2);
+
+        CreateVirtualTeamActivity create = Screens.next(teams, CreateVirtualTeamActivity.class);
+        SignIn.type(create, R.id.virtual_team_name, "Joint venture");
+        ViewFinder.tap(create, R.id.add_layout);
+        Screens.settle();
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) search.findViewById(R.id.input)).setText(CAROL.mobile);
+        ViewFinder.tap(search.findViewById(R.id.confirm_menu));
+        String carol = create.getString(R.string.name_phone_format, CAROL.name, CAROL.mobile);
+        await("Carol among the invited", () -> ViewFinder.find(create, carol) != null);
+        ViewFinder.tap(create, R.id.create_button);
+
+        await("the team made", () -> create.findViewById(R.id.create_success_layout).getVisibility() == View.VISIBLE);
+        ViewFinder.tap(create, R.id.confirm);
+        assertTrue(create.isFinishing());
+        VirtualTeamApi teamsHeld = VirtualTeamApi.of(server);
+        String vtId = teamsHeld.teamIds().get(0);
+        assertEquals(Map.of(ALICE.uid, VirtualTeamApi.ROLE_MAIN_ADMIN), teamsHeld.roles(vtId));
+        // Carol joins once her company's admin (Carol herself) agrees, asked in her chat with Alice
+        assertEquals(Integer.valueOf(VirtualTeamApi.WAITING), teamsHeld.audit(vtId, CAROL.uid));
+        assertEquals(1, server.history(ALICE.uid + "_" + CAROL.uid).size());
+    }
+
+    @Test
+    public void anAdminAgreesToAColleaguesJoinRequestInTheChat() throws Exception {
+        server = SignIn.start(ALICE, BOB);
+        VirtualTeamApi teams = VirtualTeamApi.of(server);
+        teams.addTeam("vt1", "Project X", ALICE.uid);
+        teams.setSwitches("vt1", true, true);
+        HomeActivity home = Screens.signIn(ALICE);
+        // Bob scanned the team's code and asks to join it
+        VirtualTeamApi.Request request = teams.apply("vt1", BOB.uid, "I work on X", "");
+
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("Bob's row", () -> ChatJobTest.row(list, BOB.name) != null);
+        SessionActivity chat = ChatJobTest.open(list, BOB.name);
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("the request", () -> messages.getAdapter().getCount() > 0);
+        ViewFinder.tap(messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages)
+                .findViewById(R.id.content_layout));
+
+        AuditVirtualTeamMemberActivity audit = Screens.next(chat, AuditVirtualTeamMemberActivity.class);
+        await("the request's words", () -> "I work on X".equals(((TextView) audit.findViewById(R.id.apply_reason)).getText().toString()));
+        ViewFinder.tap(audit, R.id.agree_button);
+        await("the request agreed", audit::isFinishing);
+        assertEquals(VirtualTeamApi.AGREED, request.state);
+        assertEquals(Integer.valueOf(VirtualTeamApi.ROLE_MEMBER), teams.roles("vt1").get(BOB.uid));
+        // and Bob is told, in the same chat
+        assertEquals(2, server.history(ALICE.uid + "_" + BOB.uid).size());
     }
 }
