@@ -22,8 +22,10 @@ import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.session.SessionActivity;
 import com.mivaro.snmessenger.session.SessionListActivity;
 import com.mivaro.snmessenger.setting.Screens;
+import com.mivaro.snmessenger.virtualteam.activity.AddVirtualTeamMemberInfoActivity;
 import com.mivaro.snmessenger.virtualteam.activity.AuditVirtualTeamMemberActivity;
 import com.mivaro.snmessenger.virtualteam.activity.CreateVirtualTeamActivity;
+import com.mivaro.snmessenger.virtualteam.activity.OutCompanyAuditVirtualTeamInfoActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamOrgActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -138,5 +140,40 @@ public class VirtualTeamTest {
         assertEquals(Integer.valueOf(VirtualTeamApi.ROLE_MEMBER), teams.roles("vt1").get(BOB.uid));
         // and Bob is told, in the same chat
         assertEquals(2, server.history(ALICE.uid + "_" + BOB.uid).size());
+    }
+
+    @Test
+    public void aColleagueOfAnotherCompanyAgreesInTheChatToATeamsMakingAndToAnInvitation() throws Exception {
+        server = SignIn.start(ALICE, CAROL);
+        OrgApi.of(server).addAdmin(CAROL.company, CAROL.uid);
+        VirtualTeamApi teams = VirtualTeamApi.of(server);
+        teams.addTeam("vt9", "Project X", ALICE.uid);
+        HomeActivity home = Screens.signIn(CAROL);
+        // Alice makes a team with Carol, and adds her to another, as her app's calls do
+        String alice = ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid);
+        ChatJobTest.post("/center/vt/createVirtualTeam.do", "vtName=Joint+venture&reason=&members=" + CAROL.uid, alice);
+        ChatJobTest.post("/center/vt/batchAddVirtualTeamMember.do", "vtId=vt9&groupId=0&members=" + CAROL.uid, alice);
+        String made = teams.teamIds().get(1);
+
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("Alice's row", () -> ChatJobTest.row(list, ALICE.name) != null);
+        SessionActivity chat = ChatJobTest.open(list, ALICE.name);
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("the two notices", () -> messages.getAdapter().getCount() == 2);
+        ViewFinder.tap(messages.getAdapter().getView(0, null, messages).findViewById(R.id.content_layout));
+        OutCompanyAuditVirtualTeamInfoActivity audit = Screens.next(chat, OutCompanyAuditVirtualTeamInfoActivity.class);
+        await("the team's maker", () -> ViewFinder.find(audit, audit.getString(R.string.out_company_invite_format,
+                "acme", ALICE.name, "Joint venture")) != null);
+        ViewFinder.tap(audit, R.id.agree_btn);
+        await("the making agreed", () -> audit.findViewById(R.id.operate_status).getVisibility() == View.VISIBLE);
+        assertEquals(Integer.valueOf(VirtualTeamApi.ROLE_MEMBER), teams.roles(made).get(CAROL.uid));
+
+        ViewFinder.tap(messages.getAdapter().getView(1, null, messages).findViewById(R.id.content_layout));
+        AddVirtualTeamMemberInfoActivity invitation = Screens.next(chat, AddVirtualTeamMemberInfoActivity.class);
+        await("the inviter", () -> ViewFinder.find(invitation, invitation.getString(
+                R.string.cooperative_user_add_virtual_team_member_format, "acme", ALICE.name, "Project X")) != null);
+        ViewFinder.tap(invitation, R.id.agree_btn);
+        await("the invitation agreed", () -> invitation.findViewById(R.id.operate_status).getVisibility() == View.VISIBLE);
+        assertEquals(Integer.valueOf(VirtualTeamApi.ROLE_MEMBER), teams.roles("vt9").get(CAROL.uid));
     }
 }
