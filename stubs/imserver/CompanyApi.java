@@ -8,7 +8,10 @@
 // agreed, 1 refused) and an admin's answer to one (sysmsg/comfirmApply.do), which joins the user
 // to the company's root unit or makes the two companies trust each other, and is told to the
 // applicant as a notice system message from that admin; and the end of a mutual
-// trust (company/relieveCompanyTrust.do). Started with the HTTP side of ImServer.
+// trust (company/relieveCompanyTrust.do). It holds the admins that a company's main admin (an admin
+// that OrgApi holds) adds from its staff (company/addAdmins.do) and removes (removeAdmin.do), lists
+// them after its main admins (queryAdmins.do), and lets the main admin hand that role to one of its
+// staff (transferAdmin.do). Started with the HTTP side of ImServer.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -59,6 +62,8 @@ public final class CompanyApi {
     private final Map<String, Application> applications = new ConcurrentHashMap<>();
     /** Pairs of companies that trust each other, each as "a|b" with a before b. */
     private final Set<String> trusts = ConcurrentHashMap.newKeySet();
+    /** company -> the admins its main admin added, who may not manage the company. */
+    private final Map<String, Set<String>> admins = new ConcurrentHashMap<>();
 
     private CompanyApi(ImServer server) {
         this.server = server;
@@ -74,6 +79,10 @@ public final class CompanyApi {
         server.handle("/center/company/relieveCompanyTrust.do", api::relieveTrust);
         server.handle("/center/sysmsg/querySysMsgStatus.do", api::status);
         server.handle("/center/sysmsg/comfirmApply.do", api::confirm);
+        server.handle("/center/company/queryAdmins.do", api::queryAdmins);
+        server.handle("/center/company/addAdmins.do", api::addAdmins);
+        server.handle("/center/company/removeAdmin.do", api::removeAdmin);
+        server.handle("/center/company/transferAdmin.do", api::transferAdmin);
     }
 
     public static CompanyApi of(ImServer server) {
@@ -286,5 +295,81 @@ public final class CompanyApi {
             code = 0;
         }
         ImServer.replyJson(exchange, "{\"code\":" + code + "}");
+    }
+
+    /** The signed-in user if a main admin of his company, else null. */
+    private ImServer.Account mainAdmin(HttpExchange exchange) throws IOException {
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        return me != null && OrgApi.of(server).admins(me.company).contains(me.uid) ? me : null;
+    }
+
+    /** The admins that the main admin of a company added. */
+    private Set<String> added(String company) {
+        return admins.computeIfAbsent(company, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** The admins of the caller's company: its main admins (user type 2) and those they added (1). */
+    private void queryAdmins(HttpExchange exchange) throws IOException {
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        if (me == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        try {
+            org.json.JSONArray list = new org.json.JSONArray();
+            for (String admin : OrgApi.of(server).admins(me.company)) {
+                list.put(new JSONObject().put("userId", admin).put("nickName", server.nameOf(admin)).put("userType", 2));
+            }
+            for (String admin : added(me.company)) {
+                list.put(new JSONObject().put("userId", admin).put("nickName", server.nameOf(admin)).put("userType", 1));
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("adminList", list).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The main admin makes people of his company its admins (userIds): code 0; 1 when he is none or one is not of it. */
+    private void addAdmins(HttpExchange exchange) throws IOException {
+        ImServer.Account me = mainAdmin(exchange);
+        String[] ids = ImServer.params(exchange).getOrDefault("userIds", "").split(",");
+        for (String id : ids) {
+            ImServer.Account user = server.account(id);
+            if (me == null || user == null || !user.company.equals(me.company)) {
+                ImServer.replyJson(exchange, "{\"code\":1}");
+                return;
+            }
+        }
+        for (String id : ids) {
+            if (!OrgApi.of(server).admins(me.company).contains(id)) {
+                added(me.company).add(id);
+            }
+        }
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** The main admin takes an admin he added off the admins (userId): code 0; 1 when he is none or it is no such admin. */
+    private void removeAdmin(HttpExchange exchange) throws IOException {
+        ImServer.Account me = mainAdmin(exchange);
+        boolean removed = me != null && added(me.company).remove(ImServer.params(exchange).getOrDefault("userId", ""));
+        ImServer.replyJson(exchange, "{\"code\":" + (removed ? 0 : 1) + "}");
+    }
+
+    /**
+     * The main admin (oldAdminId) hands his role to another of his company (newAdminId), who leaves
+     * the added admins: code 0; 1 when he is not the main admin or the other is not of his company.
+     */
+    private void transferAdmin(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        ImServer.Account me = mainAdmin(exchange);
+        ImServer.Account to = server.account(p.get("newAdminId"));
+        if (me == null || !me.uid.equals(p.get("oldAdminId")) || to == null || !to.company.equals(me.company)) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        added(me.company).remove(to.uid);
+        OrgApi.of(server).addAdmin(me.company, to.uid);
+        OrgApi.of(server).removeAdmin(me.company, me.uid);
+        ImServer.replyJson(exchange, "{\"code\":0}");
     }
 }

@@ -11,6 +11,13 @@
 // shows its booking (times, detail, reminder, status), may be edited or cancelled, and is started by its
 // owner; the meeting list lists it to be started until then, and its share link leads to it (a room
 // started without booking answers the same query, as going on or ended, so its link leads to it too).
+// Its owner locks it, changes its settings, its speaker (members apply to speak) and hands it on; the
+// speaker closes his microphone and pushes; each is held and told to the others in the room as the
+// live room message of its type (4 lock, 5 owner, 6 speaker, 7 microphone, 8 application, 9 push
+// channel, 11 flowers, 12 settings). Its members are searched by name, a group chat is invited (the
+// invitation card in its chat), flowers given to the speaker are counted (no allowance is granted),
+// the replay settings are held (no recording is: no stream reaches it), the ended rooms are listed in
+// the meeting history, and the live going on in a user's company is named.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,7 +41,10 @@ public class LiveApi {
         final String id;
         final String number;
         String subject;
-        final String owner;
+        final String creator;
+        String owner;
+        /** Who speaks (pushes the room's stream): its owner at first, null when nobody does. */
+        String speaker;
         final long createDate;
         boolean locked;
         boolean sendMsgEnable;
@@ -49,6 +59,7 @@ public class LiveApi {
         final java.util.List<JSONObject> questions = new java.util.ArrayList<>();
         boolean pushing;
         boolean dismissed;
+        long endedAt;
         /** A booking: its planned times, detail and reminder; 0 not started, 2 started, 3 cancelled. */
         boolean booked;
         long beginDate;
@@ -56,13 +67,25 @@ public class LiveApi {
         String detail = "";
         int remindTime;
         int status;
+        /** The speakers who closed their microphones, and the members who apply to speak. */
+        final Set<String> muted = new LinkedHashSet<>();
+        final Set<String> applying = new LinkedHashSet<>();
+        /** The flowers each member gave, and the push status its speaker last reported. */
+        final Map<String, Integer> rewards = new java.util.LinkedHashMap<>();
+        int pushStatus;
+        /** Whether its recordings may be watched back, and until when (0: no limit). */
+        boolean replayEnable;
+        long expiryDate;
 
         Room(String id, String number, String subject, String owner, long createDate, Map<String, String> p) {
             this.id = id;
             this.number = number;
             this.subject = subject;
+            this.creator = owner;
             this.owner = owner;
+            this.speaker = owner;
             this.createDate = createDate;
+            replayEnable = Boolean.parseBoolean(p.get("replayEnable"));
             locked = Boolean.parseBoolean(p.get("lock"));
             sendMsgEnable = Boolean.parseBoolean(p.get("sendMsgEnable"));
             rewardEnable = Boolean.parseBoolean(p.get("rewardEnable"));
@@ -94,11 +117,11 @@ public class LiveApi {
         api.route("/center/livev2/getLiveRoomMembers.do", api::members);
         api.route("/center/livev2/dismiss.do", api::dismiss);
         api.route("/center/conferenceLive/v2/guest/listLivingRooms.do", api::living);
-        // no rewards are held: each answers none; the likes are those given in the room (by the member, or all)
+        // the likes and flowers given in the room (by the member, or all); no allowance of flowers is granted
         api.route("/center/livev2/getMemberRewardInfo.do", (uid, p, exchange) -> data(exchange, new JSONObject()
-                .put("giveLikeSum", api.likes(p, uid)).put("giveRewardSum", 0)));
+                .put("giveLikeSum", api.likes(p, uid)).put("giveRewardSum", api.flowers(p, uid))));
         api.route("/center/livev2/getRewardSummary.do", (uid, p, exchange) -> data(exchange, new JSONObject()
-                .put("success", 0).put("giveLikeSum", api.likes(p, null)).put("giveRewardSum", 0)));
+                .put("success", 0).put("giveLikeSum", api.likes(p, null)).put("giveRewardSum", api.flowers(p, null))));
         api.route("/center/livev2/giveLike.do", api::like);
         api.route("/center/livev2/askQuestion.do", api::ask);
         api.route("/center/livev2/answerQuestion.do", api::answer);
@@ -121,6 +144,58 @@ public class LiveApi {
         api.route("/center/livev2/sendMessage.do", api::say);
         api.route("/center/livev2/invite.do", api::invite);
         api.route("/center/livev2/getHistoryMessage.do", api::history);
+        api.route("/center/livev2/lock.do", api::lock);
+        api.route("/center/livev2/changeMute.do", api::mute);
+        api.route("/center/livev2/changeSpeaker.do", api::changeSpeaker);
+        api.route("/center/livev2/applySpeak.do", api::applySpeak);
+        api.route("/center/livev2/transferOwner.do", api::transferOwner);
+        api.route("/center/livev2/searchMember.do", api::searchMember);
+        api.route("/center/livev2/inviteRoomMembers.do", api::inviteGroup);
+        api.route("/center/livev2/changeLiveSetting.do", api::changeSetting);
+        api.route("/center/livev2/getPushUrl.do", (uid, p, exchange) -> {
+            Room room = api.speaking(uid, p, exchange);
+            if (room != null) {
+                data(exchange, new JSONObject().put("pushUrl", api.pushUrl(room)));
+            }
+        });
+        // (the test before going live pushes to an address of the user's own on this machine)
+        api.route("/center/livev2/getTestPushUrl.do", (uid, p, exchange) -> data(exchange,
+                new JSONObject().put("pushUrl", "rtmp://" + server.host() + "/test/" + uid)));
+        api.route("/center/livev2/startPush.do", api::startPush);
+        api.route("/center/livev2/uploadPushStatus.do", (uid, p, exchange) -> {
+            Room room = api.speaking(uid, p, exchange);
+            if (room != null) {
+                room.pushStatus = Integer.parseInt(p.getOrDefault("status", "0"));
+                ImServer.replyJson(exchange, "{\"code\":0}");
+            }
+        });
+        api.route("/center/livev2/giveReward.do", api::reward);
+        api.route("/center/livev2/getLiveReplayList.do", (uid, p, exchange) -> {
+            Room room = api.rooms.get(p.getOrDefault("roomId", ""));
+            if (room == null || !room.owner.equals(uid) && !room.members.contains(uid)) {
+                ImServer.replyJson(exchange, "{\"code\":" + (room == null ? ERR_NOT_FOUND : 1) + "}");
+                return;
+            }
+            // no stream reaches this stand-in, so no recording is held
+            data(exchange, new JSONObject().put("replayList", new JSONArray()).put("expiryDate", room.expiryDate)
+                    .put("replayEnable", room.replayEnable));
+        });
+        api.route("/center/livev2/changeLiveReplayDate.do", (uid, p, exchange) -> {
+            Room room = api.owned(uid, p, exchange);
+            if (room != null) {
+                room.expiryDate = Long.parseLong(p.getOrDefault("expiryDate", "0"));
+                ImServer.replyJson(exchange, "{\"code\":0}");
+            }
+        });
+        api.route("/center/livev2/changeLiveReplayEnable.do", (uid, p, exchange) -> {
+            Room room = api.owned(uid, p, exchange);
+            if (room != null) {
+                room.replayEnable = Boolean.parseBoolean(p.get("replayEnable"));
+                ImServer.replyJson(exchange, "{\"code\":0}");
+            }
+        });
+        api.route("/center/conferenceLive/getLiveRoomStatus.do", api::companyLive);
+        api.route("/center/live/book/getLiveRoomInviteMember.do", api::guests);
     }
 
     /** Serves a path for a signed-in user; others get the not-signed-in code. */
@@ -158,16 +233,19 @@ public class LiveApi {
     }
 
     private JSONObject info(Room room) throws JSONException {
-        ImServer.Account owner = server.account(room.owner);
-        return new JSONObject().put("roomId", room.id).put("roomNumber", room.number).put("subject", room.subject)
-                .put("creator", room.owner).put("owner", room.owner).put("speaker", room.owner)
+        ImServer.Account creator = server.account(room.creator);
+        synchronized (room) {
+            return new JSONObject().put("roomId", room.id).put("roomNumber", room.number).put("subject", room.subject)
+                .put("creator", room.creator).put("owner", room.owner).put("speaker", room.speaker)
                 .put("createDate", room.createDate).put("lastModifyDate", room.createDate)
                 .put("dismissed", room.dismissed).put("locked", room.locked).put("type", 0)
-                .put("memberCount", room.members.size()).put("members", new JSONArray()).put("channelId", room.id)
-                .put("creatorVcard", new JSONObject().put("nick", owner != null ? owner.name : ""))
-                .put("speakerVcard", new JSONObject().put("nick", owner != null ? owner.name : ""))
+                .put("memberCount", room.members.size()).put("members", new JSONArray(room.muted)).put("channelId", room.id)
+                .put("applyingSpeakUsers", new JSONArray(room.applying))
+                .put("creatorVcard", new JSONObject().put("nick", creator != null ? creator.name : ""))
+                .put("speakerVcard", new JSONObject().put("nick", room.speaker == null ? "" : server.nameOf(room.speaker)))
                 .put("setting", new JSONObject().put("sendMsgEnable", room.sendMsgEnable)
                         .put("rewardEnable", room.rewardEnable).put("qaEnable", room.qaEnable));
+        }
     }
 
     /** The address the owner's pusher sends the room's stream to: on this machine. */
@@ -277,6 +355,7 @@ public class LiveApi {
             return;
         }
         room.dismissed = true;
+        room.endedAt = System.currentTimeMillis();
         ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
@@ -359,7 +438,7 @@ public class LiveApi {
     }
 
     /**
-     * A member likes the room's speaker (its owner), once: success 0 for a new like, which the
+     * A member likes the room's speaker, once: success 0 for a new like, which the
      * others in the room are told of with the sum, 1 for one given before. The speaker may not like himself.
      */
     void like(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
@@ -367,7 +446,7 @@ public class LiveApi {
         if (room == null) {
             return;
         }
-        if (uid.equals(room.owner)) {
+        if (uid.equals(room.speaker)) {
             ImServer.replyJson(exchange, "{\"code\":1}");
             return;
         }
@@ -498,9 +577,7 @@ public class LiveApi {
             return;
         }
         ImServer.Account from = server.account(uid);
-        String body = new JSONObject().put("rId", room.id).put("rN", room.number).put("s", room.subject)
-                .put("ctr", room.owner).put("ctrN", server.account(room.owner) != null ? server.account(room.owner).name : "")
-                .put("st", room.createDate).toString();
+        String body = invitation(room);
         for (String invited : p.getOrDefault("userIds", "").split(",")) {
             if (invited.isEmpty() || invited.equals(uid) || server.account(invited) == null) {
                 continue;
@@ -526,6 +603,11 @@ public class LiveApi {
         room.detail = p.getOrDefault("detail", "");
         room.remindTime = Math.max(0, Integer.parseInt(p.getOrDefault("remindTime", "-1")));
         room.members.add(uid);
+        for (String guest : p.getOrDefault("guestList", "").split(",")) {
+            if (!guest.isEmpty()) {
+                room.members.add(guest);
+            }
+        }
         rooms.put(room.id, room);
         data(exchange, new JSONObject().put("preId", room.id).put("roomId", room.id).put("roomNumber", room.number));
     }
@@ -613,6 +695,23 @@ public class LiveApi {
         return rows;
     }
 
+    /** The live rooms the user owns or is in that have ended, made before the time (0: any), as the meeting history reads them. */
+    static java.util.List<JSONObject> ended(ImServer server, String uid, long before) throws JSONException {
+        java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+        LiveApi api = APIS.get(server);
+        for (Room room : api == null ? java.util.List.<Room>of() : api.rooms.values()) {
+            if (room.dismissed && room.status != 3 && (room.owner.equals(uid) || room.members.contains(uid))
+                    && (before <= 0 || room.createDate < before)) {
+                rows.add(new JSONObject().put("roomId", room.id).put("creator", room.creator)
+                        .put("creatorName", server.nameOf(room.creator)).put("subject", room.subject)
+                        .put("roomNumber", room.number).put("createTime", room.createDate).put("type", 0)
+                        .put("duration", room.endedAt - room.createDate).put("joined", true).put("status", 2)
+                        .put("beginDate", room.beginDate).put("endDate", room.endedAt).put("source", 0));
+            }
+        }
+        return rows;
+    }
+
     /** Its owner cancels a booked room that has not started: nobody can join it. */
     void cancelBooking(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
         Room room = ownBooking(uid, p.getOrDefault("roomId", ""), exchange);
@@ -661,5 +760,273 @@ public class LiveApi {
             page.put(info(room).put("ownerVcard", new JSONObject().put("uid", room.owner).put("nick", owner != null ? owner.name : "")));
         }
         data(exchange, new JSONObject().put("rooms", page));
+    }
+
+    /** The body of the card inviting to watch the room. */
+    private String invitation(Room room) throws JSONException {
+        return new JSONObject().put("rId", room.id).put("rN", room.number).put("s", room.subject)
+                .put("ctr", room.owner).put("ctrN", server.account(room.owner) != null ? server.account(room.owner).name : "")
+                .put("st", room.createDate).toString();
+    }
+
+    /** A user's card as the live room messages carry it. */
+    private JSONObject card(String uid) throws JSONException {
+        return new JSONObject().put("uid", uid).put("nick", server.nameOf(uid));
+    }
+
+    /** The room of the request if the user owns it and is in it while it goes on, else answers the error and gives null. */
+    private Room hosted(String uid, Map<String, String> p, HttpExchange exchange) throws IOException {
+        Room room = inRoom(uid, p, exchange);
+        if (room != null && !room.owner.equals(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return null;
+        }
+        return room;
+    }
+
+    /** The room of the request if the user speaks in it while it goes on, else answers the error and gives null. */
+    private Room speaking(String uid, Map<String, String> p, HttpExchange exchange) throws IOException {
+        Room room = inRoom(uid, p, exchange);
+        if (room != null && !uid.equals(room.speaker)) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return null;
+        }
+        return room;
+    }
+
+    /** The room of the request if the user owns it (going on or ended), else answers the error and gives null. */
+    private Room owned(String uid, Map<String, String> p, HttpExchange exchange) throws IOException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null || !room.owner.equals(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":" + (room == null ? ERR_NOT_FOUND : 1) + "}");
+            return null;
+        }
+        return room;
+    }
+
+    /** Its owner locks the room (only those in it may come back) or unlocks it: the others in it are told. */
+    void lock(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = hosted(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        room.locked = Boolean.parseBoolean(p.get("locked"));
+        pass(room, uid, message(4, room, uid, p).put("lkd", room.locked));
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** The speaker closes or opens his microphone: held, and the others in the room are told. */
+    void mute(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = speaking(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        boolean muted = Boolean.parseBoolean(p.get("muted"));
+        synchronized (room) {
+            if (muted) {
+                room.muted.add(uid);
+            } else {
+                room.muted.remove(uid);
+            }
+        }
+        pass(room, uid, message(7, room, uid, p).put("mt", muted));
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** Its owner makes a member of the room its speaker (or, none given, ends the speaker's turn): the others in it are told. */
+    void changeSpeaker(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = hosted(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        String speaker = p.getOrDefault("speakerId", "");
+        synchronized (room) {
+            if (!speaker.isEmpty() && !room.members.contains(speaker)) {
+                ImServer.replyJson(exchange, "{\"code\":1}");
+                return;
+            }
+            room.speaker = speaker.isEmpty() ? null : speaker;
+            room.applying.remove(speaker);
+        }
+        JSONObject told = message(6, room, uid, p).put("spkId", speaker);
+        pass(room, uid, speaker.isEmpty() ? told : told.put("spkVcd", card(speaker)));
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** A member of the room applies to speak, or withdraws: held, and the others in it are told. */
+    void applySpeak(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = inRoom(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        boolean apply = Boolean.parseBoolean(p.get("apply"));
+        synchronized (room) {
+            if (apply) {
+                room.applying.add(uid);
+            } else {
+                room.applying.remove(uid);
+            }
+        }
+        pass(room, uid, message(8, room, uid, p).put("aly", apply).put("applyVcd", card(uid)));
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** Its owner hands the room to another member of it: the others in it are told. */
+    void transferOwner(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = hosted(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        String to = p.getOrDefault("transferId", "");
+        synchronized (room) {
+            if (!room.members.contains(to)) {
+                ImServer.replyJson(exchange, "{\"code\":1}");
+                return;
+            }
+            room.owner = to;
+            room.applying.remove(to);
+        }
+        pass(room, uid, message(5, room, uid, p).put("tsfId", to).put("tsfVcd", card(to)));
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** A page (from 1) of the room's members whose name holds the text, with how many do, to a member of it. */
+    void searchMember(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = inRoom(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        String text = p.getOrDefault("searchText", "").toLowerCase(java.util.Locale.ROOT);
+        java.util.List<String> found = new java.util.ArrayList<>();
+        synchronized (room) {
+            for (String member : room.members) {
+                if (server.nameOf(member).toLowerCase(java.util.Locale.ROOT).contains(text)) {
+                    found.add(member);
+                }
+            }
+        }
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "20"));
+        int from = Math.min(found.size(), (Math.max(1, Integer.parseInt(p.getOrDefault("pageNo", "1"))) - 1) * size);
+        JSONArray page = new JSONArray();
+        for (String member : found.subList(from, Math.min(found.size(), from + size))) {
+            page.put(new JSONObject().put("userId", member).put("nickName", server.nameOf(member)));
+        }
+        data(exchange, new JSONObject().put("totalCount", found.size()).put("datalist", page));
+    }
+
+    /** A member invites a group chat of his to watch the room: its invitation card goes to the group's chat. */
+    void inviteGroup(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = inRoom(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        String group = p.getOrDefault("inviteRoomId", "");
+        if (!server.members(group).contains(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        server.post(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_ChatMessage.newBuilder()
+                .setChatMsgHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_ChatMessageHeader.newBuilder()
+                        .setSessionId(group).setCreator(uid).setCreatorNickname(server.nameOf(uid))
+                        .setSubType(SUB_TYPE_LIVE_INVITE).setBody(invitation(room))).build());
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** Its owner sets whether the members may chat, give flowers and ask: held, and the others in the room are told. */
+    void changeSetting(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = hosted(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        synchronized (room) {
+            room.sendMsgEnable = Boolean.parseBoolean(p.get("sendMsgEnable"));
+            room.rewardEnable = Boolean.parseBoolean(p.get("rewardEnable"));
+            room.qaEnable = Boolean.parseBoolean(p.get("qaEnable"));
+        }
+        pass(room, uid, message(12, room, uid, p).put("setting", new JSONObject().put("sendMsgEnable", room.sendMsgEnable)
+                .put("rewardEnable", room.rewardEnable).put("qaEnable", room.qaEnable)));
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** The speaker starts pushing the room's stream, to its address on this machine: the others in it are told its channel. */
+    void startPush(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = speaking(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        room.pushing = true;
+        pass(room, uid, message(9, room, uid, p).put("cId", room.id));
+        data(exchange, new JSONObject().put("pushUrl", pushUrl(room)).put("channelId", room.id));
+    }
+
+    /** The flowers given in the request's room: by the member, or (null) by all. */
+    private int flowers(Map<String, String> p, String member) {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null) {
+            return 0;
+        }
+        synchronized (room) {
+            return member == null ? room.rewards.values().stream().mapToInt(Integer::intValue).sum()
+                    : room.rewards.getOrDefault(member, 0);
+        }
+    }
+
+    /**
+     * A member gives the speaker flowers while the room allows it: held as his, and the others in
+     * the room are told (success 0; 1 when refused). The speaker may not give himself any.
+     */
+    void reward(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = inRoom(uid, p, exchange);
+        if (room == null) {
+            return;
+        }
+        int sum = Integer.parseInt(p.getOrDefault("giftSum", "0"));
+        int already = flowers(p, uid);
+        if (!room.rewardEnable || room.speaker == null || uid.equals(room.speaker) || sum <= 0) {
+            data(exchange, new JSONObject().put("success", 1).put("already", already));
+            return;
+        }
+        synchronized (room) {
+            room.rewards.merge(uid, sum, Integer::sum);
+        }
+        pass(room, uid, message(11, room, uid, p).put("seq", flowers(p, null)).put("sum", sum)
+                .put("gftTp", Integer.parseInt(p.getOrDefault("giftType", "1"))));
+        data(exchange, new JSONObject().put("success", 0).put("already", already));
+    }
+
+    /** The live broadcast going on in the user's company, its newest (status 1), or none (status 0). */
+    void companyLive(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        ImServer.Account me = server.account(uid);
+        Room newest = null;
+        for (Room room : rooms.values()) {
+            ImServer.Account owner = server.account(room.owner);
+            if (!room.dismissed && (!room.booked || room.status == 2) && me != null && owner != null
+                    && owner.company.equals(me.company) && (newest == null || room.createDate > newest.createDate)) {
+                newest = room;
+            }
+        }
+        data(exchange, newest == null ? new JSONObject().put("status", 0) : new JSONObject().put("status", 1)
+                .put("roomId", newest.id).put("channelId", newest.id).put("createDate", newest.createDate));
+    }
+
+    /** A page (from 1) of the guests of a (booked) room, its members but its owner, to one of them. */
+    void guests(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        Room room = rooms.get(p.getOrDefault("roomId", ""));
+        if (room == null || !room.members.contains(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":" + (room == null ? ERR_NOT_FOUND : 1) + "}");
+            return;
+        }
+        java.util.List<String> guests;
+        synchronized (room) {
+            guests = new java.util.ArrayList<>(room.members);
+        }
+        guests.remove(room.owner);
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "20"));
+        int from = Math.min(guests.size(), (Math.max(1, Integer.parseInt(p.getOrDefault("pageNum", "1"))) - 1) * size);
+        JSONArray page = new JSONArray();
+        for (String guest : guests.subList(from, Math.min(guests.size(), from + size))) {
+            page.put(new JSONObject().put("userId", guest).put("nickName", server.nameOf(guest)));
+        }
+        data(exchange, new JSONObject().put("members", page));
     }
 }

@@ -5,7 +5,9 @@
 // messages passed between its two sides) and over HTTP the meeting list, the bookings (made, edited,
 // cancelled), a meeting's share link (its join address on this stand-in, which the app opens), the
 // meeting that link names, its QR code (its address here) and the chat history (center/vc, center/meeting). It holds the meetings that the screens create, keyed by meeting id, and the calls,
-// keyed by call id, and answers from them; a meeting it does not hold is answered as not found.
+// keyed by call id, and answers from them; a meeting it does not hold is answered as not found. Over
+// HTTP it also names the meeting of a number, starts a booked meeting (its guests are called), tells
+// who of a meeting's members came, and hides a room a user deletes from his history list.
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -53,7 +55,7 @@ public class MeetingApi {
         final int type;
         final int mode;
         final int roomType;
-        final String roomKey;
+        String roomKey;
         String owner;
         final long createDate;
         /** Invited and joined members with their status, in the order they came in. */
@@ -107,6 +109,8 @@ public class MeetingApi {
     /** The two sides of each call, by call id: caller, callee. */
     private final Map<String, String[]> calls = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** The rooms (meetings and live rooms) each user deleted from his history: uid -> room ids. */
+    private final Map<String, java.util.Set<String>> deleted = new ConcurrentHashMap<>();
 
     private MeetingApi(ImServer server) {
         this.server = server;
@@ -162,6 +166,10 @@ public class MeetingApi {
         server.handle("/center/meeting/book/getShareLink.do", api::shareLink);
         server.handle("/center/meeting/book/getShareQrCode.do", api::shareQrCode);
         server.handle("/center/meeting/book/getLinkInfo.do", api::linkInfo);
+        server.handle("/center/meeting/getMeetingInfoByNumber.do", api::infoByNumber);
+        server.handle("/center/meeting/book/startPreMeetingRoom.do", api::startBooked);
+        server.handle("/center/vc/deleteMyVideoRoom.do", api::delete);
+        server.handle("/center/vc/getMeetingJoinedRecord.do", api::joinedRecord);
     }
 
     // ---- TCP ----
@@ -672,7 +680,8 @@ public class MeetingApi {
                 mine.add(m);
             }
         }
-        List<JSONObject> rows = type == 3 ? LiveApi.toBeStarted(server, uid, before) : new ArrayList<>();
+        List<JSONObject> rows = type == 3 ? LiveApi.toBeStarted(server, uid, before)
+                : type == 2 ? LiveApi.ended(server, uid, before) : new ArrayList<>();
         for (Meeting m : mine) {
             ImServer.Account creator = server.account(m.owner);
             rows.add(new JSONObject().put("roomId", m.id).put("creator", m.owner)
@@ -683,7 +692,9 @@ public class MeetingApi {
                     .put("roomType", m.roomType).put("status", m.dismissed ? 2 : m.started ? 1 : 0)
                     .put("beginDate", m.beginDate).put("endDate", m.booked ? m.endDate : 0));
         }
-        // (the live rooms booked are listed to be started beside the meetings, newest first)
+        // (the live rooms booked are listed to be started beside the meetings, the ended ones in the
+        // history, newest first; what the user deleted from his history is left out)
+        rows.removeIf(row -> deleted.getOrDefault(uid, java.util.Set.of()).contains(row.optString("roomId")));
         rows.sort((a, b) -> Long.compare(b.optLong("createTime"), a.optLong("createTime")));
         JSONArray rooms = new JSONArray();
         long cursor = 0;
@@ -933,6 +944,99 @@ public class MeetingApi {
                 members.put(new JSONObject().put("userId", member).put("nickName", account != null ? account.name : ""));
             }
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", members).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The meeting of a number that goes on (its id, subject and kind), for joining it; 1007 for none. */
+    void infoByNumber(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        Meeting m = byNumber(p.getOrDefault("meetingNumber", ""));
+        if (server.uidOf(exchange) == null || m == null || m.dismissed) {
+            ImServer.replyJson(exchange, "{\"code\":" + ERR_NUMBER_NOT_FOUND + "}");
+            return;
+        }
+        try {
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject().put("meetingId", m.id)
+                    .put("subject", m.subject).put("type", m.type).put("mode", m.mode).put("roomType", m.roomType)).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Its owner starts a booked meeting with the room key given: he is in it, its guests are called, and its info answered. */
+    void startBooked(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, String> p = ImServer.params(exchange);
+        Meeting m = ownBooking(exchange, uid, p.get("meetingId"));
+        if (m == null) {
+            return;
+        }
+        List<String> guests;
+        synchronized (m) {
+            m.started = true;
+            m.roomKey = p.getOrDefault("roomKey", "");
+            m.members.put(uid, STATUS_ACCEPTED);
+            guests = new ArrayList<>(m.members.keySet());
+        }
+        guests.remove(uid);
+        for (String guest : guests) {
+            call(m, uid, guest);
+        }
+        PacketProtos.Ptf_MeetingInfo info = info(m);
+        try {
+            JSONArray members = new JSONArray();
+            for (Map.Entry<String, Integer> member : info.getMembersMap().entrySet()) {
+                members.put(new JSONObject().put("userId", member.getKey()).put("status", member.getValue()));
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
+                    .put("timestamp", System.currentTimeMillis()).put("roomInfo", new JSONObject()
+                            .put("meetingId", info.getMeetingId()).put("creator", info.getCreator())
+                            .put("subject", info.getSubject()).put("createDate", info.getCreateDate())
+                            .put("lastModifyDate", info.getLastModifyDate()).put("dismissed", info.getDismissed())
+                            .put("owner", info.getOwner()).put("locked", info.getLocked())
+                            .put("meetingNumber", info.getMeetingNumber()).put("type", info.getType())
+                            .put("mode", info.getMode()).put("roomType", info.getRoomType()).put("roomKey", info.getRoomKey())
+                            .put("members", members).put("memberIds", new JSONArray(info.getMemberIdsList()))
+                            .put("hosts", new JSONArray(info.getHostsList()))
+                            .put("setting", new JSONObject().put("watermark", m.watermark).put("freeTalk", info.getFreeTalk())
+                                    .put("password", info.getPassword())))).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The user deletes a room (a meeting or a live room) from his history list; the others keep it in theirs. */
+    void delete(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        if (uid == null) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        deleted.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).add(ImServer.params(exchange).getOrDefault("roomId", ""));
+        ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** Who of a meeting's members came into it and who never did, to a member of it. */
+    void joinedRecord(HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Meeting m = meetings.get(ImServer.params(exchange).get("roomId"));
+        if (uid == null || m == null || !m.members.containsKey(uid)) {
+            ImServer.replyJson(exchange, "{\"code\":1}");
+            return;
+        }
+        JSONArray joined = new JSONArray();
+        JSONArray absent = new JSONArray();
+        try {
+            synchronized (m) {
+                for (Map.Entry<String, Integer> member : m.members.entrySet()) {
+                    (member.getValue() == STATUS_CALLING ? absent : joined).put(new JSONObject()
+                            .put("userId", member.getKey()).put("nickName", server.nameOf(member.getKey())));
+                }
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
+                    .put("joined_members", joined).put("absent_members", absent)).toString());
         } catch (JSONException e) {
             throw new IOException(e);
         }

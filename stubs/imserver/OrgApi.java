@@ -140,6 +140,14 @@ public final class OrgApi {
         admins.computeIfAbsent(company, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(uid);
     }
 
+    /** Takes an account off its company's admins. */
+    public void removeAdmin(String company, String uid) {
+        java.util.Set<String> held = admins.get(company);
+        if (held != null) {
+            held.remove(uid);
+        }
+    }
+
     /** The admins of a company. */
     public java.util.Set<String> admins(String company) {
         return admins.getOrDefault(company, java.util.Set.of());

@@ -115,6 +115,37 @@ public class OrganizationTest {
         assertEquals("Research", imserver.OrgApi.of(server).unit("rd").name);
     }
 
+    /** The company's admins, opened from the company management, once the list shows the number of them. */
+    private Activity admins(Activity management, int count) {
+        Activity admins = Screens.open(management, R.id.set_administrator_layout);
+        ListView list = admins.findViewById(R.id.admin_list);
+        ViewFinder.await("the admins listed", () -> list.getAdapter().getCount() == count);
+        return admins;
+    }
+
+    @Test
+    public void anAdminIsAddedAndRemovedInTheCompanysAdmins() {
+        ListView shown = tree.findViewById(R.id.org_and_emp_list);
+        ViewFinder.await(() -> shown.getAdapter().getCount() == 3);
+        Activity management = Screens.open(tree, R.id.company_manage);
+        Activity admins = admins(management, 1);
+        Activity picker = Screens.open(admins, R.id.add_admin);
+        Acme.pick(Acme.organisation(picker), "Bob");
+        Acme.confirm(picker);
+        ListView list = admins.findViewById(R.id.admin_list);
+        ViewFinder.await("Bob listed", () -> Acme.rows(list).stream().anyMatch(row -> row.contains("Bob")));
+
+        // opened again, the list that the server answers has him; his row's bin removes him
+        ViewFinder.tap(admins, R.id.back);
+        Activity again = admins(management, 2);
+        ListView listed = again.findViewById(R.id.admin_list);
+        ViewFinder.tap(Acme.row(listed, "Bob").findViewById(R.id.icon));
+        com.mivaro.snmessenger.meetingcall.MeetingScreens.tapDialog(again, R.id.positive_button);
+        ViewFinder.await("Bob gone", () -> Acme.rows(listed).stream().noneMatch(row -> row.contains("Bob")));
+        ViewFinder.tap(again, R.id.back);
+        admins(management, 1);
+    }
+
     private ExpandableListAdapter search(String text, ExpandableListAdapter before) {
         EditText edit = tree.findViewById(R.id.search_widget).findViewById(R.id.search_edit);
         edit.setText(text);

@@ -188,6 +188,61 @@ public class LiveRoomTest {
         assertTrue(imserver.FeedbackApi.of(server).logFile(sent.logId) != null);
     }
 
+    @Test
+    public void theOwnerLocksHerLiveRoomAndClosesHerMicrophoneAndItsViewerIsTold() throws Exception {
+        LiveRoomMainActivity room = ownRoom();
+        await(() -> room.findViewById(R.id.id_video_fragment) != null
+                && ((ViewGroup) room.findViewById(R.id.id_video_fragment)).getChildAt(0) instanceof LzStreamerLayout);
+        String roomId = room.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID);
+        try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
+            assertEquals(0, bobPosts("/center/livev2/join.do", "roomId=" + roomId).getInt("code"));
+            // she locks it in its settings: Bob's device is told
+            more(room, R.string.settings);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewGroup settings = room.findViewById(R.id.setting_root_layout);
+            ViewFinder.tap(settings.findViewById(R.id.btn_lock));
+            JSONObject locked = told(bob);
+            assertEquals(4, locked.getInt("tp"));
+            assertTrue(locked.getBoolean("lkd"));
+            assertEquals(roomId, locked.getString("sid"));
+
+            // back at its video she closes her microphone: Bob's device is told, her room shows it closed
+            ViewFinder.tap(settings.findViewById(R.id.back));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewFinder.tap(room, R.id.btn_operate_sound);
+            JSONObject muted = told(bob);
+            assertEquals(7, muted.getInt("tp"));
+            assertTrue(muted.getBoolean("mt"));
+            await(() -> room.findViewById(R.id.speaker_mute_icon).getVisibility() == android.view.View.VISIBLE);
+            ViewFinder.shown(room, R.id.speaker_mute_icon);
+        }
+    }
+
+    @Test
+    public void theOwnersLockAndClosedMicrophoneShowInHerViewersRoom() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "");
+        String roomId = launch.getString("roomId");
+        LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
+        // Bob, its owner and speaker, locks his room and closes his microphone on his device
+        assertEquals(0, bobPosts("/center/livev2/lock.do", "roomId=" + roomId + "&locked=true").getInt("code"));
+        assertEquals(0, bobPosts("/center/livev2/changeMute.do", "roomId=" + roomId + "&muted=true").getInt("code"));
+        // her room shows his microphone closed, and its More panel, the room locked, offers no invite or share
+        await(() -> room.findViewById(R.id.speaker_mute_icon).getVisibility() == android.view.View.VISIBLE);
+        ViewFinder.shown(room, R.id.speaker_mute_icon);
+        ViewFinder.tap(room, R.id.btn_more);
+        android.widget.GridView pad = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.grid_view);
+        shadowOf(pad).populateItems();
+        assertTrue(MeetingScreens.find(pad, room.getString(R.string.feedback_to)) != null);
+        assertNull(MeetingScreens.find(pad, room.getString(R.string.share_live)));
+        assertNull(MeetingScreens.find(pad, room.getString(R.string.invite)));
+    }
+
+    /** The next live room message Bob's device is told. */
+    private static JSONObject told(com.mivaro.snmessenger.session.ChatPeer bob) throws Exception {
+        return new JSONObject(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_LiveRoomMessage.parseFrom(bob.await(2214)).getContent());
+    }
+
     /** Taps the entry of the label in the room's More panel. */
     private static void more(LiveRoomMainActivity room, int label) {
         ViewFinder.tap(room, R.id.btn_more);
