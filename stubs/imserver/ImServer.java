@@ -4,7 +4,7 @@
 // clients by the ticket it issued (a user's binding on another device of the same kind is told,
 // error 107, and unbound), stores and numbers chat messages per session, answers each
 // with a receipt and delivers it to the session's other members; it passes a member's receipts
-// (read, recalled) on to the others and answers the cards of its accounts and a user's sessions
+// (read, recalled) on to the others, keeping what each read (the session list gives it), and answers the cards of its accounts and a user's sessions
 // (the list, or one: 10009); it takes sessions off a user's list when asked (10011), or all of
 // them (10017).
 // Started by tests or the start command; the engine reaches it through the server address
@@ -49,6 +49,8 @@ public class ImServer implements AutoCloseable {
     public static final int TYPE_CHAT_MESSAGE = 1001;
     public static final int TYPE_RECEIPT = 9001;
     public static final int TYPE_RECEIPT_REPLY = 9002;
+    /** A receipt's status telling messages read (the engine's AmpMessageEntity.AMP_STATUS_READ). */
+    static final int RECEIPT_READ = 1;
     public static final int TYPE_VCARD_REQ = 10001;
     public static final int TYPE_VCARD_RSP = 10003;
     public static final int TYPE_SESSIONS_QUERY = 10039;
@@ -167,6 +169,8 @@ public class ImServer implements AutoCloseable {
             OfficeLocationApi.register(this);
             EmojiPacketApi.register(this);
             MessageQueryApi.register(this);
+            CardApi.register(this);
+            ReminderApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
@@ -454,6 +458,34 @@ public class ImServer implements AutoCloseable {
         List<PacketProtos.Ptf_ChatMessage> list = history(sessionId);
         list.removeIf(m -> seqs.contains(m.getChatMsgHeader().getSeqId()));
         return list;
+    }
+
+    /** The messages of each session that each user told read (a read receipt): uid -> session -> sequence numbers. */
+    private final Map<String, Map<String, Set<Long>>> reads = new ConcurrentHashMap<>();
+
+    /** Whether a user has told a message of a session read. */
+    public boolean hasRead(String uid, String sessionId, long seq) {
+        return reads.getOrDefault(uid, Map.of()).getOrDefault(sessionId, Set.of()).contains(seq);
+    }
+
+    /** The messages of a session that a user has told read, as a sequence region ("1-3,5-5"), or "". */
+    String readRegion(String uid, String sessionId) {
+        StringBuilder region = new StringBuilder();
+        long start = -1;
+        long end = -1;
+        for (long seq : new java.util.TreeSet<>(reads.getOrDefault(uid, Map.of()).getOrDefault(sessionId, Set.of()))) {
+            if (seq != end + 1) {
+                if (start > 0) {
+                    region.append(region.length() == 0 ? "" : ",").append(start).append('-').append(end);
+                }
+                start = seq;
+            }
+            end = seq;
+        }
+        if (start > 0) {
+            region.append(region.length() == 0 ? "" : ",").append(start).append('-').append(end);
+        }
+        return region.toString();
     }
 
     /** The sessions holding messages that a user is a member of. */
@@ -751,6 +783,8 @@ public class ImServer implements AutoCloseable {
             if (notice != null) {
                 session.setNoticeId(notice.getNoticeId()).setNoticeStatus(notice.getReadStatus());
             }
+            // the messages the user has told read
+            session.setReadSequenceRegion(readRegion(uid, sessionId));
             return session.setSessionId(sessionId)
                     .setType(rooms.containsKey(sessionId) ? 1 : 0)
                     .setStartSequence(1).setEndSequence(list.size()).setMaxSequence(list.size())
@@ -836,6 +870,23 @@ public class ImServer implements AutoCloseable {
             }
             PacketProtos.Ptf_MessageHeader from = receipt.getMsgHeader().toBuilder().setCreator(uid)
                     .setCreateTime(System.currentTimeMillis()).build();
+            if (receipt.getStatus() == RECEIPT_READ) {
+                // the messages read, as far as the session holds them
+                Set<Long> read = reads.computeIfAbsent(uid, k -> new ConcurrentHashMap<>())
+                        .computeIfAbsent(sessionId, k -> ConcurrentHashMap.newKeySet());
+                long held = history(sessionId).size();
+                for (String region : receipt.getSeqRegion().split(",")) {
+                    String[] ends = region.trim().split("-");
+                    try {
+                        for (long seq = Math.max(1, Long.parseLong(ends[0].trim()));
+                                seq <= Math.min(held, Long.parseLong(ends[ends.length - 1].trim())); seq++) {
+                            read.add(seq);
+                        }
+                    } catch (NumberFormatException e) {
+                        // not a region
+                    }
+                }
+            }
             if (receipt.getStatus() == 4 || receipt.getAtMeSeqsCount() > 0) {
                 // a recall, or a read of mentions, waits for the answer
                 send(TYPE_RECEIPT_REPLY, PacketProtos.Ptf_ReceiptReply.newBuilder().setHeader(receipt.getHeader())

@@ -8,8 +8,10 @@
 // (center/at/atSessionReceipt.do, code 0), as opening a chat or the mentions list asks: the session
 // list (atId of a chat or ding session) then gives the user the messages that mention them (or all)
 // made after that, and the top sessions that the login's sync reads (center/attention/topSessions.do)
-// the chats that hold such a mention ("at"; it keeps no marks of special attention, so "attention"
-// is empty).
+// the chats that hold such a mention ("at") and those that hold a message of one of the user's
+// special-attention contacts (ContactsApi's) that the user has not read (ImServer's read receipts)
+// nor cleared by the attention receipt (center/attention/attentionSessionReceipt.do, of a session or
+// "ALL"): "attention".
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -44,6 +46,8 @@ public final class MessageQueryApi {
     private final java.util.Set<String> burning = ConcurrentHashMap.newKeySet();
     /** When each user last cleared the mention marks of a session: uid -> session -> time. */
     private final Map<String, Map<String, Long>> cleaned = new ConcurrentHashMap<>();
+    /** When each user last cleared the special-attention marks of a session: uid -> session -> time. */
+    private final Map<String, Map<String, Long>> attended = new ConcurrentHashMap<>();
 
     private MessageQueryApi(ImServer server) {
         this.server = server;
@@ -58,8 +62,12 @@ public final class MessageQueryApi {
             api.cleaned.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(params.get("sessionId"), server.messageTime());
             return "{\"code\":0}";
         });
+        server.route("/center/attention/attentionSessionReceipt.do", api, "msg", (uid, params) -> {
+            api.attended.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(params.get("sessionId"), server.messageTime());
+            return "{\"code\":0}";
+        });
         server.route("/center/attention/topSessions.do", api, "msg", (uid, params) -> new JSONObject().put("code", 0)
-                .put("data", new JSONObject().put("at", api.mentioned(uid)).put("attention", new JSONArray())).toString());
+                .put("data", new JSONObject().put("at", api.mentioned(uid)).put("attention", api.attention(uid))).toString());
     }
 
     /** The message API of a server (after its startHttp). */
@@ -86,6 +94,28 @@ public final class MessageQueryApi {
             for (PacketProtos.Ptf_ChatMessage m : server.history(sessionId)) {
                 if (!uid.equals(m.getChatMsgHeader().getCreator())
                         && mentions(uid, sessionId, m.getChatMsgHeader().getCreateTime(), m.getAtIdsList())) {
+                    sessions.put(sessionId);
+                    break;
+                }
+            }
+        }
+        return sessions;
+    }
+
+    /**
+     * The sessions of a user that hold a message of one of the user's special-attention contacts that
+     * the user has not read nor cleared by the attention receipt since.
+     */
+    private JSONArray attention(String uid) {
+        JSONArray sessions = new JSONArray();
+        ContactsApi contacts = ContactsApi.of(server);
+        Map<String, Long> mine = attended.getOrDefault(uid, Map.of());
+        for (String sessionId : server.sessionsOf(uid)) {
+            long since = Math.max(mine.getOrDefault(sessionId, 0L), mine.getOrDefault(ALL_SESSIONS, 0L));
+            for (PacketProtos.Ptf_ChatMessage m : server.history(sessionId, uid)) {
+                PacketProtos.Ptf_ChatMessageHeader h = m.getChatMsgHeader();
+                if (contacts != null && contacts.attentionOf(uid).contains(h.getCreator()) && h.getCreateTime() > since
+                        && !server.hasRead(uid, sessionId, h.getSeqId())) {
                     sessions.put(sessionId);
                     break;
                 }

@@ -1,8 +1,9 @@
 // Stand-in for the IM server's answers to what the app asks as a login ends and the home screen
 // opens (the login screen's version check, LoginUtils' data sync after the login, the session
 // list's first calls, the login and client logs), from what the server holds: of these it holds
-// nothing (no newer version, rosters, friends, service numbers, workbench roles, emojis, card
-// messages, reminders, agent, ding or duu sessions, cloud disk account; the session settings are ChatApi's), so each
+// nothing (no newer version, rosters, friends, service numbers, workbench roles, emojis, agent, ding
+// or duu sessions, cloud disk account; the session settings are ChatApi's, the top sessions MessageQueryApi's,
+// the work cards CardApi's, the reminders ReminderApi's, the recently used apps WorkbenchApi's), so each
 // answer is the empty one in the format its parser reads; the function list gives the user's granted functions
 // and presence tells who is bound. Each is a default: an API of that part registered with
 // handle()/handlePacket() answers in its place. The logs it is sent are kept.
@@ -43,18 +44,11 @@ public final class SyncApi {
         empty(server, "/center/isrv/myIsrv.do", "{\"code\":0,\"version\":0,\"data\":[]}");
         empty(server, "/center/roster/getRoster.do", "{\"code\":0,\"data\":{\"version\":0,\"rosterGroups\":[]}}");
         empty(server, "/center/friend/getFriendList.do", "{\"code\":0,\"data\":{\"version\":0,\"friendGroups\":[]}}");
-        empty(server, "/snim-web/cm/getCardMessageList.do", "{\"code\":0,\"query\":false,\"data\":[]}");
         empty(server, "/mdmobile-admin/workbench/getRoleList.do", "{\"code\":0,\"version\":0,\"result\":[]}");
-        empty(server, "/mdmobile-admin/workbench/getRecentUsedIAppList.do", "{\"code\":0,\"version\":0,\"data\":[]}");
         empty(server, "/center/emojiOperate/downloadAllEmoji.do",
                 "{\"code\":0,\"data\":{\"version\":0,\"totalNumber\":0,\"datalist\":[]}}");
         empty(server, "/center/emojiOperate/obtainPromotionEnable.do", "{\"code\":0,\"data\":{\"enable\":false}}");
         empty(server, "/center/attention/queryAttentionPeople.do", "{\"code\":0,\"data\":{\"version\":0,\"userIdList\":[]}}");
-        empty(server, "/center/attention/topSessions.do", "{\"code\":0,\"data\":{\"at\":[],\"attention\":[]}}");
-        // the session list
-        empty(server, "/center/reminder/getReminder.do", "{\"code\":0,\"result\":[]}");
-        empty(server, "/snim-web/cm/getUnReadMessage.do", "{\"code\":0,\"data\":{\"cardCount\":0,\"hasUnReadMessage\":false}}");
-        empty(server, "/snim-web/cm/getRemindCardInfoList.do", "{\"code\":0,\"total\":0,\"data\":[]}");
         // the client's and the face manager's logs
         for (String path : new String[]{"/monitor-web/log/submitLog.do", "/monitor-web/log/clickLog.do", "/face/log/anonymous"}) {
             server.handleDefault(path, exchange -> {

@@ -6,9 +6,12 @@
 // (searchAppByName.do) finds the apps of the user's roles whose name holds the text. It also holds each user's task
 // apps (the apps a chat message can be made a task in: getTaskAppList.do) and the tasks created in
 // them from chats (center/task/create.do), each answered with its page: the app's address with the
-// task's number. It keeps each app tap reported (submitIAppStatLogger.do): who, which app, of which
-// company, and each user's popular row as the user last saved it (savePopularAppList.do), answered
-// with the apps' fields (getPopularAppList.do). It holds each user's to-do entries (an app with the
+// task's number. It keeps each app tap reported (submitIAppStatLogger.do, as the workbench opens an app):
+// who, which app, of which company, answering a user the apps they opened, the latest first
+// (getRecentUsedIAppList.do) and those of a role the most opened first (getIntellectRecommendAppList.do), and each user's popular row as the user last saved it (savePopularAppList.do), answered
+// with the apps' fields (getPopularAppList.do), an app added to its end or taken out of it, folders too, from the
+// app center (addPopularApp.do, removePopularApp.do); an app's details name its group and whether it is in that
+// row (getAppInfo.do). It holds each user's to-do entries (an app with the
 // number of items waiting in it and the page that lists them: getTodoList.do) and the apps its caller
 // recommends in a user's role (apps of that role: getRecommendedAppList.do), as given.
 package imserver;
@@ -107,6 +110,11 @@ public class WorkbenchApi {
         server.handle("/mdmobile-admin/workbench/getPopularAppList.do", exchange -> api.popularList(server, exchange));
         server.handle("/mdmobile-admin/workbench/getTodoList.do", exchange -> api.todoList(server, exchange));
         server.handle("/mdmobile-admin/workbench/getRecommendedAppList.do", exchange -> api.recommendedList(server, exchange));
+        server.handle("/mdmobile-admin/workbench/getRecentUsedIAppList.do", exchange -> api.recentList(server, exchange));
+        server.route("/mdmobile-admin/workbench/addPopularApp.do", api, "desc", (uid, params) -> api.popular(uid, params.get("appCode"), true));
+        server.route("/mdmobile-admin/workbench/removePopularApp.do", api, "desc", (uid, params) -> api.popular(uid, params.get("appCode"), false));
+        server.route("/mdmobile-admin/workbench/getAppInfo.do", api, "desc", api::appInfo);
+        server.route("/mdmobile-admin/workbench/getIntellectRecommendAppList.do", api, "desc", api::mostUsed);
     }
 
     /** uid -> the user's to-do entries (each an app's code, name, waiting count and page), in the order given. */
@@ -286,6 +294,137 @@ public class WorkbenchApi {
         }
         taps.add(new String[]{uid, params.get("appCode"), params.get("companyCode")});
         ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** An app of the user's roles by its code, or null. */
+    private App app(String uid, String appCode) {
+        for (Role role : roles.getOrDefault(uid, Map.of()).values()) {
+            for (Group group : role.groups.values()) {
+                for (App app : group.apps) {
+                    if (app.appCode.equals(appCode)) {
+                        return app;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user's popular row holds an app, at its top or in a folder. */
+    private boolean inPopulars(org.json.JSONArray row, String appCode) {
+        for (int i = 0; i < row.length(); i++) {
+            org.json.JSONObject entry = row.optJSONObject(i);
+            if (entry != null && (entry.optInt("type") == 0 && appCode.equals(entry.optString("id"))
+                    || entry.optJSONArray("content") != null && inPopulars(entry.optJSONArray("content"), appCode))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Adds an app of the user's roles to the end of the user's popular row, or takes it out of the row (and its folders). */
+    private String popular(String uid, String appCode, boolean add) throws org.json.JSONException {
+        org.json.JSONArray row = populars.computeIfAbsent(uid, k -> new org.json.JSONArray());
+        if (appCode == null || app(uid, appCode) == null || inPopulars(row, appCode) == add) {
+            return "{\"code\":2,\"desc\":\"" + (add ? "no such app or already popular" : "not popular") + "\"}";
+        }
+        if (add) {
+            row.put(new org.json.JSONObject().put("type", 0).put("id", appCode));
+        } else {
+            populars.put(uid, without(row, appCode));
+        }
+        version++;
+        return "{\"code\":0}";
+    }
+
+    /** A popular row without an app, at its top or in its folders. */
+    private static org.json.JSONArray without(org.json.JSONArray row, String appCode) throws org.json.JSONException {
+        org.json.JSONArray kept = new org.json.JSONArray();
+        for (int i = 0; i < row.length(); i++) {
+            org.json.JSONObject entry = row.optJSONObject(i);
+            if (entry == null || entry.optInt("type") == 0 && appCode.equals(entry.optString("id"))) {
+                continue;
+            }
+            if (entry.optJSONArray("content") != null) {
+                entry = new org.json.JSONObject(entry.toString()).put("content", without(entry.optJSONArray("content"), appCode));
+            }
+            kept.put(entry);
+        }
+        return kept;
+    }
+
+    /** An app of a role of the user's (code, rid) with its group's name and whether it is in the user's popular row. */
+    private String appInfo(String uid, Map<String, String> params) throws org.json.JSONException {
+        Role role = roles.getOrDefault(uid, Map.of()).get(params.get("rid"));
+        for (Group group : role == null ? new ArrayList<Group>() : role.groups.values()) {
+            for (App app : group.apps) {
+                if (app.appCode.equals(params.get("code"))) {
+                    return new org.json.JSONObject().put("code", 0).put("result", new org.json.JSONObject().put("type", 0)
+                            .put("appCode", app.appCode).put("name", app.name).put("appType", app.appType)
+                            .put("mobileUrl", app.mobileUrl).put("groupName", group.name)
+                            .put("frequentlyUsed", inPopulars(populars.getOrDefault(uid, new org.json.JSONArray()), app.appCode))).toString();
+                }
+            }
+        }
+        return "{\"code\":2,\"desc\":\"no such app\"}";
+    }
+
+    /** The apps of a role of the user's (rid) that the user opened, the most opened first; the user's version is the number of the user's taps. */
+    private String mostUsed(String uid, Map<String, String> params) throws org.json.JSONException {
+        Role role = roles.getOrDefault(uid, Map.of()).get(params.get("rid"));
+        Map<String, Integer> opened = new LinkedHashMap<>();
+        int count = 0;
+        for (String[] tap : taps) {
+            if (tap[0].equals(uid)) {
+                count++;
+                opened.merge(tap[1], 1, Integer::sum);
+            }
+        }
+        List<App> apps = new ArrayList<>();
+        for (Group group : role == null ? new ArrayList<Group>() : role.groups.values()) {
+            for (App app : group.apps) {
+                if (opened.containsKey(app.appCode) && !apps.contains(app)) {
+                    apps.add(app);
+                }
+            }
+        }
+        apps.sort((a, b) -> opened.get(b.appCode) - opened.get(a.appCode));
+        org.json.JSONArray result = new org.json.JSONArray();
+        for (App app : apps) {
+            result.put(new org.json.JSONObject().put("type", 0).put("appCode", app.appCode).put("name", app.name)
+                    .put("appType", app.appType).put("mobileUrl", app.mobileUrl));
+        }
+        return new org.json.JSONObject().put("code", 0).put("sysVersion", version).put("userVersion", count)
+                .put("result", result).toString();
+    }
+
+    /** The apps of the user's roles that the user opened (their taps reported), the latest first, each once; the version is the user's number of taps. */
+    private synchronized void recentList(ImServer server, HttpExchange exchange) throws IOException {
+        String uid = server.uidOf(exchange);
+        Map<String, App> recent = new LinkedHashMap<>();
+        int count = 0;
+        for (int i = taps.size() - 1; i >= 0; i--) {
+            if (taps.get(i)[0].equals(uid)) {
+                count++;
+                for (Role role : roles.getOrDefault(uid, Map.of()).values()) {
+                    for (Group group : role.groups.values()) {
+                        for (App app : group.apps) {
+                            if (app.appCode.equals(taps.get(i)[1])) {
+                                recent.putIfAbsent(app.appCode, app);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        StringBuilder result = new StringBuilder();
+        for (App app : recent.values()) {
+            result.append(result.length() == 0 ? "" : ",").append("{\"type\":0,\"appCode\":").append(quote(app.appCode))
+                    .append(",\"name\":").append(quote(app.name)).append(",\"appType\":").append(app.appType)
+                    .append(",\"mobileUrl\":").append(quote(app.mobileUrl)).append('}');
+        }
+        ImServer.replyJson(exchange, uid == null ? "{\"code\":1,\"desc\":\"not signed in\"}"
+                : "{\"code\":0,\"version\":" + count + ",\"data\":[" + result + "]}");
     }
 
     private synchronized void roleList(ImServer server, HttpExchange exchange) throws IOException {

@@ -230,16 +230,7 @@ public class ChatScreenJobTest {
     public void aMentionMadeWhileSignedOutIsMarkedAfterTheLogin() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             String room = carol.createRoom("Team", me.uid);
-            com.mivaro.snmessenger.setting.SettingActivity settings = com.mivaro.snmessenger.setting.Screens.openFromTab(home,
-                    com.mivaro.snmessenger.widget.HomeTabView.TAB_MINE, R.id.setting_item, com.mivaro.snmessenger.setting.SettingActivity.class);
-            ListView rows = settings.findViewById(R.id.list_view);
-            rows.performItemClick(null, rows.getCount() - 1, 0);
-            await("the logout's question", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
-            ViewFinder.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.positive_button);
-            await("the login screen", () -> shadowOf(settings).peekNextStartedActivity() != null);
-            assertEquals(com.mivaro.snmessenger.login.LoginActivity.class.getName(),
-                    shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            signOut();
             carol.send(ImServer.TYPE_CHAT_MESSAGE, PacketProtos.Ptf_ChatMessage.newBuilder().setHeader(carol.header()).addAtIds(me.uid)
                     .setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder().setSessionId(room)
                             .setBody("can you take the minutes?").setSubType(MessageResolver.getMessageSubType(0))).build());
@@ -250,6 +241,60 @@ public class ChatScreenJobTest {
             await("the mention on the row", () -> row(sessions(), "Team") != null
                     && mark.equals(ChatJobTest.text(row(sessions(), "Team"), R.id.at_me)));
         }
+    }
+
+    /** Signs the user out from Settings, reaching the login screen. */
+    private void signOut() {
+        com.mivaro.snmessenger.setting.SettingActivity settings = com.mivaro.snmessenger.setting.Screens.openFromTab(home,
+                com.mivaro.snmessenger.widget.HomeTabView.TAB_MINE, R.id.setting_item, com.mivaro.snmessenger.setting.SettingActivity.class);
+        ListView rows = settings.findViewById(R.id.list_view);
+        rows.performItemClick(null, rows.getCount() - 1, 0);
+        await("the logout's question", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
+        ViewFinder.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.positive_button);
+        await("the login screen", () -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals(com.mivaro.snmessenger.login.LoginActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSpecialAttentionContactsMessageMadeWhileSignedOutIsMarkedAfterTheLogin() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", me.uid);
+            // Carol is put under special attention as her card's menu does
+            new com.mivaro.snmessenger.businessunit.AttentionPeopleRunnable(new android.os.Handler(android.os.Looper.getMainLooper()),
+                    new java.util.ArrayList<>(java.util.List.of("carol")), 1).run();
+            signOut();
+            carol.say(room, MessageResolver.getMessageSubType(0), "the plan is ready");
+
+            home = SignIn.company(me);
+            String mark = string(R.string.special_attention_brackets);
+            await("the special attention on the row", () -> row(sessions(), "Team") != null
+                    && mark.equals(ChatJobTest.text(row(sessions(), "Team"), R.id.at_me)));
+            // once the login's data sync and the work it set off have ended (its top sessions' answer replaces the marks)
+            await("the login's data sync", () -> !com.mivaro.snmessenger.sync.LoginUtils.isSyncThreadRunning()
+                    && com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler.executor.getActiveCount() == 0
+                    && com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler.executor.getQueue().isEmpty());
+            assertTrue(com.mivaro.logic.manager.AttentionManager.containsAttentionSession(room));
+        }
+    }
+
+    @Test
+    public void aWorkCardSentToTheUserIsListedWithItsUnreadCountAndShowsItsContent() throws Exception {
+        // Bob's approval app sends the user a card (nothing in the app sends one)
+        imserver.CardApi.of(server).send("bob", me.uid, "card1", "leave",
+                "{\"head\":{\"title\":\"Leave request from Bob\"},\"body\":{\"items\":[]}}", false);
+        ListView list = sessions();
+        await("the card's chat with one unread", () -> row(list, "Bob") != null
+                && "1".equals(ChatJobTest.text(row(list, "Bob"), R.id.count_badge_view)));
+
+        SessionActivity chat = open(list, "Bob");
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("the card's content", () -> newestOf(messages, "bob", 99) >= 0 && ViewFinder.find(messages.getAdapter()
+                .getView(newestOf(messages, "bob", 99), null, messages), "Leave request from Bob") != null);
+        ViewFinder.tap(chat, R.id.back);
+        await("the card read", () -> ChatJobTest.text(row(list, "Bob"), R.id.count_badge_view) == null
+                && server.hasRead(me.uid, withBob, 1));
     }
 
     @Test
