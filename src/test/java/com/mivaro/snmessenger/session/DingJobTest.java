@@ -4,6 +4,7 @@ import static com.mivaro.snmessenger.ViewFinder.await;
 import static com.mivaro.snmessenger.session.ChatJobTest.row;
 import static com.mivaro.snmessenger.session.ChatJobTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -16,10 +17,12 @@ import com.mivaro.imengine.model.DingMemberBean;
 import com.mivaro.imengine.model.ext.DingMessageBx;
 import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.logic.db.manager.storage.DingMessageStorage;
+import com.mivaro.logic.db.manager.storage.FileDownloadStorage;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.ding.activity.CreateAndSendDingMessageActivity;
+import com.mivaro.snmessenger.ding.activity.DingFileViewActivity;
 import com.mivaro.snmessenger.ding.activity.DingSessionDetailActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
@@ -143,6 +146,35 @@ public class DingJobTest {
             ViewFinder.tap(sessions, R.id.checkout);
             DingSessionDetailActivity detail = started(DingSessionDetailActivity.class);
             ChatActionsJobTest.tapRow(detail.findViewById(R.id.ding_reply_list_view), "on it");
+            detail.finish();
+        }
+    }
+
+    @Test
+    public void aFileOfADingIsDownloadedFromItsViewer() throws Exception {
+        ChatJobTest.mountStorage();
+        byte[] plan = "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+            String fileId = ChatJobTest.upload("plan.txt", plan);
+            bob.send(15001, PacketProtos.Ptf_DingMessage.newBuilder().setHeader(bob.header()).setBody("see the plan")
+                    .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder()).addUserIds(dana.uid)
+                    .addFiles(PacketProtos.Ptf_DingFile.newBuilder().setId(fileId).setName("plan.txt").setSize(plan.length))
+                    .build());
+            bob.await(15007);
+            await("the ding popped up", () -> sessions.findViewById(R.id.checkout) != null);
+            ViewFinder.tap(sessions, R.id.checkout);
+            DingSessionDetailActivity detail = started(DingSessionDetailActivity.class);
+            ChatJobTest.tap(detail.getWindow().getDecorView(), "plan.txt");
+            DingFileViewActivity viewer = started(DingFileViewActivity.class);
+            ViewFinder.tap(viewer, R.id.download_icon);
+            await("the file downloaded", () -> viewer.findViewById(R.id.open_btn).getVisibility() == android.view.View.VISIBLE);
+            ViewFinder.shown(viewer, R.id.open_icon);
+            // Download and Cancel went with their buttons
+            assertFalse(viewer.findViewById(R.id.download_icon).isShown() || viewer.findViewById(R.id.cancel_icon).isShown());
+            assertEquals("the plan", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                    FileDownloadStorage.getDownloadFile(fileId).getLocalPath())), java.nio.charset.StandardCharsets.UTF_8));
+            viewer.finish();
             detail.finish();
         }
     }
