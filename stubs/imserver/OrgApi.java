@@ -13,7 +13,10 @@
 // (company/queryUserJoinApply.do), it answers that its person is in a company already (4), the
 // companies that its applications wait at (0, held by CompanyApi) or that none waits (1). Asked for the
 // user's admin auths (company/getAdminAuthInfo.do), it answers that an admin of the user's company is
-// its main admin with the company's management (EADMIN-COMP), and anyone else no admin.
+// its main admin with the company's management (EADMIN-COMP), and anyone else no admin. It answers
+// the email addresses on the cards of a group's members (or of the users named) for a mail to them
+// (user/getEmails.do), and a user's reset of their portrait to the default one: the card keeps no
+// portrait of its own (user/createDefaultHeadImage.do).
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -106,6 +109,27 @@ public final class OrgApi {
         server.handle("/center/company/removeOrg.do", api::removeOrg);
         server.handle("/center/company/renameCompany.do", api::renameCompany);
         server.handle("/center/company/getAdminAuthInfo.do", api::adminAuths);
+        server.route("/center/user/getEmails.do", api.staff, "desc", api::emails);
+        server.route("/center/user/createDefaultHeadImage.do", api.staff, "desc", (uid, p) -> {
+            if (Boolean.parseBoolean(p.get("updateVCard"))) {
+                api.staff.computeIfAbsent(uid, id -> new Staff(id, null)).set("photoName", "");
+            }
+            return "{\"code\":0,\"data\":{\"photoName\":\"\"}}";
+        });
+    }
+
+    /** The email addresses on the cards of a group's members (roomId) or of the users named (userIds), comma-separated. */
+    private String emails(String uid, Map<String, String> p) throws JSONException {
+        java.util.Collection<String> users = p.containsKey("roomId") ? server.members(p.get("roomId"))
+                : java.util.Arrays.asList(p.getOrDefault("userIds", "").split(","));
+        List<String> emails = new ArrayList<>();
+        for (String user : users) {
+            Staff member = staff.get(user);
+            if (member != null && !member.card.getOrDefault("email", "").isEmpty()) {
+                emails.add(member.card.get("email"));
+            }
+        }
+        return new JSONObject().put("code", 0).put("data", String.join(",", emails)).toString();
     }
 
     /** The organisation a server holds. */

@@ -12,8 +12,10 @@
 // them, registers a company with its user as admin, activates an account with a password, moves an
 // account to a new mobile number and unregisters an account of no company; an account can be held
 // as not activated, as trusting only the devices verified with a code, or with a mobile number
-// that conflicts with another account's, and the login answers so. Started with the HTTP side of
-// ImServer, reached through the server address setting.
+// that conflicts with another account's, and the login answers so. It hands a signed-in user a
+// token that names them to a web page (user/getUserIdentityToken.do), held with its user for the
+// page's server to look up. Started with the HTTP side of ImServer, reached through the server
+// address setting.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -128,6 +130,12 @@ public final class PassportApi {
         server.handle("/center/mobile/changeNumber.do", api::changeNumber);
         server.handle("/ids/setPassword", api::setPassword);
         server.handle("/ids/personalAccountUnregister", api::unregister);
+        server.route("/center/user/getUserIdentityToken.do", api.identities, "desc", (uid, p) -> {
+            java.security.SecureRandom random = new java.security.SecureRandom();
+            String token = String.format("%016x%016x", random.nextLong(), random.nextLong());
+            api.identities.put(token, uid);
+            return new JSONObject().put("code", 0).put("data", new JSONObject().put("token", token)).toString();
+        });
         APIS.put(server, api);
     }
 
@@ -137,6 +145,14 @@ public final class PassportApi {
     /** The passport of a server. */
     public static PassportApi of(ImServer server) {
         return APIS.get(server);
+    }
+
+    /** token -> the user whom an identity token names to a web page. */
+    private final Map<String, String> identities = new ConcurrentHashMap<>();
+
+    /** The user whom an identity token names, or null. */
+    public String identityOf(String token) {
+        return identities.get(token);
     }
 
     /** Codes a mobile number may be sent in a day. */

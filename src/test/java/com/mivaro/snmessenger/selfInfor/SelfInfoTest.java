@@ -29,7 +29,8 @@ import imserver.OrgApi;
 
 /**
  * The user's own info, from the mine tab: it shows the user's card, and a signature edited there is
- * stored on the server and shown again when the screen opens anew.
+ * stored on the server and shown again when the screen opens anew; the portrait is restored to the
+ * default one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfInfoTest {
@@ -69,6 +70,20 @@ public class SelfInfoTest {
 
         self.finish();
         assertEquals("Tea now", text(Screens.open(mine, R.id.self_info_item), R.id.signature_view));
+    }
+
+    @Test
+    public void thePortraitIsRestoredToTheDefault() {
+        OrgApi.of(server).staff(Acme.ALICE.uid).set("photoName", "portrait1");
+        Activity mine = SignIn.tab(SignIn.company(Acme.ALICE), HomeTabView.TAB_MINE);
+        SelfInfoActivity self = (SelfInfoActivity) Screens.open(mine, R.id.self_info_item);
+        ViewFinder.tap(self, R.id.portrait_layout);
+        Screens.tapMenu(self.getString(R.string.restore_default_avatar));
+        ViewFinder.await("the question", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
+        ViewFinder.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.positive_button);
+        assertEquals(self.getString(R.string.modify_successfully), SignIn.nextToast());
+        assertEquals("", OrgApi.of(server).staff(Acme.ALICE.uid).card.get("photoName"));
     }
 
     @Test
