@@ -312,6 +312,24 @@ public class ChatActionsJobTest {
     private SessionActivity ownGroup;
 
     @Test
+    public void aMailToTheGroupOpensTheMailPageWhenEachMemberHasAnAddress() throws Exception {
+        for (String uid : new String[]{dana.uid, "bob", "carol"}) {
+            imserver.OrgApi org = imserver.OrgApi.of(server);
+            (org.staff(uid) == null ? org.addStaff(uid, null) : org.staff(uid)).set("email", uid + "@acme.example");
+        }
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            ownGroupInfo(carol, screen);
+            RoomInfoActivity info = screen[0];
+            ViewFinder.tap((View) ViewFinder.find(info, info.getString(R.string.group_email)).getParent());
+            await("the mail page", () -> shadowOf(info).peekNextStartedActivity() != null);
+            android.content.Intent mail = shadowOf(info).getNextStartedActivity();
+            assertEquals(com.mivaro.snmessenger.browser.BrowserActivity.class.getName(), mail.getComponent().getClassName());
+            assertTrue(mail.getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_LINK_URL).contains("carol"));
+        }
+    }
+
+    @Test
     public void aGroupNoticeIsPublishedAndListed() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
