@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,12 +23,16 @@ import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.session.SessionActivity;
 import com.mivaro.snmessenger.session.SessionListActivity;
 import com.mivaro.snmessenger.setting.Screens;
+import com.mivaro.snmessenger.virtualteam.activity.AddVirtualTeamGroupActivity;
 import com.mivaro.snmessenger.virtualteam.activity.AddVirtualTeamMemberInfoActivity;
 import com.mivaro.snmessenger.virtualteam.activity.AuditVirtualTeamMemberActivity;
 import com.mivaro.snmessenger.virtualteam.activity.CreateVirtualTeamActivity;
 import com.mivaro.snmessenger.virtualteam.activity.OutCompanyAuditVirtualTeamInfoActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamActivity;
+import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamAdminListActivity;
+import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamAllMemberListActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamOrgActivity;
+import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamSettingActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
@@ -175,5 +180,55 @@ public class VirtualTeamTest {
         ViewFinder.tap(invitation, R.id.agree_btn);
         await("the invitation agreed", () -> invitation.findViewById(R.id.operate_status).getVisibility() == View.VISIBLE);
         assertEquals(Integer.valueOf(VirtualTeamApi.ROLE_MEMBER), teams.roles("vt9").get(CAROL.uid));
+    }
+
+    @Test
+    public void theMainAdminFindsAMemberAddsAGroupAndMakesAnAdmin() throws Exception {
+        server = SignIn.start(ALICE, BOB, CAROL);
+        VirtualTeamApi.of(server).addTeam("vt1", "Project X", ALICE.uid, BOB.uid, CAROL.uid);
+        HomeActivity home = Screens.signIn(ALICE);
+        ViewFinder.tap(SignIn.tab(home, HomeTabView.TAB_CONTACT_LIST), R.id.virtual_team);
+        VirtualTeamActivity teams = Screens.next(home, VirtualTeamActivity.class);
+        ListView list = teams.findViewById(R.id.virtual_team_list_view);
+        await("the team", () -> row(list, "Project X") >= 0);
+        Acme.tapRow(list, "Project X");
+        VirtualTeamOrgActivity team = Screens.next(teams, VirtualTeamOrgActivity.class);
+        ListView members = team.findViewById(R.id.virtual_team_group_list_view);
+        await("the team's members", () -> members.getAdapter().getCount() == 3);
+
+        ViewFinder.tap(team, R.id.operation_icon1);
+        EditText search = team.findViewById(R.id.title_search).findViewById(R.id.title_text);
+        search.setText("car");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("Carol found", () -> members.getAdapter().getCount() == 1 && row(members, CAROL.name) == 0);
+        ViewFinder.tap(team, R.id.title_back);
+
+        ViewFinder.tap(team, R.id.operation_icon3);
+        Acme.tapMenu(R.string.membership_management);
+        VirtualTeamOrgActivity manage = Screens.next(team, VirtualTeamOrgActivity.class);
+        ViewFinder.tap(manage, R.id.add_group);
+        AddVirtualTeamGroupActivity group = Screens.next(manage, AddVirtualTeamGroupActivity.class);
+        SignIn.type(group, R.id.virtual_team_group_name_edit, "Design");
+        ViewFinder.tap(group, R.id.confirm_add);
+        await("the group added", group::isFinishing);
+        ListView managed = manage.findViewById(R.id.virtual_team_group_list_view);
+        await("the group shown", () -> row(managed, "Design") >= 0);
+
+        ViewFinder.tap(team, R.id.operation_icon3);
+        Acme.tapMenu(R.string.team_settings);
+        VirtualTeamSettingActivity settings = Screens.next(team, VirtualTeamSettingActivity.class);
+        ViewFinder.tap(settings, R.id.set_admin_layout);
+        VirtualTeamAdminListActivity admins = Screens.next(settings, VirtualTeamAdminListActivity.class);
+        ListView adminList = admins.findViewById(R.id.admin_list);
+        await("Alice the admin", () -> adminList.getAdapter().getCount() == 1);
+        ViewFinder.tap(admins, R.id.add_admin);
+        VirtualTeamAllMemberListActivity pick = Screens.next(admins, VirtualTeamAllMemberListActivity.class);
+        ListView all = pick.findViewById(R.id.listview);
+        await("the members", () -> row(all, BOB.name) >= 0);
+        Acme.tapRow(all, BOB.name);
+        ViewFinder.tap(pick, R.id.confirm);
+        await("Bob made an admin", pick::isFinishing);
+        await("Bob among the admins", () -> row(adminList, BOB.name) >= 0 && adminList.getAdapter().getCount() == 2);
+        assertEquals(Integer.valueOf(VirtualTeamApi.ROLE_ADMIN), VirtualTeamApi.of(server).roles("vt1").get(BOB.uid));
     }
 }
