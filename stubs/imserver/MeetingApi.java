@@ -1018,7 +1018,7 @@ public class MeetingApi {
         ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
-    /** Who of a meeting's members came into it and who never did, to a member of it. */
+    /** Who of a meeting's members came into it (its owner, who opened it, among them) and who never did, to a member of it. */
     void joinedRecord(HttpExchange exchange) throws IOException {
         String uid = server.uidOf(exchange);
         Meeting m = meetings.get(ImServer.params(exchange).get("roomId"));
@@ -1031,7 +1031,7 @@ public class MeetingApi {
         try {
             synchronized (m) {
                 for (Map.Entry<String, Integer> member : m.members.entrySet()) {
-                    (member.getValue() == STATUS_CALLING ? absent : joined).put(new JSONObject()
+                    (member.getValue() == STATUS_CALLING && !member.getKey().equals(m.owner) ? absent : joined).put(new JSONObject()
                             .put("userId", member.getKey()).put("nickName", server.nameOf(member.getKey())));
                 }
             }

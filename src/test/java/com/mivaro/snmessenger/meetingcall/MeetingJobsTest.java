@@ -225,6 +225,29 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void anEndedMeetingsRecordTellsWhoCameAndItIsDeletedFromTheHistory() throws Exception {
+        MeetingMainActivity list = meetingList(home);
+        ((TabLayout) list.findViewById(R.id.tab)).getTabAt(2).select();
+        ListView history = list.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(history, "Kickoff") != null);
+        // its record: Bob, who opened it, came; Alice, called to it, did not
+        ViewFinder.tap(history.getChildAt(0).findViewById(R.id.button_view));
+        com.mivaro.snmessenger.videoconference.activity.VideoConferenceInfoActivity record =
+                next(list, com.mivaro.snmessenger.videoconference.activity.VideoConferenceInfoActivity.class);
+        TabLayout tabs = record.findViewById(R.id.tab);
+        await(() -> tabs.getTabCount() == 2);
+        assertEquals(record.getString(R.string.join_members_format, "1"), tabs.getTabAt(0).getText().toString());
+        assertEquals(record.getString(R.string.absent_members_format, "1"), tabs.getTabAt(1).getText().toString());
+        assertTrue(MeetingScreens.find(record.findViewById(R.id.list_view), BOB.name) != null);
+        ViewFinder.tap(record, R.id.back);
+
+        // deleted from her history, it is gone from it
+        history.getOnItemLongClickListener().onItemLongClick(history, ViewFinder.shown(history.getChildAt(0)), 0, 0);
+        tapPopup(list.getString(R.string.delete));
+        await(() -> MeetingScreens.find(history, "Kickoff") == null);
+    }
+
+    @Test
     public void anAudioMeetingFromAChatCallsItsOtherSideWhoseMicrophoneTheHostTurnsTillHeLeaves() throws Exception {
         SessionActivity chat = chatFromBob();
         ChatJobTest.inputBar(chat, R.string.audio_meeting);
