@@ -712,6 +712,21 @@ public class LiveApi {
         return rows;
     }
 
+    /** The members of a live room (its owner first) to its owner or one of them, or null. */
+    static java.util.List<String> members(ImServer server, String roomId, String uid) {
+        LiveApi api = APIS.get(server);
+        Room room = api == null || roomId == null ? null : api.rooms.get(roomId);
+        if (room == null || !room.owner.equals(uid) && !room.members.contains(uid)) {
+            return null;
+        }
+        java.util.Set<String> members = new LinkedHashSet<>();
+        synchronized (room) {
+            members.add(room.owner);
+            members.addAll(room.members);
+        }
+        return new java.util.ArrayList<>(members);
+    }
+
     /** Its owner cancels a booked room that has not started: nobody can join it. */
     void cancelBooking(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
         Room room = ownBooking(uid, p.getOrDefault("roomId", ""), exchange);

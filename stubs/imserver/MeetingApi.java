@@ -929,17 +929,20 @@ public class MeetingApi {
         }
     }
 
-    /** The members of one of the user's meetings, with their names (what "initiate again" calls). */
+    /** The members of one of the user's meetings or live rooms, with their names (what "initiate again" and a live's record call). */
     void joined(HttpExchange exchange) throws IOException {
         String uid = server.uidOf(exchange);
-        Meeting m = meetings.get(ImServer.params(exchange).get("roomId"));
-        if (uid == null || m == null || !m.members.containsKey(uid)) {
+        String roomId = ImServer.params(exchange).get("roomId");
+        Meeting m = roomId == null ? null : meetings.get(roomId);
+        List<String> ids = m == null ? LiveApi.members(server, roomId, uid)
+                : m.members.containsKey(uid) ? new ArrayList<>(m.members.keySet()) : null;
+        if (uid == null || ids == null) {
             ImServer.replyJson(exchange, "{\"code\":1}");
             return;
         }
         JSONArray members = new JSONArray();
         try {
-            for (String member : new ArrayList<>(m.members.keySet())) {
+            for (String member : ids) {
                 ImServer.Account account = server.account(member);
                 members.put(new JSONObject().put("userId", member).put("nickName", account != null ? account.name : ""));
             }

@@ -238,6 +238,42 @@ public class LiveRoomTest {
         assertNull(MeetingScreens.find(pad, room.getString(R.string.invite)));
     }
 
+    @Test
+    public void anEndedLiveIsInTheHistoryWhereItsOwnerLetsItsReplayBeWatched() throws Exception {
+        LiveRoomMainActivity room = ownRoom();
+        String subject = room.getString(R.string.format_video_training_default_subject, ALICE.name);
+        await(() -> subject.equals(text(room, R.id.subject)));
+        ViewFinder.tap(room, R.id.hang_up);
+        tapPopup(room.getString(R.string.disband_live));
+        tapDialog(room, R.id.positive_button);
+        await(() -> lastDialogShows(room, room.getString(R.string.live_room_dismissed_success)));
+        tapDialog(room, R.id.negative_button);
+        await(room::isFinishing);
+
+        // its record, from the history, lists her in it; she lets its replay be watched, as it shows when opened again
+        MeetingMainActivity list = meetingList(home);
+        ((com.google.android.material.tabs.TabLayout) list.findViewById(R.id.tab)).getTabAt(2).select();
+        android.widget.ListView history = list.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(history, subject) != null);
+        com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity record = record(list, history);
+        await(() -> MeetingScreens.find(record.findViewById(R.id.gv_members), ALICE.name) != null);
+        android.widget.ToggleButton allow = record.findViewById(R.id.allow_watch);
+        assertTrue(!allow.isChecked());
+        ViewFinder.tap(allow);
+        ViewFinder.tap(record, R.id.icon_cancel);
+        assertTrue(((android.widget.ToggleButton) record(list, history).findViewById(R.id.allow_watch)).isChecked());
+    }
+
+    /** The record of the history's first row, once it shows its replays (none: no stream is recorded here). */
+    private static com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity record(MeetingMainActivity list,
+            android.widget.ListView history) throws InterruptedException {
+        ViewFinder.tap(history.getChildAt(0).findViewById(R.id.button_view));
+        com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity record =
+                next(list, com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity.class);
+        await(() -> record.findViewById(R.id.tv_no_playback).getVisibility() == android.view.View.VISIBLE);
+        return record;
+    }
+
     /** The next live room message Bob's device is told. */
     private static JSONObject told(com.mivaro.snmessenger.session.ChatPeer bob) throws Exception {
         return new JSONObject(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_LiveRoomMessage.parseFrom(bob.await(2214)).getContent());
