@@ -929,17 +929,20 @@ public class MeetingApi {
         }
     }
 
-    /** The members of one of the user's meetings, with their names (what "initiate again" calls). */
+    /** The members of one of the user's meetings or live rooms, with their names (what "initiate again" and a live's record call). */
     void joined(HttpExchange exchange) throws IOException {
         String uid = server.uidOf(exchange);
-        Meeting m = meetings.get(ImServer.params(exchange).get("roomId"));
-        if (uid == null || m == null || !m.members.containsKey(uid)) {
+        String roomId = ImServer.params(exchange).get("roomId");
+        Meeting m = roomId == null ? null : meetings.get(roomId);
+        List<String> ids = m == null ? LiveApi.members(server, roomId, uid)
+                : m.members.containsKey(uid) ? new ArrayList<>(m.members.keySet()) : null;
+        if (uid == null || ids == null) {
             ImServer.replyJson(exchange, "{\"code\":1}");
             return;
         }
         JSONArray members = new JSONArray();
         try {
-            for (String member : new ArrayList<>(m.members.keySet())) {
+            for (String member : ids) {
                 ImServer.Account account = server.account(member);
                 members.put(new JSONObject().put("userId", member).put("nickName", account != null ? account.name : ""));
             }
@@ -1018,7 +1021,7 @@ public class MeetingApi {
         ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
-    /** Who of a meeting's members came into it and who never did, to a member of it. */
+    /** Who of a meeting's members came into it (its owner, who opened it, among them) and who never did, to a member of it. */
     void joinedRecord(HttpExchange exchange) throws IOException {
         String uid = server.uidOf(exchange);
         Meeting m = meetings.get(ImServer.params(exchange).get("roomId"));
@@ -1031,7 +1034,7 @@ public class MeetingApi {
         try {
             synchronized (m) {
                 for (Map.Entry<String, Integer> member : m.members.entrySet()) {
-                    (member.getValue() == STATUS_CALLING ? absent : joined).put(new JSONObject()
+                    (member.getValue() == STATUS_CALLING && !member.getKey().equals(m.owner) ? absent : joined).put(new JSONObject()
                             .put("userId", member.getKey()).put("nickName", server.nameOf(member.getKey())));
                 }
             }

@@ -219,6 +219,32 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void theOwnerMakesAViewerTheSpeakerWhichHerRoomShowsAndHisDeviceIsTold() throws Exception {
+        LiveRoomMainActivity room = ownRoom();
+        await(() -> ALICE.name.equals(text(room, R.id.share_owner)));
+        String roomId = room.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID);
+        try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
+            assertEquals(0, bobPosts("/center/livev2/join.do", "roomId=" + roomId).getInt("code"));
+            ViewFinder.tap(room, R.id.btn_members);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewFinder.tap(room, R.id.member_tab);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.widget.ListView members = room.findViewById(R.id.members_lv);
+            await(() -> MeetingScreens.find(members, BOB.name) != null);
+            android.view.View name = ViewFinder.shown(MeetingScreens.find(members, BOB.name));
+            int position = members.getPositionForView(name);
+            members.performItemClick(members.getChildAt(position - members.getFirstVisiblePosition()), position, position);
+            tapPopup(room.getString(R.string.set_to_be_speaker));
+            // (she speaks: she confirms the change)
+            tapDialog(room, R.id.positive_button);
+            JSONObject speaker = told(bob);
+            assertEquals(6, speaker.getInt("tp"));
+            assertEquals(BOB.uid, speaker.getString("spkId"));
+            await(() -> BOB.name.equals(text(room, R.id.share_owner)));
+        }
+    }
+
+    @Test
     public void theOwnersLockAndClosedMicrophoneShowInHerViewersRoom() throws Exception {
         JSONObject launch = bobsRoom("Launch", "");
         String roomId = launch.getString("roomId");
@@ -236,6 +262,42 @@ public class LiveRoomTest {
         assertTrue(MeetingScreens.find(pad, room.getString(R.string.feedback_to)) != null);
         assertNull(MeetingScreens.find(pad, room.getString(R.string.share_live)));
         assertNull(MeetingScreens.find(pad, room.getString(R.string.invite)));
+    }
+
+    @Test
+    public void anEndedLiveIsInTheHistoryWhereItsOwnerLetsItsReplayBeWatched() throws Exception {
+        LiveRoomMainActivity room = ownRoom();
+        String subject = room.getString(R.string.format_video_training_default_subject, ALICE.name);
+        await(() -> subject.equals(text(room, R.id.subject)));
+        ViewFinder.tap(room, R.id.hang_up);
+        tapPopup(room.getString(R.string.disband_live));
+        tapDialog(room, R.id.positive_button);
+        await(() -> lastDialogShows(room, room.getString(R.string.live_room_dismissed_success)));
+        tapDialog(room, R.id.negative_button);
+        await(room::isFinishing);
+
+        // its record, from the history, lists her in it; she lets its replay be watched, as it shows when opened again
+        MeetingMainActivity list = meetingList(home);
+        ((com.google.android.material.tabs.TabLayout) list.findViewById(R.id.tab)).getTabAt(2).select();
+        android.widget.ListView history = list.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(history, subject) != null);
+        com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity record = record(list, history);
+        await(() -> MeetingScreens.find(record.findViewById(R.id.gv_members), ALICE.name) != null);
+        android.widget.ToggleButton allow = record.findViewById(R.id.allow_watch);
+        assertTrue(!allow.isChecked());
+        ViewFinder.tap(allow);
+        ViewFinder.tap(record, R.id.icon_cancel);
+        assertTrue(((android.widget.ToggleButton) record(list, history).findViewById(R.id.allow_watch)).isChecked());
+    }
+
+    /** The record of the history's first row, once it shows its replays (none: no stream is recorded here). */
+    private static com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity record(MeetingMainActivity list,
+            android.widget.ListView history) throws InterruptedException {
+        ViewFinder.tap(history.getChildAt(0).findViewById(R.id.button_view));
+        com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity record =
+                next(list, com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity.class);
+        await(() -> record.findViewById(R.id.tv_no_playback).getVisibility() == android.view.View.VISIBLE);
+        return record;
     }
 
     /** The next live room message Bob's device is told. */
