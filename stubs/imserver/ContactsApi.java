@@ -7,6 +7,9 @@
 // blacklist (center/pullblack/*) are kept too: the server delivers no one-to-one message to a user
 // from someone on that user's blacklist; and the friends blacklist (center/friend/*BlackList*), of
 // those whose friend requests the user turned down (any answer but 0), whose requests no longer reach them.
+// A user removes a friend (center/friend/removeFriend.do: each leaves the other's friends, and the other is told
+// by the friend change notice) and names a contact or friend with a remark of their own
+// (center/roster/updateRosterItem.do), which their lists then carry as the person's nickname.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -35,6 +38,7 @@ public final class ContactsApi {
     /** Friend change notice (TCP) and the action of a new friend; the friend-add message's subtype on the wire. */
     public static final int TYPE_FRIEND_CHANGE_NOTIFY = 10035;
     public static final int FRIEND_ADDED = 1;
+    public static final int FRIEND_REMOVED = 2;
     public static final int SUB_TYPE_FRIEND_ADD = 39;
 
     /** The presences of a user's contacts (TCP), and their answer. */
@@ -73,6 +77,8 @@ public final class ContactsApi {
     private final Map<String, Set<String>> attention = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> blacklists = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> friendBlacklists = new ConcurrentHashMap<>();
+    /** Each user's remarks: the name they gave a contact or friend. */
+    private final Map<String, Map<String, String>> remarks = new ConcurrentHashMap<>();
     /** Rises with every change of a list; a client asks for the lists newer than its own version. */
     private final AtomicLong version = new AtomicLong(1);
     private final AtomicLong requestIds = new AtomicLong();
@@ -88,6 +94,25 @@ public final class ContactsApi {
         server.handle("/center/roster/createRosterItem.do", api::addContact);
         server.handle("/center/roster/removeRosterItem.do", api::removeContact);
         server.handle("/center/roster/getRoster.do", api::contacts);
+        server.route("/center/roster/updateRosterItem.do", api, "msg", (uid, params) -> {
+            if (server.account(params.get("userIdToEdit")) == null) {
+                return code(CODE_NOT_ALLOWED).toString();
+            }
+            api.remarks.computeIfAbsent(uid, k -> new ConcurrentHashMap<>())
+                    .put(params.get("userIdToEdit"), params.getOrDefault("newNickName", ""));
+            api.version.incrementAndGet();
+            return code(CODE_OK).toString();
+        });
+        server.route("/center/friend/removeFriend.do", api, "msg", (uid, params) -> {
+            String friend = params.get("friendUserId");
+            if (!listOf(api.friends, uid).remove(friend)) {
+                return code(CODE_NOT_ALLOWED).toString();
+            }
+            listOf(api.friends, friend).remove(uid);
+            api.version.incrementAndGet();
+            api.tellFriendChange(friend, uid, FRIEND_REMOVED);
+            return code(CODE_OK).toString();
+        });
         server.handle("/center/friend/searchUser.do", api::searchUser);
         server.handle("/center/friend/searchByUserId.do", api::searchByUserId);
         server.handle("/center/friend/addFriendRequest.do", api::request);
@@ -231,12 +256,19 @@ public final class ContactsApi {
         return new JSONObject().put("code", code);
     }
 
-    /** A user's group (contacts or friends) as the lists carry it. */
+    /** The name a user gave another (their remark), else null. */
+    public String remarkOf(String uid, String other) {
+        String remark = remarks.getOrDefault(uid, Collections.emptyMap()).get(other);
+        return remark == null || remark.isEmpty() ? null : remark;
+    }
+
+    /** A user's group (contacts or friends) as the lists carry it: each person by the user's remark, else their name. */
     private JSONObject group(String uid, String kind, String name, Set<String> members, String items) throws JSONException {
         JSONArray list = new JSONArray();
         for (String member : new ArrayList<>(members)) {
             ImServer.Account account = server.account(member);
-            list.put(new JSONObject().put("userId", member).put("nickName", account == null ? "" : account.name));
+            String remark = remarkOf(uid, member);
+            list.put(new JSONObject().put("userId", member).put("nickName", remark != null ? remark : account == null ? "" : account.name));
         }
         return new JSONObject().put("groupId", kind + "-" + uid).put("groupName", name)
                 .put(kind.equals("roster") ? "itemCount" : "friendCount", list.length()).put(items, list);
@@ -403,8 +435,12 @@ public final class ContactsApi {
     }
 
     private void tellNewFriend(String uid, String friend) {
+        tellFriendChange(uid, friend, FRIEND_ADDED);
+    }
+
+    private void tellFriendChange(String uid, String friend, int action) {
         server.sendTo(uid, TYPE_FRIEND_CHANGE_NOTIFY, PacketProtos.Ptf_FriendChangeNotify.newBuilder()
-                .setAction(FRIEND_ADDED).setGroupId("friend-" + uid).setGroupName(FRIENDS_GROUP)
+                .setAction(action).setGroupId("friend-" + uid).setGroupName(FRIENDS_GROUP)
                 .setVcard(OrgApi.of(server).vcard(friend)).build());
     }
 

@@ -13,7 +13,9 @@
 // (company/queryUserJoinApply.do), it answers that its person is in a company already (4), the
 // companies that its applications wait at (0, held by CompanyApi) or that none waits (1). Asked for the
 // user's admin auths (company/getAdminAuthInfo.do), it answers that an admin of the user's company is
-// its main admin with the company's management (EADMIN-COMP), and anyone else no admin.
+// its main admin with the company's management (EADMIN-COMP), and anyone else no admin. A signed-in user
+// reads a person's full or small card by their uid (center/user/getVCard.do, smallVCards.do: the card's
+// fields under their names, with the small card's), code 11 for a uid it does not hold.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -106,6 +108,8 @@ public final class OrgApi {
         server.handle("/center/company/removeOrg.do", api::removeOrg);
         server.handle("/center/company/renameCompany.do", api::renameCompany);
         server.handle("/center/company/getAdminAuthInfo.do", api::adminAuths);
+        server.route("/center/user/getVCard.do", api, "msg", (uid, params) -> api.card(params.get("userId"), true));
+        server.route("/center/user/smallVCards.do", api, "msg", (uid, params) -> api.card(params.get("userId"), false));
     }
 
     /** The organisation a server holds. */
@@ -184,6 +188,25 @@ public final class OrgApi {
         }
         Unit unit = unit(member.unitId);
         return full.setSmallVCard(small).setOrgName(unit == null ? "" : unit.name).setFullVersion(member.version).build();
+    }
+
+    /** A person's card as the card calls answer it: the full card's fields (when asked) and the small card's. */
+    private String card(String uid, boolean full) throws JSONException {
+        ImServer.Account account = server.account(uid);
+        if (account == null) {
+            return new JSONObject().put("code", 11).toString();
+        }
+        PacketProtos.Ptf_FullVCard card = fullVcard(account);
+        JSONObject data = new JSONObject();
+        for (com.google.protobuf.MessageOrBuilder part : full ? List.of(card, card.getSmallVCard())
+                : List.<com.google.protobuf.MessageOrBuilder>of(card.getSmallVCard())) {
+            for (com.google.protobuf.Descriptors.FieldDescriptor f : part.getDescriptorForType().getFields()) {
+                if (f.getJavaType() != com.google.protobuf.Descriptors.FieldDescriptor.JavaType.MESSAGE) {
+                    data.put(f.getName(), part.getField(f));
+                }
+            }
+        }
+        return new JSONObject().put("code", 0).put("data", data).toString();
     }
 
     /** The signed-in user's admin type and auths: an admin of their company is its main admin, who manages the company. */

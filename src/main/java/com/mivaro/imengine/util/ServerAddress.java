@@ -12,7 +12,7 @@ import okhttp3.HttpUrl;
 /**
  * The server setting of the engine. When the app's settings hold a server address (key
  * SharedPrefsConstants.KEY_SERVER_ADDRESS, e.g. "http://127.0.0.1:8080"), every HTTP request
- * of the engine (and of the face manager) goes to that address instead of the host its URL names (the path stays), and
+ * of the engine (and of the face manager, and of the app's HttpTemplate requests) goes to that address instead of the host its URL names (the path stays), and
  * the TCP connection goes to that host too, on the port that the handshake gives. Without the
  * setting, the built-in hosts are used.
  */

@@ -6,6 +6,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.mivaro.imengine.PersistentCookieStore;
+import com.mivaro.imengine.util.ServerAddress;
 import com.mivaro.imengine.XmppAccountManager;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.SnApp;
@@ -83,6 +84,7 @@ public abstract class HttpTemplate {
 	 * @return ResponseStream return null if error occurred
 	 */
 	protected ResponseStream execute(boolean isPostMethod, String serverUrl) {
+		serverUrl = ServerAddress.rewrite(serverUrl);
 		// Each call builds a new HttpUtils with a 10 s connect timeout and a 30 s socket timeout.
 		// Cookies come from the persistent store, so session cookies carry across calls.
 		try {
@@ -274,6 +276,7 @@ public abstract class HttpTemplate {
 		if (!SnApp.getApplication().isLoginOK()) {
 			return null;
 		}
+		serverUrl = ServerAddress.rewrite(serverUrl);
 		ResponseStream responseStream = null;
 		long timeBegin = System.currentTimeMillis();
 		try {

@@ -62,14 +62,19 @@ public class PersonCardTest {
 
     /** Opens the card of someone in the Web unit from the tree; a colleague not in the contacts. */
     private void openCard(String name) {
+        card = cardFromTree(name);
+        assertTrue(card instanceof StrangerInfoActivity);
+    }
+
+    /** The card that someone in the Web unit opens from the tree. */
+    private Activity cardFromTree(String name) {
         Activity tree = Acme.tap(contacts, R.id.organization_structure_tree);
         ListView list = tree.findViewById(R.id.org_and_emp_list);
         ViewFinder.await(() -> list.getAdapter().getCount() == 3);
         shadowOf(list).performItemClick(Acme.indexOf(list, "Web"));
         ViewFinder.await(() -> Acme.rows(list).toString().contains(name));
         shadowOf(list).performItemClick(Acme.indexOf(list, name));
-        card = SignIn.next(tree);
-        assertTrue(card instanceof StrangerInfoActivity);
+        return SignIn.next(tree);
     }
 
     @After
@@ -120,6 +125,37 @@ public class PersonCardTest {
         ViewFinder.await(() -> ContactsApi.of(server).contactsOf(Acme.ALICE.uid).contains(Acme.CAROL.uid));
         ListView list = contacts.findViewById(R.id.contacts_listView);
         ViewFinder.await(() -> Acme.rows(list).toString().contains("Carol"));
+    }
+
+    @Test
+    public void aContactsRemarkShowsOnTheirCardAndInTheListAndAfterANewLogin() {
+        openCard("Carol");
+        ViewFinder.await(() -> "Designer".equals(text(R.id.job_title)));
+        ViewFinder.tap(card, R.id.operation);
+        Acme.tapMenu(R.string.save_to_contacts);
+        ListView list = contacts.findViewById(R.id.contacts_listView);
+        ViewFinder.await(() -> Acme.rows(list).toString().contains("Carol"));
+
+        // her card, now a contact's
+        Activity contact = cardFromTree("Carol");
+        assertTrue(contact instanceof ContactInfoActivity);
+        ViewFinder.tap(contact, R.id.operation);
+        Acme.tapMenu(R.string.modify_remarks);
+        Activity remark = SignIn.next(contact);
+        ((android.widget.EditText) remark.findViewById(R.id.editName)).setText("Carol of Web");
+        ViewFinder.tap(remark, R.id.saveName);
+        ViewFinder.await(remark::isFinishing);
+        shadowOf(contact).receiveResult(shadowOf(contact).getNextStartedActivityForResult().intent,
+                shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+        assertEquals("Carol of Web", ((TextView) contact.findViewById(R.id.beizhuname)).getText().toString());
+        ViewFinder.await(() -> Acme.rows(list).toString().contains("Carol of Web"));
+        assertEquals("Carol of Web", ContactsApi.of(server).remarkOf(Acme.ALICE.uid, Acme.CAROL.uid));
+
+        // a new login takes the contacts from the server, once its data sync has ended
+        Activity again = SignIn.tab(SignIn.company(Acme.ALICE), HomeTabView.TAB_CONTACT_LIST);
+        ViewFinder.await("the login's data sync", () -> !com.mivaro.snmessenger.sync.LoginUtils.isSyncThreadRunning());
+        ListView relisted = again.findViewById(R.id.contacts_listView);
+        ViewFinder.await(() -> Acme.rows(relisted).toString().contains("Carol of Web"));
     }
 
     /** The attention mark of a person's row in the contacts tab's list. */

@@ -334,6 +334,34 @@ public class ChatScreenJobTest {
         }
     }
 
+    @Test
+    public void aTaskCardInAChatOpensTheTaskWhichIsClaimedAndCompleted() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "a task for carol");
+            // Bob makes a task of Carol's in the chat, as his app does; it reaches the chat as its card
+            ChatJobTest.post("/snim-web/task/createWorkTask.do", "content=ship+the+release&taskOwner=carol&priority=1&sessionId="
+                    + withBob, ImServer.SESSION_COOKIE + "=" + server.issueSession("bob"));
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("the task's card", () -> newestOf(messages, "bob", 99) >= 0);
+            ViewFinder.tap(ChatJobTest.shownRow(messages, newestOf(messages, "bob", 99)).findViewById(R.id.card_content));
+            com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity task =
+                    started(com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity.class);
+            await("the task's detail", () -> "ship the release".equals(((TextView) task.findViewById(R.id.et_content)).getText().toString())
+                    && task.findViewById(R.id.claim_task).isShown());
+
+            ViewFinder.tap(task, R.id.claim_task);
+            await("the claimed task", () -> task.findViewById(R.id.done_operation_ly).isShown());
+            assertEquals(java.util.Map.of("carol", 0, me.uid, 0), imserver.WorkTaskApi.of(server).owners("1"));
+            ViewFinder.tap(task, R.id.done_operation_ly);
+            await("the question", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button) != null);
+            ViewFinder.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.positive_button);
+            await("the share completed", () -> string(R.string.completed).equals(
+                    ((TextView) task.findViewById(R.id.done_operation_text)).getText().toString()));
+            assertEquals(java.util.Map.of("carol", 0, me.uid, 1), imserver.WorkTaskApi.of(server).owners("1"));
+        }
+    }
+
     /** A touch of a kind on a view, at a place on the screen. */
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.imengine.util.EventUtils;
@@ -32,12 +33,14 @@ import imserver.ImServer;
 public class PeopleSearchTest {
 
     private ImServer server;
+    private Activity contacts;
     private GlobalSearchActivity search;
 
     @Before
     public void openTheSearch() throws Exception {
         server = Acme.start();
-        search = (GlobalSearchActivity) Acme.tap(Acme.contactsTab(), R.id.search_icon);
+        contacts = Acme.contactsTab();
+        search = (GlobalSearchActivity) Acme.tap(contacts, R.id.search_icon);
     }
 
     @After
@@ -67,5 +70,22 @@ public class PeopleSearchTest {
         Activity chat = SignIn.next(search);
         assertEquals(Acme.CAROL.uid, chat.getIntent().getStringExtra(EventUtils.EXTRA_JID));
         assertEquals("Carol", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
+    }
+
+    @Test
+    public void aColleagueFoundIsSavedToTheContactsWithTheCardThatTheServerHolds() {
+        firstFound(Acme.DAVE.username, "Dave");
+        ExpandableListView list = search.findViewById(R.id.session_search_expandiblelistview);
+        ViewFinder.tap(ChatJobTest.shownRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)))
+                .findViewById(R.id.add_friend));
+        // his full card (the app asks it of the server it is set to) is stored with him
+        ListView saved = contacts.findViewById(R.id.contacts_listView);
+        ViewFinder.await(() -> Acme.rows(saved).toString().contains("Dave"));
+        assertTrue(imserver.ContactsApi.of(server).contactsOf(Acme.ALICE.uid).contains(Acme.DAVE.uid));
+        // his picture in the list opens his card
+        ViewFinder.tap(ChatJobTest.shownRow(saved, Acme.indexOf(saved, "Dave")).findViewById(R.id.user_header));
+        Activity card = SignIn.next(contacts);
+        assertEquals("Tester", ((TextView) card.findViewById(R.id.job_title)).getText().toString());
+        assertEquals("Web", ((TextView) card.findViewById(R.id.department)).getText().toString());
     }
 }

@@ -122,4 +122,26 @@ public class FriendsTest {
         ListView friends = Acme.tap(SignIn.tab(home, HomeTabView.TAB_CONTACT_LIST), R.id.layout_friend).findViewById(R.id.friend_list_view);
         ViewFinder.await(() -> Acme.rows(friends).toString().contains("Alice"));
     }
+
+    @Test
+    public void aFriendDeletedFromTheFriendsPageLeavesBothLists() throws Exception {
+        OrgApi.of(server).open("acme");
+        // Erin accepted Alice's request, as her app does
+        ContactsApi.Request request = ContactsApi.of(server).request(Acme.ALICE, ERIN, "Met at the fair");
+        com.mivaro.snmessenger.session.ChatJobTest.post("/center/friend/confirmAddFriend.do", "inviteRequestId=" + request.id
+                + "&status=0", ImServer.SESSION_COOKIE + "=" + server.issueSession(ERIN.uid));
+        contacts = Acme.contactsTab();
+        Activity friends = Acme.tap(contacts, R.id.layout_friend);
+        ListView list = friends.findViewById(R.id.friend_list_view);
+        ViewFinder.await(() -> Acme.rows(list).toString().contains("Erin"));
+
+        int at = Acme.indexOf(list, "Erin");
+        list.getOnItemLongClickListener().onItemLongClick(list, ViewFinder.shown(
+                com.mivaro.snmessenger.session.ChatJobTest.shownRow(list, at)), at, list.getItemIdAtPosition(at));
+        Acme.tapMenu(R.string.delete_friends);
+        // her, the only friend, gone: the page says it has none
+        ViewFinder.await(() -> friends.findViewById(R.id.no_friend_layout).isShown());
+        assertTrue(ContactsApi.of(server).friendsOf(Acme.ALICE.uid).isEmpty());
+        assertTrue(ContactsApi.of(server).friendsOf(ERIN.uid).isEmpty());
+    }
 }
