@@ -4,7 +4,8 @@
 // the sync answers all of the user's settings with the time of their latest change, and the user's
 // session groups that SessionGroupApi holds. Burn-after-reading messages (1002) are numbered and
 // stored with the session's messages and passed on as such. A member deletes messages of a chat
-// from their own copy on the server (message/delete.do); the other members keep theirs.
+// from their own copy on the server (message/delete.do, a range; message/deleteBySeqList.do, the messages
+// of a list of sequence numbers); the other members keep theirs.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -35,6 +36,15 @@ public class ChatApi {
         ChatApi api = new ChatApi();
         server.handle("/center/session/setSetting.do", exchange -> api.set(server, exchange));
         server.handle("/center/message/delete.do", exchange -> api.deleteMessages(server, exchange));
+        server.route("/center/message/deleteBySeqList.do", api, "msg", (uid, params) -> {
+            for (String seq : params.getOrDefault("seqList", "").split(",")) {
+                if (!seq.isEmpty() && !server.deleteMessages(uid, params.getOrDefault("sessionId", ""),
+                        Long.parseLong(seq.trim()), Long.parseLong(seq.trim()))) {
+                    return "{\"code\":1,\"msg\":\"not a member of the session\"}";
+                }
+            }
+            return "{\"code\":0}";
+        });
         server.handlePacket(10042, (peer, body) -> api.sync(server, peer, body));
         server.handlePacket(TYPE_BURN_MESSAGE, (peer, body) -> api.burn(server, peer, body));
         return api;

@@ -5,7 +5,9 @@
 // from a chat goes into one of that user's folders, and so does a cloud file (by its id) that a user
 // received in a chat. It lists a folder's files, newest last; a user with no cloud account is
 // answered none, and a folder that holds nothing is listed empty. A signed-in user is given a held
-// cloud file's download address (the file store's).
+// cloud file's download address (the file store's). A user lists their files of a kind (getFileListByType.do:
+// 1 pictures, 2 music, 3 videos, 4 documents, 5 applications, 6 others, by the name's extension) and deletes
+// files of theirs (deletePanFile.do, answering the ids deleted).
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,6 +63,49 @@ public final class CloudApi {
         server.handle("/center/cloud/dumpOfflineFile.do", api::dumpOfflineFile);
         server.handle("/center/cloud/dumpPanFile.do", api::dumpPanFile);
         server.handle("/center/cloud/getDownloadUrl.do", api::downloadUrl);
+        server.route("/center/cloud/getFileListByType.do", api, "msg", (uid, params) -> {
+            Account account = api.accounts.get(uid);
+            if (account == null || !String.valueOf(account.userId).equals(params.get("userId"))) {
+                return "{\"code\":1,\"msg\":\"no such user\"}";
+            }
+            JSONArray files = new JSONArray();
+            for (long folder : new long[]{account.rootId, account.imFolderId}) {
+                for (JSONObject file : api.folders.get(folder)) {
+                    if (!file.optBoolean("isFolder") && typeOf(file.optString("extendName")).equals(params.get("type"))) {
+                        files.put(file);
+                    }
+                }
+            }
+            return new JSONObject().put("code", 0).put("data", new JSONObject().put("count", files.length())
+                    .put("files", files)).toString();
+        });
+        server.route("/center/cloud/deletePanFile.do", api, "msg", (uid, params) -> {
+            Account account = api.accounts.get(uid);
+            JSONArray deleted = new JSONArray();
+            for (String id : params.getOrDefault("fileIds", "").split(",")) {
+                for (long folder : account == null ? new long[0] : new long[]{account.rootId, account.imFolderId}) {
+                    if (api.folders.get(folder).removeIf(file -> !file.optBoolean("isFolder") && id.equals(file.optString("id")))) {
+                        api.requestIds.remove(id);
+                        deleted.put(id);
+                    }
+                }
+            }
+            return new JSONObject().put("code", 0).put("data", new JSONObject().put("file",
+                    new JSONObject().put("successList", deleted))).toString();
+        });
+    }
+
+    /** The kind of a file (getFileListByType.do's type) by its extension. */
+    private static String typeOf(String extension) {
+        String[][] kinds = {{"1", "jpg", "jpeg", "png", "gif", "bmp", "webp"}, {"2", "mp3", "amr", "wav", "aac", "m4a"},
+                {"3", "mp4", "3gp", "avi", "mov", "mkv"}, {"4", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt"},
+                {"5", "apk"}};
+        for (String[] kind : kinds) {
+            if (java.util.Arrays.asList(kind).subList(1, kind.length).contains(extension.toLowerCase(Locale.ROOT))) {
+                return kind[0];
+            }
+        }
+        return "6";
     }
 
     /** The cloud disk of a server (after its startHttp). */

@@ -9,6 +9,10 @@
 // (wd/uploadFile.do, then wd/sdossCallback.do, which files the upload in the group and numbers it as
 // a document), and wd/getFileList.do lists a group's files to its members, newest first. It keeps the
 // files in memory, on this machine, for as long as the server runs; fileForward.do lets a held file be forwarded.
+// Its sender recalls a file (im/recall.do): it is no longer held, so no one downloads it. A group's document is
+// checked for being still held before it is forwarded (wd/checkValidate.do), copied into another chat's
+// documents by a member of both (wd/copyFile.do, a new document there), and opened by a member of its group at
+// an address that serves it (wd/getAccessUrl.do).
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -89,6 +93,43 @@ public class FileApi {
         server.handle("/center/wd/uploadFile.do", api::wdUploadAddress);
         server.handle("/center/wd/sdossCallback.do", exchange -> api.wdConfirm(server, exchange));
         server.handle("/center/wd/getFileList.do", exchange -> api.wdList(server, exchange));
+        server.route("/center/wd/checkValidate.do", api, "msg", (uid, params) ->
+                api.held(params.get("requestId")) == null ? "{\"code\":1,\"msg\":\"no such file\"}" : "{\"code\":0}");
+        server.route("/center/wd/copyFile.do", api, "msg", (uid, params) -> {
+            org.json.JSONObject doc = api.groupFile(server, uid, "docId", params.get("docId"));
+            String sessionId = params.getOrDefault("sessionId", "");
+            if (doc == null || !server.members(sessionId).contains(uid)) {
+                return "{\"code\":403}";
+            }
+            String docId = "doc" + api.randomHex();
+            api.groupFiles.add(new org.json.JSONObject(doc.toString()).put("sessionId", sessionId).put("docId", docId)
+                    .put("sender", uid).put("nickName", server.nameOf(uid)).put("createtime", String.valueOf(System.currentTimeMillis())));
+            return new org.json.JSONObject().put("code", 0).put("docId", docId)
+                    .put("data", new org.json.JSONObject().put("docId", docId)).toString();
+        });
+        server.handle("/center/wd/getAccessUrl.do", exchange -> {
+            Map<String, String> params = ImServer.params(exchange);
+            String uid = server.uidOf(exchange);
+            org.json.JSONObject doc;
+            synchronized (api) {
+                doc = uid == null ? null : api.groupFile(server, uid, "requestId", params.get("requestId"));
+            }
+            ImServer.replyJson(exchange, doc == null ? "{\"code\":403}" : "{\"code\":0,\"data\":{\"accessUrl\":\"http://"
+                    + exchange.getRequestHeaders().getFirst("Host") + "/center/im/downloadObject.do?requestId="
+                    + doc.optString("requestId") + "\"}}");
+        });
+        server.route("/center/im/recall.do", api, "msg", (uid, params) -> {
+            Upload upload = api.held(params.get("requestId"));
+            if (upload == null) {
+                return "{\"code\":1,\"msg\":\"no such file\"}";
+            }
+            if (upload.sender != null && !upload.sender.equals(uid)) {
+                return "{\"code\":10003,\"msg\":\"not the sender's\"}";
+            }
+            api.byRequest.remove(upload.requestId);
+            api.byObject.remove(upload.objectKey);
+            return "{\"code\":0}";
+        });
         return api;
     }
 
@@ -100,6 +141,17 @@ public class FileApi {
     /** The mails sent, oldest first. */
     public java.util.List<Mail> mails() {
         return new java.util.ArrayList<>(mails);
+    }
+
+    /** A group's document (by a field of its, e.g. its docId) that is still held, in a group of the user's; else null. */
+    private org.json.JSONObject groupFile(ImServer server, String uid, String field, String value) {
+        for (org.json.JSONObject file : groupFiles) {
+            if (file.optString(field).equals(value) && held(file.optString("requestId")) != null
+                    && server.members(file.optString("sessionId")).contains(uid)) {
+                return file;
+            }
+        }
+        return null;
     }
 
     /** A confirmed file, by its upload's request id; null when none is held. */

@@ -1,6 +1,8 @@
 // Stand-in for the messenger server's "later" API (center/later/create.do, query.do): it keeps the
 // items each user saves to handle later (the text, the chat it came from, when to remind), numbers
-// them and lists a user's own, a page at a time, by status (new items are open, "0").
+// them and lists a user's own, a page at a time, by status (new items are open, "0"). A user reads one of
+// their items (getUserLaterInfo.do) or all of them with the counts of the open ones and of those whose time has
+// passed (getUserLaterList.do), and removes one (remove.do); another's item is not found (code 1).
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,6 +38,42 @@ public final class LaterApi {
         APIS.put(server, api);
         server.handle("/center/later/create.do", api::create);
         server.handle("/center/later/query.do", api::query);
+        server.route("/center/later/getUserLaterInfo.do", api, "msg", (uid, params) -> {
+            JSONObject item = api.item(uid, params.get("laterId"));
+            return item == null ? "{\"code\":1}" : new JSONObject().put("code", 0).put("data", api.withExpiry(item)).toString();
+        });
+        server.route("/center/later/getUserLaterList.do", api, "msg", (uid, params) -> {
+            JSONArray list = new JSONArray();
+            int undo = 0;
+            int expired = 0;
+            for (JSONObject item : api.itemsOf(uid)) {
+                JSONObject shown = api.withExpiry(item);
+                undo += "0".equals(item.optString("status")) ? 1 : 0;
+                expired += shown.getBoolean("expire") ? 1 : 0;
+                list.put(shown);
+            }
+            return new JSONObject().put("code", 0).put("data", new JSONObject().put("count", list.length())
+                    .put("undoCount", undo).put("expireCount", expired).put("list", list)).toString();
+        });
+        server.route("/center/later/remove.do", api, "msg", (uid, params) ->
+                api.items.remove(api.item(uid, params.get("laterId"))) ? "{\"code\":0}" : "{\"code\":1}");
+    }
+
+    /** A user's item of an id, or null. */
+    private JSONObject item(String uid, String laterId) {
+        for (JSONObject item : itemsOf(uid)) {
+            if (item.optString("laterId").equals(laterId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** An item as read: whether its time has passed while it is open. */
+    private JSONObject withExpiry(JSONObject item) throws JSONException {
+        long time = item.optLong("timestamp");
+        return new JSONObject(item.toString()).put("expire",
+                "0".equals(item.optString("status")) && time > 0 && time < System.currentTimeMillis());
     }
 
     /** The items a server holds. */

@@ -3,7 +3,8 @@
 // and answers one from someone who is not a member of the group with the server's code for that
 // (10003). It also keeps the work reports of a chat (center/report/createRoomReport.do: drafts,
 // submitted ones and deleted ones, each numbered) from its members, and answers the longest title,
-// summary and content that it takes (center/report/getRoomReportLength.do).
+// summary and content that it takes (center/report/getRoomReportLength.do). A member of the chat reads a work
+// report by its id (center/report/getWorkReport.do), as the report's card message carries it.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -53,6 +54,29 @@ public final class ReportApi {
         server.route("/center/report/getRoomReportLength.do", api, "msg", (uid, params) ->
                 "{\"code\":0,\"data\":{\"titleLength\":" + api.titleLength + ",\"summaryLength\":" + api.summaryLength
                         + ",\"contentLength\":" + api.contentLength + "}}");
+        server.route("/center/report/getWorkReport.do", api, "msg", api::workReport);
+    }
+
+    /** A work report as its card carries it, to its creator or a member of its chat. */
+    private String workReport(String uid, Map<String, String> params) throws org.json.JSONException {
+        for (Map<String, String> report : roomReports) {
+            if (report.get("id").equals(params.get("reportId"))) {
+                if (!uid.equals(report.get("creator")) && !server.members(report.getOrDefault("sessionId", "")).contains(uid)) {
+                    return "{\"code\":10003}";
+                }
+                String description = report.getOrDefault("description", "");
+                org.json.JSONObject data = new org.json.JSONObject().put("reportId", report.get("id"))
+                        .put("sessionId", report.getOrDefault("sessionId", "")).put("title", report.getOrDefault("title", ""))
+                        .put("summary", report.getOrDefault("summary", "")).put("content", report.getOrDefault("content", ""))
+                        .put("members", report.getOrDefault("members", ""))
+                        .put("important", Boolean.parseBoolean(report.get("important")))
+                        .put("userId", report.get("creator")).put("userName", server.nameOf(report.get("creator")))
+                        .put("description", description.startsWith("[") ? new org.json.JSONArray(description) : new org.json.JSONArray())
+                        .put("messages", new org.json.JSONArray());
+                return new org.json.JSONObject().put("code", 0).put("data", data).toString();
+            }
+        }
+        return "{\"code\":1}";
     }
 
     /** The reports a server holds. */

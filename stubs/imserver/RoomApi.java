@@ -6,7 +6,11 @@
 // that the engine parses. In a room whose owner asks to confirm invitations, a member's invitation
 // reaches the owner as an invitation message in the member's chat with the owner, and the users
 // join once the owner agrees. A room's topics are those its members started with a topic message;
-// they are listed a page at a time (11029), or one by its id (11033).
+// they are listed a page at a time (11029), or one by its id (11033). Over HTTP (center/lr/*, the large
+// groups' calls) a member lists a room's members a page at a time after a sequence number
+// (getLargeRoomMembers.do), some of them by uid (getLargeRoomUsers.do) or those whose name, work number or
+// group nickname holds a text (searchMember.do), each with their nickname in the group, which they set
+// themselves (modifyGroupVcardName.do); a user not in the room is refused (code 403).
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -88,6 +92,8 @@ public final class RoomApi {
         public final Set<String> chatDisabled = ConcurrentHashMap.newKeySet(), chatEnabled = ConcurrentHashMap.newKeySet();
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
         public final Map<String, Integer> listed = new ConcurrentHashMap<>();
+        /** The nickname each member gave themselves in the group. */
+        public final Map<String, String> nicknames = new ConcurrentHashMap<>();
 
         Room(String id, String owner, String company, boolean inner, String subject) {
             this.id = id;
@@ -117,6 +123,7 @@ public final class RoomApi {
     public static void register(ImServer server) {
         RoomApi api = new RoomApi(server);
         APIS.put(server, api);
+        api.registerHttp();
         server.handlePacket(11008, (peer, body) -> api.unique(peer, PacketProtos.Ptf_RoomUniqueReq.parseFrom(body)));
         server.handlePacket(11010, (peer, body) -> api.create(peer, PacketProtos.Ptf_RoomCreateReq.parseFrom(body)));
         server.handlePacket(11002, (peer, body) -> api.myRooms(peer, PacketProtos.Ptf_MyRoomsReq.parseFrom(body)));
@@ -158,6 +165,91 @@ public final class RoomApi {
         setMembers(room.id, all);
         listVersion.incrementAndGet();
         return room;
+    }
+
+    /** Serves the large groups' member calls (center/lr/*) on the server's HTTP side. */
+    private void registerHttp() {
+        server.route("/center/lr/getLargeRoomMembers.do", this, "msg", (uid, params) -> {
+            List<String> all = sortedMembers(uid, params.get("roomId"));
+            if (all == null) {
+                return "{\"code\":403}";
+            }
+            long after = Long.parseLong(params.getOrDefault("sequence", "0"));
+            int size = Integer.parseInt(params.getOrDefault("pageSize", "50"));
+            org.json.JSONArray page = new org.json.JSONArray();
+            for (int i = (int) Math.max(0, after); i < all.size() && page.length() < size; i++) {
+                page.put(memberJson(params.get("roomId"), all.get(i), i + 1));
+            }
+            return new org.json.JSONObject().put("code", 0).put("totalSize", all.size())
+                    .put("data", new org.json.JSONObject().put("datalist", page)).toString();
+        });
+        server.route("/center/lr/getLargeRoomUsers.do", this, "msg", (uid, params) -> {
+            List<String> all = sortedMembers(uid, params.get("roomId"));
+            if (all == null) {
+                return "{\"code\":403}";
+            }
+            org.json.JSONArray found = new org.json.JSONArray();
+            for (String user : params.getOrDefault("userIds", "").split(",")) {
+                if (all.contains(user)) {
+                    found.put(memberJson(params.get("roomId"), user, all.indexOf(user) + 1));
+                }
+            }
+            return new org.json.JSONObject().put("code", 0).put("data", new org.json.JSONObject().put("datalist", found)).toString();
+        });
+        server.route("/center/lr/searchMember.do", this, "msg", (uid, params) -> {
+            List<String> all = sortedMembers(uid, params.get("roomId"));
+            if (all == null) {
+                return "{\"code\":403}";
+            }
+            String text = params.getOrDefault("searchText", "").toLowerCase(java.util.Locale.ROOT);
+            Room room = room(params.get("roomId"));
+            List<String> found = new ArrayList<>();
+            for (String member : all) {
+                ImServer.Account account = server.account(member);
+                String names = (server.nameOf(member) + " " + (account == null ? "" : account.username) + " "
+                        + room.nicknames.getOrDefault(member, "")).toLowerCase(java.util.Locale.ROOT);
+                if (!text.isEmpty() && names.contains(text)) {
+                    found.add(member);
+                }
+            }
+            int size = Math.max(1, Integer.parseInt(params.getOrDefault("pageSize", "20")));
+            int from = (Math.max(1, Integer.parseInt(params.getOrDefault("pageNo", "1"))) - 1) * size;
+            org.json.JSONArray page = new org.json.JSONArray();
+            for (int i = from; i < Math.min(found.size(), from + size); i++) {
+                page.put(memberJson(room.id, found.get(i), all.indexOf(found.get(i)) + 1));
+            }
+            return new org.json.JSONObject().put("code", 0).put("totalNumber", found.size())
+                    .put("data", new org.json.JSONObject().put("datalist", page)).toString();
+        });
+        server.route("/center/lr/modifyGroupVcardName.do", this, "msg", (uid, params) -> {
+            if (sortedMembers(uid, params.get("roomId")) == null) {
+                return "{\"code\":403}";
+            }
+            room(params.get("roomId")).nicknames.put(uid, params.getOrDefault("groupVcardName", ""));
+            return "{\"code\":0}";
+        });
+    }
+
+    /** The members of a room in a fixed order (by uid), when the user is one of them; else null. */
+    private List<String> sortedMembers(String uid, String roomId) {
+        List<String> all = members(roomId);
+        if (!all.contains(uid)) {
+            return null;
+        }
+        Collections.sort(all);
+        return all;
+    }
+
+    /** A member as the large groups' lists carry them: their small card, group nickname and place in the list. */
+    private org.json.JSONObject memberJson(String roomId, String member, int sequence) throws org.json.JSONException {
+        PacketProtos.Ptf_VCard card = OrgApi.of(server).vcard(member);
+        org.json.JSONObject json = new org.json.JSONObject().put("uid", member).put("nick", server.nameOf(member))
+                .put("gvn", room(roomId).nicknames.getOrDefault(member, "")).put("sequence", sequence);
+        if (card != null) {
+            json.put("ec", card.getEmployeeCode()).put("cc", card.getCompanyCode()).put("sign", card.getSign())
+                    .put("photo", card.getPhotoName()).put("ver", card.getVersion());
+        }
+        return json;
     }
 
     /** The room of an id, or null. */

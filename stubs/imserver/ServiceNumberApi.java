@@ -6,7 +6,9 @@
 // name, leaf, and a leaf's type, value and links, or a submenu's child items). A service number talks to its subscribers over the IM
 // server, in the one-to-one session of its code and the user's uid: what its caller has it send
 // (to a subscriber only) is stored there and sent to the user as a service message (of text), and
-// what a subscriber sends it there is stored and answered with the message's receipt.
+// what a subscriber sends it there is stored and answered with the message's receipt. A user answers an apply
+// request that a service number's message carries (isrv/applymsg/confirmApply.do: its request id and the
+// answer's status), and the answers of request ids are read back (queryApplyStatus.do: 0 for one not answered).
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -28,6 +30,8 @@ public final class ServiceNumberApi {
 
     private final ImServer server;
     private final Map<String, JSONObject> services = new ConcurrentHashMap<>();
+    /** The answers given to apply requests, by request id. */
+    private final Map<String, Integer> applies = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> subscriptions = new ConcurrentHashMap<>();
     private final Map<String, Long> versions = new ConcurrentHashMap<>();
     private final long start = System.currentTimeMillis();
@@ -45,6 +49,23 @@ public final class ServiceNumberApi {
         server.handle("/center/iapp/subApp.do", exchange -> api.subscribe(exchange, true));
         server.handle("/center/iapp/unsubApp.do", exchange -> api.subscribe(exchange, false));
         server.handlePacket(TYPE_SERVICE_MESSAGE, api::fromUser);
+        server.route("/center/isrv/applymsg/confirmApply.do", api.applies, "msg", (uid, params) -> {
+            String reqId = params.getOrDefault("reqId", "");
+            if (reqId.isEmpty() || api.applies.containsKey(reqId)) {
+                return "{\"code\":1,\"msg\":\"no such request or answered already\"}";
+            }
+            api.applies.put(reqId, Integer.parseInt(params.getOrDefault("status", "0")));
+            return "{\"code\":0}";
+        });
+        server.route("/center/isrv/applymsg/queryApplyStatus.do", api.applies, "msg", (uid, params) -> {
+            JSONObject data = new JSONObject();
+            for (String reqId : params.getOrDefault("requestIdList", "").split(",")) {
+                if (!reqId.isEmpty()) {
+                    data.put(reqId, api.applies.getOrDefault(reqId, 0));
+                }
+            }
+            return new JSONObject().put("code", 0).put("data", data).toString();
+        });
     }
 
     /** The service-number API of a server (after its startHttp). */

@@ -1,7 +1,8 @@
 // Stand-in for the messenger server's group to-do API (center/todo/*): the to-dos that members of a
 // group create for some of its members, found by id or listed by group, and marked done by their
 // owners; a to-do that is done is told to its creator over the IM connection (the to-do complete
-// message, in the group's session).
+// message, in the group's session). Its creator changes a to-do (updateRoomToDo.do: its content, deadline and
+// owners with their statuses) or removes it (removeRoomToDo.do); anyone else is refused (403).
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -28,9 +29,9 @@ public final class TodoApi {
         public final String id;
         public final String sessionId;
         public final String creator;
-        public final String content;
+        public volatile String content;
         public final long createTime;
-        public final long endTime;
+        public volatile long endTime;
         public volatile int status;
         /** Each owner's status and when they completed it. */
         public final Map<String, long[]> owners = new LinkedHashMap<>();
@@ -59,6 +60,40 @@ public final class TodoApi {
         server.handle("/center/todo/createRoomToDo.do", api::create);
         server.handle("/center/todo/queryRoomToDo.do", api::query);
         server.handle("/center/todo/completeRoomToDo.do", api::complete);
+        server.route("/center/todo/updateRoomToDo.do", api.todos, "msg", (uid, params) -> {
+            Todo todo = api.todos.get(params.get("tId"));
+            if (todo == null || !todo.creator.equals(uid)) {
+                return "{\"code\":403}";
+            }
+            todo.content = params.getOrDefault("content", todo.content);
+            todo.endTime = Long.parseLong(params.getOrDefault("endTime", String.valueOf(todo.endTime)));
+            if (params.containsKey("ownerStatus")) {
+                JSONObject statuses = new JSONObject(params.get("ownerStatus"));
+                synchronized (todo.owners) {
+                    Map<String, long[]> was = new LinkedHashMap<>(todo.owners);
+                    todo.owners.clear();
+                    for (java.util.Iterator<String> it = statuses.keys(); it.hasNext(); ) {
+                        String owner = it.next();
+                        if (server.members(todo.sessionId).contains(owner)) {
+                            int status = statuses.getInt(owner);
+                            long[] before = was.get(owner);
+                            todo.owners.put(owner, new long[]{status, status == 0 ? 0
+                                    : before != null && before[1] > 0 ? before[1] : System.currentTimeMillis()});
+                        }
+                    }
+                    todo.status = todo.owners.values().stream().allMatch(o -> o[0] == 1) ? 1 : 0;
+                }
+            }
+            return "{\"code\":0}";
+        });
+        server.route("/center/todo/removeRoomToDo.do", api.todos, "msg", (uid, params) -> {
+            Todo todo = api.todos.get(params.get("tId"));
+            if (todo == null || !todo.creator.equals(uid)) {
+                return "{\"code\":403}";
+            }
+            api.todos.remove(todo.id);
+            return "{\"code\":0}";
+        });
     }
 
     private static void code(HttpExchange exchange, int code) throws IOException {

@@ -3,7 +3,8 @@
 // (title, options, how many choices, end time) and the ballots cast, one per user, of at most as
 // many options as the vote allows, while it is open (status 1; 2 once its end time has passed). It
 // lists a user's votes a page at a time, newest first: those the user joined (type 1) or created
-// (type 2); a user with none is answered none.
+// (type 2); a user with none is answered none. It lists who chose an option (queryVoteUser.do: each voter
+// with the time of their ballot), and a vote's creator removes it (removeVote.do).
 package imserver;
 
 import org.json.JSONArray;
@@ -25,6 +26,7 @@ public final class VoteApi {
         final JSONObject fields;
         final List<JSONObject> options = new ArrayList<>();
         final Map<String, List<String>> ballots = new LinkedHashMap<>();
+        final Map<String, Long> cast = new LinkedHashMap<>();
 
         Vote(String id, String creator, JSONObject fields) {
             this.id = id;
@@ -53,6 +55,37 @@ public final class VoteApi {
         api.route("/center/vote/sendVoteResult.do", api::ballot);
         api.route("/center/vote/queryVoteStatus.do", (uid, p) -> votes(api, p) == null
                 ? "{\"code\":1,\"msg\":\"no such vote\"}" : "{\"code\":0}");
+        api.route("/center/vote/queryVoteUser.do", api::voters);
+        api.route("/center/vote/removeVote.do", (uid, p) -> {
+            Vote vote = votes(api, p);
+            if (vote == null || !vote.creator.equals(uid)) {
+                return "{\"code\":1,\"msg\":\"not allowed\"}";
+            }
+            api.votes.remove(vote.id);
+            return "{\"code\":0}";
+        });
+    }
+
+    /** Who chose an option of a vote, in the order they voted. */
+    private String voters(String uid, Map<String, String> p) throws JSONException {
+        Vote vote = votes(this, p);
+        if (vote == null) {
+            return "{\"code\":1,\"msg\":\"no such vote\"}";
+        }
+        String objectId = "";
+        for (JSONObject option : vote.options) {
+            if (option.getString("optionId").equals(p.get("optionId"))) {
+                objectId = option.optString("objectId");
+            }
+        }
+        JSONArray result = new JSONArray();
+        for (Map.Entry<String, List<String>> ballot : vote.ballots.entrySet()) {
+            if (ballot.getValue().contains(p.get("optionId"))) {
+                result.put(new JSONObject().put("userId", ballot.getKey()).put("userName", server.nameOf(ballot.getKey()))
+                        .put("objectId", objectId).put("subTime", vote.cast.get(ballot.getKey())));
+            }
+        }
+        return new JSONObject().put("code", 0).put("result", result).toString();
     }
 
     private static Vote votes(VoteApi api, Map<String, String> p) {
@@ -150,6 +183,7 @@ public final class VoteApi {
             return "{\"code\":1,\"msg\":\"not allowed\"}";
         }
         vote.ballots.put(uid, new ArrayList<>(chosen));
+        vote.cast.put(uid, System.currentTimeMillis());
         return info(uid, vote);
     }
 }
