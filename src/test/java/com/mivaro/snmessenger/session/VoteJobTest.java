@@ -35,7 +35,8 @@ import imserver.WorkbenchApi;
 
 /**
  * A vote made in a group chat (+ > Vote): it goes to the group's members, shows among the votes
- * its maker created (Workbench > My votes), and once voted on, among those the maker joined.
+ * its maker created (Workbench > My votes), and once voted on, among those the maker joined; its
+ * maker deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoteJobTest {
@@ -109,5 +110,10 @@ public class VoteJobTest {
         ListView joined = votes.findViewById(R.id.joined_list_view);
         await("the joined vote", () -> joined.getAdapter().getCount() > 0
                 && com.mivaro.snmessenger.ViewFinder.find(joined.getAdapter().getView(0, null, joined), "Lunch") != null);
+
+        // its maker deletes it
+        ViewFinder.tap(detail, R.id.delete_voting);
+        com.mivaro.snmessenger.contacts.Acme.tapMenu(R.string.ok);
+        await("the vote deleted", detail::isFinishing);
     }
 }
