@@ -16,7 +16,9 @@
 // its main admin with the company's management (EADMIN-COMP), and anyone else no admin. It answers
 // the email addresses on the cards of a group's members (or of the users named) for a mail to them
 // (user/getEmails.do), and a user's reset of their portrait to the default one: the card keeps no
-// portrait of its own (user/createDefaultHeadImage.do).
+// portrait of its own (user/createDefaultHeadImage.do). A signed-in user reads a person's full or small
+// card by their uid (center/user/getVCard.do, smallVCards.do: the card's fields under their names, with
+// the small card's), code 11 for a uid it does not hold.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -116,6 +118,8 @@ public final class OrgApi {
             }
             return "{\"code\":0,\"data\":{\"photoName\":\"\"}}";
         });
+        server.route("/center/user/getVCard.do", api, "msg", (uid, params) -> api.card(params.get("userId"), true));
+        server.route("/center/user/smallVCards.do", api, "msg", (uid, params) -> api.card(params.get("userId"), false));
     }
 
     /** The email addresses on the cards of a group's members (roomId) or of the users named (userIds), comma-separated. */
@@ -216,6 +220,25 @@ public final class OrgApi {
         }
         Unit unit = unit(member.unitId);
         return full.setSmallVCard(small).setOrgName(unit == null ? "" : unit.name).setFullVersion(member.version).build();
+    }
+
+    /** A person's card as the card calls answer it: the full card's fields (when asked) and the small card's. */
+    private String card(String uid, boolean full) throws JSONException {
+        ImServer.Account account = server.account(uid);
+        if (account == null) {
+            return new JSONObject().put("code", 11).toString();
+        }
+        PacketProtos.Ptf_FullVCard card = fullVcard(account);
+        JSONObject data = new JSONObject();
+        for (com.google.protobuf.MessageOrBuilder part : full ? List.of(card, card.getSmallVCard())
+                : List.<com.google.protobuf.MessageOrBuilder>of(card.getSmallVCard())) {
+            for (com.google.protobuf.Descriptors.FieldDescriptor f : part.getDescriptorForType().getFields()) {
+                if (f.getJavaType() != com.google.protobuf.Descriptors.FieldDescriptor.JavaType.MESSAGE) {
+                    data.put(f.getName(), part.getField(f));
+                }
+            }
+        }
+        return new JSONObject().put("code", 0).put("data", data).toString();
     }
 
     /** The signed-in user's admin type and auths: an admin of their company is its main admin, who manages the company. */
