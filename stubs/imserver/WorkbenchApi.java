@@ -1,7 +1,7 @@
 // Stand-in for the workbench service of the messenger's admin server (mdmobile-admin workbench/*):
 // the roles of each user and the apps of each role, grouped as the app center shows them. It holds
-// what its caller gives it (apps(server).add...) and answers the role list and the app center tree
-// in the form that HttpRoleWorkbenchGetRoleListTask and HttpRoleWorkbenchListAppCenterTreeTask
+// what its caller gives it (apps(server).add...) and answers the role list and the app center tree (of a
+// role, or of all the user's roles for the app center) in the form that HttpRoleWorkbenchGetRoleListTask and HttpRoleWorkbenchListAppCenterTreeTask
 // read; a user or role it holds nothing for gets an empty list. The search by name
 // (searchAppByName.do) finds the apps of the user's roles whose name holds the text. It also holds each user's task
 // apps (the apps a chat message can be made a task in: getTaskAppList.do) and the tasks created in
@@ -207,6 +207,11 @@ public class WorkbenchApi {
     public synchronized void savePopulars(String uid, String sortList) throws org.json.JSONException {
         populars.put(uid, sortList.isEmpty() ? new org.json.JSONArray() : new org.json.JSONArray(sortList));
         version++;
+    }
+
+    /** A user's popular row as held (its entries' JSON). */
+    public synchronized String popularRow(String uid) {
+        return populars.getOrDefault(uid, new org.json.JSONArray()).toString();
     }
 
     /** Keeps the user's popular row as the client sorted it (sortList). */
@@ -440,20 +445,25 @@ public class WorkbenchApi {
     }
 
     private synchronized void appCenterTree(ImServer server, HttpExchange exchange) throws IOException {
-        Map<String, Role> userRoles = roles.get(server.uidOf(exchange));
-        Role role = userRoles == null ? null : userRoles.get(ImServer.params(exchange).get("rid"));
-        StringBuilder result = new StringBuilder();
-        if (role != null) {
-            for (Group group : role.groups.values()) {
-                StringBuilder child = new StringBuilder();
-                for (App app : group.apps) {
-                    child.append(child.length() == 0 ? "" : ",").append("{\"type\":0,\"appCode\":").append(quote(app.appCode))
-                            .append(",\"name\":").append(quote(app.name)).append(",\"appType\":").append(app.appType)
-                            .append(",\"mobileUrl\":").append(quote(app.mobileUrl)).append('}');
-                }
-                result.append(result.length() == 0 ? "" : ",").append("{\"type\":1,\"id\":").append(quote(group.id))
-                        .append(",\"name\":").append(quote(group.name)).append(",\"child\":[").append(child).append("]}");
+        Map<String, Role> userRoles = roles.getOrDefault(server.uidOf(exchange), Map.of());
+        String rid = ImServer.params(exchange).get("rid");
+        // a role's tree, or without a role (the app center's) the groups of all the user's roles, each once
+        Map<String, Group> groups = new LinkedHashMap<>();
+        for (Map.Entry<String, Role> role : userRoles.entrySet()) {
+            if (rid == null || rid.equals(role.getKey())) {
+                role.getValue().groups.values().forEach(group -> groups.putIfAbsent(group.id, group));
             }
+        }
+        StringBuilder result = new StringBuilder();
+        for (Group group : groups.values()) {
+            StringBuilder child = new StringBuilder();
+            for (App app : group.apps) {
+                child.append(child.length() == 0 ? "" : ",").append("{\"type\":0,\"appCode\":").append(quote(app.appCode))
+                        .append(",\"name\":").append(quote(app.name)).append(",\"appType\":").append(app.appType)
+                        .append(",\"mobileUrl\":").append(quote(app.mobileUrl)).append('}');
+            }
+            result.append(result.length() == 0 ? "" : ",").append("{\"type\":1,\"id\":").append(quote(group.id))
+                    .append(",\"name\":").append(quote(group.name)).append(",\"child\":[").append(child).append("]}");
         }
         ImServer.replyJson(exchange, "{\"code\":0,\"version\":" + version + ",\"result\":[" + result + "]}");
     }

@@ -51,7 +51,8 @@ import imserver.WorkbenchApi;
 /**
  * The workbench tab: the apps the server gives the user's role, opened as their type says (a web
  * app in the app's browser, a mini-program in its host, fetched from the mini-program service), and
- * the folders of the user's popular row, which open with their apps, and the user's to-do entries.
+ * the folders of the user's popular row, which open with their apps, the apps the app center adds to
+ * that row or takes out of it, and the user's to-do entries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchActivityTest {
@@ -224,6 +225,33 @@ public class WorkbenchActivityTest {
         ViewFinder.tap(entry);
         assertEquals(http + "/todo/approvals", shadowOf(home).getNextStartedActivity()
                 .getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_LINK_URL));
+    }
+
+    @Test
+    public void anAppLongPressedInTheAppCenterIsAddedToThePopularRowAndTakenOutAgain() {
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app1", "Leave", WorkbenchApi.APP_TYPE_WEB, http + "/apps/leave"));
+        HomeActivity home = workbench();
+        ViewFinder.await("the apps on the workbench", () -> ViewFinder.find(home, "Leave") != null);
+        ViewFinder.tap(home.getCurrentActivity(), R.id.app_center);
+        AppCenterActivity center = Screens.next(home, AppCenterActivity.class);
+        ViewFinder.await("the role's apps", () -> ViewFinder.find(center.findViewById(R.id.rv_app_grid), "Leave") != null);
+
+        longPressApp(center, "Leave");
+        com.mivaro.snmessenger.contacts.Acme.tapMenu(R.string.add_common);
+        ViewFinder.await("the app added", () -> WorkbenchApi.of(server).popularRow(ALICE.uid).contains("app1"));
+        ViewFinder.await(() -> center.getString(R.string.add_successfully).equals(ShadowToast.getTextOfLatestToast()));
+
+        // pressed again, it offers to take the app out of the row
+        longPressApp(center, "Leave");
+        com.mivaro.snmessenger.contacts.Acme.tapMenu(R.string.remove_common);
+        ViewFinder.await("the app taken out", () -> !WorkbenchApi.of(server).popularRow(ALICE.uid).contains("app1"));
+    }
+
+    /** Long-presses an app of the app center's grid, as the grid lays it out. */
+    private static void longPressApp(AppCenterActivity center, String name) {
+        View grid = ViewFinder.shown(center.findViewById(R.id.rv_app_grid));
+        ViewFinder.shown(((View) ViewFinder.find(grid, name).getParent()).findViewById(R.id.base_app_icon)).performLongClick();
     }
 
     /** The app's native library folder, which a device gives every app (the host loads its libraries from it). */
