@@ -94,8 +94,6 @@ public final class RoomApi {
         public final Map<String, String> nicknames = new ConcurrentHashMap<>();
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
         public final Map<String, Integer> listed = new ConcurrentHashMap<>();
-        /** The nickname each member gave themselves in the group. */
-        public final Map<String, String> nicknames = new ConcurrentHashMap<>();
 
         Room(String id, String owner, String company, boolean inner, String subject) {
             this.id = id;
