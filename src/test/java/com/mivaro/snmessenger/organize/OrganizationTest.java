@@ -127,6 +127,8 @@ public class OrganizationTest {
     public void anAdminIsAddedAndRemovedInTheCompanysAdmins() {
         ListView shown = tree.findViewById(R.id.org_and_emp_list);
         ViewFinder.await(() -> shown.getAdapter().getCount() == 3);
+        // the management screen offers the admins to a main admin once the login's sync has told her auths
+        ViewFinder.await("Alice's admin auths", () -> com.mivaro.imengine.AdminAuthsManager.getAdminType() == 2);
         Activity management = Screens.open(tree, R.id.company_manage);
         Activity admins = admins(management, 1);
         Activity picker = Screens.open(admins, R.id.add_admin);
