@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,11 +28,13 @@ import com.mivaro.snmessenger.virtualteam.activity.AddVirtualTeamGroupActivity;
 import com.mivaro.snmessenger.virtualteam.activity.AddVirtualTeamMemberInfoActivity;
 import com.mivaro.snmessenger.virtualteam.activity.AuditVirtualTeamMemberActivity;
 import com.mivaro.snmessenger.virtualteam.activity.CreateVirtualTeamActivity;
+import com.mivaro.snmessenger.virtualteam.activity.ModifyVirtualTeamNameActivity;
 import com.mivaro.snmessenger.virtualteam.activity.OutCompanyAuditVirtualTeamInfoActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamAdminListActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamAllMemberListActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamOrgActivity;
+import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamQrCodeActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamSettingActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -71,19 +75,23 @@ public class VirtualTeamTest {
         return -1;
     }
 
-    @Test
-    public void aVirtualTeamListsItsMembers() throws Exception {
-        server = SignIn.start(ALICE, BOB);
-        VirtualTeamApi.of(server).addTeam("vt1", "Project X", BOB.uid, ALICE.uid);
-        HomeActivity home = Screens.signIn(ALICE);
-
+    /** Signs the user in and opens Contacts > Virtual teams > Project X. */
+    private static VirtualTeamOrgActivity projectX(ImServer.Account user) {
+        HomeActivity home = Screens.signIn(user);
         ViewFinder.tap(SignIn.tab(home, HomeTabView.TAB_CONTACT_LIST), R.id.virtual_team);
         VirtualTeamActivity teams = Screens.next(home, VirtualTeamActivity.class);
         ListView list = teams.findViewById(R.id.virtual_team_list_view);
         await("the team", () -> row(list, "Project X") >= 0);
         Acme.tapRow(list, "Project X");
+        return Screens.next(teams, VirtualTeamOrgActivity.class);
+    }
 
-        VirtualTeamOrgActivity team = Screens.next(teams, VirtualTeamOrgActivity.class);
+    @Test
+    public void aVirtualTeamListsItsMembers() throws Exception {
+        server = SignIn.start(ALICE, BOB);
+        VirtualTeamApi.of(server).addTeam("vt1", "Project X", BOB.uid, ALICE.uid);
+
+        VirtualTeamOrgActivity team = projectX(ALICE);
         ListView members = team.findViewById(R.id.virtual_team_group_list_view);
         await("the team's members", () -> row(members, ALICE.name) >= 0 && row(members, BOB.name) >= 0);
     }
@@ -186,13 +194,7 @@ public class VirtualTeamTest {
     public void theMainAdminFindsAMemberAddsAGroupAndMakesAnAdmin() throws Exception {
         server = SignIn.start(ALICE, BOB, CAROL);
         VirtualTeamApi.of(server).addTeam("vt1", "Project X", ALICE.uid, BOB.uid, CAROL.uid);
-        HomeActivity home = Screens.signIn(ALICE);
-        ViewFinder.tap(SignIn.tab(home, HomeTabView.TAB_CONTACT_LIST), R.id.virtual_team);
-        VirtualTeamActivity teams = Screens.next(home, VirtualTeamActivity.class);
-        ListView list = teams.findViewById(R.id.virtual_team_list_view);
-        await("the team", () -> row(list, "Project X") >= 0);
-        Acme.tapRow(list, "Project X");
-        VirtualTeamOrgActivity team = Screens.next(teams, VirtualTeamOrgActivity.class);
+        VirtualTeamOrgActivity team = projectX(ALICE);
         ListView members = team.findViewById(R.id.virtual_team_group_list_view);
         await("the team's members", () -> members.getAdapter().getCount() == 3);
 
@@ -230,5 +232,35 @@ public class VirtualTeamTest {
         await("Bob made an admin", pick::isFinishing);
         await("Bob among the admins", () -> row(adminList, BOB.name) >= 0 && adminList.getAdapter().getCount() == 2);
         assertEquals(Integer.valueOf(VirtualTeamApi.ROLE_ADMIN), VirtualTeamApi.of(server).roles("vt1").get(BOB.uid));
+    }
+
+    @Test
+    public void theMainAdminRenamesTheTeamShowsItsCodeAndEndsIt() throws Exception {
+        server = SignIn.start(ALICE, BOB);
+        VirtualTeamApi teams = VirtualTeamApi.of(server);
+        teams.addTeam("vt1", "Project X", ALICE.uid, BOB.uid);
+        teams.setSwitches("vt1", true, false);
+        VirtualTeamOrgActivity team = projectX(ALICE);
+        ViewFinder.tap(team, R.id.operation_icon3);
+        Acme.tapMenu(R.string.team_settings);
+        VirtualTeamSettingActivity settings = Screens.next(team, VirtualTeamSettingActivity.class);
+
+        ViewFinder.tap(settings, R.id.modify_name_layout);
+        ModifyVirtualTeamNameActivity rename = Screens.next(settings, ModifyVirtualTeamNameActivity.class);
+        SignIn.type(rename, R.id.info_edit, "Project Y");
+        ViewFinder.tap(rename, R.id.confirm_modify);
+        await("the team renamed", () -> ViewFinder.find(team, "Project Y") != null);
+
+        ViewFinder.tap(settings, R.id.vt_qr_code_layout);
+        VirtualTeamQrCodeActivity code = Screens.next(settings, VirtualTeamQrCodeActivity.class);
+        await("the team's code", () -> ((ImageView) code.findViewById(R.id.qr_code_image_view)).getDrawable() != null);
+
+        ViewFinder.tap(settings, R.id.dissolve_team);
+        await("the dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.negative_button) != null);
+        ViewFinder.tap(ShadowDialog.getLatestDialog(), R.id.negative_button);
+        await("the team ended", team::isFinishing);
+        assertTrue(teams.teamIds().isEmpty());
+        assertEquals(1, server.history(ALICE.uid + "_" + BOB.uid).size());
     }
 }
