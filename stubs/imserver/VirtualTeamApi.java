@@ -415,30 +415,33 @@ public final class VirtualTeamApi {
         return data(new JSONObject().put("vtId", team.id));
     }
 
-    /** The main admin invites members of other companies to the team, as its making did. */
+    /** An admin invites members of other companies to the team, as its making did: 10002 where each was invited before. */
     private JSONObject invite(String uid, Map<String, String> p) throws JSONException {
         Team team = own(uid, p);
         if (team == null) {
             return code(NO_TEAM);
         }
-        if (team.roles.get(uid) != ROLE_MAIN_ADMIN) {
-            return code(NO_RIGHT);
+        if (!team.admin(uid)) {
+            return code(1);
         }
-        inviteAll(team, list(p.get("members")));
-        return code(0);
+        return code(inviteAll(team, list(p.get("members"))) == 0 ? NO_RIGHT : 0);
     }
 
-    private void inviteAll(Team team, List<String> members) throws JSONException {
+    /** Invites the members not in the team nor invited before; how many. */
+    private int inviteAll(Team team, List<String> members) throws JSONException {
+        int invited = 0;
         for (String member : members) {
             if (server.account(member) != null && !team.roles.containsKey(member) && !team.audits.containsKey(member)) {
+                invited++;
                 team.audits.put(member, WAITING);
                 if (!companyOf(member).equals(companyOf(team.creator))) {
                     askAudit(team, member);
-                } else if (team.audits.get("") == AGREED) {
+                } else if (team.audits.getOrDefault("", AGREED) == AGREED) {
                     decide(team, member, AGREED, team.creator);
                 }
             }
         }
+        return invited;
     }
 
     /** The admins of the company of an audit ("" the creator's) are asked; where there are none, it is agreed. */
