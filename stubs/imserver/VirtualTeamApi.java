@@ -137,33 +137,33 @@ public final class VirtualTeamApi {
     public static void register(ImServer server) {
         VirtualTeamApi api = new VirtualTeamApi(server);
         APIS.put(server, api);
-        api.serve("getAllVirtualTeam", api::all);
-        api.serve("getVirtualTeamById", api::byId);
-        api.serve("getVirtualTeamGroup", api::group);
-        api.serve("getMembers", api::members);
-        api.serve("searchMembers", api::searchUsers);
-        api.serve("fuzzySearchVirtualTeamMember", api::searchMembers);
-        api.serve("createVirtualTeam", api::create);
-        api.serve("inviteVirtualTeam", api::invite);
-        api.serve("auditVirtualTeamDetail", api::auditDetail);
-        api.serve("auditVirtualTeam", api::audit);
-        api.serve("batchAddVirtualTeamMember", api::batchAdd);
-        api.serve("joinVirtualTeamStatus", api::joinStatus);
-        api.serve("confirmJoinVirtualTeam", api::confirmJoin);
-        api.serve("queryVirtualTeamAuditLog", api::auditLog);
-        api.serve("auditVirtualTeamMember", api::auditMember);
-        api.serve("deleteVirtualTeamMember", api::deleteMembers);
-        api.serve("quitVirtualTeam", api::quit);
-        api.serve("dissolveVirtualTeam", api::dissolve);
-        api.serve("grantVirtualTeamAuthority", api::grant);
-        api.serve("addVirtualTeamAdmin", (uid, p) -> api.setAdmins(uid, p, ROLE_ADMIN));
-        api.serve("deleteVirtualTeamAdmin", (uid, p) -> api.setAdmins(uid, p, ROLE_MEMBER));
-        api.serve("modifyVirtualTeamInfo", api::rename);
-        api.serve("modifyVirtualTeamMemberInfo", api::memberInfo);
-        api.serve("addVirtualTeamGroup", api::addGroup);
-        api.serve("modifyVirtualTeamGroup", api::renameGroup);
-        api.serve("deleteVirtualTeamGroup", api::deleteGroup);
-        api.serve("getVirtualTeamQrCode", api::qrCode);
+        api.serve("/center/vt/getAllVirtualTeam.do", api::all);
+        api.serve("/center/vt/getVirtualTeamById.do", api::byId);
+        api.serve("/center/vt/getVirtualTeamGroup.do", api::group);
+        api.serve("/center/vt/getMembers.do", api::members);
+        api.serve("/center/vt/searchMembers.do", api::searchUsers);
+        api.serve("/center/vt/fuzzySearchVirtualTeamMember.do", api::searchMembers);
+        api.serve("/center/vt/createVirtualTeam.do", api::create);
+        api.serve("/center/vt/inviteVirtualTeam.do", api::invite);
+        api.serve("/center/vt/auditVirtualTeamDetail.do", api::auditDetail);
+        api.serve("/center/vt/auditVirtualTeam.do", api::audit);
+        api.serve("/center/vt/batchAddVirtualTeamMember.do", api::batchAdd);
+        api.serve("/center/vt/joinVirtualTeamStatus.do", api::joinStatus);
+        api.serve("/center/vt/confirmJoinVirtualTeam.do", api::confirmJoin);
+        api.serve("/center/vt/queryVirtualTeamAuditLog.do", api::auditLog);
+        api.serve("/center/vt/auditVirtualTeamMember.do", api::auditMember);
+        api.serve("/center/vt/deleteVirtualTeamMember.do", api::deleteMembers);
+        api.serve("/center/vt/quitVirtualTeam.do", api::quit);
+        api.serve("/center/vt/dissolveVirtualTeam.do", api::dissolve);
+        api.serve("/center/vt/grantVirtualTeamAuthority.do", api::grant);
+        api.serve("/center/vt/addVirtualTeamAdmin.do", (uid, p) -> api.setAdmins(uid, p, ROLE_ADMIN));
+        api.serve("/center/vt/deleteVirtualTeamAdmin.do", (uid, p) -> api.setAdmins(uid, p, ROLE_MEMBER));
+        api.serve("/center/vt/modifyVirtualTeamInfo.do", api::rename);
+        api.serve("/center/vt/modifyVirtualTeamMemberInfo.do", api::memberInfo);
+        api.serve("/center/vt/addVirtualTeamGroup.do", api::addGroup);
+        api.serve("/center/vt/modifyVirtualTeamGroup.do", api::renameGroup);
+        api.serve("/center/vt/deleteVirtualTeamGroup.do", api::deleteGroup);
+        api.serve("/center/vt/getVirtualTeamQrCode.do", api::qrCode);
         server.handlePacket(TYPE_QR_ENABLE_REQ, (peer, body) -> api.qrEnable(peer, PacketProtos.Ptf_VtQrEnableReq.parseFrom(body)));
         server.handlePacket(TYPE_VALIDATE_ENABLE_REQ, (peer, body) -> api.validateEnable(peer, PacketProtos.Ptf_VtValidateEnableReq.parseFrom(body)));
         server.handlePacket(TYPE_CHECK_REQ, (peer, body) -> api.check(peer, PacketProtos.Ptf_VtCheckReq.parseFrom(body)));
@@ -180,8 +180,8 @@ public final class VirtualTeamApi {
         JSONObject answer(String uid, Map<String, String> params) throws JSONException;
     }
 
-    private void serve(String name, Call call) {
-        server.route("/center/vt/" + name + ".do", this, "desc", (uid, p) -> call.answer(uid, p).toString());
+    private void serve(String path, Call call) {
+        server.route(path, this, "desc", (uid, p) -> call.answer(uid, p).toString());
     }
 
     private static JSONObject code(int code) throws JSONException {
