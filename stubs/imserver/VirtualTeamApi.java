@@ -141,6 +141,7 @@ public final class VirtualTeamApi {
         api.serve("/center/vt/getVirtualTeamById.do", api::byId);
         api.serve("/center/vt/getVirtualTeamGroup.do", api::group);
         api.serve("/center/vt/getMembers.do", api::members);
+        api.serve("/center/vt/getMobileLocation.do", api::locate);
         api.serve("/center/vt/searchMembers.do", api::searchUsers);
         api.serve("/center/vt/fuzzySearchVirtualTeamMember.do", api::searchMembers);
         api.serve("/center/vt/createVirtualTeam.do", api::create);
@@ -351,6 +352,22 @@ public final class VirtualTeamApi {
             }
         }
         return data(new JSONObject().put("group", groups).put("members", members));
+    }
+
+    /** Where the caller is in the team: the groups and members of the caller's group, and that group and those above it. */
+    private JSONObject locate(String uid, Map<String, String> p) throws JSONException {
+        Team team = own(uid, p);
+        if (team == null) {
+            return code(NO_TEAM);
+        }
+        int at = team.groupOf.getOrDefault(uid, 0);
+        JSONArray parents = new JSONArray();
+        for (int id = at; team.groups.containsKey(id); id = (Integer) team.groups.get(id)[0]) {
+            parents.put(new JSONObject().put("groupId", id).put("groupName", team.groups.get(id)[1])
+                    .put("parentId", team.groups.get(id)[0]));
+        }
+        JSONObject brothers = group(uid, Map.of("vtId", team.id, "pgId", String.valueOf(at))).getJSONObject("data");
+        return code(0).put("brothers", brothers).put("parents", parents);
     }
 
     private JSONObject members(String uid, Map<String, String> p) throws JSONException {
