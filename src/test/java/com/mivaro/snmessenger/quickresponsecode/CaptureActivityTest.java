@@ -26,6 +26,8 @@ import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.QRLoginActivity;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.session.ChatJobTest;
+import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import imserver.ImServer;
 import imserver.QrLoginApi;
 import imserver.RoomApi;
+import imserver.VirtualTeamApi;
 
 /**
  * The scanner opened from the home screen's menu, shown QR codes by its camera: what each kind of
@@ -207,5 +210,20 @@ public class CaptureActivityTest {
 
         assertEquals("10002", next.getStringExtra(EventUtils.EXTRA_FRIEND_JID));
         assertTrue(next.getComponent().getClassName().endsWith("InfoActivity"));
+    }
+
+    @Test
+    public void aVirtualTeamsCodeJoinsTheTeamWhereJoinsAreNotChecked() throws Exception {
+        VirtualTeamApi.of(server).addTeam("vt1", "Project X", DAVE.uid);
+        VirtualTeamApi.of(server).setSwitches("vt1", true, false);
+        // Dave's team code, as his team's QR code screen asks for it
+        String code = new JSONObject(ChatJobTest.post("/center/vt/getVirtualTeamQrCode.do", "vtId=vt1",
+                ImServer.SESSION_COOKIE + "=" + server.issueSession(DAVE.uid))).getJSONObject("data").getString("qr");
+
+        Intent next = show(openScanner(), code);
+        assertEquals(VirtualTeamActivity.class.getName(), next.getComponent().getClassName());
+        VirtualTeamActivity teams = Robolectric.buildActivity(VirtualTeamActivity.class, next).setup().get();
+        ViewFinder.await("the team joined", () -> ViewFinder.find(teams, "Project X") != null);
+        assertTrue(VirtualTeamApi.of(server).roles("vt1").containsKey(ALICE.uid));
     }
 }
