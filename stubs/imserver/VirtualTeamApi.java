@@ -137,33 +137,34 @@ public final class VirtualTeamApi {
     public static void register(ImServer server) {
         VirtualTeamApi api = new VirtualTeamApi(server);
         APIS.put(server, api);
-        api.serve("getAllVirtualTeam", api::all);
-        api.serve("getVirtualTeamById", api::byId);
-        api.serve("getVirtualTeamGroup", api::group);
-        api.serve("getMembers", api::members);
-        api.serve("searchMembers", api::searchUsers);
-        api.serve("fuzzySearchVirtualTeamMember", api::searchMembers);
-        api.serve("createVirtualTeam", api::create);
-        api.serve("inviteVirtualTeam", api::invite);
-        api.serve("auditVirtualTeamDetail", api::auditDetail);
-        api.serve("auditVirtualTeam", api::audit);
-        api.serve("batchAddVirtualTeamMember", api::batchAdd);
-        api.serve("joinVirtualTeamStatus", api::joinStatus);
-        api.serve("confirmJoinVirtualTeam", api::confirmJoin);
-        api.serve("queryVirtualTeamAuditLog", api::auditLog);
-        api.serve("auditVirtualTeamMember", api::auditMember);
-        api.serve("deleteVirtualTeamMember", api::deleteMembers);
-        api.serve("quitVirtualTeam", api::quit);
-        api.serve("dissolveVirtualTeam", api::dissolve);
-        api.serve("grantVirtualTeamAuthority", api::grant);
-        api.serve("addVirtualTeamAdmin", (uid, p) -> api.setAdmins(uid, p, ROLE_ADMIN));
-        api.serve("deleteVirtualTeamAdmin", (uid, p) -> api.setAdmins(uid, p, ROLE_MEMBER));
-        api.serve("modifyVirtualTeamInfo", api::rename);
-        api.serve("modifyVirtualTeamMemberInfo", api::memberInfo);
-        api.serve("addVirtualTeamGroup", api::addGroup);
-        api.serve("modifyVirtualTeamGroup", api::renameGroup);
-        api.serve("deleteVirtualTeamGroup", api::deleteGroup);
-        api.serve("getVirtualTeamQrCode", api::qrCode);
+        api.serve("/center/vt/getAllVirtualTeam.do", api::all);
+        api.serve("/center/vt/getVirtualTeamById.do", api::byId);
+        api.serve("/center/vt/getVirtualTeamGroup.do", api::group);
+        api.serve("/center/vt/getMembers.do", api::members);
+        api.serve("/center/vt/getMobileLocation.do", api::locate);
+        api.serve("/center/vt/searchMembers.do", api::searchUsers);
+        api.serve("/center/vt/fuzzySearchVirtualTeamMember.do", api::searchMembers);
+        api.serve("/center/vt/createVirtualTeam.do", api::create);
+        api.serve("/center/vt/inviteVirtualTeam.do", api::invite);
+        api.serve("/center/vt/auditVirtualTeamDetail.do", api::auditDetail);
+        api.serve("/center/vt/auditVirtualTeam.do", api::audit);
+        api.serve("/center/vt/batchAddVirtualTeamMember.do", api::batchAdd);
+        api.serve("/center/vt/joinVirtualTeamStatus.do", api::joinStatus);
+        api.serve("/center/vt/confirmJoinVirtualTeam.do", api::confirmJoin);
+        api.serve("/center/vt/queryVirtualTeamAuditLog.do", api::auditLog);
+        api.serve("/center/vt/auditVirtualTeamMember.do", api::auditMember);
+        api.serve("/center/vt/deleteVirtualTeamMember.do", api::deleteMembers);
+        api.serve("/center/vt/quitVirtualTeam.do", api::quit);
+        api.serve("/center/vt/dissolveVirtualTeam.do", api::dissolve);
+        api.serve("/center/vt/grantVirtualTeamAuthority.do", api::grant);
+        api.serve("/center/vt/addVirtualTeamAdmin.do", (uid, p) -> api.setAdmins(uid, p, ROLE_ADMIN));
+        api.serve("/center/vt/deleteVirtualTeamAdmin.do", (uid, p) -> api.setAdmins(uid, p, ROLE_MEMBER));
+        api.serve("/center/vt/modifyVirtualTeamInfo.do", api::rename);
+        api.serve("/center/vt/modifyVirtualTeamMemberInfo.do", api::memberInfo);
+        api.serve("/center/vt/addVirtualTeamGroup.do", api::addGroup);
+        api.serve("/center/vt/modifyVirtualTeamGroup.do", api::renameGroup);
+        api.serve("/center/vt/deleteVirtualTeamGroup.do", api::deleteGroup);
+        api.serve("/center/vt/getVirtualTeamQrCode.do", api::qrCode);
         server.handlePacket(TYPE_QR_ENABLE_REQ, (peer, body) -> api.qrEnable(peer, PacketProtos.Ptf_VtQrEnableReq.parseFrom(body)));
         server.handlePacket(TYPE_VALIDATE_ENABLE_REQ, (peer, body) -> api.validateEnable(peer, PacketProtos.Ptf_VtValidateEnableReq.parseFrom(body)));
         server.handlePacket(TYPE_CHECK_REQ, (peer, body) -> api.check(peer, PacketProtos.Ptf_VtCheckReq.parseFrom(body)));
@@ -180,8 +181,8 @@ public final class VirtualTeamApi {
         JSONObject answer(String uid, Map<String, String> params) throws JSONException;
     }
 
-    private void serve(String name, Call call) {
-        server.route("/center/vt/" + name + ".do", this, "desc", (uid, p) -> call.answer(uid, p).toString());
+    private void serve(String path, Call call) {
+        server.route(path, this, "desc", (uid, p) -> call.answer(uid, p).toString());
     }
 
     private static JSONObject code(int code) throws JSONException {
@@ -353,6 +354,22 @@ public final class VirtualTeamApi {
         return data(new JSONObject().put("group", groups).put("members", members));
     }
 
+    /** Where the caller is in the team: the groups and members of the caller's group, and that group and those above it. */
+    private JSONObject locate(String uid, Map<String, String> p) throws JSONException {
+        Team team = own(uid, p);
+        if (team == null) {
+            return code(NO_TEAM);
+        }
+        int at = team.groupOf.getOrDefault(uid, 0);
+        JSONArray parents = new JSONArray();
+        for (int id = at; team.groups.containsKey(id); id = (Integer) team.groups.get(id)[0]) {
+            parents.put(new JSONObject().put("groupId", id).put("groupName", team.groups.get(id)[1])
+                    .put("parentId", team.groups.get(id)[0]));
+        }
+        JSONObject brothers = group(uid, Map.of("vtId", team.id, "pgId", String.valueOf(at))).getJSONObject("data");
+        return code(0).put("brothers", brothers).put("parents", parents);
+    }
+
     private JSONObject members(String uid, Map<String, String> p) throws JSONException {
         Team team = own(uid, p);
         if (team == null) {
@@ -415,30 +432,33 @@ public final class VirtualTeamApi {
         return data(new JSONObject().put("vtId", team.id));
     }
 
-    /** The main admin invites members of other companies to the team, as its making did. */
+    /** An admin invites members of other companies to the team, as its making did: 10002 where each was invited before. */
     private JSONObject invite(String uid, Map<String, String> p) throws JSONException {
         Team team = own(uid, p);
         if (team == null) {
             return code(NO_TEAM);
         }
-        if (team.roles.get(uid) != ROLE_MAIN_ADMIN) {
-            return code(NO_RIGHT);
+        if (!team.admin(uid)) {
+            return code(1);
         }
-        inviteAll(team, list(p.get("members")));
-        return code(0);
+        return code(inviteAll(team, list(p.get("members"))) == 0 ? NO_RIGHT : 0);
     }
 
-    private void inviteAll(Team team, List<String> members) throws JSONException {
+    /** Invites the members not in the team nor invited before; how many. */
+    private int inviteAll(Team team, List<String> members) throws JSONException {
+        int invited = 0;
         for (String member : members) {
             if (server.account(member) != null && !team.roles.containsKey(member) && !team.audits.containsKey(member)) {
+                invited++;
                 team.audits.put(member, WAITING);
                 if (!companyOf(member).equals(companyOf(team.creator))) {
                     askAudit(team, member);
-                } else if (team.audits.get("") == AGREED) {
+                } else if (team.audits.getOrDefault("", AGREED) == AGREED) {
                     decide(team, member, AGREED, team.creator);
                 }
             }
         }
+        return invited;
     }
 
     /** The admins of the company of an audit ("" the creator's) are asked; where there are none, it is agreed. */
