@@ -651,6 +651,21 @@ public class ChatActionsJobTest {
             PacketProtos.Ptf_ChatMessageHeader told = next(carol);
             assertEquals("agenda.txt", new JSONObject(told.getBody()).getString("n"));
             tapRow(docs.findViewById(R.id.wd_online_file_lv), "agenda.txt");
+
+            // the document opens in the browser, at an address that serves it (the pickers, started for
+            // their results, are still in the started list before it)
+            android.content.Intent[] page = new android.content.Intent[1];
+            await("the document's page", () -> {
+                for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(docs).getNextStartedActivity()) != null; ) {
+                    page[0] = com.mivaro.snmessenger.browser.BrowserActivity.class.getName()
+                            .equals(i.getComponent().getClassName()) ? i : page[0];
+                }
+                return page[0] != null;
+            });
+            try (java.io.InputStream in = new java.net.URL(page[0].getStringExtra(
+                    com.mivaro.imengine.util.EventUtils.EXTRA_LINK_URL)).openStream()) {
+                assertEquals("launch agenda", new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            }
         }
     }
 }
