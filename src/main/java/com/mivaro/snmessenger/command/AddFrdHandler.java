@@ -27,6 +27,7 @@ public class AddFrdHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 432:
+        case 4001: // AddFriendRunnable's success
             Toast.makeText(SnApp.getAppContext(), R.string.add_contact_success, Toast.LENGTH_SHORT).show();
             // Only the success code hides the view. Failure and busy codes just show a toast.
             if (mView != null) {
@@ -34,6 +35,7 @@ public class AddFrdHandler extends Handler {
             }
             break;
         case 433:
+        case 4002: // AddFriendRunnable's failure
             Toast.makeText(SnApp.getAppContext(), R.string.fail_to_add_contact, Toast.LENGTH_SHORT).show();
             break;
 

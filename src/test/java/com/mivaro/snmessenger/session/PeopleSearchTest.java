@@ -81,6 +81,8 @@ public class PeopleSearchTest {
         // his full card (the app asks it of the server it is set to) is stored with him
         ListView saved = contacts.findViewById(R.id.contacts_listView);
         ViewFinder.await(() -> Acme.rows(saved).toString().contains("Dave"));
+        ViewFinder.await("the saved toast", () -> search.getString(R.string.add_contact_success)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(imserver.ContactsApi.of(server).contactsOf(Acme.ALICE.uid).contains(Acme.DAVE.uid));
         // his picture in the list opens his card
         ViewFinder.tap(ChatJobTest.shownRow(saved, Acme.indexOf(saved, "Dave")).findViewById(R.id.user_header));

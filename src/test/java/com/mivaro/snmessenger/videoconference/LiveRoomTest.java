@@ -286,6 +286,9 @@ public class LiveRoomTest {
         android.widget.ToggleButton allow = record.findViewById(R.id.allow_watch);
         assertTrue(!allow.isChecked());
         ViewFinder.tap(allow);
+        // the change is sent in the background and the screen shows no answer: opened again once it is sent
+        java.util.concurrent.ThreadPoolExecutor business = com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler.executor;
+        await(() -> business.getActiveCount() == 0 && business.getQueue().isEmpty());
         ViewFinder.tap(record, R.id.icon_cancel);
         assertTrue(((android.widget.ToggleButton) record(list, history).findViewById(R.id.allow_watch)).isChecked());
     }
