@@ -141,8 +141,9 @@ public class FindAndReplyJobTest {
             bob.send(15001, PacketProtos.Ptf_DingMessage.newBuilder().setHeader(bob.header()).setBody("call me back")
                     .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder()).addUserIds(alice.uid).build());
             String sessionId = PacketProtos.Ptf_NewDingSessionNotify.parseFrom(bob.await(15007)).getSession().getSessionId();
+            // replies of a few lines each: more than the window holds
             for (int i = 1; i <= 15; i++) {
-                bob.send(15002, PacketProtos.Ptf_DingReply.newBuilder().setHeader(bob.header()).setBody("note " + i)
+                bob.send(15002, PacketProtos.Ptf_DingReply.newBuilder().setHeader(bob.header()).setBody("note " + i + "\nfirst point\nsecond point\nthird point")
                         .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder().setSessionId(sessionId)).build());
             }
             await("the ding popped up", () -> home.getCurrentActivity().findViewById(R.id.checkout) != null);
