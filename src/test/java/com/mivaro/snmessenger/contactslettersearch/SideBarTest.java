@@ -86,7 +86,8 @@ public class SideBarTest {
         }
 
         touch(bar, 3);
-        assertTrue(Acme.rows(list).get(list.getFirstVisiblePosition()).startsWith("Carol"));
+        // (the first person of a letter has the letter above the row)
+        assertTrue(Acme.rows(list).get(list.getFirstVisiblePosition()).contains("Carol"));
         touch(bar, 0);
         assertEquals(0, list.getFirstVisiblePosition());
     }
