@@ -132,7 +132,11 @@ public class OrganizationTest {
         Activity management = Screens.open(tree, R.id.company_manage);
         Activity admins = admins(management, 1);
         Activity picker = Screens.open(admins, R.id.add_admin);
-        Acme.pick(Acme.organisation(picker), "Bob");
+        // the admin picker opens on its organisation page, over the picker's own entries
+        ViewFinder.await(() -> picker.findViewById(R.id.org_and_emp_list) != null);
+        ListView page = picker.findViewById(R.id.org_and_emp_list);
+        ViewFinder.await(() -> page.getAdapter().getCount() > 1);
+        Acme.pick(page, "Bob");
         Acme.confirm(picker);
         ListView list = admins.findViewById(R.id.admin_list);
         ViewFinder.await("Bob listed", () -> Acme.rows(list).stream().anyMatch(row -> row.contains("Bob")));
