@@ -131,6 +131,8 @@ public class FriendsTest {
         com.mivaro.snmessenger.session.ChatJobTest.post("/center/friend/confirmAddFriend.do", "inviteRequestId=" + request.id
                 + "&status=0", ImServer.SESSION_COOKIE + "=" + server.issueSession(ERIN.uid));
         contacts = Acme.contactsTab();
+        // the friends page lists the friends that the login's data sync stored, once, as it opens
+        ViewFinder.await("the login's data sync", () -> !LoginUtils.isSyncThreadRunning());
         Activity friends = Acme.tap(contacts, R.id.layout_friend);
         ListView list = friends.findViewById(R.id.friend_list_view);
         ViewFinder.await(() -> Acme.rows(list).toString().contains("Erin"));
