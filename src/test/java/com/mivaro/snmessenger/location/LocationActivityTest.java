@@ -9,14 +9,12 @@ import com.mivaro.imengine.util.EventUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The place screen reads the shared coordinates whether the chat put them as numbers (location
  * messages) or as text (older map messages).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LocationActivityTest {
 
     @Test
