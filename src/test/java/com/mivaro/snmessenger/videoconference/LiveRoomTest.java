@@ -287,8 +287,12 @@ public class LiveRoomTest {
         assertTrue(!allow.isChecked());
         ViewFinder.tap(allow);
         // the change is sent in the background and the screen shows no answer: opened again once it is sent
-        java.util.concurrent.ThreadPoolExecutor business = com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler.executor;
-        await(() -> business.getActiveCount() == 0 && business.getQueue().isEmpty());
+        com.mivaro.logic.threadpool.ThreadPool.TaskScheduler business = com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler;
+        await(() -> {
+            synchronized (business) { // it holds each task it was given until the task has run
+                return business.runnableMap.isEmpty();
+            }
+        });
         ViewFinder.tap(record, R.id.icon_cancel);
         assertTrue(((android.widget.ToggleButton) record(list, history).findViewById(R.id.allow_watch)).isChecked());
     }
