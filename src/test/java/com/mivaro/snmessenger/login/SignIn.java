@@ -190,6 +190,14 @@ public final class SignIn {
         ViewFinder.await("the background work's end", () -> quiet[0] || (quiet[0] = quiet(pools)));
     }
 
+    /** Whether the app's business pool has run every task it was given (its scheduler holds each until it has run). */
+    public static boolean businessTasksRun() {
+        com.mivaro.logic.threadpool.ThreadPool.TaskScheduler business = com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler;
+        synchronized (business) {
+            return business.runnableMap.isEmpty();
+        }
+    }
+
     /**
      * Whether a round found the sync ended, every task pool ended and the worker threads drained,
      * with no new pool made meanwhile.

@@ -298,8 +298,7 @@ public class ChatScreenJobTest {
                     && mark.equals(ChatJobTest.text(row(sessions(), "Team"), R.id.at_me)));
             // once the login's data sync and the work it set off have ended (its top sessions' answer replaces the marks)
             await("the login's data sync", () -> !com.mivaro.snmessenger.sync.LoginUtils.isSyncThreadRunning()
-                    && com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler.executor.getActiveCount() == 0
-                    && com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler.executor.getQueue().isEmpty());
+                    && SignIn.businessTasksRun());
             assertTrue(com.mivaro.logic.manager.AttentionManager.containsAttentionSession(room));
         }
     }

@@ -287,12 +287,7 @@ public class LiveRoomTest {
         assertTrue(!allow.isChecked());
         ViewFinder.tap(allow);
         // the change is sent in the background and the screen shows no answer: opened again once it is sent
-        com.mivaro.logic.threadpool.ThreadPool.TaskScheduler business = com.mivaro.logic.threadpool.ThreadPoolManager.businessPool.scheduler;
-        await(() -> {
-            synchronized (business) { // it holds each task it was given until the task has run
-                return business.runnableMap.isEmpty();
-            }
-        });
+        await(com.mivaro.snmessenger.login.SignIn::businessTasksRun);
         ViewFinder.tap(record, R.id.icon_cancel);
         assertTrue(((android.widget.ToggleButton) record(list, history).findViewById(R.id.allow_watch)).isChecked());
     }
