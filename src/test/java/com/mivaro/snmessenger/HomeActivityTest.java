@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import imserver.ImServer;
+import imserver.ReminderApi;
 
 /**
  * The home screen: a bar of tabs, each hosting its screen, with the messages tab shown first.
@@ -77,6 +79,36 @@ public class HomeActivityTest {
             ViewFinder.tap(messages, R.id.meeting_join);
             assertEquals(MeetingMainActivity.class.getName(),
                     shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            SignIn.stop(server);
+        }
+    }
+
+    @Test
+    public void aBirthdayReminderHeldForTheUserShowsItsPageAfterLogin() throws Exception {
+        ImServer server = SignIn.start(SignIn.ALICE);
+        try {
+            ReminderApi.of(server).remind(SignIn.ALICE.uid, "birthday", "b1", "Happy birthday, Alice", "", 0);
+            RemindPage page = (RemindPage) SignIn.next(SignIn.company(SignIn.ALICE).getCurrentActivity());
+
+            ViewFinder.shown(page, R.id.birth_reminder_top_view);
+            assertEquals("Happy birthday, Alice",
+                    ((TextView) ViewFinder.shown(page, R.id.tv_birth_reminder_text)).getText().toString());
+        } finally {
+            SignIn.stop(server);
+        }
+    }
+
+    @Test
+    public void aWorkAnniversaryReminderHeldForTheUserShowsItsPageAfterLogin() throws Exception {
+        ImServer server = SignIn.start(SignIn.ALICE);
+        try {
+            ReminderApi.of(server).remind(SignIn.ALICE.uid, "hire", "h1", "Five years with us today", "", 5);
+            RemindPage page = (RemindPage) SignIn.next(SignIn.company(SignIn.ALICE).getCurrentActivity());
+
+            ViewFinder.shown(page, R.id.hire_top_view);
+            assertEquals("Five years with us today",
+                    ((TextView) ViewFinder.shown(page, R.id.tv_hire_reminder_text)).getText().toString());
         } finally {
             SignIn.stop(server);
         }
