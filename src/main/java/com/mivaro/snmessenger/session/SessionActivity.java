@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -81,7 +82,9 @@ import com.mivaro.snmessenger.entity.AtEntity;
 import com.mivaro.snmessenger.entity.EmojiPacketEntity;
 import com.mivaro.snmessenger.entity.SessionItemEntity;
 import com.mivaro.snmessenger.filemanager.LocalFileInfo;
+import com.mivaro.snmessenger.meetingInfo.LargeRoomMemberListActivity;
 import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
+import com.mivaro.snmessenger.meetingInfo.RoomMemberListActivity;
 import com.mivaro.snmessenger.meetingcall.MeetingTools;
 import com.mivaro.snmessenger.picture.browser.Media;
 import com.mivaro.snmessenger.picture.browser.MediaSendEntity;
@@ -138,6 +141,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     /** The input bar's business card picker (SingleChoiceContactActivity) and favourite picker. */
     private static final int REQUEST_VCARD = 1012;
     private static final int REQUEST_FAVORITE = 1056;
+    /** The group's member picker, opened by an "@" typed in a group chat. */
+    private static final int REQUEST_AT_MEMBERS = 1024;
 
     /** What kind of chat the screen shows; the input bar offers its entries by it. */
     public enum ChatMode {
@@ -238,6 +243,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         loadStoredMessages();
         IntentFilter recordFilter = new IntentFilter(EventUtils.ACTION_RECORD_TIME);
         recordFilter.addAction(EventUtils.ACTION_RECORD_CLOCK);
+        recordFilter.addAction(EventUtils.ACTION_NOTIFY_AT_SOMEONE);
         mRecordReceiver = new RecordReceiver();
         registerReceiver(mRecordReceiver, recordFilter);
         forwardMessages(getIntent().getBundleExtra(EventUtils.EXTRA_FWD_MSG));
@@ -365,6 +371,41 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(draft)) {
             mInputEditText.setText(EmojiSwitcher.replaceTextWithPng(draft));
             mInputEditText.setSelection(mInputEditText.getText().length());
+        }
+        // As in a topic's chat: in a group an "@" typed at the end opens the member picker (attached
+        // after the draft is restored, so a draft ending in "@" opens none).
+        if (mChatMode == ChatMode.GroupChat) {
+            mInputEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (start >= 0 && count != 0 && !mChatAdpater.isAlreadyInput) {
+                        try {
+                            String editStr = String.valueOf(s.charAt(start + before));
+                            String lastEditStr = String.valueOf(s.charAt(s.length() - 1));
+                            if (TextUtils.equals(editStr, "@") && TextUtils.equals(lastEditStr, "@")) {
+                                hideKeyboard();
+                                Intent intent = new Intent(SessionActivity.this, ProtocolUtils.isLargeRoomLevel(mCurrentRoom)
+                                        ? LargeRoomMemberListActivity.class : RoomMemberListActivity.class);
+                                // member list opened for picking @ targets
+                                intent.putExtra(EventUtils.EXTRA_MODE, 107);
+                                intent.putExtra(EventUtils.EXTRA_ROOM_ID, mFriendJid);
+                                startActivityForResult(intent, REQUEST_AT_MEMBERS);
+                                mChatAdpater.isAlreadyInput = true;
+                            }
+                        } catch (Exception e) {
+                            LogX.d(TAG, e.toString());
+                        }
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                }
+            });
         }
     }
 
@@ -564,10 +605,29 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    /** Sends what RecordService recorded for this chat, and stops it at its time limit. */
+    /**
+     * Sends what RecordService recorded for this chat, and stops it at its time limit. In a group
+     * chat it also puts the mention of a member whose portrait was long-pressed into the input.
+     */
     private class RecordReceiver extends android.content.BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (TextUtils.equals(intent.getAction(), EventUtils.ACTION_NOTIFY_AT_SOMEONE)) {
+                if (mChatMode != ChatMode.GroupChat || SessionTools.isCurrentRoomSessionChatDisable(mCurrentRoom)) {
+                    return;
+                }
+                String atJid = intent.getStringExtra(EventUtils.EXTRA_AT_SOMEONE_JID);
+                String atNickname = intent.getStringExtra(EventUtils.EXTRA_AT_SOMEONE_NICKNAME);
+                String atRoomNick = SessionTools.getAtRoomMemberDisplayName(mSessionId, atJid, atNickname);
+                AtEntity ae = new AtEntity(atJid, atNickname, atRoomNick);
+                mAtEntities.add(ae);
+                StringBuilder inputText = new StringBuilder(mInputEditText.getText()).append(ae.toShowString());
+                mInputEditText.setText(EmojiSwitcher.replaceTextWithPng(inputText));
+                Editable text = mInputEditText.getText();
+                Selection.setSelection(text, text.length());
+                mChatAdpater.isAlreadyInput = false;
+                return;
+            }
             if (!TextUtils.equals(intent.getStringExtra("sid"), mSessionId)) {
                 return;
             }
@@ -719,6 +779,37 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 sendMessage(MessageFactory.createVcardMessage(staff,
                         com.mivaro.snmessenger.util.StaticPhotos.isSystemAvatar(staff.getPortraitId())));
             }
+            return;
+        }
+        if (requestCode == REQUEST_AT_MEMBERS) {
+            // The picked members (none: all members) replace the typed "@", or follow the text; a
+            // cancelled picker only lets "@" open it again.
+            if (resultCode == RESULT_OK) {
+                List<SmallStaffBean> selectedBeans = data == null ? null
+                        : data.getParcelableArrayListExtra(EventUtils.EXTRA_SELECTED_STAFF_BEANS);
+                ArrayList<AtEntity> picked = new ArrayList<>();
+                if (selectedBeans == null) {
+                    picked.add(new AtEntity("all", getString(R.string.all_members)));
+                } else {
+                    for (SmallStaffBean bean : selectedBeans) {
+                        String atRoomNick = SessionTool.getRoomNick(mSessionId, bean.getJid(), bean.getName());
+                        picked.add(new AtEntity(bean.getJid(), bean.getName(), atRoomNick));
+                    }
+                }
+                StringBuilder inputText = new StringBuilder(mInputEditText.getText());
+                for (AtEntity ae : picked) {
+                    mAtEntities.add(ae);
+                    if (inputText.toString().endsWith("@")) {
+                        inputText.replace(inputText.length() - 1, inputText.length(), ae.toShowString());
+                    } else {
+                        inputText.append(ae.toShowString());
+                    }
+                }
+                mInputEditText.setText(EmojiSwitcher.replaceTextWithPng(inputText));
+                Editable etext = mInputEditText.getText();
+                Selection.setSelection(etext, etext.length());
+            }
+            mChatAdpater.isAlreadyInput = false;
             return;
         }
         if (resultCode != RESULT_OK) {
