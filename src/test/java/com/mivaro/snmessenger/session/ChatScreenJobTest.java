@@ -32,6 +32,7 @@ import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.entity.SessionItemEntity;
 import com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.meetingInfo.RoomMemberListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +47,8 @@ import imserver.ImServer;
 
 /**
  * The chat screen's actions on a message (its long-press menu) and its input row: quoting,
- * replying, choosing several messages, forwarding a picture, work reports and tasks, voice
- * messages, and the entries that a group's "+" panel offers.
+ * replying, mentioning a group's members, choosing several messages, forwarding a picture, work
+ * reports and tasks, voice messages, and the entries that a group's "+" panel offers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
@@ -228,6 +229,43 @@ public class ChatScreenJobTest {
             // (the session list that outlives the test shows no mention, whose name it would look up)
             carol.say(room, MessageResolver.getMessageSubType(0), "thanks");
             await("carol's thanks", () -> ChatJobTest.text(row(sessions(), "Team"), R.id.ItemText).contains("thanks"));
+        }
+    }
+
+    @Test
+    public void anAtTypedInAGroupMentionsTheMembersPickedForIt() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", me.uid, "bob");
+            SessionActivity team = chatAfter(carol, room, "Team", 0, "who takes the minutes?");
+            try (ChatPeer bob = new ChatPeer(server, "bob")) {
+                ((EditText) ViewFinder.shown(team, R.id.input_message)).setText("@");
+                RoomMemberListActivity members = ChatJobTest.screenFor(team, RoomMemberListActivity.class);
+                ListView list = members.findViewById(R.id.group_member_listview);
+                await("the members", () -> FindAndReplyJobTest.member(list, "Bob") >= 0 && FindAndReplyJobTest.member(list, "Carol") >= 0);
+                ChatJobTest.tapRow(list, FindAndReplyJobTest.member(list, "Bob"));
+                ChatJobTest.tapRow(list, FindAndReplyJobTest.member(list, "Carol"));
+                ViewFinder.tap(members, R.id.operation_icon2);
+                ChatJobTest.result(team, members);
+                ViewFinder.tap(team, R.id.send_message);
+
+                java.util.Set<String> both = new java.util.HashSet<>(java.util.Arrays.asList("bob", "carol"));
+                assertEquals(both, new java.util.HashSet<>(PacketProtos.Ptf_ChatMessage.parseFrom(bob.await(ImServer.TYPE_CHAT_MESSAGE)).getAtIdsList()));
+                assertEquals(both, new java.util.HashSet<>(PacketProtos.Ptf_ChatMessage.parseFrom(carol.await(ImServer.TYPE_CHAT_MESSAGE)).getAtIdsList()));
+            }
+        }
+    }
+
+    @Test
+    public void aLongPressOnAMembersPortraitPutsHerMentionIntoTheInput() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", me.uid);
+            SessionActivity team = chatAfter(carol, room, "Team", 0, "who takes the minutes?");
+            ListView messages = team.findViewById(R.id.list_view);
+
+            ViewFinder.shown(ChatJobTest.shownRow(messages, newestOf(messages, "carol", 0)).findViewById(R.id.user_head_layout))
+                    .performLongClick();
+            EditText input = team.findViewById(R.id.input_message);
+            await("carol's mention", () -> team.getString(R.string.at_show_format, "Carol").equals(input.getText().toString()));
         }
     }
 

@@ -126,7 +126,7 @@ public class FindAndReplyJobTest {
     }
 
     /** The position of the member's row in the member list, or -1. */
-    private static int member(ListView list, String name) {
+    static int member(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(ChatJobTest.text(list.getAdapter().getView(i, null, list), R.id.nickname))) {
                 return i;
