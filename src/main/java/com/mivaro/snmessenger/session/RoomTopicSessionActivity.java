@@ -793,7 +793,7 @@ public class RoomTopicSessionActivity extends BaseActivity implements View.OnCli
             // is appended.
             case 1024:
                 if (resultCode == RESULT_OK) {
-                    List<SmallStaffBean> selectedBeans = data
+                    List<SmallStaffBean> selectedBeans = data == null ? null : data
                             .getParcelableArrayListExtra(EventUtils.EXTRA_SELECTED_STAFF_BEANS);
                     if (selectedBeans == null) {
                         String roomName = getString(R.string.all_members);

@@ -58,7 +58,7 @@ public class IconLongListener implements View.OnLongClickListener
         Intent intent = new Intent();
         intent.setAction("com.mivaro.snmessenger.intent.action.NOTIFY_AT_SOMEONE");
         intent.putExtra("com.mivaro.snmessenger.intent.extra.AT_SOMEONE_JID", jid);
-        intent.putExtra("com.mivaro.snmessenger.intent.extra.AT_SOMEONE_NAME", name);
+        intent.putExtra("com.mivaro.snmessenger.intent.extra.AT_SOMEONE_NICKNAME", name);
         SnApp.getAppContext()
             .sendBroadcast(intent);
     }
