@@ -45,6 +45,7 @@ public class MeetingApi {
     public static final int ERR_DISMISSED = 1009;
     public static final int ERR_NOT_STARTED = 1016;
     public static final int ERR_PASSWORD = 1018;
+    public static final int ERR_ROOM_KEY_NOT_EXIST = 1034;
 
     /** One meeting as the server holds it. */
     static final class Meeting {
@@ -290,7 +291,8 @@ public class MeetingApi {
                 return;
             }
             if (!m.started) {
-                error(reply, req.getHeader(), ERR_NOT_STARTED, "meeting not started");
+                // (its owner, whose booked meeting has no room yet, is told so: he makes its room and starts it)
+                error(reply, req.getHeader(), uid.equals(m.owner) ? ERR_ROOM_KEY_NOT_EXIST : ERR_NOT_STARTED, "meeting not started");
                 return;
             }
             boolean member = m.members.containsKey(uid);

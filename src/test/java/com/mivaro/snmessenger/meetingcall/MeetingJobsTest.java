@@ -71,7 +71,7 @@ public class MeetingJobsTest {
     @Before
     public void signIn() throws Exception {
         server = MeetingScreens.start();
-        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-CALL-JOIN", "PP-VOICE-CONFERENCE-JOIN",
+        server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-CALL-JOIN", "PP-VOICE-CONFERENCE-JOIN", "PP-VIDEO-CONFERENCE-JOIN",
                 "DIRECT_BROADCAST_ORDER");
         bob = new MeetingPeer(server, BOB.uid);
         bobsEndedMeetingWithAlice();
@@ -159,17 +159,17 @@ public class MeetingJobsTest {
 
     /**
      * A video meeting booked with the meeting list's Book button (Alice may book a live broadcast too) for
-     * tomorrow, from one hour to another; its details, once they show it.
+     * the day (0 today, 1 tomorrow), from one hour to another; its details, once they show it.
      */
-    private static PreMeetingDetailsActivity book(MeetingMainActivity list, String subject, int from, int to) throws Exception {
+    private static PreMeetingDetailsActivity book(MeetingMainActivity list, String subject, int day, int from, int to) throws Exception {
         ViewFinder.tap(list, R.id.tv_reserve);
         tapPopup(list.getString(R.string.format_schedule, list.getString(R.string.video_meeting)));
         ReserveActivity reserve = next(list, ReserveActivity.class);
         ((EditText) reserve.findViewById(R.id.et_theme)).setText(subject);
         ViewFinder.tap(reserve, R.id.ll_start_time);
-        MeetingScreens.pickTime(1, from);
+        MeetingScreens.pickTime(day, from);
         ViewFinder.tap(reserve, R.id.ll_end_time);
-        MeetingScreens.pickTime(1, to);
+        MeetingScreens.pickTime(day, to);
         ViewFinder.tap(reserve, R.id.btn_start);
         PreMeetingDetailsActivity details = next(reserve, PreMeetingDetailsActivity.class);
         await(() -> subject.equals(text(details, R.id.edit_subject)));
@@ -532,7 +532,7 @@ public class MeetingJobsTest {
     public void aBookedMeetingShowsInTheListToBeStarted() throws Exception {
         MeetingMainActivity list = meetingList(home);
         // its details show what was booked, with the number and password that the server gave it
-        PreMeetingDetailsActivity details = book(list, "Planning", 10, 11);
+        PreMeetingDetailsActivity details = book(list, "Planning", 1, 10, 11);
         assertEquals("10:00", text(details, R.id.tv_start_time));
         assertEquals("11:00", text(details, R.id.tv_end_time));
         assertEquals(ALICE.name, text(details, R.id.tv_creator_name));
@@ -544,8 +544,26 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void aBookedMeetingIsStartedFromItsDetailsByItsOwnerAndAGuestJoinsIt() throws Exception {
+        // (it is started on the day it is booked for: today, from 22:00, booked before then)
+        org.junit.Assume.assumeTrue(java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 22);
+        PreMeetingDetailsActivity details = book(meetingList(home), "Daily", 0, 22, 23);
+        ViewFinder.tap(details, R.id.btn_start_meeting);
+        VideoMeetingActivity meeting = nextLaidOut(details, VideoMeetingActivity.class);
+        // (its subject shows once its owner has made its room and started it)
+        await(() -> "Daily".equals(text(meeting, R.id.meeting_name)));
+
+        // Bob joins it from his device with the number and password that its details show: Alice's meeting shows him in it
+        bob.send(16005, PacketProtos.Ptf_MeetingJoinReq.newBuilder().setHeader(bob.header()).setDeviceInfo("peer")
+                .setMeetingNumber(text(details, R.id.tv_meeting_number)).setPassword(text(details, R.id.tv_meeting_password)).build());
+        assertEquals("Daily", PacketProtos.Ptf_MeetingJoinRsp.parseFrom(bob.expect(16006)).getMeetingInfo().getSubject());
+        await(() -> ((ListView) meeting.findViewById(R.id.member_list_view)).getAdapter().getCount() == 2);
+        assertTrue(!meeting.isFinishing());
+    }
+
+    @Test
     public void aBookedMeetingsLinkIsCopiedAndItsQrCodeShown() throws Exception {
-        PreMeetingDetailsActivity details = book(meetingList(home), "Demo", 9, 10);
+        PreMeetingDetailsActivity details = book(meetingList(home), "Demo", 1, 9, 10);
         ViewFinder.tap(details, R.id.icon_share);
         tapPopup(details.getString(R.string.copy_link_to_share));
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
@@ -567,7 +585,7 @@ public class MeetingJobsTest {
     @Test
     public void aBookedMeetingIsEditedAndThenCancelled() throws Exception {
         MeetingMainActivity list = meetingList(home);
-        PreMeetingDetailsActivity details = book(list, "Offsite", 14, 15);
+        PreMeetingDetailsActivity details = book(list, "Offsite", 1, 14, 15);
 
         // edited: the details come back from the server with the new subject and end
         ViewFinder.tap(details, R.id.btn_update_meeting);
