@@ -14,8 +14,9 @@
 // Its owner locks it, changes its settings, its speaker (members apply to speak) and hands it on; the
 // speaker closes his microphone and pushes; each is held and told to the others in the room as the
 // live room message of its type (4 lock, 5 owner, 6 speaker, 7 microphone, 8 application, 9 push
-// channel, 11 flowers, 12 settings). Its members are searched by name, a group chat is invited (the
-// invitation card in its chat), flowers given to the speaker are counted (no allowance is granted),
+// channel, 11 flowers, 12 settings); it removes a member from the room (tp 2, which he is told too).
+// Its members are searched by name, a group chat is invited (the invitation card in its chat), flowers
+// given to the speaker are counted, each member having a fixed allowance of them in each room,
 // the replay settings are held (no recording is: no stream reaches it), the ended rooms are listed in
 // the meeting history, and the live going on in a user's company is named.
 package imserver;
@@ -117,9 +118,10 @@ public class LiveApi {
         api.route("/center/livev2/getLiveRoomMembers.do", api::members);
         api.route("/center/livev2/dismiss.do", api::dismiss);
         api.route("/center/conferenceLive/v2/guest/listLivingRooms.do", api::living);
-        // the likes and flowers given in the room (by the member, or all); no allowance of flowers is granted
+        // the likes and flowers given in the room (by the member, with his allowance of each, or by all)
         api.route("/center/livev2/getMemberRewardInfo.do", (uid, p, exchange) -> data(exchange, new JSONObject()
-                .put("giveLikeSum", api.likes(p, uid)).put("giveRewardSum", api.flowers(p, uid))));
+                .put("giveLikeSum", api.likes(p, uid)).put("giveRewardSum", api.flowers(p, uid))
+                .put("giveLikeMax", LIKES_PER_MEMBER).put("giveRewardMax", FLOWERS_PER_MEMBER)));
         api.route("/center/livev2/getRewardSummary.do", (uid, p, exchange) -> data(exchange, new JSONObject()
                 .put("success", 0).put("giveLikeSum", api.likes(p, null)).put("giveRewardSum", api.flowers(p, null))));
         api.route("/center/livev2/giveLike.do", api::like);
@@ -262,6 +264,10 @@ public class LiveApi {
                 .put("timestamp", System.currentTimeMillis()));
     }
 
+    /** The likes and flowers each member may give in a room (the server's setting). */
+    public static final int LIKES_PER_MEMBER = 1;
+    public static final int FLOWERS_PER_MEMBER = 10;
+
     /** Live join errors the app reads: no such room, dismissed, locked. */
     public static final int ERR_NOT_FOUND = 607;
     public static final int ERR_DISMISSED = 609;
@@ -290,42 +296,49 @@ public class LiveApi {
             joined = room.members.add(uid);
         }
         if (joined) {
-            membersChanged(room, uid, true, p);
+            membersChanged(room, uid, uid, true, p);
         }
         ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("timestamp", System.currentTimeMillis())
                 .put("data", new JSONObject().put("roomInfo", info(room))).toString());
     }
 
+    /** A member leaves the room, or its owner removes one (kickId) from it. */
     void exit(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
         Room room = rooms.get(p.getOrDefault("roomId", ""));
-        if (room == null) {
-            ImServer.replyJson(exchange, "{\"code\":" + ERR_NOT_FOUND + "}");
+        String gone = p.getOrDefault("kickId", uid);
+        if (room == null || !gone.equals(uid) && !uid.equals(room.owner)) {
+            ImServer.replyJson(exchange, "{\"code\":" + (room == null ? ERR_NOT_FOUND : 1) + "}");
             return;
         }
         boolean left;
         synchronized (room) {
-            left = room.members.remove(uid);
+            left = room.members.remove(gone);
         }
         if (left) {
-            membersChanged(room, uid, false, p);
+            membersChanged(room, uid, gone, false, p);
         }
         ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
     /**
      * Tells the others in the room of the member who came (tp 1, with the member's card) or left
-     * (tp 2, the member gone from the room), then how many are in it (tp 200).
+     * (tp 2 from whoever made him leave, the member gone from the room; one removed by its owner is
+     * told too, and his device closes the room), then how many are in it (tp 200).
      */
-    private void membersChanged(Room room, String uid, boolean joined, Map<String, String> p) throws JSONException {
+    private void membersChanged(Room room, String by, String uid, boolean joined, Map<String, String> p) throws JSONException {
         ImServer.Account account = server.account(uid);
         String name = account != null ? account.name : "";
-        pass(room, uid, joined ? message(1, room, uid, p).put("vcd", new JSONObject().put("uid", uid).put("nick", name))
-                : message(2, room, uid, p).put("kId", uid).put("kNn", name));
+        JSONObject told = joined ? message(1, room, uid, p).put("vcd", new JSONObject().put("uid", uid).put("nick", name))
+                : message(2, room, by, p).put("kId", uid).put("kNn", name);
+        pass(room, by, told);
+        if (!by.equals(uid)) {
+            tell(uid, told);
+        }
         int count;
         synchronized (room) {
             count = room.members.size();
         }
-        pass(room, uid, message(200, room, uid, p).put("mc", count));
+        pass(room, by, message(200, room, by, p).put("mc", count));
     }
 
     /** A page of the room's members from the index, with how many there are, to a member of the room. */
@@ -411,11 +424,16 @@ public class LiveApi {
         }
         to.remove(except);
         for (String member : to) {
-            server.sendTo(member, 2214, com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_LiveRoomMessage.newBuilder()
-                    .setHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_Header.newBuilder()
-                            .setId(UUID.randomUUID().toString()))
-                    .setContent(message.toString()).build());
+            tell(member, message);
         }
+    }
+
+    /** Sends a live room message (its JSON body) to one user. */
+    private void tell(String member, JSONObject message) {
+        server.sendTo(member, 2214, com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_LiveRoomMessage.newBuilder()
+                .setHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_Header.newBuilder()
+                        .setId(UUID.randomUUID().toString()))
+                .setContent(message.toString()).build());
     }
 
     /** A live room message of the type from the user, as the engine reads it. */
@@ -997,7 +1015,7 @@ public class LiveApi {
         }
         int sum = Integer.parseInt(p.getOrDefault("giftSum", "0"));
         int already = flowers(p, uid);
-        if (!room.rewardEnable || room.speaker == null || uid.equals(room.speaker) || sum <= 0) {
+        if (!room.rewardEnable || room.speaker == null || uid.equals(room.speaker) || sum <= 0 || already + sum > FLOWERS_PER_MEMBER) {
             data(exchange, new JSONObject().put("success", 1).put("already", already));
             return;
         }

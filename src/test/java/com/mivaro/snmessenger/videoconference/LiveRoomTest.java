@@ -3,6 +3,7 @@ package com.mivaro.snmessenger.videoconference;
 import static com.mivaro.snmessenger.ViewFinder.await;
 import static com.mivaro.snmessenger.login.SignIn.ALICE;
 import static com.mivaro.snmessenger.login.SignIn.BOB;
+import static com.mivaro.snmessenger.login.SignIn.CAROL;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.meetingList;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.next;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapDialog;
@@ -110,7 +111,12 @@ public class LiveRoomTest {
 
     /** What the stand-in answers Bob's device posting the form to the path. */
     private JSONObject bobPosts(String path, String form) throws Exception {
-        return new JSONObject(ChatJobTest.post(path, form, ImServer.SESSION_COOKIE + "=" + server.issueSession(BOB.uid)));
+        return posts(BOB.uid, path, form);
+    }
+
+    /** What the stand-in answers the user's device posting the form to the path. */
+    private JSONObject posts(String uid, String path, String form) throws Exception {
+        return new JSONObject(ChatJobTest.post(path, form, ImServer.SESSION_COOKIE + "=" + server.issueSession(uid)));
     }
 
     @Test
@@ -305,6 +311,81 @@ public class LiveRoomTest {
     /** The next live room message Bob's device is told. */
     private static JSONObject told(com.mivaro.snmessenger.session.ChatPeer bob) throws Exception {
         return new JSONObject(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_LiveRoomMessage.parseFrom(bob.await(2214)).getContent());
+    }
+
+    /** The next live room message of the type (tp) that the device is told, those of other types passed over. */
+    private static JSONObject told(com.mivaro.snmessenger.session.ChatPeer peer, int tp) throws Exception {
+        JSONObject message = told(peer);
+        return message.getInt("tp") == tp ? message : told(peer, tp);
+    }
+
+    @Test
+    public void theOwnerRemovesAViewerWhoseRoomClosesWhileTheOtherViewerStays() throws Exception {
+        LiveRoomMainActivity room = ownRoom();
+        await(() -> "1".equals(text(room, R.id.member_number)));
+        String roomId = room.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID);
+        server.addAccount(CAROL);
+        try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid);
+             com.mivaro.snmessenger.session.ChatPeer carol = new com.mivaro.snmessenger.session.ChatPeer(server, CAROL.uid)) {
+            assertEquals(0, bobPosts("/center/livev2/join.do", "roomId=" + roomId).getInt("code"));
+            assertEquals(0, posts(CAROL.uid, "/center/livev2/join.do", "roomId=" + roomId).getInt("code"));
+            // she removes Bob from its members tab
+            ViewFinder.tap(room, R.id.btn_members);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewFinder.tap(room, R.id.member_tab);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.widget.ListView members = room.findViewById(R.id.members_lv);
+            await(() -> MeetingScreens.find(members, BOB.name) != null && MeetingScreens.find(members, CAROL.name) != null);
+            android.view.View name = ViewFinder.shown(MeetingScreens.find(members, BOB.name));
+            int position = members.getPositionForView(name);
+            members.performItemClick(members.getChildAt(position - members.getFirstVisiblePosition()), position, position);
+            tapPopup(room.getString(R.string.remove_from_meeting_room));
+            tapDialog(room, R.id.positive_button);
+
+            // Bob's device is told that she removed him (on which his room closes), Carol's too
+            for (com.mivaro.snmessenger.session.ChatPeer viewer : new com.mivaro.snmessenger.session.ChatPeer[]{bob, carol}) {
+                JSONObject removed = told(viewer, 2);
+                assertEquals(BOB.uid, removed.getString("kId"));
+                assertEquals(ALICE.uid, removed.getString("ctr"));
+            }
+            // she and Carol stay in the room, her room no longer lists him
+            await(() -> "2".equals(text(room, R.id.member_number)) && MeetingScreens.find(members, BOB.name) == null);
+            JSONObject left = posts(CAROL.uid, "/center/livev2/getLiveRoomMembers.do", "roomId=" + roomId).getJSONObject("data");
+            assertEquals(2, left.getInt("total"));
+            assertEquals(ALICE.uid, left.getJSONArray("members").getJSONObject(0).getString("uid"));
+            assertEquals(CAROL.uid, left.getJSONArray("members").getJSONObject(1).getString("uid"));
+        }
+    }
+
+    /** The gift panel that the room's gift button opens. */
+    private static android.view.View giftPanel(LiveRoomMainActivity room) {
+        ViewFinder.tap(room, R.id.give_reward_btn);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<android.app.Fragment> shown = room.getFragmentManager().getFragments();
+        return shown.get(shown.size() - 1).getView();
+    }
+
+    @Test
+    public void aViewerGivesTheSpeakerFlowersWhichHisCountShowsAndHerAllowanceDrops() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "&rewardEnable=true");
+        try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
+            LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
+            await(() -> "0".equals(text(room, R.id.reward_sum)));
+            // the gift panel offers her allowance: she gives two flowers
+            android.view.View panel = giftPanel(room);
+            assertEquals(String.valueOf(imserver.LiveApi.FLOWERS_PER_MEMBER),
+                    ((android.widget.TextView) panel.findViewById(R.id.gift_sum)).getText().toString());
+            ((EditText) panel.findViewById(R.id.edit_num)).setText("2");
+            ViewFinder.tap(panel.findViewById(R.id.give_btn));
+
+            // Bob's device is told of them, the speaker's count shows them, her allowance is two less
+            assertEquals(2, told(bob, 11).getInt("sum"));
+            await(() -> "2".equals(text(room, R.id.reward_sum)));
+            assertEquals(2, bobPosts("/center/livev2/getRewardSummary.do", "roomId=" + launch.getString("roomId"))
+                    .getJSONObject("data").getInt("giveRewardSum"));
+            assertEquals(String.valueOf(imserver.LiveApi.FLOWERS_PER_MEMBER - 2),
+                    ((android.widget.TextView) giftPanel(room).findViewById(R.id.gift_sum)).getText().toString());
+        }
     }
 
     /** Taps the entry of the label in the room's More panel. */
