@@ -14,7 +14,7 @@
 // Its owner locks it, changes its settings, its speaker (members apply to speak) and hands it on; the
 // speaker closes his microphone and pushes; each is held and told to the others in the room as the
 // live room message of its type (4 lock, 5 owner, 6 speaker, 7 microphone, 8 application, 9 push
-// channel, 11 flowers, 12 settings); it removes a member from the room (tp 2, which he is told too).
+// channel, 11 flowers, 12 settings); its owner removes a member from it (tp 2, told to him too).
 // Its members are searched by name, a group chat is invited (the invitation card in its chat), flowers
 // given to the speaker are counted, each member having a fixed allowance of them in each room,
 // the replay settings are held (no recording is: no stream reaches it), the ended rooms are listed in
