@@ -2,7 +2,7 @@
 // asks for the messages of sequence regions of it ("1-3,5"), as the session list's sync does after a
 // login for what came while the user was signed out, and is answered with those the server holds in
 // the member's copy of the session, each as the JSON text of a message that the engine's parser reads
-// (a burn-after-reading one, ChatApi's, marked as such).
+// (a burn-after-reading one, ChatApi's, marked as such; a room's invitation, RoomApi's, as its room message).
 // It clears a user's mention marks of a session (10013, answered with 10014), as reading the mentions
 // or opening a ding's detail asks, or of a session or all ("ALL") by the mention receipt
 // (center/at/atSessionReceipt.do, code 0), as opening a chat or the mentions list asks: the session
@@ -44,6 +44,8 @@ public final class MessageQueryApi {
     private final ImServer server;
     /** The burn-after-reading messages held (ChatApi's), as "session#seq". */
     private final java.util.Set<String> burning = ConcurrentHashMap.newKeySet();
+    /** The room messages held (RoomApi's invitations), as "session#seq", each in its JSON form. */
+    private final Map<String, String> roomMessages = new ConcurrentHashMap<>();
     /** When each user last cleared the mention marks of a session: uid -> session -> time. */
     private final Map<String, Map<String, Long>> cleaned = new ConcurrentHashMap<>();
     /** When each user last cleared the special-attention marks of a session: uid -> session -> time. */
@@ -78,6 +80,11 @@ public final class MessageQueryApi {
     /** Marks a held message as burn-after-reading, as the query's answer gives it. */
     public void burning(String sessionId, long seq) {
         burning.add(sessionId + "#" + seq);
+    }
+
+    /** Holds a message of a session as a room message, which the query's answer gives in its JSON form. */
+    public void roomMessage(String sessionId, long seq, String json) {
+        roomMessages.put(sessionId + "#" + seq, json);
     }
 
     /** Whether a message of a session, made at a time and mentioning atIds, is a mention of the user not cleared yet. */
@@ -170,6 +177,9 @@ public final class MessageQueryApi {
     /** A held message in the JSON form of the query's answer. */
     private String json(PacketProtos.Ptf_ChatMessage m) {
         PacketProtos.Ptf_ChatMessageHeader h = m.getChatMsgHeader();
+        if (roomMessages.containsKey(h.getSessionId() + "#" + h.getSeqId())) {
+            return roomMessages.get(h.getSessionId() + "#" + h.getSeqId());
+        }
         try {
             JSONObject json = new JSONObject().put("tp", TP_MESSAGE).put("mid", m.getHeader().getId())
                     .put("sid", h.getSessionId()).put("ctr", h.getCreator()).put("ctrNn", h.getCreatorNickname())

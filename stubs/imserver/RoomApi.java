@@ -1,7 +1,8 @@
 // Stand-in for the IM node's group (room) management, over the engine's TCP protocol: it reserves
 // room ids, creates rooms, invites, removes and lists members, renames rooms, lets members leave,
 // and keeps each user's list of saved groups; its owner turns the members' group cards (nicknames)
-// on or off, keeps each member's own nickname in it (11035), and hands the room on to another member (11016). The members are the ImServer rooms' members, so chat
+// on or off, keeps each member's own nickname in it (11035, told to the other members as the room card
+// notify, 12009, and given with the members' cards, 11007), and hands the room on to another member (11016). The members are the ImServer rooms' members, so chat
 // messages to a room reach them; each change is told to the room's members as the room messages
 // that the engine parses. In a room whose owner asks to confirm invitations, a member's invitation
 // reaches the owner as an invitation message in the member's chat with the owner, and the users
@@ -368,8 +369,13 @@ public final class RoomApi {
                 .setRoomType(req.getRoomType()).setRequestor(uid).build());
     }
 
-    /** A member invites users: those not in the room yet join, and every member is told. */
-    void invite(ImServer.Peer peer, PacketProtos.Ptf_RoomInviteReq req) {
+    /**
+     * A member invites users: those not in the room yet join, and every member is told. The invitation is
+     * a message of the room's session too, numbered with its messages, so that a member signed out finds
+     * the room in the session list after the login and fetches it (the message query gives it as the
+     * room message of an invitation, tp 101).
+     */
+    void invite(ImServer.Peer peer, PacketProtos.Ptf_RoomInviteReq req) throws IOException {
         String uid = peer.uid();
         Room room = room(req.getRoomId());
         Set<String> members = new LinkedHashSet<>(server.members(req.getRoomId()));
@@ -392,6 +398,23 @@ public final class RoomApi {
         }
         setMembers(room.id, members);
         listVersion.incrementAndGet();
+        PacketProtos.Ptf_ChatMessageHeader held = server.store(PacketProtos.Ptf_ChatMessage.newBuilder().setHeader(req.getHeader())
+                .setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder().setSessionId(room.id).setCreator(uid)
+                        .setCreatorNickname(server.nameOf(uid))).build()).getChatMsgHeader();
+        message.setRoomMsgHeader(message.getRoomMsgHeader().toBuilder().setSeqId(held.getSeqId()).setCreateTime(held.getCreateTime()));
+        try {
+            org.json.JSONArray invitees = new org.json.JSONArray();
+            for (PacketProtos.Ptf_VCard vcard : message.getVcardsList()) {
+                invitees.put(new org.json.JSONObject().put("id", vcard.getUserId()).put("n", server.nameOf(vcard.getUserId()))
+                        .put("p", vcard.getPhotoName()).put("s", 1));
+            }
+            MessageQueryApi.of(server).roomMessage(room.id, held.getSeqId(), new org.json.JSONObject().put("tp", 101)
+                    .put("mid", req.getHeader().getId()).put("sid", room.id).put("seq", held.getSeqId()).put("ct", held.getCreateTime())
+                    .put("ctr", uid).put("ctrNn", server.nameOf(uid)).put("subject", message.getSubject())
+                    .put("in", room.inner).put("invitee", invitees).toString());
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
         peer.send(1801, message.build());
         tell(members, uid, 1801, message.build());
     }
@@ -544,7 +567,7 @@ public final class RoomApi {
         peer.send(11030, rsp.build());
     }
 
-    /** The members of a room, with their cards; only a member may ask. */
+    /** The members of a room, with their cards and their nicknames in it (the signatures); only a member may ask. */
     void members(ImServer.Peer peer, PacketProtos.Ptf_RoomMemberVCardReq req) {
         String uid = peer.uid();
         if (room(req.getRoomId()) == null || !server.members(req.getRoomId()).contains(uid)) {
@@ -555,14 +578,18 @@ public final class RoomApi {
                 .setHeader(req.getHeader()).setRoomId(req.getRoomId());
         for (String member : members(req.getRoomId())) {
             PacketProtos.Ptf_VCard vcard = OrgApi.of(server).vcard(member);
+            String nickname = room(req.getRoomId()).nicknames.get(member);
             if (vcard != null) {
                 rsp.addVcards(vcard);
+                if (nickname != null) {
+                    rsp.putSignatures(member, nickname);
+                }
             }
         }
         peer.send(11007, rsp.build());
     }
 
-    /** A member sets their own nickname in the room. */
+    /** A member sets their own nickname in the room; the room's other members are told (the room card notify, 12009). */
     void nickname(ImServer.Peer peer, PacketProtos.Ptf_RoomSignReq req) {
         Room room = room(req.getRoomId());
         if (room == null || !server.members(room.id).contains(peer.uid())) {
@@ -571,6 +598,8 @@ public final class RoomApi {
         }
         room.nicknames.put(peer.uid(), req.getRoomSignature());
         peer.send(11036, PacketProtos.Ptf_RoomSignRsp.newBuilder().setHeader(req.getHeader()).build());
+        tell(server.members(room.id), peer.uid(), 12009, PacketProtos.Ptf_RoomVcardNotify.newBuilder().setRoomId(room.id)
+                .setUserId(peer.uid()).setSignature(req.getRoomSignature()).build());
     }
 
     /** A member renames the room; every member is told. */
