@@ -2,7 +2,7 @@
 // creates a work task of a chat (its content, priority, owners, followers, deadline, reminder and
 // files), or changes one of theirs by its id; it keeps the tasks, numbered, and refuses one without
 // content or owner (code 2). A new task reaches its chat as a task card (a work-card message from its
-// creator that opens the task). A task is read by its id (task/getWorkTask.do: its owners, each with
+// creator that opens the task), its creator's devices too. A task is read by its id (task/getWorkTask.do: its owners, each with
 // their share done (1) or not (0), followers, creator and log); someone claims it, becoming an owner
 // (claimWorkTask.do), or follows it (followWorkTask.do); an owner completes or restarts their share,
 // and the creator the whole task (completeWorkTask.do, type 1 or 0, status 1 or 0); the creator
@@ -144,7 +144,7 @@ public final class WorkTaskApi {
         }
     }
 
-    /** Posts the task's card in its chat, from its creator. */
+    /** Posts the task's card in its chat, from its creator (whose devices get it too). */
     private void card(Map<String, String> task) {
         String session = task.getOrDefault("sessionId", "");
         if (session.isEmpty()) {
@@ -158,9 +158,11 @@ public final class WorkTaskApi {
                     .put("ctr", task.get("creator")).put("uType", "0").put("dType", DETAIL_TYPE_TASK)
                     .put("cm", cardMessage).put("ct", System.currentTimeMillis()).toString();
             String creator = task.get("creator");
-            server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
+            PacketProtos.Ptf_ChatMessage stored = server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
                     .newBuilder().setSessionId(session).setCreator(creator).setCreatorNickname(server.nameOf(creator))
                     .setSubType(SUB_TYPE_WORK_CARD).setBody(body)).build());
+            // the creator made it by a request, not as a message: their own devices get the card too
+            server.sendTo(creator, ImServer.TYPE_CHAT_MESSAGE, stored);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
