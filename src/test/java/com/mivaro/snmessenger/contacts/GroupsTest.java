@@ -155,6 +155,20 @@ public class GroupsTest {
     }
 
     @Test
+    public void aMembersNicknameInTheGroupShowsWithThemInItsMemberList() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, Acme.CAROL.uid)) {
+            RoomInfoActivity info = (RoomInfoActivity) Acme.tap(createGroup(), R.id.right_icon);
+            ViewFinder.tap(info, R.id.room_nickname_toggle);
+            ViewFinder.await(() -> room().groupCard);
+            carol.setNickname(room().id, "Caz");
+
+            RoomMemberListActivity members = (RoomMemberListActivity) Acme.tap(info, R.id.meeting_group_membernumber);
+            ListView list = members.findViewById(R.id.group_member_listview);
+            ViewFinder.await(() -> Acme.rows(list).toString().contains("Caz"));
+        }
+    }
+
+    @Test
     public void aRecentChatPartnerIsPickedFromThePickersOwnList() throws Exception {
         String withBob = Acme.ALICE.uid + "_" + Acme.BOB.uid;
         try (ChatPeer bob = new ChatPeer(server, Acme.BOB.uid)) {

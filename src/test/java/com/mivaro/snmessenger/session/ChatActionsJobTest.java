@@ -234,8 +234,9 @@ public class ChatActionsJobTest {
         room[0] = carol.createRoom("Launch Crew", dana.uid, "bob");
         carol.say(room[0], MessageResolver.getMessageSubType(0), "hi crew");
         ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        // (the invitation's notice and carol's message)
         await("the group's row", () -> row(list, "Launch Crew") != null
-                && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
+                && "2".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
         SessionActivity chat = open(list, "Launch Crew");
         ListView messages = chat.findViewById(R.id.list_view);
         // (after the invitation's notice)
@@ -301,7 +302,7 @@ public class ChatActionsJobTest {
         carol.say(room, MessageResolver.getMessageSubType(0), "hi crew");
         ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
         await("the group's row", () -> row(list, "Launch Crew") != null
-                && "1".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
+                && "2".equals(ChatJobTest.text(row(list, "Launch Crew"), R.id.count_badge_view)));
         ownGroup = open(list, "Launch Crew");
         ViewFinder.tap(ownGroup, R.id.right_icon);
         info[0] = started(RoomInfoActivity.class);

@@ -469,8 +469,9 @@ public class ChatJobTest {
             carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
             bob.await(ImServer.TYPE_CHAT_MESSAGE);
 
+            // (the invitation's notice and carol's message)
             await("the room's row with its unread count", () -> row(list, "Team") != null
-                    && "1".equals(text(row(list, "Team"), R.id.count_badge_view)));
+                    && "2".equals(text(row(list, "Team"), R.id.count_badge_view)));
             SessionActivity chat = open(list, "Team");
             ListView messages = chat.findViewById(R.id.list_view);
             // (after the invitation's notice)
@@ -596,7 +597,7 @@ public class ChatJobTest {
                     && row(list, "Bob").findViewById(R.id.top_icon).getVisibility() == View.VISIBLE);
 
             carol.say(room, MessageResolver.getMessageSubType(0), "hi team");
-            await("the team's new message", () -> "1".equals(text(row(list, "Team"), R.id.count_badge_view)));
+            await("the team's new message", () -> "2".equals(text(row(list, "Team"), R.id.count_badge_view)));
             assertEquals(0, position(list, "Bob"));
 
             longPressRow(list, "Team", sessions.getString(R.string.delete_from_session));

@@ -87,6 +87,13 @@ public class ChatPeer implements AutoCloseable {
         await(11022);
     }
 
+    /** Sets the peer's own nickname in a room, as the group's "My nickname in this group" screen does. */
+    public void setNickname(String roomId, String nickname) throws Exception {
+        send(11035, PacketProtos.Ptf_RoomSignReq.newBuilder().setHeader(header()).setRoomId(roomId)
+                .setRoomSignature(nickname).build());
+        await(11036);
+    }
+
     /** Invites users into a room whose owner confirms invitations, with a word for the owner, as the member list does. */
     public void inviteToConfirm(String roomId, String info, String... users) throws Exception {
         send(11042, PacketProtos.Ptf_RoomInviteValidateReq.newBuilder().setHeader(header()).setRoomId(roomId)

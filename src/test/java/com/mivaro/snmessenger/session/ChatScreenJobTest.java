@@ -404,6 +404,39 @@ public class ChatScreenJobTest {
     }
 
     @Test
+    public void aTaskMadeInAGroupShowsItsCardInTheCreatorsOwnChat() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            carol.say(me.uid + "_carol", MessageResolver.getMessageSubType(0), "hello");
+            await("carol's row", () -> row(sessions(), "Carol") != null);
+            SessionActivity team = chatAfter(carol, carol.createRoom("Team", me.uid), "Team", 0, "ship the release");
+            ListView messages = team.findViewById(R.id.list_view);
+            longPress(messages, newestOf(messages, "carol", 0), R.id.tv_chat_content, team.getString(R.string.work_task));
+            com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity task =
+                    started(com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity.class);
+            pickMember(task, R.id.person_ly, "Carol");
+            ViewFinder.tap(task, R.id.time_ly);
+            java.util.Calendar deadline = java.util.Calendar.getInstance();
+            deadline.add(java.util.Calendar.DAY_OF_MONTH, 2);
+            com.mivaro.calendar.CalendarScreens.pickTime(deadline);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewFinder.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm));
+            ViewFinder.tap(task, R.id.submit_btn);
+            await("the task created", task::isFinishing);
+            await("the task's card in Ann's own chat", () -> newestOf(messages, me.uid, 99) >= 0);
+        }
+    }
+
+    @Test
+    public void aGroupMadeWhileSignedOutIsInTheSessionListAfterTheLogin() throws Exception {
+        signOut();
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            carol.createRoom("Team", me.uid, "bob");
+        }
+        home = SignIn.company(me);
+        await("the group's row", () -> row(sessions(), "Team") != null);
+    }
+
+    @Test
     public void aTaskCardInAChatOpensTheTaskWhichIsClaimedAndCompleted() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "a task for carol");
