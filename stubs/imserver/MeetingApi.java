@@ -819,7 +819,10 @@ public class MeetingApi {
         }
     }
 
-    /** A meeting's details, as its booking and its link read them (status: 0 to start, 2 going on, 3 cancelled, 4 ended). */
+    /**
+     * A meeting's details, as its booking and its link read them (status: 0 to start, 1 its time come, 2 going on,
+     * 3 cancelled, 4 ended).
+     */
     void booked(HttpExchange exchange) throws IOException {
         String uid = server.uidOf(exchange);
         Meeting m = meetings.get(ImServer.params(exchange).get("meetingId"));
@@ -832,7 +835,8 @@ public class MeetingApi {
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject()
                     .put("creator", m.owner).put("creatorName", creator != null ? creator.name : "")
                     .put("subject", m.subject).put("detail", m.detail).put("beginDate", m.beginDate)
-                    .put("endDate", m.endDate).put("status", m.cancelled ? 3 : m.dismissed ? 4 : m.started ? 2 : 0)
+                    .put("endDate", m.endDate).put("status", m.cancelled ? 3 : m.dismissed ? 4 : m.started ? 2
+                            : m.beginDate <= System.currentTimeMillis() ? 1 : 0)
                     .put("meetingNumber", m.number).put("preId", m.id).put("meetingId", m.id)
                     .put("remindTime", m.remindTime).put("guestCount", m.members.size() - 1).put("type", m.type)
                     .put("roomType", m.roomType).put("mode", m.mode)

@@ -545,9 +545,19 @@ public class MeetingJobsTest {
 
     @Test
     public void aBookedMeetingIsStartedFromItsDetailsByItsOwnerAndAGuestJoinsIt() throws Exception {
-        // (it is started on the day it is booked for: today, from 22:00, booked before then)
-        org.junit.Assume.assumeTrue(java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 22);
-        PreMeetingDetailsActivity details = book(meetingList(home), "Daily", 0, 22, 23);
+        // Alice books it from her other device, from now for an hour, and opens it from the booked list
+        long now = System.currentTimeMillis();
+        ChatJobTest.post("/center/meeting/book/createPreMeeting.do", "subject=Daily&detail=&beginDate=" + now + "&endDate="
+                + (now + 3600000) + "&remindTime=0&password=246810&watermark=false&type=1&roomType=0&mode=0&version=1",
+                ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid));
+        MeetingMainActivity list = meetingList(home);
+        ((TabLayout) list.findViewById(R.id.tab)).getTabAt(1).select();
+        ListView booked = list.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(booked, "Daily") != null);
+        ViewFinder.tap(booked.getChildAt(0).findViewById(R.id.button_join));
+        PreMeetingDetailsActivity details = next(next(list, com.mivaro.snmessenger.meetingcall.activity.PreInfoLoadingActivity.class),
+                PreMeetingDetailsActivity.class);
+        assertEquals(details.getString(R.string.time_to_start), text(details, R.id.tv_status));
         ViewFinder.tap(details, R.id.btn_start_meeting);
         VideoMeetingActivity meeting = nextLaidOut(details, VideoMeetingActivity.class);
         // (its subject shows once its owner has made its room and started it)
