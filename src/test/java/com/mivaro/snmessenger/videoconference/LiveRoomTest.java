@@ -298,13 +298,16 @@ public class LiveRoomTest {
         assertTrue(((android.widget.ToggleButton) record(list, history).findViewById(R.id.allow_watch)).isChecked());
     }
 
-    /** The record of the history's first row, once it shows its replays (none: no stream is recorded here). */
+    /**
+     * The record of the history's first row, once the answer of its replays (none: no stream is recorded
+     * here) has come: it shows its owner their validity ("no replays" shows from the start).
+     */
     private static com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity record(MeetingMainActivity list,
             android.widget.ListView history) throws InterruptedException {
         ViewFinder.tap(history.getChildAt(0).findViewById(R.id.button_view));
         com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity record =
                 next(list, com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity.class);
-        await(() -> record.findViewById(R.id.tv_no_playback).getVisibility() == android.view.View.VISIBLE);
+        await(() -> !text(record, R.id.tv_validity).isEmpty());
         return record;
     }
 
