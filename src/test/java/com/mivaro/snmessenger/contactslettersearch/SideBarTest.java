@@ -17,6 +17,7 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.sync.LoginUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +103,8 @@ public class SideBarTest {
         ViewFinder.tap(rooms, R.id.operation_icon1);
         Acme.tapMenu(R.string.initiate_chat);
         FragmentActivity picker = (FragmentActivity) SignIn.next(rooms);
+        // the contacts page lists the contacts that the login's data sync stored, once, as it opens
+        ViewFinder.await("the login's data sync", () -> !LoginUtils.isSyncThreadRunning());
         ViewFinder.tap(picker, R.id.select_contacts);
         ViewFinder.await(() -> !picker.getSupportFragmentManager().getFragments().isEmpty());
         View page = picker.getSupportFragmentManager().getFragments().get(0).getView();
