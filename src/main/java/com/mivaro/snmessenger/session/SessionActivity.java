@@ -618,13 +618,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 }
                 String atJid = intent.getStringExtra(EventUtils.EXTRA_AT_SOMEONE_JID);
                 String atNickname = intent.getStringExtra(EventUtils.EXTRA_AT_SOMEONE_NICKNAME);
-                String atRoomNick = SessionTools.getAtRoomMemberDisplayName(mSessionId, atJid, atNickname);
-                AtEntity ae = new AtEntity(atJid, atNickname, atRoomNick);
-                mAtEntities.add(ae);
-                StringBuilder inputText = new StringBuilder(mInputEditText.getText()).append(ae.toShowString());
-                mInputEditText.setText(EmojiSwitcher.replaceTextWithPng(inputText));
-                Editable text = mInputEditText.getText();
-                Selection.setSelection(text, text.length());
+                // (it follows the text)
+                mInputEditText.setSelection(mInputEditText.length());
+                pasteClickText(atJid, atNickname, SessionTools.getAtRoomMemberDisplayName(mSessionId, atJid, atNickname));
                 mChatAdpater.isAlreadyInput = false;
                 return;
             }
@@ -787,27 +783,19 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             if (resultCode == RESULT_OK) {
                 List<SmallStaffBean> selectedBeans = data == null ? null
                         : data.getParcelableArrayListExtra(EventUtils.EXTRA_SELECTED_STAFF_BEANS);
-                ArrayList<AtEntity> picked = new ArrayList<>();
+                Editable typed = mInputEditText.getText();
+                if (typed.toString().endsWith("@")) {
+                    typed.delete(typed.length() - 1, typed.length());
+                }
+                mInputEditText.setSelection(mInputEditText.length());
                 if (selectedBeans == null) {
-                    picked.add(new AtEntity("all", getString(R.string.all_members)));
+                    pasteClickText("all", getString(R.string.all_members), null);
                 } else {
                     for (SmallStaffBean bean : selectedBeans) {
-                        String atRoomNick = SessionTool.getRoomNick(mSessionId, bean.getJid(), bean.getName());
-                        picked.add(new AtEntity(bean.getJid(), bean.getName(), atRoomNick));
+                        pasteClickText(bean.getJid(), bean.getName(),
+                                SessionTool.getRoomNick(mSessionId, bean.getJid(), bean.getName()));
                     }
                 }
-                StringBuilder inputText = new StringBuilder(mInputEditText.getText());
-                for (AtEntity ae : picked) {
-                    mAtEntities.add(ae);
-                    if (inputText.toString().endsWith("@")) {
-                        inputText.replace(inputText.length() - 1, inputText.length(), ae.toShowString());
-                    } else {
-                        inputText.append(ae.toShowString());
-                    }
-                }
-                mInputEditText.setText(EmojiSwitcher.replaceTextWithPng(inputText));
-                Editable etext = mInputEditText.getText();
-                Selection.setSelection(etext, etext.length());
             }
             mChatAdpater.isAlreadyInput = false;
             return;
