@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.mivaro.snmessenger.login.SignIn;
@@ -94,6 +95,7 @@ public class HomeActivityTest {
             ViewFinder.shown(page, R.id.birth_reminder_top_view);
             assertEquals("Happy birthday, Alice",
                     ((TextView) ViewFinder.shown(page, R.id.tv_birth_reminder_text)).getText().toString());
+            coversThePage(page, R.id.birth_layout, R.id.tv_birth_reminder_text);
         } finally {
             SignIn.stop(server);
         }
@@ -103,15 +105,38 @@ public class HomeActivityTest {
     public void aWorkAnniversaryReminderHeldForTheUserShowsItsPageAfterLogin() throws Exception {
         ImServer server = SignIn.start(SignIn.ALICE);
         try {
-            ReminderApi.of(server).remind(SignIn.ALICE.uid, "hire", "h1", "Five years with us today", "", 5);
+            ReminderApi.of(server).remind(SignIn.ALICE.uid, "hire", "h1", "Five years with us today",
+                    "https://hr.acme.example/anniversary", 5);
             RemindPage page = (RemindPage) SignIn.next(SignIn.company(SignIn.ALICE).getCurrentActivity());
 
             ViewFinder.shown(page, R.id.hire_top_view);
-            assertEquals("Five years with us today",
-                    ((TextView) ViewFinder.shown(page, R.id.tv_hire_reminder_text)).getText().toString());
+            TextView text = (TextView) ViewFinder.shown(page, R.id.tv_hire_reminder_text);
+            assertEquals("Five years with us today", text.getText().toString());
+            coversThePage(page, R.id.hire_layout, R.id.tv_hire_reminder_text);
+            // Its link's Enter has a word and sits below the text, not over it.
+            TextView enter = (TextView) ViewFinder.shown(page, R.id.enter);
+            assertEquals(page.getString(R.string.open), enter.getText().toString());
+            int[] textAt = new int[2];
+            int[] enterAt = new int[2];
+            text.getLocationInWindow(textAt);
+            enter.getLocationInWindow(enterAt);
+            assertTrue(enterAt[1] >= textAt[1] + text.getHeight());
         } finally {
             SignIn.stop(server);
         }
+    }
+
+    /**
+     * A reminder's pane, shown, is as large as the page (a phone's, the tests' qualifiers), and its
+     * text column's weights share that height: the text starts well down the page.
+     */
+    private static void coversThePage(Activity page, int pane, int text) {
+        View shown = ViewFinder.shown(page, pane);
+        View content = page.findViewById(android.R.id.content);
+        assertEquals(content.getWidth(), shown.getWidth());
+        assertEquals(content.getHeight(), shown.getHeight());
+        assertEquals(page.getResources().getDisplayMetrics().widthPixels, shown.getWidth());
+        assertTrue(ViewFinder.shown(page, text).getTop() > shown.getHeight() / 3);
     }
 
     @Test
