@@ -2,7 +2,7 @@
 // a small working server on this machine, speaking the engine's own TCP protocol (4-byte length,
 // 2-byte type, protobuf body from src/main/proto; a single 0xFF byte is a heartbeat). It binds
 // clients by the ticket it issued (a user's binding on another device of the same kind is told,
-// error 107, and unbound), stores and numbers chat messages per session, answers each
+// error 107, and unbound), stores and numbers chat messages per session (with the sender's name), answers each
 // with a receipt and delivers it to the session's other members; it passes a member's receipts
 // (read, recalled) on to the others, keeping what each read (the session list gives it), and answers the cards of its accounts and a user's sessions
 // (the list, or one: 10009); it takes sessions off a user's list when asked (10011), or all of
@@ -914,7 +914,7 @@ public class ImServer implements AutoCloseable {
                 List<PacketProtos.Ptf_ChatMessage> list = history.computeIfAbsent(sessionId, k -> new ArrayList<>());
                 long seq = list.size() + 1;
                 stored = message.toBuilder().setChatMsgHeader(h.toBuilder().setSeqId(seq)
-                        .setCreator(uid).setCreateTime(messageTime())).build();
+                        .setCreator(uid).setCreatorNickname(nameOf(uid)).setCreateTime(messageTime())).build();
                 list.add(stored);
             }
             PacketProtos.Ptf_ChatMessageHeader sh = stored.getChatMsgHeader();

@@ -256,7 +256,7 @@ public class ChatScreenJobTest {
     }
 
     @Test
-    public void aLongPressOnAMembersPortraitPutsHerMentionIntoTheInput() throws Exception {
+    public void aLongPressOnAMembersPortraitMentionsHerByName() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             String room = carol.createRoom("Team", me.uid);
             SessionActivity team = chatAfter(carol, room, "Team", 0, "who takes the minutes?");
@@ -266,6 +266,13 @@ public class ChatScreenJobTest {
                     .performLongClick();
             EditText input = team.findViewById(R.id.input_message);
             await("carol's mention", () -> team.getString(R.string.at_show_format, "Carol").equals(input.getText().toString()));
+            input.append("I will");
+            ViewFinder.tap(team, R.id.send_message);
+
+            assertEquals("{{@carol|Carol}}I will",
+                    PacketProtos.Ptf_ChatMessage.parseFrom(carol.await(ImServer.TYPE_CHAT_MESSAGE)).getChatMsgHeader().getBody());
+            await("the mention in the chat", () -> newestOf(messages, me.uid, 0) >= 0 && "@Carol I will".equals(ChatJobTest.text(
+                    messages.getAdapter().getView(newestOf(messages, me.uid, 0), null, messages), R.id.tv_chat_content)));
         }
     }
 
