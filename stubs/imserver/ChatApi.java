@@ -113,7 +113,7 @@ public class ChatApi {
             return;
         }
         PacketProtos.Ptf_ChatMessage stored = server.store(message.toBuilder()
-                .setChatMsgHeader(h.toBuilder().setCreator(peer.uid())).build());
+                .setChatMsgHeader(h.toBuilder().setCreator(peer.uid()).setCreatorNickname(server.nameOf(peer.uid()))).build());
         PacketProtos.Ptf_ChatMessageHeader sh = stored.getChatMsgHeader();
         MessageQueryApi.of(server).burning(sh.getSessionId(), sh.getSeqId());
         peer.send(ImServer.TYPE_RECEIPT_REPLY, PacketProtos.Ptf_ReceiptReply.newBuilder().setHeader(message.getHeader())
