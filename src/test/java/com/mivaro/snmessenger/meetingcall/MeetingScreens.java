@@ -77,6 +77,25 @@ public final class MeetingScreens {
     }
 
     /**
+     * Turns the device to the orientation that the screen (one opened here) asked for and gives it
+     * the configuration change as the system does: a screen whose manifest entry declares the
+     * change handles it itself, any other is recreated. The screen after the turn, once its window
+     * is laid out at the turned size.
+     */
+    public static Activity turn(Activity screen) {
+        org.robolectric.RuntimeEnvironment.setQualifiers(screen.getRequestedOrientation()
+                == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        for (org.robolectric.android.controller.ActivityController<?> opened : OPENED) {
+            if (opened.get() == screen) {
+                opened.configurationChange();
+                shadowOf(Looper.getMainLooper()).idle();
+                return opened.get();
+            }
+        }
+        throw new AssertionError(screen + " was not opened here");
+    }
+
+    /**
      * Builds the screen that the given one started, with the business pool held until its window
      * is laid out: on a device the first layout comes long before a server's reply, here the
      * replies come at once.

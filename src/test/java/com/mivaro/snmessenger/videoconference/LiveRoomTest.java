@@ -11,6 +11,7 @@ import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapPopup;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -414,6 +415,27 @@ public class LiveRoomTest {
                     .getJSONObject("roomInfo").getInt("memberCount");
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aViewerTurnsHerLiveRoomToLandscapeAndBackFromMoreAndStaysInIt() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "&rewardEnable=true");
+        try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
+            LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
+            // each choice turns the device, which the same screen takes; its next pad offers the other choice
+            more(room, R.string.landscape_viewing);
+            assertSame(room, MeetingScreens.turn(room));
+            more(room, R.string.portrait_viewing);
+            assertSame(room, MeetingScreens.turn(room));
+            more(room, R.string.landscape_viewing);
+
+            // she stayed in the room: Bob's device, told that she came, is told next of her like
+            await(() -> "0".equals(text(room, R.id.praise_sum)));
+            ViewFinder.tap(room, R.id.give_like_btn);
+            assertEquals(1, told(bob).getInt("tp"));
+            assertEquals(200, told(bob).getInt("tp"));
+            assertEquals(10, told(bob).getInt("tp"));
         }
     }
 
