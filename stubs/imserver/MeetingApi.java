@@ -1,5 +1,5 @@
 // Stand-in for the meeting server: the meeting requests that the engine sends over the IM node's TCP
-// connection (16001 create ... 16023 token, a host's kick, lock, transfer, joint hosts and free talk,
+// connection (16001 create ... 16023 token, a host's kick, lock, transfer, joint hosts, speakers and free talk,
 // and the meeting chat, answered with the 16xxx replies and the 23xx meeting messages that it also
 // pushes to the meeting's other members), the two-party calls (17001 call, then the 24xx call
 // messages passed between its two sides) and over HTTP the meeting list, the bookings (made, edited,
@@ -63,6 +63,8 @@ public class MeetingApi {
         final Map<String, Integer> members = new LinkedHashMap<>();
         /** The joint hosts: members the owner made hosts beside him (the owner is not one of them). */
         final List<String> hosts = new ArrayList<>();
+        /** The members who speak (in a large video meeting the others listen), in the order they were made speakers. */
+        final List<String> speakers = new ArrayList<>();
         boolean dismissed;
         boolean locked;
         /** Whether members may open their microphones themselves (the host's switch). */
@@ -144,6 +146,8 @@ public class MeetingApi {
                 api.transfer(peer.uid(), PacketProtos.Ptf_MeetingTransferReq.parseFrom(body), peer::send));
         server.handlePacket(16016, (peer, body) ->
                 api.changeHost(peer.uid(), PacketProtos.Ptf_MeetingChangeHostReq.parseFrom(body), peer::send));
+        server.handlePacket(16015, (peer, body) ->
+                api.changeSpeaker(peer.uid(), PacketProtos.Ptf_MeetingChangeSpeakerReq.parseFrom(body), peer::send));
         server.handlePacket(16017, (peer, body) ->
                 api.say(peer.uid(), PacketProtos.Ptf_MeetingSendMessageReq.parseFrom(body), peer::send));
         server.handlePacket(16019, (peer, body) ->
@@ -254,7 +258,7 @@ public class MeetingApi {
                     .setSubject(m.subject).setType(m.type).setMode(m.mode).setRoomType(m.roomType)
                     .setRoomKey(m.roomKey).setCreator(m.owner).setOwner(m.owner).setCreateDate(m.createDate)
                     .setLastModifyDate(System.currentTimeMillis()).setDismissed(m.dismissed).setLocked(m.locked).setFreeTalk(m.freeTalk)
-                    .setPassword(m.password).addAllHosts(m.hosts).addAllMemberIds(m.members.keySet())
+                    .setPassword(m.password).addAllHosts(m.hosts).addAllSpeakers(m.speakers).addAllMemberIds(m.members.keySet())
                     .putAllMembers(m.members).build();
         }
     }
@@ -567,6 +571,26 @@ public class MeetingApi {
                         .setAddHostId(req.getAddHostId()).setRemoveHostId(req.getRemoveHostId()).build();
         reply.accept(2315, message.apply(req.getHeader()));
         push(m, uid, 2315, message);
+    }
+
+    /** The owner or a host makes a member (himself too) a speaker, or ends a speaker's turn: everyone is told. */
+    void changeSpeaker(String uid, PacketProtos.Ptf_MeetingChangeSpeakerReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        synchronized (m) {
+            m.speakers.remove(req.getRemoveSpeakerId());
+            if (!req.getAddSpeakerId().isEmpty() && m.members.containsKey(req.getAddSpeakerId())
+                    && !m.speakers.contains(req.getAddSpeakerId())) {
+                m.speakers.add(req.getAddSpeakerId());
+            }
+        }
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingChangeSpeakerMessage.newBuilder().setHeader(header).setMsgHeader(messageHeader(m, uid))
+                        .setAddSpeakerId(req.getAddSpeakerId()).setRemoveSpeakerId(req.getRemoveSpeakerId()).build();
+        reply.accept(2314, message.apply(req.getHeader()));
+        push(m, uid, 2314, message);
     }
 
     /** The owner or a host lets members open their microphones themselves, or forbids it. */

@@ -27,9 +27,12 @@ import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.meetingcall.activity.AudioMeetingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.AudioMeetingCreateActivity;
+import com.mivaro.snmessenger.meetingcall.activity.AudioVideoMeetingCreateActivity;
+import com.mivaro.snmessenger.meetingcall.activity.LargeVideoMeetingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
 import com.mivaro.snmessenger.meetingcall.activity.NetworkMeetingInviteActivity;
 import com.mivaro.snmessenger.meetingcall.activity.PreMeetingDetailsActivity;
@@ -72,7 +75,7 @@ public class MeetingJobsTest {
     public void signIn() throws Exception {
         server = MeetingScreens.start();
         server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-CALL-JOIN", "PP-VOICE-CONFERENCE-JOIN", "PP-VIDEO-CONFERENCE-JOIN",
-                "DIRECT_BROADCAST_ORDER");
+                "DIRECT_BROADCAST_ORDER", "PP_VIDEO_MEETING_BIG_CREATE", "PP_VIDEO_MEETING_BIG_JOIN");
         bob = new MeetingPeer(server, BOB.uid);
         bobsEndedMeetingWithAlice();
         home = SignIn.company(ALICE);
@@ -349,6 +352,7 @@ public class MeetingJobsTest {
     public void aVideoMeetingTurnsTheCameraAndIsLeftGoingOn() throws Exception {
         MeetingMainActivity list = meetingList(home);
         MeetingScreens.tapTile(list, 1);
+        tapPopup(list.getString(R.string.video_meeting));
         VideoMeetingCreateActivity create = next(list, VideoMeetingCreateActivity.class);
         ((EditText) create.findViewById(R.id.subject_edit)).setText("Review");
         ViewFinder.tap(create, R.id.create_meeting);
@@ -372,6 +376,44 @@ public class MeetingJobsTest {
         await(meeting::isFinishing);
         ListView going = list.findViewById(R.id.list_view);
         await(() -> MeetingScreens.find(going, "Review") != null);
+    }
+
+    @Test
+    public void aLargeVideoMeetingTurnedToLandscapeStaysJoinedOnTheSameScreen() throws Exception {
+        imserver.OrgApi org = imserver.OrgApi.of(server);
+        org.addUnit("acme", "Acme", null, "acme");
+        org.addStaff(ALICE.uid, "acme");
+        org.addStaff(BOB.uid, "acme");
+        MeetingMainActivity list = meetingList(home);
+        MeetingScreens.tapTile(list, 1);
+        tapPopup(list.getString(R.string.video_conference_channel_two));
+        AudioVideoMeetingCreateActivity create = next(list, AudioVideoMeetingCreateActivity.class);
+        android.widget.GridView chosen = create.findViewById(R.id.grid_view);
+        chosen.performItemClick(ViewFinder.shown(chosen.getChildAt(0)), 0, 0);
+        MemberSelectActivity picker = next(create, MemberSelectActivity.class);
+        Acme.pick(Acme.organisation(picker), BOB.name);
+        Acme.confirm(picker);
+        await(picker::isFinishing);
+        ViewFinder.tap(create, R.id.create_meeting);
+        LargeVideoMeetingActivity meeting = next(create, LargeVideoMeetingActivity.class);
+        String id = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308)).getMsgHeader().getSessionId();
+        bob.join(id);
+        bob.expect(16006);
+        // the host speaks: his video is the one shown
+        ViewFinder.tap(meeting, R.id.operation_hand_up);
+        assertEquals(ALICE.uid, PacketProtos.Ptf_MeetingChangeSpeakerMessage.parseFrom(bob.expect(2314)).getAddSpeakerId());
+        await(() -> meeting.findViewById(R.id.no_speaker_layout).getVisibility() == android.view.View.GONE);
+        android.app.Fragment video = meeting.getFragmentManager().findFragmentById(R.id.fragment_container);
+
+        // turned to landscape: the same screen lays its bar out for it, and stays in the room
+        assertTrue(meeting == MeetingScreens.turn(meeting, "land"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(video == meeting.getFragmentManager().findFragmentById(R.id.fragment_container));
+        ViewFinder.shown(meeting, R.id.operation_lock);
+        assertEquals(android.view.View.GONE, meeting.findViewById(R.id.operation_more).getVisibility());
+        // Bob's device was told nothing since (no one left or joined again) when he leaves
+        bob.send(16007, PacketProtos.Ptf_MeetingExitReq.newBuilder().setHeader(bob.header()).setMeetingId(id).build());
+        assertEquals(BOB.uid, PacketProtos.Ptf_MeetingExitMessage.parseFrom(bob.expectNext(2303)).getMsgHeader().getCreator());
     }
 
     @Test

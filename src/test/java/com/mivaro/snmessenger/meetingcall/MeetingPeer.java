@@ -77,6 +77,15 @@ final class MeetingPeer implements AutoCloseable {
         throw new AssertionError(uid + " got no frame of type " + type);
     }
 
+    /** The body of the next frame, which is of the type: no other frame came before it. */
+    byte[] expectNext(int type) throws InterruptedException {
+        Object[] f = frames.poll(com.mivaro.snmessenger.ViewFinder.TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        if (f == null || (Integer) f[0] != type) {
+            throw new AssertionError(uid + " got " + (f == null ? "no frame" : "a frame of type " + f[0]) + " before one of type " + type);
+        }
+        return (byte[]) f[1];
+    }
+
     @Override
     public void close() throws IOException {
         socket.close();

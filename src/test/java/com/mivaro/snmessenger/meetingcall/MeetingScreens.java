@@ -63,6 +63,20 @@ public final class MeetingScreens {
     private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new java.util.ArrayList<>();
 
     /**
+     * Turns the device to the qualifier's orientation ("land", "port") and tells the screen opened
+     * here, as the system does: it handles the turn itself or is built anew; the screen after it.
+     */
+    public static Activity turn(Activity screen, String orientation) {
+        org.robolectric.RuntimeEnvironment.setQualifiers("+" + orientation);
+        for (org.robolectric.android.controller.ActivityController<?> opened : OPENED) {
+            if (opened.get() == screen) {
+                return opened.configurationChange().get();
+            }
+        }
+        throw new AssertionError(screen + " was not opened here");
+    }
+
+    /**
      * Destroys the screens opened here, as the system does once the user has left them, and ends
      * the process's current meeting (a test's process ends with it on a device).
      */

@@ -2475,6 +2475,10 @@ public class LargeVideoMeetingFragment extends Fragment implements View.OnClickL
       mMainHandler.post(new Runnable() {
         @Override
         public void run() {
+          // A room released by onDestroy closes after onDetach: nothing is left to finish.
+          if (mActivity == null)
+            return;
+
           dismissProgressDialog();
           LogX.customData4AudioVideoMeeting("onRoomClosed");
 
