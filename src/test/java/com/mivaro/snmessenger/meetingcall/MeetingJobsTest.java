@@ -407,7 +407,6 @@ public class MeetingJobsTest {
 
         // turned to landscape: the same screen lays its bar out for it, and stays in the room
         assertTrue(meeting == MeetingScreens.turn(meeting, "land"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(video == meeting.getFragmentManager().findFragmentById(R.id.fragment_container));
         ViewFinder.shown(meeting, R.id.operation_lock);
         assertEquals(android.view.View.GONE, meeting.findViewById(R.id.operation_more).getVisibility());

@@ -64,13 +64,16 @@ public final class MeetingScreens {
 
     /**
      * Turns the device to the qualifier's orientation ("land", "port") and tells the screen opened
-     * here, as the system does: it handles the turn itself or is built anew; the screen after it.
+     * here, as the system does: a screen whose manifest entry declares the change handles it
+     * itself, any other is built anew. The screen after the turn, once laid out at the turned size.
      */
     public static Activity turn(Activity screen, String orientation) {
         org.robolectric.RuntimeEnvironment.setQualifiers("+" + orientation);
         for (org.robolectric.android.controller.ActivityController<?> opened : OPENED) {
             if (opened.get() == screen) {
-                return opened.configurationChange().get();
+                opened.configurationChange();
+                shadowOf(Looper.getMainLooper()).idle();
+                return opened.get();
             }
         }
         throw new AssertionError(screen + " was not opened here");
@@ -88,25 +91,6 @@ public final class MeetingScreens {
             }
         }
         OPENED.clear();
-    }
-
-    /**
-     * Turns the device to the orientation that the screen (one opened here) asked for and gives it
-     * the configuration change as the system does: a screen whose manifest entry declares the
-     * change handles it itself, any other is recreated. The screen after the turn, once its window
-     * is laid out at the turned size.
-     */
-    public static Activity turn(Activity screen) {
-        org.robolectric.RuntimeEnvironment.setQualifiers(screen.getRequestedOrientation()
-                == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
-        for (org.robolectric.android.controller.ActivityController<?> opened : OPENED) {
-            if (opened.get() == screen) {
-                opened.configurationChange();
-                shadowOf(Looper.getMainLooper()).idle();
-                return opened.get();
-            }
-        }
-        throw new AssertionError(screen + " was not opened here");
     }
 
     /**

@@ -425,9 +425,9 @@ public class LiveRoomTest {
             LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
             // each choice turns the device, which the same screen takes; its next pad offers the other choice
             more(room, R.string.landscape_viewing);
-            assertSame(room, MeetingScreens.turn(room));
+            assertSame(room, MeetingScreens.turn(room, "land"));
             more(room, R.string.portrait_viewing);
-            assertSame(room, MeetingScreens.turn(room));
+            assertSame(room, MeetingScreens.turn(room, "port"));
             more(room, R.string.landscape_viewing);
 
             // she stayed in the room: Bob's device, told that she came, is told next of her like
