@@ -161,6 +161,12 @@ public class GroupsTest {
             ViewFinder.tap(info, R.id.room_nickname_toggle);
             ViewFinder.await(() -> room().groupCard);
             carol.setNickname(room().id, "Caz");
+            // the member list reads the stored members once, as it opens: after the notice is stored
+            ViewFinder.await(() -> {
+                com.mivaro.imengine.model.ext.RoomMemberBx stored = com.mivaro.logic.db.manager.storage.RoomStorage
+                        .getRoomMember(room().id, Acme.CAROL.uid);
+                return stored != null && stored.getMember() != null && "Caz".equals(stored.getMember().getNick());
+            });
 
             RoomMemberListActivity members = (RoomMemberListActivity) Acme.tap(info, R.id.meeting_group_membernumber);
             ListView list = members.findViewById(R.id.group_member_listview);

@@ -179,6 +179,9 @@ public class StickerAlbumTest {
             RecyclerView list = mine.findViewById(R.id.emoji_recycler_view);
             await("my albums, newest first", () -> Arrays.asList("Busy bees", "Sleepy dogs", "Happy cats")
                     .equals(names(list)));
+            // the sync that the page sets off as it opens has stored the three adds (its answer redraws the list)
+            await("my albums' sync", () -> com.mivaro.snmessenger.util.VersionProvider.getInstance()
+                    .getVersion("version_provider_my_emoji_packets") == 3);
             ViewFinder.tap(row(list, "Busy bees").findViewById(R.id.remove));
             await("the album removed", () -> Arrays.asList("Sleepy dogs", "Happy cats").equals(names(list)));
 
