@@ -17,8 +17,11 @@
 // channel, 11 flowers, 12 settings); its owner removes a member from it (tp 2, told to him too).
 // Its members are searched by name, a group chat is invited (the invitation card in its chat), flowers
 // given to the speaker are counted, each member having a fixed allowance of them in each room,
-// the replay settings are held (no recording is: no stream reaches it), the ended rooms are listed in
-// the meeting history, and the live going on in a user's company is named.
+// the replay settings are held, the ended rooms are listed in the meeting history, and the live going
+// on in a user's company is named. While its speaker pushes, the room's channel plays its push address
+// (PlayApi); each push, from its start to the end of that push or of the room, is held as a recording of
+// the room (named after its subject and part, played from its address on this machine for as long as
+// the push lasted; no media is kept), which its owner, and others while its replay is on, see listed.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,6 +62,9 @@ public class LiveApi {
         /** The questions asked in the room, oldest first (seq from 1), each with its replyInfos. */
         final java.util.List<JSONObject> questions = new java.util.ArrayList<>();
         boolean pushing;
+        /** When the push going on began; the recordings of the room's pushes, oldest first (parts from 1). */
+        long pushedAt;
+        final java.util.List<JSONObject> replays = new java.util.ArrayList<>();
         boolean dismissed;
         long endedAt;
         /** A booking: its planned times, detail and reminder; 0 not started, 2 started, 3 cancelled. */
@@ -168,6 +174,12 @@ public class LiveApi {
             Room room = api.speaking(uid, p, exchange);
             if (room != null) {
                 room.pushStatus = Integer.parseInt(p.getOrDefault("status", "0"));
+                // (0: its pusher streams, again after a disconnection; 1: it disconnected)
+                if (room.pushStatus == 0) {
+                    api.pushBegins(room);
+                } else if (room.pushStatus == 1) {
+                    api.pushEnds(room);
+                }
                 ImServer.replyJson(exchange, "{\"code\":0}");
             }
         });
@@ -178,8 +190,11 @@ public class LiveApi {
                 ImServer.replyJson(exchange, "{\"code\":" + (room == null ? ERR_NOT_FOUND : 1) + "}");
                 return;
             }
-            // no stream reaches this stand-in, so no recording is held
-            data(exchange, new JSONObject().put("replayList", new JSONArray()).put("expiryDate", room.expiryDate)
+            JSONArray replays;
+            synchronized (room) {
+                replays = new JSONArray(room.owner.equals(uid) || room.replayEnable ? room.replays : java.util.List.of());
+            }
+            data(exchange, new JSONObject().put("replayList", replays).put("expiryDate", room.expiryDate)
                     .put("replayEnable", room.replayEnable));
         });
         api.route("/center/livev2/changeLiveReplayDate.do", (uid, p, exchange) -> {
@@ -369,6 +384,7 @@ public class LiveApi {
         }
         room.dismissed = true;
         room.endedAt = System.currentTimeMillis();
+        pushEnds(room);
         ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
@@ -987,9 +1003,43 @@ public class LiveApi {
         if (room == null) {
             return;
         }
-        room.pushing = true;
+        pushBegins(room);
         pass(room, uid, message(9, room, uid, p).put("cId", room.id));
         data(exchange, new JSONObject().put("pushUrl", pushUrl(room)).put("channelId", room.id));
+    }
+
+    /** A push of the room begins (unless one goes on): its channel plays the room's push address. */
+    private void pushBegins(Room room) {
+        synchronized (room) {
+            if (!room.pushing) {
+                room.pushing = true;
+                room.pushedAt = System.currentTimeMillis();
+            }
+        }
+        PlayApi.of(server).addLive(room.id, pushUrl(room), room.subject);
+    }
+
+    /**
+     * The push going on in the room ends: its channel plays no more, and the push is held as the
+     * room's next recording, played from its address on this machine for as long as the push lasted.
+     */
+    private void pushEnds(Room room) throws JSONException {
+        String cid;
+        String name;
+        long seconds;
+        synchronized (room) {
+            if (!room.pushing) {
+                return;
+            }
+            room.pushing = false;
+            int part = room.replays.size() + 1;
+            cid = room.id + "-" + part;
+            name = room.subject + "-" + part + ".mp4";
+            seconds = Math.max(1, (System.currentTimeMillis() - room.pushedAt + 999) / 1000);
+            room.replays.add(new JSONObject().put("replayId", cid).put("cid", cid).put("fileName", name).put("fileSize", 0));
+        }
+        PlayApi.of(server).remove(room.id);
+        PlayApi.of(server).add(cid, "http://" + server.host() + "/replay/" + cid + ".mp4", name, (int) seconds);
     }
 
     /** The flowers given in the request's room: by the member, or (null) by all. */

@@ -26,6 +26,7 @@ import com.zalnera.sdk.carrieroperator.status.ConfirmChoiceStatus;
 import com.zalnera.sdk.carrieroperator.status.ConfirmStatus;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,12 @@ public class OnePlayerTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         CarrierSDK.getInstance(context).setMobilePlayAllowed(false);
+    }
+
+    @After
+    public void tearDown() {
+        // as the process starts: no screen of the app answers a choice
+        CarrierSDK.getInstance(context).setMobilePlayAllowed(true);
     }
 
     private CarrierManager startSession(int ft, int[] allowed) {

@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivaro.imengine.util.ServerAddress;
+import com.mivaro.oneplayer.commonutils.setting.SettingConfig;
+import com.mivaro.oneplayer.utils.PreferencesUtils;
+import com.mivaro.oneplayer.utils.encryptutils.CommonEncryptionUtil;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -87,6 +90,7 @@ public class Start {
             ImServer server = new ImServer();
             server.addAccount(ACCOUNT);
             ServerAddress.set(app, server.startHttp());
+            pointPlayer(app, ServerAddress.get(app));
             System.out.println("Stand-in server: " + ServerAddress.get(app) + ", account " + ACCOUNT.name
                     + " (company " + ACCOUNT.company + ", work number " + ACCOUNT.username + ", mobile "
                     + ACCOUNT.mobile + ", password " + ACCOUNT.password + ")");
@@ -168,6 +172,20 @@ public class Start {
             if (ShadowToast.shownToastCount() > toasts) {
                 System.out.println("  -> toast: " + ShadowToast.getTextOfLatestToast());
             }
+        }
+
+        /**
+         * Points the player's play service at the stand-in's address (null: back to the built-in
+         * host): its setting of new play hosts, in the setting preferences of the scene and app ids
+         * that the live and short-video screens give, with its queries in plain text while it does.
+         */
+        public static void pointPlayer(Application app, String address) {
+            for (String appId : new String[]{"YOUR_APP_ID", "253034"}) {
+                PreferencesUtils.setPreferences(app, "one_player_setting_config" + "live.douya" + appId,
+                        SettingConfig.PlayInfo.newPlayHostsKey, address == null ? null
+                                : "[\"" + address.substring(address.indexOf("//") + 2) + "\"]");
+            }
+            CommonEncryptionUtil.isEncrypt = address == null;
         }
 
         /**

@@ -11,16 +11,16 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Mobile-data playback confirmation. Once the user allowed mobile playback for the process
- * ({@link #setMobilePlayAllowed}), sessions start in Continue at the requested quality (or at
- * the quality a free-data plan covers, {@link #setFreeFlowFt}); otherwise they start in Choice
- * and wait for {@link ConfirmSession#confirm}.
+ * Mobile-data playback confirmation. While mobile playback is allowed for the process (from the
+ * start, since no screen of the app answers a choice; {@link #setMobilePlayAllowed}), sessions
+ * start in Continue at the requested quality (or at the quality a free-data plan covers,
+ * {@link #setFreeFlowFt}); otherwise they start in Choice and wait for {@link ConfirmSession#confirm}.
  */
 public final class CarrierSDK {
     private static volatile CarrierSDK instance;
 
     private final Set<ConfirmSession> sessions = new CopyOnWriteArraySet<>();
-    private volatile boolean mobilePlayAllowed;
+    private volatile boolean mobilePlayAllowed = true;
     /** Quality the carrier's free-data plan covers, -1 = any. */
     private volatile int freeFlowFt = -1;
     private volatile int choiceCount;

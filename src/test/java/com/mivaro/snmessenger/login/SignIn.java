@@ -111,6 +111,7 @@ public final class SignIn {
             server.addAccount(account);
         }
         ServerAddress.set(RuntimeEnvironment.getApplication(), server.startHttp());
+        Start.Run.pointPlayer(RuntimeEnvironment.getApplication(), ServerAddress.get(RuntimeEnvironment.getApplication()));
         Start.Run.provideSystemContext(RuntimeEnvironment.getApplication());
         // what the program's start (StartPager) does once the privacy agreement is given
         DeviceInfo.getInstance().syncImei();
@@ -154,6 +155,7 @@ public final class SignIn {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server.close();
         ServerAddress.set(RuntimeEnvironment.getApplication(), null);
+        Start.Run.pointPlayer(RuntimeEnvironment.getApplication(), null);
     }
 
     /** Lets go of what a signed-in account holds in the process: its sender, databases and caches. */

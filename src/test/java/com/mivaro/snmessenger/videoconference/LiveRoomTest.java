@@ -699,6 +699,59 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aViewerWatchesTheLiveThatTheOwnerPushes() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "");
+        assertEquals(0, bobPosts("/center/livev2/startPush.do", "roomId=" + launch.getString("roomId")).getInt("code"));
+        LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
+        // the player asks for his stream and starts it (onStartPlay): the loading tip, where its errors would show, goes
+        await(() -> room.getString(R.string.loading_in_progress_wait_a_minute).equals(text(room, R.id.error_tips)));
+        await(() -> room.findViewById(R.id.network_error_layout).getVisibility() == android.view.View.GONE);
+    }
+
+    @Test
+    public void aPushedLivesRecordingIsListedInItsHistoryAndPlaysBack() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "&replayEnable=true");
+        String roomId = launch.getString("roomId");
+        assertEquals(0, bobPosts("/center/livev2/startPush.do", "roomId=" + roomId).getInt("code"));
+        assertEquals(0, posts(ALICE.uid, "/center/livev2/join.do", "roomId=" + roomId).getInt("code"));
+        assertEquals(0, bobPosts("/center/livev2/dismiss.do", "roomId=" + roomId).getInt("code"));
+
+        MeetingMainActivity list = meetingList(home);
+        ((com.google.android.material.tabs.TabLayout) list.findViewById(R.id.tab)).getTabAt(2).select();
+        android.widget.ListView history = list.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(history, "Launch") != null);
+        ViewFinder.tap(history.getChildAt(0).findViewById(R.id.button_view));
+        Activity record = next(list, com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity.class);
+        android.widget.ListView replays = record.findViewById(R.id.lv_playback_video);
+        await(() -> MeetingScreens.find(replays, "Launch-1.mp4") != null);
+        replays.performItemClick(ViewFinder.shown(replays.getChildAt(0)), 0, 0);
+
+        com.mivaro.snmessenger.videoconference.activity.LivePlaybackActivity playback =
+                next(record, com.mivaro.snmessenger.videoconference.activity.LivePlaybackActivity.class);
+        String pause = playback.getString(R.string.ttf_playback_solid);
+        assertEquals(pause, text(playback, R.id.btn_play));
+        assertEquals(playback.getString(R.string.double_speed), text(playback, R.id.tv_play_rate));
+        // it plays the recording, its duration shown
+        await(() -> !"00:00".equals(text(playback, R.id.cr_duration)));
+        ViewFinder.tap(playback, R.id.btn_play);
+        assertEquals(playback.getString(R.string.ttf_arrows3_right), text(playback, R.id.btn_play));
+        ViewFinder.tap(playback, R.id.btn_play);
+        assertEquals(pause, text(playback, R.id.btn_play));
+        ViewFinder.shown(playback, R.id.tv_play_rate);
+    }
+
+    @Test
+    public void aReplayTheServerDoesNotHoldFailsToPlay() throws Exception {
+        com.mivaro.imengine.entity.http.LiveReplayEntity replay = new com.mivaro.imengine.entity.http.LiveReplayEntity();
+        replay.setCid("gone");
+        replay.setFileName("Launch-1.mp4");
+        home.startActivity(new android.content.Intent(home, com.mivaro.snmessenger.videoconference.activity.LivePlaybackActivity.class)
+                .putExtra(com.mivaro.imengine.util.EventUtils.EXTRA_REPLAY_ENTITY, replay));
+        Activity playback = next(home, com.mivaro.snmessenger.videoconference.activity.LivePlaybackActivity.class);
+        await(() -> lastDialogShows(playback, playback.getString(R.string.play_failed)));
+    }
+
+    @Test
     public void aLiveBroadcastFoundByItsNumberIsWatched() throws Exception {
         String number = bobsLiveBroadcast("Launch");
         MeetingMainActivity list = meetingList(home);
