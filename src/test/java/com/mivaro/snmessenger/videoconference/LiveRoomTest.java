@@ -300,8 +300,8 @@ public class LiveRoomTest {
     }
 
     /**
-     * The record of the history's first row, once the answer of its replays (none: no stream is recorded
-     * here) has come: it shows its owner their validity ("no replays" shows from the start).
+     * The record of the history's first row, once the answer of its replays (its pushes'
+     * recordings) has come: it shows its owner their validity ("no replays" shows from the start).
      */
     private static com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity record(MeetingMainActivity list,
             android.widget.ListView history) throws InterruptedException {
