@@ -11,7 +11,8 @@
 // trust (company/relieveCompanyTrust.do). It holds the admins that a company's main admin (an admin
 // that OrgApi holds) adds from its staff (company/addAdmins.do) and removes (removeAdmin.do), lists
 // them after its main admins (queryAdmins.do), and lets the main admin hand that role to one of its
-// staff (transferAdmin.do). Started with the HTTP side of ImServer.
+// staff (transferAdmin.do). A company's certification, as its certifier gives it (type, shop name,
+// industry, address), is held and answered in its homepage. Started with the HTTP side of ImServer.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -64,6 +65,8 @@ public final class CompanyApi {
     private final Set<String> trusts = ConcurrentHashMap.newKeySet();
     /** company -> the admins its main admin added, who may not manage the company. */
     private final Map<String, Set<String>> admins = new ConcurrentHashMap<>();
+    /** company -> its certification: its type (1 Douya, 2 SOP), then its shop name, industry and office address. */
+    private final Map<String, Object[]> certifications = new ConcurrentHashMap<>();
 
     private CompanyApi(ImServer server) {
         this.server = server;
@@ -99,6 +102,17 @@ public final class CompanyApi {
         trusts.add(a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a);
     }
 
+    /** Holds a company's certification as its certifier gives it: its type (1 Douya, 2 SOP) and what it names. */
+    public void certify(String company, int authType, String shopName, String industry, String officeAddress) {
+        certifications.put(company, new Object[]{authType, shopName, industry, officeAddress});
+    }
+
+    /** A company's certification type, 0 when it holds none. */
+    public int authType(String company) {
+        Object[] certification = company == null ? null : certifications.get(company);
+        return certification == null ? 0 : (Integer) certification[0];
+    }
+
     /** The applications of a user to join a company that wait for an admin. */
     public java.util.List<Application> waitingJoins(String uid) {
         java.util.List<Application> waiting = new java.util.ArrayList<>();
@@ -127,10 +141,12 @@ public final class CompanyApi {
         ImServer.Account user = server.account(p.get("userId"));
         // without a company code: the company of the user named
         OrgApi.Unit company = root(p.get("companyCode") == null && user != null ? user.company : p.get("companyCode"));
+        Object[] certification = company == null ? null : certifications.getOrDefault(company.company, new Object[]{0, "", "", ""});
         try {
             ImServer.replyJson(exchange, me == null || company == null ? "{\"code\":1}" : new JSONObject().put("code", 0)
                     .put("data", new JSONObject().put("companyCode", company.company).put("companyName", company.name)
-                            .put("authType", 0).put("trust", trusts(me.company, company.company))).toString());
+                            .put("authType", certification[0]).put("shopName", certification[1]).put("industry", certification[2])
+                            .put("officeAddress", certification[3]).put("trust", trusts(me.company, company.company))).toString());
         } catch (JSONException e) {
             throw new IOException(e);
         }

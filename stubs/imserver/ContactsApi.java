@@ -355,7 +355,8 @@ public final class ContactsApi {
     private JSONObject person(String caller, ImServer.Account account) throws JSONException {
         PacketProtos.Ptf_VCard card = OrgApi.of(server).vcard(account.uid);
         return new JSONObject().put("userId", account.uid).put("nickName", account.name)
-                .put("companyCode", account.company).put("photoName", card.getPhotoName()).put("open", true)
+                .put("companyCode", account.company).put("companyName", OrgApi.of(server).companyName(account.company))
+                .put("authType", CompanyApi.of(server).authType(account.company)).put("photoName", card.getPhotoName()).put("open", true)
                 .put("hasSendAddRequest", requested(caller, account.uid));
     }
 
@@ -426,6 +427,7 @@ public final class ContactsApi {
         requests.put(request.id, request);
         String body = new JSONObject().put("uid", from.uid).put("n", from.name)
                 .put("p", OrgApi.of(server).vcard(from.uid).getPhotoName()).put("rs", reason)
+                .put("cpn", OrgApi.of(server).companyName(from.company)).put("au", CompanyApi.of(server).authType(from.company))
                 .put("reqid", request.id).toString();
         String session = from.uid.compareTo(to.uid) < 0 ? from.uid + "_" + to.uid : to.uid + "_" + from.uid;
         server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader

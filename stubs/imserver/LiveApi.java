@@ -3,7 +3,8 @@
 // keyed by room id, that their owner pushes to and others join (those in the room are told who came
 // or left and how many are in it, and are listed its members), with the chat sent in them (passed
 // to the others in the room over the IM connection) and the invitations to watch them (a card in
-// the inviter's chat with each invited user), the likes its members give its speaker (counted, one
+// the inviter's chat with each invited user, whose devices it rings into the room until one handles
+// the call, when it tells them all), the likes its members give its speaker (counted, one
 // each), the questions asked in it with their answers (passed to everyone in the room), and each
 // room's share link and QR code, both its address on this stand-in. A room it does not hold is answered
 // as not found. It hands out push addresses on this machine; no media is streamed. It also holds the
@@ -77,6 +78,8 @@ public class LiveApi {
         /** Whether its recordings may be watched back, and until when (0: no limit). */
         boolean replayEnable;
         long expiryDate;
+        /** The invited users whose devices ring into the room until one of them handles the call. */
+        final Set<String> ringing = new LinkedHashSet<>();
 
         Room(String id, String number, String subject, String owner, long createDate, Map<String, String> p) {
             this.id = id;
@@ -145,6 +148,8 @@ public class LiveApi {
         });
         api.route("/center/livev2/sendMessage.do", api::say);
         api.route("/center/livev2/invite.do", api::invite);
+        server.handlePacket(TYPE_VIDEO_ROOM_CALL_HANDLING, (peer, body) -> api.handled(peer,
+                com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_VideoRoomCallHandlingMessage.parseFrom(body)));
         api.route("/center/livev2/getHistoryMessage.do", api::history);
         api.route("/center/livev2/lock.do", api::lock);
         api.route("/center/livev2/changeMute.do", api::mute);
@@ -605,8 +610,42 @@ public class LiveApi {
                     .setChatMsgHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_ChatMessageHeader.newBuilder()
                             .setSessionId(session).setCreator(uid).setCreatorNickname(from != null ? from.name : "")
                             .setSubType(SUB_TYPE_LIVE_INVITE).setBody(body)).build());
+            ring(room, uid, invited);
         }
         ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** The IM packets that ring a user into a video room, and that say a device of his handled the call. */
+    static final int TYPE_VIDEO_ROOM_CALL = 2212;
+    static final int TYPE_VIDEO_ROOM_CALL_HANDLING = 2213;
+
+    /** Rings the invited user's devices into the room, from the inviter (the room's type as its info gives it). */
+    private void ring(Room room, String from, String invited) {
+        synchronized (room) {
+            room.ringing.add(invited);
+        }
+        server.sendTo(invited, TYPE_VIDEO_ROOM_CALL, com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_VideoRoomCallMessage.newBuilder()
+                .setHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_Header.newBuilder().setId(UUID.randomUUID().toString()))
+                .setMsgHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(room.id)
+                        .setCreator(from).setCreatorNickname(server.nameOf(from)).setCreateTime(System.currentTimeMillis()))
+                .setRoomNumber(room.number).setSubject(room.subject).setRoomType(0).build());
+    }
+
+    /** A device of a rung user handled the call into the room (turned down, or busy): his devices are told, and ring no more. */
+    private void handled(ImServer.Peer peer, com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_VideoRoomCallHandlingMessage message) {
+        Room room = rooms.get(message.getMsgHeader().getSessionId());
+        if (peer.uid() == null || room == null) {
+            return;
+        }
+        synchronized (room) {
+            if (!room.ringing.remove(peer.uid())) {
+                return;
+            }
+        }
+        server.sendTo(peer.uid(), TYPE_VIDEO_ROOM_CALL_HANDLING, message.toBuilder()
+                .setHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_Header.newBuilder().setId(UUID.randomUUID().toString()))
+                .setMsgHeader(message.getMsgHeader().toBuilder().setCreator(peer.uid()).setCreateTime(System.currentTimeMillis()))
+                .build());
     }
 
     /** The user books a live room: held with its number and id, not started. */

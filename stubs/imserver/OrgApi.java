@@ -196,6 +196,12 @@ public final class OrgApi {
         return id == null ? null : units.get(id);
     }
 
+    /** The name of a company (its root unit's, whose id is the company's code), or "" when none is held. */
+    public String companyName(String company) {
+        Unit root = unit(company);
+        return root != null && root.parentId == null ? root.name : "";
+    }
+
     /** The small card of an account (name, work number, company, signature, photo), or null. */
     public PacketProtos.Ptf_VCard vcard(String uid) {
         ImServer.Account account = server.account(uid);
@@ -204,7 +210,8 @@ public final class OrgApi {
 
     /** An account's full card: the account's (PassportApi), with its unit and its card fields. */
     public PacketProtos.Ptf_FullVCard fullVcard(ImServer.Account account) {
-        PacketProtos.Ptf_FullVCard.Builder full = PassportApi.fullVcard(account).toBuilder();
+        PacketProtos.Ptf_FullVCard.Builder full = PassportApi.fullVcard(account).toBuilder()
+                .setCompanyName(companyName(account.company)).setAuthType(CompanyApi.of(server).authType(account.company));
         Staff member = staff(account.uid);
         if (member == null) {
             return full.build();
@@ -334,7 +341,7 @@ public final class OrgApi {
         Unit unit = member == null ? null : unit(member.unitId);
         JSONObject json = new JSONObject().put("userId", account.uid).put("nickName", account.name)
                 .put("employeeCode", account.username).put("companyCode", account.company)
-                .put("mobile", account.mobile).put("orgId", unit == null ? "" : unit.id)
+                .put("companyName", companyName(account.company)).put("mobile", account.mobile).put("orgId", unit == null ? "" : unit.id)
                 .put("orgName", unit == null ? "" : unit.name).put("status", "0");
         if (server.boundUsers().contains(account.uid)) {
             json.put("presence", new JSONArray().put(new JSONObject().put("uid", account.uid).put("av", true)

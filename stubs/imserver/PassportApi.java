@@ -507,6 +507,7 @@ public final class PassportApi {
             reply.put("success", uid != null);
             if (uid != null) {
                 reply.put("uid", uid).put("companyCode", account == null ? "" : account.company)
+                        .put("companyName", account == null ? "" : OrgApi.of(server).companyName(account.company))
                         .put("ip", server.host()).put("port", server.port()).put("domain", server.host())
                         .put("token", server.issueToken(uid)).put("auths", auths(server, uid))
                         .put("openCompany", account != null && OrgApi.of(server).isOpen(account.company))
@@ -540,6 +541,7 @@ public final class PassportApi {
             for (ImServer.Account account : server.accounts()) {
                 if (account.mobile.equals(mobile) && !unregistered.contains(account.uid)) {
                     list.put(new JSONObject().put("userId", account.uid).put("companyCode", account.company)
+                            .put("companyName", OrgApi.of(server).companyName(account.company))
                             .put("employeeCode", account.username).put("mobile", account.mobile)
                             .put("nickName", account.name).put("activated", !inactive.contains(account.uid)));
                 }

@@ -332,7 +332,7 @@ public final class VirtualTeamApi {
         return team == null ? code(NO_TEAM) : data(view(team, uid));
     }
 
-    /** The groups right under a group (0: the team) and the members in it. */
+    /** The groups right under a group (0: the team), when it has any, and the members in it. */
     private JSONObject group(String uid, Map<String, String> p) throws JSONException {
         Team team = own(uid, p);
         if (team == null) {
@@ -351,7 +351,9 @@ public final class VirtualTeamApi {
                 members.put(member(team, member));
             }
         }
-        return data(new JSONObject().put("group", groups).put("members", members));
+        // a group with no groups under it is answered without the list of them
+        JSONObject data = new JSONObject().put("members", members);
+        return data(groups.length() == 0 ? data : data.put("group", groups));
     }
 
     /** Where the caller is in the team: the groups and members of the caller's group, and that group and those above it. */

@@ -115,6 +115,17 @@ public class OrganizationTest {
         assertEquals("Research", imserver.OrgApi.of(server).unit("rd").name);
     }
 
+    @Test
+    public void theCompanyManagementShowsTheCompanysNameWhichItsRenameFieldOpensWith() {
+        ListView shown = tree.findViewById(R.id.org_and_emp_list);
+        ViewFinder.await(() -> shown.getAdapter().getCount() == 3);
+        ViewFinder.await("Alice's admin auths", () -> com.mivaro.imengine.AdminAuthsManager.getAdminType() == 2);
+        Activity management = Screens.open(tree, R.id.company_manage);
+        assertEquals("Acme", ((android.widget.TextView) ViewFinder.shown(management, R.id.company_name)).getText().toString());
+        Activity rename = Screens.open(management, R.id.company_name_layout);
+        assertEquals("Acme", ((EditText) ViewFinder.shown(rename, R.id.modify_name)).getText().toString());
+    }
+
     /** The company's admins, opened from the company management, once the list shows the number of them. */
     private Activity admins(Activity management, int count) {
         Activity admins = Screens.open(management, R.id.set_administrator_layout);

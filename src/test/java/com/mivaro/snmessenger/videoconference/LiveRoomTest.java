@@ -501,6 +501,22 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void anInvitedUserIsRungIntoTheLiveRoomAndAnswers() throws Exception {
+        String roomId = bobsRoom("Launch", "").getString("roomId");
+        // Bob's device invites Alice into his room: hers rings, from him
+        bobPosts("/center/livev2/invite.do", "roomId=" + roomId + "&userIds=" + ALICE.uid);
+        com.mivaro.snmessenger.videoconference.activity.VideoConferenceInvitedActivity call =
+                next(home, com.mivaro.snmessenger.videoconference.activity.VideoConferenceInvitedActivity.class);
+        assertEquals(BOB.name, text(call, R.id.inviter_name));
+        assertEquals(call.getString(R.string.invite_description, "Launch"), text(call, R.id.invite_description));
+        // she answers: she is in his room
+        ViewFinder.tap(call, R.id.pick_up);
+        LiveRoomMainActivity room = next(call, LiveRoomMainActivity.class);
+        await(() -> BOB.name.equals(text(room, R.id.share_owner)));
+        await(() -> memberCount(roomId) == 2);
+    }
+
+    @Test
     public void aViewerOfAnotherOnesBookedLiveRoomIsNotOfferedToStartOrEditIt() throws Exception {
         // (an ended room's card opens the room, which tells it has ended: a booked one's opens its details)
         JSONObject launch = bobPosts("/center/live/book/createPreLive.do", "subject=Launch").getJSONObject("data")

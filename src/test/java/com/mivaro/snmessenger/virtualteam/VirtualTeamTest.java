@@ -33,6 +33,7 @@ import com.mivaro.snmessenger.virtualteam.activity.OutCompanyAuditVirtualTeamInf
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamAdminListActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamAllMemberListActivity;
+import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamGroupSettingActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamOrgActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamQrCodeActivity;
 import com.mivaro.snmessenger.virtualteam.activity.VirtualTeamSettingActivity;
@@ -232,6 +233,26 @@ public class VirtualTeamTest {
         await("Bob made an admin", pick::isFinishing);
         await("Bob among the admins", () -> row(adminList, BOB.name) >= 0 && adminList.getAdapter().getCount() == 2);
         assertEquals(Integer.valueOf(VirtualTeamApi.ROLE_ADMIN), VirtualTeamApi.of(server).roles("vt1").get(BOB.uid));
+    }
+
+    @Test
+    public void theSettingsOfAGroupWithNoGroupsUnderItOpenFromItsMembershipManagement() throws Exception {
+        server = SignIn.start(ALICE, BOB);
+        VirtualTeamApi.of(server).addTeam("vt1", "Project X", ALICE.uid, BOB.uid);
+        // Alice's device adds the group Design to the team
+        ChatJobTest.post("/center/vt/addVirtualTeamGroup.do", "vtId=vt1&pgId=0&groupName=Design",
+                ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid));
+        VirtualTeamOrgActivity team = projectX(ALICE);
+        ViewFinder.tap(team, R.id.operation_icon3);
+        Acme.tapMenu(R.string.membership_management);
+        VirtualTeamOrgActivity manage = Screens.next(team, VirtualTeamOrgActivity.class);
+        ListView managed = manage.findViewById(R.id.virtual_team_group_list_view);
+        await("the group shown", () -> row(managed, "Design") >= 0);
+        Acme.tapRow(managed, "Design");
+        await("the group's settings offered", () -> manage.findViewById(R.id.group_setting).getVisibility() == View.VISIBLE);
+        ViewFinder.tap(manage, R.id.group_setting);
+        VirtualTeamGroupSettingActivity settings = Screens.next(manage, VirtualTeamGroupSettingActivity.class);
+        assertEquals("Design", ((EditText) ViewFinder.shown(settings, R.id.virtual_team_group_name_edit)).getText().toString());
     }
 
     @Test

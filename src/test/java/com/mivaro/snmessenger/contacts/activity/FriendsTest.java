@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.snmessenger.HomeActivity;
@@ -14,6 +15,7 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.memberinfor.AuthenticationInfoActivity;
 import com.mivaro.snmessenger.session.SessionActivity;
 import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import imserver.CompanyApi;
 import imserver.ContactsApi;
 import imserver.ImServer;
 import imserver.OrgApi;
@@ -101,17 +104,7 @@ public class FriendsTest {
         // would replace the one that holds the new friend
         ViewFinder.await("the login's data sync", () -> !LoginUtils.isSyncThreadRunning());
         ContactsApi.of(server).request(Acme.ALICE, ERIN, "Met at the fair");
-
-        ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
-        ViewFinder.await(() -> Acme.rows(sessions).toString().contains("Alice"));
-        Acme.tapRow(sessions, "Alice");
-        Activity chat = Robolectric.buildActivity(SessionActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        ListView messages = chat.findViewById(R.id.list_view);
-        ViewFinder.await(() -> Acme.rows(messages).toString().contains("Met at the fair"));
-
-        ViewFinder.tap(Acme.row(messages, "Met at the fair").findViewById(R.id.content_layout));
-        Activity confirm = SignIn.next(chat);
+        Activity confirm = request(home);
         // clicked, not tapped: when the row is opened before the chat's request status query has
         // answered, the confirm screen hides its buttons (an open race, seen in whole-suite runs)
         confirm.findViewById(R.id.pass_validation).performClick();
@@ -121,6 +114,39 @@ public class FriendsTest {
 
         ListView friends = Acme.tap(SignIn.tab(home, HomeTabView.TAB_CONTACT_LIST), R.id.layout_friend).findViewById(R.id.friend_list_view);
         ViewFinder.await(() -> Acme.rows(friends).toString().contains("Alice"));
+    }
+
+    /** Erin opens Alice's friend request from her chat with Alice; the screen that confirms it. */
+    private static Activity request(HomeActivity home) {
+        ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
+        ViewFinder.await(() -> Acme.rows(sessions).toString().contains("Alice"));
+        Acme.tapRow(sessions, "Alice");
+        Activity chat = Robolectric.buildActivity(SessionActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView messages = chat.findViewById(R.id.list_view);
+        ViewFinder.await(() -> Acme.rows(messages).toString().contains("Met at the fair"));
+
+        ViewFinder.tap(Acme.row(messages, "Met at the fair").findViewById(R.id.content_layout));
+        return SignIn.next(chat);
+    }
+
+    @Test
+    public void theCompanyRowOfARequestFromACertifiedCompanyOpensItsCertification() throws Exception {
+        OrgApi.of(server).open("globex");
+        CompanyApi.of(server).certify("acme", 2, "Acme Store", "Retail", "1 Main Street");
+        HomeActivity home = SignIn.company(ERIN);
+        ContactsApi.of(server).request(Acme.ALICE, ERIN, "Met at the fair");
+        Activity confirm = request(home);
+        assertEquals("Acme", ((TextView) ViewFinder.shown(confirm, R.id.company)).getText().toString());
+
+        ViewFinder.tap(confirm, R.id.company_name_layout);
+        Activity certification = SignIn.next(confirm);
+        assertTrue(certification instanceof AuthenticationInfoActivity);
+        ViewFinder.await("the certification", () -> "Acme Store".equals(
+                ((TextView) certification.findViewById(R.id.shop_name)).getText().toString()));
+        assertEquals(certification.getString(R.string.sop_certification),
+                ((TextView) ViewFinder.shown(certification, R.id.auth_type)).getText().toString());
+        assertEquals("Acme", ((TextView) ViewFinder.shown(certification, R.id.company_name)).getText().toString());
     }
 
     @Test
