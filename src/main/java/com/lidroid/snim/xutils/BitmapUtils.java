@@ -17,6 +17,7 @@ import com.lidroid.snim.xutils.bitmap.core.BitmapDecoder;
 import com.lidroid.snim.xutils.bitmap.download.DefaultDownloader;
 import com.lidroid.snim.xutils.bitmap.download.Downloader;
 import com.lidroid.snim.xutils.util.IOUtils;
+import com.mivaro.snmessenger.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,7 +106,7 @@ public class BitmapUtils {
             return;
         }
         BitmapLoadTask<T> task = new BitmapLoadTask<T>(container, uri, config, callBack, downloader);
-        container.setTag(container.getId(), task);
+        container.setTag(R.id.bitmap_load_task, task);
         if (config.getLoadingDrawable() != null) {
             callBack.setDrawable(container, config.getLoadingDrawable());
         }
@@ -122,14 +123,14 @@ public class BitmapUtils {
     }
 
     /**
-     * Cancels the load running for container (the task display stored in its tag under its id).
+     * Cancels the load running for container (the task display stored in its tag under R.id.bitmap_load_task).
      * False when there is none, or it was started with another callback.
      */
     public <T extends View> boolean cancelLoadTask(T container, BitmapLoadCallBack<T> callBack) {
         if (container == null) {
             return false;
         }
-        Object tag = container.getTag(container.getId());
+        Object tag = container.getTag(R.id.bitmap_load_task);
         if (tag instanceof BitmapLoadTask) {
             BitmapLoadTask<?> task = (BitmapLoadTask<?>) tag;
             if (callBack == null || task.callBack == callBack) {
@@ -162,7 +163,7 @@ public class BitmapUtils {
         }
         BitmapLoadTask<T> task = new BitmapLoadTask<T>(container, uri, config, callBack, downloader);
         task.gif = true;
-        container.setTag(container.getId(), task);
+        container.setTag(R.id.bitmap_load_task, task);
         if (config.getLoadingDrawable() != null) {
             callBack.setDrawable(container, config.getLoadingDrawable());
         }
@@ -245,7 +246,7 @@ public class BitmapUtils {
          */
         public T getTargetContainer() {
             T container = this.container;
-            if (container != null && container.getTag(container.getId()) == this) {
+            if (container != null && container.getTag(R.id.bitmap_load_task) == this) {
                 return container;
             }
             return null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.friendcircle.ui.DynamicStateNotificationListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
+import com.mivaro.snmessenger.friendcircle.ui.stateshow.photoplay.DynamicStatePicShowActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.setting.Screens;
@@ -38,7 +40,7 @@ import imserver.ImServer;
 /**
  * The friend circle, from the mine tab's own page: a topic posted there is held by the server and
  * listed, is liked and commented on (a reply names whom it answers), and deleted; a photo taken for a topic is uploaded to the
- * file store and shows in the list; an empty topic is not sent.
+ * file store, shows in the list and opens; an empty topic is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleJobTest {
@@ -205,6 +207,14 @@ public class FriendCircleJobTest {
         DynamicStateListActivity again = again(1);
         assertEquals("Our new office", text(topic(again), R.id.content_item));
         Screens.awaitPicture(topic(again).findViewById(R.id.picture_grid_view), photo);
+
+        // the picture opens: its page loads it from the file store (offering to save it then) and shows it
+        Screens.tapRow(topic(again).findViewById(R.id.picture_grid_view), 0);
+        DynamicStatePicShowActivity picture = next(again, DynamicStatePicShowActivity.class);
+        ViewFinder.await("the picture loaded", () -> picture.findViewById(R.id.save_to_phone).getVisibility() == View.VISIBLE);
+        ImageView page = ViewFinder.first(picture.findViewById(R.id.hackyview), ImageView.class);
+        ViewFinder.shown(page);
+        assertNotNull(page.getDrawable());
     }
 
     @Test
