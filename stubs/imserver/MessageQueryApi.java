@@ -12,6 +12,9 @@
 // special-attention contacts (ContactsApi's) that the user has not read (ImServer's read receipts)
 // nor cleared by the attention receipt (center/attention/attentionSessionReceipt.do, of a session or
 // "ALL"): "attention".
+// It tells a mention's readers (10021, answered with 10022), as the read details page asks: for each
+// asked message of a session, those of the members it mentions (or of all but its sender) whose read
+// receipts (ImServer's) hold it; the page counts the other mentioned members unread.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -32,6 +35,8 @@ public final class MessageQueryApi {
     public static final int TYPE_MESSAGE_QUERY_RSP = 10026;
     public static final int TYPE_AT_CLEAN_REQ = 10013;
     public static final int TYPE_AT_CLEAN_RSP = 10014;
+    public static final int TYPE_AT_READERS_REQ = 10021;
+    public static final int TYPE_AT_READERS_RSP = 10022;
     /** Who a mention of everyone names (the engine's ProtocolUtils.AT_ALL). */
     private static final String AT_ALL = "_all";
     /** The mention receipt's session of every session (AtSessionReceiptRunnable's). */
@@ -60,6 +65,7 @@ public final class MessageQueryApi {
         APIS.put(server, api);
         server.handlePacket(TYPE_MESSAGE_QUERY_REQ, (peer, body) -> api.query(peer, PacketProtos.Ptf_MessageQueryReq.parseFrom(body)));
         server.handlePacket(TYPE_AT_CLEAN_REQ, (peer, body) -> api.clean(peer, PacketProtos.Ptf_AtCleanReq.parseFrom(body)));
+        server.handlePacket(TYPE_AT_READERS_REQ, (peer, body) -> api.readers(peer, PacketProtos.Ptf_AtReadersReq.parseFrom(body)));
         server.route("/center/at/atSessionReceipt.do", api, "msg", (uid, params) -> {
             api.cleaned.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(params.get("sessionId"), server.messageTime());
             return "{\"code\":0}";
@@ -139,6 +145,34 @@ public final class MessageQueryApi {
         }
         cleaned.computeIfAbsent(peer.uid(), k -> new ConcurrentHashMap<>()).put(req.getSessionId(), server.messageTime());
         peer.send(TYPE_AT_CLEAN_RSP, PacketProtos.Ptf_AtCleanRsp.newBuilder().setHeader(req.getHeader()).build());
+    }
+
+    /** The mentioned members who read each asked message, as "uid,uid" by its sequence number. */
+    private void readers(ImServer.Peer peer, PacketProtos.Ptf_AtReadersReq req) {
+        String sessionId = req.getSessionId();
+        if (peer.uid() == null || !server.members(sessionId).contains(peer.uid())) {
+            peer.send(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
+                    .setCode(ImServer.ERR_NOT_MEMBER).setMessage("not a member of " + sessionId).build());
+            return;
+        }
+        PacketProtos.Ptf_AtReadersRsp.Builder rsp = PacketProtos.Ptf_AtReadersRsp.newBuilder()
+                .setHeader(req.getHeader()).setSessionId(sessionId);
+        for (PacketProtos.Ptf_ChatMessage m : server.history(sessionId)) {
+            long seq = m.getChatMsgHeader().getSeqId();
+            if (!req.getSeqIdList().contains(seq)) {
+                continue;
+            }
+            List<String> read = new java.util.ArrayList<>();
+            for (String member : server.members(sessionId)) {
+                boolean mentioned = m.getAtIdsList().contains(member)
+                        || m.getAtIdsList().contains(AT_ALL) && !member.equals(m.getChatMsgHeader().getCreator());
+                if (mentioned && server.hasRead(member, sessionId, seq)) {
+                    read.add(member);
+                }
+            }
+            rsp.putReaders(seq, String.join(",", read));
+        }
+        peer.send(TYPE_AT_READERS_RSP, rsp.build());
     }
 
     private void query(ImServer.Peer peer, PacketProtos.Ptf_MessageQueryReq req) {

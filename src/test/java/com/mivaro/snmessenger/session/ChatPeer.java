@@ -59,6 +59,13 @@ public class ChatPeer implements AutoCloseable {
         await(ImServer.TYPE_RECEIPT_REPLY);
     }
 
+    /** Tells a message of a session read, as a mention of the peer (as its chat does), and waits for the answer. */
+    public void readMention(String sessionId, long seq) throws IOException, InterruptedException {
+        send(ImServer.TYPE_RECEIPT, PacketProtos.Ptf_Receipt.newBuilder().setHeader(header()).setStatus(1).addAtMeSeqs(seq)
+                .setSeqRegion(seq + "-" + seq).setMsgHeader(PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(sessionId)).build());
+        await(ImServer.TYPE_RECEIPT_REPLY);
+    }
+
     /** Sends a burn-after-reading message (the fields of a chat message, its own type) and waits for its receipt. */
     public void sayBurning(String sessionId, int subType, String body) throws IOException, InterruptedException {
         send(imserver.ChatApi.TYPE_BURN_MESSAGE, PacketProtos.Ptf_BurnMessage.newBuilder().setHeader(header())

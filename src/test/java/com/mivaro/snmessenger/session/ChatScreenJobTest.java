@@ -277,6 +277,31 @@ public class ChatScreenJobTest {
     }
 
     @Test
+    public void aMembersReadOfAMentionShowsOnTheReadDetailsPage() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", me.uid);
+            SessionActivity team = chatAfter(carol, room, "Team", 0, "who takes the minutes?");
+            ListView messages = team.findViewById(R.id.list_view);
+            ViewFinder.shown(ChatJobTest.shownRow(messages, newestOf(messages, "carol", 0)).findViewById(R.id.user_head_layout))
+                    .performLongClick();
+            EditText input = team.findViewById(R.id.input_message);
+            await("carol's mention", () -> team.getString(R.string.at_show_format, "Carol").equals(input.getText().toString()));
+            input.append("I will");
+            ViewFinder.tap(team, R.id.send_message);
+            carol.readMention(room, ChatJobTest.next(carol).getSeqId());
+
+            await("the mention's read count", () -> newestOf(messages, me.uid, 0) >= 0 && ChatJobTest.text(
+                    messages.getAdapter().getView(newestOf(messages, me.uid, 0), null, messages), R.id.tv_unread_num) != null);
+            ViewFinder.tap(ChatJobTest.shownRow(messages, newestOf(messages, me.uid, 0)).findViewById(R.id.tv_unread_num));
+            ReadDetailActivity details = started(ReadDetailActivity.class);
+            TextView read = details.findViewById(R.id.read_text);
+            await("carol's read", () -> details.getString(R.string.readers_format, 1).equals(read.getText().toString()));
+            ViewFinder.tap(details, R.id.read_text);
+            assertNotNull(ViewFinder.find(details, "Carol"));
+        }
+    }
+
+    @Test
     public void aMentionReadInTheGroupsChatLeavesItsRow() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             String room = carol.createRoom("Team", me.uid);
