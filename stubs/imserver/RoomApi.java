@@ -11,7 +11,9 @@
 // groups' calls) a member lists a room's members a page at a time after a sequence number
 // (getLargeRoomMembers.do), some of them by uid (getLargeRoomUsers.do) or those whose name, work number or
 // group nickname holds a text (searchMember.do), each with their nickname in the group, which they set
-// themselves (modifyGroupVcardName.do); a user not in the room is refused (code 403).
+// themselves (modifyGroupVcardName.do); a user not in the room is refused (code 403). A room holds the
+// level its caller gives (setLevel, as a company's upgrade of a group: 1 a large group, 2 a super group),
+// carried in its info and told to its members (16038), so that their clients treat it as a large group.
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -93,6 +95,8 @@ public final class RoomApi {
         public final Set<String> chatDisabled = ConcurrentHashMap.newKeySet(), chatEnabled = ConcurrentHashMap.newKeySet();
         /** Each member's nickname in the room (their group card), as they set it (11035). */
         public final Map<String, String> nicknames = new ConcurrentHashMap<>();
+        /** The room's level: 0 a group, 1 a large group, 2 a super group (setLevel). */
+        public volatile int level;
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
         public final Map<String, Integer> listed = new ConcurrentHashMap<>();
 
@@ -167,6 +171,13 @@ public final class RoomApi {
         setMembers(room.id, all);
         listVersion.incrementAndGet();
         return room;
+    }
+
+    /** Sets a room's level, as a company's upgrade of a group does; its members are told (16038). */
+    public void setLevel(String roomId, int level) {
+        room(roomId).level = level;
+        tell(server.members(roomId), null, 16038, PacketProtos.Ptf_LargeRoomChangeNotify.newBuilder().setSessionId(roomId)
+                .setRoomLevel(level).setMaxUsers(MAX_USERS).build());
     }
 
     /** Serves the large groups' member calls (center/lr/*) on the server's HTTP side. */
@@ -299,7 +310,7 @@ public final class RoomApi {
                 .setIsMember(members.contains(uid)).setUserCount(members.size()).setMaxUsers(MAX_USERS)
                 .setRoomType(room.listed.getOrDefault(uid, 0)).setOpenGroupCard(room.groupCard).setValidate(room.validate)
                 .setQrEnable(room.qrEnable).setOpenWatermark(room.openWatermark).setChatDisable(room.chatDisable)
-                .setAtAllDisable(room.atAllDisable).setRoomNoEnableSearch(room.roomNoEnableSearch).build();
+                .setAtAllDisable(room.atAllDisable).setRoomNoEnableSearch(room.roomNoEnableSearch).setRoomLevel(room.level).build();
     }
 
     void unique(ImServer.Peer peer, PacketProtos.Ptf_RoomUniqueReq req) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.meetingInfo.LargeRoomMemberListActivity;
 import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
 import com.mivaro.snmessenger.meetingInfo.RoomMemberListActivity;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
@@ -38,7 +40,8 @@ import imserver.RoomApi;
 /**
  * Groups from the contacts tab: one is created from the members chosen in the picker, shows in
  * the group list, and its info screen lists, removes and adds members, renames it and leaves it;
- * its members are the IM stand-in's room members.
+ * its members are the IM stand-in's room members; a group made large lists and searches its members
+ * on the large-group pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
@@ -172,6 +175,29 @@ public class GroupsTest {
             ListView list = members.findViewById(R.id.group_member_listview);
             ViewFinder.await(() -> Acme.rows(list).toString().contains("Caz"));
         }
+    }
+
+    @Test
+    public void aGroupMadeLargeListsItsMembersOnTheLargeGroupPageAndFindsOneBySearch() {
+        RoomInfoActivity info = (RoomInfoActivity) Acme.tap(createGroup(), R.id.right_icon);
+        // the company upgrades the group to a large one: its members are told
+        RoomApi.of(server).setLevel(room().id, 1);
+        TextView level = info.findViewById(R.id.room_attribute);
+        ViewFinder.await("the group shown large", () -> info.getString(R.string.large_room).contentEquals(level.getText()));
+        ViewFinder.shown(level);
+
+        LargeRoomMemberListActivity members = (LargeRoomMemberListActivity) Acme.tap(info, R.id.meeting_group_membernumber);
+        ListView list = members.findViewById(R.id.group_member_listview);
+        ViewFinder.await("the members", () -> Arrays.asList("Alice", "Bob", "Carol").stream()
+                .allMatch(Acme.rows(list).toString()::contains));
+        Activity search = Acme.tap(members, R.id.operation_icon1);
+        EditText text = search.findViewById(R.id.search_text);
+        text.setText("Car");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.group_member_list_view);
+        ViewFinder.await("Carol found", () -> Acme.rows(found).toString().contains("Carol"));
+        assertEquals(1, found.getAdapter().getCount());
+        ViewFinder.shown(Acme.row(found, "Carol"));
     }
 
     @Test
