@@ -4,7 +4,7 @@
 // image address, share modes: what HttpGetVideoListTask reads), lists them a page at a time (pageNo from
 // 1) in the order added, keeps one praise per user and video (a cancel takes it back) and counts the
 // views reported, and answers the praise and view queries (with whether the asking user praised) from
-// what it holds.
+// what it holds. A video added is also put in the play service's registry (PlayApi) with its play address.
 package imserver;
 
 import org.json.JSONArray;
@@ -55,8 +55,12 @@ public final class VideoPortalApi {
         return APIS.get(server);
     }
 
-    /** Adds a short video: its cid, title, cover image address and share modes (1 forward, 2 WeChat, 3 copy link). */
-    public synchronized void add(String cid, String title, String imageUrl, int... shareModes) {
+    /**
+     * Adds a short video: its cid, title, cover image address, share modes (1 forward, 2 WeChat, 3 copy
+     * link), and the address and duration (seconds) the play service plays its cid at.
+     */
+    public synchronized void add(String cid, String title, String imageUrl, String playUrl, int seconds, int... shareModes) {
+        PlayApi.of(server).add(cid, playUrl, title, seconds);
         JSONArray modes = new JSONArray();
         for (int mode : shareModes) {
             modes.put(mode);

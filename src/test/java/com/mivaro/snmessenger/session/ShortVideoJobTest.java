@@ -87,7 +87,7 @@ public class ShortVideoJobTest {
     public void aVideoSharedIntoTheChatOpensWithItsCountsAndTakesTheUsersPraise() throws Exception {
         String cover = ChatJobTest.upload("harbour.jpg", "the cover".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         portal.add("cid-1", "Harbour at dawn", ServerAddress.get(RuntimeEnvironment.getApplication())
-                + "/covers/harbour.jpg", 1, 3);
+                + "/covers/harbour.jpg", ServerAddress.get(RuntimeEnvironment.getApplication()) + "/videos/harbour.mp4", 12, 1, 3);
         portal.praise("carol", "cid-1", true);
         portal.view("cid-1");
         portal.view("cid-1");
@@ -129,7 +129,8 @@ public class ShortVideoJobTest {
     @Test
     public void theFeedAWebPageOpensListsThePortalsVideosPageByPage() throws Exception {
         for (int i = 1; i <= ShortVideoListActivity.PAGE_SIZE + 3; i++) {
-            portal.add("cid-" + i, "Video " + i, ServerAddress.get(RuntimeEnvironment.getApplication()) + "/covers/" + i + ".jpg", 1);
+            portal.add("cid-" + i, "Video " + i, ServerAddress.get(RuntimeEnvironment.getApplication()) + "/covers/" + i + ".jpg",
+                    ServerAddress.get(RuntimeEnvironment.getApplication()) + "/videos/" + i + ".mp4", 10, 1);
         }
         String page = ServerAddress.get(RuntimeEnvironment.getApplication()) + "/ewpMobile/index-mobile.html?isNew=true";
         WorkbenchApi.of(server).add(me.uid, "r1", "Staff", "g1", "Office",
