@@ -113,8 +113,13 @@ public class ShortVideoJobTest {
             ViewFinder.tap(ChatJobTest.shownRow(messages, 0).findViewById(R.id.card_content));
 
             ShortVideoListActivity screen = ChatJobTest.started(ShortVideoListActivity.class);
-            String views = screen.getString(R.string.views_format, 2);
-            await("the counts held", () -> "1".equals(text(screen, R.id.tv_thumb_up)) && views.equals(text(screen, R.id.tv_views)));
+            // it plays (the play service gives its address), and the portal is told of the view
+            await("the video prepared", () -> screen.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+            await("the view reported", () -> portal.viewCount("cid-1") == 3);
+            // the counts the portal held when asked: the view of this play counted, or not yet
+            await("the counts held", () -> "1".equals(text(screen, R.id.tv_thumb_up))
+                    && (screen.getString(R.string.views_format, 2).equals(text(screen, R.id.tv_views))
+                    || screen.getString(R.string.views_format, 3).equals(text(screen, R.id.tv_views))));
             assertEquals("Harbour at dawn", text(screen, R.id.tv_title));
 
             ViewFinder.tap(screen, R.id.btn_thumb_up);
