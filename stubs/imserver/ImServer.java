@@ -172,6 +172,7 @@ public class ImServer implements AutoCloseable {
             CardApi.register(this);
             ReminderApi.register(this);
             PlayApi.register(this);
+            VideoPortalApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }
