@@ -1,14 +1,20 @@
 // Stand-in for the IM node's duu service (urgent messages, TCP 18xxx): a duu that a user sends
 // (18001) becomes a duu session holding the message and its receivers; the sender is answered with
-// the new session (18007), which every receiver is sent too. It holds the sessions it created and
-// answers a session's fetch (18005) and the sync of a user's sessions (18015) from them; a user
-// with none is answered none.
+// the new session (18007), which every receiver is sent too, and the duu is posted as its chat
+// message (sub type 68, message type 90: its session id and text) in each receiver's one-to-one chat with the sender.
+// A receiver's confirm receipt (18003, status 2) is answered and told to the session's members as a
+// confirm notify (18008); a read or category receipt (status 1/3) is kept for its user and answered
+// back. A reply (18002) is numbered in its session, acknowledged to its writer (18003 with its seq)
+// and sent to the other members. It holds the sessions it created and answers a session's fetch
+// (18005), its replies a page at a time (18011) and the sync of a user's sessions (18015) from them;
+// a user with none is answered none.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +26,12 @@ public class DuuApi {
     private final ImServer server;
     /** The duu sessions by id, in the order they were created. */
     private final Map<String, PacketProtos.Ptf_DuuSession> sessions = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Each session's replies in seq order, and each user's read seq and category of it (on the sessions' lock). */
+    private final Map<String, List<PacketProtos.Ptf_DuuReply>> replies = new HashMap<>();
+    private final Map<String, Map<String, Long>> readSeqs = new HashMap<>();
+    private final Map<String, Map<String, Integer>> categories = new HashMap<>();
+    /** The sub type of a duu's chat message (the engine's SUB_TYPE_DUU: message type 90, which ComingDuuViewProvider shows). */
+    static final int SUB_TYPE_DUU = 68;
     private final AtomicLong ids = new AtomicLong();
     private static final Map<ImServer, DuuApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -31,6 +43,9 @@ public class DuuApi {
         DuuApi api = new DuuApi(server);
         APIS.put(server, api);
         server.handlePacket(18001, (peer, body) -> api.send(peer, PacketProtos.Ptf_DuuMessage.parseFrom(body)));
+        server.handlePacket(18002, (peer, body) -> api.reply(peer, PacketProtos.Ptf_DuuReply.parseFrom(body)));
+        server.handlePacket(18003, (peer, body) -> api.receipt(peer, PacketProtos.Ptf_DuuReceipt.parseFrom(body)));
+        server.handlePacket(18011, (peer, body) -> api.replies(peer, PacketProtos.Ptf_DuuSessionReplyReq.parseFrom(body)));
         server.handlePacket(18005, (peer, body) -> api.session(peer, PacketProtos.Ptf_DuuSessionReq.parseFrom(body)));
         server.handlePacket(18015, (peer, body) -> api.mine(peer, PacketProtos.Ptf_MyDuuSessionsMultiQuery.parseFrom(body)));
     }
@@ -70,6 +85,43 @@ public class DuuApi {
                 .setMessage(message).build());
     }
 
+    /** The session as a user sees it: its own confirm, read seq and category (the creator has nothing to confirm). */
+    private PacketProtos.Ptf_DuuSession view(PacketProtos.Ptf_DuuSession s, String uid) {
+        synchronized (sessions) {
+            boolean confirm = uid.equals(s.getMessage().getDuuHeader().getCreator());
+            for (PacketProtos.Ptf_DuuMember m : s.getMembersList()) {
+                confirm |= uid.equals(m.getUserId()) && m.getConfirm();
+            }
+            return s.toBuilder().setConfirm(confirm)
+                    .setReadSeq(readSeqs.getOrDefault(s.getSessionId(), Map.of()).getOrDefault(uid, 0L))
+                    .setCategory(categories.getOrDefault(s.getSessionId(), Map.of()).getOrDefault(uid, 0)).build();
+        }
+    }
+
+    /** A session the peer sent or received, else null (and the peer told so). */
+    private PacketProtos.Ptf_DuuSession involving(ImServer.Peer peer, PacketProtos.Ptf_Header header, String sessionId) {
+        PacketProtos.Ptf_DuuSession s = sessions.get(sessionId);
+        if (s == null || peer.uid() == null || !involves(s, peer.uid())) {
+            error(peer, header, 404, "no duu session " + sessionId);
+            return null;
+        }
+        return s;
+    }
+
+    /** Tells a session's creator and receivers (but one) a packet. */
+    private void notifyMembers(PacketProtos.Ptf_DuuSession s, String except, int type, com.google.protobuf.GeneratedMessageV3 message) {
+        List<String> uids = new ArrayList<>();
+        uids.add(s.getMessage().getDuuHeader().getCreator());
+        for (PacketProtos.Ptf_DuuMember m : s.getMembersList()) {
+            uids.add(m.getUserId());
+        }
+        for (String uid : uids) {
+            if (!uid.equals(except)) {
+                server.sendTo(uid, type, message);
+            }
+        }
+    }
+
     void send(ImServer.Peer peer, PacketProtos.Ptf_DuuMessage message) {
         ImServer.Account me = server.account(peer.uid());
         if (me == null || message.getUserIdsCount() == 0) {
@@ -88,23 +140,114 @@ public class DuuApi {
         PacketProtos.Ptf_DuuSession created = session.build();
         sessions.put(sessionId, created);
         peer.send(18007, PacketProtos.Ptf_NewDuuSessionNotify.newBuilder().setHeader(message.getHeader())
-                .setSession(created).build());
-        PacketProtos.Ptf_NewDuuSessionNotify notify = PacketProtos.Ptf_NewDuuSessionNotify.newBuilder()
-                .setHeader(PacketProtos.Ptf_Header.newBuilder().setId(sessionId)).setSession(created).build();
+                .setSession(view(created, me.uid)).build());
         for (String uid : message.getUserIdsList()) {
             if (!uid.equals(me.uid)) {
-                server.sendTo(uid, 18007, notify);
+                server.sendTo(uid, 18007, PacketProtos.Ptf_NewDuuSessionNotify.newBuilder()
+                        .setHeader(PacketProtos.Ptf_Header.newBuilder().setId(sessionId)).setSession(view(created, uid)).build());
+                String chat = me.uid.compareTo(uid) < 0 ? me.uid + "_" + uid : uid + "_" + me.uid;
+                server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
+                        .newBuilder().setSessionId(chat).setCreator(me.uid).setCreatorNickname(me.name).setSubType(SUB_TYPE_DUU)
+                        .setBody(new org.json.JSONObject(Map.of("did", sessionId, "t", message.getBody())).toString())).build());
             }
         }
     }
 
-    void session(ImServer.Peer peer, PacketProtos.Ptf_DuuSessionReq req) {
-        PacketProtos.Ptf_DuuSession s = sessions.get(req.getSessionId());
-        if (s == null || peer.uid() == null || !involves(s, peer.uid())) {
-            error(peer, req.getHeader(), 404, "no duu session " + req.getSessionId());
+    void receipt(ImServer.Peer peer, PacketProtos.Ptf_DuuReceipt receipt) {
+        String uid = peer.uid();
+        String sessionId = receipt.getDuuHeader().getSessionId();
+        long now = System.currentTimeMillis();
+        PacketProtos.Ptf_DuuSession s;
+        synchronized (sessions) {
+            s = involving(peer, receipt.getHeader(), sessionId);
+            if (s == null) {
+                return;
+            }
+            if (receipt.getStatus() == 2) {
+                PacketProtos.Ptf_DuuSession.Builder b = s.toBuilder();
+                for (int i = 0; i < b.getMembersCount(); i++) {
+                    PacketProtos.Ptf_DuuMember m = b.getMembers(i);
+                    if (uid.equals(m.getUserId()) && !m.getConfirm()) {
+                        b.setMembers(i, m.toBuilder().setConfirm(true).setConfirmTime(now)).setUpdateTime(now);
+                    } else if (uid.equals(m.getUserId())) {
+                        now = m.getConfirmTime();
+                    }
+                }
+                s = b.build();
+                sessions.put(sessionId, s);
+            } else if (receipt.getStatus() == 1) {
+                readSeqs.computeIfAbsent(sessionId, k -> new HashMap<>()).merge(uid, Math.min(receipt.getSeq(), s.getMaxSeq()), Math::max);
+            } else if (receipt.getStatus() == 3) {
+                categories.computeIfAbsent(sessionId, k -> new HashMap<>()).put(uid, receipt.getCategory());
+            }
+        }
+        if (receipt.getStatus() == 2) {
+            PacketProtos.Ptf_DuuConfirmNotify.Builder notify = PacketProtos.Ptf_DuuConfirmNotify.newBuilder()
+                    .setSessionId(sessionId).setUserId(uid).setConfirmTime(now);
+            peer.send(18008, notify.setHeader(receipt.getHeader()).build());
+            notifyMembers(s, uid, 18008, notify.setHeader(PacketProtos.Ptf_Header.newBuilder().setId(sessionId + "_" + uid)).build());
             return;
         }
-        peer.send(18006, PacketProtos.Ptf_DuuSessionRsp.newBuilder().setHeader(req.getHeader()).setSession(s).build());
+        peer.send(18003, receipt.toBuilder().setDuuHeader(s.getMessage().getDuuHeader()).build());
+    }
+
+    void reply(ImServer.Peer peer, PacketProtos.Ptf_DuuReply reply) {
+        ImServer.Account me = server.account(peer.uid());
+        String sessionId = reply.getDuuHeader().getSessionId();
+        long now = System.currentTimeMillis();
+        PacketProtos.Ptf_DuuReply held;
+        PacketProtos.Ptf_DuuSession s;
+        synchronized (sessions) {
+            s = involving(peer, reply.getHeader(), sessionId);
+            if (s == null || me == null) {
+                return;
+            }
+            List<PacketProtos.Ptf_DuuReply> list = replies.computeIfAbsent(sessionId, k -> new ArrayList<>());
+            held = reply.toBuilder().setSeq(list.size() + 1).setDuuHeader(PacketProtos.Ptf_DuuMessageHeader.newBuilder()
+                    .setSessionId(sessionId).setCreator(me.uid).setCreatorNickname(me.name).setCreateTime(now)).build();
+            list.add(held);
+            readSeqs.computeIfAbsent(sessionId, k -> new HashMap<>()).put(me.uid, held.getSeq());
+            PacketProtos.Ptf_DuuSession.Builder b = s.toBuilder().setMaxSeq(held.getSeq()).setUpdateTime(now);
+            for (int i = 0; i < b.getMembersCount(); i++) {
+                if (me.uid.equals(b.getMembers(i).getUserId())) {
+                    b.setMembers(i, b.getMembers(i).toBuilder().setReplied(true));
+                }
+            }
+            s = b.build();
+            sessions.put(sessionId, s);
+        }
+        peer.send(18003, PacketProtos.Ptf_DuuReceipt.newBuilder().setHeader(reply.getHeader())
+                .setDuuHeader(held.getDuuHeader()).setSeq(held.getSeq()).setStatus(1).build());
+        notifyMembers(s, me.uid, 18002, held);
+    }
+
+    /** A page of replies before (descending) or after (ascending) lastSeq. */
+    void replies(ImServer.Peer peer, PacketProtos.Ptf_DuuSessionReplyReq req) {
+        PacketProtos.Ptf_DuuSessionReplyRsp.Builder rsp = PacketProtos.Ptf_DuuSessionReplyRsp.newBuilder().setHeader(req.getHeader());
+        synchronized (sessions) {
+            if (involving(peer, req.getHeader(), req.getSessionId()) == null) {
+                return;
+            }
+            List<PacketProtos.Ptf_DuuReply> page = new ArrayList<>();
+            for (PacketProtos.Ptf_DuuReply r : replies.getOrDefault(req.getSessionId(), List.of())) {
+                if (req.getAsc() ? r.getSeq() > req.getLastSeq() : r.getSeq() < req.getLastSeq()) {
+                    page.add(r);
+                }
+            }
+            if (!req.getAsc()) {
+                Collections.reverse(page);
+            }
+            rsp.addAllReplies(page.subList(0, Math.min(page.size(), Math.max(0, req.getPageSize()))));
+        }
+        peer.send(18012, rsp.setCount(rsp.getRepliesCount()).build());
+    }
+
+    void session(ImServer.Peer peer, PacketProtos.Ptf_DuuSessionReq req) {
+        PacketProtos.Ptf_DuuSession s = involving(peer, req.getHeader(), req.getSessionId());
+        if (s == null) {
+            return;
+        }
+        peer.send(18006, PacketProtos.Ptf_DuuSessionRsp.newBuilder().setHeader(req.getHeader()).setSession(view(s, peer.uid())).build());
     }
 
     /** The user's sessions changed after the query's timestamp, in one page. */
@@ -115,7 +258,7 @@ public class DuuApi {
         if (peer.uid() != null) {
             for (PacketProtos.Ptf_DuuSession s : sessionsOf(peer.uid())) {
                 if (s.getUpdateTime() > query.getTimestamp()) {
-                    result.addDuuSessions(s);
+                    result.addDuuSessions(view(s, peer.uid()));
                     newest = Math.max(newest, s.getUpdateTime());
                 }
             }

@@ -3,10 +3,12 @@
 // and answers one from someone who is not a member of the group with the server's code for that
 // (10003). It also keeps the work reports of a chat (center/report/createRoomReport.do: drafts,
 // submitted ones and deleted ones, each numbered) from its members, and answers the longest title,
-// summary and content that it takes (center/report/getRoomReportLength.do). A member of the chat reads a work
+// summary and content that it takes (center/report/getRoomReportLength.do). A submitted one (type 1) is posted
+// in its chat as its card message (sub type 104, from its creator). A member of the chat reads a work
 // report by its id (center/report/getWorkReport.do), as the report's card message carries it.
 package imserver;
 
+import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -33,6 +35,9 @@ public final class ReportApi {
             this.reason = reason;
         }
     }
+
+    /** The sub type of a work report's card message. */
+    static final int SUB_TYPE_ROOM_REPORT = 104;
 
     private static final Map<ImServer, ReportApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -64,19 +69,23 @@ public final class ReportApi {
                 if (!uid.equals(report.get("creator")) && !server.members(report.getOrDefault("sessionId", "")).contains(uid)) {
                     return "{\"code\":10003}";
                 }
-                String description = report.getOrDefault("description", "");
-                org.json.JSONObject data = new org.json.JSONObject().put("reportId", report.get("id"))
-                        .put("sessionId", report.getOrDefault("sessionId", "")).put("title", report.getOrDefault("title", ""))
-                        .put("summary", report.getOrDefault("summary", "")).put("content", report.getOrDefault("content", ""))
-                        .put("members", report.getOrDefault("members", ""))
-                        .put("important", Boolean.parseBoolean(report.get("important")))
-                        .put("userId", report.get("creator")).put("userName", server.nameOf(report.get("creator")))
-                        .put("description", description.startsWith("[") ? new org.json.JSONArray(description) : new org.json.JSONArray())
-                        .put("messages", new org.json.JSONArray());
-                return new org.json.JSONObject().put("code", 0).put("data", data).toString();
+                return new org.json.JSONObject().put("code", 0).put("data", card(report)).toString();
             }
         }
         return "{\"code\":1}";
+    }
+
+    /** A work report as its card carries it. */
+    private org.json.JSONObject card(Map<String, String> report) throws org.json.JSONException {
+        String description = report.getOrDefault("description", "");
+        return new org.json.JSONObject().put("reportId", report.get("id"))
+                .put("sessionId", report.getOrDefault("sessionId", "")).put("title", report.getOrDefault("title", ""))
+                .put("summary", report.getOrDefault("summary", "")).put("content", report.getOrDefault("content", ""))
+                .put("members", report.getOrDefault("members", ""))
+                .put("important", Boolean.parseBoolean(report.get("important")))
+                .put("userId", report.get("creator")).put("userName", server.nameOf(report.get("creator")))
+                .put("description", description.startsWith("[") ? new org.json.JSONArray(description) : new org.json.JSONArray())
+                .put("messages", new org.json.JSONArray());
     }
 
     /** The reports a server holds. */
@@ -94,8 +103,11 @@ public final class ReportApi {
         return new ArrayList<>(roomReports);
     }
 
-    /** A member's work report of a chat: kept and numbered; one over the lengths is refused (code 2). */
-    private String createRoomReport(String uid, Map<String, String> params) {
+    /**
+     * A member's work report of a chat: kept and numbered, and a submitted one posted in the chat as its card (the
+     * creator's devices told too, as the report was made by a request); one over the lengths is refused (code 2).
+     */
+    private String createRoomReport(String uid, Map<String, String> params) throws org.json.JSONException {
         String sessionId = params.get("sessionId");
         if (sessionId == null || !server.members(sessionId).contains(uid)) {
             return "{\"code\":10003}";
@@ -109,6 +121,13 @@ public final class ReportApi {
         report.put("creator", uid);
         report.put("id", String.valueOf(roomReports.size() + 1));
         roomReports.add(report);
+        if ("1".equals(params.get("type"))) {
+            PacketProtos.Ptf_ChatMessage stored = server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(
+                    PacketProtos.Ptf_ChatMessageHeader.newBuilder().setSessionId(sessionId).setCreator(uid)
+                            .setCreatorNickname(server.nameOf(uid)).setSubType(SUB_TYPE_ROOM_REPORT)
+                            .setBody(card(report).toString())).build());
+            server.sendTo(uid, ImServer.TYPE_CHAT_MESSAGE, stored);
+        }
         return "{\"code\":0,\"data\":\"" + report.get("id") + "\"}";
     }
 

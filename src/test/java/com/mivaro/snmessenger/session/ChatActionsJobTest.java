@@ -212,6 +212,32 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void aDuuReceivedOpensFromItsChatAndItsReplyReachesTheSender() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            // Bob sends Dana a duu, as his duu screen does
+            bob.send(18001, PacketProtos.Ptf_DuuMessage.newBuilder().setHeader(bob.header()).setBody("sign the contract")
+                    .addUserIds(dana.uid).build());
+            bob.await(18007);
+            ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+            await("bob's row", () -> row(list, "Bob") != null);
+            SessionActivity chat = open(list, "Bob");
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("the duu in the chat", () -> messages.getAdapter().getCount() == 1);
+            ViewFinder.tap(ChatJobTest.shownRow(messages, 0).findViewById(R.id.tv_chat_content));
+            com.mivaro.snmessenger.duu.DuuSessionDetailActivity detail = started(com.mivaro.snmessenger.duu.DuuSessionDetailActivity.class);
+            // opened, it is confirmed to Bob; Dana replies there, and Bob gets the reply
+            assertEquals(dana.uid, PacketProtos.Ptf_DuuConfirmNotify.parseFrom(bob.await(18008)).getUserId());
+            ((android.widget.EditText) detail.findViewById(R.id.input_message)).setText("signed");
+            ViewFinder.tap(detail, R.id.send_message);
+            PacketProtos.Ptf_DuuReply reply = PacketProtos.Ptf_DuuReply.parseFrom(bob.await(18002));
+            assertEquals("signed", reply.getBody());
+            assertEquals(dana.uid, reply.getDuuHeader().getCreator());
+            assertEquals(1, reply.getSeq());
+            detail.finish();
+        }
+    }
+
+    @Test
     public void aMessageIsSavedForLater() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatWithBob(bob);

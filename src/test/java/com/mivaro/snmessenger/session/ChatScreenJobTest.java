@@ -399,6 +399,28 @@ public class ChatScreenJobTest {
         }
     }
 
+    @Test
+    public void aSubmittedWorkReportShowsAsItsCardInTheGroup() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            String room = bob.createRoom("Team", me.uid);
+            SessionActivity team = chatAfter(bob, room, "Team", 0, "ship the release");
+            ListView messages = team.findViewById(R.id.list_view);
+            longPress(messages, newestOf(messages, "bob", 0), R.id.tv_chat_content, team.getString(R.string.group_work_report));
+            RoomReportActivity report = started(RoomReportActivity.class);
+            ((TextView) report.findViewById(R.id.edit_summary)).setText("on friday");
+            ViewFinder.tap(report, R.id.tv_submit);
+            await("the submitted report", report::isFinishing);
+            // its card shows in the group, and reaches its members
+            await("the report's card", () -> newestOf(messages, me.uid, 104) >= 0 && ViewFinder.find(messages.getAdapter()
+                    .getView(newestOf(messages, me.uid, 104), null, messages), "ship the release") != null);
+            PacketProtos.Ptf_ChatMessageHeader card = next(bob);
+            while (card.getSubType() != MessageResolver.getMessageSubType(104)) {
+                card = next(bob);
+            }
+            assertEquals(room, card.getSessionId());
+        }
+    }
+
     /** Taps a row of a screen and picks a person of the user's recent chats in the member picker it opens. */
     private static void pickMember(Activity screen, int row, String name) throws InterruptedException {
         ViewFinder.tap(screen, row);
