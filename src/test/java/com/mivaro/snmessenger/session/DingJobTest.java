@@ -22,6 +22,7 @@ import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.ding.activity.CreateAndSendDingMessageActivity;
+import com.mivaro.snmessenger.ding.activity.DingConfirmDetailActivity;
 import com.mivaro.snmessenger.ding.activity.DingFileViewActivity;
 import com.mivaro.snmessenger.ding.activity.DingSessionDetailActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -158,6 +159,37 @@ public class DingJobTest {
             // its receivers read as a list of names
             await("the receivers listed", () -> ViewFinder.find(detail, "Bob, Carl") != null
                     || ViewFinder.find(detail, "Carl, Bob") != null);
+            detail.finish();
+        }
+    }
+
+    @Test
+    public void theConfirmationPageListsWhoConfirmedAndWhoNotSwitchingOnATap() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carl = new ChatPeer(server, "carl")) {
+            SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+            carl.say(dana.uid + "_carl", MessageResolver.getMessageSubType(0), "hello dana");
+            await("carl's row", () -> row(sessions.findViewById(R.id.session_list), "Carl") != null);
+            String sessionId = dingBob(bob, sessions, "Carl").getSessionId();
+            bob.send(15003, PacketProtos.Ptf_DingReceipt.newBuilder().setHeader(bob.header()).setConfirm(true).setStatus(2)
+                    .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder().setSessionId(sessionId)).build());
+            bob.await(15010);
+            await("bob's confirm kept", () -> confirmedBy(sessionId, "bob"));
+            // Bob's reply pops up, and Dana opens her ding's detail and then who confirmed it
+            bob.send(15002, PacketProtos.Ptf_DingReply.newBuilder().setHeader(bob.header()).setBody("done").addAtIds(dana.uid)
+                    .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder().setSessionId(sessionId)).build());
+            bob.await(15003);
+            await("the reply popped up", () -> sessions.findViewById(R.id.checkout) != null);
+            ViewFinder.tap(sessions, R.id.checkout);
+            DingSessionDetailActivity detail = started(DingSessionDetailActivity.class);
+            ViewFinder.tap(detail, R.id.ding_not_confirm_count);
+            DingConfirmDetailActivity confirms = started(DingConfirmDetailActivity.class);
+            await("carl not confirmed", () -> ViewFinder.find(confirms, "Carl") != null);
+            assertTrue(ViewFinder.find(confirms, "Bob") == null);
+
+            ChatJobTest.tap(confirms.getWindow().getDecorView(), "Confirmed (1)");
+            await("bob confirmed", () -> ViewFinder.find(confirms, "Bob") != null);
+            assertTrue(ViewFinder.find(confirms, "Carl") == null);
+            confirms.finish();
             detail.finish();
         }
     }
