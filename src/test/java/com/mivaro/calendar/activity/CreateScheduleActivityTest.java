@@ -160,6 +160,38 @@ public class CreateScheduleActivityTest {
         assertEquals(create.getString(R.string.joined_members_count_format, 2), text(edit, R.id.joined_members_text));
     }
 
+    /** The position of a city's row in the city list, or -1. */
+    private static int city(ListView cities, String name) {
+        for (int i = cities.getHeaderViewsCount(); i < cities.getAdapter().getCount(); i++) {
+            if (name.equals(((android.widget.TextView) cities.getAdapter().getView(i, null, cities)
+                    .findViewById(R.id.city_name)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void chooseLocationListsCitiesAndFindsOneByItsName() throws Exception {
+        screens.api.addRoom("南京", "总部", "3F", "301", 10, "projector");
+        CreateScheduleActivity create = newMeeting(screens.openCalendar(ALICE), "Plan");
+        ViewFinder.tap(create, R.id.meeting_room_layout);
+        SelectMeetingRoomActivity rooms = next(create, SelectMeetingRoomActivity.class);
+        await(() -> "南京".equals(text(rooms, R.id.city_name)));
+        ViewFinder.tap(rooms, R.id.city_layout);
+        ConferenceLocationActivity location = next(rooms, ConferenceLocationActivity.class);
+        ListView cities = location.findViewById(R.id.city_listView);
+        assertTrue(city(cities, "北京") > 0);
+
+        ViewFinder.shown(cities);
+        ((EditText) location.findViewById(R.id.et_search)).setText("苏州");
+        await(() -> city(cities, "北京") < 0 && city(cities, "苏州") > 0);
+        com.mivaro.snmessenger.session.ChatJobTest.tapRow(cities, city(cities, "苏州"));
+        await(location::isFinishing);
+        CalendarScreens.returnResult(location, rooms);
+        assertEquals("苏州", text(rooms, R.id.city_name));
+    }
+
     @Test
     public void theMembersBusyTimesShowWhenCheckingThem() throws Exception {
         // the day that a new schedule starts on: the next whole hour
