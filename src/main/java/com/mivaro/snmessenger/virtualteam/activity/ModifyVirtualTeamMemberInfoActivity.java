@@ -82,7 +82,7 @@ public class ModifyVirtualTeamMemberInfoActivity extends BaseActivity implements
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(R.string.edit_team_nickname);
 		mNameEdit = (EditText) findViewById(R.id.info_edit);
-		mNameEdit.setHint(R.string.within_16_words);
+		mNameEdit.setHint(R.string.within_12_words);
 		mNameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(NICK_NAME_LIMIT_LENGTH) });
 		findViewById(R.id.confirm_modify).setOnClickListener(this);
 	}
