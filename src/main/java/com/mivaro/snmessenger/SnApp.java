@@ -51,6 +51,7 @@ import com.mivaro.snmessenger.sync.LoginUtils;
 import com.mivaro.snmessenger.util.DisplayUtils;
 import com.mivaro.snmessenger.util.ImFaceConstants;
 import com.mivaro.snmessenger.util.MeetingUtils;
+import com.mivaro.snmessenger.widget.ViewUtils;
 import com.mivaro.snmessenger.wxapi.WxAppInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -120,6 +121,7 @@ public class SnApp extends SysApplication {
     public void onCreate() {
         sInstance = this;
         DisplayUtils.init(this);
+        ViewUtils.init(this);
         // The engine comes first: EventUtils.PACKAGE_NAME, read while the process is checked in
         // SysApplication.onCreate, asks the engine for the context.
         ProtocolEngine.createInstance(this);

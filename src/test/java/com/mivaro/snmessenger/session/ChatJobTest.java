@@ -286,6 +286,21 @@ public class ChatJobTest {
         }
     }
 
+    @Test
+    public void aChatHoldingBobsWordsWithAPictureOpensAndShowsThePicture() throws Exception {
+        byte[] photo = "bob's photo".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            String fileId = upload("beach.jpg", photo);
+            bob.say(withBob, 4, "{\"t\":\"look{@img}\",\"img\":[{\"fid\":\"" + fileId
+                    + "\",\"id\":\"beach.jpg\",\"sz\":" + photo.length + ",\"w\":40,\"h\":30}]}");
+            ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+            await("bob's row", () -> row(list, "Bob") != null);
+            ListView messages = open(list, "Bob").findViewById(R.id.list_view);
+            await("the mixed bubble", () -> messages.getAdapter().getCount() == 1);
+            ViewFinder.shown(shownRow(messages, 0).findViewById(R.id.transfer_pic));
+        }
+    }
+
     /** Runs a screen that an activity starts for a result, and hands its result back. */
     static <T extends Activity> T screenFor(Activity from, Class<T> type) {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
@@ -488,7 +503,7 @@ public class ChatJobTest {
     }
 
     @Test
-    public void aMessageToARoomTheSenderIsNotInIsRefusedAndShownFailed() throws Exception {
+    public void aMessageToARoomTheSenderIsNotInIsRefusedShownFailedAndSentAgainOnATap() throws Exception {
         server.addRoom("room2", "bob", "carol");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra(EventUtils.EXTRA_ROOM_ID, "room2");
@@ -502,6 +517,14 @@ public class ChatJobTest {
         assertTrue(server.history("room2").isEmpty());
         await("the failed mark", () -> messages.getAdapter().getView(0, null, messages)
                 .findViewById(R.id.send_fail).getVisibility() == View.VISIBLE);
+
+        // once she is let in, a tap on the mark sends it again
+        server.addRoom("room2", alice.uid, "bob", "carol");
+        TextView mark = (TextView) ViewFinder.tap(shownRow(messages, 0).findViewById(R.id.send_fail));
+        assertFalse(mark.getText().toString().isEmpty());
+        confirm(chat, chat.getString(R.string.ok));
+        await("the message sent again", () -> server.history("room2").size() == 1);
+        assertEquals("let me in", server.history("room2").get(0).getChatMsgHeader().getBody());
     }
 
     /** Long-presses a message of the chat and taps an entry of the menu that opens. */
