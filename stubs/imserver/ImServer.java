@@ -171,6 +171,7 @@ public class ImServer implements AutoCloseable {
             MessageQueryApi.register(this);
             CardApi.register(this);
             ReminderApi.register(this);
+            SomoApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

@@ -87,6 +87,7 @@ public class Start {
             ImServer server = new ImServer();
             server.addAccount(ACCOUNT);
             ServerAddress.set(app, server.startHttp());
+            System.setProperty(tech.veldetor.meeting.somosdk.net.SomoNetApi.SERVER_PROPERTY, server.startHttp());
             System.out.println("Stand-in server: " + ServerAddress.get(app) + ", account " + ACCOUNT.name
                     + " (company " + ACCOUNT.company + ", work number " + ACCOUNT.username + ", mobile "
                     + ACCOUNT.mobile + ", password " + ACCOUNT.password + ")");

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import tech.veldetor.meeting.agrsdk.AgrContext;
 import tech.veldetor.meeting.kit.AppKit;
 import tech.veldetor.meeting.kit.LogKit;
+import tech.veldetor.meeting.somosdk.net.SomoNetApi;
 
 /**
  * Logs in with the app key and secret to get a session (uid, cookie, dt, tenant, appid) and caches
@@ -231,7 +232,7 @@ public class SomoInitializer {
         while (count > 0) {
             try {
                 // 0、构造HttpURLConnection连接对象
-                URL url = new URL(LOGIN_PARTNER);
+                URL url = new URL(SomoNetApi.atServer(LOGIN_PARTNER));
                 connection = (HttpURLConnection) url.openConnection();
 
                 // 1、配置请求头信息
@@ -342,7 +343,7 @@ public class SomoInitializer {
         while (count > 0) {
             try {
                 // 0、构造HttpURLConnection连接对象
-                URL url = new URL(LOGIN_AUTH);
+                URL url = new URL(SomoNetApi.atServer(LOGIN_AUTH));
                 connection = (HttpURLConnection) url.openConnection();
 
                 // 1、配置请求头信息

@@ -111,6 +111,8 @@ public final class SignIn {
             server.addAccount(account);
         }
         ServerAddress.set(RuntimeEnvironment.getApplication(), server.startHttp());
+        // and the audio meeting SDK's servers (the Somo service) too
+        System.setProperty(tech.veldetor.meeting.somosdk.net.SomoNetApi.SERVER_PROPERTY, server.startHttp());
         Start.Run.provideSystemContext(RuntimeEnvironment.getApplication());
         // what the program's start (StartPager) does once the privacy agreement is given
         DeviceInfo.getInstance().syncImei();

@@ -44,6 +44,22 @@ public class SomoNetApi {
     private static String URL_GET_UID = "https://udb.meeting-host.example/api/v1/udb/user/query/partner";
     private static String URL_MEETING_INFO = "https://vmt.meeting-host.example/api/v1/vmt/";
 
+    /**
+     * The setting that points the SDK's servers at another host, e.g. -Dsomo.server=http://127.0.0.1:8080: the
+     * scheme and host of each address are replaced and its path kept. Without it the built-in hosts are used.
+     */
+    public static final String SERVER_PROPERTY = "somo.server";
+
+    public static String atServer(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        int hostStart = url.indexOf("://");
+        if (server == null || server.length() == 0 || hostStart < 0) {
+            return url;
+        }
+        int path = url.indexOf('/', hostStart + 3);
+        return server.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
+    }
+
     private String mAppKey;
     private String mAppSecret;
     private String mCookie;
@@ -85,7 +101,7 @@ public class SomoNetApi {
         while (times > 0) {
             HttpURLConnection conn = null;
             try {
-                conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(atServer(url)).openConnection();
                 Iterator<String> iter = headers.keySet().iterator();
                 String key;
                 while (iter.hasNext()) {
