@@ -1,8 +1,8 @@
 package com.mivaro.snmessenger.meetingcall;
 
 import static com.mivaro.snmessenger.ViewFinder.await;
-import static com.mivaro.snmessenger.login.SignIn.ALICE;
-import static com.mivaro.snmessenger.login.SignIn.BOB;
+import static com.mivaro.snmessenger.contacts.Acme.ALICE;
+import static com.mivaro.snmessenger.contacts.Acme.BOB;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.meetingList;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.next;
 import static com.mivaro.snmessenger.meetingcall.MeetingScreens.tapDialog;
@@ -37,7 +37,7 @@ import imserver.SomoApi;
 /**
  * The audio meeting of the second channel (VOICE_CAT), made with the meeting SDK whose native
  * engine the host stands in for, against the stand-in's Somo service, with another account on a
- * second device.
+ * second device; Acme's people, whom the member picker shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SomoMeetingTest {
@@ -48,7 +48,9 @@ public class SomoMeetingTest {
 
     @Before
     public void signIn() throws Exception {
-        server = MeetingScreens.start();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        server = Acme.start();
         server.grant(ALICE.uid, "VOICE_CAT");
         bob = new MeetingPeer(server, BOB.uid);
         home = SignIn.company(ALICE);
@@ -89,7 +91,7 @@ public class SomoMeetingTest {
         // she hangs up and ends it for all: Bob is told, the screen closes, the SDK's meeting is over
         ViewFinder.tap(meeting, R.id.hang_up);
         tapPopup(meeting.getString(R.string.disband_conference));
-        tapDialog(meeting, R.id.positive_button);
+        tapDialog(meeting, R.id.negative_button);
         bob.expect(2307);
         await(meeting::isFinishing);
         await(() -> vmt.status == 1);
