@@ -173,6 +173,7 @@ public class ImServer implements AutoCloseable {
             ReminderApi.register(this);
             PlayApi.register(this);
             VideoPortalApi.register(this);
+            SomoApi.register(this);
         }
         return "http://" + host() + ":" + http.getAddress().getPort();
     }

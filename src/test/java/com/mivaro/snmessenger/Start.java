@@ -91,6 +91,7 @@ public class Start {
             server.addAccount(ACCOUNT);
             ServerAddress.set(app, server.startHttp());
             pointPlayer(app, ServerAddress.get(app));
+            System.setProperty(tech.veldetor.meeting.somosdk.net.SomoNetApi.SERVER_PROPERTY, server.startHttp());
             System.out.println("Stand-in server: " + ServerAddress.get(app) + ", account " + ACCOUNT.name
                     + " (company " + ACCOUNT.company + ", work number " + ACCOUNT.username + ", mobile "
                     + ACCOUNT.mobile + ", password " + ACCOUNT.password + ")");
