@@ -4,7 +4,9 @@
 // MLOS address in its state. It keeps what the screens create and the schedule types and meeting
 // rooms that its caller gives it, and answers from what it holds, as the app's calendar tasks
 // read it (a "statusCode" of 0 and the "data"). People are the server's accounts: an employee id
-// is an account's work number (username).
+// is an account's work number (username). It keeps the files attached to schedules (uploaded, then
+// named by a schedule's tableFileIds) and books the meeting of a schedule of an online meeting type
+// (23 audio, 24 video) on the meeting server (MeetingApi), whose list then leads back to the schedule.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +46,7 @@ public final class CalendarApi {
     private final Map<Integer, Schedule> schedules = new LinkedHashMap<>();
     private final List<Room> rooms = new ArrayList<>();
     private final List<Hold> holds = new ArrayList<>();
+    private final Map<Integer, Attachment> attachments = new HashMap<>();
     private int nextId = 1;
 
     private static final class Entry {
@@ -63,6 +66,16 @@ public final class CalendarApi {
         String creator;
         JSONObject fields;
         final List<JSONObject> participants = new ArrayList<>();
+        /** The meeting booked for a schedule of an online meeting type: its id and number. */
+        String meetingId;
+        String meetingNo;
+    }
+
+    private static final class Attachment {
+        int id;
+        String uploader;
+        String fileName;
+        byte[] content;
     }
 
     private static final class Room {
@@ -164,12 +177,25 @@ public final class CalendarApi {
         Map<String, String> params = ImServer.params(exchange);
         JSONObject body = type != null && type.startsWith("application/json")
                 ? json(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : null;
+        FileApi.Part file = type != null && type.startsWith("multipart/form-data")
+                ? FileApi.part(type, exchange.getRequestBody().readAllBytes(), "attachment") : null;
         String uid = server.uidOf(exchange);
+        String call = path.substring(path.lastIndexOf('/') + 1);
+        if (call.equals("downloadAttachment.htm")) {
+            Attachment attachment;
+            synchronized (this) {
+                attachment = attachments.get(Integer.parseInt(params.getOrDefault("attachmentId", "0")));
+                attachment = uid != null && attachment != null && readable(uid, attachment) ? attachment : null;
+            }
+            ImServer.reply(exchange, attachment == null ? 404 : 200, "application/octet-stream",
+                    attachment == null ? new byte[0] : attachment.content);
+            return;
+        }
         JSONObject reply;
         try {
             synchronized (this) {
                 reply = uid == null || server.account(uid) == null ? status(1, "not signed in")
-                        : calendarCall(path.substring(path.lastIndexOf('/') + 1), server.account(uid), params, body);
+                        : calendarCall(call, server.account(uid), params, body, file);
             }
         } catch (JSONException | RuntimeException e) {
             reply = status(1, String.valueOf(e));
@@ -177,8 +203,8 @@ public final class CalendarApi {
         ImServer.replyJson(exchange, reply == null ? "{\"code\":404}" : reply.toString());
     }
 
-    private JSONObject calendarCall(String call, ImServer.Account user, Map<String, String> p, JSONObject body)
-            throws JSONException {
+    private JSONObject calendarCall(String call, ImServer.Account user, Map<String, String> p, JSONObject body,
+                                    FileApi.Part file) throws JSONException {
         switch (call) {
             case "listKalendar.htm":
                 return listKalendar(user);
@@ -221,6 +247,37 @@ public final class CalendarApi {
                 }
                 schedules.remove(schedule.id);
                 holds.removeIf(h -> h.scheduleId == schedule.id);
+                if (schedule.meetingId != null) {
+                    MeetingApi.cancelSchedule(server, schedule.meetingId);
+                }
+                return status(0, null);
+            }
+            case "getTimeTableByMeetingId.htm":
+                for (Schedule schedule : schedules.values()) {
+                    if (p.getOrDefault("meetingId", "").equals(schedule.meetingId) && visible(user.uid, schedule)) {
+                        return status(0, null).put("data", new JSONObject().put("timeTableId", schedule.id)
+                                .put("kalendarId", scheduleJson(schedule, user).getInt("empKalendarId")).put("origin", 1));
+                    }
+                }
+                return status(1, "no such schedule");
+            case "uploadAttachment.htm": {
+                if (file == null) {
+                    return status(1, "no attachment");
+                }
+                Attachment attachment = new Attachment();
+                attachment.id = nextId++;
+                attachment.uploader = user.uid;
+                attachment.fileName = URLDecoder.decode(file.fileName, StandardCharsets.UTF_8);
+                attachment.content = file.content;
+                attachments.put(attachment.id, attachment);
+                return status(0, null).put("data", new JSONObject().put("attachmentId", attachment.id));
+            }
+            case "removeAttachment.htm": {
+                Attachment attachment = attachments.get(Integer.parseInt(p.get("attachmentId")));
+                if (attachment == null || !removable(user, attachment)) {
+                    return status(1, "not allowed");
+                }
+                attachments.remove(attachment.id);
                 return status(0, null);
             }
             case "showInviteeBusyView.htm":
@@ -365,6 +422,37 @@ public final class CalendarApi {
         return isParticipant(uid, schedule) || entryOf(uid, schedule.kalendarId) != null;
     }
 
+    /** The attachment ids that a schedule names. */
+    private static List<String> fileIds(Schedule schedule) {
+        List<String> ids = new ArrayList<>();
+        for (String id : schedule.fields.optString("tableFileIds").split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    /** Its uploader, and whoever sees a schedule that names it, may download an attachment. */
+    private boolean readable(String uid, Attachment attachment) {
+        for (Schedule schedule : schedules.values()) {
+            if (fileIds(schedule).contains(String.valueOf(attachment.id)) && visible(uid, schedule)) {
+                return true;
+            }
+        }
+        return uid.equals(attachment.uploader);
+    }
+
+    /** Its uploader, and whoever may change a schedule that names it, may remove an attachment. */
+    private boolean removable(ImServer.Account user, Attachment attachment) {
+        for (Schedule schedule : schedules.values()) {
+            if (fileIds(schedule).contains(String.valueOf(attachment.id)) && canEdit(user, schedule)) {
+                return true;
+            }
+        }
+        return user.uid.equals(attachment.uploader);
+    }
+
     /** The creator, the owner and the calendar's owner and editors may change or delete it. */
     private boolean canEdit(ImServer.Account user, Schedule schedule) {
         Entry entry = entryOf(user.uid, schedule.kalendarId);
@@ -460,6 +548,27 @@ public final class CalendarApi {
         schedule.fields = body;
         schedule.participants.clear();
         schedule.participants.addAll(participants);
+        int type = body.optInt("timeTableType");
+        if (type == 23 || type == 24) {
+            List<String> guests = new ArrayList<>();
+            for (JSONObject participant : participants) {
+                guests.add(participant.getString("uid"));
+            }
+            List<String> hosts = new ArrayList<>();
+            JSONArray hostList = body.optJSONArray("onlmHostList");
+            for (int i = 0; hostList != null && i < hostList.length(); i++) {
+                ImServer.Account host = employee(hostList.getJSONObject(i).optString("companyCode"),
+                        hostList.getJSONObject(i).optString("employeeId"));
+                if (host != null) {
+                    hosts.add(host.uid);
+                }
+            }
+            String[] meeting = MeetingApi.bookSchedule(server, schedule.meetingId, schedule.creator, body.optString("content"),
+                    type == 23 ? 0 : 1, body.optLong("startTimestamp"), body.optLong("endTimestamp"), guests, hosts,
+                    body.optString("onlmPwd"), body.optBoolean("onlmMeetingLocked"));
+            schedule.meetingId = meeting[0];
+            schedule.meetingNo = meeting[1];
+        }
         for (Hold hold : holds) {
             if (String.valueOf(hold.roomId).equals(body.optString("meetingRoomId")) && hold.scheduleId == 0
                     && hold.empId.equals(body.optString("ownerId"))) {
@@ -477,7 +586,20 @@ public final class CalendarApi {
         }
         JSONObject data = scheduleJson(schedule, user);
         Entry entry = entryOf(user.uid, schedule.kalendarId);
-        data.put("participants", new JSONArray(schedule.participants))
+        JSONArray files = new JSONArray();
+        for (String fileId : fileIds(schedule)) {
+            Attachment attachment = attachments.get(Integer.parseInt(fileId));
+            if (attachment != null) {
+                files.put(new JSONObject().put("id", attachment.id).put("fileName", attachment.fileName));
+            }
+        }
+        if (schedule.meetingId != null) {
+            data.put("onlmMeetingId", schedule.meetingId).put("onlmMeetingNo", schedule.meetingNo)
+                    .put("onlmPwd", schedule.fields.optString("onlmPwd"))
+                    .put("onlmMeetingLocked", schedule.fields.optBoolean("onlmMeetingLocked"))
+                    .put("onlmHostList", schedule.fields.optJSONArray("onlmHostList"));
+        }
+        data.put("fileList", files).put("participants", new JSONArray(schedule.participants))
                 .put("participantCount", schedule.participants.size())
                 .put("isCreator", user.uid.equals(schedule.creator))
                 .put("isOwner", user.username.equals(schedule.fields.optString("ownerId")))

@@ -382,6 +382,23 @@ public class FileApi {
 
     /** The content of the part named "file" of a multipart form, or null. */
     static byte[] filePart(String contentType, byte[] body) {
+        Part part = part(contentType, body, "file");
+        return part == null ? null : part.content;
+    }
+
+    /** A part of a multipart form: the file name that its headers give ("" if none) and its content. */
+    static final class Part {
+        final String fileName;
+        final byte[] content;
+
+        Part(String fileName, byte[] content) {
+            this.fileName = fileName;
+            this.content = content;
+        }
+    }
+
+    /** The part of the name of a multipart form, or null. */
+    static Part part(String contentType, byte[] body, String name) {
         int at = contentType == null ? -1 : contentType.indexOf("boundary=");
         if (at < 0) {
             return null;
@@ -395,9 +412,11 @@ public class FileApi {
                 return null;
             }
             String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-            if (headers.contains("name=\"file\"")) {
+            if (headers.contains("name=\"" + name + "\"")) {
+                int file = headers.indexOf("filename=\"");
                 // the content ends before the CRLF that precedes the next delimiter
-                return Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+                return new Part(file < 0 ? "" : headers.substring(file + 10, headers.indexOf('"', file + 10)),
+                        Arrays.copyOfRange(body, headersEnd + 4, next - 2));
             }
             start = next;
         }

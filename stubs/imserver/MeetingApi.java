@@ -7,7 +7,8 @@
 // meeting that link names, its QR code (its address here) and the chat history (center/vc, center/meeting). It holds the meetings that the screens create, keyed by meeting id, and the calls,
 // keyed by call id, and answers from them; a meeting it does not hold is answered as not found. Over
 // HTTP it also names the meeting of a number, starts a booked meeting (its guests are called), tells
-// who of a meeting's members came, and hides a room a user deletes from his history list.
+// who of a meeting's members came, and hides a room a user deletes from his history list. The calendar books
+// the meetings of its schedules of an online meeting type here (listed with source 2).
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -82,6 +83,8 @@ public class MeetingApi {
         long beginDate;
         int remindTime;
         boolean watermark;
+        /** Where it was booked: 2 a calendar schedule of an online meeting type, else 0. */
+        int source;
 
         /** Whether the user may run the meeting: its owner or a joint host. */
         boolean isHost(String uid) {
@@ -119,9 +122,12 @@ public class MeetingApi {
         this.server = server;
     }
 
+    private static final Map<ImServer, MeetingApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     /** Serves the meeting requests on the server's TCP side and its meeting routes over HTTP. */
     public static void register(ImServer server) {
         MeetingApi api = new MeetingApi(server);
+        APIS.put(server, api);
         server.handlePacket(16023, (peer, body) ->
                 api.token(peer.uid(), PacketProtos.Ptf_MeetingTokenReq.parseFrom(body), peer::send));
         server.handlePacket(16001, (peer, body) ->
@@ -716,7 +722,7 @@ public class MeetingApi {
                     .put("duration", m.dismissed ? m.endDate - m.createDate : 0)
                     .put("joined", m.members.get(uid) != STATUS_CALLING).put("type", m.globalType())
                     .put("roomType", m.roomType).put("status", m.dismissed ? 2 : m.started ? 1 : 0)
-                    .put("beginDate", m.beginDate).put("endDate", m.booked ? m.endDate : 0));
+                    .put("beginDate", m.beginDate).put("endDate", m.booked ? m.endDate : 0).put("source", m.source));
         }
         // (the live rooms booked are listed to be started beside the meetings, the ended ones in the
         // history, newest first; what the user deleted from his history is left out)
@@ -759,6 +765,49 @@ public class MeetingApi {
         meetings.put(m.id, m);
         ImServer.replyJson(exchange, "{\"code\":0,\"data\":{\"preId\":\"" + m.id + "\",\"meetingId\":\"" + m.id
                 + "\",\"meetingNumber\":\"" + m.number + "\"}}");
+    }
+
+    /**
+     * Books (id null) or changes the meeting of a calendar schedule of an online meeting type (source 2): its
+     * owner the schedule's creator, its guests the schedule's members; its id and number.
+     */
+    static String[] bookSchedule(ImServer server, String id, String owner, String subject, int type, long begin, long end,
+                                 List<String> guests, List<String> hosts, String password, boolean locked) {
+        MeetingApi api = APIS.get(server);
+        Meeting m = id == null ? null : api.meetings.get(id);
+        if (m == null) {
+            m = new Meeting(UUID.randomUUID().toString().replace("-", ""), api.digits(9), subject, type, 0, 0, "", owner,
+                    System.currentTimeMillis());
+            m.booked = true;
+            m.started = false;
+            m.source = 2;
+            api.meetings.put(m.id, m);
+        }
+        synchronized (m) {
+            m.subject = subject;
+            m.beginDate = begin;
+            m.endDate = end;
+            m.password = password;
+            m.locked = locked;
+            m.members.keySet().removeIf(uid -> !uid.equals(owner) && !guests.contains(uid));
+            m.members.putIfAbsent(owner, STATUS_CALLING);
+            for (String guest : guests) {
+                m.members.putIfAbsent(guest, STATUS_CALLING);
+            }
+            m.hosts.clear();
+            m.hosts.addAll(hosts);
+        }
+        return new String[]{m.id, m.number};
+    }
+
+    /** The meeting of a calendar schedule that was deleted is called off. */
+    static void cancelSchedule(ImServer server, String id) {
+        Meeting m = APIS.get(server).meetings.get(id);
+        if (m != null) {
+            synchronized (m) {
+                m.cancelled = true;
+            }
+        }
     }
 
     /** The booked meeting of the request if the user booked it and it is still to come, else answers the error and gives null. */

@@ -47,6 +47,8 @@ public final class CalendarScreens implements AutoCloseable {
 
     public final ImServer server;
     public final CalendarApi api;
+    /** The home screen that the calendar was opened from. */
+    public HomeActivity home;
 
     public CalendarScreens() throws Exception {
         server = Acme.start();
@@ -61,7 +63,7 @@ public final class CalendarScreens implements AutoCloseable {
         server.grant(account.uid, "IAPP");
         WorkbenchApi.of(server).add(account.uid, "r1", "Staff", "g1", "Office",
                 new WorkbenchApi.App(WorkbenchAppBean.APP_CODE_SUNNING_CALENDAR, "日历", WorkbenchApi.APP_TYPE_NATIVE, null));
-        HomeActivity home = SignIn.company(account);
+        home = SignIn.company(account);
         SignIn.tab(home, HomeTabView.TAB_WORKBENCH);
         SignIn.tapApp(home, "日历");
         CalendarMainActivity calendar = next(home, CalendarMainActivity.class);

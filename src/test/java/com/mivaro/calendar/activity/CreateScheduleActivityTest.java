@@ -5,12 +5,17 @@ import static com.mivaro.calendar.CalendarScreens.text;
 import static com.mivaro.snmessenger.ViewFinder.await;
 import static com.mivaro.snmessenger.contacts.Acme.ALICE;
 import static com.mivaro.snmessenger.contacts.Acme.BOB;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,10 +24,15 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.mivaro.calendar.CalendarScreens;
 import com.mivaro.calendar.customview.VerticalTimeView;
 import com.mivaro.calendar.library.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
+import com.mivaro.snmessenger.meetingcall.MeetingScreens;
+import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
 import com.mivaro.snmessenger.meetingInfo.CalendarMemberShowActivity;
 
 import org.junit.After;
@@ -33,15 +43,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
 import imserver.ImServer;
 
 /**
- * A new schedule from the calendar: its title, type, members, reminder and meeting room are kept
- * by the server, and it shows in the calendar and in its details; the members' busy times show
- * while it is being made; a time the code or the server refuses is not taken.
+ * A new schedule from the calendar: its title, type, members, reminder, meeting room and attached
+ * pictures are kept by the server, and it shows in the calendar and in its details; one of an
+ * online meeting type books a meeting that the meeting list leads back from; the members' busy
+ * times show while it is being made; a time the code or the server refuses is not taken.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateScheduleActivityTest {
@@ -62,6 +77,11 @@ public class CreateScheduleActivityTest {
 
     /** The create screen, opened from the calendar, with its title typed and the meeting type chosen. */
     private CreateScheduleActivity newMeeting(CalendarMainActivity calendar, String title) {
+        return newSchedule(calendar, title, "会议");
+    }
+
+    /** The create screen, opened from the calendar, with its title typed and the type chosen. */
+    private CreateScheduleActivity newSchedule(CalendarMainActivity calendar, String title, String type) {
         ViewFinder.tap(calendar, R.id.create_calendar);
         CreateScheduleActivity create = next(calendar, CreateScheduleActivity.class);
         await(() -> create.getFragmentManager().getFragments().isEmpty());
@@ -73,7 +93,7 @@ public class CreateScheduleActivityTest {
             Dialog picker = ShadowDialog.getLatestDialog();
             return picker != null && picker.isShowing() && !CalendarScreens.views(picker.getWindow().getDecorView(), NumberPicker.class).isEmpty();
         });
-        CalendarScreens.pickOption("会议");
+        CalendarScreens.pickOption(type);
         // and until its calendars have come it has none to create the schedule in
         await(() -> !text(create, R.id.calendar_name_text).isEmpty());
         return create;
@@ -208,5 +228,88 @@ public class CreateScheduleActivityTest {
         assertEquals(create.getString(R.string.can_not_create_schedule_start_before_current),
                 ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
+    }
+
+    /** The details of the schedule that shows in the calendar's list under the title, opened from its row. */
+    private static QueryScheduleActivity details(CalendarMainActivity calendar, String title) {
+        RecyclerView list = ((com.mivaro.calendar.schedule.ScheduleLayout) calendar.findViewById(R.id.slSchedule))
+                .getSchedulerRecyclerView();
+        await(() -> CalendarScreens.find(list, title) >= 0);
+        ViewFinder.tap(CalendarScreens.row(list, CalendarScreens.find(list, title)));
+        QueryScheduleActivity details = next(calendar, QueryScheduleActivity.class);
+        await(() -> text(details, R.id.schedule_subject_text).equals(title));
+        return details;
+    }
+
+    @Test
+    public void aScheduleKeepsAnAttachedPictureWhichOpensAndIsRemoved() throws Exception {
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "beach.jpg");
+        picture.getParentFile().mkdirs();
+        byte[] content = "a picture of the beach".getBytes(StandardCharsets.UTF_8);
+        Files.write(picture.toPath(), content);
+        CalendarMainActivity calendar = screens.openCalendar(ALICE);
+        CreateScheduleActivity create = newMeeting(calendar, "Trip");
+
+        // Upload > Choose from album > the picture
+        ViewFinder.tap(create, R.id.file_layout);
+        CheckAttachmentActivity upload = next(create, CheckAttachmentActivity.class);
+        ViewFinder.tap(upload, R.id.bottom_upload);
+        MeetingScreens.tapPopup(upload.getString(R.string.choose_from_album));
+        Intent album = shadowOf(upload).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(upload).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ListView files = upload.findViewById(R.id.attachment_list);
+        await(() -> files.getAdapter().getCount() == 1 && upload.getFragmentManager().getFragments().isEmpty());
+        ViewFinder.tap(upload, R.id.finish);
+        CalendarScreens.returnResult(upload, create);
+        assertEquals("1", text(create, R.id.file_count_text));
+        ViewFinder.tap(create, R.id.finish);
+        await(create::isFinishing);
+
+        // the schedule keeps it: its edit screen shows it, and a tap opens it
+        QueryScheduleActivity details = details(calendar, "Trip");
+        await(() -> details.findViewById(R.id.schedule_edit_button).getVisibility() == View.VISIBLE);
+        ViewFinder.tap(details, R.id.schedule_edit_button);
+        CreateScheduleActivity edit = next(details, CreateScheduleActivity.class);
+        await(() -> "1".equals(text(edit, R.id.file_count_text)));
+        ViewFinder.tap(edit, R.id.attachment_layout);
+        CheckAttachmentActivity attached = next(edit, CheckAttachmentActivity.class);
+        ListView list = attached.findViewById(R.id.attachment_list);
+        assertTrue(CalendarScreens.shownText(ViewFinder.shown(Acme.row(list, "beach.jpg"))).contains("beach.jpg"));
+        shadowOf(list).performItemClick(0);
+        await(() -> shadowOf(attached).peekNextStartedActivity() != null);
+        Intent view = shadowOf(attached).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (InputStream in = attached.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(content, in.readAllBytes());
+        }
+
+        // a long press > Delete removes it
+        list.getOnItemLongClickListener().onItemLongClick(list, ViewFinder.shown(list.getChildAt(0)), 0, 0);
+        MeetingScreens.tapPopup(attached.getString(R.string.delete));
+        await(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aSchedulesOnlineMeetingIsListedToBeStartedAndItsViewOpensTheSchedule() throws Exception {
+        screens.api.addType(23, "语音会议", 100);
+        CalendarMainActivity calendar = screens.openCalendar(ALICE);
+        CreateScheduleActivity create = newSchedule(calendar, "Standup", "语音会议");
+        addMember(create, BOB);
+        ViewFinder.tap(create, R.id.start_time);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.setTimeInMillis(CalendarScreens.today(10));
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        CalendarScreens.pickTime(tomorrow);
+        ViewFinder.tap(create, R.id.finish);
+        await(create::isFinishing);
+
+        MeetingMainActivity meetings = MeetingScreens.meetingList(screens.home);
+        ((TabLayout) meetings.findViewById(R.id.tab)).getTabAt(1).select();
+        ListView booked = meetings.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(booked, "Standup") != null);
+        ViewFinder.tap(ViewFinder.shown(booked.getChildAt(0).findViewById(R.id.button_join)));
+        QueryScheduleActivity details = MeetingScreens.next(meetings, QueryScheduleActivity.class);
+        await(() -> text(details, R.id.schedule_subject_text).equals("Standup"));
     }
 }
