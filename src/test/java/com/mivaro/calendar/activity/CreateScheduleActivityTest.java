@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -243,6 +242,9 @@ public class CreateScheduleActivityTest {
 
     @Test
     public void aScheduleKeepsAnAttachedPictureWhichOpensAndIsRemoved() throws Exception {
+        // (as on a device, the public folders are in the external storage)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "beach.jpg");
         picture.getParentFile().mkdirs();
         byte[] content = "a picture of the beach".getBytes(StandardCharsets.UTF_8);
@@ -280,9 +282,9 @@ public class CreateScheduleActivityTest {
         await(() -> shadowOf(attached).peekNextStartedActivity() != null);
         Intent view = shadowOf(attached).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        try (InputStream in = attached.getContentResolver().openInputStream(view.getData())) {
-            assertArrayEquals(content, in.readAllBytes());
-        }
+        assertEquals("image/jpeg", view.getType());
+        assertArrayEquals(content, Files.readAllBytes(new File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH,
+                view.getData().getLastPathSegment()).toPath()));
 
         // a long press > Delete removes it
         list.getOnItemLongClickListener().onItemLongClick(list, ViewFinder.shown(list.getChildAt(0)), 0, 0);
@@ -304,6 +306,7 @@ public class CreateScheduleActivityTest {
         ViewFinder.tap(create, R.id.finish);
         await(create::isFinishing);
 
+        com.mivaro.snmessenger.login.SignIn.tab(screens.home, com.mivaro.snmessenger.widget.HomeTabView.TAB_CHAT_SESSION);
         MeetingMainActivity meetings = MeetingScreens.meetingList(screens.home);
         ((TabLayout) meetings.findViewById(R.id.tab)).getTabAt(1).select();
         ListView booked = meetings.findViewById(R.id.list_view);
