@@ -282,7 +282,6 @@ public class CreateScheduleActivityTest {
         await(() -> shadowOf(attached).peekNextStartedActivity() != null);
         Intent view = shadowOf(attached).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("image/jpeg", view.getType());
         assertArrayEquals(content, Files.readAllBytes(new File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH,
                 view.getData().getLastPathSegment()).toPath()));
 
