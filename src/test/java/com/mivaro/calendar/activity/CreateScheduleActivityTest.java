@@ -274,9 +274,10 @@ public class CreateScheduleActivityTest {
 
     @Test
     public void aScheduleKeepsAnAttachedPictureWhichOpensAndIsRemoved() throws Exception {
-        // (as on a device, the public folders are in the external storage)
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // (as on a device, the public folders are in the external storage: the one that the downloads' folder,
+        // fixed as its class loaded, lies in)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new File(
+                com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH).getParentFile().getParentFile().toPath());
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "beach.jpg");
         picture.getParentFile().mkdirs();
         byte[] content = "a picture of the beach".getBytes(StandardCharsets.UTF_8);

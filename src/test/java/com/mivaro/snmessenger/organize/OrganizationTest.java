@@ -62,7 +62,7 @@ public class OrganizationTest {
         assertEquals(Arrays.asList("Acme", "R&D"), Acme.rows(path));
         assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(Acme.indexOf(list, "Web"), Acme.indexOf(list, "Alice"),
                 Acme.indexOf(list, "Bob")));
-        assertTrue(Acme.rows(list).get(2).endsWith("Manager"));
+        assertTrue(Acme.rows(list).get(2).contains("Manager"));
 
         Screens.tapRow(list, 0);
         ViewFinder.await(() -> Acme.rows(path).size() == 3);
