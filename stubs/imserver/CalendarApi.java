@@ -6,7 +6,8 @@
 // read it (a "statusCode" of 0 and the "data"). People are the server's accounts: an employee id
 // is an account's work number (username). It keeps the files attached to schedules (uploaded, then
 // named by a schedule's tableFileIds) and books the meeting of a schedule of an online meeting type
-// (23 audio, 24 video) on the meeting server (MeetingApi), whose list then leads back to the schedule.
+// (23 audio, 24 video) on the meeting server (MeetingApi), and the live room of one of the live type
+// (25) on the live server (LiveApi), whose list then leads back to the schedule.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,7 +67,7 @@ public final class CalendarApi {
         String creator;
         JSONObject fields;
         final List<JSONObject> participants = new ArrayList<>();
-        /** The meeting booked for a schedule of an online meeting type: its id and number. */
+        /** The meeting booked for a schedule of an online meeting type, or the live room of one of the live type: its id and number. */
         String meetingId;
         String meetingNo;
     }
@@ -247,7 +248,9 @@ public final class CalendarApi {
                 }
                 schedules.remove(schedule.id);
                 holds.removeIf(h -> h.scheduleId == schedule.id);
-                if (schedule.meetingId != null) {
+                if (schedule.meetingId != null && schedule.fields.optInt("timeTableType") == 25) {
+                    LiveApi.cancelSchedule(server, schedule.meetingId);
+                } else if (schedule.meetingId != null) {
                     MeetingApi.cancelSchedule(server, schedule.meetingId);
                 }
                 return status(0, null);
@@ -549,7 +552,7 @@ public final class CalendarApi {
         schedule.participants.clear();
         schedule.participants.addAll(participants);
         int type = body.optInt("timeTableType");
-        if (type == 23 || type == 24) {
+        if (type == 23 || type == 24 || type == 25) {
             List<String> guests = new ArrayList<>();
             for (JSONObject participant : participants) {
                 guests.add(participant.getString("uid"));
@@ -563,7 +566,10 @@ public final class CalendarApi {
                     hosts.add(host.uid);
                 }
             }
-            String[] meeting = MeetingApi.bookSchedule(server, schedule.meetingId, schedule.creator, body.optString("content"),
+            String[] meeting = type == 25 ? LiveApi.bookSchedule(server, schedule.meetingId, schedule.creator,
+                    body.optString("content"), body.optLong("startTimestamp"), body.optLong("endTimestamp"), guests,
+                    body.optBoolean("onlmMeetingLocked"))
+                    : MeetingApi.bookSchedule(server, schedule.meetingId, schedule.creator, body.optString("content"),
                     type == 23 ? 0 : 1, body.optLong("startTimestamp"), body.optLong("endTimestamp"), guests, hosts,
                     body.optString("onlmPwd"), body.optBoolean("onlmMeetingLocked"));
             schedule.meetingId = meeting[0];

@@ -12,6 +12,7 @@
 // shows its booking (times, detail, reminder, status), may be edited or cancelled, and is started by its
 // owner; the meeting list lists it to be started until then, and its share link leads to it (a room
 // started without booking answers the same query, as going on or ended, so its link leads to it too).
+// The calendar books the live rooms of its schedules of the live type here (listed with source 2).
 // Its owner locks it, changes its settings, its speaker (members apply to speak) and hands it on; the
 // speaker closes his microphone and pushes; each is held and told to the others in the room as the
 // live room message of its type (4 lock, 5 owner, 6 speaker, 7 microphone, 8 application, 9 push
@@ -70,6 +71,8 @@ public class LiveApi {
         long endedAt;
         /** A booking: its planned times, detail and reminder; 0 not started, 2 started, 3 cancelled. */
         boolean booked;
+        /** Where it was booked: 2 a calendar schedule of the live type, else 0. */
+        int source;
         long beginDate;
         long endDate;
         String detail = "";
@@ -699,7 +702,7 @@ public class LiveApi {
                 .put("endDate", room.endDate).put("remindTime", room.remindTime).put("guestCount", room.members.size() - 1)
                 .put("sendMsgEnable", room.sendMsgEnable).put("rewardEnable", room.rewardEnable)
                 .put("qaEnable", room.qaEnable).put("locked", room.locked)
-                .put("status", room.booked ? room.status : room.dismissed ? 4 : 2).put("source", 0));
+                .put("status", room.booked ? room.status : room.dismissed ? 4 : 2).put("source", room.source));
     }
 
     /** The booked room of the request if the user owns it and it waits to start, else answers the error and gives null. */
@@ -762,7 +765,7 @@ public class LiveApi {
                 rows.add(new JSONObject().put("roomId", room.id).put("creator", room.owner)
                         .put("creatorName", owner != null ? owner.name : "").put("subject", room.subject)
                         .put("roomNumber", room.number).put("createTime", room.createDate).put("type", 0)
-                        .put("status", 0).put("beginDate", room.beginDate).put("endDate", room.endDate).put("source", 0));
+                        .put("status", 0).put("beginDate", room.beginDate).put("endDate", room.endDate).put("source", room.source));
             }
         }
         return rows;
@@ -779,7 +782,7 @@ public class LiveApi {
                         .put("creatorName", server.nameOf(room.creator)).put("subject", room.subject)
                         .put("roomNumber", room.number).put("createTime", room.createDate).put("type", 0)
                         .put("duration", room.endedAt - room.createDate).put("joined", true).put("status", 2)
-                        .put("beginDate", room.beginDate).put("endDate", room.endedAt).put("source", 0));
+                        .put("beginDate", room.beginDate).put("endDate", room.endedAt).put("source", room.source));
             }
         }
         return rows;
@@ -798,6 +801,43 @@ public class LiveApi {
             members.addAll(room.members);
         }
         return new java.util.ArrayList<>(members);
+    }
+
+    /**
+     * Books (id null) or changes the live room of a calendar schedule of the live type (source 2): its
+     * owner the schedule's creator, its guests the schedule's members; its id and number.
+     */
+    static String[] bookSchedule(ImServer server, String id, String owner, String subject, long begin, long end,
+                                 java.util.List<String> guests, boolean locked) {
+        LiveApi api = APIS.get(server);
+        Room found = id == null ? null : api.rooms.get(id);
+        if (found == null) {
+            found = new Room(UUID.randomUUID().toString().replace("-", ""), api.digits(9), subject, owner,
+                    System.currentTimeMillis(), Map.of());
+            found.booked = true;
+            found.source = 2;
+            api.rooms.put(found.id, found);
+        }
+        Room room = found;
+        synchronized (room) {
+            room.subject = subject;
+            room.beginDate = begin;
+            room.endDate = end;
+            room.locked = locked;
+            room.members.removeIf(uid -> !uid.equals(room.owner) && !guests.contains(uid));
+            room.members.add(owner);
+            room.members.addAll(guests);
+        }
+        return new String[]{room.id, room.number};
+    }
+
+    /** The live room of a calendar schedule that was deleted is cancelled, if it has not started. */
+    static void cancelSchedule(ImServer server, String id) {
+        Room room = APIS.get(server).rooms.get(id);
+        if (room != null && room.status == 0) {
+            room.status = 3;
+            room.dismissed = true;
+        }
     }
 
     /** Its owner cancels a booked room that has not started: nobody can join it. */

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -346,5 +347,32 @@ public class CreateScheduleActivityTest {
         ViewFinder.tap(ViewFinder.shown(booked.getChildAt(0).findViewById(R.id.button_join)));
         QueryScheduleActivity details = MeetingScreens.next(meetings, QueryScheduleActivity.class);
         await(() -> text(details, R.id.schedule_subject_text).equals("Standup"));
+    }
+
+    @Test
+    public void aLiveSchedulesRoomIsListedToBeStartedAsALiveRowAndItsViewOpensTheSchedule() throws Exception {
+        screens.api.addType(25, "直播", 100);
+        CalendarMainActivity calendar = screens.openCalendar(ALICE);
+        CreateScheduleActivity create = newSchedule(calendar, "Town hall", "直播");
+        addMember(create, BOB);
+        ViewFinder.tap(create, R.id.start_time);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.setTimeInMillis(CalendarScreens.today(10));
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        CalendarScreens.pickTime(tomorrow);
+        ViewFinder.tap(create, R.id.finish);
+        await(create::isFinishing);
+
+        com.mivaro.snmessenger.login.SignIn.tab(screens.home, com.mivaro.snmessenger.widget.HomeTabView.TAB_CHAT_SESSION);
+        MeetingMainActivity meetings = MeetingScreens.meetingList(screens.home);
+        ((TabLayout) meetings.findViewById(R.id.tab)).getTabAt(1).select();
+        ListView booked = meetings.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(booked, "Town hall") != null);
+        // a live row: its live room's number
+        String info = ((TextView) booked.getChildAt(0).findViewById(R.id.meeting_info)).getText().toString();
+        assertTrue(info, info.contains(meetings.getString(R.string.format_live_room_number, "")));
+        ViewFinder.tap(ViewFinder.shown(booked.getChildAt(0).findViewById(R.id.button_join)));
+        QueryScheduleActivity details = MeetingScreens.next(meetings, QueryScheduleActivity.class);
+        await(() -> text(details, R.id.schedule_subject_text).equals("Town hall"));
     }
 }
