@@ -55,8 +55,9 @@ import imserver.ImServer;
 /**
  * A new schedule from the calendar: its title, type, members, reminder, meeting room and attached
  * pictures are kept by the server, and it shows in the calendar and in its details; one of an
- * online meeting type books a meeting that the meeting list leads back from; the members' busy
- * times show while it is being made; a time the code or the server refuses is not taken.
+ * online meeting type books a meeting, and one of the live type a live room, that the meeting list
+ * leads back from; the members' busy times show while it is being made; a time the code or the
+ * server refuses is not taken.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateScheduleActivityTest {
