@@ -4,7 +4,8 @@
 // clients by the ticket it issued (a user's binding on another device of the same kind is told,
 // error 107, and unbound), stores and numbers chat messages per session (with the sender's name), answers each
 // with a receipt and delivers it to the session's other members; it passes a member's receipts
-// (read, recalled) on to the others, keeping what each read (the session list gives it), and answers the cards of its accounts and a user's sessions
+// (read, recalled) on to the others, keeping what each read (the session list gives it; a mention's
+// sender is told its read count, MessageQueryApi's), and answers the cards of its accounts and a user's sessions
 // (the list, or one: 10009); it takes sessions off a user's list when asked (10011), or all of
 // them (10017).
 // Started by tests or the start command; the engine reaches it through the server address
@@ -861,7 +862,8 @@ public class ImServer implements AutoCloseable {
 
         /**
          * A member's receipt of messages of a session (read, recalled...): passed on, as from that
-         * member, to the session's other members, and answered where the member waits for it.
+         * member, to the session's other members, and answered where the member waits for it; the
+         * senders of the mentions it reads are told their read counts.
          */
         void receipt(PacketProtos.Ptf_Receipt receipt) {
             String sessionId = receipt.getMsgHeader().getSessionId();
@@ -878,16 +880,23 @@ public class ImServer implements AutoCloseable {
                 Set<Long> read = reads.computeIfAbsent(uid, k -> new ConcurrentHashMap<>())
                         .computeIfAbsent(sessionId, k -> ConcurrentHashMap.newKeySet());
                 long held = history(sessionId).size();
+                Set<Long> newly = new HashSet<>();
                 for (String region : receipt.getSeqRegion().split(",")) {
                     String[] ends = region.trim().split("-");
                     try {
                         for (long seq = Math.max(1, Long.parseLong(ends[0].trim()));
                                 seq <= Math.min(held, Long.parseLong(ends[ends.length - 1].trim())); seq++) {
-                            read.add(seq);
+                            if (read.add(seq)) {
+                                newly.add(seq);
+                            }
                         }
                     } catch (NumberFormatException e) {
                         // not a region
                     }
+                }
+                // the senders of the mentions newly read are told their read counts (MessageQueryApi's)
+                if (MessageQueryApi.of(ImServer.this) != null) {
+                    MessageQueryApi.of(ImServer.this).read(uid, sessionId, newly);
                 }
             }
             if (receipt.getStatus() == 4 || receipt.getAtMeSeqsCount() > 0) {

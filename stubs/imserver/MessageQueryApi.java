@@ -14,7 +14,11 @@
 // "ALL"): "attention".
 // It tells a mention's readers (10021, answered with 10022), as the read details page asks: for each
 // asked message of a session, those of the members it mentions (or of all but its sender) whose read
-// receipts (ImServer's) hold it; the page counts the other mentioned members unread.
+// receipts (ImServer's) hold it; the page counts the other mentioned members unread. As a mentioned
+// member's read receipt comes, the mention's sender is told how many of those it mentions read it
+// (12001, the count the chat rows show); a session's counts are answered as asked (10019, answered
+// with 10020), and a large group's read details page is answered those who read a mention, or those
+// who did not, a page at a time, with their cards and group nicknames (16035, answered with 16036).
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -37,6 +41,13 @@ public final class MessageQueryApi {
     public static final int TYPE_AT_CLEAN_RSP = 10014;
     public static final int TYPE_AT_READERS_REQ = 10021;
     public static final int TYPE_AT_READERS_RSP = 10022;
+    public static final int TYPE_AT_READ_COUNT_REQ = 10019;
+    public static final int TYPE_AT_READ_COUNT_RSP = 10020;
+    public static final int TYPE_AT_READ_NOTIFY = 12001;
+    public static final int TYPE_LARGE_ROOM_AT_READERS_REQ = 16035;
+    public static final int TYPE_LARGE_ROOM_AT_READERS_RSP = 16036;
+    /** The large group read details' request for those who read (GetLargeRoomAtReadersRunnable's; 2 asks for the others). */
+    private static final int REQ_READ = 1;
     /** Who a mention of everyone names (the engine's ProtocolUtils.AT_ALL). */
     private static final String AT_ALL = "_all";
     /** The mention receipt's session of every session (AtSessionReceiptRunnable's). */
@@ -66,6 +77,9 @@ public final class MessageQueryApi {
         server.handlePacket(TYPE_MESSAGE_QUERY_REQ, (peer, body) -> api.query(peer, PacketProtos.Ptf_MessageQueryReq.parseFrom(body)));
         server.handlePacket(TYPE_AT_CLEAN_REQ, (peer, body) -> api.clean(peer, PacketProtos.Ptf_AtCleanReq.parseFrom(body)));
         server.handlePacket(TYPE_AT_READERS_REQ, (peer, body) -> api.readers(peer, PacketProtos.Ptf_AtReadersReq.parseFrom(body)));
+        server.handlePacket(TYPE_AT_READ_COUNT_REQ, (peer, body) -> api.readCounts(peer, PacketProtos.Ptf_AtReadCountReq.parseFrom(body)));
+        server.handlePacket(TYPE_LARGE_ROOM_AT_READERS_REQ, (peer, body) -> api.largeRoomReaders(peer,
+                PacketProtos.Ptf_LargeRoomAtReadersReq.parseFrom(body)));
         server.route("/center/at/atSessionReceipt.do", api, "msg", (uid, params) -> {
             api.cleaned.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(params.get("sessionId"), server.messageTime());
             return "{\"code\":0}";
@@ -147,32 +161,121 @@ public final class MessageQueryApi {
         peer.send(TYPE_AT_CLEAN_RSP, PacketProtos.Ptf_AtCleanRsp.newBuilder().setHeader(req.getHeader()).build());
     }
 
+    /** The members of a session that a message of it mentions (all but its sender for a mention of everyone). */
+    private List<String> mentionedIn(String sessionId, PacketProtos.Ptf_ChatMessage m) {
+        List<String> mentioned = new java.util.ArrayList<>();
+        for (String member : new java.util.TreeSet<>(server.members(sessionId))) {
+            if (m.getAtIdsList().contains(member)
+                    || m.getAtIdsList().contains(AT_ALL) && !member.equals(m.getChatMsgHeader().getCreator())) {
+                mentioned.add(member);
+            }
+        }
+        return mentioned;
+    }
+
+    /** Those of the members a message of a session mentions whose read receipts hold it. */
+    private List<String> readersOf(String sessionId, PacketProtos.Ptf_ChatMessage m) {
+        List<String> read = mentionedIn(sessionId, m);
+        read.removeIf(member -> !server.hasRead(member, sessionId, m.getChatMsgHeader().getSeqId()));
+        return read;
+    }
+
+    /**
+     * A member has newly read messages of a session (ImServer's read receipts): the sender of each that
+     * mentions him is told how many of those it mentions read it (12001).
+     */
+    void read(String uid, String sessionId, java.util.Set<Long> seqs) {
+        for (PacketProtos.Ptf_ChatMessage m : server.history(sessionId)) {
+            long seq = m.getChatMsgHeader().getSeqId();
+            if (seqs.contains(seq) && mentionedIn(sessionId, m).contains(uid)) {
+                server.sendTo(m.getChatMsgHeader().getCreator(), TYPE_AT_READ_NOTIFY, PacketProtos.Ptf_AtReadNotify.newBuilder()
+                        .setSessionId(sessionId).setSeqId(seq).setCount(readersOf(sessionId, m).size()).build());
+            }
+        }
+    }
+
+    /** Answers a member who is not in the session with the engine's error, and tells whether it did. */
+    private boolean notMember(ImServer.Peer peer, PacketProtos.Ptf_Header header, String sessionId) {
+        if (peer.uid() == null || !server.members(sessionId).contains(peer.uid())) {
+            peer.send(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(header)
+                    .setCode(ImServer.ERR_NOT_MEMBER).setMessage("not a member of " + sessionId).build());
+            return true;
+        }
+        return false;
+    }
+
     /** The mentioned members who read each asked message, as "uid,uid" by its sequence number. */
     private void readers(ImServer.Peer peer, PacketProtos.Ptf_AtReadersReq req) {
         String sessionId = req.getSessionId();
-        if (peer.uid() == null || !server.members(sessionId).contains(peer.uid())) {
-            peer.send(ImServer.TYPE_ERROR, PacketProtos.Ptf_Error.newBuilder().setHeader(req.getHeader())
-                    .setCode(ImServer.ERR_NOT_MEMBER).setMessage("not a member of " + sessionId).build());
+        if (notMember(peer, req.getHeader(), sessionId)) {
             return;
         }
         PacketProtos.Ptf_AtReadersRsp.Builder rsp = PacketProtos.Ptf_AtReadersRsp.newBuilder()
                 .setHeader(req.getHeader()).setSessionId(sessionId);
         for (PacketProtos.Ptf_ChatMessage m : server.history(sessionId)) {
             long seq = m.getChatMsgHeader().getSeqId();
-            if (!req.getSeqIdList().contains(seq)) {
-                continue;
+            if (req.getSeqIdList().contains(seq)) {
+                rsp.putReaders(seq, String.join(",", readersOf(sessionId, m)));
             }
-            List<String> read = new java.util.ArrayList<>();
-            for (String member : server.members(sessionId)) {
-                boolean mentioned = m.getAtIdsList().contains(member)
-                        || m.getAtIdsList().contains(AT_ALL) && !member.equals(m.getChatMsgHeader().getCreator());
-                if (mentioned && server.hasRead(member, sessionId, seq)) {
-                    read.add(member);
-                }
-            }
-            rsp.putReaders(seq, String.join(",", read));
         }
         peer.send(TYPE_AT_READERS_RSP, rsp.build());
+    }
+
+    /** How many of the mentioned members read each asked message, by its sequence number. */
+    private void readCounts(ImServer.Peer peer, PacketProtos.Ptf_AtReadCountReq req) {
+        String sessionId = req.getSessionId();
+        if (notMember(peer, req.getHeader(), sessionId)) {
+            return;
+        }
+        PacketProtos.Ptf_AtReadCountRsp.Builder rsp = PacketProtos.Ptf_AtReadCountRsp.newBuilder()
+                .setHeader(req.getHeader()).setSessionId(sessionId);
+        for (PacketProtos.Ptf_ChatMessage m : server.history(sessionId)) {
+            long seq = m.getChatMsgHeader().getSeqId();
+            if (req.getSeqIdList().contains(seq)) {
+                rsp.putSeq(seq, readersOf(sessionId, m).size());
+            }
+        }
+        peer.send(TYPE_AT_READ_COUNT_RSP, rsp.build());
+    }
+
+    /**
+     * A page of those a message of a large group mentions who read it (or who did not), with their
+     * cards and their nicknames in the group, how many of them there are and how many it mentions.
+     */
+    private void largeRoomReaders(ImServer.Peer peer, PacketProtos.Ptf_LargeRoomAtReadersReq req) {
+        String sessionId = req.getSessionId();
+        if (notMember(peer, req.getHeader(), sessionId)) {
+            return;
+        }
+        PacketProtos.Ptf_LargeRoomAtReadersRsp.Builder rsp = PacketProtos.Ptf_LargeRoomAtReadersRsp.newBuilder()
+                .setHeader(req.getHeader()).setSessionId(sessionId);
+        RoomApi.Room room = RoomApi.of(server) == null ? null : RoomApi.of(server).room(sessionId);
+        for (PacketProtos.Ptf_ChatMessage m : server.history(sessionId)) {
+            if (m.getChatMsgHeader().getSeqId() != req.getSeqId()) {
+                continue;
+            }
+            List<String> mentioned = mentionedIn(sessionId, m);
+            List<String> asked = readersOf(sessionId, m);
+            if (req.getReqType() != REQ_READ) {
+                List<String> read = asked;
+                asked = new java.util.ArrayList<>(mentioned);
+                asked.removeAll(read);
+            }
+            rsp.setAtSize(mentioned.size()).setTotalSize(asked.size());
+            int from = (Math.max(1, req.getPageNo()) - 1) * req.getPageSize();
+            for (int i = from; i < asked.size() && i < from + req.getPageSize(); i++) {
+                String member = asked.get(i);
+                ImServer.Account account = server.account(member);
+                if (account == null) {
+                    continue;
+                }
+                rsp.addVcards(OrgApi.of(server) == null ? PassportApi.vcard(account) : OrgApi.of(server).vcard(member));
+                if (room != null && room.nicknames.containsKey(member)) {
+                    rsp.putSignatures(member, room.nicknames.get(member));
+                }
+            }
+        }
+        peer.send(TYPE_LARGE_ROOM_AT_READERS_RSP, rsp.build());
     }
 
     private void query(ImServer.Peer peer, PacketProtos.Ptf_MessageQueryReq req) {

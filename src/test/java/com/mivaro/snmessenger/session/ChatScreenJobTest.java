@@ -276,19 +276,56 @@ public class ChatScreenJobTest {
         }
     }
 
+    /** In Carol's group, the user mentions her (a long press on her portrait) and she reads it; gives the chat. */
+    private SessionActivity mentionReadByCarol(ChatPeer carol, String room) throws Exception {
+        SessionActivity team = chatAfter(carol, room, "Team", 0, "who takes the minutes?");
+        ListView messages = team.findViewById(R.id.list_view);
+        ViewFinder.shown(ChatJobTest.shownRow(messages, newestOf(messages, "carol", 0)).findViewById(R.id.user_head_layout))
+                .performLongClick();
+        EditText input = team.findViewById(R.id.input_message);
+        await("carol's mention", () -> team.getString(R.string.at_show_format, "Carol").equals(input.getText().toString()));
+        input.append("I will");
+        ViewFinder.tap(team, R.id.send_message);
+        carol.readMention(room, ChatJobTest.next(carol).getSeqId());
+        return team;
+    }
+
+    @Test
+    public void aMentionsReadCountRisesOnItsRowWhenTheMentionedMemberReadsIt() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            SessionActivity team = mentionReadByCarol(carol, carol.createRoom("Team", me.uid));
+            ListView messages = team.findViewById(R.id.list_view);
+            await("one read on the mention's row", () -> newestOf(messages, me.uid, 0) >= 0 && team.getString(R.string.read_num, 1)
+                    .equals(ChatJobTest.text(messages.getAdapter().getView(newestOf(messages, me.uid, 0), null, messages), R.id.tv_unread_num)));
+        }
+    }
+
+    @Test
+    public void aLargeGroupsReadDetailsListWhoReadAMention() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", me.uid);
+            imserver.RoomApi.of(server).setLevel(room, 1);
+            await("the group large", () -> com.mivaro.imengine.util.ProtocolUtils.isLargeRoomLevel(
+                    com.mivaro.logic.cache.RoomCache.get(room)));
+            SessionActivity team = mentionReadByCarol(carol, room);
+            ListView messages = team.findViewById(R.id.list_view);
+            await("the mention's read count", () -> newestOf(messages, me.uid, 0) >= 0 && ChatJobTest.text(
+                    messages.getAdapter().getView(newestOf(messages, me.uid, 0), null, messages), R.id.tv_unread_num) != null);
+            ViewFinder.tap(ChatJobTest.shownRow(messages, newestOf(messages, me.uid, 0)).findViewById(R.id.tv_unread_num));
+            LargeRoomReadDetailActivity details = started(LargeRoomReadDetailActivity.class);
+            ViewFinder.tap(details, R.id.read_text);
+            TextView read = details.findViewById(R.id.read_text);
+            await("carol's read", () -> details.getString(R.string.readers_format, 1).equals(read.getText().toString()));
+            assertNotNull(ViewFinder.find(details, "Carol"));
+        }
+    }
+
     @Test
     public void aMembersReadOfAMentionShowsOnTheReadDetailsPage() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             String room = carol.createRoom("Team", me.uid);
-            SessionActivity team = chatAfter(carol, room, "Team", 0, "who takes the minutes?");
+            SessionActivity team = mentionReadByCarol(carol, room);
             ListView messages = team.findViewById(R.id.list_view);
-            ViewFinder.shown(ChatJobTest.shownRow(messages, newestOf(messages, "carol", 0)).findViewById(R.id.user_head_layout))
-                    .performLongClick();
-            EditText input = team.findViewById(R.id.input_message);
-            await("carol's mention", () -> team.getString(R.string.at_show_format, "Carol").equals(input.getText().toString()));
-            input.append("I will");
-            ViewFinder.tap(team, R.id.send_message);
-            carol.readMention(room, ChatJobTest.next(carol).getSeqId());
 
             await("the mention's read count", () -> newestOf(messages, me.uid, 0) >= 0 && ChatJobTest.text(
                     messages.getAdapter().getView(newestOf(messages, me.uid, 0), null, messages), R.id.tv_unread_num) != null);
