@@ -116,7 +116,7 @@ public class QueryScheduleActivity extends CalendarBaseActivity implements View.
             mTimeText.setText(day.format(new Date(bean.getStartTimestamp())) + "  " + getString(R.string.all_day));
         } else {
             SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-            mTimeText.setText(getString(R.string.select_time_format, time.format(new Date(bean.getStartTimestamp())),
+            mTimeText.setText(getString(R.string.schedule_time_range_format, time.format(new Date(bean.getStartTimestamp())),
                     time.format(new Date(bean.getEndTimestamp()))));
         }
         mAddressText.setText(bean.getAddress());
