@@ -325,6 +325,32 @@ public class CreateScheduleActivityTest {
     }
 
     @Test
+    public void anOnlineMeetingsSettingsShowEachSwitchBesideItsLabelAndItsPasswordWhenSwitchedOn() throws Exception {
+        screens.api.addType(23, "语音会议", 100);
+        CreateScheduleActivity create = newSchedule(screens.openCalendar(ALICE), "Standup", "语音会议");
+        // the start's day reads as its date and weekday
+        assertTrue(text(create, R.id.start_time_day_text),
+                text(create, R.id.start_time_day_text).matches("\\d{2}月\\d{2}日 \\S+|\\d{4}年\\d{2}月\\d{2}日"));
+
+        ViewFinder.tap(create, R.id.meeting_settings);
+        MeetingBeforeSettingsActivity settings = next(create, MeetingBeforeSettingsActivity.class);
+        View lock = ViewFinder.shown(settings, R.id.meeting_lock_switch);
+        View password = ViewFinder.shown(settings, R.id.meeting_password_switch);
+        assertTrue(ViewFinder.find((View) lock.getParent(), settings.getString(R.string.meeting_lock)) != null);
+        assertTrue(ViewFinder.find((View) password.getParent(),
+                settings.getString(R.string.calendar_label_meeting_password_view)) != null);
+        int[] lockAt = new int[2];
+        int[] passwordAt = new int[2];
+        lock.getLocationInWindow(lockAt);
+        password.getLocationInWindow(passwordAt);
+        assertTrue(lockAt[1] < passwordAt[1]);
+        assertEquals(View.GONE, settings.findViewById(R.id.password_view).getVisibility());
+
+        ViewFinder.tap(password);
+        assertTrue(((EditText) ViewFinder.shown(settings, R.id.password_edit)).getText().toString().matches("\\d{6}"));
+    }
+
+    @Test
     public void aSchedulesOnlineMeetingIsListedToBeStartedAndItsViewOpensTheSchedule() throws Exception {
         screens.api.addType(23, "语音会议", 100);
         CalendarMainActivity calendar = screens.openCalendar(ALICE);

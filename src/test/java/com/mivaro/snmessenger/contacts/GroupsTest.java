@@ -198,6 +198,13 @@ public class GroupsTest {
         ViewFinder.await("Carol found", () -> Acme.rows(found).toString().contains("Carol"));
         assertEquals(1, found.getAdapter().getCount());
         ViewFinder.shown(Acme.row(found, "Carol"));
+
+        // a search that no member matches says so
+        text.setText("Zed");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView none = search.findViewById(R.id.empty_view);
+        ViewFinder.await("no member found", () -> none.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(search.getString(R.string.no_search_result), ((TextView) ViewFinder.shown(none)).getText().toString());
     }
 
     @Test

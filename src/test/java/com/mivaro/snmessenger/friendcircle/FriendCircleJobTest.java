@@ -4,6 +4,7 @@ import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -215,6 +216,10 @@ public class FriendCircleJobTest {
         ImageView page = ViewFinder.first(picture.findViewById(R.id.hackyview), ImageView.class);
         ViewFinder.shown(page);
         assertNotNull(page.getDrawable());
+        // the marks of other load states do not show
+        for (int mark : new int[] {R.string.overdue, R.string.redownload, R.string.cancel_download}) {
+            assertNull(picture.getString(mark), ViewFinder.find(picture, picture.getString(mark)));
+        }
     }
 
     @Test

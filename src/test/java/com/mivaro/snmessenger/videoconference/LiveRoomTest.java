@@ -299,6 +299,26 @@ public class LiveRoomTest {
         assertTrue(((android.widget.ToggleButton) record(list, history).findViewById(R.id.allow_watch)).isChecked());
     }
 
+    @Test
+    public void aViewersHistoryOfAnEndedLiveOffersHerNoReplaySettings() throws Exception {
+        // Alice watched Bob's live broadcast from her other device until he ended it
+        String roomId = bobsRoom("Launch", "").getString("roomId");
+        posts(ALICE.uid, "/center/livev2/join.do", "roomId=" + roomId);
+        bobPosts("/center/livev2/dismiss.do", "roomId=" + roomId);
+
+        MeetingMainActivity list = meetingList(home);
+        ((com.google.android.material.tabs.TabLayout) list.findViewById(R.id.tab)).getTabAt(2).select();
+        android.widget.ListView history = list.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(history, "Launch") != null);
+        ViewFinder.tap(history.getChildAt(0).findViewById(R.id.button_view));
+        com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity record =
+                next(list, com.mivaro.snmessenger.videoconference.activity.LiveRecordActivity.class);
+        // its replays' answer has come (replay is off: she is shown none), and only its owner may switch it or set its validity
+        await(() -> record.findViewById(R.id.ll_playback).getVisibility() == android.view.View.GONE);
+        assertNull(ViewFinder.find(record, record.getString(R.string.allow_playback)));
+        assertNull(ViewFinder.find(record, record.getString(R.string.playback_validity)));
+    }
+
     /**
      * The record of the history's first row, once the answer of its replays (its pushes'
      * recordings) has come: it shows its owner their validity ("no replays" shows from the start).

@@ -88,13 +88,19 @@ public class VirtualTeamTest {
     }
 
     @Test
-    public void aVirtualTeamListsItsMembers() throws Exception {
+    public void aVirtualTeamListsItsMembersWithNoManagementMarksOutsideManagement() throws Exception {
         server = SignIn.start(ALICE, BOB);
         VirtualTeamApi.of(server).addTeam("vt1", "Project X", BOB.uid, ALICE.uid);
 
         VirtualTeamOrgActivity team = projectX(ALICE);
         ListView members = team.findViewById(R.id.virtual_team_group_list_view);
         await("the team's members", () -> row(members, ALICE.name) >= 0 && row(members, BOB.name) >= 0);
+        // the list is only shown: no row offers to delete or edit its member (the user's own neither)
+        for (String name : new String[] {ALICE.name, BOB.name}) {
+            View shown = Acme.row(members, name);
+            assertEquals(name, View.GONE, shown.findViewById(R.id.member_delete).getVisibility());
+            assertEquals(name, View.GONE, shown.findViewById(R.id.member_edit).getVisibility());
+        }
     }
 
     @Test
