@@ -4,10 +4,11 @@
 // or left and how many are in it, and are listed its members), with the chat sent in them (passed
 // to the others in the room over the IM connection) and the invitations to watch them (a card in
 // the inviter's chat with each invited user, whose devices it rings into the room until one handles
-// the call, when it tells them all), the likes its members give its speaker (counted, one
-// each), the questions asked in it with their answers (passed to everyone in the room), and each
-// room's share link and QR code, both its address on this stand-in. A room it does not hold is answered
-// as not found. It hands out push addresses on this machine; no media is streamed. It also holds the
+// the call or he joins it, when it tells them all), the likes its members give its speaker (counted,
+// one each), the questions asked in it with their answers (passed to everyone in the room), and each
+// room's share link and QR code, both its address on this stand-in. Its owner's end is told to the
+// others in it (tp 3). A room it does not hold is answered as not found. It hands out push addresses
+// on this machine; no media is streamed. It also holds the
 // live rooms booked ahead (center/live/book): a booked room has its room id and number from the start,
 // shows its booking (times, detail, reminder, status), may be edited or cancelled, and is started by its
 // owner; the meeting list lists it to be started until then, and its share link leads to it (a room
@@ -312,11 +313,19 @@ public class LiveApi {
             return;
         }
         boolean joined;
+        boolean rung;
         synchronized (room) {
             joined = room.members.add(uid);
+            rung = room.ringing.remove(uid);
         }
         if (joined) {
             membersChanged(room, uid, uid, true, p);
+        }
+        // one rung into the room answered on a device and joined: his devices are told the call was taken
+        if (rung) {
+            callHandled(uid, com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_VideoRoomCallHandlingMessage.newBuilder()
+                    .setMsgHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_MessageHeader.newBuilder()
+                            .setSessionId(room.id)).build());
         }
         ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("timestamp", System.currentTimeMillis())
                 .put("data", new JSONObject().put("roomInfo", info(room))).toString());
@@ -380,7 +389,7 @@ public class LiveApi {
         data(exchange, new JSONObject().put("total", members.size()).put("members", page));
     }
 
-    /** Its owner ends the room: nobody can join it any more. */
+    /** Its owner ends the room: nobody can join it any more, and the others in it are told (tp 3), on which their rooms close. */
     void dismiss(String uid, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
         Room room = rooms.get(p.getOrDefault("roomId", ""));
         if (room == null || !room.owner.equals(uid)) {
@@ -390,6 +399,7 @@ public class LiveApi {
         room.dismissed = true;
         room.endedAt = System.currentTimeMillis();
         pushEnds(room);
+        pass(room, uid, message(3, room, uid, p));
         ImServer.replyJson(exchange, "{\"code\":0}");
     }
 
@@ -647,7 +657,7 @@ public class LiveApi {
                 .setRoomNumber(room.number).setSubject(room.subject).setRoomType(0).build());
     }
 
-    /** A device of a rung user handled the call into the room (turned down, or busy): his devices are told, and ring no more. */
+    /** A device of a rung user handled the call into the room (turned down, or busy; one that answers joins it): his devices are told, and ring no more. */
     private void handled(ImServer.Peer peer, com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_VideoRoomCallHandlingMessage message) {
         Room room = rooms.get(message.getMsgHeader().getSessionId());
         if (peer.uid() == null || room == null) {
@@ -658,9 +668,14 @@ public class LiveApi {
                 return;
             }
         }
-        server.sendTo(peer.uid(), TYPE_VIDEO_ROOM_CALL_HANDLING, message.toBuilder()
+        callHandled(peer.uid(), message);
+    }
+
+    /** Tells all the user's devices that one of his handled the call into the room (the message's session). */
+    private void callHandled(String uid, com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_VideoRoomCallHandlingMessage message) {
+        server.sendTo(uid, TYPE_VIDEO_ROOM_CALL_HANDLING, message.toBuilder()
                 .setHeader(com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_Header.newBuilder().setId(UUID.randomUUID().toString()))
-                .setMsgHeader(message.getMsgHeader().toBuilder().setCreator(peer.uid()).setCreateTime(System.currentTimeMillis()))
+                .setMsgHeader(message.getMsgHeader().toBuilder().setCreator(uid).setCreateTime(System.currentTimeMillis()))
                 .build());
     }
 

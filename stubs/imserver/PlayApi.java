@@ -2,7 +2,10 @@
 // a video's play address, in plain text; no sign-in): it answers the cid of a video that another
 // stand-in put in its registry (a live room's channel while its owner pushes it, with the room's pull
 // address, in the answer's live form; a live's replay or another video, with its play address and
-// duration in seconds) and any other cid with a non-zero code. It serves no media.
+// duration in seconds) and any other cid with a non-zero code. It serves no media. The player's batch
+// address (GET ups-service/batch/urlplay, which short videos ask first) answers the same cids with
+// their play address and when it expires, an unknown cid with its error. It keeps the plays asked of
+// it (the address and cid), as its log.
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,7 +38,11 @@ public final class PlayApi {
         }
     }
 
+    /** How long (seconds) an address that the batch address hands out plays. */
+    public static final int ADDRESS_LIFETIME = 2 * 3600;
+
     private final Map<String, Video> videos = new ConcurrentHashMap<>();
+    private final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final Map<ImServer, PlayApi> APIS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     private PlayApi() {
@@ -45,6 +52,7 @@ public final class PlayApi {
         PlayApi api = new PlayApi();
         APIS.put(server, api);
         server.handle("/ups-service/play", api::play);
+        server.handle("/ups-service/batch/urlplay", api::batch);
     }
 
     public static PlayApi of(ImServer server) {
@@ -66,12 +74,42 @@ public final class PlayApi {
         videos.remove(cid);
     }
 
+    /** The plays asked of the service, oldest first, each its address (play, batch/urlplay) and cid. */
+    public java.util.List<String> asked() {
+        return new java.util.ArrayList<>(asked);
+    }
+
     void play(HttpExchange exchange) throws IOException {
         String cid = ImServer.params(exchange).getOrDefault("cid", "");
+        asked.add("play " + cid);
         Video video = videos.get(cid);
         try {
             ImServer.replyJson(exchange, (video == null ? new JSONObject().put("code", ERR_NOT_FOUND)
                     .put("message", "no video " + cid) : answer(cid, video)).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The batch answer the player parses (VodInfoBean, one for the cid asked): a cid held with its
+     * play address (its one rendition, ft 0) and when that expires, in seconds; another with its
+     * error code and no address.
+     */
+    void batch(HttpExchange exchange) throws IOException {
+        String cid = ImServer.params(exchange).getOrDefault("cid", "");
+        asked.add("batch/urlplay " + cid);
+        Video video = videos.get(cid);
+        try {
+            JSONObject info = new JSONObject().put("cid", cid);
+            if (video == null) {
+                info.put("statCd", ERR_NOT_FOUND).put("statMsg", "no video " + cid);
+            } else {
+                info.put("statCd", 0).put("statMsg", "ok").put("list", new JSONArray().put(new JSONObject().put("ft", "0")
+                        .put("playUrl", video.url).put("expireTm", System.currentTimeMillis() / 1000 + ADDRESS_LIFETIME)));
+            }
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("message", "ok")
+                    .put("data", new JSONArray().put(info)).toString());
         } catch (JSONException e) {
             throw new IOException(e);
         }

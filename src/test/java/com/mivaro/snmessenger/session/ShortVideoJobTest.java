@@ -113,8 +113,10 @@ public class ShortVideoJobTest {
             ViewFinder.tap(ChatJobTest.shownRow(messages, 0).findViewById(R.id.card_content));
 
             ShortVideoListActivity screen = ChatJobTest.started(ShortVideoListActivity.class);
-            // it plays (the play service gives its address), and the portal is told of the view
+            // it plays (the play service's batch address gives its address, with no fall back to its play
+            // address), and the portal is told of the view
             await("the video prepared", () -> screen.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+            assertEquals(Arrays.asList("batch/urlplay cid-1"), imserver.PlayApi.of(server).asked());
             await("the view reported", () -> portal.viewCount("cid-1") == 3);
             // the counts the portal held when asked: the view of this play counted, or not yet
             await("the counts held", () -> "1".equals(text(screen, R.id.tv_thumb_up))

@@ -503,17 +503,33 @@ public class LiveRoomTest {
     @Test
     public void anInvitedUserIsRungIntoTheLiveRoomAndAnswers() throws Exception {
         String roomId = bobsRoom("Launch", "").getString("roomId");
-        // Bob's device invites Alice into his room: hers rings, from him
-        bobPosts("/center/livev2/invite.do", "roomId=" + roomId + "&userIds=" + ALICE.uid);
-        com.mivaro.snmessenger.videoconference.activity.VideoConferenceInvitedActivity call =
-                next(home, com.mivaro.snmessenger.videoconference.activity.VideoConferenceInvitedActivity.class);
-        assertEquals(BOB.name, text(call, R.id.inviter_name));
-        assertEquals(call.getString(R.string.invite_description, "Launch"), text(call, R.id.invite_description));
-        // she answers: she is in his room
-        ViewFinder.tap(call, R.id.pick_up);
-        LiveRoomMainActivity room = next(call, LiveRoomMainActivity.class);
-        await(() -> BOB.name.equals(text(room, R.id.share_owner)));
-        await(() -> memberCount(roomId) == 2);
+        try (com.mivaro.snmessenger.session.ChatPeer other = new com.mivaro.snmessenger.session.ChatPeer(server, ALICE.uid)) {
+            // Bob's device invites Alice into his room: hers rings, from him, and so does her other device
+            bobPosts("/center/livev2/invite.do", "roomId=" + roomId + "&userIds=" + ALICE.uid);
+            com.mivaro.snmessenger.videoconference.activity.VideoConferenceInvitedActivity call =
+                    next(home, com.mivaro.snmessenger.videoconference.activity.VideoConferenceInvitedActivity.class);
+            assertEquals(BOB.name, text(call, R.id.inviter_name));
+            assertEquals(call.getString(R.string.invite_description, "Launch"), text(call, R.id.invite_description));
+            other.await(2212);
+            // she answers: she is in his room, and her other device is told the call was taken (it rings no more)
+            ViewFinder.tap(call, R.id.pick_up);
+            LiveRoomMainActivity room = next(call, LiveRoomMainActivity.class);
+            await(() -> BOB.name.equals(text(room, R.id.share_owner)));
+            await(() -> memberCount(roomId) == 2);
+            assertEquals(roomId, com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_VideoRoomCallHandlingMessage
+                    .parseFrom(other.await(2213)).getMsgHeader().getSessionId());
+        }
+    }
+
+    @Test
+    public void aViewersLiveRoomClosesWithItsWordWhenTheOwnerEndsIt() throws Exception {
+        JSONObject launch = bobsRoom("Launch", "");
+        LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
+        // Bob ends his live from his device: her room says so, and closes on her OK
+        assertEquals(0, bobPosts("/center/livev2/dismiss.do", "roomId=" + launch.getString("roomId")).getInt("code"));
+        await(() -> lastDialogShows(room, room.getString(R.string.live_broadcast_dissolved)));
+        tapDialog(room, R.id.negative_button);
+        await(room::isFinishing);
     }
 
     @Test
