@@ -4,7 +4,10 @@ import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,9 +21,11 @@ import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.friendcircle.ui.DynamicStateNotificationListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendActivity;
+import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendGalleryActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.photoplay.DynamicStatePicShowActivity;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.meetingcall.MeetingScreens;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.setting.Screens;
 
@@ -215,6 +220,23 @@ public class FriendCircleJobTest {
         ImageView page = ViewFinder.first(picture.findViewById(R.id.hackyview), ImageView.class);
         ViewFinder.shown(page);
         assertNotNull(page.getDrawable());
+    }
+
+    @Test
+    public void aPhotoChosenForATopicIsDeletedFromItsPreview() throws Exception {
+        DynamicStateSendActivity editor = openEditor();
+        ViewFinder.tap(editor, R.id.img_icon);
+        Screens.takePhoto(editor, "the office".getBytes(StandardCharsets.UTF_8));
+        android.widget.GridView pictures = editor.findViewById(R.id.gridView);
+        Screens.tapRow(pictures, 0);
+        Activity preview = next(editor, DynamicStateSendGalleryActivity.class);
+
+        ViewFinder.tap(preview, R.id.picture_delete);
+        MeetingScreens.tapDialog(preview, R.id.positive_button);
+        assertTrue(preview.isFinishing());
+        shadowOf(editor).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        // only the add cell is left
+        assertEquals(1, pictures.getAdapter().getCount());
     }
 
     @Test

@@ -370,8 +370,8 @@ public class ChatJobTest {
             assertEquals(31.230416, body.getDouble("la"), 1e-9);
             assertEquals(121.473701, body.getDouble("lo"), 1e-9);
             ListView messages = chat.findViewById(R.id.list_view);
-            // the place's bubble (this host's geocoder names no address)
-            assertTrue(messages.getAdapter().getView(1, null, messages).findViewById(R.id.locate_show) != null);
+            // the place's bubble shows its map, with no address too (this host's geocoder names none)
+            ViewFinder.shown(shownRow(messages, 1).findViewById(R.id.locate_map));
         }
     }
 
@@ -420,6 +420,11 @@ public class ChatJobTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("plan.txt", view.getData().getLastPathSegment());
             assertEquals("text/plain", view.getType());
+
+            // the place's map opens the place
+            ViewFinder.tap(shownRow(messages, 3).findViewById(R.id.locate_map));
+            Activity place = started(com.mivaro.snmessenger.location.LocationActivity.class);
+            assertEquals("People's Square", text(place.getWindow().getDecorView(), R.id.location_address));
         }
     }
 
@@ -440,6 +445,21 @@ public class ChatJobTest {
             assertEquals(MessageResolver.getMessageSubType(3), got.getSubType());
             String fileId = new org.json.JSONObject(got.getBody()).optString("fid");
             org.junit.Assert.assertArrayEquals(photo, download("fileType=temporary&requestId=" + fileId));
+        }
+    }
+
+    @Test
+    public void theCaptureEntryOpensTheVideoRecordingWithItsControls() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.capture);
+            Activity recording = screenFor(chat, com.mivaro.snmessenger.session.videorecord.CaptureVideoActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewFinder.shown(recording, R.id.start);
+            ViewFinder.tap(recording, R.id.cancel);
+            assertTrue(recording.isFinishing());
         }
     }
 

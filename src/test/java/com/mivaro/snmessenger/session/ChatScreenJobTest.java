@@ -707,6 +707,15 @@ public class ChatScreenJobTest {
             assertTrue(!editor.isFinishing());
             assertTrue(editor.getFragmentManager().findFragmentById(R.id.fragment_container)
                     instanceof com.mivaro.snmessenger.picture.edit.fagment.DoodleFragment);
+
+            // the crop's Save hands the cropped picture back to the doodle, whose Send offers to save it
+            ViewFinder.tap(editor, R.id.bt_crop);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewFinder.tap(editor, R.id.bt_save);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewFinder.tap(editor, R.id.bt_send);
+            ChatJobTest.tapMenuEntry(chat.getString(R.string.save_to_album));
+            assertTrue(editor.isFinishing());
         }
     }
 }

@@ -138,6 +138,7 @@ public class FriendsTest {
         ContactsApi.of(server).request(Acme.ALICE, ERIN, "Met at the fair");
         Activity confirm = request(home);
         assertEquals("Acme", ((TextView) ViewFinder.shown(confirm, R.id.company)).getText().toString());
+        ViewFinder.shown(confirm, R.id.auth_icon);
 
         ViewFinder.tap(confirm, R.id.company_name_layout);
         Activity certification = SignIn.next(confirm);

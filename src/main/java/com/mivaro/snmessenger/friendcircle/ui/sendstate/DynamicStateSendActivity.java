@@ -845,8 +845,11 @@ public class DynamicStateSendActivity extends BaseActivity implements View.OnCli
                     Bundle bundle = data.getExtras();
                     ArrayList<MediaSendEntity> arrayList = bundle.getParcelableArrayList(EventUtils.EXTRA_MEDIA_SEND_ENTITIES);
                     ArrayList<String> selectImagePaths = new ArrayList<>();
-                    for (MediaSendEntity mediaSendEntity : arrayList) {
-                        selectImagePaths.add(mediaSendEntity.getPath());
+                    // (the gallery hands back no list once its last picture is deleted)
+                    if (arrayList != null) {
+                        for (MediaSendEntity mediaSendEntity : arrayList) {
+                            selectImagePaths.add(mediaSendEntity.getPath());
+                        }
                     }
                     // Result 1017 comes from the gallery opened in onItemClick, and it replaces
                     // the whole list. Result 1001 appends to the current list.
