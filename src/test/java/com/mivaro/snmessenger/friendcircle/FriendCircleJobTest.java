@@ -45,7 +45,7 @@ import imserver.ImServer;
 /**
  * The friend circle, from the mine tab's own page: a topic posted there is held by the server and
  * listed, is liked and commented on (a reply names whom it answers), and deleted; a photo taken for a topic is uploaded to the
- * file store, shows in the list and opens; an empty topic is not sent.
+ * file store, shows in the list and opens; a photo chosen for a topic is deleted from its preview; an empty topic is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleJobTest {
