@@ -5,7 +5,10 @@ import static com.mivaro.snmessenger.setting.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,9 +22,11 @@ import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.friendcircle.ui.DynamicStateNotificationListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendActivity;
+import com.mivaro.snmessenger.friendcircle.ui.sendstate.DynamicStateSendGalleryActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.photoplay.DynamicStatePicShowActivity;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.meetingcall.MeetingScreens;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.setting.Screens;
 
@@ -41,7 +46,7 @@ import imserver.ImServer;
 /**
  * The friend circle, from the mine tab's own page: a topic posted there is held by the server and
  * listed, is liked and commented on (a reply names whom it answers), and deleted; a photo taken for a topic is uploaded to the
- * file store, shows in the list and opens; an empty topic is not sent.
+ * file store, shows in the list and opens; a photo chosen for a topic is deleted from its preview; an empty topic is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleJobTest {
@@ -220,6 +225,23 @@ public class FriendCircleJobTest {
         for (int mark : new int[] {R.string.overdue, R.string.redownload, R.string.cancel_download}) {
             assertNull(picture.getString(mark), ViewFinder.find(picture, picture.getString(mark)));
         }
+    }
+
+    @Test
+    public void aPhotoChosenForATopicIsDeletedFromItsPreview() throws Exception {
+        DynamicStateSendActivity editor = openEditor();
+        ViewFinder.tap(editor, R.id.img_icon);
+        Screens.takePhoto(editor, "the office".getBytes(StandardCharsets.UTF_8));
+        android.widget.GridView pictures = editor.findViewById(R.id.gridView);
+        Screens.tapRow(pictures, 0);
+        Activity preview = next(editor, DynamicStateSendGalleryActivity.class);
+
+        ViewFinder.tap(preview, R.id.picture_delete);
+        MeetingScreens.tapDialog(preview, R.id.positive_button);
+        assertTrue(preview.isFinishing());
+        shadowOf(editor).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        // only the add cell is left
+        assertEquals(1, pictures.getAdapter().getCount());
     }
 
     @Test
