@@ -124,6 +124,27 @@ public class ChatJobTest {
         return started(SessionActivity.class);
     }
 
+    /** A finger's tap at the middle of a view, given to its window: the view on top there takes it. */
+    public static void touch(View view) {
+        ViewFinder.shown(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture of a size, as a PNG file holds it. */
+    static byte[] png(int width, int height) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     /** Runs the screen that was started next, which is of the type given. */
     static <T extends Activity> T started(Class<T> type) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -283,6 +304,119 @@ public class ChatJobTest {
             SessionGalleryActivity gallery = started(SessionGalleryActivity.class);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(gallery.isFinishing());
+        }
+    }
+
+    /** The width of the picture that an image view shows, or -1 while it shows none. */
+    private static int pictureWidth(View picture) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) picture).getDrawable();
+        return shown instanceof android.graphics.drawable.BitmapDrawable
+                ? ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth() : -1;
+    }
+
+    @Test
+    public void bobsPicturesOpenFromATapOnThemAndEachRowShowsItsOwnAfterScrolling() throws Exception {
+        int pictures = 10;
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            // each of a width of its own
+            for (int i = 0; i < pictures; i++) {
+                byte[] photo = png(40 + i, 30);
+                String fileId = upload("p" + i + ".png", photo);
+                bob.say(withBob, MessageResolver.getMessageSubType(3), "{\"fid\":\"" + fileId + "\",\"id\":\"p" + i
+                        + ".png\",\"sz\":" + photo.length + ",\"w\":" + (40 + i) + ",\"h\":30}");
+            }
+            await("the pictures' rows", () -> messages.getAdapter().getCount() == pictures + 1);
+            // down the chat and back up: a row that the list hands to another message shows that message's picture
+            for (int pass = 0; pass < 2; pass++) {
+                for (int n = 0; n < pictures; n++) {
+                    int i = pass == 0 ? n : pictures - 1 - n;
+                    await("picture " + i + " in its row", () -> {
+                        View picture = shownRow(messages, i + 1).findViewById(R.id.transfer_pic);
+                        return picture != null && picture.isShown() && pictureWidth(picture) == 40 + i;
+                    });
+                }
+            }
+            touch(shownRow(messages, 1).findViewById(R.id.transfer_pic));
+            SessionGalleryActivity gallery = started(SessionGalleryActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(gallery.isFinishing());
+        }
+    }
+
+    /** The phone's photo album (the media store's images): it lists the picture files saved into it. */
+    public static class Album extends android.content.ContentProvider {
+        final java.util.List<java.io.File> pictures = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{
+                    android.provider.MediaStore.Images.Media._ID, android.provider.MediaStore.Images.Media.TITLE,
+                    android.provider.MediaStore.Images.Media.DATA, android.provider.MediaStore.Images.Media.DISPLAY_NAME,
+                    android.provider.MediaStore.Images.Media.MIME_TYPE, android.provider.MediaStore.Images.Media.DATE_MODIFIED,
+                    android.provider.MediaStore.Images.Media.SIZE});
+            if (uri.getPath().startsWith("/external/images/")) {
+                for (int i = 0; i < pictures.size(); i++) {
+                    java.io.File picture = pictures.get(i);
+                    rows.addRow(new Object[]{i + 1, picture.getName().replaceFirst("\\.[^.]*$", ""), picture.getPath(),
+                            picture.getName(), "image/png", picture.lastModified() / 1000, picture.length()});
+                }
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPictureOfTheAlbumIsSelectedAndMadeOriginalByTheTogglesOfItsPreview() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        java.io.File folder = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        java.io.File picture = new java.io.File(folder, "beach.png");
+        java.nio.file.Files.write(picture.toPath(), png(40, 30));
+        Robolectric.setupContentProvider(Album.class, android.provider.MediaStore.AUTHORITY).pictures.add(picture);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.picture);
+            tapPopup(chat.getString(R.string.select_from_phone_album));
+            com.mivaro.snmessenger.picture.browser.MediaSelectActivity album =
+                    screenFor(chat, com.mivaro.snmessenger.picture.browser.MediaSelectActivity.class);
+            android.widget.GridView grid = album.findViewById(R.id.child_grid);
+            await("the album's picture", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+            tapRow(grid, 0);
+            com.mivaro.snmessenger.picture.browser.MediaPreviewActivity preview =
+                    screenFor(album, com.mivaro.snmessenger.picture.browser.MediaPreviewActivity.class);
+
+            touch(preview.findViewById(R.id.selectionLayout));
+            assertTrue(((android.widget.CheckBox) preview.findViewById(R.id.selection)).isChecked());
+            assertEquals(String.format(preview.getString(R.string.confirm_format), 1), text(preview.getWindow().getDecorView(), R.id.icon_send));
+            touch(preview.findViewById(R.id.originalLayout));
+            assertTrue(((android.widget.CheckBox) preview.findViewById(R.id.picture_un_compress)).isChecked());
         }
     }
 
