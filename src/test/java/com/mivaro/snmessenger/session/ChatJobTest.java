@@ -316,7 +316,7 @@ public class ChatJobTest {
 
     @Test
     public void bobsPicturesOpenFromATapOnThemAndEachRowShowsItsOwnAfterScrolling() throws Exception {
-        int pictures = 10;
+        int pictures = 16;
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatWithBob(bob);
             ListView messages = chat.findViewById(R.id.list_view);
