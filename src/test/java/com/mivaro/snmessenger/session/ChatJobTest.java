@@ -412,10 +412,12 @@ public class ChatJobTest {
             com.mivaro.snmessenger.picture.browser.MediaPreviewActivity preview =
                     screenFor(album, com.mivaro.snmessenger.picture.browser.MediaPreviewActivity.class);
 
-            touch(preview.findViewById(R.id.selectionLayout));
+            // a tap on the check selects the picture, and the send button counts it
+            touch(preview.findViewById(R.id.selection));
             assertTrue(((android.widget.CheckBox) preview.findViewById(R.id.selection)).isChecked());
             assertEquals(String.format(preview.getString(R.string.confirm_format), 1), text(preview.getWindow().getDecorView(), R.id.icon_send));
-            touch(preview.findViewById(R.id.originalLayout));
+            // a tap on the word "original" checks it
+            touch(ViewFinder.find(preview.findViewById(R.id.originalLayout), preview.getString(R.string.original_picture)));
             assertTrue(((android.widget.CheckBox) preview.findViewById(R.id.picture_un_compress)).isChecked());
         }
     }
