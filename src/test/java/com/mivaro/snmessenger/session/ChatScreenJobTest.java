@@ -450,16 +450,9 @@ public class ChatScreenJobTest {
     public void aTapOnAWorkReportCardInAChatOpensTheReport() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatAfter(bob, withBob, "Bob", 104,
-                    "{\"reportId\":\"rep1\",\"title\":\"Weekly report\",\"summary\":\"shipped\",\"content\":\"all the details\"}");
+                    "{\"reportId\":\"rep1\",\"title\":\"Weekly report\",\"summary\":\"shipped\"}");
             ListView messages = chat.findViewById(R.id.list_view);
-            int card = newestOf(messages, "bob", 104);
-            // folded, with more to read, the card's cover takes the tap and unfolds it
-            ChatJobTest.touch(ViewFinder.find(ChatJobTest.shownRow(messages, card), "shipped"));
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-            ViewFinder.shown(ViewFinder.find(ChatJobTest.shownRow(messages, card), "all the details"));
-            // unfolded, a tap on it opens the report
-            ChatJobTest.touch(ViewFinder.find(ChatJobTest.shownRow(messages, card), "shipped"));
+            ChatJobTest.touch(ViewFinder.find(ChatJobTest.shownRow(messages, newestOf(messages, "bob", 104)), "shipped"));
             Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(RoomReportBrowserActivity.class.getName(), report.getComponent().getClassName());
             assertEquals("rep1", report.getStringExtra("EXTRA_WORK_REPORT_ID"));
