@@ -483,6 +483,19 @@ public class ChatScreenJobTest {
         }
     }
 
+    @Test
+    public void aTapOnAWorkReportCardInAChatOpensTheReport() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 104,
+                    "{\"reportId\":\"rep1\",\"title\":\"Weekly report\",\"summary\":\"shipped\"}");
+            ListView messages = chat.findViewById(R.id.list_view);
+            ChatJobTest.touch(ViewFinder.find(ChatJobTest.shownRow(messages, newestOf(messages, "bob", 104)), "shipped"));
+            Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(RoomReportBrowserActivity.class.getName(), report.getComponent().getClassName());
+            assertEquals("rep1", report.getStringExtra("EXTRA_WORK_REPORT_ID"));
+        }
+    }
+
     /** Taps a row of a screen and picks a person of the user's recent chats in the member picker it opens. */
     private static void pickMember(Activity screen, int row, String name) throws InterruptedException {
         ViewFinder.tap(screen, row);
