@@ -2,7 +2,9 @@
 // room ids, creates rooms, invites, removes and lists members, renames rooms, lets members leave,
 // and keeps each user's list of saved groups; its owner turns the members' group cards (nicknames)
 // on or off, keeps each member's own nickname in it (11035, told to the other members as the room card
-// notify, 12009, and given with the members' cards, 11007), and hands the room on to another member (11016). The members are the ImServer rooms' members, so chat
+// notify, 12009, and given with the members' cards, 11007), and hands the room on to another member (11016); the owner
+// makes members the room's administrators and takes them off again (11051, each told to the room as 1813, and listed
+// with the room's info as its sub-owners). The members are the ImServer rooms' members, so chat
 // messages to a room reach them; each change is told to the room's members as the room messages
 // that the engine parses. In a room whose owner asks to confirm invitations, a member's invitation
 // reaches the owner as an invitation message in the member's chat with the owner, and the users
@@ -97,6 +99,8 @@ public final class RoomApi {
         public final Map<String, String> nicknames = new ConcurrentHashMap<>();
         /** The room's level: 0 a group, 1 a large group, 2 a super group (setLevel). */
         public volatile int level;
+        /** The members the owner made the room's administrators (11051), in the order they were made. */
+        public final Set<String> subOwners = java.util.Collections.synchronizedSet(new LinkedHashSet<>());
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
         public final Map<String, Integer> listed = new ConcurrentHashMap<>();
 
@@ -139,6 +143,7 @@ public final class RoomApi {
         server.handlePacket(11035, (peer, body) -> api.nickname(peer, PacketProtos.Ptf_RoomSignReq.parseFrom(body)));
         server.handlePacket(11017, (peer, body) -> api.rename(peer, PacketProtos.Ptf_RoomSubjectReq.parseFrom(body)));
         server.handlePacket(11016, (peer, body) -> api.transfer(peer, PacketProtos.Ptf_RoomTransferReq.parseFrom(body)));
+        server.handlePacket(11051, (peer, body) -> api.modifyOwners(peer, PacketProtos.Ptf_RoomModifyOwnerReq.parseFrom(body)));
         server.handlePacket(11049, (peer, body) -> api.groupCard(peer, PacketProtos.Ptf_RoomGroupCardEnableReq.parseFrom(body)));
         server.handlePacket(11015, (peer, body) -> api.kick(peer, PacketProtos.Ptf_RoomKickReq.parseFrom(body)));
         server.handlePacket(11061, (peer, body) -> api.kickList(peer, PacketProtos.Ptf_RoomKickListReq.parseFrom(body)));
@@ -310,7 +315,8 @@ public final class RoomApi {
                 .setIsMember(members.contains(uid)).setUserCount(members.size()).setMaxUsers(MAX_USERS)
                 .setRoomType(room.listed.getOrDefault(uid, 0)).setOpenGroupCard(room.groupCard).setValidate(room.validate)
                 .setQrEnable(room.qrEnable).setOpenWatermark(room.openWatermark).setChatDisable(room.chatDisable)
-                .setAtAllDisable(room.atAllDisable).setRoomNoEnableSearch(room.roomNoEnableSearch).setRoomLevel(room.level).build();
+                .setAtAllDisable(room.atAllDisable).setRoomNoEnableSearch(room.roomNoEnableSearch).setRoomLevel(room.level)
+                .addAllSubOwners(new ArrayList<>(room.subOwners)).build();
     }
 
     void unique(ImServer.Peer peer, PacketProtos.Ptf_RoomUniqueReq req) {
@@ -644,6 +650,31 @@ public final class RoomApi {
                 .setTransferId(room.owner).setTransferName(server.nameOf(room.owner)).build();
         peer.send(1803, message);
         tell(server.members(room.id), uid, 1803, message);
+    }
+
+    /**
+     * The owner makes members administrators of the room (operation 0) or takes them off (1); each user is
+     * answered with its card and status 0 when done, 1 when not (not a member, the owner, or already so).
+     * The room is told (1813).
+     */
+    void modifyOwners(ImServer.Peer peer, PacketProtos.Ptf_RoomModifyOwnerReq req) {
+        String uid = peer.uid();
+        Room room = room(req.getRoomId());
+        if (room == null || !room.owner.equals(uid)) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not the owner of " + req.getRoomId()));
+            return;
+        }
+        PacketProtos.Ptf_RoomModifyOwnerMessage.Builder message = PacketProtos.Ptf_RoomModifyOwnerMessage.newBuilder()
+                .setHeader(req.getHeader()).setRoomMsgHeader(roomHeader(room.id, uid)).setOperation(req.getOperation());
+        for (String user : req.getUserIdList()) {
+            PacketProtos.Ptf_VCard vcard = OrgApi.of(server).vcard(user);
+            boolean done = vcard != null && !user.equals(room.owner) && server.members(room.id).contains(user)
+                    && (req.getOperation() == 0 ? room.subOwners.add(user) : room.subOwners.remove(user));
+            message.addResult(PacketProtos.Ptf_RoomModifyVcardResult.newBuilder().setStatus(done ? 0 : 1)
+                    .setVcard(vcard == null ? PacketProtos.Ptf_VCard.newBuilder().setUserId(user).build() : vcard));
+        }
+        peer.send(1813, message.build());
+        tell(server.members(room.id), uid, 1813, message.build());
     }
 
     /** The owner turns the members' group cards on or off; the room is told (1810). */

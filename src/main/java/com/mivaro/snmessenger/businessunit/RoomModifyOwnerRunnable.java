@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Changes owner roles in a room for the members in mJids and reports which of them the server
- * accepted.
+ * could not change.
  */
 public class RoomModifyOwnerRunnable extends BusinessRunnable {
 
@@ -59,16 +59,16 @@ public class RoomModifyOwnerRunnable extends BusinessRunnable {
         for (RoomModifyVcardResultEntity temp : entities) {
             int status = temp.getStatus();
             SmallStaffBean staff = temp.getModifyVcard();
-            // Only entries with status 0x01 count as accepted. All other entries are dropped
-            // without notice.
+            // Entries with status 0x01 are the members the server could not change (status 0 is
+            // done); only they are reported, for the screen's "could not" toast.
             if (status == 0x01) {
                 successStaffs.add(staff);
             }
         }
 
         Message message = mHandler.obtainMessage();
-        // The success code is sent even if no member was accepted. In that case obj is null, not
-        // an empty list.
+        // The success code is sent whatever the entries; when every member was changed, obj is
+        // null, not an empty list.
         message.what = mOperation == 0x00 ? 578 : 580;
         if (!successStaffs.isEmpty()) {
             message.obj = successStaffs;

@@ -28,6 +28,7 @@ import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.SingleChoiceContactActivity;
 import com.mivaro.snmessenger.duu.CreateAndSendDuuMessageActivity;
 import com.mivaro.snmessenger.later.CreateLaterActivity;
+import com.mivaro.snmessenger.meetingInfo.RoomAdminSettingActivity;
 import com.mivaro.snmessenger.meetingInfo.RoomChatDisableSettingActivity;
 import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
 import com.mivaro.snmessenger.meetingInfo.RoomInfoManagerActivity;
@@ -571,6 +572,34 @@ public class ChatActionsJobTest {
             RoomInfoActivity again = started(RoomInfoActivity.class);
             assertEquals(View.GONE, again.findViewById(R.id.manage_group).getVisibility());
             assertEquals(View.VISIBLE, again.findViewById(R.id.leave_room).getVisibility());
+        }
+    }
+
+    @Test
+    public void theOwnerMakesAMemberAnAdministratorWhomTheListShowsAndTheGroupIsTold() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            ViewFinder.tap(screen[0], R.id.manage_group);
+            RoomInfoManagerActivity manager = started(RoomInfoManagerActivity.class);
+            ViewFinder.tap(manager, R.id.room_admin_setting_layout);
+            RoomAdminSettingActivity admins = started(RoomAdminSettingActivity.class);
+            ViewFinder.tap(admins, R.id.add_admin);
+            android.app.Activity members = screenFor(admins, com.mivaro.snmessenger.meetingInfo.RoomMemberSelectActivity.class);
+            tapRow(members.findViewById(R.id.group_member_list_view), "Carol");
+            ViewFinder.tap(members, R.id.confirm);
+            result(admins, members);
+
+            // Carol's device is told, the server holds it, and the list shows her after the owner
+            PacketProtos.Ptf_RoomModifyOwnerMessage told = PacketProtos.Ptf_RoomModifyOwnerMessage.parseFrom(carol.await(1813));
+            assertEquals(0, told.getOperation());
+            assertEquals("carol", told.getResult(0).getVcard().getUserId());
+            assertEquals(0, told.getResult(0).getStatus());
+            assertTrue(RoomApi.of(server).room(room).subOwners.contains("carol"));
+            ListView list = admins.findViewById(R.id.room_admin_list_view);
+            await("carol listed", () -> list.getAdapter().getCount() == 2
+                    && ViewFinder.find(list.getAdapter().getView(1, null, list), "Carol") != null);
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
         }
     }
 
