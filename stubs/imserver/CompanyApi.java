@@ -12,7 +12,12 @@
 // that OrgApi holds) adds from its staff (company/addAdmins.do) and removes (removeAdmin.do), lists
 // them after its main admins (queryAdmins.do), and lets the main admin hand that role to one of its
 // staff (transferAdmin.do). A company's certification, as its certifier gives it (type, shop name,
-// industry, address), is held and answered in its homepage. Started with the HTTP side of ImServer.
+// industry, address), is held and answered in its homepage. A signed-in user registers the company
+// of the sign-up form (company/companyRegister.do: its name, code, industry, scale and location) under
+// his password and is its admin; an admin adds a person of a name and mobile number to his company
+// (company/addEmployee.do), whose account is then activated with a password; and a new user joins
+// the company of a code with the operation code that the check of his mobile handed out
+// (company/joinCompanyAnonymous.do). Started with the HTTP side of ImServer.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -68,6 +73,28 @@ public final class CompanyApi {
     /** company -> its certification: its type (1 Douya, 2 SOP), then its shop name, industry and office address. */
     private final Map<String, Object[]> certifications = new ConcurrentHashMap<>();
 
+    /** A company registered from the sign-up form, as the form gave it, with the user who registered it (its admin). */
+    public static final class Registration {
+        public final String code;
+        public final String name;
+        public final String industry;
+        public final String scale;
+        public final String location;
+        public final String admin;
+
+        Registration(String code, String name, String industry, String scale, String location, String admin) {
+            this.code = code;
+            this.name = name;
+            this.industry = industry;
+            this.scale = scale;
+            this.location = location;
+            this.admin = admin;
+        }
+    }
+
+    /** company code -> the company as its form registered it. */
+    private final Map<String, Registration> registrations = new ConcurrentHashMap<>();
+
     private CompanyApi(ImServer server) {
         this.server = server;
     }
@@ -86,6 +113,9 @@ public final class CompanyApi {
         server.handle("/center/company/addAdmins.do", api::addAdmins);
         server.handle("/center/company/removeAdmin.do", api::removeAdmin);
         server.handle("/center/company/transferAdmin.do", api::transferAdmin);
+        server.handle("/center/company/companyRegister.do", api::companyRegister);
+        server.handle("/center/company/addEmployee.do", api::addEmployee);
+        server.handle("/center/company/joinCompanyAnonymous.do", api::joinAnonymous);
     }
 
     public static CompanyApi of(ImServer server) {
@@ -387,5 +417,120 @@ public final class CompanyApi {
         OrgApi.of(server).addAdmin(me.company, to.uid);
         OrgApi.of(server).removeAdmin(me.company, me.uid);
         ImServer.replyJson(exchange, "{\"code\":0}");
+    }
+
+    /** The company of a code as its sign-up form registered it, or null. */
+    public Registration registration(String code) {
+        return code == null ? null : registrations.get(code);
+    }
+
+    /** A new account's uid: the next number after those of the accounts held (from 20001), as PassportApi numbers them. */
+    private String nextUid() {
+        int next = 20001;
+        for (ImServer.Account account : server.accounts()) {
+            next = Math.max(next, account.uid.matches("\\d+") ? Integer.parseInt(account.uid) + 1 : next);
+        }
+        return String.valueOf(next);
+    }
+
+    /**
+     * The signed-in user registers the company that the form gives (companyName, companyCode, industry,
+     * scale, location) under his password, and is its first member and admin: errCode 1001; -1 a field
+     * is missing, -2 the code is a company's already, -3 so is the name, -4 the password is not his.
+     */
+    private void companyRegister(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        String name = p.getOrDefault("companyName", "");
+        String code = p.getOrDefault("companyCode", "");
+        String password = p.get("encryptPassword") == null ? null : PassportApi.of(server).decrypt(p.get("encryptPassword"));
+        boolean nameTaken = false;
+        for (ImServer.Account account : server.accounts()) {
+            nameTaken |= !name.isEmpty() && name.equals(OrgApi.of(server).companyName(account.company));
+        }
+        String errCode;
+        if (me == null || name.isEmpty() || code.isEmpty()) {
+            errCode = "-1";
+        } else if (OrgApi.of(server).unit(code) != null) {
+            errCode = "-2";
+        } else if (nameTaken) {
+            errCode = "-3";
+        } else if (!me.password.equals(password)) {
+            errCode = "-4";
+        } else {
+            OrgApi.of(server).addUnit(code, name, null, code);
+            server.addAccount(new ImServer.Account(me.uid, code, me.username, me.mobile, me.name, me.password));
+            OrgApi.of(server).addStaff(me.uid, code);
+            OrgApi.of(server).addAdmin(code, me.uid);
+            registrations.put(code, new Registration(code, name, p.getOrDefault("industry", ""), p.getOrDefault("scale", ""),
+                    p.getOrDefault("location", ""), me.uid));
+            errCode = "1001";
+        }
+        ImServer.replyJson(exchange, "{\"errCode\":\"" + errCode + "\"}");
+    }
+
+    /**
+     * An admin of the caller's company adds a person (employeeName, mobile) to it, in its root unit: a
+     * new account, which its user activates with a password: code 0; 1 a field is missing, 2 the caller
+     * is no admin of his company, 3 the mobile number is an account's already.
+     */
+    private void addEmployee(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        ImServer.Account me = server.account(server.uidOf(exchange));
+        String name = p.getOrDefault("employeeName", "");
+        String mobile = p.getOrDefault("mobile", "");
+        boolean registered = false;
+        for (ImServer.Account account : server.accounts()) {
+            registered |= account.mobile.equals(mobile);
+        }
+        int code;
+        if (me == null || name.isEmpty() || mobile.isEmpty()) {
+            code = 1;
+        } else if (!OrgApi.of(server).admins(me.company).contains(me.uid) && !added(me.company).contains(me.uid)) {
+            code = 2;
+        } else if (registered) {
+            code = 3;
+        } else {
+            String uid = nextUid();
+            server.addAccount(new ImServer.Account(uid, me.company, uid, mobile, name, ""));
+            OrgApi.of(server).addStaff(uid, me.company);
+            PassportApi.of(server).holdInactive(uid);
+            code = 0;
+        }
+        ImServer.replyJson(exchange, "{\"code\":" + code + "}");
+    }
+
+    /**
+     * A new user (mobile, userName, the password he set) joins the company of the code given (inviteCode)
+     * in its root unit, with the operation code that the check of his mobile handed out: his account
+     * without a company joins it, else a new one is made. Code 0 with his uid; 2 no such company, 5 the
+     * operation code is not the one handed out (or the password could not be read).
+     */
+    private void joinAnonymous(HttpExchange exchange) throws IOException {
+        Map<String, String> p = ImServer.params(exchange);
+        OrgApi.Unit company = root(p.get("inviteCode"));
+        String mobile = p.getOrDefault("mobile", "");
+        String password = p.get("encryptPassword") == null ? null : PassportApi.of(server).decrypt(p.get("encryptPassword"));
+        if (company == null) {
+            ImServer.replyJson(exchange, "{\"code\":2}");
+            return;
+        }
+        if (password == null || !PassportApi.of(server).useOperation(mobile, p.get("operationCode"))) {
+            ImServer.replyJson(exchange, "{\"code\":5}");
+            return;
+        }
+        ImServer.Account personal = null;
+        for (ImServer.Account account : server.accounts()) {
+            personal = account.mobile.equals(mobile) && account.company.isEmpty() ? account : personal;
+        }
+        String uid = personal != null ? personal.uid : nextUid();
+        server.addAccount(new ImServer.Account(uid, company.company, uid, mobile,
+                personal != null ? personal.name : p.getOrDefault("userName", ""), password));
+        OrgApi.of(server).addStaff(uid, company.company);
+        try {
+            ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", new JSONObject().put("userId", uid)).toString());
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 }
