@@ -3,10 +3,13 @@ package com.mivaro.snmessenger.session;
 import static com.mivaro.snmessenger.ViewFinder.await;
 import static com.mivaro.snmessenger.session.ChatJobTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
 import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
@@ -16,6 +19,11 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity;
+import com.mivaro.snmessenger.login.CompanyIndustryActivity;
+import com.mivaro.snmessenger.login.CompanyRegisterActivity;
+import com.mivaro.snmessenger.login.CompanyRegisterResultActivity;
+import com.mivaro.snmessenger.login.CompanyScaleActivity;
+import com.mivaro.snmessenger.login.SecondryIndustryActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.organize.OrganizationSelectActivity;
 
@@ -26,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import imserver.CompanyApi;
 import imserver.ImServer;
+import imserver.OrgApi;
 
 /** A message forwarded from the chat to people picked in the organisation (Forward > Select from organization). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +82,60 @@ public class ForwardToOrganizationJobTest {
 
             assertEquals("lunch at noon", ChatJobTest.next(carol).getBody());
             assertEquals("lunch at noon", ChatJobTest.next(bob).getBody());
+        }
+    }
+
+    @Test
+    public void aCompanyIsRegisteredFromThePickerOfAUserWhoseCompanyHasNoUnits() throws Exception {
+        ImServer.Account eve = new ImServer.Account("10050", "globex", "E5001", "13800000050", "Eve", "secret50");
+        server.addAccount(eve);
+        HomeActivity home = SignIn.company(eve);
+        try (ChatPeer bob = new ChatPeer(server, Acme.BOB.uid)) {
+            bob.say(eve.uid + "_" + Acme.BOB.uid, MessageResolver.getMessageSubType(0), "lunch at noon");
+            ListView sessions = home.getCurrentActivity().findViewById(R.id.session_list);
+            await("bob's row", () -> ChatJobTest.row(sessions, "Bob") != null);
+            SessionActivity chat = ChatJobTest.open(sessions, "Bob");
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.forward));
+            ForwardMessageActivity forward = started(ForwardMessageActivity.class);
+            ViewFinder.tap(forward, R.id.select_organization_contacts);
+            OrganizationSelectActivity org = (OrganizationSelectActivity) SignIn.next(forward);
+            // Eve's company holds no units: the picker offers to register it
+            await("the entry to create a company", () -> org.findViewById(R.id.company_register).getVisibility() == View.VISIBLE);
+            ViewFinder.tap(org, R.id.create_company);
+            CompanyRegisterActivity register = (CompanyRegisterActivity) SignIn.next(org);
+            SignIn.type(register, R.id.company_name, "Globex Foods");
+            SignIn.type(register, R.id.company_code, "globexfoods");
+            SignIn.type(register, R.id.password, eve.password);
+            ViewFinder.tap(register, R.id.scale);
+            Activity scale = ChatJobTest.screenFor(register, CompanyScaleActivity.class);
+            Acme.tapRow(scale.findViewById(R.id.scale_list), "21-99 people");
+            ChatJobTest.result(register, scale);
+            ViewFinder.tap(register, R.id.industry);
+            Activity industry = ChatJobTest.screenFor(register, CompanyIndustryActivity.class);
+            Acme.tapRow(industry.findViewById(R.id.industry_list), "Manufacturing");
+            Activity second = ChatJobTest.screenFor(industry, SecondryIndustryActivity.class);
+            Acme.tapRow(second.findViewById(R.id.industry_list), "Food and drink");
+            ChatJobTest.result(industry, second);
+            ChatJobTest.result(register, industry);
+            // (the pickers, started for their results, are still in the started list)
+            while (shadowOf(register).getNextStartedActivity() != null) {
+                continue;
+            }
+            ViewFinder.tap(register, R.id.register_btn);
+
+            // the result shows, and the server holds the company as the form gave it, with Eve its admin
+            Activity done = SignIn.next(register);
+            assertEquals(CompanyRegisterResultActivity.class, done.getClass());
+            assertEquals(done.getString(R.string.register_successfully), ((TextView) done.findViewById(R.id.title)).getText().toString());
+            CompanyApi.Registration held = CompanyApi.of(server).registration("globexfoods");
+            assertEquals("Globex Foods", held.name);
+            assertEquals("21-99 people", held.scale);
+            assertEquals("Manufacturing Food and drink", held.industry);
+            assertEquals(eve.uid, held.admin);
+            assertEquals("Globex Foods", OrgApi.of(server).companyName(server.account(eve.uid).company));
+            assertTrue(OrgApi.of(server).admins("globexfoods").contains(eve.uid));
         }
     }
 }
