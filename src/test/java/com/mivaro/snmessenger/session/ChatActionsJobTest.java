@@ -318,13 +318,20 @@ public class ChatActionsJobTest {
     }
 
     /**
-     * Dana's other device makes a group of the three, whose owner she is; Carol says hi there, and
-     * Dana opens its info screen from the chat. Gives the group's id.
+     * Dana's other device makes a group of the three, whose owner she is (and the members given its
+     * administrators); Carol says hi there, and Dana opens its info screen from the chat. Gives the
+     * group's id.
      */
-    private String ownGroupInfo(ChatPeer carol, RoomInfoActivity[] info) throws Exception {
+    private String ownGroupInfo(ChatPeer carol, RoomInfoActivity[] info, String... admins) throws Exception {
         String room;
         try (ChatPeer danasPhone = new ChatPeer(server, dana.uid)) {
             room = danasPhone.createRoom("Launch Crew", "bob", "carol");
+            if (admins.length > 0) {
+                danasPhone.send(11051, PacketProtos.Ptf_RoomModifyOwnerReq.newBuilder().setHeader(danasPhone.header())
+                        .setRoomId(room).setOperation(0).addAllUserId(java.util.Arrays.asList(admins)).build());
+                danasPhone.await(1813);
+                carol.await(1813);
+            }
         }
         carol.say(room, MessageResolver.getMessageSubType(0), "hi crew");
         ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
@@ -600,6 +607,29 @@ public class ChatActionsJobTest {
             await("carol listed", () -> list.getAdapter().getCount() == 2
                     && ViewFinder.find(list.getAdapter().getView(1, null, list), "Carol") != null);
             assertEquals(null, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void theOwnerTakesAnAdministratorOffAndTheGroupIsTold() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen, "carol");
+            ViewFinder.tap(screen[0], R.id.manage_group);
+            RoomInfoManagerActivity manager = started(RoomInfoManagerActivity.class);
+            ViewFinder.tap(manager, R.id.room_admin_setting_layout);
+            RoomAdminSettingActivity admins = started(RoomAdminSettingActivity.class);
+            ListView list = admins.findViewById(R.id.room_admin_list_view);
+            await("carol listed", () -> list.getAdapter().getCount() == 2);
+            ViewFinder.tap(admins, R.id.title_operate_text);
+            ViewFinder.tap(ChatJobTest.shownRow(list, 1).findViewById(R.id.delete_icon));
+            confirm(admins, admins.getString(R.string.ok));
+
+            PacketProtos.Ptf_RoomModifyOwnerMessage told = PacketProtos.Ptf_RoomModifyOwnerMessage.parseFrom(carol.await(1813));
+            assertEquals(1, told.getOperation());
+            assertEquals(0, told.getResult(0).getStatus());
+            assertTrue(RoomApi.of(server).room(room).subOwners.isEmpty());
+            await("only the owner listed", () -> list.getAdapter().getCount() == 1);
         }
     }
 
