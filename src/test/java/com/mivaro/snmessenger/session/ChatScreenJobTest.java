@@ -10,6 +10,7 @@ import static com.mivaro.snmessenger.session.ChatJobTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -493,6 +494,23 @@ public class ChatScreenJobTest {
             Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(RoomReportBrowserActivity.class.getName(), report.getComponent().getClassName());
             assertEquals("rep1", report.getStringExtra("EXTRA_WORK_REPORT_ID"));
+
+            // one with content shows folded, under its cover: the first tap unfolds it to its content, the next opens it
+            bob.say(withBob, MessageResolver.getMessageSubType(104),
+                    "{\"reportId\":\"rep2\",\"title\":\"Monthly report\",\"summary\":\"planned\",\"content\":\"the details\"}");
+            await("the report with content", () -> ((SessionItemEntity) messages.getAdapter().getItem(newestOf(messages, "bob", 104)))
+                    .getMessage().getMsgBody().contains("rep2"));
+            View card = ChatJobTest.shownRow(messages, newestOf(messages, "bob", 104));
+            assertNull(ViewFinder.find(card, "the details"));
+            ChatJobTest.touch(ViewFinder.find(card, "planned"));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            card = ChatJobTest.shownRow(messages, newestOf(messages, "bob", 104));
+            assertEquals(string(R.string.fold), ((TextView) card.findViewById(R.id.tv_expland_control)).getText().toString());
+            ChatJobTest.touch(ViewFinder.find(card, "the details"));
+            report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(RoomReportBrowserActivity.class.getName(), report.getComponent().getClassName());
+            assertEquals("rep2", report.getStringExtra("EXTRA_WORK_REPORT_ID"));
         }
     }
 
