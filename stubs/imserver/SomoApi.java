@@ -2,8 +2,10 @@
 // reached through the somo.server setting: the partner login and its renewal (udb/login/partner, udb/auth), which
 // give each account of the server (the app uid that the SDK sends, Base64 of the app key and the uid) a Somo user
 // id and a cookie; the user query (udb/user/query/partner); the meetings (vmt) that the meeting engine creates and
-// that members look up by code, join and leave (a meeting ends when its last member leaves); a meeting's info; and
-// the calls made to members of a meeting, which the callee queries and answers (vmt/call, call/query, call/ack).
+// that members look up by code, join and leave (a meeting ends when its last member leaves); a meeting's info; the
+// members' microphones (vmt/mic); what each member's engine is told of the others (their join, leave and microphone,
+// as the engine's events 100, 101 and 105), held for it until its engine asks (vmt/events); and the calls made to
+// members of a meeting, which the callee queries and answers (vmt/call, call/query, call/ack).
 package imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,13 +30,18 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class SomoApi {
 
-    /** A meeting: its id, the code members join it by, its creator, start, members (Somo user ids) and status (0 on, 1 ended). */
+    /**
+     * A meeting: its id, the code members join it by, its creator, start, members (Somo user ids), their microphones
+     * (0 on, 1 off), the events held for each member's engine and its status (0 on, 1 ended).
+     */
     public static final class Vmt {
         public final long id;
         public final String code;
         public final long creator;
         public final long start;
         public final Set<Long> members = ConcurrentHashMap.newKeySet();
+        final Map<Long, Integer> mics = new ConcurrentHashMap<>();
+        final Map<Long, JSONArray> events = new ConcurrentHashMap<>();
         public volatile int status;
 
         Vmt(long id, String code, long creator) {
@@ -196,6 +203,21 @@ public final class SomoApi {
         ImServer.replyJson(exchange, reply);
     }
 
+    /** A member as the engine reports him: his Somo user id, device, device type and microphone. */
+    private JSONObject user(Vmt vmt, long member) throws JSONException {
+        return new JSONObject().put("uid", "" + member).put("device", devices.get(member)).put("dt", 1)
+                .put("mic", vmt.mics.getOrDefault(member, 1));
+    }
+
+    /** Holds an event of a member's for the engines of the meeting's other members. */
+    private static void tell(Vmt vmt, long member, int type, JSONObject detail) throws JSONException {
+        for (Map.Entry<Long, JSONArray> engine : vmt.events.entrySet()) {
+            if (engine.getKey() != member) {
+                engine.getValue().put(new JSONObject().put("type", type).put("detail", detail));
+            }
+        }
+    }
+
     private String info(Vmt vmt) throws JSONException {
         if (vmt == null) {
             return fail(404, "no such meeting");
@@ -213,6 +235,7 @@ public final class SomoApi {
             long id = ids.incrementAndGet();
             Vmt vmt = new Vmt(id, String.valueOf(10000000 + id), uid);
             vmt.members.add(uid);
+            vmt.events.put(uid, new JSONArray());
             vmts.put(id, vmt);
             return ok(new JSONObject().put("id", id).put("code", vmt.code).put("start", vmt.start));
         }
@@ -252,18 +275,38 @@ public final class SomoApi {
         switch (path) {
             case "join":
                 vmt.members.add(uid);
+                vmt.events.put(uid, new JSONArray());
+                tell(vmt, uid, 100, user(vmt, uid));
                 JSONArray users = new JSONArray();
                 for (Long member : vmt.members) {
-                    users.put(new JSONObject().put("uid", "" + member).put("device", devices.get(member)).put("dt", 1).put("mic", 1));
+                    users.put(user(vmt, member));
                 }
                 return ok(new JSONObject().put("code", vmt.code).put("start", vmt.start).put("creator", "" + vmt.creator)
                         .put("users", users));
             case "leave":
                 vmt.members.remove(uid);
+                vmt.events.remove(uid);
+                vmt.mics.remove(uid);
+                // reason 0: he left of himself
+                tell(vmt, uid, 101, user(vmt, uid).put("reason", 0));
                 if (vmt.members.isEmpty()) {
                     vmt.status = 1;
                 }
                 return ok(null);
+            case "mic":
+                if (!vmt.members.contains(uid)) {
+                    return fail(2002, "not in the meeting");
+                }
+                vmt.mics.put(uid, request.optInt("mic") == 0 ? 0 : 1);
+                tell(vmt, uid, 105, user(vmt, uid));
+                return ok(null);
+            case "events":
+                JSONArray held = vmt.events.get(uid);
+                if (held == null) {
+                    return fail(2002, "not in the meeting");
+                }
+                vmt.events.put(uid, new JSONArray());
+                return ok(new JSONObject().put("events", held));
             case "call":
                 if (!vmt.members.contains(uid) || !appUids.containsKey(request.optLong("callee"))) {
                     return fail(9003, "no such callee");

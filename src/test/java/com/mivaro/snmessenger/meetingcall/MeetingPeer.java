@@ -60,6 +60,50 @@ final class MeetingPeer implements AutoCloseable {
                 .setDeviceInfo("peer").build());
     }
 
+    /** This device's Somo login (user id and cookie) and meeting, once it joins one. */
+    private org.json.JSONObject somo;
+    private long somoMeeting;
+
+    /** Asks the Somo service (the audio meeting SDK's, at somo.server) at the path; its answer's data. */
+    private org.json.JSONObject somo(String path, org.json.JSONObject request) throws IOException, org.json.JSONException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty(tech.veldetor.meeting.somosdk.net.SomoNetApi.SERVER_PROPERTY) + "/api/v1/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(request.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        org.json.JSONObject answer = new org.json.JSONObject(new String(connection.getInputStream().readAllBytes(),
+                java.nio.charset.StandardCharsets.UTF_8));
+        if (answer.getInt("code") != 0) {
+            throw new AssertionError(uid + "'s " + path + " was answered " + answer);
+        }
+        return answer.getJSONObject("data");
+    }
+
+    /** As this device's meeting SDK does, logs in to the Somo service and joins its meeting of the code. */
+    void somoJoin(String code) throws IOException, org.json.JSONException {
+        String appKey = com.mivaro.snmessenger.meetingcall.somo.SomoSDKController.PANDA_APPKEY;
+        somo = somo("udb/login/partner", new org.json.JSONObject().put("appkey", appKey)
+                .put("secret", com.mivaro.snmessenger.meetingcall.somo.SomoSDKController.PANDA_APPSECRET)
+                .put("device", java.util.Base64.getEncoder().encodeToString((appKey + uid).getBytes(java.nio.charset.StandardCharsets.UTF_8)))
+                .put("dt", "1"));
+        somoMeeting = somo("vmt/code", login().put("code", code)).getLong("id");
+        somo("vmt/join", login().put("mid", somoMeeting));
+    }
+
+    /** Turns this device's microphone in its Somo meeting on or off. */
+    void somoMic(boolean open) throws IOException, org.json.JSONException {
+        somo("vmt/mic", login().put("mid", somoMeeting).put("mic", open ? 0 : 1));
+    }
+
+    /** Leaves this device's Somo meeting. */
+    void somoLeave() throws IOException, org.json.JSONException {
+        somo("vmt/leave", login().put("mid", somoMeeting));
+    }
+
+    private org.json.JSONObject login() throws org.json.JSONException {
+        return new org.json.JSONObject().put("uid", somo.getLong("uid")).put("cookie", somo.getString("cookie"));
+    }
+
     /** Ends a meeting as its owner, and reads the node's word that it ended. */
     void dismiss(String meetingId) throws IOException, InterruptedException {
         send(16011, PacketProtos.Ptf_MeetingDismissReq.newBuilder().setHeader(header()).setMeetingId(meetingId).build());

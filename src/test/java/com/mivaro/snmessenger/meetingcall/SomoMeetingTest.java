@@ -11,6 +11,8 @@ import static com.mivaro.snmessenger.meetingcall.MeetingScreens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.snmessenger.HomeActivity;
@@ -64,7 +66,7 @@ public class SomoMeetingTest {
     }
 
     @Test
-    public void aChannelTwoMeetingOpensWithItsCreatorInItCallsWhomSheInvitesAndEndsWhenSheHangsUp() throws Exception {
+    public void aChannelTwoMeetingOpensWithItsCreatorInItCallsWhomSheInvitesShowsHimInItTillHeLeavesAndEndsWhenSheHangsUp() throws Exception {
         // the meeting list's audio meeting, of which only the second channel is granted: its tip, then Continue
         MeetingMainActivity list = meetingList(home);
         MeetingScreens.tapTile(list, 0);
@@ -86,7 +88,27 @@ public class SomoMeetingTest {
         Acme.pick(Acme.organisation(picker), BOB.name);
         Acme.confirm(picker);
         await(picker::isFinishing);
-        assertEquals("Channel two", PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308)).getSubject());
+        PacketProtos.Ptf_MeetingCallMessage call = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308));
+        assertEquals("Channel two", call.getSubject());
+
+        // he answers on his device: in the meeting, connecting till his SDK is in the Somo meeting
+        bob.join(call.getMsgHeader().getSessionId());
+        String code = PacketProtos.Ptf_MeetingJoinRsp.parseFrom(bob.expect(16006)).getMeetingInfo().getRoomKey();
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
+        assertEquals("(1/2)", text(meeting, R.id.member_size));
+
+        // his SDK joins it: her engine is told, he shows in it with his microphone off, then on
+        bob.somoJoin(code);
+        await(() -> "(2/2)".equals(text(meeting, R.id.member_size)));
+        await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) == null
+                && meeting.getString(R.string.ttf_meeting_mic_off).equals(bobsMicrophone(members)));
+        bob.somoMic(true);
+        await(() -> meeting.getString(R.string.ttf_audio_solid).equals(bobsMicrophone(members)));
+
+        // his SDK leaves it: he is no longer counted in it
+        bob.somoLeave();
+        await(() -> "(1/2)".equals(text(meeting, R.id.member_size)));
 
         // she hangs up and ends it for all: Bob is told, the screen closes, the SDK's meeting is over
         ViewFinder.tap(meeting, R.id.hang_up);
@@ -95,5 +117,19 @@ public class SomoMeetingTest {
         bob.expect(2307);
         await(meeting::isFinishing);
         await(() -> vmt.status == 1);
+    }
+
+    /** The microphone glyph on Bob's row of the member list, or null while his row shows none. */
+    private static String bobsMicrophone(ListView members) {
+        org.robolectric.Shadows.shadowOf(members).populateItems();
+        for (int i = 0; i < members.getChildCount(); i++) {
+            android.view.View row = members.getChildAt(i);
+            TextView name = row.findViewById(R.id.member_name);
+            TextView mic = row.findViewById(R.id.operate_icon);
+            if (name != null && name.getText().toString().startsWith(BOB.name) && mic.getVisibility() == android.view.View.VISIBLE) {
+                return mic.getText().toString();
+            }
+        }
+        return null;
     }
 }

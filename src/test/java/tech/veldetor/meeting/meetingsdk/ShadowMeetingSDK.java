@@ -1,5 +1,6 @@
 package tech.veldetor.meeting.meetingsdk;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
@@ -21,7 +22,10 @@ import tech.veldetor.meeting.somosdk.net.SomoNetApi;
  * the engine does, against the Somo service at the somo.server setting (its vmt paths create,
  * code, join and leave): it keeps the login that the SDK gives it, creates a meeting and reports it
  * (event 1, its code), looks a meeting up by its code, joins one and reports it with its members
- * (event 2), reports the user's microphone turned on or off (event 105) and leaves the meeting.
+ * (event 2), reports the user's microphone turned on or off (event 105) and tells the service of it
+ * (vmt/mic), and leaves the meeting. While in a meeting it asks the service every POLL_MS for what it
+ * holds for this engine (vmt/events: the other members' join, leave and microphone) and reports each
+ * as its event (100, 101, 105), as the real engine reports what its service pushes.
  * There is no audio or video here: playing and capturing succeed and carry nothing.
  */
 @Implements(value = MeetingSDK.class, isInAndroidSdk = false)
@@ -34,9 +38,11 @@ public class ShadowMeetingSDK {
     private String cookie;
     private int dt;
     private String device;
-    private long mid;
+    private volatile long mid;
     /** 0 out of a meeting, 3 in one (the statuses that the SDK's call logic reads). */
-    private int status;
+    private volatile int status;
+
+    private static final long POLL_MS = 200;
 
     @Implementation
     protected void setAppInfo(int appid, int dt, int nation, int lang, String appUid, String device) {
@@ -83,6 +89,34 @@ public class ShadowMeetingSDK {
             detail.put("code", data.getString("code")).put("start", data.getLong("start"));
         }
         realSdk.onMeetingEvent(mid, 1, detail.toString());
+        if (answer.optInt("code") == 0 && data != null) {
+            listen();
+        }
+    }
+
+    /** Reports, while the engine stays in this meeting, the events that the service holds for it. */
+    private void listen() {
+        long meeting = mid;
+        Thread thread = new Thread(() -> {
+            try {
+                while (status == 3 && mid == meeting) {
+                    JSONObject answer = ask("events", new JSONObject().put("mid", meeting));
+                    if (answer.optInt("code") != 0) {
+                        return;
+                    }
+                    JSONArray events = answer.getJSONObject("data").getJSONArray("events");
+                    for (int i = 0; i < events.length() && status == 3 && mid == meeting; i++) {
+                        JSONObject event = events.getJSONObject(i);
+                        realSdk.onMeetingEvent(meeting, event.getInt("type"), event.getJSONObject("detail").toString());
+                    }
+                    Thread.sleep(POLL_MS);
+                }
+            } catch (JSONException | InterruptedException e) {
+                // the engine stops listening
+            }
+        }, "somo-engine-" + meeting);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     @Implementation
@@ -100,6 +134,9 @@ public class ShadowMeetingSDK {
             status = 3;
         }
         realSdk.onMeetingEvent(id, 2, detail.toString());
+        if (answer.optInt("code") == 0) {
+            listen();
+        }
     }
 
     @Implementation
@@ -118,6 +155,7 @@ public class ShadowMeetingSDK {
 
     private boolean mic(boolean open) throws JSONException {
         if (status == 3) {
+            ask("mic", new JSONObject().put("mid", mid).put("mic", open ? 0 : 1));
             realSdk.onMeetingEvent(mid, 105, new JSONObject().put("uid", "" + uid).put("device", device)
                     .put("mic", open ? 0 : 1).toString());
         }
