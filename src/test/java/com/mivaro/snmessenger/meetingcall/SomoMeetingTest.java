@@ -95,16 +95,15 @@ public class SomoMeetingTest {
         bob.join(call.getMsgHeader().getSessionId());
         String code = PacketProtos.Ptf_MeetingJoinRsp.parseFrom(bob.expect(16006)).getMeetingInfo().getRoomKey();
         ListView members = meeting.findViewById(R.id.member_list_view);
-        await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
+        await(() -> meeting.getString(R.string.connecting).equals(bobsRow(members)));
         assertEquals("(1/2)", text(meeting, R.id.member_size));
 
         // his SDK joins it: her engine is told, he shows in it with his microphone off, then on
         bob.somoJoin(code);
         await(() -> "(2/2)".equals(text(meeting, R.id.member_size)));
-        await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) == null
-                && meeting.getString(R.string.ttf_meeting_mic_off).equals(bobsMicrophone(members)));
+        await(() -> meeting.getString(R.string.ttf_meeting_mic_off).equals(bobsRow(members)));
         bob.somoMic(true);
-        await(() -> meeting.getString(R.string.ttf_audio_solid).equals(bobsMicrophone(members)));
+        await(() -> meeting.getString(R.string.ttf_audio_solid).equals(bobsRow(members)));
 
         // his SDK leaves it: he is no longer counted in it
         bob.somoLeave();
@@ -119,15 +118,16 @@ public class SomoMeetingTest {
         await(() -> vmt.status == 1);
     }
 
-    /** The microphone glyph on Bob's row of the member list, or null while his row shows none. */
-    private static String bobsMicrophone(ListView members) {
+    /** What Bob's row of the member list shows: its status word (e.g. Connecting) or else its microphone glyph. */
+    private static String bobsRow(ListView members) {
         org.robolectric.Shadows.shadowOf(members).populateItems();
         for (int i = 0; i < members.getChildCount(); i++) {
             android.view.View row = members.getChildAt(i);
             TextView name = row.findViewById(R.id.member_name);
-            TextView mic = row.findViewById(R.id.operate_icon);
-            if (name != null && name.getText().toString().startsWith(BOB.name) && mic.getVisibility() == android.view.View.VISIBLE) {
-                return mic.getText().toString();
+            if (name != null && name.getText().toString().startsWith(BOB.name)) {
+                TextView status = row.findViewById(R.id.status_text);
+                TextView mic = row.findViewById(R.id.operate_icon);
+                return (status.getVisibility() == android.view.View.VISIBLE ? status : mic).getText().toString();
             }
         }
         return null;
