@@ -94,6 +94,8 @@ public class BitmapUtils {
         if (downloader == null) {
             downloader = newDefaultDownloader();
         }
+        // the container now waits for uri alone: a load still running for what it showed before is dropped
+        container.setTag(R.id.bitmap_load_task, null);
         callBack.onPreLoad(container, uri, config);
         if (TextUtils.isEmpty(uri)) {
             callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
@@ -156,6 +158,8 @@ public class BitmapUtils {
         if (downloader == null) {
             downloader = newDefaultDownloader();
         }
+        // the container now waits for uri alone: a load still running for what it showed before is dropped
+        container.setTag(R.id.bitmap_load_task, null);
         callBack.onPreLoad(container, uri, config);
         if (TextUtils.isEmpty(uri)) {
             callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
@@ -321,7 +325,8 @@ public class BitmapUtils {
                 if (dir != null && !dir.exists()) {
                     dir.mkdirs();
                 }
-                File tmp = new File(file.getPath() + ".tmp");
+                // a file of this thread's own: another task may be fetching the same uri at the same time
+                File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
                 FileOutputStream out = null;
                 long expiry;
                 try {
