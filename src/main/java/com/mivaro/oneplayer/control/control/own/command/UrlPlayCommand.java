@@ -59,7 +59,10 @@ public class UrlPlayCommand extends Command {
         core.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                PlayHelper.handlePreAd(boxPlayInfo, core);
+                // A destroy may have reset the core's play info while this waited for the main thread.
+                if (core.getPlayInfo() != null) {
+                    PlayHelper.handlePreAd(boxPlayInfo, core);
+                }
             }
         });
     }
