@@ -158,6 +158,8 @@ public class WorkbenchActivity extends BaseActivity implements View.OnClickListe
     private EventBusHandler mEventBusHandler;
     private static final int MSG_CODE_NEXT_PAGER = 1;
     private ArrayList<ToDoBean> mToDoBeans = new ArrayList<>();
+    /** Counts the to-do lists the server sync delivered; a stored list read before the latest of them is dropped. */
+    private int mToDoSyncCount = 0;
     private int mAgencyCount = 0;
 
     private AppGridAdapter mAdapter;
@@ -229,7 +231,9 @@ public class WorkbenchActivity extends BaseActivity implements View.OnClickListe
                     refreshAppTabView(popularList, mAIRecommendDatas);
                     break;
                 case 725: //待办数据
-                    refreshToDoList((ArrayList<ToDoBean>) msg.obj);
+                    if(msg.arg1 == mToDoSyncCount) {
+                        refreshToDoList((ArrayList<ToDoBean>) msg.obj);
+                    }
                     break;
                 case 1050:
                     WorkbenchGetWorkbenchAgencyInfoEntity entity = (WorkbenchGetWorkbenchAgencyInfoEntity) msg.obj;
@@ -1008,6 +1012,7 @@ public class WorkbenchActivity extends BaseActivity implements View.OnClickListe
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onAddToDoListEvent(WorkbenchAppEvents.AddToDoListEvent event) {
             ArrayList<ToDoBean> todoList = event.getToDoList();
+            mToDoSyncCount++;
             refreshToDoList(todoList);
         }
 
@@ -1214,6 +1219,7 @@ public class WorkbenchActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadToDoList() {
+        final int syncCount = mToDoSyncCount;
         ThreadPoolManager.execute(new BusinessRunnable() {
             @Override
             public void run() {
@@ -1221,6 +1227,7 @@ public class WorkbenchActivity extends BaseActivity implements View.OnClickListe
                 Message message = new Message();
                 message.obj = list;
                 message.what = 725;
+                message.arg1 = syncCount;
                 mHandler.sendMessage(message);
             }
         });
