@@ -151,6 +151,17 @@ public final class SignIn {
      * account's database.
      */
     public static void stop(ImServer server) throws Exception {
+        // the server's packets end first (the app's logout closes the connection only as it closes the
+        // databases), so that what they hand the worker threads has run before the databases close
+        com.mivaro.imengine.ConnectionWrapper connection = com.mivaro.imengine.ProtocolEngine.getInstance().connection;
+        com.mivaro.snmessenger.SnApp.shutdown();
+        if (connection != null) {
+            ViewFinder.await("the connection's close", () -> {
+                synchronized (connection.lock) {
+                    return connection.mConnection == null;
+                }
+            });
+        }
         endBackgroundWork();
         IMSystem.logout(false);
         dropAccount();
