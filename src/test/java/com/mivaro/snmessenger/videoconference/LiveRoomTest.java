@@ -395,7 +395,8 @@ public class LiveRoomTest {
         try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
             LiveRoomMainActivity room = watch(launch.getString("roomNumber"));
             await(() -> "0".equals(text(room, R.id.reward_sum)));
-            // the gift panel offers her allowance: she gives two flowers
+            // the gift panel, which reads her allowance when it opens, offers it once her reward info came: she gives two flowers
+            await(() -> room.getRemainingRewards() == imserver.LiveApi.FLOWERS_PER_MEMBER);
             android.view.View panel = giftPanel(room);
             assertEquals(String.valueOf(imserver.LiveApi.FLOWERS_PER_MEMBER),
                     ((android.widget.TextView) panel.findViewById(R.id.gift_sum)).getText().toString());
