@@ -161,6 +161,8 @@ public class GroupsTest {
     public void aMembersNicknameInTheGroupShowsWithThemInItsMemberList() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, Acme.CAROL.uid)) {
             RoomInfoActivity info = (RoomInfoActivity) Acme.tap(createGroup(), R.id.right_icon);
+            // the screen's read of the group is saved before the toggle (a copy read before it would turn the cards off again)
+            ViewFinder.await("the group's info", SignIn::businessTasksRun);
             ViewFinder.tap(info, R.id.room_nickname_toggle);
             ViewFinder.await(() -> room().groupCard);
             carol.setNickname(room().id, "Caz");
