@@ -211,9 +211,12 @@ public final class SomoApi {
 
     /** Holds an event of a member's for the engines of the meeting's other members. */
     private static void tell(Vmt vmt, long member, int type, JSONObject detail) throws JSONException {
-        for (Map.Entry<Long, JSONArray> engine : vmt.events.entrySet()) {
-            if (engine.getKey() != member) {
-                engine.getValue().put(new JSONObject().put("type", type).put("detail", detail));
+        // with the meeting held: an event is never put in the list that an engine's ask (vmt/events) has just taken
+        synchronized (vmt) {
+            for (Map.Entry<Long, JSONArray> engine : vmt.events.entrySet()) {
+                if (engine.getKey() != member) {
+                    engine.getValue().put(new JSONObject().put("type", type).put("detail", detail));
+                }
             }
         }
     }
@@ -301,11 +304,13 @@ public final class SomoApi {
                 tell(vmt, uid, 105, user(vmt, uid));
                 return ok(null);
             case "events":
-                JSONArray held = vmt.events.get(uid);
+                JSONArray held;
+                synchronized (vmt) {
+                    held = vmt.events.replace(uid, new JSONArray());
+                }
                 if (held == null) {
                     return fail(2002, "not in the meeting");
                 }
-                vmt.events.put(uid, new JSONArray());
                 return ok(new JSONObject().put("events", held));
             case "call":
                 if (!vmt.members.contains(uid) || !appUids.containsKey(request.optLong("callee"))) {
