@@ -5,9 +5,12 @@
 // A receiver's confirm receipt (18003, status 2) is answered and told to the session's members as a
 // confirm notify (18008); a read or category receipt (status 1/3) is kept for its user and answered
 // back. A reply (18002) is numbered in its session, acknowledged to its writer (18003 with its seq)
-// and sent to the other members. It holds the sessions it created and answers a session's fetch
-// (18005), its replies a page at a time (18011) and the sync of a user's sessions (18015) from them;
-// a user with none is answered none.
+// and sent to the other members; its writer may delete it (18023): it leaves the held replies, its seq
+// joins the session's deleted seqs, and the writer and the other members are told (18024). Receivers
+// added by the sender (18013) are held on the session and told it as a new duu, as its first receivers
+// were; the sender is answered with the session (18007). Others' adds and deletes are refused. It holds
+// the sessions it created and answers a session's fetch (18005), its replies a page at a time (18011)
+// and the sync of a user's sessions (18015) from them; a user with none is answered none.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -48,6 +51,8 @@ public class DuuApi {
         server.handlePacket(18011, (peer, body) -> api.replies(peer, PacketProtos.Ptf_DuuSessionReplyReq.parseFrom(body)));
         server.handlePacket(18005, (peer, body) -> api.session(peer, PacketProtos.Ptf_DuuSessionReq.parseFrom(body)));
         server.handlePacket(18015, (peer, body) -> api.mine(peer, PacketProtos.Ptf_MyDuuSessionsMultiQuery.parseFrom(body)));
+        server.handlePacket(18013, (peer, body) -> api.addMembers(peer, PacketProtos.Ptf_DuuAddMemberReq.parseFrom(body)));
+        server.handlePacket(18023, (peer, body) -> api.deleteReply(peer, PacketProtos.Ptf_DuuSessionReplyDeleteReq.parseFrom(body)));
     }
 
     /** The duu sessions a server holds. */
@@ -141,16 +146,81 @@ public class DuuApi {
         sessions.put(sessionId, created);
         peer.send(18007, PacketProtos.Ptf_NewDuuSessionNotify.newBuilder().setHeader(message.getHeader())
                 .setSession(view(created, me.uid)).build());
-        for (String uid : message.getUserIdsList()) {
+        tell(me, created, message.getUserIdsList());
+    }
+
+    /** Tells receivers of a sender's duu it as a new duu (18007) and posts it in each one's chat with the sender. */
+    private void tell(ImServer.Account me, PacketProtos.Ptf_DuuSession s, List<String> receivers) {
+        for (String uid : receivers) {
             if (!uid.equals(me.uid)) {
                 server.sendTo(uid, 18007, PacketProtos.Ptf_NewDuuSessionNotify.newBuilder()
-                        .setHeader(PacketProtos.Ptf_Header.newBuilder().setId(sessionId)).setSession(view(created, uid)).build());
+                        .setHeader(PacketProtos.Ptf_Header.newBuilder().setId(s.getSessionId())).setSession(view(s, uid)).build());
                 String chat = me.uid.compareTo(uid) < 0 ? me.uid + "_" + uid : uid + "_" + me.uid;
                 server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
                         .newBuilder().setSessionId(chat).setCreator(me.uid).setCreatorNickname(me.name).setSubType(SUB_TYPE_DUU)
-                        .setBody(new org.json.JSONObject(Map.of("did", sessionId, "t", message.getBody())).toString())).build());
+                        .setBody(new org.json.JSONObject(Map.of("did", s.getSessionId(), "t", s.getMessage().getBody())).toString())).build());
             }
         }
+    }
+
+    /** Receivers added by the duu's sender (those it has not yet), answered with the session as the sender sees it. */
+    void addMembers(ImServer.Peer peer, PacketProtos.Ptf_DuuAddMemberReq req) {
+        ImServer.Account me = server.account(peer.uid());
+        long now = System.currentTimeMillis();
+        List<String> added = new ArrayList<>();
+        PacketProtos.Ptf_DuuSession s;
+        synchronized (sessions) {
+            s = involving(peer, req.getHeader(), req.getSessionId());
+            if (s == null || me == null || !me.uid.equals(s.getMessage().getDuuHeader().getCreator())) {
+                if (s != null) {
+                    error(peer, req.getHeader(), ImServer.ERR_NOT_MEMBER, "only the duu's sender adds receivers");
+                }
+                return;
+            }
+            PacketProtos.Ptf_DuuSession.Builder b = s.toBuilder();
+            for (String uid : req.getUserIdsList()) {
+                if (!involves(b.build(), uid)) {
+                    added.add(uid);
+                    b.addMembers(PacketProtos.Ptf_DuuMember.newBuilder().setUserId(uid).setCreateTime(now)
+                            .setMethod(s.getMessage().getMethod()).setNickName(server.nameOf(uid))).setUpdateTime(now);
+                }
+            }
+            s = b.build();
+            sessions.put(s.getSessionId(), s);
+        }
+        peer.send(18007, PacketProtos.Ptf_NewDuuSessionNotify.newBuilder().setHeader(req.getHeader()).setSession(view(s, me.uid)).build());
+        tell(me, s, added);
+    }
+
+    /** A reply deleted by its writer: taken from the held replies and its seq added to the session's deleted seqs. */
+    void deleteReply(ImServer.Peer peer, PacketProtos.Ptf_DuuSessionReplyDeleteReq req) {
+        String sessionId = req.getSessionId();
+        PacketProtos.Ptf_DuuSession s;
+        synchronized (sessions) {
+            s = involving(peer, req.getHeader(), sessionId);
+            if (s == null) {
+                return;
+            }
+            List<PacketProtos.Ptf_DuuReply> list = replies.getOrDefault(sessionId, new ArrayList<>());
+            PacketProtos.Ptf_DuuReply reply = null;
+            for (PacketProtos.Ptf_DuuReply r : list) {
+                reply = r.getSeq() == req.getDeleteSeq() ? r : reply;
+            }
+            if (reply == null || !peer.uid().equals(reply.getDuuHeader().getCreator())) {
+                error(peer, req.getHeader(), reply == null ? 404 : ImServer.ERR_NOT_MEMBER,
+                        reply == null ? "no reply " + req.getDeleteSeq() : "only its writer deletes a reply");
+                return;
+            }
+            list.remove(reply);
+            String deleted = s.getDelSeqRegion().isEmpty() ? "" : s.getDelSeqRegion() + ",";
+            s = s.toBuilder().setDelSeqRegion(deleted + reply.getSeq()).setUpdateTime(System.currentTimeMillis()).build();
+            sessions.put(sessionId, s);
+        }
+        PacketProtos.Ptf_DuuSessionReplyDeleteNotify.Builder notify = PacketProtos.Ptf_DuuSessionReplyDeleteNotify.newBuilder()
+                .setSessionId(sessionId).setDeleteSeq(req.getDeleteSeq());
+        peer.send(18024, notify.setHeader(req.getHeader()).build());
+        notifyMembers(s, peer.uid(), 18024, notify.setHeader(PacketProtos.Ptf_Header.newBuilder()
+                .setId(sessionId + "_" + req.getDeleteSeq())).build());
     }
 
     void receipt(ImServer.Peer peer, PacketProtos.Ptf_DuuReceipt receipt) {
@@ -203,7 +273,7 @@ public class DuuApi {
                 return;
             }
             List<PacketProtos.Ptf_DuuReply> list = replies.computeIfAbsent(sessionId, k -> new ArrayList<>());
-            held = reply.toBuilder().setSeq(list.size() + 1).setDuuHeader(PacketProtos.Ptf_DuuMessageHeader.newBuilder()
+            held = reply.toBuilder().setSeq(s.getMaxSeq() + 1).setDuuHeader(PacketProtos.Ptf_DuuMessageHeader.newBuilder()
                     .setSessionId(sessionId).setCreator(me.uid).setCreatorNickname(me.name).setCreateTime(now)).build();
             list.add(held);
             readSeqs.computeIfAbsent(sessionId, k -> new HashMap<>()).put(me.uid, held.getSeq());

@@ -219,13 +219,7 @@ public class ChatActionsJobTest {
             bob.send(18001, PacketProtos.Ptf_DuuMessage.newBuilder().setHeader(bob.header()).setBody("sign the contract")
                     .addUserIds(dana.uid).build());
             bob.await(18007);
-            ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
-            await("bob's row", () -> row(list, "Bob") != null);
-            SessionActivity chat = open(list, "Bob");
-            ListView messages = chat.findViewById(R.id.list_view);
-            await("the duu in the chat", () -> messages.getAdapter().getCount() == 1);
-            ViewFinder.tap(ChatJobTest.shownRow(messages, 0).findViewById(R.id.tv_chat_content));
-            com.mivaro.snmessenger.duu.DuuSessionDetailActivity detail = started(com.mivaro.snmessenger.duu.DuuSessionDetailActivity.class);
+            com.mivaro.snmessenger.duu.DuuSessionDetailActivity detail = duuFromBob();
             // opened, it is confirmed to Bob; Dana replies there, and Bob gets the reply
             assertEquals(dana.uid, PacketProtos.Ptf_DuuConfirmNotify.parseFrom(bob.await(18008)).getUserId());
             ((android.widget.EditText) detail.findViewById(R.id.input_message)).setText("signed");
@@ -234,6 +228,80 @@ public class ChatActionsJobTest {
             assertEquals("signed", reply.getBody());
             assertEquals(dana.uid, reply.getDuuHeader().getCreator());
             assertEquals(1, reply.getSeq());
+            detail.finish();
+        }
+    }
+
+    /** Dana opens Bob's duu from her chat with him. */
+    private com.mivaro.snmessenger.duu.DuuSessionDetailActivity duuFromBob() throws Exception {
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("bob's row", () -> row(list, "Bob") != null);
+        ListView messages = open(list, "Bob").findViewById(R.id.list_view);
+        await("the duu in the chat", () -> messages.getAdapter().getCount() == 1);
+        ViewFinder.tap(ChatJobTest.shownRow(messages, 0).findViewById(R.id.tv_chat_content));
+        return started(com.mivaro.snmessenger.duu.DuuSessionDetailActivity.class);
+    }
+
+    /** The position of the row of a duu's detail (its duu, then its replies) that shows a text, or -1. */
+    private static int shown(ListView replies, String text) {
+        for (int i = 0; i < replies.getAdapter().getCount(); i++) {
+            if (text.equals(ChatJobTest.text(replies.getAdapter().getView(i, null, replies), R.id.text_content))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aReceiverThatADuusSenderAddsGetsIt() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            bob.send(18001, PacketProtos.Ptf_DuuMessage.newBuilder().setHeader(bob.header()).setBody("sign the contract")
+                    .addUserIds("carol").build());
+            String duu = PacketProtos.Ptf_NewDuuSessionNotify.parseFrom(bob.await(18007)).getSession().getSessionId();
+            // only its sender adds receivers, as his receiver list does
+            carol.send(18013, PacketProtos.Ptf_DuuAddMemberReq.newBuilder().setHeader(carol.header()).setSessionId(duu)
+                    .addUserIds(dana.uid).build());
+            carol.await(ImServer.TYPE_ERROR);
+            bob.send(18013, PacketProtos.Ptf_DuuAddMemberReq.newBuilder().setHeader(bob.header()).setSessionId(duu)
+                    .addUserIds(dana.uid).build());
+            assertEquals(dana.uid, PacketProtos.Ptf_NewDuuSessionNotify.parseFrom(bob.await(18007)).getSession().getMembers(1).getUserId());
+
+            com.mivaro.snmessenger.duu.DuuSessionDetailActivity detail = duuFromBob();
+            assertEquals(0, shown(detail.findViewById(R.id.duu_reply_list_view), "sign the contract"));
+            assertEquals(dana.uid, PacketProtos.Ptf_DuuConfirmNotify.parseFrom(bob.await(18008)).getUserId());
+            detail.finish();
+        }
+    }
+
+    @Test
+    public void aDuuReplyDeletedByItsWriterLeavesTheDetails() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            bob.send(18001, PacketProtos.Ptf_DuuMessage.newBuilder().setHeader(bob.header()).setBody("sign the contract")
+                    .addUserIds(dana.uid).build());
+            String duu = PacketProtos.Ptf_NewDuuSessionNotify.parseFrom(bob.await(18007)).getSession().getSessionId();
+            com.mivaro.snmessenger.duu.DuuSessionDetailActivity detail = duuFromBob();
+            ListView replies = detail.findViewById(R.id.duu_reply_list_view);
+            ((android.widget.EditText) detail.findViewById(R.id.input_message)).setText("signed");
+            ViewFinder.tap(detail, R.id.send_message);
+            assertEquals(1, PacketProtos.Ptf_DuuReply.parseFrom(bob.await(18002)).getSeq());
+            bob.send(18002, PacketProtos.Ptf_DuuReply.newBuilder().setHeader(bob.header()).setBody("noted")
+                    .setDuuHeader(PacketProtos.Ptf_DuuMessageHeader.newBuilder().setSessionId(duu)).build());
+            await("both replies", () -> shown(replies, "signed") > 0 && shown(replies, "noted") > 0);
+
+            // Bob may not delete Dana's reply; she deletes it, and Bob's detail is told
+            bob.send(18023, PacketProtos.Ptf_DuuSessionReplyDeleteReq.newBuilder().setHeader(bob.header()).setSessionId(duu)
+                    .setDeleteSeq(1).build());
+            bob.await(ImServer.TYPE_ERROR);
+            ChatJobTest.longPress(replies, shown(replies, "signed"), R.id.text_content, detail.getString(R.string.delete));
+            assertEquals(1, PacketProtos.Ptf_DuuSessionReplyDeleteNotify.parseFrom(bob.await(18024)).getDeleteSeq());
+            await("her reply gone", () -> shown(replies, "signed") < 0
+                    && detail.getString(R.string.reply_delete_ok).equals(ShadowToast.getTextOfLatestToast()));
+
+            // Bob deletes his, and Dana's detail drops it
+            bob.send(18023, PacketProtos.Ptf_DuuSessionReplyDeleteReq.newBuilder().setHeader(bob.header()).setSessionId(duu)
+                    .setDeleteSeq(2).build());
+            bob.await(18024);
+            await("his reply gone", () -> shown(replies, "noted") < 0);
             detail.finish();
         }
     }
