@@ -3,6 +3,7 @@ package com.mivaro.snmessenger.friendcircle;
 import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ import imserver.ImServer;
 /**
  * The friend circle, from the mine tab's own page: a topic posted there is held by the server and
  * listed, is liked and commented on (a reply names whom it answers), and deleted; a photo taken for a topic is uploaded to the
- * file store, shows in the list and opens; a photo chosen for a topic is deleted from its preview; an empty topic is not sent.
+ * file store, shows in the list and opens; a photo chosen for a topic is deleted from its preview (and stays deleted after Back); an empty topic is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleJobTest {
@@ -242,6 +243,30 @@ public class FriendCircleJobTest {
         shadowOf(editor).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         // only the add cell is left
         assertEquals(1, pictures.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPhotoDeletedInItsPreviewIsGoneFromTheTopicAfterBack() throws Exception {
+        DynamicStateSendActivity editor = openEditor();
+        ViewFinder.tap(editor, R.id.img_icon);
+        Screens.takePhoto(editor, "the office".getBytes(StandardCharsets.UTF_8));
+        ViewFinder.tap(editor, R.id.img_icon);
+        Screens.takePhoto(editor, "the desk".getBytes(StandardCharsets.UTF_8));
+        android.widget.GridView pictures = editor.findViewById(R.id.gridView);
+        Screens.tapRow(pictures, 0);
+        Activity preview = next(editor, DynamicStateSendGalleryActivity.class);
+        // the preview offers its delete, and not the album preview's selection, edit and send
+        for (int control : new int[] {R.id.selectionLayout, R.id.originalLayout, R.id.edit_picture, R.id.icon_send}) {
+            assertFalse(preview.findViewById(control).isShown());
+        }
+
+        ViewFinder.tap(preview, R.id.picture_delete);
+        MeetingScreens.tapDialog(preview, R.id.positive_button);
+        ViewFinder.tap(preview, R.id.icon_back);
+        ViewFinder.await("the preview closed", preview::isFinishing);
+        shadowOf(editor).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        // one picture and the add cell
+        assertEquals(2, pictures.getAdapter().getCount());
     }
 
     @Test

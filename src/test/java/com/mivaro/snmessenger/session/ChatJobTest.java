@@ -411,6 +411,8 @@ public class ChatJobTest {
             tapRow(grid, 0);
             com.mivaro.snmessenger.picture.browser.MediaPreviewActivity preview =
                     screenFor(album, com.mivaro.snmessenger.picture.browser.MediaPreviewActivity.class);
+            // it offers no delete (that is the post's preview's)
+            assertFalse(preview.findViewById(R.id.picture_delete).isShown());
 
             // a tap on the check selects the picture, and the send button counts it
             touch(preview.findViewById(R.id.selection));

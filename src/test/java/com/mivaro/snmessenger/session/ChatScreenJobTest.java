@@ -776,11 +776,18 @@ public class ChatScreenJobTest {
             assertTrue(editor.getFragmentManager().findFragmentById(R.id.fragment_container)
                     instanceof com.mivaro.snmessenger.picture.edit.fagment.DoodleFragment);
 
-            // the crop's Save hands the cropped picture back to the doodle, whose Send offers to save it
+            // the crop's Save hands the cropped picture back to the doodle, whose Send offers to save it;
+            // turned and reset first, it is not turned: the crop area (taller than wide) keeps its height
             ViewFinder.tap(editor, R.id.bt_crop);
             shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewFinder.tap(editor, R.id.bt_rotate);
+            ViewFinder.tap(editor, R.id.bt_reset);
             ViewFinder.tap(editor, R.id.bt_save);
             shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.graphics.Bitmap cropped = ((com.mivaro.snmessenger.picture.edit.fagment.DoodleFragment)
+                    editor.getFragmentManager().getFragments().get(0)).getDoodleBitmap();
+            assertEquals(30, cropped.getHeight());
+            assertTrue(cropped.getWidth() < 30);
             ViewFinder.tap(editor, R.id.bt_send);
             ChatJobTest.tapMenuEntry(chat.getString(R.string.save_to_album));
             assertTrue(editor.isFinishing());

@@ -62,7 +62,7 @@ public class DynamicStateSendGalleryActivity extends BaseActivity implements Vie
     
     /**
      * Created without a Looper, so it runs on the thread that builds the activity. It receives the
-     * send entities converted in backToSelectImage, so setResult happens off the pool thread.
+     * send entities converted in backToSelectImage, so setResult and finish happen off the pool thread.
      */
     private Handler mHandler = new Handler() {
 
@@ -88,6 +88,7 @@ public class DynamicStateSendGalleryActivity extends BaseActivity implements Vie
             // go back together with the converted list.
             mIntent.putExtras(bundle);
             setResult(RESULT_OK, mIntent);
+            finish();
         }
     };
 
@@ -109,9 +110,8 @@ public class DynamicStateSendGalleryActivity extends BaseActivity implements Vie
 
     @Override
     public void onBackPressed() {
-        // Starts the background conversion, then the default back handling finishes the activity.
+        // Starts the background conversion; mHandler finishes the activity once its result is set.
         backToSelectImage();
-        super.onBackPressed();
     }
 
     @Override
@@ -229,7 +229,6 @@ public class DynamicStateSendGalleryActivity extends BaseActivity implements Vie
         switch (v.getId()) {
         case R.id.icon_back: {
             backToSelectImage();
-            finish();
             break;
         }
         case R.id.picture_delete: {

@@ -118,7 +118,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
     }
 
     private void resetRotation() {
-        mUCropView.setRotation(-mUCropView.getRotation());
+        mUCropView.setRotation(0);
     }
 
     private Bitmap rotateBitmap(Bitmap bmp) {
