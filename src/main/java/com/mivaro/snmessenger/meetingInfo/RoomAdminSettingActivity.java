@@ -93,10 +93,21 @@ public class RoomAdminSettingActivity extends BaseActivity implements View.OnCli
     private void getAdminList() {
         mRoomBean = RoomCache.get(mRoomJid);
         mRoomAdminJid = mRoomBean.getAdminJid();
-        // The owner goes first; updateAdmins and the add-admin quota both rely on this position.
+        updateAdmins(mRoomBean.getSubAdminJidList());
+    }
+
+    /**
+     * Rebuilds all three collections from a sub-admin list, the owner first. An admin whose card
+     * is not held is shown with only the jid, and the missing cards are fetched.
+     */
+    private void updateAdmins(ArrayList<String> adminJids) {
+        mAdminJidList.clear();
+        mAdminList.clear();
+        mAdminMap.clear();
+        // The owner goes first; the add-admin quota relies on this position.
         mAdminJidList.add(0, mRoomAdminJid);
-        if (mRoomBean.getSubAdminJidList() != null) {
-            mAdminJidList.addAll(mRoomBean.getSubAdminJidList());
+        if (adminJids != null) {
+            mAdminJidList.addAll(adminJids);
         }
         HashMap<String, Long> vcardsInfo = new HashMap<>();
         UserDataSyncFlags syncFlags = UserDataSyncFlags.getInstance();
@@ -257,41 +268,6 @@ public class RoomAdminSettingActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    /**
-     * Rebuilds all three collections from a sub-admin list. The owner jid is kept from
-     * getAdminList and is put back at index 0 after the sub-admins, so the order matches
-     * getAdminList.
-     */
-    private void updateAdmins(ArrayList<String> adminJids) {
-        mAdminJidList.clear();
-        mAdminList.clear();
-        mAdminMap.clear();
-        // A null or empty list leaves only the owner.
-        if (adminJids != null && !adminJids.isEmpty()) {
-            for (String adminJid : adminJids) {
-                SmallStaffBean smallStaffBean;
-                if (ProtocolUtils.isLargeRoomLevel(mRoomBean)) {
-                    smallStaffBean = LargeRoomSmallStaffCache.get(adminJid);
-                } else {
-                    smallStaffBean = SmallStaffCache.get(adminJid);
-                }
-                mAdminJidList.add(adminJid);
-                mAdminList.add(smallStaffBean);
-                mAdminMap.put(adminJid, smallStaffBean);
-            }
-        }
-        //群管理员
-        mAdminJidList.add(0, mRoomAdminJid);
-        SmallStaffBean adminBean;
-        if (ProtocolUtils.isLargeRoomLevel(mRoomBean)) {
-            adminBean = LargeRoomSmallStaffCache.get(mRoomAdminJid);
-        } else {
-            adminBean = SmallStaffCache.get(mRoomAdminJid);
-        }
-        mAdminList.add(0, adminBean);
-        mAdminMap.put(mRoomAdminJid, adminBean);
-    }
-
     public class InnerHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -411,10 +387,6 @@ public class RoomAdminSettingActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.equals(mRoomJid, roomJid)) return;
             ArrayList<String> subAdmins = event.getSubAdmins();
             updateAdmins(subAdmins);
-            // updateAdmins keeps the order of the event list, so sort again to put the owner first
-            // and order the rest.
-            Collections.sort(mAdminList, new ComparatorAdmin());
-            mAdapter.notifyDataSetChanged();
         }
     }
 }

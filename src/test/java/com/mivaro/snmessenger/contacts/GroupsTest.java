@@ -179,15 +179,19 @@ public class GroupsTest {
         }
     }
 
-    @Test
-    public void aGroupMadeLargeListsItsMembersOnTheLargeGroupPageAndFindsOneBySearch() {
+    /** Alice's group made large by the company (its members are told), its info screen showing so. */
+    private RoomInfoActivity largeGroupInfo() {
         RoomInfoActivity info = (RoomInfoActivity) Acme.tap(createGroup(), R.id.right_icon);
-        // the company upgrades the group to a large one: its members are told
         RoomApi.of(server).setLevel(room().id, 1);
         TextView level = info.findViewById(R.id.room_attribute);
         ViewFinder.await("the group shown large", () -> info.getString(R.string.large_room).contentEquals(level.getText()));
         ViewFinder.shown(level);
+        return info;
+    }
 
+    @Test
+    public void aGroupMadeLargeListsItsMembersOnTheLargeGroupPageAndFindsOneBySearch() {
+        RoomInfoActivity info = largeGroupInfo();
         LargeRoomMemberListActivity members = (LargeRoomMemberListActivity) Acme.tap(info, R.id.meeting_group_membernumber);
         ListView list = members.findViewById(R.id.group_member_listview);
         ViewFinder.await("the members", () -> Arrays.asList("Alice", "Bob", "Carol").stream()
@@ -207,6 +211,24 @@ public class GroupsTest {
         TextView none = search.findViewById(R.id.empty_view);
         ViewFinder.await("no member found", () -> none.getVisibility() == android.view.View.VISIBLE);
         assertEquals(search.getString(R.string.no_search_result), ((TextView) ViewFinder.shown(none)).getText().toString());
+    }
+
+    @Test
+    public void aMemberMadeAnAdministratorOfTheLargeGroupIsListedThoughTheirCardWasNotHeld() {
+        Activity manager = Acme.tap(largeGroupInfo(), R.id.manage_group);
+        Activity admins = Acme.tap(manager, R.id.room_admin_setting_layout);
+        Activity picker = Acme.tap(admins, R.id.add_admin);
+        // Bob has not spoken in the group: the app holds no card of his for it
+        ListView members = picker.findViewById(R.id.group_member_list_view);
+        ViewFinder.await("the members", () -> Acme.rows(members).toString().contains("Bob"));
+        Acme.tapRow(members, "Bob");
+        ViewFinder.tap(picker, R.id.confirm);
+        shadowOf(admins).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        ViewFinder.await("Bob made an administrator", () -> room().subOwners.contains(Acme.BOB.uid));
+        ListView list = admins.findViewById(R.id.room_admin_list_view);
+        ViewFinder.await("Bob listed", () -> Acme.rows(list).toString().contains("Bob"));
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
