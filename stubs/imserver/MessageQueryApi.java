@@ -311,8 +311,8 @@ public final class MessageQueryApi {
         return false;
     }
 
-    /** A held message in the JSON form of the query's answer. */
-    private String json(PacketProtos.Ptf_ChatMessage m) {
+    /** A held message in the JSON form of the query's answer (RoomApi's topic history gives it so too). */
+    String json(PacketProtos.Ptf_ChatMessage m) {
         PacketProtos.Ptf_ChatMessageHeader h = m.getChatMsgHeader();
         if (roomMessages.containsKey(h.getSessionId() + "#" + h.getSeqId())) {
             return roomMessages.get(h.getSessionId() + "#" + h.getSeqId());

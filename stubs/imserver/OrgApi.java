@@ -436,7 +436,8 @@ public final class OrgApi {
 
     /**
      * The people of the caller's company whose name or work number holds the search text (and,
-     * with containOrg, the units whose name holds it), one page of them, with the count of all.
+     * with containOrg, the units whose name holds it), one page of them, with the count of all; and the
+     * group whose number the text is, where it may be found by it (RoomApi's).
      */
     void search(HttpExchange exchange) throws IOException {
         Map<String, String> params = ImServer.params(exchange);
@@ -470,6 +471,10 @@ public final class OrgApi {
                     }
                 }
                 data.put("orgList", orgs);
+            }
+            JSONObject room = RoomApi.of(server).foundByNumber(me.uid, text);
+            if (room != null) {
+                data.put("room", room);
             }
             ImServer.replyJson(exchange, new JSONObject().put("code", 0).put("data", data).toString());
         } catch (JSONException e) {

@@ -16,6 +16,12 @@
 // themselves (modifyGroupVcardName.do); a user not in the room is refused (code 403). A room holds the
 // level its caller gives (setLevel, as a company's upgrade of a group: 1 a large group, 2 a super group),
 // carried in its info and told to its members (16038), so that their clients treat it as a large group.
+// The owner dismisses a room (11018): it ends for all, each member told (1805), and its info says so. A topic's
+// messages (the one that started it and those sent in it) are given a page at a time from a sequence number
+// (11031); its creator or the owner deletes it (11027), after which it is listed no more and asked of is gone (304),
+// which is how the members' clients learn it. A room has a number; one that may be found by it is given by the
+// people search (OrgApi's) and joined by it (11060) as its settings allow, its members told (1817). Each member
+// keeps notes of the room that only they see (11063), carried in the room's info as the member asks it.
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -103,6 +109,14 @@ public final class RoomApi {
         public final Set<String> subOwners = java.util.Collections.synchronizedSet(new LinkedHashSet<>());
         /** Each member's place of the room in their list: 0 not listed, 1 saved, 2 saved on top. */
         public final Map<String, Integer> listed = new ConcurrentHashMap<>();
+        /** The room's number, by which it is found and joined (when roomNoEnableSearch). */
+        public final String number;
+        /** Whether the owner dismissed the room (it then has no members). */
+        public volatile boolean dismissed;
+        /** Each member's notes of the room, which only they see (11063). */
+        public final Map<String, String> notes = new ConcurrentHashMap<>();
+        /** The ids of the room's topics that were deleted (11027). */
+        public final Set<String> deletedTopics = ConcurrentHashMap.newKeySet();
 
         Room(String id, String owner, String company, boolean inner, String subject) {
             this.id = id;
@@ -110,6 +124,7 @@ public final class RoomApi {
             this.company = company;
             this.inner = inner;
             this.subject = subject;
+            this.number = String.valueOf(100000 + Long.parseLong(id.substring(4)));
         }
     }
 
@@ -152,6 +167,11 @@ public final class RoomApi {
         server.handlePacket(11044, (peer, body) -> api.confirmInvite(peer, PacketProtos.Ptf_RoomInviteConfirmReq.parseFrom(body)));
         server.handlePacket(11033, (peer, body) -> api.topic(peer, PacketProtos.Ptf_TopicInfoQueryReq.parseFrom(body)));
         server.handlePacket(11029, (peer, body) -> api.topics(peer, PacketProtos.Ptf_TopicQueryReq.parseFrom(body)));
+        server.handlePacket(11031, (peer, body) -> api.topicMessages(peer, PacketProtos.Ptf_TopicMessageQueryReq.parseFrom(body)));
+        server.handlePacket(11027, (peer, body) -> api.deleteTopic(peer, PacketProtos.Ptf_TopicDelReq.parseFrom(body)));
+        server.handlePacket(11018, (peer, body) -> api.dismiss(peer, PacketProtos.Ptf_RoomDismissReq.parseFrom(body)));
+        server.handlePacket(11060, (peer, body) -> api.joinByNumber(peer, PacketProtos.Ptf_RoomJoinByRoomNumberReq.parseFrom(body)));
+        server.handlePacket(11063, (peer, body) -> api.notes(peer, PacketProtos.Ptf_RoomNotesChangeReq.parseFrom(body)));
     }
 
     /** The rooms a server holds. */
@@ -316,7 +336,88 @@ public final class RoomApi {
                 .setRoomType(room.listed.getOrDefault(uid, 0)).setOpenGroupCard(room.groupCard).setValidate(room.validate)
                 .setQrEnable(room.qrEnable).setOpenWatermark(room.openWatermark).setChatDisable(room.chatDisable)
                 .setAtAllDisable(room.atAllDisable).setRoomNoEnableSearch(room.roomNoEnableSearch).setRoomLevel(room.level)
-                .addAllSubOwners(new ArrayList<>(room.subOwners)).build();
+                .addAllSubOwners(new ArrayList<>(room.subOwners)).setRoomNo(room.number).setDismissed(room.dismissed)
+                .setNotes(room.notes.getOrDefault(uid, "")).build();
+    }
+
+    /** The room of a number, or null. */
+    private Room byNumber(String number) {
+        for (Room room : rooms.values()) {
+            if (room.number.equals(number)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** The room of a number that may be found by it, as the people search gives it to a user; else null. */
+    public org.json.JSONObject foundByNumber(String uid, String number) throws org.json.JSONException {
+        Room room = byNumber(number);
+        if (room == null || room.dismissed || !room.roomNoEnableSearch) {
+            return null;
+        }
+        Set<String> members = server.members(room.id);
+        return new org.json.JSONObject().put("roomId", room.id).put("subject", room.subject == null ? "" : room.subject)
+                .put("owner", room.owner).put("maxUsers", MAX_USERS).put("userCount", members.size())
+                .put("isMember", members.contains(uid)).put("companyCode", room.company).put("isInnerGroup", room.inner)
+                .put("validate", room.validate).put("roomNoEnable", true).put("roomNo", room.number);
+    }
+
+    /** The owner dismisses the room: it has no members any more, and each is told (1805). */
+    void dismiss(ImServer.Peer peer, PacketProtos.Ptf_RoomDismissReq req) {
+        String uid = peer.uid();
+        Room room = room(req.getRoomId());
+        if (room == null || room.dismissed || !room.owner.equals(uid)) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not the owner of " + req.getRoomId()));
+            return;
+        }
+        Set<String> members = new LinkedHashSet<>(server.members(room.id));
+        room.dismissed = true;
+        setMembers(room.id, new LinkedHashSet<>());
+        room.listed.clear();
+        listVersion.incrementAndGet();
+        PacketProtos.Ptf_RoomDismissMessage message = PacketProtos.Ptf_RoomDismissMessage.newBuilder()
+                .setHeader(req.getHeader()).setRoomMsgHeader(roomHeader(room.id, uid)).build();
+        peer.send(1805, message);
+        tell(members, uid, 1805, message);
+    }
+
+    /**
+     * A user joins the room of a number, as its settings allow; refused when it is gone (218), when the user
+     * is in it (202), when it may not be found by its number (222), when it is an inner group of another
+     * company (207), when its owner confirms who joins (219: the user applies instead) or when it is full
+     * (201). Every member is told (1817).
+     */
+    void joinByNumber(ImServer.Peer peer, PacketProtos.Ptf_RoomJoinByRoomNumberReq req) {
+        String uid = peer.uid();
+        Room room = byNumber(req.getRoomNo());
+        Set<String> members = room == null ? Set.of() : new LinkedHashSet<>(server.members(room.id));
+        int code = room == null || room.dismissed ? 218 : members.contains(uid) ? 202 : !room.roomNoEnableSearch ? 222
+                : room.inner && !room.company.equals(server.account(uid).company) ? 207 : room.validate ? 219
+                : members.size() >= MAX_USERS ? 201 : 0;
+        if (code != 0) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), code, "cannot join " + req.getRoomNo()));
+            return;
+        }
+        members.add(uid);
+        setMembers(room.id, members);
+        listVersion.incrementAndGet();
+        PacketProtos.Ptf_RoomJoinByRoomNumberMessage message = PacketProtos.Ptf_RoomJoinByRoomNumberMessage.newBuilder()
+                .setHeader(req.getHeader()).setRoomMsgHeader(roomHeader(room.id, uid)).setVcard(OrgApi.of(server).vcard(uid)).build();
+        peer.send(1817, message);
+        tell(members, uid, 1817, message);
+    }
+
+    /** A member keeps their own notes of the room, which the room's info gives them (and no one else). */
+    void notes(ImServer.Peer peer, PacketProtos.Ptf_RoomNotesChangeReq req) {
+        Room room = room(req.getRoomId());
+        if (room == null || !server.members(room.id).contains(peer.uid())) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not a member of " + req.getRoomId()));
+            return;
+        }
+        room.notes.put(peer.uid(), req.getNotes());
+        peer.send(11064, PacketProtos.Ptf_RoomNotesChangeRsp.newBuilder().setHeader(req.getHeader()).setRoomId(room.id)
+                .setNotes(req.getNotes()).build());
     }
 
     void unique(ImServer.Peer peer, PacketProtos.Ptf_RoomUniqueReq req) {
@@ -525,18 +626,22 @@ public final class RoomApi {
                 .setAuditId(uid).setAuditName(server.nameOf(uid)).build());
     }
 
-    /** The topics of a room, oldest first, from the messages that its members started them with (their ids and names). */
+    /** The body of a message that started a topic (its id and name), or null. */
+    private static org.json.JSONObject started(PacketProtos.Ptf_ChatMessageHeader h) {
+        try {
+            return h.getSubType() == SUB_TYPE_CREATE_ROOM_TOPIC ? new org.json.JSONObject(h.getBody()) : null;
+        } catch (org.json.JSONException e) {
+            return null; // not a topic's start
+        }
+    }
+
+    /** The topics of a room not deleted, oldest first, from the messages that its members started them with (their ids and names). */
     private List<PacketProtos.Ptf_Message_Topic> topicsOf(String roomId) {
         List<PacketProtos.Ptf_Message_Topic> topics = new ArrayList<>();
         for (PacketProtos.Ptf_ChatMessage message : server.history(roomId)) {
             PacketProtos.Ptf_ChatMessageHeader h = message.getChatMsgHeader();
-            org.json.JSONObject body = null;
-            try {
-                body = h.getSubType() == SUB_TYPE_CREATE_ROOM_TOPIC ? new org.json.JSONObject(h.getBody()) : null;
-            } catch (org.json.JSONException e) {
-                // not a topic's start
-            }
-            if (body != null) {
+            org.json.JSONObject body = started(h);
+            if (body != null && !room(roomId).deletedTopics.contains(body.optString("id"))) {
                 topics.add(PacketProtos.Ptf_Message_Topic.newBuilder().setTopicId(body.optString("id"))
                         .setTopicName(body.optString("n")).setCreator(h.getCreator())
                         .setCreatorName(server.nameOf(h.getCreator())).setTimestamp(h.getCreateTime()).build());
@@ -547,21 +652,19 @@ public final class RoomApi {
 
     /**
      * A topic of a room, from the message that a member started it with (its id and name); a
-     * topic that no message of the room started is answered as gone (304).
+     * topic that no message of the room started, or that was deleted, is answered as gone (304).
      */
     void topic(ImServer.Peer peer, PacketProtos.Ptf_TopicInfoQueryReq req) {
         if (room(req.getRoomId()) == null || !server.members(req.getRoomId()).contains(peer.uid())) {
             peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not a member of " + req.getRoomId()));
             return;
         }
-        for (PacketProtos.Ptf_Message_Topic topic : topicsOf(req.getRoomId())) {
-            if (req.getTopicId().equals(topic.getTopicId())) {
-                peer.send(11034, PacketProtos.Ptf_TopicInfoQueryRsp.newBuilder().setHeader(req.getHeader())
-                        .setTopicInfo(topic).build());
-                return;
-            }
+        PacketProtos.Ptf_Message_Topic topic = topicOf(req.getRoomId(), req.getTopicId());
+        if (topic == null) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), 304, "no topic " + req.getTopicId()));
+            return;
         }
-        peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), 304, "no topic " + req.getTopicId()));
+        peer.send(11034, PacketProtos.Ptf_TopicInfoQueryRsp.newBuilder().setHeader(req.getHeader()).setTopicInfo(topic).build());
     }
 
     /** A page of a room's topics (oldest or newest first), with their count when asked; only a member may ask. */
@@ -582,6 +685,60 @@ public final class RoomApi {
             rsp.setTopicCount(topics.size());
         }
         peer.send(11030, rsp.build());
+    }
+
+    /** The topic of a room of an id that is not deleted, or null. */
+    private PacketProtos.Ptf_Message_Topic topicOf(String roomId, String topicId) {
+        for (PacketProtos.Ptf_Message_Topic topic : topicsOf(roomId)) {
+            if (topic.getTopicId().equals(topicId)) {
+                return topic;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A page of a topic's messages (the one that started it and those sent in it) from a sequence number
+     * down, newest first (or up, oldest first), in the message query's JSON form; only a member may ask,
+     * and a deleted topic is gone (304).
+     */
+    void topicMessages(ImServer.Peer peer, PacketProtos.Ptf_TopicMessageQueryReq req) {
+        if (room(req.getRoomId()) == null || !server.members(req.getRoomId()).contains(peer.uid())) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not a member of " + req.getRoomId()));
+            return;
+        }
+        if (topicOf(req.getRoomId(), req.getTopicId()) == null) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), 304, "no topic " + req.getTopicId()));
+            return;
+        }
+        List<PacketProtos.Ptf_ChatMessage> held = server.history(req.getRoomId(), peer.uid());
+        if (!req.getAsc()) {
+            Collections.reverse(held);
+        }
+        PacketProtos.Ptf_TopicMessageQueryRsp.Builder rsp = PacketProtos.Ptf_TopicMessageQueryRsp.newBuilder().setHeader(req.getHeader());
+        for (PacketProtos.Ptf_ChatMessage m : held) {
+            long seq = m.getChatMsgHeader().getSeqId();
+            org.json.JSONObject start = started(m.getChatMsgHeader());
+            if (rsp.getMessagesCount() < req.getPageSize() && (req.getAsc() ? seq >= req.getSeqId() : seq <= req.getSeqId())
+                    && (req.getTopicId().equals(m.getTopicId()) || start != null && req.getTopicId().equals(start.optString("id")))) {
+                rsp.addMessages(MessageQueryApi.of(server).json(m));
+            }
+        }
+        peer.send(11032, rsp.build());
+    }
+
+    /** A topic's creator or the room's owner deletes it: it is listed no more, and asked of, it is gone (304). */
+    void deleteTopic(ImServer.Peer peer, PacketProtos.Ptf_TopicDelReq req) {
+        String uid = peer.uid();
+        Room room = room(req.getRoomId());
+        PacketProtos.Ptf_Message_Topic topic = room == null || !server.members(room.id).contains(uid) ? null
+                : topicOf(room.id, req.getTopicId());
+        if (topic == null || !(topic.getCreator().equals(uid) || room.owner.equals(uid))) {
+            peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "cannot delete topic " + req.getTopicId()));
+            return;
+        }
+        room.deletedTopics.add(topic.getTopicId());
+        peer.send(11028, PacketProtos.Ptf_TopicDelRsp.newBuilder().setHeader(req.getHeader()).build());
     }
 
     /** The members of a room, with their cards and their nicknames in it (the signatures); only a member may ask. */

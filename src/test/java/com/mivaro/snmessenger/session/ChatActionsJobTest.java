@@ -539,6 +539,81 @@ public class ChatActionsJobTest {
         }
     }
 
+    /** A group's info as a member's device asks it (11002). */
+    private static PacketProtos.Ptf_Room roomAsSeenBy(ChatPeer peer, String room) throws Exception {
+        peer.send(11002, PacketProtos.Ptf_MyRoomsReq.newBuilder().setHeader(peer.header()).addRoomIds(room).build());
+        return PacketProtos.Ptf_MyRoomsRsp.parseFrom(peer.await(11003)).getRooms(0);
+    }
+
+    @Test
+    public void theOwnerDismissesTheGroupAndItEndsForItsMembers() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            ViewFinder.tap(screen[0], R.id.manage_group);
+            RoomInfoManagerActivity manager = started(RoomInfoManagerActivity.class);
+            ViewFinder.tap(manager, R.id.dismiss_group);
+            confirm(manager, manager.getString(R.string.ok));
+            await("the group dismissed", manager::isFinishing);
+            // Carol's device is told, and asked of, the group is gone for her
+            assertEquals(room, PacketProtos.Ptf_RoomDismissMessage.parseFrom(carol.await(1805)).getRoomMsgHeader().getSessionId());
+            PacketProtos.Ptf_Room gone = roomAsSeenBy(carol, room);
+            assertTrue(gone.getDismissed() && !gone.getIsMember());
+        }
+    }
+
+    @Test
+    public void aTopicsMessagesComeFromTheServerAndItsCreatorDeletesItForAll() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            try (ChatPeer danasPhone = new ChatPeer(server, dana.uid)) {
+                danasPhone.say(room, RoomApi.SUB_TYPE_CREATE_ROOM_TOPIC, "{\"id\":\"topic1\",\"n\":\"Roadmap\"}");
+            }
+            carol.send(ImServer.TYPE_CHAT_MESSAGE, PacketProtos.Ptf_ChatMessage.newBuilder().setHeader(carol.header())
+                    .setTopicId("topic1").setTopicName("Roadmap").setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder()
+                            .setSessionId(room).setSubType(MessageResolver.getMessageSubType(1001)).setBody("dates by monday")).build());
+            carol.await(ImServer.TYPE_RECEIPT_REPLY);
+            ViewFinder.tap(screen[0], R.id.room_topic);
+            RoomTopicListActivity topics = started(RoomTopicListActivity.class);
+            tapRow(topics.findViewById(R.id.list_view), "Roadmap");
+            // opened from the list, the topic shows what the server holds of it
+            RoomTopicSessionActivity topic = screenFor(topics, RoomTopicSessionActivity.class);
+            ListView messages = topic.findViewById(R.id.list_view);
+            await("the topic's history", () -> com.mivaro.snmessenger.contacts.Acme.rows(messages).toString().contains("dates by monday"));
+
+            await("the topic's details", () -> topic.findViewById(R.id.right_icon).getVisibility() == View.VISIBLE);
+            ViewFinder.tap(topic, R.id.right_icon);
+            ChatJobTest.tapPopup(topic.getString(R.string.ok));
+            await("the topic deleted", topic::isFinishing);
+            // asked of by a member, it is gone
+            carol.send(11033, PacketProtos.Ptf_TopicInfoQueryReq.newBuilder().setHeader(carol.header()).setRoomId(room)
+                    .setTopicId("topic1").build());
+            assertEquals(304, PacketProtos.Ptf_Error.parseFrom(carol.await(ImServer.TYPE_ERROR)).getCode());
+        }
+    }
+
+    @Test
+    public void aNoteOnTheGroupIsKeptForItsWriterAndShowsWhenItsInfoIsOpenedAgain() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            ViewFinder.tap(screen[0], R.id.room_notes_layout);
+            com.mivaro.snmessenger.meeting.ChangeRoomNotesActivity notes = started(com.mivaro.snmessenger.meeting.ChangeRoomNotesActivity.class);
+            ((android.widget.EditText) notes.findViewById(R.id.change_notes)).setText("launch on friday");
+            ViewFinder.tap(notes, R.id.title_operate_text);
+            await("the note kept", () -> "launch on friday".equals(RoomApi.of(server).room(room).notes.get(dana.uid)));
+            screen[0].finish();
+            // opened again from the chat, the screen reads the group from the server: the note stays
+            ViewFinder.tap(ownGroup, R.id.right_icon);
+            RoomInfoActivity again = started(RoomInfoActivity.class);
+            await("the group's info", SignIn::businessTasksRun);
+            assertEquals("launch on friday", ((TextView) ViewFinder.shown(again, R.id.room_notes)).getText().toString());
+            assertEquals("launch on friday", com.mivaro.logic.cache.RoomCache.get(room).getRoomNotes());
+            assertEquals("", roomAsSeenBy(carol, room).getNotes());
+        }
+    }
+
     @Test
     public void aGroupTakenOutOfTheSavedGroupsShowsSoWhenItsInfoIsOpenedAgain() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {

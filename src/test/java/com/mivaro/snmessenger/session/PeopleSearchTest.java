@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
@@ -51,6 +52,11 @@ public class PeopleSearchTest {
     /** Types the text and waits for the person of that name to be found first. */
     private View firstFound(String text, String name) {
         ((EditText) search.findViewById(R.id.title_text)).setText(text);
+        return firstFound(search, name);
+    }
+
+    /** Waits for what a search page finds first to show the name. */
+    private static View firstFound(GlobalSearchActivity search, String name) {
         ExpandableListView list = search.findViewById(R.id.session_search_expandiblelistview);
         ViewFinder.await(() -> {
             ExpandableListAdapter found = list.getExpandableListAdapter();
@@ -70,6 +76,27 @@ public class PeopleSearchTest {
         Activity chat = SignIn.next(search);
         assertEquals(Acme.CAROL.uid, chat.getIntent().getStringExtra(EventUtils.EXTRA_JID));
         assertEquals("Carol", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
+    }
+
+    @Test
+    public void aGroupFoundByItsNumberIsJoinedAndItsMembersAreTold() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, Acme.BOB.uid)) {
+            String room = bob.createRoom("Hiking", Acme.CAROL.uid);
+            // Bob lets it be found by its number, as its manage screen does
+            bob.send(11059, PacketProtos.Ptf_RoomNumberEnableSearchReq.newBuilder().setHeader(bob.header()).setRoomId(room)
+                    .setEnable(true).build());
+            bob.await(1816);
+            ((EditText) search.findViewById(R.id.title_text)).setText(imserver.RoomApi.of(server).room(room).number);
+            ViewFinder.tap(search, R.id.search_more);
+            GlobalSearchActivity more = (GlobalSearchActivity) SignIn.next(search);
+            firstFound(more, "Hiking");
+            ExpandableListView found = more.findViewById(R.id.session_search_expandiblelistview);
+            ViewFinder.tap(ChatJobTest.shownRow(found, found.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))));
+            Activity chat = SignIn.next(more);
+            assertEquals("Hiking", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
+            assertEquals(Acme.ALICE.uid, PacketProtos.Ptf_RoomJoinByRoomNumberMessage.parseFrom(bob.await(1817)).getVcard().getUserId());
+            assertTrue(imserver.RoomApi.of(server).members(room).contains(Acme.ALICE.uid));
+        }
     }
 
     @Test
