@@ -386,6 +386,15 @@ public class ImServer implements AutoCloseable {
         }
     }
 
+    /** Sends a packet to a user's bound connections other than the one given: his other devices. */
+    public void sendToOthers(String uid, Peer except, int type, GeneratedMessageV3 message) {
+        for (Client c : clients) {
+            if (c != except && uid.equals(c.uid)) {
+                c.send(type, message);
+            }
+        }
+    }
+
     /**
      * Stores a message that the server itself makes in a session (a notice from its creator to the
      * session's members), numbered after the session's messages, and delivers it to the other members.

@@ -1,7 +1,7 @@
 // Stand-in for the meeting server: the meeting requests that the engine sends over the IM node's TCP
 // connection (16001 create ... 16023 token, a host's kick, lock, transfer, joint hosts, speakers and free talk,
-// and the meeting chat, answered with the 16xxx replies and the 23xx meeting messages that it also
-// pushes to the meeting's other members), the two-party calls (17001 call, then the 24xx call
+// the meeting chat, a member's screen share and raised hand, answered with the 16xxx replies and the 23xx meeting
+// messages that it also pushes to the meeting's other members; a called member's answer, 2309), the two-party calls (17001 call, then the 24xx call
 // messages passed between its two sides) and over HTTP the meeting list, the bookings (made, edited,
 // cancelled), a meeting's share link (its join address on this stand-in, which the app opens), the
 // meeting that link names, its QR code (its address here) and the chat history (center/vc, center/meeting). It holds the meetings that the screens create, keyed by meeting id, and the calls,
@@ -32,9 +32,11 @@ import org.json.JSONObject;
 
 public class MeetingApi {
 
-    /** Member status: called, accepted (in the meeting), hung up (MeetingTools.MEETING_STATUS_*). */
+    /** Member status: called, busy, accepted (in the meeting), refused, hung up (MeetingTools.MEETING_STATUS_*). */
     public static final int STATUS_CALLING = 0;
+    public static final int STATUS_BUSY = 2;
     public static final int STATUS_ACCEPTED = 3;
+    public static final int STATUS_REFUSED = 4;
     public static final int STATUS_HANG_UP = 6;
 
     /** Error codes the engine's meeting runnables read. */
@@ -85,6 +87,10 @@ public class MeetingApi {
         boolean watermark;
         /** Where it was booked: 2 a calendar schedule of an online meeting type, else 0. */
         int source;
+        /** The member who shares his screen and the stream he shares ("" for none); the members who raised a hand to speak. */
+        String sharer = "";
+        String shareStream = "";
+        final List<String> applying = new ArrayList<>();
 
         /** Whether the user may run the meeting: its owner or a joint host. */
         boolean isHost(String uid) {
@@ -166,6 +172,13 @@ public class MeetingApi {
                 PacketProtos.Ptf_MeetingP2PStatusChangeMessage.parseFrom(body)));
         server.handlePacket(2404, (peer, body) -> api.pass(peer.uid(), 2404,
                 PacketProtos.Ptf_MeetingP2PTypeChangeMessage.parseFrom(body)));
+        // #95 items 1-3: a called member's answer, a member's screen share, a hand raised to speak
+        server.handlePacket(2309, (peer, body) ->
+                api.answer(peer, PacketProtos.Ptf_MeetingCallHandlingMessage.parseFrom(body)));
+        server.handlePacket(16013, (peer, body) ->
+                api.share(peer.uid(), PacketProtos.Ptf_MeetingScreenShareReq.parseFrom(body), peer::send));
+        server.handlePacket(16014, (peer, body) ->
+                api.applySpeak(peer.uid(), PacketProtos.Ptf_MeetingApplySpeakReq.parseFrom(body), peer::send));
         server.handle("/center/vc/getMyVideoRoomList.do", api::list);
         server.handle("/center/vc/getVideoRoomJoinedList.do", api::joined);
         server.handle("/center/meeting/book/createPreMeeting.do", api::book);
@@ -265,7 +278,8 @@ public class MeetingApi {
                     .setRoomKey(m.roomKey).setCreator(m.owner).setOwner(m.owner).setCreateDate(m.createDate)
                     .setLastModifyDate(System.currentTimeMillis()).setDismissed(m.dismissed).setLocked(m.locked).setFreeTalk(m.freeTalk)
                     .setPassword(m.password).addAllHosts(m.hosts).addAllSpeakers(m.speakers).addAllMemberIds(m.members.keySet())
-                    .putAllMembers(m.members).build();
+                    .putAllMembers(m.members)
+                    .setShareStreamId(m.shareStream).addAllApplyingSpeakUsers(m.applying).build();
         }
     }
 
@@ -416,6 +430,12 @@ public class MeetingApi {
     private void leave(Meeting m, String uid) {
         synchronized (m) {
             m.members.put(uid, STATUS_HANG_UP);
+            // (his share and his raised hand go with him)
+            if (uid.equals(m.sharer)) {
+                m.sharer = "";
+                m.shareStream = "";
+            }
+            m.applying.remove(uid);
         }
         push(m, uid, 2303, header -> PacketProtos.Ptf_MeetingExitMessage.newBuilder().setHeader(header)
                 .setMsgHeader(messageHeader(m, uid)).build());
@@ -587,6 +607,7 @@ public class MeetingApi {
         }
         synchronized (m) {
             m.speakers.remove(req.getRemoveSpeakerId());
+            m.applying.remove(req.getAddSpeakerId());
             if (!req.getAddSpeakerId().isEmpty() && m.members.containsKey(req.getAddSpeakerId())
                     && !m.speakers.contains(req.getAddSpeakerId())) {
                 m.speakers.add(req.getAddSpeakerId());
@@ -679,6 +700,95 @@ public class MeetingApi {
         passed.setField(message.getDescriptorForType().findFieldByName("msgHeader"), header.build());
         passed.setField(message.getDescriptorForType().findFieldByName("header"), newHeader());
         server.sendTo(sides[0].equals(uid) ? sides[1] : sides[0], type, (GeneratedMessageV3) passed.build());
+    }
+
+    // #95 items 1-3
+
+    /**
+     * A called member answers the meeting's call (0 accepted, 1 declined, 2 busy; fire-and-forget): a refusal is
+     * held as his status, and the others in the meeting and his other devices (their call screens close) are told.
+     */
+    void answer(ImServer.Peer peer, PacketProtos.Ptf_MeetingCallHandlingMessage answer) {
+        String uid = peer.uid();
+        Meeting m = meetings.get(answer.getMsgHeader().getSessionId());
+        if (uid == null || m == null) {
+            return;
+        }
+        synchronized (m) {
+            if (m.dismissed || !Integer.valueOf(STATUS_CALLING).equals(m.members.get(uid))) {
+                return;
+            }
+            if (answer.getAnswer() == 1 || answer.getAnswer() == 2) {
+                m.members.put(uid, answer.getAnswer() == 1 ? STATUS_REFUSED : STATUS_BUSY);
+            }
+        }
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingCallHandlingMessage.newBuilder().setHeader(header)
+                        .setMsgHeader(messageHeader(m, uid)).setAnswer(answer.getAnswer()).build();
+        push(m, uid, 2309, message);
+        server.sendToOthers(uid, peer, 2309, message.apply(newHeader()));
+    }
+
+    /** The meeting of the request if the user is in it, else answers the error and gives null. */
+    private Meeting inMeeting(String uid, String meetingId, PacketProtos.Ptf_Header header,
+                              BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = meetings.get(meetingId);
+        if (uid == null || m == null || m.dismissed || !Integer.valueOf(STATUS_ACCEPTED).equals(m.members.get(uid))) {
+            error(reply, header, ERR_ID_NOT_FOUND, "not in meeting " + meetingId);
+            return null;
+        }
+        return m;
+    }
+
+    /**
+     * A member starts sharing his screen (its stream) or ends his share (no stream): held on the meeting, and he and
+     * the others in it are told. No one shares while another does.
+     */
+    void share(String uid, PacketProtos.Ptf_MeetingScreenShareReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = inMeeting(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        synchronized (m) {
+            if (!m.sharer.isEmpty() && !m.sharer.equals(uid)) {
+                error(reply, req.getHeader(), ERR_NO_PERMISSION, "another member shares");
+                return;
+            }
+            m.sharer = req.getStreamId().isEmpty() ? "" : uid;
+            m.shareStream = req.getStreamId();
+        }
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingScreenShareMessage.newBuilder().setHeader(header)
+                        .setMsgHeader(messageHeader(m, uid)).setStreamId(req.getStreamId()).build();
+        reply.accept(2312, message.apply(req.getHeader()));
+        push(m, uid, 2312, message);
+    }
+
+    /** A member raises his hand to speak, or lowers it: held on the meeting, and its owner and hosts in it are told. */
+    void applySpeak(String uid, PacketProtos.Ptf_MeetingApplySpeakReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = inMeeting(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        List<String> hosts = new ArrayList<>();
+        synchronized (m) {
+            m.applying.remove(uid);
+            if (req.getApply()) {
+                m.applying.add(uid);
+            }
+            for (Map.Entry<String, Integer> e : m.members.entrySet()) {
+                if (!e.getKey().equals(uid) && e.getValue() == STATUS_ACCEPTED && m.isHost(e.getKey())) {
+                    hosts.add(e.getKey());
+                }
+            }
+        }
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingApplySpeakMessage.newBuilder().setHeader(header)
+                        .setMsgHeader(messageHeader(m, uid)).setApply(req.getApply()).build();
+        reply.accept(2313, message.apply(req.getHeader()));
+        for (String host : hosts) {
+            server.sendTo(host, 2313, message.apply(newHeader()));
+        }
     }
 
     // ---- HTTP ----

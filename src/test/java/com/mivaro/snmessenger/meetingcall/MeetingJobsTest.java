@@ -144,6 +144,16 @@ public class MeetingJobsTest {
 
     /** Alice calls Bob to an audio meeting from their chat and he joins from his device; her meeting, his row showing. */
     private AudioMeetingActivity audioMeetingWithBob(String subject) throws Exception {
+        AudioMeetingActivity meeting = audioMeetingCallingBob(subject);
+        meetingId = bobJoins(meeting, subject).getMsgHeader().getSessionId();
+        bob.expect(16006);
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
+        return meeting;
+    }
+
+    /** Alice calls Bob to an audio meeting from their chat; her meeting. */
+    private AudioMeetingActivity audioMeetingCallingBob(String subject) throws Exception {
         SessionActivity chat = chatFromBob();
         ChatJobTest.inputBar(chat, R.string.audio_meeting);
         AudioMeetingCreateActivity create = next(chat, AudioMeetingCreateActivity.class);
@@ -153,10 +163,6 @@ public class MeetingJobsTest {
         MemberSelectActivity picker = next(meeting, MemberSelectActivity.class);
         ViewFinder.tap(picker, R.id.confirm);
         await(picker::isFinishing);
-        meetingId = bobJoins(meeting, subject).getMsgHeader().getSessionId();
-        bob.expect(16006);
-        ListView members = meeting.findViewById(R.id.member_list_view);
-        await(() -> MeetingScreens.find(members, meeting.getString(R.string.connecting)) != null);
         return meeting;
     }
 
@@ -667,5 +673,38 @@ public class MeetingJobsTest {
     private String bookedList() throws Exception {
         return ChatJobTest.post("/center/vc/getMyVideoRoomList.do", "type=3",
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid));
+    }
+
+    // #95 items 1-3
+
+    @Test
+    public void aCalledMemberWhoRefusesShowsAsDeclinedOnTheOwnersScreen() throws Exception {
+        AudioMeetingActivity meeting = audioMeetingCallingBob("Offer");
+        String id = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308)).getMsgHeader().getSessionId();
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        await(() -> MeetingScreens.find(members, meeting.getString(R.string.calling)) != null);
+        // he taps Refuse on his device: her screen shows him so
+        bob.send(2309, PacketProtos.Ptf_MeetingCallHandlingMessage.newBuilder().setHeader(bob.header()).setAnswer(1)
+                .setMsgHeader(PacketProtos.Ptf_MessageHeader.newBuilder().setSessionId(id)).build());
+        await(() -> MeetingScreens.find(members, meeting.getString(R.string.refused)) != null);
+    }
+
+    @Test
+    public void aHandRaisedInALargeVideoMeetingReachesTheHost() throws Exception {
+        // Bob calls Alice to his large video meeting, which he is in; she accepts
+        bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Town hall")
+                .setType(1).setMode(1).setRoomKey("room-hall").setDeviceInfo("peer").addUserIds(ALICE.uid).build());
+        bob.join(PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002)).getMeetingInfo().getMeetingId());
+        bob.expect(16006);
+        NetworkMeetingInviteActivity invite = next(home, NetworkMeetingInviteActivity.class);
+        ViewFinder.tap(invite, R.id.accept);
+        LargeVideoMeetingActivity meeting = next(invite, LargeVideoMeetingActivity.class);
+
+        // she raises her hand: her screen takes the answer as done, and Bob, the host, is told
+        ViewFinder.tap(meeting, R.id.operation_hand_up);
+        await(() -> meeting.getString(R.string.have_requested_to_speak).equals(ShadowToast.getTextOfLatestToast()));
+        PacketProtos.Ptf_MeetingApplySpeakMessage hand = PacketProtos.Ptf_MeetingApplySpeakMessage.parseFrom(bob.expect(2313));
+        assertTrue(hand.getApply());
+        assertEquals(ALICE.uid, hand.getMsgHeader().getCreator());
     }
 }
