@@ -9,6 +9,8 @@
 // HTTP it also names the meeting of a number, starts a booked meeting (its guests are called), tells
 // who of a meeting's members came, and hides a room a user deletes from his history list. The calendar books
 // the meetings of its schedules of an online meeting type here (listed with source 2).
+// A host's watermark and password are held on the meeting and told to its members; in a screen meeting a
+// host asks a member to share his screen, the member may refuse (the host is told), and a host ends a share.
 package imserver;
 
 import com.google.protobuf.GeneratedMessageV3;
@@ -85,6 +87,8 @@ public class MeetingApi {
         boolean watermark;
         /** Where it was booked: 2 a calendar schedule of an online meeting type, else 0. */
         int source;
+        /** The members a host asked to share their screen and have not refused yet: member -> the host who asked. */
+        final Map<String, String> shareInvitations = new java.util.HashMap<>();
 
         /** Whether the user may run the meeting: its owner or a joint host. */
         boolean isHost(String uid) {
@@ -166,6 +170,17 @@ public class MeetingApi {
                 PacketProtos.Ptf_MeetingP2PStatusChangeMessage.parseFrom(body)));
         server.handlePacket(2404, (peer, body) -> api.pass(peer.uid(), 2404,
                 PacketProtos.Ptf_MeetingP2PTypeChangeMessage.parseFrom(body)));
+        // #95 items 4-6: the watermark and the password a host sets, and a screen meeting's share invitations
+        server.handlePacket(16018, (peer, body) ->
+                api.watermark(peer.uid(), PacketProtos.Ptf_MeetingWatermarkSettingReq.parseFrom(body), peer::send));
+        server.handlePacket(16020, (peer, body) ->
+                api.password(peer.uid(), PacketProtos.Ptf_MeetingPasswordSettingReq.parseFrom(body), peer::send));
+        server.handlePacket(16041, (peer, body) ->
+                api.inviteShare(peer.uid(), PacketProtos.Ptf_MeetingInviteShareScreenReq.parseFrom(body), peer::send));
+        server.handlePacket(16042, (peer, body) ->
+                api.rejectShare(peer.uid(), PacketProtos.Ptf_MeetingRejectShareScreenReq.parseFrom(body), peer::send));
+        server.handlePacket(16043, (peer, body) ->
+                api.kickShare(peer.uid(), PacketProtos.Ptf_MeetingKickShareScreenReq.parseFrom(body), peer::send));
         server.handle("/center/vc/getMyVideoRoomList.do", api::list);
         server.handle("/center/vc/getVideoRoomJoinedList.do", api::joined);
         server.handle("/center/meeting/book/createPreMeeting.do", api::book);
@@ -264,6 +279,7 @@ public class MeetingApi {
                     .setSubject(m.subject).setType(m.type).setMode(m.mode).setRoomType(m.roomType)
                     .setRoomKey(m.roomKey).setCreator(m.owner).setOwner(m.owner).setCreateDate(m.createDate)
                     .setLastModifyDate(System.currentTimeMillis()).setDismissed(m.dismissed).setLocked(m.locked).setFreeTalk(m.freeTalk)
+                    .setWatermark(m.watermark)
                     .setPassword(m.password).addAllHosts(m.hosts).addAllSpeakers(m.speakers).addAllMemberIds(m.members.keySet())
                     .putAllMembers(m.members).build();
         }
@@ -679,6 +695,88 @@ public class MeetingApi {
         passed.setField(message.getDescriptorForType().findFieldByName("msgHeader"), header.build());
         passed.setField(message.getDescriptorForType().findFieldByName("header"), newHeader());
         server.sendTo(sides[0].equals(uid) ? sides[1] : sides[0], type, (GeneratedMessageV3) passed.build());
+    }
+
+    // ---- #95 items 4-6: watermark, password, a screen meeting's share invitations ----
+
+    /** The owner or a host turns the meeting's watermark on or off: held on it and told to everyone in it. */
+    void watermark(String uid, PacketProtos.Ptf_MeetingWatermarkSettingReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        synchronized (m) {
+            m.watermark = req.getWatermark();
+        }
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingWatermarkSettingMessage.newBuilder().setHeader(header)
+                        .setMsgHeader(messageHeader(m, uid)).setWatermark(req.getWatermark()).build();
+        reply.accept(2317, message.apply(req.getHeader()));
+        push(m, uid, 2317, message);
+    }
+
+    /** The owner or a host sets the meeting's password (none clears it), which those it has not called then give to join. */
+    void password(String uid, PacketProtos.Ptf_MeetingPasswordSettingReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        synchronized (m) {
+            m.password = req.getPassword();
+        }
+        java.util.function.Function<PacketProtos.Ptf_Header, GeneratedMessageV3> message = header ->
+                PacketProtos.Ptf_MeetingPasswordSettingMessage.newBuilder().setHeader(header)
+                        .setMsgHeader(messageHeader(m, uid)).setPassword(req.getPassword()).build();
+        reply.accept(2319, message.apply(req.getHeader()));
+        push(m, uid, 2319, message);
+    }
+
+    /** The owner or a host asks a member in the meeting to share his screen: the member is asked. */
+    void inviteShare(String uid, PacketProtos.Ptf_MeetingInviteShareScreenReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        synchronized (m) {
+            if (!Integer.valueOf(STATUS_ACCEPTED).equals(m.members.get(req.getInvitedUserId()))) {
+                error(reply, req.getHeader(), ERR_ID_NOT_FOUND, "not in meeting " + m.id);
+                return;
+            }
+            m.shareInvitations.put(req.getInvitedUserId(), uid);
+        }
+        reply.accept(16044, PacketProtos.Ptf_MeetingInviteShareScreenRsp.newBuilder().setHeader(req.getHeader()).build());
+        server.sendTo(req.getInvitedUserId(), 2322, PacketProtos.Ptf_MeetingInviteShareScreenMessage.newBuilder()
+                .setHeader(newHeader()).setMsgHeader(messageHeader(m, uid)).build());
+    }
+
+    /** A member refuses the share that a host asked of him: that host is told. */
+    void rejectShare(String uid, PacketProtos.Ptf_MeetingRejectShareScreenReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = meetings.get(req.getMeetingId());
+        if (uid == null || m == null || m.dismissed) {
+            error(reply, req.getHeader(), ERR_ID_NOT_FOUND, "no meeting " + req.getMeetingId());
+            return;
+        }
+        synchronized (m) {
+            if (!req.getToUserId().equals(m.shareInvitations.get(uid))) {
+                error(reply, req.getHeader(), ERR_NO_PERMISSION, "not asked to share by " + req.getToUserId());
+                return;
+            }
+            m.shareInvitations.remove(uid);
+        }
+        reply.accept(16045, PacketProtos.Ptf_MeetingRejectShareScreenRsp.newBuilder().setHeader(req.getHeader()).build());
+        server.sendTo(req.getToUserId(), 2323, PacketProtos.Ptf_MeetingRejectShareScreenMessage.newBuilder()
+                .setHeader(newHeader()).setMsgHeader(messageHeader(m, uid)).build());
+    }
+
+    /** The owner or a host ends a member's share: the sharer and everyone else in the meeting are told. */
+    void kickShare(String uid, PacketProtos.Ptf_MeetingKickShareScreenReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
+        Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
+        if (m == null) {
+            return;
+        }
+        reply.accept(16046, PacketProtos.Ptf_MeetingKickShareScreenRsp.newBuilder().setHeader(req.getHeader()).build());
+        push(m, uid, 2324, header -> PacketProtos.Ptf_MeetingKickShareScreenMessage.newBuilder().setHeader(header)
+                .setMsgHeader(messageHeader(m, uid)).build());
     }
 
     // ---- HTTP ----

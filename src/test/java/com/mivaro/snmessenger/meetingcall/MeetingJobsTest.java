@@ -75,7 +75,7 @@ public class MeetingJobsTest {
     public void signIn() throws Exception {
         server = MeetingScreens.start();
         server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-CALL-JOIN", "PP-VOICE-CONFERENCE-JOIN", "PP-VIDEO-CONFERENCE-JOIN",
-                "DIRECT_BROADCAST_ORDER", "PP_VIDEO_MEETING_BIG_CREATE", "PP_VIDEO_MEETING_BIG_JOIN");
+                "DIRECT_BROADCAST_ORDER", "PP_VIDEO_MEETING_BIG_CREATE", "PP_VIDEO_MEETING_BIG_JOIN", "PPTV-SCREEN-CREATE");
         bob = new MeetingPeer(server, BOB.uid);
         bobsEndedMeetingWithAlice();
         home = SignIn.company(ALICE);
@@ -667,5 +667,57 @@ public class MeetingJobsTest {
     private String bookedList() throws Exception {
         return ChatJobTest.post("/center/vc/getMyVideoRoomList.do", "type=3",
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid));
+    }
+
+    // #95 items 4-6: a host's watermark and password, a screen meeting's share invitations
+
+    @Test
+    public void theHostsWatermarkAndPasswordReachAMemberAndThePasswordIsAskedOfOthers() throws Exception {
+        AudioMeetingActivity meeting = audioMeetingWithBob("Private");
+        more(meeting, R.string.settings);
+        com.mivaro.snmessenger.meetingcall.activity.MeetingSettingActivity settings =
+                next(meeting, com.mivaro.snmessenger.meetingcall.activity.MeetingSettingActivity.class);
+        ViewFinder.tap(settings, R.id.watermark_toggle);
+        assertTrue(PacketProtos.Ptf_MeetingWatermarkSettingMessage.parseFrom(bob.expect(2317)).getWatermark());
+        // a password is asked to join: the settings fill one in, and hand it to the meeting as they close
+        ViewFinder.tap(settings, R.id.password_toggle);
+        String password = text(settings, R.id.password_edit);
+        ViewFinder.tap(settings, R.id.back);
+        shadowOf(meeting).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals(password, PacketProtos.Ptf_MeetingPasswordSettingMessage.parseFrom(bob.expect(2319)).getPassword());
+        // Carol, whom no one called, is refused without it
+        server.addAccount(CAROL);
+        try (MeetingPeer carol = new MeetingPeer(server, CAROL.uid)) {
+            carol.join(meetingId);
+            assertEquals(MeetingApi.ERR_PASSWORD, PacketProtos.Ptf_Error.parseFrom(carol.expect(ImServer.TYPE_ERROR)).getCode());
+        }
+    }
+
+    @Test
+    public void aScreenMeetingsHostAsksAMemberToShareHisScreenAndIsToldHeRefuses() throws Exception {
+        MeetingMainActivity list = meetingList(home);
+        // (the screen meeting's tile comes after the audio and video meetings')
+        MeetingScreens.tapTile(list, 2);
+        com.mivaro.snmessenger.screenmeeting.ScreenMeetingCreateActivity create =
+                next(list, com.mivaro.snmessenger.screenmeeting.ScreenMeetingCreateActivity.class);
+        ((EditText) create.findViewById(R.id.edit_subject)).setText("Demo");
+        ViewFinder.tap(create, R.id.create);
+        com.mivaro.snmessenger.screenmeeting.ScreenMeetingActivity meeting =
+                nextLaidOut(create, com.mivaro.snmessenger.screenmeeting.ScreenMeetingActivity.class);
+        String id = meeting.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_MEETING_ID);
+        bob.join(id);
+        bob.expect(16006);
+        ViewFinder.tap(meeting, R.id.btn_operate_members);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        tapMember(members, BOB.name);
+        tapPopup(meeting.getString(R.string.request_same_screen));
+        PacketProtos.Ptf_MeetingInviteShareScreenMessage asked =
+                PacketProtos.Ptf_MeetingInviteShareScreenMessage.parseFrom(bob.expect(2322));
+        assertEquals(ALICE.uid, asked.getMsgHeader().getCreator());
+        bob.send(16042, PacketProtos.Ptf_MeetingRejectShareScreenReq.newBuilder().setHeader(bob.header())
+                .setMeetingId(id).setToUserId(ALICE.uid).build());
+        await(() -> meeting.getString(R.string.reject_share_screen_invitation_format, BOB.name)
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 }
