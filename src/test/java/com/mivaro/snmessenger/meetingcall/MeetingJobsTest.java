@@ -704,11 +704,13 @@ public class MeetingJobsTest {
         ViewFinder.tap(create, R.id.create);
         com.mivaro.snmessenger.screenmeeting.ScreenMeetingActivity meeting =
                 nextLaidOut(create, com.mivaro.snmessenger.screenmeeting.ScreenMeetingActivity.class);
+        // Alice is in it (its subject shows) and opens its member list; Bob joins it from his device
+        await(() -> "Demo".equals(text(meeting, R.id.subject)));
+        ViewFinder.tap(meeting, R.id.btn_operate_members);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         String id = meeting.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_MEETING_ID);
         bob.join(id);
         bob.expect(16006);
-        ViewFinder.tap(meeting, R.id.btn_operate_members);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView members = meeting.findViewById(R.id.member_list_view);
         tapMember(members, BOB.name);
         tapPopup(meeting.getString(R.string.request_same_screen));
