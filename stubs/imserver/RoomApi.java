@@ -20,7 +20,8 @@
 // messages (the one that started it and those sent in it) are given a page at a time from a sequence number
 // (11031); its creator or the owner deletes it (11027), after which it is listed no more and asked of is gone (304),
 // which is how the members' clients learn it. A room has a number; one that may be found by it is given by the
-// people search (OrgApi's) and joined by it (11060) as its settings allow, its members told (1817). Each member
+// people search (OrgApi's) and joined by it (11060) as its settings allow, its members told (1817), or applied for
+// (11042, source 2) where the owner confirms who joins, as an invitation of the user himself. Each member
 // keeps notes of the room that only they see (11063), carried in the room's info as the member asks it.
 package imserver;
 
@@ -554,12 +555,15 @@ public final class RoomApi {
 
     /**
      * A member invites users into a room whose owner confirms invitations: the owner gets the
-     * invitation as a message from the member in their chat, with the member's words.
+     * invitation as a message from the member in their chat, with the member's words. A user who
+     * found the room by its number (source 2) applies so for himself, as far as joinByNumber lets him.
      */
     void inviteToConfirm(ImServer.Peer peer, PacketProtos.Ptf_RoomInviteValidateReq req) throws IOException {
         String uid = peer.uid();
         Room room = room(req.getRoomId());
-        if (room == null || !server.members(room.id).contains(uid)) {
+        boolean applies = room != null && req.getSource() == 2 && req.getUserIdList().equals(List.of(uid)) && !room.dismissed
+                && room.roomNoEnableSearch && !(room.inner && !room.company.equals(server.account(uid).company));
+        if (room == null || !server.members(room.id).contains(uid) && !applies) {
             peer.send(ImServer.TYPE_ERROR, error(req.getHeader(), ImServer.ERR_NOT_MEMBER, "not a member of " + req.getRoomId()));
             return;
         }

@@ -2,6 +2,7 @@ package com.mivaro.snmessenger.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import imserver.ImServer;
 
@@ -78,23 +80,49 @@ public class PeopleSearchTest {
         assertEquals("Carol", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
     }
 
+    /** Bob lets his room be found by its number, as its manage screen does; the user finds it by the number and taps it. */
+    private GlobalSearchActivity tapFound(ChatPeer bob, String room) throws Exception {
+        bob.send(11059, PacketProtos.Ptf_RoomNumberEnableSearchReq.newBuilder().setHeader(bob.header()).setRoomId(room)
+                .setEnable(true).build());
+        bob.await(1816);
+        ((EditText) search.findViewById(R.id.title_text)).setText(imserver.RoomApi.of(server).room(room).number);
+        ViewFinder.tap(search, R.id.search_more);
+        GlobalSearchActivity more = (GlobalSearchActivity) SignIn.next(search);
+        firstFound(more, "Hiking");
+        ExpandableListView found = more.findViewById(R.id.session_search_expandiblelistview);
+        ViewFinder.tap(ChatJobTest.shownRow(found, found.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))));
+        return more;
+    }
+
     @Test
     public void aGroupFoundByItsNumberIsJoinedAndItsMembersAreTold() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, Acme.BOB.uid)) {
             String room = bob.createRoom("Hiking", Acme.CAROL.uid);
-            // Bob lets it be found by its number, as its manage screen does
-            bob.send(11059, PacketProtos.Ptf_RoomNumberEnableSearchReq.newBuilder().setHeader(bob.header()).setRoomId(room)
-                    .setEnable(true).build());
-            bob.await(1816);
-            ((EditText) search.findViewById(R.id.title_text)).setText(imserver.RoomApi.of(server).room(room).number);
-            ViewFinder.tap(search, R.id.search_more);
-            GlobalSearchActivity more = (GlobalSearchActivity) SignIn.next(search);
-            firstFound(more, "Hiking");
-            ExpandableListView found = more.findViewById(R.id.session_search_expandiblelistview);
-            ViewFinder.tap(ChatJobTest.shownRow(found, found.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))));
-            Activity chat = SignIn.next(more);
+            Activity chat = SignIn.next(tapFound(bob, room));
             assertEquals("Hiking", ((TextView) chat.findViewById(R.id.session_name)).getText().toString());
             assertEquals(Acme.ALICE.uid, PacketProtos.Ptf_RoomJoinByRoomNumberMessage.parseFrom(bob.await(1817)).getVcard().getUserId());
+            assertTrue(imserver.RoomApi.of(server).members(room).contains(Acme.ALICE.uid));
+        }
+    }
+
+    @Test
+    public void aGroupWhoseOwnerApprovesJoinersIsAppliedForAndJoinedOnceHeAgrees() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, Acme.BOB.uid)) {
+            String room = bob.createRoom("Hiking", Acme.CAROL.uid);
+            imserver.RoomApi.of(server).room(room).validate = true;
+            tapFound(bob, room);
+            ViewFinder.await("the application's box", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+            View apply = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((EditText) apply.findViewById(R.id.input)).setText("I hike too");
+            ViewFinder.tap(apply.findViewById(R.id.confirm_menu));
+            // Bob's device gets the application in his chat with Alice and agrees, as its agree button does
+            PacketProtos.Ptf_ChatMessageHeader got = PacketProtos.Ptf_ChatMessage.parseFrom(bob.await(ImServer.TYPE_CHAT_MESSAGE)).getChatMsgHeader();
+            org.json.JSONObject application = new org.json.JSONObject(got.getBody());
+            assertEquals("I hike too", application.getString("info"));
+            bob.send(11044, PacketProtos.Ptf_RoomInviteConfirmReq.newBuilder().setHeader(bob.header()).setSessionId(got.getSessionId())
+                    .setRoomId(room).setSeq(got.getSeqId()).addUserId(Acme.ALICE.uid).setSource(application.getInt("sc"))
+                    .setRequestId(application.getString("reqid")).build());
+            bob.await(11045);
             assertTrue(imserver.RoomApi.of(server).members(room).contains(Acme.ALICE.uid));
         }
     }
