@@ -598,7 +598,7 @@ public final class RoomApi {
 
     /**
      * The owner agrees to (validate 0) or refuses an invitation; agreed, its users join and every
-     * member is told, as of an invitation by the member.
+     * member is told, as of an invitation by the member (an application, as of the owner's).
      */
     void confirmInvite(ImServer.Peer peer, PacketProtos.Ptf_RoomInviteConfirmReq req) {
         String uid = peer.uid();
@@ -613,7 +613,7 @@ public final class RoomApi {
             Set<String> members = new LinkedHashSet<>(server.members(room.id));
             PacketProtos.Ptf_RoomInvitedMessage.Builder message = PacketProtos.Ptf_RoomInvitedMessage.newBuilder()
                     .setHeader(PacketProtos.Ptf_Header.newBuilder().setId(invitation.id + "-joined"))
-                    .setRoomMsgHeader(roomHeader(room.id, invitation.inviter))
+                    .setRoomMsgHeader(roomHeader(room.id, invitation.users.equals(List.of(invitation.inviter)) ? uid : invitation.inviter))
                     .setSubject(room.subject == null ? "" : room.subject).setIsInnerGroup(room.inner);
             for (String user : invitation.users) {
                 PacketProtos.Ptf_VCard vcard = OrgApi.of(server).vcard(user);

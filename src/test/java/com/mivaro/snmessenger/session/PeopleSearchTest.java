@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.util.EventUtils;
+import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.login.SignIn;
+import com.mivaro.snmessenger.widget.HomeTabView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +126,13 @@ public class PeopleSearchTest {
                     .setRequestId(application.getString("reqid")).build());
             bob.await(11045);
             assertTrue(imserver.RoomApi.of(server).members(room).contains(Acme.ALICE.uid));
+            // her chat of the group tells her joining as Bob's addition of her
+            ListView sessions = SignIn.tab((HomeActivity) contacts.getParent(), HomeTabView.TAB_CHAT_SESSION).findViewById(R.id.session_list);
+            ViewFinder.await("the group's row", () -> ChatJobTest.row(sessions, "Hiking") != null);
+            ListView messages = ChatJobTest.open(sessions, "Hiking").findViewById(R.id.list_view);
+            ViewFinder.await("Bob's addition", () -> messages.getAdapter().getCount() > 0);
+            assertTrue(Acme.texts(ChatJobTest.shownRow(messages, 0)).contains(contacts.getString(
+                    R.string.who_invite_who_and_care_privacy, "Bob", contacts.getString(R.string.you))));
         }
     }
 
