@@ -185,7 +185,7 @@ public class MeetingJobsTest {
         return details;
     }
 
-    /** The meeting that audioMeetingWithBob started. */
+    /** The meeting that audioMeetingWithBob or largeVideoMeetingWithBob started. */
     private String meetingId;
 
     /** The owner hangs up (the button of the id) and ends the meeting for all: Bob is told, the screen closes. */
@@ -384,8 +384,11 @@ public class MeetingJobsTest {
         await(() -> MeetingScreens.find(going, "Review") != null);
     }
 
-    @Test
-    public void aLargeVideoMeetingTurnedToLandscapeStaysJoinedOnTheSameScreen() throws Exception {
+    /**
+     * Alice starts a large video meeting with Bob from the meeting list and he joins it from his device;
+     * her meeting, once it shows her its host's controls (More: the screen has read who owns it).
+     */
+    private LargeVideoMeetingActivity largeVideoMeetingWithBob() throws Exception {
         imserver.OrgApi org = imserver.OrgApi.of(server);
         org.addUnit("acme", "Acme", null, "acme");
         org.addStaff(ALICE.uid, "acme");
@@ -402,9 +405,16 @@ public class MeetingJobsTest {
         await(picker::isFinishing);
         ViewFinder.tap(create, R.id.create_meeting);
         LargeVideoMeetingActivity meeting = next(create, LargeVideoMeetingActivity.class);
-        String id = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308)).getMsgHeader().getSessionId();
-        bob.join(id);
+        meetingId = PacketProtos.Ptf_MeetingCallMessage.parseFrom(bob.expect(2308)).getMsgHeader().getSessionId();
+        bob.join(meetingId);
         bob.expect(16006);
+        await(() -> meeting.findViewById(R.id.operation_more).getVisibility() == android.view.View.VISIBLE);
+        return meeting;
+    }
+
+    @Test
+    public void aLargeVideoMeetingTurnedToLandscapeStaysJoinedOnTheSameScreen() throws Exception {
+        LargeVideoMeetingActivity meeting = largeVideoMeetingWithBob();
         // the host speaks: his video is the one shown
         ViewFinder.tap(meeting, R.id.operation_hand_up);
         assertEquals(ALICE.uid, PacketProtos.Ptf_MeetingChangeSpeakerMessage.parseFrom(bob.expect(2314)).getAddSpeakerId());
@@ -417,7 +427,7 @@ public class MeetingJobsTest {
         ViewFinder.shown(meeting, R.id.operation_lock);
         assertEquals(android.view.View.GONE, meeting.findViewById(R.id.operation_more).getVisibility());
         // Bob's device was told nothing since (no one left or joined again) when he leaves
-        bob.send(16007, PacketProtos.Ptf_MeetingExitReq.newBuilder().setHeader(bob.header()).setMeetingId(id).build());
+        bob.send(16007, PacketProtos.Ptf_MeetingExitReq.newBuilder().setHeader(bob.header()).setMeetingId(meetingId).build());
         assertEquals(BOB.uid, PacketProtos.Ptf_MeetingExitMessage.parseFrom(bob.expectNext(2303)).getMsgHeader().getCreator());
     }
 
