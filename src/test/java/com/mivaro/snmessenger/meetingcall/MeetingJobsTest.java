@@ -718,6 +718,18 @@ public class MeetingJobsTest {
         assertEquals(ALICE.uid, hand.getMsgHeader().getCreator());
     }
 
+    @Test
+    public void aHandRaisedInALargeVideoMeetingShowsTheHostItsBannerWhileHerBarsAreHidden() throws Exception {
+        LargeVideoMeetingActivity meeting = largeVideoMeetingWithBob();
+        // Alice does not touch the screen: its bars hide; Bob raises his hand, and then lowers it
+        await(() -> meeting.findViewById(R.id.operation_bottom_layout).getVisibility() == android.view.View.INVISIBLE);
+        bob.send(16014, PacketProtos.Ptf_MeetingApplySpeakReq.newBuilder().setHeader(bob.header()).setApply(true).setMeetingId(meetingId).build());
+        await(() -> meeting.findViewById(R.id.apply_speaker_tips).getVisibility() == android.view.View.VISIBLE);
+        ViewFinder.shown(meeting, R.id.apply_speaker_tips);
+        bob.send(16014, PacketProtos.Ptf_MeetingApplySpeakReq.newBuilder().setHeader(bob.header()).setApply(false).setMeetingId(meetingId).build());
+        await(() -> meeting.findViewById(R.id.apply_speaker_tips).getVisibility() == android.view.View.GONE);
+    }
+
     // #95 items 4-6: a host's watermark and password, a screen meeting's share invitations
 
     @Test
