@@ -777,20 +777,30 @@ public class ChatScreenJobTest {
                     instanceof com.mivaro.snmessenger.picture.edit.fagment.DoodleFragment);
 
             // the crop's Save hands the cropped picture back to the doodle, whose Send offers to save it;
-            // turned and reset first, it is not turned: the crop area (taller than wide) keeps its height
-            ViewFinder.tap(editor, R.id.bt_crop);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            ViewFinder.tap(editor, R.id.bt_rotate);
-            ViewFinder.tap(editor, R.id.bt_reset);
-            ViewFinder.tap(editor, R.id.bt_save);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            android.graphics.Bitmap cropped = ((com.mivaro.snmessenger.picture.edit.fagment.DoodleFragment)
-                    editor.getFragmentManager().getFragments().get(0)).getDoodleBitmap();
-            assertEquals(30, cropped.getHeight());
-            assertTrue(cropped.getWidth() < 30);
+            // with no change it keeps the picture's size, turned and reset it is not turned, turned it is
+            assertEquals("40x30", crop(editor));
+            assertEquals("40x30", crop(editor, R.id.bt_rotate, R.id.bt_reset));
+            assertEquals("30x40", crop(editor, R.id.bt_rotate));
             ViewFinder.tap(editor, R.id.bt_send);
             ChatJobTest.tapMenuEntry(chat.getString(R.string.save_to_album));
             assertTrue(editor.isFinishing());
         }
+    }
+
+    /** Crop, the taps given, Save: the doodle's picture as width x height. */
+    private static String crop(com.mivaro.snmessenger.picture.edit.EditPictureActivity editor, int... taps) {
+        ViewFinder.tap(editor, R.id.bt_crop);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // (each Crop adds a new crop screen and hides the one before)
+        java.util.List<android.app.Fragment> screens = editor.getFragmentManager().getFragments();
+        View screen = screens.get(screens.size() - 1).getView();
+        for (int tap : taps) {
+            ViewFinder.tap(screen.findViewById(tap));
+        }
+        ViewFinder.tap(screen.findViewById(R.id.bt_save));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.graphics.Bitmap cropped = ((com.mivaro.snmessenger.picture.edit.fagment.DoodleFragment)
+                editor.getFragmentManager().getFragments().get(0)).getDoodleBitmap();
+        return cropped.getWidth() + "x" + cropped.getHeight();
     }
 }

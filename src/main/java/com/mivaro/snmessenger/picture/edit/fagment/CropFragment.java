@@ -155,6 +155,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 
         mGestureCropImageView.setImageBitmap(inputBitmap);
         mGestureCropImageView.setTargetAspectRatio(0.0f);
+        mOverlayView.setTargetAspectRatio(mGestureCropImageView.getTargetAspectRatio());
     }
 
     private void setResultException(Throwable throwable) {
