@@ -236,6 +236,9 @@ public class FriendCircleJobTest {
         android.widget.GridView pictures = editor.findViewById(R.id.gridView);
         Screens.tapRow(pictures, 0);
         Activity preview = next(editor, DynamicStateSendGalleryActivity.class);
+        // the preview shows the picture's name
+        assertEquals(com.mivaro.snmessenger.util.PicUtil.sCameraFileSource.getName(),
+                ((TextView) ViewFinder.shown(preview, R.id.media_name)).getText().toString());
 
         ViewFinder.tap(preview, R.id.picture_delete);
         MeetingScreens.tapDialog(preview, R.id.positive_button);

@@ -160,6 +160,7 @@ public class DynamicStateSendGalleryActivity extends BaseActivity implements Vie
     private void init() {
         mMediaIndex = (TextView) findViewById(R.id.media_index);
         mMediaName = (TextView) findViewById(R.id.media_name);
+        mMediaName.setVisibility(View.VISIBLE);
         IconText iconBackButton = (IconText) findViewById(R.id.icon_back);
         iconBackButton.setOnClickListener(this);
         
