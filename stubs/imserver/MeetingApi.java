@@ -391,8 +391,14 @@ public class MeetingApi {
         }
     }
 
-    /** Rings an invited user: the meeting call message. */
+    /** Rings an invited user: the meeting call message (2321 for a screen meeting, which the app takes only from it). */
     private void call(Meeting m, String from, String invited) {
+        if (m.type == 2) {
+            server.sendTo(invited, 2321, PacketProtos.Ptf_MeetingCallV2Message.newBuilder().setHeader(newHeader())
+                    .setMsgHeader(messageHeader(m, from)).setSubject(m.subject).setType(m.type).setMode(m.mode)
+                    .setRoomType(m.roomType).build());
+            return;
+        }
         server.sendTo(invited, 2308, PacketProtos.Ptf_MeetingCallMessage.newBuilder().setHeader(newHeader())
                 .setMsgHeader(messageHeader(m, from)).setSubject(m.subject).setType(m.type).setMode(m.mode)
                 .setRoomType(m.roomType).build());

@@ -75,7 +75,7 @@ public class MeetingJobsTest {
     public void signIn() throws Exception {
         server = MeetingScreens.start();
         server.grant(ALICE.uid, "PP-VOICE-CONFERENCE", "PP-VIDEO-CONFERENCE", "PP-VIDEO-CONFERENCE-ORDER", "PP-CALL", "PP-CALL-JOIN", "PP-VOICE-CONFERENCE-JOIN", "PP-VIDEO-CONFERENCE-JOIN",
-                "DIRECT_BROADCAST_ORDER", "PP_VIDEO_MEETING_BIG_CREATE", "PP_VIDEO_MEETING_BIG_JOIN", "PPTV-SCREEN-CREATE");
+                "DIRECT_BROADCAST_ORDER", "PP_VIDEO_MEETING_BIG_CREATE", "PP_VIDEO_MEETING_BIG_JOIN", "PPTV-SCREEN-CREATE", "PPTV-SCREEN-JOIN");
         bob = new MeetingPeer(server, BOB.uid);
         bobsEndedMeetingWithAlice();
         home = SignIn.company(ALICE);
@@ -760,5 +760,24 @@ public class MeetingJobsTest {
                 .setMeetingId(id).setToUserId(ALICE.uid).build());
         await(() -> meeting.getString(R.string.reject_share_screen_invitation_format, BOB.name)
                 .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // #99 item 1: a screen meeting's call
+
+    @Test
+    public void aScreenMeetingThatAliceIsCalledToRingsHerAndHerRefusalReachesItsHost() throws Exception {
+        // Bob calls Alice to his screen meeting, which he is in
+        bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Review")
+                .setType(2).setRoomKey("room-review").setDeviceInfo("peer").addUserIds(ALICE.uid).build());
+        String id = PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002)).getMeetingInfo().getMeetingId();
+        bob.join(id);
+        bob.expect(16006);
+        // she is rung with its subject, and refuses from her screen: Bob is told
+        NetworkMeetingInviteActivity invite = next(home, NetworkMeetingInviteActivity.class);
+        assertEquals(invite.getString(R.string.invite_description, "\nReview"), text(invite, R.id.subject));
+        ViewFinder.tap(invite, R.id.refuse);
+        PacketProtos.Ptf_MeetingCallHandlingMessage refused = PacketProtos.Ptf_MeetingCallHandlingMessage.parseFrom(bob.expect(2309));
+        assertEquals(ALICE.uid, refused.getMsgHeader().getCreator());
+        assertEquals(1, refused.getAnswer());
     }
 }
