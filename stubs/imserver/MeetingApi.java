@@ -884,11 +884,19 @@ public class MeetingApi {
                 .setHeader(newHeader()).setMsgHeader(messageHeader(m, uid)).build());
     }
 
-    /** The owner or a host ends a member's share: the sharer and everyone else in the meeting are told. */
+    /** The owner or a host ends the share of the member who shares: it is cleared, and the sharer and everyone else in the meeting are told. */
     void kickShare(String uid, PacketProtos.Ptf_MeetingKickShareScreenReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
         Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
         if (m == null) {
             return;
+        }
+        synchronized (m) {
+            if (m.sharer.isEmpty() || !m.sharer.equals(req.getShareUserId())) {
+                error(reply, req.getHeader(), ERR_NO_PERMISSION, req.getShareUserId() + " does not share");
+                return;
+            }
+            m.sharer = "";
+            m.shareStream = "";
         }
         reply.accept(16046, PacketProtos.Ptf_MeetingKickShareScreenRsp.newBuilder().setHeader(req.getHeader()).build());
         push(m, uid, 2324, header -> PacketProtos.Ptf_MeetingKickShareScreenMessage.newBuilder().setHeader(header)
