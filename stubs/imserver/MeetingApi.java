@@ -391,8 +391,14 @@ public class MeetingApi {
         }
     }
 
-    /** Rings an invited user: the meeting call message. */
+    /** Rings an invited user: the meeting call message (2321 for a screen meeting, which the app takes only from it). */
     private void call(Meeting m, String from, String invited) {
+        if (m.type == 2) {
+            server.sendTo(invited, 2321, PacketProtos.Ptf_MeetingCallV2Message.newBuilder().setHeader(newHeader())
+                    .setMsgHeader(messageHeader(m, from)).setSubject(m.subject).setType(m.type).setMode(m.mode)
+                    .setRoomType(m.roomType).build());
+            return;
+        }
         server.sendTo(invited, 2308, PacketProtos.Ptf_MeetingCallMessage.newBuilder().setHeader(newHeader())
                 .setMsgHeader(messageHeader(m, from)).setSubject(m.subject).setType(m.type).setMode(m.mode)
                 .setRoomType(m.roomType).build());
@@ -878,11 +884,19 @@ public class MeetingApi {
                 .setHeader(newHeader()).setMsgHeader(messageHeader(m, uid)).build());
     }
 
-    /** The owner or a host ends a member's share: the sharer and everyone else in the meeting are told. */
+    /** The owner or a host ends the share of the member who shares: it is cleared, and the sharer and everyone else in the meeting are told. */
     void kickShare(String uid, PacketProtos.Ptf_MeetingKickShareScreenReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
         Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
         if (m == null) {
             return;
+        }
+        synchronized (m) {
+            if (m.sharer.isEmpty() || !m.sharer.equals(req.getShareUserId())) {
+                error(reply, req.getHeader(), ERR_NO_PERMISSION, req.getShareUserId() + " does not share");
+                return;
+            }
+            m.sharer = "";
+            m.shareStream = "";
         }
         reply.accept(16046, PacketProtos.Ptf_MeetingKickShareScreenRsp.newBuilder().setHeader(req.getHeader()).build());
         push(m, uid, 2324, header -> PacketProtos.Ptf_MeetingKickShareScreenMessage.newBuilder().setHeader(header)
