@@ -761,4 +761,41 @@ public class MeetingJobsTest {
         await(() -> meeting.getString(R.string.reject_share_screen_invitation_format, BOB.name)
                 .equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    // #98 item 2: a video meeting's screen shares
+
+    @Test
+    public void aVideoMeetingsHostSharesHerScreenAndThenSeesAMembersShare() throws Exception {
+        MeetingMainActivity list = meetingList(home);
+        MeetingScreens.tapTile(list, 1);
+        tapPopup(list.getString(R.string.video_meeting));
+        VideoMeetingCreateActivity create = next(list, VideoMeetingCreateActivity.class);
+        ((EditText) create.findViewById(R.id.subject_edit)).setText("Demo");
+        ViewFinder.tap(create, R.id.create_meeting);
+        VideoMeetingActivity meeting = nextLaidOut(create, VideoMeetingActivity.class);
+        await(() -> "Demo".equals(text(meeting, R.id.meeting_name)));
+        next(meeting, MemberSelectActivity.class).finish();
+        String id = meeting.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_MEETING_ID);
+        bob.join(id);
+        bob.expect(16006);
+        await(() -> ((ListView) meeting.findViewById(R.id.member_list_view)).getAdapter().getCount() == 2);
+
+        // she shares her screen and allows its capture: Bob is told of her stream; then she stops it
+        ViewFinder.tap(meeting, R.id.btn_operate_share);
+        tapDialog(meeting, R.id.positive_button);
+        shadowOf(meeting).receiveResult(shadowOf(meeting).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent());
+        await(() -> meeting.findViewById(R.id.share_tip_layout).getVisibility() == android.view.View.VISIBLE);
+        PacketProtos.Ptf_MeetingScreenShareMessage hers = PacketProtos.Ptf_MeetingScreenShareMessage.parseFrom(bob.expect(2312));
+        assertEquals(ALICE.uid, hers.getMsgHeader().getCreator());
+        assertTrue(!hers.getStreamId().isEmpty());
+        ViewFinder.tap(meeting, R.id.btn_operate_share);
+        tapDialog(meeting, R.id.negative_button);
+        assertEquals("", PacketProtos.Ptf_MeetingScreenShareMessage.parseFrom(bob.expect(2312)).getStreamId());
+
+        // Bob shares his: her big view follows him, shown sharing
+        bob.send(16013, PacketProtos.Ptf_MeetingScreenShareReq.newBuilder().setHeader(bob.header()).setMeetingId(id)
+                .setStreamId("bob-screen").build());
+        await(() -> (BOB.name + " " + meeting.getString(R.string.screen_sharing)).equals(text(meeting, R.id.user_name)));
+        assertEquals(android.view.View.VISIBLE, meeting.findViewById(R.id.operation_zoom).getVisibility());
+    }
 }
