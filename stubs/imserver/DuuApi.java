@@ -8,9 +8,10 @@
 // and sent to the other members; its writer may delete it (18023): it leaves the held replies, its seq
 // joins the session's deleted seqs, and the writer and the other members are told (18024). Receivers
 // added by the sender (18013) are held on the session and told it as a new duu, as its first receivers
-// were; the sender is answered with the session (18007). Others' adds and deletes are refused. It holds
-// the sessions it created and answers a session's fetch (18005), its replies a page at a time (18011)
-// and the sync of a user's sessions (18015) from them; a user with none is answered none.
+// were; the sender is answered with the session (18007), which its earlier receivers are sent too.
+// Others' adds and deletes are refused. It holds the sessions it created and answers a session's fetch
+// (18005), its replies a page at a time (18011) and the sync of a user's sessions (18015) from them; a
+// user with none is answered none.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -149,12 +150,18 @@ public class DuuApi {
         tell(me, created, message.getUserIdsList());
     }
 
-    /** Tells receivers of a sender's duu it as a new duu (18007) and posts it in each one's chat with the sender. */
+    /**
+     * Tells every receiver of a sender's duu it (18007), and posts it in the chat of each new receiver
+     * given with the sender.
+     */
     private void tell(ImServer.Account me, PacketProtos.Ptf_DuuSession s, List<String> receivers) {
-        for (String uid : receivers) {
+        for (PacketProtos.Ptf_DuuMember m : s.getMembersList()) {
+            String uid = m.getUserId();
             if (!uid.equals(me.uid)) {
                 server.sendTo(uid, 18007, PacketProtos.Ptf_NewDuuSessionNotify.newBuilder()
                         .setHeader(PacketProtos.Ptf_Header.newBuilder().setId(s.getSessionId())).setSession(view(s, uid)).build());
+            }
+            if (!uid.equals(me.uid) && receivers.contains(uid)) {
                 String chat = me.uid.compareTo(uid) < 0 ? me.uid + "_" + uid : uid + "_" + me.uid;
                 server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
                         .newBuilder().setSessionId(chat).setCreator(me.uid).setCreatorNickname(me.name).setSubType(SUB_TYPE_DUU)
