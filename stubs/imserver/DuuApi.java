@@ -1,7 +1,8 @@
 // Stand-in for the IM node's duu service (urgent messages, TCP 18xxx): a duu that a user sends
 // (18001) becomes a duu session holding the message and its receivers; the sender is answered with
 // the new session (18007), which every receiver is sent too, and the duu is posted as its chat
-// message (sub type 68, message type 90: its session id and text) in each receiver's one-to-one chat with the sender.
+// message (sub type 68, message type 90: its session id and text) in each receiver's one-to-one chat with the sender
+// (to the receiver's and the sender's devices).
 // A receiver's confirm receipt (18003, status 2) is answered and told to the session's members as a
 // confirm notify (18008); a read or category receipt (status 1/3) is kept for its user and answered
 // back. A reply (18002) is numbered in its session, acknowledged to its writer (18003 with its seq)
@@ -34,7 +35,7 @@ public class DuuApi {
     private final Map<String, List<PacketProtos.Ptf_DuuReply>> replies = new HashMap<>();
     private final Map<String, Map<String, Long>> readSeqs = new HashMap<>();
     private final Map<String, Map<String, Integer>> categories = new HashMap<>();
-    /** The sub type of a duu's chat message (the engine's SUB_TYPE_DUU: message type 90, which ComingDuuViewProvider shows). */
+    /** The sub type of a duu's chat message (the engine's SUB_TYPE_DUU: message type 90, which ComingDuuViewProvider shows, OutDuuViewProvider the sender's). */
     static final int SUB_TYPE_DUU = 68;
     private final AtomicLong ids = new AtomicLong();
     private static final Map<ImServer, DuuApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
@@ -152,7 +153,7 @@ public class DuuApi {
 
     /**
      * Tells every receiver of a sender's duu it (18007), and posts it in the chat of each new receiver
-     * given with the sender.
+     * given with the sender, whose own devices get that message too.
      */
     private void tell(ImServer.Account me, PacketProtos.Ptf_DuuSession s, List<String> receivers) {
         for (PacketProtos.Ptf_DuuMember m : s.getMembersList()) {
@@ -163,9 +164,10 @@ public class DuuApi {
             }
             if (!uid.equals(me.uid) && receivers.contains(uid)) {
                 String chat = me.uid.compareTo(uid) < 0 ? me.uid + "_" + uid : uid + "_" + me.uid;
-                server.post(PacketProtos.Ptf_ChatMessage.newBuilder().setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader
-                        .newBuilder().setSessionId(chat).setCreator(me.uid).setCreatorNickname(me.name).setSubType(SUB_TYPE_DUU)
-                        .setBody(new org.json.JSONObject(Map.of("did", s.getSessionId(), "t", s.getMessage().getBody())).toString())).build());
+                server.sendTo(me.uid, ImServer.TYPE_CHAT_MESSAGE, server.post(PacketProtos.Ptf_ChatMessage.newBuilder()
+                        .setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder().setSessionId(chat).setCreator(me.uid)
+                        .setCreatorNickname(me.name).setSubType(SUB_TYPE_DUU)
+                        .setBody(new org.json.JSONObject(Map.of("did", s.getSessionId(), "t", s.getMessage().getBody())).toString())).build()));
             }
         }
     }

@@ -34,6 +34,7 @@ import com.mivaro.snmessenger.meetingInfo.RoomInfoActivity;
 import com.mivaro.snmessenger.meetingInfo.RoomInfoManagerActivity;
 import com.mivaro.snmessenger.memberselect.MemberSelectActivity;
 import com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity;
+import com.mivaro.snmessenger.session.viewprovider.impl.outgoing.OutDuuViewProvider;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.favorite.FavoriteListActivity;
 
@@ -75,7 +76,8 @@ public class ChatActionsJobTest {
     @Before
     public void signIn() throws Exception {
         dana = new ImServer.Account("dana" + (++accounts), "acme", "300" + accounts, "1370000000" + accounts, "Dana", "pw");
-        withBob = dana.uid + "_bob";
+        // (as the app names a chat: its two uids in order)
+        withBob = "bob_" + dana.uid;
         server = SignIn.start(dana, new ImServer.Account("bob", "acme", "1002", "13800000002", "Bob", "pw"),
                 new ImServer.Account("carol", "acme", "1003", "13800000003", "Carol", "pw"));
         server.grant(dana.uid, "DUU_MSG", "REPORT_MSG", "FILE_MAIL", "SNDOC", "MUC_FILE_SHARE");
@@ -209,6 +211,9 @@ public class ChatActionsJobTest {
             // Dana's duus list it
             await("the duu listed", () -> com.mivaro.logic.cache.RecentDuuMessageCache.getAllDuuMessages()
                     .get(got.getSessionId()) != null);
+            // and her chat with Bob shows it as hers
+            await("her duu in the chat", () -> messages.getAdapter().getCount() == 2);
+            assertTrue(ChatJobTest.shownRow(messages, 1).getTag() instanceof OutDuuViewProvider.ViewHolder);
         }
     }
 
