@@ -13,10 +13,12 @@ import android.widget.LinearLayout;
 import com.mivaro.imengine.FunctionManager;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.contacts.TabContactListActivity;
+import com.mivaro.snmessenger.duu.DuuFloatWindowManager;
 import com.mivaro.snmessenger.session.SessionListActivity;
 import com.mivaro.snmessenger.setting.MineTabActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
 import com.mivaro.snmessenger.workbench.WorkbenchActivity;
+import com.mivaro.snmessenger.workcard.WorkCardFloatWindowManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,11 @@ public class HomeActivity extends BaseActivityGroup implements View.OnClickListe
 
         String tag = savedInstanceState != null ? savedInstanceState.getString(STATE_CURRENT_TAB) : null;
         setCurrentItem(TextUtils.isEmpty(tag) ? HomeTabView.TAB_CHAT_SESSION : tag);
+
+        // The pop-ups of new duus and work cards, which SysApplication shows while the app is in
+        // front; the logout and the exit let them go.
+        DuuFloatWindowManager.getInstance().init(this);
+        WorkCardFloatWindowManager.getInstance().init(this);
     }
 
     private void addTab(String tag, int textResId) {

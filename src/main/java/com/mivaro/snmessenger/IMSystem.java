@@ -28,9 +28,11 @@ import com.mivaro.logic.sender.DuuReplySender;
 import com.mivaro.logic.sender.MessageSender;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.command.DownLoadStrangerInfo;
+import com.mivaro.snmessenger.duu.DuuFloatWindowManager;
 import com.mivaro.snmessenger.friendcircle.ui.sendstate.SendDynamicStateTimer;
 import com.mivaro.snmessenger.service.SNDamenService;
 import com.mivaro.snmessenger.session.SessionInfo;
+import com.mivaro.snmessenger.workcard.WorkCardFloatWindowManager;
 
 /**
  * 系统操作IM
@@ -78,6 +80,8 @@ public final class IMSystem {
      */
     public static void exit() {
         DownLoadStrangerInfo.clear();
+        DuuFloatWindowManager.getInstance().destroy();
+        WorkCardFloatWindowManager.getInstance().destroy();
         SnApp.getApplication().unregisterVoip();
         SnApp.getApplication().exit();
     }
@@ -116,6 +120,8 @@ public final class IMSystem {
         SessionInfo.clear();
         SendDynamicStateTimer.clear();
         PanAccountConfig.clear();
+        DuuFloatWindowManager.getInstance().destroy();
+        WorkCardFloatWindowManager.getInstance().destroy();
     }
 
     /**

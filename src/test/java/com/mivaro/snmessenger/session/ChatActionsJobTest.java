@@ -232,6 +232,48 @@ public class ChatActionsJobTest {
         }
     }
 
+    @Test
+    public void aDuuReceivedWhileTheAppIsInFrontPopsUpWithItsQuickActionsAndItsDetail() throws Exception {
+        // the user has let the app show over others
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            bob.send(18001, PacketProtos.Ptf_DuuMessage.newBuilder().setHeader(bob.header()).setBody("sign the contract")
+                    .addUserIds(dana.uid).build());
+            bob.await(18007);
+            duuPopUp("sign the contract");
+            bob.send(18001, PacketProtos.Ptf_DuuMessage.newBuilder().setHeader(bob.header()).setBody("call me back")
+                    .addUserIds(dana.uid).build());
+            String second = PacketProtos.Ptf_NewDuuSessionNotify.parseFrom(bob.await(18007)).getSession().getSessionId();
+            // the newest shows, with its sender; marked read there, it is confirmed to Bob and the earlier one shows
+            View popUp = duuPopUp("call me back");
+            assertTrue(ViewFinder.find(popUp, "Bob") != null);
+            ViewFinder.tap(popUp.findViewById(R.id.handle));
+            ViewFinder.tap(popUp.findViewById(R.id.mark_read_layout));
+            assertEquals(second, PacketProtos.Ptf_DuuConfirmNotify.parseFrom(bob.await(18008)).getSessionId());
+            duuPopUp("sign the contract");
+            // its detail opens from it, and the pop-up goes
+            ViewFinder.tap(popUp.findViewById(R.id.detail));
+            com.mivaro.snmessenger.duu.DuuSessionDetailActivity detail = started(com.mivaro.snmessenger.duu.DuuSessionDetailActivity.class);
+            assertEquals(0, shown(detail.findViewById(R.id.duu_reply_list_view), "sign the contract"));
+            assertTrue(duuPopUps().isEmpty());
+            detail.finish();
+        }
+    }
+
+    /** The windows of their own (not a screen's) that show a duu over the screen. */
+    private static java.util.List<View> duuPopUps() {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE));
+        return windows.getViews().stream().filter(v -> v.findViewById(R.id.fast_processing_menus) != null)
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    /** The duu pop-up, once it says the text. */
+    private static View duuPopUp(String text) {
+        await("the duu pop-up saying " + text, () -> duuPopUps().size() == 1 && ViewFinder.find(duuPopUps().get(0), text) != null);
+        return duuPopUps().get(0);
+    }
+
     /** Dana opens Bob's duu from her chat with him. */
     private com.mivaro.snmessenger.duu.DuuSessionDetailActivity duuFromBob() throws Exception {
         ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
