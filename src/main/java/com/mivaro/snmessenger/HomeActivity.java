@@ -45,6 +45,11 @@ public class HomeActivity extends BaseActivityGroup implements View.OnClickListe
         setContentView(R.layout.activity_home);
         mContent = (FrameLayout) findViewById(R.id.home_tab_content);
         mTabBar = (LinearLayout) findViewById(R.id.home_tab_bar);
+        // The pop-ups of new duus and work cards, which SysApplication shows while the app is in
+        // front; set going before the messages tab asks for the cards that remind the user. The
+        // logout and the exit let them go.
+        DuuFloatWindowManager.getInstance().init(this);
+        WorkCardFloatWindowManager.getInstance().init(this);
 
         addTab(HomeTabView.TAB_CHAT_SESSION, R.string.home_tab_session);
         addTab(HomeTabView.TAB_CONTACT_LIST, R.string.home_tab_contacts);
@@ -56,11 +61,6 @@ public class HomeActivity extends BaseActivityGroup implements View.OnClickListe
 
         String tag = savedInstanceState != null ? savedInstanceState.getString(STATE_CURRENT_TAB) : null;
         setCurrentItem(TextUtils.isEmpty(tag) ? HomeTabView.TAB_CHAT_SESSION : tag);
-
-        // The pop-ups of new duus and work cards, which SysApplication shows while the app is in
-        // front; the logout and the exit let them go.
-        DuuFloatWindowManager.getInstance().init(this);
-        WorkCardFloatWindowManager.getInstance().init(this);
     }
 
     private void addTab(String tag, int textResId) {

@@ -86,6 +86,32 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aWorkCardThatRemindsTheUserPopsUpAfterLoginAndCloses() throws Exception {
+        ImServer server = SignIn.start(SignIn.ALICE, SignIn.BOB);
+        try {
+            // Bob's approval app sends Alice a card that reminds her (nothing in the app sends one)
+            imserver.CardApi.of(server).send(SignIn.BOB.uid, SignIn.ALICE.uid, "card1", "leave",
+                    "{\"head\":{\"title\":\"Leave request from Bob\"},\"body\":{\"items\":[]}}", true);
+            // the user has let the app show over others
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            SignIn.company(SignIn.ALICE);
+            ViewFinder.await("the card's pop-up", () -> cardPopUp() != null
+                    && ViewFinder.find(cardPopUp(), "Leave request from Bob") != null);
+            ViewFinder.tap(cardPopUp().findViewById(R.id.it_close));
+            assertNull(cardPopUp());
+        } finally {
+            SignIn.stop(server);
+        }
+    }
+
+    /** The window of its own (not a screen's) that shows a work card over the screen, or null. */
+    private static View cardPopUp() {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE));
+        return windows.getViews().stream().filter(v -> v.findViewById(R.id.ll_to_card_detail) != null).findFirst().orElse(null);
+    }
+
+    @Test
     public void aBirthdayReminderHeldForTheUserShowsItsPageAfterLogin() throws Exception {
         ImServer server = SignIn.start(SignIn.ALICE);
         try {
