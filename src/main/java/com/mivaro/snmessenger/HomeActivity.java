@@ -13,10 +13,12 @@ import android.widget.LinearLayout;
 import com.mivaro.imengine.FunctionManager;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.contacts.TabContactListActivity;
+import com.mivaro.snmessenger.duu.DuuFloatWindowManager;
 import com.mivaro.snmessenger.session.SessionListActivity;
 import com.mivaro.snmessenger.setting.MineTabActivity;
 import com.mivaro.snmessenger.widget.HomeTabView;
 import com.mivaro.snmessenger.workbench.WorkbenchActivity;
+import com.mivaro.snmessenger.workcard.WorkCardFloatWindowManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,11 @@ public class HomeActivity extends BaseActivityGroup implements View.OnClickListe
         setContentView(R.layout.activity_home);
         mContent = (FrameLayout) findViewById(R.id.home_tab_content);
         mTabBar = (LinearLayout) findViewById(R.id.home_tab_bar);
+        // The pop-ups of new duus and work cards, which SysApplication shows while the app is in
+        // front; set going before the messages tab asks for the cards that remind the user. The
+        // logout and the exit let them go.
+        DuuFloatWindowManager.getInstance().init(this);
+        WorkCardFloatWindowManager.getInstance().init(this);
 
         addTab(HomeTabView.TAB_CHAT_SESSION, R.string.home_tab_session);
         addTab(HomeTabView.TAB_CONTACT_LIST, R.string.home_tab_contacts);
