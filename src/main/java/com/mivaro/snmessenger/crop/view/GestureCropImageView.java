@@ -24,6 +24,8 @@ public class GestureCropImageView extends TransformImageView {
     private float mLastX;
     private float mLastY;
     private float mLastAngle = Float.NaN;
+    /** Whether the image has been placed on the crop frame since it was set. */
+    private boolean mPlaced;
 
     public GestureCropImageView(Context context) {
         this(context, null);
@@ -69,14 +71,15 @@ public class GestureCropImageView extends TransformImageView {
 
     @Override
     protected void onImageLaidOut() {
+        mPlaced = false;
         if (getWidth() > 0) {
             setImageToWrapCropBounds();
         }
     }
 
     /**
-     * Scales the image up and moves it so that it covers the crop frame, keeping it centred on the
-     * frame when it is placed the first time.
+     * Scales the image up and moves it so that it covers the crop frame; placed on the frame the
+     * first time, it is scaled to just cover it (up or down) and centred on it.
      */
     public void setImageToWrapCropBounds() {
         if (mBitmap == null) {
@@ -88,9 +91,15 @@ public class GestureCropImageView extends TransformImageView {
             return;
         }
         float scale = Math.max(crop.width() / image.width(), crop.height() / image.height());
-        if (scale > 1f) {
+        boolean place = !mPlaced && !mCropRect.isEmpty();
+        if (scale > 1f || place) {
             postScale(scale, image.centerX(), image.centerY());
             image = getImageRect();
+        }
+        if (place) {
+            mPlaced = true;
+            postTranslate(crop.centerX() - image.centerX(), crop.centerY() - image.centerY());
+            return;
         }
         float dx = 0;
         float dy = 0;
