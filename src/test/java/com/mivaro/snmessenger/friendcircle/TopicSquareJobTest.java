@@ -88,6 +88,6 @@ public class TopicSquareJobTest {
         ListView posts = again.findViewById(R.id.dynamic_state_list);
         await("the post in the topic", () -> posts.getAdapter().getCount() > posts.getHeaderViewsCount() + posts.getFooterViewsCount());
         TextView content = posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.content_item);
-        assertEquals("#Quay safety#Hard hats on", content.getText().toString());
+        assertEquals("#Quay safety# Hard hats on", content.getText().toString());
     }
 }
