@@ -158,11 +158,12 @@ public class DuuApi {
     private void tell(ImServer.Account me, PacketProtos.Ptf_DuuSession s, List<String> receivers) {
         for (PacketProtos.Ptf_DuuMember m : s.getMembersList()) {
             String uid = m.getUserId();
-            if (!uid.equals(me.uid)) {
-                server.sendTo(uid, 18007, PacketProtos.Ptf_NewDuuSessionNotify.newBuilder()
-                        .setHeader(PacketProtos.Ptf_Header.newBuilder().setId(s.getSessionId())).setSession(view(s, uid)).build());
+            if (uid.equals(me.uid)) {
+                continue;
             }
-            if (!uid.equals(me.uid) && receivers.contains(uid)) {
+            server.sendTo(uid, 18007, PacketProtos.Ptf_NewDuuSessionNotify.newBuilder()
+                    .setHeader(PacketProtos.Ptf_Header.newBuilder().setId(s.getSessionId())).setSession(view(s, uid)).build());
+            if (receivers.contains(uid)) {
                 String chat = me.uid.compareTo(uid) < 0 ? me.uid + "_" + uid : uid + "_" + me.uid;
                 server.sendTo(me.uid, ImServer.TYPE_CHAT_MESSAGE, server.post(PacketProtos.Ptf_ChatMessage.newBuilder()
                         .setChatMsgHeader(PacketProtos.Ptf_ChatMessageHeader.newBuilder().setSessionId(chat).setCreator(me.uid)
