@@ -884,14 +884,17 @@ public class MeetingApi {
                 .setHeader(newHeader()).setMsgHeader(messageHeader(m, uid)).build());
     }
 
-    /** The owner or a host ends the share of the member who shares: it is cleared, and the sharer and everyone else in the meeting are told. */
+    /**
+     * The owner or a host ends a member's share: a share that it holds (16013) is cleared, and the member is told.
+     * A screen meeting's share goes to the media room only, so none is held for it; refused where another member's is held.
+     */
     void kickShare(String uid, PacketProtos.Ptf_MeetingKickShareScreenReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
         Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
         if (m == null) {
             return;
         }
         synchronized (m) {
-            if (m.sharer.isEmpty() || !m.sharer.equals(req.getShareUserId())) {
+            if (!m.sharer.isEmpty() && !m.sharer.equals(req.getShareUserId())) {
                 error(reply, req.getHeader(), ERR_NO_PERMISSION, req.getShareUserId() + " does not share");
                 return;
             }
@@ -899,8 +902,8 @@ public class MeetingApi {
             m.shareStream = "";
         }
         reply.accept(16046, PacketProtos.Ptf_MeetingKickShareScreenRsp.newBuilder().setHeader(req.getHeader()).build());
-        push(m, uid, 2324, header -> PacketProtos.Ptf_MeetingKickShareScreenMessage.newBuilder().setHeader(header)
-                .setMsgHeader(messageHeader(m, uid)).build());
+        server.sendTo(req.getShareUserId(), 2324, PacketProtos.Ptf_MeetingKickShareScreenMessage.newBuilder()
+                .setHeader(newHeader()).setMsgHeader(messageHeader(m, uid)).build());
     }
 
     // ---- HTTP ----

@@ -803,6 +803,34 @@ public class MeetingJobsTest {
         assertEquals(1, refused.getAnswer());
     }
 
+    // #103 item 1: a host stops a screen meeting's share
+
+    @Test
+    public void aScreenMeetingsHostStopsTheShareOfAMemberAndHerAppEndsIt() throws Exception {
+        // Bob calls Alice to his screen meeting, which he is in; she accepts from her screen
+        bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Review")
+                .setType(2).setRoomKey("room-review").setDeviceInfo("peer").addUserIds(ALICE.uid).build());
+        String id = PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002)).getMeetingInfo().getMeetingId();
+        bob.join(id);
+        bob.expect(16006);
+        NetworkMeetingInviteActivity invite = next(home, NetworkMeetingInviteActivity.class);
+        ViewFinder.tap(invite, R.id.accept);
+        com.mivaro.snmessenger.screenmeeting.ScreenMeetingActivity meeting =
+                nextLaidOut(invite, com.mivaro.snmessenger.screenmeeting.ScreenMeetingActivity.class);
+        await(() -> "Review".equals(text(meeting, R.id.subject)));
+        // she shares her screen (to the meeting's media room) and allows its capture
+        ViewFinder.tap(meeting, R.id.ll_screen_share);
+        tapDialog(meeting, R.id.positive_button);
+        shadowOf(meeting).receiveResult(shadowOf(meeting).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent());
+        await(() -> meeting.findViewById(R.id.ll_screen_share).isSelected());
+        // Bob ends her share from his device: it is done, and her app tells her so and ends it
+        bob.send(16043, PacketProtos.Ptf_MeetingKickShareScreenReq.newBuilder().setHeader(bob.header()).setMeetingId(id)
+                .setShareUserId(ALICE.uid).build());
+        bob.expect(16046);
+        await(() -> !meeting.findViewById(R.id.ll_screen_share).isSelected());
+        assertEquals(meeting.getString(R.string.share_screen_has_been_ended_format, BOB.name), ShadowToast.getTextOfLatestToast());
+    }
+
     // #98 item 2: a video meeting's screen shares
 
     @Test
