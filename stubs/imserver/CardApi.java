@@ -1,7 +1,8 @@
 // Stand-in for the messenger server's work card service (snim-web/cm/*). A work card is sent to a
 // user by a server's app (an approval, a notice...): nothing in the client creates one, so the stand-in
 // holds the cards that its caller sends as such an app would (send(...)): each is delivered to the user
-// as a work card message (sub type 102) in the one-to-one session of its sender, and held with its
+// as a work card message (sub type 102) in the one-to-one session of its sender and, to the user's
+// devices that are online, as the card notify (18032) that the app reads for a new card, and held with its
 // content (the head and body that the chat shows), whether it reminds the user, and its approval flow
 // (nodes, each with its approvers). It answers a card's message with its content as a chat shows it
 // (getCardMessageInfo.do), the user's cards with their contents a page at a time as the login's sync
@@ -36,6 +37,8 @@ public final class CardApi {
 
     /** The sub type of a work card message (the engine's MessageResolver.SUB_TYPE_WORK_CARD). */
     private static final int SUB_TYPE_WORK_CARD = 102;
+    /** The card notify that the engine reads for a new card (Ptf_CardNotify). */
+    private static final int TYPE_CARD_NOTIFY = 18032;
 
     private static final Map<ImServer, CardApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -144,7 +147,8 @@ public final class CardApi {
     /**
      * Sends a user a work card from a sender (an app's account), as a server's app does: a card of an
      * id, business type and content (the head and body, as JSON), reminding the user or not, with its
-     * approval flow. The card message goes to the one-to-one session of the two.
+     * approval flow. The card message goes to the one-to-one session of the two, and the card notify
+     * (18032) to the receiver's devices that are online.
      */
     public synchronized void send(String sender, String receiver, String cardId, String businessType, String content,
             boolean remind, Node... nodes) throws JSONException {
@@ -157,6 +161,10 @@ public final class CardApi {
                         .setCreatorNickname(server.nameOf(sender)).setSubType(SUB_TYPE_WORK_CARD).setBody(body.toString())).build());
         cards.put(cardId, new Card(cardId, sender, receiver, sessionId, stored.getChatMsgHeader().getSeqId(), businessType,
                 content, remind, stored.getChatMsgHeader().getCreateTime(), List.of(nodes)));
+        server.sendTo(receiver, TYPE_CARD_NOTIFY, PacketProtos.Ptf_CardNotify.newBuilder().setHeader(PacketProtos.Ptf_Header.newBuilder())
+                .setCardId(cardId).setBusinessId(cardId).setBusinessType(businessType).setCreator(sender).setUserType(1)
+                .setCardMessage(content).setWarn(remind).setCreateTime(stored.getChatMsgHeader().getCreateTime())
+                .setReceivedTime(stored.getChatMsgHeader().getCreateTime()).build());
     }
 
     /** What the cards' buttons submitted, in order: user, address and parameters. */

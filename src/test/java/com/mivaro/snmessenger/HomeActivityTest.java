@@ -104,6 +104,26 @@ public class HomeActivityTest {
         }
     }
 
+    @Test
+    public void aWorkCardThatRemindsTheUserPopsUpWhenSentOnTheHomeScreen() throws Exception {
+        ImServer server = SignIn.start(SignIn.ALICE, SignIn.BOB);
+        try {
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            SignIn.company(SignIn.ALICE);
+            // the home screen's own look for reminding cards has found none
+            ViewFinder.await("the home screen's first calls", SignIn::businessTasksRun);
+            assertNull(cardPopUp());
+
+            // Bob's approval app sends Alice a card that reminds her while she is on the home screen
+            imserver.CardApi.of(server).send(SignIn.BOB.uid, SignIn.ALICE.uid, "card2", "overtime",
+                    "{\"head\":{\"title\":\"Overtime request from Bob\"},\"body\":{\"items\":[]}}", true);
+            ViewFinder.await("the card's pop-up", () -> cardPopUp() != null
+                    && ViewFinder.find(cardPopUp(), "Overtime request from Bob") != null);
+        } finally {
+            SignIn.stop(server);
+        }
+    }
+
     /** The window of its own (not a screen's) that shows a work card over the screen, or null. */
     private static View cardPopUp() {
         org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
