@@ -19,7 +19,7 @@ import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.logic.events.DuuEvents;
 import com.mivaro.logic.sender.DuuReceiptSender;
 import com.mivaro.logic.util.HashList;
-import com.mivaro.snmessenger.BaseActivity;
+import com.mivaro.snmessenger.IRequestPermission;
 import com.mivaro.snmessenger.PermissionResultAction;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
@@ -117,15 +117,15 @@ public class DuuFloatWindowManager implements View.OnClickListener {
                 if (mHasRequestPermission) {
                     return;
                 }
-                mHasRequestPermission = true;
                 Activity topActivity = SnApp.getApplication().getCurrentActivity();
                 // An activity embedded in a container activity cannot host the request, so the
                 // request goes to its parent.
                 if (topActivity != null && topActivity.getParent() != null) {
                     topActivity = topActivity.getParent();
                 }
-                if (topActivity != null && topActivity instanceof BaseActivity) {
-                    BaseActivity activity = (BaseActivity) topActivity;
+                if (topActivity != null && topActivity instanceof IRequestPermission) {
+                    mHasRequestPermission = true;
+                    IRequestPermission activity = (IRequestPermission) topActivity;
                     activity.requestOverlayPermission(mContext.getString(R.string.duu_msg_overlay_permission_missing), new PermissionResultAction() {
                         @Override
                         public void onGranted() {

@@ -23,7 +23,7 @@ import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.logic.util.HashList;
 import com.mivaro.logreporting.LogReportingManager;
-import com.mivaro.snmessenger.BaseActivity;
+import com.mivaro.snmessenger.IRequestPermission;
 import com.mivaro.snmessenger.PermissionResultAction;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
@@ -290,15 +290,15 @@ public class WorkCardFloatWindowManager {
                 // Prevents a second prompt while one is pending. Both permission callbacks clear
                 // the flag.
                 if (mHasRequestPermission) return;
-                mHasRequestPermission = true;
                 Activity top = SnApp.getApplication().getCurrentActivity();
                 // An activity embedded in a parent activity asks for the permission through that
                 // parent.
                 if (top != null && top.getParent() != null) {
                     top = top.getParent();
                 }
-                if (top != null && top instanceof BaseActivity) {
-                    BaseActivity context = (BaseActivity) top;
+                if (top != null && top instanceof IRequestPermission) {
+                    mHasRequestPermission = true;
+                    IRequestPermission context = (IRequestPermission) top;
                     context.requestOverlayPermission(mActivity.getString(R.string.work_card_msg_overlay_permission_missing), new PermissionResultAction() {
                         // If the permission is denied, the queued cards stay in the map but are
                         // not shown.

@@ -265,6 +265,30 @@ public class ChatActionsJobTest {
         }
     }
 
+    @Test
+    public void aDuuReceivedOnTheHomeScreenAsksToShowOverOthersAndPopsUpOnceLet() throws Exception {
+        // a new install: the app may not show over others yet
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(false);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            bob.send(18001, PacketProtos.Ptf_DuuMessage.newBuilder().setHeader(bob.header()).setBody("sign the contract")
+                    .addUserIds(dana.uid).build());
+            bob.await(18007);
+            // the home screen asks, and its Settings opens the system's page for it
+            String ask = home.getString(R.string.duu_msg_overlay_permission_missing);
+            await("the home screen asking", () -> home.getFragmentManager().getFragments().stream().anyMatch(f ->
+                    f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null
+                            && ViewFinder.find(((android.app.DialogFragment) f).getDialog().getWindow().getDecorView(), ask) != null));
+            assertTrue(duuPopUps().isEmpty());
+            confirm(home, home.getString(R.string.settings));
+            android.content.Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+            assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+            // the user lets it there and comes back: the duu pops up
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            shadowOf(home).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+            duuPopUp("sign the contract");
+        }
+    }
+
     /** The windows of their own (not a screen's) that show a duu over the screen. */
     private static java.util.List<View> duuPopUps() {
         org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
