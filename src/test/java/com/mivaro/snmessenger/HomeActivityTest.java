@@ -104,6 +104,35 @@ public class HomeActivityTest {
         }
     }
 
+    @Test
+    public void aWorkCardPopUpLeavesTheScreenVisibleAndItsDetailOpensTheTappedCard() throws Exception {
+        ImServer server = SignIn.start(SignIn.ALICE, SignIn.BOB);
+        try {
+            // two cards that remind Alice: the later, her leave request, is shown on the earlier
+            imserver.CardApi.of(server).send(SignIn.BOB.uid, SignIn.ALICE.uid, "card1", "overtime",
+                    "{\"head\":{\"title\":\"Overtime request from Bob\"},\"body\":{\"items\":[]}}", true);
+            imserver.CardApi.of(server).send(SignIn.BOB.uid, SignIn.ALICE.uid, "card2", "leave",
+                    "{\"head\":{\"title\":\"Leave request from Bob\"},\"body\":{\"items\":[]}}", true);
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            HomeActivity home = SignIn.company(SignIn.ALICE);
+            ViewFinder.await("the card's pop-up", () -> cardPopUp() != null
+                    && ViewFinder.find(cardPopUp(), "Leave request from Bob") != null);
+
+            // the pop-up is as tall as its card, not the screen: Clear and the next card's strip show below it
+            TextView clear = (TextView) ViewFinder.shown(cardPopUp().findViewById(R.id.it_clear));
+            assertEquals(home.getString(R.string.clear), clear.getText().toString());
+            ViewFinder.shown(cardPopUp().findViewById(R.id.card_second_bg));
+            assertTrue(clear.getBottom() < clear.getRootView().getHeight() / 2);
+
+            ViewFinder.tap(cardPopUp().findViewById(R.id.ll_to_card_detail));
+            Activity detail = SignIn.next(home);
+            assertNotNull(ViewFinder.find(detail, "Leave request from Bob"));
+            assertNull(ViewFinder.find(detail, "Overtime request from Bob"));
+        } finally {
+            SignIn.stop(server);
+        }
+    }
+
     /** The window of its own (not a screen's) that shows a work card over the screen, or null. */
     private static View cardPopUp() {
         org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(

@@ -132,7 +132,7 @@ public class WorkCardFloatWindowManager {
                 }
             });
             View cardView = provider.getCardView();
-            mCardContent.addView(cardView);
+            mCardContent.addView(cardView, ViewGroup.LayoutParams.MATCH_PARENT, windowHeight);
             if (mCardMap.size() > 1) {
                 mClear.setVisibility(View.VISIBLE);
                 mCardSecondBg.setVisibility(View.VISIBLE);
@@ -192,10 +192,12 @@ public class WorkCardFloatWindowManager {
                         }
                     };
                     dialogFragment.show(mActivity.getFragmentManager(), null);
+                    // the tapped card's: next() below moves mCurrentCardBean before the runnable runs
+                    final String cardId = mCurrentCardBean.getCardId();
                     ThreadPoolManager.execute(new BusinessRunnable() {
                         @Override
                         public void run() {
-                            GetCardContentRunnable getCardContentRunnable = new GetCardContentRunnable(mCurrentCardBean.getCardId(),
+                            GetCardContentRunnable getCardContentRunnable = new GetCardContentRunnable(cardId,
                                     "", "", 0L, "", handler);
                             getCardContentRunnable.run();
                         }
