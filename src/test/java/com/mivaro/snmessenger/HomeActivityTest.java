@@ -123,6 +123,10 @@ public class HomeActivityTest {
             assertEquals(home.getString(R.string.clear), clear.getText().toString());
             ViewFinder.shown(cardPopUp().findViewById(R.id.card_second_bg));
             assertTrue(clear.getBottom() < clear.getRootView().getHeight() / 2);
+            // and the card in it shows its title and its fold control's word
+            ViewFinder.shown(ViewFinder.find(cardPopUp(), "Leave request from Bob"));
+            assertEquals(home.getString(R.string.click_to_view), ((TextView) ViewFinder.shown(
+                    cardPopUp().findViewById(R.id.tv_expand_control_title))).getText().toString());
 
             ViewFinder.tap(cardPopUp().findViewById(R.id.ll_to_card_detail));
             Activity detail = SignIn.next(home);
