@@ -659,6 +659,24 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void theOwnerRemovingDanaAndAnotherAtOnceIsToldHerWithBothNames() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String[] room = new String[1];
+            SessionActivity chat = groupChat(carol, room);
+            carol.send(11061, PacketProtos.Ptf_RoomKickListReq.newBuilder().setHeader(carol.header()).setRoomId(room[0])
+                    .addKickIdList(dana.uid).addKickIdList("bob").build());
+            carol.await(11062);
+            ListView messages = chat.findViewById(R.id.list_view);
+            String you = chat.getString(R.string.you);
+            // (the names in the order the notice holds them)
+            java.util.List<String> told = java.util.Arrays.asList(
+                    chat.getString(R.string.someone_kick_someone_off, "Carol", you + "," + "Bob"),
+                    chat.getString(R.string.someone_kick_someone_off, "Carol", "Bob" + "," + you));
+            await("the removal's notice", () -> told.stream().anyMatch(com.mivaro.snmessenger.contacts.Acme.rows(messages)::contains));
+        }
+    }
+
+    @Test
     public void aGroupOfOneCompanysPeopleIsMadeItsInnerGroup() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
