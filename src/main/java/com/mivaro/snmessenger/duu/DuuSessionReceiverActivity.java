@@ -35,6 +35,7 @@ import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.BaseActivity;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.businessunit.GetVcardsRunnable;
 import com.mivaro.snmessenger.contactslettersearch.SideBar;
 import com.mivaro.snmessenger.duu.adapter.DuuSessionReceiverAdapter;
 import com.mivaro.snmessenger.duu.entity.DuuMemberReceiverItemEntity;
@@ -198,6 +199,19 @@ public class DuuSessionReceiverActivity extends BaseActivity implements View.OnC
                 ArrayList<SmallStaffBean> beans = ContactStorage
                         .getSmallStaffBeans(new ArrayList<String>(
                                 ids.keySet()));
+                // Members whose card the app does not hold yet (-1, as the detail screen asks) are
+                // fetched first and read again, so an added receiver is listed too.
+                HashMap<String, Long> missing = new HashMap<String, Long>();
+                for (String jid : ids.keySet()) {
+                    missing.put(jid, -1L);
+                }
+                for (SmallStaffBean b : beans != null ? beans : new ArrayList<SmallStaffBean>()) {
+                    missing.remove(b.getJid());
+                }
+                if (!missing.isEmpty()) {
+                    new GetVcardsRunnable(missing).run();
+                    beans = ContactStorage.getSmallStaffBeans(new ArrayList<String>(ids.keySet()));
+                }
                 if (beans != null && !beans.isEmpty()) {
                     mMemberItemEntities.clear();
                     for (SmallStaffBean b : beans) {

@@ -342,6 +342,29 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void anEarlierReceiverOfADuuSeesAnAddedReceiverWhoseCardSheDidNotHold() throws Exception {
+        // Erin joins the company after Dana signed in: Dana's app holds no card of her
+        server.addAccount(new ImServer.Account("erin", "acme", "1005", "13800000005", "Erin", "pw"));
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            bob.send(18001, PacketProtos.Ptf_DuuMessage.newBuilder().setHeader(bob.header()).setBody("sign the contract")
+                    .addUserIds(dana.uid).build());
+            String duu = PacketProtos.Ptf_NewDuuSessionNotify.parseFrom(bob.await(18007)).getSession().getSessionId();
+            com.mivaro.snmessenger.duu.DuuSessionDetailActivity detail = duuFromBob();
+            await("the receivers ready", () -> ViewFinder.tap(detail, R.id.receive_member) != null
+                    && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            android.app.Activity screen = started(com.mivaro.snmessenger.duu.DuuSessionReceiverActivity.class);
+            ListView receivers = screen.findViewById(R.id.receiver_list_view);
+            await("Dana listed", () -> receivers.getAdapter().getCount() == 1);
+            bob.send(18013, PacketProtos.Ptf_DuuAddMemberReq.newBuilder().setHeader(bob.header()).setSessionId(duu)
+                    .addUserIds("erin").build());
+            await("Erin listed too", () -> java.util.stream.IntStream.range(0, receivers.getAdapter().getCount())
+                    .anyMatch(i -> ViewFinder.find(receivers.getAdapter().getView(i, null, receivers), "Erin") != null));
+            screen.finish();
+            detail.finish();
+        }
+    }
+
+    @Test
     public void aDuuReplyDeletedByItsWriterLeavesTheDetails() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             bob.send(18001, PacketProtos.Ptf_DuuMessage.newBuilder().setHeader(bob.header()).setBody("sign the contract")
