@@ -215,12 +215,14 @@ public class VirtualTeamTest {
         ViewFinder.tap(team, R.id.operation_icon3);
         Acme.tapMenu(R.string.membership_management);
         VirtualTeamOrgActivity manage = Screens.next(team, VirtualTeamOrgActivity.class);
+        ListView managed = manage.findViewById(R.id.virtual_team_group_list_view);
+        // the screen's first load is in before the add, so that its answer is not taken after the reload's
+        await("the members to manage", () -> managed.getAdapter().getCount() == 3);
         ViewFinder.tap(manage, R.id.add_group);
         AddVirtualTeamGroupActivity group = Screens.next(manage, AddVirtualTeamGroupActivity.class);
         SignIn.type(group, R.id.virtual_team_group_name_edit, "Design");
         ViewFinder.tap(group, R.id.confirm_add);
         await("the group added", group::isFinishing);
-        ListView managed = manage.findViewById(R.id.virtual_team_group_list_view);
         await("the group shown", () -> row(managed, "Design") >= 0);
 
         ViewFinder.tap(team, R.id.operation_icon3);
