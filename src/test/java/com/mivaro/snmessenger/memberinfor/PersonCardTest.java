@@ -209,6 +209,8 @@ public class PersonCardTest {
             BlackListActivity blacklist = Screens.next(privacy, BlackListActivity.class);
             ListView list = blacklist.findViewById(R.id.black_list_view);
             ViewFinder.await(() -> Acme.rows(list).toString().contains("Dave"));
+            // the stored list and the server's are both in before the removal, so that neither comes in after it
+            ViewFinder.await("the blacklist's loads", SignIn::businessTasksRun);
 
             list.getOnItemLongClickListener().onItemLongClick(list, ViewFinder.shown(Acme.row(list, "Dave")), 0, 0);
             Screens.tapMenu(blacklist.getString(R.string.remove_black_list));
