@@ -523,6 +523,8 @@ public class ChatActionsJobTest {
         ownGroup = open(list, "Launch Crew");
         ViewFinder.tap(ownGroup, R.id.right_icon);
         info[0] = started(RoomInfoActivity.class);
+        // the screen's server read of the group is in before the test changes it, so that it cannot put the old group in the cache after
+        await("the group's info", SignIn::businessTasksRun);
         return room;
     }
 
