@@ -169,6 +169,9 @@ public class WorkbenchActivityTest {
         String addCommon = home.getString(R.string.add_common);
         // the edit screen reads the role's apps from storage once, as it opens: they are there once the workbench shows them
         ViewFinder.await("the apps on the workbench", () -> ViewFinder.find(home, "Leave") != null);
+        // the popular row's fetches (the login's sync, the workbench's after its tree) are stored before the save, so that neither stores the old row after it
+        ViewFinder.await("the popular row's fetches", () -> !com.mivaro.snmessenger.sync.LoginUtils.isSyncThreadRunning()
+                && SignIn.businessTasksRun());
         SignIn.tapApp(home, addCommon);
         // the workbench's popular row, which holds the add entry
         View popular = ViewFinder.find(home, addCommon);
