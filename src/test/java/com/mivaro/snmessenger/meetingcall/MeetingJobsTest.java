@@ -357,6 +357,8 @@ public class MeetingJobsTest {
     @Test
     public void aVideoMeetingTurnsTheCameraAndIsLeftGoingOn() throws Exception {
         MeetingMainActivity list = meetingList(home);
+        // the list's first load is in before the meeting is made, so that its answer is not taken after the refresh's
+        await(() -> list.getString(R.string.there_are_no_ongoing_meetings).equals(text(list, R.id.no_data_text)));
         MeetingScreens.tapTile(list, 1);
         tapPopup(list.getString(R.string.video_meeting));
         VideoMeetingCreateActivity create = next(list, VideoMeetingCreateActivity.class);
