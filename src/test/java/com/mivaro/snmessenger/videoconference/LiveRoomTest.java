@@ -360,6 +360,8 @@ public class LiveRoomTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             android.widget.ListView members = room.findViewById(R.id.members_lv);
             await(() -> MeetingScreens.find(members, BOB.name) != null && MeetingScreens.find(members, CAROL.name) != null);
+            // the members tab's load (its list shows them from their joins already) is in before the removal, so that its list with Bob is not taken after it
+            await(SignIn::businessTasksRun);
             android.view.View name = ViewFinder.shown(MeetingScreens.find(members, BOB.name));
             int position = members.getPositionForView(name);
             members.performItemClick(members.getChildAt(position - members.getFirstVisiblePosition()), position, position);
@@ -697,6 +699,8 @@ public class LiveRoomTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.widget.ListView members = room.findViewById(R.id.members_lv);
         await(() -> MeetingScreens.find(members, BOB.name) != null);
+        // the members tab's load (its list shows him from his join already) is in before he leaves, so that its list with him is not taken after it
+        await(SignIn::businessTasksRun);
         // he leaves: the host's count and members tab drop him
         assertEquals(0, bobPosts("/center/livev2/exit.do", "roomId=" + roomId).getInt("code"));
         await(() -> "1".equals(text(room, R.id.member_number)) && MeetingScreens.find(members, BOB.name) == null);
