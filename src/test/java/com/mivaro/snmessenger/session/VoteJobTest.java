@@ -87,6 +87,8 @@ public class VoteJobTest {
         // the screen runs one list request at a time and drops a tab's while the first is out
         await("the joined votes' answer", () -> votes.getFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof com.mivaro.snmessenger.widget.ProgressBarDialogFragment));
+        // its request counts as out until its runnable has returned, after the answer, so that is awaited too
+        await("the joined votes' request", SignIn::businessTasksRun);
         ViewFinder.tap(votes, R.id.tab_create);
         ListView created = votes.findViewById(R.id.created_list_view);
         await("the created vote", () -> created.getAdapter() != null && created.getAdapter().getCount() > 0
