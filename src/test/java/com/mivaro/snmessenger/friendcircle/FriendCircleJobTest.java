@@ -119,6 +119,9 @@ public class FriendCircleJobTest {
     private DynamicStateListActivity again(int listed) {
         DynamicStateListActivity again = Robolectric.buildActivity(DynamicStateListActivity.class, circle.getIntent())
                 .setup().get();
+        // the stored topics show first: the server's, which replace them when they come, are in before the test acts
+        ViewFinder.await("the page's loads", SignIn::businessTasksRun);
+        Screens.settle();
         ViewFinder.await(listed + " topics listed", () -> topics(again) == listed);
         return again;
     }
