@@ -170,6 +170,9 @@ public class SettingsJobTest {
     public void aPrivacySwitchTheServerRefusesTurnsBack() {
         PrivacyActivity privacy = open(ROW_PRIVACY, PrivacyActivity.class);
         ToggleButton search = privacy.findViewById(R.id.open_search);
+        // the switches' load from the server is in before the switch, so that its answer cannot turn it after the refusal's
+        ViewFinder.await("the privacy settings' load", SignIn::businessTasksRun);
+        Screens.settle();
         boolean searchable = search.isChecked();
         // the server no longer knows the session
         CookieManagerWrapper.cookieManager.getCookieStore().removeAll();
@@ -268,6 +271,9 @@ public class SettingsJobTest {
 
     @Test
     public void aLogoutTheServerRefusesStaysSignedIn() {
+        // the screen's first load (the mobile, then its cards) is in before the logout, so that its answer does not end the wait for the logout's
+        ViewFinder.await("the settings' first load", () -> settings.getFragmentManager().getFragments().isEmpty() && SignIn.businessTasksRun());
+        Screens.settle();
         CookieManagerWrapper.cookieManager.getCookieStore().removeAll();
 
         tapLogoutAndConfirm();
