@@ -79,6 +79,8 @@ public class StickerAlbumTest {
             ChatJobTest.longPress(messages, 1, R.id.pic_show, chat.getString(R.string.view_album));
             EmojiPacketInfoActivity album = ChatJobTest.started(EmojiPacketInfoActivity.class);
             await("the album", () -> com.mivaro.snmessenger.ViewFinder.find(album, "Cats in a good mood") != null);
+            // the login's sync of the user's albums is in: its answer, read before the add, would store them without it
+            await("the login's data sync", () -> !com.mivaro.snmessenger.sync.LoginUtils.isSyncThreadRunning() && SignIn.businessTasksRun());
 
             // added, its stickers are downloaded, and the chat's emoji panel has its tab, whose sticker is sent
             com.mivaro.snmessenger.ViewFinder.find(album, album.getString(R.string.snim_add)).performClick();
@@ -129,6 +131,8 @@ public class StickerAlbumTest {
             AllEmojiPacketListActivity store = store(chat);
             ListView albums = store.findViewById(R.id.emoji_list);
             await("the store's album", () -> albums.getAdapter().getCount() == 1);
+            // the store's and the login's syncs of the user's albums are in: an answer read before the add would undo it
+            await("the albums' syncs", () -> !com.mivaro.snmessenger.sync.LoginUtils.isSyncThreadRunning() && SignIn.businessTasksRun());
             ChatJobTest.tap(albums.getAdapter().getView(0, null, albums), store.getString(R.string.snim_add));
             String added = store.getString(R.string.added);
             await("the added album", () -> com.mivaro.snmessenger.ViewFinder.find(
@@ -163,6 +167,8 @@ public class StickerAlbumTest {
             AllEmojiPacketListActivity store = store(chat);
             ListView albums = store.findViewById(R.id.emoji_list);
             await("the store's albums", () -> albums.getAdapter().getCount() == 3);
+            // the store's and the login's syncs of the user's albums are in: an answer read before the adds would undo them
+            await("the albums' syncs", () -> !com.mivaro.snmessenger.sync.LoginUtils.isSyncThreadRunning() && SignIn.businessTasksRun());
             // each row shows the album's introduction under its name; the three are added, one after the other
             for (int i = 0; i < 3; i++) {
                 View row = albums.getAdapter().getView(i, null, albums);
@@ -180,7 +186,8 @@ public class StickerAlbumTest {
             await("my albums, newest first", () -> Arrays.asList("Busy bees", "Sleepy dogs", "Happy cats")
                     .equals(names(list)));
             // the sync that the page sets off as it opens has stored the three adds (its answer redraws the list)
-            await("my albums' sync", () -> com.mivaro.snmessenger.util.VersionProvider.getInstance()
+            // (the version the sync sets: the other provider keeps the first value it reads)
+            await("my albums' sync", () -> com.mivaro.logic.manager.VersionProvider.getInstance()
                     .getVersion("version_provider_my_emoji_packets") == 3);
             ViewFinder.tap(row(list, "Busy bees").findViewById(R.id.remove));
             await("the album removed", () -> Arrays.asList("Sleepy dogs", "Happy cats").equals(names(list)));
