@@ -739,6 +739,8 @@ public class ChatScreenJobTest {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = pictureFrom(bob, "smile.jpg", photo);
             ListView messages = chat.findViewById(R.id.list_view);
+            // the login's data sync has ended: its stickers' answer, read before the add, would replace the list without it
+            await("the login's data sync", () -> !com.mivaro.snmessenger.sync.LoginUtils.isSyncThreadRunning());
 
             longPress(messages, 0, R.id.pic_show, chat.getString(R.string.add_emoji));
             await("the sticker added", () -> chat.getString(R.string.added).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
