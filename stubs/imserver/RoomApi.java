@@ -870,6 +870,7 @@ public final class RoomApi {
         members.remove(kicked);
         setMembers(room.id, members);
         room.listed.remove(kicked);
+        room.subOwners.remove(kicked);
         room.quits.add(new Quit(uid, kicked, System.currentTimeMillis()));
         listVersion.incrementAndGet();
         peer.send(1811, message);
@@ -893,6 +894,7 @@ public final class RoomApi {
         for (String kicked : req.getKickIdListList()) {
             if (!kicked.equals(uid) && members.remove(kicked)) {
                 room.listed.remove(kicked);
+                room.subOwners.remove(kicked);
                 room.quits.add(new Quit(uid, kicked, System.currentTimeMillis()));
                 message.putSuccess(kicked, server.nameOf(kicked));
             } else {

@@ -912,6 +912,33 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void anAdministratorTheOwnerRemovesFromTheGroupIsNoLongerListedAsOne() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen, "carol");
+            android.app.Activity members = com.mivaro.snmessenger.contacts.Acme.tap(screen[0], R.id.meeting_group_membernumber);
+            ListView list = members.findViewById(R.id.group_member_listview);
+            await("carol listed", () -> com.mivaro.snmessenger.contacts.Acme.rows(list).toString().contains("Carol"));
+            ViewFinder.tap(members, R.id.operation_icon2);
+            com.mivaro.snmessenger.contacts.Acme.tapMenu(R.string.delete_group_members);
+            com.mivaro.snmessenger.contacts.Acme.tapRow(list, "Carol");
+            ViewFinder.tap(members, R.id.operation_icon2);
+            carol.await(11062);
+            members.finish();
+            screen[0].finish();
+
+            // Group info opened again reads the group from the server; its administrators are the owner alone
+            ViewFinder.tap(ownGroup, R.id.right_icon);
+            RoomInfoActivity again = started(RoomInfoActivity.class);
+            await("the group's info", SignIn::businessTasksRun);
+            ViewFinder.tap(again, R.id.manage_group);
+            ViewFinder.tap(started(RoomInfoManagerActivity.class), R.id.room_admin_setting_layout);
+            ListView admins = started(RoomAdminSettingActivity.class).findViewById(R.id.room_admin_list_view);
+            assertEquals(1, admins.getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void allMembersAreMutedAndTheSettingIsShownAgain() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
