@@ -1037,9 +1037,7 @@ public class EntityTranslator {
 					}
 					sb.append(spliter);
 				}
-				// This removes exactly one trailing char, so it relies on the punctuation_mark
-				// separator being a single character.
-				sb.replace(sb.length() - 1, sb.length(), "");
+				sb.replace(sb.length() - spliter.length(), sb.length(), "");
 				digest = TextUtils.isEmpty(failedString) ? context.getString(R.string.someone_kick_someone_off, creatorName, sb.toString()) : context.getString(
 						R.string.someone_kick_someone_off_someone_failed, creatorName, sb.toString(), failedString);
 			} else {

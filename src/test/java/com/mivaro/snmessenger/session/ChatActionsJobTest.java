@@ -717,10 +717,10 @@ public class ChatActionsJobTest {
             carol.await(11062);
             ListView messages = chat.findViewById(R.id.list_view);
             String you = chat.getString(R.string.you);
-            // (the names in the order the notice holds them)
+            // (either order: the notice names them in its map's order, which turns on dana's uid)
             java.util.List<String> told = java.util.Arrays.asList(
-                    chat.getString(R.string.someone_kick_someone_off, "Carol", you + "," + "Bob"),
-                    chat.getString(R.string.someone_kick_someone_off, "Carol", "Bob" + "," + you));
+                    chat.getString(R.string.someone_kick_someone_off, "Carol", you + ", " + "Bob"),
+                    chat.getString(R.string.someone_kick_someone_off, "Carol", "Bob" + ", " + you));
             await("the removal's notice", () -> told.stream().anyMatch(com.mivaro.snmessenger.contacts.Acme.rows(messages)::contains));
         }
     }
