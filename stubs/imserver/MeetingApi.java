@@ -886,7 +886,8 @@ public class MeetingApi {
 
     /**
      * The owner or a host ends a member's share: a share that it holds (16013) is cleared, and the member is told.
-     * A screen meeting's share goes to the media room only, so none is held for it; refused where another member's is held.
+     * A screen meeting's share goes to the media room only, so none is held for it: its stop is refused where another
+     * member's is held; another meeting's stop is refused unless that member's share is held.
      */
     void kickShare(String uid, PacketProtos.Ptf_MeetingKickShareScreenReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {
         Meeting m = hostOf(uid, req.getMeetingId(), req.getHeader(), reply);
@@ -894,7 +895,8 @@ public class MeetingApi {
             return;
         }
         synchronized (m) {
-            if (!m.sharer.isEmpty() && !m.sharer.equals(req.getShareUserId())) {
+            if (m.type == 2 ? !m.sharer.isEmpty() && !m.sharer.equals(req.getShareUserId())
+                    : m.sharer.isEmpty() || !m.sharer.equals(req.getShareUserId())) {
                 error(reply, req.getHeader(), ERR_NO_PERMISSION, req.getShareUserId() + " does not share");
                 return;
             }
