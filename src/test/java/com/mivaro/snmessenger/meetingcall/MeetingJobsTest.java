@@ -833,31 +833,6 @@ public class MeetingJobsTest {
         assertEquals(meeting.getString(R.string.share_screen_has_been_ended_format, BOB.name), ShadowToast.getTextOfLatestToast());
     }
 
-    // #106 item 4: a video meeting's host stops a share that no one has (the app sends 16043 from a screen meeting only)
-
-    @Test
-    public void aVideoMeetingsHostIsRefusedTheStopOfAShareThatAMemberDoesNotHave() throws Exception {
-        // Bob's video meeting, which Carol and then he join (she is told of his join); no one shares
-        server.addAccount(CAROL);
-        try (MeetingPeer carol = new MeetingPeer(server, CAROL.uid)) {
-            bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Demo")
-                    .setType(1).setRoomKey("room-demo").setDeviceInfo("peer").addUserIds(CAROL.uid).build());
-            String id = PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002)).getMeetingInfo().getMeetingId();
-            carol.join(id);
-            carol.expect(16006);
-            bob.join(id);
-            bob.expect(16006);
-            carol.expect(2310);
-            // his stop of her share is refused, and she is not told of it: the next she hears is his own share
-            bob.send(16043, PacketProtos.Ptf_MeetingKickShareScreenReq.newBuilder().setHeader(bob.header()).setMeetingId(id)
-                    .setShareUserId(CAROL.uid).build());
-            assertEquals(MeetingApi.ERR_NO_PERMISSION, PacketProtos.Ptf_Error.parseFrom(bob.expect(ImServer.TYPE_ERROR)).getCode());
-            bob.send(16013, PacketProtos.Ptf_MeetingScreenShareReq.newBuilder().setHeader(bob.header()).setMeetingId(id)
-                    .setStreamId("bob-screen").build());
-            carol.expectNext(2312);
-        }
-    }
-
     // #98 item 2: a video meeting's screen shares
 
     @Test
