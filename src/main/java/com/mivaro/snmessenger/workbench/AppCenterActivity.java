@@ -695,6 +695,9 @@ public class AppCenterActivity extends BaseActivity implements android.view.View
 
         init();
 
+        mEventBusHandler = new EventBusHandler();
+        EventBus.getDefault().register(mEventBusHandler);
+
         showProgressDialog();
 
         // 从数据库中获取数据
@@ -703,9 +706,6 @@ public class AppCenterActivity extends BaseActivity implements android.view.View
         // Runs alongside the database load. Whichever result the handler applies first is shown,
         // and server data wins once it arrives.
         ThreadPoolManager.execute(new RoleWorkbenchListAppCenterTreeRunnable(mHandler));// 从网络中获取数据
-
-        mEventBusHandler = new EventBusHandler();
-        EventBus.getDefault().register(mEventBusHandler);
 
     }
 
