@@ -973,6 +973,10 @@ public class RoomTopicSessionActivity extends BaseActivity implements View.OnCli
         // mWorker.
         mWorkerThread.start();
         mWorker = new Handler(mWorkerThread.getLooper());
+        // Registered before init: the rows it builds start the vcard, @ read count and message
+        // change requests, whose answers come only as events (on the main thread, after onCreate).
+        mEventBusHandler = new EventBusHandler();
+        EventBus.getDefault().register(mEventBusHandler);
         init();
 
         // Chat-disable state is applied first and read-only mode second. Read-only hides the whole
@@ -985,8 +989,6 @@ public class RoomTopicSessionActivity extends BaseActivity implements View.OnCli
         filter.addAction(EventUtils.ACTION_FILE_HAS_BEEN_ROLLBACK);
         mReceiver = new MyReceiver();
         registerReceiver(mReceiver, filter);
-        mEventBusHandler = new EventBusHandler();
-        EventBus.getDefault().register(mEventBusHandler);
     }
 
     /**
