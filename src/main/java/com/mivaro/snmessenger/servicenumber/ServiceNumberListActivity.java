@@ -73,18 +73,18 @@ public class ServiceNumberListActivity extends BaseActivity implements AdapterVi
         // Reloads storage a second time right after initListView() has filled the list. The result
         // is the same list, rebuilt from scratch.
         refreshData();
+        mEventBusHandler = new EventBusHandler();
+        EventBus.getDefault().register(mEventBusHandler);
        
         // The sync runs off the main thread. Any resulting list change reaches this screen only
         // through the events handled below.
         ThreadPoolManager.execute(new SyncServiceNoRunnable());
-        mEventBusHandler = new EventBusHandler();
-        EventBus.getDefault().register(mEventBusHandler);
     }
 
     @Override
     public void onDestroy() {
-        // The handler is created only at the end of onCreate(), so it is unregistered only if it
-        // exists.
+        // The handler is created only once onCreate() has built the list, so it is unregistered
+        // only if it exists.
         if (null != mEventBusHandler) {
             EventBus.getDefault().unregister(mEventBusHandler);
         }
