@@ -92,10 +92,7 @@ public class CooperativeCompanyMemberInfoActivity extends BaseActivity implement
         }
         mJid = intent.getStringExtra(EventUtils.EXTRA_FRIEND_JID);
 
-        // 从服务端更新联系人信息
-        ThreadPoolManager.execute(new GetFullVCardRunnable(null, mJid));
-
-        // Shows the stored copy right away, while the vCard fetch started above runs in the
+        // Shows the stored copy right away, while the vCard fetch started below runs in the
         // background. Later updates for this jid arriving on the event bus redraw the widgets.
         mStaffBean = ContactStorage.getStaff(mJid);
         init();
@@ -105,6 +102,9 @@ public class CooperativeCompanyMemberInfoActivity extends BaseActivity implement
         // widgets before they have been found.
         mEventBusHandler = new EventBusHandler();
         EventBus.getDefault().register(mEventBusHandler);
+
+        // 从服务端更新联系人信息
+        ThreadPoolManager.execute(new GetFullVCardRunnable(null, mJid));
     }
 
     @Override
