@@ -1279,9 +1279,6 @@ public class ContactInfoActivity extends BaseActivity implements OnClickListener
         // Every later lookup, request and event filter uses this jid.
         mFriendJid = getIntent().getStringExtra(EventUtils.EXTRA_FRIEND_JID);
 
-        // Given a null handler, so no message from it reaches mHandler. Only the EventBus
-        // subscribers registered below can refresh the page from later data.
-        ThreadPoolManager.execute(new GetFullVCardRunnable(null, mFriendJid));
         this.mStaffBean = ContactStorage.getStaff(mFriendJid);
 
         // The early return leaves mEventBusHandler null; onDestroy checks for that before
@@ -1310,6 +1307,9 @@ public class ContactInfoActivity extends BaseActivity implements OnClickListener
         // Registered after init(), so subscribers never see unbound views.
         mEventBusHandler = new EventBusHandler();
         EventBus.getDefault().register(mEventBusHandler);
+        // Given a null handler, so no message from it reaches mHandler. Only the EventBus
+        // subscribers registered above can refresh the page from later data.
+        ThreadPoolManager.execute(new GetFullVCardRunnable(null, mFriendJid));
         if (FunctionManager.isFunctionEnabled("WEIBO_MOMENT")) {
             // 同步用户动态图片的基本信息
             syncDynamicStatePicInfo();
