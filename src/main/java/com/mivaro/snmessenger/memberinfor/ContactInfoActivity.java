@@ -1285,6 +1285,7 @@ public class ContactInfoActivity extends BaseActivity implements OnClickListener
         // unregistering.
         if (mStaffBean == null) {
             Toast.makeText(this, R.string.no_such_friend, Toast.LENGTH_SHORT).show();
+            ThreadPoolManager.execute(new GetFullVCardRunnable(null, mFriendJid));
             // Staff为空,直接关闭
             this.finish();
             return;
