@@ -410,12 +410,12 @@ public class ContactStateFrdInforActivity extends SNBaseActivity implements OnCl
         setContentView(R.layout.acitivity_frid_info2);
         mFriendJid = getIntent().getStringExtra("com.mivaro.snmessenger.intent.extra.FRIEND_JID");
         GetStrangerInfoRunnable strangerRunnable = new GetStrangerInfoRunnable(null, mFriendJid);
-        ThreadPoolManager.execute(strangerRunnable);
         // A jid with no matching staff in the store shows a toast and closes the page. Everything
         // after this point may therefore rely on friendItem being non-null.
         friendItem = ContactUtils.getStaff(mFriendJid);
         if (friendItem == null) {
             Toast.makeText(ContactStateFrdInforActivity.this, R.string.no_such_friend, Toast.LENGTH_SHORT).show();
+            ThreadPoolManager.execute(strangerRunnable);
             finish();
             return;
         }
@@ -441,6 +441,7 @@ public class ContactStateFrdInforActivity extends SNBaseActivity implements OnCl
         // and that throws.
         mEventbusHandler = new EventbusHandler();
         EventBus.getDefault().register(mEventbusHandler);
+        ThreadPoolManager.execute(strangerRunnable);
 
         // The moment images are fetched only while the WEIBO_MOMENT function is on. The receiver
         // below toggles just the layout's visibility and starts no fetch.
