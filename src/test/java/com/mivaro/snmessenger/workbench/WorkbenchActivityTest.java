@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -43,6 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import imserver.ImServer;
 import imserver.MiniProgramApi;
@@ -239,6 +243,9 @@ public class WorkbenchActivityTest {
         ViewFinder.tap(home.getCurrentActivity(), R.id.app_center);
         AppCenterActivity center = Screens.next(home, AppCenterActivity.class);
         ViewFinder.await("the role's apps", () -> ViewFinder.find(center.findViewById(R.id.rv_app_grid), "Leave") != null);
+        // the app's cell, as the grid lays it out, says the app's name and no other word
+        View grid = ViewFinder.shown(center.findViewById(R.id.rv_app_grid));
+        assertEquals(Collections.singletonList("Leave"), shownWords((View) ViewFinder.find(grid, "Leave").getParent()));
 
         longPressApp(center, "Leave");
         com.mivaro.snmessenger.contacts.Acme.tapMenu(R.string.add_common);
@@ -255,6 +262,21 @@ public class WorkbenchActivityTest {
     private static void longPressApp(AppCenterActivity center, String name) {
         View grid = ViewFinder.shown(center.findViewById(R.id.rv_app_grid));
         ViewFinder.shown(((View) ViewFinder.find(grid, name).getParent()).findViewById(R.id.base_app_icon)).performLongClick();
+    }
+
+    /** The texts the shown text views under the view (or the view itself) say, depth first. */
+    private static List<String> shownWords(View view) {
+        List<String> words = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return words;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            words.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.addAll(shownWords(((ViewGroup) view).getChildAt(i)));
+        }
+        return words;
     }
 
     /** The app's native library folder, which a device gives every app (the host loads its libraries from it). */
