@@ -2,19 +2,24 @@ package com.mivaro.snmessenger.workbench;
 
 import static com.mivaro.snmessenger.login.SignIn.ALICE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -210,12 +215,29 @@ public class WorkbenchActivityTest {
 
         // the row as the window lays it out (the search above laid it out as tall as it needed)
         View row = ViewFinder.shown(home.getCurrentActivity().findViewById(R.id.tab_app_view));
-        ViewFinder.tap(((View) ViewFinder.find(row, "Daily").getParent()).findViewById(R.id.folder_icon));
+        View cell = (View) ViewFinder.find(row, "Daily").getParent();
+        // the folder's name stands below its icon, and the drag highlight is hidden
+        assertTrue(cell.findViewById(R.id.base_app_name).getTop() >= cell.findViewById(R.id.folder_icon).getBottom());
+        assertEquals(View.INVISIBLE, cell.findViewById(R.id.app_icon_background).getVisibility());
+        ViewFinder.tap(cell.findViewById(R.id.folder_icon));
         shadowOf(Looper.getMainLooper()).idle();
-        View folder = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View folder = popup.getContentView();
         View apps = ViewFinder.shown(folder.findViewById(R.id.sub_recycler_view));
         assertNotNull(ViewFinder.find(apps, "Leave"));
         assertNotNull(ViewFinder.find(apps, "Expenses"));
+
+        // a tap on the free part of the popup, halfway between its last row of apps and its bottom, closes it
+        ViewGroup rows = (ViewGroup) apps;
+        int[] at = new int[2];
+        folder.getLocationInWindow(at);
+        float x = at[0] + folder.getWidth() / 2f;
+        float y = at[1] + (apps.getTop() + rows.getChildAt(rows.getChildCount() - 1).getBottom() + folder.getHeight()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        folder.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        folder.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
     }
 
     @Test
