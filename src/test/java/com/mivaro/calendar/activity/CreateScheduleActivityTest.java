@@ -136,6 +136,8 @@ public class CreateScheduleActivityTest {
         assertEquals("南京", text(rooms, R.id.city_name));
         ViewFinder.tap(rooms, R.id.date_layout);
         PopupWindow dates = shadowOf(rooms.getApplication()).getLatestPopupWindow();
+        // the dropped list paints its own opaque colour, so the rooms beneath do not show through it
+        assertEquals(0xFF, dates.getContentView().getBackground().getAlpha());
         ListView days = dates.getContentView().findViewById(R.id.menu_list);
         // (the popup's list is laid out by its window's first frame)
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
