@@ -85,6 +85,7 @@ public class JoinCompanyTest {
         Activity password = joinFromTree(tree);
         SignIn.type(password, R.id.password, "secret2");
         InputCompanyCodeActivity code = (InputCompanyCodeActivity) Screens.open(password, R.id.next_step);
+        assertEquals(View.GONE, code.findViewById(R.id.delete).getVisibility()); // no clear icon on the empty field
         SignIn.type(code, R.id.company_code, "acme");
         ViewFinder.tap(code, R.id.next_step);
         confirm();

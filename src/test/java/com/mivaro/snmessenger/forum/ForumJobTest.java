@@ -80,6 +80,7 @@ public class ForumJobTest {
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         ForumClassifyActivity picker = Robolectric.buildActivity(ForumClassifyActivity.class, started.intent).setup().get();
         ViewFinder.await("the board " + name, () -> ViewFinder.find(picker, name) != null);
+        assertEquals(View.GONE, ((View) ViewFinder.find(picker, name).getParent()).findViewById(R.id.recommend).getVisibility());
         ViewFinder.tap((View) ViewFinder.find(picker, name).getParent());
         shadowOf(editor).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }

@@ -173,6 +173,7 @@ public class ChatActionsJobTest {
             ViewFinder.tap(locked.findViewById(R.id.tv_chat_content));
             BurnAfterReadingActivity reading = screenFor(chat, BurnAfterReadingActivity.class);
             assertEquals("read me once", ((TextView) reading.findViewById(R.id.text_content)).getText().toString());
+            assertEquals(View.GONE, reading.findViewById(R.id.download_progressbar).getVisibility());
             // the first one read explains itself; its countdown starts once that is read
             shadowOf(Looper.getMainLooper()).idle();
             ViewFinder.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

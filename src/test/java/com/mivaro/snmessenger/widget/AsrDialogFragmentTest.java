@@ -149,6 +149,7 @@ public class AsrDialogFragmentTest {
     public void withoutItTheCloudRecognizerRefusesForWantOfALicence() {
         userSays("meeting at ten");
         AsrDialogFragment dialog = openVoiceInput(SignIn.company(ALICE));
+        assertEquals(View.INVISIBLE, dialog.getView().findViewById(R.id.small_voice_wait).getVisibility()); // recording, not waiting
         Activity chat = dialog.getActivity();
         ViewFinder.tap(dialog.getView().findViewById(R.id.start_voice_record));
         ViewFinder.await(() -> chat.getString(R.string.speech_recognition_failed).equals(ShadowToast.getTextOfLatestToast()));
