@@ -196,6 +196,7 @@ public class GroupsTest {
         ListView list = members.findViewById(R.id.group_member_listview);
         ViewFinder.await("the members", () -> Arrays.asList("Alice", "Bob", "Carol").stream()
                 .allMatch(Acme.rows(list).toString()::contains));
+        assertEquals(android.view.View.GONE, members.findViewById(R.id.search_bar).getVisibility());
         Activity search = Acme.tap(members, R.id.operation_icon1);
         EditText text = search.findViewById(R.id.search_text);
         text.setText("Car");

@@ -767,8 +767,10 @@ public class MeetingJobsTest {
         ViewFinder.tap(create, R.id.create);
         com.mivaro.snmessenger.screenmeeting.ScreenMeetingActivity meeting =
                 nextLaidOut(create, com.mivaro.snmessenger.screenmeeting.ScreenMeetingActivity.class);
-        // Alice is in it (its subject shows) and opens its member list; Bob joins it from his device
+        // Alice is in it (its subject shows; no screen is shared, so there is nothing to zoom) and opens
+        // its member list; Bob joins it from his device
         await(() -> "Demo".equals(text(meeting, R.id.subject)));
+        assertEquals(android.view.View.GONE, meeting.findViewById(R.id.btn_zoom).getVisibility());
         ViewFinder.tap(meeting, R.id.btn_operate_members);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         String id = meeting.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_MEETING_ID);
