@@ -91,8 +91,12 @@ public class MessageButtonsTest {
     public void aFriendRequestIsAcceptedInTheChat() throws Exception {
         ContactsApi.of(server).request(bob, alice, "let us be friends");
         SessionActivity chat = chat("Bob");
-        // (once the server has told that the request waits)
-        await("the accept button", () -> last(chat).findViewById(R.id.operation_button).getVisibility() == View.VISIBLE);
+        // (once the server has told that the request waits, and the chat has redrawn the row: the answer
+        // changes the message the list holds before the update's event reaches the screen)
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("the accept button", () -> last(chat).findViewById(R.id.operation_button).getVisibility() == View.VISIBLE
+                && ChatJobTest.shownRow(messages, messages.getAdapter().getCount() - 1)
+                .findViewById(R.id.operation_button).getVisibility() == View.VISIBLE);
         tapNewest(chat, R.id.operation_button);
 
         // (the "now friends" notice may come after the request's bubble)
