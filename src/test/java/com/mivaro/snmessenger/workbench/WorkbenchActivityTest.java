@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -233,10 +231,7 @@ public class WorkbenchActivityTest {
         folder.getLocationInWindow(at);
         float x = at[0] + folder.getWidth() / 2f;
         float y = at[1] + (apps.getTop() + rows.getChildAt(rows.getChildCount() - 1).getBottom() + folder.getHeight()) / 2f;
-        long now = SystemClock.uptimeMillis();
-        folder.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        folder.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        com.mivaro.calendar.CalendarScreens.tap(folder.getRootView(), x, y);
         assertFalse(popup.isShowing());
     }
 
