@@ -217,6 +217,9 @@ public class WorkbenchActivityTest {
         // the folder's name stands below its icon, and the drag highlight is hidden
         assertTrue(cell.findViewById(R.id.base_app_name).getTop() >= cell.findViewById(R.id.folder_icon).getBottom());
         assertEquals(View.INVISIBLE, cell.findViewById(R.id.app_icon_background).getVisibility());
+        // an app cell of the row, as tall as the folder's, shows its name below its icon
+        View add = (View) ViewFinder.find(row, home.getString(R.string.add_common)).getParent();
+        assertTrue(ViewFinder.shown(add.findViewById(R.id.base_app_name)).getTop() >= add.findViewById(R.id.base_app_icon).getBottom());
         ViewFinder.tap(cell.findViewById(R.id.folder_icon));
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
