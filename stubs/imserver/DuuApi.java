@@ -12,7 +12,8 @@
 // were; the sender is answered with the session (18007), which its earlier receivers are sent too.
 // Others' adds and deletes are refused. It holds the sessions it created and answers a session's fetch
 // (18005), its replies a page at a time (18011) and the sync of a user's sessions (18015) from them; a
-// user with none is answered none.
+// user with none is answered none. The way a duu is to remind (method: in app, phone, SMS) is kept
+// with it and its receivers and passed on; no call or SMS is made.
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;

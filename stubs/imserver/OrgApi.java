@@ -18,7 +18,8 @@
 // (user/getEmails.do), and a user's reset of their portrait to the default one: the card keeps no
 // portrait of its own (user/createDefaultHeadImage.do). A signed-in user reads a person's full or small
 // card by their uid (center/user/getVCard.do, smallVCards.do: the card's fields under their names, with
-// the small card's), code 11 for a uid it does not hold.
+// the small card's), code 11 for a uid it does not hold. The companies of the accounts it starts
+// with let their people send a duu by phone and SMS (the handshake tells the app).
 package imserver;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
@@ -88,6 +89,8 @@ public final class OrgApi {
     private final Map<String, Unit> units = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, Staff> staff = Collections.synchronizedMap(new LinkedHashMap<>());
     private final java.util.Set<String> openCompanies = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The companies whose people may send a duu by phone and SMS (the handshake tells the app). */
+    private final java.util.Set<String> duuWayCompanies = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private OrgApi(ImServer server) {
         this.server = server;
@@ -97,6 +100,10 @@ public final class OrgApi {
     public static void register(ImServer server) {
         OrgApi api = new OrgApi(server);
         APIS.put(server, api);
+        // the companies of the accounts it starts with (the start command's among them) have those ways
+        for (ImServer.Account account : server.accounts()) {
+            api.duuWayCompanies.add(account.company);
+        }
         server.handle("/center/organization/getMobileLocation.do", api::locate);
         server.handle("/center/organization/getOrgAndEmp.do", api::children);
         server.handle("/center/user/search.do", api::search);
@@ -184,6 +191,11 @@ public final class OrgApi {
     /** Whether a company is open. */
     public boolean isOpen(String company) {
         return openCompanies.contains(company);
+    }
+
+    /** Whether a company's people may send a duu by phone and SMS. */
+    public boolean hasDuuWays(String company) {
+        return duuWayCompanies.contains(company);
     }
 
     /** The staff record of an account, or null. */

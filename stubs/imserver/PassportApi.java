@@ -3,7 +3,7 @@
 // stand-in holds its private half, decrypts it and checks it against the account it holds), the
 // password check of an account (mobile/verifyPassword.do, the password encrypted the same way),
 // the handshake that hands a signed-in user the node address, a bind ticket, the functions
-// granted to the user (and the space of each group's shared files, MUC_FILE_SIZE) and whether its caller whitelisted the user for reported messages, the lookup of the cards of a mobile number (phone login), and the full vcards of
+// granted to the user (and the space of each group's shared files, MUC_FILE_SIZE), whether its caller whitelisted the user for reported messages and whether the user's company lets its people send a duu by phone and SMS (OrgApi's), the lookup of the cards of a mobile number (phone login), and the full vcards of
 // the accounts it holds (TCP). It records each user's logins (when, from which address, the device
 // number and resource the login names) and answers from them the login history
 // (device/getUserLoginLog.do, newest first) and the devices that logged in (device/getDeviceList.do:
@@ -512,6 +512,8 @@ public final class PassportApi {
                         .put("token", server.issueToken(uid)).put("auths", auths(server, uid))
                         .put("openCompany", account != null && OrgApi.of(server).isOpen(account.company))
                         .put("admin", account != null && OrgApi.of(server).admins(account.company).contains(uid))
+                        .put("duuVoip", account != null && OrgApi.of(server).hasDuuWays(account.company))
+                        .put("duuSsms", account != null && OrgApi.of(server).hasDuuWays(account.company))
                         .put("adminType", account != null && OrgApi.of(server).admins(account.company).contains(uid) ? "2" : "")
                         .put("inBiuMsgWhiteList", BIU_WHITE_LIST.getOrDefault(server, java.util.Set.of()).contains(uid));
             }

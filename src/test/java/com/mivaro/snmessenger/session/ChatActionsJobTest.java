@@ -219,6 +219,32 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void aDuuSentBySmsReachesTheServerAndTheReceiverWithThatWay() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.duu));
+            CreateAndSendDuuMessageActivity create = started(CreateAndSendDuuMessageActivity.class);
+            // Dana's company lets her remind by SMS: she picks that way, then Bob
+            ViewFinder.tap(create, R.id.with_sms);
+            ViewFinder.tap(create, R.id.select_receive_member);
+            MemberSelectActivity members = started(MemberSelectActivity.class);
+            tapRow(members.findViewById(R.id.recent_contacts_list), "Bob");
+            ViewFinder.tap(members, R.id.confirm);
+            await("the receivers chosen", members::isFinishing);
+            ViewFinder.tap(create, R.id.title_operate_text);
+            await("the duu sent", create::isFinishing);
+
+            // the server holds it with the SMS way (2), and Bob's device gets it so
+            PacketProtos.Ptf_DuuSession got = PacketProtos.Ptf_NewDuuSessionNotify.parseFrom(bob.await(18007)).getSession();
+            assertEquals(2, imserver.DuuApi.of(server).sessionsOf(dana.uid).get(0).getMessage().getMethod());
+            assertEquals(2, got.getMessage().getMethod());
+            assertEquals(2, got.getMembers(0).getMethod());
+        }
+    }
+
+    @Test
     public void aDuuReceivedOpensFromItsChatAndItsReplyReachesTheSender() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             // Bob sends Dana a duu, as his duu screen does
