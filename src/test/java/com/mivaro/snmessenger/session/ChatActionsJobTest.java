@@ -191,6 +191,42 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void aDuuWithFilesAttachedStillShowsItsReceiversAndSend() throws Exception {
+        java.io.File dir = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH);
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "kiln-log-march.txt").toPath(), "cone 6".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        java.nio.file.Files.write(new java.io.File(dir, "glaze-ratios.csv").toPath(), "silica,40".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.duu));
+            CreateAndSendDuuMessageActivity create = started(CreateAndSendDuuMessageActivity.class);
+            ViewFinder.tap(create, R.id.select_file);
+            com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity selection =
+                    screenFor(create, com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity.class);
+            ViewFinder.tap(selection, R.id.file_manager_local_file);
+            com.mivaro.snmessenger.filemanager.FileManagerActivity files =
+                    screenFor(selection, com.mivaro.snmessenger.filemanager.FileManagerActivity.class);
+            tapRow(files.findViewById(R.id.filelist), "kiln-log-march.txt");
+            tapRow(files.findViewById(R.id.filelist), "glaze-ratios.csv");
+            ViewFinder.tap(files, R.id.send_layout);
+            result(selection, files);
+            result(create, selection);
+
+            // the files' rows stand one under the other, each its own height: the receivers and Send still show below them
+            android.view.ViewGroup rows = create.findViewById(R.id.file_list);
+            ViewFinder.shown(rows.getChildAt(0));
+            ViewFinder.shown(rows.getChildAt(1));
+            ViewFinder.shown(create, R.id.select_receive_member);
+            ViewFinder.shown(create, R.id.title_operate_text);
+            // and a row's Cancel goes with its upload
+            await("the first file uploaded", () -> ViewFinder.find(rows.getChildAt(0), create.getString(R.string.uploaded)) != null);
+            assertTrue(!rows.getChildAt(0).findViewById(R.id.upload_cancel).isShown());
+        }
+    }
+
+    @Test
     public void aDuuIsSentFromAMessageReceivedAndListed() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatWithBob(bob);
