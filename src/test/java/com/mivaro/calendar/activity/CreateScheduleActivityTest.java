@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -35,6 +37,7 @@ import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.meetingcall.MeetingScreens;
 import com.mivaro.snmessenger.meetingcall.activity.MeetingMainActivity;
 import com.mivaro.snmessenger.meetingInfo.CalendarMemberShowActivity;
+import com.mivaro.snmessenger.session.ChatJobTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +184,31 @@ public class CreateScheduleActivityTest {
         CreateScheduleActivity edit = next(details, CreateScheduleActivity.class);
         assertEquals(create.getString(R.string.reminder_1_hour_before), text(edit, R.id.reminder_text));
         assertEquals(create.getString(R.string.joined_members_count_format, 2), text(edit, R.id.joined_members_text));
+    }
+
+    @Test
+    public void theRepeatChoicesTickThePickedRowAndATapOnAWeekdaysNameChecksIt() throws Exception {
+        CreateScheduleActivity create = newMeeting(screens.openCalendar(ALICE), "Plan");
+        // tomorrow from 10:00 to 11:00: a schedule repeats only within one day
+        ViewFinder.tap(create, R.id.start_time);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.setTimeInMillis(CalendarScreens.today(10));
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        CalendarScreens.pickTime(tomorrow);
+        ViewFinder.tap(create, R.id.repeat_layout);
+        SelecteRepeatActivity repeat = next(create, SelecteRepeatActivity.class);
+        ExpandableListView list = repeat.findViewById(R.id.expanded_list_view);
+        // a new schedule never repeats: that row shows its tick
+        View never = ChatJobTest.shownRow(list, 0);
+        assertEquals(repeat.getString(R.string.repeat_never), ((TextView) never.findViewById(R.id.repeat_name)).getText().toString());
+        assertTrue("the tick has no glyph", ((TextView) ViewFinder.shown(never.findViewById(R.id.selected_icon))).length() > 0);
+
+        // Every week lists the weekdays from Sunday: a finger on Monday's name checks it
+        ChatJobTest.tapRow(list, 2);
+        View monday = ChatJobTest.shownRow(list, 4);
+        assertEquals("Monday", ((TextView) monday.findViewById(R.id.child_repeat_name)).getText().toString());
+        ChatJobTest.touch(monday.findViewById(R.id.child_repeat_name));
+        assertTrue("Monday is not checked", ((CheckBox) ChatJobTest.shownRow(list, 4).findViewById(R.id.check_box)).isChecked());
     }
 
     /** The position of a city's row in the city list, or -1. */
