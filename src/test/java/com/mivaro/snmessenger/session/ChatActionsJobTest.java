@@ -262,7 +262,10 @@ public class ChatActionsJobTest {
             await("bob's message", () -> messages.getAdapter().getCount() == 1);
             ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.duu));
             CreateAndSendDuuMessageActivity create = started(CreateAndSendDuuMessageActivity.class);
-            // Dana's company lets her remind by SMS: she picks that way, then Bob
+            // Dana's company lets her remind by phone, where the editor says what that does, or by SMS:
+            // she picks SMS, then Bob
+            ViewFinder.tap(create, R.id.with_phone);
+            assertEquals(create.getString(R.string.duu_remind_by_phone), ((TextView) ViewFinder.shown(create, R.id.remind_text)).getText().toString());
             ViewFinder.tap(create, R.id.with_sms);
             ViewFinder.tap(create, R.id.select_receive_member);
             MemberSelectActivity members = started(MemberSelectActivity.class);
