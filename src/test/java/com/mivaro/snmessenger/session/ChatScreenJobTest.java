@@ -311,7 +311,7 @@ public class ChatScreenJobTest {
             SessionActivity team = mentionReadByCarol(carol, room);
             ListView messages = team.findViewById(R.id.list_view);
             await("the mention's read count", () -> newestOf(messages, me.uid, 0) >= 0 && ChatJobTest.text(
-                    messages.getAdapter().getView(newestOf(messages, me.uid, 0), null, messages), R.id.tv_unread_num) != null);
+                    ChatJobTest.shownRow(messages, newestOf(messages, me.uid, 0)), R.id.tv_unread_num) != null);
             ViewFinder.tap(ChatJobTest.shownRow(messages, newestOf(messages, me.uid, 0)).findViewById(R.id.tv_unread_num));
             LargeRoomReadDetailActivity details = started(LargeRoomReadDetailActivity.class);
             ViewFinder.tap(details, R.id.read_text);
@@ -329,7 +329,7 @@ public class ChatScreenJobTest {
             ListView messages = team.findViewById(R.id.list_view);
 
             await("the mention's read count", () -> newestOf(messages, me.uid, 0) >= 0 && ChatJobTest.text(
-                    messages.getAdapter().getView(newestOf(messages, me.uid, 0), null, messages), R.id.tv_unread_num) != null);
+                    ChatJobTest.shownRow(messages, newestOf(messages, me.uid, 0)), R.id.tv_unread_num) != null);
             ViewFinder.tap(ChatJobTest.shownRow(messages, newestOf(messages, me.uid, 0)).findViewById(R.id.tv_unread_num));
             ReadDetailActivity details = started(ReadDetailActivity.class);
             TextView read = details.findViewById(R.id.read_text);
@@ -378,6 +378,10 @@ public class ChatScreenJobTest {
 
     /** Signs the user out from Settings, reaching the login screen. */
     private void signOut() {
+        // a sign-out of a settled session, as LoginActivityTest's kick-off: one in the middle of the login's data sync
+        // can leave the account's database locked for the next login (an open fault, its holder not found yet)
+        await("the login's data sync", () -> !com.mivaro.snmessenger.sync.LoginUtils.isSyncThreadRunning()
+                && SignIn.businessTasksRun());
         com.mivaro.snmessenger.setting.SettingActivity settings = com.mivaro.snmessenger.setting.Screens.openFromTab(home,
                 com.mivaro.snmessenger.widget.HomeTabView.TAB_MINE, R.id.setting_item, com.mivaro.snmessenger.setting.SettingActivity.class);
         ListView rows = settings.findViewById(R.id.list_view);
