@@ -152,6 +152,15 @@ public class ChatJobTest {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
+    /** The forward picker that was started next, once its progress dialog is gone: until then it holds nothing to forward. */
+    static Activity forwardPicker() {
+        Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        await("the messages to forward", () -> picker.getFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.mivaro.snmessenger.widget.ProgressBarDialogFragment));
+        return picker;
+    }
+
     /** Taps the view that shows a text (or its nearest clickable parent) under a root. */
     static void tap(View root, String label) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -736,7 +745,7 @@ public class ChatJobTest {
 
             // forwarded to the team's chat, chosen among the recent chats
             longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.forward));
-            Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
+            Activity picker = forwardPicker();
             ChatActionsJobTest.tapRow(picker.findViewById(R.id.recent_contacts_list), "Team");
             tapPopup(chat.getString(R.string.ok));
             assertEquals("hi alice", next(carol).getBody());

@@ -176,7 +176,7 @@ public class ChatScreenJobTest {
 
             longPress(messages, newestOf(messages, "carol", 3), R.id.pic_show, team.getString(R.string.forward));
             await("the forward picker", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
+            Activity picker = ChatJobTest.forwardPicker();
             ChatActionsJobTest.tapRow(picker.findViewById(R.id.recent_contacts_list), "Bob");
             ChatJobTest.tapPopup(team.getString(R.string.ok));
 
@@ -705,7 +705,7 @@ public class ChatScreenJobTest {
             assertTrue(chat.isChecked(id(messages, 0)) && !chat.isChecked(id(messages, 1)) && chat.isChecked(id(messages, 2)));
             ViewFinder.tap(chat, R.id.batch_forward);
             await("the forward picker", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            Activity picker = started(com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity.class);
+            Activity picker = ChatJobTest.forwardPicker();
             ChatActionsJobTest.tapRow(picker.findViewById(R.id.recent_contacts_list), "Team");
             ChatJobTest.tapPopup(chat.getString(R.string.ok));
             assertEquals("first", next(carol).getBody());
