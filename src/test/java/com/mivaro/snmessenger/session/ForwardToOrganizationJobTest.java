@@ -1,7 +1,6 @@
 package com.mivaro.snmessenger.session;
 
 import static com.mivaro.snmessenger.ViewFinder.await;
-import static com.mivaro.snmessenger.session.ChatJobTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +66,7 @@ public class ForwardToOrganizationJobTest {
             await("bob's message", () -> messages.getAdapter().getCount() == 1);
 
             ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.forward));
-            ForwardMessageActivity forward = started(ForwardMessageActivity.class);
+            ForwardMessageActivity forward = (ForwardMessageActivity) ChatJobTest.forwardPicker();
             ViewFinder.tap(forward, R.id.select_organization_contacts);
             OrganizationSelectActivity org = (OrganizationSelectActivity) SignIn.next(forward);
             ListView units = org.findViewById(R.id.org_and_emp_list);
@@ -98,7 +97,7 @@ public class ForwardToOrganizationJobTest {
             ListView messages = chat.findViewById(R.id.list_view);
             await("bob's message", () -> messages.getAdapter().getCount() == 1);
             ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.forward));
-            ForwardMessageActivity forward = started(ForwardMessageActivity.class);
+            ForwardMessageActivity forward = (ForwardMessageActivity) ChatJobTest.forwardPicker();
             ViewFinder.tap(forward, R.id.select_organization_contacts);
             OrganizationSelectActivity org = (OrganizationSelectActivity) SignIn.next(forward);
             // Eve's company holds no units: the picker offers to register it
