@@ -41,7 +41,7 @@ public class ExternalVideoSource extends VideoSource2 {
                 ByteBuffer byteBuffer = audioRecord.getByteBuffer();
                 if (byteBuffer != null) {
                     ((Buffer) byteBuffer).clear();
-                    int length = frame.bits_per_sample * frame.number_of_frames;
+                    int length = (int) (frame.bits_per_sample / 8 * frame.number_of_channels * frame.number_of_frames);
                     // If length exceeds the buffer or audio_data, put throws, and the frame is
                     // logged and dropped without calling dataIsRecorded.
                     try {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
+import org.webrtc.PPAudioFrame;
+import org.webrtc.audio.WebRtcAudioRecord;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +90,28 @@ public class MeetingRoomTest {
             assertFalse(c.startsWith("onStreamAdd"));
         }
         assertEquals(1, calls.stream().filter(c -> c.startsWith("onPublishState")).count());
+        sdk.releaseVideoSource(source);
+    }
+
+    @Test
+    public void externalAudioFramesReachTheRecorder() {
+        sdk = LanviviaSDK.createLanviviaSDK(RuntimeEnvironment.getApplication());
+        LanviviaSDKConfig sdkConfig = new LanviviaSDKConfig();
+        sdkConfig.setEnableExternalAudioSource(true);
+        sdkConfig.setExternalSampleRate(48000);
+        sdk.initLanviviaSDK(sdkConfig);
+        ExternalVideoSource source = (ExternalVideoSource) sdk.createVideoSource(VIDEO_SOURCE_TYPE.VIDEO_SOURCE_EXTERNAL_TYPE, new MediaConfig());
+        source.setRecordingState(true);
+
+        PPAudioFrame frame = new PPAudioFrame();
+        frame.bits_per_sample = 16;
+        frame.number_of_channels = 1;
+        frame.number_of_frames = 480;
+        frame.sample_rate = 48000;
+        frame.audio_data = new byte[960];
+        source.inComingAudioData(frame);
+
+        assertEquals(960, ((WebRtcAudioRecord) source.audioDeviceModule.getAudioInput()).getRecordedBytes());
         sdk.releaseVideoSource(source);
     }
 }
