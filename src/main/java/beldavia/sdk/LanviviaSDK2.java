@@ -118,6 +118,10 @@ public class LanviviaSDK2 implements ILanviviaSDK{
             peerConnectionFactory.dispose();
             peerConnectionFactory = null;
         }
+        if (audioDeviceModule != null) {
+            audioDeviceModule.release();
+            audioDeviceModule = null;
+        }
         // The static context is cleared, so views or sources created after this receive a null EGL
         // context.
         eglContext = null;
@@ -191,7 +195,7 @@ public class LanviviaSDK2 implements ILanviviaSDK{
             externalVideoSource = new ExternalVideoSource(peerConnectionFactory,eglContext, videoSourceType,mediaConfig);
             // Covers a source created after recording was already initialised, when
             // onInitRecording found no source to call.
-            if(audioDeviceModule!=null&&sdkConfig.isEnableExternalAudioSource()){
+            if(audioDeviceModule!=null&&sdkConfig!=null&&sdkConfig.isEnableExternalAudioSource()){
                 externalVideoSource.initRecording(audioDeviceModule);
             }
             // Links only if the live manager already exists; createLiveManager does not link a
@@ -277,7 +281,7 @@ public class LanviviaSDK2 implements ILanviviaSDK{
         String cloudConfig = meetingSDK.getCloudyControlData("Media");
         // On the hardware path, cloud blacklists exclude codecs. If construction throws, the error
         // is logged and the factory is built with whatever was assigned before the throw.
-        if (sdkConfig.isEnableHardwareAcceleration()) {
+        if (sdkConfig == null || sdkConfig.isEnableHardwareAcceleration()) {
             try {
                 videoEncoderFactory = new DefaultVideoEncoderFactory(eglContext, true, true);
                 videoEncoderFactory.addHardwareEncodeBlacklist(RtcUtils.parseHardwareEncoderBlacklist(cloudConfig));
@@ -334,7 +338,7 @@ public class LanviviaSDK2 implements ILanviviaSDK{
                         }
                     }
                 });
-        if(sdkConfig.isEnableExternalAudioSource()){
+        if(sdkConfig!=null&&sdkConfig.isEnableExternalAudioSource()){
             // External audio uses the config's stereo flag and sample rate, and records from
             // MediaRecorder.AudioSource.VOICE_PERFORMANCE.
             adm.setUseStereoInput(sdkConfig.isEnableExternalStereoInput())
@@ -345,8 +349,10 @@ public class LanviviaSDK2 implements ILanviviaSDK{
                 public void onInitRecording() {
                     // Null checks are needed because the external source may not exist yet or may
                     // already be released when recording events arrive.
-                    if(externalVideoSource!=null&&audioDeviceModule!=null){
-                        externalVideoSource.initRecording(audioDeviceModule);
+                    ExternalVideoSource source = externalVideoSource;
+                    AudioDeviceModule module = audioDeviceModule;
+                    if(source!=null&&module!=null){
+                        source.initRecording(module);
                     }
                 }
 
