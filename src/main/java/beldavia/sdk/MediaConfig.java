@@ -46,7 +46,7 @@ public class MediaConfig {
         // would come out null.
         videoSizes.put(VIDEO_RESOLUTION_TYPE.VIDEO_RESOLUTION_360P,new VideoSize(640,360, 0));
         videoSizes.put(VIDEO_RESOLUTION_TYPE.VIDEO_RESOLUTION_540P,new VideoSize(960,540, 1));
-        videoSizes.put(VIDEO_RESOLUTION_TYPE.VIDEO_RESOLUTION_720P,new VideoSize(1920,720, 2));
+        videoSizes.put(VIDEO_RESOLUTION_TYPE.VIDEO_RESOLUTION_720P,new VideoSize(1280,720, 2));
         // Aligns videoTargetSize with the default 360P, giving 640x360.
         setVideoResolution(videoResolution);
     }

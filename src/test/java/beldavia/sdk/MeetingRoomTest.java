@@ -94,6 +94,14 @@ public class MeetingRoomTest {
     }
 
     @Test
+    public void the720pResolutionTargets1280x720() {
+        MediaConfig config = new MediaConfig();
+        config.setVideoResolution(VIDEO_RESOLUTION_TYPE.VIDEO_RESOLUTION_720P);
+        assertEquals(1280, config.getVideoTargetSize().width);
+        assertEquals(720, config.getVideoTargetSize().height);
+    }
+
+    @Test
     public void externalAudioFramesReachTheRecorder() {
         sdk = LanviviaSDK.createLanviviaSDK(RuntimeEnvironment.getApplication());
         LanviviaSDKConfig sdkConfig = new LanviviaSDKConfig();
