@@ -143,8 +143,8 @@ public class RoomManager implements IRoomManager {
                                 + "videoPackageRecv: " + statsInfo.videoPackageRecv);
                     }
                 }
-                // Forwarding is not throttled: every stats callback reaches the listener.
-                if (roomListener != null) {
+                // Forwarding is not throttled: every stats callback with stats info reaches the listener.
+                if (roomListener != null && statsInfo != null) {
                     StatsInfo statsInfoTmp = new StatsInfo();
                     statsInfoTmp.setAudioActualBitrate(statsInfo.audioActualBitrate);
                     statsInfoTmp.setAudioCodec(statsInfo.audioCodec);
