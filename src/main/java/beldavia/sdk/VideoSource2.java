@@ -43,13 +43,15 @@ public class VideoSource2 implements IVideoSource{
             localStreamParam.videoMaxBitrate = config.getStart_video_bitrate();
             localStreamParam.isDefaultFront=config.isDefaultFront();
             localStreamHelper = new LocalStreamManager(localStreamParam);
-            // An init failure is logged and not rethrown, so the source is still returned and the
-            // helper stays set.
+            // An init failure is logged and not rethrown, so the source is still returned; the
+            // helper is released and cleared so a later call rebuilds it.
             try {
                 localStreamHelper.initLocalStream(factory,eglContext);
                 LogUtils.d("VideoSource startVideoCapturer");
             } catch (Exception e) {
                 LogUtils.e("Failed to init LocalMediaStream" + e.getMessage());
+                localStreamHelper.release();
+                localStreamHelper = null;
             }
         }else{
             // On a repeat call the existing helper's video source is restarted rather than
@@ -61,8 +63,8 @@ public class VideoSource2 implements IVideoSource{
 
 
     public MediaStream getMediaStream() {
-        // No null check: valid only before release.
-        return localStreamHelper.getLocalStream();
+        // Returns null when there is no helper.
+        return localStreamHelper != null ? localStreamHelper.getLocalStream() : null;
     }
 
     @Override
@@ -93,7 +95,9 @@ public class VideoSource2 implements IVideoSource{
     @Override
     public void setViewRender(PPMVideoView render) {
         LogUtils.d("startPreview PPMVideoView: "+render);
-        if(render!=null) {
+        if(localStreamHelper==null){
+            LogUtils.e("setViewRender mLocalStreamHelper is null");
+        }else if(render!=null) {
             // The helper must still exist here, so this is valid only before release. Passing a
             // null render detaches the sink.
             localStreamHelper.setVideoSink(render.getSurfaceView());
