@@ -36,7 +36,12 @@ public class MemoryMonitor {
         public void run() {
             // Runs on the Timer thread and swaps in a new array rather than editing entries, so a
             // caller holding an earlier array keeps a consistent snapshot.
-            memoryStats = collectMemoryStats();
+            String[] stats = collectMemoryStats();
+            synchronized (MemoryMonitor.this) {
+                if (timerTask == this) {
+                    memoryStats = stats;
+                }
+            }
         }
     }
 
@@ -44,7 +49,7 @@ public class MemoryMonitor {
         this.context = context;
     }
 
-    public String[] getMemoryStats() {
+    public synchronized String[] getMemoryStats() {
         // The first read, or the first after release, collects synchronously and then starts
         // periodic refresh, so this never returns null.
         if (memoryStats == null) {
@@ -54,7 +59,7 @@ public class MemoryMonitor {
         return memoryStats;
     }
 
-    public void release() {
+    public synchronized void release() {
         // Clearing the cache makes the next getMemoryStats call collect again and restart the
         // timer.
         stopTimer();
