@@ -225,13 +225,15 @@ public class LocalStreamManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (videoCapturer != null && started) {
-                    LogUtils.d("Stop video source.");
-                    try {
-                        videoCapturer.stopCapture();
-                    } catch (InterruptedException e) {
+                synchronized (LocalStreamManager.this) {
+                    if (videoCapturer != null && started) {
+                        LogUtils.d("Stop video source.");
+                        try {
+                            videoCapturer.stopCapture();
+                        } catch (InterruptedException e) {
+                        }
+                        started = false;
                     }
-                    started = false;
                 }
             }
         });
@@ -269,18 +271,20 @@ public class LocalStreamManager {
             public void run() {
                 // The started flag, read on the executor thread, prevents a second startCapture on
                 // an already running capturer.
-                if (videoCapturer != null && !started) {
-                    /**
-                     * Start capturing frames from a camera. Note that the operation is
-                     * asynchronous and the calling thread is not blocked while starting the capturer, but
-                     * camera operations such as opening the device might block the caller for a while. Must be called on the capturer thread.
-                     * @param width the width of the captured output frame in logical pixels.
-                     * @param height the height of the captured output frame in logical pixels.
-                     * @param framerate the target frame rate for the camera capturer.
-                     */
-                    LogUtils.d("start Video Capturer->videoWidth: " + localStreamParam.videoWidth + " videoHeight: " + localStreamParam.videoHeight + " videoFps: " + localStreamParam.videoFps);
-                    videoCapturer.startCapture(localStreamParam.videoWidth, localStreamParam.videoHeight, localStreamParam.videoFps);
-                    started = true;
+                synchronized (LocalStreamManager.this) {
+                    if (videoCapturer != null && !started) {
+                        /**
+                         * Start capturing frames from a camera. Note that the operation is
+                         * asynchronous and the calling thread is not blocked while starting the capturer, but
+                         * camera operations such as opening the device might block the caller for a while. Must be called on the capturer thread.
+                         * @param width the width of the captured output frame in logical pixels.
+                         * @param height the height of the captured output frame in logical pixels.
+                         * @param framerate the target frame rate for the camera capturer.
+                         */
+                        LogUtils.d("start Video Capturer->videoWidth: " + localStreamParam.videoWidth + " videoHeight: " + localStreamParam.videoHeight + " videoFps: " + localStreamParam.videoFps);
+                        videoCapturer.startCapture(localStreamParam.videoWidth, localStreamParam.videoHeight, localStreamParam.videoFps);
+                        started = true;
+                    }
                 }
             }
         });
@@ -338,21 +342,24 @@ public class LocalStreamManager {
         // before its source and the texture helper, so no frame reaches a disposed object. An
         // interrupted stopCapture is rethrown unchecked.
         started = false;
+        executor.shutdown();
         if (audioManager != null) {
             audioManager.stop();
             LogUtils.i("audio manager stop done.");
             audioManager = null;
         }
 
-        if (videoCapturer != null) {
-            try {
-                videoCapturer.stopCapture();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+        synchronized (this) {
+            if (videoCapturer != null) {
+                try {
+                    videoCapturer.stopCapture();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                videoCapturer.dispose();
+                videoCapturer = null;
+                LogUtils.i("video capture dispose done.");
             }
-            videoCapturer.dispose();
-            videoCapturer = null;
-            LogUtils.i("video capture dispose done.");
         }
         if (videoSource != null) {
             videoSource.dispose();
