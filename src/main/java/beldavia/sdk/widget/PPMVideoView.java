@@ -109,6 +109,8 @@ public class PPMVideoView extends FrameLayout {
         // must stay usable.
         if(isLocalStream() && surfaceView != null) {
             surfaceView.release();
+        } else if (surfaceView != null) {
+            setRenderNull();
         }
         removeAllViews();
     }
@@ -215,6 +217,7 @@ public class PPMVideoView extends FrameLayout {
                 // renderer.
                 parentView.setRenderNull();
                 parentView.removeView(surfaceView);
+                parentView.surfaceView = null;
             }
         }
         LogUtils.e("startRender mSurface = " +surfaceView);
