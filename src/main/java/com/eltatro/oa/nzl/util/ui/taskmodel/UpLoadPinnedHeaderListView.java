@@ -272,11 +272,9 @@ public class UpLoadPinnedHeaderListView extends ListView implements AbsListView.
         }
         int section = adapter.getSectionForPosition(first);
         int viewType = adapter.getSectionHeaderViewType(section);
-        if (pinnedHeader == null || section != pinnedSection || viewType != pinnedViewType) {
-            pinnedHeader = adapter.getSectionHeaderView(section, viewType == pinnedViewType ? pinnedHeader : null, this);
-            pinnedSection = section;
-            pinnedViewType = viewType;
-        }
+        pinnedHeader = adapter.getSectionHeaderView(section, viewType == pinnedViewType ? pinnedHeader : null, this);
+        pinnedSection = section;
+        pinnedViewType = viewType;
         measurePinnedHeader();
         pinnedOffset = 0;
         int next = first + 1;
