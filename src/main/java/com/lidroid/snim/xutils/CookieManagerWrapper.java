@@ -50,6 +50,9 @@ public final class CookieManagerWrapper {
         public List<Cookie> loadForRequest(HttpUrl url) {
             List<Cookie> result = new ArrayList<Cookie>();
             for (HttpCookie httpCookie : cookieManager.getCookieStore().get(url.uri())) {
+                if (!matchesRequest(url.uri(), httpCookie)) {
+                    continue;
+                }
                 Cookie cookie = Cookie.parse(url, httpCookie.getName() + "=" + httpCookie.getValue());
                 if (cookie != null) {
                     result.add(cookie);
@@ -58,6 +61,22 @@ public final class CookieManagerWrapper {
             return result;
         }
     };
+
+    private static boolean matchesRequest(URI uri, HttpCookie cookie) {
+        if (cookie.getSecure() && !"https".equalsIgnoreCase(uri.getScheme())) {
+            return false;
+        }
+        String cookiePath = cookie.getPath();
+        if (TextUtils.isEmpty(cookiePath)) {
+            return true;
+        }
+        String path = uri.getRawPath();
+        if (TextUtils.isEmpty(path)) {
+            path = "/";
+        }
+        return path.startsWith(cookiePath) && (path.length() == cookiePath.length()
+                || cookiePath.endsWith("/") || path.charAt(cookiePath.length()) == '/');
+    }
 
     public static void initCookieManager(Context ctx) {
         context = ctx != null ? ctx.getApplicationContext() : null;
@@ -71,18 +90,22 @@ public final class CookieManagerWrapper {
             return null;
         }
         try {
-            List<HttpCookie> cookies = cookieManager.getCookieStore().get(URI.create(url));
+            URI uri = URI.create(url);
+            List<HttpCookie> cookies = cookieManager.getCookieStore().get(uri);
             if (cookies.isEmpty()) {
                 return null;
             }
             StringBuilder sb = new StringBuilder();
             for (HttpCookie cookie : cookies) {
+                if (!matchesRequest(uri, cookie)) {
+                    continue;
+                }
                 if (sb.length() > 0) {
                     sb.append("; ");
                 }
                 sb.append(cookie.getName()).append('=').append(cookie.getValue());
             }
-            return sb.toString();
+            return sb.length() > 0 ? sb.toString() : null;
         } catch (IllegalArgumentException e) {
             return null;
         }
