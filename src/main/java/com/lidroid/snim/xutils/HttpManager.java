@@ -45,7 +45,7 @@ public final class HttpManager {
      * A redirect is followed only when the listener asks for it with redirect(response).
      */
     private static HttpResponse send(OkHttpClient okHttpClient, Request request, HttpCallListener listener) throws IOException {
-        Response response = okHttpClient.newCall(request.newBuilder().tag(request).build()).execute();
+        Response response = okHttpClient.newCall(request.newBuilder().tag(request.tag() != null ? request.tag() : request).build()).execute();
         HttpResponse httpResponse = new HttpResponse(response);
         if (listener != null) {
             listener.response(httpResponse);
@@ -53,7 +53,8 @@ public final class HttpManager {
                 String location = response.header("Location");
                 if (location != null && response.request().url().resolve(location) != null) {
                     response.close();
-                    Request next = request.newBuilder().url(response.request().url().resolve(location)).build();
+                    Request next = request.newBuilder().url(response.request().url().resolve(location))
+                            .tag(request.tag() != null ? request.tag() : request).build();
                     return send(okHttpClient, next, listener);
                 }
             }
