@@ -51,7 +51,9 @@ public class MultipartFormBody extends RequestBody {
                 // Example: two writes of 8192 against 16384 report (8192, 16384, false), then
                 // (16384, 16384, true).
                 bytesWritten += byteCount;
-                mProgressListener.onLoading(bytesWritten, contentLength, bytesWritten == contentLength);
+                if (mProgressListener != null) {
+                    mProgressListener.onLoading(bytesWritten, contentLength, bytesWritten == contentLength);
+                }
             }
         };
     }
