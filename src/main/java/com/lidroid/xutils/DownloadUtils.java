@@ -28,7 +28,7 @@ public class DownloadUtils {
     /**
      * Creates the instance on the first call and returns the stored one afterwards.
      */
-    public static DownloadUtils getInstance() {
+    public static synchronized DownloadUtils getInstance() {
         if (sInstance == null) {
             sInstance = new DownloadUtils();
         }
