@@ -136,6 +136,7 @@ public class HttpHandler<T> implements Runnable {
             if (status >= 300) {
                 if (status == 416 && target != null && target.isFile()) {
                     // The whole file is already there.
+                    EntityUtils.consumeQuietly(response.getEntity());
                     succeed(response, (T) target);
                     return;
                 }
@@ -160,11 +161,14 @@ public class HttpHandler<T> implements Runnable {
                 }
                 if (entity != null) {
                     InputStream in = entity.getContent();
-                    OutputStream out = new FileOutputStream(target, append);
+                    OutputStream out = null;
                     try {
+                        out = new FileOutputStream(target, append);
                         copy(in, out, total, append ? existing : 0);
                     } finally {
-                        out.close();
+                        if (out != null) {
+                            out.close();
+                        }
                         in.close();
                     }
                 }
@@ -212,6 +216,9 @@ public class HttpHandler<T> implements Runnable {
         long current = done;
         long lastPost = 0;
         state = State.LOADING;
+        if (cancelled) {
+            state = State.CANCELLED;
+        }
         while (!cancelled && (n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
             current += n;
