@@ -59,6 +59,7 @@ public abstract class EPAPluginBaseActivity extends EPAPluginRootActivity {
 
     public boolean loginPending = false;
     public LoginController loginController;
+    private LoginController.LoginCancelListener cancelListener;
     /**
      * Request code checked in onRequestPermissionsResult, where a grant leads to login().
      * PluginBaseFragment checks the literal 1 for the same prompt, so the two values must stay
@@ -237,7 +238,7 @@ public abstract class EPAPluginBaseActivity extends EPAPluginRootActivity {
         loginController = LoginController.getInstance();
         // The controller is a shared instance, so this listener replaces the one set by any
         // earlier activity. Only the latest page is finished on cancel.
-        loginController.cancelCallback = new LoginController.LoginCancelListener() {
+        loginController.cancelCallback = cancelListener = new LoginController.LoginCancelListener() {
             @Override
             public void onCancel() {
                 if (ActivityUtils2.isActivityDestroyed(activity)) {
@@ -297,6 +298,9 @@ public abstract class EPAPluginBaseActivity extends EPAPluginRootActivity {
         // Runs whether or not onCreate registered this page.
         EventBus.getDefault().unregister(this);
         if (loginController != null) {
+            if (loginController.cancelCallback == cancelListener) {
+                loginController.cancelCallback = null;
+            }
             loginController = null;
         }
         super.onDestroy();
@@ -337,7 +341,8 @@ public abstract class EPAPluginBaseActivity extends EPAPluginRootActivity {
                     @Override
                     public void onClick(View v) {
                         MyHintDialog2.dismissDialog();
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null));
                         startActivityForResult(intent, 0);
                         LoginController.getInstance().notifyLoginResult(false);
                     }
