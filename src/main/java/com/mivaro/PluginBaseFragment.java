@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -111,7 +112,8 @@ public class PluginBaseFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         MyHintDialog2.dismissDialog();
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", hostActivity.getPackageName(), null));
                         PluginBaseFragment.this.startActivityForResult(intent, 0);
                         LoginController.getInstance().notifyLoginResult(false);
                     }
