@@ -22,7 +22,7 @@ public class SpeechUtility extends AbstractSpeech {
     public Context mContext = null;
 
     public SpeechUtility(Context context, String params) {
-        mContext = context;
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         setParameter(SpeechConstant.PARAMS, params);
 
         // Opens the database during construction so it is created or upgraded before any upload
