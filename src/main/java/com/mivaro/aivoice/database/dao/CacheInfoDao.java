@@ -60,7 +60,7 @@ public class CacheInfoDao {
     public boolean deleteAllData() {
         String tableSql = "delete from t_sn_cache_info";
         try {
-            cacheInfoDao.queryRaw(tableSql);
+            cacheInfoDao.executeRaw(tableSql);
         } catch (SQLException e) {
             Logger.debug(TAG, TextBuilder.newBuilder("deleteAllData -> ").append(e.getMessage()).toString());
         }
@@ -182,6 +182,7 @@ public class CacheInfoDao {
                     .and().eq("filePath", cacheInfo.getFilePath());
             updateBuilder.updateColumnValue("timeStamp", System.currentTimeMillis());
             updateBuilder.update();
+            return true;
         } catch (SQLException e) {
             Logger.error(TAG, TextBuilder.newBuilder("updateCacheInfo -> ").append(e.getMessage()).toString());
         }
