@@ -55,7 +55,7 @@ public class InvokeInfoDao {
     public boolean deleteAllData() {
         String tableSql = "delete from t_sn_invoke_info";
         try {
-            mInvokeInfoDao.queryRaw(tableSql);
+            mInvokeInfoDao.executeRaw(tableSql);
         } catch (SQLException e) {
             Logger.debug(TAG, TextBuilder.newBuilder("deleteAllData -> ").append(e.getMessage()).toString());
         }
@@ -117,7 +117,7 @@ public class InvokeInfoDao {
         try {
             updateBuilder.where().eq("appId", invokeInfo.getAppId()).and().eq("invokeDate", invokeInfo.getInvokeDate());
             updateBuilder.updateColumnValue("invokeCount", invokeInfo.getInvokeCount() + 1);
-            updateBuilder.update();
+            return updateBuilder.update() > 0;
         } catch (SQLException e) {
             Logger.error(TAG, e.getMessage());
         }
