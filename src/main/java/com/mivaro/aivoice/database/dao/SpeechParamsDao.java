@@ -44,9 +44,10 @@ public class SpeechParamsDao {
     public boolean deleteAllData() {
         String tableSql = "delete from t_sn_speech_params";
         try {
-            speechParamsDao.queryRaw(tableSql);
+            speechParamsDao.executeRaw(tableSql);
         } catch (SQLException e) {
             Logger.debug(TAG, TextBuilder.newBuilder("deleteAllData -> ").append(e.getMessage()).toString());
+            return false;
         }
         return true;
     }
@@ -142,6 +143,7 @@ public class SpeechParamsDao {
             updateBuilder.where().eq("appId", appId);
             updateBuilder.updateColumnValue("engineVersion", engineVersion);
             updateBuilder.update();
+            return true;
         } catch (SQLException e) {
             Logger.error(TAG, e.getMessage());
         }
