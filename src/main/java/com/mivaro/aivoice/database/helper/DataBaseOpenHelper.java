@@ -25,7 +25,7 @@ public class DataBaseOpenHelper extends OrmLiteSqliteOpenHelper {
      * directory.
      */
     public static final int DATABASE_VERSION = 2;
-    public static DataBaseOpenHelper instance;
+    public static volatile DataBaseOpenHelper instance;
     public static Context mContext;
 
     public DataBaseOpenHelper(Context context) {
@@ -43,10 +43,11 @@ public class DataBaseOpenHelper extends OrmLiteSqliteOpenHelper {
             synchronized (DataBaseOpenHelper.class) {
                 if (instance == null) {
                     Logger.debug(TAG, "DataBaseOpenHelper getInstance-> ");
-                    instance = new DataBaseOpenHelper(context);
+                    DataBaseOpenHelper helper = new DataBaseOpenHelper(context);
                     // Write-ahead logging is turned off on the new instance before it is returned
                     // to any caller.
-                    instance.setWriteAheadLoggingEnabled(false);
+                    helper.setWriteAheadLoggingEnabled(false);
+                    instance = helper;
                 }
             }
         }
