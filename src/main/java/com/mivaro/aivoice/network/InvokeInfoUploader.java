@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.mivaro.aivoice.common.bean.UploadRequestBody;
 import com.mivaro.aivoice.common.bean.UploadResponseBody;
 import com.mivaro.aivoice.database.bean.CacheInfo;
@@ -89,7 +90,13 @@ public class InvokeInfoUploader {
                 Logger.debug(TAG, result);
 
                 if (!TextUtils.isEmpty(result)) {
-                    UploadResponseBody uploadResponseBody = gson.fromJson(result, UploadResponseBody.class);
+                    UploadResponseBody uploadResponseBody;
+                    try {
+                        uploadResponseBody = gson.fromJson(result, UploadResponseBody.class);
+                    } catch (JsonParseException e) {
+                        Logger.debug(TAG, TextBuilder.newBuilder("uploadInvokeInfo failed by ").append(e.getLocalizedMessage()).toString());
+                        return;
+                    }
                     if (uploadResponseBody != null && uploadResponseBody.getStatus() == 200) {
                         //删除已上传的调用记录
                         new InvokeInfoDao(context).delDataByAppId(appId);
@@ -116,7 +123,7 @@ public class InvokeInfoUploader {
                             new SpeechParamsDao(context).updateEngineVersion(appId, cloudEnginVersion);
                         }
                     } else {
-                        Logger.debug("uploadInvokeInfo", TextBuilder.newBuilder("uploadInvokeInfo failed by status = ").append(uploadResponseBody.getStatus()).toString());
+                        Logger.debug("uploadInvokeInfo", TextBuilder.newBuilder("uploadInvokeInfo failed by status = ").append(uploadResponseBody == null ? "null" : String.valueOf(uploadResponseBody.getStatus())).toString());
                     }
                 }
             }
