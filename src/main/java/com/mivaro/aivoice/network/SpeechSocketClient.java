@@ -22,7 +22,9 @@ public class SpeechSocketClient implements SocketContract {
         @Override
         public void onConnected() {
             Logger.debug(getTag(), "onConnected");
-            state = ConnectionState.CONNECTED;
+            synchronized (SpeechSocketClient.this) {
+                state = ConnectionState.CONNECTED;
+            }
             if (callback != null) callback.onConnected();
         }
 
@@ -34,13 +36,17 @@ public class SpeechSocketClient implements SocketContract {
         @Override
         public void onDisconnected() {
             Logger.debug(getTag(), "onDisConnected");
-            state = ConnectionState.IDLE;
+            synchronized (SpeechSocketClient.this) {
+                state = ConnectionState.IDLE;
+            }
             if (callback != null) callback.onDisconnected();
         }
 
         @Override
         public void onError(String error) {
-            state = ConnectionState.IDLE;
+            synchronized (SpeechSocketClient.this) {
+                state = ConnectionState.IDLE;
+            }
             if (callback != null) callback.onError(error);
         }
     };
@@ -65,6 +71,9 @@ public class SpeechSocketClient implements SocketContract {
         }
         socketListener = new SpeechSocketListener(innerCallback);
 
+        if (webSocket != null) {
+            webSocket.close(1000, null);
+        }
         webSocket = client.newWebSocket(request, socketListener);
     }
 
