@@ -202,6 +202,9 @@ public class AudioTrackPlayer implements Player {
 		handler.removeCallbacksAndMessages(null);
 		state = PlayState.IDLE;
 
+		telephonyManager.listen(phoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
+
 		Logger.debug(TAG, "audiotrack release");
 	}
 
@@ -271,6 +274,8 @@ public class AudioTrackPlayer implements Player {
 			// A source with neither a path nor a queue fails at once.
 			if (TextUtils.isEmpty(url) && stream == null) {
 				fail("pcm url is empty or stream is null");
+				audioTrack.stop();
+				running = false;
 				return;
 			}
 
@@ -282,11 +287,23 @@ public class AudioTrackPlayer implements Player {
 				} catch (Exception ex) {
 					Logger.debug(CLASS_NAME, "exception=" + ex.toString());
 					fail(ex.toString());
+					audioTrack.stop();
+					running = false;
 					return;
 				}
 
 				int num;
 				while (!stopRequested) {
+					synchronized (this) {
+						if (paused) {
+							try {
+								this.wait();
+							} catch (InterruptedException e) {
+								Logger.debug(TAG, "play thread InterruptedException");
+							}
+							continue;
+						}
+					}
 					try {
 						byte[] buffer = new byte[2048];
 						num = fis.read(buffer);
