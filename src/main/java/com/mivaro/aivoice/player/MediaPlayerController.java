@@ -309,6 +309,7 @@ public class MediaPlayerController implements Player {
         state = PlayState.IDLE;
         this.handler.removeCallbacks(progressUpdater);
         this.handler.removeCallbacksAndMessages((Object)null);
+        this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         Logger.debug(TAG, "mediaplayer release");
     }
 
