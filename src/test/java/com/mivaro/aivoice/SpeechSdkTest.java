@@ -132,6 +132,24 @@ public class SpeechSdkTest {
     }
 
     @Test
+    public void aFileWithAnOddByteCountIsRecognized() throws Exception {
+        String path = synthesizeToFile("see you");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path, true)) {
+            out.write(0);
+        }
+
+        SpeechRecognizer recognizer = SpeechRecognizer.getRecognizer(app);
+        recognizer.setParameter(SpeechConstant.ASR_AUDIO_SOURCE, SpeechConstant.AUDIO_SOURCE_FILE);
+        recognizer.setParameter(SpeechConstant.ASR_SOURCE_PATH, path);
+        Recognition recognition = new Recognition();
+        assertEquals(0, recognizer.startListening(recognition));
+        await(() -> recognition.result != null || recognition.error != null);
+
+        assertNull(recognition.error);
+        assertEquals("see you", recognition.result);
+    }
+
+    @Test
     public void aSecondRecognitionIsRefusedWhileOneRuns() throws Exception {
         SpeechRecognizer recognizer = SpeechRecognizer.getRecognizer(app);
         // audio that the app writes: the session runs until the app stops it

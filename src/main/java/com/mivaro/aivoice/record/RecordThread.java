@@ -62,7 +62,7 @@ public abstract class RecordThread extends Thread implements AudioSource2 {
 				double totalBytes = 0;
 				double v = 0;
 				/* 计算音量 */
-				for (int i = 0; i < size; i += 2) {
+				for (int i = 0; i + 1 < size; i += 2) {
 					short bytes = 0;
 					bytes |= buffer[i + 1] & 0xFF;
 					bytes <<= 8;
