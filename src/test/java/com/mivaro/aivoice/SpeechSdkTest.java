@@ -195,6 +195,21 @@ public class SpeechSdkTest {
     }
 
     @Test
+    public void aCacheHitWhileSynthesizingKeepsTheNewEntrysPath() throws Exception {
+        File cached = new File(app.getFilesDir(), "hello.pcm");
+        assertTrue(cached.createNewFile());
+        CacheInfoDao cache = new CacheInfoDao(app);
+        cache.insertCacheData(new CacheInfo("hello", cached.getAbsolutePath(), 1L, "test-app"));
+
+        SpeechSynthesizer synthesizer = SpeechSynthesizer.getSynthesizer(app);
+        assertEquals(0, synthesizer.startSpeaking("good morning", new Completion()));
+        assertEquals(0, synthesizer.startSpeaking("hello", new Completion()));
+        await(() -> cache.queryFilePathByText("good morning", "test-app") != null);
+
+        assertTrue(new File(cache.queryFilePathByText("good morning", "test-app").getFilePath()).exists());
+    }
+
+    @Test
     public void earlierInvokeCountsAreUploadedAndANewEngineDropsTheCache() throws Exception {
         InvokeInfoDao invokeInfoDao = new InvokeInfoDao(app);
         invokeInfoDao.insertInvokeData(new InvokeInfo("test-app", "2000-01-01", 3));

@@ -240,6 +240,7 @@ public class SpeechSynthesizer extends AbstractSpeech implements ISpeechSynthesi
         }
 
         audioHandler.cacheKey = mFilePath;
+        final String cacheFilePath = mFilePath;
         // The cache row is inserted only in onDownComplete; on error no row is added.
         audioHandler.cacheCallback = new AudioDownloader.DownloadListener2() {
             @Override
@@ -247,7 +248,7 @@ public class SpeechSynthesizer extends AbstractSpeech implements ISpeechSynthesi
                 Logger.debug(TAG, "onDownComplete path = " + path);
                 Logger.debug(TAG, TextBuilder.newBuilder("onDownComplete mFileName = ").append(mFileName).toString());
                 //缓存录入库表
-                mCacheInfoDao.insertCacheData(new CacheInfo(mSynthesizerText, mFilePath, System.currentTimeMillis(), mAppId));
+                mCacheInfoDao.insertCacheData(new CacheInfo(text, cacheFilePath, System.currentTimeMillis(), mAppId));
             }
 
             @Override
@@ -287,7 +288,7 @@ public class SpeechSynthesizer extends AbstractSpeech implements ISpeechSynthesi
 
     private void stopSynthesizer() {
         // Sessions stay in the list here; only onCompleted removes them.
-        for (TtsSession audioSynthesize : mAudioSynthesizes) {
+        for (TtsSession audioSynthesize : new ArrayList<TtsSession>(mAudioSynthesizes)) {
             Logger.debug(TAG, "audioSynthesize=" + audioSynthesize);
             audioSynthesize.close();
             //如果缓存器存在,停止播放.
