@@ -80,7 +80,7 @@ public class TtsAudioHandler implements TtsDataListener {
         streamBuffer.setFinished(true);
         cacheBuffer.setFinished(true);
         error = new SpeechError(errorCode, failInfo);
-        if (offlineMode) {
+        if (offlineMode || !TextUtils.isEmpty(cacheKey)) {
             downloader.cancel();
         }
         mainHandler.post(new TtsCompletionTask(this));
@@ -215,7 +215,7 @@ public class TtsAudioHandler implements TtsDataListener {
 
     /**
      * Sets stopped under the same lock as the first-chunk start. It then closes the socket,
-     * cancels an offline download and posts completion.
+     * cancels an offline download or an unfinished cache download and posts completion.
      */
     public void stopPlayback() {
         synchronized (this) {
@@ -224,7 +224,7 @@ public class TtsAudioHandler implements TtsDataListener {
             if (session != null) {
                 session.close();
             }
-            if (offlineMode) {
+            if (offlineMode || !TextUtils.isEmpty(cacheKey) && !cacheBuffer.isDrained()) {
                 downloader.cancel();
             }
             mainHandler.post(new TtsCompletionTask(this));
