@@ -18,7 +18,11 @@ public class FileUtils2 {
 		}
 
 		if (file.isDirectory()) {
-			for (File child : file.listFiles()) {
+			File[] children = file.listFiles();
+			if (children == null) {
+				return false;
+			}
+			for (File child : children) {
 				deleteRecursively(child);
 			}
 		}
