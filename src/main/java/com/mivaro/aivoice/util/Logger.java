@@ -43,7 +43,7 @@ public class Logger {
 			try {
 				file.createNewFile();
 			} catch (Exception e) {
-				error("writeLogtoFile", e.getMessage());
+				Log.e("AIVoice-writeLogtoFile", String.valueOf(e.getMessage()));
 			}
 		} else {
 			long size = -1;
@@ -82,7 +82,7 @@ public class Logger {
 			bufferWriter.close();
 			fileWriter.close();
 		} catch (IOException e) {
-			error("writeLogtoFile", e.getMessage());
+			Log.e("AIVoice-writeLogtoFile", String.valueOf(e.getMessage()));
 		}
 	}
 
