@@ -78,7 +78,7 @@ public class BitmapConvertUtils {
 				if (j % 2 == 0 && index % 2 == 0) {
 					// frameSize now serves as the write cursor into the VU plane, which starts
 					// right after the Y plane. This check keeps both writes inside the array.
-					if (frameSize < nv21.length - 2) {
+					if (frameSize <= nv21.length - 2) {
 						// NV21 stores V before U in each pair.
 						nv21[frameSize++] = (byte) (v < 0 ? 0 : (v > 255 ? 255 : v));
 						nv21[frameSize++] = (byte) (u < 0 ? 0 : (u > 255 ? 255 : u));
@@ -226,6 +226,7 @@ public class BitmapConvertUtils {
 				converter.destroy();
 				return bitmapToNv21(bitmap, bitmap.getWidth(), bitmap.getHeight());
 			}
+			converter.destroy();
 		}
 		return null;
 	}
