@@ -161,9 +161,11 @@ public class CalendarMainActivity extends CalendarBaseActivity implements OnCale
             if (isFinishing()) {
                 return;
             }
-            // Every message closes the progress dialog, including failures and data results. A
-            // visibility change therefore unblocks the screen on whichever reply arrives first.
-            dismissProgressBar();
+            // Only the visibility change replies (100 when not logged in) close the progress
+            // dialog, so the screen stays blocked until the pending change has been answered.
+            if (msg.what == 100 || msg.what == 133 || msg.what == 134) {
+                dismissProgressBar();
+            }
             switch (msg.what) {
                 case 101: {
                     @SuppressWarnings("unchecked")
@@ -1058,8 +1060,8 @@ public class CalendarMainActivity extends CalendarBaseActivity implements OnCale
         ArrayList<CalendarEventInfo> datas = new ArrayList<>();
         for (CalendarEventInfo info : mInfos) {
             if (info.getType() != 0 && !info.isFullDay()) {
-                boolean show =
-                        CalendarSettingManager.getInstance().getCalendarShow(info.getEmpKalendarId());
+                boolean show = info.getType() == 1
+                        || CalendarSettingManager.getInstance().getCalendarShow(info.getEmpKalendarId());
                 // Entries that are not type 1 pass this check. Type 1 entries pass only while the
                 // local toggle is on.
                 boolean local = isLocalShow() || info.getType() != 1;
