@@ -54,11 +54,13 @@ public class CalendarSelectMemberActivity extends CalendarBaseActivity implement
                 ArrayList<String> needAddIds = new ArrayList<>();
                 for (SmallStaffBean staffBean : staffs) {
                     String id = staffBean.getJid();
-                    // A jid that is already listed is skipped, even if it is unchecked, so picking
-                    // that person again leaves their checked state as it was.
+                    // A jid that is already listed is not added as a new row; if it is unchecked,
+                    // picking that person again checks them.
                     if (!mStaffJids.contains(id)) {
                         needAddIds.add(id);
                         mStaffHashMap.put(id, staffBean);
+                    } else if (!mSelectedJids.contains(id)) {
+                        mSelectedJids.add(id);
                     }
                 }
                 // Newly picked people are appended both as rows and as checked.
