@@ -303,9 +303,9 @@ public class CheckAttachmentActivity extends CalendarBaseActivity implements Vie
                 return;
             }
         }
-        // In this pattern, hh is the 12-hour field with no am/pm marker, so 14:05:09 gives
-        // "020509" in the time part of IMG_yyyyMMdd_020509.jpg.
-        CharSequence charSequence = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+        // In this pattern, HH is the 24-hour field, so 14:05:09 gives
+        // "140509" in the time part of IMG_yyyyMMdd_140509.jpg.
+        CharSequence charSequence = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA));
         String cameraSaveFileName = String.format(SAVE_IMAGE_FILE_NAME_FORMATTER, charSequence);
         mCameraSaveFile = new File(cameraFile, cameraSaveFileName);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -452,6 +452,10 @@ public class CheckAttachmentActivity extends CalendarBaseActivity implements Vie
                     return;
                 }
                 String realPathFromUri = getRealPathFromUri(this, data.getData());
+                if (realPathFromUri == null) {
+                    Toast.makeText(CheckAttachmentActivity.this, R.string.file_path_invalid, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The picked file is stored in mCameraSaveFile so that the upload success callback
                 // can take its name.
                 mCameraSaveFile = new File(realPathFromUri);
