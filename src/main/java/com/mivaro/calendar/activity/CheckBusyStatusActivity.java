@@ -94,7 +94,7 @@ public class CheckBusyStatusActivity extends CalendarBaseActivity implements Vie
     
     private void dismissProgressBar() {
         if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
+            mProgressDialog.dismissAllowingStateLoss();
             // Clearing the field lets showProgressBar create a fresh dialog on the next request.
             mProgressDialog = null;
         }
