@@ -84,6 +84,8 @@ public class ConferenceLocationActivity extends CalendarBaseActivity implements 
 	
 	private CalendarProgressBarDialogFragment mProgressDialog;
 	
+	private List<View> mHeaderViews = new ArrayList<View>();
+	
 	private void showProgressDialog() {
 		if (mProgressDialog != null)
 			return;
@@ -306,12 +308,12 @@ public class ConferenceLocationActivity extends CalendarBaseActivity implements 
 	
 	private void setHeadViewVisibility(int visibility) 
 	{
-		int viewCount = mListView.getHeaderViewsCount();
+		int viewCount = mHeaderViews.size();
 		int viewsHeight = 0;
 		for (int i = 0; i < viewCount; i++)
 		{
-			mListView.getChildAt(i).setVisibility(visibility);
-			viewsHeight += mListView.getChildAt(i).getHeight();
+			mHeaderViews.get(i).setVisibility(visibility);
+			viewsHeight += mHeaderViews.get(i).getHeight();
 		}
 		if (visibility == View.GONE)
 		{
@@ -381,6 +383,7 @@ public class ConferenceLocationActivity extends CalendarBaseActivity implements 
 		//列表头部视图
 		View locationHeaderView = LayoutInflater.from(this).inflate(R.layout.location_head, null);
 		mListView.addHeaderView(locationHeaderView);
+		mHeaderViews.add(locationHeaderView);
 		//获取当前所在城市
 		mGetLocation = (TextView) findViewById(R.id.tv_get_city);
 		mGetLocation.setOnClickListener(this);
@@ -390,6 +393,8 @@ public class ConferenceLocationActivity extends CalendarBaseActivity implements 
 			View titleView = LayoutInflater.from(this).inflate(R.layout.location_history_head_title, null);
 			mListView.addHeaderView(titleView);
 			mListView.addHeaderView(mFlowLayout);
+			mHeaderViews.add(titleView);
+			mHeaderViews.add(mFlowLayout);
         	for (final String city : historyCities){
         		LinearLayout locationHistoryItem = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.calendar_location_textview, null);
         		TextView location = (TextView) locationHistoryItem.findViewById(R.id.text);
@@ -501,6 +506,7 @@ public class ConferenceLocationActivity extends CalendarBaseActivity implements 
 	                client.requestLocation();
             	}catch(Exception e){
             		e.printStackTrace();
+            		mRunableHandler.sendEmptyMessage(143);
             	}
             }
         }
@@ -550,7 +556,7 @@ public class ConferenceLocationActivity extends CalendarBaseActivity implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1001:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ThreadPoolManager.execute(new GetCityNameRunnable(mHandler));
                 } else {
                 	Message message = mHandler.obtainMessage();
