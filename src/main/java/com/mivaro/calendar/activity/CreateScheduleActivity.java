@@ -193,7 +193,7 @@ public class CreateScheduleActivity extends CalendarBaseActivity implements View
                 case 130:
                     Toast.makeText(CreateScheduleActivity.this, R.string.failed_to_modify_the_schedule,
                             Toast.LENGTH_SHORT).show();
-                    mFinishCreate.setEnabled(false);
+                    mFinishCreate.setEnabled(true);
                     break;
                 case 103:
                 case 129:
@@ -1002,15 +1002,15 @@ public class CreateScheduleActivity extends CalendarBaseActivity implements View
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Personal schedules never get a group. Otherwise the three-participant minimum
-                // blocks the switch only when both the local list and the loaded schedule's count
-                // are below three.
+                // blocks the switch when the local list is below three and, for a loaded schedule,
+                // its count is also below three.
                 if(mTimeTableType == 0) {
                     mCreateGroupChat.setChecked(mCreateGroup);
                     Toast.makeText(CreateScheduleActivity.this,R.string.personal_schedule_not_support_create_group,
                             Toast.LENGTH_SHORT).show();
                 } else if( mParticipantStaffs.size() < MIN_CREATE_GROUP_MEMBER_COUNT
-                        && mTimeTableEntity != null && mTimeTableEntity.getParticipantCount() <
-                        MIN_CREATE_GROUP_MEMBER_COUNT){
+                        && (mTimeTableEntity == null || mTimeTableEntity.getParticipantCount() <
+                        MIN_CREATE_GROUP_MEMBER_COUNT)){
                     mCreateGroupChat.setChecked(mCreateGroup);
                     Toast.makeText(CreateScheduleActivity.this,R.string
                             .three_or_more_participants_can_create_a_group_chat, Toast.LENGTH_SHORT).show();
@@ -1769,12 +1769,14 @@ public class CreateScheduleActivity extends CalendarBaseActivity implements View
                 mMeetingSettingsView.setVisibility(View.GONE);
                 mAllDaySwitch.setVisibility(View.VISIBLE);
                 mBottomRepeatView.setVisibility(View.VISIBLE);
+                mBottomMeetingRoomView.setVisibility(View.VISIBLE);
             }
         } else {
             mMeetingBeforeSettingsTv.setText(getString(R.string.meeting_before_settings_strings));
             mMeetingSettingsView.setVisibility(View.VISIBLE);
             mAllDaySwitch.setVisibility(View.GONE);
             mBottomRepeatView.setVisibility(View.GONE);
+            mBottomMeetingRoomView.setVisibility(View.VISIBLE);
         }
     }
 
