@@ -291,8 +291,10 @@ public class SelectMeetingRoomActivity extends CalendarBaseActivity implements V
             mAreaName = mAreas.get(0);
             mAreaTv.setText(mAreaName);
             mFloors.clear();
-            // The first area needs an entry in mFloorMap, because addAll of null throws.
-            mFloors.addAll(mFloorMap.get(mAreaName));
+            // A first area with no entry in mFloorMap leaves the floor list empty.
+            if (mFloorMap.get(mAreaName) != null) {
+                mFloors.addAll(mFloorMap.get(mAreaName));
+            }
             if (!mFloors.isEmpty()) {
                 mFloorName = mFloors.get(0);
                 mFloorTv.setText(mFloorName);
@@ -404,8 +406,10 @@ public class SelectMeetingRoomActivity extends CalendarBaseActivity implements V
                     mAreaTv.setText(mAreaName);
                     mFloors.clear();
                     // Changing the area replaces the floor list and preselects its first floor, or
-                    // "" if it has none. The area needs an entry in mFloorMap.
-                    mFloors.addAll(mFloorMap.get(text));
+                    // "" if it has none or no entry in mFloorMap.
+                    if (mFloorMap.get(text) != null) {
+                        mFloors.addAll(mFloorMap.get(text));
+                    }
                     mFloorName = mFloors.isEmpty() ? "" : mFloors.get(0);
                     mFloorTv.setText(mFloorName);
                     getMeetingInfoReq();
