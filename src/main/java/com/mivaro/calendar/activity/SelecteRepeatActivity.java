@@ -143,6 +143,7 @@ public class SelecteRepeatActivity extends CalendarBaseActivity implements View.
             data.setTime(time);
             data.setType(i);
             if (mWeekExtraDatas != null && mWeekExtraDatas.contains(time)) {
+                data.setSelected(true);
                 mChildSelectedList.add(data);
             }
             mWeekChildDatas.add(data);
@@ -195,6 +196,7 @@ public class SelecteRepeatActivity extends CalendarBaseActivity implements View.
                 if(repeatType == 0){
                     // Type 0 needs no end date, so a stale one is dropped.
                     mEndDate = 0;
+                    mEndTimeText.setText("");
                 }
                 if (repeatType == 3) {
                     mListView.expandGroup(position);
@@ -202,6 +204,9 @@ public class SelecteRepeatActivity extends CalendarBaseActivity implements View.
                     mListView.collapseGroup(2);
                     // Leaving the weekly type discards the weekday picks, so an old pick cannot
                     // reach the result.
+                    for (RepeatData child : mChildSelectedList) {
+                        child.setSelected(false);
+                    }
                     mChildSelectedList.clear();
                 }
                 mSelectedMap.clear();
