@@ -158,6 +158,7 @@ public class RepeatListViewAdapter extends BaseExpandableListAdapter {
         // 是否有二级ItemView
         if (data.isHasChild()) {
             groupViewHolder.arrowIcon.setVisibility(View.VISIBLE);
+            groupViewHolder.selectedIcon.setVisibility(View.GONE);
             if (isSelected) {
                 groupViewHolder.arrowIcon.setText(R.string.calendar_ttf_down_arrow);
             } else {
