@@ -31,6 +31,7 @@ public class CalendarCircleView extends ImageView {
         super(context, attrs, defStyleAttr);
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CalendarCircleView, defStyleAttr, 0);
         mRadius = mTypedArray.getDimension(R.styleable.CalendarCircleView_calendar_radius,0);
+        mTypedArray.recycle();
     }
 
     @Override
