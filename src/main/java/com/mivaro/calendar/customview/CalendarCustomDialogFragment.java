@@ -76,20 +76,26 @@ public class CalendarCustomDialogFragment extends CalendarBaseDialogFragment imp
             TextView titleTextView = (TextView) rootView.findViewById(R.id.title);
             titleTextView.setVisibility(View.VISIBLE);
             titleTextView.setText(mParams.mTitle);
+            titleTextView.setTextColor(mParams.mTitleColor);
         }
         if (mParams.mMessage != null) {
             TextView messageTextView = (TextView) rootView.findViewById(R.id.message);
             messageTextView.setVisibility(View.VISIBLE);
             messageTextView.setText(mParams.mMessage);
+            messageTextView.setTextColor(mParams.mMessageColor);
         }
 
-        // The custom view is added to the group inflated from the stub. It must not already have a
-        // parent, or addView throws.
+        // The custom view is added to the group inflated from the stub. It is first detached from
+        // any earlier parent, since addView throws otherwise.
         if (mParams.mCustomContentView != null) {
             ViewStub customContentStub = (ViewStub) rootView.findViewById(R.id.dialog_custom_content);
             // A null inflater makes the stub fall back to one built from its own context.
             customContentStub.setLayoutInflater(null);
             ViewGroup customContentGroup = (ViewGroup) customContentStub.inflate();
+            ViewGroup oldParent = (ViewGroup) mParams.mCustomContentView.getParent();
+            if (oldParent != null) {
+                oldParent.removeView(mParams.mCustomContentView);
+            }
             customContentGroup.addView(mParams.mCustomContentView);
         }
 
@@ -177,6 +183,11 @@ public class CalendarCustomDialogFragment extends CalendarBaseDialogFragment imp
     private void initNeutralButton(View root) {
         Button button = (Button) root.findViewById(R.id.neutral_button);
         button.setText(mParams.mNeutralButtonText);
+        // 0 means no color was set, which keeps the layout's text color.
+        if (mParams.mNeutralButtonTextColor > 0) {
+            // the stored value is a color resource id
+            button.setTextColor(getResources().getColor(mParams.mNeutralButtonTextColor));
+        }
         button.setOnClickListener(this);
     }
 
@@ -273,7 +284,7 @@ public class CalendarCustomDialogFragment extends CalendarBaseDialogFragment imp
         }
 
         public E setTitleColor(@ColorRes int color) {
-            mParams.mTitleColor = color;
+            mParams.mTitleColor = mContext.getResources().getColor(color);
             return (E) this;
         }
 
@@ -287,7 +298,7 @@ public class CalendarCustomDialogFragment extends CalendarBaseDialogFragment imp
         }
 
         public E setMessageColor(@ColorRes int color) {
-            mParams.mMessageColor = color;
+            mParams.mMessageColor = mContext.getResources().getColor(color);
             return (E) this;
         }
 
