@@ -1,6 +1,7 @@
 package com.mivaro.calendar.customview;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
@@ -58,7 +59,9 @@ public final class CalendarMenu {
      */
     public void show() {
         if (mContentView != null) {
-            mPopupWindow.showAtLocation(mContentView, Gravity.BOTTOM, 0, 0);
+            View anchor = mContext instanceof Activity
+                    ? ((Activity) mContext).getWindow().getDecorView() : mContentView;
+            mPopupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
         }
     }
 
