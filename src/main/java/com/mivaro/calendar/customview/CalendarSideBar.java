@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -122,7 +123,7 @@ public class CalendarSideBar extends View {
             // 显示被按下字符
             mDialogText.setVisibility(View.VISIBLE);
             mDialogText.setText(String.valueOf(mLetters[index]));
-            mDialogText.setTextSize(DisplayUtils.dp2px(12.0F));
+            mDialogText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dp2px(12.0F));
 
             if (mList == null) {
                 return true;
