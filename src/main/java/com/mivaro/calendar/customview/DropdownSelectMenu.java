@@ -69,7 +69,7 @@ public class DropdownSelectMenu {
 
     public void show(View anchor) {
         if (mPopWindow != null) {
-            mPopWindow.showAsDropDown(anchor, Gravity.BOTTOM, 0, 0);
+            mPopWindow.showAsDropDown(anchor, 0, 0, Gravity.BOTTOM);
         }
     }
 
