@@ -141,21 +141,22 @@ public class HorizontalTimeView extends View {
             return;
         }
         for (MlosOccupyEntity info : mInfos) {
-            // Only the start time is checked against mCurrentTime's day. The end time is not
-            // checked.
+            // Only the start time is checked against mCurrentTime's day. An end time on a later
+            // day is treated as the end of the shown day.
             if (!CalendarTools.isSameDay(info.getStartTime(), mCurrentTime)) {
                 continue;
             }
             long startTime = info.getStartTime();
             long endTime = info.getEndTime();
             int startMinute = getMinutesFromTimestamp(startTime);
-            int endMinute = getMinutesFromTimestamp(endTime);
+            int endMinute = CalendarTools.isSameDay(endTime, mCurrentTime)
+                    ? getMinutesFromTimestamp(endTime) : 24 * 60 - 540;
 
-            // The minute offset is scaled over 720 minutes. For example, 10:30 gives 90 / 720 =
-            // 0.125 of the width. Times before 9:00 give a negative left, and the canvas clips it.
-            float left = startMinute / 720f * getWidth();
+            // The minute offset is scaled by half-hour cells. For example, 10:30 gives 90 / 30 =
+            // 3 cells. Times before 9:00 give a negative left, and the canvas clips it.
+            float left = startMinute / 30f * mItemWidth;
             float top = 0;
-            float right = endMinute / 720f * getWidth();
+            float right = endMinute / 30f * mItemWidth;
             float bottom = mItemHeight;
             canvas.drawRect(left, top, right, bottom, mFramePaint);
         }
