@@ -117,9 +117,15 @@ public class IdleOrBusyView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         iniSize();
+        canvas.save();
         drawGridLine(canvas);
+        canvas.restore();
+        canvas.save();
         drawTimeLable(canvas);
+        canvas.restore();
+        canvas.save();
         drawHeadRow(canvas);
+        canvas.restore();
     }
 
     /**
@@ -160,9 +166,9 @@ public class IdleOrBusyView extends View {
     }
 
     private void drawGridLine(Canvas canvas) {
-        // REPLACE drops the clip left by earlier steps, so the grid cannot draw into the time
+        // Each step runs between save and restore in onDraw, so the grid cannot draw into the time
         // column or header row.
-        canvas.clipRect(mHeadWidth, mItemHeight, getWidth(), getHeight(), Region.Op.REPLACE);
+        canvas.clipRect(mHeadWidth, mItemHeight, getWidth(), getHeight());
         canvas.drawRect(mHeadWidth, mItemHeight, getWidth(), getHeight(), mBackGroudPaint);
         // y stays within [getHeight() - 26 rows, 0], e.g. -1300..0 for height 1300. Up to five
         // columns fill the width exactly, so x stays 0. Eight columns on a 600 px view (head 100,
@@ -228,7 +234,7 @@ public class IdleOrBusyView extends View {
         float itemTextWidth = mTimePaint.measureText("00:00");
         // The clip starts ascent above the header line so the 00:00 label, whose baseline sits
         // just below that line, is not cut off.
-        canvas.clipRect(0, mItemHeight + mTimePaint.ascent(), mHeadWidth, getHeight(), Region.Op.REPLACE);
+        canvas.clipRect(0, mItemHeight + mTimePaint.ascent(), mHeadWidth, getHeight());
         canvas.drawRect(0, mItemHeight + mTimePaint.ascent(), mHeadWidth, getHeight(), mBackGroudPaint);
         // 25 labels, 00:00 to 24:00, each baseline a descent below its line. They follow vertical
         // scrolling only.
@@ -244,7 +250,7 @@ public class IdleOrBusyView extends View {
         if (mEntities == null || mEntities.size() == 0) {
             return;
         }
-        canvas.clipRect(mHeadWidth, 0, getWidth(), mItemHeight, Region.Op.REPLACE);
+        canvas.clipRect(mHeadWidth, 0, getWidth(), mItemHeight);
         canvas.drawRect(mHeadWidth, 0, getWidth(), mItemHeight, mBackGroudPaint);
         for (int i = 0; i < mEntities.size(); i++) {
             String name = mEntities.get(i).getEmpName();
