@@ -189,6 +189,7 @@ public class MonthEventsView extends View {
             mCurrentDayColor = Color.parseColor("#FF8594");
             mHintCircleColor = Color.parseColor("#FE8595");
             mLastOrNextMonthTextColor = Color.parseColor("#ACA9BC");
+            mLunarTextColor = Color.parseColor("#ACA9BC");
             mHolidayTextColor = Color.parseColor("#A68BFF");
             mDaySize = 12;// 日SP
             mLunarTextSize = 12;// 农历字体
@@ -300,7 +301,7 @@ public class MonthEventsView extends View {
         if (y > getHeight()) {
             return;
         }
-        int row = y / mRowSize;
+        int row = Math.min(y / mRowSize, NUM_ROWS - 1);
         // A width not divisible by 7 leaves a few pixels at the right edge that would give column
         // 7, so the value is clamped to the last column.
         int column = Math.min(x / mColumnSize,6); // 7->6
@@ -558,7 +559,7 @@ public class MonthEventsView extends View {
             year1 = mCurrYear;
             monthOfYear1 = mCurrMonth + 1;
             dayOfMonth1 = 1;
-            all = CalendarUtils.getMonthDays(year1, monthOfYear1);
+            all = CalendarUtils.getMonthDays(year1, monthOfYear1 - 1);
         } else {
             year1 = mCurrMonth == 0 ? mCurrYear - 1 : mCurrYear;
             monthOfYear1 = mCurrMonth == 0 ? 12 : mCurrMonth;
@@ -588,6 +589,7 @@ public class MonthEventsView extends View {
                     startLunar.lunarMonth = 1;
                     startLunar.lunarYear += 1;
                     isFirst = false;
+                    daysInMonth = LunarCalendarUtils.daysInLunarMonth(startLunar.lunarYear, startLunar.lunarMonth);//农历某年某月天数
                 }else{
                     isFirst = true;
                 }
@@ -604,6 +606,7 @@ public class MonthEventsView extends View {
             // 13 to January of the next year.
             if (dayOfMonth1 > all){
                 dayOfMonth1 = 1;
+                all = CalendarUtils.getMonthDays(monthOfYear1 == 12 ? year1 + 1 : year1, monthOfYear1 % 12);
                 isDiffMonth = true;//新的月份
             }
 
@@ -669,12 +672,12 @@ public class MonthEventsView extends View {
         int lastMonth;
         int lastYear;
 
-        if (mSelMonth == 0) {
+        if (mCurrMonth == 0) {
             lastMonth = 11;
-            lastYear = mSelYear - 1;
+            lastYear = mCurrYear - 1;
         } else {
-            lastMonth = mSelMonth - 1;
-            lastYear = mSelYear;
+            lastMonth = mCurrMonth - 1;
+            lastYear = mCurrYear;
         }
 
         mPaint.setColor(mLastOrNextMonthTextColor);
