@@ -66,11 +66,14 @@ public class VerticalTimeView extends View {
                 return true;
             }
             //选中区域逻辑
+            if (null == mCurrentDate) {
+                return true;
+            }
             resetCurrentDate();
             // mItemHeight is one hour, so half of it is one slot. Example: height 1240 and margins
-            // of 20 give mItemHeight 100, and a tap at y 190 gives (190 - 40) / 50 = 3, the
-            // 10:30–11:00 slot. The result is clamped to slots 0..23.
-            int slot = Math.round((e.getY() - mMarginTop - mMarginBottom) / (mItemHeight / 2));
+            // of 20 give mItemHeight 100, and a tap at y 190 gives (190 - 20) / 50 = 3.4, truncated
+            // to 3, the 10:30–11:00 slot. The result is clamped to slots 0..23.
+            int slot = (int) ((e.getY() - mMarginTop) / (mItemHeight / 2));
             if (slot < 0) {
                 slot = 0;
             } else if (slot > 23) {
@@ -183,7 +186,7 @@ public class VerticalTimeView extends View {
         super(context, attrs, defStyleAttr);
         mContext = context;
         mMarginTop = getResources().getDimension(R.dimen.time_view_margin_top);
-        // The bottom margin always equals the top margin, and the slot formula subtracts both.
+        // The bottom margin always equals the top margin, and the slot formula subtracts the top one.
         mMarginBottom = mMarginTop;
         mMarginLeft = getResources().getDimension(R.dimen.time_view_margin_left);
         mGestureDetector = new GestureDetectorCompat(mContext, mGestureListener);
