@@ -34,11 +34,14 @@ public class ScheduleRecyclerView extends RecyclerView {
 
     @Override
     public void requestChildFocus(View child, View focused) {
+        View previous = getFocusedChild();
         super.requestChildFocus(child, focused);
 
         // 通知焦点变化监听器：原子项失去焦点，新焦点获得焦点
         if (getOnFocusChangeListener() != null) {
-            getOnFocusChangeListener().onFocusChange(child, false);
+            if (previous != null && previous != child) {
+                getOnFocusChangeListener().onFocusChange(previous, false);
+            }
             getOnFocusChangeListener().onFocusChange(focused, true);
         }
 
