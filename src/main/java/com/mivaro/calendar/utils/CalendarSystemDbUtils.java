@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.mivaro.calendar.moudle.CalendarEventInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -106,7 +107,7 @@ public class CalendarSystemDbUtils {
     }
 
     /**
-     * Returns an existing calendar id if there is one. Otherwise it inserts the account and
+     * Returns the existing account calendar id if there is one. Otherwise it inserts the account and
      * queries again instead of using the inserted id, and returns -1 if the insert fails.
      */
     private static int checkAndAddCalendarAccount(Context context) {
@@ -128,10 +129,10 @@ public class CalendarSystemDbUtils {
      * 检查是否存在账户
      */
     public static int checkCalendarAccount(Context context) {
-        // The query has no selection, so the id is that of the first calendar the provider lists.
-        // That need not be the one addCalendarAccount created.
-        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null, null,
-                null, null);
+        // The query selects only the calendar of this app's account, as addCalendarAccount creates it.
+        Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_URL), null,
+                CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
         if (null == cursor) {
             if (cursor != null) {
                 cursor.close();
@@ -193,7 +194,7 @@ public class CalendarSystemDbUtils {
 
     /**
      * Returns the event with this id. It returns null if the context is null, the query fails, or
-     * no row matches. kalendarId and empKalendarId hold the first calendar's id, which may be -1,
+     * no row matches. kalendarId and empKalendarId hold the account calendar's id, which may be -1,
      * and type is always 1.
      */
     public static CalendarEventInfo queryCalendarEvent(Context context, int eventId) {
@@ -202,7 +203,7 @@ public class CalendarSystemDbUtils {
         }
         int calId = checkCalendarAccount(context);
         Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_EVENT_URL), null,
-                String.format("_id = %d", eventId), null, null);
+                String.format(Locale.ROOT, "_id = %d", eventId), null, null);
         if (null == cursor) {
             return null;
         }
@@ -241,7 +242,7 @@ public class CalendarSystemDbUtils {
         }
         int calId = checkCalendarAccount(context);
         Cursor cursor = context.getContentResolver().query(Uri.parse(CALENDER_EVENT_URL), null,
-                String.format("dtstart>=%d AND dtend<=%d", start, end), null, null);
+                String.format(Locale.ROOT, "dtstart>=%d AND dtend<=%d", start, end), null, null);
         if (null == cursor) {
             return null;
         }
