@@ -55,8 +55,11 @@ public class CalendarUtils {
         // instance and ignore their argument.
         if (null == sInstance) {
             synchronized (CalendarUtils.class) {
-                sInstance = new CalendarUtils();
-                sInstance.initAllHolidays(context);
+                if (null == sInstance) {
+                    CalendarUtils instance = new CalendarUtils();
+                    instance.initAllHolidays(context);
+                    sInstance = instance;
+                }
             }
             return sInstance;
         }
@@ -104,7 +107,7 @@ public class CalendarUtils {
      * 读出 holiday(json 格式) 文件内容, 加载到内存
      */
     private void initAllHolidays(Context context) {
-        InputStream is;
+        InputStream is = null;
         try {
             is = context.getAssets().open("holiday.json");
 
@@ -123,6 +126,14 @@ public class CalendarUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (null != is) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -317,13 +328,13 @@ public class CalendarUtils {
     public static int getDaysAgo(int fromYear,int fromMonth,int fromDay,int toYear,int toMonth,int toDay) {  
         Calendar fromCalendar = Calendar.getInstance();
         Calendar toCalendar = Calendar.getInstance();
-        // Both dates are set to 00:00:00. The quotient is truncated toward zero, and a reversed
-        // range is negative. Example: Jan 1 to Jan 3 gives 2.
+        // Both dates are set to 00:00:00. The quotient is rounded to the nearest whole day, and a
+        // reversed range is negative. Example: Jan 1 to Jan 3 gives 2.
         fromCalendar.set(fromYear, fromMonth, fromDay, 0, 0, 0);
         toCalendar.set(toYear, toMonth, toDay, 0, 0, 0);
         long fromTimeMillis = fromCalendar.getTimeInMillis();
         long toTimeMillis = toCalendar.getTimeInMillis();
-        int day = (int) ((toTimeMillis - fromTimeMillis) / (1000 * 60 * 60 * 24f));
+        int day = Math.round((toTimeMillis - fromTimeMillis) / (1000 * 60 * 60 * 24f));
         return day;
     }  
     
@@ -366,7 +377,7 @@ public class CalendarUtils {
         long toTimeMillis = toCalendar.getTimeInMillis();
         // Both ends are now Saturdays, so the span is whole weeks, one more than the answer.
         // Example: the same Wednesday for both ends gives 7 days, so 1 − 1 = 0.
-        weeksAgo = (int) ((toTimeMillis - fromTimeMillis) / (1000 * 60 * 60 * 24 * 7f) - 1);
+        weeksAgo = Math.round((toTimeMillis - fromTimeMillis) / (1000 * 60 * 60 * 24 * 7f)) - 1;
         return weeksAgo;
     }  
     
