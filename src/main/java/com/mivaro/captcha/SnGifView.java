@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -34,7 +35,14 @@ public class SnGifView extends ImageView {
         movie = null;
         if ("raw".equals(getResources().getResourceTypeName(resId))) {
             InputStream in = getResources().openRawResource(resId);
-            movie = Movie.decodeStream(in);
+            try {
+                movie = Movie.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (movie == null) {
             setImageResource(resId);
