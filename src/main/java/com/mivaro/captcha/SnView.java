@@ -131,6 +131,7 @@ public class SnView extends View {
             canvas.drawArc(oval, 300, -300, false, arcPaint);
             progress += 60;
         } else {
+            checkPath.reset();
             checkPath.moveTo(getWidth() / 2 - radius * 13 / 22,
                     getHeight() / 2 - radius * 2 / 22);
             checkPath.lineTo(getWidth() / 2 - radius * 2 / 22,
