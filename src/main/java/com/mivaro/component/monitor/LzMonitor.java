@@ -46,6 +46,7 @@ public class LzMonitor implements BaseMonitor {
     public double lastCpuTotal = 0;
     public float cpuUsage;
     public int counter = 1;
+    private volatile Thread workerThread;
 
     /**
      * Returns null until initMonitor or getInstance(Context) has run.
@@ -141,12 +142,12 @@ public class LzMonitor implements BaseMonitor {
 
     /**
      * One tick every frequency ms plus the time sampling takes. The loop runs until stop clears
-     * enabled, which is checked only after each sleep.
+     * enabled or start hands over to a newer worker, both checked only after each sleep.
      */
     public Runnable monitorRunnable = new Runnable() {
         @Override
         public void run() {
-            while (enabled) {
+            while (enabled && Thread.currentThread() == workerThread) {
                 if (openCPU)
                     showCpuUsage(currentPid);
 
@@ -181,6 +182,8 @@ public class LzMonitor implements BaseMonitor {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (Thread.currentThread() != workerThread)
+                    break;
                 counter++;
             }
         }
@@ -273,7 +276,8 @@ public class LzMonitor implements BaseMonitor {
             if (openFps)
                 Choreographer.getInstance().postFrameCallback(fpsCallback);
             enabled = true;
-            new Thread(monitorRunnable).start();
+            workerThread = new Thread(monitorRunnable);
+            workerThread.start();
         }
     }
 
