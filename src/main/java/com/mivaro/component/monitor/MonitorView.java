@@ -250,7 +250,7 @@ public class MonitorView implements MonitorDataListener {
 
     @Override
     public void levelPercent(int levelPercent, boolean isLow) {
-        if (openBattery) set("Battery", levelPercent + "%" + (isLow ? " (charging)" : ""));
+        if (openBattery) set("Battery", levelPercent + "%" + (isLow ? " (low)" : ""));
     }
 
     @Override
