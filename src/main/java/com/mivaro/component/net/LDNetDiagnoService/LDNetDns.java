@@ -84,6 +84,9 @@ public class LDNetDns {
                     e.printStackTrace();
                 }
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
