@@ -112,6 +112,9 @@ public class DetectionHelper implements DetectionListener {
         if (checkOrStoreInfo(true, cachedLog)) {
             uploadLogs();
         }
+        if (listener != null) {
+            listener.OnNetDiagnoFinished(log);
+        }
     }
 
     @Override
@@ -370,7 +373,7 @@ public class DetectionHelper implements DetectionListener {
 
         requestType = type;
         // Within five minutes, params are stored and uploaded only if valid. Once expired, params
-        // are discarded and a new diagnosis starts. On finish, it uploads only data stored earlier
+        // are stored and a new diagnosis starts. On finish, it uploads only data stored earlier
         // for this type.
         if (!isDetectionExpired()) { // 上次诊断尚在有效期，组装"待上传"日志
             if (checkOrStoreInfo(false, params)) {
@@ -379,6 +382,7 @@ public class DetectionHelper implements DetectionListener {
             return;
         }
 
+        checkOrStoreInfo(false, params);
         diagnoService = new LDNetDiagnoService(context, host, this);
         diagnoService.setIsCommon(true);
         diagnoService.execute();
