@@ -120,12 +120,12 @@ public class CommonMemUtils {
                 }
                 String result = stringBuffer.toString();
                 int indexCpu = result.indexOf(packagename);
-                // The rate is read from the 43 characters before the package name, and only the
-                // first two characters are parsed, e.g. " 12% ..." gives 12.0. A missing name
-                // throws into the outer catch, which returns 0.
+                // The rate is read from the 43 characters before the package name, and the
+                // characters before the first '%' are parsed, e.g. " 12% ..." gives 12.0. A missing
+                // name throws into the outer catch, which returns 0.
                 String cpuRate1 = result.substring(indexCpu - 43, indexCpu);
                 cpuRate1 = cpuRate1.trim();
-                cpuRate = Double.parseDouble(cpuRate1.substring(0, 2).trim());
+                cpuRate = Double.parseDouble(cpuRate1.substring(0, cpuRate1.indexOf('%')).trim());
             } catch (InterruptedException e) {
                 System.err.println(e);
             }
@@ -277,41 +277,48 @@ public class CommonMemUtils {
         return trafficInfos;
     }
 
-    //汇总 rmnet0 上匹配行的收发字节数（每两行取一行）
+    //汇总 rmnet0 上所有匹配行的收发字节数
     public static float getliulianggprs(String PID) throws IOException {
         String cmd="adb shell cat /proc/net/xt_qtaguid/stats | grep " + PID + " |grep rmnet0";
         Process process=Runtime.getRuntime().exec(cmd);
         InputStream in=process.getInputStream();
         InputStreamReader isr=new InputStreamReader(in);
         BufferedReader reader=new BufferedReader(isr);
-        String temp;
-        float allsize= 0;
-        while((temp=reader.readLine())!=null){
-            // Fields 5 and 7 of each space-split line are added; a line with fewer fields throws
-            // out of the method.
-            allsize+=Integer.parseInt(temp.split(" ")[5]);
-            allsize+=Integer.parseInt(temp.split(" ")[7]);
-            // This read throws away the next line, so only every other matching line is counted.
-            temp=reader.readLine();
+        try {
+            String temp;
+            float allsize= 0;
+            while((temp=reader.readLine())!=null){
+                // Fields 5 and 7 of each space-split line are added; a line with fewer fields throws
+                // out of the method.
+                allsize+=Integer.parseInt(temp.split(" ")[5]);
+                allsize+=Integer.parseInt(temp.split(" ")[7]);
+            }
+            return allsize;
+        } finally {
+            process.destroy();
+            reader.close();
         }
-        return allsize;
     }
 
-    //汇总 wlan0 上匹配行的收发字节数（每两行取一行）
+    //汇总 wlan0 上所有匹配行的收发字节数
     public static float getliuliangwifi(String PID) throws IOException {
         String cmd="adb shell cat /proc/net/xt_qtaguid/stats |grep " + PID + " |grep wlan0";
         Process process=Runtime.getRuntime().exec(cmd);
         InputStream in=process.getInputStream();
         InputStreamReader isr=new InputStreamReader(in);
         BufferedReader reader=new BufferedReader(isr);
-        String temp;
-        float allsize= 0;
-        while((temp=reader.readLine())!=null){
-            allsize+=Integer.parseInt(temp.split(" ")[5]);
-            allsize+=Integer.parseInt(temp.split(" ")[7]);
-            temp=reader.readLine();
+        try {
+            String temp;
+            float allsize= 0;
+            while((temp=reader.readLine())!=null){
+                allsize+=Integer.parseInt(temp.split(" ")[5]);
+                allsize+=Integer.parseInt(temp.split(" ")[7]);
+            }
+            return allsize;
+        } finally {
+            process.destroy();
+            reader.close();
         }
-        return allsize;
     }
 
     public static ArrayList<String> getpackage() throws Exception {
@@ -320,16 +327,19 @@ public class CommonMemUtils {
         InputStream in=process.getInputStream();
         InputStreamReader isr=new InputStreamReader(in);
         BufferedReader reader=new BufferedReader(isr);
-        String temp;
-        ArrayList<String> list = new ArrayList<>();
-        while((temp=reader.readLine())!=null){
-            //获取所有第三方应用包名
-            list.add(temp.trim().split(":")[1]);
-            // As above, every second line is skipped.
-            temp=reader.readLine();
+        try {
+            String temp;
+            ArrayList<String> list = new ArrayList<>();
+            while((temp=reader.readLine())!=null){
+                //获取所有第三方应用包名
+                list.add(temp.trim().split(":")[1]);
+            }
+            Log.i("LCHD","......list size = " + list.size());
+            return list;
+        } finally {
+            process.destroy();
+            reader.close();
         }
-        Log.i("LCHD","......list size = " + list.size());
-        return list;
     }
     //获取UID
     public static String getuid(String packagename) throws Exception {
@@ -338,9 +348,14 @@ public class CommonMemUtils {
         InputStream in=process.getInputStream();
         InputStreamReader isr=new InputStreamReader(in);
         BufferedReader reader=new BufferedReader(isr);
-        // Takes the first output line, the text after its first '=', up to the next space. Empty
-        // output makes readLine return null, and the exception reaches the caller.
-        String  uid = reader.readLine().split("=")[1].split(" ")[0];
-        return  uid;
+        try {
+            // Takes the first output line, the text after its first '=', up to the next space. Empty
+            // output makes readLine return null, and the exception reaches the caller.
+            String  uid = reader.readLine().split("=")[1].split(" ")[0];
+            return  uid;
+        } finally {
+            process.destroy();
+            reader.close();
+        }
     }
 }
