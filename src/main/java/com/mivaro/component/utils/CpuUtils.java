@@ -11,9 +11,9 @@ public class CpuUtils {
     public static float getAllCpuUsage() {
         float cpuAll = 0.0f;
         //第一次采样时间  和 空闲时间
-        int totalCpuTime1 = 0, freeCpuTime1 = 0;
+        long totalCpuTime1 = 0, freeCpuTime1 = 0;
         //第二次采样时间  和 空闲时间
-        int totalCpuTime2 = 0, freeCpuTime2 = 0;
+        long totalCpuTime2 = 0, freeCpuTime2 = 0;
 
         BufferedReader br = null;
 
@@ -26,10 +26,10 @@ public class CpuUtils {
             String[] toks = load.split(" ");
 
             // The sum covers user, nice, system, idle, iowait, irq and softirq; toks[5] is idle.
-            totalCpuTime1 = Integer.parseInt(toks[2]) + Integer.parseInt(toks[3]) + Integer.parseInt(toks[4])
-                            + Integer.parseInt(toks[5]) + Integer.parseInt(toks[6]) + Integer.parseInt(toks[7])
-                            + Integer.parseInt(toks[8]);
-            freeCpuTime1 = Integer.parseInt(toks[5]);
+            totalCpuTime1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[4])
+                            + Long.parseLong(toks[5]) + Long.parseLong(toks[6]) + Long.parseLong(toks[7])
+                            + Long.parseLong(toks[8]);
+            freeCpuTime1 = Long.parseLong(toks[5]);
 
             br.close();
 
@@ -40,16 +40,16 @@ public class CpuUtils {
             load = br.readLine();
             toks = load.split(" ");
 
-            totalCpuTime2 = Integer.parseInt(toks[2]) + Integer.parseInt(toks[3]) + Integer.parseInt(toks[4])
-                            + Integer.parseInt(toks[5]) + Integer.parseInt(toks[6]) + Integer.parseInt(toks[7])
-                            + Integer.parseInt(toks[8]);
-            freeCpuTime2 = Integer.parseInt(toks[5]);
+            totalCpuTime2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[4])
+                            + Long.parseLong(toks[5]) + Long.parseLong(toks[6]) + Long.parseLong(toks[7])
+                            + Long.parseLong(toks[8]);
+            freeCpuTime2 = Long.parseLong(toks[5]);
 
             br.close();
             //总的时间差
-            int totalCpuTime = totalCpuTime2 - totalCpuTime1;
+            long totalCpuTime = totalCpuTime2 - totalCpuTime1;
             //消耗的时间差
-            int totalCpuBusy = totalCpuTime - (freeCpuTime2 - freeCpuTime1);
+            long totalCpuBusy = totalCpuTime - (freeCpuTime2 - freeCpuTime1);
 
             //百分占比  即使用率
             cpuAll = (float) totalCpuBusy / totalCpuTime * 100F;
