@@ -10,9 +10,9 @@ public class TrafficInfo {
 
     // 应用名称
     public String appname;
-    // 下载流量(Byte)
-    public long tx;
     // 上传流量(Byte)
+    public long tx;
+    // 下载流量(Byte)
     public long rx;
     // APP包名
     public String packname;
@@ -65,19 +65,19 @@ public class TrafficInfo {
 
     public void setRx(long rx) {
         this.rx = rx;
-        // Keeps uploadMB in step with rx as whole MB rounded down (shift by 20 bits), e.g.
+        // Keeps downloadMB in step with rx as whole MB rounded down (shift by 20 bits), e.g.
         // 3,000,000 bytes gives 2; assigning rx directly leaves it stale.
-        uploadMB = rx >> 10 >> 10;
+        downloadMB = rx >> 10 >> 10;
         // For negative rx the shift rounds down but division rounds toward zero, so -1 logs -1 and
         // 0.
-        Log.i("LCHD", "上传MB = " + uploadMB + "    " + rx / 1024 / 1024);
+        Log.i("LCHD", "下载MB = " + downloadMB + "    " + rx / 1024 / 1024);
     }
 
     public void setTx(long tx) {
         this.tx = tx;
-        // Same conversion as setRx, from tx into downloadMB.
-        downloadMB = tx >> 10 >> 10;
-        Log.i("LCHD", "下载MB = " + downloadMB + "    " + tx / 1024 / 1024);
+        // Same conversion as setRx, from tx into uploadMB.
+        uploadMB = tx >> 10 >> 10;
+        Log.i("LCHD", "上传MB = " + uploadMB + "    " + tx / 1024 / 1024);
     }
 
 }
