@@ -48,7 +48,7 @@ public class HttpUtil2 {
     /**
      * 单例方式创建 OkHttpClient
      */
-    public static void initClient() {
+    public static synchronized void initClient() {
         if (client == null) {
             client = new OkHttpClient.Builder().build();
         }
@@ -91,6 +91,7 @@ public class HttpUtil2 {
                 // Tasks and the time offset are taken only from a 200 response with a body.
                 if (body == null || response.code() != 200) {
                     LogUtil.info("HttpUtil", "response code: %s", response.code());
+                    response.close();
                     return;
                 }
                 String string = body.string();
@@ -191,10 +192,10 @@ public class HttpUtil2 {
         execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL uri = new URL(UrlPath.buildUrl("urlSDK.gif"));
                     byte[] bytes = data.getBytes(StandardCharsets.UTF_8);
-                    HttpURLConnection connection;
                     if ("https".equals(uri.getProtocol())) {
                         connection = (HttpsURLConnection) uri.openConnection();
                     } else {
@@ -227,6 +228,13 @@ public class HttpUtil2 {
                     }
                 } catch (Exception e) {
                     LogUtil.error("数据上报", "上传异常", e);
+                    if (!fromNet) {
+                        ReportCache.add(data);
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
