@@ -448,7 +448,7 @@ public final class ConfigFetcher {
                 JSONObject dnsItem = dnsList.getJSONObject(i);
                 int type = dnsItem.getInt("type");
                 int percent = dnsItem.optInt("percent", 0);
-                if (percent == 100 || percent > 0 && randomValue > percentSum && randomValue < Math.min(percentSum + percent, 100)) {
+                if (percent == 100 || percent > 0 && randomValue >= percentSum && randomValue < Math.min(percentSum + percent, 100)) {
                     selectedType = type;
                     break;
                 }
