@@ -49,7 +49,7 @@ public final class DnsCacheManager {
      */
     public final int timerPeriod;
     private boolean timerStarted;
-    private static DnsCacheManager instance;
+    private static volatile DnsCacheManager instance;
     private static Context appContext;
     private static Object lock = new Object();
     public boolean initialized = false;
