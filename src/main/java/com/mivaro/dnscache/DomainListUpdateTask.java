@@ -32,16 +32,15 @@ public final class DomainListUpdateTask extends NamedTask {
                 while(it.hasNext()) {
                     DomainRequest response = (DomainRequest)it.next();
                     DnsRecord record = this.manager.cacheStore.toRecord(response);
-                    // An empty record ends the whole loop, so later responses are not stored and
-                    // the batch key stays pending and throttled.
+                    // An empty record is skipped, so later responses are still stored.
                     if(record == null || record.ips == null || record.ips.size() == 0) {
-                        return;
+                        continue;
                     }
 
                     this.manager.cacheStore.put(record.host, record);
                 }
 
-                // The pending entry is removed only when every response was stored.
+                // The pending entry is removed once all responses have been processed.
                 if(DnsCacheManager.getPendingUpdates(this.manager).get(this.taskKey) != null) {
                     DnsCacheManager.getPendingUpdates(this.manager).remove(this.taskKey);
                 }
