@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.mivaro.dnscache.b.DnsSource;
+import com.mivaro.dnscache.f.AppLifecycleMonitor;
 import com.mivaro.dnscache.model.DomainRequest;
 import com.mivaro.dnscache.util.PreferenceStore;
 import com.mivaro.snmessenger.ViewFinder;
@@ -19,6 +21,7 @@ import com.mivaro.snmessenger.ViewFinder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -139,5 +142,19 @@ public class DnsCacheTest {
             SNDnsProcessor.setHttpDnsOn(true);
         }
         assertEquals("10.1.2.3", SNDnsProcessor.getDomainServerIp("api.test.invalid")[0].url);
+    }
+
+    @Test
+    public void theAppStaysInTheForegroundWhileASecondScreenIsUp() {
+        // Registered while the first screen was already up, so its start was never seen.
+        AppLifecycleMonitor monitor = new AppLifecycleMonitor();
+        Activity first = Robolectric.buildActivity(Activity.class).get();
+        Activity second = Robolectric.buildActivity(Activity.class).get();
+
+        monitor.onActivityStarted(second);
+        monitor.onActivityStopped(first);
+        assertFalse(monitor.isBackground());
+        monitor.onActivityStopped(second);
+        assertTrue(monitor.isBackground());
     }
 }

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.mivaro.dnscache.util.DnsLogger;
 
 /**
@@ -22,6 +25,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
 
     private volatile boolean background = false;
     private int startedCount = 0;
+    private final Set<Activity> countedActivities = new HashSet<>();
     private boolean registered = false;
     private AppLifecycleCallback callback;
 
@@ -51,7 +55,9 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
     public void onActivityStarted(Activity activity) {
         AppLifecycleCallback cb;
         synchronized (this) {
-            startedCount++;
+            if (countedActivities.add(activity)) {
+                startedCount++;
+            }
             if (!background) {
                 return;
             }
@@ -67,7 +73,9 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
     public void onActivityStopped(Activity activity) {
         AppLifecycleCallback cb;
         synchronized (this) {
-            startedCount = Math.max(0, startedCount - 1);
+            if (countedActivities.remove(activity)) {
+                startedCount = Math.max(0, startedCount - 1);
+            }
             if (startedCount > 0 || background) {
                 return;
             }
