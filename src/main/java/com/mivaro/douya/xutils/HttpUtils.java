@@ -83,6 +83,9 @@ public class HttpUtils {
                 if (redirect && httpRedirectHandler != null && redirects < MAX_REDIRECTS) {
                     HttpRequestBase next = httpRedirectHandler.getDirectRequest(response);
                     if (next != null) {
+                        if (response.getEntity() != null) {
+                            response.getEntity().consumeContent();
+                        }
                         request = next;
                         continue;
                     }
