@@ -72,7 +72,7 @@ public class UrlUtil {
         WritableMap writableMap = Arguments.createMap();
         String[] params = queryParam.split("&");
         for (String param : params) {
-            String[] subParam = param.split("=");
+            String[] subParam = param.split("=", 2);
             // 子参数为2个值
             if (subParam.length == 2) {
                 String key = subParam[0];
