@@ -179,14 +179,14 @@ public class CommEditNew extends FrameLayout {
                 editText.setPadding(DeviceInfoUtil.dip2px(getContext(),array.getInt(attr, 16)),editText.getPaddingTop(),editText.getPaddingRight(),editText.getPaddingBottom());
                 safeEditText.setPadding(DeviceInfoUtil.dip2px(getContext(),array.getInt(attr, 16)),safeEditText.getPaddingTop(),safeEditText.getPaddingRight(),safeEditText.getPaddingBottom());
             } else if (attr == R.styleable.CommEdit_sn_textColor) {//文本颜色
-                // -1 stands for unset. Opaque white 0xFFFFFFFF is also -1 as an int, so a white
-                // value is skipped.
-                if (-1 != array.getColor(attr, -1)) {
+                // The colour is unset only when both defaults come back. Opaque white 0xFFFFFFFF
+                // is -1 as an int, so a second default of 0 tells it apart.
+                if (-1 != array.getColor(attr, -1) || 0 != array.getColor(attr, 0)) {
                     editText.setTextColor(array.getColor(attr, -1));
                     safeEditText.setTextColor(array.getColor(attr, -1));
                 }
             } else if (attr == R.styleable.CommEdit_textHintColor) {//hint文本颜色
-                if (-1 != array.getColor(attr, -1)) {
+                if (-1 != array.getColor(attr, -1) || 0 != array.getColor(attr, 0)) {
                     editText.setHintTextColor(array.getColor(attr, -1));
                     safeEditText.setHintTextColor(array.getColor(attr, -1));
                 }
