@@ -198,8 +198,7 @@ public final class CroutonManager extends Handler {
         final Iterator<Crouton> croutonIterator = croutonQueue.iterator();
         while (croutonIterator.hasNext()) {
             final Crouton crouton = croutonIterator.next();
-            // Only croutons still in the queue are matched. A crouton already polled for display
-            // stays on screen.
+            // Croutons in the queue are matched, including the one on screen at the queue head.
             if (crouton.getActivity() != null && crouton.getActivity().equals(activity)) {
                 removeCroutonView(crouton);
                 removeMessagesFor(crouton);
@@ -213,8 +212,8 @@ public final class CroutonManager extends Handler {
             return;
         }
 
-        // The crouton is taken off the queue here, whether or not it gets shown now.
-        final Crouton crouton = croutonQueue.poll();
+        // The crouton stays at the queue head while shown; removeCrouton takes it off.
+        final Crouton crouton = croutonQueue.peek();
 
         if (!crouton.isShowing()) {
             // Display is posted, not done inline, so it runs on the handler's thread. onDisplayed
@@ -229,7 +228,7 @@ public final class CroutonManager extends Handler {
         } else {
             // Already showing: try the next one after its full display time
             final long delay = getCroutonDuration(crouton);
-            // An already showing crouton is dropped from the queue; the next one is tried after
+            // An already showing crouton stays at the queue head; the queue is tried again after
             // its full display time.
             sendDelayedCroutonMessage(crouton, DISPLAY_CROUTON, delay);
         }
@@ -326,8 +325,8 @@ public final class CroutonManager extends Handler {
     }
 
     /**
-     * Starts the out animation and detaches the view at once. The next queued crouton is polled
-     * and detached, with onRemoved fired, so it is not displayed.
+     * Starts the out animation and detaches the view at once. The queue head, the displayed
+     * crouton, is polled and detached, with onRemoved fired.
      */
     public void removeCrouton(final Crouton crouton) {
 
