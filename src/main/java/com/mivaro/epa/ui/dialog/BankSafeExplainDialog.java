@@ -101,7 +101,7 @@ public class BankSafeExplainDialog extends DialogFragment {
 
         if (bundle.getInt("titleImage") != 0) {
             Drawable drawable = getActivity().getResources().getDrawable(titleImage);
-            titleView.setCompoundDrawables(null, drawable, null, null);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         }
         if (bundle.getInt("contentImage") != 0) {
             bankIcon.setImageResource(contentImage);
