@@ -19,7 +19,7 @@ import com.mivaro.epa.ui.SimplePasswordEditText;
 public class SimplePwdConfirmDialog extends DialogFragment {
 
     /**
-     * Single shared dialog; getInstance creates it once, and every showDialog adds this same
+     * Single shared dialog; getInstance creates it when none is held, and every showDialog adds this same
      * object, not the receiver.
      */
     public static SimplePwdConfirmDialog instance;
@@ -100,6 +100,24 @@ public class SimplePwdConfirmDialog extends DialogFragment {
         pwdEdit = (SimplePasswordEditText) view.findViewById(R.id.simple_pwd_verify_edit);
         closeBtn = (ImageView) view.findViewById(R.id.close);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pwdEdit = null;
+        closeBtn = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this && getActivity() != null
+                && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            instance = null;
+            securityEditListener = null;
+            cancelBtnListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
