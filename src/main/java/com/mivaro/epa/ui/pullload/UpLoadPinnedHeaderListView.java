@@ -232,7 +232,7 @@ public class UpLoadPinnedHeaderListView extends ListView implements AbsListView.
             sectionHeaderOffset = 0;
 
             for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; ++i) {
-                View child = getChildAt(i);
+                View child = getChildAt(i - firstVisibleItem);
                 if (child != null) {
                     child.setVisibility(View.VISIBLE);
                 }
@@ -467,7 +467,7 @@ public class UpLoadPinnedHeaderListView extends ListView implements AbsListView.
     }
 
     public final void updateHeaderHeight(float delta) {
-        setHeaderHeight(headerLayout, (int) delta + getHeaderHeight(headerLayout));
+        setHeaderHeight(headerLayout, Math.max(0, (int) delta + getHeaderHeight(headerLayout)));
         // Keeps the list at its top while the header grows.
         setSelection(0);
     }
