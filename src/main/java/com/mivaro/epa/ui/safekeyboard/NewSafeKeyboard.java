@@ -417,6 +417,12 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
 				eventHandler.sendEmptyMessageDelayed(1, 200);
 			}
 		}
+		if (me.getAction() == MotionEvent.ACTION_CANCEL) {
+			//取消退格效果
+			deleting = false;
+			delayMillis = 200;
+			eventHandler.removeMessages(1);
+		}
 		if (me.getAction() == MotionEvent.ACTION_UP) {
 			// Enter acts on release only, after the ok listener and then the confirm listener.
 			// Enter posts no preview dismissal.
@@ -631,7 +637,7 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
 				// In the decimal type a second "." is refused. Otherwise the press falls through
 				// and inserts the key's text, ".".
 				return;
-			}else if(keyboardType==TYPE_IDENTIFIXCATION_CARD_ID && boundEditText!=null && !TextUtils.isEmpty(boundEditText.getText().toString()) && (boundEditText.getText().toString().contains("X") || boundEditText.getText().toString().replace(" ", "").length()!=17)){
+			}else if(keyboardType==TYPE_IDENTIFIXCATION_CARD_ID && boundEditText!=null && (boundEditText.getText().toString().contains("X") || boundEditText.getText().toString().replace(" ", "").length()!=17)){
 					return;
 			}
 		} else if (id == R.id.keyboard_number_text_sign) {
@@ -669,6 +675,8 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
 	 */
 	public void initType(int type){
 		keyboardType = type;
+		if (type != TYPE_ALL_KEYBOARD)
+			keyboardPage = KeyboardPage.abc;
 		if (numberStyleLayout == null)
 			numberStyleLayout = (LinearLayout)findViewById(R.id.keyboard_number_style_layout);
 		
@@ -848,6 +856,7 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
         // Clears a pending show so a hide issued within 400 ms of showKeyboard is not undone by
         // message 5.
         eventHandler.removeMessages(5);//去掉显示界面的事件，否则hide时候，无法隐藏
+        eventHandler.removeMessages(6);
         // Both branches hide the view; the flags are cleared unless both are set.
         if (moveViewRaised && changeFouceFlag) {
             eventHandler.sendEmptyMessage(2);
