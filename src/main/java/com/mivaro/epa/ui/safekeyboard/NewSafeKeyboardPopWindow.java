@@ -204,6 +204,8 @@ public class NewSafeKeyboardPopWindow {
     public void removeShow(boolean isUser) {
         // Undoes the scroll from showPop before the window is removed. The fallback matches the
         // handler, which scrolls the decor view when the content view lookup throws.
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         if (scrollNeeded) {
             scrollNeeded = false;
             if (context instanceof Activity) {
@@ -347,6 +349,7 @@ public class NewSafeKeyboardPopWindow {
         try {
             windowManager.addView(keyboard, layoutParams);
         } catch (Exception e) {
+            showing = false;
         }
     }
 
