@@ -187,6 +187,7 @@ public class PwdCheckPopWindow {
         // listener is not called.
         if (showing) {
             showing = false;
+            handler.removeMessages(2);
             try {
                 windowManager.removeView(layout);
                 if (dismissListener != null && isUser) {
@@ -432,6 +433,7 @@ public class PwdCheckPopWindow {
         try {
             windowManager.addView(layout, layoutParams);
         } catch (Exception e) {
+            showing = false;
         }
     }
 }
