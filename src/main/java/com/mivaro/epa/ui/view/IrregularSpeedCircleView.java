@@ -181,7 +181,6 @@ public class IrregularSpeedCircleView extends View {
         // Drops the pending redraw so the loop stops after detach.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         super.onDetachedFromWindow();
     }
@@ -203,6 +202,7 @@ public class IrregularSpeedCircleView extends View {
         canvas.drawArc(ringRect, angle, 360 - sweepAngle, false, paint);
         canvas.drawBitmap(imageBitmap, null, imageRect, paint);
         // 40 ms between frames is about 25 redraws per second.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 40);
     }
 
