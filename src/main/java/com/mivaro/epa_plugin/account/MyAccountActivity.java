@@ -72,8 +72,8 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
     private LinearLayout settingsContainer;
     private TextView versionText;
     /**
-     * Set only when the user takes the real-name path from bind phone. Nothing shown resets it, so
-     * after that every successful verifyAuthAndRefresh also asks for the pay password.
+     * Set only when the user takes the real-name path from bind phone. The next auth completion
+     * clears it, so only that auth, if successful, goes on to ask for the pay password.
      */
     private boolean bindPending = false;
     private HomePresenter homePresenter;
@@ -365,11 +365,13 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
 
             @Override
             public void onCompleted(boolean done) {
+                boolean pending = bindPending;
+                bindPending = false;
                 if (done) {
                     refreshAccountInfo();
                     // Only the bind-phone path sets bindPending; from any other path a successful
                     // auth just refreshes the screen.
-                    if (bindPending) {
+                    if (pending) {
                         verifyPayPwd();
                     }
                 }
