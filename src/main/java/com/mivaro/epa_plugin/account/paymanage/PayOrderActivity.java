@@ -293,6 +293,9 @@ public class PayOrderActivity extends EPAPluginBaseActivity implements View.OnCl
                 String itemText = primaryText + " " + secondaryText;
                 viewHolder.getPrimaryText().setText(itemText);
                 viewHolder.getSecondaryText().setText("");
+            } else {
+                viewHolder.getPrimaryText().setText("");
+                viewHolder.getSecondaryText().setText("");
             }
 
             return convertView;
@@ -360,7 +363,7 @@ public class PayOrderActivity extends EPAPluginBaseActivity implements View.OnCl
                 MyHintDialog2.showMessageDialog(data.getResponseMsg(), "取消", "找回密码", finishClickListener, payManageClickListener,
                         getFragmentManager());
             } else if ("4001".equals(data.getResponseCode())) {
-                // Retry reopens the simple password dialog, which resubmits with status "01".
+                // Retry reopens the simple password dialog, which resubmits with status "00".
                 MyHintDialog2.showMessageDialog(data.getResponseMsg(), "重试", "找回密码", simplePwdClickListener, payManageClickListener,
                         getFragmentManager());
             } else if ("4002".equals(data.getResponseCode())) {
@@ -499,7 +502,7 @@ public class PayOrderActivity extends EPAPluginBaseActivity implements View.OnCl
         public void onNumCompleted(String str) {
             // Empty input is ignored and the dialog stays open.
             if (!TextUtils.isEmpty(str)) {
-                payOrderService.defineUserPayTypes(statusOff, str, payOrders, "0");
+                payOrderService.defineUserPayTypes(statusOn, str, payOrders, "0");
                 SimplePwdConfirmDialog.dismissDialog();
             }
         }
