@@ -55,7 +55,9 @@ public class FaceInfoService extends BaseVolleyListener {
                 if (callback != null && responseBean2 != null) {
                     // The body is logged before the code is checked, so failed replies are logged
                     // as well.
-                    LogUtils.json(responseBean2.getJson().toString());
+                    if (responseBean2.getJson() != null) {
+                        LogUtils.json(responseBean2.getJson().toString());
+                    }
                     if ("0000".equals(responseBean2.getResponseCode())) {
                         callback.onFaceInfo(responseBean2.getJson());
                     }
@@ -80,7 +82,9 @@ public class FaceInfoService extends BaseVolleyListener {
             @Override
             public void onResponse(ResponseBean2 responseBean2) {
                 if (callback != null && responseBean2 != null) {
-                    LogUtils.json(responseBean2.getJson().toString());
+                    if (responseBean2.getJson() != null) {
+                        LogUtils.json(responseBean2.getJson().toString());
+                    }
                     if ("0000".equals(responseBean2.getResponseCode())) {
                         callback.onCleaned(true);
                     } else {
