@@ -719,8 +719,7 @@ public class SmallFreeFragment extends PluginBaseFragment implements
                         message.what = msgError;
                         message.obj = messages[0];
                         resultHandler.sendMessage(message);
-                    }
-                    if (response.getResponseCode().equals("7405") ||
+                    } else if (response.getResponseCode().equals("7405") ||
                             response.getResponseCode().equals("4002")) {
                         //账户被锁定
                         resultHandler.sendEmptyMessage(msgLocked);
