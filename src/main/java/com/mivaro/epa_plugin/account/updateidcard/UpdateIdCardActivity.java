@@ -115,12 +115,12 @@ public class UpdateIdCardActivity extends EPAPluginBaseActivity implements View.
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// full number including the separating spaces
-			String newIdCardNo = idCardEdit.getText().toString().trim();
+			// full number without the separating spaces
+			String newIdCardNo = idCardEdit.getText().toString().trim().replace(" ", "");
 			int length = newIdCardNo.length();
-			// 20 is 18 characters plus the two separating spaces. Any other length keeps confirm
+			// 18 is the full ID number length. Any other length keeps confirm
 			// disabled.
-			if (length == 20) {
+			if (length == 18) {
 				confirmButton.setEnabled(true);
 				keyboardPopWindow.dismiss();
 			} else {
