@@ -54,8 +54,9 @@ public class PwdCheckActivity extends EPAPluginBaseActivity {
         // Requires a non-empty "data" extra, which is sent with every password check.
         if (getIntent().getExtras() == null || TextUtils.isEmpty(getIntent().getStringExtra("data"))) {
             ToastUtils.showToast("购物车2号传入为空");
-            // finish() does not end this method, so the views below are still set up.
+            // finish() does not end this method, so it returns here before any setup.
             finish();
+            return;
         } else {
             dataExtra = getIntent().getStringExtra("data");
         }
