@@ -104,7 +104,7 @@ public class WithdrawActivity extends EPAPluginBaseActivity {
                         if (withdrawNotHavCoincidentBankcardFragment == null) {
                             NoCoincidentBankcardFragment fragment = new NoCoincidentBankcardFragment();
                             replaceFragment(fragment, "WithdrawNotHaveCoincidentBankcardFragment", false, R.id.check_method);
-                        } else getFragmentManager().beginTransaction().show(withdrawNotHavCoincidentBankcardFragment);
+                        } else getFragmentManager().beginTransaction().show(withdrawNotHavCoincidentBankcardFragment).commitAllowingStateLoss();
                     } else {// 有支持使用范围的卡
                         Fragment withdrawFragment = new BankCardListFragment();
                         arguments.putBoolean("isOpenWithdraw", isOpenWithdraw);
