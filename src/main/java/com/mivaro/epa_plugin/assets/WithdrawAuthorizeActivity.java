@@ -225,6 +225,10 @@ public class WithdrawAuthorizeActivity extends EPAPluginBaseActivity implements 
                 checkStatusIcon.setImageResource(R.drawable.withdraw_authorize_uncheck);
             }
         } else if (v.getId() == R.id.tv_authorize_confirm) {
+            if (!Boolean.TRUE.equals(checkStatusIcon.getTag())) {
+                ToastUtil.showMessage("请先阅读并同意协议");
+                return;
+            }
             Logger.logInfo("current status == " + currentStatus);
             // "3" and "4" run the auth flow first and continue only on success, "1" upgrades
             // directly, and "2" checks for a pending application.
