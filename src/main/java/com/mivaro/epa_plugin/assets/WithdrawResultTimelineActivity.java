@@ -170,8 +170,11 @@ public class WithdrawResultTimelineActivity extends EPAPluginBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, including right after onCreate, so the first showing sends a
-        // query here as well as in queryStatus.
+        // This runs on every resume with an order id, including right after onCreate, so the first
+        // showing sends a query here as well as in queryStatus.
+        if (TextUtils.isEmpty(acqOrderId)) {
+            return;
+        }
         ProgressViewDialogHelper.getInstance().show(activity);
         // 每次页面展示都重新查询交易状态
         OaasOrderApi.getInstance().queryOaasOrderDetail(acqOrderId);
