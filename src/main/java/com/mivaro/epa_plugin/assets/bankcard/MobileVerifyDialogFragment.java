@@ -288,6 +288,7 @@ public class MobileVerifyDialogFragment extends DialogFragment {
         ft.add(instance, "MobileVerifyFragmentDialog");
         ft.commitAllowingStateLoss();
         countdown = 60;
+        timerHandler.removeMessages(2);
         timerHandler.sendEmptyMessage(2);
     }
 
@@ -297,10 +298,11 @@ public class MobileVerifyDialogFragment extends DialogFragment {
      */
     public final void dismissExisting(FragmentManager manager) {
         if (manager == null) return;
-        MobileVerifyDialogFragment fragment = (MobileVerifyDialogFragment) manager.findFragmentByTag("MobileVerifyFragmentDialog");
+        MobileVerifyDialogFragment fragment = null;
         FragmentTransaction ft = null;
         try {
             manager.executePendingTransactions();
+            fragment = (MobileVerifyDialogFragment) manager.findFragmentByTag("MobileVerifyFragmentDialog");
             if (fragment != null) {
                 ft = manager.beginTransaction();
             }
