@@ -379,6 +379,7 @@ public class WithdrawBankCardFragment extends PluginBaseFragment {
             // 1, 0] give a divider under row 1 only.
             final View ldView = convertView.findViewById(R.id.withdraw_bankcard_divide_line);
             ldView.setVisibility(View.GONE);
+            final CardViewHolder rowHolder = holder;
 
             // The icon loads asynchronously. A null bitmap leaves the current image in place, and
             // a load error shows bank_default.
@@ -388,13 +389,13 @@ public class WithdrawBankCardFragment extends PluginBaseFragment {
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                             Bitmap bitmap = response.getBitmap();
                             if (bitmap != null) {
-                                holder.cardIconView.setImageBitmap(bitmap);
+                                rowHolder.cardIconView.setImageBitmap(bitmap);
                             }
                         }
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            holder.cardIconView.setImageResource(R.drawable.bank_default);
+                            rowHolder.cardIconView.setImageResource(R.drawable.bank_default);
                         }
                     });
             holder.bankNameView.setText(bankCard.getBankName());
@@ -404,11 +405,13 @@ public class WithdrawBankCardFragment extends PluginBaseFragment {
             String tail = cardNo.substring(cardNo.length() - 4,
                     cardNo.length());
             holder.cardTailView.setText("尾号" + tail);
-            // Card type "1" is shown as debit and "2" as credit. Any other value sets no text.
+            // Card type "1" is shown as debit and "2" as credit. Any other value clears the text.
             if ("1".equals(bankCard.getCardType()))
                 holder.cardTypeView.setText(getString(R.string.debit_card));
             else if ("2".equals(bankCard.getCardType()))
                 holder.cardTypeView.setText(getString(R.string.credit_card));
+            else
+                holder.cardTypeView.setText("");
 
             // Rows are recycled, so each branch has to set every colour, the tips visibility and
             // the enabled state, or values from a previous card would carry over.
