@@ -85,7 +85,7 @@ public class BalanceModel {
         });
     }
 
-    private void get(String url, Response.Listener<ResponseBean2> listener, Response.ErrorListener errorListener) {
+    private void get(String url, final Response.Listener<ResponseBean2> listener, Response.ErrorListener errorListener) {
         String fullUrl = url + "?data=" + CryptoUtils.encrypt(new JSONObject().toString());
         Logger.logInfo("BalanceModel", fullUrl);
         PluginRequest request = new PluginRequest(PluginRequest.Method.GET, fullUrl, null, listener,
@@ -93,6 +93,12 @@ public class BalanceModel {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.logInfo("BalanceModel", NetErrorMessages.getErrorMessage(error));
+                        if (listener != null) {
+                            ResponseBean2 failed = new ResponseBean2();
+                            failed.setResponseCode(DEFINE_ERROR);
+                            failed.setResponseMsg(NetErrorMessages.getErrorMessage(error));
+                            listener.onResponse(failed);
+                        }
                     }
                 });
         VolleyRequestController.getInstance().addToRequestQueue(request);
