@@ -499,6 +499,9 @@ public class WithdrawBankCardFragment extends PluginBaseFragment {
         @Override
         public void onResponse(ResponseBean2 responseBean) {
             ProgressViewDialogHelper.getInstance().dismiss();
+            if (responseBean == null) {
+                return;
+            }
             if (!"0000".equals(responseBean.getResponseCode())) {
                 ToastUtils.show(responseBean.getResponseMsg());
                 return;

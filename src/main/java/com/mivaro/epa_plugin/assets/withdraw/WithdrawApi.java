@@ -535,8 +535,8 @@ public class WithdrawApi extends BaseVolleyListener {
         @Override
         public void onErrorResponse(VolleyError error) {
             ToastUtils.showMessage(NetErrorMessages.getErrorMessage(error));
-            if (getTipsCallback(WithdrawApi.this) != null) {
-                getTipsCallback(WithdrawApi.this).onResult(null);
+            if (getBankCardListCallback(WithdrawApi.this) != null) {
+                getBankCardListCallback(WithdrawApi.this).onResult(null);
             }
         }
     };
