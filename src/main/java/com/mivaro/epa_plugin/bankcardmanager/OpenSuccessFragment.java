@@ -160,13 +160,16 @@ public class OpenSuccessFragment extends PluginBaseFragment {
 
             ProgressViewDialogHelper.getInstance().dismiss();
             // The dialog is dismissed before this check, so it also closes on an empty reply.
-            if (response == null || response.getData() == null) {
+            if (response == null) {
                 return;
             }
-            // "5015" leads to re-login. It is only reached when the reply carries data.
+            // "5015" leads to re-login, whether or not the reply carries data.
             if ("5015".equals(response.getResponseCode())) {
                 // 掉线重登
                 retryLogin();
+                return;
+            }
+            if (response.getData() == null) {
                 return;
             }
             bankCardInfo = (AccountInfoBean2) response.getData();
