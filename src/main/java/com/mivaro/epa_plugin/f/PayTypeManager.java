@@ -96,7 +96,9 @@ public class PayTypeManager extends BaseVolleyListener {
             stringBuffer.append(PayTypeInfo.toJson(payTypeInfo));
             stringBuffer.append(',');
         }
-        stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+        if (!payTypeInfoList.isEmpty()) {
+            stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+        }
         stringBuffer.append(']');
         Logger.logInfo("buffer.toString()   ==   " + stringBuffer.toString());
         return stringBuffer.toString();
