@@ -63,12 +63,12 @@ public class PasswordDialogFragment extends DialogFragment implements View.OnCli
         if (manager == null) {
             return;
         }
-        PasswordDialogFragment existing = (PasswordDialogFragment) manager
-                .findFragmentByTag("SimplePwdFragmentDialog");
+        PasswordDialogFragment existing = null;
         try {
             // Runs queued transactions first so the removal is not ordered behind a pending add or
             // remove.
             manager.executePendingTransactions();
+            existing = (PasswordDialogFragment) manager.findFragmentByTag("SimplePwdFragmentDialog");
             FragmentTransaction tx = null;
             if (existing != null) {
                 tx = manager.beginTransaction();
@@ -143,6 +143,7 @@ public class PasswordDialogFragment extends DialogFragment implements View.OnCli
         });
         // The hint is shown once and then reset to "". For example, the hint "abc" gives
         // "请输入abc账号的6位支付密码".
+        boolean hintShown = !TextUtils.isEmpty(accountHint);
         if (!TextUtils.isEmpty(accountHint)) {
             accountText.setText(String.format("请输入%1$s账号的6位支付密码", accountHint));
             accountText.setVisibility(View.VISIBLE);
@@ -152,11 +153,11 @@ public class PasswordDialogFragment extends DialogFragment implements View.OnCli
         }
 
         // This block runs after the hint block and decides the final visibility. With no error
-        // message the text is hidden even when a hint was just set.
+        // message the text stays as the hint block left it.
         if (!TextUtils.isEmpty(errorMessage)) {
             accountText.setVisibility(View.VISIBLE);
             accountText.setText(errorMessage);
-        } else {
+        } else if (!hintShown) {
             accountText.setVisibility(View.GONE);
         }
 
