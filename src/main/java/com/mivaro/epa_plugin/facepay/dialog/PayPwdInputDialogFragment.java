@@ -1,5 +1,6 @@
 package com.mivaro.epa_plugin.facepay.dialog;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
@@ -50,18 +51,19 @@ public class PayPwdInputDialogFragment extends DialogFragment
     public static PasswordDialogFragment.EmptyCallback dialogCallback;
 
     public final void onForgetPwdClicked() {
+        final Activity activity = getActivity();
         if (UserInfoUtils.isUserInfoFull2()) {
-            WebVerifyLauncher.startVerifyNoCallback(getActivity());
+            WebVerifyLauncher.startVerifyNoCallback(activity);
         } else {
-            MyHintDialog2.showRealNameDialog(getActivity().getFragmentManager(),
+            MyHintDialog2.showRealNameDialog(activity.getFragmentManager(),
                     false, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EfwAuthLauncher.startAuthWithCompletion(getActivity(), "", new EfwAuthLauncher.CompletionCallback() {
+                            EfwAuthLauncher.startAuthWithCompletion(activity, "", new EfwAuthLauncher.CompletionCallback() {
                                 @Override
                                 public void onCompleted(boolean success) {
                                     if (success) {
-                                        WebVerifyLauncher.startVerifyNoCallback(getActivity());
+                                        WebVerifyLauncher.startVerifyNoCallback(activity);
                                     }
                                 }
                             });
@@ -264,17 +266,17 @@ public class PayPwdInputDialogFragment extends DialogFragment
     }
 
     /**
-     * The tag lookup runs before pending transactions are flushed. An IllegalStateException from
+     * The tag lookup runs after pending transactions are flushed. An IllegalStateException from
      * the flush or the dismiss is logged, not thrown.
      */
     public static void dismissExisting(FragmentManager fragmentManager) {
         if (fragmentManager == null) {
             return;
         }
-        PayPwdInputDialogFragment fragment =
-                (PayPwdInputDialogFragment) fragmentManager.findFragmentByTag("PayPwdInputDialogFragment");
+        PayPwdInputDialogFragment fragment = null;
         try {
             fragmentManager.executePendingTransactions();
+            fragment = (PayPwdInputDialogFragment) fragmentManager.findFragmentByTag("PayPwdInputDialogFragment");
             if (fragment != null) {
                 fragment.dismissDialog();
             }
