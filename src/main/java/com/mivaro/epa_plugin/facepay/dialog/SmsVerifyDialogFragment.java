@@ -56,6 +56,13 @@ public class SmsVerifyDialogFragment extends DialogFragment implements View.OnCl
 
         @Override
         public void onFailure(String errorMsg) {
+            ToastUtils.showToast(errorMsg);
+            handler.removeCallbacks(countdownTask);
+            countdownSeconds = 60;
+            if (isAdded() && smsButton != null) {
+                smsButton.setText(getString(R.string.get_sms_code));
+                smsButton.setEnabled(true);
+            }
         }
     };
 
@@ -99,6 +106,7 @@ public class SmsVerifyDialogFragment extends DialogFragment implements View.OnCl
             FragmentTransaction tx = manager.beginTransaction();
             if (tx != null) {
                 tx.remove(dialog).commitAllowingStateLoss();
+                manager.executePendingTransactions();
             }
         } catch (IllegalStateException e) {
             Logger.logWarn("Double remove of error dialog fragment: " + "SmsVerifyDialogFragment"); // $NON-NLS-1$
@@ -238,6 +246,14 @@ public class SmsVerifyDialogFragment extends DialogFragment implements View.OnCl
         // fresh at 60.
         handler.removeCallbacks(countdownTask);
         countdownSeconds = 60;
+        if (keyboardPopWindow != null) {
+            keyboardPopWindow.dismiss();
+            keyboardPopWindow = null;
+        }
+        smsButton = null;
+        confirmButton = null;
+        smsCodeEdit = null;
+        verifyCallback = null;
     }
 
     @Override
