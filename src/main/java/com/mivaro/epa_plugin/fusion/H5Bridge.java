@@ -224,17 +224,18 @@ public class H5Bridge {
                         String shareUrl = "";
                         int shareType = -1;
                         try {
-                            // getString throws on the first missing key, so later fields keep
-                            // their defaults. For example, a missing imageUrl leaves shareType at
-                            // -1 even when "type" is present.
+                            // getString throws on the first missing key, and the share is then
+                            // skipped. imageUrl is optional.
                             JSONObject dataJson = new JSONObject(data);
                             shareTitle = dataJson.getString("shareTitle");
                             shareContent = dataJson.getString("shareContent");
                             shareUrl = dataJson.getString("shareUrl");
 
-                            String imageUrl = dataJson.getString("imageUrl");
+                            String imageUrl = dataJson.optString("imageUrl", "");
                             shareType = dataJson.getInt("type");
                         } catch (Exception e) {
+                            Logger.logInfo("EpaPluginH5Utils", "e->" + e);
+                            return;
                         }
 
                         // This branch never invokes onShareResult.
@@ -258,7 +259,8 @@ public class H5Bridge {
                                         }
                                     });
                         } catch (Exception e) {
-
+                            Logger.logInfo("EpaPluginH5Utils", "e->" + e);
+                            onShareResult.invoke(false);
                         }
                         break;
                     case 4:
@@ -276,7 +278,7 @@ public class H5Bridge {
                             shareTitle = dataJson.optString("shareTitle", "");
                             shareContent = dataJson.optString("shareContent", "");
                             // 100 marks an absent shareImgDataType. If the JSON itself fails to
-                            // parse, the value stays 0 and sharing goes ahead with empty strings.
+                            // parse, no share happens and a failed result is reported.
                             shareImgDataType = dataJson.optInt("shareImgDataType", 100);
                             shareImgData = dataJson.optString("shareImgData", "");
                             // For example, ["1","2"] becomes 1,2 and then "1". An empty list
@@ -288,6 +290,8 @@ public class H5Bridge {
                             shareTypeList = shareTypeList_arr[0];
                         } catch (Exception e) {
                             Logger.logInfo("EpaPluginH5Utils", "e->" + e);
+                            onShareResult.invoke(false);
+                            return;
                         }
                         if (shareImgDataType == 100) {
 
