@@ -144,6 +144,9 @@ public class HomeActivity extends EPAPluginBaseActivity {
 
         @Override
         public void onPermissionDenied(String errorMsg) {
+            if (ActivityUtils2.isDestroyed(activity)) {
+                return;
+            }
             // Skips the dialog when checkVerifyChannel already showed one from cached data, so the
             // message appears only once.
             if (isVerifyFailed(HomeActivity.this)) {
@@ -217,6 +220,8 @@ public class HomeActivity extends EPAPluginBaseActivity {
             tabs.add(item2);
             tabs.add(item3);
             tabs.add(item4);
+            normalIcon = new int[4];
+            selectedIcon = new int[4];
             normalIcon[0] = R.drawable.epaplugin_tab1;
             normalIcon[1] = R.drawable.epaplugin_tab2;
             normalIcon[2] = R.drawable.epaplugin_tab3;
