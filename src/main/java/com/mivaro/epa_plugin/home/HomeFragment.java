@@ -830,6 +830,7 @@ public class HomeFragment extends PluginBaseFragment implements View.OnClickList
             value = 0.0F;
         } else if (value > 1.0F) {
             value = 1.0F;
+            titleShown = true;
         } else if (value <= 0.5F) {
             titleShown = false;
         } else {
