@@ -66,7 +66,10 @@ public class HomeToolAdapter extends RecyclerView.Adapter {
     public void bindToolViewHolder(ToolViewHolder holder, int position) {
         final HomeAdvertItem item = items.get(position);
         ImageLoader imageLoader = VolleyRequestController.getInstance().getImageLoader();
-        imageLoader.get(item.iconUrl,
+        if (holder.iconContainer != null) {
+            holder.iconContainer.cancelRequest();
+        }
+        holder.iconContainer = imageLoader.get(item.iconUrl,
                 ImageLoader.getImageListener(holder.icon, R.drawable.epaplugin_icon_default, R.drawable.epaplugin_icon_default));
         holder.title.setText(item.title);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -84,6 +87,7 @@ public class HomeToolAdapter extends RecyclerView.Adapter {
 
         public ImageView icon;
         public TextView title;
+        ImageLoader.ImageContainer iconContainer;
 
         public ToolViewHolder(View itemView) {
             super(itemView);
