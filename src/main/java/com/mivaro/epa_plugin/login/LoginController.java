@@ -27,7 +27,7 @@ public class LoginController {
     public static boolean started = false;
     public static boolean notifying = false;
     public List<LoginResultListener> loginListeners = new LinkedList<LoginResultListener>();
-    public static LoginController instance = null;
+    public static volatile LoginController instance = null;
     public static String userName = "";
     public LoginCancelListener cancelCallback;
     public static boolean loginPending = false;
@@ -176,8 +176,8 @@ public class LoginController {
                     resultForVSA = 3;
                     callback.onLogin(resultForVSA);
                     break;
-                // No onLogin value is sent here. If the external login succeeds, the retry goes
-                // through toTrustLogin, which uses TrustLoginCallback rather than this one.
+                // No onLogin value is sent here. The external login callback reports the outcome,
+                // retrying through toTrustLoginWithCallback on success.
                 case 3:
                     LogUtils.d("SnfPlugin >> LoginController.toTrustLogin（小程序用）.TrustLoginProxy.doEPATrustLogin", "callback: case:TRUST_LOGIN_RESULT_NEED_LOGIN");
                     loggedIn = false;
@@ -205,8 +205,8 @@ public class LoginController {
         }
 
         /**
-         * This works the same way as ExternalLoginCallback. The retry uses the plain toTrustLogin
-         * flow, so the mini-program callback is not called again from here.
+         * This works the same way as ExternalLoginCallback. The retry uses toTrustLoginWithCallback
+         * with the same mini-program callback, and a failure reports a failed result to it.
          */
         private static class SNFExternalLoginCallback implements EPAFusionProxy.EPAExternalLoginListener {
             private final SNFTrustLoginCallback parent;
@@ -220,10 +220,11 @@ public class LoginController {
                 LogUtils.d("SnfPlugin >> LoginController.toTrustLogin（小程序用）.TrustLoginProxy.doEPATrustLogin.callExternalLogin", "外部登录回调结果为：isLogin = " + isLogin);
                 if (isLogin) {
                     LogUtils.d("SnfPlugin >> LoginController.toTrustLogin（小程序用）.TrustLoginProxy.doEPATrustLogin.callExternalLogin", "外部登录回调结果true，去走信任登录");
-                    parent.loginController.toTrustLogin(parent.context);
+                    parent.loginController.toTrustLoginWithCallback(parent.context, parent.callback);
                 } else {
                     LogUtils.d("SnfPlugin >> LoginController.toTrustLogin（小程序用）.TrustLoginProxy.doEPATrustLogin.callExternalLogin", "false，通知登录器过程结束，重置各种临时登录状态");
                     LoginController.getInstance().notifyLoginResult(false);
+                    parent.callback.onLogin(2);
                 }
             }
         }
