@@ -276,7 +276,9 @@ public class MinipEpaFusionRoutingUtil {
         EfwAuthLauncher.startAuthWithCompletion(mActivity, "", new EfwAuthLauncher.CompletionCallback() {
             @Override
             public void onCompleted(boolean success) {
-                if(success && isBindMobileToAuth){
+                boolean bindMobileToAuth = isBindMobileToAuth;
+                isBindMobileToAuth = false;
+                if(success && bindMobileToAuth){
                     gotoMobileChange();
                 }
 
@@ -339,6 +341,10 @@ public class MinipEpaFusionRoutingUtil {
 
     private void analysisUrl(String url) {
         LogUtils.d(TAG, "url:" + url);
+        mJumpType = JUMPTYPE_NATIVE;
+        mUrl = null;
+        mRoutingKey = null;
+        mParameterMap = null;
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(url.trim())) {
             LogUtils.e(TAG, "入参不完整");
             return;
