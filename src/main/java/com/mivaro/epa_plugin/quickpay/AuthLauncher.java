@@ -1,6 +1,7 @@
 package com.mivaro.epa_plugin.quickpay;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -64,7 +65,7 @@ public class AuthLauncher {
                 }
             });
         } else {
-            String url = AppConfig.getInstance().getAdvancedRealNameUrl() + authSourceNo + "&backUrl=" + AppConfig.getInstance().getAuthBackUrl();
+            String url = AppConfig.getInstance().getAdvancedRealNameUrl() + authSourceNo + "&backUrl=" + Uri.encode(AppConfig.getInstance().getAuthBackUrl());
 
             EfwProxy.Companion.start(activity, url, new EfwProxy.EfwCallBack() {
                 @Override
