@@ -67,7 +67,9 @@ public class EfwAuthLauncher {
                     });
                 } else {
                     // Failure is reported at once, with no exchange.
-                    callback.onAuthResult(false, message);
+                    if (callback != null) {
+                        callback.onAuthResult(false, message);
+                    }
                 }
             }
         });
