@@ -216,7 +216,7 @@ public class QuickPayService extends BaseVolleyListener {
         json.put("wmac", DeviceUtils2.getWifiBssid());
 
         String encrypt = CryptoUtils.encrypt(json.toString());
-        list.add(new BasicNameValuePair("data", URLEncoder.encode(encrypt, "UTF-8")));
+        list.add(new BasicNameValuePair("data", encrypt));
 
         String url = new StringBuffer(baseUrl)
                 .append("quickpayService/quickpayBankCard.do?")
