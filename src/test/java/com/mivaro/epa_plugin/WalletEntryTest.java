@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.mivaro.epa_plugin.home.HomeActivity;
 import com.mivaro.epa_plugin.home.HomeFragment;
+import com.mivaro.epa_plugin.redpacket.RedPacketLoginHelper;
 import com.mivaro.epa_plugin.router.RoutingActivity;
 import com.mivaro.snmessenger.PayStandIn;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -109,6 +111,17 @@ public class WalletEntryTest {
 
         assertEquals(1, host.loginAsked);
         assertTrue(router.isFinishing());
+    }
+
+    @Test
+    public void aRedPacketLoginThatTheHostRefusesIsReportedAsFailed() {
+        EpaPluginConfig.setAutoLogin(false);
+        EpaPluginConfig.setFusionListener(new HostListener(false, false));
+        final Boolean[] told = {null};
+
+        RedPacketLoginHelper.requireLogin(RuntimeEnvironment.getApplication(), ok -> told[0] = ok);
+
+        assertEquals(Boolean.FALSE, told[0]);
     }
 
     private static RoutingActivity startRouter(String address, HostListener host) {

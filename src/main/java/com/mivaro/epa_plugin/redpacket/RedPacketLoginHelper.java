@@ -173,6 +173,8 @@ public class RedPacketLoginHelper {
                 public void externalLoginResult(boolean isLogin) {
                     if (isLogin) {
                         loginThenCallBack(activity, callBack);
+                    } else if (callBack != null) {
+                        callBack.onCallBackResult(false);
                     }
                 }
             });
