@@ -153,6 +153,7 @@ public class NewRoutingActivity extends EPAPluginBaseActivity {
                     FingerprintHelper.queryStatus(new FingerprintHelper.StatusCallback() {
                         @Override
                         public void onFpStatus(String bioAuthPay, String fpOpenStatus, String ifaaToken) {
+                            ProgressViewDialogHelper.getInstance().dismiss();
                             if (ActivityUtils2.isActivityInvalid(activity)) return;
                             try {
                                 resultJson.put("bioAuthPaySwitch", bioAuthPay);
@@ -179,8 +180,8 @@ public class NewRoutingActivity extends EPAPluginBaseActivity {
                                 public void callBack(FpProxyUtils.OpenFpPayResult result, String msg) {
                                     if (ActivityUtils2.isActivityInvalid(activity)) return;
                                     // Status mapping: SUCCESS gives "0", CANCEL gives "2", and
-                                    // FAIL, FIND_PAY_PWD and NOENROLLED keep "1". NEED_LOGON and
-                                    // any other result give "".
+                                    // FAIL, FIND_PAY_PWD and NOENROLLED keep "1". NEED_LOGON starts
+                                    // a new login instead, and any other result gives "".
                                     String status = "1";
                                     switch (result) {
                                         case SUCCESS:
@@ -198,8 +199,9 @@ public class NewRoutingActivity extends EPAPluginBaseActivity {
                                         case NOENROLLED:
                                             break;
                                         case NEED_LOGON://重新登陆
+                                            LoginController.loggedIn = false;
                                             runCheckLogin(NewRoutingActivity.this, getLoginListener(NewRoutingActivity.this));
-                                            // falls through: status is cleared as for any other result
+                                            return;
                                         default:
                                             status = "";
                                             break;
