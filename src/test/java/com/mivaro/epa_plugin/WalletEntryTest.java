@@ -104,6 +104,13 @@ public class WalletEntryTest {
     }
 
     @Test
+    public void routerClosesOnAnAddressWithoutAPageCode() {
+        RoutingActivity router = startRouter("yfbPlugin://route", new HostListener(false, false));
+
+        assertTrue(router.isFinishing());
+    }
+
+    @Test
     public void walletPageWaitsForTheHostLoginAndClosesWhenItIsRefused() {
         HostListener host = new HostListener(false, false);
 

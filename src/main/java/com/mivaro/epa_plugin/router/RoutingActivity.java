@@ -61,9 +61,9 @@ public class RoutingActivity extends EPAPluginBaseActivity {
 
         // Page codes starting with "0" go through login. Codes starting with "1" are secondary
         // pages that skip it.
-        if (pageCode.startsWith("0")) {
+        if (pageCode != null && pageCode.startsWith("0")) {
             login(loginListener);
-        } else if (pageCode.startsWith("1")) {
+        } else if (pageCode != null && pageCode.startsWith("1")) {
             handleSecondaryPage(pageCode);
         } else {
             ToastUtils.show("page code is not right");
@@ -126,6 +126,7 @@ public class RoutingActivity extends EPAPluginBaseActivity {
             // Nothing is routed once the activity is gone or the login has failed.
             if (ActivityUtils2.isActivityInvalid(activity)) return;
             if (!success) {
+                finish();
                 return;
             }
             // Suffixes are matched against the whole URI string, so they only match when the page
