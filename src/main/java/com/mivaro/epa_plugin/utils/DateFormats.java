@@ -16,7 +16,7 @@ public class DateFormats {
     public static SimpleDateFormat dashDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
     public static SimpleDateFormat minuteSecondFormat = new SimpleDateFormat("mm:ss");
     public static SimpleDateFormat chineseDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-    public static SimpleDateFormat compactMillisFormat = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+    public static SimpleDateFormat compactMillisFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
     /**
      * Formats epoch milliseconds in the default time zone as "yyyy-MM-dd HH:mm:ss".
