@@ -103,6 +103,8 @@ public class DeviceUtils2 {
             String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (ANDROID_ID == null || "".equals(ANDROID_ID) || "null".equals(ANDROID_ID)) {
                 deviceId = CipherHelper.getDefault().getDeviceToken(context);
+            } else {
+                deviceId = ANDROID_ID;
             }
         }
 
@@ -118,11 +120,11 @@ public class DeviceUtils2 {
         if (!TextUtils.isEmpty(deviceId)) {
             //正则校验规则:第二位开始跟前一位都相同
             Pattern p = Pattern.compile("([\\d])\\1{1,20}");
-            // Only text that Integer.parseInt accepts is rechecked. It must be one digit repeated
-            // 2 to 21 times, so "000000" gives true and "123456" false. Longer digit strings, such
+            // Only text that Integer.parseInt accepts is rechecked. It must not be one digit repeated
+            // 2 to 21 times, so "000000" gives false and "123456" true. Longer digit strings, such
             // as 15 digits, fail parseInt and stay true.
             if (isNumeric(deviceId)) {
-                result = p.matcher(deviceId).matches();
+                result = !p.matcher(deviceId).matches();
             }
         }
         return result;
