@@ -38,10 +38,14 @@ public class EditTextHelper {
                 editText.setText("");
             }
         });
+        final InputFilter[] originalFilters = editText.getFilters();
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 focused = hasFocus;
+                if (hasFocus) {
+                    editText.setFilters(originalFilters);
+                }
                 if (hasFocus && !TextUtils.isEmpty(editText.getText().toString())) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
@@ -65,7 +69,7 @@ public class EditTextHelper {
                             if (str != null) {
                                 // The max length is set to the formatted length, e.g. "12.5"
                                 // becomes "12.50" with a limit of 5. This replaces any earlier
-                                // filters and stays after refocus.
+                                // filters until the field is focused again, when they are restored.
                                 editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
                                         str.length()) });
                             }
@@ -79,7 +83,7 @@ public class EditTextHelper {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (focused && s.length() > 0) {
+                if (editText.hasFocus() && s.length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);
@@ -141,9 +145,9 @@ public class EditTextHelper {
                 // 删除时光标位于空格后，连同删除空格前的字符
                 if (onTextLength < beforeTextLength) {
                     int selectionEnd = editText.getSelectionEnd();
-                    // location holds the cursor from the last reformat. 7 and 16 are just after
-                    // the spaces, so deleting there also removes the character before the space.
-                    if (location == 7 || location == 16) {
+                    // After deleting a space the cursor sits at 6 or 15, where the spaces were,
+                    // so the character before the space is removed as well.
+                    if (selectionEnd == 6 || selectionEnd == 15) {
                         buffer.deleteCharAt(selectionEnd - 1);
                     }
                 }
