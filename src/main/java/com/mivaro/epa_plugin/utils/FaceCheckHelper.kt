@@ -21,7 +21,7 @@ object FaceCheckHelper {
 
     fun startFaceCheck(context: Context?, data: Bundle, faceCheckListener: EpaFusionListeners.FaceCheckListener) {
         try {
-            LogUtils.d("parseCallFaceCheckByIdName: $data")
+            LogUtils.d("parseCallFaceCheckByIdName: ${data.keySet()}")
             val merchantNo = data.getString("merchantNo")
             val idNo = data.getString("idNo")
             val name = data.getString("name")
