@@ -63,10 +63,10 @@ public class RiskInfoManager {
             }
         } else {
             if (EpaPluginConfig.getAuthFusionListener().getLocationInfo() != null) {
-                double lon = EpaPluginConfig.getFusionListener().getLocationInfo().getDouble("longitude", 0);
-                double lat = EpaPluginConfig.getFusionListener().getLocationInfo().getDouble("latitude", 0);
-                String province = EpaPluginConfig.getFusionListener().getLocationInfo().getString("province", "");
-                String city = EpaPluginConfig.getFusionListener().getLocationInfo().getString("city", "");
+                double lon = EpaPluginConfig.getAuthFusionListener().getLocationInfo().getDouble("longitude", 0);
+                double lat = EpaPluginConfig.getAuthFusionListener().getLocationInfo().getDouble("latitude", 0);
+                String province = EpaPluginConfig.getAuthFusionListener().getLocationInfo().getString("province", "");
+                String city = EpaPluginConfig.getAuthFusionListener().getLocationInfo().getString("city", "");
                 RiskInfoProxy.setLocationInfo(lon, lat, province, city);
                 Logger.logInfo("setLocationinfo " + AppInfoHelper.getLongitude() + " " + AppInfoHelper.getLatitude() + " " + AppInfoHelper.getProvince() + " " + AppInfoHelper.getCity());
             }
