@@ -107,6 +107,17 @@ public class MyHintDialog2 extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            leftButton = null;
+            rightButton = null;
+            titleView = null;
+            instance = null;
+        }
+    }
+
+    @Override
     public void show(FragmentManager manager, String tag) {
         if (null == manager) {
             return;
