@@ -144,8 +144,8 @@ public class MobileVerifyEditText extends LinearLayout {
             if (newText.length() == 0) return;
 
             // Input past six characters is dropped, but the field is still emptied below.
-            if (inputBuffer.length() < 6) {
-                inputBuffer.append(newText);
+            for (int i = 0; i < newText.length() && inputBuffer.length() < 6; i++) {
+                inputBuffer.append(newText.charAt(i));
                 updateDigits();
             }
             // Emptying the field calls afterTextChanged again with empty text, and the length-0
