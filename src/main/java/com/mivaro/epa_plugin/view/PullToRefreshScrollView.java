@@ -125,6 +125,7 @@ public class PullToRefreshScrollView extends ScrollView {
                 startY = ev.getRawY();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
 
                 handleTouchUp();
