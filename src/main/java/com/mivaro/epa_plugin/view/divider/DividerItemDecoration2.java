@@ -38,6 +38,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         // Insets the divider's start edge by a dimension resource, left for row dividers and top
         // for column dividers.
         leftOrTopPadding = context.getResources().getDimensionPixelSize(R.dimen.divide_padding_left_or_top);
+        this.orientation = orientation;
 
         this.dividerSize = dividerSize;      //两行或者两列的间隔
         paint = (paint == null) ? new Paint(Paint.ANTI_ALIAS_FLAG) : paint;
