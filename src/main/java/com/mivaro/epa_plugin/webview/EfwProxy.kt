@@ -85,7 +85,7 @@ class EfwProxy {
             // launch is cleared.
             EfwInfo.callBack = null
             val intent = Intent(context, EfwActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (requestCode == 0) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("url", url ?: "")
             intent.putExtra("isToRelate", true)
             // A requestCode of 0 means a plain launch with no result. Any other value needs
@@ -102,7 +102,6 @@ class EfwProxy {
             // EfwCallBack.
             EfwInfo.callBack = null
             val intent = Intent(activity, EfwActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("url", url)
             activity.startActivityForResult(intent, requestCode)
         }
