@@ -183,6 +183,8 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
     fun deliverFileChooserResult(uri: Uri?) {
         if (ossUploadCallBack != null && uri != null) {
             EfwOssUploadUtil.uploadImage(fragment.activity, uri, cameraPhotoFile, ossUploadCallBack!!)
+        } else if (uri == null) {
+            ossUploadCallBack?.onFail("")
         }
         if (Build.VERSION_CODES.LOLLIPOP > Build.VERSION.SDK_INT) {
             filePathCallback?.onReceiveValue(uri)
@@ -338,7 +340,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                 //设备指纹OCEANCALLDEVICEFINGERPRINT
                 EfwJsEnum.OCEANCALLDEVICEFINGERPRINT -> {
                     cbFunc = jsonObj?.optString("callback")
-                    val jsFun = "javascript:" + if (TextUtils.isEmpty(cbFunc)) "deviceInfoHandler" else cbFunc + "('" + DeviceUtils.getFullDeviceInfo(fragment.activity) + "')"
+                    val jsFun = "javascript:" + (if (TextUtils.isEmpty(cbFunc)) "deviceInfoHandler" else cbFunc) + "('" + DeviceUtils.getFullDeviceInfo(fragment.activity) + "')"
                     view?.loadUrl(jsFun)
                 }
 
@@ -404,7 +406,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
 
                 //跳转绑卡页面
                 EfwJsEnum.TOPAGE -> {
-                    val unitName = jsonObj?.getString("unitName")
+                    val unitName = jsonObj?.optString("unitName")
                     if ("BindCard" == unitName) {
                         EfwProxy.start(fragment.activity, EfwConfig.bankCardUrl)
                         fragment.activity.finish()
@@ -744,10 +746,10 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                     if (hasShow) {
                         isShowAlert = false
                     }
-                    isLocationForLoan = false
+                    isLocationForLoan = true
                     if (!isShowCustomAlert) {
                         if (PermissionUtil.hasSelfPermissions(fragment.activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                            checkLocationEnabled(false)
+                            checkLocationEnabled(true)
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 val locationPermissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -773,7 +775,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                             override fun onConfirm() {
                                 //grantResult为为true获取系统授权
                                 if (PermissionUtil.hasSelfPermissions(fragment.activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                                    checkLocationEnabled(false)
+                                    checkLocationEnabled(true)
                                 } else {
                                     //定位权限未打开
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -978,7 +980,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                     val isCustom = jsonObj?.optBoolean("isCustom") ?: false
                     val closeCbFunc = cbFunc
                     if (!isCustom) {
-                        fragment.backListener = null
+                        fragment.closeListener = null
                     } else if (!TextUtils.isEmpty(closeCbFunc)) {
                         fragment.closeListener = JsCloseListenerImpl(view, closeCbFunc!!)
                     }
@@ -995,7 +997,7 @@ internal class EfwChromeClient(private val fragment: EfwFragment, private val we
                 EfwJsEnum.CALLSCAN -> EfwInfo.functions?.callScan(fragment.activity, SCAN_REQUEST_CODE)
 
                 EfwJsEnum.NEED_UPGRADE -> {
-                    val json = jsonObj ?: throw NullPointerException()
+                    val json = jsonObj ?: JSONObject()
                     val openUrl = json.optString("openUrl")
                     val intent = Intent()
                     // 前端未传openUrl时使用默认地址
