@@ -208,7 +208,7 @@ class EfwClient(private val mWebViewFragment: EfwFragment) : WebViewClient() {
                         intent.action = "android.intent.action.VIEW"
                         intent.data = uri
                         startActivity(intent)
-                        return false
+                        return true
                     }
                     //打开新的webview页面
                     else if ((isTab) && !isLc && !url.contains("gateway=true")) {
