@@ -1,5 +1,6 @@
 package com.mivaro.epa_plugin.webview.common
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.DownloadListener
@@ -23,8 +24,12 @@ class EfwDownloadListener
     override fun onDownloadStart(url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long) {
         val uri = Uri.parse(url)
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        // Throws if the fragment is no longer attached to an activity. startActivity throws
-        // ActivityNotFoundException when no app can open the URI.
-        fragment.activity!!.startActivity(intent)
+        // Does nothing if the fragment is no longer attached to an activity. Does nothing
+        // when no app can open the URI.
+        val activity = fragment.activity ?: return
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 }
