@@ -39,6 +39,7 @@ object JsApiParseUtil {
 
 
         } catch (e: JSONException) {
+            LogUtils.logException(e)
         }
 
     }
@@ -50,7 +51,7 @@ object JsApiParseUtil {
         webView: WebView?, jsonString: String
     ) {
         try {
-            LogUtils.d(TAG, "parseFaceCheckByIdName: $jsonString")
+            LogUtils.d(TAG, "parseFaceCheckByIdName")
             val json = JSONObject(jsonString)
 
             var result: HashMap<String, String> = hashMapOf()
