@@ -69,7 +69,7 @@ object UrlUtils {
         } else {
             host = urlSplits[0]
         }
-        return host
+        return host.substringBefore('?').substringBefore('#')
     }
 
     /**
@@ -124,6 +124,9 @@ object UrlUtils {
             }
         } catch (e: UnsupportedEncodingException) {
             LogUtils.d("WebViewUtils", "getTargetUrl decode exception")
+        } catch (e: IllegalArgumentException) {
+            LogUtils.d("WebViewUtils", "getTargetUrl decode exception")
+            targetUrl = "$url&gateway=true"
         }
         return targetUrl
     }
