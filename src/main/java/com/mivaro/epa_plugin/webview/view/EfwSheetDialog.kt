@@ -107,9 +107,14 @@ class EfwSheetDialog(context: Context)
     }
 
     /**
-     * This does not close the dialog. The close happens when the exit animation ends.
+     * Once the sheet has been created, this does not close the dialog. The close happens when the
+     * exit animation ends.
      */
     override fun dismiss() {
+        if (!::contentView.isInitialized) {
+            super.dismiss()
+            return
+        }
         if (!isAnimatingOut) {
             // Only gracefully animate out once
             animateOut()
