@@ -91,7 +91,7 @@ public class ActionLiveEngine extends FaceModelInitializer {
      * @param orientation 头像方向
      */
     @Keep
-    public void actionLiveDetect(@NonNull byte[] data, int width, int height, int orientation) {
+    public synchronized void actionLiveDetect(@NonNull byte[] data, int width, int height, int orientation) {
         // Once the sequence has finished or timed out, frames are ignored until resetStatus is
         // called. liveSuccess is checked first so that frames arriving after success do not log.
         if (liveSuccess) {
@@ -226,9 +226,14 @@ public class ActionLiveEngine extends FaceModelInitializer {
                 initActionLive = FaceDetectAlgorithm.initFaceEngine(param);
                 if (initActionLive != 0) {
                     LogUtils.e("face detect engine init fail.");
+                    initializing = false;
+                    liveListener.onInitStatus(initActionLive);
                     return;
                 }
                 initActionLive = FaceDetectAlgorithm.initActionLive(FaceDetectConstant.ACTION_LIVE_MODEL_PATH, scale);
+                if (initActionLive != 0) {
+                    FaceDetectAlgorithm.releaseFaceEngine();
+                }
                 // Face position and debug settings are sent only here. Changing them later needs a
                 // release followed by a new init.
                 FaceDetectAlgorithm.controlFacePosition(supportFacePosition, smallScale, biggerScale, topScale, bottomScale, leftScale, rightScale);
@@ -295,7 +300,7 @@ public class ActionLiveEngine extends FaceModelInitializer {
      * 建议在不再使用引擎前，调用此方法销毁算法，以释放内存
      */
     @Keep
-    public void unInitActionLive() {
+    public synchronized void unInitActionLive() {
         // Releasing during init is refused, because the pending callback would afterwards set
         // initActionLive and leave the engine marked as initialized.
         if (initializing) {
