@@ -129,15 +129,21 @@ public class FaceModelInitializer {
                 successCount++;
             } else {
                 InputStream inputStream = context.getAssets().open(assetPath + "/" + modelFile);
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] bytes = new byte[1024];
-                int len;
-                while ((len = inputStream.read(bytes)) != -1) {
-                    fos.write(bytes, 0, len);
+                try {
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int len;
+                        while ((len = inputStream.read(bytes)) != -1) {
+                            fos.write(bytes, 0, len);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                fos.flush();
-                fos.close();
-                inputStream.close();
                 LogUtils.d("write file " + modelFile + " success!");
                 successCount ++;
                 edit.putString(modelFile,FileUtils.getFileMD5ToString(file));
@@ -177,6 +183,9 @@ public class FaceModelInitializer {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (null != callback) {
+                        callback.onResult(false);
+                    }
                 }
             }
         });
