@@ -134,7 +134,7 @@ public class FaceSdkEngine extends FaceModelInitializer {
      * @return 算法识别返回int状态码，0 成功
      */
     @Keep
-    public int processFaceData(@NonNull byte[] data, int width, int height, @NonNull ArrayList<SnFaceEntry> output, int orientation){
+    public synchronized int processFaceData(@NonNull byte[] data, int width, int height, @NonNull ArrayList<SnFaceEntry> output, int orientation){
         // When the engine is not ready, output is returned untouched and keeps its previous
         // contents. On the detection path it is cleared before each call.
         if (initEngine != 0) {
@@ -167,7 +167,7 @@ public class FaceSdkEngine extends FaceModelInitializer {
      * 建议在不再使用引擎前，调用此方法销毁算法，以释放内存
      */
     @Keep
-    public void unInitialFaceEngine(){
+    public synchronized void unInitialFaceEngine(){
         // The release is called even if the engine was never initialized. Setting 1012 makes
         // processFaceData return early afterwards.
         FaceDetectAlgorithm.releaseFaceEngine();
