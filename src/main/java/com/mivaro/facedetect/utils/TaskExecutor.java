@@ -142,6 +142,7 @@ public class TaskExecutor {
         ScheduledThreadPoolExecutor scheduledExecutor = sScheduledThreadPoolExecutor;
         if (scheduledExecutor != null) {
             scheduledExecutor.remove(runnable);
+            scheduledExecutor.shutdown();
             // The next scheduling call then builds a new executor.
             sScheduledThreadPoolExecutor = null;
         }
