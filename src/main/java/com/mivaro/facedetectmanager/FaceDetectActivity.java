@@ -331,11 +331,15 @@ public class FaceDetectActivity extends Activity implements SurfaceHolder.Callba
         if (isFinishing()) {
             return;
         }
+        final String failMessage = message.toString();
         View.OnClickListener leave = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (operation == FaceConstants.OPERATION_GET_FACE_DATA) {
                     FaceDetectManager.getInstance().collectionFail();
+                } else if (operation == FaceConstants.OPERATION_FACE_COMPARE_IN_GROUP
+                        || operation == FaceConstants.OPERATION_FACE_COMPARES_IN_GROUP) {
+                    FaceDetectManager.getInstance().compareFail(FaceConstants.ERROR_CODE_FAIL, failMessage);
                 }
                 exit();
             }

@@ -16,6 +16,8 @@ import com.mivaro.facedetect.FaceSdkEngine;
 import com.mivaro.facedetect.SdkLicense;
 import com.mivaro.facedetect.utils.ErrorCode;
 import com.mivaro.facedetectmanager.callback.CollectionCallback;
+import com.mivaro.facedetectmanager.callback.CompareInGroupCallback;
+import com.mivaro.facedetectmanager.http.entity.CompareInGroupEntity;
 import com.mivaro.snfcsdk.ShadowFaceDetectAlgorithm;
 
 import org.junit.Test;
@@ -86,6 +88,31 @@ public class FaceDetectTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, failed.get());
         assertEquals(1, exited.get());
+    }
+
+    @Test
+    public void faceCompareLeftAfterAFailureReportsTheFailure() {
+        System.setProperty("facedetect.server", "http://127.0.0.1:9");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicReference<String> failed = new AtomicReference<>();
+        final AtomicInteger exited = new AtomicInteger();
+        FaceDetectManager.createInstance("app", "secret", "group", "messenger");
+        FaceDetectManager.getInstance().startCompareInGroup(caller, "user-1", 1, new CompareInGroupCallback() {
+            public void compareSuccess(CompareInGroupEntity entity) { }
+            public void compareFail(int errcode, String msg) { failed.set(errcode + ":" + msg); }
+            public void exit() { exited.incrementAndGet(); }
+            public void submitLog(String msg) { }
+            public void cameraOpenFail() { }
+        });
+
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        FaceDetectActivity activity = Robolectric.buildActivity(FaceDetectActivity.class, started).setup().get();
+        ViewFinder.await("the failure dialog", () -> activity.getFragmentManager().findFragmentByTag("face_detect_fail") != null);
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("face_detect_fail");
+        ViewFinder.tap(dialog.getView().findViewById(R.id.negative_button));
+        ViewFinder.await("the caller told", () -> failed.get() != null && exited.get() > 0);
+
+        assertEquals(FaceConstants.ERROR_CODE_FAIL + ":" + activity.getString(R.string.sn_facedetect_detect_fail_msg), failed.get());
     }
 
     @Test
