@@ -83,6 +83,11 @@ public class DownloadRunnable extends BusinessRunnable {
                 }
                 try {
                     inputStream = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        LogUtils.i(TAG, "onResponse() code= " + response.code());
+                        callback.onFail();
+                        return;
+                    }
 
                     long total = response.body().contentLength();
                     LogUtils.i(TAG, "onResponse() total= " + total);
@@ -94,7 +99,9 @@ public class DownloadRunnable extends BusinessRunnable {
                         // For example, 8192 bytes read of a 16384-byte total gives progress 50.
                         int progress = (int) (sum * 1.0f / total * 100);
                         LogUtils.i(TAG, "onResponse() read sum= " + sum);
-                        callback.onProgress(progress);
+                        if (total > 0) {
+                            callback.onProgress(progress);
+                        }
                     }
                     fos.flush();
                     // onSuccess is called only after the whole body is written and flushed. Any
