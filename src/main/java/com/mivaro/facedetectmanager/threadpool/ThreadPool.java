@@ -144,7 +144,9 @@ public class ThreadPool {
                         baseTask.start();
                     }
                     // The entry is removed whether or not the task ran.
-                    runningTasks.remove(baseTask);
+                    synchronized (TaskExecutor2.this) {
+                        runningTasks.remove(baseTask);
+                    }
                 }
             };
             executor.execute(wrapper);
