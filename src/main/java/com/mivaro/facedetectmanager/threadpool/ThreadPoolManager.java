@@ -55,14 +55,14 @@ public class ThreadPoolManager {
      * Created on first use. After shutdown() sets the field to null, the next call builds a new
      * pool.
      */
-    private static ThreadPool getBusinessThreadPool() {
+    private static synchronized ThreadPool getBusinessThreadPool() {
         if (businessPool == null) {
             businessPool = new ThreadPool("BusinessThread");
         }
         return businessPool;
     }
 
-    private static ThreadPool getTransferThreadPool() {
+    private static synchronized ThreadPool getTransferThreadPool() {
         if (transferPool == null) {
             transferPool = new ThreadPool("TransferThread");
         }
