@@ -122,7 +122,7 @@ public class CircleSurfaceView extends SurfaceView {
     }
 
     public void setProgressPercent(int percent){
-	    progress = percent*340;
+	    progress = percent*340/100;
     }
 	public void startAutoIncrement(){
 	    autoIncrement = true;
