@@ -44,6 +44,7 @@ public class CustomDialogFragment extends BaseDialogFragment implements View.OnC
     public final void bindNegativeButton(View view) {
         Button button = (Button) view.findViewById(R.id.negative_button);
         button.setText(DialogParams.getNegativeText(params));
+        if (params.negativeColor != 0) button.setTextColor(params.negativeColor);
         button.setOnClickListener(this);
     }
 
@@ -64,6 +65,7 @@ public class CustomDialogFragment extends BaseDialogFragment implements View.OnC
     public final void bindPositiveButton(View view) {
         Button button = (Button) view.findViewById(R.id.positive_button);
         button.setText(DialogParams.getPositiveText(params));
+        if (params.positiveColor != 0) button.setTextColor(params.positiveColor);
         button.setOnClickListener(this);
     }
 
@@ -79,6 +81,7 @@ public class CustomDialogFragment extends BaseDialogFragment implements View.OnC
     public final void bindNeutralButton(View view) {
         Button button = (Button) view.findViewById(R.id.neutral_button);
         button.setText(DialogParams.getNeutralText(params));
+        if (params.neutralColor != 0) button.setTextColor(params.neutralColor);
         button.setOnClickListener(this);
     }
 
@@ -142,11 +145,13 @@ public class CustomDialogFragment extends BaseDialogFragment implements View.OnC
             TextView title = (TextView) rootView.findViewById(R.id.title);
             title.setVisibility(View.VISIBLE);
             title.setText(DialogParams.getTitle(params));
+            title.setTextColor(params.titleColor);
         }
         if (DialogParams.getMessage(params) != null) {
             TextView textView = (TextView) rootView.findViewById(R.id.message);
             textView.setVisibility(View.VISIBLE);
             textView.setText(DialogParams.getMessage(params));
+            textView.setTextColor(params.messageColor);
         }
         // The stub's inflated layout must be a ViewGroup, which receives the custom view as its
         // child.
