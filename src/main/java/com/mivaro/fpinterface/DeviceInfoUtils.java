@@ -193,18 +193,21 @@ public class DeviceInfoUtils {
             ret[1] = line;
             fis = new FileInputStream("/proc/cpuinfo");
             reader = new BufferedReader(new InputStreamReader(fis));
-            while ((line = reader.readLine()) != null) {
-                if (line.startsWith("Hardware")) {
-                    // A line with nothing after ':' throws here, and the rest of /proc/cpuinfo is
-                    // skipped.
-                    ret[2] = line.split(":")[1].trim();
+            try {
+                while ((line = reader.readLine()) != null) {
+                    if (line.startsWith("Hardware")) {
+                        // A line with nothing after ':' throws here, and the rest of /proc/cpuinfo is
+                        // skipped.
+                        ret[2] = line.split(":")[1].trim();
+                    }
+                    if (line.startsWith("Processor")) {
+                        ret[3] = line.split(":")[1].trim();
+                    }
                 }
-                if (line.startsWith("Processor")) {
-                    ret[3] = line.split(":")[1].trim();
-                }
+            } finally {
+                reader.close();
+                fis.close();
             }
-            reader.close();
-            fis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -343,9 +346,11 @@ public class DeviceInfoUtils {
     public static String getKernelVersion() {
         String kernelVersion = "";
         InputStream inputStream = null;
+        Process process = null;
         try {
-            inputStream = Runtime.getRuntime().exec(
-                    "cat /proc/version").getInputStream();
+            process = Runtime.getRuntime().exec(
+                    "cat /proc/version");
+            inputStream = process.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
             // Null means the command could not start or its output could not be read. Otherwise
@@ -361,6 +366,12 @@ public class DeviceInfoUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                inputStreamReader.close();
+            } catch (IOException e) {
+            }
+            process.destroy();
         }
         return kernelVersion;
     }
@@ -441,11 +452,11 @@ public class DeviceInfoUtils {
         return sb.append(permission_internet).append(",").append(permission_read_phone_state).append(",").append(permission_write_external_storage).append(",").append(permission_read_external_storage).append(",").append(permission_access_coarse_location).append(",").append(permission_access_fine_location).append(",").append(permission_access_network_state).append(",").append(permission_get_tasks).append(",").append(permission_access_wifi_state).append(",").append(permission_access_bluetooth).toString();
     }
     public static String getProperty(String property, String defaultValue) {
-        String value = "";
+        String value = defaultValue;
         try {
             Class clazz = Class.forName("android.os.SystemProperties");
             Method method = clazz.getMethod("get", String.class, String.class);
-            value = (String) method.invoke(clazz, property, "unknown");
+            value = (String) method.invoke(clazz, property, defaultValue);
         } catch (Exception e) {
         }
         return value;
@@ -617,7 +628,7 @@ public class DeviceInfoUtils {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream("/proc/meminfo");
-                memTotal = DeviceInfoUtils.parseFileForValue("MemTotal", fis);
+                memTotal = DeviceInfoUtils.parseFileForValue("MemTotal", fis) * 1024L;
             } catch (FileNotFoundException e) {
             } finally {
                 if (fis != null) {
@@ -1009,13 +1020,13 @@ public class DeviceInfoUtils {
             bos.write('\n');
             bos.flush();
             bos.close();
-            process.waitFor();
             StringBuilder outputBuilder = new StringBuilder();
             byte[] buffer = new byte[8192];
             int read;
             while ((read = bis.read(buffer)) != -1) {
                 outputBuilder.append(new String(buffer, 0, read));
             }
+            process.waitFor();
             output = outputBuilder.toString();
         } catch (Exception ex) {
         } finally {
