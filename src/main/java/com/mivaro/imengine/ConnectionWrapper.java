@@ -1080,6 +1080,7 @@ public class ConnectionWrapper implements ConnectionListener {
             PacketProtos.Ptf_Header.Builder header = PacketProtos.Ptf_Header.newBuilder();
             Packet.setPtfHeader(18017, header);
             String packetId = header.getId();
+            builder.setHeader(header);
             builder.addAllSessionIds(sessionIds);
             PacketProtos.Ptf_DuuSessionSetAllConfirmReq confirmReq = builder.build();
             Packet send = new Packet(18017, confirmReq);
