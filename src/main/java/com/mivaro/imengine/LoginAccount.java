@@ -159,6 +159,7 @@ public class LoginAccount implements Parcelable {
         this.adminType = in.readString();
         this.duuVoip = in.readInt() == 1;
         this.duuSMS = in.readInt() == 1;
+        this.roomMemberNum = in.readInt();
     }
 
     public String getCompanyCode() {
@@ -470,6 +471,7 @@ public class LoginAccount implements Parcelable {
         dest.writeString(adminType);
         dest.writeInt(duuVoip ? 1 : 0);
         dest.writeInt(duuSMS ? 1 : 0);
+        dest.writeInt(roomMemberNum);
 
     }
 
