@@ -48,7 +48,6 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.FromMatchesFilter;
-import org.jivesoftware.smack.filter.IQTypeFilter;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
@@ -146,44 +145,42 @@ public class MultiUserChatWrapper extends IMultiUserChat.Stub {
         sendPacket.setFrom(from);
         sendPacket.setTo(toStr.toString());
         sendPacket.setType(IQ.Type.GET);
-        // Provider registration goes into the process-wide ProviderManager, so it is registered
-        // just for this call and removed in the finally block. The namespace follows isAll:
-        // disco#items for the full list, disco#info for a single room.
-        ProviderManager.getInstance().addIQProvider("query",
-                isAll ? "http://jabber.org/protocol/disco#items" : "http://jabber.org/protocol/disco#info",
-                new RoomInfoIQ.Provider());
-        String packetID = sendPacket.getPacketID();
-        PacketIDFilter filter = new PacketIDFilter(packetID);
-        // 创建一个满足这个条件的 收集器
-        PacketFilter filter1 = new AndFilter(new IQTypeFilter(IQ.Type.RESULT),
-                new PacketExtensionFilter("query", isAll ? "http://jabber.org/protocol/disco#items"
-                        : "http://jabber.org/protocol/disco#info"));
-        // The response filter ORs the ID match with any RESULT IQ carrying a disco query of the
-        // chosen namespace. An unrelated disco result that arrives first can be collected in place
-        // of the real reply.
-        PacketFilter responseFilter = new OrFilter(filter, filter1);
-        // The collector is created before the packet is sent so that a reply arriving before
-        // nextResult is called is still captured. The same order is kept in every request method
-        // below.
-        PacketCollector pc = mConnection.createPacketCollector(responseFilter);
-        mConnection.sendPacket(sendPacket);
-
         List<RoomInfo> rooms = new ArrayList<RoomInfo>();
-        try {
-            // On a 30-second timeout nextResult returns null, and getRooms() on it throws
-            // NullPointerException, which is caught. The method then returns the empty list
-            // created above, not null. A reply of another IQ class lands in the ClassCastException
-            // branch with the same outcome.
-            RoomInfoIQ.Result roomInfoIQResult = (RoomInfoIQ.Result) pc.nextResult(30000L);
-            rooms = roomInfoIQResult.getRooms();
-        } catch (ClassCastException e) {
-            LogX.e(TAG, e);
-        } catch (NullPointerException e) {
-            LogX.e(TAG, e);
-        } finally {
-            pc.cancel();
-            ProviderManager.getInstance().removeIQProvider("query",
-                    isAll ? "http://jabber.org/protocol/disco#items" : "http://jabber.org/protocol/disco#info");
+        synchronized (MultiUserChatWrapper.class) {
+            // Provider registration goes into the process-wide ProviderManager, so it is registered
+            // just for this call and removed in the finally block. The namespace follows isAll:
+            // disco#items for the full list, disco#info for a single room.
+            ProviderManager.getInstance().addIQProvider("query",
+                    isAll ? "http://jabber.org/protocol/disco#items" : "http://jabber.org/protocol/disco#info",
+                    new RoomInfoIQ.Provider());
+            String packetID = sendPacket.getPacketID();
+            PacketIDFilter filter = new PacketIDFilter(packetID);
+            // 创建一个满足这个条件的 收集器
+            // The response filter matches the packet ID only, so an unrelated disco result of the
+            // same namespace is not collected in place of the real reply.
+            PacketFilter responseFilter = filter;
+            // The collector is created before the packet is sent so that a reply arriving before
+            // nextResult is called is still captured. The same order is kept in every request method
+            // below.
+            PacketCollector pc = mConnection.createPacketCollector(responseFilter);
+            mConnection.sendPacket(sendPacket);
+
+            try {
+                // On a 30-second timeout nextResult returns null, and getRooms() on it throws
+                // NullPointerException, which is caught. The method then returns the empty list
+                // created above, not null. A reply of another IQ class lands in the ClassCastException
+                // branch with the same outcome.
+                RoomInfoIQ.Result roomInfoIQResult = (RoomInfoIQ.Result) pc.nextResult(30000L);
+                rooms = roomInfoIQResult.getRooms();
+            } catch (ClassCastException e) {
+                LogX.e(TAG, e);
+            } catch (NullPointerException e) {
+                LogX.e(TAG, e);
+            } finally {
+                pc.cancel();
+                ProviderManager.getInstance().removeIQProvider("query",
+                        isAll ? "http://jabber.org/protocol/disco#items" : "http://jabber.org/protocol/disco#info");
+            }
         }
         // This is reached only when the parsed result itself returned a null room list. A timeout
         // leaves the empty list in place and is not logged here.
@@ -202,31 +199,35 @@ public class MultiUserChatWrapper extends IMultiUserChat.Stub {
         packet.setTo(StringUtils.completeRoomJID(roomJid, mService));
         packet.setType(IQ.Type.GET);
         // getRoomMembersWithVCard registers a different provider under the same "query" element
-        // and disco#items namespace. The table holds one provider per key, so a reply is parsed by
-        // whichever method registered last.
-        ProviderManager.getInstance().addIQProvider("query", "http://jabber.org/protocol/disco#items",
-                new GetRoomMembers.Provider());
-        PacketCollector pc = mConnection.createPacketCollector(new PacketIDFilter(packet.getPacketID()));
+        // and disco#items namespace. The table holds one provider per key, so registration, wait
+        // and removal run under the class lock.
         GetRoomMembers.Result result = null;
-        try {
-            // A send while disconnected throws IllegalStateException, and the method returns null
-            // at once.
-            mConnection.sendPacket(packet);
-        } catch (IllegalStateException e) {
-            Log.e(TAG, "Not connected to server.");
-            return null;
-        }
-        try {
-            result = (GetRoomMembers.Result) pc.nextResult(30000L);
-        } catch (ClassCastException e) {
-            LogX.e(TAG, e);
-        } catch (NullPointerException e) {
-            LogX.e(TAG, e);
-        } finally {
-            pc.cancel();
-            // This removal clears the key for every caller, including one of the other disco#items
-            // requests still waiting for its reply.
-            ProviderManager.getInstance().removeIQProvider("query", "http://jabber.org/protocol/disco#items");
+        synchronized (MultiUserChatWrapper.class) {
+            ProviderManager.getInstance().addIQProvider("query", "http://jabber.org/protocol/disco#items",
+                    new GetRoomMembers.Provider());
+            PacketCollector pc = mConnection.createPacketCollector(new PacketIDFilter(packet.getPacketID()));
+            try {
+                // A send while disconnected throws IllegalStateException, and the method returns null
+                // at once.
+                mConnection.sendPacket(packet);
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "Not connected to server.");
+                pc.cancel();
+                ProviderManager.getInstance().removeIQProvider("query", "http://jabber.org/protocol/disco#items");
+                return null;
+            }
+            try {
+                result = (GetRoomMembers.Result) pc.nextResult(30000L);
+            } catch (ClassCastException e) {
+                LogX.e(TAG, e);
+            } catch (NullPointerException e) {
+                LogX.e(TAG, e);
+            } finally {
+                pc.cancel();
+                // This removal runs under the class lock, so no other disco#items request of this
+                // class is still waiting for its reply.
+                ProviderManager.getInstance().removeIQProvider("query", "http://jabber.org/protocol/disco#items");
+            }
         }
         // Null is returned both on timeout and on a reply of another class; both cases are logged
         // as a server access error.
@@ -245,25 +246,29 @@ public class MultiUserChatWrapper extends IMultiUserChat.Stub {
         packet.setFrom(mConnection.getUser());
         packet.setTo(StringUtils.completeRoomJID(roomJid, mService));
         packet.setType(IQ.Type.GET);
-        ProviderManager.getInstance().addIQProvider("query", "http://jabber.org/protocol/disco#items",
-                new GetRoomMembersWithVCard.Provider());
-        PacketCollector pc = mConnection.createPacketCollector(new PacketIDFilter(packet.getPacketID()));
         GetRoomMembersWithVCard.Result result = null;
-        try {
-            mConnection.sendPacket(packet);
-        } catch (IllegalStateException e) {
-            Log.e(TAG, "Not connected to server.");
-            return null;
-        }
-        try {
-            result = (GetRoomMembersWithVCard.Result) pc.nextResult(30000L);
-        } catch (ClassCastException e) {
-            LogX.e(TAG, e);
-        } catch (NullPointerException e) {
-            LogX.e(TAG, e);
-        } finally {
-            pc.cancel();
-            ProviderManager.getInstance().removeIQProvider("query", "http://jabber.org/protocol/disco#items");
+        synchronized (MultiUserChatWrapper.class) {
+            ProviderManager.getInstance().addIQProvider("query", "http://jabber.org/protocol/disco#items",
+                    new GetRoomMembersWithVCard.Provider());
+            PacketCollector pc = mConnection.createPacketCollector(new PacketIDFilter(packet.getPacketID()));
+            try {
+                mConnection.sendPacket(packet);
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "Not connected to server.");
+                pc.cancel();
+                ProviderManager.getInstance().removeIQProvider("query", "http://jabber.org/protocol/disco#items");
+                return null;
+            }
+            try {
+                result = (GetRoomMembersWithVCard.Result) pc.nextResult(30000L);
+            } catch (ClassCastException e) {
+                LogX.e(TAG, e);
+            } catch (NullPointerException e) {
+                LogX.e(TAG, e);
+            } finally {
+                pc.cancel();
+                ProviderManager.getInstance().removeIQProvider("query", "http://jabber.org/protocol/disco#items");
+            }
         }
         if (result != null) {
             members = result.getMembers();
@@ -454,7 +459,7 @@ public class MultiUserChatWrapper extends IMultiUserChat.Stub {
     @Override
     public boolean leaveRoom(String roomJid) throws RemoteException {
         boolean isSuccess = true;
-        LeaveRoomPacket leavePacket = new LeaveRoomPacket(generateBase64Nickname(mUser.split("@")[0]), "kicked");
+        LeaveRoomPacket leavePacket = new LeaveRoomPacket(generateBase64Nickname(mUser), "kicked");
         leavePacket.setFrom(mUser);
         leavePacket.setTo(StringUtils.completeRoomJID(roomJid, mService));
         leavePacket.setType(IQ.Type.SET);
@@ -463,10 +468,10 @@ public class MultiUserChatWrapper extends IMultiUserChat.Stub {
         PacketCollector collector = mConnection.createPacketCollector(filter);
         mConnection.sendPacket(leavePacket);
         try {
-            Message result = (Message) collector.nextResult(30000L);
+            IQ result = (IQ) collector.nextResult(30000L);
             collector.cancel();
-            // A timeout, an error reply or a reply that is not a Message all return false. Only a
-            // non-error Message counts as success.
+            // A timeout, an error reply or a reply that is not an IQ all return false. Only a
+            // non-error IQ counts as success.
             if (result == null || result.getError() != null) {
                 LogX.customData4ServerAccessError(String.format("Request: %s\n\nResponse: %s", leavePacket.toXML(),
                         null));
@@ -496,9 +501,9 @@ public class MultiUserChatWrapper extends IMultiUserChat.Stub {
         PacketCollector collector = mConnection.createPacketCollector(filter);
         mConnection.sendPacket(kickPacket);
         try {
-            // The reply is cast to Message. Any other packet class ends in the catch block and is
+            // The reply is cast to IQ. Any other packet class ends in the catch block and is
             // reported as failure.
-            Message packet = (Message) collector.nextResult(30000L);
+            IQ packet = (IQ) collector.nextResult(30000L);
             collector.cancel();
             if (packet == null || packet.getError() != null) {
                 LogX.customData4ServerAccessError(String.format("Request: %s\n\nResponse: %s", kickPacket.toXML(), null));
@@ -529,7 +534,7 @@ public class MultiUserChatWrapper extends IMultiUserChat.Stub {
         PacketCollector collector = mConnection.createPacketCollector(filter);
         mConnection.sendPacket(mucOwner);
         try {
-            Message packet = (Message) collector.nextResult(30000L);
+            IQ packet = (IQ) collector.nextResult(30000L);
             collector.cancel();
             if (packet == null || packet.getError() != null) {
                 LogX.customData4ServerAccessError(String.format("Request: %s\n\nResponse: %s", mucOwner.toXML(), null));
@@ -1013,7 +1018,7 @@ public class MultiUserChatWrapper extends IMultiUserChat.Stub {
                     // With muc#user present, only an ownership transfer in the first item is
                     // handled here. Joins and kicks in this form are left to PresenceListener.
                     List<MUCUser.Item> items = mucUser.getItems();
-                    if (items == null) {
+                    if (items == null || items.isEmpty()) {
                         Log.w(TAG,
                                 "MucSystemMessageListener, mucUser.getItem() is null");
                         return;
