@@ -126,7 +126,7 @@ public class MyHttpFactory
 			// Runs after every post, whether it returned or threw. The body has already been read
 			// into a String by then.
 			if (httpclient != null) {
-				httpclient.getConnectionManager().shutdown();
+				httpclient.getConnectionManager().closeExpiredConnections();
 			}
 		}
 	}
