@@ -22,7 +22,7 @@ public class PacketReader {
     private static final String TAG = PacketReader.class.getSimpleName();
 
     private Thread mReaderThread;
-    private boolean mDone;
+    private volatile boolean mDone;
     private Connection mConnection;
     private DataInputStream mDataInputStream;
 
