@@ -54,6 +54,7 @@ public class PacketWriter {
                 mQueue.put(packet.toByteArray());
             } catch (InterruptedException ie) {
                 ie.printStackTrace();
+                Thread.currentThread().interrupt();
                 return;
             }
             // Wakes a writer parked in nextPacket, which waits on the queue's own monitor rather
@@ -91,7 +92,9 @@ public class PacketWriter {
                 synchronized (mQueue) {
                     // Waits with no timeout; only the notifyAll in sendPacket or shutdown wakes
                     // this thread. An interrupt just loops back to poll again.
-                    mQueue.wait();
+                    if (!mDone && mQueue.isEmpty()) {
+                        mQueue.wait();
+                    }
                 }
             } catch (InterruptedException ie) {
                 // Do nothing
