@@ -95,7 +95,7 @@ public class RosterWrapper extends IRoster.Stub{
             } else if (presence.getType() == Presence.Type.unavailable) {
                 Log.d(TAG, "From: " + packet.getFrom() + " unavailable" + "\n");
             } else if (presence.getType() == Presence.Type.subscribe && subscriptionMode == Roster.SubscriptionMode.manual) {
-                RosterEntry rosterEntry = mRoster.getEntry(from);
+                RosterEntry rosterEntry = mRoster != null ? mRoster.getEntry(from) : null;
                 if(rosterEntry != null){
                     RosterPacket.ItemType itemType = rosterEntry.getType();
                     if(itemType != null){
