@@ -97,10 +97,16 @@ public class XMPPService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         Log.d(TAG, "onUnbind()");
-        // Returning true makes later binds go through onRebind, which is not overridden, so onBind
-        // and the foreground setup do not run again for them.
+        // Returning true makes later binds go through onRebind instead of onBind, so onRebind
+        // repeats the foreground setup for them.
         stopForeground(true);
         return true;
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        Log.d(TAG, "onRebind()");
+        setServiceForeground();
     }
     
     private void setServiceForeground(){
