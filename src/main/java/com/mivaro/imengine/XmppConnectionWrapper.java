@@ -455,6 +455,8 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 						mIsConnecting = false;
 					} catch (Exception e) {
 						Log.e(TAG, "Error while connecting asynchronously", e);
+						mIsConnecting = false;
+						NetworkUtil.notifyConnectionStatus(mService, "connect_fail");
 					}
 					// Clears the single-login-thread flag whether or not the connect attempt
 					// threw.
@@ -468,6 +470,8 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 				if (!loginThread) {
 					loginThread = true;
 					connectThread.start();
+				} else {
+					mIsConnecting = false;
 				}
 			}
 			
@@ -619,7 +623,7 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 	@Override
 	public void removeConnectionListener(IXMPPConnectionWrapperListener listen)
 			throws RemoteException {
-		if (mConnection != null && listen != null) {
+		if (listen != null) {
 			mRemoteConnListeners.unregister(listen);
 		}
 	}
@@ -1437,7 +1441,7 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 		} else if (fileSize >= 1024) {
 			sb.append(bytes2kb(fileSize)).append("KB");
 		} else {
-			sb.append(fileSize).append("KB");
+			sb.append(fileSize).append("B");
 		}
 		
 		return sb.toString();
@@ -1798,6 +1802,9 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 	public boolean deleteRecentSessions(String sessionIDs)
 			throws RemoteException {
 		boolean res = false;
+		// Check connection
+		if (!isAuthentificated()) 
+			return res;
 		String user = mConnection.getUser();
 		
 		DeleteRecentSession deletesessions = new DeleteRecentSession(sessionIDs);	
@@ -1845,6 +1852,9 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 	public String getReadSeqRegion(String sessionid, String seqStamp)
 			throws RemoteException {
 		String result = null;
+		// Check connection
+		if (!isAuthentificated()) 
+			return result;
 		String user = mConnection.getUser();
 		
 		GetReadSeqRegion getReadSeqRegion = new GetReadSeqRegion(
