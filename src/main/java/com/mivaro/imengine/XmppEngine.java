@@ -32,7 +32,7 @@ public class XmppEngine extends IXmppEngine.Stub {
         }
     }
 
-    private void initConnection() {
+    private synchronized void initConnection() {
         if (mConnection == null) {
             mConnection = service.createConnection();
         }
