@@ -166,7 +166,7 @@ public class RoomMember implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return mJId == null ? 0 : mJId.hashCode();
     }
 
     /**
