@@ -39,10 +39,11 @@ public class RosterPresence implements Parcelable{
     public RosterPresence (Presence item) {
         if (item.getFrom() != null) {
             this.userId = item.getFrom().split("@")[0];
-            // The from address must contain '/', because with none there is no index 1 and the
-            // split throws. With several, only the piece after the first '/' is kept, so "a@h/x/y"
+            // With no '/' in the from address, resource is left null. With several, only the piece
+            // after the first '/' is kept, so "a@h/x/y"
             // gives "x".
-            this.resource = item.getFrom().split("\\/")[1]; // 设置资源
+            String[] parts = item.getFrom().split("\\/");
+            this.resource = parts.length > 1 ? parts[1] : null; // 设置资源
         } else {
             // With no from address, userId becomes "" and resource is left null.
             this.userId = "";
