@@ -217,6 +217,7 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
         // Drops a pending show, so a show requested less than 400 ms before this hide cannot bring
         // the keyboard back.
         handler.removeMessages(5);
+        handler.removeMessages(6);
         // The flags are kept only when both are true. Otherwise both are cleared.
         if (!moved || !changeFouceFlag) {
             moved = false;
@@ -250,6 +251,9 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
         // Needs init to have run, because the branches use bottomRowLayout, letterLayout,
         // signLayout and signSwitchKey.
         this.keyboardType = type;
+        if (type != TYPE_ALL_KEYBOARD) {
+            mode = KeyboardMode.abc;
+        }
 
         if (numberLayout == null) {
             numberLayout = (LinearLayout) findViewById(R.id.keyboard_number_style_layout);
@@ -578,6 +582,11 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                 handler.sendEmptyMessageDelayed(1, 200);
                 return false;
             }
+        }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            deleting = false;
+            repeatDelay = 200;
+            handler.removeMessages(1);
         }
         LogUtils.d(TAG, "onTouch");
         // Enter fires on release: first okListener, which by default hides the keyboard, then
