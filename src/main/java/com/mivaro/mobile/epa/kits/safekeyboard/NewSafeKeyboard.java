@@ -490,7 +490,7 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                         this.setCursor(this.editText, 2);
                         return;
                     }
-                } else if(this.keyboardType == TYPE_IDENTIFIXCATION_CARD_ID && this.editText != null && !TextUtils.isEmpty(this.editText.getText().toString())) {
+                } else if(this.keyboardType == TYPE_IDENTIFIXCATION_CARD_ID && this.editText != null) {
                     if(this.editText.getText().toString().contains("X")) {
                         return;
                     }
@@ -737,6 +737,12 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
             }
         }
 
+        if(event.getAction() == MotionEvent.ACTION_CANCEL) {
+            this.deleting = false;
+            this.repeatDelay = 200;
+            this.dismissHandler.removeMessages(1);
+        }
+
         LogUtils.d(logTag, "onTouch");
         if(event.getAction() == MotionEvent.ACTION_UP) {
             LogUtils.d(logTag, "onTouch +  MotionEvent.ACTION_UP");
@@ -795,6 +801,9 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
      */
     public void initType(int inputType) {
         this.keyboardType = inputType;
+        if(inputType != TYPE_ALL_KEYBOARD) {
+            this.keyboardMode = KeyboardMode.abc;
+        }
         if(this.numberStyleLayout == null) {
             this.numberStyleLayout = this.findViewById(R.id.keyboard_number_style_layout);
         }
@@ -916,6 +925,7 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
         // Dropping a queued show keeps a quick show-then-hide from reappearing 400 ms later. The
         // move flags survive only when both are set.
         this.dismissHandler.removeMessages(5);
+        this.dismissHandler.removeMessages(6);
         if(this.moved && this.changeFouceFlag) {
             this.dismissHandler.sendEmptyMessage(2);
         } else {
