@@ -663,6 +663,9 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
      */
     public void setNumberStyle(int style) {
         numberStyle = style;
+        if (style != 0) {
+            keyboardMode = KeyboardMode.abc;
+        }
         // Looked up here if null, so a style can be set before bindNumberViews has run.
         if (numberLayout == null) {
             numberLayout = (LinearLayout) findViewById(R.id.keyboard_number_style_layout);
@@ -824,6 +827,11 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                 // still run.
                 return false;
             }
+        }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            deleteRepeating = false;
+            repeatInterval = 200;
+            handler.removeMessages(MSG_REPEAT);
         }
         DebugLogger.log(logTag, "onTouch");
         if (event.getAction() == MotionEvent.ACTION_UP) {
