@@ -237,6 +237,11 @@ public PayNewSafeKeyboard(Context context) {
                 return false;
             }
         }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            deleteHeld = false;
+            repeatDelay = 200;
+            handler.removeMessages(1);
+        }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Enter runs okListener first (by default it hides the keyboard), then
             // confirmListener.
@@ -501,9 +506,8 @@ return chars;
                         }
                     } else if (this.keyboardType == PayNewSafeKeyboard.TYPE_IDENTIFIXCATION_CARD_ID) {
                          // "X" is rejected once the text already holds one, or when the cursor is
-                         // anywhere but 19. On empty text the check is skipped, and the later
-                         // length test decides.
-                         if (boundEditText != null && !TextUtils.isEmpty(boundEditText.getText().toString())
+                         // anywhere but 19, which also holds on empty text.
+                         if (boundEditText != null
                                  &&(boundEditText.getText().toString().contains("X")||position!=19)) {
                              return;
 
@@ -728,6 +732,9 @@ int dx = (row1Keys[0].getWidth() - previewAnchorParams.width) / 2;
     public void initType(int type) {
         LogUtils.i("KeyBoardSwitchStatus", "initType-----------" + "" + "type:" + type);
         this.keyboardType = type;
+        if (type != TYPE_ALL_KEYBOARD) {
+            inputMode = InputMode.abc;
+        }
         // numberLayout is looked up here if it is still null, but symbolArea, signLayout,
         // letterLayout and the character arrays come from initViews. So this must run after
         // inflation.
@@ -935,6 +942,7 @@ int dx = (row1Keys[0].getWidth() - previewAnchorParams.width) / 2;
     public void hideKeyboard() {
         // Cancels a pending show so a hide issued within the 400 ms show delay wins.
         handler.removeMessages(5);
+        handler.removeMessages(6);
         
         // Both branches post the hide. The moved and focus-change flags are kept only when both
         // are set; otherwise they are cleared.
