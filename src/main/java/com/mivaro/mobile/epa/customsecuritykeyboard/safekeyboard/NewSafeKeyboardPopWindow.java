@@ -158,7 +158,8 @@ public class NewSafeKeyboardPopWindow {
 
     /**
      * Runs from handler message 2. The layout params are built once and reused for later shows. A
-     * failing addView, for example when the view is already added, is only logged.
+     * failing addView, for example when the view is already added, is logged and clears
+     * popShowing.
      */
     public final void addKeyboardView() {
         keyboard.setVisibility(View.VISIBLE);
@@ -179,6 +180,7 @@ public class NewSafeKeyboardPopWindow {
         try {
             windowManager.addView(keyboard,layoutParams);
         } catch (Exception e) {
+            popShowing = false;
             LogUtils.logException(e);
         }
     }
@@ -333,6 +335,9 @@ public class NewSafeKeyboardPopWindow {
      * isUserAction is true, and dismiss always passes true.
      */
     public void removeShow(boolean isUserAction) {
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
         if (scrolled) {
             scrolled = false;
             View rootView = getRootView();
