@@ -145,10 +145,11 @@ public class NewSafeKeyboardPopWindow {
 			layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		}
-		// Failures are only logged. showing is not reset here.
+		// Failures are logged and clear showing.
 		try {
 			windowManager.addView(keyboard, layoutParams);
 		} catch (Exception e) {
+			showing = false;
 			LogUtils.logException(e);
 		}
 	}
@@ -304,6 +305,8 @@ public class NewSafeKeyboardPopWindow {
      * @param animate 是否回调键盘消失监听
      */
     public void removeShow(boolean animate) {
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         // The page scroll is undone before the keyboard is removed.
         if (scrolled) {
         	scrolled = false;
