@@ -142,6 +142,9 @@ public class SafeKeyboardPopWindow implements WeakHandler.MessageListener {
      * hideKeyboard only decides whether dismissListener is told; the window is removed either way.
      */
     public void hidePopup(boolean hideKeyboard) {
+        if (handler != null) {
+            handler.removeMessages(1);
+        }
         if (scrolled) {
             scrolled = false;
             View layout = getScrollView();
@@ -269,6 +272,7 @@ public class SafeKeyboardPopWindow implements WeakHandler.MessageListener {
             windowManager.addView(keyboard, layoutParams);
 
         } catch (Exception e) {
+            showing = false;
             DebugLogger.logException(e);
         }
     }
