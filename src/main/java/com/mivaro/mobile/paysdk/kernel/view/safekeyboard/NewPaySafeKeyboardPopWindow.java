@@ -161,6 +161,7 @@ public class NewPaySafeKeyboardPopWindow {
                 showing = true;
             }
         } catch (Exception e) {
+            showing = false;
         }
     }
 
@@ -187,6 +188,8 @@ public class NewPaySafeKeyboardPopWindow {
      * call from removing again.
      */
     public void removeShow(boolean flag) {
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         try {
             if (scrolled) {
                 scrolled = false;
