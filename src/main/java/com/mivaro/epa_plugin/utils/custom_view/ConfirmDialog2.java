@@ -100,10 +100,11 @@ public class ConfirmDialog2 extends DialogFragment {
     }
 
     public static ConfirmDialog2 showDialog(FragmentManager manager) {
-        ConfirmDialog2 existingFragment = (ConfirmDialog2) manager.findFragmentByTag("confirm_dialog");
+        ConfirmDialog2 existingFragment = null;
         try {
             // 先移除已存在的同名对话框
             manager.executePendingTransactions();
+            existingFragment = (ConfirmDialog2) manager.findFragmentByTag("confirm_dialog");
             FragmentTransaction transaction = null;
             if (existingFragment != null) {
                 transaction = manager.beginTransaction();
