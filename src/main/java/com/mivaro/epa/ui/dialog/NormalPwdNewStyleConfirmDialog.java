@@ -43,11 +43,11 @@ public class NormalPwdNewStyleConfirmDialog extends DialogFragment {
      * transactions is swallowed.
      */
     public static void removeExistingDialog(FragmentManager fm) {
-        NormalPwdNewStyleConfirmDialog lastDialog =
-                (NormalPwdNewStyleConfirmDialog) fm.findFragmentByTag(tag);
+        NormalPwdNewStyleConfirmDialog lastDialog = null;
 
         try {
             fm.executePendingTransactions();
+            lastDialog = (NormalPwdNewStyleConfirmDialog) fm.findFragmentByTag(tag);
             FragmentTransaction ft = null;
             if (lastDialog != null) {
                 ft = fm.beginTransaction();
