@@ -96,8 +96,8 @@ internal object DeviceUtil {
      */
     private fun isFakeDeviceId(deviceId: String?): Boolean {
         // Returns true for any non-empty value other than the text "null". If the value also
-        // parses as an Int, it returns true only when one digit repeats 2 to 21 times. "7777"
-        // gives true and "1234" gives false. A 15-digit id overflows Int and is never treated as
+        // parses as an Int, it returns false when one digit repeats 2 to 21 times. "7777"
+        // gives false and "1234" gives true. A 15-digit id overflows Int and is never treated as
         // numeric here, so it always stays true.
         var isBroken = deviceId != null && "" != deviceId && "null" != deviceId
         if (!TextUtils.isEmpty(deviceId)) {
@@ -105,7 +105,7 @@ internal object DeviceUtil {
             if (isNumeric(deviceId!!)) {
                 val p = Pattern.compile(regex)
                 val m = p.matcher(deviceId)
-                isBroken = m.matches()
+                isBroken = !m.matches()
             }
         }
         return isBroken
