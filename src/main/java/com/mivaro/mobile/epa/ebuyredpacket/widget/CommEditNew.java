@@ -99,15 +99,14 @@ public class CommEditNew extends FrameLayout {
                 editText.setHint(typedArray.getString(index));
                 safeEditText.setHint(typedArray.getString(index));
             } else if (index == R.styleable.CommEdit_sn_textColor) {
-                // White doubles as "not set", so an explicit white text colour here is ignored and
-                // the field keeps its own colour.
-                if (Color.WHITE != typedArray.getColor(index, Color.WHITE)) {
+                // The colour is unset only when both defaults come back; white equals the first.
+                if (Color.WHITE != typedArray.getColor(index, Color.WHITE) || 0 != typedArray.getColor(index, 0)) {
                     editText.setTextColor(typedArray.getColor(index, Color.WHITE));
                     safeEditText.setTextColor(typedArray.getColor(index, Color.WHITE));
                 }
             } else if (index == R.styleable.CommEdit_textHintColor) {
-                // Same rule as the text colour: a white hint colour is ignored.
-                if (Color.WHITE != typedArray.getColor(index, Color.WHITE)) {
+                // Same rule as the text colour.
+                if (Color.WHITE != typedArray.getColor(index, Color.WHITE) || 0 != typedArray.getColor(index, 0)) {
                     editText.setHintTextColor(typedArray.getColor(index, Color.WHITE));
                     safeEditText.setHintTextColor(typedArray.getColor(index, Color.WHITE));
                 }
