@@ -58,7 +58,9 @@ public class PacketWriter {
             }
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    if (!done && queue.isEmpty()) {
+                        queue.wait();
+                    }
                 }
             } catch (InterruptedException e) {
             }
@@ -125,6 +127,7 @@ public class PacketWriter {
             queue.put(packet.toByteArray(connection.getAESPassword()));
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
             return;
         }
 
