@@ -8,7 +8,7 @@ public class ThreadPoolManager {
 
     private static volatile ThreadPool sBusinessThreadPool = null;
 
-    private static ThreadPool getBusinessThreadPool() {
+    private static synchronized ThreadPool getBusinessThreadPool() {
         if (sBusinessThreadPool == null) {
             sBusinessThreadPool = new ThreadPool("BusinessThread");
         }
