@@ -669,7 +669,7 @@ public final class PicUtil {
                 }
                 // The name comes from the current time, formatted on a Locale.CHINA calendar.
                 String filename = String.format("IMG_%s.jpg", DateFormat
-                        .format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)));
+                        .format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)));
                 // This is assigned before the camera check. It therefore points at the new name
                 // even when the camera cannot be used and nothing is launched.
                 sCameraFileSource = new File(tmpFile, filename);
