@@ -395,7 +395,7 @@ public class WXOpenAPIModule extends WXModule {
                         dir.mkdirs();
                     }
 
-                    String name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                    String name = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                     mCameraFile = new File(dir, name);
 
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
