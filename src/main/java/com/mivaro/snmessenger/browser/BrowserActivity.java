@@ -411,11 +411,11 @@ public class BrowserActivity extends BaseActivity implements
                     return;
                 }
                 Calendar calendar = Calendar.getInstance(Locale.CHINA);
-                String name = DateFormat.format("yyyyMMdd_hhmmss", calendar)
+                String name = DateFormat.format("yyyyMMdd_HHmmss", calendar)
                         .toString();
                 String fileName = String.format("IMG_%s.jpg", name);
                 // The target file is kept in a field so onActivityResult can read it or delete it.
-                // The name follows IMG_yyyyMMdd_hhmmss.jpg.
+                // The name follows IMG_yyyyMMdd_HHmmss.jpg.
                 mCameraFileSource = new File(folder, fileName);
                 Intent intenet = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
                 intenet.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFileSource));
