@@ -686,7 +686,7 @@ public class DingSessionDetailActivity extends BaseActivity implements View.OnCl
                                 return;
                             }
                         }
-                        String name = String.format("IMG_%s.jpg", DateFormat.format("yyyyMMdd_hhmmss",
+                        String name = String.format("IMG_%s.jpg", DateFormat.format("yyyyMMdd_HHmmss",
                                 Calendar.getInstance(Locale.CHINA)));
                         mCameraFileSource = new File(file, name);
                         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
