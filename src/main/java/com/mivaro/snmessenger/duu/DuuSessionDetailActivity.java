@@ -1096,7 +1096,7 @@ public class DuuSessionDetailActivity extends BaseActivity implements View.OnCli
                     // The photo file name is IMG_ followed by the formatted capture time, placed
                     // in CAMERA_FILE_PATH. The path is kept in mCameraFileSource for the 1009
                     // result.
-                    CharSequence timeFormat = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+                    CharSequence timeFormat = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA));
                     String fileName = String.format("IMG_%s.jpg", timeFormat);
                     mCameraFileSource = new File(file, fileName);
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
