@@ -84,7 +84,7 @@ public final class PicUtil {
 				// camera check, so it changes even when no capture starts.
 				sCameraFileSource = new File(Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-						DateFormat.format("yyyyMMdd_hhmmss", Calendar
+						DateFormat.format("yyyyMMdd_HHmmss", Calendar
 								.getInstance(Locale.CHINA))
 								+ ".jpg");
 
