@@ -141,7 +141,7 @@ public class NormalMediaSelectActivity extends BaseActivity {
                 }
                 // The name has one-second resolution, so two captures within the same second
                 // target the same file.
-                final String picName = String.format("IMG_%s.jpg", DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)));
+                final String picName = String.format("IMG_%s.jpg", DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)));
                 // Kept in a field because onActivityResult needs this path to send the photo or
                 // delete the file.
                 mCameraFileSource = new File(file, picName);
