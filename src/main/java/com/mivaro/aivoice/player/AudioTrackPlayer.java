@@ -294,15 +294,8 @@ public class AudioTrackPlayer implements Player {
 
 				int num;
 				while (!stopRequested) {
-					synchronized (this) {
-						if (paused) {
-							try {
-								this.wait();
-							} catch (InterruptedException e) {
-								Logger.debug(TAG, "play thread InterruptedException");
-							}
-							continue;
-						}
+					if (waitWhilePaused()) {
+						continue;
 					}
 					try {
 						byte[] buffer = new byte[2048];
@@ -351,17 +344,10 @@ public class AudioTrackPlayer implements Player {
 						// Writes each buffer in chunks of at most 2048 bytes, checking the stop
 						// flag between them. A 5000-byte buffer goes as 2048, 2048, 904.
 						while (!stopRequested && num > 0) {
-							synchronized (this) {
-								// While paused, waits on this thread's monitor until resumePlay
-								// notifies, then loops to recheck the flags before writing.
-								if (paused) {
-									try {
-										this.wait();
-									} catch (InterruptedException e) {
-										Logger.debug(TAG, "play thread InterruptedException");
-									}
-									continue;
-								}
+							// While paused, waits on this thread's monitor until resumePlay
+							// notifies, then loops to recheck the flags before writing.
+							if (waitWhilePaused()) {
+								continue;
 							}
 
 							int wl;
@@ -398,6 +384,21 @@ public class AudioTrackPlayer implements Player {
 			Logger.debug(CLASS_NAME, "PlayThread exit");
 			// Cleared last so stop() cannot return before the track has been stopped.
 			running = false;
+		}
+
+		/**
+		 * While paused, waits on this thread's monitor until resumePlay notifies; true when it waited.
+		 */
+		private synchronized boolean waitWhilePaused() {
+			if (!paused) {
+				return false;
+			}
+			try {
+				this.wait();
+			} catch (InterruptedException e) {
+				Logger.debug(TAG, "play thread InterruptedException");
+			}
+			return true;
 		}
 
 		/**
