@@ -260,6 +260,11 @@ public class SmallVcard implements Parcelable {
                 && TextUtils.equals(mUid, other.getUID());
     }
 
+    @Override
+    public int hashCode() {
+        return mUid == null ? 0 : mUid.hashCode();
+    }
+
     /**
      * 比较两个Vacrd中的成员变量是否都完全相等
      * @param vCard 比较的对象
