@@ -23,7 +23,7 @@ public class CloudFileMessagePex implements MessagePex {
     private static final String TAG = CloudFileMessagePex.class.getSimpleName();
 
     /**
-     * Values are formatted in as given, and a null string field prints as "null". The sender,
+     * String values are XML-escaped before formatting, and a null string field prints as "null". The sender,
      * receiver and timestamp tags are always sent empty.
      */
     private static final String XML_BODY_FORMAT_STRING = "<![CDATA[<cloudfile>"
@@ -91,7 +91,12 @@ public class CloudFileMessagePex implements MessagePex {
 
     @Override
     public String toXmlBody() {
-        return String.format(XML_BODY_FORMAT_STRING, mUrl, mFileId, mFileName, mFileSize);
+        return String.format(XML_BODY_FORMAT_STRING, escapeXml(mUrl), escapeXml(mFileId),
+                escapeXml(mFileName), mFileSize);
+    }
+
+    private static String escapeXml(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
 
     @Override
