@@ -110,7 +110,8 @@ public class FileReceiveMessagePex implements MessagePex {
 
     @Override
     public String toXmlBody() {
-        return String.format(XML_BODY_FORMAT_STRING, mFlag, mFileId, mFileName, mSize);
+        String fileName = mFileName == null ? null : TextUtils.htmlEncode(mFileName);
+        return String.format(XML_BODY_FORMAT_STRING, mFlag, mFileId, fileName, mSize);
     }
 
     @Override
