@@ -15,6 +15,7 @@ import org.htmlparser.Parser;
 import org.htmlparser.filters.NodeClassFilter;
 import org.htmlparser.tags.ImageTag;
 import org.htmlparser.util.NodeList;
+import org.htmlparser.util.Translate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -74,7 +75,8 @@ public class ImageMessagePex implements MessagePex {
 
             imagePex.setFileId(imageTag.getAttribute("fileid"));
 
-            imagePex.setFileName(imageTag.getAttribute("id"));
+            String fileName = imageTag.getAttribute("id");
+            imagePex.setFileName(null == fileName ? null : Translate.decode(fileName));
         } catch (Exception e) {
             LogX.e(TAG, e);
 
@@ -105,7 +107,8 @@ public class ImageMessagePex implements MessagePex {
 
     @Override
     public String toXmlBody() {
-        return String.format(XML_BODY_FORMAT_STRING, mFileSize, mFileId, mFileName);
+        return String.format(XML_BODY_FORMAT_STRING, mFileSize, mFileId,
+                null == mFileName ? null : TextUtils.htmlEncode(mFileName));
     }
 
     @Override
