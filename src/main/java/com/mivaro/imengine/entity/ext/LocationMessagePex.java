@@ -98,7 +98,14 @@ public class LocationMessagePex implements MessagePex {
     @Override
     public String toXmlBody() {
 
-        return String.format(XML_BODY_FORMAT_STRING, mLatitude, mLongitude, mAddress);
+        return String.format(XML_BODY_FORMAT_STRING, mLatitude, mLongitude, escapeXml(mAddress));
+    }
+
+    private static String escapeXml(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     @Override
