@@ -105,7 +105,11 @@ public class MediaFileMessagePex implements MessagePex {
 
     @Override
     public String toXmlBody() {
-        return String.format(XML_BODY_FORMAT_STRING, mUrl, mFileName, mFileSize, mDuration, mRotate, mPicurl, mPicfilename, mPicfilesize);
+        return String.format(XML_BODY_FORMAT_STRING, escapeXml(mUrl), escapeXml(mFileName), mFileSize, mDuration, mRotate, escapeXml(mPicurl), escapeXml(mPicfilename), mPicfilesize);
+    }
+
+    private static String escapeXml(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
 
     @Override
