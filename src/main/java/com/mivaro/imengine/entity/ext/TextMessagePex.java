@@ -9,6 +9,7 @@ import org.htmlparser.Parser;
 import org.htmlparser.filters.NodeClassFilter;
 import org.htmlparser.nodes.TextNode;
 import org.htmlparser.util.NodeList;
+import org.htmlparser.util.Translate;
 
 /**
  * 文本消息。
@@ -50,7 +51,7 @@ public class TextMessagePex implements MessagePex {
                 } else {
                     builder.append(" ");
                 }
-                builder.append(node.getText());
+                builder.append(Translate.decode(node.getText()));
             }
             pex.setText(builder.toString());
         } catch (Exception e) {
@@ -63,8 +64,15 @@ public class TextMessagePex implements MessagePex {
 
     @Override
     public String toXmlBody() {
-        // The text goes into the span unescaped, and a null text is written as "null".
-        return String.format(XML_BODY_FORMAT_STRING, mText);
+        // The text goes into the span with markup characters escaped, and a null text is written as "null".
+        return String.format(XML_BODY_FORMAT_STRING, escapeXmlText(mText));
+    }
+
+    private static String escapeXmlText(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     @Override
