@@ -118,8 +118,12 @@ public class VcardMessagePex implements MessagePex {
     public String toXmlBody() {
         // ProtocolVersion is always 1. The boolean goes out as 1 or 0 because the tag uses %d, and
         // parsing maps only "1" back to true.
-        return String.format(XML_BODY_FORMAT_STRING, mPhotoUrl, mIsSystemPhoto ? 1 : 0, mPersonName, 
-                mJid, mPersonId);
+        return String.format(XML_BODY_FORMAT_STRING, xmlEscape(mPhotoUrl), mIsSystemPhoto ? 1 : 0,
+                xmlEscape(mPersonName), xmlEscape(mJid), xmlEscape(mPersonId));
+    }
+
+    private static String xmlEscape(String s) {
+        return s == null ? null : TextUtils.htmlEncode(s);
     }
 
     @Override
