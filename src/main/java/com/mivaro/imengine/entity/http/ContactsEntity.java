@@ -72,7 +72,8 @@ public class ContactsEntity extends HttpEntity {
             return false;
         }
         ContactsEntity bean = (ContactsEntity) obj;
-        if (bean.mStaff != null && mStaff.getJid().equals(bean.mStaff.getJid())) {
+        if (bean.mStaff != null && mStaff.getJid() != null
+                && mStaff.getJid().equals(bean.mStaff.getJid())) {
             return true;
         }
         return false;
