@@ -164,9 +164,12 @@ public class DynamicFavoriteEntity extends FavoriteEntity {
     public boolean match(String keyword) {
         DynamicStateBean dynamicStateBean = mDynamicStateBx.getDynamicStateBean();
         String content = dynamicStateBean.getInfo();
-        String nick = dynamicStateBean.getContent();
+        String text = dynamicStateBean.getContent();
+        String nick = dynamicStateBean.getNick();
 
         if (!TextUtils.isEmpty(content) && content.toLowerCase(Locale.CHINA).contains(keyword.toLowerCase(Locale.CHINA))) {
+            return true;
+        } else if (!TextUtils.isEmpty(text) && text.toLowerCase(Locale.CHINA).contains(keyword.toLowerCase(Locale.CHINA))) {
             return true;
         } else if (!TextUtils.isEmpty(nick) && nick.toLowerCase(Locale.CHINA).contains(keyword.toLowerCase(Locale.CHINA))) {
             return true;
@@ -231,8 +234,12 @@ public class DynamicFavoriteEntity extends FavoriteEntity {
             // putOpt drops null values, so absent fields come back as null when parsed again.
             contentObject.putOpt("creater", uid);
             contentObject.putOpt("content", content);
-            contentObject.put("lat", lat);
-            contentObject.put("lng", lng);
+            if (!Double.isNaN(lat)) {
+                contentObject.put("lat", lat);
+            }
+            if (!Double.isNaN(lng)) {
+                contentObject.put("lng", lng);
+            }
             contentObject.putOpt("address", address);
             contentObject.putOpt("pictures", jsonArray);
             contentObject.putOpt("body", body);
