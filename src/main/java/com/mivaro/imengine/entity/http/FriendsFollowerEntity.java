@@ -58,17 +58,18 @@ public class FriendsFollowerEntity extends HttpEntity {
         // writeList accepts a null mList, and readArrayList then returns null. The elements are
         // written with their class so they can be rebuilt later.
         dest.writeList(this.mList);
+        dest.writeInt(this.mCount);
     }
 
     /**
-     * Reads super(in), then mCode, then the list. mCount is not read here, so after unparceling it
-     * is 0.
+     * Reads super(in), then mCode, then the list, then mCount.
      */
     public FriendsFollowerEntity(Parcel in) {
         super(in);
         this.mCode = in.readInt();
         // The result is always an ArrayList, whatever List type was written.
         this.mList = in.readArrayList(FriendsFollowerBean.class.getClassLoader());
+        this.mCount = in.readInt();
     }
 
     public static final Creator<FriendsFollowerEntity> CREATOR = new Creator<FriendsFollowerEntity>() {
