@@ -37,11 +37,12 @@ public class GetCardContentRspEntity extends HttpEntity {
     }
 
     /**
-     * The Parcel constructor reads back in the same order: superclass fields, then data.
+     * The Parcel constructor reads back in the same order: superclass fields, then code, then data.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(this.code);
         dest.writeString(this.data);
     }
 
@@ -66,6 +67,7 @@ public class GetCardContentRspEntity extends HttpEntity {
      */
     public GetCardContentRspEntity(Parcel in) {
         super(in);
+        this.code = in.readInt();
         this.data = in.readString();
     }
 }
