@@ -101,15 +101,28 @@ public class GetConferenceShareInfoEntity extends CalendarHttpEntity {
         dest.writeString(this.liveRoomNum);
     }
 
-    public static final Creator<RemoveTimeTableEntity> CREATOR = new Creator<RemoveTimeTableEntity>() {
+    public GetConferenceShareInfoEntity() {
+    }
+
+    protected GetConferenceShareInfoEntity(Parcel in) {
+        super(in);
+        this.resultCode = in.readInt();
+        this.meetingNumber = in.readString();
+        this.subject = in.readString();
+        this.linkUrl = in.readString();
+        this.imageUrl = in.readString();
+        this.liveRoomNum = in.readString();
+    }
+
+    public static final Creator<GetConferenceShareInfoEntity> CREATOR = new Creator<GetConferenceShareInfoEntity>() {
         @Override
-        public RemoveTimeTableEntity createFromParcel(Parcel source) {
-            return new RemoveTimeTableEntity(source);
+        public GetConferenceShareInfoEntity createFromParcel(Parcel source) {
+            return new GetConferenceShareInfoEntity(source);
         }
 
         @Override
-        public RemoveTimeTableEntity[] newArray(int size) {
-            return new RemoveTimeTableEntity[size];
+        public GetConferenceShareInfoEntity[] newArray(int size) {
+            return new GetConferenceShareInfoEntity[size];
         }
     };
 
