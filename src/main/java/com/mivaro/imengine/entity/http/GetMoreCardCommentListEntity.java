@@ -56,19 +56,21 @@ public class GetMoreCardCommentListEntity extends  HttpEntity {
     }
 
     /**
-     * Super fields come first, then code and the comment list; the Parcel constructor reads the
+     * Super fields come first, then code, the comment count and the comment list; the Parcel constructor reads the
      * same sequence.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeInt(this.code);
+        dest.writeInt(this.commentCount);
         dest.writeList(this.commentList);
     }
 
     public GetMoreCardCommentListEntity(Parcel in) {
         super(in);
         this.code = in.readInt();
+        this.commentCount = in.readInt();
         // The bean's class loader resolves the element classes stored by writeList; the result is
         // always an ArrayList, or null when a null list was written.
         this.commentList = in.readArrayList(CardFlowNodeApproverCommentBean.class.getClassLoader());
