@@ -96,8 +96,8 @@ public class PreLiveInfoEntity extends PreInfoEntity {
 
     @Override
     public String toString() {
-        super.toString();
         return "PreLiveInfoEntity{"
+                + super.toString()
                 + ", mRoomId='"
                 + roomId
                 + '\''
