@@ -91,8 +91,8 @@ public class PreMeetingInfoEntity extends PreInfoEntity {
     
     @Override
     public String toString() {
-        super.toString();
         final StringBuffer sb = new StringBuffer("PreMeetingInfoEntity{");
+        sb.append("super=").append(super.toString());
         sb.append(", mMeetingNumber='")
             .append(meetingNumber)
             .append('\'');
