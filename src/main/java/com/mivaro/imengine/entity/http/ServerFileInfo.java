@@ -150,7 +150,7 @@ public final class ServerFileInfo implements Comparable<ServerFileInfo>, Parcela
 
     @Override
     public int hashCode() {
-        return objectId.hashCode();
+        return objectId == null ? 0 : objectId.hashCode();
     }
 
     /**
