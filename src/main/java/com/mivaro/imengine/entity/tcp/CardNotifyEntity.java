@@ -168,8 +168,8 @@ public class CardNotifyEntity extends ProtocolEntity {
             JSONObject jsonObject = new JSONObject(data);
             entity.setCardId(jsonObject.optString("id"));
             entity.setCardId(jsonObject.optString("cardId"));
-            entity.setParentCid(jsonObject.optString("parentCId"));
-            entity.setPreposeCid(jsonObject.optString("preposeCId"));
+            entity.setParentCid(jsonObject.optString("parentCId", jsonObject.optString("parentCid")));
+            entity.setPreposeCid(jsonObject.optString("preposeCId", jsonObject.optString("preposeCid")));
             entity.setBusinessId(jsonObject.optString("businessId"));
             entity.setBusinessType(jsonObject.optString("businessType"));
             entity.setCreator(jsonObject.optString("creator"));
