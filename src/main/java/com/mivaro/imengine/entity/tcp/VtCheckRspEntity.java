@@ -29,9 +29,7 @@ public class VtCheckRspEntity extends ProtocolEntity {
     }
 
     /**
-     * The read order is vtId, validate, member, vtName, matching writeToParcel. uuid is not
-     * parceled, so an unparceled copy has uuid null even if the sender set it, and toString will
-     * then print null.
+     * The read order is vtId, validate, member, vtName, uuid, matching writeToParcel.
      */
     public VtCheckRspEntity(final Parcel source) {
         vtId = source.readString();
@@ -39,6 +37,7 @@ public class VtCheckRspEntity extends ProtocolEntity {
         validate = source.readByte() != 0;
         member = source.readByte() != 0;
         vtName = source.readString();
+        uuid = source.readString();
     }
 
     @Override
@@ -59,6 +58,7 @@ public class VtCheckRspEntity extends ProtocolEntity {
         dest.writeByte(validate ? (byte) 1 : (byte) 0);
         dest.writeByte(member ? (byte) 1 : (byte) 0);
         dest.writeString(vtName);
+        dest.writeString(uuid);
     }
 
     public String getUuid() {
