@@ -67,9 +67,9 @@ public class TextMessageJex extends MessageJex {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
 
-        // Only text follows the superclass data. messageType is not written, so a restored
-        // instance reports 0.
+        // text and messageType follow the superclass data.
         dest.writeString(text);
+        dest.writeInt(messageType);
     }
 
     public TextMessageJex() {
@@ -79,6 +79,7 @@ public class TextMessageJex extends MessageJex {
         super(src);
 
         text = src.readString();
+        messageType = src.readInt();
     }
 
     public static final Parcelable.Creator<TextMessageJex> CREATOR = new Parcelable.Creator<TextMessageJex>() {
