@@ -101,9 +101,9 @@ public class LiveRoomChangeLiveSettingMessagePtex extends LiveRoomMessagePtex {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeByte((byte) (this.sendMsgEnable ? 1 : 0));
-        dest.writeByte((byte) (this.rewardEnable ? 1 : 0));
-        dest.writeByte((byte) (this.qaEnable ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(this.sendMsgEnable) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(this.rewardEnable) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(this.qaEnable) ? 1 : 0));
     }
 
     public static final Parcelable.Creator<LiveRoomChangeLiveSettingMessagePtex> CREATOR = new Parcelable.Creator<LiveRoomChangeLiveSettingMessagePtex>() {
