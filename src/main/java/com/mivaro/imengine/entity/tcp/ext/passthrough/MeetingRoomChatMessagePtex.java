@@ -88,8 +88,9 @@ public class MeetingRoomChatMessagePtex extends MeetingRoomMessagePtex {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // Field order here is mSeq, mSubType, mRole, mBody, and the reading constructor takes
-        // these four in the same order.
+        // After the superclass fields, field order here is mSeq, mSubType, mRole, mBody, and the
+        // reading constructor takes these four in the same order.
+        super.writeToParcel(out, flags);
         out.writeLong(this.mSeq);
         out.writeInt(this.mSubType);
         out.writeInt(this.mRole);
