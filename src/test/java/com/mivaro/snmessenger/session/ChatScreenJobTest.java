@@ -434,6 +434,20 @@ public class ChatScreenJobTest {
     }
 
     @Test
+    public void aWorkCardWhoseButtonSendsBackANumberShowsItsContent() throws Exception {
+        // its Approve button sends the request's number back when tapped
+        imserver.CardApi.of(server).send("bob", me.uid, "card1", "leave", "{\"head\":{\"title\":\"Leave request from Bob\"},"
+                + "\"body\":{\"items\":[{\"tp\":\"button\",\"text\":\"Approve\",\"click\":{\"submit\":"
+                + "{\"uri\":\"http://localhost/approve\",\"back_params\":{\"id\":7}}}}]}}", false);
+        ListView list = sessions();
+        await("the card's chat", () -> row(list, "Bob") != null);
+        SessionActivity chat = open(list, "Bob");
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("the card's content", () -> newestOf(messages, "bob", 99) >= 0 && ViewFinder.find(messages.getAdapter()
+                .getView(newestOf(messages, "bob", 99), null, messages), "Leave request from Bob") != null);
+    }
+
+    @Test
     public void aMessageOpensANewWorkReportAndThePanelAWorkReport() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "ship the release");

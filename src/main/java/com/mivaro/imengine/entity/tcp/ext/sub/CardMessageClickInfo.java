@@ -39,12 +39,17 @@ public class CardMessageClickInfo implements Parcelable {
         }
         CardMessageClickInfo clickInfo = new CardMessageClickInfo();
         JSONObject clickObject = jsonObject.optJSONObject("click");
+        if (clickObject == null) {
+            return clickInfo;
+        }
         if (clickObject.has("change_panel_state")) {
             ChangePanelInfo changePanelInfo = new ChangePanelInfo();
             JSONObject changePanelObject = clickObject.optJSONObject("change_panel_state");
-            changePanelInfo.setShowState(changePanelObject.optString("show_state"));
-            changePanelInfo.setWidgetId(changePanelObject.optString("widget_id"));
-            clickInfo.setChangePanelInfo(changePanelInfo);
+            if (changePanelObject != null) {
+                changePanelInfo.setShowState(changePanelObject.optString("show_state"));
+                changePanelInfo.setWidgetId(changePanelObject.optString("widget_id"));
+                clickInfo.setChangePanelInfo(changePanelInfo);
+            }
         }
         if (clickObject.has("submit")) {
             JSONObject submitObject = clickObject.optJSONObject("submit");
@@ -60,7 +65,9 @@ public class CardMessageClickInfo implements Parcelable {
                 // is not set at all.
                 if (submitObject.has("back_params")) {
                     JSONObject backPramsObject = submitObject.optJSONObject("back_params");
-                    submitInfo.setBackParams(jsonToObjectMap(backPramsObject));
+                    if (backPramsObject != null) {
+                        submitInfo.setBackParams(jsonToObjectMap(backPramsObject));
+                    }
                 }
                 // optString yields an empty string, not null, for a missing handbacks,
                 // optional_handbacks or params_type. The same holds for uri and request_method
@@ -121,7 +128,7 @@ public class CardMessageClickInfo implements Parcelable {
         while (keyIterator.hasNext()) {
             keyString = keyIterator.next();
             try {
-                valueString = (String) json.get(keyString);
+                valueString = String.valueOf(json.get(keyString));
             } catch (JSONException e) {
                 e.printStackTrace();
                 continue;
