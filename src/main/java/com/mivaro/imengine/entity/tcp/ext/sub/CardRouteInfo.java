@@ -50,7 +50,7 @@ public class CardRouteInfo implements Parcelable {
         out.writeString(url);
     }
 
-    public final Parcelable.Creator<CardRouteInfo> CREATOR = new Parcelable.Creator<CardRouteInfo>() {
+    public static final Parcelable.Creator<CardRouteInfo> CREATOR = new Parcelable.Creator<CardRouteInfo>() {
 
         @Override
         public CardRouteInfo createFromParcel(Parcel source) {
