@@ -50,7 +50,7 @@ public class CardSessionInfo implements Parcelable {
         out.writeString(sessionId);
     }
 
-    public final Parcelable.Creator<CardSessionInfo> CREATOR = new Parcelable.Creator<CardSessionInfo>() {
+    public static final Parcelable.Creator<CardSessionInfo> CREATOR = new Parcelable.Creator<CardSessionInfo>() {
 
         @Override
         public CardSessionInfo createFromParcel(Parcel source) {
