@@ -49,7 +49,7 @@ public class CardTaskInfo implements Parcelable {
         out.writeString(taskId);
     }
 
-    public final Parcelable.Creator<CardTaskInfo> CREATOR = new Parcelable.Creator<CardTaskInfo>() {
+    public static final Parcelable.Creator<CardTaskInfo> CREATOR = new Parcelable.Creator<CardTaskInfo>() {
 
         @Override
         public CardTaskInfo createFromParcel(Parcel source) {
