@@ -7,17 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.entity.ErrorEntity;
 import com.mivaro.imengine.entity.MeetingExistOtherLiveMeetingErrorEntity;
 import com.mivaro.imengine.entity.MeetingExistOtherP2PMeetingErrorEntity;
 import com.mivaro.imengine.entity.VRoomMemberExistErrorEntity;
+import com.mivaro.imengine.entity.tcp.ext.ServiceCardMessageJex;
+import com.mivaro.imengine.entity.tcp.ext.sub.CardMessageClickInfo;
+import com.mivaro.imengine.entity.tcp.ext.sub.ServiceCardMessageDropdownBoxSubEntity;
 import com.mivaro.imengine.resolver.ConfigureParserManager;
 import com.mivaro.imengine.resolver.ErrorEntityResolver;
 import com.mivaro.imengine.tcp.parser.Packet;
 import com.mivaro.imengine.util.ServerAddress;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +106,27 @@ public class ImEngineRulesTest {
         assertEquals("127.0.0.1", ServerAddress.host("node.example"));
         ServerAddress.set(app, null);
         assertEquals("node.example", ServerAddress.host("node.example"));
+    }
+
+    @Test
+    public void aStoredCardKeepsItsDropdownDisabled() {
+        ServiceCardMessageJex card = ServiceCardMessageJex.parseMessageJexFromJsonBody(
+                "{\"head\":{\"title\":\"Leave\"},\"body\":{\"items\":[{\"tp\":\"dropdown_box\",\"enable\":false}]}}");
+
+        ServiceCardMessageJex stored = ServiceCardMessageJex.parseMessageJexFromJsonBody(card.toJsonBody());
+
+        assertFalse(((ServiceCardMessageDropdownBoxSubEntity) stored.getList().get(0)).isEnabled());
+    }
+
+    @Test
+    public void aCardClickThatChangesAPanelSurvivesAParcel() throws Exception {
+        CardMessageClickInfo click = CardMessageClickInfo.parseCardMessageClickInfo(new JSONObject(
+                "{\"click\":{\"change_panel_state\":{\"widget_id\":\"p1\",\"show_state\":\"show\"}}}"));
+        Parcel parcel = Parcel.obtain();
+        click.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        assertEquals("p1", CardMessageClickInfo.CREATOR.createFromParcel(parcel).getChangePanelInfo().getWidgetId());
+        parcel.recycle();
     }
 }

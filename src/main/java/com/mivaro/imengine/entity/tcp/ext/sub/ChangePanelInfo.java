@@ -65,7 +65,7 @@ public class ChangePanelInfo implements Parcelable {
         out.writeString(showState);
     }
 
-    public final Parcelable.Creator<ChangePanelInfo> CREATOR = new Parcelable.Creator<ChangePanelInfo>() {
+    public static final Parcelable.Creator<ChangePanelInfo> CREATOR = new Parcelable.Creator<ChangePanelInfo>() {
 
         @Override
         public ChangePanelInfo createFromParcel(Parcel source) {
