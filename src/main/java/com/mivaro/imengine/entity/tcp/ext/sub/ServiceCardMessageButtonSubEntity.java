@@ -69,14 +69,14 @@ public class ServiceCardMessageButtonSubEntity extends ServiceCardMessageSubEnti
     //===============<Methods>======================================================================
 
     public static HashMap<String, String> jsonToObjectMap(JSONObject jsonObject) {
-        // Every value must be a JSON string. A number, boolean or nested object makes the cast
-        // throw ClassCastException, which is not caught here. An empty object gives an empty map.
+        // Each value is stored in its string form, so a number, boolean or nested object is
+        // converted with String.valueOf. An empty object gives an empty map.
         HashMap<String, String> strHashMap = new HashMap<>();
         Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
             String key = keys.next();
             try {
-                strHashMap.put(key, (String) jsonObject.get(key));
+                strHashMap.put(key, String.valueOf(jsonObject.get(key)));
             } catch (JSONException e) {
                 LogX.e(logTag, e);
             }
