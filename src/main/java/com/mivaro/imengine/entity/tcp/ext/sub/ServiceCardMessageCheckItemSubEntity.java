@@ -92,7 +92,7 @@ public class ServiceCardMessageCheckItemSubEntity extends ServiceCardMessageSubE
         try {
             jsonObject = new JSONObject();
             jsonObject.putOpt("select", select);
-            jsonObject.putOpt("content", content.toJsonObject());
+            jsonObject.putOpt("content", content != null ? content.toJsonObject() : null);
         } catch (JSONException ex) {
             LogX.e(TAG, ex);
         }
@@ -103,7 +103,7 @@ public class ServiceCardMessageCheckItemSubEntity extends ServiceCardMessageSubE
     public String toString() {
         return "ServiceCardMessageCheckBoxSubEntity{"
                 + ", select='" + select + "'"
-                + "content='" + content.toString() + "}";
+                + "content='" + String.valueOf(content) + "}";
     }
 
     /**
