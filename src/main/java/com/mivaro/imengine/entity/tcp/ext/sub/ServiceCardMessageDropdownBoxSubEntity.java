@@ -230,7 +230,7 @@ public class ServiceCardMessageDropdownBoxSubEntity extends ServiceCardMessageSu
             result.putOpt("color", color);
             result.putOpt("bold", bold);
             result.putOpt("size", size);
-            result.putOpt("enabled", enabled);
+            result.putOpt("enable", enabled);
             result.putOpt("handback", handBack);
             result.putOpt("padding", padding);
             result.putOpt("value", value);
