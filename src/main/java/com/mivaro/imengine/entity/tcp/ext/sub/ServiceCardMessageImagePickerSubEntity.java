@@ -214,7 +214,7 @@ public class ServiceCardMessageImagePickerSubEntity extends ServiceCardMessageSu
             result.putOpt("img_h", imageHeight);
             result.putOpt("max_pic", maxPic);
             result.putOpt("pic_ids", picIds);
-            result.putOpt("placeHolder", placeHolder);
+            result.putOpt("placeholder", placeHolder);
             result.putOpt("enable", enable);
             result.putOpt("handback", handBack);
         } catch (JSONException exception) {
