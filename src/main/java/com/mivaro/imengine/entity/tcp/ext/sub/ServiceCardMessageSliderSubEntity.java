@@ -61,7 +61,7 @@ public class ServiceCardMessageSliderSubEntity extends ServiceCardMessageSubEnti
             jsonBody.putOpt("tp", type);
             jsonBody.putOpt("id", id);
             jsonBody.putOpt("show_type", showType);
-            jsonBody.putOpt("margin", margin.toEdgeInsetsString());
+            jsonBody.putOpt("margin", (margin != null ? margin : new EIMEdgeInsets("")).toEdgeInsetsString());
             jsonBody.putOpt("permission", permission);
             jsonBody.putOpt("hidden", isHidden);
             jsonBody.putOpt("value", value);
