@@ -74,9 +74,11 @@ public class ServiceCardMessageTextInputSubEntity extends ServiceCardMessageSubE
         cardMessageSubEntity.setColor(jsonBody.optString( "color"));
         cardMessageSubEntity.setBold(jsonBody.optBoolean( "bold"));
         cardMessageSubEntity.setSize(jsonBody.optInt( "size"));
-        // Reads the key "enable", and only its absence gives true.
+        // Reads the key "enable", or "enabled" as written by toJsonObject; only the absence of both gives true.
         if (jsonBody.has("enable")) {
             cardMessageSubEntity.setEnabled(jsonBody.optBoolean("enable"));
+        } else if (jsonBody.has("enabled")) {
+            cardMessageSubEntity.setEnabled(jsonBody.optBoolean("enabled"));
         } else {
             cardMessageSubEntity.setEnabled(true);
         }
