@@ -210,7 +210,7 @@ public class ServiceCardMessageTimePickerSubEntity extends ServiceCardMessageSub
             jsonObject.putOpt("color", this.color);
             jsonObject.putOpt("bold", this.bold);
             jsonObject.putOpt("size", this.size);
-            jsonObject.putOpt("enabled", this.enabled);
+            jsonObject.putOpt("enable", this.enabled);
             jsonObject.putOpt("handback", this.handBack);
             if (this.clickInfo != null) {
                 jsonObject.putOpt("click", this.clickInfo.toJsonObject());
