@@ -64,7 +64,9 @@ public class HttpAuditVirtualTeamDetailTask extends BaseHttpTask<AuditVirtualTea
         // carries just the code.
         if(code == 0) {
             JSONObject data = resultJson.optJSONObject("data");
+            if(data == null) data = new JSONObject();
             JSONArray users = data.optJSONArray("members");
+            if(users == null) users = new JSONArray();
 
             ArrayList<VirtualTeamMember> smallStaffBeens = new ArrayList<>();
             for (int i = 0; i < users.length(); i++) {
