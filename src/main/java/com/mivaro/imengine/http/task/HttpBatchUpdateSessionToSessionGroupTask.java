@@ -59,7 +59,8 @@ public class HttpBatchUpdateSessionToSessionGroupTask extends BaseHttpTask<Batch
         if(code == 0) {
             JSONObject data = resultJson.optJSONObject("data");
             try {
-                JSONArray sessionIdArr = data.optJSONArray("sessionIds");
+                JSONArray sessionIdArr = data == null ? null : data.optJSONArray("sessionIds");
+                if(sessionIdArr == null) return entity;
                 ArrayList<String> sessionIds = new ArrayList<>();
                 // A JSONException at any index ends the loop before setSessionIds is called. The
                 // entity keeps its code, and nothing is reported.
