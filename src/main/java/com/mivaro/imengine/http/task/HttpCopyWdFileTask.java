@@ -62,7 +62,7 @@ public class HttpCopyWdFileTask extends BaseHttpTask<CopyWdFileEntity> {
 		if (code == 0) {
 			JSONObject dataObject = jsonObject.optJSONObject("data");
 			if (dataObject != null) {
-				entity.setDocId(jsonObject.optString("docId"));
+				entity.setDocId(dataObject.optString("docId"));
 			}
 		} else {
 			reportException(response);
