@@ -76,7 +76,9 @@ public class HttpCreateTask extends BaseHttpTask<CreateTaskEntity> {
         // Only code 0 reads the url from data.
         if (code == 0) {
             JSONObject data = jsonResponse.optJSONObject("data");
-            entity.setUrl(data.optString("url"));
+            if (data != null) {
+                entity.setUrl(data.optString("url"));
+            }
         } else {
             reportException(responseString);
         }
