@@ -64,6 +64,9 @@ public class HttpDumpOfflineFileTask extends BaseHttpTask<DumpOfflineFileEntity>
         if(0 == code){
             entity.setSuccess(true);
             JSONObject object = jsonObject.optJSONObject("data");
+            if(null == object){
+                object = new JSONObject();
+            }
             // Inside "data", absent strings become "" and an absent flag becomes false.
             entity.setFileId(object.optString("fileId"));
             entity.setOfflineDumpOK(object.optBoolean("isOfflineDumpOK"));
