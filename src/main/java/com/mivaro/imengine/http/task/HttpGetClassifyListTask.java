@@ -58,8 +58,8 @@ public class HttpGetClassifyListTask extends BaseHttpTask<ClassifyListEntity> {
             } else {
                 ArrayList<TopicClassifyBean> classifyList = new ArrayList<TopicClassifyBean>();
                 for (int i = 0; i < classifyArr.length(); i++) {
-                    JSONObject itemObj = (JSONObject) classifyArr.opt(i);
-                    // Null entries are skipped, so the list can be shorter than the array.
+                    JSONObject itemObj = classifyArr.optJSONObject(i);
+                    // Null and non-object entries are skipped, so the list can be shorter than the array.
                     if (itemObj == null) {
                         continue;
                     }
