@@ -65,7 +65,7 @@ public class HttpGetDeviceListTask extends BaseHttpTask<GetDeviceListEntity> {
             JSONObject pushObj;
             for (int i = 0; i < arr.length(); i++) {
                 // Null entries are skipped, so deviceList can be shorter than count.
-                pushObj = (JSONObject) arr.opt(i);
+                pushObj = arr.optJSONObject(i);
                 if (pushObj == null) continue;
 
                 deviceList.add(DeviceEntity.parseFromJson(pushObj));
