@@ -130,7 +130,7 @@ public class HttpGetListLivingRoomTask extends BaseHttpTask<GetListLivingRoomEnt
                 livingRoom.setType(room.optInt("type"));
                 livingRoom.setRoomId(room.optString("roomId"));
                 livingRoom.setDuration(room.optInt("duration"));
-                livingRoom.setBeginDate(room.optInt("beginDate"));
+                livingRoom.setBeginDate(room.optLong("beginDate"));
                 livingRoom.setSpeaker(room.optString("speaker"));
                 livingRoom.setRoomKey(room.optString("roomKey"));
                 livingRoom.setLocked(room.optBoolean("locked"));
