@@ -64,8 +64,8 @@ public class HttpGetMaxSequenceListTask extends BaseHttpTask<GetMaxSequenceListR
             return null;
         }
         GetMaxSequenceListRspEntity result = new GetMaxSequenceListRspEntity();
-        // The code is only compared, never stored on the result. On a non-zero code the result
-        // differs from success only by its unset list.
+        // The code is stored on the result only when it is non-zero. On a non-zero code the result
+        // carries that code and no list.
         if (root.optInt("code", Integer.MIN_VALUE) == 0) {
             JSONArray array = root.optJSONArray("data");
             if (array != null) {//容错
@@ -81,6 +81,7 @@ public class HttpGetMaxSequenceListTask extends BaseHttpTask<GetMaxSequenceListR
                 result.setList(list);
             }
         } else {
+            result.setCode(root.optInt("code", Integer.MIN_VALUE));
             reportException(entityString);
         }
         return result;
