@@ -76,7 +76,9 @@ public class HttpLaterCreateTask extends BaseHttpTask<LaterCreateEntity> {
         laterCreateEntity.setCode(code);
         if (code == 0) {
             JSONObject jsonData = jsonObject.optJSONObject("data");
-            laterCreateEntity.setId(jsonData.optString("laterId"));
+            if (jsonData != null) {
+                laterCreateEntity.setId(jsonData.optString("laterId"));
+            }
         } else {
             reportException(responseString);
         }
