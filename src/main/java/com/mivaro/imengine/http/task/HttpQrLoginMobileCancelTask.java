@@ -77,9 +77,10 @@ public class HttpQrLoginMobileCancelTask extends BaseHttpTask<QrLoginMobileCance
                 case 4:
                     message = context.getString(R.string.system_exception_try_later);
                     break;
-                // Unlisted codes leave the message null, whereas the sibling login tasks fall back
-                // to the network error text.
+                // Unlisted codes fall back to the network error text, as in the sibling login
+                // tasks.
                 default:
+                    message = context.getString(R.string.qr_login_result_network_error);
                     break;
             }
             entity.setMessage(message);
