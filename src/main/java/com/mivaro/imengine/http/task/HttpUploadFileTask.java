@@ -107,6 +107,9 @@ public class HttpUploadFileTask extends BaseHttpTask<UploadFileEntity> {
             // return them at top level.
             if (mIsWdFile) {
                 jsonObject = jsonObject.optJSONObject("data");
+                if (jsonObject == null) {
+                    return null;
+                }
             }
             uploadFileEntity.setIsSdoss(jsonObject.optBoolean("isSdoss"));
             uploadFileEntity.setAuthorization(jsonObject.optString("authorization"));
