@@ -57,9 +57,9 @@ public class HttpVerifyTokenTask extends BaseHttpTask<VerifyTokenEntity> {
             if (dataObj == null) {
                 return entity;
             }
-            entity.setUid(jsonObj.optString("uid"));
-            entity.setAppUid(jsonObj.optString("appUid"));
-            entity.setChannel(jsonObj.optString("channel"));
+            entity.setUid(dataObj.optString("uid"));
+            entity.setAppUid(dataObj.optString("appUid"));
+            entity.setChannel(dataObj.optString("channel"));
         } else {
             reportException(responseString);
         }
