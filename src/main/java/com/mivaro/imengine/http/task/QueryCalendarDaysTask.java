@@ -64,8 +64,8 @@ public class QueryCalendarDaysTask extends BaseHttpTask<QueryCalendarDaysEntity>
         int resultCode = jsonObject.optInt("statusCode", Integer.MIN_VALUE);
         queryCalendarDaysEntity.setResultCode(resultCode);
         if (resultCode == 0) {
-            // "data" must be a JSON array or absent, because the cast accepts no other type.
-            JSONArray dataArray = (JSONArray) jsonObject.opt("data");
+            // "data" is read as a JSON array; an absent or null value yields no dates.
+            JSONArray dataArray = jsonObject.optJSONArray("data");
             if (dataArray == null) {
                 // With no data, dateList is left unset rather than set to an empty list.
                 return queryCalendarDaysEntity;
