@@ -55,6 +55,7 @@ public class BlogMyCommentAndPraiseBean extends BaseBean {
         // null and reads back as null.
         dest.writeParcelable(this.mCommentBean, flags);
         dest.writeParcelable(this.mDynamicStateBx, flags);
+        dest.writeInt(this.mType);
     }
 
     public BlogMyCommentAndPraiseBean() {
@@ -65,6 +66,7 @@ public class BlogMyCommentAndPraiseBean extends BaseBean {
         // resolved. The order must match writeToParcel: comment bean first, then mDynamicStateBx.
         this.mCommentBean = in.readParcelable(DynamicStateCommentBean.class.getClassLoader());
         this.mDynamicStateBx = in.readParcelable(DynamicStateBx.class.getClassLoader());
+        this.mType = in.readInt();
     }
 
     public static final Parcelable.Creator<BlogMyCommentAndPraiseBean> CREATOR = new Parcelable.Creator<BlogMyCommentAndPraiseBean>() {
