@@ -373,6 +373,7 @@ public class RoomBean extends BaseBean implements Cloneable {
         roomNoEnableSearch = (in.readByte() != 0);
         roomNo = in.readString();
         roomLevel = in.readInt();
+        roomNotes = in.readString();
         signatureVersion = in.readLong();
 		copyForwardEnable = (in.readByte() != 0);
     }
@@ -412,6 +413,7 @@ public class RoomBean extends BaseBean implements Cloneable {
         dest.writeByte((byte) (roomNoEnableSearch ? 1 : 0));
         dest.writeString(roomNo);
         dest.writeInt(roomLevel);
+        dest.writeString(roomNotes);
         dest.writeLong(signatureVersion);
 		dest.writeByte((byte) (copyForwardEnable ? 1 : 0));
     }
