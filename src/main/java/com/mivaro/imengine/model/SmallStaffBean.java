@@ -282,7 +282,8 @@ public class SmallStaffBean extends BaseBean implements Comparable<SmallStaffBea
 
         // TextUtils.equals treats two null keys as equal, so such beans are ordered by display
         // name. This branch needs getDisplayName() to be non-null on this bean.
-        if (TextUtils.equals(another.compareKey, this.compareKey)) {
+        if (TextUtils.equals(another.compareKey, this.compareKey)
+                || (TextUtils.isEmpty(another.compareKey) && TextUtils.isEmpty(this.compareKey))) {
             return this.getDisplayName().compareTo(another.getDisplayName());
         } else {
             // A null or empty key ranks first. For example, a key of "" against "b" gives -1.
