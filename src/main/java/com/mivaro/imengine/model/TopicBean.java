@@ -159,6 +159,7 @@ public class TopicBean extends BaseBean {
         dest.writeString(this.partakeNum);
         dest.writeInt(this.recommended);
         dest.writeString(this.admin);
+        dest.writeInt(this.property);
         dest.writeParcelable(this.status, flags);
     }
 
@@ -174,6 +175,7 @@ public class TopicBean extends BaseBean {
         this.partakeNum = in.readString();
         this.recommended = in.readInt();
         this.admin = in.readString();
+        this.property = in.readInt();
         this.status = in.readParcelable(DynamicStateBx.class.getClassLoader());
     }
 
