@@ -225,6 +225,11 @@ public class WorkbenchAppBean extends WorkbenchAppBaseBean implements Cloneable 
         return TextUtils.equals(this.mAppCode, wbaBean.getAppCode());
     }
 
+    @Override
+    public int hashCode() {
+        return mAppCode == null ? 0 : mAppCode.hashCode();
+    }
+
     public String getAppCode() {
         return mAppCode;
     }
