@@ -49,6 +49,11 @@ public class WorkbenchAppGroupBean extends WorkbenchAppBaseBean {
         return TextUtils.equals(this.mId, wbaBean.getId());
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public ArrayList<WorkbenchAppBaseBean> getChildren() {
         return mChildren;
     }
