@@ -248,7 +248,7 @@ public class AppSvrNoChangedProvider implements IQProvider {
             dest.writeInt(mIsSub ? 1 : 0);
         }
 
-        public final Parcelable.Creator<AppSvrNoIQ> CREATOR = new Parcelable.Creator<AppSvrNoIQ>() {
+        public static final Parcelable.Creator<AppSvrNoIQ> CREATOR = new Parcelable.Creator<AppSvrNoIQ>() {
             @Override
             public AppSvrNoIQ createFromParcel(Parcel source) {
                 return new AppSvrNoIQ(source);
