@@ -37,14 +37,17 @@ public class ApplyForRoomPacket extends IQ {
 
 	public static class Result extends IQ {
 		public static String mJidNode;
+		private String jidNodeValue;
 		
 		public Result(String jidNode){
+			jidNodeValue = jidNode;
 			mJidNode = jidNode;
 		}
 		public String getJidNode(){
-			return mJidNode;
+			return jidNodeValue;
 		}
 		public void setJidNode(String jidNode){
+			jidNodeValue = jidNode;
 			mJidNode = jidNode;
 		} 
 		public String getChildElementXML() {
