@@ -1,9 +1,10 @@
 package com.mivaro.imengine.packet;
 
 import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
- * Message extension whose body is the auto-reply text written as given, with no xmlns attribute.
+ * Message extension whose body is the auto-reply text, XML-escaped, with no xmlns attribute.
  * With no content set, the body is the text "null".
  */
 public class AutoReplyExtension implements PacketExtension {
@@ -24,7 +25,7 @@ public class AutoReplyExtension implements PacketExtension {
 		StringBuilder buf = new StringBuilder();
 		buf.append('<').append(ELEMENT).append('>');
 
-		buf.append(mContent);
+		buf.append(StringUtils.escapeForXML(mContent));
 		buf.append("</").append(ELEMENT).append('>');
 		return buf.toString();
 	}
