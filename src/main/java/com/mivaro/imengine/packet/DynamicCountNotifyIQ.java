@@ -97,13 +97,13 @@ public class DynamicCountNotifyIQ extends IQ {
                     if (parser.getName().equals("query")) {
                         flag = true;
                     }
-                    // Runs on every closing tag, not only </query>. Once the count is positive,
-                    // each later end tag, including </query>, sends another broadcast.
+                    // Broadcasts only at </query>, once the whole notice has been parsed, so a
+                    // positive count is sent a single time.
                     final int notifyCount = result.getCount();
                     final String path = result.getImg();
                     // A count of 0 (empty or non-numeric text) or -1 (no dynamic element) sends
                     // nothing.
-                    if (notifyCount > 0) {
+                    if (flag && notifyCount > 0) {
                         sendBroadcast(notifyCount, path);
                     }
                 }
