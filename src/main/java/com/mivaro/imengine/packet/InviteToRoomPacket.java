@@ -67,7 +67,7 @@ public class InviteToRoomPacket implements PacketExtension {
              buf.append(" to=\"").append(to).append("\"").append(">");
              
              if(!TextUtils.isEmpty(mReason))
-             	buf.append("<reason>").append(mReason).append("</reason>");
+             	buf.append("<reason>").append(org.jivesoftware.smack.util.StringUtils.escapeForXML(mReason)).append("</reason>");
              else{
             	 buf.append("<reason>").append("</reason>");
              }
