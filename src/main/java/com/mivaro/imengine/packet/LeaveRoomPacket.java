@@ -3,6 +3,7 @@ package com.mivaro.imengine.packet;
 import android.util.Log;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Remove yourself from a chat room chat
@@ -10,6 +11,7 @@ import org.jivesoftware.smack.packet.IQ;
 public class LeaveRoomPacket extends IQ {
 	public static final String NAMESPACE = "http://jabber.org/protocol/muc#admin";
 	private final String mNickName;
+	private final String mReason;
     private final String tag = "LeaveRoomPacket";
 	
 	/**
@@ -22,6 +24,7 @@ public class LeaveRoomPacket extends IQ {
 	 */
 	public LeaveRoomPacket(String nickname, String reason) {
 		mNickName = nickname;
+		mReason = reason;
 
 	}
 	
@@ -29,8 +32,10 @@ public class LeaveRoomPacket extends IQ {
 	public String getChildElementXML() {
 		StringBuilder buf = new StringBuilder();
 		buf.append("<query xmlns=\"").append(NAMESPACE).append("\">");
-		buf.append("<item nick=\"").append(mNickName).append("\" role=\"none\">");
-		buf.append("<reason>").append("</reason></item>");
+		buf.append("<item nick=\"").append(StringUtils.escapeForXML(mNickName)).append("\" role=\"none\">");
+		buf.append("<reason>");
+		if (mReason != null) buf.append(StringUtils.escapeForXML(mReason));
+		buf.append("</reason></item>");
 		buf.append("</query>");
 		
 		Log.d(tag, "XML is: " + buf.toString());
