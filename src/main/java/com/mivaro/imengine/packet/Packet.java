@@ -159,7 +159,7 @@ public class Packet implements Parcelable {
     /**
      * Parcelable.Creator protocol for the Packet class.
      */
-    Parcelable.Creator<Packet> CREATOR = new Parcelable.Creator<Packet>() {
+    public static final Parcelable.Creator<Packet> CREATOR = new Parcelable.Creator<Packet>() {
         @Override
         public Packet[] newArray(int size) {
             return new Packet[size];
