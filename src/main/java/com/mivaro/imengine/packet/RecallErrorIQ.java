@@ -46,16 +46,15 @@ public class RecallErrorIQ extends IQ {
             String errorCode = null;
             while (!done) {
                 int eventType = parser.next();
-                if (eventType == XmlPullParser.TEXT) {
+                if (eventType == XmlPullParser.TEXT && !parser.isWhitespace()) {
                     errorCode = parser.getText();
                 }
                 if (eventType == XmlPullParser.END_TAG) {
                     if (parser.getName().equals(RecallErrorIQ.ELEMENT)) {
                         done = true;
-
-                    }
-                    if (!TextUtils.isEmpty(errorCode)) {
-                        sendBroadcast(errorCode);
+                        if (!TextUtils.isEmpty(errorCode)) {
+                            sendBroadcast(errorCode);
+                        }
                     }
                 }
             }
