@@ -1,6 +1,7 @@
 package com.mivaro.imengine.packet;
 
 import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * <img> extension with namespace jabber:client. toXML writes no xmlns, so the element takes the
@@ -21,9 +22,9 @@ public class RoomImgExtension implements PacketExtension {
     public String toXML() {
         StringBuilder buf = new StringBuilder();
         buf.append('<').append(ELEMENT).append('>');
-        // The text is written unescaped. The default gives <img></img>, and a null value is
+        // The text is XML-escaped. The default gives <img></img>, and a null value is
         // written as "null".
-        buf.append(mRoomImg);
+        buf.append(StringUtils.escapeForXML(mRoomImg));
         buf.append("</").append(ELEMENT).append('>');
         return buf.toString();
     }
