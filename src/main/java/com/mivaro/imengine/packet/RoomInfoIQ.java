@@ -77,9 +77,9 @@ public class RoomInfoIQ extends IQ {
             boolean done = false;
 
             List<RoomInfo> roomlist = new ArrayList<RoomInfo>();
-            // type, dismiss and isMember live outside the loop. An item lacking roomtype,
-            // dismissed or ismember keeps the previous item's value, and the first item defaults
-            // to type -100, not dismissed, member.
+            // type, dismiss and isMember live outside the loop and are reset for each item. An
+            // item lacking roomtype, dismissed or ismember defaults to type -100, not dismissed,
+            // member.
             int type = -100;
             // dismissed 字段 判断群组是否解散了
             boolean dismiss = false;
@@ -89,6 +89,9 @@ public class RoomInfoIQ extends IQ {
 				if (eventType == XmlPullParser.START_TAG
 						&& parser.getName().equals("item")) {
                     RoomInfo roomInfo = new RoomInfo();
+                    type = -100;
+                    dismiss = false;
+                    isMember = true;
 					String jid = StringUtils.parseName(parser
 							.getAttributeValue(null, "jid"));
 					String name = parser
