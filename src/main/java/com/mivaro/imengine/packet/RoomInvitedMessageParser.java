@@ -50,10 +50,10 @@ public class RoomInvitedMessageParser extends ContentParser {
         for (PacketProtos.Ptf_VCard vCard : vCardList) {
             String jid = vCard.getUserId();
 
-            int value = resultMap.get(jid); // 操作结果：-1, 序处理；0, 无效，一般是userId不存在和已经在群里了；1 成功；2 需老员工确认，仅僚机模式用；
+            Integer value = resultMap.get(jid); // 操作结果：-1, 序处理；0, 无效，一般是userId不存在和已经在群里了；1 成功；2 需老员工确认，仅僚机模式用；
             // Only results -1 and 1 are kept; 0 and 2 are dropped, so staffs may be empty even
             // when vCards are present.
-            if (value == -1 || value == 1) {
+            if (value != null && (value == -1 || value == 1)) {
                 SmallStaffBean bean = new SmallStaffBean();
                 bean.setJid(jid);
                 bean.setName(vCard.getNickName());
