@@ -115,6 +115,7 @@ public class RosterIQ extends IQ {
 							}
 						} catch (NumberFormatException e) {
 							Log.e(TAG, "ParseIQ error version =" + temp);
+							version = -1;
 						}
 						
 						try {
@@ -127,6 +128,7 @@ public class RosterIQ extends IQ {
 							
 						} catch (NumberFormatException e) {
 							Log.e(TAG, "ParseIQ error employee =" + temp);
+							employee = true;
 						}
 
 						SmallVcard user = new SmallVcard(userjid, username,
