@@ -1,6 +1,7 @@
 package com.mivaro.imengine.packet;
 
 import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class SubjectExtension implements PacketExtension 
 {
@@ -27,7 +28,7 @@ public class SubjectExtension implements PacketExtension
 		buf.append('<').append(ELEMENT).append('>');
 		// A null subject, as left by the no-argument constructor, is written as the literal text
 		// "null".
-		buf.append(mSubject);
+		buf.append(StringUtils.escapeForXML(mSubject));
 		buf.append("</").append(ELEMENT).append('>');
 		return buf.toString();	
 	}
