@@ -41,9 +41,17 @@ public class VCardParser extends ContentParser
         smallStaff.setName(name);
         smallStaff.setPortraitId(portraitId);
         smallStaff.setSignature(sign);
-        // Status is parsed with no fallback, so an empty or non-numeric status throws
-        // NumberFormatException and no change entity is produced.
-        smallStaff.setEmployeeStatus(Integer.parseInt(status));
+        // Status falls back to 0 when it is empty or non-numeric.
+        int employeeStatus = 0;
+        try
+        {
+            employeeStatus = Integer.parseInt(status);
+        }
+        catch (NumberFormatException e)
+        {
+            employeeStatus = 0;
+        }
+        smallStaff.setEmployeeStatus(employeeStatus);
         smallStaff.setEmployeeCode(employeeCode);
         smallStaff.setVersion(version);
 
