@@ -16,8 +16,10 @@ public class VCardProvider implements IQProvider {
         int depth = parser.getDepth();
         String group = null;
         boolean work = false;
+        int pending = -1;
         while (true) {
-            int event = parser.next();
+            int event = pending != -1 ? pending : parser.next();
+            pending = -1;
             if (event == XmlPullParser.END_DOCUMENT) {
                 break;
             }
@@ -58,6 +60,9 @@ public class VCardProvider implements IQProvider {
             } else if (next == XmlPullParser.END_TAG && group == null && parser.getDepth() > depth) {
                 // an empty element such as <NICKNAME/>
                 vcard.setField(name, "");
+            } else if (next == XmlPullParser.START_TAG) {
+                // the first child of a compound element, handled on the next pass
+                pending = next;
             }
         }
         return vcard;
