@@ -11,8 +11,14 @@ public class ForwardProvider implements PacketExtensionProvider {
 	@Override
 	public PacketExtension parseExtension(XmlPullParser parser)
 			throws Exception {
-		// The element's content is never read; each forward element yields a new, empty
-		// ForwardExtension.
+		// The element's content is skipped up to its end tag; each forward element yields
+		// a new, empty ForwardExtension.
+		int depth = parser.getDepth();
+		int eventType;
+		do {
+			eventType = parser.next();
+		} while (eventType != XmlPullParser.END_DOCUMENT
+				&& !(eventType == XmlPullParser.END_TAG && parser.getDepth() == depth));
 		return new ForwardExtension();
 	}
 
