@@ -678,8 +678,8 @@ public class HttpEntityResolver {
                         // Children record the id of the group that directly contains them, not the
                         // id of the top-level group.
                         workbenchAppGroupChild.setParentId(moduleId);
+                        items.add(workbenchAppGroupChild);
                     }
-                    items.add(workbenchAppGroupChild);
                 } else {//WorkbenchAppBean
                     WorkbenchAppBean workbechAppBean = parseRoleWorkbenchAppBean(item, roleId);
                     if (workbechAppBean != null) {
@@ -1004,7 +1004,7 @@ public class HttpEntityResolver {
                 DynamicStateBean hotStatus = new DynamicStateBean();
                 hotStatus.setUid(hotStatusJson.optString("userId"));
                 hotStatus.setNick(hotStatusJson.optString("nick"));
-                hotStatus.setStateId(hotStatusJson.optInt("_id"));
+                hotStatus.setStateId(hotStatusJson.optLong("_id"));
                 hotStatus.setContent(hotStatusJson.optString("content"));
                 topicBean.setStatus(hotStatus);
             }
@@ -1260,7 +1260,9 @@ public class HttpEntityResolver {
                         // Apps found inside a folder are tagged with the fixed role id
                         // "popular_role_id" rather than a real role.
                         WorkbenchAppBean workbenchAppBean = parseRoleWorkbenchAppBean(itemJsonObject, "popular_role_id");
-                        workbenchAppBaseBeanList.add(workbenchAppBean);
+                        if (workbenchAppBean != null) {
+                            workbenchAppBaseBeanList.add(workbenchAppBean);
+                        }
                     } else if (type == 1) {
                         WorkbenchAppGroupBean appGroupBean = new WorkbenchAppGroupBean();
                         appGroupBean.setId(itemJsonObject.optString("id"));
