@@ -748,10 +748,11 @@ public class MessageResolver {
      * Gives the subtype used to re-parse a stored message through createMessageJexBySubType.
      */
     public static int getMessageSubType(int messageType) {
-        // Expects a type that is a key of MESSAGE_SUB_TYPES. An unlisted type is first reported
-        // through customData4Issues and then looked up again.
+        // Expects a type that is a key of MESSAGE_SUB_TYPES. An unlisted type is reported
+        // through customData4Issues and gives -1, which matches no subtype case.
         if(null == MESSAGE_SUB_TYPES.get(messageType)) {
             LogX.customData4Issues(String.format("message type %d has no subType:", messageType));
+            return -1;
         }
         return MESSAGE_SUB_TYPES.get(messageType);
     }
@@ -1101,7 +1102,7 @@ public class MessageResolver {
         // missing "s" gives 0.
         JSONArray jsonArray = json.optJSONArray("so");
         ArrayList<RoomModifyVcardResultEntity> modifyResultEntityList = new ArrayList<RoomModifyVcardResultEntity>();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             String newOwnerJid = jsonObject.optString("id");
             String newOwnerNickname = jsonObject.optString("n");
