@@ -86,10 +86,12 @@ public class PacketPrinter {
 
     public final void enqueue(int i, Packet packet) {
         // After stop() new packets are dropped here rather than handed to the shut-down executor.
-        if (this.stopped) {
-            return;
+        synchronized (PacketPrinter.class) {
+            if (this.stopped) {
+                return;
+            }
+            this.executor.execute(new PrintTask(i, packet));
         }
-        this.executor.execute(new PrintTask(i, packet));
     }
 
     public final void enqueueReceivedPacket(Packet packet) {
