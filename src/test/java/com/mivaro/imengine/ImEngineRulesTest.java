@@ -20,6 +20,8 @@ import com.mivaro.imengine.entity.tcp.ext.sub.CardMessageClickInfo;
 import com.mivaro.imengine.entity.tcp.ext.sub.ServiceCardMessageDropdownBoxSubEntity;
 import com.mivaro.imengine.resolver.ConfigureParserManager;
 import com.mivaro.imengine.resolver.ErrorEntityResolver;
+import com.mivaro.imengine.tcp.Connection;
+import com.mivaro.imengine.tcp.PacketReader;
 import com.mivaro.imengine.tcp.parser.Packet;
 import com.mivaro.imengine.util.ServerAddress;
 
@@ -70,6 +72,24 @@ public class ImEngineRulesTest {
         assertEquals("abc", packet.getPacketID());
         assertEquals(1605, packet.getVersion());
         assertNull(Packet.parseFrom(65000, reply.toByteArray(), null));
+    }
+
+    @Test
+    public void skipsTheBodyOfAnOversizedFrameAndReadsTheNextFrame() throws Exception {
+        int bodyLength = 10 * 1024 * 1024 + 1;
+        byte[] frames = new byte[6 + bodyLength + 1];
+        int length = bodyLength + 2;
+        frames[0] = (byte) (length >>> 24);
+        frames[1] = (byte) (length >>> 16);
+        frames[2] = (byte) (length >>> 8);
+        frames[3] = (byte) length;
+        frames[5] = 10;
+        frames[frames.length - 1] = (byte) 0xFF;
+        PacketReader reader = new PacketReader(new Connection(app, null));
+        java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(frames));
+
+        assertNull(reader.readPacket(in));
+        assertEquals(1, reader.readPacket(in).messageType);
     }
 
     private static ErrorEntity error(int code, String message) {

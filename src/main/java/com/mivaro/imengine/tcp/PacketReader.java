@@ -104,6 +104,13 @@ public class PacketReader {
         if (length > (10 * 1024 * 1024)) {
             LogX.e(TAG, String.format("parsePacket() ---- Ptf " 
                     + "packet length %d exceeds 10M limit!", length), null);
+            byte[] skipBuffer = new byte[8192];
+            int remaining = length;
+            while (remaining > 0) {
+                int n = Math.min(skipBuffer.length, remaining);
+                reader.readFully(skipBuffer, 0, n);
+                remaining -= n;
+            }
             return null;
         }
 
