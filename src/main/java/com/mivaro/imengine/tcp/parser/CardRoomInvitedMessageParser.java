@@ -39,7 +39,7 @@ public class CardRoomInvitedMessageParser extends ContentParser {
 			// operResults is keyed by user id, and only vcards whose result is exactly 1 are kept.
 			// The staff list can therefore be empty, and the entity is still returned.
 			Integer duty = operResults.get(vcard.getUserId());
-			if (duty.intValue() != 1) {
+			if (duty == null || duty.intValue() != 1) {
 				continue;
 			}
 			staffList.add(PacketParserUtils.parseGeneratedMessage(vcard));
