@@ -43,7 +43,7 @@ public class Packet implements Parcelable {
 	 */
 	public GeneratedMessageV3 message;
 	
-	public Parcelable.Creator<Packet> CREATOR = new Parcelable.Creator<Packet>() {
+	public static final Parcelable.Creator<Packet> CREATOR = new Parcelable.Creator<Packet>() {
 		public Packet createFromParcel(Parcel source) {
 			return new Packet(source);
 		}
