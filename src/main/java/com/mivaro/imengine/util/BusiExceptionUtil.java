@@ -903,7 +903,7 @@ public class BusiExceptionUtil {
 		errorCodeByUrlAndStatus.put(HttpConstants.URL_UPDATE_MOMENTS_COVER, "douya-forum-20001");// httpcode
 
 		/* <!--视频会议错误 --> */
-		errorCodeByUrlAndStatus.put(HttpConstants.URL_UPDATE_MOMENTS_COVER, "douya-videoRoom-20001");// httpcode
+		errorCodeByUrlAndStatus.put(HttpConstants.URL_UPDATE_MOMENTS_COVER, "douya-forum-20001");// httpcode
 		errorCodeByUrlAndStatus.put(HttpConstants.URL_GET_MY_VIDEO_ROOM_LIST, "douya-videoRoom-20001");// httpcode
 		errorCodeByUrlAndStatus.put(HttpConstants.URL_GET_VIDEO_ROOM_JOINED_LIST, "douya-videoRoom-20001");// httpcode
 		errorCodeByUrlAndStatus.put(HttpConstants.URL_DELETE_MY_VIDEO_ROOM, "douya-videoRoom-20001");// httpcode
