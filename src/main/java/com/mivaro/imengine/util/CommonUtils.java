@@ -164,8 +164,11 @@ public class CommonUtils {
     public static String getTimeZone() {
         Calendar cal = Calendar.getInstance();
         TimeZone zone = cal.getTimeZone();
-        int offset = zone.getOffset(System.currentTimeMillis()) / 1000 / 60 / 60;
-        return offset >= 0 ? "GMT+" + offset : "GMT" + offset;
+        int offset = zone.getOffset(System.currentTimeMillis()) / 1000 / 60;
+        int hours = Math.abs(offset) / 60;
+        int minutes = Math.abs(offset) % 60;
+        String result = (offset >= 0 ? "GMT+" : "GMT-") + hours;
+        return minutes == 0 ? result : result + ":" + (minutes < 10 ? "0" : "") + minutes;
     }
 
     public static String formatFileSize(long fileSize) {// 转换文件大小
