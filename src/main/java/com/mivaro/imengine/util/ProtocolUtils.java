@@ -345,6 +345,7 @@ public class ProtocolUtils {
                 if (i > last) {
                     out.append(input, last, i - last);
                 }
+                last = i;
                 // Do nothing if the string is of the form &#235; (unicode value)
                 if (!(len > i + 5 && input[i + 1] == '#' && Character.isDigit(input[i + 2])
                         && Character.isDigit(input[i + 3]) && Character.isDigit(input[i + 4]) && input[i + 5] == ';')) {
