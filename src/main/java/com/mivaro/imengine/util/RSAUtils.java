@@ -210,7 +210,7 @@ public final class RSAUtils {
         while ((line = in.readLine()) != null) {
             // Lines starting with '-' are the BEGIN/END markers; body lines are kept, each
             // followed by '\n'.
-            if (line.charAt(0) == '-') {
+            if (line.startsWith("-")) {
                 continue;
             }
 
