@@ -61,7 +61,7 @@ public class RemoteRouterConn implements IRouterConn {
     };
     public static Context context;
     public RemoteAction remoteAction;
-    public static MdRemoteRouterAIDL remoteRouter;
+    public static volatile MdRemoteRouterAIDL remoteRouter;
     public static String processName;
 
     public static String getProcessName() {
@@ -222,10 +222,10 @@ public class RemoteRouterConn implements IRouterConn {
             int connectRemoteSeconds = 0;
             while (getRemoteRouter() == null) {
                 try {
-                    // An interrupt is logged and polling continues.
+                    // An interrupt ends polling and is passed to the caller.
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    throw e;
                 }
                 connectRemoteSeconds++;
                 if (connectRemoteSeconds >= 600) {
@@ -260,7 +260,11 @@ public class RemoteRouterConn implements IRouterConn {
         public ActionResult call() throws Exception {
             String domain = request.getDomain();
             //直接发送实现
-            RouterResult result = getRemoteRouter().route(domain, request);
+            MdRemoteRouterAIDL router = getRemoteRouter();
+            if (router == null) {
+                return new BindingRouteTask(request).call();
+            }
+            RouterResult result = router.route(domain, request);
             ActionResult build = new ActionResult.Builder()
                     .code(result.getCode())
                     .msg(result.getMsg())
