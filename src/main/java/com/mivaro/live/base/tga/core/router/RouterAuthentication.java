@@ -28,9 +28,9 @@ public class RouterAuthentication {
             return false;
         }
         RouterAuthentication authentication = (RouterAuthentication) obj;
-        // Equal tokens decide equality. If the tokens differ, the check falls back to reference
+        // Equal non-null tokens decide equality. Otherwise the check falls back to reference
         // identity.
-        if (authentication.getToken().equals(token)) {
+        if (authentication.getToken() != null && authentication.getToken().equals(token)) {
             return true;
         }
         return super.equals(obj);
