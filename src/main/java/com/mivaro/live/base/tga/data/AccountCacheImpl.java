@@ -116,7 +116,7 @@ public class AccountCacheImpl implements AccountCache {
      * A null value means "not loaded". The next getUserAccount rebuilds it from storage, while
      * most update methods silently skip their work.
      */
-    public UserInfoBean cachedUser;
+    public volatile UserInfoBean cachedUser;
     public Context context;
     public AccountListener accountListener;
 
@@ -162,7 +162,7 @@ public class AccountCacheImpl implements AccountCache {
         if (cachedUser == null) {
             synchronized (this) {
                 if (cachedUser == null) {
-                    cachedUser = new UserInfoBean();
+                    UserInfoBean cachedUser = new UserInfoBean();
                     if(context != null) {
                         // If one read throws, the fields set so far stay and the rest keep bean
                         // defaults. That partial bean remains cached until release or
@@ -213,7 +213,7 @@ public class AccountCacheImpl implements AccountCache {
                             cachedUser.getProfiles().setSportVipInfo(new SportVipInfo());
                             cachedUser.getProfiles().getSportVipInfo().setExpire(SPStorageUtil.getLong(context, KEY_SPORT_VIP_EXPIRE, -1));
                             cachedUser.getProfiles().getSportVipInfo().setSort(SPStorageUtil.getInt(context, KEY_SPORT_VIP_SORT, -1));
-                            cachedUser.getProfiles().getSportVipInfo().setType(SPStorageUtil.getInt(context, KEY_VIP_TYPE, -1));
+                            cachedUser.getProfiles().getSportVipInfo().setType(SPStorageUtil.getInt(context, KEY_SPORT_VIP_TYPE, -1));
 
                             cachedUser.getProfiles().setNoble(new NobleInfo());
                             cachedUser.getProfiles().getNoble().setExpireTime(SPStorageUtil.getLong(context, KEY_NOBLE_EXPIRE, 0));
@@ -225,6 +225,7 @@ public class AccountCacheImpl implements AccountCache {
                             CoreLog.e("用户信息转换失败  " + e.getMessage(), CoreLog.INDEX + 1);
                         }
                     }
+                    this.cachedUser = cachedUser;
                 }
             }
         }
