@@ -231,6 +231,11 @@ public class UserInfoProfilesBean implements Parcelable {
         dest.writeParcelable(this.sportVipInfo, flags);
         dest.writeParcelable(this.noble, flags);
         dest.writeByte(this.signRoom ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.roomId);
+        dest.writeString(this.phone);
+        dest.writeInt(this.vipexpire);
+        dest.writeInt(this.viptype);
+        dest.writeInt(this.msgReceiveStatus);
 
     }
 
@@ -254,6 +259,11 @@ public class UserInfoProfilesBean implements Parcelable {
         this.sportVipInfo = in.readParcelable(SportVipInfo.class.getClassLoader());
         this.noble = in.readParcelable(NobleInfo.class.getClassLoader());
         this.signRoom = in.readByte() != 0;
+        this.roomId = in.readInt();
+        this.phone = in.readString();
+        this.vipexpire = in.readInt();
+        this.viptype = in.readInt();
+        this.msgReceiveStatus = in.readInt();
 
     }
 
