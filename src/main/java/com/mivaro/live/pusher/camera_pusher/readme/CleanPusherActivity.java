@@ -65,6 +65,8 @@ public class CleanPusherActivity extends BaseActivity implements ComStreamListen
 
     public LiveControlDialog controlDialog;
 
+    private final Handler startHandler = new Handler();
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
@@ -240,9 +242,9 @@ public class CleanPusherActivity extends BaseActivity implements ComStreamListen
 
         //延迟2秒后开始推流
         if (startNow) {
-            // The Handler is bound to the calling thread, and startStreaming runs 2000 ms later.
-            // With startNow false the pusher only previews.
-            new Handler().postDelayed(new Runnable() {
+            // The Handler is bound to the thread that created the activity, and startStreaming
+            // runs 2000 ms later. With startNow false the pusher only previews.
+            startHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil.showToast("开始推流");
@@ -314,6 +316,7 @@ public class CleanPusherActivity extends BaseActivity implements ComStreamListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        startHandler.removeCallbacksAndMessages(null);
         if (cameraPusher != null) {
             cameraPusher.destroy();
         }
