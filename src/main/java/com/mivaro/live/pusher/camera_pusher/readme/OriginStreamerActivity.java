@@ -53,6 +53,8 @@ public class OriginStreamerActivity extends BaseActivity implements StreamListen
 
     public long startTime = 0;
 
+    private final Handler startHandler = new Handler();
+
     @Override
     public void initData(Bundle savedInstanceState) {
         StreamSource.Builder builder = null;
@@ -201,7 +203,7 @@ public class OriginStreamerActivity extends BaseActivity implements StreamListen
 
         if (autoStart) {
             // Streaming starts 2 seconds after the preview is configured.
-            new Handler().postDelayed(new Runnable() {
+            startHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ToastUtil.showToast("开始推流");
@@ -289,6 +291,7 @@ public class OriginStreamerActivity extends BaseActivity implements StreamListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        startHandler.removeCallbacksAndMessages(null);
         if (suningStreamer != null) {
             suningStreamer.destroy();
         }
