@@ -115,7 +115,7 @@ public class LzWeakNetManager implements IWeakNetManager {
 
     @Override
     public boolean isWeakNet() {
-        return weakNetDisposable == null || weakNetDisposable.isDisposed();
+        return weakNetDisposable != null && !weakNetDisposable.isDisposed();
     }
 
     @Override
