@@ -32,6 +32,10 @@ public class FrontRxCameraView extends BaseFloatWindow {
 
     public RxCamera rxCamera;
 
+    private boolean windowShown;
+
+    private boolean closing;
+
     public FrontRxCameraView(Context context) {
         super(context);
     }
@@ -43,7 +47,11 @@ public class FrontRxCameraView extends BaseFloatWindow {
     @Override
     synchronized public void createWindow(boolean immediately) {
         super.createWindow(immediately);
-        openCamera();
+        windowShown = true;
+        // While the close started by removeWindow is still pending, the open waits for it.
+        if (!closing) {
+            openCamera();
+        }
     }
 
     @Override
@@ -76,8 +84,31 @@ public class FrontRxCameraView extends BaseFloatWindow {
     synchronized public void removeWindow() {
         // The close is asynchronous and delayed, so the window is removed before the camera is
         // actually released.
-        closeCamera(null);
+        windowShown = false;
+        closeForRemoval();
         super.removeWindow();
+    }
+
+    private void closeForRemoval() {
+        if (rxCamera != null) {
+            closing = true;
+            closeCamera(new Consumer<Boolean>() {
+                @Override
+                public void accept(Boolean closed) throws Exception {
+                    PluLog.e("close camera finished, success: " + closed);
+                    finishWindowClose();
+                }
+            });
+        }
+    }
+
+    private void finishWindowClose() {
+        if (closing) {
+            closing = false;
+            if (windowShown) {
+                openCamera();
+            }
+        }
     }
 
     public final void closeCamera(Consumer<Boolean> onFinish) {
@@ -103,6 +134,7 @@ public class FrontRxCameraView extends BaseFloatWindow {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             PluLog.e(">>>closeCameraWithResult:" + throwable.toString());
+                            finishWindowClose();
                         }
                     });
         }
@@ -154,11 +186,17 @@ public class FrontRxCameraView extends BaseFloatWindow {
                     public void accept(RxCamera camera) throws Exception {
                         FrontRxCameraView.this.rxCamera = camera;
                         PluLog.e("open camera success: " + FrontRxCameraView.this.rxCamera);
+                        if (!windowShown) {
+                            closeForRemoval();
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         PluLog.e("open camera error: " + throwable.getMessage());
+                        if (!windowShown) {
+                            closeForRemoval();
+                        }
                     }
                 });
     }
