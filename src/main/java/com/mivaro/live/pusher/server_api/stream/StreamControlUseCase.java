@@ -125,8 +125,8 @@ public class StreamControlUseCase extends BaseUseCaseGroup<BaseReqParameter, Bas
                                             return Observable.just(startRsp);
                                         } else {
                                             LiveException liveException = new LiveException();
-                                            liveException.setCode(mp4Response == null ? -11 : mp4Response.error.code);
-                                            liveException.setDisplayMsg(mp4Response == null ? "" : mp4Response.error.message);
+                                            liveException.setCode(mp4Response == null || mp4Response.error == null ? -11 : mp4Response.error.code);
+                                            liveException.setDisplayMsg(mp4Response == null || mp4Response.error == null ? "" : mp4Response.error.message);
                                             return Observable.error(liveException);
                                         }
                                     }
