@@ -39,19 +39,20 @@ public class PusherUtil {
         try {
             // The output is opened before the asset, so if the asset is missing, the file at path
             // has still been created or truncated to empty.
-            OutputStream myOutput = new FileOutputStream(path);
-            InputStream myInput = context.getAssets().open(name);
-            byte[] buffer = new byte[1024];
-            int length = myInput.read(buffer);
-            // read returns -1 at end of stream, which ends the loop. Each pass copies at most 1024
-            // bytes.
-            while (length > 0) {
-                myOutput.write(buffer, 0, length);
-                length = myInput.read(buffer);
+            try (OutputStream myOutput = new FileOutputStream(path);
+                 InputStream myInput = context.getAssets().open(name)) {
+                byte[] buffer = new byte[1024];
+                int length = myInput.read(buffer);
+                // read returns -1 at end of stream, which ends the loop. Each pass copies at most 1024
+                // bytes.
+                while (length > 0) {
+                    myOutput.write(buffer, 0, length);
+                    length = myInput.read(buffer);
+                }
+                myOutput.flush();
+                myInput.close();
+                myOutput.close();
             }
-            myOutput.flush();
-            myInput.close();
-            myOutput.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
