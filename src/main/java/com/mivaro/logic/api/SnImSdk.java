@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * Facade over the IM engine. Every public call except connect and disconnect only queues a task on
@@ -265,7 +266,12 @@ public class SnImSdk implements ISnImSdk {
 		}
 
 		eventSubscriber = new EventSubscriber();
-		EventBus.getDefault().register(eventSubscriber);
+		try {
+			EventBus.getDefault().register(eventSubscriber);
+		} catch (EventBusException e) {
+			// The subscriber declares no @Subscribe methods, so nothing is registered.
+			eventSubscriber = null;
+		}
 	}
 
 	public final void stopEventSubscription() {
