@@ -441,6 +441,7 @@ public class SessionGroupCache {
             groupSessionItems = new ArrayList<>();
             sessionItemsByGroup.put(objGroupId, groupSessionItems);
         }
+        moveSessionItem.setSessionGroupId(objGroupId);
         groupSessionItems.add(moveSessionItem);
         Collections.sort(groupSessionItems);
         // 发送移动会话事件
