@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.entity.tcp.ChangeVcardEntity;
@@ -17,6 +18,7 @@ import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.logic.cache.SessionListCacheItem;
 import com.mivaro.logic.cache.SmallStaffCache;
+import com.mivaro.logic.db.manager.DatabaseHelper;
 import com.mivaro.logic.db.manager.DatabaseManager;
 import com.mivaro.logic.manager.CacheManager;
 import com.mivaro.logic.db.manager.DbUtils;
@@ -94,6 +96,29 @@ public class LogicStorageTest {
             assertEquals(5, cursor.getCount());
         } finally {
             cursor.close();
+        }
+    }
+
+    @Test
+    public void upgradingAVersion52FileAddsTheLaterServiceAndRoomColumns() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("v52.db");
+        SQLiteDatabase old = app.openOrCreateDatabase("v52.db", 0, null);
+        old.execSQL("CREATE TABLE Services (_id INTEGER PRIMARY KEY AUTOINCREMENT ,serviceId TEXT)");
+        old.execSQL("CREATE TABLE Rooms (_id INTEGER PRIMARY KEY AUTOINCREMENT ,roomJid TEXT)");
+        old.setVersion(52);
+        old.close();
+
+        SQLiteDatabase db = new DatabaseHelper(app, "v52.db").getWritableDatabase();
+        Cursor services = db.rawQuery("SELECT * FROM Services LIMIT 0", null);
+        Cursor rooms = db.rawQuery("SELECT * FROM Rooms LIMIT 0", null);
+        try {
+            assertTrue(services.getColumnIndex("openAI") >= 0);
+            assertTrue(rooms.getColumnIndex("copyForwardEnable") >= 0);
+        } finally {
+            services.close();
+            rooms.close();
+            db.close();
         }
     }
 

@@ -75,7 +75,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // 群成员
         execSql(sqLiteDatabase, "CREATE TABLE IF NOT EXISTS RoomMembers (_id INTEGER PRIMARY KEY AUTOINCREMENT ,roomJid TEXT ,jid TEXT ,nickName TEXT ,nickCompareKey TEXT ,nickCompareGroupKey TEXT ,UNIQUE(roomJid,jid) ON CONFLICT IGNORE);");
         // 群
-        execSql(sqLiteDatabase, "CREATE TABLE IF NOT EXISTS Rooms (_id INTEGER PRIMARY KEY AUTOINCREMENT ,roomJid TEXT ,roomName TEXT ,roomPortraitId TEXT ,maxUsers INTEGER ,membersNum INTEGER ,adminJid TEXT ,type INTEGER ,noticeId TEXT ,compareKey TEXT ,compareGroupKey TEXT ,qrEnable INTEGER ,validateEnable INTEGER ,autoDismissed INTEGER ,companyCode TEXT ,openWatermark INTEGER ,isInnerGroup INTEGER ,groupCardEnable INTEGER ,chatDisable INTEGER ,atAllDisable INTEGER ,subAdminJids TEXT ,isRoomNumberEnableSearch INTEGER ,roomNo TEXT ,roomLevel INTEGER ,notes TEXT ,signatureVersion BIGINT DEFAULT 1 ,copyForwardEnable INTEGER DEFAULT 1 ,UNIQUE(roomJid) ON CONFLICT IGNORE);");
+        execSql(sqLiteDatabase, "CREATE TABLE IF NOT EXISTS Rooms (_id INTEGER PRIMARY KEY AUTOINCREMENT ,roomJid TEXT ,roomName TEXT ,roomPortraitId TEXT ,maxUsers INTEGER ,membersNum INTEGER ,adminJid TEXT ,type INTEGER ,noticeId TEXT ,compareKey TEXT ,compareGroupKey TEXT ,qrEnable INTEGER ,validateEnable INTEGER ,autoDismissed INTEGER ,companyCode TEXT ,openWatermark INTEGER ,isInnerGroup INTEGER ,groupCardEnable INTEGER DEFAULT 1 ,chatDisable INTEGER ,atAllDisable INTEGER ,subAdminJids TEXT ,isRoomNumberEnableSearch INTEGER ,roomNo TEXT ,roomLevel INTEGER ,notes TEXT ,signatureVersion BIGINT DEFAULT 1 ,copyForwardEnable INTEGER DEFAULT 1 ,UNIQUE(roomJid) ON CONFLICT IGNORE);");
         // 已读
         execSql(sqLiteDatabase, "CREATE TABLE IF NOT EXISTS ReadRegion (_id INTEGER PRIMARY KEY AUTOINCREMENT ,sessionId TEXT ,jid TEXT ,timestamp BIGINT ,readRegion TEXT);");
         // 服务号
@@ -194,7 +194,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The cases fall through on purpose. Execution starts at the first version the file lacks
         // and runs every later case down to default. For example, oldVersion 47 starts at case 48
-        // and runs 48, 49, 50, 51, 52, 54 and 55. Never put a break inside. A new version adds its
+        // and runs 48, 49, 50, 51, 52, 53, 54 and 55. Never put a break inside. A new version adds its
         // case after the last one, before default. Several CREATE TABLE statements in early cases
         // already carry the current column list, so later ALTERs on the same table can find the
         // column present. execSql logs that and moves on.
@@ -250,7 +250,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             case 10:
                 execSql(db, String.format("ALTER TABLE %s ADD COLUMN %s INTEGER", "Channel", "agentOpenSession"));
             case 11:
-                execSql(db, "DROP TABLE SaasStaffBlacklist IF EXISTS");
+                execSql(db, "DROP TABLE IF EXISTS SaasStaffBlacklist");
                 execSql(db, String.format("ALTER TABLE %s ADD COLUMN %s INTEGER", "Rooms", "validateEnable"));
                 execSql(db, String.format("ALTER TABLE %s ADD COLUMN %s INTEGER", "Rooms", "autoDismissed"));
             case 12:
@@ -513,6 +513,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // DEFAULT 1 fills every existing room with signatureVersion 1, the same default
                 // onCreate gives, so fresh and upgraded files agree.
                 execSql(db, String.format("ALTER TABLE %s ADD COLUMN %s BIGINT DEFAULT 1", "Rooms", "signatureVersion"));
+            // Empty: falls into case 54, so oldVersion 52 and 53 run the same steps.
+            case 53:
             case 54:
                 // 服务号AI开关
                 execSql(db, String.format("ALTER TABLE %s ADD COLUMN %s INTEGER", "Services", "openAI"));
