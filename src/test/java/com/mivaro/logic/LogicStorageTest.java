@@ -12,9 +12,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.entity.tcp.ChangeVcardEntity;
+import com.mivaro.imengine.model.FriendGroupBean;
 import com.mivaro.imengine.model.LastMessageBean;
 import com.mivaro.imengine.model.SessionBean;
 import com.mivaro.imengine.model.SmallStaffBean;
+import com.mivaro.imengine.model.ext.FriendGroupBx;
 import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.logic.cache.SessionListCacheItem;
 import com.mivaro.logic.cache.SmallStaffCache;
@@ -28,6 +30,9 @@ import com.mivaro.logic.db.manager.storage.SessionStorage;
 import com.mivaro.logic.receiver.ProtocolEntityEventBusHandler;
 import com.mivaro.logic.util.HashList;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -147,6 +152,20 @@ public class LogicStorageTest {
 
         assertEquals("New Name", ContactStorage.getSmallStaff("30003").getName());
         assertEquals("New Name", SmallStaffCache.get("30003").getName());
+    }
+
+    @Test
+    public void addingAFriendGroupTakesItsFriendsOffTheSaasBlacklist() {
+        ContactStorage.addAllSaasStaffBlacklist(Arrays.asList("80008", "80009", "80010"));
+        FriendGroupBean group = new FriendGroupBean();
+        group.setGroupId("fg1");
+        FriendGroupBx friendGroup = new FriendGroupBx();
+        friendGroup.setFriendGroup(group);
+        friendGroup.setFriends(new ArrayList<>(Arrays.asList(staff("80008", "Bob"), staff("80009", "Carol"))));
+
+        ContactStorage.addFriendGroup(friendGroup);
+
+        assertEquals(Collections.singleton("80010"), ContactStorage.getAllSaasStaffBlacklist());
     }
 
     @Test

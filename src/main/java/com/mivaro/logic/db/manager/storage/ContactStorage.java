@@ -28,6 +28,7 @@ import com.mivaro.logic.events.ContactEvents;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -570,8 +571,8 @@ public class ContactStorage {
                 }
                 jids.add(jid);
             }
-            SaasStaffBlacklistTable.delete(db, String.format("%s IN (?)", "jid"),
-                    new String[] { DbUtils.join(",", jids) });
+            SaasStaffBlacklistTable.delete(db, String.format("%s IN (%s)", "jid",
+                    TextUtils.join(",", Collections.nCopies(jids.size(), "?"))), jids.toArray(new String[0]));
         }
     }
 
@@ -812,7 +813,7 @@ public class ContactStorage {
                     bean.setItemCount(count);
                     final RosterGroupBx bxs = new RosterGroupBx();
                     bxs.setRosterGroup(bean);
-                    // A group gets a member list only when its stored itemCount is above zero.
+                    // A group whose stored itemCount is above zero always gets a member list.
                     if (count > 0) {
                         bxs.setGroupMembers(new ArrayList<SmallStaffBean>());
                     }
@@ -826,6 +827,12 @@ public class ContactStorage {
                 if (staffs != null && !staffs.isEmpty()) {
                     for (final SmallStaffBean staff : staffs) {
                         final RosterGroupBx rg = rosterGroups.get(staff.getGroupId());
+                        if (rg == null) {
+                            continue;
+                        }
+                        if (rg.getGroupMembers() == null) {
+                            rg.setGroupMembers(new ArrayList<SmallStaffBean>());
+                        }
                         rg.getGroupMembers().add(staff);
                     }
                 }
