@@ -1022,7 +1022,7 @@ public class DuuMessageStorage {
 		ArrayList<DuuMessageBx> messageBxs;
 		db.beginTransaction();
 		try {
-			String selection = String.format("(%s LIKE ? ESCAPE '/') OR %s IN (%s) AND %s=? AND %s<=?", "body",
+			String selection = String.format("((%s LIKE ? ESCAPE '/') OR %s IN (%s)) AND %s=? AND %s<=?", "body",
 					"creator", DbUtils.join(",", searchStaffJids(db, key)), "type", "createTime");
 			String selectionArgs[] = { key, String.valueOf(0), String.valueOf(lastCreateTime) };
 			// size is the row limit, with the newest sessions first.
