@@ -437,7 +437,7 @@ public class DynamicStateStorage {
             dynamicStateBean.setCity(cursor.getString(columnIndexCity));
             dynamicStateBean.setDistrict(cursor.getString(columnIndexDistrict));
             dynamicStateBean.setLatitude(cursor.getDouble(columnIndexLatitude));
-            dynamicStateBean.setLongitude(cursor.getFloat(columnIndexLongitude));
+            dynamicStateBean.setLongitude(cursor.getDouble(columnIndexLongitude));
             dynamicStateBean.setType(cursor.getInt(columnIndexType));
             dynamicStateBean.setInfo(cursor.getString(columnIndexInfo));
             dynamicStateBean.setReadCount(cursor.getInt(columnIndexReadCount));
