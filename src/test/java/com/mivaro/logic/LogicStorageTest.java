@@ -14,9 +14,11 @@ import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.entity.tcp.ChangeVcardEntity;
 import com.mivaro.imengine.model.FriendGroupBean;
 import com.mivaro.imengine.model.LastMessageBean;
+import com.mivaro.imengine.model.RoomMemberBean;
 import com.mivaro.imengine.model.SessionBean;
 import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.ext.FriendGroupBx;
+import com.mivaro.imengine.model.ext.RoomMemberBx;
 import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.logic.cache.SessionListCacheItem;
 import com.mivaro.logic.cache.SmallStaffCache;
@@ -26,6 +28,7 @@ import com.mivaro.logic.manager.CacheManager;
 import com.mivaro.logic.db.manager.DbUtils;
 import com.mivaro.logic.db.manager.storage.ContactStorage;
 import com.mivaro.logic.db.manager.storage.LastMessageStorage;
+import com.mivaro.logic.db.manager.storage.RoomStorage;
 import com.mivaro.logic.db.manager.storage.SessionStorage;
 import com.mivaro.logic.receiver.ProtocolEntityEventBusHandler;
 import com.mivaro.logic.util.HashList;
@@ -80,6 +83,16 @@ public class LogicStorageTest {
         bean.setJid(jid);
         bean.setName(name);
         return bean;
+    }
+
+    private static RoomMemberBx member(String roomJid, SmallStaffBean staff) {
+        RoomMemberBean member = new RoomMemberBean();
+        member.setRoomJid(roomJid);
+        member.setJid(staff.getJid());
+        RoomMemberBx bx = new RoomMemberBx();
+        bx.setMember(member);
+        bx.setStaff(staff);
+        return bx;
     }
 
     private static LastMessageBean lastMessage(String sessionId, long seq, long timestamp) {
@@ -200,5 +213,24 @@ public class LogicStorageTest {
         SessionCache.updateSessionListCacheByDeleteSession("70007");
 
         assertFalse(SessionCache.getSessionList().containsKey("70007"));
+    }
+
+    @Test
+    public void aRoomMemberWithoutASignatureOrPortraitIsStored() {
+        assertTrue(RoomStorage.updateAllRoomMembers("room1",
+                new ArrayList<>(Arrays.asList(member("room1", staff("80008", "Carol"))))));
+
+        assertEquals(1, RoomStorage.getRoomMembers("room1", null).size());
+    }
+
+    @Test
+    public void roomMembersLeaveOutEveryExcludedJid() {
+        RoomStorage.updateAllRoomMembers("room1", new ArrayList<>(Arrays.asList(member("room1", staff("80008", "Carol")),
+                member("room1", staff("90009", "Dave")), member("room1", staff("11011", "Erin")))));
+
+        ArrayList<RoomMemberBx> left = RoomStorage.getRoomMembers("room1", new ArrayList<>(Arrays.asList("80008", "90009")));
+
+        assertEquals(1, left.size());
+        assertEquals("11011", left.get(0).getStaff().getJid());
     }
 }

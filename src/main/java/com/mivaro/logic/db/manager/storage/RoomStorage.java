@@ -25,6 +25,7 @@ import com.mivaro.logic.db.table.RoomTopicTable;
 import com.mivaro.logic.events.RoomEvents;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -1098,6 +1099,7 @@ public class RoomStorage {
 				SQLiteStatement updateAlphabeticStatement = db
 						.compileStatement(updateAlphabeticSql);
 				SQLiteStatement insertStatement = db.compileStatement(insertSql);
+				try {
 				for (SmallStaffBean staff : staffList) {
 					SmallStaffBean oldStaff = oldStaffMap.get(staff.getJid());
 					String alphabeticKey = null;
@@ -1130,15 +1132,15 @@ public class RoomStorage {
 							updateAlphabeticStatement.bindLong(12,
 									staff.getHonorLevel());
 							updateAlphabeticStatement.bindString(13, staff.getJid());
-							updateAlphabeticStatement
-							.bindString(1, staff.getPortraitId());
+							DatabaseUtils.bindObjectToProgram(updateAlphabeticStatement,
+							1, staff.getPortraitId());
 							updateAlphabeticStatement.bindLong(2, staff.getEmployeeStatus());
-							updateAlphabeticStatement.bindString(3, staff.getEmployeeCode());
+							DatabaseUtils.bindObjectToProgram(updateAlphabeticStatement, 3, staff.getEmployeeCode());
 							updateAlphabeticStatement.bindLong(4, staff.getVersion());
-							updateAlphabeticStatement.bindString(5, staff.getSignature());
-							updateAlphabeticStatement.bindString(6, staff.getCompanyCode());
-							updateAlphabeticStatement.bindString(7, name);
-							updateAlphabeticStatement.bindString(8, staff.getLabelObjectId());
+							DatabaseUtils.bindObjectToProgram(updateAlphabeticStatement, 5, staff.getSignature());
+							DatabaseUtils.bindObjectToProgram(updateAlphabeticStatement, 6, staff.getCompanyCode());
+							DatabaseUtils.bindObjectToProgram(updateAlphabeticStatement, 7, name);
+							DatabaseUtils.bindObjectToProgram(updateAlphabeticStatement, 8, staff.getLabelObjectId());
 							updateAlphabeticStatement.executeUpdateDelete();
 							updateAlphabeticStatement.clearBindings();
 						} else {
@@ -1151,15 +1153,15 @@ public class RoomStorage {
 							alphabeticGroupKey = oldStaff
 									.getCompareGroupKey();
 							firstLetter = oldStaff.getFirstChars();
-							updateStatement
-							.bindString(1, staff.getPortraitId());
+							DatabaseUtils.bindObjectToProgram(updateStatement,
+							1, staff.getPortraitId());
 							updateStatement.bindLong(2, staff.getEmployeeStatus());
-							updateStatement.bindString(3, staff.getEmployeeCode());
+							DatabaseUtils.bindObjectToProgram(updateStatement, 3, staff.getEmployeeCode());
 							updateStatement.bindLong(4, staff.getVersion());
-							updateStatement.bindString(5, staff.getSignature());
-							updateStatement.bindString(6, staff.getCompanyCode());
-							updateStatement.bindString(7, name);
-							updateStatement.bindString(8, staff.getLabelObjectId());
+							DatabaseUtils.bindObjectToProgram(updateStatement, 5, staff.getSignature());
+							DatabaseUtils.bindObjectToProgram(updateStatement, 6, staff.getCompanyCode());
+							DatabaseUtils.bindObjectToProgram(updateStatement, 7, name);
+							DatabaseUtils.bindObjectToProgram(updateStatement, 8, staff.getLabelObjectId());
 							updateStatement.executeUpdateDelete();
 							updateStatement.clearBindings();
 						}
@@ -1174,16 +1176,16 @@ public class RoomStorage {
 						// employeeStatus, signature, employeeCode, version, companyCode,
 						// labelObjectId, compareKey, compareGroupKey, firstChars, honorLevel.
 						insertStatement.bindString(1, staff.getJid());
-						insertStatement.bindString(2, name);
-						insertStatement.bindString(3,
+						DatabaseUtils.bindObjectToProgram(insertStatement, 2, name);
+						DatabaseUtils.bindObjectToProgram(insertStatement, 3,
 								staff.getPortraitId());
 						insertStatement.bindLong(4, staff.getEmployeeStatus());
-						insertStatement.bindString(5, staff.getSignature());
-						insertStatement.bindString(6, staff
+						DatabaseUtils.bindObjectToProgram(insertStatement, 5, staff.getSignature());
+						DatabaseUtils.bindObjectToProgram(insertStatement, 6, staff
 								.getEmployeeCode());
 						insertStatement.bindLong(7, staff.getVersion());
-						insertStatement.bindString(8, staff.getCompanyCode());
-						insertStatement.bindString(9, staff.getLabelObjectId());
+						DatabaseUtils.bindObjectToProgram(insertStatement, 8, staff.getCompanyCode());
+						DatabaseUtils.bindObjectToProgram(insertStatement, 9, staff.getLabelObjectId());
 						insertStatement
 								.bindString(10, alphabeticKey);
 						insertStatement
@@ -1202,6 +1204,11 @@ public class RoomStorage {
 					staff.setCompareKey(alphabeticKey);
 					staff.setCompareGroupKey(alphabeticGroupKey);
 					staff.setFirstChars(firstLetter);
+				}
+				} finally {
+					updateStatement.close();
+					updateAlphabeticStatement.close();
+					insertStatement.close();
 				}
 			}
 			db.setTransactionSuccessful();
@@ -1625,15 +1632,18 @@ public class RoomStorage {
 			// The exclusion clause carries its own trailing AND and is placed before the join
 			// condition. With no exclusions, the WHERE clause is just "A.jid=B.jid AND
 			// B.roomJid=?".
-			memberSelection = String.format("A.%s NOT IN (?) AND", "jid");
+			memberSelection = String.format("A.%s NOT IN (%s) AND", "jid",
+					TextUtils.join(",", Collections.nCopies(exceptJids.size(), "?")));
 		}
-		// Arguments follow the placeholders: the joined exclusion string first when present, then
+		// Arguments follow the placeholders: one per excluded jid first when present, then
 		// roomJid.
 		String[] memberSelectionArgs = new String[] { roomJid };
 		if (exceptJids != null && !exceptJids.isEmpty()) {
-			memberSelectionArgs = new String[2];
-			memberSelectionArgs[0] = DbUtils.join(",", exceptJids);
-			memberSelectionArgs[1] = roomJid;
+			memberSelectionArgs = new String[exceptJids.size() + 1];
+			for (int i = 0; i < exceptJids.size(); i++) {
+				memberSelectionArgs[i] = exceptJids.get(i);
+			}
+			memberSelectionArgs[exceptJids.size()] = roomJid;
 		}
 		String sql = String
 				.format("SELECT A.*,B.%s,B.%s,B.%s,B.%s FROM %s A , %s B "
