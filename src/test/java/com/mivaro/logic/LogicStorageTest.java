@@ -15,10 +15,12 @@ import com.mivaro.imengine.entity.tcp.ChangeVcardEntity;
 import com.mivaro.imengine.model.FriendGroupBean;
 import com.mivaro.imengine.model.LastMessageBean;
 import com.mivaro.imengine.model.RoomMemberBean;
+import com.mivaro.imengine.model.ServiceBean;
 import com.mivaro.imengine.model.SessionBean;
 import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.ext.FriendGroupBx;
 import com.mivaro.imengine.model.ext.RoomMemberBx;
+import com.mivaro.imengine.model.ext.ServiceBx;
 import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.logic.cache.SessionListCacheItem;
 import com.mivaro.logic.cache.SmallStaffCache;
@@ -29,6 +31,7 @@ import com.mivaro.logic.db.manager.DbUtils;
 import com.mivaro.logic.db.manager.storage.ContactStorage;
 import com.mivaro.logic.db.manager.storage.LastMessageStorage;
 import com.mivaro.logic.db.manager.storage.RoomStorage;
+import com.mivaro.logic.db.manager.storage.ServiceStorage;
 import com.mivaro.logic.db.manager.storage.SessionStorage;
 import com.mivaro.logic.receiver.ProtocolEntityEventBusHandler;
 import com.mivaro.logic.util.HashList;
@@ -232,5 +235,19 @@ public class LogicStorageTest {
 
         assertEquals(1, left.size());
         assertEquals("11011", left.get(0).getStaff().getJid());
+    }
+
+    @Test
+    public void everySubscribedServiceCanBeMarkedUnsubscribed() {
+        ServiceBean bean = new ServiceBean();
+        bean.setServiceCode("isrv01");
+        bean.setIsSub(true);
+        ServiceBx service = new ServiceBx();
+        service.setServiceBean(bean);
+        ServiceStorage.addOrUpdateService(service);
+
+        ServiceStorage.updateAllServicesSub(false);
+
+        assertFalse(ServiceStorage.getService("isrv01").getServiceBean().isSub());
     }
 }

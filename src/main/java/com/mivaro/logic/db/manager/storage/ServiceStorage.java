@@ -314,7 +314,7 @@ public class ServiceStorage {
         ContentValues values = new ContentValues();
         values.put("isSub", isSub);
         ServiceTable.update(db, values, String.format("%s=%d",
-                "isSub", isSub ? 1 : 0), null);
+                "isSub", isSub ? 0 : 1), null);
         // 通知接收者
         DbUtils.postDbEvent(new ServiceEvents.UpdateAllServicesSubEvent(isSub));
         return true;
