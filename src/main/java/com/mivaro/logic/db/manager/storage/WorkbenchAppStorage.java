@@ -305,7 +305,8 @@ public class WorkbenchAppStorage {
                 appCodes.append("?");
                 appCodeArgs[index++] = String.valueOf(appBean.getAppCode());
             }
-            String whereClause = String.format("%s IN (%s)", "appCode", appCodes.toString());
+            String whereClause = String.format("%s IN (%s) AND ( %s IS NULL OR %s = '' )", "appCode",
+                    appCodes.toString(), "roleId", "roleId");
             cursor = WorkbenchAppTable.query(db, null, whereClause, appCodeArgs, null, null, null);
             HashMap<String, WorkbenchAppBean> appBeanMap = new HashMap<String, WorkbenchAppBean>();
             ArrayList<WorkbenchAppBean> existAppBeans = parseAppBeans(cursor);
