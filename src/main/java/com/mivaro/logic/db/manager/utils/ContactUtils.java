@@ -300,7 +300,7 @@ public class ContactUtils {
     public static final ArrayList<RosterGroupBx> getContactGroups() {
         // Reads all groups and their members inside one transaction, so both queries see the same
         // data. Returns null when there are no group rows. A member list is created only for
-        // groups whose stored itemCount is above 0.
+        // groups whose stored itemCount is above 0 or that have staff rows.
         SQLiteDatabase database = DatabaseManager.getDatabase();
         ArrayList<RosterGroupBx> contactGroups = null;
         Cursor c = null;
@@ -347,6 +347,12 @@ public class ContactUtils {
                     for (SmallStaffBean contact : staffs) {
                         groupId = contact.getGroupId();
                         contactGroup = tmp.get(groupId);
+                        if (contactGroup == null) {
+                            continue;
+                        }
+                        if (contactGroup.getGroupMembers() == null) {
+                            contactGroup.setGroupMembers(new ArrayList<SmallStaffBean>());
+                        }
                         contactGroup.getGroupMembers().add(contact);
                     }
                 }
