@@ -315,7 +315,7 @@ public class DynamicStateUtils {
                 dynamicStateItem.setCity(cursor.getString(columnCity));
                 dynamicStateItem.setDistrict(cursor.getString(columnDistrict));
                 dynamicStateItem.setLatitude(cursor.getDouble(columnLatitude));
-                dynamicStateItem.setLongitude(cursor.getFloat(columnLongitude));
+                dynamicStateItem.setLongitude(cursor.getDouble(columnLongitude));
                 dynamicStateItem.setType(cursor.getInt(columnType));
                 dynamicStateItem.setInfo(cursor.getString(columnInfo));
                 tmp.add(dynamicStateItem);
