@@ -134,7 +134,7 @@ public class FileDownloadUtils {
             // All deletes commit together, or none do if an exception is thrown.
             database.beginTransaction();
             try {
-                removeDownloadFilesImpl(database, fileIds);
+                hasRemove = removeDownloadFilesImpl(database, fileIds);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
