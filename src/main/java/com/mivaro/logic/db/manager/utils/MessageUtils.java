@@ -263,7 +263,9 @@ public class MessageUtils {
                         where = String.format("%s=%d", "msgSeq", seq);
                     }
                 }
-                MessageTable.update(db, tableName, BeanUtils.generateContentValues(msg), where, null);
+                if (where != null) {
+                    MessageTable.update(db, tableName, BeanUtils.generateContentValues(msg), where, null);
+                }
                 if (seq > 0) {
                     String localRegion = new SequenceRegion(seq).toString();
                     addOrUpdateLocalRegion(db, sessionId, localRegion);
@@ -499,7 +501,9 @@ public class MessageUtils {
         String tableName = getMessageTableName(sessionId);
         if (messageTableExist(tableName)) {
             MessageTable.drop(db, tableName);
-            sMessageTableNames.remove(tableName);
+            synchronized (sMessageTableNames) {
+                sMessageTableNames.remove(tableName);
+            }
         }
         return true;
     }
