@@ -583,8 +583,8 @@ public class RoomUtils {
                 return null;
             }
             SQLiteDatabase db = DatabaseManager.getDatabase();
-            // No ordering is requested, so the notice returned is the first row the query yields.
-            cursor = RoomNoticeTable.query(db, null, "roomId=?", new String[]{roomJid}, null, null, null);
+            // Ordered by date, newest first, so the notice returned is the most recent one.
+            cursor = RoomNoticeTable.query(db, null, "roomId=?", new String[]{roomJid}, null, null, "date DESC");
             beans = getRoomNoticesByCursor(cursor);
             if (beans != null && !beans.isEmpty()) {
                 bean = beans.get(0);
