@@ -793,8 +793,8 @@ public class EntityTranslator {
 			LogX.w(logTag, "getRoomCopyForwardEnableMessage() ---- entity is null.");
 			return null;
 		}
-		String digest = entity.isCopyForwardEnable() ? context.getString(R.string.which_admin_has_turned_off_room_copy_forward_format, entity.getCreatorNickname()) : context.getString(
-				R.string.which_admin_has_turned_on_room_copy_forward_format, entity.getCreatorNickname());
+		String digest = entity.isCopyForwardEnable() ? context.getString(R.string.which_admin_has_turned_on_room_copy_forward_format, entity.getCreatorNickname()) : context.getString(
+				R.string.which_admin_has_turned_off_room_copy_forward_format, entity.getCreatorNickname());
 		return MessageResolver.getRoomControlMessageBean(entity.getMsgId(), entity.getCreator(), entity.getCreatorNickname(), entity.getSeq(), entity.getTimestamp(), digest);
 	}
 
