@@ -459,7 +459,7 @@ public class ContactEvents {
 
     public static class AddOrUpdateLargeRoomSmallStaffsEvent implements IBaseEvent{
         public List<LargeRoomSmallStaffBean> staffs;
-        public final static String eventClassName = AddOrUpdateSmallStaffsEvent.class.getSimpleName();
+        public final static String eventClassName = AddOrUpdateLargeRoomSmallStaffsEvent.class.getSimpleName();
 
         public AddOrUpdateLargeRoomSmallStaffsEvent(List<LargeRoomSmallStaffBean> staffs) {
             this.staffs = staffs;
