@@ -306,8 +306,11 @@ public class AttentionManager {
         attentionPeoples.clear();
         attentionPeopleSet.clear();
         if (peoples != null && !peoples.isEmpty()) {
-            attentionPeoples.addAll(peoples);
-            attentionPeopleSet.addAll(peoples);
+            for (String people : peoples) {
+                if (attentionPeopleSet.add(people)) {
+                    attentionPeoples.add(people);
+                }
+            }
         }
         String attentionPeoplesStr = CommonUtils.getNoRepeatListString(attentionPeoples);
         final SharedPreferences sp = SharedPreferencesManager
