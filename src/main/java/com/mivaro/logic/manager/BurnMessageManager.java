@@ -42,6 +42,11 @@ public class BurnMessageManager {
      */
     public Handler mainHandler;
 
+    /**
+     * True while restoreTimers() is rebuilding the map, so deletions do not store a partial map.
+     */
+    private boolean restoring;
+
     public static BurnMessageManager instance;
 
     /**
@@ -66,6 +71,7 @@ public class BurnMessageManager {
             if (instance != null) {
                 // Pending checks are removed before the instance is dropped. Without this, the old
                 // timers would keep ticking and deleting messages.
+                instance.mainHandler.removeCallbacksAndMessages(null);
                 instance.cancelAllTimers();
                 instance = null;
             }
@@ -200,6 +206,7 @@ public class BurnMessageManager {
         if (TextUtils.isEmpty(burnMessages)) {
             return;
         }
+        restoring = true;
         try {
             final JSONArray jsonArray = new JSONArray(burnMessages);
             final int length = jsonArray.length();
@@ -218,8 +225,12 @@ public class BurnMessageManager {
                 // start with their remaining time.
                 createTimer(key, startMills, duration);
             }
+            restoring = false;
+            saveTimers();
         } catch (JSONException e) {
             LogX.e(LOG_TAG, e);
+        } finally {
+            restoring = false;
         }
     }
 
@@ -252,7 +263,9 @@ public class BurnMessageManager {
         synchronized (countDownTimers) {
             countDownTimers.remove(key);
         }
-        saveTimers();
+        if (!restoring) {
+            saveTimers();
+        }
         final String sessionId = key.sessionId;
         final long seq = key.seq;
         MessageStorage.removeMessage(sessionId, seq, true);
@@ -278,8 +291,8 @@ public class BurnMessageManager {
         final String burnMessages;
         try {
             final JSONArray jsonArray = new JSONArray();
-            // The snapshot is built under the lock. The preference write happens outside it, and
-            // apply() stores asynchronously.
+            // The snapshot is built and written under the lock, and apply() stores
+            // asynchronously.
             synchronized (countDownTimers) {
                 for (Map.Entry<BurnMessageKey, BurnMessageTimer> entry : countDownTimers
                         .entrySet()) {
@@ -296,15 +309,15 @@ public class BurnMessageManager {
                     }
                     jsonArray.put(jsonObject);
                 }
+                burnMessages = jsonArray.toString();
+                final SharedPreferences sp = SharedPreferencesManager
+                        .getAccountSharedPreferences(ProtocolEngine.getContext());
+                sp.edit().putString("burn_messages", burnMessages).apply();
             }
-            burnMessages = jsonArray.toString();
         } catch (JSONException e) {
             LogX.e(LOG_TAG, e);
             return;
         }
-        final SharedPreferences sp = SharedPreferencesManager
-                .getAccountSharedPreferences(ProtocolEngine.getContext());
-        sp.edit().putString("burn_messages", burnMessages).apply();
     }
 
     /**
