@@ -704,6 +704,7 @@ public final class CacheManager {
         runOnCacheThread(new Runnable() {
             @Override
             public void run() {
+                if (staff == null) return;
                 SessionCache.updateSessionListCacheByUpdateVcard(staff);
                 RecentDingMessageCache.updateDingMessageCacheItemByStaffChanged(staff.getJid());
                 RecentDuuMessageCache.updateDuuMessageCacheItemByStaffChanged(staff.getJid());
@@ -1110,6 +1111,7 @@ public final class CacheManager {
         final List members = new ArrayList<>();
         for (RoomMemberBx bean : memberBxs) {
             SessionCache.addOrUpdateRoomVcard(bean.getMember());
+            members.add(bean.getStaff());
         }
         runOnCacheThread(new Runnable() {
             @Override
