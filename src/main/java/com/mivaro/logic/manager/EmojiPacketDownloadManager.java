@@ -31,6 +31,10 @@ public class EmojiPacketDownloadManager {
      * path that empties the queue or finds the connection offline sets it back to false.
      */
     public volatile boolean downloading;
+    /**
+     * Bumped by stopAllDownload(), so image callbacks started before it are ignored.
+     */
+    private volatile int downloadGeneration;
     public static EmojiPacketDownloadManager instance = null;
     public LinkedBlockingQueue<String> packetQueue;
     /**
@@ -88,6 +92,7 @@ public class EmojiPacketDownloadManager {
      * 停止所有下载
      */
     public void stopAllDownload() {
+        downloadGeneration++;
         setIsDownloading(false);
         clearDownloadState();
         // Clears both the queue and the pending map, then posts one failure event whose packet id
@@ -194,10 +199,13 @@ public class EmojiPacketDownloadManager {
 
         // Always takes the first pending id. The success callback removes index 0, so the order of
         // the list is the download order.
+        final int generation = downloadGeneration;
         ImageDownloader.downloadBitmap(emojiIdList.get(0), "temporary", null, null, new DefaultBitmapLoadCallBack<View>() {
 
             @Override
             public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
+                if (generation != downloadGeneration)
+                    return;
                 // Reads the map again because the packet may have been stopped while this image
                 // was loading.
                 ArrayList<String> emojiIdList = pendingEmojiIdsByPacket.get(emojiPacketId);
@@ -211,6 +219,8 @@ public class EmojiPacketDownloadManager {
 
             @Override
             public void onLoadFailed(View container, String uri, Drawable drawable) {
+                if (generation != downloadGeneration)
+                    return;
                 pendingEmojiIdsByPacket.remove(emojiPacketId); // 单个表情下载失败时，整个表情包从下载列表中移除
                 // With the entry gone, this call posts failure for the packet and advances to the
                 // next one.
