@@ -228,7 +228,7 @@ public class PromotionEmojiManager {
      * 更新是否启用推广表情
      */
     public synchronized void updatePromotionEmojiEnable(boolean enable) {
-        SharedPreferences mPrefs = SharedPreferencesManager.getAppSharedPreferences(ProtocolEngine.getContext());
+        SharedPreferences mPrefs = SharedPreferencesManager.getAccountSharedPreferences(ProtocolEngine.getContext());
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putBoolean("promotion_enable", enable);
         editor.apply();
@@ -240,7 +240,7 @@ public class PromotionEmojiManager {
      * 更新新的ICON Id
      */
     public synchronized void updatePromotionEmojiIcon(String iconId) {
-        SharedPreferences mPrefs = SharedPreferencesManager.getAppSharedPreferences(ProtocolEngine.getContext());
+        SharedPreferences mPrefs = SharedPreferencesManager.getAccountSharedPreferences(ProtocolEngine.getContext());
         SharedPreferences.Editor editor = mPrefs.edit();
         editor.putString("promotion_icon", iconId);
         editor.apply();
