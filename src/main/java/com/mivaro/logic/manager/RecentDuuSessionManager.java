@@ -45,6 +45,8 @@ public class RecentDuuSessionManager {
 	private final HashSet<Integer> pages = new HashSet<Integer>();
 	private final HandlerThread thread = new HandlerThread(TAG);
 	private final Handler handler;
+	// Set by handleDuuSessions2 on the worker thread: false when the page was not stored.
+	private boolean sessionsStored;
 	
 	/**
 	 * The thread must be started before getLooper, which waits for the looper the Handler is bound
@@ -112,6 +114,12 @@ public class RecentDuuSessionManager {
 				return;
 			}
 			handleDuuSessions2(sessions);
+			if (!sessionsStored) {
+				synchronized (pages) {
+					pages.remove(pageNo);
+				}
+				return;
+			}
 			//判断是否所有页都已处理完成
 			if (ProtocolEngine.getInstance().isAuthenticated()) {
 				finishSyncIfComplete(page);
@@ -158,8 +166,9 @@ public class RecentDuuSessionManager {
 		ArrayList<DuuReplyEntity> atmeReplyEntities = new ArrayList<DuuReplyEntity>();
 		List<DuuMessageBx> newSessions2 = new ArrayList<DuuMessageBx>();
 		ConnectionWrapper conn = ProtocolEngine.getInstance().getConnection();
-		// Not logged in: nothing is stored or posted, but the page remains claimed.
-		if (!conn.isAuthenticated()) {
+		// Not logged in: nothing is stored or posted, and the caller releases the page's claim.
+		sessionsStored = conn.isAuthenticated();
+		if (!sessionsStored) {
 			LogX.i(TAG, "handleDuuSessions() ---- Not login.");
 			return;
 		}
