@@ -571,7 +571,9 @@ public class RecentSessionManager {
         if (!channelIds.isEmpty()) {
             HashMap<String, ChannelBean> channels = loadChannels(channelIds);
             if (channels == null || channels.isEmpty()) {
-                isShowInList.addAll(channelIds);
+                for (String channelId : channelIds) {
+                    isShowInList.add(ProtocolUtils.getSessionIdByJid(channelId));
+                }
             } else {
                 for (String channelId : channelIds) {
                     if (!channels.containsKey(channelId)) {
@@ -586,11 +588,13 @@ public class RecentSessionManager {
 
             if (rooms == null || rooms.isEmpty()) {
                 // 获取失败
-                isShowInList.addAll(roomJids);
+                for (String roomJid : roomJids) {
+                    isShowInList.add(ProtocolUtils.getSessionIdByJid(roomJid));
+                }
             } else {
                 for (String roomJid : roomJids) {
                     if (!rooms.containsKey(roomJid)) {
-                        isShowInList.add(roomJid);
+                        isShowInList.add(ProtocolUtils.getSessionIdByJid(roomJid));
                         LogX.w(TAG, "getOrSyncRoom failed, roomId=" + roomJid);
                     }
                 }
