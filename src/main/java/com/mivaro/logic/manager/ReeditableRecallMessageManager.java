@@ -46,6 +46,10 @@ public class ReeditableRecallMessageManager {
 
 	private final HashMap<ReeditableRecallMessageKey, RecallTimer> timers = new HashMap<ReeditableRecallMessageKey, RecallTimer>();
 
+	// 加载期间延迟保存，避免只写入部分已加载的定时器
+	private volatile boolean loadingTimers;
+	private volatile boolean saveDeferred;
+
 	/**
 	 * Restores persisted timers. Entries whose five minutes have already passed are expired right
 	 * away.
@@ -146,6 +150,7 @@ public class ReeditableRecallMessageManager {
 		if (TextUtils.isEmpty(sharedString)) {
 			return;
 		}
+		loadingTimers = true;
 		try {
 			JSONArray intent = new JSONArray(sharedString);
 			int count = intent.length();
@@ -161,6 +166,11 @@ public class ReeditableRecallMessageManager {
 			}
 		} catch (JSONException e) {
 			LogX.e(TAG, e);
+		}
+		loadingTimers = false;
+		if (saveDeferred) {
+			saveDeferred = false;
+			saveTimers();
 		}
 	}
 
@@ -190,6 +200,10 @@ public class ReeditableRecallMessageManager {
 
 	// 修改撤回消息定时器更新存储
 	private void saveTimers() {
+		if (loadingTimers) {
+			saveDeferred = true;
+			return;
+		}
 
 		String json;
 		try {
