@@ -119,10 +119,12 @@ public class RoamingEmojiManager {
         }
         // 加入到下载队列中
         enqueueDownloads(fileNameList);
-        if (isDownloading()) {
-            return;
+        synchronized (this) {
+            if (isDownloading()) {
+                return;
+            }
+            setIsDownloading(true);
         }
-        setIsDownloading(true);
         // 在主线程中处理下载队列
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
@@ -314,9 +316,11 @@ public class RoamingEmojiManager {
             clearDownloadQueue();
             return;
         }
-        if (downloadQueue == null || downloadQueue.isEmpty()) {
-            setIsDownloading(false);
-            return;
+        synchronized (this) {
+            if (downloadQueue == null || downloadQueue.isEmpty()) {
+                setIsDownloading(false);
+                return;
+            }
         }
         // 下载队列中的第一个文件
         final String fileName = downloadQueue.poll();
