@@ -168,6 +168,7 @@ public class DownloadRunnable extends TransferRunnable {
         if (statusCode >= 400) {
             dataEntity.setErrorStatus(statusCode);
             LogX.w(TAG, "DownloadResponse fail.StatusCode=" + statusCode);
+            closeResponse(httpResponse);
             callBack.onFailure(statusCode);
             return;
         }
@@ -253,6 +254,16 @@ public class DownloadRunnable extends TransferRunnable {
         } finally {
             IOUtils.closeQuietly(bis);
             IOUtils.closeQuietly(bos);
+            if (bis == null) {
+                closeResponse(httpResponse);
+            }
+        }
+    }
+
+    private static void closeResponse(HttpResponse httpResponse) {
+        try {
+            IOUtils.closeQuietly(httpResponse.getBaseStream());
+        } catch (Exception ignored) {
         }
     }
 
@@ -325,7 +336,8 @@ public class DownloadRunnable extends TransferRunnable {
                     long[] loadValues = (long[]) msg.obj;
                     // The percentage is computed in float. For example, 4096 bytes of 10000 gives
                     // 40. A zero total with current above 0 gives Infinity, which casts to
-                    // Integer.MAX_VALUE, so every such event passes the check below.
+                    // Integer.MAX_VALUE, so every such event passes the check below. A negative
+                    // (unknown) total also forwards every event.
                     float progress = loadValues[0];
 
                     int mProgress = (int) (loadValues[1] * 100.0F / progress);
@@ -333,7 +345,7 @@ public class DownloadRunnable extends TransferRunnable {
                     // has moved by progressThreshold points since the last forwarded one. With the
                     // threshold at 5 and the last forwarded value at 40, the next forwarded value
                     // is 45 or more.
-                    if (mProgress >= 100 || mProgress - lastProgress >= progressThreshold) {
+                    if (progress < 0 || mProgress >= 100 || mProgress - lastProgress >= progressThreshold) {
                         lastProgress = mProgress;
                         callBack.onLoading(loadValues[0], loadValues[1]);
                     }
