@@ -17,12 +17,15 @@ import com.mivaro.logic.threadpool.TransferRunnable;
 public class UploadTask extends TransferRunnable {
     // 将回调切换到主线程执行
     public Handler handler = new Handler(Looper.getMainLooper()) {
-        // Runs on the main thread and always calls the current callback field, not the wrapper's
+        // Runs on the main thread and calls the current callback field, if set, not the wrapper's
         // delegate. Codes: 1 start, 2 loading with long[]{total, current}, 3 cancelled, 4 failure
         // with String obj, 5 success with the id in the Bundle and the result in obj. Other codes
         // are ignored.
         @Override
         public void handleMessage(Message msg) {
+            if (callback == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     callback.onStart();
