@@ -547,8 +547,8 @@ public class MessageEntityEventBusHandler {
         //预约会议
         if (messageBean.getMsgType() == 87) {
             MessageJex jex = MessageResolver.parseMessageJexFromMessageBean(messageBean);
-            PreMeetingMessageJex preMeetingMessageJex = (PreMeetingMessageJex) jex;
-            if (preMeetingMessageJex.getMeetingStatus() == 1
+            PreMeetingMessageJex preMeetingMessageJex = (jex instanceof PreMeetingMessageJex) ? (PreMeetingMessageJex) jex : null;
+            if (null != preMeetingMessageJex && preMeetingMessageJex.getMeetingStatus() == 1
                     && preMeetingMessageJex.getCountdown() == 0) {
                 //发送预约会议提醒事件
                 EventManager.postEvent(new LogicEvents.PreMeetingRemindEvent(preMeetingMessageJex));
