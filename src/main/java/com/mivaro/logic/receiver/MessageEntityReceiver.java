@@ -228,6 +228,10 @@ public class MessageEntityReceiver extends BroadcastReceiver {
             // Clearing the task under the lock lets the next addMessage post a new one.
             synchronized (mLock) {
                 mMessageProcessingTask = null;
+                if (!mMessageQueue.isEmpty()) {
+                    mMessageProcessingTask = new MessageProcessingTask();
+                    sWorker.post(mMessageProcessingTask);
+                }
             }
         }
 
