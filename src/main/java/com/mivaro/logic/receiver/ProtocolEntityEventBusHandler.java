@@ -3484,9 +3484,8 @@ public class ProtocolEntityEventBusHandler {
         if (message == null) {
             return;
         }
-        // Here the event is keyed by the room jid as received, with no getSessionIdByJid
-        // conversion.
-        EventManager.postEvent(new ProtocolEvents.MessageEntityEvent(new MessageEntity(roomJid, message)));
+        // The event is keyed by the session id derived from the room jid.
+        EventManager.postEvent(new ProtocolEvents.MessageEntityEvent(new MessageEntity(ProtocolUtils.getSessionIdByJid(roomJid), message)));
     }
 
     /**
