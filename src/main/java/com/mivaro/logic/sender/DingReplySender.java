@@ -183,8 +183,8 @@ public class DingReplySender {
 
     public final ArrayList<DingReplyEntity> removeBySession(String sessionId) {
         ArrayList<DingReplyEntity> succeed = new ArrayList<>();
-        Iterator<Map.Entry<String, PendingReply>> iterator = pendingById.entrySet().iterator();
         synchronized (mapLock) {
+            Iterator<Map.Entry<String, PendingReply>> iterator = pendingById.entrySet().iterator();
             while (iterator.hasNext()) {
                 PendingReply task = iterator.next().getValue();
                 if (TextUtils.equals(sessionId, task.sessionId)) {
@@ -292,6 +292,11 @@ public class DingReplySender {
                             task = pendingQueue.poll();
                         }
                         if (task != null) {
+                            synchronized (mapLock) {
+                                if (task.cancelled) {
+                                    continue;
+                                }
+                            }
                             // 最多尝试发送3次
                             for (int i = 0; i < 3; i++) {
                                 if (trySend(task)) {
@@ -307,7 +312,9 @@ public class DingReplySender {
                         } else {
                             try {
                                 synchronized (queueSignal) {
-                                    queueSignal.wait();
+                                    if (pendingQueue.isEmpty()) {
+                                        queueSignal.wait();
+                                    }
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
