@@ -144,7 +144,11 @@ public class DuuReplySender {
                 // false because the send thread already polled this task off the queue. The result
                 // is not checked, so the success event is posted even if a cancel dropped the
                 // entry meanwhile.
-                removeById(task.entity.getId(), false);
+                synchronized (mapLock) {
+                    if (pendingMap.get(task.entity.getId()) == task) {
+                        pendingMap.remove(task.entity.getId());
+                    }
+                }
                 EventManager.postEvent(new DuuEvents.DuuReplySentSuccessEvent(task.entity));
                 break;
             } else if (receipt instanceof ErrorEntity) {
@@ -210,8 +214,8 @@ public class DuuReplySender {
      */
     private ArrayList<DuuReplyEntity> removeBySession(String sessionId) {
         ArrayList<DuuReplyEntity> ret = new ArrayList<>();
-        Iterator<Map.Entry<String, ReplyTask>> iterator = pendingMap.entrySet().iterator();
         synchronized (mapLock) {
+            Iterator<Map.Entry<String, ReplyTask>> iterator = pendingMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 ReplyTask task = iterator.next().getValue();
                 if (TextUtils.equals(sessionId, task.sessionId)) {
@@ -323,7 +327,9 @@ public class DuuReplySender {
                             try {
                                 // wait until receive a signal of queue lock
                                 synchronized (queueLock) {
-                                    queueLock.wait();
+                                    if (sendQueue.isEmpty()) {
+                                        queueLock.wait();
+                                    }
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
