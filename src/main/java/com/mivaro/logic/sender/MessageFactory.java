@@ -685,7 +685,8 @@ public class MessageFactory {
         jex.setCreator(entity.getCreator());
         // Unlike the pre-meeting variant, the creator name is looked up in SmallStaffCache by
         // creator id instead of being read from the entity.
-        jex.setCreatorName(SmallStaffCache.get(entity.getCreator()).getName());
+        SmallStaffBean creatorStaff = SmallStaffCache.get(entity.getCreator());
+        jex.setCreatorName(creatorStaff == null ? "" : creatorStaff.getName());
         jex.setStartTime(entity.getCreateDate());
         int meetType = entity.getType();
         jex.setType(meetType);
