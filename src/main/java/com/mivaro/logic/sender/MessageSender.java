@@ -355,7 +355,9 @@ public class MessageSender {
                                 synchronized (queueLock) {
                                     // The thread is woken by sendInternal or shutdown notifying
                                     // queueLock.
-                                    queueLock.wait();
+                                    if (sendQueue.isEmpty() && running) {
+                                        queueLock.wait();
+                                    }
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
