@@ -31,7 +31,7 @@ public class VRoomMessageSender {
      */
     public String myUid;
     public Thread senderThread;
-    public boolean running = true;
+    public volatile boolean running = true;
     public ConcurrentLinkedQueue<PendingEntry> pendingQueue;
     public HashMap<PendingKey, PendingEntry> pendingMap;
 
@@ -168,7 +168,9 @@ public class VRoomMessageSender {
                         }
                         try {
                             synchronized (wakeLock) {
-                                wakeLock.wait();
+                                if (running && pendingQueue.isEmpty()) {
+                                    wakeLock.wait();
+                                }
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -274,8 +276,8 @@ public class VRoomMessageSender {
      */
     public final ArrayList<MessageBean> removeSessionMessages(String sessionId) {
         ArrayList<MessageBean> datas = new ArrayList<MessageBean>();
-        Iterator<Map.Entry<PendingKey, PendingEntry>> itor = pendingMap.entrySet().iterator();
         synchronized (mapLock) {
+            Iterator<Map.Entry<PendingKey, PendingEntry>> itor = pendingMap.entrySet().iterator();
             while (itor.hasNext()) {
                 PendingEntry pend = itor.next().getValue();
                 if (TextUtils.equals(sessionId, pend.sessionId)) {
