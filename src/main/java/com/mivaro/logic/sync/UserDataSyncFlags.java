@@ -548,10 +548,11 @@ public final class UserDataSyncFlags {
         // goes through the iterator so the set can shrink during the walk without a
         // ConcurrentModificationException.
         synchronized (syncedRoomInviteStatuses) {
+            String prefix = roomId + "-";
             Iterator<String> it = syncedRoomInviteStatuses.iterator();
             while (it.hasNext()) {
                 String temp = it.next();
-                if (temp.startsWith(roomId)) {
+                if (temp.startsWith(prefix) && temp.substring(prefix.length()).matches("-?\\d+")) {
                     it.remove();
                 }
             }
