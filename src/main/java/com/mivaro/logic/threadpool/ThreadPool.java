@@ -56,11 +56,14 @@ public class ThreadPool {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (!baseRunnable.isCanceled()) {
-                        baseRunnable.start();
-                    }
-                    synchronized (TaskScheduler.this) {
-                        runnableMap.remove(baseRunnable);
+                    try {
+                        if (!baseRunnable.isCanceled()) {
+                            baseRunnable.start();
+                        }
+                    } finally {
+                        synchronized (TaskScheduler.this) {
+                            runnableMap.remove(baseRunnable);
+                        }
                     }
                 }
             };
