@@ -28,8 +28,8 @@ public class HashList<K, V> implements Iterable<V> {
         if (map.containsKey(key)) {
             return false;
         }
-        map.put(key, value);
         list.add(index, value);
+        map.put(key, value);
         return true;
     }
 
@@ -92,7 +92,7 @@ public class HashList<K, V> implements Iterable<V> {
     }
 
     // 只排sort列表中的数据，映射不做改变
-    public void sort(Comparator<V> cmp) {
+    public synchronized void sort(Comparator<V> cmp) {
         Collections.sort(list, cmp);
     }
 
