@@ -495,10 +495,10 @@ public final class LogicUtils {
                 } else {
                     charCount += 1;
                 }
-                // The loop stops before appending the character whose weight would reach 32, so
-                // the kept weight is at most 31. For 20 Chinese characters, 15 are kept (weight
-                // 30) because the 16th would reach 32.
-                if (charCount >= ROOM_SUBJECT_CHAR_LIMIT) {
+                // The loop stops before appending the character whose weight would exceed 32, so
+                // the kept weight is at most 32. For 20 Chinese characters, 16 are kept (weight
+                // 32) because the 17th would exceed 32.
+                if (charCount > ROOM_SUBJECT_CHAR_LIMIT) {
                     break;
                 }
                 shortSubject.append(c);
