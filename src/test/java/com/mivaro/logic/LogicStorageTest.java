@@ -10,6 +10,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.imengine.ProtocolEngine;
 import com.mivaro.imengine.entity.tcp.ChangeVcardEntity;
 import com.mivaro.imengine.model.FriendGroupBean;
@@ -17,6 +18,7 @@ import com.mivaro.imengine.model.LastMessageBean;
 import com.mivaro.imengine.model.RoomMemberBean;
 import com.mivaro.imengine.model.ServiceBean;
 import com.mivaro.imengine.model.SessionBean;
+import com.mivaro.imengine.model.SessionReadRegionBean;
 import com.mivaro.imengine.model.SmallStaffBean;
 import com.mivaro.imengine.model.ext.FriendGroupBx;
 import com.mivaro.imengine.model.ext.RoomMemberBx;
@@ -206,6 +208,20 @@ public class LogicStorageTest {
         assertEquals("60006", list.get(2).getSessionId());
         assertEquals("Alice", list.get("40004").getSessionName());
         assertEquals(5, list.get("40004").getUnreadCount());
+    }
+
+    @Test
+    public void unreadCountSkipsSequencesReadOnBothSidesOfAGap() {
+        LoginAccountManager.saveAccountUid("10001");
+        SessionReadRegionBean read = new SessionReadRegionBean();
+        read.setSessionId("80008");
+        read.setJid("10001");
+        // The server's read region may already reach past the last message stored here.
+        read.setReadRegion("1-2,4-9");
+        assertTrue(SessionStorage.addOrUpdateSessionReadRegion(read));
+
+        // Of 1-5 only 3 is unread.
+        assertEquals(1, SessionListCacheItem.getSessionListCacheItem("80008", lastMessage("80008", 5, 1000L)).getUnreadCount());
     }
 
     @Test

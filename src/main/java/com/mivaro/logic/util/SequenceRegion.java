@@ -81,7 +81,7 @@ public class SequenceRegion implements Comparable<SequenceRegion> {
         TreeSet<SequenceRegion> setR = getSeqRegionSet(R);
         TreeSet<SequenceRegion> setL = getSeqRegionSet(L);
         if (setR == null || setL == null) {
-            return TextUtils.join(",", setL);
+            return setL == null ? L : TextUtils.join(",", setL);
         }
         TreeSet<SequenceRegion> merged = new TreeSet<>();
         Iterator<SequenceRegion> itR = setR.iterator();
@@ -89,6 +89,10 @@ public class SequenceRegion implements Comparable<SequenceRegion> {
         SequenceRegion srR = itR.hasNext() ? itR.next() : null;
         while (itL.hasNext()) {
             SequenceRegion srL = itL.next();
+            // R regions that end before this L region starts remove nothing from it.
+            while (srR != null && srR.getEndSeq() < srL.getStartSeq()) {
+                srR = itR.hasNext() ? itR.next() : null;
+            }
             if (srR == null) {
                 merged.add(srL);
                 continue;
@@ -119,11 +123,12 @@ public class SequenceRegion implements Comparable<SequenceRegion> {
             while (srR != null && srL.getEndSeq() > srR.getEndSeq()) {
                 if (itR.hasNext()) {
                     SequenceRegion srRr = itR.next();
-                    // The next R region ends beyond this L. Keep the gap up to L's end, and hold
-                    // that R region for the next L region.
+                    // The next R region ends beyond this L. Keep the gap up to L's end or up to
+                    // where that R region starts, whichever comes first, and hold that R region
+                    // for the next L region.
                     if (srL.getEndSeq() < srRr.getEndSeq()) {
                         SequenceRegion srld = new SequenceRegion(srR.getEndSeq() + 1,
-                                srL.getEndSeq());
+                                Math.min(srL.getEndSeq(), srRr.getStartSeq() - 1));
                         merged.add(srld);
                         srR = srRr;
                         break;
