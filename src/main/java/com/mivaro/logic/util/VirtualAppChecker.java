@@ -24,8 +24,8 @@ public class VirtualAppChecker {
 		LogX.i(tag, filesPath);
 		// Dots are escaped so the package name matches literally in the regex.
 		String pkgName = context.getPackageName().replace(".", "\\.");
-		// [0-9] allows a single-digit user id only.
-		Pattern pattern = Pattern.compile("/data/user/[0-9]/" + pkgName + "/files");
+		// [0-9]+ allows a user id of any number of digits.
+		Pattern pattern = Pattern.compile("/data/user/[0-9]+/" + pkgName + "/files");
 		Pattern pattern2 = Pattern.compile("/data/data/" + pkgName + "/files");
 		// Returns true when the path matches neither the /data/user nor the /data/data layout.
 		return !pattern.matcher(filesPath).matches() && !pattern2.matcher(filesPath).matches();
