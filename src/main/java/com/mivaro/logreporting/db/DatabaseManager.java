@@ -43,7 +43,7 @@ public class DatabaseManager {
         if (this.database != null) {
             return this.database;
         }
-        // Thrown until openDatabase has run at least once.
+        // Thrown until openDatabase has run, and again after closeDatabases.
         throw new RuntimeException("DatabaseManager.openDatabase() should be called first!");
     }
 
@@ -56,6 +56,7 @@ public class DatabaseManager {
             }
         }
         this.helpers.clear();
+        this.database = null;
     }
 
     public final synchronized void openHelper(Context context, String dbName) {
