@@ -9,6 +9,7 @@ import com.mivaro.imengine.util.LogX;
 import com.mivaro.logreporting.db.model.ToReportLogBean;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ToReportLogStorage {
     public static final String TAG = ToReportLogStorage.class.getSimpleName();
@@ -102,7 +103,7 @@ public class ToReportLogStorage {
             SQLiteDatabase database = DatabaseManager.getDatabase();
             try {
                 return ToReportLogTable.delete(database,
-                        String.format("time>=%d and time <= %d and logType = %d", beginTime, endTime, logType),
+                        String.format(Locale.ROOT, "time>=%d and time <= %d and logType = %d", beginTime, endTime, logType),
                         null);
             } catch (SQLiteException e) {
                 LogX.e(TAG, e);
