@@ -59,6 +59,11 @@ public class CronetUrlConnection extends HttpURLConnection {
     @Override
     public void setRequestProperty(String key, String value) {
         super.setRequestProperty(key, value);
+        for (int i = requestHeaders.size() - 1; i >= 0; i--) {
+            if (requestHeaders.get(i)[0].equalsIgnoreCase(key)) {
+                requestHeaders.remove(i);
+            }
+        }
         requestHeaders.add(new String[]{key, value});
     }
 
@@ -147,6 +152,9 @@ public class CronetUrlConnection extends HttpURLConnection {
             if (getInstanceFollowRedirects()) {
                 r.followRedirect();
             } else {
+                responseInfo = info;
+                finished = true;
+                events.add(info);
                 r.cancel();
             }
         }
@@ -232,6 +240,13 @@ public class CronetUrlConnection extends HttpURLConnection {
                 System.arraycopy(current, pos, b, off, n);
                 pos += n;
                 return n;
+            }
+
+            @Override
+            public void close() {
+                if (!request.isDone()) {
+                    request.cancel();
+                }
             }
         };
     }
