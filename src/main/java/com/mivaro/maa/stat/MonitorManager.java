@@ -266,9 +266,10 @@ public class MonitorManager {
 		TaskExecutor2.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection urlConnection = null;
 				try {
 					URL url = new URL("https://httpdns.example/v1/ACCOUNT_ID/resolve?query=4,6&host=fastcfg.shop.example");
-					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+					urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setConnectTimeout(10000);
 					urlConnection.setReadTimeout(10000);
@@ -294,6 +295,10 @@ public class MonitorManager {
 					}
 				} catch (Throwable throwable) {
 					Logger.log(TAG, "NetworkStateReceiver throw failure", throwable);
+				} finally {
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 			}
 		});
