@@ -12,15 +12,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 线程池管理类
  */
 public final class TaskExecutor2 {
-	private static TaskExecutor2 instance = null;
+	private static volatile TaskExecutor2 instance = null;
 	private static final Object lock = new Object();
-	private static ThreadPoolExecutor executor = null;
+	private static volatile ThreadPoolExecutor executor = null;
 
 	public static TaskExecutor2 getInstance() {
 		if (instance == null) {
 			synchronized (lock) {
 				if (instance == null) {
-					instance = new TaskExecutor2();
 					// Core 1, max 2, queue 10: a second thread starts only once the queue is full.
 					// Past 2 running plus 10 queued, tasks are dropped. With keep-alive 0 the
 					// extra thread ends when idle.
@@ -34,6 +33,7 @@ public final class TaskExecutor2 {
 							Logger.debug("getInstance", "丢弃拒绝任务： "+ r.hashCode());
 						}
 					});
+					instance = new TaskExecutor2();
 				}
 			}
 		}
@@ -82,12 +82,13 @@ public final class TaskExecutor2 {
 	        Thread t = new Thread(group, r,
 	                              namePrefix + threadNumber.getAndIncrement(),
 	                              0) {
-	        	// Throwables from the task are swallowed here and never reach an
+	        	// Throwables from the task are logged here and never reach an
 	        	// uncaught-exception handler.
 	        	public void run() {
 	        		try {
 						super.run();
 					} catch (Throwable e) {
+						Logger.info("run", "task failure", e);
 					}
 	        	}
 	        };
