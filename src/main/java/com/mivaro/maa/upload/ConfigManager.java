@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public final class ConfigManager {
 
-	private static ConfigManager instance;
+	private static volatile ConfigManager instance;
 	private int mecdnPercent = 0;
 	private int mecdnIntervalTime = -1;
 	private long lastRequestTime = 0;
