@@ -173,9 +173,9 @@ public class OssLogUploader {
                         // 上传成功更新上该传时间
                         PrefsUtil.put(context, "loglastuptime", System.currentTimeMillis());
                         // 删除已经上传成功的日志文件
-                        for (File f : files) {
-                            // Deletes every top-level entry listed before zipping, .log or not,
-                            // except sncronet_1.log. The zip was created after the listing, so it
+                        for (File f : logFiles) {
+                            // Deletes every top-level .log file that went into the zip, except
+                            // sncronet_1.log. The zip was created after the listing, so it
                             // is not in files and is removed separately below.
                             if (!f.getName().equals("sncronet_1.log")) {
                                 f.delete();
@@ -260,6 +260,8 @@ public class OssLogUploader {
 
             /* 设置DataOutputStream */
             DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            DataInputStream in = null;
+            try {
 
             //两个Enter，Enter是Http协议必须的哦。
             String strBuf = "\r\n" +
@@ -279,7 +281,7 @@ public class OssLogUploader {
             // The part headers end with a blank line (CRLF CRLF) before the raw file bytes.
             ds.write(strBuf2.toString().getBytes());
             /* 取得文件的FileInputStream */
-            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            in = new DataInputStream(new FileInputStream(file));
 
             int len ;
             byte[] buf = new byte[1024];
@@ -297,6 +299,13 @@ public class OssLogUploader {
             ds.write(foot);
             ds.flush();
             ds.close();
+            } catch (Exception e) {
+                if (in != null) {
+                    in.close();
+                }
+                ds.close();
+                throw e;
+            }
 
             // Only 201 counts as success, so 200 fails too. On success the response body, with
             // lines joined by "\n" and trimmed, becomes resultMessage for the listener.
