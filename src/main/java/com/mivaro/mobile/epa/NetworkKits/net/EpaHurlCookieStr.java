@@ -39,7 +39,7 @@ public class EpaHurlCookieStr {
         String[] results = cookieStr.split(";");
         if (results != null) {
             for (int i = 0; i < results.length; ++i) {
-                String[] result = results[i].trim().split("=");
+                String[] result = results[i].trim().split("=", 2);
                 if (TextUtils.isEmpty(result[0])) {
                     continue;
                 }
