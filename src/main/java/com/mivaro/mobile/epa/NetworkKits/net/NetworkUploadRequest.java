@@ -69,9 +69,9 @@ public class NetworkUploadRequest extends Request<NetworkBean> {
         for (String key : keys) {
             Object o = params.get(key);
             if (o instanceof String) {
-                // String parts are declared as ASCII text/plain, so characters outside ASCII are
-                // not kept as given.
-                StringBody body = new StringBody((String) o, ContentType.create("text/plain", Consts.ASCII));
+                // String parts are declared as UTF-8 text/plain, so characters outside ASCII are
+                // kept as given.
+                StringBody body = new StringBody((String) o, ContentType.create("text/plain", Consts.UTF_8));
                 multipartEntityBuilder.addPart(key, body);
             } else if (o instanceof byte[]) {
                 // 指定filename
