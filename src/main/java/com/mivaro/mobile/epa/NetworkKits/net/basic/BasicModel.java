@@ -27,13 +27,14 @@ public abstract class BasicModel {
 
     /**
      * Runs the subclass setProperties before the subclass constructor body; a JSONException is
-     * only logged, so fields may be partly set.
+     * logged and clears isSuccess, so fields may be partly set.
      */
     public BasicModel(JSONObject jsonbject){
         try {
             setProperties(jsonbject);
         } catch (JSONException e) {
             LogUtils.e(BasicModel.class,e);
+            isSuccess = false;
         }
     }
     public abstract void setProperties(JSONObject jsonObject) throws JSONException;
