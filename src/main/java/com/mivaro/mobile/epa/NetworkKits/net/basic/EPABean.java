@@ -158,6 +158,8 @@ public class EPABean extends BasicModel {
                 if (!TextUtils.isEmpty(encryptedData)) {
                     String originalData = EpaEncrypt.pbeDecrypt(encryptedData);
                     this.jsonObjectData = new JSONObject(originalData);
+                } else {
+                    throw new JSONException("responseContent is empty");
                 }
             } catch (Exception e) {
                 throw new JSONException(e.getMessage());
