@@ -49,6 +49,11 @@ public class RedirectTest {
             exchange.sendResponseHeaders(302, -1);
             exchange.close();
         });
+        server.createContext("/relative", exchange -> {
+            exchange.getResponseHeaders().add("Location", "/new");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
         server.createContext("/new", exchange -> {
             byte[] body = "moved here".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -74,8 +79,17 @@ public class RedirectTest {
         assertFollows(new OKHttpNetworkRequest());
     }
 
+    @Test
+    public void followsRelativeRedirectToLocation() throws Exception {
+        assertFollows(new HttpUrlConnectionNetworkRequest(), "/relative");
+    }
+
     private void assertFollows(NetworkRequest networkRequest) throws Exception {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/old";
+        assertFollows(networkRequest, "/old");
+    }
+
+    private void assertFollows(NetworkRequest networkRequest, String path) throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
         StringRequest request = new StringRequest(Request.Method.POST, url, null, null) {
             @Override
             protected java.util.Map<String, String> getParams() {

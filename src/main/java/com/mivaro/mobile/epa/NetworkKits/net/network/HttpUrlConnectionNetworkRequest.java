@@ -311,13 +311,15 @@ public class HttpUrlConnectionNetworkRequest implements NetworkRequest {
                         clientCallback.onMsgUpdate("NET_SSL_MODE", "SSLHandshakeException");
                     }
                 }
-                throw e1;
             }
+            connection.disconnect();
+            throw e1;
         }
 
         if (responseCode == -1) {
             // -1 is returned by getResponseCode() if the response code could not be retrieved.
             // Signal to the caller that something was wrong with the connection.
+            connection.disconnect();
             throw new IOException("Could not retrieve response code from HttpUrlConnection.");
         }
 
@@ -353,10 +355,17 @@ public class HttpUrlConnectionNetworkRequest implements NetworkRequest {
         //如果重定向的状态码是302，或者301
         if ((responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP)
                 && (SystemClock.elapsedRealtime() - startTime) < timeout) {
-            // Takes the first Location value as the redirect target.
-            String location = connection.getHeaderFields().get("Location").get(0);
-            // 跳向新的地址 (the redirect target takes the request's URL's place, through the rewriter)
-            return request(request, sendCookies, startTime, uniqueFlag, redirectTo(location, urlRewriter), sslSocketFactory);
+            List<String> locations = connection.getHeaderFields().get("Location");
+            if (locations != null && !locations.isEmpty() && !TextUtils.isEmpty(locations.get(0))) {
+                // Takes the first Location value as the redirect target, resolved against the request URL.
+                String location = new URL(new URL(requestUrl), locations.get(0)).toString();
+                if (response.getEntity().isStreaming()) {
+                    response.getEntity().getContent().close();
+                }
+                connection.disconnect();
+                // 跳向新的地址 (the redirect target takes the request's URL's place, through the rewriter)
+                return request(request, sendCookies, startTime, uniqueFlag, redirectTo(location, urlRewriter), sslSocketFactory);
+            }
         }
 
         // Keeps only the first value of each header. The null key, which holds the status line, is
