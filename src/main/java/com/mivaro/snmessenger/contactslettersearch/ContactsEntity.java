@@ -85,7 +85,8 @@ public class ContactsEntity {
         if (obj instanceof ContactsEntity) {
             if (mStaff != null && obj != null) {
                  ContactsEntity entity = (ContactsEntity) obj;
-                 if (mStaff.getJid().equals(entity.mStaff.getJid()))
+                 if (entity.mStaff != null && mStaff.getJid() != null
+                         && mStaff.getJid().equals(entity.mStaff.getJid()))
                      return true;
             }
         }
