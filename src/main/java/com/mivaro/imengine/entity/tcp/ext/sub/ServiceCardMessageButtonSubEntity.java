@@ -7,7 +7,6 @@ import com.mivaro.imengine.util.LogX;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,11 +142,12 @@ public class ServiceCardMessageButtonSubEntity extends ServiceCardMessageSubEnti
             submitInfo.setShowResultMsg(submit.optBoolean("show_result_msg"));
             submitInfo.setRequestMethod(submit.optString("request_method"));
             // If "back_params" is present but not a JSON object, optJSONObject returns null and
-            // requireNonNull throws NullPointerException.
+            // backParams is not set.
             if (submit.has("back_params")) {
                 JSONObject backParamsObj = submit.optJSONObject("back_params");
-                HashMap<String, String> hashMap = jsonToObjectMap(Objects.requireNonNull(backParamsObj));
-                submitInfo.setBackParams(hashMap);
+                if (backParamsObj != null) {
+                    submitInfo.setBackParams(jsonToObjectMap(backParamsObj));
+                }
             }
             submitInfo.setHandBacks(submit.optString("handbacks"));
             submitInfo.setOptionalHandBacks(submit.optString("optional_handbacks"));
