@@ -35,12 +35,11 @@ public class RoomInvitedMessageParser extends ContentParser {
         long timestamp = roomMsgHeader.getCreateTime();
         long seq = roomMsgHeader.getSeqId();
         ArrayList<SmallStaffBean> mStaffDetails = new ArrayList<>();
-        // Every vcard's user id must have an entry in the results map. The Integer from get is
-        // unboxed, so a missing key throws NullPointerException. Any code other than 1 drops that
-        // invitee.
+        // A vcard whose user id has no entry in the results map, or any code other than 1, drops
+        // that invitee.
         for (PacketProtos.Ptf_VCard vcard : vcards) {
             // 成功入群的状态码为1
-            if (mOperResults.get(vcard.getUserId()) == 1) {
+            if (Integer.valueOf(1).equals(mOperResults.get(vcard.getUserId()))) {
                 mStaffDetails.add(PacketParserUtils.parseGeneratedMessage(vcard));
             }
         }
