@@ -36,7 +36,7 @@ public class RemoteRouterConn implements IRouterConn {
      * Shared by all instances. Non-null only between onServiceConnected and onServiceDisconnected
      * or disconnectRemoteRouter().
      */
-    private static MdRemoteRouterAIDL mdRemoteRouterAIDL;
+    private static volatile MdRemoteRouterAIDL mdRemoteRouterAIDL;
     private static Context mContext;
     private static String mProcessName;
     private static MdApp mdApp;
@@ -133,7 +133,11 @@ public class RemoteRouterConn implements IRouterConn {
         @Override
         public ActionResult call() throws Exception {
             String domain = routerRequest.getDomain();
-            RouterResult routerResult = mdRemoteRouterAIDL.route(domain, routerRequest);
+            MdRemoteRouterAIDL router = mdRemoteRouterAIDL;
+            if (router == null) {
+                return new ConnectRemoteTask(routerRequest).call();
+            }
+            RouterResult routerResult = router.route(domain, routerRequest);
             return new ActionResult.Builder().code(routerResult.getCode())
                     .msg(routerResult.getMsg())
                     .data(routerResult.getData())
@@ -164,7 +168,7 @@ public class RemoteRouterConn implements IRouterConn {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        throw e;
                     }
                     if (++count >= 200 * 3)
                         return new ErrorAction(17,
