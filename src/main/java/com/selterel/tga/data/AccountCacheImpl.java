@@ -25,7 +25,7 @@ public class AccountCacheImpl implements AccountCache {
      * In-memory copy of the account. clearAccount and release set it to null, and the next
      * getUserAccount call rebuilds it from SharedPreferences.
      */
-    private UserInfoBean mUserInfoBean;
+    private volatile UserInfoBean mUserInfoBean;
     private Context mContext;
 
     public static final String KEY_AVATAR = "avatar";
@@ -650,7 +650,7 @@ public class AccountCacheImpl implements AccountCache {
         if (mUserInfoBean == null) {
             synchronized (this) {
                 if (mUserInfoBean == null) {
-                    mUserInfoBean = new UserInfoBean();
+                    UserInfoBean mUserInfoBean = new UserInfoBean();
 
                     // With no context, the bean stays empty: not logged in, with no profile,
                     // pretty number, sport VIP or noble objects.
@@ -697,7 +697,7 @@ public class AccountCacheImpl implements AccountCache {
                             mUserInfoBean.getProfiles().setSportVipInfo(new SportVipInfo());
                             mUserInfoBean.getProfiles().getSportVipInfo().setExpire(SPStorageUtil.getLong(mContext, KEY_SPORT_VIP_EXPIRE, -1L));
                             mUserInfoBean.getProfiles().getSportVipInfo().setSort(SPStorageUtil.getInt(mContext, KEY_SPORT_VIP_SORT, -1));
-                            mUserInfoBean.getProfiles().getSportVipInfo().setType(SPStorageUtil.getInt(mContext, KEY_VIP_TYPE, -1));
+                            mUserInfoBean.getProfiles().getSportVipInfo().setType(SPStorageUtil.getInt(mContext, KEY_SPORT_VIP_TYPE, -1));
 
                             mUserInfoBean.getProfiles().setNoble(new NobleInfo());
                             mUserInfoBean.getProfiles().getNoble().setExpireTime(SPStorageUtil.getLong(mContext, KEY_NOBLE_EXPIRE, 0L));
@@ -710,6 +710,7 @@ public class AccountCacheImpl implements AccountCache {
                             CoreLog.e("用户信息转换失败  " + e.getMessage(), 1 + CoreLog.INDEX);
                         }
                     }
+                    this.mUserInfoBean = mUserInfoBean;
                 }
             }
         }
