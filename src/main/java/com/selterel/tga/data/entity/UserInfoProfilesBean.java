@@ -255,6 +255,11 @@ public class UserInfoProfilesBean implements Parcelable {
         // The boolean is stored as one byte, 1 for true and 0 for false, matching the readByte
         // check.
         dest.writeByte((byte) (this.isSignRoom ? 1 : 0));
+        dest.writeInt(this.roomId);
+        dest.writeString(this.phone);
+        dest.writeInt(this.vipexpire);
+        dest.writeInt(this.viptype);
+        dest.writeInt(this.msgReceiveStatus);
 
     }
 
@@ -275,6 +280,11 @@ public class UserInfoProfilesBean implements Parcelable {
         this.sportVipInfo = in.readParcelable(SportVipInfo.class.getClassLoader());
         this.noble = in.readParcelable(NobleInfo.class.getClassLoader());
         this.isSignRoom = in.readByte() != 0;
+        this.roomId = in.readInt();
+        this.phone = in.readString();
+        this.vipexpire = in.readInt();
+        this.viptype = in.readInt();
+        this.msgReceiveStatus = in.readInt();
     }
 
     /**
