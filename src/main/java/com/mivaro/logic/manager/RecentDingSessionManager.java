@@ -42,6 +42,8 @@ public class RecentDingSessionManager {
 	private final HashSet<Integer> pages = new HashSet<Integer>();
 	private final HandlerThread thread = new HandlerThread(TAG);
 	private final Handler handler;
+	// Set by handleDingSessions2 on the worker thread: false when the page was not stored.
+	private boolean sessionsStored;
 	
 	/**
 	 * The thread has to be started first, because getLooper waits for the looper to exist and the
@@ -113,6 +115,12 @@ public class RecentDingSessionManager {
 				return;
 			}
 			handleDingSessions2(sessions);
+			if (!sessionsStored) {
+				synchronized (pages) {
+					pages.remove(pageNo);
+				}
+				return;
+			}
 			/*
 			 * 判断是否所有页都已处理完成
 			 */
@@ -166,9 +174,10 @@ public class RecentDingSessionManager {
 		DingSessionBean newDing = null;
 		long maxTime = 0;
 		ConnectionWrapper conn = ProtocolEngine.getInstance().getConnection();
-		// When not logged in, nothing is stored and no event is posted, but the page stays
-		// claimed.
-		if (!conn.isAuthenticated()) {
+		// When not logged in, nothing is stored and no event is posted, and the caller releases
+		// the page's claim.
+		sessionsStored = conn.isAuthenticated();
+		if (!sessionsStored) {
 			LogX.i(TAG, "handleDingSessions() ---- Not login.");
 			return;
 		}
