@@ -512,10 +512,9 @@ public class RoomStorage {
 		Cursor cursor = null;
 		try {
 			String selection = String.format("%s=?", "roomId");
+			// Ordered by date, newest first, so the notice returned is the most recent one.
 			cursor = RoomNoticeTable.query(db, null, selection,
-					new String[] { roomJid }, null, null, null);
-			// No ORDER BY is given. The result is the first row SQLite returns, which is the only
-			// one when the notices were written by replaceRoomNotice.
+					new String[] { roomJid }, null, null, "date DESC");
 			ArrayList<RoomNoticeBean> roomNoticeList = parseRoomNotices(cursor);
 			if (roomNoticeList != null && !roomNoticeList.isEmpty()) {
 				roomNoticeBean = roomNoticeList.get(0);
