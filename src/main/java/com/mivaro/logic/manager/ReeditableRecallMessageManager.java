@@ -208,7 +208,7 @@ public class ReeditableRecallMessageManager {
 		String json;
 		try {
 			JSONArray e = new JSONArray();
-			// The JSON is built under the lock, then written outside it with apply, which saves
+			// The JSON is built and written under the lock, with apply, which saves
 			// asynchronously.
 			synchronized (timers) {
 				Set<Map.Entry<ReeditableRecallMessageKey, RecallTimer>> entrySet = timers
@@ -222,15 +222,15 @@ public class ReeditableRecallMessageManager {
 					update.put("START_TIME", entry.getValue().getStartTime());
 					e.put(update);
 				}
+				json = e.toString();
+				SharedPreferences sp = SharedPreferencesManager
+						.getAccountSharedPreferences(ProtocolEngine.getContext());
+				sp.edit().putString("reeditable_recall_messages", json).apply();
 			}
-			json = e.toString();
 		} catch (JSONException ex) {
 			LogX.e(TAG, ex);
 			return;
 		}
-		SharedPreferences sp = SharedPreferencesManager
-				.getAccountSharedPreferences(ProtocolEngine.getContext());
-		sp.edit().putString("reeditable_recall_messages", json).apply();
 	}
 
 	/**
