@@ -327,7 +327,7 @@ public class DuuReplySender {
                             try {
                                 // wait until receive a signal of queue lock
                                 synchronized (queueLock) {
-                                    if (sendQueue.isEmpty()) {
+                                    if (sendQueue.isEmpty() && running) {
                                         queueLock.wait();
                                     }
                                 }
