@@ -24,8 +24,8 @@ public class HashList<K, V> implements Iterable<V> {
             return false;
         }
 
-        mHashMap.put(key, object);
         mArrayList.add(location, object);
+        mHashMap.put(key, object);
 
         return true;
     }
@@ -85,7 +85,7 @@ public class HashList<K, V> implements Iterable<V> {
         return mArrayList.iterator();
     }
 
-    public void sort(Comparator<V> comparator) {
+    public synchronized void sort(Comparator<V> comparator) {
         Collections.sort(mArrayList, comparator);
     }
 
