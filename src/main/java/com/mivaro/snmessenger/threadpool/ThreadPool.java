@@ -81,12 +81,14 @@ public class ThreadPool {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    if (!runnable.isCanceled()) {
-                        runnable.start();
-                    }
-
-                    synchronized (ParallelExecutor.this) {
-                        mTasks.remove(runnable);
+                    try {
+                        if (!runnable.isCanceled()) {
+                            runnable.start();
+                        }
+                    } finally {
+                        synchronized (ParallelExecutor.this) {
+                            mTasks.remove(runnable);
+                        }
                     }
                 }
             };
