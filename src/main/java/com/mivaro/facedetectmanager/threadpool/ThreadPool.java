@@ -140,12 +140,15 @@ public class ThreadPool {
                 public void run() {
                     // Checked on the worker thread, so a task canceled while it waits in the queue
                     // never starts.
-                    if (!baseTask.isCanceled()) {
-                        baseTask.start();
-                    }
-                    // The entry is removed whether or not the task ran.
-                    synchronized (TaskExecutor2.this) {
-                        runningTasks.remove(baseTask);
+                    try {
+                        if (!baseTask.isCanceled()) {
+                            baseTask.start();
+                        }
+                    } finally {
+                        // The entry is removed whether or not the task ran.
+                        synchronized (TaskExecutor2.this) {
+                            runningTasks.remove(baseTask);
+                        }
                     }
                 }
             };
