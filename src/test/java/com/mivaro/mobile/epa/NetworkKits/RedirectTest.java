@@ -84,6 +84,11 @@ public class RedirectTest {
         assertFollows(new HttpUrlConnectionNetworkRequest(), "/relative");
     }
 
+    @Test
+    public void okHttpFollowsRelativeRedirectToLocation() throws Exception {
+        assertFollows(new OKHttpNetworkRequest(), "/relative");
+    }
+
     private void assertFollows(NetworkRequest networkRequest) throws Exception {
         assertFollows(networkRequest, "/old");
     }

@@ -9,6 +9,7 @@ import com.mivaro.mobile.epa.kits.utils.StringUtil;
 import com.mivaro.mobile.epa.NetworkKits.net.util.SyncServerTimeUtil;
 
 import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.List;
@@ -130,7 +131,10 @@ public class OKHttpNetworkRequest implements NetworkRequest {
                 location = locations.get(0);
             }
             if (!StringUtil.isEmptyOrNull(location)) {
+                // A relative location is resolved against the URL just requested.
+                location = new URL(new URL(url), location).toString();
                 LogUtils.i("OKHttpNetworkRequest", "setRedirectUrl:" + location);
+                okResponse.close();
                 // Follows the redirect recursively with the same headers and boundary, and returns
                 // the final response in place of this one.
                 return request(request, additionalHeaders, retryStartTime, boundary,
