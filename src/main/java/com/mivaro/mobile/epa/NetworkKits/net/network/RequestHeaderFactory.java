@@ -20,7 +20,7 @@ public class RequestHeaderFactory {
     /**
      * Created lazily on the first getInstance() call and shared after that.
      */
-    public static RequestHeaderFactory sharedInstance = null;
+    public static volatile RequestHeaderFactory sharedInstance = null;
     public String encryptMode = "1";
     public boolean encryptEnabled = true;
 
