@@ -382,7 +382,7 @@ public class DeviceInfoUtil {
     public static String getCPUSerial() {
         String str = "0000000000000000", cpuAddress = str;
         try {
-            Process pp = Runtime.getRuntime().exec("cat/proc/cpuinfo");
+            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             for (int i = 1; i < 100; i++) {
