@@ -111,7 +111,7 @@ public final class LogUtils {
 
     public static void v(String tag, String info) {
         if (debugEnabled) {
-            Log.w(tag, info);
+            Log.v(tag, info);
         }
     }
 
