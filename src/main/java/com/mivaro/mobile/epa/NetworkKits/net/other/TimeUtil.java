@@ -120,7 +120,7 @@ public class TimeUtil {
     /**
      * On a parse failure this returns the current date, not null.
      */
-    public static Date formatDateFromString(String time) {
+    public static synchronized Date formatDateFromString(String time) {
         Date date = new Date();
         try {
             date = dateTimeFormat.parse(time);
@@ -273,7 +273,7 @@ public class TimeUtil {
         return compactDateTimeFormat.format(new Date()).toString();
     }
 
-    public static String getHourMinuteByDate(long dateTime) {
+    public static synchronized String getHourMinuteByDate(long dateTime) {
         return hourMinuteFormat.format(dateTime).toString();
     }
 
