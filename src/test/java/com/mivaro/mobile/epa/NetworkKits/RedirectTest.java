@@ -1,6 +1,7 @@
 package com.mivaro.mobile.epa.NetworkKits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.NetworkKits.net.network.HttpUrlConnectionNetworkRequest;
 import com.mivaro.mobile.epa.NetworkKits.net.network.NetworkRequest;
 import com.mivaro.mobile.epa.NetworkKits.net.network.OKHttpNetworkRequest;
+import com.mivaro.mobile.epa.NetworkKits.net.toolbox.CookieHandlerProxy;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.HttpResponse;
@@ -26,8 +28,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The network kit follows a server's 302 itself, over HttpURLConnection and over OkHttp: the request
@@ -87,6 +91,18 @@ public class RedirectTest {
     @Test
     public void okHttpFollowsRelativeRedirectToLocation() throws Exception {
         assertFollows(new OKHttpNetworkRequest(), "/relative");
+    }
+
+    @Test
+    public void deleteAllCookieStopsSendingCookies() throws Exception {
+        URI uri = URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/new");
+        CookieHandlerProxy proxy = new CookieHandlerProxy();
+        proxy.addCookie(uri, "session=abc");
+
+        proxy.deleteAllCookie();
+
+        List<String> sent = proxy.get(uri, new HashMap<String, List<String>>()).get("Cookie");
+        assertFalse(String.valueOf(sent), sent != null && sent.toString().contains("session=abc"));
     }
 
     private void assertFollows(NetworkRequest networkRequest) throws Exception {

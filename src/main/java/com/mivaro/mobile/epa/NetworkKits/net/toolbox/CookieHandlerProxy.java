@@ -200,8 +200,10 @@ public class CookieHandlerProxy extends CookieManager {
      * 删除所有cookie
      */
     public synchronized void deleteAllCookie() {
-        // Clears only the CookieStore. Cookies already in webkit remain, and get keeps sending
-        // them.
+        // Clears webkit as well as the CookieStore, since get reads only from webkit.
+        if (mWebkitCookieManager != null) {
+            mWebkitCookieManager.removeAllCookies(null);
+        }
         CookieStore cookieStore = getCookieStore();
         if (cookieStore != null) {
             cookieStore.removeAll();
