@@ -94,8 +94,9 @@ public class DownLoadConnection {
         if (connection == null || httpMethod == null) {
             return null;
         }
-        // A timeout of zero or less falls back to 15000 ms. Only the connect timeout is set here.
+        // A timeout of zero or less falls back to 15000 ms. It applies to both connect and read.
         connection.setConnectTimeout(timeoutMs > 0 ? timeoutMs : DEFAULT_TIMEOUT_MS);
+        connection.setReadTimeout(timeoutMs > 0 ? timeoutMs : DEFAULT_TIMEOUT_MS);
         connection.setUseCaches(false);
         connection.setDoInput(true);
         connection.setInstanceFollowRedirects(true);
@@ -107,13 +108,8 @@ public class DownLoadConnection {
                 ((HttpsURLConnection) connection).setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        // The check runs against the host of the current url, which after a
-                        // redirect is the Location target, rather than against the hostname
-                        // argument.
-                        if (getUrl(DownLoadConnection.this) != null) {
-                            String host = getUrl(DownLoadConnection.this).getHost();
-                            if (!TextUtils.isEmpty(host)) hostname = host;
-                        }
+                        // The check runs against the hostname argument, which is the host
+                        // actually contacted, including after a redirect.
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
@@ -143,6 +139,7 @@ public class DownLoadConnection {
             List<String> locationHeader = headerFields.get("Location");
             String location = locationHeader.get(0);
             this.url = new URL(location);
+            connection.disconnect();
             connection = openConnection(url);
             return getResponseContent(httpMethod, cookies, timeoutMs, requestBody, contentType);
         }
@@ -236,8 +233,8 @@ public class DownLoadConnection {
     }
 
     /**
-     * Used by the hostname verifier to read the url current at handshake time, which may have
-     * changed after a redirect.
+     * Returns the url current at the time of the call, which may have changed after a
+     * redirect.
      */
     public static URL getUrl(DownLoadConnection connection) {
         return connection.url;
