@@ -48,6 +48,7 @@ public class CheckSignInterfaceUtil {
             return;
         }
 
+        mIsLoading=true;
         new Thread(new ConfigLoadTask()).start();
     }
 
