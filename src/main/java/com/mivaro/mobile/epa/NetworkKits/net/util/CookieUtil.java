@@ -92,7 +92,7 @@ public class CookieUtil implements CookieStore  {
         return str.toCookieStr();
     }
 
-    public static CookieUtil sharedInstance;
+    public static volatile CookieUtil sharedInstance;
 
     /**
      * Creates the shared instance lazily. The public constructor still allows other instances,
