@@ -15,6 +15,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.network.HttpUrlConnectionNetworkReq
 import com.mivaro.mobile.epa.NetworkKits.net.network.NetworkRequest;
 import com.mivaro.mobile.epa.NetworkKits.net.network.OKHttpNetworkRequest;
 import com.mivaro.mobile.epa.NetworkKits.net.toolbox.CookieHandlerProxy;
+import com.mivaro.mobile.epa.NetworkKits.net.util.EpaHttpUrlConnection;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.HttpResponse;
@@ -30,6 +31,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -65,6 +67,14 @@ public class RedirectTest {
                 out.write(body);
             }
         });
+        server.createContext("/cookie", exchange -> {
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            byte[] body = (cookie == null ? "" : cookie).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
         server.start();
     }
 
@@ -91,6 +101,22 @@ public class RedirectTest {
     @Test
     public void okHttpFollowsRelativeRedirectToLocation() throws Exception {
         assertFollows(new OKHttpNetworkRequest(), "/relative");
+    }
+
+    @Test
+    public void secureCookieIsNotSentOverPlainHttp() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cookie";
+        EpaHttpUrlConnection.clearCookieStore();
+        EpaHttpUrlConnection.createOrUpdateCookieStore(Arrays.asList("plain=1", "token=2; Secure"), url);
+        try {
+            HttpResponse response = new HttpUrlConnectionNetworkRequest().request(
+                    new StringRequest(Request.Method.GET, url, null, null), new HashMap<String, String>(),
+                    SystemClock.elapsedRealtime(), "test-id", null, null);
+
+            assertEquals("plain=1", EntityUtils.toString(response.getEntity()));
+        } finally {
+            EpaHttpUrlConnection.clearCookieStore();
+        }
     }
 
     @Test

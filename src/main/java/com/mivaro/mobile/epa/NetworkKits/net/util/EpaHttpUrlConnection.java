@@ -85,10 +85,11 @@ public class EpaHttpUrlConnection {
     /** "name=value; name2=value2" of the live cookies whose domain matches the url's host. */
     public static synchronized String getCookieStoreStr(String url) {
         String host = hostOf(url);
+        boolean secureUrl = TextUtils.isEmpty(url) || url.regionMatches(true, 0, "https:", 0, 6);
         Date now = new Date();
         StringBuilder sb = new StringBuilder();
         for (Cookie cookie : cookieStore.getCookies()) {
-            if (cookie.isExpired(now)) {
+            if (cookie.isExpired(now) || (cookie.isSecure() && !secureUrl)) {
                 continue;
             }
             String domain = cookie.getDomain();
