@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 身份证图片的读取、压缩与缓存处理
@@ -97,14 +98,18 @@ public class AdvancedAuthBitmapUtil {
         //inJustDecodeBounds如果设置为true仅仅返回图片实际的宽和高,宽和高是赋值给opts.outWidth,opts.outHeight;
         options.inJustDecodeBounds = true;
         //如果inJustDecodeBounds为true 此处decode不会返回bitmap，
+        InputStream boundsStream = null;
         try {
             // This pass only fills outWidth and outHeight. The stream is consumed, so the real
             // decode opens a new one.
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null,
+            boundsStream = context.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(boundsStream, null,
                     options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(boundsStream);
         }
 
         //原始宽高
@@ -121,12 +126,16 @@ public class AdvancedAuthBitmapUtil {
         options.inJustDecodeBounds = false;
         //设置从图片读取时的抽样率
         options.inSampleSize = inSampleSize;
+        InputStream decodeStream = null;
         try {
 
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri),
+            decodeStream = context.getContentResolver().openInputStream(uri);
+            return BitmapFactory.decodeStream(decodeStream,
                     null, options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(decodeStream);
         }
         return null;
     }
@@ -176,5 +185,16 @@ public class AdvancedAuthBitmapUtil {
         // Re-encodes as JPEG at quality 100, so the bytes differ from the source file.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         return out.toByteArray();
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
