@@ -20,6 +20,14 @@ public class AdvanceAuthInfoBean extends BasicBean {
 
     public AdvanceAuthInfoBean(JSONObject jsonObjectData) {
         super(jsonObjectData);
+        // 字段初始化在父类构造之后执行，会覆盖已解析的值，这里重新读取
+        if (jsonObjectData != null && jsonObjectData.has("isCertValidityEnd")) {
+            try {
+                isCertValidityEnd = Integer.parseInt(jsonObjectData.optString("isCertValidityEnd"));
+            } catch (NumberFormatException e) {
+                //如果取不到值则不做处理
+            }
+        }
 
     }
 
