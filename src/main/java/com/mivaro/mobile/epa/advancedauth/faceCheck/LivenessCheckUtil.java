@@ -193,6 +193,7 @@ public class LivenessCheckUtil {
                             iLivenessCheck.update(LivenessCheckResult.SUCCESS, ocrFaceValidateId);
                         } else {
                             Toast.makeText(context, "ocrFaceValidateId 缺失", Toast.LENGTH_SHORT).show();
+                            iLivenessCheck.update(LivenessCheckResult.FAILURE, "ocrFaceValidateId 缺失");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
