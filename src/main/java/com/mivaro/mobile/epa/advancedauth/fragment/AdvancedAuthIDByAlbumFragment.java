@@ -272,9 +272,12 @@ public class AdvancedAuthIDByAlbumFragment extends AdvancedAuthBaseFragment {
                             // FileOutputStream truncates the file on every pass, so length()
                             // reflects only the latest encoding.
                             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(imageFile));
-                            albumBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bufferedOutputStream);
-                            bufferedOutputStream.flush();
-                            bufferedOutputStream.close();
+                            try {
+                                albumBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bufferedOutputStream);
+                                bufferedOutputStream.flush();
+                            } finally {
+                                bufferedOutputStream.close();
+                            }
 
                         }
                         // The JPEG has been written to the file, so this bitmap is released before
