@@ -21,14 +21,23 @@ public class AdvancedAuthTreatyActivity extends AdvancedAuthBaseActivity {
      */
     public String getFromAssets(String file) {
         String result = "";
+        InputStream in = null;
         try {
-            InputStream in = this.getResources().getAssets().open(file);
+            in = this.getResources().getAssets().open(file);
             int size = in.available();
             byte[] buffer = new byte[size];
             in.read(buffer);
             result = EncodingUtils.getString(buffer, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
