@@ -26,6 +26,7 @@ public class AdvancedAuthRatioRelativeLayout extends RelativeLayout {
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.AdvancedAuthRatioRelativeLayout);
         ratio = array.getFloat(R.styleable.AdvancedAuthRatioRelativeLayout_ratio, 0);
+        array.recycle();
     }
 
     public AdvancedAuthRatioRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
