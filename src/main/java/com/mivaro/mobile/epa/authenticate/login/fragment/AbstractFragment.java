@@ -55,8 +55,8 @@ public abstract class AbstractFragment extends Fragment implements SafeHandler.I
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.i(TAG, String.format("onCreate %s", TAG));
-        // Created in onCreate, so it exists before any view setup. It holds this fragment weakly
-        // and stops delivering once the fragment is collected.
+        // Created in onCreate, so it exists before any view setup. Pending messages are removed
+        // in onDestroy so none reach this fragment afterwards.
         safeHandler = new SafeHandler(this, this);
     }
 
@@ -127,6 +127,9 @@ public abstract class AbstractFragment extends Fragment implements SafeHandler.I
     public void onDestroy() {
         super.onDestroy();
         LogUtils.i(TAG, String.format("onDestroy %s", TAG));
+        if (safeHandler != null) {
+            safeHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
