@@ -188,6 +188,8 @@ public class BindInputFragment extends AbstractFragment implements VerifyAccount
 
     @Override
     public void onQueryFailed(String resultCode, String errMsg) {
+        ProgressViewDialog.getInstance().dismissProgressDialog();
+        slidingButton.refreshToInitStatus();
         ToastUtil.showMessage(errMsg);
     }
 }
