@@ -303,6 +303,8 @@ public class RegisterFragment extends AbstractFragment implements RegisterBindCo
 
     @Override
     public void onQueryFailed(String resultCode, String errMsg) {
+        ProgressViewDialog.getInstance().dismissProgressDialog();
+        slidingButton.refreshToInitStatus();
         ToastUtil.showMessage(errMsg);
     }
 }
