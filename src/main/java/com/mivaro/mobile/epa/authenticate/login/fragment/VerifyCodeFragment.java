@@ -306,8 +306,9 @@ public class VerifyCodeFragment extends AbstractFragment implements View.OnClick
             errorMessage = "短信发送失败";
         }
         if ("LC00008".equals(errorCode))
+            ToastUtil.showMessage("短信发送失败");
+        else
             ToastUtil.showMessage(errorMessage);
-        ToastUtil.showMessage(errorMessage);
 
         ErrorProcess.process(errorCode, errorMessage);
     }
@@ -327,8 +328,9 @@ public class VerifyCodeFragment extends AbstractFragment implements View.OnClick
         if (StringUtils.equals("LC00005", errorCode)) {
 
             ToastUtil.showMessage(errorMessage);
+        } else {
+            ToastUtil.showMessage(errorMessage);
         }
-        ToastUtil.showMessage(errorMessage);
         ErrorProcess.process(errorCode, errorMessage);
     }
 }
