@@ -171,11 +171,14 @@ public class AuthLoginManager {
                 if (model != null && RiskUtils.processRisk(context, resultCode, resultMsg, model.smsLoginTicket, model.maskBindPhone, null, model.idCardLoginTicket)) {
                     return;
                 }
-                // For any other code the callback is neither notified nor cleared.
+                // Any other code except LC00001, which ErrorProcess reports as SERVER_ERROR, is
+                // reported as UNKOWN_ERROR with the server message.
                 if ("LC00005".equals(resultCode)) {
                     AuthLoginManager.fail("BIND_FAILED", "绑定失败");
                 } else if ("BIND_FAILED".equals(resultCode)) {
                     AuthLoginManager.fail("BIND_FAILED", "注册失败");
+                } else if (!"LC00001".equals(resultCode)) {
+                    AuthLoginManager.fail("UNKOWN_ERROR", resultMsg);
                 }
                 ErrorProcess.process(resultCode, resultMsg);
             }
@@ -214,6 +217,10 @@ public class AuthLoginManager {
                 // processBindResult().
                 if (TextUtils.isEmpty(resultCode)) {
                     resultMsg = "NETWORK_ERROR";
+                }
+                if (getModel() == null) {
+                    AuthLoginManager.fail("UNKOWN_ERROR", resultMsg);
+                    return;
                 }
                 AuthLoginManager.handleBindResult(context, resultCode, resultMsg, getModel());
             }
