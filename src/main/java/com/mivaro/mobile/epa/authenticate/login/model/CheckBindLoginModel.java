@@ -21,6 +21,7 @@ public class CheckBindLoginModel extends BaseModel {
     public void setProperties(JSONObject object) throws Exception {
         // Base fields are parsed first. If a later key fails, the earlier values stay set.
         super.setProperties(object);
+        this.userNo = JsonUtils.getString(object, "userNo");
         this.activeFlag = JsonUtils.getString(object, "activeFlag");
         this.userAlias = JsonUtils.getString(object, "userAlias");
         this.bindMobile = JsonUtils.getString(object, "bindMobile");
