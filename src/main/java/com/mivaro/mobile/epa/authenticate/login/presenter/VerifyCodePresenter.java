@@ -44,12 +44,16 @@ public class VerifyCodePresenter implements VerifyCodeContract.IPresenter {
                 // bind() reads this ticket from the cache, so a code must be sent first. Sending
                 // again replaces the ticket.
                 AuthLoginManager.Cache.ticketBind = model.ticket;
+                if (verifyCodeView == null)
+                    return;
                 verifyCodeView.onCodeSendSucc(model.getResponseMsg());
             }
 
             @Override
             public void onError(String code, String msg) {
                 super.onError(code, msg);
+                if (verifyCodeView == null)
+                    return;
                 verifyCodeView.onCodeSendFailed(code, msg);
             }
         });
@@ -95,6 +99,8 @@ public class VerifyCodePresenter implements VerifyCodeContract.IPresenter {
             @Override
             public void onSuccess(VerifyCodeBindLoginModel model) {
                 super.onSuccess(model);
+                if (verifyCodeView == null)
+                    return;
                 verifyCodeView.onBindSucc(model.merchant);
 
             }
@@ -103,6 +109,8 @@ public class VerifyCodePresenter implements VerifyCodeContract.IPresenter {
             public void onError(String code, String msg) {
                 super.onError(code, msg);
 
+                if (verifyCodeView == null)
+                    return;
                 VerifyCodeBindLoginModel model = getModel();
                 // Risk handling needs the parsed model. Without one, the error goes straight to
                 // onBindFailed.
