@@ -75,6 +75,7 @@ public abstract class ResponseListener<T extends BaseModel> implements Response.
         } catch (Exception e) {
             e.printStackTrace();
             onError("SERVER_ERROR", "数据格式转换异常");
+            return;
         }
         // Success is decided by the model's own isSuccess, not by the transport.
         if (this.model.isSuccess()) {
