@@ -117,6 +117,7 @@ public class CountDownView extends TextView {
      */
     public void reset() {
         state = STATE_DEFAULT;
+        setEnabled(true);
         setText(defaultText);
         if (mHandler != null) {
             mHandler.removeMessages(1);
@@ -134,6 +135,11 @@ public class CountDownView extends TextView {
      * @param l 点击事件
      */
     public void set(String defaultText, String finishText, String countingFormat, int duration, int endValue, int step, OnClickListener l) {
+        // Only a running countdown disabled the view, so only then is it enabled again; a caller's
+        // own enabled state is kept.
+        if (state == STATE_COUNTING) {
+            setEnabled(true);
+        }
         state = STATE_DEFAULT;
         this.duration = duration;
         this.endValue = endValue;
