@@ -87,8 +87,8 @@ public class PaperInputLayout extends LinearLayout implements TextWatcher, View.
      * 删除键的处理
      */
     public final void onDeleteKey() {
-        // An OnKeyListener receives both the down and the up event of one press. The 100 ms gap
-        // lets a single press clear only one cell.
+        // An OnKeyListener receives both the down and the up event of one press. Only the down
+        // event reaches here, and the 100 ms gap spaces out repeated deletes.
         long currentTime = System.currentTimeMillis();
         //从后往前清空最后一个非空输入框并让其获得焦点
         for (int i = codeLength - 1; i >= 0; i--) {
@@ -153,7 +153,7 @@ public class PaperInputLayout extends LinearLayout implements TextWatcher, View.
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             PaperInputLayout.this.onDeleteKey();
         }
         // Not consumed, so the EditText still handles the key itself.
