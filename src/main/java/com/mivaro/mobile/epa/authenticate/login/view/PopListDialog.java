@@ -22,7 +22,7 @@ import com.mivaro.mobile.epa.authenticate.login.R;
  */
 public class PopListDialog extends DialogFragment implements View.OnClickListener{
     /**
-     * Holds the most recently created dialog and is shared by every caller.
+     * Holds the most recently created dialog until it is destroyed and is shared by every caller.
      */
     public static PopListDialog instance;
     public Button linkBtn1,linkBtn2,linkBtn3,cancelBtn;
@@ -97,6 +97,14 @@ public class PopListDialog extends DialogFragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         setCancelable(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @NonNull
