@@ -18,7 +18,7 @@ public class DigitShuffler {
         int size = mHardwareSecureKeyboardSequence.size();
         Random rnd = new SecureRandom();
         for (int i = 0; i < size; i++) {
-            Collections.swap(mHardwareSecureKeyboardSequence, i, rnd.nextInt(size));
+            Collections.swap(mHardwareSecureKeyboardSequence, i, i + rnd.nextInt(size - i));
         }
         return mHardwareSecureKeyboardSequence;
     }
