@@ -97,7 +97,7 @@ public final class LogUtils {
     }
     public static void v(String tag, String message) {
         if (DEBUG) {
-            Log.w(tag, message);
+            Log.v(tag, message);
         }
     }
 
