@@ -17,6 +17,7 @@ import com.mivaro.mobile.epa.report.RecordSaver
 import org.json.JSONException
 import org.json.JSONObject
 import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicBoolean
 
 class Tracker private constructor() : ITrackData {
     private var applicationRef: WeakReference<Application>? = null
@@ -42,6 +43,10 @@ class Tracker private constructor() : ITrackData {
      * 是否处于前台
      */
     private var inForeground = false
+    /**
+     * 记录线程是否已启动
+     */
+    private val recordingStarted = AtomicBoolean(false)
 
     /**
      * The holder creates the instance on the first inst() call, and the JVM's class initialisation
@@ -87,7 +92,7 @@ class Tracker private constructor() : ITrackData {
                 if (!TrackConfig.isTrack) {
                     return
                 }
-                if (success) {
+                if (success && recordingStarted.compareAndSet(false, true)) {
                     Thread(object : Runnable {
                         override fun run() {
                             // Looper.prepare gives this new thread a message queue before
@@ -280,8 +285,8 @@ class Tracker private constructor() : ITrackData {
          */
         fun setUrlEnvironmentType(environmentType: Int): Config {
             baseData().environmentType = environmentType
-            // Changing the environment fetches the config again, and on success another recording
-            // thread is started.
+            // Changing the environment fetches the config again. A recording thread is started
+            // on the first success only.
             inst().fetchConfigAndStart()
             return this
         }
