@@ -94,9 +94,8 @@ object HttpUtil {
         )
         val builder = StringBuilder()
         var line: String? = bReader.readLine()
-        // Reading stops at the first empty line as well as at end of stream, so any text after a
-        // blank line is not returned.
-        while (!TextUtils.isEmpty(line)) {
+        // Reading stops at end of stream; empty lines add nothing to the result.
+        while (line != null) {
             builder.append(line)
             line = bReader.readLine()
         }
