@@ -106,8 +106,8 @@ public class BillRedPacketDetailBean implements Parcelable {
         dest.writeString(responseCode);
         dest.writeString(createdTime);
         dest.writeString(goodsName);
-        // success is unboxed here, so it must be set before the bean is written.
-        dest.writeByte((byte) (success.booleanValue() ? 1 : 0));
+        // success is written as 0 when it is not set, so it reads back as false.
+        dest.writeByte((byte) (Boolean.TRUE.equals(success) ? 1 : 0));
     }
 
     public static final Creator<BillRedPacketDetailBean> CREATOR = new Creator<BillRedPacketDetailBean>() {
