@@ -215,6 +215,9 @@ public class NewRedPacketWithdrawFragment extends EbuyRedPacketBaseFragment {
 
                 @Override
                 public void checkSuccess(final CheckBeforeWithdrawBean bean) {
+                    if (ActivityLifeCycleUtil.isActivityDestory(getActivity())) {
+                        return;
+                    }
                     consumeValidateId = bean.consumeValidateId;
                     consumeNo = bean.consumeNo;
                     // needSms is saved here and read only after a successful submit, to decide
