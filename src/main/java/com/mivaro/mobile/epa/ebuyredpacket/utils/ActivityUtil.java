@@ -46,7 +46,7 @@ public class ActivityUtil {
 
     /**
      * The EPA channel shows a progress dialog and opens the account module's login. Other channels
-     * ask the host, and only when context is an Activity. The toast shows whatever isSuccess is.
+     * ask the host, and only when context is an Activity. The toast shows only when isSuccess is true.
      */
     public static void needLogon(Context context) {
         if (EbuyRedPacketEntryHelp.getInstance().isFromEpa()) {
@@ -59,7 +59,9 @@ public class ActivityUtil {
                 EbuyRedPacketEntryHelp.getInstance().onNeedLogin((Activity) context, new EbuyRedPacketProxy.OnExternalCallBackResult() {
                     @Override
                     public void onCallBackResult(boolean isSuccess) {
-                        ToastUtil.showMessage("登陆成功，请重试~");
+                        if (isSuccess) {
+                            ToastUtil.showMessage("登陆成功，请重试~");
+                        }
                     }
                 });
             }
