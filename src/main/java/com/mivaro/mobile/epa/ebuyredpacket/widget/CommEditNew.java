@@ -252,7 +252,7 @@ public class CommEditNew extends FrameLayout {
                     // -1 means setInputTypeMode never ran; the visible-password keyboard is used
                     // then.
                     if (inputType == -1) {
-                        return InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                     } else {
                         return inputType;
                     }
@@ -321,7 +321,7 @@ public class CommEditNew extends FrameLayout {
                 break;
             //可见密码
             case 3:
-                inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 break;
             //电话号码
             case 4:
