@@ -89,8 +89,8 @@ public class MobileVerifyEditText extends LinearLayout {
                 return;
             }
             // After six characters, further input is dropped, but the field is still cleared.
-            if (valueBuilder.length() < 6) {
-                valueBuilder.append(s.toString());
+            for (int i = 0; i < s.length() && valueBuilder.length() < 6; i++) {
+                valueBuilder.append(s.charAt(i));
                 setTextValue();
             }
             s.delete(0, s.length());
