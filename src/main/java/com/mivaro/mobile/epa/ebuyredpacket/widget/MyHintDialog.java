@@ -73,6 +73,7 @@ public class MyHintDialog extends DialogFragment {
         boolean titleBold = args.getBoolean("titleBold", false);
         boolean titleBlack = args.getBoolean("titleBlack", false);
         boolean leftGrey = args.getBoolean("leftGray", false);
+        int leftTextColor = args.getInt("leftTextColor");
         if (!TextUtils.isEmpty(content)) {
             ((TextView) view.findViewById(R.id.dialog_myhint_content)).setText(content);
             if (contentCol != 0) {
@@ -150,6 +151,9 @@ public class MyHintDialog extends DialogFragment {
             leftButton.setTextColor(ResUtil.getColor(instance.getActivity(), R.color.color_353D44));
         } else {
             leftButton.setTextColor(ResUtil.getColor(instance.getActivity(), R.color.selectpopwin_text_blue));
+        }
+        if (leftTextColor != 0) {
+            leftButton.setTextColor(leftTextColor);
         }
         // Applied after the title colour choice, so a black title overrides titleColor.
         if (titleBlack) {
@@ -357,6 +361,16 @@ public class MyHintDialog extends DialogFragment {
      */
     public static MyHintDialog show(Fragment fragment, Bundle bundle) {
         return show(fragment.getFragmentManager(), bundle);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            titleText = null;
+            leftButton = null;
+            rightButton = null;
+        }
     }
 
     @Override
