@@ -128,7 +128,10 @@ class TLLoginCheckActivity : Activity() {
             verifyLogonConfirmSmsCode(this@TLLoginCheckActivity, num, ticket, object : (Boolean, String,JSONObject?) -> Unit {
                 override fun invoke(verifySuccess: Boolean, msg: String, rs: JSONObject?) {
 
-                    if (ActivityLifeCycleUtil.isActivityDestory(this@TLLoginCheckActivity)) return
+                    if (ActivityLifeCycleUtil.isActivityDestory(this@TLLoginCheckActivity)) {
+                        ProgressViewDialog.getInstance().dismissProgressDialog()
+                        return
+                    }
                     if (verifySuccess) {
                         //获取换取码
                         ExchangeRmdNumUtil.exchangeRmdNum("120000", ExchangeRmdNumUtil.SourceType.SN_ANDROID, TrustLoginInfo.appVersion, "", this@TLLoginCheckActivity, null, ExchangeRmdNumUtil.ExchangeRmdNumListener { resultType, data, resp ->
