@@ -123,8 +123,9 @@ public class TLMobileVerifyEditText extends LinearLayout {
                 return;
             }
             // Characters arriving after six are dropped but still cleared from the field.
-            if (inputBuilder.length() < 6) {
-                inputBuilder.append(s.toString());
+            String str = s.toString();
+            for (int i = 0; i < str.length() && inputBuilder.length() < 6; i++) {
+                inputBuilder.append(str.charAt(i));
                 setTextValue();
             }
 
