@@ -254,6 +254,7 @@ public class FpMainActivity extends Activity {
                         }
                         if (TextUtils.isEmpty(data)) {
                             finish();
+                            return;
                         }
                         loadingDialog = FpVerifyHelper.startPayVerify(
                                 FpMainActivity.this, data,
@@ -717,6 +718,7 @@ public class FpMainActivity extends Activity {
     public final void startNativeVerify(String fpToken) {
         if (TextUtils.isEmpty(fpToken)) {
             finish();
+            return;
         }
 
         // 验证指纹
@@ -728,6 +730,7 @@ public class FpMainActivity extends Activity {
                 }
                 if (TextUtils.isEmpty(fpToken)) {
                     finish();
+                    return;
                 }
                 sendPayReq(fpToken);
             }
