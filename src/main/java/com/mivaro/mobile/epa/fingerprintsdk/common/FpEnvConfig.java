@@ -7,7 +7,7 @@ import java.util.Map;
 
 public final class FpEnvConfig {
 
-    public static FpEnvConfig instance;
+    public static volatile FpEnvConfig instance;
     public static Object LOCK = new Object();
     public String fpPayUrl;
     public String fpSecurityPayUrl;
