@@ -44,7 +44,7 @@ public class FpProxyUtils {
      * keyboard flags and the request context in FpDeviceInfo are static and shared by every
      * caller.
      */
-    public static FpProxyUtils instance;
+    public static volatile FpProxyUtils instance;
     /**
      * Set only after AuthenticatorManager.aidlInit has run with a non-null context, so a call made
      * before any context exists is tried again on the next call.
@@ -954,6 +954,7 @@ public class FpProxyUtils {
     public synchronized void getIfaaDeviceId(IfaaDeviceIdListener ifaaDeviceIdListener) {
         if (!isSupported() && ifaaDeviceIdListener != null) {
             ifaaDeviceIdListener.callback(false, "");
+            return;
         }
         String ifaaDeviceId = FpDeviceInfo.getIfaaDeviceId();
         if (!TextUtils.isEmpty(ifaaDeviceId)) {
@@ -978,11 +979,12 @@ public class FpProxyUtils {
      * 获取ifaadeviceid
      */
     public String getIfaaDeviceId() {
-        // Returns the value read on entry and never null. When that value is empty, a lookup is
-        // triggered that can block up to TA_RESPONSE_TIME_OUT, but this call still returns "".
+        // Returns the cached value and never null. When that value is empty, a lookup is
+        // triggered that can block up to TA_RESPONSE_TIME_OUT, and the cached value is read again.
         String ifaaDeviceId = FpDeviceInfo.getIfaaDeviceId();
         if (TextUtils.isEmpty(ifaaDeviceId)) {
             getIfaaDeviceId(null);
+            ifaaDeviceId = FpDeviceInfo.getIfaaDeviceId();
         }
         return ifaaDeviceId;
     }
