@@ -3,6 +3,7 @@ package com.mivaro.mobile.epa.fingerprintsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.mivaro.mobile.epa.fingerprintsdk.activity.FpMainActivity;
+import com.mivaro.mobile.epa.fingerprintsdk.view.ComplexPwdFragmentDialog;
 import com.mivaro.mobile.epa.fingerprintsdk.util.FpProxyUtils;
 
 import org.junit.Before;
@@ -102,5 +104,27 @@ public class FingerprintPayTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(screen.isFinishing());
+    }
+
+    /** The pay password dialog without its safe-keyboard views, which do not inflate under Robolectric. */
+    public static class ViewlessComplexPwdDialog extends ComplexPwdFragmentDialog {
+        @Override
+        public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container,
+                android.os.Bundle savedInstanceState) {
+            return null;
+        }
+    }
+
+    @Test
+    public void payPasswordDialogAskedForTwiceQuicklyIsShownOnce() {
+        ComplexPwdFragmentDialog.instance = new ViewlessComplexPwdDialog();
+        android.app.FragmentManager manager = Robolectric.buildActivity(Activity.class).create().get().getFragmentManager();
+
+        ComplexPwdFragmentDialog.getInstance().showDialog(manager, null, null, null);
+        ComplexPwdFragmentDialog.getInstance().showDialog(manager, null, null, null);
+        manager.executePendingTransactions();
+
+        assertSame(ComplexPwdFragmentDialog.instance, manager.findFragmentByTag("NewFpComplexPwdFragmentDialog"));
+        assertTrue(ComplexPwdFragmentDialog.instance.isAdded());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,13 +99,14 @@ public class ComplexPwdFragmentDialog extends DialogFragment {
      * Removes a previously added instance of this dialog.
      */
     public static void removeExisting(final FragmentManager fragmentManager) {
-        final ComplexPwdFragmentDialog sPwdConfirmDialog = (ComplexPwdFragmentDialog) fragmentManager
-                .findFragmentByTag("NewFpComplexPwdFragmentDialog");
+        ComplexPwdFragmentDialog sPwdConfirmDialog = null;
 
         try {
-            // Runs queued transactions before queueing the remove. An IllegalStateException from
-            // this call is caught below.
+            // Runs queued transactions before the lookup and the remove. An IllegalStateException
+            // from this call is caught below.
             fragmentManager.executePendingTransactions();
+            sPwdConfirmDialog = (ComplexPwdFragmentDialog) fragmentManager
+                    .findFragmentByTag("NewFpComplexPwdFragmentDialog");
             final FragmentTransaction removeTransaction;
             if (null != sPwdConfirmDialog) {
                 removeTransaction = fragmentManager.beginTransaction();
@@ -144,6 +146,14 @@ public class ComplexPwdFragmentDialog extends DialogFragment {
         super.onPause();
         if(passwordEdit != null){
             passwordEdit.dismissKeyboard();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -261,12 +271,10 @@ public class ComplexPwdFragmentDialog extends DialogFragment {
      */
     public void dismissDialog() {
         clearInput();
-        if (instance != null) {
-            try {
-                instance.dismissAllowingStateLoss();
-            } catch (Exception e) {
-                LogUtils.e("NewFpComplexPwdFragmentDialog", e.getStackTrace().toString());
-            }
+        try {
+            dismissAllowingStateLoss();
+        } catch (Exception e) {
+            LogUtils.e("NewFpComplexPwdFragmentDialog", Log.getStackTraceString(e));
         }
         if (passwordListener != null) {
             passwordListener = null;
