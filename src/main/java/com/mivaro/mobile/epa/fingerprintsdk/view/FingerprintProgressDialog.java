@@ -114,14 +114,16 @@ public class FingerprintProgressDialog {
 
         // This is skipped once the activity is finishing. A later dismiss then fails to remove the
         // view and swallows that error.
-        if (!activity.isFinishing())
+        if (!activity.isFinishing()) {
             this.activity.getWindowManager().addView(container, framlayoutParams);
+            isDialogShowing = true;
+        }
 
         // 点击遮罩层时关闭
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!FingerprintProgressDialog.isShowing(FingerprintProgressDialog.this)) {
+                if (FingerprintProgressDialog.isShowing(FingerprintProgressDialog.this)) {
                     FingerprintProgressDialog.this.dismiss();
                 }
             }
