@@ -243,6 +243,14 @@ public class NewSimplePwdFragmentDialog extends DialogFragment {
         if (passwordEdit != null) {
             passwordEdit.clearCodeData();
         }
+        if (passwordBuilder != null) {
+            passwordBuilder.setLength(0);
+        }
+        if (dotImages != null) {
+            for (ImageView dot : dotImages) {
+                dot.setVisibility(View.INVISIBLE);
+            }
+        }
     }
 
     /**
