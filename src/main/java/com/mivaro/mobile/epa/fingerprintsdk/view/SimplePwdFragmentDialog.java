@@ -82,6 +82,11 @@ public class SimplePwdFragmentDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         dismissKeyboard();
+        keyboardPopWindow = null;
+        titleBar = null;
+        securityEdit = null;
+        loadingView = null;
+        editText = null;
     }
 
     /**
@@ -268,7 +273,7 @@ public class SimplePwdFragmentDialog extends DialogFragment {
                 // exception is logged and ignored.
                 instance.dismissAllowingStateLoss();
             } catch (Exception e) {
-                LogUtils.e("FpSimplePwdFragmentDialog", e.getStackTrace().toString());
+                LogUtils.logException(e);
             }
         }
         if (passwordListener != null) {
@@ -302,7 +307,9 @@ public class SimplePwdFragmentDialog extends DialogFragment {
             if (msg.what == 1) {
                 dismissKeyboard();
                 // Message code 1 is the only one handled; other codes do nothing.
-                loadingView.setVisibility(View.VISIBLE);
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.VISIBLE);
+                }
 
             }
         }
@@ -311,7 +318,7 @@ public class SimplePwdFragmentDialog extends DialogFragment {
 
     /**
      * Static accessors read the fields directly. The view fields are null until onCreateView has
-     * run.
+     * run, and again after onDestroyView.
      */
     public static SheetPayLoadingView getLoadingView(SimplePwdFragmentDialog dialog) {
         return dialog.loadingView;
