@@ -62,9 +62,9 @@ public class HSLoanBitmapUtil {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream boundsStream = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -78,12 +78,12 @@ public class HSLoanBitmapUtil {
 
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
-        try {
-            // The uri is opened again because the first stream was already read by the bounds
-            // pass.
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null,
+        // The uri is opened again because the first stream was already read by the bounds
+        // pass.
+        try (InputStream decodeStream = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(decodeStream, null,
                     options);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
