@@ -198,6 +198,7 @@ public class HSLoanFillInfoFragment extends HSBaseFragment
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                ProgressViewDialog.getInstance().dismissProgressDialog();
                                 ToastUtil.showMessage(VolleyErrorHelper.getMessage(error));
                             }
                         }, uomBean);
