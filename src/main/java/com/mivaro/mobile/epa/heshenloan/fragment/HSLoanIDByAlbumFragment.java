@@ -162,10 +162,10 @@ HSLoanIDByAlbumFragment extends HSBaseFragment {
 
 		@Override
 		public void fail(String failMsg) {
+			ProgressViewDialog.getInstance().dismissProgressDialog();
 			if (ActivityLifeCycleUtil.isFragmentDestory(getActivity(), HSLoanIDByAlbumFragment.this)) {
 				return;
 			}
-			ProgressViewDialog.getInstance().dismissProgressDialog();
 			// Retry reuses submitClickListener, which resends the current front and back bitmaps.
 			CustomAlertDialog.showNoTitleTwoBtn(getFragmentManager(), failMsg,
 					"取消", null,
@@ -280,23 +280,23 @@ HSLoanIDByAlbumFragment extends HSBaseFragment {
 			// the add image view instead.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				frontLayout.setBackground(Drawable.createFromPath(file.getPath()));
+				frontLayout.findViewById(R.id.advan_album_item_add).setVisibility(View.INVISIBLE);
 			} else {
 				Bitmap bitmap = HSLoanBitmapUtil.getScaledBitmapFromFile(file, frontLayout.getWidth(), frontLayout.getHeight());
 				ImageView imageView = frontLayout.findViewById(R.id.advan_album_item_add);
 				imageView.setImageBitmap(bitmap);
 			}
-			frontLayout.findViewById(R.id.advan_album_item_add).setVisibility(View.INVISIBLE);
 			frontLayout.findViewById(R.id.advan_album_item_addflag).setVisibility(View.VISIBLE);
 		} else if (resultCode == 2) {
 			HSLoanBitmapUtil.setBackBitmap(file);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				backLayout.setBackground(Drawable.createFromPath(file.getPath()));
+				backLayout.findViewById(R.id.advan_album_item_add).setVisibility(View.INVISIBLE);
 			} else {
 				Bitmap bitmap = HSLoanBitmapUtil.getScaledBitmapFromFile(file, backLayout.getWidth(), backLayout.getHeight());
 				ImageView imageView = backLayout.findViewById(R.id.advan_album_item_add);
 				imageView.setImageBitmap(bitmap);
 			}
-			backLayout.findViewById(R.id.advan_album_item_add).setVisibility(View.INVISIBLE);
 			backLayout.findViewById(R.id.advan_album_item_addflag).setVisibility(View.VISIBLE);
 		}
 		// Submit is enabled only while both the front and back bitmaps are non-null.
@@ -354,9 +354,12 @@ HSLoanIDByAlbumFragment extends HSBaseFragment {
 				// Each pass reopens the file without append, so the previous attempt is
 				// overwritten.
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
-				b.compress(Bitmap.CompressFormat.JPEG, minQuality, bos); // 把压缩后的数据写入文件
-				bos.flush();
-				bos.close();
+				try {
+					b.compress(Bitmap.CompressFormat.JPEG, minQuality, bos); // 把压缩后的数据写入文件
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			}
 
 			// The source bitmap is recycled once the file is written; later steps read from
