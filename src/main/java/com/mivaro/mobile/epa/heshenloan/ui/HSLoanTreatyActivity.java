@@ -24,8 +24,9 @@ public class HSLoanTreatyActivity extends Activity {
      */
     public String getFromAssets(String fileName) {
         // Returns the whole asset as UTF-8 text, or an empty string after any exception.
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = getResources().getAssets().open(fileName);
+            inputStream = getResources().getAssets().open(fileName);
             int size = inputStream.available();
 
             // Read the entire asset into a local byte buffer.
@@ -40,6 +41,14 @@ public class HSLoanTreatyActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
