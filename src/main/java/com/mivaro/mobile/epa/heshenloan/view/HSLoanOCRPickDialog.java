@@ -34,11 +34,12 @@ public class HSLoanOCRPickDialog extends DialogFragment {
      * which is logged and not thrown.
      */
     public static void removeExistingDialog(FragmentManager paramFragmentManager) {
-        HSLoanOCRPickDialog localKickOutDailog = (HSLoanOCRPickDialog) paramFragmentManager.findFragmentByTag("HSLoanOCRPickDialog");
+        HSLoanOCRPickDialog localKickOutDailog = null;
         try {
             // Pending transactions run first, so a dialog whose add was committed but not yet
             // applied can be found and removed.
             paramFragmentManager.executePendingTransactions();
+            localKickOutDailog = (HSLoanOCRPickDialog) paramFragmentManager.findFragmentByTag("HSLoanOCRPickDialog");
             FragmentTransaction localFragmentTransaction = null;
             if (localKickOutDailog != null) {
                 localFragmentTransaction = paramFragmentManager.beginTransaction();
