@@ -25,6 +25,7 @@ public class HSLoanRatioRelativeLayout extends RelativeLayout {
         // until setRatio is called.
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.HSLoanRatioRelativeLayout);
         ratio = typeArray.getFloat(R.styleable.HSLoanRatioRelativeLayout_ratio, 0);
+        typeArray.recycle();
     }
 
     public HSLoanRatioRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
