@@ -59,7 +59,7 @@ public final class Environment_Config {
      * Guards the lazy creation in getInstance.
      */
     public static Object lock = new Object();
-    public static Environment_Config instance;
+    public static volatile Environment_Config instance;
     public static String defaultHost = "app-sit.example";
     /**
      * Built once at class load from defaultHost. Changing defaultHost later does not change it.
@@ -301,7 +301,7 @@ public final class Environment_Config {
         boolean isNewNetHost=getAllowUseNewNetHost();
         String ftpgsHost;
         // DEV and SDB fall into default and get the production gateway.
-        switch (mNetType) {
+        switch (mNetType == null ? NetType.PRD : mNetType) {
             case SIT:
                 ftpgsHost = FTPGS_DOMAIN_SIT;
                 break;
