@@ -60,6 +60,7 @@ public class NewSafeEditText extends EditText{
                     setmKeyboardType(type);
                 }
             }
+            a.recycle();
        }
         // Every NewSafeEditText shares this one window, so each touch has to rebind it to the
         // touched view.
