@@ -28,7 +28,7 @@ public class CustomThreadPoolManager {
      */
     public TimeUnit keepAliveUnit = TimeUnit.MINUTES;
 
-    public static CustomThreadPoolManager instance;
+    public static volatile CustomThreadPoolManager instance;
 
     public int corePoolSize = 10;
     public int maximumPoolSize = 10;
