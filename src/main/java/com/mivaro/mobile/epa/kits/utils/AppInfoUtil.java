@@ -231,7 +231,12 @@ public class AppInfoUtil {
 			}
 
 			int resId = pInfo.applicationInfo.labelRes;
-			appName = context.getResources().getString(resId);
+			if (resId != 0) {
+				appName = context.getResources().getString(resId);
+			} else {
+				CharSequence label = pInfo.applicationInfo.nonLocalizedLabel;
+				appName = label == null ? "" : label.toString();
+			}
 
 		} catch (PackageManager.NameNotFoundException e) {
 			LogUtils.logException(e);
