@@ -9,6 +9,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.mivaro.mobile.epa.kits.common.SprefsCommon;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
@@ -20,6 +21,7 @@ public class BaiduLocationHelper {
 	public LocationClientOption locationClientOption = null;
 	public SprefsCommon sprefs;
 	public Context context;
+	private BDLocationListener registeredListener = null;
 
 
     /**
@@ -62,11 +64,11 @@ public class BaiduLocationHelper {
         }
     }
     public String inputStream2String(InputStream in) throws IOException{
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         // The loop reads until the end of the stream; the stream is not closed here.
         for (int n; (n = in.read(b)) != -1;) {
-            out.append(new String(b, 0, n));
+            out.write(b, 0, n);
         }
         return out.toString();
     }
@@ -82,12 +84,16 @@ public class BaiduLocationHelper {
     }
     public void startLocation(BDLocationListener locationListener) {
         // A null listener falls back to the default listener, which writes to the preferences.
-        // Each call registers one more listener on the same client.
-        if(locationListener == null){
-            locationClient.registerLocationListener(new BaiduLocationListener());
-        }else{
-            locationClient.registerLocationListener(locationListener);
+        // Each call replaces the listener registered by the previous call.
+        if(registeredListener != null){
+            locationClient.unRegisterLocationListener(registeredListener);
         }
+        if(locationListener == null){
+            registeredListener = new BaiduLocationListener();
+        }else{
+            registeredListener = locationListener;
+        }
+        locationClient.registerLocationListener(registeredListener);
         locationClientOption.setAddrType("all");
         locationClientOption.setCoorType("bd09ll");
         locationClientOption.setScanSpan(9000);
