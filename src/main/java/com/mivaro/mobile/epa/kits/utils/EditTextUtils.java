@@ -18,8 +18,8 @@ import android.widget.EditText;
  */
 public class EditTextUtils {
     /**
-     * Shared by every field passed to amountEditTextAndDelBtn. Its focus listener writes it and
-     * its text watcher reads it to decide whether the delete button shows.
+     * Shared by every field passed to amountEditTextAndDelBtn. Its focus listener writes it; its
+     * text watcher checks the field's own focus to decide whether the delete button shows.
      */
     public static boolean amountFocused;//金额输入框当前是否获取焦点
 
@@ -52,11 +52,11 @@ public class EditTextUtils {
                 if (currentLength != previousLength && currentLength > 3 && !formatting) {
                     if (currentLength < previousLength) {
                         int selectionEnd = editText.getSelectionEnd();
-                        // cursor still holds the position from the last formatting pass. If it sat
+                        // start + before is the caret position before this deletion. If it sat
                         // just after a separator (7 or 16), the char before the new cursor is
                         // dropped too, so a backspace over a space also removes the digit before
                         // it.
-                        if (cursor == 7 || cursor == 16) {
+                        if (start + before == 7 || start + before == 16) {
                             buffer.deleteCharAt(selectionEnd - 1);
                         }
                     }
@@ -262,6 +262,7 @@ public class EditTextUtils {
      */
     public static void amountEditTextAndDelBtn(final EditText editText, final View mDeleteBtn) {
         if (mDeleteBtn != null) {
+            final InputFilter[] filters = editText.getFilters();
             mDeleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -272,9 +273,12 @@ public class EditTextUtils {
             editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
-                    // Stored before the visibility check so the text watcher, which runs on the
-                    // setText below, already sees focus as lost and keeps the button hidden.
+                    // The text watcher, which runs on the setText below, checks the field's own
+                    // focus, already lost here, and keeps the button hidden.
                     amountFocused = hasFocus;
+                    if (hasFocus) {
+                        editText.setFilters(filters);
+                    }
                     if (hasFocus && !TextUtils.isEmpty(editText.getText().toString())) {
                         mDeleteBtn.setVisibility(View.VISIBLE);
 
@@ -296,8 +300,8 @@ public class EditTextUtils {
                                 String ft = FunctionUtil.formatMoney(dVal);
                                 if (ft != null) {
                                     // Replaces every input filter on the field with a length cap
-                                    // equal to the formatted text; the cap stays in force after
-                                    // focus returns.
+                                    // equal to the formatted text; the original filters come back
+                                    // when focus returns.
                                     editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(ft.length())});
                                 }
                                 editText.setText(ft);
@@ -323,8 +327,8 @@ public class EditTextUtils {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     int len = editable.toString().length();
-                    // Keyed on the shared static focus flag, not on this field's own focus.
-                    if (amountFocused && len > 0) {
+                    // Keyed on this field's own focus.
+                    if (editText.hasFocus() && len > 0) {
                         mDeleteBtn.setVisibility(View.VISIBLE);
 
                     } else {
@@ -713,7 +717,7 @@ public class EditTextUtils {
                         }
                         String ft = FunctionUtil.formatMoney(d);
                         editText.setText(ft);
-                        editText.setSelection(t.length());
+                        editText.setSelection(editText.getText().length());
 
                     }
 
