@@ -160,14 +160,24 @@ public class FileUtil {
         if (uri == null || context == null) {
             return null;
         }
+        InputStream is = null;
         try {
             ContentResolver cr = context.getContentResolver();
             // decodeStream returns null when the data is not a decodable image. A missing target
             // also ends in null.
-            Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+            is = cr.openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -420,15 +430,25 @@ public class FileUtil {
             return null;
         }
         File file = new File(path);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             // The image is always written as JPEG at quality 100, whatever the extension of path,
-            // and any alpha channel is lost. The File is returned even when writing failed.
+            // and any alpha channel is lost. Null is returned when writing failed.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }
