@@ -252,7 +252,7 @@ public class FunctionUtil {
         }
         // The input must be exactly 11 digits starting with 1, with the second char taken from the
         // listed class.
-        String regex = "^[1][3,4,5,7,8,9][0-9]{9}$";
+        String regex = "^[1][3-9][0-9]{9}$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(mobiles);
         result = matcher.matches();
@@ -277,10 +277,10 @@ public class FunctionUtil {
             return false;
         }
         String regex;
-        // Longer than 9 chars needs a leading 0, 2-3 digits 1-9, then 5-10 digits, as in
-        // "01012345678". Otherwise the input must be 6-9 digits not starting with 0.
+        // Longer than 9 chars needs a leading 0, 2-3 digits with the first one 1-9, then 5-10
+        // digits, as in "01012345678". Otherwise the input must be 6-9 digits not starting with 0.
         if (phoneNumber.length() > 9) {
-            regex = "^[0][1-9]{2,3}[0-9]{5,10}$";
+            regex = "^[0][1-9][0-9]{1,2}[0-9]{5,10}$";
         } else {
             regex = "^[1-9]{1}[0-9]{5,8}$";
         }
@@ -354,9 +354,9 @@ public class FunctionUtil {
      */
     public static String showMoneyWithTwoDecimal(String money) {
         java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
-        // A float holds about 7 significant digits, so larger amounts round. "12345678.91" gives
-        // "12345679.00". Non-numeric input throws NumberFormatException.
-        return df.format(Float.parseFloat(money));
+        // A double keeps the cents of amounts in the millions. "12345678.91" gives
+        // "12345678.91". Non-numeric input throws NumberFormatException.
+        return df.format(Double.parseDouble(money));
     }
 
     /**
