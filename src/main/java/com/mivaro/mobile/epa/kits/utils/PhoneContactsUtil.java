@@ -218,7 +218,11 @@ public class PhoneContactsUtil {
                         item.name = ((ContactItem) objItem).name;
                         item.pinyin = ((ContactItem) objItem).pinyin;
                     }
-                    contacts.add(item);
+                    synchronized (contacts) {
+                        if (!isLoadCancelled()) {
+                            contacts.add(item);
+                        }
+                    }
                 }
             }
             phone.close();
@@ -370,6 +374,7 @@ public class PhoneContactsUtil {
         }
         activity = act;
         hasException = false;
+        ERROR_MSG = "";
         // Reset per call. If left true from a previous request, this request's result would never
         // be delivered.
         isFinished = false; // 防止第二次用时，为ture，且第二次处理结果时ture，不与回调。
@@ -386,11 +391,13 @@ public class PhoneContactsUtil {
      * 重新启动读取通讯录的异步任务，并按超时时间发送超时消息
      */
     public static void startLoading(int timeoutSeconds) {
-        contacts.clear();
         handler.removeMessages(ASYNC_TASK_MSG);
         if (getContactsTask != null) {
             getContactsTask.cancel(true);
             getContactsTask = null;
+        }
+        synchronized (contacts) {
+            contacts.clear();
         }
         getContactsTask = new GetContactsTask();
         getContactsTask.execute();
@@ -458,7 +465,11 @@ public class PhoneContactsUtil {
                     }
                     item.pinyin = getPinyinInitial(simName);
 
-                    contacts.add(item);
+                    synchronized (contacts) {
+                        if (!isLoadCancelled()) {
+                            contacts.add(item);
+                        }
+                    }
                 }
             }
             cursorIcc.close();
@@ -597,6 +608,10 @@ public class PhoneContactsUtil {
 
     public static Activity getActivity() {
         return activity;
+    }
+
+    private static boolean isLoadCancelled() {
+        return Thread.currentThread().isInterrupted();
     }
 
     /**
