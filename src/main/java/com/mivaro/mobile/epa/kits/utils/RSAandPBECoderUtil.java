@@ -199,7 +199,7 @@ public class RSAandPBECoderUtil {
         b = out.toByteArray();
         out.close();
 
-        return bytesToUtf8(Base64.encode(b, Base64.DEFAULT)).replaceAll("\r\n", "");
+        return bytesToUtf8(Base64.encode(b, Base64.NO_WRAP)).replaceAll("\r\n", "");
     }
 
     /**
@@ -298,6 +298,7 @@ public class RSAandPBECoderUtil {
             b = RSAandPBECoderUtil.encryptPBE(password,
                     datastr.trim().getBytes(), salt.getBytes());// 加密
         } catch (Exception e) {
+            LogUtils.logException(e);
             b = null;
         }
         if (b == null) {
