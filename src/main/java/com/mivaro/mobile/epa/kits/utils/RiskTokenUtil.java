@@ -5,7 +5,7 @@ public class RiskTokenUtil {
     public long activeTime;
     public long expiryTime;
     public float coefficient = 0.95f;//起始系数，初始化以后可通过{@link RiskTokenUtil#setCoefficient(float)}方法更改。
-    public static RiskTokenUtil instance;
+    public static volatile RiskTokenUtil instance;
     public static final Object lock = new Object();
     public boolean isTimerStart = false;
 
