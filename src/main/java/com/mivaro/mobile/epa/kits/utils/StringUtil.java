@@ -105,7 +105,11 @@ public class StringUtil {
 
         // Replaces the last comma with " }", so the output ends with a trailing space, e.g. "A {
         // x=1 } ".
-        result.replace(result.length() - 2, result.length() - 1, " }");
+        if (fields.length > 0) {
+            result.replace(result.length() - 2, result.length() - 1, " }");
+        } else {
+            result.append("}");
+        }
 
         return result.toString();
     }
