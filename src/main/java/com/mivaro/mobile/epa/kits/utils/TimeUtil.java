@@ -64,7 +64,7 @@ public class TimeUtil {
         }
         return 0;
     }
-    public static String getHourMinuteByDate(long date){
+    public static synchronized String getHourMinuteByDate(long date){
         return dateFmA.format(date).toString();
     }
 
@@ -132,7 +132,7 @@ public class TimeUtil {
     }
 
 
-    public static String formatDate(String s) {
+    public static synchronized String formatDate(String s) {
         String date = "";
         try {
             // Converts yyyy-MM-dd HH:mm:ss text to the yyyy年MM月dd日 form. Any exception, including
@@ -146,7 +146,7 @@ public class TimeUtil {
 
 
 
-    public static String formatYmdDate(String s) {
+    public static synchronized String formatYmdDate(String s) {
         String date = "";
         try {
             // Converts yyyyMMdd text to yyyy-MM-dd, and returns "" when parsing fails.
@@ -157,7 +157,7 @@ public class TimeUtil {
         return date;
     }
 
-    public static Date formatyMdhms(String s) {
+    public static synchronized Date formatyMdhms(String s) {
         // Falls back to the current time, not null, when parsing fails.
         Date date = new Date();
         try {
@@ -168,7 +168,7 @@ public class TimeUtil {
         return date;
     }
 
-    public static String formatDateToFM(String s) {
+    public static synchronized String formatDateToFM(String s) {
         String date = "";
         try {
             // Converts yyyyMMddHHmmss text to yyyy-MM-dd HH:mm:ss, and returns "" when parsing
