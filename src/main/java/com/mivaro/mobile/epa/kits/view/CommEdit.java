@@ -145,13 +145,13 @@ public class CommEdit extends FrameLayout {
                 this.editText.setHint(array.getString(index));
                 this.safeEditText.setHint(array.getString(index));
             } else if (index == R.styleable.CommEdit_sn_textColor) {
-                // A color read back as -1 counts as unset, and then neither field's color changes.
-                if (-1 != array.getColor(index, -1)) {
+                // The color is applied to both fields whenever the attribute holds a value.
+                if (array.hasValue(index)) {
                     this.editText.setTextColor(array.getColor(index, -1));
                     this.safeEditText.setTextColor(array.getColor(index, -1));
                 }
             } else if (index == R.styleable.CommEdit_textHintColor) {
-                if (-1 != array.getColor(index, -1)) {
+                if (array.hasValue(index)) {
                     this.editText.setHintTextColor(array.getColor(index, -1));
                     this.safeEditText.setHintTextColor(array.getColor(index, -1));
                 }
@@ -256,10 +256,11 @@ public class CommEdit extends FrameLayout {
                             this.selectionEnd = CommEdit.getEditTextOf(CommEdit.this).getSelectionEnd();
                             // allow only one decimal point
                             if (CommEdit.countOccurrencesOf(CommEdit.this, vaule, ".") > 1) {
-                                // Removes the character before the cursor, which is the newly
-                                // typed second dot. That edit fires this watcher again, and by
-                                // then the count is 1.
-                                editable.delete(this.selectionEnd - 1, this.selectionEnd);
+                                // Removes the dot just before the cursor, which is the newly
+                                // typed second dot, or else the last dot. That edit fires this
+                                // watcher again until the count is 1.
+                                int dot = this.selectionEnd > 0 && this.selectionEnd <= vaule.length() && vaule.charAt(this.selectionEnd - 1) == '.' ? this.selectionEnd - 1 : vaule.lastIndexOf('.');
+                                editable.delete(dot, dot + 1);
                             }
 
                             if (".".equals(vaule)) {
