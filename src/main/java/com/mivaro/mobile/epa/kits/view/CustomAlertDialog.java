@@ -321,7 +321,7 @@ public class CustomAlertDialog extends DialogFragment {
     }
 
     /**
-     * This builder stores the click listeners and does not touch the checkbox callbacks.
+     * This builder stores the click listeners and clears the checkbox callbacks.
      */
     public static CustomAlertDialog showByMsg(FragmentManager mFragmentManager, String title, String smallContent, String largeContent, String contentMsg,
                                               String leftText, View.OnClickListener leftBtnListener, String rightText,
@@ -333,6 +333,8 @@ public class CustomAlertDialog extends DialogFragment {
         removeExistingDialog(mFragmentManager);
         CustomAlertDialog.leftClickListener = leftBtnListener;
         CustomAlertDialog.rightClickListener = rightBtnListener;
+        leftCheckListener = null;
+        rightCheckListener = null;
         CustomAlertDialog dialog = createDialog();
         dialog.setCancelable(isCanDismiss);
         Bundle bundle = new Bundle();
