@@ -87,6 +87,7 @@ public class CustomedToast {
         // Only the newest text waiting to be displayed is kept, and earlier undisplayed text is
         // dropped.
         instance.handler.removeMessages(0);
+        instance.handler.removeMessages(1);
         instance.handler.sendMessage(msg);
         // With no delay given, the duration is 200 ms per character. For example, a 4-character
         // message lasts 800 ms and a 20-character one lasts 4000 ms.
@@ -110,6 +111,7 @@ public class CustomedToast {
             int g = isCentered ? Gravity.CENTER : Gravity.BOTTOM | Gravity.CENTER;
             isCentered = false;
             layoutParams.gravity = g;
+            layoutParams.y = g == Gravity.CENTER ? 0 : context.getResources().getDisplayMetrics().heightPixels / 10;
             // From Android M on, without overlay permission, the message is not shown. The system
             // screen for granting the permission is opened instead. FLAG_ACTIVITY_NEW_TASK is
             // required because the activity is started from the application context.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
 
 import payserver.PayServer;
 
@@ -81,6 +84,18 @@ public class PayServerUnpaidTest {
         assertEquals(PayServer.MSG_UNPAID, shownMessage());
         assertFalse(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void laterMessageOutlastsEarlierOnesEnd() {
+        Application app = RuntimeEnvironment.getApplication();
+        // two messages in a row: the first is due to go after 2 s, the second after 4 s
+        CustomedToast.show(app, "first", 2000, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        CustomedToast.show(app, "second", 4000, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // past the first message's end the second is still shown
+        assertEquals("second", shownMessage());
     }
 
     private static String shownMessage() {
