@@ -277,9 +277,10 @@ public class EarthMoonSystemView extends View {
             setCurrentProgress(maxProgress);
         } else if (animRunnable != null) {
             try {
+                this.animating = true;
                 new Thread(animRunnable).start();
             } catch (Exception e) {
-
+                this.animating = false;
             }
         }
 
@@ -328,10 +329,10 @@ public class EarthMoonSystemView extends View {
             } catch (Exception e) {
             }
 
-            setCurrentProgress(maxProgress);
-
             // 为了状态恢复，重置为false
             animating = false;
+
+            setCurrentProgress(maxProgress);
         }
     };
 
@@ -369,8 +370,9 @@ public class EarthMoonSystemView extends View {
         }
         // The arc is centred on -90, which is straight up. Example: 240 gives a start of -210 and
         // an end of 30.
-        this.startAngle = -90 - angle / 2.0f;//圆弧起始角度
-        this.endAngle = -90 + angle / 2.0f;//圆弧结束角度
+        this.startAngle = -90 - this.maxAngle / 2.0f;//圆弧起始角度
+        this.endAngle = -90 + this.maxAngle / 2.0f;//圆弧结束角度
+        setMaxSplitNumber(maxSplitNumber);
     }
 
     /**
