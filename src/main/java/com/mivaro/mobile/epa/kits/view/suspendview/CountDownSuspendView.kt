@@ -100,6 +100,7 @@ class CountDownSuspendView(private var context: Context, listener: ICountDownVie
         // it stopped.
         secondsCount = SuspendViewController.getSington().getCount()
         LogUtils.d(tag, "mRemainderSeconds: " + remainderSeconds + ", mSecondsCount: " + secondsCount)
+        handler.removeMessages(MSG_UPDATE)
         handler.sendEmptyMessage(MSG_UPDATE)
     }
 
