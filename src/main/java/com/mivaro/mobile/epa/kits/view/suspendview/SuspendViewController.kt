@@ -294,7 +294,8 @@ class SuspendViewController {
     private fun updateViewPosition(v: View, posX: Float, posY: Float, isOrigin: Boolean) {
         if (mContext != null) {
             if (isOrigin) {
-                layoutParams.x = posX.toInt()
+                // With right gravity x counts from the right edge, so the left-edge position is mirrored.
+                layoutParams.x = (displayMetrics!!.widthPixels - posX.toInt() - v.width).coerceAtLeast(0)
                 // Raw touch coordinates count from the top of the screen, so the status bar height
                 // is taken off to turn them into a window y offset. Other callers pass a y that is
                 // used as given.
@@ -449,6 +450,21 @@ class SuspendViewController {
 
         this@SuspendViewController.mCloseReason = 0
         this@SuspendViewController.mClearData = false
+        // A toast still waiting for its timed removal is taken down with the old window manager now,
+        // and the count is reset as that removal would have done.
+        if (mToastHandler.hasMessages(MSG_REMOVE_TOAST)) {
+            setCount(0)
+        }
+        mToastHandler.removeMessages(MSG_REMOVE_TOAST)
+        try {
+            if (windowManager != null && mToastSuspendView != null && mToastShowing) {
+                windowManager?.removeView(mToastSuspendView)
+            }
+        } catch (e: Exception) {
+            LogUtils.logException(e)
+        }
+        mToastShowing = false
+        mToastSuspendView = null
         mContext = context
         // Cleared so the window manager and layout params are rebuilt from the new context.
         mWindowManager = null
