@@ -92,13 +92,13 @@ fun enter(context: Context, orderId: String?) {
         // With a cached offline code, home opens straight away and no open-status request is made.
         val lastAvailableCode: AvailableOfflineCode? = OfflineCodeUtils.getAvailableOne()
         if (null != lastAvailableCode) {
-            // The cached code is for the current city, so the current city name is used. That name
-            // must be non-null here or the !! throws.
+            // The cached code is for the current city, so the current city name is used. Without
+            // one, the name looked up for that city code is used instead.
             if (!TextUtils.isEmpty(nowCityNo) && nowCityNo == lastAvailableCode.cityNo) {
                 val entity = UserOpenStsModel(JSONObject())
                 entity.userSts = "1"
                 entity.cityNo = nowCityNo ?: ""
-                startHome(context, orderId, entity, CityStatus(nowCityNo!!, nowCityName!!, true, false))
+                startHome(context, orderId, entity, CityStatus(nowCityNo!!, nowCityName ?: OfflineCodeUtils.getCityName(nowCityNo!!) ?: "", true, false))
             } else {
                 val entity = UserOpenStsModel(JSONObject())
                 entity.userSts = "1"
