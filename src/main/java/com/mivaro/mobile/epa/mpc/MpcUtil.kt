@@ -169,7 +169,7 @@ class MpcUtil {
         fun startOrderList(context: Context) {
             MpcSwitchUtil.getSwitchData(context, object : MpcSwitchUtil.SwitchListener {
                 override fun onFinished() {
-                    if (MpcSwitchUtil.getSwitchStatus("metro-jk", false)) {
+                    if (MpcSwitchUtil.getSwitchStatus("metro-jk", true)) {
                         enterMpc(context, "1")
                     } else {
                         ToastUtil.showMessage("乘车码服务已暂停")
