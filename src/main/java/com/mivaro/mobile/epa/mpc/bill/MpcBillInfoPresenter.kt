@@ -46,8 +46,7 @@ class MpcBillInfoPresenter(billInfoContractIView: MpcBillInfoContract.IView) : N
         if (networkBean == null)
             return
 
-        // If parsing throws, the exception is swallowed, so the view gets neither a success nor a
-        // failure callback.
+        // If parsing throws, the view gets a failure callback.
         try {
             val code = networkBean.responseCode
             // Only "0000" counts as success. Any other code reports failure without a message.
@@ -59,7 +58,7 @@ class MpcBillInfoPresenter(billInfoContractIView: MpcBillInfoContract.IView) : N
                 billInfoView.queryBillInfoFailed()
             }
         } catch (e: Exception) {
-
+            billInfoView.queryBillInfoFailed()
         }
     }
 
