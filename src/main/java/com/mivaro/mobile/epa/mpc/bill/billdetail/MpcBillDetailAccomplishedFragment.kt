@@ -65,7 +65,9 @@ class MpcBillDetailAccomplishedFragment : MpcBaseFragment() {
         // Registering here, before the view exists, lets a sticky MpcBillDetailModel that was
         // already posted reach getBillDetail at once on the main thread, so the lists are filled
         // before initViews and bindViews read them in onViewCreated.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         rootView = inflater.inflate(R.layout.mpc_fragment_bill_detail_accomplished, container, false) ?: rootView
         return rootView
     }
@@ -122,7 +124,7 @@ class MpcBillDetailAccomplishedFragment : MpcBaseFragment() {
         if (surroundingInfoList.size == 0) {
             requireView().findViewById<LinearLayout>(R.id.llAccomplishedSurroundingContainer).visibility = View.GONE
         } else {
-            requireView().findViewById<LinearLayout>(R.id.llAccomplishedSurroundingContainer).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.llAccomplishedSurroundingContainer).visibility = View.VISIBLE
         }
         // The adapter takes the list that initData assigned; initData builds a new list, so a
         // later call does not reach this adapter.
