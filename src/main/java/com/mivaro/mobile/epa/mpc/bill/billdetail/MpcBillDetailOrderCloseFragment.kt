@@ -31,7 +31,7 @@ class MpcBillDetailOrderCloseFragment: MpcBaseFragment() {
         // Registering before the view is built lets the sticky MpcBillDetailModel arrive on the
         // main thread at once, so detailModel and travelInfoList are filled before onViewCreated
         // reads them.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         rootView = inflater.inflate(R.layout.mpc_fragment_bill_detail_order_close, container, false) ?: rootView
         return rootView
     }
