@@ -63,7 +63,7 @@ class MpcBillDetailOutboundFragment : MpcBaseFragment() {
         tvOutboundTip.setOnClickListener(tipClickListener); if (surroundingList.size ==0) {
             llOutboundSurroundingContainer.visibility = View.GONE
         }else {
-            llOutboundSurroundingContainer.visibility = View.GONE
+            llOutboundSurroundingContainer.visibility = View.VISIBLE
         }
         surroundingAdapter = MpcSurroundingLinearRecyclerAdapter(surroundingList)
         // The footer rows toggle the adapter between the full list and the collapsed list.
@@ -144,7 +144,7 @@ class MpcBillDetailOutboundFragment : MpcBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registering here, not in onCreate, means sticky events arrive just before inflation.
         // Unregistering happens only in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         rootView = inflater.inflate(R.layout.mpc_fragment_bill_detail_outbound, container, false) ?: rootView
         return rootView
     }
