@@ -51,9 +51,11 @@ class MpcBillDetailRefundFragment : MpcBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The subscriber below is sticky with MAIN mode, so a bill already posted is delivered
-        // during this call on the main thread. That fills the lists before onViewCreated builds
+        // during the first registration on the main thread. That fills the lists before onViewCreated builds
         // the adapters.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         rootView = inflater.inflate(R.layout.mpc_fragment_bill_detail_refund, container, false) ?: rootView
         return rootView
     }
