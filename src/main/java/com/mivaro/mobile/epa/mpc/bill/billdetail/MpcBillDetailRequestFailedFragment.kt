@@ -23,7 +23,7 @@ class MpcBillDetailRequestFailedFragment : MpcBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registering here delivers any sticky bill on the main thread before onViewCreated wires
         // up the button.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         rootView = inflater.inflate(R.layout.mpc_fragment_bill_detail_request_failed, container, false) ?: rootView
         return rootView
     }
