@@ -81,7 +81,9 @@ class MpcBillDetailTravelCancelFragment : MpcBaseFragment() {
         // Registered before inflating because the subscriber is sticky. A detail posted earlier is
         // delivered during register() on the main thread, so billDetail is set before
         // onViewCreated renders it.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         this.rootView = inflater.inflate(R.layout.mpc_fragment_bill_detail_travel_cancel, container, false) ?: rootView
         return this.rootView
     }
