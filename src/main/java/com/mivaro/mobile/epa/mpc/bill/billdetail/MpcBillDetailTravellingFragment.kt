@@ -110,7 +110,9 @@ class MpcBillDetailTravellingFragment : MpcBaseFragment() {
         // Registered before inflating because the subscriber is sticky. A detail posted earlier is
         // delivered during register() on the main thread, so billDetail is already set when
         // renderDetail runs from onViewCreated.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         this.rootView = inflater.inflate(R.layout.mpc_fragment_bill_detail_travelling, container, false) ?: rootView
         return this.rootView
     }
