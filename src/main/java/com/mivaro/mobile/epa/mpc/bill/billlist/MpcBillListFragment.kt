@@ -465,7 +465,8 @@ class MpcBillListFragment : MpcBaseFragment(), View.OnClickListener, UpLoadPinne
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 9999 matches the settings screen opened from the network error view.
-        if (requestCode == 9999) {
+        // onResume reloads when needRefreshData is still set, so only one page-1 load runs.
+        if (requestCode == 9999 && !needRefreshData) {
             refreshBillList()
         }
     }
