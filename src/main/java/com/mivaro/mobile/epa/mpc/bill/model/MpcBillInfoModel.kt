@@ -101,13 +101,16 @@ class MpcBillInfoModel {
                 this.remark = GetJsonAttributeUtil.getString(jsonObject, "remark")              //订单备注，json格式透传字段
 
                 if (!TextUtils.isEmpty(this.remark)) {
-                    // remark must hold a JSON object. If it is plain text, this throws, and the
-                    // catch below skips every field assigned after it: both times, status,
-                    // orderDetail, payDetail and refundDetail all keep their defaults. Because the
-                    // amounts are read above this step, they still load.
-                    val remarkJson = JSONObject(this.remark)
+                    // remark should hold a JSON object. If it is plain text, the parse fails and
+                    // only repayMerchantOrderNo keeps its default; both times, status,
+                    // orderDetail, payDetail and refundDetail still load, as do the amounts
+                    // read above this step.
+                    try {
+                        val remarkJson = JSONObject(this.remark)
 
-                    this.repayMerchantOrderNo = GetJsonAttributeUtil.getString(remarkJson, "repayMerchantOrderNo") //（公积金还款备注）还款编号
+                        this.repayMerchantOrderNo = GetJsonAttributeUtil.getString(remarkJson, "repayMerchantOrderNo") //（公积金还款备注）还款编号
+                    } catch (e: JSONException) {
+                    }
                 }
 
                 this.orderShardTime = MpcTimeUtil.parseyyyyMMddHHmmssSSS2Date(GetJsonAttributeUtil.getString(jsonObject, "orderShardTime"))    //订单日期
