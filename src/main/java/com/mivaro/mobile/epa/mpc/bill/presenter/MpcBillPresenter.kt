@@ -217,7 +217,9 @@ class MpcBillPresenter : BillPresenter {
                         iView.onRequestFail(response.responseCode, response.responseMsg)
                     }
                 } catch (e: Exception) {
-                    // 解析失败时忽略
+                    // 解析失败时回调失败
+                    iView.onRequestFail("-1", e.message ?: "")
+                    requestView?.onRequestFail("-1", e.message ?: "")
                 }
             }
         }, RequestErrorListener(iView))
