@@ -63,13 +63,14 @@ class MpcPromotionTypePresenter(private val view: MpcPromotionTypeContract.IView
 
         try {
             // Only 0000 counts as success; exceptions thrown while parsing or inside view
-            // callbacks are swallowed here.
+            // callbacks are reported to the view as a failure.
             if ("0000" == bean.responseCode) {
                 view.queryPromotionTypeSucceeded(MpcPromotionTypeModel(bean.result))
             } else {
                 view.queryPromotionTypeFailed()
             }
         } catch (e: Exception) {
+            view.queryPromotionTypeFailed()
         }
     }
 
