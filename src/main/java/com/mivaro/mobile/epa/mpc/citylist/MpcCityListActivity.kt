@@ -80,7 +80,9 @@ class MpcCityListActivity : MpcBaseActivityWithTitle() {
 
     override fun onDestroy() {
         super.onDestroy()
-        instance = null
+        if (instance === this) {
+            instance = null
+        }
     }
 
     /**
