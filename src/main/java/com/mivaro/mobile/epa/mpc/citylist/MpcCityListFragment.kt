@@ -303,13 +303,13 @@ class MpcCityListFragment : MpcBaseFragment(){
                         ProgressViewDialog.getInstance().dismissProgressDialog()
                         // If the timeout already fell back to the default list, a late fix must
                         // not replace it with a located city.
-                        if (locationTimedOut) {
+                        if (locationTimedOut || context == null) {
                             return
                         }
                         // A city passed in through the arguments always wins over the located one.
                         // Location only fills an empty name.
                         if (TextUtils.isEmpty(cityName)) {
-                            cityName = bdLocation.city
+                            cityName = bdLocation.city ?: ""
                             if (cityName.contains("市")) {
                                 cityName = cityName.replace("市", "")
                             }
@@ -354,6 +354,7 @@ class MpcCityListFragment : MpcBaseFragment(){
                 },2000)
             }catch (e:ClassNotFoundException){
                 e.printStackTrace()
+                queryDefaultCityList()
             }
 
         } else {
