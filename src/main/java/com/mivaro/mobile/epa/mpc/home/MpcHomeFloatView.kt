@@ -195,6 +195,7 @@ class MpcHomeFloatView constructor(val context: Context) : View.OnTouchListener 
             return
         }
         if (masked) {
+            maskView!!.alpha = 0.2f
             maskView!!.visibility = View.VISIBLE
             // 遮罩显示时消费所有触摸事件
             maskView!!.setOnTouchListener { _, _ -> true }
