@@ -26,8 +26,8 @@ class MpcHomeService : Service() {
     }
 
     fun stopRefreshTimer() {
-        // A cancelled Timer cannot schedule again, so the timer and task are usable only once per
-        // service instance.
+        // A cancelled Timer cannot schedule again, so a new timer and task are needed to start
+        // refreshing after a cancel.
         refreshTimer.cancel()
         refreshTask.cancel()
     }
@@ -43,9 +43,13 @@ class MpcHomeService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        if (intent!!.hasExtra("period")) {
+        if (intent != null && intent.hasExtra("period")) {
             // The extra is in seconds; 30 becomes 30000 ms.
             refreshPeriod = intent.getIntExtra("period", 60) * 1000
+            stopRefreshTimer()
+            refreshTimer = Timer()
+            refreshTask = MpcHomeRefreshTask()
+            startRefreshTimer()
         }
         return super.onStartCommand(intent, flags, startId)
     }
