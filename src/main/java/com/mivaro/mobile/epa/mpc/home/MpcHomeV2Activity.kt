@@ -1423,7 +1423,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
 
     fun stopOfflineRefresh() {
         refreshOrderContinue = false
-        handler!!.removeCallbacks(countdownTask)
+        handler?.removeCallbacks(countdownTask)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -2581,7 +2581,7 @@ class MpcHomeV2Activity: MpcBaseActivity(), HomeContract.View, View.OnClickListe
         override fun showCityNotMatch() {
             showStatusLayer(true)
             findViewById<ImageView>(R.id.busStatusIv).setImageResource(R.drawable.mpc_home_icon_location)
-            findViewById<TextView>(R.id.busStatusTipTv).setText(R.string.mpc_home_status_location)
+            findViewById<TextView>(R.id.busStatusTipTv).text = getString(R.string.mpc_home_status_location, RiskInfoProxy.getCity())
             TextViewCompat.setTextAppearance(findViewById(R.id.busStatusPrimaryBtn), R.style.mpcBtnCommonBlue)
             findViewById<Button>(R.id.busStatusPrimaryBtn).setText(R.string.mpc_home_status_back)
             findViewById<TextView>(R.id.busStatusSecondTv).visibility = View.VISIBLE
