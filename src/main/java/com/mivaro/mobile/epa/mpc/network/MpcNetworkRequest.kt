@@ -68,19 +68,28 @@ class MpcNetworkRequest : NetworkBeanRequest {
         result?.also {
             LogUtils.d("response", result.toString())
         }
-        // When the code is 5015 and an auto-logon handler exists, neither listener is called here.
-        // They are only reached through the resent request, and never if isSucc is false.
+        // When the code is 5015 and an auto-logon handler exists, the listeners are reached through
+        // the resent request, or the listener gets this response if isSucc is false.
         if (MpcNetworkConstants.NEED_LOGON == NetworkBean(response.result).responseCode) {
             if( MpcInfo.autoLogon != null){
                 MpcInfo.autoLogon!!.autoLogon(object : MpcUtil.MpcNeedLogonCallBack {
                     override fun onSuccess(isSucc: Boolean) {
                         // 登录成功后重发原请求
                         if (isSucc) {
-                            // The resend is a plain NetworkBeanRequest. It skips this class's
-                            // getHeaders and 5015 check, so a second 5015 goes to the listener
-                            // instead of starting another logon.
+                            // The resend adds the same headers but skips this class's 5015
+                            // check, so a second 5015 goes to the listener instead of starting
+                            // another logon.
                             VolleyRequestController.getInstance().addToRequestQueue(
-                                    NetworkBeanRequest(paymentMethod, paymentUrl, paymentRequestBody, paymentListener, paymentErrorListener))
+                                    object : NetworkBeanRequest(paymentMethod, paymentUrl, paymentRequestBody, paymentListener, paymentErrorListener) {
+                                        override fun getHeaders(): Map<String, String> {
+                                            val headers = super.getHeaders()
+                                            headers["terminalType"] = MpcInfo.source.text
+                                            headers["eppVersion"] = MpcInfo.version
+                                            return headers
+                                        }
+                                    })
+                        } else {
+                            paymentListener?.onResponse(response)
                         }
                     }
                 })
