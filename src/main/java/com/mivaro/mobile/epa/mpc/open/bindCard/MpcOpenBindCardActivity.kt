@@ -20,7 +20,7 @@ class MpcOpenBindCardActivity : MpcBaseActivity() {
 
         /**
          * Shared by every instance of this page; each setListener call replaces the previous
-         * listener, and nothing here clears it.
+         * listener, and it is cleared once the page reports its result.
          */
         private var listener: OpenListener? = null
 
@@ -44,7 +44,7 @@ class MpcOpenBindCardActivity : MpcBaseActivity() {
         // system back key does in onBackPressed.
         findViewById<MpcTitleView>(R.id.titleView).setLeftImage(0, View.OnClickListener {
             finish()
-            listener?.onResponse(false, "")
+            listener.also { listener = null }?.onResponse(false, "")
         })
 
         val user = ExchangeRmdNumUtil.getUser()
@@ -64,7 +64,7 @@ class MpcOpenBindCardActivity : MpcBaseActivity() {
                 // msg so the user can retry.
                 if (isSuccess) {
                     finish()
-                    listener?.onResponse(true, msg)
+                    listener.also { listener = null }?.onResponse(true, msg)
                 } else {
                     ToastUtil.showMessage(msg)
                 }
@@ -75,7 +75,7 @@ class MpcOpenBindCardActivity : MpcBaseActivity() {
     }
 
     override fun onBackPressed() {
-        listener?.onResponse(false)
+        listener.also { listener = null }?.onResponse(false)
         super.onBackPressed()
     }
 
