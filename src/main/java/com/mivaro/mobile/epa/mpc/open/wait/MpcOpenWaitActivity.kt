@@ -42,7 +42,7 @@ class MpcOpenWaitActivity : MpcBaseActivity() {
     var cityNo: String? = null
     var cityName: String? = null
     /**
-     * This default is overwritten in initView by the "tripType" extra, which may be null.
+     * This default is overwritten in initView by the "tripType" extra when it is present.
      */
     var tripType: String? = MpcCardType.METRO.type.toString()
     private val tag = MpcOpenWaitActivity.javaClass.simpleName
@@ -70,7 +70,7 @@ class MpcOpenWaitActivity : MpcBaseActivity() {
             }
         }
 
-        // cityNo and tripType are asserted non-null, so a missing "cityNo" or "tripType" extra
+        // cityNo and tripType are asserted non-null, so a missing "cityNo" extra
         // throws here.
         MpcRequest.requestOpenQRCodeByBindCard(this, cityNo!!, tripType!!, payPwdValidateId,
                 intent.getStringExtra("scene"), intent.getStringExtra("action"), bindCardTarget, object : ResponseListener {
@@ -117,7 +117,7 @@ class MpcOpenWaitActivity : MpcBaseActivity() {
 
         cityNo = intent.getStringExtra("cityNo")
         cityName = intent.getStringExtra("cityName")
-        tripType = intent.getStringExtra("tripType")
+        tripType = intent.getStringExtra("tripType") ?: tripType
 
         val rotateAnim = AnimationUtils.loadAnimation(this, R.anim.mpc_rotate_anim)
         val lin = LinearInterpolator()
@@ -150,6 +150,13 @@ class MpcOpenWaitActivity : MpcBaseActivity() {
         initView()
     }
 
+
+    override fun onDestroy() {
+        if (isFinishing) {
+            listener = null
+        }
+        super.onDestroy()
+    }
 
     override fun onPause() {
         MpcStatisticUtil.onPause(this, "过渡页", "JR010505002100090044")
