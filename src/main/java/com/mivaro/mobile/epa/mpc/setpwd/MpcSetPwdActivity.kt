@@ -268,8 +268,11 @@ class MpcSetPwdActivity : MpcBaseActivity(), View.OnClickListener {
     }
 
     private fun resetAndShowKeyboard() {
+        findViewById<Button>(R.id.confirmButton).setEnabled(false)
         simplePwdEdit.clearSecurityEdit()
         simplePwdEditAgain.clearSecurityEdit()
+        firstlastPwd = ""
+        secondlastPwd = ""
         simplePwdEdit.requestFocus()
         simpleSafeKeyboard.showPop()
     }
