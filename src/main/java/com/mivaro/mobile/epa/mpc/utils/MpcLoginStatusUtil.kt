@@ -14,7 +14,7 @@ object MpcLoginStatusUtil {
             //融合方式下，校验登录状态，并在未登录情况下调取登录
             if (MpcInfo.mpcCodeListener != null) {
                 // Without an autoLogon handler the result is false; with no mpcCodeListener the
-                // callback is never invoked at all.
+                // result is false as well.
                 if (MpcInfo.autoLogon != null) {
                     MpcInfo.autoLogon!!.autoLogon(object : MpcUtil.MpcNeedLogonCallBack {
                         override fun onSuccess(isSucc: Boolean) {
@@ -24,6 +24,8 @@ object MpcLoginStatusUtil {
                 } else {
                     callBack.invoke(false, "")
                 }
+            } else {
+                callBack.invoke(false, "")
             }
         }
     }
