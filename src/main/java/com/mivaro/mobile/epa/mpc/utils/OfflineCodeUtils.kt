@@ -139,7 +139,7 @@ object OfflineCodeUtils {
     fun getCardInfo(cityCode: String, type: String): Pair<String, String>? {
         var pair: Pair<String, String>? = null
         val string = spTool.getString("${PREFIX_CARD_INFO}${cityCode}_${type}_${getLastEpaLoginId()}", "")
-        if (!TextUtils.isEmpty(string) && string.contains(":")) {
+        if (!string.isNullOrEmpty() && string.contains(":")) {
             val split = string.split(":")
             if (split.size == 2) {
                 pair = Pair(split[0], split[1])
@@ -190,7 +190,7 @@ object OfflineCodeUtils {
     }
 
     fun getRefreshPeriod(cityCode: String): String {
-        return spTool.getString(PREFIX_REFRESH_PERIOD + cityCode, "30")
+        return spTool.getString(PREFIX_REFRESH_PERIOD + cityCode, "30") ?: "30"
     }
 
     fun putPref(key: String, value: Any?) {
@@ -283,7 +283,18 @@ object OfflineCodeUtils {
                 }
             }
             if (!found) {
-                return
+                if (!addOrDel) {
+                    return
+                }
+                val newEntry = JSONObject()
+                newEntry.put("CITY_CODE", cityCode)
+                if (SP_CARD_BUS == type) {
+                    newEntry.put(SP_CARD_BUS, addOrDel)
+                }
+                if (SP_CARD_METRO == type) {
+                    newEntry.put(SP_CARD_METRO, addOrDel)
+                }
+                cacheArray.put(newEntry)
             }
             putPref(key, cacheArray.toString())
             return
