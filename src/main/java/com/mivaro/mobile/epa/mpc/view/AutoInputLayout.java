@@ -181,8 +181,8 @@ public class AutoInputLayout extends LinearLayout implements TextWatcher,
         for (int i = cellCount - 1; i >= 0; i--) {
             EditText editText = (EditText) getChildAt(i);
             if (editText.getText().length() >= 1) {
-                // A key's down and up events both reach onKey(); the 100 ms gap means one press
-                // clears only one cell.
+                // Only a key's down event calls this; the 100 ms gap limits how fast repeated
+                // down events clear cells.
                 if (time - lastDeleteTime > 100) {
                     editText.setText("");
                     editText.requestFocus();
@@ -204,7 +204,9 @@ public class AutoInputLayout extends LinearLayout implements TextWatcher,
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DEL:
-                clearLastInput();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    clearLastInput();
+                }
                 // Returning false lets the EditText still handle the delete key itself.
                 return false;
             default:
