@@ -16,11 +16,11 @@ class MpcBannerViewPager : ViewPager {
      * paging behaves as usual.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        // Only DOWN and UP are reported; other actions, including cancel, pass through with no
+        // Only DOWN, UP and CANCEL are reported; other actions pass through with no
         // callback.
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> touchListener?.onTouchStart()
-            MotionEvent.ACTION_UP -> touchListener?.onTouchEnd()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> touchListener?.onTouchEnd()
         }
         return super.dispatchTouchEvent(ev)
     }
