@@ -341,9 +341,9 @@ class MpcCardView : RelativeLayout {
             findViewById<TextView>(R.id.card_canuse).visibility = VISIBLE
         }
         updateValidityView(isValid)
-        // Binds with MpcInfo.cityCode, an empty logo and an empty noRegImgUrl, so the text open
+        // Binds with the card's own cityNo, an empty logo and an empty noRegImgUrl, so the text open
         // button is shown. tripCategory is 1, so the open flow always runs for valid cards.
-        bindOpenStatus(MpcInfo.cityCode, cardName, "", userIsOpened, cityName, tripType, "", 1, isValid)
+        bindOpenStatus(cityNo, cardName, "", userIsOpened, cityName, tripType, "", 1, isValid)
     }
 
     /**
