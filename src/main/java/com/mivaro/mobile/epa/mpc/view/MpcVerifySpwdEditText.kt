@@ -47,11 +47,13 @@ class MpcVerifySpwdEditText : RelativeLayout {
                 if (s == null || s.isEmpty()) {
                     return
                 }
-                // Once six characters are held, further input is dropped. The whole change is
-                // appended at once.
-                if (passwordBuilder.length < 6) {
-                    passwordBuilder.append(s.toString())
-                    updateIndicators()
+                // Once six characters are held, further input is dropped. The change is
+                // appended one character at a time.
+                for (c in s.toString()) {
+                    if (passwordBuilder.length < 6) {
+                        passwordBuilder.append(c)
+                        updateIndicators()
+                    }
                 }
                 // The field is emptied after every change, so each keystroke arrives as a fresh
                 // change.
@@ -101,7 +103,8 @@ class MpcVerifySpwdEditText : RelativeLayout {
 
             }
             6 -> {
-                // a completed password keeps its digits; only the last indicator is hidden
+                // a completed password loses its last digit and the last indicator is hidden
+                passwordBuilder.delete(length - 1, length)
                 imageViews[length - 1].visibility = View.INVISIBLE
             }
             else -> {
