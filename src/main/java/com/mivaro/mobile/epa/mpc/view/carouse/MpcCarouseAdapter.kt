@@ -29,8 +29,8 @@ class MpcCarouseAdapter(val context: Context) : PagerAdapter() {
      * position.
      */
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        if (null != imageViews[position]) {
-            container.removeView(imageViews[position])
+        if (obj is View) {
+            container.removeView(obj)
         }
     }
 
