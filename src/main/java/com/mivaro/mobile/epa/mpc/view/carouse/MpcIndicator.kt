@@ -141,6 +141,7 @@ class MpcIndicator(context: Context?) : View(context) {
             pageCount = 1
             actualCount = 1
         }
+        viewPager.removeOnPageChangeListener(pageChangeListener)
         viewPager.addOnPageChangeListener(pageChangeListener)
     }
 
@@ -153,6 +154,7 @@ class MpcIndicator(context: Context?) : View(context) {
             pageCount = 1
             actualCount = 1
         }
+        viewPager.removeOnPageChangeListener(pageChangeListener)
         viewPager.addOnPageChangeListener(pageChangeListener)
     }
 }
