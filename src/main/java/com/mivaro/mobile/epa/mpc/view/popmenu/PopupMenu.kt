@@ -138,6 +138,10 @@ class PopupMenu(private val mContext: Context) {
             // Top right
             val window = (mContext as Activity).window
             val rootView = window.decorView
+            popupWindow.setOnDismissListener {
+                val c = mContext as Activity
+                if (!c.isFinishing) backgroundAlpha(c, 1f)
+            }
             popupWindow.showAtLocation(rootView, Gravity.TOP or Gravity.RIGHT, 60, 60)
 
         } else {
