@@ -155,8 +155,11 @@ public class MpcSimplePasswordEditText extends LinearLayout {
             if (pwdBuilder.length() < 6) {
                 // Once six characters are held, further input is dropped. The field is still
                 // cleared below.
-                pwdBuilder.append(s.toString());
-                setTextValue();
+                String input = s.toString();
+                for (int i = 0; i < input.length() && pwdBuilder.length() < 6; i++) {
+                    pwdBuilder.append(input.charAt(i));
+                    setTextValue();
+                }
             }
             // Empties the field after every keystroke, so pwdBuilder is the only store of the
             // password.
