@@ -50,6 +50,7 @@ public class AgreementDialog extends DialogFragment {
     public static List<TripAgreementModel.TripAgreement> agreements; // 协议list
     public static SpannableString agreementText; // 协议文本
     public static AgreementDlgCallBack callBack; // 回调接口
+    private boolean closed;
 
     /**
      * dialog事件回调
@@ -112,6 +113,7 @@ public class AgreementDialog extends DialogFragment {
     public static void dismissDialog() {
         if (dialogInstance != null) {
             // Allowing state loss lets this run after the host has saved its state.
+            dialogInstance.closed = true;
             dialogInstance.dismissAllowingStateLoss();
         }
     }
@@ -171,9 +173,8 @@ public class AgreementDialog extends DialogFragment {
         dialogInstance.setCancelable(false);
         //新建fragment ，并提交
         dialogInstance.show(fm, TAG);
-        // Returns the fragment found before removal, which is null on a first show. The dialog
-        // just shown is dialogInstance.
-        return dialog;
+        // Returns the dialog just shown.
+        return dialogInstance;
     }
 
     @NonNull
@@ -185,6 +186,7 @@ public class AgreementDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mpc_dlg_open_agreement, container, false);
+        dialogInstance = this;
         ImageView logoIv = view.findViewById(R.id.logoIv);
         TextView titleTv = view.findViewById(R.id.titleTv);
         TextView agreementTv = view.findViewById(R.id.agreementTv);
@@ -244,12 +246,17 @@ public class AgreementDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the per-show text and the callback. cardType, agreements and dialogInstance keep
-        // their values.
-        iconUrl = null;
-        titleText = null;
-        callBack = null;
-        agreementText = null;
+        if (dialogInstance == this) {
+            dialogInstance = null;
+        }
+        // Clears the per-show text and the callback once the dialog is closed or its host
+        // finishes. cardType and agreements keep their values.
+        if (closed || getActivity() == null || getActivity().isFinishing()) {
+            iconUrl = null;
+            titleText = null;
+            callBack = null;
+            agreementText = null;
+        }
     }
 
     @Override
