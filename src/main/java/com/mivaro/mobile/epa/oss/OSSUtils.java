@@ -21,7 +21,7 @@ public class OSSUtils {
      */
     public static OssUploadService uploadService;
 
-    public static OSSUtils instance;
+    public static volatile OSSUtils instance;
 
     /**
      * The second null test stops two threads that both passed the first test from each creating an
@@ -31,8 +31,8 @@ public class OSSUtils {
         if (instance == null) {
             synchronized (OSSUtils.class) {
                 if (instance == null) {
-                    instance = new OSSUtils();
                     uploadService = new OssUploadService();
+                    instance = new OSSUtils();
                 }
             }
         }
