@@ -107,6 +107,7 @@ public class OssUploadService extends NetDataHelper {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        onFail.fail("sendUploadUrlReq data is wrong");
                                     }
                                 } else {
                                     onFail.fail("sendUploadUrlReq data is wrong");
@@ -189,6 +190,7 @@ public class OssUploadService extends NetDataHelper {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        onFail.fail("sendUploadUrlReq data is wrong");
                                     }
                                 } else {
                                     onFail.fail("sendUploadUrlReq data is wrong");
@@ -259,6 +261,7 @@ public class OssUploadService extends NetDataHelper {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        onFail.fail("sendUploadUrlReq data is wrong");
                                     }
                                 } else {
                                     onFail.fail("sendUploadUrlReq data is wrong");
