@@ -149,9 +149,10 @@ class PaymentCodeBigActivity : Activity() {
             // The barcode needs landscape. Requesting it rotates the screen, and
             // onConfigurationChanged then refreshes the view. When already landscape no rotation
             // follows, so the view is refreshed here.
-            if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            if (resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
                 this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             } else {
+                this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 refreshCodeView()
             }
         } else {
@@ -263,7 +264,6 @@ class PaymentCodeBigActivity : Activity() {
                                 intent.putExtra("amount", queryOrderToPayModel.discountAmount)
                                 intent.putExtra("couponName", queryOrderToPayModel.couponType)
                                 startActivityForResult(intent, couponRequestCode)
-                                finish()
                             }
                         } else {
                             // For a status other than S: when Rxd is supported, the cashier info
@@ -313,13 +313,13 @@ class PaymentCodeBigActivity : Activity() {
         // size changes and the existing bitmap is kept.
         if (codeBitmap == null) {
             codeBitmap = createCodeBitmap(width, height)
-            val icon = PaymentBitmapUtil.zoomBitmap(
-                BitmapFactory.decodeResource(this@PaymentCodeBigActivity.resources, R.drawable.payment_suning_icon),
-                100, 100
-            )
-            // Code with the 100x100 icon drawn on it; shown only for the QR type.
-            codeBitmapNew = PaymentBitmapUtil.createProcessBitmap(codeBitmap, icon)
         }
+        val icon = PaymentBitmapUtil.zoomBitmap(
+            BitmapFactory.decodeResource(this@PaymentCodeBigActivity.resources, R.drawable.payment_suning_icon),
+            100, 100
+        )
+        // Code with the 100x100 icon drawn on it; shown only for the QR type.
+        codeBitmapNew = PaymentBitmapUtil.createProcessBitmap(codeBitmap, icon)
 
         if (codeBitmap != null) {
             if (displayBitmapType == DISPLAY_BARCODE_BITMAP) {
