@@ -98,6 +98,7 @@ public class CollectMoneyQrCodeActivity extends Activity {
     public CollectMoneyQrCodePresenter presenter;
     public List<CollectMoneyPayStatusItem> payStatusItems = new ArrayList<>();
     public String version = "";
+    private boolean polling = false;
     public boolean ttsReady = false;
     public boolean remindEnabled = true;
     public int retryLimit = 50;
@@ -295,9 +296,9 @@ public class CollectMoneyQrCodeActivity extends Activity {
     }
 
     /**
-     * Each run requests the payment status since the stored version and then reschedules itself at
-     * once, without waiting for the reply. Polling therefore repeats every pollInterval until
-     * onPause or onDestroy removes the callback, whether the request succeeds or fails.
+     * Each run requests the payment status since the stored version and reschedules itself once
+     * the reply arrives. Polling therefore repeats one pollInterval after each reply until onPause
+     * or onDestroy stops it, whether the request succeeds or fails.
      */
     public Runnable pollRunnable = new Runnable() {
         @Override public void run() {
@@ -323,12 +324,17 @@ public class CollectMoneyQrCodeActivity extends Activity {
                             updatePayStatus(statusItem, true);
                         }
                     }
+                    if (polling) {
+                        startPolling();
+                    }
                 }
 
                 @Override public void onFailure(String errorCode, String msg) {
+                    if (polling) {
+                        startPolling();
+                    }
                 }
             });
-            startPolling();
         }
     };
 
@@ -441,17 +447,22 @@ public class CollectMoneyQrCodeActivity extends Activity {
     }
 
     /**
-     * getChildAt indexes the list's current child views. When no child exists at pos yet, for
-     * example before the refreshed rows are laid out, this re-posts itself every 50 ms until one
-     * does.
+     * The adapter position is converted to a child index of the list's current child views. When
+     * no child exists for pos yet, for example before the refreshed rows are laid out, this
+     * re-posts itself every 50 ms, at most retryLimit times.
      */
     public final void highlightItem(final int pos) {
+        highlightItem(pos, retryLimit);
+    }
+
+    private void highlightItem(final int pos, final int retries) {
         listView.postDelayed(new Runnable() {
             @Override public void run() {
-                if(listView.getChildAt(pos)!=null) {
-                    flyToView(listView.getChildAt(pos).findViewById(R.id.paystatus));
-                }else{
-                    highlightItem(pos);
+                View child = listView.getChildAt(pos - listView.getFirstVisiblePosition());
+                if(child!=null) {
+                    flyToView(child.findViewById(R.id.paystatus));
+                }else if (retries > 0){
+                    highlightItem(pos, retries - 1);
                 }
             }
         }, 50);
@@ -583,8 +594,8 @@ public class CollectMoneyQrCodeActivity extends Activity {
 
             }
 
-            // An empty amount hides the amount line but keeps its space. An empty reason leaves
-            // the previous reason text in place.
+            // An empty amount hides the amount line but keeps its space. An empty reason clears
+            // the reason text.
             @Override public void onSetAmount(String amount, String reason) {
                 if (!TextUtils.isEmpty(amount)) {
                     saveAmountText.setVisibility(View.VISIBLE);
@@ -594,6 +605,8 @@ public class CollectMoneyQrCodeActivity extends Activity {
                 }
                 if (!TextUtils.isEmpty(reason)) {
                     saveReasonText.setText(reason);
+                } else {
+                    saveReasonText.setText("");
                 }
             }
         });
@@ -611,6 +624,8 @@ public class CollectMoneyQrCodeActivity extends Activity {
         if (null == presenter) {
             presenter = new CollectMoneyQrCodePresenter();
         }
+        polling = true;
+        handler.removeCallbacks(pollRunnable);
         handler.postDelayed(pollRunnable, pollInterval);
     }
 
@@ -618,6 +633,7 @@ public class CollectMoneyQrCodeActivity extends Activity {
      * 停止轮询
      */
     public final void stopPolling() {
+        polling = false;
         if (null != pollRunnable) {
             handler.removeCallbacks(pollRunnable);
         }
