@@ -78,7 +78,8 @@ public class CollectMoneyQrCodeFragment extends Fragment implements View.OnClick
             // dropped, since the views would be stale.
             if (getActivity() != null
                     && !getActivity().isFinishing()
-                    && !isDetached()) {
+                    && !isDetached()
+                    && this == queryListener) {
                 if ("0000".equals(data.getResponseCode())) {
                     qrCodeContent = data.getUrl();
                     renderQrCode(CollectMoneyQrCodeFragment.this, getQrCodeContent());
@@ -188,6 +189,9 @@ public class CollectMoneyQrCodeFragment extends Fragment implements View.OnClick
                 reasonText.setText("");
                 amountText.setVisibility(View.GONE);
                 reasonText.setVisibility(View.GONE);
+                queryListener = new QrCodeQueryListener();
+                netDataHelper = new QRCodeNetDataHelper();
+                netDataHelper.setQRCoderqueryListener(queryListener);
                 netDataHelper.queryQRCodeStringNew(ExchangeRmdNumUtil.getUser().getAccountNo(), "", "");
                 if (saveListener != null) {
                     saveListener.onSetAmount(null, null);
