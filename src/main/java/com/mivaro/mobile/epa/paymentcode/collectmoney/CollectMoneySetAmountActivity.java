@@ -254,9 +254,9 @@ public class CollectMoneySetAmountActivity extends Activity implements View.OnCl
             String amountStr = amountInput.getText().toString().replace(" ", "");
             if (amountStr.length() > 0) {
                 Double amount = Double.valueOf(amountStr);
-                // An amount above 15000 shows a toast and returns before any result is set, so the
+                // An amount above 10000 shows a toast and returns before any result is set, so the
                 // page stays open.
-                if (amount > 15000) {
+                if (amount > 10000) {
                     ToastUtil.showMessage("单笔收款金额最多10000元");
                     return;
                 }
