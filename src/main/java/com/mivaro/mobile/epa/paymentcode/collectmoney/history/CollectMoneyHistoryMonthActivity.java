@@ -254,6 +254,7 @@ public class CollectMoneyHistoryMonthActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (netHelper != null) {
             // Drops queued requests, so their callbacks do not reach a finished activity.
             netHelper.cancelPendingRequests();
