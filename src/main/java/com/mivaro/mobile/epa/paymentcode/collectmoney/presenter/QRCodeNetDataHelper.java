@@ -32,7 +32,7 @@ public class QRCodeNetDataHelper extends NetDataHelper {
 
         @Override
         public void onResponse(NetworkBean result) {
-            if (result == null) {
+            if (result == null || result.result == null) {
                 return;
             }
             // The listener is read when the reply arrives, so one set after queueing still gets
