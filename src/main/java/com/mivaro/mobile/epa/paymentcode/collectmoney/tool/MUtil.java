@@ -54,6 +54,9 @@ public class MUtil {
         Bitmap cacheBitmap = view.getDrawingCache();
 
         if (cacheBitmap == null) {
+            view.setAlpha(alpha); // 还原
+            view.setWillNotCacheDrawing(willNotCache); // 还原
+            view.setDrawingCacheBackgroundColor(color); // 还原
             return null;
         }
         // Copy first, because the cache bitmap is recycled below and must not be handed out.
