@@ -860,6 +860,7 @@ class PaymentCodeMainFragment : Fragment() {
                             break
                         }
                     }
+                    if (rxfCount == -1) return@sendQueryPaymentMethod
                     // After the list loads, the loan-pay entry is sent to the server as the chosen
                     // method and moved to the front once accepted.
                     sendSetPaymentMethod(methodModel.methodList[rxfCount]) { success, errorInfo ->
