@@ -573,6 +573,8 @@ fun paymentAfterwardsRisk(businessId: String, isCheckResult: String, callBack: (
     PaymentNetworkRequest(Request.Method.POST, tempUrl, null, Response.Listener { bean: NetworkBean ->
         if ("0000" == bean.responseCode) {
             callBack(true, bean.responseCode, bean.responseMsg)
+        } else {
+            callBack(false, bean.responseCode, bean.responseMsg)
         }
     }, Response.ErrorListener {
         callBack(false, null, VolleyErrorHelper.getMessage(it))
