@@ -29,6 +29,8 @@ class PaymentNetworkRequest : NetworkBeanRequest {
      */
     private var paymentListener: Response.Listener<NetworkBean>? = null
     private var paymentErrorListener: Response.ErrorListener? = null
+    /** Set on the copy sent after logon, so a second logon code is delivered as is. */
+    private var logonRetry = false
 
     constructor(url: String, listener: Response.Listener<NetworkBean>?,
                 errorListener: Response.ErrorListener?) : super(url, listener, errorListener) {
@@ -75,13 +77,13 @@ class PaymentNetworkRequest : NetworkBeanRequest {
     public override fun deliverResponse(response: NetworkBean) {
         val result = response.result
         // The raw result is wrapped in a fresh bean only to read its response code.
-        if (PaymentNetworkConstants.NEED_LOGON == NetworkBean(result).getResponseCode()) {
+        if (!logonRetry && PaymentNetworkConstants.NEED_LOGON == NetworkBean(result).getResponseCode()) {
             if (PaymentCodeGlobalInfo.listener != null) {
                 // The original listeners are not called now. After logon the same call is queued
-                // again as a plain NetworkBeanRequest. That copy carries none of these headers,
-                // and any logon code it gets is delivered as is.
+                // again as a PaymentNetworkRequest, so it carries these headers; a logon code
+                // that copy gets is delivered as is.
                 PaymentCodeGlobalInfo.listener!!.needLogon {
-                    VolleyRequestController.getInstance().addToRequestQueue(NetworkBeanRequest(paymentMethod, paymentUrl, paymentRequestBody, paymentListener, paymentErrorListener))
+                    VolleyRequestController.getInstance().addToRequestQueue(PaymentNetworkRequest(paymentMethod, paymentUrl, paymentRequestBody, paymentListener, paymentErrorListener).apply { logonRetry = true })
                 }
             } else {
                 // With no logon listener, the logon code reaches the caller unchanged.
