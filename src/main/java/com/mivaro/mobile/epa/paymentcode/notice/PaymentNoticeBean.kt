@@ -21,7 +21,7 @@ class PaymentNoticeBean(json:JSONObject?) : Serializable {
         //付款码下压
         const val RXF_PRECEDENCE_TYPE = "jrfkmrxf002"
         //付款内广告轮播和付款码拉升
-        const val RXF_OPEN_UP_AND_ADVERT = "fkmad,jrfkmrxf001,jrfkmrxf002"
+        const val RXF_OPEN_UP_AND_ADVERT = "fkmad,jrfkmrxf001"
         //付款内广告轮播和付款码下压
         const val RXF_PRECEDENCE_AND_ADVERT = "fkmad,jrfkmrxf002"
     }
