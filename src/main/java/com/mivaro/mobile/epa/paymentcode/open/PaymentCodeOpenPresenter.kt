@@ -90,7 +90,8 @@ fun sendQuerySimplePwdStatus(account: String, callBack: (isSuccess: Boolean, sta
     val params = ArrayList<BasicNameValuePair>()
     params.add(BasicNameValuePair("service", "query_simplepwd_status"))
     params.add(BasicNameValuePair("data", URLEncoder.encode(data, "UTF-8")))
-    val url = PaymentNetworkConfig.instance.ftis2TradeUrl + "payment/querySimplepwdStatus"
+    val url = PaymentNetworkConfig.instance.ftis2TradeUrl + "payment/querySimplepwdStatus?" +
+            params.joinToString("&") { "${it.name}=${it.value}" }
     val request = PaymentNetworkRequest(url, Response.Listener {
         if ("0000" == it.responseCode) {
             val respMsg = it.result.optJSONObject("respMsg")
