@@ -114,8 +114,8 @@ object PaymentAgreementDialogUtil : DialogFragment() {
         paramFragmentManager?.let {
             //确保弹窗对象的tag标志是唯一的
             removeExistingDialog(it)
-            // Listeners live in object fields and are replaced by every call; they outlive the
-            // dialog until the next show.
+            // Listeners live in object fields and are replaced by every call; they are cleared
+            // when the dialog is destroyed.
             this@PaymentAgreementDialogUtil.topBtnListener = topBtnListener
             this@PaymentAgreementDialogUtil.bottomBtnListener = bottomBtnListener
             val dialog = getStyledInstance()
@@ -155,6 +155,12 @@ object PaymentAgreementDialogUtil : DialogFragment() {
         dismissAllowingStateLoss()
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        topBtnListener = null
+        bottomBtnListener = null
+    }
 
     override fun show(manager: FragmentManager, tag: String) {
         val transaction = manager.beginTransaction()
