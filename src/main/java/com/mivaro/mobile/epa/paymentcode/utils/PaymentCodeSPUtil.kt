@@ -76,7 +76,7 @@ object PaymentCodeSPUtil {
         editor.putString("PAY_AUTH_EXPIRATION_TIME",payAuthExpirationTime)
         editor.putString("QR_CODE_PAY_KEY_DATA",encryptField(keyData,"keyData"))
         if(!editor.commit()){
-            savePayCodeData(payAuthId, payAuthExpirationTime, keyData)
+            LogUtils.d("savePayCodeData commit failed")
         }
 
     }
@@ -84,7 +84,10 @@ object PaymentCodeSPUtil {
 
     private fun encryptField(data:String,key:String):String{
         val user = ExchangeRmdNumUtil.getUser()
-        val password = user?.logonId
+        var password: String? = user?.logonId
+        if (PaymentCodeCommonUtil.isBlank(password) && PaymentCodeCommonUtil.isInSnjr()) {
+            password = LogonUserInfoUtil.getUserLogonInfo()?.logonId
+        }
         if (TextUtils.isEmpty(password)) return ""
         val value = JSONObject()
         value.put(key,data)
@@ -235,7 +238,7 @@ object PaymentCodeSPUtil {
         editor.putString("PAY_AUTH_EXPIRATION_TIME","")
         editor.putString("QR_CODE_PAY_KEY_DATA","")
         if(!editor.commit()){
-            clearAuthId()
+            LogUtils.d("clearAuthId commit failed")
         }
     }
 
