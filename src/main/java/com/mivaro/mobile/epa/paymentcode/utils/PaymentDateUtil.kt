@@ -45,6 +45,7 @@ object PaymentDateUtil {
             realDate2 = format2.parse(str2)
         } catch (e: ParseException) {
             e.printStackTrace()
+            return false
         }
 
         // True only when str1 is strictly later. Equal times give false.
