@@ -25,8 +25,8 @@ import com.mivaro.mobile.epa.paymentcode.utils.PaymentCodeCommonUtil
 import com.mivaro.mobile.epa.paymentcode.utils.PaymentGlideUtil
 
 /**
- * One shared window whose content view is inflated once and reused. Each show rebinds it to the
- * latest model and listener.
+ * One shared window per context whose content view is inflated once and reused. Each show rebinds it
+ * to the latest model and listener.
  */
 class PaymentCodeMethodPopupWindow private constructor() : PopupWindow() {
 
@@ -38,13 +38,16 @@ class PaymentCodeMethodPopupWindow private constructor() : PopupWindow() {
      */
     companion object {
         private var itemClickListener: AdapterView.OnItemClickListener? = null
-        // Single shared popup, created on first use
-        val instance by lazy { PaymentCodeMethodPopupWindow() }
+        private var current: PaymentCodeMethodPopupWindow? = null
+        // Shared popup, created on first use and again after dismiss or a change of context
+        val instance: PaymentCodeMethodPopupWindow
+            get() = current ?: PaymentCodeMethodPopupWindow().also { current = it }
         private var methodModel: PaymentMethodModel? = null
         fun showByMsg(context: Context, parentView: View, model: PaymentMethodModel
                       , listener: AdapterView.OnItemClickListener) {
             methodModel = model
             itemClickListener = listener
+            if (current?.popupView?.context !== context) current = null
             instance.showPopup(context, parentView)
         }
     }
@@ -68,6 +71,7 @@ class PaymentCodeMethodPopupWindow private constructor() : PopupWindow() {
             if (instance.contentView == null) {
                 instance.contentView = popupView
             }
+            instance.setOnDismissListener { if (current === instance) current = null }
             instance.showAtLocation(parentView, Gravity.BOTTOM, 0, 0)
         }
     }
