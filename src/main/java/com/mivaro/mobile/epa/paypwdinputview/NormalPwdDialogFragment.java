@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ public class NormalPwdDialogFragment extends DialogFragment {
     private FindPwdListener findPwdListener;
     private NewSafeKeyboardPopWindow safeKeyboard;
     private boolean showKeyboardHint;
+    private boolean addedActivitySecureFlag;
 
     public static NormalPwdDialogFragment getInstance() {
 
@@ -105,7 +107,7 @@ public class NormalPwdDialogFragment extends DialogFragment {
             try {
                 instance.dismissAllowingStateLoss();
             } catch (Exception e) {
-                LogUtils.e("NormalPwdDialogFragment", e.getStackTrace().toString());
+                LogUtils.e("NormalPwdDialogFragment", Log.getStackTraceString(e));
             }
         }
 
@@ -156,8 +158,11 @@ public class NormalPwdDialogFragment extends DialogFragment {
         }
         View view = layoutInflater.inflate(R.layout.ppwdiv_sdk_fragment_pay_pwd_input, container, false);
         // FLAG_SECURE blocks screenshots and screen recording of the password entry. The
-        // activity's flag is cleared again in onDestroyView.
-        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        // activity's flag, if added here, is cleared again in onDestroyView.
+        if ((getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) == 0) {
+            addedActivitySecureFlag = true;
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         initViews(view);
         return view;
@@ -293,7 +298,10 @@ public class NormalPwdDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        if (addedActivitySecureFlag) {
+            addedActivitySecureFlag = false;
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         dismissSafeKey();
     }
 
