@@ -177,6 +177,9 @@ public class SimplePwdDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            return;
+        }
         titleBar.setTitleBarClickStatus(true);
         if (null != getActivity() && !getActivity().isFinishing() && null != safeKeyboard) {
             safeKeyboard.showPop();
