@@ -205,15 +205,24 @@ public class PrnAgreementActivity extends BaseActivity2 {
         // Returns "" on any failure rather than throwing. The whole file is read into a single
         // buffer sized by available().
         String result = "";
+        InputStream in = null;
         try
         {
-            InputStream in = getResources().getAssets().open(fileName);
+            in = getResources().getAssets().open(fileName);
             int lenght = in.available();
             byte[] buffer = new byte[lenght];
             in.read(buffer);
             result = EncodingUtils.getString(buffer, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
