@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.exchangerandomnum.model.AccountInfo;
+import com.mivaro.mobile.epa.primaryrealname.activity.PrnBankListActivity;
 import com.mivaro.mobile.epa.primaryrealname.activity.PrnMainActivity;
 import com.mivaro.mobile.epa.primaryrealname.adapter.BankListAdapter;
 import com.mivaro.mobile.epa.primaryrealname.net.BankInfo2;
@@ -17,6 +18,7 @@ import com.mivaro.mobile.epa.primaryrealname.util.IdCardRuleUtil;
 import com.mivaro.mobile.epa.primaryrealname.util.RealNameConfig;
 import com.mivaro.mobile.epa.primaryrealname.view.TitleView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -151,6 +153,19 @@ public class RealNameFlowTest {
         assertEquals(-1, adapter.getPositionForLetter('B'));
         assertEquals(-1, adapter.getPositionForLetter('Z'));
         assertFalse(adapter.isLetterFilterEnabled());
+    }
+
+    @Test
+    public void anEmptyLetterGroupLeavesTheLaterBanksInTheList() throws Exception {
+        PrnBankListActivity banks = new PrnBankListActivity();
+        banks.adapter = new BankListAdapter(Robolectric.buildActivity(Activity.class).create().get());
+        JSONObject byLetter = new JSONObject()
+                .put("A", new JSONArray())
+                .put("C", new JSONArray().put(new JSONObject().put("bankName", "Bank C")));
+        banks.creditCallback.onSuccess(new JSONObject().put("creditRcsInfoList", byLetter));
+        assertEquals(2, banks.adapter.getCount());
+        assertEquals(0, banks.adapter.getPositionForLetter('C'));
+        assertEquals("Bank C", banks.creditList.get(1).bankName);
     }
 
     @Test

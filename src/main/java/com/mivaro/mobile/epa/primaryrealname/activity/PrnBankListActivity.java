@@ -145,7 +145,7 @@ public class PrnBankListActivity extends BaseActivity2 implements View.OnClickLi
                             JSONArray subList = debitList1.getJSONArray(LETTERS[i]);
                             List<BankInfo2> infos = new ArrayList<>();
                             if (subList.length() == 0) {
-                                return;
+                                continue;
                             }
                             debitList.add(new BankInfo2(LETTERS[i]));
                             for (int j = 0; j < subList.length(); j++) {
@@ -172,6 +172,7 @@ public class PrnBankListActivity extends BaseActivity2 implements View.OnClickLi
 
         @Override
         public void onFail(String reason) {
+            ProgressViewDialog.getInstance().dismissProgressDialog();
             ToastUtil.showMessage(reason);
         }
     };
@@ -196,7 +197,7 @@ public class PrnBankListActivity extends BaseActivity2 implements View.OnClickLi
                             JSONArray subList = creditList1.getJSONArray(LETTERS[i]);
                             List<BankInfo2> infos = new ArrayList<>();
                             if (subList.length() == 0) {
-                                return;
+                                continue;
                             }
                             creditList.add(new BankInfo2(LETTERS[i]));
                             for (int j = 0; j < subList.length(); j++) {
@@ -220,6 +221,7 @@ public class PrnBankListActivity extends BaseActivity2 implements View.OnClickLi
 
         @Override
         public void onFail(String reason) {
+            ProgressViewDialog.getInstance().dismissProgressDialog();
             ToastUtil.showMessage(reason);
         }
     };
