@@ -68,6 +68,8 @@ public class PrnDegradeH5Activity extends PrnH5Activity {
                         // ends the chain here.
                         if (result.resultCode == 10010) {
                             requestStoragePermission();
+                        } else {
+                            deliverFileResult(null);
                         }
                     }
                 }));
@@ -89,6 +91,8 @@ public class PrnDegradeH5Activity extends PrnH5Activity {
                         // Only result code 10010 shows the picker popup.
                         if (result.resultCode == 10010) {
                             showDialog();
+                        } else {
+                            deliverFileResult(null);
                         }
                     }
                 }));
@@ -125,6 +129,7 @@ public class PrnDegradeH5Activity extends PrnH5Activity {
                                         deliverFileResult(null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    deliverFileResult(null);
                                 }
                             }
                         }
@@ -183,6 +188,7 @@ public class PrnDegradeH5Activity extends PrnH5Activity {
                             deliverFileResult(null);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        deliverFileResult(null);
                     }
                 } else if (i == R.id.pop_btn_second) {
                     dialogHandled = true;
