@@ -181,9 +181,23 @@ public class PrnH5Activity extends BaseActivity2 {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             LogUtils.d("onGeolocationPermissionsShowPrompt");
-            callback.invoke(origin, true, false);
+            AlertDialog.Builder builder = new AlertDialog.Builder(PrnH5Activity.this);
+            builder.setTitle("提示");
+            builder.setMessage(origin + " 请求获取您的位置信息");
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, true, false);
+                }
+            });
+            builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, false, false);
+                }
+            });
+            builder.setCancelable(false);
+            builder.show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -351,6 +365,10 @@ public class PrnH5Activity extends BaseActivity2 {
                 }
                 return;
             } else if ("getFullDeviceInfo".equals(methodName)) {
+                if (!isLaunchHost(webView.getUrl())) {
+                    result.cancel();
+                    return;
+                }
                 String value = object.optString("jsonValue");
                 String callback = "";
                 if (!TextUtils.isEmpty(value)) {
@@ -393,15 +411,25 @@ public class PrnH5Activity extends BaseActivity2 {
                 final String deviceInfo = new JSONObject(map).toString();
 
                 LogUtils.d("H5UCBaseActivity", "getFullDeviceInfo" + " = " + deviceInfo);
-                webView.loadUrl("javascript:" + callback + "('" + deviceInfo + "')");
+                webView.loadUrl("javascript:" + callback + "('" + deviceInfo.replace("\\", "\\\\").replace("'", "\\'") + "')");
             }
             success = true;
         } catch (Exception e) {
-
+            LogUtils.logException(e);
         }
 
         if (success)
             result.confirm();
+        else
+            result.cancel();
+    }
+
+    private boolean isLaunchHost(String pageUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equals(Uri.parse(pageUrl).getHost());
     }
 
     @Override
@@ -479,7 +507,7 @@ public class PrnH5Activity extends BaseActivity2 {
         if (!filePath.exists()) {
             boolean mkdirs = filePath.mkdirs();
         }
-        CharSequence photoFileName = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        CharSequence photoFileName = DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         File file = new File(Environment.getExternalStorageDirectory() + "//SNEPA", photoFileName.toString());
         imagePath = file.getAbsolutePath();
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
