@@ -139,7 +139,7 @@ public class PrnPhotoUploadActivity extends BaseActivity2 implements View.OnClic
             ToastUtil.showMessage(getString(R.string.prn_sdk_photo_data_error));
             return;
         }
-        selectView.setEnabled(true);
+        selectView.setEnabled(false);
         ProgressViewDialog.getInstance().showProgressDialog(this);
         // The dialog cannot be dismissed by the user during the upload. Only the success and fail
         // callbacks dismiss it.
