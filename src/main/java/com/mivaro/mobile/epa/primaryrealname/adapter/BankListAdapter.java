@@ -119,6 +119,8 @@ public class BankListAdapter extends IndexedAdapterBase {
             holder.bankLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.bankName)) {
                 holder.bankName.setText(item.bankName);
+            } else {
+                holder.bankName.setText("");
             }
             if (!TextUtils.isEmpty(item.logoUrl)) {
                 VolleyRequestController.getInstance().getImageLoader().get(item.logoUrl,
