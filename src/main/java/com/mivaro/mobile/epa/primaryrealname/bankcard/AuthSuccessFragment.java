@@ -274,6 +274,7 @@ public class AuthSuccessFragment extends BaseFragment2 {
                         ProgressViewDialog.getInstance().showProgressDialog(activity);
                         FingerprintPayStatusManager.getInstance().queryPayStatus(activity, fpPayListener);
                     } else {
+                        ProgressViewDialog.getInstance().dismissProgressDialog();
                         finishWithResult();
                     }
                 }
