@@ -263,12 +263,14 @@ public class BankCardInputFragment extends BaseFragment2 implements View.OnClick
             public void onSuccess(CardInfoResponse.CardInfo cardInfo) {
                 // Every callback checks first that the fragment and its activity are still alive,
                 // so a late response does not touch a closed screen.
-                if (cardInfo == null
-                        || ActivityLifeCycleUtil.isFragmentDestory(getActivityForQuerySuccess(BankCardInputFragment.this),
+                if (ActivityLifeCycleUtil.isFragmentDestory(getActivityForQuerySuccess(BankCardInputFragment.this),
                         BankCardInputFragment.this)) {
                     return;
                 }
                 ProgressViewDialog.getInstance().dismissProgressDialog();
+                if (cardInfo == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 // The card ID sent forward is the current space-free input, not a value from the
                 // response.
