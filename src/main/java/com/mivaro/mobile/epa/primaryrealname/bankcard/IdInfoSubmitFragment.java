@@ -170,6 +170,7 @@ public class IdInfoSubmitFragment extends BaseFragment2 implements View.OnClickL
     private OSSUtils.IFail failCallback = new OSSUtils.IFail() {
         @Override
         public void fail(String msg) {
+            ProgressViewDialog.getInstance().dismissProgressDialog();
             // The dialog is shown only while the capture activity is alive. "Try again" repeats
             // the whole image upload.
             if (!ActivityLifeCycleUtil.isActivityDestory(STIDCardProxy.getInstance().getSTIDActivity())) {
