@@ -128,6 +128,7 @@ public class SetPayPasswordFragment extends BaseFragment2 {
             // For code 5015, the host is told a logon is needed and the host activity is closed.
             // Both happen only when a result callback is registered.
             if ("5015".equals(code)) {
+                ProgressViewDialog.getInstance().dismissProgressDialog();
                 if (RealNameConfig.getCallback() != null) {
                     RealNameConfig.notifyResult(PrimaryRealNameProxy.PrimaryRealNameResult.NEED_LOGON, RealNameConfig.isLogonRequired(), "");
                     if (getActivity() != null) {
