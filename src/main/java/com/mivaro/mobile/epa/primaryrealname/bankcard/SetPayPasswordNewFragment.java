@@ -218,11 +218,13 @@ public class SetPayPasswordNewFragment extends BaseFragment2 {
             if (containsIdNo()) {
                 showTip(ResUtil.getString(getActivity(), R.string.prn_sdk_pwd_id_error_tips));
                 ProgressViewDialog.getInstance().dismissProgressDialog();
+                simplePwdEdit.clearCodeData();
                 return;
             }
             if (containsBindMobile()) {
                 showTip(ResUtil.getString(getActivity(), R.string.prn_sdk_pwd_iphone_no_error_tips));
                 ProgressViewDialog.getInstance().dismissProgressDialog();
+                simplePwdEdit.clearCodeData();
                 return;
             }
             if (matchesPwdRule(regexCode, encodedPwd)) {
@@ -276,6 +278,7 @@ public class SetPayPasswordNewFragment extends BaseFragment2 {
                 return;
             }
             ProgressViewDialog.getInstance().dismissProgressDialog();
+            clearPwdDots();
             ToastUtil.showMessage(errorMsg);
         }
 
@@ -410,10 +413,10 @@ public class SetPayPasswordNewFragment extends BaseFragment2 {
             if (bankProtocol != null) {
                 param.putString("snBankProtocolStatus", bankProtocol.snBankProtocolStatus);
                 param.putString("snBankShowStatus", bankProtocol.snBankShowStatus);
-                param.putString("quickAuthId", quickAuthId);
-                param.putString("snBankAdStr", bankAdStr);
-                startFragmentWithBundle(new AuthSuccessFragment(), param);
             }
+            param.putString("quickAuthId", quickAuthId);
+            param.putString("snBankAdStr", bankAdStr);
+            startFragmentWithBundle(new AuthSuccessFragment(), param);
         }
     }
     public final boolean containsIdNo() {
