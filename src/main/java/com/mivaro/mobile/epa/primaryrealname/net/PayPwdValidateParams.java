@@ -28,6 +28,9 @@ public class PayPwdValidateParams extends BaseResponse {
     @Override
     public void parse(JSONObject src) throws JSONException {
         params = new JSONObject();
+        if (src == null) {
+            src = new JSONObject();
+        }
         if (src.has(sceneKey)) {
             params.put(sceneKey, src.getString(sceneKey));
         } else {
