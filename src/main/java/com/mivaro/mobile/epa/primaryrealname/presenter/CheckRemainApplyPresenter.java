@@ -46,6 +46,7 @@ public class CheckRemainApplyPresenter extends ActivityHolder {
 
                     }
                     if (!result.has("isExistsUncheckRemainApply")) {
+                        callback.queryFail(netResult.getResponseMsg());
                         return;
                     }
                     //1表示存在未审核的申请，0表示不存在
