@@ -169,6 +169,23 @@ public class RealNameFlowTest {
     }
 
     @Test
+    public void anAnswerWithoutAdvertsStillAnswersTheCaller() throws Exception {
+        new MainQueryPresenter(null).parseAdvertResponse(new NetworkBean(new JSONObject().put("responseCode", "0000")),
+                new MainQueryPresenter.AdvertCallback() {
+                    @Override
+                    public void onSuccess(String imgUrl) {
+                        calls.add("advert:" + imgUrl);
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        calls.add("error:" + error);
+                    }
+                });
+        assertEquals("[advert:null]", calls.toString());
+    }
+
+    @Test
     public void cardHolderNameFollowsTheIdCardRule() {
         assertTrue(IdCardRuleUtil.isValidName("张三"));
         assertTrue(IdCardRuleUtil.isValidName("阿卜杜·热合曼"));

@@ -116,6 +116,8 @@ public class MainQueryPresenter extends ActivityHolder {
                     if (callback != null) {
                         callback.onSuccess(url);
                     }
+                } else if (callback != null) {
+                    callback.onSuccess(null);
                 }
             } else {
                 if (callback != null) {
