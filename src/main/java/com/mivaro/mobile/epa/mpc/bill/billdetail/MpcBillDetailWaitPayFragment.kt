@@ -135,7 +135,7 @@ class MpcBillDetailWaitPayFragment : MpcBaseFragment() {
         // Registering here, before onViewCreated, lets the sticky MpcBillDetailModel be delivered
         // at once on the main thread, so billDetail and travelInfoList are filled before initViews
         // and refreshViews read them.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         rootView = inflater.inflate(R.layout.mpc_fragment_bill_detail_wait_pay, container, false)
                 ?: return rootView
         return rootView
