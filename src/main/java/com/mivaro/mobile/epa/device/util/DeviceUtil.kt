@@ -96,9 +96,9 @@ internal object DeviceUtil {
      */
     private fun isFakeDeviceId(deviceId: String?): Boolean {
         // Returns true for any non-empty value other than the text "null". If the value also
-        // parses as an Int, it returns false when one digit repeats 2 to 21 times. "7777"
-        // gives false and "1234" gives true. A 15-digit id overflows Int and is never treated as
-        // numeric here, so it always stays true.
+        // parses as a Long, it returns false when one digit repeats 2 to 21 times. "7777"
+        // gives false and "1234" gives true. A 15-digit id fits in a Long and is checked the
+        // same way.
         var isBroken = deviceId != null && "" != deviceId && "null" != deviceId
         if (!TextUtils.isEmpty(deviceId)) {
             val regex = "([\\d])\\1{1,20}"
@@ -116,7 +116,7 @@ internal object DeviceUtil {
      */
     private fun isNumeric(str: String): Boolean {
         return try {
-            str.toInt()
+            str.toLong()
             true
         } catch (e: NumberFormatException) {
             false
@@ -272,10 +272,14 @@ internal object DeviceUtil {
             )
             val process = processBuilder.start()
             val inputStream = process.inputStream
-            val maxFreq = readStream(inputStream)
-            // The sysfs value is divided by 1024 twice. A reading of 2000000 gives 1.91, returned
-            // as "1.91GHZ".
-            val freq = maxFreq.toInt() * 1.0 / 1024 / 1024
+            val maxFreq = try {
+                inputStream.use { readStream(it) }
+            } finally {
+                process.destroy()
+            }
+            // The sysfs value in kHz is divided by 1000 twice. A reading of 2000000 gives 2.00,
+            // returned as "2.00GHZ".
+            val freq = maxFreq.toInt() * 1.0 / 1000 / 1000
             return "%.2f".format(freq) + "GHZ"
         } catch (e: Exception) {
             e.printStackTrace()
@@ -597,7 +601,7 @@ internal object DeviceUtil {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            btime
+            DeviceUtil.getCurrentTime() - btime * 1000
         }
         val upTime = DeviceUtil.getCurrentTime() - systemUpTime
         return DeviceUtil.timeFormat(upTime)
@@ -817,7 +821,11 @@ internal object DeviceUtil {
         }
         // Constructing a WebView must happen on the main thread.
         val webView = WebView(context)
-        return webView.settings.userAgentString
+        return try {
+            webView.settings.userAgentString
+        } finally {
+            webView.destroy()
+        }
     }
 
     /**
