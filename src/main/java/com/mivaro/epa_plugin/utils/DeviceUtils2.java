@@ -120,9 +120,9 @@ public class DeviceUtils2 {
         if (!TextUtils.isEmpty(deviceId)) {
             //正则校验规则:第二位开始跟前一位都相同
             Pattern p = Pattern.compile("([\\d])\\1{1,20}");
-            // Only text that Integer.parseInt accepts is rechecked. It must not be one digit repeated
-            // 2 to 21 times, so "000000" gives false and "123456" true. Longer digit strings, such
-            // as 15 digits, fail parseInt and stay true.
+            // Only text that Long.parseLong accepts is rechecked. It must not be one digit repeated
+            // 2 to 21 times, so "000000" gives false and "123456" true. 15-digit ids fit in a
+            // long and are checked the same way.
             if (isNumeric(deviceId)) {
                 result = !p.matcher(deviceId).matches();
             }
@@ -132,8 +132,8 @@ public class DeviceUtils2 {
 
     public static boolean isNumeric(String str) {
         try {
-            // Only the int range counts, and a leading sign is accepted.
-            Integer.parseInt(str);
+            // Only the long range counts, and a leading sign is accepted.
+            Long.parseLong(str);
             return true;
         } catch (NumberFormatException e) {
             return false;
