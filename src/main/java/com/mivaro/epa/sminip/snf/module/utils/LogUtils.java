@@ -90,8 +90,8 @@ public final class LogUtils {
 
     public static void v(String tag, String msg) {
         if (DEBUG) {
-            // Writes at warn priority.
-            Log.w(tag, msg);
+            // Writes at verbose priority.
+            Log.v(tag, msg);
         }
     }
 
