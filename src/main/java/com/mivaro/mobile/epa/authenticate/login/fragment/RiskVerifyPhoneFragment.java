@@ -203,7 +203,8 @@ public class RiskVerifyPhoneFragment extends AbstractFragment implements View.On
         ProgressViewDialog.getInstance().dismissProgressDialog();
         if ("LC00008".equals(errorCode))
             ToastUtil.showMessage("短信发送失败");
-        ToastUtil.showMessage(errorMessage);
+        else
+            ToastUtil.showMessage(errorMessage);
 
     }
 
