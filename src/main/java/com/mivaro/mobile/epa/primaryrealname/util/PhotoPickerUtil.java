@@ -39,7 +39,7 @@ public class PhotoPickerUtil {
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }
-        String name = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        String name = DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         Uri uri = FileUtil.getUriForFile(activity, new File(dir, name));
         if (uri == null) {
             return null;
