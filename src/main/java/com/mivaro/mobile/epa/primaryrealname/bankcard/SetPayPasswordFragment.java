@@ -299,10 +299,10 @@ public class SetPayPasswordFragment extends BaseFragment2 {
             if (bankProtocolInfo != null) {
                 bundle.putString("snBankProtocolStatus", bankProtocolInfo.snBankProtocolStatus);
                 bundle.putString("snBankShowStatus", bankProtocolInfo.snBankShowStatus);
-                bundle.putString("quickAuthId", quickAuthId);
-                bundle.putString("snBankAdStr", bankAdStr);
-                startFragmentWithBundle(new AuthSuccessFragment(), bundle);
             }
+            bundle.putString("quickAuthId", quickAuthId);
+            bundle.putString("snBankAdStr", bankAdStr);
+            startFragmentWithBundle(new AuthSuccessFragment(), bundle);
         }
     }
 
