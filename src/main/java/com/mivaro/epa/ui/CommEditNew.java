@@ -323,7 +323,7 @@ public class CommEditNew extends FrameLayout {
                 public int getInputType() {
                     // inputType is read each time the listener is asked, so a later
                     // setInputTypeCode still takes effect here.
-                    return inputTypeOf(CommEditNew.this) == -1 ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : inputTypeOf(CommEditNew.this);
+                    return inputTypeOf(CommEditNew.this) == -1 ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : inputTypeOf(CommEditNew.this);
                 }
             });
         }
@@ -362,7 +362,7 @@ public class CommEditNew extends FrameLayout {
                 inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 break;
             case 3:
-                inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 break;
             case 4:
                 inputType = InputType.TYPE_CLASS_PHONE;
