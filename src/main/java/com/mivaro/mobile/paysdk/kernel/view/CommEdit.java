@@ -262,7 +262,7 @@ public class CommEdit extends FrameLayout {
                 @Override
                 public int getInputType() {
                     if (inputType == -1) {
-                        return 144;
+                        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                     }
                     return inputType;
                 }
@@ -301,7 +301,7 @@ public class CommEdit extends FrameLayout {
             inputType = InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         } else if (type == 3) {
-            inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+            inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
         } else if (type == 4) {
             inputType = InputType.TYPE_CLASS_PHONE;
         }
