@@ -94,6 +94,14 @@ public class NewSimplePwdFragmentDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         clearInput();
@@ -155,13 +163,14 @@ public class NewSimplePwdFragmentDialog extends DialogFragment {
      * Removes a previously added instance of this dialog.
      */
     public static void removeExisting(final FragmentManager fragmentManager) {
-        final NewSimplePwdFragmentDialog sPwdConfirmDialog = (NewSimplePwdFragmentDialog) fragmentManager
-                .findFragmentByTag("NewFpSimplePwdFragmentDialog");
+        NewSimplePwdFragmentDialog sPwdConfirmDialog = null;
 
         try {
-            // Runs queued transactions before queueing the remove. An IllegalStateException from
-            // this call is caught below.
+            // Runs queued transactions before the lookup and the remove. An IllegalStateException
+            // from this call is caught below.
             fragmentManager.executePendingTransactions();
+            sPwdConfirmDialog = (NewSimplePwdFragmentDialog) fragmentManager
+                    .findFragmentByTag("NewFpSimplePwdFragmentDialog");
             final FragmentTransaction removeTransaction;
             if (null != sPwdConfirmDialog) {
                 removeTransaction = fragmentManager.beginTransaction();
@@ -343,12 +352,10 @@ public class NewSimplePwdFragmentDialog extends DialogFragment {
      */
     public void dismissDialog() {
         clearInput();
-        if (instance != null) {
-            try {
-                instance.dismissAllowingStateLoss();
-            } catch (Exception e) {
-                LogUtils.e("NewFpSimplePwdFragmentDialog", e.getStackTrace().toString());
-            }
+        try {
+            dismissAllowingStateLoss();
+        } catch (Exception e) {
+            LogUtils.logException(e);
         }
         if (passwordListener != null) {
             passwordListener = null;
