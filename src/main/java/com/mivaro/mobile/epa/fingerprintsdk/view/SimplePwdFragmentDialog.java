@@ -147,13 +147,14 @@ public class SimplePwdFragmentDialog extends DialogFragment {
      * Removes a previously added instance of this dialog.
      */
     public static void removeExisting(final FragmentManager fragmentManager) {
-        final SimplePwdFragmentDialog sPwdConfirmDialog = (SimplePwdFragmentDialog) fragmentManager
-                .findFragmentByTag("FpSimplePwdFragmentDialog");
+        SimplePwdFragmentDialog sPwdConfirmDialog = null;
 
         try {
             // Runs queued transactions first, so the remove below is not queued behind a pending
             // add or remove. This call can throw IllegalStateException, which the catch logs.
             fragmentManager.executePendingTransactions();
+            sPwdConfirmDialog = (SimplePwdFragmentDialog) fragmentManager
+                    .findFragmentByTag("FpSimplePwdFragmentDialog");
             final FragmentTransaction removeTransaction;
             if (null != sPwdConfirmDialog) {
                 removeTransaction = fragmentManager.beginTransaction();
@@ -267,14 +268,12 @@ public class SimplePwdFragmentDialog extends DialogFragment {
      */
     public void dismissDialog() {
         dismissKeyboard();
-        if (instance != null) {
-            try {
-                // dismissAllowingStateLoss does not throw after state is saved. Any other
-                // exception is logged and ignored.
-                instance.dismissAllowingStateLoss();
-            } catch (Exception e) {
-                LogUtils.logException(e);
-            }
+        try {
+            // dismissAllowingStateLoss does not throw after state is saved. Any other
+            // exception is logged and ignored.
+            dismissAllowingStateLoss();
+        } catch (Exception e) {
+            LogUtils.logException(e);
         }
         if (passwordListener != null) {
             // Only the password listener is cleared. The cancel and back listeners stay until the
