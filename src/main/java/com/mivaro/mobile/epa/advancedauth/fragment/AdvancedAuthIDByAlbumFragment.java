@@ -59,8 +59,8 @@ public class AdvancedAuthIDByAlbumFragment extends AdvancedAuthBaseFragment {
 
 
     /**
-     * Success dismisses the progress dialog before the lifecycle check, so it closes even if the
-     * fragment is gone; fail only acts while the fragment is alive.
+     * Success and fail dismiss the progress dialog before the lifecycle check, so it closes even if
+     * the fragment is gone; fail shows its dialog only while the fragment is alive.
      */
     public AdvancedAuthPresenter.IAdvancedReqResult resultCallback = new AdvancedAuthPresenter.IAdvancedReqResult() {
         @Override
@@ -74,10 +74,10 @@ public class AdvancedAuthIDByAlbumFragment extends AdvancedAuthBaseFragment {
 
         @Override
         public void fail(String message) {
+            ProgressViewDialog.getInstance().dismissProgressDialog();
             if (ActivityLifeCycleUtil.isFragmentDestory(getActivity(),AdvancedAuthIDByAlbumFragment.this)) {
                 return;
             }
-            ProgressViewDialog.getInstance().dismissProgressDialog();
             // Choosing "try again" runs submitClickListener and resends the same two images.
             CustomAlertDialog.showNoTitleTwoBtn(getFragmentManager(), message, "取消", null, "再试一次", submitClickListener, false);
         }
@@ -181,25 +181,25 @@ public class AdvancedAuthIDByAlbumFragment extends AdvancedAuthBaseFragment {
             // decode a scaled bitmap into the add icon instead.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 frontLayout.setBackground(Drawable.createFromPath(imageFile.getPath()));
+                frontLayout.findViewById(R.id.advan_album_item_add).setVisibility(View.INVISIBLE);
             } else {
                 //计算缩放图片
                 Bitmap frontBitmap = AdvancedAuthBitmapUtil.getScaledBitmapFromFile(imageFile, frontLayout.getWidth(), frontLayout.getHeight());
                 ImageView itemAdd = (ImageView) frontLayout.findViewById(R.id.advan_album_item_add);
                 itemAdd.setImageBitmap(frontBitmap);
             }
-            // Hides the add icon and shows the flag that marks this side as chosen.
-            frontLayout.findViewById(R.id.advan_album_item_add).setVisibility(View.INVISIBLE);
+            // Shows the flag that marks this side as chosen.
             frontLayout.findViewById(R.id.advan_album_item_addflag).setVisibility(View.VISIBLE);
         } else if (selectSide == 2) {
             AdvancedAuthBitmapUtil.setBackBitmap(imageFile);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 backLayout.setBackground(Drawable.createFromPath(imageFile.getPath()));
+                backLayout.findViewById(R.id.advan_album_item_add).setVisibility(View.INVISIBLE);
             } else {
                 Bitmap backBitmap = AdvancedAuthBitmapUtil.getScaledBitmapFromFile(imageFile, backLayout.getWidth(), backLayout.getHeight());
                 ImageView itemAdd = (ImageView) backLayout.findViewById(R.id.advan_album_item_add);
                 itemAdd.setImageBitmap(backBitmap);
             }
-            backLayout.findViewById(R.id.advan_album_item_add).setVisibility(View.INVISIBLE);
             backLayout.findViewById(R.id.advan_album_item_addflag).setVisibility(View.VISIBLE);
         }
         // Submit is enabled only when both sides have a bitmap.
