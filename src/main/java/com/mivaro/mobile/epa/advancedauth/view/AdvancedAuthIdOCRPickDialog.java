@@ -31,11 +31,12 @@ public class AdvancedAuthIdOCRPickDialog extends DialogFragment {
      * stacked on it.
      */
     public static void removeExistingDialog(FragmentManager fm) {
-        AdvancedAuthIdOCRPickDialog errorDialog = (AdvancedAuthIdOCRPickDialog) fm.findFragmentByTag("AdvanedAuthIdOCRPickDialog");
+        AdvancedAuthIdOCRPickDialog errorDialog = null;
         FragmentTransaction ft = null;
         // An IllegalStateException here, such as from a second removal, is only logged.
         try {
             fm.executePendingTransactions();
+            errorDialog = (AdvancedAuthIdOCRPickDialog) fm.findFragmentByTag("AdvanedAuthIdOCRPickDialog");
             if (errorDialog != null)
                 ft = fm.beginTransaction();
             if (ft != null) {
