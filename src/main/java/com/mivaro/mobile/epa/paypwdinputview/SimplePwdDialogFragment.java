@@ -38,6 +38,7 @@ public class SimplePwdDialogFragment extends DialogFragment {
     private CompleteListener completeListener;
     private FindPwdListener findPwdListener;
     private NewSafeKeyboardPopWindow safeKeyboard;
+    private boolean addedActivitySecureFlag;
 
     public static SimplePwdDialogFragment getInstance() {
         if (null == instance) {
@@ -111,8 +112,12 @@ public class SimplePwdDialogFragment extends DialogFragment {
         LayoutInflater layoutInflater = application != null
                 ? (LayoutInflater) application.getSystemService(Context.LAYOUT_INFLATER_SERVICE) : inflater;
         View view = layoutInflater.inflate(R.layout.ppwdiv_sdk_fragment_simple_password, container, false);
-        // The password entry is kept out of screenshots and recordings.
-        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        // The password entry is kept out of screenshots and recordings. The activity's flag, if
+        // added here, is cleared again in onDestroyView.
+        if ((getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) == 0) {
+            addedActivitySecureFlag = true;
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         initViews(view);
         return view;
@@ -189,7 +194,10 @@ public class SimplePwdDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        if (addedActivitySecureFlag) {
+            addedActivitySecureFlag = false;
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         dismissSafeKey();
     }
 
