@@ -285,6 +285,9 @@ public class NormalPwdDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            return;
+        }
         titleBar.setTitleBarClickStatus(true);
         // The keyboard popup is only shown while the hosting activity is present and not
         // finishing.
