@@ -92,7 +92,8 @@ public class NewSafeKeyboardPopWindow {
 			}
 		});
 		keyboard.setVisibility(View.VISIBLE);
-		keyboard.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		keyboard.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		keyboardHeight = keyboard.getMeasuredHeight();
 		
 		 LogUtils.d("NewSafeKeyboardPopWindow","metrics.density "+metrics.density);
@@ -129,11 +130,9 @@ public class NewSafeKeyboardPopWindow {
 	// add keyboardview to window service
 	public final void addKeyboardView() {
 		keyboard.setVisibility(View.VISIBLE);
-		if (windowManager == null) {
-			// Uses the context set by setConText, which must be non-null by now, rather than
-			// windowManagerService.
-			windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		}
+		// Uses the context set by setConText, which must be non-null by now, rather than
+		// windowManagerService.
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// The params are created once and reused for every show. FLAG_NOT_TOUCH_MODAL lets touches
 		// outside the keyboard reach the window behind it.
 		if (layoutParams == null) {
@@ -145,6 +144,7 @@ public class NewSafeKeyboardPopWindow {
 			layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		}
+		layoutParams.token = null;
 		// Failures are logged and clear showing.
 		try {
 			windowManager.addView(keyboard, layoutParams);
