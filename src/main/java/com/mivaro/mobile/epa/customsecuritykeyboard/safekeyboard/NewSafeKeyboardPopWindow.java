@@ -248,8 +248,8 @@ public class NewSafeKeyboardPopWindow {
             }
         });
         keyboard.setVisibility(View.VISIBLE);
-        keyboard.measure(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         keyboardHeight = keyboard.getMeasuredHeight();
         LogUtils.d("NewSafeKeyboardPopWindow", "metrics.density " + metrics.density);
         // If measuring gives no height, 300 dp is used instead; for example, density 3.0 gives 900
