@@ -317,7 +317,8 @@ public class NewSafeKeyboardPopWindow {
         // 获得键盘高度 设置键盘的Top
         keyboard.setVisibility(View.VISIBLE);
 
-        keyboard.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         keyboardHeight = keyboard.getMeasuredHeight();
         // If measuring gives 0 or less, 300 dp is used instead. For example, density 3.0 gives 900
         // px.
