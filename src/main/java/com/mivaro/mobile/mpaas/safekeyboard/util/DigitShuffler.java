@@ -18,7 +18,7 @@ public class DigitShuffler {
         int len = digits.size();
         Random random = new SecureRandom();
         for (int i = 0; i < len; i++) {
-            int idx = random.nextInt(len);
+            int idx = i + random.nextInt(len - i);
             Collections.swap(digits, i, idx);
         }
         return digits;
