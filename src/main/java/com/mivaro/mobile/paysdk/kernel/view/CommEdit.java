@@ -233,7 +233,8 @@ public class CommEdit extends FrameLayout {
                         }
                         selectionEnd = CommEdit.this.editText.getSelectionEnd();
                         if (countOccurrences(tempStr, ".") > 1) { //计算在String中含有小数点的个数
-                            s.delete(selectionEnd - 1, selectionEnd);
+                            int dot = selectionEnd > 0 && selectionEnd <= tempStr.length() && tempStr.charAt(selectionEnd - 1) == '.' ? selectionEnd - 1 : tempStr.lastIndexOf('.');
+                            s.delete(dot, dot + 1);
                         }
                         if (".".equals(tempStr)) {
                             CommEdit.this.editText.setText("0" + tempStr);
