@@ -287,10 +287,11 @@ public class CommEditNew extends FrameLayout {
                         // parameter.
                         lastSelection = editTextOf(CommEditNew.this).getSelectionEnd();
                         if (countSubstringOf(CommEditNew.this, ss, ".") > 1) {
-                            // A second '.' removes the character just before the cursor, taken to
-                            // be the one just typed. The edit re-enters this method, which then
-                            // sees one dot and stops.
-                            editable.delete(lastSelection - 1, lastSelection);
+                            // A second '.' removes the dot just before the cursor, taken to be the
+                            // one just typed, or else the last dot. The edit re-enters this method
+                            // until one dot is left.
+                            int dot = lastSelection > 0 && lastSelection <= ss.length() && ss.charAt(lastSelection - 1) == '.' ? lastSelection - 1 : ss.lastIndexOf('.');
+                            editable.delete(dot, dot + 1);
                         }
                         // ss is the text from before any deletion above. A lone "." becomes "0."
                         // with the cursor after it, and the setText also re-enters this method.
