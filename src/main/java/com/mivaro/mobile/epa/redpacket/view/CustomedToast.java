@@ -72,8 +72,9 @@ public class CustomedToast {
 		CustomedToast.instance.textView.setText(msg);
 		// Message 0 adds the view, and message 1 removes it 200 ms per character later. A
 		// 10-character message stays 2000 ms, and an empty one is removed right away. Each call
-		// queues its own removal.
+		// replaces the removal an earlier call queued.
 		CustomedToast.instance.handler.sendEmptyMessage(0);
+		CustomedToast.instance.handler.removeMessages(1);
 		// 每个字符显示 200 毫秒
 		CustomedToast.instance.handler.sendEmptyMessageDelayed(1,
 				msg.length() * 200);
