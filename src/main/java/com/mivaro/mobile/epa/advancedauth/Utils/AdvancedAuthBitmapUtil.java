@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.mivaro.mobile.epa.report.util.Utils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,7 +111,7 @@ public class AdvancedAuthBitmapUtil {
             e.printStackTrace();
             return null;
         } finally {
-            closeQuietly(boundsStream);
+            Utils.closeQuietly(boundsStream);
         }
 
         //原始宽高
@@ -135,7 +137,7 @@ public class AdvancedAuthBitmapUtil {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(decodeStream);
+            Utils.closeQuietly(decodeStream);
         }
         return null;
     }
@@ -185,16 +187,5 @@ public class AdvancedAuthBitmapUtil {
         // Re-encodes as JPEG at quality 100, so the bytes differ from the source file.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         return out.toByteArray();
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }
