@@ -46,6 +46,8 @@ public class FingerprintPayStatusManager {
     public QueryStatusResult statusResult = new QueryStatusResult();
 
     public StatusCallback listener;
+    // Counts queries, so a reply can tell whether it answers the latest one.
+    private int querySeq;
 
 
     /**
@@ -73,6 +75,7 @@ public class FingerprintPayStatusManager {
         // Each query replaces the previous listener, so only the latest caller is notified,
         // including for a request still in flight.
         this.listener = listener;
+        final int requestSeq = ++querySeq;
         initParams(context);
         List<NameValuePair> parasList = new ArrayList<NameValuePair>();
         parasList.add(new BasicNameValuePair("service", "queryFingerprintPayStatus"));
@@ -97,11 +100,13 @@ public class FingerprintPayStatusManager {
             @Override
             public void onResponse(NetworkBean response) {
                 FingerprintPayStatusManager.this.handleResponse(response.result);
+                FingerprintPayStatusManager.this.clearListener(requestSeq);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 FingerprintPayStatusManager.this.handleError(error);
+                FingerprintPayStatusManager.this.clearListener(requestSeq);
             }
         });
         request.setHeaders(header);
@@ -115,6 +120,13 @@ public class FingerprintPayStatusManager {
         params.put("deviceId", DeviceInfoUtil.getDeviceId(context));
         params.put("ifaaDeviceId", FpProxyUtils.getInstance().getIfaaDeviceId());
         params.put("ifaaVersion", FpProxyUtils.getInstance().getIfaaVersion());
+    }
+
+    // Drops the listener once the latest query has been answered.
+    private void clearListener(int seq) {
+        if (seq == querySeq) {
+            listener = null;
+        }
     }
 
     public void handleError(VolleyError error) {
