@@ -49,6 +49,7 @@ public class BankSecurityExplainDialog extends DialogFragment {
             // add was still pending. An IllegalStateException here is only logged, and the new
             // dialog is still shown.
             fragmentManager.executePendingTransactions();
+            fragment = (BankSecurityExplainDialog) fragmentManager.findFragmentByTag("PrnBankSecurityExplainDialog");
             FragmentTransaction ft = null;
             if (fragment != null) {
                 ft = fragmentManager.beginTransaction();
@@ -231,7 +232,7 @@ public class BankSecurityExplainDialog extends DialogFragment {
         if (args.getInt("titleImage") != 0) {
 
             Drawable askImage = getActivity().getResources().getDrawable(titleImage);
-            titleView.setCompoundDrawables(null, askImage, null, null);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(null, askImage, null, null);
         }
         if (args.getInt("contentImage") != 0) {
 
@@ -327,6 +328,17 @@ public class BankSecurityExplainDialog extends DialogFragment {
         // initView runs while the view is created, before onCreateView returns it.
         initView(promptView);
         return promptView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            leftButton = null;
+            rightButton = null;
+            titleView = null;
+            instance = null;
+        }
     }
 
     @Override
