@@ -218,8 +218,9 @@ public class LetterListView extends FrameLayout {
                                     contentList.getHeight(), letterHeaderEnable, letterFooterEnable);
                             letterList.setAdapter(indexAdapter);
                         } else {
-                            indexAdapter.refreshLetters(contentList.getHeight(),
+                            indexAdapter = new LetterIndexAdapter(contentList.getHeight(),
                                     letterHeaderEnable, letterFooterEnable);
+                            letterList.setAdapter(indexAdapter);
                         }
                     }
 
