@@ -69,12 +69,21 @@ public class PhoneExplainDialog extends DialogFragment {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Dismisses through the static instance, not through this fragment reference.
-                PhoneExplainDialog.dismissDialog();
+                // Dismisses through this fragment reference, which is the one currently shown.
+                dismissAllowingStateLoss();
             }
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && rightButton == view.findViewById(R.id.dialog_rightbtn)) {
+            rightButton = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
