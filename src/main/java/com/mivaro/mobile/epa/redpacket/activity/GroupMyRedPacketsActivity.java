@@ -263,7 +263,7 @@ public class GroupMyRedPacketsActivity extends GroupMyRedPacketsBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.e("GroupMyRedPackets", "onActivityResult requestCode = " + requestCode
                 + " resultCode=" + resultCode + (data == null ? "data is null"
-                : data.getExtras().getInt("REDPACKETS_RETURN_CODE")));
+                : data.getIntExtra("REDPACKETS_RETURN_CODE", 0)));
 
         // Returns before touching fragments once the activity is destroyed.
         if (ActivityLifeCycleUtil.isActivityDestory(that)) {
@@ -273,7 +273,7 @@ public class GroupMyRedPacketsActivity extends GroupMyRedPacketsBaseActivity {
         // caller and closes the screen; any other code rebuilds the tabs.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             if (data != null) {
-                int code = data.getExtras().getInt("REDPACKETS_ORDER_AUTHROIZE_CANCEL", 0);
+                int code = data.getIntExtra("REDPACKETS_ORDER_AUTHROIZE_CANCEL", 0);
                 if (code == -1003) {
                     Intent intent = new Intent();
                     intent.putExtra("REDPACKETS_RETURN_CODE", -1002);
@@ -316,6 +316,7 @@ public class GroupMyRedPacketsActivity extends GroupMyRedPacketsBaseActivity {
         receiveFragment = new GroupMyReceiveRedPacketsFragment();
         receiveFragment.mActivity = this;
         receiveFragment.mUserImage = userImage;
+        receiveFragment.channelType = channelType;
         initFragment(receiveFragment, "GroupMyReceiveRedPacketsFragment");
     }
 
