@@ -111,7 +111,9 @@ public class GroupRedPacketsDetailActivity extends BaseActivity {
 				LogUtils.e("onLoadMore isFirstPage", String.valueOf(isFirstPage));
 				// Clearing this flag makes the next successful response append to the adapter
 				// instead of replacing its contents.
-				isFirstPage = false;
+				if (!isRefreshing) {
+					isFirstPage = false;
+				}
 				sendRequest(false, returnIndex, false);
 			}
 		});
@@ -311,6 +313,10 @@ public class GroupRedPacketsDetailActivity extends BaseActivity {
 		netDataHelper.queryRedPacketsDetailNEW(taskOrderNo, index, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (ActivityLifeCycleUtil.isActivityDestory(that)) return;
+				isRefreshing = false;
+				isLoadingMore = false;
+				pullRefreshLayout.refreshComplete();
 			}
 		});
 	}
@@ -391,6 +397,11 @@ public class GroupRedPacketsDetailActivity extends BaseActivity {
 					// On success the list is reloaded from the start. Any other non-empty result
 					// outside the listed values is ignored.
 					if(result.endsWith(RedPacketsNetConfig.SUCCESS_URL_GET)){
+						isFirstPage = true;
+						if (hasFooter) {
+							listView.removeFooterView(footerView);
+							hasFooter = false;
+						}
 						returnIndex = -1;
 						queryRedPacketsDetail(taskOrderNo,returnIndex);
 					}else if("SUCCESS_MESSAGE".equals(result)||"FALIURE_MESSAGE".equals(result)){
