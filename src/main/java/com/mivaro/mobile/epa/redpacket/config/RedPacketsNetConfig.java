@@ -128,7 +128,7 @@ public class RedPacketsNetConfig {
             NEW_PUBLISH_GROUP_HB_URL = "https://ghongbaoprexg.shoptest.example/eppsghbwp/grouphb/account_sendhb.htm";//发红包入口
             NEW_QIANG_REDPACKETS = "https://ghongbaoprexg.shoptest.example/eppsghbwp/grouphb/account_qianghb.htm";//抢红包接口
             NEW_CHAI_REDPACKETS = "https://ghongbaoprexg.shoptest.example/eppsghbwp/grouphb/account_chaihb.htm";//拆红包接口
-            NEW_DETAIL_REDPACKETS = "https://ghongbaoprexg.shoptest.example/eppsghbwp/grouphb/account_personhbdetail.htm ";//查询红包单个详情接口
+            NEW_DETAIL_REDPACKETS = "https://ghongbaoprexg.shoptest.example/eppsghbwp/grouphb/account_personhbdetail.htm";//查询红包单个详情接口
             NEW_MY_RECEIVE_REDPACKETS = "https://ghongbaoprexg.shoptest.example/eppsghbwp/grouphb/account_myqianghb.htm"; //我收到的红包
             NEW_MY_SEND_REDPACKETS = "https://ghongbaoprexg.shoptest.example/eppsghbwp/grouphb/account_mysendhb.htm";//我发出的红包
             NEW_CHECK_IS_AUTH = "https://ghongbaoprexg.shoptest.example/eppsghbwp/grouphb/account_checkisauth.htm";//检查授权状态
