@@ -116,11 +116,12 @@ public class ConfirmInfoDialog extends DialogFragment {
     }
 
     public static ConfirmInfoDialog show(FragmentManager fragMgr) {
-        ConfirmInfoDialog oldFragment = (ConfirmInfoDialog) fragMgr.findFragmentByTag(NAME);
+        ConfirmInfoDialog oldFragment = null;
         try {
             // An IllegalStateException from here or from the remove below is only logged, and
             // showing continues.
             fragMgr.executePendingTransactions();
+            oldFragment = (ConfirmInfoDialog) fragMgr.findFragmentByTag(NAME);
             FragmentTransaction trans = null;
             if (oldFragment != null) {
                 trans = fragMgr.beginTransaction();
@@ -152,6 +153,7 @@ public class ConfirmInfoDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        instance = this;
         View rootView = inflater.inflate(R.layout.redpackets_dialog_suggest_info, container, false);
 
         TextView dialogTitle = (TextView) rootView.findViewById(R.id.dialog_title);
