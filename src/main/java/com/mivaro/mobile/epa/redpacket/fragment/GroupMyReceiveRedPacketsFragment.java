@@ -535,7 +535,7 @@ public class GroupMyReceiveRedPacketsFragment extends BaseFragment {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				GroupMyReceiveRedPacketsFragment.this.firstVisibleItem = visibleItemCount;
+				GroupMyReceiveRedPacketsFragment.this.firstVisibleItem = firstVisibleItem;
 				lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
 				//根据上下两次scroll调用的第一条可以item的index+item的top判断是上滑动还是下滚动
 				View firstView = view.getChildAt(0);
