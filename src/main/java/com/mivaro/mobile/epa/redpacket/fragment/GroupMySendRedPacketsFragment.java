@@ -313,6 +313,8 @@ public class GroupMySendRedPacketsFragment extends BaseFragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 Log.e("onRefreshBegin", "**************************************");
                 // Pull-to-refresh reloads from page 1 through the same path as a filter change.
+                savedYear = selectedYear;
+                savedTypeIndex = selectedTypeIndex;
                 requestFirstPage();
                 if (pullLoadingAnimation != null) {
                     pullLoadingAnimation.start();
@@ -604,6 +606,7 @@ public class GroupMySendRedPacketsFragment extends BaseFragment {
                     if (!selectedYear.equals(pickYear)) {
                         //记录上次的选择
                         savedYear = selectedYear;
+                        savedTypeIndex = selectedTypeIndex;
                         //记录本次修改
                         selectedYear = pickYear;
                         yearView.setText(pickYear);
@@ -619,6 +622,7 @@ public class GroupMySendRedPacketsFragment extends BaseFragment {
                             if (selectedTypeIndex != -1) {
                                 //记录上次的选择
                                 savedTypeIndex = selectedTypeIndex;
+                                savedYear = selectedYear;
                                 //记录此次结果，并更新UI
                                 selectedTypeIndex = -1;
                                 typeView.setText(pickType);
@@ -628,6 +632,7 @@ public class GroupMySendRedPacketsFragment extends BaseFragment {
                             // 其余具体选中
                             //记录上次的选择
                             savedTypeIndex = selectedTypeIndex;
+                            savedYear = selectedYear;
                             //记录此次结果，并更新UI
                             selectedTypeIndex = options1;
                             typeView.setText(pickType);
