@@ -180,6 +180,7 @@ public class GroupRedPacketsPublishFragment extends BaseFragment {
                 try {
 					sendPublishRequest();
 				} catch (Exception e) {
+					ProgressViewDialog.getInstance().dismissProgressDialog();
 					LogUtils.logException(e);
 				}
             }
@@ -367,6 +368,7 @@ public class GroupRedPacketsPublishFragment extends BaseFragment {
                             goSNPay(transInfo);
                         } catch (JSONException e) {
                             LogUtils.logException(e);
+                            ToastUtil.showMessage(getActivity(), R.string.payment_failure);
                         }
                     } else {
                         if (!TextUtils.isEmpty(response.getResponseMsg())) {
@@ -616,6 +618,7 @@ public class GroupRedPacketsPublishFragment extends BaseFragment {
                     // setText runs this watcher again on the shortened text before the rest of
                     // this pass continues.
                     redPacketsMoneyEdit.setText(s.toString().substring(1,2));
+                    redPacketsMoneyEdit.setSelection(redPacketsMoneyEdit.getText().length());
                 }
                 if(trimLastChar){
                     redPacketsMoneyEdit.setText(s.toString().substring(0,s.toString().length() -1));
@@ -736,9 +739,8 @@ public class GroupRedPacketsPublishFragment extends BaseFragment {
     }
 
     public final void resetTextColors(EditText editText, boolean invalid) {
-        // This turns the labels black but can still mark the field invalid. It does not call
-        // updateSubmitButton, so the button keeps the state set by the last applyEditTextState
-        // call.
+        // This turns the labels black but can still mark the field invalid. It then updates the
+        // commit button from both flags.
         if(editText == redPacketsNumEdit) {
             numValid = invalid;
             redPacketsNumLabel.setTextColor(Color.BLACK);
@@ -751,6 +753,7 @@ public class GroupRedPacketsPublishFragment extends BaseFragment {
             redPacketsMoneyEdit.setTextColor(Color.BLACK);
             moneyUnitLabel.setTextColor(Color.BLACK);
         }
+        updateSubmitButton(numValid || moneyValid);
     }
 
     public final void updateTypeViews() {
@@ -841,6 +844,7 @@ public class GroupRedPacketsPublishFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        jumpHandler.removeMessages(0);
         super.onDestroyView();
     }
 
