@@ -228,6 +228,7 @@ public class RedPacketsOpenFragment extends RedPacketsBaseFragment implements Vi
         // The request is sent first, and the spinner below keeps turning until acceptListener
         // clears it.
         if (v.getId() == R.id.redpackets_open) {
+            openButton.setEnabled(false);
             //  拆开红包 开始动画  回调时候 其他工作继续
             acceptRedPackets(taskOrderNo, groupId, userId, openMyRedPacketsActivity.userName, openMyRedPacketsActivity.userImage);
 
@@ -287,6 +288,20 @@ public class RedPacketsOpenFragment extends RedPacketsBaseFragment implements Vi
         if (netDataHelper != null) {
             netDataHelper.cancelPendingRequests();
         }
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                // The clip started on a successful open plays out and is released when it ends.
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+            } else {
+                mediaPlayer.release();
+            }
+            mediaPlayer = null;
+        }
         super.onDestroyView();
     }
 
@@ -332,6 +347,7 @@ public class RedPacketsOpenFragment extends RedPacketsBaseFragment implements Vi
             // activity is gone leaves the button static.
             openButton.clearAnimation();
             openButton.setImageResource(R.drawable.redpackets_open);
+            openButton.setEnabled(true);
             if (ActivityLifeCycleUtil.isActivityDestory(getActivity()) || openMyRedPacketsActivity == null) {
                 return;
             }
