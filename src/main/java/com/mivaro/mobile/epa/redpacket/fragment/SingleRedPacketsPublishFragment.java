@@ -94,11 +94,12 @@ public class SingleRedPacketsPublishFragment extends BaseFragment {
             public void onClick(View view) {
                 if (isInputValid()) {
                     initNetHelper();
-                }
-                try {
-                    publishRedPacket();
-                } catch (Exception e) {
-                    LogUtils.logException(e);
+                    try {
+                        publishRedPacket();
+                    } catch (Exception e) {
+                        ProgressViewDialog.getInstance().dismissProgressDialog();
+                        LogUtils.logException(e);
+                    }
                 }
             }
         });
@@ -189,6 +190,11 @@ public class SingleRedPacketsPublishFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        pollHandler.removeCallbacksAndMessages(null);
+        jumpHandler.removeCallbacksAndMessages(null);
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroyView();
     }
 
@@ -221,7 +227,7 @@ public class SingleRedPacketsPublishFragment extends BaseFragment {
      * 输入内容校验
      */
     public final boolean isInputValid() {
-        return true;
+        return !moneyError;
     }
 
     /**
@@ -387,9 +393,9 @@ public class SingleRedPacketsPublishFragment extends BaseFragment {
                 return;
             }
 
-            // Responses that arrive after the tenth request has been counted are ignored, so
-            // nothing can report success after the timeout has started.
-            if (queryCount < 10) {
+            // Responses that arrive after the timeout has started are ignored, so nothing can
+            // report success after it.
+            if (queryCount <= 10) {
                 QueryRedPacketsResultBean resultBean = new QueryRedPacketsResultBean();
                 try {
                     resultBean.analyzerJson(epaBean.getJSONObjectData());
@@ -438,6 +444,7 @@ public class SingleRedPacketsPublishFragment extends BaseFragment {
                         pollHandler.sendEmptyMessageDelayed(0, 1000);
                     } else {
                         pollHandler.removeMessages(0);
+                        queryCount++;
                         pollHandler.sendEmptyMessage(2);
                     }
                     LogUtils.e("requestIndex    ", String.valueOf(queryCount));
@@ -526,6 +533,7 @@ public class SingleRedPacketsPublishFragment extends BaseFragment {
                     // setText runs this watcher again on the new text, so the range checks below
                     // also run for the corrected value.
                     moneyEdit.setText(s.toString().substring(1, 2));
+                    moneyEdit.setSelection(moneyEdit.getText().length());
                 }
                 if (deleteLastChar) {
                     moneyEdit.setText(s.toString().substring(0, s.toString().length() - 1));
