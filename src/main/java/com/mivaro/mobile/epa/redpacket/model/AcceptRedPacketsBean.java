@@ -97,25 +97,25 @@ public class AcceptRedPacketsBean implements Parcelable {
         result.append(" surplusNumber=");
         result.append(surplusNumber);
         result.append(" taskOrderNo=");
-        // From here on each field is dereferenced with toString(), so only responseMsg and
-        // responseCode may be null when this is called.
-        result.append(taskOrderNo.toString());
+        // From here on each field is appended directly, so any of them may be null when this
+        // is called.
+        result.append(taskOrderNo);
         result.append(" receivedUserNo=");
-        result.append(receivedUserNo.toString());
+        result.append(receivedUserNo);
         result.append(" receivedUserName=");
-        result.append(receivedUserName.toString());
+        result.append(receivedUserName);
         result.append(" receivedUserImage=");
-        result.append(receivedUserImage.toString());
+        result.append(receivedUserImage);
         result.append(" timeStamp=");
-        result.append(timeStamp.toString());
+        result.append(timeStamp);
         result.append(" hbRemark=");
-        result.append(hbRemark.toString());
+        result.append(hbRemark);
         result.append(" senderUserId=");
-        result.append(senderUserId.toString());
+        result.append(senderUserId);
         result.append(" sendUserNo=");
-        result.append(sendUserNo.toString());
+        result.append(sendUserNo);
         result.append(" receivedAmount=");
-        result.append(receivedAmount.toString());
+        result.append(receivedAmount);
         result.append(" ");
 
         return result.toString();
@@ -139,10 +139,9 @@ public class AcceptRedPacketsBean implements Parcelable {
         dest.writeString(hbRemark);
         dest.writeString(senderUserId);
         dest.writeString(sendUserNo);
-        // writeLong unboxes timeStamp and receivedAmount, so both must be set before the bean is
-        // parcelled.
-        dest.writeLong(timeStamp);
-        dest.writeLong(receivedAmount);
+        // writeLong takes a primitive, so a null timeStamp or receivedAmount is written as 0.
+        dest.writeLong(timeStamp != null ? timeStamp : 0L);
+        dest.writeLong(receivedAmount != null ? receivedAmount : 0L);
 
     }
 
