@@ -69,15 +69,15 @@ public class GrabRedPacketsBean implements Parcelable {
         result.append(" responseCode=");
         result.append(responseCode);
         result.append(" taskOrderNo=");
-        // taskOrderNo, userImage, remark and userName are dereferenced, so they must be non-null
+        // taskOrderNo, userImage, remark and userName may be null and then print as null
         // here. isOwnerMark is not printed.
-        result.append(taskOrderNo.toString());
+        result.append(taskOrderNo);
         result.append(" userImage=");
-        result.append(userImage.toString());
+        result.append(userImage);
         result.append(" remark=");
-        result.append(remark.toString());
+        result.append(remark);
         result.append(" userName=");
-        result.append(userName.toString());
+        result.append(userName);
         result.append(" ");
         return result.toString();
     }
