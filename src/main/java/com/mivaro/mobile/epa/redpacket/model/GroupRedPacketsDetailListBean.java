@@ -160,14 +160,14 @@ public class GroupRedPacketsDetailListBean implements Parcelable {
         result.append(" responseCode=");
         result.append(responseCode);
         result.append(" taskOrderNo=");
-        // Only six header fields are printed, and the four after responseCode must be non-null.
-        result.append(taskOrderNo.toString());
+        // Only six header fields are printed, and null values print as "null".
+        result.append(taskOrderNo);
         result.append(" sendUserImage=");
-        result.append(sendUserImage.toString());
+        result.append(sendUserImage);
         result.append(" hbRemark=");
-        result.append(hbRemark.toString());
+        result.append(hbRemark);
         result.append(" sendUserName=");
-        result.append(sendUserName.toString());
+        result.append(sendUserName);
         result.append(" ");
 
         return result.toString();
