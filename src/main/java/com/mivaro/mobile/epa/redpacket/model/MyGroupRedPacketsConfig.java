@@ -23,7 +23,7 @@ public class MyGroupRedPacketsConfig {
     // 查询红包详情
     public static final int QUERY_STATUS_SUCCESS = 1;
 
-    public static MyGroupRedPacketsConfig instance = null;
+    public static volatile MyGroupRedPacketsConfig instance = null;
     /**
      * 获取实例
      */
