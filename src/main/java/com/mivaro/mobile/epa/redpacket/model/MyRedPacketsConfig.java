@@ -52,7 +52,7 @@ public class MyRedPacketsConfig {
    * This field is public and assignable. Callers reading it directly can see null before
    * getMyRedPacketsConfig has run.
    */
-  public static MyRedPacketsConfig instance;
+  public static volatile MyRedPacketsConfig instance;
   
   /**
    * Creates the shared instance on first call. The second null check inside the lock stops two
