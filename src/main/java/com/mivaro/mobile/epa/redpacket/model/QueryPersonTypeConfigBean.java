@@ -91,7 +91,7 @@ public void writeToParcel(Parcel dest, int flags) {
   dest.writeString(responseCode);
   // success is written as one byte, 1 for true and 0 otherwise. It is read back as true for any
   // non-zero byte.
-  dest.writeByte((byte) (success == true ? 1 : 0));
+  dest.writeByte((byte) (Boolean.TRUE.equals(success) ? 1 : 0));
 }
 
 public PersonTypeConfigData(Parcel in) {
@@ -147,7 +147,7 @@ responseData.analyzerJson(GetJsonAttributeUtil.getJSONObject(json, "responseData
 public String toString() {
 StringBuilder stringBuilder = new StringBuilder();
 stringBuilder.append(" responseCode=").append(responseCode);
-stringBuilder.append(" responseData=").append(responseData.toString());
+stringBuilder.append(" responseData=").append(responseData);
 stringBuilder.append(" ");
 return stringBuilder.toString();
 }
