@@ -325,26 +325,26 @@ public class RedPacketsDetailListBean extends EPABean {
 
 
 		// The best marker is shown once every packet has been opened
-		if(hbType.equals("1")){
-			// hbType, queryUserSubTaskStatus and queryUserIsPartake must all be present here,
-			// because equals is called on each of them. For hbType "1", the marker shows once the
+		if("1".equals(hbType)){
+			// hbType, queryUserSubTaskStatus and queryUserIsPartake may be absent here; a missing
+			// value matches no literal. For hbType "1", the marker shows once the
 			// opened count equals the participant count.
 			showBest = openedPersonNum == participatedNum;
-		} else if (!queryUserSubTaskStatus.equals("11")
-				&& !queryUserSubTaskStatus.equals("14")
-				&& !queryUserSubTaskStatus.equals("12")) {
+		} else if (!"11".equals(queryUserSubTaskStatus)
+				&& !"14".equals(queryUserSubTaskStatus)
+				&& !"12".equals(queryUserSubTaskStatus)) {
 			// For statuses 11, 14 and 12, showBest is left untouched (false on a new bean).
 			// Otherwise it compares the opened count with redPaperNum.
 			showBest = openedPersonNum == redPaperNum;
 		}
 		// Any value other than "0" counts as joined.
-		selfJoin = !queryUserIsPartake.equals("0");
+		selfJoin = queryUserIsPartake != null && !queryUserIsPartake.equals("0");
 		// For hbType "1", only statuses 13 and 15 count as opened. Other types also accept 16 and
 		// 98.
-		if(hbType.equals("1")){
-			selfOpen = queryUserSubTaskStatus.equals("13") || queryUserSubTaskStatus.equals("15");
+		if("1".equals(hbType)){
+			selfOpen = "13".equals(queryUserSubTaskStatus) || "15".equals(queryUserSubTaskStatus);
 		} else {
-			selfOpen = queryUserSubTaskStatus.equals("13") || queryUserSubTaskStatus.equals("15") || queryUserSubTaskStatus.equals("16") || queryUserSubTaskStatus.equals("98");
+			selfOpen = "13".equals(queryUserSubTaskStatus) || "15".equals(queryUserSubTaskStatus) || "16".equals(queryUserSubTaskStatus) || "98".equals(queryUserSubTaskStatus);
 		}
 	}
 
