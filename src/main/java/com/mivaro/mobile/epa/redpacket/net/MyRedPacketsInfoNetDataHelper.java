@@ -41,7 +41,12 @@ public class MyRedPacketsInfoNetDataHelper extends RedPacketsBaseNetHelper {
             params.add(new BasicNameValuePair("data", buildDataParam(map)));
             String url = buildRequestUrl(Environment_Config.getInstance().ftisUrl, "hbTaskSaloon/queryUserHongbaoStatisticsDetails.do?", params);
             EpaBeanRequest request = new EpaBeanRequest(
-                    Request.Method.GET, url, null, listener, this);
+                    Request.Method.GET, url, null, listener, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            MyRedPacketsInfoNetDataHelper.super.onErrorResponse(error);
+                        }
+                    });
             VolleyRequestController.getInstance().addToRequestQueue(request);
         } catch (Exception e) {
             LogUtils.logException(e);
