@@ -38,12 +38,21 @@ public class RealNameSwitchNetDataHelper extends RedPacketsBaseNetHelper {
     /**
      * Sends only the service name, with no data parameter.
      */
-    public void querySwitchStatus(Response.Listener<EPABean> listener) {
+    public void querySwitchStatus(final Response.Listener<EPABean> listener) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("service", "query_real_name"));
         String url = buildRequestUrl(Environment_Config.getInstance().ftisUrl,
                 "hbTaskSaloon/queryRealName.do?", params);
-        EpaBeanRequest request = new EpaBeanRequest(Request.Method.GET, url, null, listener, this);
+        EpaBeanRequest request = new EpaBeanRequest(Request.Method.GET, url, null, listener,
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        RealNameSwitchNetDataHelper.super.onErrorResponse(error);
+                        if (listener != null) {
+                            listener.onResponse(null);
+                        }
+                    }
+                });
         VolleyRequestController.getInstance().addToRequestQueue(request);
     }
 
