@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivaro.mobile.epa.NetworkKits.net.NetDataListener;
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EPABean;
@@ -31,7 +32,7 @@ public class RedPacketsDetailNetDataHelper extends RedPacketsBaseNetHelper {
 	 * @param startIndex 分页其实位置（从0开始）
 	 */
 	public void queryRedPacketsDetailNEW(String taskOrderNo, int startIndex,
-                                         Response.ErrorListener errorListener) {
+                                         final Response.ErrorListener errorListener) {
 		try {
 			Map<String, Object> datas = new HashMap<String, Object>();
 			LogUtils.e("taskOrderNo  =====       ", taskOrderNo);
@@ -51,7 +52,15 @@ public class RedPacketsDetailNetDataHelper extends RedPacketsBaseNetHelper {
 								detailCallbackListener.onUpdate(response);
 							}
 						}
-					}, this, dataStr);
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							RedPacketsDetailNetDataHelper.this.onErrorResponse(error);
+							if (errorListener != null) {
+								errorListener.onErrorResponse(error);
+							}
+						}
+					}, dataStr);
 			VolleyRequestController.getInstance().addToRequestQueue(request);
 		} catch (Exception e) {
 			LogUtils.logException(e);
