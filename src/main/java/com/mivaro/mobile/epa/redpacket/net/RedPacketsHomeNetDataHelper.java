@@ -151,7 +151,7 @@ public class RedPacketsHomeNetDataHelper extends RedPacketsBaseNetHelper {
 		EpaBeanRequest request = new EpaBeanRequest(url, postParams, searchResponseListener, searchErrorListener);
 		List<Cookie> cookies = VolleyRequestController.getInstance().getCookieStore().getCookies();
 		for (Cookie cookie : cookies) {
-			LogUtils.d("RedPacketsHomeNetDataHelper", cookie.getName() + cookie.getValue());
+			LogUtils.d("RedPacketsHomeNetDataHelper", cookie.getName());
 
 		}
 		VolleyRequestController.getInstance().addToRequestQueueWithoutCache(request, this);
