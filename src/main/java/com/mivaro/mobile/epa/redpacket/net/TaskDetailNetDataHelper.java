@@ -27,9 +27,8 @@ import org.json.JSONObject;
 public class TaskDetailNetDataHelper extends RedPacketsBaseNetHelper {
 
     /**
-     * Shared by getDetail and getNewDetail, so the last caller's listener receives errors.
-     * getNewDetailList does not set it, so its errors reach the listener left by the last detail
-     * call.
+     * Shared by getDetail, getNewDetail and getNewDetailList, so the last caller's listener
+     * receives errors.
      */
     public Response.Listener<EPABean> detailListener;
 
@@ -102,6 +101,7 @@ public class TaskDetailNetDataHelper extends RedPacketsBaseNetHelper {
      */
     public void getNewDetailList(String queryCenterId,String taskOrderNo, String pageNum, String currentPage, Response.Listener<EPABean> successCallback) {
         try {
+            detailListener = successCallback;
             List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
             valuePairs.add(new BasicNameValuePair("service", "query_sub_task_list_by_task_order_no_new"));
 
