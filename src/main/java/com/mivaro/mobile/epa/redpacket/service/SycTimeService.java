@@ -45,6 +45,9 @@ public class SycTimeService extends Service {
         if (timerTask != null) {
             timerTask.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         // The loop sees this only after its current sleep, so it can run up to about 500 ms
         // longer.
         this.running = false;
@@ -145,13 +148,15 @@ public class SycTimeService extends Service {
      * @param serviceTime
      */
     public final void syncServerTime(long serviceTime) {
-        // Server time overwrites the value directly; both the clock loop and the ticker then
-        // advance from it.
+        // Server time overwrites the value directly; the clock loop then advances from it, and the
+        // ticker is started only when the loop is not running.
         MyRedPacketsConfig.getMyRedPacketsConfig().sysTemTime = serviceTime;
         if (timer == null) {
             timer = new Timer();
         }
-        scheduleTimeTicker();
+        if (!running) {
+            scheduleTimeTicker();
+        }
     }
 
 
