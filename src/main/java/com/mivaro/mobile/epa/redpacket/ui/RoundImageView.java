@@ -128,7 +128,7 @@ public class RoundImageView extends ImageView {
                 canvas.drawCircle(radius, radius, radius, paint);
                 break;
             case TYPE_ROUND://绘制圆角矩形
-                // borderRect is created in onSizeChanged only while type is TYPE_ROUND.
+                // borderRect is created in onSizeChanged while type is TYPE_ROUND, or in setType.
                 canvas.drawRoundRect(borderRect, borderRadius, borderRadius, paint);
                 break;
         }
@@ -181,6 +181,8 @@ public class RoundImageView extends ImageView {
             this.type = type;
             if (type != TYPE_ROUND && type != TYPE_CIRCLE)
                 this.type = TYPE_CIRCLE;
+            if (this.type == TYPE_ROUND)
+                borderRect = new RectF(0, 0, getWidth(), getHeight());
             // A relayout is needed because circle mode forces a square measured size.
             requestLayout();
         }
