@@ -87,7 +87,9 @@ public class HeartBeatAnimation {
 
     public static void stopAnimation() {
         if (animatedView != null){
-            animatedView.clearAnimation();
+            View view = animatedView;
+            animatedView = null;
+            view.clearAnimation();
         }
     }
 }
