@@ -15,7 +15,7 @@ import com.mivaro.mobile.epa.kits.utils.LogUtils;
 public class SuningAppUtil {
 
     public static void gotoDownLoad(Activity act) {
-        Uri uri = Uri.parse("http://res.pay.example/clientApp/html/downloadtemp/index.html");
+        Uri uri = Uri.parse("https://res.pay.example/clientApp/html/downloadtemp/index.html");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         act.startActivity(intent);
     }
