@@ -103,7 +103,7 @@ public class CustomPageIndicator extends LinearLayout implements PageIndicator {
 			p.gravity = 16;
 			addView(view, p);
 		}
-		if (this.currentItem > count) {
+		if (this.currentItem >= count) {
 			this.currentItem = (count - 1);
 		}
 		requestLayout();
