@@ -232,7 +232,7 @@ public class RedPacketsDetailContentView {
     }
 
     /**
-     * Hides every content label and shows the error labels. It then reports true to the listener,
+     * Hides every content label and shows the error labels. It then reports false to the listener,
      * which must be non-null.
      */
     public void showQueryErrorPage() {
@@ -244,7 +244,7 @@ public class RedPacketsDetailContentView {
         errorContentLabel.setVisibility(View.VISIBLE);
         errorTipLabel.setVisibility(View.VISIBLE);
         updateDetailButton(R.string.redpackets_detail_time_query_fail_btn_str, true);
-        statusQueryListener.onQueryCallBack(true);
+        statusQueryListener.onQueryCallBack(false);
     }
 
     public interface OnStatusQueryListener {
