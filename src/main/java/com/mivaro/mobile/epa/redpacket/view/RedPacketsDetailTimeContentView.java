@@ -234,6 +234,7 @@ public class RedPacketsDetailTimeContentView implements TimerTextView.OnTimeList
            // nothing beyond the protocol and amount views hidden above.
            if (listBean.getQueryUserSubTaskStatus().equals("14")) {
                 showTimerArea(false);
+                timerText.stopRun();
                 // The fail reason must be non-null. Text size steps down with length: over 19
                 // chars gives 15sp, 14 to 19 gives 17sp, and 13 or fewer gives 20sp.
                 if (listBean.getFailReason().length() > 19) {
@@ -272,6 +273,7 @@ public class RedPacketsDetailTimeContentView implements TimerTextView.OnTimeList
                 timeContent.setVisibility(View.VISIBLE);
                 timeUnit.setVisibility(View.VISIBLE);
                 showTimerArea(false);
+                timerText.stopRun();
                 publishTip.setVisibility(View.INVISIBLE);
                 timeLabel.setText(R.string.redpackets_detail_get_label);
                 String labTimeStr = AmountUtils.convertF2Y(listBean.getMyAmount() + "");
@@ -297,6 +299,7 @@ public class RedPacketsDetailTimeContentView implements TimerTextView.OnTimeList
                 }
             } else if (listBean.getQueryUserSubTaskStatus().equals("12")) {
                 showTimerArea(false);
+                timerText.stopRun();
                 if (listBean.getFailReason().length() > 19) {
                     publishTip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 } else if (listBean.getFailReason().length() > 13) {
@@ -311,6 +314,7 @@ public class RedPacketsDetailTimeContentView implements TimerTextView.OnTimeList
             } else if (listBean.getQueryUserSubTaskStatus().equals("16") || listBean.getQueryUserSubTaskStatus().equals("98")) {
                 //活动已结束
                 showTimerArea(false);
+                timerText.stopRun();
                 publishTip.setVisibility(View.VISIBLE);
                 publishTip.setText(R.string.redpackets_detail_time_end_str);
                 // Unlike the other joined end states, this one leaves the join button enabled and
@@ -361,9 +365,8 @@ public class RedPacketsDetailTimeContentView implements TimerTextView.OnTimeList
 
     /** 停止倒计时*/
     public void stopTimerCountDown() {
-        // A timer already hidden by showTimerArea(false) is not stopped here.
-        if (timerText.getVisibility() == View.VISIBLE)
-            timerText.stopRun();
+        // The timer is stopped whether or not showTimerArea(false) has hidden it.
+        timerText.stopRun();
     }
 
     /**
