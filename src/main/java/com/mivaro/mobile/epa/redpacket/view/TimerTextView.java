@@ -43,7 +43,7 @@ public class TimerTextView extends TextView implements Runnable {
         minutes = times[1];
         seconds = times[2];
         //剩余时间少于warnThreshold分钟时，触发回调
-        if (minutes < warnThreshold && null != listener && !warned) {
+        if (hours <= 0 && minutes < warnThreshold && null != listener && !warned) {
             warned = true;
             listener.onTimeCallBack(false);
         }
@@ -57,6 +57,7 @@ public class TimerTextView extends TextView implements Runnable {
      * running must be set first; otherwise run() only removes callbacks.
      */
     public void beginRun() {
+        removeCallbacks(this);
         running = true;
         run();
     }
