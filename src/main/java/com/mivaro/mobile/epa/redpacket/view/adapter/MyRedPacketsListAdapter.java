@@ -114,6 +114,9 @@ public class MyRedPacketsListAdapter extends BaseListAdapter<MyRedPacketsListInf
                 hideDrawableRight.setBounds(0, 0, hideDrawableRight.getMinimumWidth(), hideDrawableRight.getMinimumHeight());//需要执行此方法，否则图片不显示
             }
             MyRedPacketsViewHolder.getNameText(holder).setCompoundDrawables(msgDrawableLeft, null, hideDrawableRight, null);//左边类型图标，右边隐藏图标
+        } else {
+            MyRedPacketsViewHolder.getNameText(holder).setText("");
+            MyRedPacketsViewHolder.getNameText(holder).setCompoundDrawables(null, null, null, null);
         }
         // 2.日期
         MyRedPacketsViewHolder.getTimeText(holder).setText(item.createdTime);
@@ -135,6 +138,8 @@ public class MyRedPacketsListAdapter extends BaseListAdapter<MyRedPacketsListInf
         } else if (item.subTaskStatus.equals("16") || item.subTaskStatus.equals("98")) {
             MyRedPacketsViewHolder.getGetMoneyText(holder).setTextColor(ResUtil.getColor(context, R.color.bg_title_red));
             MyRedPacketsViewHolder.getGetMoneyText(holder).setText("+0.00元");
+        } else {
+            MyRedPacketsViewHolder.getGetMoneyText(holder).setText("");
         }
         Drawable actionDrawableLeft = null;
         // isReceive "0" shows the 拆 icon, or 抢 for hbType "2". Otherwise the null drawable clears
