@@ -232,6 +232,7 @@ public class H5BaseActivity extends BaseActivity {
         boolean isRecmdFromAccount = false;
         if (bundle != null) {
             isRecmdFromAccount = bundle.getBoolean("isRecmdFromAccount", false);
+            useCache = bundle.getBoolean(NEED_CACHE);
         }
         // cookie同步
         WebViewCookieUtils.syncCookieKeepJSession(this, null);
@@ -245,7 +246,7 @@ public class H5BaseActivity extends BaseActivity {
         webSettings.setSaveFormData(false);
         webSettings.setSavePassword(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setDomStorageEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -340,7 +341,7 @@ public class H5BaseActivity extends BaseActivity {
             return false;
         }
 
-        if (this.url.contains(ConfigCommerce.getInstance().mPassportTrustLoginUrl)) {
+        if (this.url != null && this.url.contains(ConfigCommerce.getInstance().mPassportTrustLoginUrl)) {
             Uri uri = Uri.parse(url);
             String authority = uri.getAuthority();
             if (ConfigCommerce.getInstance().groupBuyingUrl.contains(authority)) {
@@ -376,7 +377,7 @@ public class H5BaseActivity extends BaseActivity {
             if (url.equals("snbook://")) {// 跳转打开外部应用
                 openExternalUrl(url);
                 return true;
-            } else if (url.contains("tel:")) {// 调用拨号程序
+            } else if (url.startsWith("tel:")) {// 调用拨号程序
                 String telNum = url.substring(url.indexOf("tel:"));
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(telNum));
                 startActivity(intent);
@@ -436,6 +437,7 @@ public class H5BaseActivity extends BaseActivity {
                 result.confirm();
             } else if ("getUserImage".equals(methodName)) {
                 // 不做处理
+                result.confirm();
             } else if ("getDeviceInfo".equals(methodName)) {
                 handler9.sendEmptyMessage(5);
                 result.confirm();
