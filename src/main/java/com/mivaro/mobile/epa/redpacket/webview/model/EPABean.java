@@ -170,6 +170,8 @@ public class EPABean extends BasicModel {
                     responseContentStr = EpaEncrypt.pbeDecrypt(responseContentStr);
 
                     jsonObjectData = new JSONObject(responseContentStr);
+                } else {
+                    throw new JSONException("responseContent is empty");
                 }
 
             } catch (Exception e) {
