@@ -18,6 +18,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -110,11 +111,11 @@ public class LocalResourceDownloadManager {
     }
 
     /**
-     * There is at most one worker per instance. Once a thread has been created, this returns at
-     * once, even if that thread has since ended.
+     * There is at most one worker per instance. While that thread is still alive, this returns at
+     * once; a thread that has ended is replaced by a new one.
      */
     public final void startWorker() {
-        if (workerThread != null) {
+        if (workerThread != null && workerThread.isAlive()) {
             return;
         }
 
@@ -165,12 +166,11 @@ public class LocalResourceDownloadManager {
                     // startTaskForNetChange puts it back.
                     if (!TextUtils.isEmpty(downLimit)
                             && !downLimit.toLowerCase().contains(netType)) {
-                        if (retryList == null) {
-                            retryList = new ArrayList<LocalResource>();
-                        }
-                        retryList.add(src);
-
                         synchronized (pendingTasks) {
+                            if (retryList == null) {
+                                retryList = new ArrayList<LocalResource>();
+                            }
+                            retryList.add(src);
 
                             if (pendingTasks != null && pendingTasks.contains(src)) {
                                 pendingTasks.remove(src);
@@ -186,10 +186,14 @@ public class LocalResourceDownloadManager {
                     InputStream inputStream = null;
                     FileOutputStream fos = null;
                     BufferedInputStream bis = null;
+                    DefaultHttpClient client = null;
                     try {
-                        DefaultHttpClient client = new DefaultHttpClient();
+                        client = new DefaultHttpClient();
                         HttpGet request = new HttpGet(url);
                         HttpResponse httpResponse = CustomStatisticsProxy.execute_SNIn(client, request);
+                        if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                            throw new IOException("HTTP " + httpResponse.getStatusLine().getStatusCode());
+                        }
 
                         inputStream = httpResponse.getEntity().getContent(); // 获得流
 
@@ -251,6 +255,10 @@ public class LocalResourceDownloadManager {
                             } catch (IOException e) {
                             }
                         }
+
+                        if (client != null) {
+                            client.getConnectionManager().shutdown();
+                        }
                     }
                     // 下载完成
                     // 1.校验MD5
@@ -269,6 +277,13 @@ public class LocalResourceDownloadManager {
                             retryCount--;
                         }
 
+                        continue;
+                    }
+
+                    if (!isRdy) {
+                        if (retryCount > 0) {
+                            retryCount--;
+                        }
                         continue;
                     }
 
@@ -306,13 +321,15 @@ public class LocalResourceDownloadManager {
                                         tempDir.getCanonicalPath() + File.separator)) {
                                     continue;
                                 }
+                                outFile.getParentFile().mkdirs();
                                 FileOutputStream fosT = new FileOutputStream(outFile);
-
-                                while ((len = zis.read(buffer)) != -1) {
-                                    fosT.write(buffer, 0, len);
+                                try {
+                                    while ((len = zis.read(buffer)) != -1) {
+                                        fosT.write(buffer, 0, len);
+                                    }
+                                } finally {
+                                    fosT.close();
                                 }
-
-                                fosT.close();
                                 zis.closeEntry();
 
                             }
@@ -380,12 +397,13 @@ public class LocalResourceDownloadManager {
         // This gives the worker a fresh budget of three failures.
         retryCount = 3;
 
-        if (retryList != null && retryList.size() > 0 && pendingTasks != null) {
+        if (pendingTasks != null) {
             synchronized (pendingTasks) {
-
-                pendingTasks.addAll(retryList);
+                if (retryList != null && retryList.size() > 0) {
+                    pendingTasks.addAll(retryList);
+                    retryList.clear();
+                }
             }
-            retryList.clear();
         }
 
     }
