@@ -3,6 +3,7 @@ package com.mivaro.mobile.epa.redpacket.webview.resourcecache;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,10 +60,13 @@ public class LocalResourceManager {
         // A negative sourceId is ignored entirely.
         if (resource != null && resource.getSourceId() >= 0) {
 
+            LocalResource removed = null;
             if (resourcesById != null) {
-                // Only the by-id entry is removed; any resourcesByUrl entry for the same resource
-                // stays.
-                resourcesById.remove(String.valueOf(resource.getSourceId()));
+                // The by-id entry is removed, and so is any resourcesByUrl entry for the same resource.
+                removed = resourcesById.remove(String.valueOf(resource.getSourceId()));
+            }
+            if (resourcesByUrl != null) {
+                resourcesByUrl.values().removeAll(Arrays.asList(resource, removed));
             }
 
             try {
