@@ -1,6 +1,5 @@
 package com.mivaro.mobile.epa.redpacket.webview.resourcecache;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -379,7 +378,7 @@ public class LocalResourceService extends Service {
                 return;
             }
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                if (FunctionUtil.isNetConnect((Activity) context)) {
+                if (FunctionUtil.isNetConnect(context)) {
                     cachedNetType = getNetType();
                     updateNetType(cachedNetType);
                 }
