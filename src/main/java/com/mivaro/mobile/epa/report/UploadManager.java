@@ -34,7 +34,7 @@ public class UploadManager {
     public boolean uploading;
     public static final Object lock = new Object();
 
-    public static UploadManager instance;
+    public static volatile UploadManager instance;
 
     public UploadManager(Context context) {
         this.context = context;
@@ -142,16 +142,19 @@ public class UploadManager {
     public final void writeEncryptedData(OutputStreamWriter osw, File file) throws IOException {
         FileInputStream fis = new FileInputStream(file);
         BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-        String line;
-        String source = "";
-        while ((line = br.readLine()) != null) {
-            source += line;
+        try {
+            String line;
+            String source = "";
+            while ((line = br.readLine()) != null) {
+                source += line;
+            }
+            source = Utils.compressForGzip(source);
+            String data = AESUtil.encryptHex(TrackConfig.INSTANCE.getAesPublickKey(), source);
+            osw.write("data=" + URLEncoder.encode(data));
+        } finally {
+            br.close();
+            fis.close();
         }
-        source = Utils.compressForGzip(source);
-        String data = AESUtil.encryptHex(TrackConfig.INSTANCE.getAesPublickKey(), source);
-        osw.write("data=" + URLEncoder.encode(data));
-        br.close();
-        fis.close();
     }
 
 
