@@ -15,7 +15,7 @@ public class MD5 {
 
             for (int i = 0; i < len; ++i) {
                 byte b = arr[i];
-                sb.append(Integer.toHexString(255 & b));
+                sb.append(String.format("%02x", 255 & b));
             }
 
             return sb.toString();
