@@ -25,7 +25,7 @@ public class FenShenRecog {
     public static Set<String> suspiciousLibPaths = null;
     static {
         Map<String, String> suspiciousLibPathMap = new HashMap<>();
-        suspiciousLibPathMap.put("/data/app/com.qihoo.magic-gdEsg8KRAuJy0MuY18BlqQ==/lib/arm/libbreakpad-jni-1.5.so", "360");
+        suspiciousLibPathMap.put("/com.qihoo.magic-", "360");
         suspiciousLibPaths = suspiciousLibPathMap.keySet();
     }
 
@@ -149,10 +149,10 @@ public class FenShenRecog {
 
 
             int uid = Integer.valueOf(uidDigits);
-            // Uids above 10000 are rewritten to the user name that ps shows. For example, 10123
-            // becomes "u0_a123". Otherwise the raw digits are matched.
-            if (uid > 10000) {
-                uidStr = String.format("u0_a%d", uid - 10000);
+            // App uids are rewritten to the user name that ps shows. For example, 10123
+            // becomes "u0_a123" and 1010123 becomes "u10_a123". Otherwise the raw digits are matched.
+            if (uid % 100000 >= 10000) {
+                uidStr = String.format("u%d_a%d", uid / 100000, uid % 100000 - 10000);
             }
 
             //获取进程信息 ps 命令
@@ -171,7 +171,7 @@ public class FenShenRecog {
             // Only ps lines containing that user name are used. The process name is the text after
             // the last space.
             for (int i = 0; i < lines.length; i++) {
-                if (!lines[i].contains(uidStr)) {
+                if (!lines[i].trim().split("\\s+")[0].equals(uidStr)) {
                     continue;
                 }
 
