@@ -69,8 +69,13 @@ public class SystemUtil {
             bos.write('\n');
             bos.flush();
             bos.close();
+            StringBuilder out = new StringBuilder();
+            String chunk;
+            while (!(chunk = readStream(bis)).isEmpty()) {
+                out.append(chunk);
+            }
             ps.waitFor();
-            return readStream(bis);
+            return out.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
