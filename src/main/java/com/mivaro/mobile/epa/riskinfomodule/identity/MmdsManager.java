@@ -13,7 +13,7 @@ import com.mivaro.mobile.epa.riskinfomodule.RiskInfoProxy;
  * initialized is set once by init2.
  */
 public class MmdsManager {
-    public static MmdsManager instance;
+    public static volatile MmdsManager instance;
     public boolean initialized;
     public boolean available;
 
