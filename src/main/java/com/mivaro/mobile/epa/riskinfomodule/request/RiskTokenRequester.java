@@ -26,6 +26,7 @@ public class RiskTokenRequester {
     private static RiskTokenRequester instance;
 
     private boolean requesting;
+    private int generation;
     private Timer refreshTimer;
 
     public static synchronized RiskTokenRequester getInstance() {
@@ -47,22 +48,32 @@ public class RiskTokenRequester {
             return;
         }
         requesting = true;
+        final int gen = generation;
         RiskRequestHelper.post(RiskRequestHelper.url(PATH), body, new RiskRequestHelper.Callback() {
             @Override
             public void onSuccess(JSONObject response) {
-                finished();
-                String token = response.optString("riskToken");
-                int expireMinutes = response.optInt("expireTime", 0);
-                if (TextUtils.isEmpty(token) || expireMinutes <= 0) {
-                    LogUtils.i("RiskTokenRequester", "no token in the reply");
-                    return;
+                synchronized (RiskTokenRequester.this) {
+                    if (gen != generation) {
+                        return;
+                    }
+                    finished();
+                    String token = response.optString("riskToken");
+                    int expireMinutes = response.optInt("expireTime", 0);
+                    if (TextUtils.isEmpty(token) || expireMinutes <= 0) {
+                        LogUtils.i("RiskTokenRequester", "no token in the reply");
+                        return;
+                    }
+                    onToken(token, expireMinutes);
                 }
-                onToken(token, expireMinutes);
             }
 
             @Override
             public void onFail(String code, String message) {
-                finished();
+                synchronized (RiskTokenRequester.this) {
+                    if (gen == generation) {
+                        finished();
+                    }
+                }
                 LogUtils.i("RiskTokenRequester", "risk token failed: " + code + " " + message);
             }
         });
@@ -99,6 +110,8 @@ public class RiskTokenRequester {
 
     /** Stops the refresh; the next request starts afresh. */
     public synchronized void clearToken() {
+        generation++;
+        requesting = false;
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
