@@ -224,6 +224,7 @@ public class IDCardByOCRUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final String faceCallbackName = callbackName;
         Map<String, Object> bodyPara = new LinkedHashMap<>();
         bodyPara.put("FaceImage", Base64.encodeToString(STLiveProxy.getInstance()
                 .getImagesLive(), Base64.NO_WRAP));
@@ -245,22 +246,22 @@ public class IDCardByOCRUtil {
                         String resultCode = resultParser.getResponseCode();
                         if ("0000".equals(resultCode)) {
                             if (ucWebView != null) {
-                                ucWebView.loadUrl("javascript:" + callbackName + "('true','"
+                                ucWebView.loadUrl("javascript:" + faceCallbackName + "('true','"
                                         + isPass + "')");
                             } else if (webView != null) {
-                                webView.loadUrl("javascript:" + callbackName + "('true','"
+                                webView.loadUrl("javascript:" + faceCallbackName + "('true','"
                                         + isPass + "')");
                             }
-                            LogUtils.e(isPass + callbackName);
+                            LogUtils.e(isPass + faceCallbackName);
                         } else {
                             if (ucWebView != null) {
-                                ucWebView.loadUrl("javascript:" + callbackName + "('false','"
+                                ucWebView.loadUrl("javascript:" + faceCallbackName + "('false','"
                                         + resultCode + "')");
                             } else if (webView != null) {
-                                webView.loadUrl("javascript:" + callbackName + "('false','"
+                                webView.loadUrl("javascript:" + faceCallbackName + "('false','"
                                         + resultCode + "')");
                             }
-                            LogUtils.e(resultCode + callbackName);
+                            LogUtils.e(resultCode + faceCallbackName);
                         }
 
                     }
@@ -325,6 +326,13 @@ public class IDCardByOCRUtil {
      */
     public final void uploadIdCardImages(final Context context, final WebView ucWebView, final android.webkit.WebView webView,
             final String jsonStr) {
+        String cbFunc = callbackName;
+        try {
+            cbFunc = JsonUtil2.getString(new JSONObject(jsonStr), "cbFunc");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        final String uploadCallbackName = cbFunc;
         Map<String, Object> bodyPara = new LinkedHashMap<>();
         bodyPara.put("IdentityFront", Base64.encodeToString(frontImageBytes, Base64.NO_WRAP));
         bodyPara.put("IdentityBack", Base64.encodeToString(backImageBytes, Base64.NO_WRAP));
@@ -353,11 +361,11 @@ public class IDCardByOCRUtil {
                         ResultParser resultParser = new ResultParser(response.result);
                         String resultCode = resultParser.getResponseCode();
                         if ("0000".equals(resultCode)) {
-                            plainCallback.onSuccess(ucWebView, webView, callbackName, response.result);
+                            plainCallback.onSuccess(ucWebView, webView, uploadCallbackName, response.result);
                         } else {
                             Toast.makeText(context, TextUtils.isEmpty(resultParser.getResponseMsg()) ? "抱歉，图片上传失败。" :
                                   resultParser.getResponseMsg(), Toast.LENGTH_LONG).show();
-                            plainCallback.onFailure(ucWebView, webView, callbackName, response.result);
+                            plainCallback.onFailure(ucWebView, webView, uploadCallbackName, response.result);
                         }
                         STIDCardProxy.getInstance().close(context);
                     }
@@ -375,6 +383,7 @@ public class IDCardByOCRUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final String deviceCallbackName = callbackName;
         JSONObject resultObj = new JSONObject();
         try {
             resultObj.put("deviceId", DeviceInfoUtil.getDeviceId(activity));
@@ -417,16 +426,16 @@ public class IDCardByOCRUtil {
                         ResultParser resultParser = new ResultParser(response.result);
                         String resultCode = resultParser.getResponseCode();
                         if ("0000".equals(resultCode)) {
-                            statusCallback.onSuccess(ucWebView, webView, callbackName, response.result);
+                            statusCallback.onSuccess(ucWebView, webView, deviceCallbackName, response.result);
                         } else {
-                            statusCallback.onFailure(ucWebView, webView, callbackName, response.result);
+                            statusCallback.onFailure(ucWebView, webView, deviceCallbackName, response.result);
                         }
                     }
                 }, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        statusCallback.onFailure(ucWebView, webView, callbackName, null);
+                        statusCallback.onFailure(ucWebView, webView, deviceCallbackName, null);
                     }
                 });
         VolleyRequestController.getInstance().addToRequestQueue(postDeviceInfoRequest);
