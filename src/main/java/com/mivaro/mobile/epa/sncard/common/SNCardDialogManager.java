@@ -320,7 +320,7 @@ public class SNCardDialogManager {
             return;
         }
         // The close listener is bound only when the dialog is first built. The listener from that
-        // first call stays in use until dismissPayResultDialog clears the field.
+        // first call stays in use until the close button or dismissPayResultDialog clears the field.
         if (payResultDialog == null) {
             payResultDialog = new CommonDialog.Builder(getContext())
                     .setLayout(R.layout.sncard_dialog_pay_result)
@@ -333,6 +333,7 @@ public class SNCardDialogManager {
                 @Override
                 public void onClick(View arg0) {
                     payResultDialog.dismiss();
+                    payResultDialog = null;
                     runListener(listener);
                 }
             });
