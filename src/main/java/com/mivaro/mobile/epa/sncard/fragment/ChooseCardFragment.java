@@ -72,6 +72,10 @@ public class ChooseCardFragment extends AbstractFragment implements ChooseCardCo
                 ToastUtil.showMessage(getActivity(), R.string.sncard_choose_pick_tip);
                 return;
             }
+            // No valid calculation for the current selection after a failed recalculation.
+            if (cardCalculate == null) {
+                return;
+            }
 
             Intent intent = new Intent();
             intent.putExtra("confirmClick", true);
@@ -143,9 +147,13 @@ public class ChooseCardFragment extends AbstractFragment implements ChooseCardCo
     @Override
     public void onGetCardCalculate(CardCalculateModel cardCalculate, String resultCode, String errorMsg, boolean isForce) {
         ProgressViewDialog.getInstance().dismissProgressDialog();
-        // On a null result only the progress dialog closes. The amount, the list and the selection
-        // stay unchanged, and errorMsg is not shown.
+        // On a null result errorMsg is shown. After a selection change the previous calculation is
+        // discarded, so it cannot be confirmed for a different selection.
         if (cardCalculate == null) {
+            if (!isForce) {
+                this.cardCalculate = null;
+            }
+            ToastUtil.showMessage(getActivity(), errorMsg);
             return;
         }
         this.cardCalculate = cardCalculate;
