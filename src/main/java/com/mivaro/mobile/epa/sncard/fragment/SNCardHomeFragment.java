@@ -239,6 +239,8 @@ public class SNCardHomeFragment extends AbstractFragment implements SNCardHomeCo
             orderNo = null;
             ProgressViewDialog.getInstance().showProgressDialog(getActivity());
             requestCodeMessage();
+        } else if (dialogManager.isPayResultDialogShowing()) {
+            handler.sendEmptyMessage(payResultWhat);
         }
     }
 
@@ -317,7 +319,7 @@ public class SNCardHomeFragment extends AbstractFragment implements SNCardHomeCo
     }
 
     private void setBarcode(String barcode) {
-        Bitmap rawBitmap = qrCodeBitmap;
+        Bitmap rawBitmap = barCodeBitmap;
         barCodeBitmap = CreateBitmapCode.createBarCodeBitmap(barcode, barcodeWidth, barcodeHeight);
         if (barCodeBitmap != null && isAdded()) {
             barCodeImage.setImageBitmap(barCodeBitmap);
@@ -652,7 +654,7 @@ public class SNCardHomeFragment extends AbstractFragment implements SNCardHomeCo
      */
     private void resetState() {
         ProgressViewDialog.getInstance().dismissProgressDialog();
-        clearPayResult();
+        handler.removeMessages(payResultWhat);
         cancelCalculatePoll();
         cancelCodeMessagePoll();
         if (dialogManager != null) {
