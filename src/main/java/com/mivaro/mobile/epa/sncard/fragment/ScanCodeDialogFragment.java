@@ -102,7 +102,7 @@ public class ScanCodeDialogFragment extends DialogFragment {
     public void show(FragmentManager fragmentManager) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         //先移除 在添加 防止重复添加
-        transaction.remove(this).commit();
+        transaction.remove(this);
         if (!isAdded()) {
             transaction.add(this,
                     this.getClass().getSimpleName());
