@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -171,12 +172,12 @@ public class SNCardUtil {
     public static void goPaySuccess(Context context, PayResultModel paySuccessModel, String channelCode ) {
         // H5_PAY_SUCCESS must end right before the order-number value, because the next parameter
         // begins with "&".
-        String url = SNCardConfig.getInstance().H5_PAY_SUCCESS + paySuccessModel.getScanOrderNo() + "&storeCode="
-                    + paySuccessModel.getStoreCode()
-                    + "&storeName=" + paySuccessModel.getStoreName()
-                    + "&payAmount=" + paySuccessModel.getPayAmount()
-                    + "&payTime=" + paySuccessModel.getPayTime()
-                    + "&channelCode=" + channelCode;
+        String url = SNCardConfig.getInstance().H5_PAY_SUCCESS + Uri.encode(paySuccessModel.getScanOrderNo()) + "&storeCode="
+                    + Uri.encode(paySuccessModel.getStoreCode())
+                    + "&storeName=" + Uri.encode(paySuccessModel.getStoreName())
+                    + "&payAmount=" + Uri.encode(String.valueOf(paySuccessModel.getPayAmount()))
+                    + "&payTime=" + Uri.encode(String.valueOf(paySuccessModel.getPayTime()))
+                    + "&channelCode=" + Uri.encode(channelCode);
 
         goH5(context, url);
     }
