@@ -1549,7 +1549,7 @@ public final class CustomStatisticsProxy {
             TrackProxy.setCustomEvent("expore",new JSONObject(map).toString());
         }
         if (hasSA && started) {
-            setExporeEvent(map);
+            StatisticsProcessor.setExporeEvent(map);
         }
 
     }
