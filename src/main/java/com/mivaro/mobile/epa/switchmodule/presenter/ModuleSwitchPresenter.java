@@ -159,7 +159,7 @@ public class ModuleSwitchPresenter {
     /**
      * Maps each outcome to a callback. C510 means there was no response or result, C511 means the
      * payload was empty, any other code is the server status, and "0000" means success. A payload
-     * that fails to parse is only logged, and the callback is not called.
+     * that fails to parse is logged and reported to onError with an empty code.
      */
     public final void handleSignResponse(NetworkBean response, final ModuleSwitchCallback callback) {
         if (response == null || response.result == null) {
@@ -198,6 +198,9 @@ public class ModuleSwitchPresenter {
 
         } catch (Exception e) {
             LogUtils.logException(e);
+            if (callback != null) {
+                callback.onError("", e.getMessage());
+            }
         }
     }
 
@@ -238,6 +241,9 @@ public class ModuleSwitchPresenter {
 
         } catch (Exception e) {
             LogUtils.logException(e);
+            if (callback != null) {
+                callback.onError("", e.getMessage());
+            }
         }
     }
 
