@@ -36,7 +36,7 @@ public class VerifyPaymentPresenter implements VerifyPaymentStatusContract.IPres
     public void verifyPayment(String passWord, String scene, String action) {
         RequestParams requestParams = new RequestParams();
         String requestUrl = VpParamUtils.buildUrl(url, requestParams.put("pwdType", "1").put("passWord", EpaEncrypt.getMD5Str(passWord)).put("scene", scene).put("action", action));
-        LogUtils.d("apricot url = ", requestUrl);
+        LogUtils.d("apricot url = ", url);
         request = new NetworkBeanRequest(requestUrl, new Response.Listener<NetworkBean>() {
             @Override
             public void onResponse(NetworkBean response) {
