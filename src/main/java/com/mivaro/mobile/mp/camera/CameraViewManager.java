@@ -74,13 +74,12 @@ public class CameraViewManager extends SBaseViewGroupManager<RNCameraView> imple
 
     /**
      * Keyed by the page that is current at creation time. A second camera on the same page is
-     * logged and left out, so getCurrentCamera keeps returning the first one.
+     * logged and replaces the first, so getCurrentCamera returns the newest one.
      */
     private void addCameraToMaps(RNCameraView view) {
         String currentPageId = SMPContext.getCurrentPageId(mReactContext);
         if (mPageIdsToSCameras.containsKey(currentPageId)) {
             SMPLog.e("one page should have only one camera !!!!");
-            return;
         }
 
         if (SMPLog.logEnabled) {
@@ -148,8 +147,8 @@ public class CameraViewManager extends SBaseViewGroupManager<RNCameraView> imple
 
     @ReactProp(name = "pictureSize")
     public void setPictureSize(RNCameraView view, String size) {
-        // The literal "None" clears any chosen picture size instead of being parsed.
-        view.setPictureSize(size.equals("None") ? null : Size.parse(size));
+        // The literal "None", or null, clears any chosen picture size instead of being parsed.
+        view.setPictureSize(size == null || size.equals("None") ? null : Size.parse(size));
     }
 
     @ReactProp(name = "flashMode")
@@ -202,7 +201,7 @@ public class CameraViewManager extends SBaseViewGroupManager<RNCameraView> imple
     public void setDevicePosition(RNCameraView view, String devicePosition) {
         // Exactly "front" gives facing 1 and anything else gives 0. This shares the facing setting
         // with the type prop.
-        if (devicePosition.equals("front")) {
+        if ("front".equals(devicePosition)) {
             view.setFacing(1);
         } else {
             view.setFacing(0);
