@@ -260,13 +260,25 @@ public class RNCameraView extends FrameLayout implements SurfaceHolder.Callback 
             if (parameters.isZoomSupported()) {
                 parameters.setZoom((int) (zoom * parameters.getMaxZoom()));
             }
-            if (pictureSize != null) {
+            if (pictureSize != null && isPictureSizeListed(parameters.getSupportedPictureSizes(), pictureSize)) {
                 parameters.setPictureSize(pictureSize.getWidth(), pictureSize.getHeight());
             }
             camera.setParameters(parameters);
         } catch (RuntimeException ignored) {
             // A setting the device refuses leaves the earlier ones in force.
         }
+    }
+
+    private static boolean isPictureSizeListed(List<Camera.Size> sizes, Size size) {
+        if (sizes == null) {
+            return true;
+        }
+        for (Camera.Size s : sizes) {
+            if (s.width == size.getWidth() && s.height == size.getHeight()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void sendEvent(String name, String message) {
