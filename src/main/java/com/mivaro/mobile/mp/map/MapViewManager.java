@@ -34,6 +34,12 @@ public class MapViewManager extends SBaseViewGroupManager<MapView> {
         return mapView;
     }
 
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        view.onDestroy();
+    }
+
     @ReactProp(name = "center")
     public void setCenter(MapView view, ReadableMap center) {
         if (center != null && center.hasKey("latitude") && center.hasKey("longitude")) {
