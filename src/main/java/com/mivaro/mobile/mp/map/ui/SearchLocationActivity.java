@@ -65,11 +65,24 @@ public class SearchLocationActivity extends AppCompatActivity
     private void startQueryPoi(String key) {
         // Searches by keyword with an empty type, restricted to mCity, fetching only the first
         // page of 10.
-        mQuery = new PoiSearch.Query(key, "", mCity);
+        final PoiSearch.Query query = new PoiSearch.Query(key, "", mCity);
+        mQuery = query;
         mQuery.setPageSize(10);
         mQuery.setPageNum(0);
         mPoiSearch = new PoiSearch(this, mQuery);
-        mPoiSearch.setOnPoiSearchListener(this);
+        mPoiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+            @Override
+            public void onPoiSearched(PoiResult poiResult, int i) {
+                // A response for a query other than the latest one is dropped.
+                if (query == mQuery) {
+                    SearchLocationActivity.this.onPoiSearched(poiResult, i);
+                }
+            }
+
+            @Override
+            public void onPoiItemSearched(PoiItem poiItem, int i) {
+            }
+        });
         mPoiSearch.searchPOIAsyn();
     }
 
@@ -117,12 +130,13 @@ public class SearchLocationActivity extends AppCompatActivity
         // Empty text never starts a search. It clears the rows and hides the delete button.
         if (TextUtils.isEmpty(key)) {
             mDeleteView.setVisibility(View.GONE);
+            mQuery = null;
             addressList.clear();
             mAdapter.notifyDataSetChanged();
         } else {
             mDeleteView.setVisibility(View.VISIBLE);
-            // Every edit starts a new search. The rows shown come from whichever response arrives
-            // last.
+            // Every edit starts a new search. The rows shown come from the response to the latest
+            // query.
             startQueryPoi(key);
         }
     }
