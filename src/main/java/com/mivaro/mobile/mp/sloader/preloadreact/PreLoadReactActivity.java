@@ -55,6 +55,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -133,12 +134,14 @@ public class PreLoadReactActivity extends AppCompatActivity implements DefaultHa
             fail();
             return;
         }
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 doLoad();
             }
         });
+        executor.shutdown();
     }
 
     private void doLoad() {
@@ -311,6 +314,7 @@ public class PreLoadReactActivity extends AppCompatActivity implements DefaultHa
         String bundlePath = SMPPath.getSMPBundlePath(this, mAppId);
         File bundleFile = new File(bundlePath);
         if (bundleFile.exists() && bundleFile.length() > 0 && bundleFile.length() == SMPVersion.getLastBundleFileLength(getApplicationContext(), mAppId)) {
+            mNewVerison = SMPVersion.getMPVersion(getApplicationContext(), mAppId);
             success();
         } else {
             SMPLog.i("从缓存加载失败");
