@@ -80,9 +80,11 @@ public class AccelerationModule extends SBaseModule implements SensorEventListen
         // Readings that arrive after stop has cleared the manager are ignored.
         if (mSensorManager != null) {
             // the x axis is reported with inverted sign
-            x = -sensorEvent.values[0];
-            y = sensorEvent.values[1];
-            z = sensorEvent.values[2];
+            synchronized (this) {
+                x = -sensorEvent.values[0];
+                y = sensorEvent.values[1];
+                z = sensorEvent.values[2];
+            }
         }
     }
 
@@ -99,13 +101,19 @@ public class AccelerationModule extends SBaseModule implements SensorEventListen
     private Runnable eventRunnable = new Runnable() {
         @Override
         public void run() {
+            float cx, cy, cz;
+            synchronized (AccelerationModule.this) {
+                cx = x;
+                cy = y;
+                cz = z;
+            }
             if (SMPLog.logEnabled)
-                SMPLog.i(getName(), "x:" + x + " " + "y:" + y + " " + "z" + z);
+                SMPLog.i(getName(), "x:" + cx + " " + "y:" + cy + " " + "z" + cz);
 
             WritableMap map = Arguments.createMap();
-            map.putDouble("x", x);
-            map.putDouble("y", y);
-            map.putDouble("z", z);
+            map.putDouble("x", cx);
+            map.putDouble("y", cy);
+            map.putDouble("z", cz);
             sendEventToJs("accelerationEvent", map);
         }
     };
@@ -134,8 +142,9 @@ public class AccelerationModule extends SBaseModule implements SensorEventListen
         mSensorManager.registerListener(this, mAccelerometer, delay);
         successCallback.invoke("success startAccelerometer");
 
-        if (mScheduledExecutorService == null)
-            mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        if (mScheduledExecutorService != null)
+            mScheduledExecutorService.shutdown();
+        mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         mScheduledExecutorService.scheduleAtFixedRate(eventRunnable, interval, interval,
                 TimeUnit.MILLISECONDS);
 
