@@ -35,6 +35,8 @@ public class CallModule extends SBaseModule {
                 reactContext.getCurrentActivity().startActivity(intent);
             } catch (Exception e) {
                 SMPLog.e(e.getMessage());
+                failCallback.invoke("failed makePhoneCall");
+                return;
             }
             successCallback.invoke("success makePhoneCall");
         } else {
