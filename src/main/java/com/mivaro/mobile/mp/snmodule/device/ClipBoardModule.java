@@ -31,7 +31,12 @@ public class ClipBoardModule extends SBaseModule {
         // Only the first clip item is read, as text. An empty clipboard goes to the fail callback.
         ClipboardManager cm = (ClipboardManager) reactContext.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cm.hasPrimaryClip()) {
-            String content = cm.getPrimaryClip().getItemAt(0).getText().toString();
+            CharSequence text = cm.getPrimaryClip().getItemAt(0).getText();
+            if (text == null) {
+                failCallback.invoke("failed no data");
+                return;
+            }
+            String content = text.toString();
             WritableMap map = Arguments.createMap();
             map.putString("data", content);
             successCallback.invoke(map);
