@@ -26,11 +26,11 @@ public class CompassModule extends SBaseModule implements SensorEventListener, L
     private SensorManager mSensorManager;
     private Sensor mAccelerometer, magnetic;
     /**
-     * Zero until the first events arrive. The sensor callback later swaps these arrays for the
-     * event's own value arrays.
+     * Zero until the first events arrive. The sensor callback later swaps these arrays for
+     * copies of the event's value arrays.
      */
-    private float[] accelerometerValues = new float[3];
-    private float[] magneticFieldValues = new float[3];
+    private volatile float[] accelerometerValues = new float[3];
+    private volatile float[] magneticFieldValues = new float[3];
     private ReactApplicationContext reactContext;
 
     public CompassModule(ReactApplicationContext context) {
@@ -71,11 +71,11 @@ public class CompassModule extends SBaseModule implements SensorEventListener, L
         if (SMPLog.logEnabled)
             SMPLog.i(getName(), "timestamp:" + sensorEvent.timestamp + "accuracy:" + sensorEvent.accuracy);
 
-        // This stores a reference to the event's values array, not a copy.
+        // This stores a copy of the event's values array, not a reference.
         if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
-            accelerometerValues = sensorEvent.values;
+            accelerometerValues = sensorEvent.values.clone();
         if (sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
-            magneticFieldValues = sensorEvent.values;
+            magneticFieldValues = sensorEvent.values.clone();
     }
 
     @Override
@@ -89,8 +89,9 @@ public class CompassModule extends SBaseModule implements SensorEventListener, L
         public void run() {
             float[] values = new float[3];
             float[] R = new float[9];
-            // If getRotationMatrix returns false, R stays all zeros.
-            SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticFieldValues);
+            // If getRotationMatrix returns false, R stays all zeros and no heading is sent.
+            if (!SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticFieldValues))
+                return;
             SensorManager.getOrientation(R, values);
             // Only the azimuth is converted from radians to degrees. Example: 1.5708 rad gives 90.
             values[0] = (float) Math.toDegrees(values[0]);// 方位角
@@ -114,11 +115,12 @@ public class CompassModule extends SBaseModule implements SensorEventListener, L
         mSensorManager.registerListener(this, magnetic, SensorManager.SENSOR_DELAY_NORMAL);
         successCallback.invoke("success startCompass");
 
-        if (mScheduledExecutorService == null)
+        if (mScheduledExecutorService == null) {
             mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-        // Unlike the accelerometer module, the period is fixed at 200 ms.
-        mScheduledExecutorService.scheduleAtFixedRate(eventRunnable, 200, 200,
-                TimeUnit.MILLISECONDS);
+            // Unlike the accelerometer module, the period is fixed at 200 ms.
+            mScheduledExecutorService.scheduleAtFixedRate(eventRunnable, 200, 200,
+                    TimeUnit.MILLISECONDS);
+        }
     }
 
     @ReactMethod
