@@ -80,22 +80,31 @@ public class ContactModule extends SBaseModule {
         // Any exception from a provider insert, from reading the input map or from decoding the
         // photo ends up in the catch below. The caller then gets errorCallback instead of
         // callback.
+        Uri rawContactUri = null;
         try{
             //创建一个空的ContentValues
             ContentValues values = new ContentValues();
             //向RawContacts.CONTENT_URI空值插入，
             //先获取Android系统返回的rawContactId
-            Uri rawContactUri = reactContext.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI,values);
+            rawContactUri = reactContext.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI,values);
             // The empty RawContacts row must be inserted first, because every Data row below
             // points at its id through RAW_CONTACT_ID. If insert returns null, parseId throws and
             // the failure goes to errorCallback.
             long rawContactId= ContentUris.parseId(rawContactUri);
 
             //读取传入的联系人字段
+            this.firstName = this.photoFilePath = this.nickName = this.lastName = this.middleName = this.remark
+                    = this.mobilePhoneNumber = this.addressCountry = this.addressState = this.addressCity
+                    = this.addressStreet = this.addressPostalCode = this.organization = this.title
+                    = this.workFaxNumber = this.workPhoneNumber = this.hostNumber = this.email = this.url
+                    = this.workAddressCountry = this.workAddressState = this.workAddressCity
+                    = this.workAddressStreet = this.workAddressPostalCode = this.homeAddressStreet
+                    = this.homeFaxNumber = this.homePhoneNumber = this.homeAddressCountry
+                    = this.homeAddressState = this.homeAddressCity = this.homeAddressPostalCode = null;
             if(data.hasKey("firstName"))
                 this.firstName = data.getString("firstName");
             // A key that is present but holds a non-string value makes getString throw, and that
-            // is reported through errorCallback. A key that is absent leaves its field untouched.
+            // is reported through errorCallback. A key that is absent leaves its field null.
             if(data.hasKey("photoFilePath"))
                 this.photoFilePath = data.getString("photoFilePath");
             if(data.hasKey("nickName"))
@@ -185,7 +194,13 @@ public class ContactModule extends SBaseModule {
                 // A missing file throws FileNotFoundException. A file that is not a decodable
                 // image makes decodeStream return null, so the compress call below throws a
                 // NullPointerException. Both are reported through errorCallback.
-                Bitmap bitmap =BitmapFactory.decodeStream(new FileInputStream(this.photoFilePath));
+                FileInputStream photoStream = new FileInputStream(this.photoFilePath);
+                Bitmap bitmap;
+                try{
+                    bitmap =BitmapFactory.decodeStream(photoStream);
+                }finally{
+                    photoStream.close();
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality argument 100 has no effect. The whole bitmap is
                 // stored as the PHOTO blob.
@@ -218,10 +233,11 @@ public class ContactModule extends SBaseModule {
             if(this.mobilePhoneNumber !=null){
                 values.clear();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID,rawContactId);
-                // The mobile number goes in as a Phone row. Unlike the other Phone rows further
-                // down, it is given no TYPE column.
+                // The mobile number goes in as a Phone row. Like the other Phone rows further
+                // down, it is given a TYPE column, here TYPE_MOBILE.
                 values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER,mobilePhoneNumber);
+                values.put(ContactsContract.CommonDataKinds.Phone.TYPE,ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
                 //向DATA表执行插入操作
                 reactContext.getContentResolver().insert(ContactsContract.Data.CONTENT_URI,values);
             }
@@ -404,6 +420,13 @@ public class ContactModule extends SBaseModule {
             callback.invoke("addPhoneContact success");
         }catch (Exception e){
             SMPLog.e(e.toString());
+            if(rawContactUri != null){
+                try{
+                    reactContext.getContentResolver().delete(rawContactUri,null,null);
+                }catch (Exception deleteError){
+                    SMPLog.e(deleteError.toString());
+                }
+            }
             // getMessage can be null. For example, a NullPointerException without a message yields
             // "addPhoneContact failed:null".
             errorCallback.invoke("addPhoneContact failed:"+e.getMessage());
