@@ -23,6 +23,9 @@ public class MemoryModule extends SBaseModule {
 
     public ReactApplicationContext reactContext;
 
+    private ComponentCallbacks2 mMemoryCallbacks;
+    private Activity mMemoryCallbacksActivity;
+
 
     public MemoryModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -31,8 +34,8 @@ public class MemoryModule extends SBaseModule {
 
     /**
      * The callback argument is never invoked. Pressure levels reach JS as "memoryEvent" device
-     * events instead. When no activity is attached, nothing is registered. Each call adds one more
-     * listener to the activity.
+     * events instead. When no activity is attached, nothing is registered. Each call replaces the
+     * listener registered by the previous call.
      */
     @ReactMethod
     public void onMemoryWarning(Callback callback) {
@@ -40,8 +43,9 @@ public class MemoryModule extends SBaseModule {
         if (activity == null) {
             return;
         }
+        unregisterMemoryCallbacks();
         //注册内存状态监听
-        activity.registerComponentCallbacks(new ComponentCallbacks2() {
+        mMemoryCallbacks = new ComponentCallbacks2() {
             @Override
             public void onConfigurationChanged(Configuration newConfig) { }
 
@@ -64,6 +68,21 @@ public class MemoryModule extends SBaseModule {
                             .emit("memoryEvent", map);
                 }
             }
-        });
+        };
+        mMemoryCallbacksActivity = activity;
+        activity.registerComponentCallbacks(mMemoryCallbacks);
+    }
+
+    private void unregisterMemoryCallbacks() {
+        if (mMemoryCallbacks != null) {
+            mMemoryCallbacksActivity.unregisterComponentCallbacks(mMemoryCallbacks);
+            mMemoryCallbacks = null;
+            mMemoryCallbacksActivity = null;
+        }
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        unregisterMemoryCallbacks();
     }
 }
