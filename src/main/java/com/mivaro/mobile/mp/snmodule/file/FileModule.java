@@ -37,6 +37,12 @@ public class FileModule extends SBaseModule {
             return;
         }
         File dest = new File(dir, src.getName());
+        if (isSameFile(src, dest)) {
+            WritableMap same = Arguments.createMap();
+            same.putString("savedFilePath", dest.getAbsolutePath());
+            success.invoke(same);
+            return;
+        }
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
             int n;
@@ -50,6 +56,14 @@ public class FileModule extends SBaseModule {
         WritableMap map = Arguments.createMap();
         map.putString("savedFilePath", dest.getAbsolutePath());
         success.invoke(map);
+    }
+
+    private static boolean isSameFile(File a, File b) {
+        try {
+            return a.getCanonicalFile().equals(b.getCanonicalFile());
+        } catch (IOException e) {
+            return a.getAbsoluteFile().equals(b.getAbsoluteFile());
+        }
     }
 
     @ReactMethod
