@@ -181,7 +181,7 @@ public class ImageSelectActivity extends AppCompatActivity implements Runnable {
             if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
                 //没有权限 申请权限
                 requestPermissions(new String[]{
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        Manifest.permission.READ_EXTERNAL_STORAGE
                 },READ_PERMISSION);
             }else{
                 //已经申请过这个权限
