@@ -67,6 +67,11 @@ public class LocalImageInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return filePath != null ? filePath.hashCode() : 0;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
