@@ -120,6 +120,7 @@ public class SelectPreviewActivity extends AppCompatActivity {
                     LocalImageInfo imageInfo = mPreviewImageList.get(mViewPager.getCurrentItem());
                     if (!mSelectedImageList.contains(imageInfo)) {
                         mSelectedImageList.add(imageInfo);
+                        checkBoxWithoutListener(mCBSelect, true);
                         refreshSelectedList();
                     }
                 }
@@ -203,6 +204,7 @@ public class SelectPreviewActivity extends AppCompatActivity {
         });
 
         mViewPager.setCurrentItem(currentIndex);
+        checkBoxWithoutListener(mCBSelect, mSelectedImageList.contains(mPreviewImageList.get(mViewPager.getCurrentItem())));
 
         refreshSelectedList();
 
