@@ -80,7 +80,14 @@ public class NetworkingModule extends SBaseModule {
             public void onResponse(Call call, Response response) throws IOException {
                 WritableMap map = Arguments.createMap();
                 map.putInt("statusCode", response.code());
-                map.putString("data", response.body() == null ? "" : response.body().string());
+                String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    answered[1].invoke("request:fail " + e.getMessage());
+                    return;
+                }
+                map.putString("data", text);
                 WritableMap headers = Arguments.createMap();
                 for (String name : response.headers().names()) {
                     headers.putString(name, response.header(name));
