@@ -4,6 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.ReadableType;
 import com.mivaro.mobile.mp.snmodule.SBaseModule;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,15 @@ public class StatisticsModule extends SBaseModule {
             ReadableMapKeySetIterator it = map.keySetIterator();
             while (it.hasNextKey()) {
                 String key = it.nextKey();
-                result.put(key, map.getString(key));
+                ReadableType type = map.getType(key);
+                if (type == ReadableType.Number) {
+                    double number = map.getDouble(key);
+                    result.put(key, number == (long) number ? String.valueOf((long) number) : String.valueOf(number));
+                } else if (type == ReadableType.Boolean) {
+                    result.put(key, String.valueOf(map.getBoolean(key)));
+                } else {
+                    result.put(key, map.getString(key));
+                }
             }
         }
         return result;
