@@ -60,6 +60,7 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
     public Callback chooseVideoCallback;
     private int mStatus;
     private int mPlayStatus = STATUS_INIT;
+    private String mPlayNativeId;
     private static final int STATUS_INIT = 1;
     private static final int STATUS_START = 2;
     private static final int STATUS_PAUSE = 3;
@@ -175,10 +176,12 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
      */
     @ReactMethod
     public void play(String nativeId) {
-        // The play state is one field for the whole module and is shared by every nativeId. From
-        // INIT it starts playback; from START it restarts, posting a stop and then a play to the
-        // same view queue so they run in that order; from PAUSE it resumes.
-        switch (mPlayStatus) {
+        // The play state applies to the last nativeId passed to play; any other id starts from
+        // INIT. From INIT it starts playback; from START it restarts, posting a stop and then a
+        // play to the same view queue so they run in that order; from PAUSE it resumes.
+        int playStatus = TextUtils.equals(nativeId, mPlayNativeId) ? mPlayStatus : STATUS_INIT;
+        mPlayNativeId = nativeId;
+        switch (playStatus) {
             case STATUS_INIT:
                 handlePlay(nativeId);
                 mPlayStatus = STATUS_START;
@@ -213,6 +216,7 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
                 public void run() {
                     try {
                         sVideoController.performPlay();
+                        mPlayStatus = STATUS_START;
                     } catch (Exception e) {
                         SMPLog.e(e.toString());
                     }
@@ -300,7 +304,6 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
      * @param nativeId
      * @param direction
      */
-    @ReactMethod
     public void requestFullScreen(final String nativeId, final int direction) {
         SVideoController sVideoController = findSVideoControllerByNative(nativeId);
         if (sVideoController != null) {
@@ -415,8 +418,8 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
 
     @ReactMethod
     public void chooseVideo(ReadableMap option, final Callback success, Callback fail) {
-        // The success callback is held until onActivityResult consumes it. It stays set even when
-        // fail is invoked below.
+        // The success callback is held until onActivityResult consumes it. It is cleared again
+        // when fail is invoked below.
         chooseVideoCallback = success;
         ReadableArray array = Arguments.createArray();
         if (option.hasKey("sourceType")) {
@@ -448,6 +451,7 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
             } else if (type.equals("camera")) {
                 executeMatisse(CAMERA_TYPE, maxDuration, compressed);
             } else {
+                chooseVideoCallback = null;
                 fail.invoke("sourceType params should be album or camera");
             }
         } else if (size == 0) {
@@ -464,9 +468,11 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
             if (isTake.size() == 0) {
                 executeMatisse(CAMERA_VIDEO_TYPE, maxDuration, compressed);
             } else {
+                chooseVideoCallback = null;
                 fail.invoke("sourceType params size is invalid");
             }
         } else {
+            chooseVideoCallback = null;
             fail.invoke("sourceType params size is 1-2");
         }
     }
@@ -538,6 +544,8 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
             size = getFileSize(file) / 1024;
         } catch (Exception e) {
             SMPLog.e(e.toString());
+        } finally {
+            player.release();
         }
         WritableMap params = Arguments.createMap();
         String uri = selectedVideoPath;
@@ -554,8 +562,8 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
     }
 
     /**
-     * Runs once when the module is built. It deletes every file in the public Pictures directory
-     * whose name contains "tmp", not only files this module created.
+     * Runs once when the module is built. It deletes the temporary capture files this module
+     * created in the public Pictures directory.
      */
     public void clearTmpFile() {
         File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -566,7 +574,7 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 String name = files[i].getName();
-                if (name.contains("tmp")) {
+                if (name.startsWith("VIDEO_") && name.endsWith("tmp.mp4")) {
                     files[i].delete();
                 }
             }
@@ -578,7 +586,11 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
         long size = -1;
         if (f.exists()) {
             FileInputStream fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }
         return size;
     }
@@ -603,13 +615,14 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
         // Ensure that there's a camera activity to handle the intent
         if (takeVideoIntent.resolveActivity(reactContext.getPackageManager()) != null) {
             try {
+                mCurrentPhotoPath = null;
                 File videoFile = createVideoFile();
                 if (videoFile != null) {
                     mCurrentPhotoPath = videoFile.getAbsolutePath();
                     Uri videoURI = FileProvider.getUriForFile(reactContext, authority, videoFile);
                     takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI);
                     if (compressed) {
-                        takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
+                        takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
                     }
                     // MediaStore reads this limit in seconds.
                     takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, maxDuration);
@@ -651,7 +664,7 @@ public class SVideoContextModule extends SBaseModule implements ActivityEventLis
         }
         File tempFile = new File(storageDir, fileName);
         // When storage is not mounted, this returns null. takeVideo then launches the camera
-        // without an output URI, and mCurrentPhotoPath keeps its earlier value.
+        // without an output URI, and mCurrentPhotoPath is left null.
         String state = EnvironmentCompat.getStorageState(tempFile);
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
             return null;
