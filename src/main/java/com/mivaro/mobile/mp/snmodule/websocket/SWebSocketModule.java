@@ -10,6 +10,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.mivaro.mobile.mp.snmodule.SBaseModule;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -30,7 +31,7 @@ public class SWebSocketModule extends SBaseModule {
         return "SWebSocketModule";
     }
 
-    private final Map<String, WebSocket> sockets = new HashMap<>();
+    private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     private final OkHttpClient client = new OkHttpClient();
 
     @ReactMethod
@@ -49,30 +50,46 @@ public class SWebSocketModule extends SBaseModule {
                 builder.addHeader(key, header.getString(key));
             }
         }
-        WebSocket socket = client.newWebSocket(builder.build(), new WebSocketListener() {
+        WebSocketListener listener = new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
+                if (isReplaced(id, webSocket)) return;
                 sendEventToJs("onOpen", event(id, null));
             }
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
+                if (isReplaced(id, webSocket)) return;
                 sendEventToJs("onMessage", event(id, text));
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
+
+            @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                sockets.remove(id);
+                if (isReplaced(id, webSocket)) return;
+                sockets.remove(id, webSocket);
                 sendEventToJs("onClose", event(id, reason));
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                sockets.remove(id);
+                if (isReplaced(id, webSocket)) return;
+                sockets.remove(id, webSocket);
                 sendEventToJs("onError", event(id, t.getMessage()));
             }
-        });
-        sockets.put(id, socket);
+        };
+        WebSocket previous;
+        // Held until the new socket is in the map, so its first callbacks see it there.
+        synchronized (sockets) {
+            previous = sockets.put(id, client.newWebSocket(builder.build(), listener));
+        }
+        if (previous != null) {
+            previous.close(1000, null);
+        }
         success.invoke("connectSocket:ok");
     }
 
@@ -95,6 +112,16 @@ public class SWebSocketModule extends SBaseModule {
         }
         socket.close(code == 0 ? 1000 : code, reason);
         success.invoke("closeSocket:ok");
+    }
+
+    /**
+     * A socket whose id a later connectSocket took over tells JS nothing more.
+     */
+    private boolean isReplaced(String id, WebSocket webSocket) {
+        synchronized (sockets) {
+            WebSocket current = sockets.get(id);
+            return current != null && current != webSocket;
+        }
     }
 
     private static WritableMap event(String id, String data) {
