@@ -87,11 +87,20 @@ public abstract class SBaseViewGroupManager<T extends ViewGroup> extends ViewGro
             "borderTopColor", "borderBottomColor", "borderStartColor", "borderEndColor"}, customType = "Color")
     public void setBorderColor(ReactViewGroup view, int index, Integer color) {
         // Colors are only recorded on the tag and applied in onAfterUpdateTransaction, so prop
-        // order within one update does not matter. A null color leaves the stored entry unchanged.
+        // order within one update does not matter. A null color removes the stored entry and
+        // clears the sides it colored.
         SBaseViewTag baseViewTag = (SBaseViewTag) view.getTag();
         if(baseViewTag != null){
             if(color != null){
                 baseViewTag.getBorderColors().put(index,color);
+            }else{
+                baseViewTag.getBorderColors().remove(index);
+                // sides still colored by another entry are set again in onAfterUpdateTransaction
+                int first = index == 0 ? 1 : index;
+                int last = index == 0 ? 4 : index;
+                for(int i = first; i <= last; i++){
+                    setRealBorderColor(view, i, null);
+                }
             }
         }
     }
