@@ -31,15 +31,15 @@ public class SAudioManager extends SBaseViewGroupManager<SAudio> {
     @Override
     public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
         // Adds this view's events to whatever the base class already exports. Each one is
-        // registered as bubbling, under the same name as its JS handler.
+        // registered as a direct event, under the same name as its JS handler.
         Map<String, Object> map = super.getExportedCustomDirectEventTypeConstants();
-        map.put("onbindplay", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onbindplay")));
-        map.put("onbindpause", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onbindpause")));
-        map.put("onbindended", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onbindended")));
-        map.put("onbindtimeupdate", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onbindtimeupdate")));
-        map.put("onbindfullscreenchange", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onbindfullscreenchange")));
-        map.put("onbindwaiting", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onbindwaiting")));
-        map.put("onbinderror", MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onbinderror")));
+        map.put("onbindplay", MapBuilder.of("registrationName", "onbindplay"));
+        map.put("onbindpause", MapBuilder.of("registrationName", "onbindpause"));
+        map.put("onbindended", MapBuilder.of("registrationName", "onbindended"));
+        map.put("onbindtimeupdate", MapBuilder.of("registrationName", "onbindtimeupdate"));
+        map.put("onbindfullscreenchange", MapBuilder.of("registrationName", "onbindfullscreenchange"));
+        map.put("onbindwaiting", MapBuilder.of("registrationName", "onbindwaiting"));
+        map.put("onbinderror", MapBuilder.of("registrationName", "onbinderror"));
         return map;
     }
 
