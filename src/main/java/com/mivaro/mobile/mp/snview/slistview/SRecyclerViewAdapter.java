@@ -30,6 +30,10 @@ public class SRecyclerViewAdapter extends RecyclerView.Adapter<SRecyclerViewAdap
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         View view = list.get(position);
+        holder.view.removeAllViews();
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         holder.view.addView(view);
     }
 
