@@ -38,12 +38,17 @@ public class SRecyclerViewManager extends ViewGroupManager<SRecyclerView> {
     }
 
     /**
-     * Each call sets a new layout manager and adds another divider decoration; scrollX and scrollY
+     * Each call sets a new layout manager and replaces the divider decoration; scrollX and scrollY
      * both call this, so the prop applied last decides the orientation.
      */
     private void initSRecyclerView(SRecyclerView recyclerView, boolean horizontal) {
         Context context = recyclerView.getContext();
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof DividerItemDecoration) {
+                recyclerView.removeItemDecorationAt(i);
+            }
+        }
         if (horizontal) {
             // 水平
             LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
