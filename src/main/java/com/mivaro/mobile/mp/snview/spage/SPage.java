@@ -153,7 +153,7 @@ public class SPage extends SScrollView {
             if (diff < send) {
                 needSendRechbottomEvent = true;
             } else {
-                if (needSendRechbottomEvent) {
+                if (needSendRechbottomEvent && System.currentTimeMillis() - lastEventTimeToLower >= 1000) {
                     needSendRechbottomEvent = false;
                     sendEvent(lastEventTimeToLower, SPageManager.ONREACHBOTTOM, 1000, this.getScrollX(), this.getScrollY(),
                             view.getBottom(), view.getRight(), l - oldl, t - oldt);
@@ -165,9 +165,11 @@ public class SPage extends SScrollView {
         }
         // onPageScroll is throttled to 10 ms and onReachBottom to 1000 ms through their own
         // timestamps.
-        sendEvent(lastEventTimeScroll, SPageManager.ONPAGESCROLL, 10, this.getScrollX(), this.getScrollY(),
-                view.getBottom(), view.getRight(), l - oldl, t - oldt);
-        lastEventTimeScroll = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastEventTimeScroll >= 10) {
+            sendEvent(lastEventTimeScroll, SPageManager.ONPAGESCROLL, 10, this.getScrollX(), this.getScrollY(),
+                    view.getBottom(), view.getRight(), l - oldl, t - oldt);
+            lastEventTimeScroll = System.currentTimeMillis();
+        }
     }
 
     /**
