@@ -1,6 +1,8 @@
 package com.mivaro.mobile.mp.snview.spicker;
 
 import android.widget.TextView;
+import java.util.Map;
+import java.util.WeakHashMap;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
@@ -11,6 +13,8 @@ import com.mivaro.mobile.mp.snview.base.SBaseViewTag;
  * The picker tag: a tappable area showing the chosen item of its range.
  */
 public class SPickerManager extends SBaseSimpleViewManager<TextView> {
+
+    private final Map<TextView, Integer> mValues = new WeakHashMap<>();
 
     @Override
     public String getName() {
@@ -28,10 +32,15 @@ public class SPickerManager extends SBaseSimpleViewManager<TextView> {
     @ReactProp(name = "range")
     public void setRange(TextView view, ReadableArray range) {
         view.setTag(com.mivaro.mobile.mp.R.id.smp_picker_range, range);
+        Integer value = mValues.get(view);
+        if (value != null) {
+            setValue(view, value);
+        }
     }
 
     @ReactProp(name = "value")
     public void setValue(TextView view, int value) {
+        mValues.put(view, value);
         Object range = view.getTag(com.mivaro.mobile.mp.R.id.smp_picker_range);
         if (range instanceof ReadableArray && value >= 0 && value < ((ReadableArray) range).size()) {
             view.setText(((ReadableArray) range).getString(value));
