@@ -69,9 +69,10 @@ public class SProgress extends LinearLayout {
         }else{
             // The label keeps the float form while the bar takes the truncated int, e.g. 45.5
             // shows "45.5%" but progress 45.
+            this.mPercentTV.setVisibility(View.VISIBLE);
             this.mPercentTV.setText(percent+"%");
-            this.mProgressBarPB.setProgress((int)percent);
         }
+        this.mProgressBarPB.setProgress((int)percent);
         ViewGroup.LayoutParams params = this.mProgressBarPB.getLayoutParams();
         // strokeWidth is used as raw pixels, so 6 gives a 6 px bar on any screen density.
         params.height = this.strokeWidth;
