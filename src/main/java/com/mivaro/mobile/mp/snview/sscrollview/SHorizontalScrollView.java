@@ -74,7 +74,7 @@ public class SHorizontalScrollView extends ReactHorizontalScrollView {
         int currentScrollX = this.getScrollX();
         // Start window is upperThreshold ±50 px, with the lower bound clamped at 0. For example,
         // upperThreshold 50 gives scrollX 0..100.
-        if (currentScrollX >= (this.upperThresholdDistance >= 50 ? (upperThresholdDistance - 50) : 0) && currentScrollX <= (upperThresholdDistance + 50 >= child.getBottom() ? child.getBottom() : upperThresholdDistance + 50)) {
+        if (currentScrollX >= (this.upperThresholdDistance >= 50 ? (upperThresholdDistance - 50) : 0) && currentScrollX <= (upperThresholdDistance + 50 >= child.getRight() ? child.getRight() : upperThresholdDistance + 50)) {
             sendEvent(lastEventTimeToupper, "onbindscrolltoupper", 1000, 0, 0, 0, 0, 0, 0);
             lastEventTimeToupper = System.currentTimeMillis();
         } else if (bottomOffset <= this.lowerThresholdDistance + 50 && bottomOffset >= (this.lowerThresholdDistance - 50 > 0 ? this.lowerThresholdDistance - 50 : 0)) {
