@@ -78,7 +78,7 @@ public class SHorizontalScrollViewManager extends SBaseReactHorizontalScrollView
     /**
      * Polls every 5 ms on the main thread. When scrollX is unchanged since the last poll, the
      * scroll counts as stopped and handleStop reports it. Otherwise it posts the next poll. arg1
-     * carries the scroll type through each repost.
+     * carries the scroll type through each repost, and arg2 the scrollX seen by the last poll.
      */
     private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -87,11 +87,10 @@ public class SHorizontalScrollViewManager extends SBaseReactHorizontalScrollView
             View currentView = (View) msg.obj;
             int delayType = msg.arg1;
             if (msg.what == touchEventId) {
-                if (lastX == currentView.getScrollX()) {
+                if (msg.arg2 == currentView.getScrollX()) {
                     handleStop(currentView, delayType);
                 } else {
-                    handler.sendMessageDelayed(handler.obtainMessage(touchEventId, delayType, 0, currentView), 5);
-                    lastX = currentView.getScrollX();
+                    handler.sendMessageDelayed(handler.obtainMessage(touchEventId, delayType, currentView.getScrollX(), currentView), 5);
                 }
             }
         }
@@ -154,7 +153,7 @@ public class SHorizontalScrollViewManager extends SBaseReactHorizontalScrollView
                 } else {
                     scrollView.scrollTo(desX, 0);
                 }
-                handler.sendMessageDelayed(handler.obtainMessage(touchEventId, type, 0, scrollView), 5);
+                handler.sendMessageDelayed(handler.obtainMessage(touchEventId, type, Integer.MIN_VALUE, scrollView), 5);
                 tag.setJsRenderOver(false);
                 tag.setScrollDelayTime(10);
             }
