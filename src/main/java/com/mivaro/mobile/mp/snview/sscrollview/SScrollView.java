@@ -118,14 +118,20 @@ public class SScrollView extends ReactScrollView {
         int bottomOffset = child.getBottom() - (this.getHeight() + this.getScrollY());
         int currentScrollY = this.getScrollY();
         if (currentScrollY >= (this.upperThresholdDistance >= 50 ? (upperThresholdDistance - 50) : 0) && currentScrollY <= (upperThresholdDistance + 50 >= child.getBottom() ? child.getBottom() : upperThresholdDistance + 50)) {
-            sendEvent(lastEventTimeToupper, "onbindscrolltoupper", 1000, getScrollX(), getScrollY(), child.getBottom(), child.getRight(), l - oldl, t - oldt);
-            lastEventTimeToupper = System.currentTimeMillis();
+            if (System.currentTimeMillis() - lastEventTimeToupper >= 1000) {
+                sendEvent(lastEventTimeToupper, "onbindscrolltoupper", 1000, getScrollX(), getScrollY(), child.getBottom(), child.getRight(), l - oldl, t - oldt);
+                lastEventTimeToupper = System.currentTimeMillis();
+            }
         } else if (bottomOffset <= this.lowerThresholdDistance + 50 && bottomOffset >= (this.lowerThresholdDistance - 50 > 0 ? this.lowerThresholdDistance - 50 : 0)) {
-            sendEvent(lastEventTimeToLower, "onbindscrolltolower", 1000, getScrollX(), getScrollY(), child.getBottom(), child.getRight(), l - oldl, t - oldt);
-            lastEventTimeToLower = System.currentTimeMillis();
+            if (System.currentTimeMillis() - lastEventTimeToLower >= 1000) {
+                sendEvent(lastEventTimeToLower, "onbindscrolltolower", 1000, getScrollX(), getScrollY(), child.getBottom(), child.getRight(), l - oldl, t - oldt);
+                lastEventTimeToLower = System.currentTimeMillis();
+            }
         }
-        sendEvent(lastEventTimeScroll, "onbindscroll", 10, getScrollX(), getScrollY(), child.getBottom(), child.getRight(), l - oldl, t - oldt);
-        lastEventTimeScroll = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastEventTimeScroll >= 10) {
+            sendEvent(lastEventTimeScroll, "onbindscroll", 10, getScrollX(), getScrollY(), child.getBottom(), child.getRight(), l - oldl, t - oldt);
+            lastEventTimeScroll = System.currentTimeMillis();
+        }
     }
 
     /**
