@@ -15,6 +15,8 @@ import com.mivaro.mobile.mp.snview.base.SBaseViewTag;
  */
 public class SSwitchViewManager extends SBaseSimpleViewManager<Switch> {
 
+    private boolean mSettingChecked;
+
     @Override
     public String getName() {
         return "SMPSwitch";
@@ -33,6 +35,9 @@ public class SSwitchViewManager extends SBaseSimpleViewManager<Switch> {
         view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSettingChecked) {
+                    return;
+                }
                 WritableMap event = Arguments.createMap();
                 WritableMap detail = Arguments.createMap();
                 detail.putBoolean("value", isChecked);
@@ -44,7 +49,12 @@ public class SSwitchViewManager extends SBaseSimpleViewManager<Switch> {
 
     @ReactProp(name = "checked")
     public void setChecked(Switch view, boolean checked) {
-        view.setChecked(checked);
+        mSettingChecked = true;
+        try {
+            view.setChecked(checked);
+        } finally {
+            mSettingChecked = false;
+        }
     }
 
     @ReactProp(name = "disabled")
