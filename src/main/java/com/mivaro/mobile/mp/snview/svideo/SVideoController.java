@@ -1401,6 +1401,12 @@ public class SVideoController extends FrameLayout implements View.OnClickListene
         super.onDetachedFromWindow();
         redClickCallback = null;
         ReactContext reactContext = (ReactContext) getContext();
+        reactContext.removeLifecycleEventListener(this);
+        // onHostDestroy no longer reaches a detached controller, so the danmaku view is released
+        // here.
+        if (mDanmakuView != null) {
+            mDanmakuView.release();
+        }
         SVideoContextModule reactMethodsModule = reactContext.getNativeModule(SVideoContextModule.class);
         if(reactMethodsModule != null){
             Object obj = getTag(R.id.view_tag_native_id);
@@ -1417,10 +1423,9 @@ public class SVideoController extends FrameLayout implements View.OnClickListene
                 preLoadReactDelegate.removeOnBackPressedListener(mOnBackPressedListener);
         }
 
-        // mCurrentOrientation is only read at construction, so this runs when the view was created
-        // in landscape. It removes decor children tagged with TAG, which is the player view moved
-        // there for fullscreen.
-        if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE && activity != null) {
+        // This runs when the view was created in landscape or is still fullscreen. It removes
+        // decor children tagged with TAG, which is the player view moved there for fullscreen.
+        if ((mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE || mIsFullScreen) && activity != null) {
             View decorView = activity.getWindow().getDecorView();
             if (decorView instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) decorView;
