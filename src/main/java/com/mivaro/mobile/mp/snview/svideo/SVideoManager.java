@@ -316,7 +316,9 @@ public class SVideoManager extends SBaseViewGroupManager<SVideoController> {
 
     @ReactProp(name = "rates")
     public void setRates(SVideoController player, final ReadableArray rates) {
-        player.setRates(rates.toArrayList());
+        if (rates != null) {
+            player.setRates(rates.toArrayList());
+        }
 
     }
 
@@ -378,7 +380,9 @@ public class SVideoManager extends SBaseViewGroupManager<SVideoController> {
 
     @ReactProp(name = "danmuList")
     public void setDanmuList(SVideoController player, final ReadableArray danmuList) {
-        player.setDanmuList(danmuList.toArrayList());
+        if (danmuList != null) {
+            player.setDanmuList(danmuList.toArrayList());
+        }
     }
 
 
@@ -543,7 +547,8 @@ public class SVideoManager extends SBaseViewGroupManager<SVideoController> {
 
     /**
      * Runs once after each batch of prop updates. Playback starts only when autoplay is set and
-     * the player is not already playing, so later batches do not restart it.
+     * the player is not already playing. The autoplay request is then consumed, so later batches
+     * do not restart it.
      */
     @Override
     public void onAfterUpdateTransaction(SVideoController player) {
@@ -556,6 +561,7 @@ public class SVideoManager extends SBaseViewGroupManager<SVideoController> {
 
         if (props.isAutoPlay() && !player.isPlaying()) {
             player.performPlay();
+            props.setAutoPlay(false);
         }
     }
 
