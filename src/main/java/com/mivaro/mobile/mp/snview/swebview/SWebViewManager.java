@@ -61,7 +61,9 @@ public class SWebViewManager extends SBaseSimpleViewManager<WebView> {
     @Override
     public void addEventEmitters(ThemedReactContext reactContext, WebView view) {
         super.addEventEmitters(reactContext, view);
-        webViews.put(view.getId(), view);
+        synchronized (webViews) {
+            webViews.put(view.getId(), view);
+        }
         if (smpPackage != null && smpPackage.getModule() != null) {
             smpPackage.getModule().setManager(this);
         }
@@ -69,7 +71,9 @@ public class SWebViewManager extends SBaseSimpleViewManager<WebView> {
 
     @Override
     public void onDropViewInstance(WebView view) {
-        webViews.remove(view.getId());
+        synchronized (webViews) {
+            webViews.remove(view.getId());
+        }
         view.destroy();
     }
 
@@ -81,7 +85,10 @@ public class SWebViewManager extends SBaseSimpleViewManager<WebView> {
     }
 
     boolean postMessage(int viewId, String data) {
-        final WebView webView = webViews.get(viewId);
+        final WebView webView;
+        synchronized (webViews) {
+            webView = webViews.get(viewId);
+        }
         if (webView == null) {
             return false;
         }
