@@ -240,7 +240,7 @@ public class Swiper extends RelativeLayout implements SwiperViewPager.OnPageChan
         }else{
             if(circular){
                 // In circular mode index 0 is an extra entry, so real page n sits at n + 1.
-                if(mViews.size() > current + 1){
+                if(mViews.size() > current + 2){
                     setCurrentItem(current + 1);
                 }
             }else{
