@@ -138,7 +138,10 @@ public class SwiperViewPager extends ViewPager {
         if (canScrolled) {
             // Works on a copy, so swapping axes does not change the event that the caller and the
             // children see.
-            return super.onInterceptTouchEvent(swapTouchEvent(MotionEvent.obtain(ev)));
+            MotionEvent copy = swapTouchEvent(MotionEvent.obtain(ev));
+            boolean result = super.onInterceptTouchEvent(copy);
+            copy.recycle();
+            return result;
         } else {
             // While scrolling is off, touches are never intercepted and never consumed, so
             // children still get them.
@@ -149,7 +152,10 @@ public class SwiperViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (canScrolled) {
-            return super.onTouchEvent(swapTouchEvent(MotionEvent.obtain(ev)));
+            MotionEvent copy = swapTouchEvent(MotionEvent.obtain(ev));
+            boolean result = super.onTouchEvent(copy);
+            copy.recycle();
+            return result;
         } else {
             return false;
         }
