@@ -59,18 +59,18 @@ public class TextArea extends ReactEditText {
                 return;
             }
 
-            // The selection needs both ends set, non-negative, start < end and end < length. With
-            // "abcd", (1,3) applies but (1,4) falls through to the cursor. The selection wins over
+            // The selection needs both ends set, non-negative, start < end and end <= length. With
+            // "abcd", (1,4) applies but (1,5) falls through to the cursor. The selection wins over
             // the cursor, and each pending value is cleared once applied so later updates do not
             // apply it again.
             if (mSelectionStart != null && mSelectionEnd != null
                     && mSelectionStart >= 0 && mSelectionEnd >= 0
                     && mSelectionStart < mSelectionEnd
-                    && (mSelectionEnd < text.length())) {
+                    && (mSelectionEnd <= text.length())) {
                 setSelection(mSelectionStart, mSelectionEnd);
                 mSelectionStart = null;
                 mSelectionEnd = null;
-            } else if (mCursor != null && mCursor >= 0 && mCursor < text.length()) {
+            } else if (mCursor != null && mCursor >= 0 && mCursor <= text.length()) {
                 setSelection(mCursor);
                 mCursor = null;
             }
