@@ -36,6 +36,7 @@ public class TextInputManager extends SBaseReactTextInputManager {
 
     @ReactProp(name = "type")
     public void setType(ReactEditText view, String type) {
+        boolean password = isPassword(view.getInputType());
         if ("number".equals(type)) {
             view.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if ("digit".equals(type)) {
@@ -45,12 +46,31 @@ public class TextInputManager extends SBaseReactTextInputManager {
         } else {
             view.setInputType(InputType.TYPE_CLASS_TEXT);
         }
+        if (password) {
+            view.setInputType(withPassword(view.getInputType(), true));
+        }
+    }
+
+    private static boolean isPassword(int inputType) {
+        int variation = inputType & InputType.TYPE_MASK_VARIATION;
+        if ((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
+            return variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+        }
+        return variation == InputType.TYPE_TEXT_VARIATION_PASSWORD;
+    }
+
+    private static int withPassword(int inputType, boolean password) {
+        int base = inputType & ~InputType.TYPE_MASK_VARIATION;
+        if (!password) {
+            return base;
+        }
+        return base | ((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
+                ? InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     @ReactProp(name = "password")
     public void setPassword(ReactEditText view, boolean password) {
-        view.setInputType(password ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
-                : InputType.TYPE_CLASS_TEXT);
+        view.setInputType(withPassword(view.getInputType(), password));
     }
 
     @ReactProp(name = "placeholder")
