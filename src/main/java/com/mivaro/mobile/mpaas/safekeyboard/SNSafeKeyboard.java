@@ -153,6 +153,7 @@ public class SNSafeKeyboard {
                                 }
                             } catch (JSONException e) {
                                 DebugLogger.logException(e);
+                                ErrorReporter.reportError("0001", "密钥交换失败");
                             }
                         } else {
                             Toast.makeText(context, response.getResponseMsg(), Toast.LENGTH_SHORT).show();
