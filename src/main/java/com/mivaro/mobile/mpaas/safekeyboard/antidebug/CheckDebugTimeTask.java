@@ -117,7 +117,8 @@ public class CheckDebugTimeTask<T extends CheckDebugTimeTask.CheckDebugResult> {
 
     public final void notifyResult(String result) {
         // Does nothing once the receiver has been collected.
-        if (resultRef.get() != null)
-            resultRef.get().onReceiveDebugResult(result);
+        T receiver = resultRef.get();
+        if (receiver != null)
+            receiver.onReceiveDebugResult(result);
     }
 }
