@@ -25,6 +25,7 @@ public class RepeatingTimer {
      */
     public void fire() {
         paused = false;
+        handler.removeCallbacksAndMessages(null);
         handler.post(task);
         scheduleNext();
     }
@@ -68,6 +69,7 @@ public class RepeatingTimer {
 
     public void start() {
         // Each start creates a new thread and handler, and runs the task once right away.
+        release();
         thread = new HandlerThread(String.valueOf(hashCode()));
         thread.start();
         handler = new Handler(thread.getLooper());
