@@ -920,9 +920,9 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                 popupLabel.setHeight(popupHolder.getHeight());
                 popupLabel.setVisibility(View.VISIBLE);
 
-                popupWindow = new PopupWindow(popupLabel, ViewGroup.LayoutParams.WRAP_CONTENT,
+                PopupWindow window = new PopupWindow(popupLabel, ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                popupWindow.setClippingEnabled(false);
+                window.setClippingEnabled(false);
 
                 // Wraps the popup's private window manager, found by reflection, in a proxy. The
                 // popup window then gets FLAG_SECURE when it is added, so the key preview is kept
@@ -932,7 +932,7 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                 // logs it and no popup is shown.
                 Field mWindowManager = PopupWindow.class.getDeclaredField("mWindowManager");
                 mWindowManager.setAccessible(true);
-                final Object windowManager = mWindowManager.get(popupWindow);
+                final Object windowManager = mWindowManager.get(window);
 
                 Object proxy = Proxy.newProxyInstance(PopupWindow.class.getClassLoader(), new Class<?>[]{WindowManager.class}, new InvocationHandler() {
 
@@ -955,7 +955,8 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                     }
                 });
 
-                mWindowManager.set(popupWindow, proxy);
+                mWindowManager.set(window, proxy);
+                popupWindow = window;
             }
 
             // Centres the popup over the key. Example: key width 100px and holder width 65dp at
