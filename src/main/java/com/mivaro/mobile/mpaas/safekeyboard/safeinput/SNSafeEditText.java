@@ -100,7 +100,7 @@ public final class SNSafeEditText extends BaseSafeEditText implements CheckDebug
 
     public int keyboardType = 0;
 
-    public int maxLength;
+    public int maxLength = 20;
 
     public String confirmClickMethodName;
 
@@ -298,10 +298,11 @@ public final class SNSafeEditText extends BaseSafeEditText implements CheckDebug
             debugCheckTask = null;
         }
 
-        // Nulling the bitmap makes the next onDraw rebuild it.
+        // Nulling the bitmap and its canvas makes the next onDraw rebuild them.
         if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
             cacheBitmap.recycle();
             cacheBitmap = null;
+            cacheCanvas = null;
         }
     }
 
@@ -437,9 +438,9 @@ public final class SNSafeEditText extends BaseSafeEditText implements CheckDebug
                 }
                 size += iconPadding + drawable.getIntrinsicWidth();
             }
-            // The clear area is tested whenever clearIcon is non-null; it starts left of the
+            // The clear area is tested only while the clear icon is shown; it starts left of the
             // toggle area when a toggle is shown.
-            if (clearIcon != null &&
+            if (deleteBtnShown && clearIcon != null &&
                     getWidth() - (size + clearIcon.getIntrinsicWidth()) < event.getX() &&
                     getWidth() - size > event.getX()) {
                 clearInput();
@@ -530,13 +531,13 @@ public final class SNSafeEditText extends BaseSafeEditText implements CheckDebug
 
     @Override
     public void addCharacter(String key) {
-        // The digest is recorded before the length check, so md5List also gains an entry for keys
-        // that are rejected for length or fail to encrypt and never reach inputStack.
-        md5List.add(digestCharacter(key));
+        // The digest is recorded only when the ciphertext reaches inputStack, so md5List stays in
+        // step with it.
         if (inputStack.size() < maxLength) {
             String result = cipher.encrypt(encodeKey, key);
             if (!TextUtils.isEmpty(result)) {
                 inputStack.push(result);
+                md5List.add(digestCharacter(key));
                 setText(getText().append(placeholder));
                 setSelection(getText().toString().length());
             } else {
@@ -593,7 +594,8 @@ public final class SNSafeEditText extends BaseSafeEditText implements CheckDebug
             e.printStackTrace();
         }
         String symmetricKey = EPAEncryptProxy.createRandomPass();
-        String encodeData = String.format("%s|%s", AESEncrypt.encryptHex(symmetricKey, jsonObject.toString()), RsaUtil.encrypt(SNSafeKeyboard.getPublicKey(), symmetricKey));
+        String wrappedKey = RsaUtil.encrypt(SNSafeKeyboard.getPublicKey(), symmetricKey);
+        String encodeData = TextUtils.isEmpty(wrappedKey) ? "" : String.format("%s|%s", AESEncrypt.encryptHex(symmetricKey, jsonObject.toString()), wrappedKey);
         if(TextUtils.isEmpty(encodeData)) {
             ErrorReporter.reportError("0008","\u516c\u94a5\u52a0\u5bc6\u5931\u8d25");
             return "";
