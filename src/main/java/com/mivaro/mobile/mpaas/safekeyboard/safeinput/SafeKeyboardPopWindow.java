@@ -393,7 +393,8 @@ public class SafeKeyboardPopWindow implements WeakHandler.MessageListener {
             }
         });
         keyboard.setVisibility(View.VISIBLE);
-        keyboard.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         keyboardHeight = keyboard.getMeasuredHeight();
 
         DebugLogger.log("NewSafeKeyboardPopWindow", "metrics.density " + metrics.density);
