@@ -282,7 +282,7 @@ public class SNPayH5Manager {
 
     /**
      * Adds source=1208 and backUrl but no sceneCode. The separator is always "?", so the url
-     * should not already have a query unless it contains source.
+     * should not already have a query unless that query contains source.
      */
     public final String buildRealNameUrl(String url) {
         StringBuilder urlBuilder = new StringBuilder();
@@ -295,7 +295,7 @@ public class SNPayH5Manager {
         }
 
         // 拼装URL
-        if (url.indexOf("source") == -1) {
+        if (url.indexOf("?source") == -1 && url.indexOf("&source") == -1) {
             urlBuilder.append(url).append("?source=").append
                     ("1208");
         } else {
