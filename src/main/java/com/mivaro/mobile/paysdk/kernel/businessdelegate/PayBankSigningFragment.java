@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -109,6 +110,13 @@ public class PayBankSigningFragment extends BaseFragment {
         }
     }
 
+    private boolean isSameOrigin(String target) {
+        Uri base = Uri.parse(url);
+        Uri dest = Uri.parse(target);
+        return base.getHost() != null && base.getHost().equalsIgnoreCase(dest.getHost())
+                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(dest.getScheme());
+    }
+
     public static void showJsAlert(final PayBankSigningFragment fragment, String message, final JsResult result) {
         fragment.showAlertDialog(message, result);
     }
@@ -140,6 +148,11 @@ public class PayBankSigningFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             ProgressView.getInstance().showSDKProgressView(getActivity(), ResUtil.getString(R.string.paysdk_loading), false);
             SnStatisticUtils.log("商业委托银行启动", "" + url, "", "");
+            if (url != null && isSameOrigin(url)) {
+                view.addJavascriptInterface(WebViewCookieUtils.getWebViewDeviceFpInter(), "nativeProto");
+            } else {
+                view.removeJavascriptInterface("nativeProto");
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
     }
