@@ -100,7 +100,7 @@ public class PaySdkKernelFaceVerifyLoadingDialog extends DialogFragment {
         contentView.findViewById(R.id.paysdk_face_verify_loading_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isLoading()) {
+                if (isLoading()) {
                     clearAnimations(centerImage, lineImage);
                     SnStatisticUtils.setClickEvent(getCloseClickMap());
                     PaySdkKernelFaceVerifyLoadingDialog.getCloseListener().onFaceVerifyLoadingCloseCallBack();
