@@ -47,10 +47,11 @@ public class BusinessDelegateNetDataHelper<T> extends NetDataHelper {
                                 LogUtils.i("volley", "error　observer  :"
                                         + e.toString());
                                 dataListener.onUpdate(null);
+                                return;
                             }
-                            if (dataListener != null) {
-                                dataListener.onUpdate(cb);
-                            }
+                        }
+                        if (dataListener != null) {
+                            dataListener.onUpdate(cb);
                         }
                     }
                 }
