@@ -274,6 +274,14 @@ public class ConfigNetwork {
             gfNewServiceUrl = "https://mfg.shop-pay.example/ftpgs/mgmt/";
             eppUrl = "https://paypassport.shop-pay.example/ids/login";
             respayUrl = "https://respay.shop-pay.example/";
+            advanceAuthUrl = advanceAuthPrd;
+
+            //免密登陆
+            trustLoginToEppUrl = "https://passport.shop-pay.example/ids/trustLogin";
+
+            ifaaTargetUrl = "https://mpay.shop-pay.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+
+            authCompleteUrl = authCompletePrd + authCompletTarget;
 
             fundUnfreezeUrl = "https://mpay.shop-pay.example/epwm/fundUnFreeze/fundUnFreezeInit.htm";
             findPwdUrl = "https://mpay.shop-pay.example/epwm/retrievePayPwd/init.htm";
