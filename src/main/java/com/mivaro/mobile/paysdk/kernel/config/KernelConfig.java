@@ -122,6 +122,7 @@ public class KernelConfig {
                 environment = env;
                 // 更新域名管理器
                 ConfigNetwork.getInstance().setUrl(environment);
+                initBusiErrObjMap();
                 setComponentsEnvironment(environment);
                 LogUtils.d("KernelConfig", "updateEnvironment-------environment:" + env);
             }
