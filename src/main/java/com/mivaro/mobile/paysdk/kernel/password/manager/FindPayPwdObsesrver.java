@@ -39,8 +39,9 @@ public class FindPayPwdObsesrver implements NetDataListener<FindPayPwdMethodBean
         }
         if ("0000".equals(findPayPwdMethodBean.getResponseCode())) {
             Intent intent = new Intent(activity, RetrievePayPwdActivity.class);
-            if (TextUtils.isEmpty(String.valueOf(findPayPwdMethodBean.getIsQuickCard())) || TextUtils.isEmpty(String.valueOf(findPayPwdMethodBean.getIsSendSMS()))) {
+            if (!findPayPwdMethodBean.hasFindMethodFlags()) {
                 ToastUtil.showMessage("服务器忙，请稍后再试");
+                return;
             }
             intent.putExtra("payOrderId", payOrderId);
             if (findPayPwdMethodBean.getIsQuickCard() && findPayPwdMethodBean.getCardBinItemList() != null) {

@@ -48,6 +48,14 @@ public class FindPayPwdMethodBean extends BasicModel {
         return isSendSMS;
     }
 
+    /**
+     * Whether the reply carried both the quickCard and the sendSMS flag; a missing flag reads as
+     * false above.
+     */
+    public boolean hasFindMethodFlags() {
+        return dataJson != null && !dataJson.isNull("quickCard") && !dataJson.isNull("sendSMS");
+    }
+
     public String getResponseCode() {
         return responseCode;
     }
