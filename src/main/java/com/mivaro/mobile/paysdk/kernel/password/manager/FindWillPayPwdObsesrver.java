@@ -40,8 +40,10 @@ public class FindWillPayPwdObsesrver implements NetDataListener<FindPayPwdMethod
         }
         if ("0000".equals(findPayPwdMethodBean.getResponseCode())) {
             Intent intent = new Intent(activity, RetrievePayPwdActivity.class);
-            if (TextUtils.isEmpty(String.valueOf(findPayPwdMethodBean.getIsQuickCard())) || TextUtils.isEmpty(String.valueOf(findPayPwdMethodBean.getIsSendSMS()))) {
+            if (!findPayPwdMethodBean.hasFindMethodFlags()) {
                 ToastUtil.showMessage("服务器忙，请稍后再试");
+                ProgressView.getInstance().dismissProgress();
+                return;
             }
             if (findPayPwdMethodBean.getIsQuickCard() && findPayPwdMethodBean.getCardBinItemList() != null) {
                 intent.putExtra("cardList", findPayPwdMethodBean.getCardBinItemList());
