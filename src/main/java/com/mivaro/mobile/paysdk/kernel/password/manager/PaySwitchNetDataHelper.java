@@ -139,6 +139,8 @@ public class PaySwitchNetDataHelper<T> extends NetDataHelper {
                     if(gfCashierListener != null){
                         gfCashierListener.onUpdate(response);
                     }
+                } else {
+                    gfCashierListener.onUpdate(null);
                 }
             }
         };
