@@ -253,6 +253,8 @@ public class RetrievePayPwdNetDataHelper extends NetDataHelper {
                         LogUtils.i("volley", "error　observer  :" + ex.getMessage());
                         specialRetrievePayPwdListener.onUpdate(null);
                     }
+                } else {
+                    specialRetrievePayPwdListener.onUpdate(t);
                 }
             }
         }
