@@ -54,6 +54,8 @@ public class SecurityInfoBean implements Parcelable {
         cerSeirlNumberList = new String[size];
         if (size != 0)
             in.readStringArray(cerSeirlNumberList);
+        else
+            in.readInt();
     }
 
     public String[] getCerSeirlNumberList() {
