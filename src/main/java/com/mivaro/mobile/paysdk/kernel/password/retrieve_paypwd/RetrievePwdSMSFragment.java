@@ -39,7 +39,7 @@ public class RetrievePwdSMSFragment extends BaseFragment implements View.OnClick
     public Button getSmsCodeBtn;
 
     public boolean isSendSMS;
-    public String hidePhone;
+    public String hidePhone = "";
     public String findType;
     public NextButtonWatcher textWatcher;
     public SMSNetDataHelper smsNetDataHelper;
@@ -58,7 +58,7 @@ public class RetrievePwdSMSFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.paysdk_fragment_retrieve_paypwd_sms, null);
         interceptViewClickListener(view);
-        // hidePhone and smsValidateType are optional arguments. Without them, hidePhone stays null
+        // hidePhone and smsValidateType are optional arguments. Without them, hidePhone stays empty
         // and smsValidateType keeps its default "1".
         isSendSMS = getArguments().getBoolean("isSendSMS");
         if (getArguments().containsKey("hidePhone")) {
@@ -96,11 +96,13 @@ public class RetrievePwdSMSFragment extends BaseFragment implements View.OnClick
                     // the local value before the switch is refreshed.
                     timeCount.start();
                     findPwdTipView.setVisibility(View.VISIBLE);
-                    showSendTip();
                     smsValidateType = bean.getSmsValidateType();
                     refreshSwitchView();
+                    showSendTip();
                 } else {
                     ToastUtil.showMessage(bean.getResponseMsg());
+                    switchView.setEnabled(true);
+                    switchView.setTextColor(ResUtil.getColor(R.color.paysdk_color_blue));
                 }
             }
         });
@@ -173,8 +175,8 @@ public class RetrievePwdSMSFragment extends BaseFragment implements View.OnClick
         int id = view.getId();
         if (id == R.id.paysdk_sms_get_verify_btn) {
             ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_loading));
-            // The channel switch stays disabled from the code request onward. Only the countdown
-            // finishing enables it again.
+            // The channel switch stays disabled from the code request onward. The countdown
+            // finishing or a failed request enables it again.
             switchView.setEnabled(false);
             switchView.setTextColor(ResUtil.getColor(R.color.paysdk_color_border_line));
             smsNetDataHelper.getSmsCode();
@@ -190,10 +192,11 @@ public class RetrievePwdSMSFragment extends BaseFragment implements View.OnClick
             String smsCode = smsCodeEdit.getText().toString();
             String[] merchantOrderIds = args.getStringArray("merchantOrderIds");
             // quickCardNo comes straight from the arguments and is null if it was never put there.
-            smsNetDataHelper.sendSMSValidate(quickCardNo,payOrderId,inputId,smsCode,merchantOrderIds,smsValidateType);
+            String validateType = "3".equals(smsValidateType) ? (smsType ? "1" : "2") : smsValidateType;
+            smsNetDataHelper.sendSMSValidate(quickCardNo,payOrderId,inputId,smsCode,merchantOrderIds,validateType);
         } else if (id == R.id.paysdk2_sms_get_switch) {
-            // Only smsType flips here. refreshSwitchView turns it into type "1" or "2" when the
-            // current type is "3".
+            // Only smsType flips here. The type sent with validation is derived from it as "1" or
+            // "2" when the current type is "3".
             smsType = !smsType;
             refreshSwitchView();
         }
@@ -211,16 +214,14 @@ public class RetrievePwdSMSFragment extends BaseFragment implements View.OnClick
     }
 
     public final void refreshSwitchView() {
-        // "3" shows the switch, and here it is replaced by "1" (SMS) or "2" (voice) depending on
-        // smsType. "2" forces voice and hides the switch. Any other value, including null, forces
+        // "3" shows the switch and is kept; smsType selects "1" (SMS) or "2" (voice) when
+        // validating. "2" forces voice and hides the switch. Any other value, including null, forces
         // SMS and hides the switch.
         if ("3".equals(smsValidateType)) {
             switchView.setVisibility(View.VISIBLE);
             if (smsType) {
-                smsValidateType = "1";
                 switchView.setText("使用语音验证码");
             } else {
-                smsValidateType = "2";
                 switchView.setText("使用短信验证码");
             }
         } else if ("2".equals(smsValidateType)) {
@@ -253,8 +254,8 @@ public class RetrievePwdSMSFragment extends BaseFragment implements View.OnClick
         @Override
         public void afterTextChanged(Editable s) {
             // Whether Next is enabled depends on the ID field holding at least one non-space
-            // character.
-            if (getInputId().length() <= 0 || smsCodeEdit.length() < 0) {
+            // character and the code field not being empty.
+            if (getInputId().length() <= 0 || smsCodeEdit.length() <= 0) {
                 nextBtn.setEnabled(false);
             } else {
                 nextBtn.setEnabled(true);
