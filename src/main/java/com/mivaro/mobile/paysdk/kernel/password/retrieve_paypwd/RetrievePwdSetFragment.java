@@ -93,6 +93,7 @@ public class RetrievePwdSetFragment extends BaseFragment {
                 // 密码最长20位，超出部分截掉
                 if(pwdEdit.length()>20) {
                     pwdEdit.setText(pwdEdit.getText().subSequence(0,20));
+                    pwdEdit.setSelection(pwdEdit.length());
                 }
             }
         });
