@@ -76,13 +76,13 @@ public class AlgorithmProvider {
      */
     public static byte[] digest(String dataToDigest, String algorithm) {
 
-        // Compares by reference, so only the same interned literals match. An equal string built
-        // at runtime falls through to null.
-        if (algorithm == "SM3") {
+        // Compares by value, so an equal string built at runtime also matches. Any other name
+        // falls through to null.
+        if ("SM3".equals(algorithm)) {
             return digestSm3(dataToDigest);
-        } else if (algorithm == "SHA1") {
+        } else if ("SHA1".equals(algorithm)) {
             return digestSha1(dataToDigest);
-        } else if (algorithm == "SHA256") {
+        } else if ("SHA256".equals(algorithm)) {
             return digestSha256(dataToDigest);
         } else {
             return null;
