@@ -11,6 +11,8 @@ import com.mivaro.mobile.paysdk.kernel.system.iml.SmartisanSystem;
 import com.mivaro.mobile.paysdk.kernel.system.iml.VivoSystem;
 import com.mivaro.mobile.paysdk.kernel.system.iml.XiaomiSystem;
 
+import java.util.Locale;
+
 /**
  * 系统工厂
  */
@@ -21,7 +23,7 @@ public class AndroidSystemFactory {
     public static AndroidSystem findAndroidSystem() {
         // Lower-casing lets any capitalization of the manufacturer string match the lowercase case
         // labels.
-        String systemName = Build.MANUFACTURER.toLowerCase();
+        String systemName = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         // A new instance is built on every call and nothing is cached.
         AbstractAndroidSystem androidSystem;
         switch (systemName) {
