@@ -94,7 +94,7 @@ public class CameraUtils {
                 cameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);// 设置录制视频质量
 
                 // 设置视频文件大小20M
-                cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024 * 20);
+                cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024L * 1024 * 20);
 
                 // Request code 11 marks this video result. The size limit above is 1024 * 1024 *
                 // 20 = 20,971,520 bytes.
