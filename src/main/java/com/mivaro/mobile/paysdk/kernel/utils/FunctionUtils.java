@@ -191,7 +191,7 @@ public class FunctionUtils {
         if (str != null) {
             String[] content = str.split("&");
             for (String s : content) {
-                String[] temp = s.split("=");
+                String[] temp = s.split("=", -1);
                 String stringValue = temp[0];
                 if (stringValue.equals(key) && temp.length == 2) {
                     return temp[1];
