@@ -18,10 +18,10 @@ public class IfaaSdkHelper {
 
     public static String tag = "IfaaSdkHelper";
 
-    public static IAuthenticator authenticator;
+    public static volatile IAuthenticator authenticator;
 
-    public static String ifaaDeviceId = "";
-    public static boolean ifaaDeviceIdValid = false;
+    public static volatile String ifaaDeviceId = "";
+    public static volatile boolean ifaaDeviceIdValid = false;
     public static String appKey = "YOUR_IFAA_APP_NAME";
     /**
      * The longest time initIfaaDeviceIdByType blocks waiting for the device id.
@@ -98,7 +98,7 @@ public class IfaaSdkHelper {
      * Blocks the caller for up to timeoutMillis. Every failure path clears ifaaDeviceId and
      * ifaaDeviceIdValid together.
      */
-    public static void initIfaaDeviceIdByType(int authType) {
+    public static synchronized void initIfaaDeviceIdByType(int authType) {
         long initStartMillis = System.currentTimeMillis();
         String logMessage = "";
         LogUtils.d(tag, "initIfaaDeviceIdByType start type:" + authType);
@@ -126,7 +126,8 @@ public class IfaaSdkHelper {
         deviceIdTask = new IfaaSdkDeviceIdTask(authenticator);
         try {
             deviceIdTask.executeOnExecutor(executor);
-            ifaaDeviceId = deviceIdTask.get(timeoutMillis, TimeUnit.MILLISECONDS);
+            String deviceId = deviceIdTask.get(timeoutMillis, TimeUnit.MILLISECONDS);
+            ifaaDeviceId = deviceId == null ? "" : deviceId;
             if (TextUtils.isEmpty(ifaaDeviceId)) {
                 ifaaDeviceIdValid = false;
                 logMessage = "initIfaaDeviceIdByType调取失败ifaaDeviceId为空" + ifaaDeviceId;
