@@ -32,7 +32,7 @@ public final class LogUtils {
             }
             while (str2.length() > LOGCAT_SEG_LEN) {
                 String str3 = str2.substring(0, LOGCAT_SEG_LEN);
-                str2 = str2.replace(str3, "");
+                str2 = str2.substring(LOGCAT_SEG_LEN);
                 Log.d(str, str3);
             }
             Log.d(str, str2);
@@ -51,7 +51,7 @@ public final class LogUtils {
             }
             while (str2.length() > LOGCAT_SEG_LEN) {
                 String str3 = str2.substring(0, LOGCAT_SEG_LEN);
-                str2 = str2.replace(str3, "");
+                str2 = str2.substring(LOGCAT_SEG_LEN);
                 Log.i(str, str3);
             }
             Log.i(str, str2);
@@ -76,7 +76,7 @@ public final class LogUtils {
             }
             while (str2.length() > LOGCAT_SEG_LEN) {
                 String str3 = str2.substring(0, LOGCAT_SEG_LEN);
-                str2 = str2.replace(str3, "");
+                str2 = str2.substring(LOGCAT_SEG_LEN);
                 Log.e(str, str3);
             }
             Log.e(str, str2);
