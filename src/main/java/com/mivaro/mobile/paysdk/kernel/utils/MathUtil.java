@@ -57,6 +57,6 @@ public class MathUtil {
      * @return 角度
      */
     public static double pointTotoDegrees(double x, double y) {
-        return Math.toDegrees(Math.atan2(x, y));
+        return Math.toDegrees(Math.atan2(y, x));
     }
 }
