@@ -12,6 +12,7 @@ import cfca.mobile.scap.CFCACertificate;
 import com.mivaro.mobile.paysdk.kernel.scap.service.ScapApiUtil;
 import com.mivaro.mobile.paysdk.kernel.scap.service.SnScapController;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class ScapJsParseUnit {
 
     public static ScapJsParseUnit instance;
 
-    public WebView webView;
+    public WeakReference<WebView> webView;
 
     public Context context;
 
@@ -55,7 +56,7 @@ public class ScapJsParseUnit {
 
     public static synchronized ScapJsParseUnit getInstance(Context context, WebView webView) {
         if (instance == null) {
-            instance = new ScapJsParseUnit(context);
+            instance = new ScapJsParseUnit(context.getApplicationContext());
         }
         instance.setmWebView(webView);
         return instance;
@@ -239,8 +240,11 @@ public class ScapJsParseUnit {
             certType = Integer.parseInt(jsonObject.getString("certType"));
             isDoubleCert = jsonObject.getString("isDoubleCert");
             dn = jsonObject.getString("dn");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             LogUtils.logException(e);
+            return null;
+        }
+        if (certType < 0 || certType >= CFCAPublicConstant.CERT_TYPE.values().length) {
             return null;
         }
         if (isDoubleCert.equals("false")) {
@@ -325,13 +329,14 @@ public class ScapJsParseUnit {
      */
     public void invokeAsynCallback(final String funName, final String resultStr) {
         LogUtils.d("ScapJsParseUnit", "invokeAsynCallback>>" + funName + ">>" + resultStr);
-        if (webView != null) {
-            webView.loadUrl("javascript:" + funName + "(" + resultStr + ")");
+        WebView view = webView == null ? null : webView.get();
+        if (view != null) {
+            view.loadUrl("javascript:" + funName + "(" + resultStr + ")");
         }
     }
 
     public void setmWebView(WebView webView) {
-        this.webView = webView;
+        this.webView = new WeakReference<WebView>(webView);
     }
 
     /**
