@@ -95,7 +95,7 @@ public class SdkEncrypt {
         try {
             ecb = aesEncrypt(randomPass, param.getBytes());
         } catch (Exception e) {
-            SnStatisticUtils.log("aesLocalEncrypt", pData + "::" + e.getMessage());
+            SnStatisticUtils.log("aesLocalEncrypt", "::" + e.getMessage());
             LogUtils.e(e.getMessage());
         }
 
@@ -231,7 +231,7 @@ public class SdkEncrypt {
         String result = "";
         try {
             LogUtils.d("SdkEncrypt", "gfRandomPass set: " + (gfRandomPass != null));
-            result = new String(aesEncrypt(gfRandomPass, pData.getBytes()));
+            result = byte2hex(aesEncrypt(gfRandomPass, pData.getBytes()));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }
