@@ -27,6 +27,7 @@ public class ConfirmInfoDialog extends DialogFragment {
     public static void dismissDialog() {
         if (dialogInstance != null) {
             dialogInstance.dismissAllowingStateLoss();
+            dialogInstance = null;
         }
         mTitle = null;
         mContent = null;
