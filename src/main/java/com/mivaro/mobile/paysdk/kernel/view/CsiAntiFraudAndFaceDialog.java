@@ -92,6 +92,8 @@ public class CsiAntiFraudAndFaceDialog extends DialogFragment {
             dialog.dismissAllowingStateLoss();
             dialog = null;
         }
+        leftClickListener = null;
+        rightClickListener = null;
     }
     /**
      * Only one dialog is tracked: any earlier one under NAME is removed and the static fields are
