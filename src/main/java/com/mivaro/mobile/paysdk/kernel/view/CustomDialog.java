@@ -535,7 +535,7 @@ public class CustomDialog extends DialogFragment {
         if (contentLayoutView != null) {
             LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.dialog_content_layout);
             contentLayout.setVisibility(View.VISIBLE);
-            for (int i = 1; i <= contentLayout.getChildCount(); i++) {
+            for (int i = contentLayout.getChildCount() - 1; i >= 1; i--) {
                 contentLayout.removeView(contentLayout.getChildAt(i));
             }
             //防止传入的view在addView时崩溃
