@@ -107,7 +107,12 @@ public class TwoButtonCustomDialog extends DialogFragment {
         try {
             // Runs pending commits first so that a dialog whose show was just committed is visible
             // to findFragmentByTag and gets removed.
+            View.OnClickListener listener1 = btn1Listener;
+            View.OnClickListener listener2 = btn2Listener;
             fm.executePendingTransactions();
+            // A dialog destroyed by those commits drops the shared listeners; keep the ones set for this show.
+            btn1Listener = listener1;
+            btn2Listener = listener2;
             TwoButtonCustomDialog prev = (TwoButtonCustomDialog) fm.findFragmentByTag(NAME);
             FragmentTransaction mFragTransaction = null;
             if (prev != null) {
@@ -170,5 +175,16 @@ public class TwoButtonCustomDialog extends DialogFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drop the shared listeners once the current dialog is gone, unless it is only being recreated.
+        if ((dialog == this || dialog == null)
+                && (getActivity() == null || !getActivity().isChangingConfigurations())) {
+            btn1Listener = null;
+            btn2Listener = null;
+        }
     }
 }
