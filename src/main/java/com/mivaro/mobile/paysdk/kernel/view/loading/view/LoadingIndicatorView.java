@@ -128,11 +128,13 @@ public class LoadingIndicatorView extends View {
             if (oldDrawable != null) {
                 oldDrawable.setCallback(null);
                 unscheduleDrawable(this.indicator);
+                if (oldDrawable instanceof Animatable) ((Animatable) oldDrawable).stop();
             }
 
             this.indicator = indicator;
 
             if (indicator != null) indicator.setCallback(this);
+            updateIndicatorBounds(getWidth(), getHeight());
 
             postInvalidate();
         }
