@@ -29,7 +29,7 @@ public class PayShuffelUtil {
         //  从前向后依次将元数组中的值与随机角标的值进行交换
         for (int i = 0; i < vlist.length - 1; i++) {
             //  获取随机角标
-            int r = RANDOM.nextInt(vlist.length);
+            int r = i + RANDOM.nextInt(vlist.length - i);
             //  将本次循环的i角标的值与随机角标值进行交换
             swap(vlist, i, r);
         }
