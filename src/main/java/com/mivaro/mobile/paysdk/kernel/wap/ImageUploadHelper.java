@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class ImageUploadHelper {
@@ -35,6 +36,7 @@ public class ImageUploadHelper {
         Bitmap bitmap = null;
         BitmapFactory.Options op = new BitmapFactory.Options();
         op.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), op);
         op.inSampleSize = BitmapUtil.calculateInSampleSize(op, 480, 800);
         op.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), op);
@@ -47,7 +49,7 @@ public class ImageUploadHelper {
             path.mkdirs();
         }
         File resultFile = new File(path, file.getName());
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(resultFile);
             int bitmapByte = bitmap.getRowBytes() * bitmap.getHeight();
@@ -63,6 +65,15 @@ public class ImageUploadHelper {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return file;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return resultFile;
@@ -117,7 +128,8 @@ public class ImageUploadHelper {
                 callback.onFail("图片文件处理异常");
                 return;
             }
-            if (!(originalPath.endsWith("jpg") || originalPath.endsWith("jpeg") || originalPath.endsWith("png") || originalPath.endsWith("gif"))) {
+            String lowerPath = originalPath.toLowerCase(Locale.ROOT);
+            if (!(lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png") || lowerPath.endsWith("gif"))) {
                 callback.onFail("图片文件格式错误");
                 return;
             }
