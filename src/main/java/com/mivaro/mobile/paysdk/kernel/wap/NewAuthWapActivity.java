@@ -71,9 +71,9 @@ public class NewAuthWapActivity extends BaseActivity {
         // Page script calls this object by the name "nativeProto". Renaming it breaks those calls.
         webView.addJavascriptInterface(WebViewCookieUtils.getWebViewDeviceFpInter(), "nativeProto");
         if (apiLevel >= 21) {
-            // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so HTTPS pages may load HTTP content.
+            // MIXED_CONTENT_NEVER_ALLOW, so HTTPS pages may not load HTTP content.
             // The method exists only from API 21.
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setAllowFileAccess(false);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -263,6 +263,7 @@ public class NewAuthWapActivity extends BaseActivity {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                                   JsPromptResult result) {
             // Returning true keeps the WebView from showing its own prompt dialog.
+            result.cancel();
             return true;
         }
 
