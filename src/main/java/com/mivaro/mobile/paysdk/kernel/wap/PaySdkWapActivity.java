@@ -198,7 +198,7 @@ public class PaySdkWapActivity extends BaseActivity {
         LogUtils.d("PaySdkWapActivity", "addJavascriptInterface　==  getWebViewDeviceFpInter");
         webView.addJavascriptInterface(WebViewCookieUtils.getWebViewDeviceFpInter(), "nativeProto");
         if (Build.VERSION.SDK_INT >= 21) {
-            webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSet.setAllowFileAccess(false);
         webSet.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -410,6 +410,8 @@ public class PaySdkWapActivity extends BaseActivity {
         }
         if (imageCallback != null && uri != null) {
             ImageUploadHelper.uploadImage(this, uri, cameraFile, imageCallback);
+        } else if (imageCallback != null) {
+            imageCallback.onFail("");
         }
         if (Build.VERSION_CODES.LOLLIPOP > Build.VERSION.SDK_INT) {
             if (uploadMessage == null) {
@@ -454,6 +456,8 @@ public class PaySdkWapActivity extends BaseActivity {
                     CameraUtils.openFileChooserImpl(this);
                 } else if (uploadMessageArray != null) {
                     CameraUtils.openShowFileChooserImpl(this);
+                } else if (imageCallback != null) {
+                    CameraUtils.openShowFileChooserImpl(this);
                 }
             } else {
                 deliverResult(null);
@@ -473,6 +477,7 @@ public class PaySdkWapActivity extends BaseActivity {
     public final void handleJsPrompt(String message, final JsPromptResult result) {
         try {
             if (TextUtils.isEmpty(message)) {
+                result.cancel();
                 return;
             }
             JSONObject jsonObject = new JSONObject(message);
@@ -521,6 +526,7 @@ public class PaySdkWapActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(cbFunc) && null != webView) {
                         webView.loadUrl("javascript:" + cbFunc + "('" + new JSONObject(paramsResultMap) + "')");
                     }
+                    result.confirm();
                     return;
                 }
 
@@ -622,6 +628,7 @@ public class PaySdkWapActivity extends BaseActivity {
             } else if ("getLocationInfo".equals(methodName)) {
                 String cbFunc = JsonUtils.getString(jsonObject.getJSONObject("jsonValue"), "cbFunc");
                 if (TextUtils.isEmpty(cbFunc)) {
+                    result.confirm();
                     return;
                 }
                 Map<String, String> paramsMap = new HashMap<>();
@@ -734,6 +741,8 @@ public class PaySdkWapActivity extends BaseActivity {
                         LogUtils.d("参数不合法");
                 }
                 result.confirm();
+            } else {
+                result.cancel();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -885,10 +894,12 @@ public class PaySdkWapActivity extends BaseActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            try {
-                webView.stopLoading();
-            } catch (Exception e) {
-                LogUtils.logException(e);
+            if (request.isForMainFrame()) {
+                try {
+                    webView.stopLoading();
+                } catch (Exception e) {
+                    LogUtils.logException(e);
+                }
             }
             super.onReceivedError(view, request, error);
         }
