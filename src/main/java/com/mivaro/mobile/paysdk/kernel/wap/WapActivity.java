@@ -174,7 +174,7 @@ public class WapActivity extends BaseActivity {
         public void handleAction(String methodName, String jsonValue, JsPromptResult result) {
             if ("showBackAndClose".equals(methodName)) {
                 try {
-                    JSONObject jObject = new JSONObject(jsonValue);
+                    JSONObject jObject = new JSONObject(jsonValue == null ? "" : jsonValue);
                     String isBack = jObject.getString("isBack");
                     String isClose = jObject.getString("isClose");
                     if (isBack.equals("true")) {
@@ -301,7 +301,7 @@ public class WapActivity extends BaseActivity {
 
         // For Android 5.0
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            cs.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            cs.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         cs.setAllowFileAccess(false);
         if (Build.VERSION.SDK_INT >= 16) {
@@ -341,7 +341,6 @@ public class WapActivity extends BaseActivity {
             currentUrl = bundle.getString(LOAD_URL);
             if (TextUtils.isEmpty(currentUrl)) {
                 ToastUtil.showMessage("网络地址为空");
-                return;
             } else {
                 SNInstrumentation.loadUrl(webView, currentUrl);
             }
