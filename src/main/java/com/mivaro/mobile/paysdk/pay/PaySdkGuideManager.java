@@ -25,7 +25,7 @@ public class PaySdkGuideManager {
     }
 
     public static void toFingerManager(Activity mContext, boolean isOpened, FingerSource source, String mToken) {
-        LogUtils.e("from:" + source + "============" + "isOpened:" + isOpened + "------------------" + "token:" + mToken);
+        LogUtils.e("from:" + source + "============" + "isOpened:" + isOpened);
         // With a null activity nothing is started.
         if (mContext != null) {
             Intent intent = new Intent(mContext, FingerPrintGuideActivity.class);
