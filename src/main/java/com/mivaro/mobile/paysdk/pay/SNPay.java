@@ -96,23 +96,27 @@ public class SNPay {
 
     /**
      * The started flag is cleared before the caller is notified, so the callback can launch a new
-     * session. close() runs only after the callback returns, so fields such as payOrderId can
-     * still be read inside it.
+     * session. The result map, the flow flags and the callback are taken first and close() runs
+     * before the callback, so a session started inside it keeps its own bundle, callback and flags.
      */
     public void cashierUpdate() {
         setSDKStart(false);
+        boolean rechargeSdk = isFromRechargeSdk();
+        boolean transferSdk = isFromTransferSdk();
+        CashierInterface callback = cashierInterface;
+        Map<String, Object> resultMap = getResultMap();
+        close();
         // The recharge and transfer flags take precedence over cashierInterface, which is not
         // called for those flows.
-        if (getInstance().isFromRechargeSdk()) {
-            SNRechargePay.getInstance().cashierUpdate(getResultMap());
-        } else if (getInstance().isFromTransferSdk()) {
-            SNTransferPay.getInstance().cashierUpdate(getResultMap());
-        } else if (null != cashierInterface) {
-            cashierInterface.onCashierUpdate(sdkResult, getResultMap());
+        if (rechargeSdk) {
+            SNRechargePay.getInstance().cashierUpdate(resultMap);
+        } else if (transferSdk) {
+            SNTransferPay.getInstance().cashierUpdate(resultMap);
+        } else if (null != callback) {
+            callback.onCashierUpdate(sdkResult, resultMap);
         } else {
             LogUtils.d(TAG, "cashierInterface ==null");
         }
-        close();
     }
 
     public boolean isEpa() {
@@ -166,8 +170,9 @@ public class SNPay {
                 if (!isSDKStart()) {
                     // 单击支付运行中，则先退出单击支付
                     if (SNPayAssist.getInstance().isSDKStart()) {
+                        CashierInterface callback = cashierInterface;
                         SDKUtils.exitAssistSDK(SNPayAssist.SDKResult.ABORT);
-                        setCashierInterface(cashierCacheInterface);
+                        setCashierInterface(callback);
                         isFromExternal = true;
                         PayKernelApplication.exSDKVersion = payBundle.getString("exSDKVersion");
                         jumpToCashierPrepare(payBundle, activity);
