@@ -69,14 +69,15 @@ public class SNPayAssist {
      */
     public void assistUpdate() {
         // The flag is cleared before the callback, so the callback may start a new single-click
-        // pay. The callback is then dropped, so it fires at most once.
+        // pay. The callback is dropped before it runs, so it fires at most once.
         setSDKStart(false);
-        if (null != cashierInterface) {
-            cashierInterface.onCompeleted(sdkResult,getResultMap());
+        CashierAssistInterface callback = cashierInterface;
+        clearCallback();
+        if (null != callback) {
+            callback.onCompeleted(sdkResult,getResultMap());
         } else {
             LogUtils.d("SNPayAssist", "cashierChooseInterface ==null");
         }
-        clearCallback();
     }
 
     /**
