@@ -131,14 +131,16 @@ public class SNPayChoose {
         // The flag is cleared before the callback runs, so the flow already counts as finished
         // when the caller is notified.
         setSDKStart(false);
-        if(null != chooseCallback){
-            chooseCallback.onCompeleted(sdkResult,getResultMap());
+        CashierChooseInterface callback = chooseCallback;
+        Map<String, Object> resultMap = getResultMap();
+        // The callback and both beans are cleared before delivery. The map handed to the
+        // callback keeps its own references to the beans.
+        resetSession();
+        if(null != callback){
+            callback.onCompeleted(sdkResult,resultMap);
         }else{
             LogUtils.d("SNPayChoose","cashierChooseInterface ==null");
         }
-        // The callback and both beans are cleared only after delivery. The map handed to the
-        // callback keeps its own references to the beans.
-        resetSession();
     }
 
     private Map<String, Object> getResultMap() {
