@@ -136,10 +136,23 @@ public class SNPayOpenAPI {
     public void getPayModesRequest(String traceId, PayModesCallback callback) {
         LogUtils.d(TAG, "查询订单信息");
         payModesCallback = callback;
+        final PayModesCallback requestCallback = callback;
         SdkOpenApiNetHelper sdkOpenApiNetHelper = new SdkOpenApiNetHelper();
         Bundle params = new Bundle();
         params.putString("orderInfo", traceId);
-        sdkOpenApiNetHelper.sendNetRequestWithErrorListener(params, 0, new PayModesListener(), payModesErrorListener, PayModesResponseBean.class);
+        sdkOpenApiNetHelper.sendNetRequestWithErrorListener(params, 0, new NetDataListener<CashierBean>() {
+            @Override
+            public void onUpdate(CashierBean cashierBean) {
+                payModesCallback = requestCallback;
+                new PayModesListener().onUpdate(cashierBean);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                payModesCallback = requestCallback;
+                payModesErrorListener.onErrorResponse(error);
+            }
+        }, PayModesResponseBean.class);
     }
 
     /**
@@ -211,7 +224,14 @@ public class SNPayOpenAPI {
         SdkGfOpenApiNetHelper sdkGfOpenApiNetHelper = new SdkGfOpenApiNetHelper();
         Bundle params = new Bundle();
         params.putString("orderInfo", traceId);
-        sdkGfOpenApiNetHelper.sendSecRecommendPayRequest(params, new SecRecommendListener(), PayModesPDPSecResponseBean.class);
+        final ChoosePayModeCallback requestCallback = callback;
+        sdkGfOpenApiNetHelper.sendSecRecommendPayRequest(params, new NetDataListener<GFCashierBean>() {
+            @Override
+            public void onUpdate(GFCashierBean gfCashierBean) {
+                choosePayModeCallback = requestCallback;
+                new SecRecommendListener().onUpdate(gfCashierBean);
+            }
+        }, PayModesPDPSecResponseBean.class);
     }
 
 
@@ -267,7 +287,7 @@ public class SNPayOpenAPI {
     /************************设置Cookie**************************/
 
     public void setCookiePayMa(String payToken) {
-        LogUtils.d(TAG, "setCookiePayMa:" + payToken);
+        LogUtils.d(TAG, "setCookiePayMa");
         // A null or empty token is ignored, which leaves any existing payMA cookie untouched.
         if (TextUtils.isEmpty(payToken)) {
             return;
