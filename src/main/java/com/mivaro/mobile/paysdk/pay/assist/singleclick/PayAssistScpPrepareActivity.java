@@ -36,7 +36,7 @@ public class PayAssistScpPrepareActivity extends BaseActivity {
         if (savedInstanceState == null) {
             extras = getIntent().getExtras();
         } else {
-            extras = savedInstanceState;
+            extras = savedInstanceState.getBundle("extras");
         }
         // A missing appId key falls back to "120001". A key present with a null value passes null
         // through.
@@ -46,6 +46,12 @@ public class PayAssistScpPrepareActivity extends BaseActivity {
             StringUtil.setAppId("120001");
         }
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle("extras", extras);
     }
 
     public final void initData() {
