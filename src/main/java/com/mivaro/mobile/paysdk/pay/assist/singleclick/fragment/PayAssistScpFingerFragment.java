@@ -57,6 +57,7 @@ public class PayAssistScpFingerFragment extends PayAssistScpHandlerFragment {
             securityInfo = responseBean.getSingleClickPayLeadInfo().getSecurity();
         } else {
             getActivity().finish();
+            return;
         }
         // The fingerprint dialog opens from onCreate, before this fragment's view exists.
         initData();
