@@ -245,14 +245,17 @@ public class PayAssistScpMainFragment extends BaseFragment {
     public final void showPwdFragment() {
         Fragment fragment = null;
         String type = securityInfo.getSimplePass();
-        if (type.equals("1")) {
+        if ("1".equals(type)) {
             //simple
             fragment = new PayAssistScpSimpleFragment();
 
-        } else if (type.equals("2")) {
+        } else if ("2".equals(type)) {
             //dense
             fragment = new PayAssistScpDenseFragment();
 
+        }
+        if (fragment == null) {
+            return;
         }
         fragment.setArguments(getArguments());
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
