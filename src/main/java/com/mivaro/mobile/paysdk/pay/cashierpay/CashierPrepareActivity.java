@@ -179,7 +179,7 @@ public class CashierPrepareActivity extends PaySdkPrepareActivity {
                 return;
             }
             // 风险用户
-            if (cashierResponseInfoBean.getSingleClickPayResult() != null && checkRiskUserUnfreeze(cashierResponseInfoBean.getUnfreezeInfo())) {
+            if (cashierResponseInfoBean.getUnfreezeInfo() != null && checkRiskUserUnfreeze(cashierResponseInfoBean.getUnfreezeInfo())) {
                 return;
             }
 
