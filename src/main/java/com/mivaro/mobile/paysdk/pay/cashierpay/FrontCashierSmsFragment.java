@@ -615,6 +615,9 @@ public class FrontCashierSmsFragment extends SmsBaseFragment implements View.OnC
         if (null != paymentResponse) {
             bundle.putBoolean("payFailGoPay", paymentResponse.isPayFailGoSms());
         }
+        if (payFailFlags.containsKey("payFailGoPay")) {
+            bundle.putBoolean("payFailGoPay", Boolean.TRUE.equals(payFailFlags.get("payFailGoPay")));
+        }
         // The face-retry flag is sent once and then cleared, so only the next request carries it.
         if (facePayRetry) {
             bundle.putBoolean("csiAntiFraudGoPay", facePayRetry);
