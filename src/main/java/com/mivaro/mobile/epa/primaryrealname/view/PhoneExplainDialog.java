@@ -35,6 +35,7 @@ public class PhoneExplainDialog extends DialogFragment {
             // Pending transactions run before the removal. An IllegalStateException from removing
             // is only logged, and the new dialog is still shown.
             manager.executePendingTransactions();
+            prev = (PhoneExplainDialog) manager.findFragmentByTag("PhoneExplainDialog");
             FragmentTransaction ft = null;
             if (null != prev) {
                 ft = manager.beginTransaction();
