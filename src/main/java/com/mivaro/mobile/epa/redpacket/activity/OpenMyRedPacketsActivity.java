@@ -483,7 +483,7 @@ public class OpenMyRedPacketsActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtils.e("GroupHomeActivity", "onActivityResult requestCode = " + requestCode + " resultCode=" + resultCode + (data == null ? "data is null" : data.getExtras().getInt("REDPACKETS_RETURN_CODE")));
+        LogUtils.e("GroupHomeActivity", "onActivityResult requestCode = " + requestCode + " resultCode=" + resultCode + (data == null ? "data is null" : data.getIntExtra("REDPACKETS_RETURN_CODE", 0)));
         if (!ActivityLifeCycleUtil.isActivityDestory(that)) {
             if (requestCode == REQUEST_CODE_H5 && resultCode == RESULT_OK && null != data) {
                 // A cancel flag of -1003 from the H5 page is passed to the caller as return code
