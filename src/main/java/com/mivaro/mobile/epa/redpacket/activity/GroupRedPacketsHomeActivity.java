@@ -292,7 +292,7 @@ public class GroupRedPacketsHomeActivity extends RootActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtils.e("GroupHomeActivity", "onActivityResult requestCode = " + requestCode + " resultCode=" + resultCode + (data == null ? "data is null" : data.getExtras().getInt("REDPACKETS_RETURN_CODE")));
+        LogUtils.e("GroupHomeActivity", "onActivityResult requestCode = " + requestCode + " resultCode=" + resultCode + (data == null ? "data is null" : data.getIntExtra("REDPACKETS_RETURN_CODE", 0)));
 
         if (ActivityLifeCycleUtil.isActivityDestory(that)) {
             super.onActivityResult(requestCode, resultCode, data);
