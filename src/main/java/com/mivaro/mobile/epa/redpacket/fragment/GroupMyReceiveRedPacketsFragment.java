@@ -485,6 +485,7 @@ public class GroupMyReceiveRedPacketsFragment extends BaseFragment {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				Log.e("onRefreshBegin","**************************************"  );
+				defaultYear = selectedYear;
 				requestFirstPage();
 				if (pullLoadingAnimation != null) {
 					pullLoadingAnimation.start();
