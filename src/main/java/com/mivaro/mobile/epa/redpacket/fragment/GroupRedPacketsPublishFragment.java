@@ -845,6 +845,9 @@ public class GroupRedPacketsPublishFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         jumpHandler.removeMessages(0);
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroyView();
     }
 
