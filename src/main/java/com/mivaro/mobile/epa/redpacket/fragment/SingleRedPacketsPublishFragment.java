@@ -355,6 +355,7 @@ public class SingleRedPacketsPublishFragment extends BaseFragment {
                             goSNPay(sendBean.subTaskPayInfo.orderInfo, sendBean.taskOrderNo);
                         } catch (JSONException e) {
                             LogUtils.logException(e);
+                            ToastUtil.showMessage(getActivity(), R.string.payment_failure);
                         }
                     } else {
                         //请求失败，弹出服务器返回message
