@@ -104,7 +104,7 @@ public String toString() {
 StringBuilder stringBuilder = new StringBuilder();
 stringBuilder.append(" responseMsg=").append(responseMsg);
 stringBuilder.append(" responseCode=").append(responseCode);
-stringBuilder.append(" responseData=").append(responseData.toString());
+stringBuilder.append(" responseData=").append(responseData);
 stringBuilder.append(" ");
 return stringBuilder.toString();
 }
