@@ -2,16 +2,22 @@ package com.mivaro.mobile.epa.redpacket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.mivaro.mobile.epa.NetworkKits.net.basic.EPABean;
 import com.mivaro.mobile.epa.ebuyredpacket.utils.EbuyRedRouteUtils;
+import com.mivaro.mobile.epa.redpacket.activity.PublishSingleRedPacketsActivity;
+import com.mivaro.mobile.epa.redpacket.fragment.SingleRedPacketsPublishFragment;
 import com.mivaro.mobile.epa.redpacket.model.GroupRedPacketsDetailListBean;
+import com.mivaro.mobile.epa.redpacket.model.SendRedPacketsBean;
 import com.mivaro.mobile.epa.redpacket.view.adapter.RedpacketsDetailListAdapter;
 import com.mivaro.mobile.epa.redpacket.webview.H5BaseActivity;
 
@@ -71,5 +77,23 @@ public class RedPacketDetailTest {
         EbuyRedRouteUtils.pageJump(activity, "nosuchscheme://redpacket/detail");
         EbuyRedRouteUtils.pageJump(activity, "");
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void paymentConfirmedByTheTenthStatusQueryFinishesAsPaid() throws Exception {
+        Intent start = new Intent().putExtra("groupSize", 2).putExtra("groupId", "g1");
+        PublishSingleRedPacketsActivity activity = Robolectric.buildActivity(PublishSingleRedPacketsActivity.class, start).setup().get();
+        SingleRedPacketsPublishFragment publish = activity.publishFragment;
+        publish.sendBean = new SendRedPacketsBean();
+        publish.sendBean.taskOrderNo = "t1";
+        // The cashier reported success, and the tenth and last status query has been sent.
+        publish.returnCode = 0;
+        publish.queryCount = 10;
+
+        publish.payResultListener.onResponse(new EPABean(new JSONObject().put("responseCode", "0000").put("hbStatus", 1)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1001, shadowOf(activity).getResultIntent().getIntExtra("REDPACKETS_RETURN_CODE", 0));
     }
 }
