@@ -94,7 +94,7 @@ public class RedPacketsOpenNetDataHelper extends RedPacketsBaseNetHelper {
 
         List<Cookie> cookies = VolleyRequestController.getInstance().getCookieStore().getCookies();
         for (Cookie cookie : cookies) {
-            LogUtils.d("RedPacketsHomeNetDataHelper", cookie.getName() + cookie.getValue());
+            LogUtils.d("RedPacketsHomeNetDataHelper", cookie.getName());
 
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(beanRequest, this);
@@ -128,7 +128,7 @@ public class RedPacketsOpenNetDataHelper extends RedPacketsBaseNetHelper {
 
         List<Cookie> cookies = VolleyRequestController.getInstance().getCookieStore().getCookies();
         for (Cookie cookie : cookies) {
-            LogUtils.d("RedPacketsHomeNetDataHelper", cookie.getName() + cookie.getValue());
+            LogUtils.d("RedPacketsHomeNetDataHelper", cookie.getName());
 
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(beanRequest, this);
