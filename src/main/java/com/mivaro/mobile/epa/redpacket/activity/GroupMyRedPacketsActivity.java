@@ -177,7 +177,7 @@ public class GroupMyRedPacketsActivity extends GroupMyRedPacketsBaseActivity {
                     // Exceptions from startActivity, for example when no app handles the view
                     // intent, are dropped.
                     try {
-                        Uri uriStr = Uri.parse("http://download.example/eppClientApp/html/eppdownloadtemp/index.html");
+                        Uri uriStr = Uri.parse("https://download.example/eppClientApp/html/eppdownloadtemp/index.html");
                         Intent it = new Intent(Intent.ACTION_VIEW, uriStr);
                         that.startActivity(it);
                     } catch (Exception e) {
