@@ -96,6 +96,9 @@ public class CustomedToast {
 	};
 
 	public final void addToWindow() {
+		if (CustomedToast.instance.view.getParent() != null) {
+			return;
+		}
 		try {
 			windowManager.addView(CustomedToast.instance.view,
 					CustomedToast.layoutParams);
