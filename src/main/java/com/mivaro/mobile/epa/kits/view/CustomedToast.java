@@ -123,10 +123,13 @@ public class CustomedToast {
             } else {
 
                 instance.messageView.setText(text);
-                // addView throws when the view is already attached, for example when a second
-                // message arrives before the first is removed. That failure falls back to a system
-                // Toast.
-                windowManager.addView(instance.toastView, layoutParams);
+                // A second message that arrives before the first is removed reuses the attached
+                // view, since addView throws on it.
+                if (instance.toastView.getParent() != null) {
+                    windowManager.updateViewLayout(instance.toastView, layoutParams);
+                } else {
+                    windowManager.addView(instance.toastView, layoutParams);
+                }
                 // The accessibility event lets screen readers announce the text, as they do for a
                 // system Toast.
                 AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
