@@ -1,6 +1,7 @@
 package com.mivaro.mobile.epa.redpacket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import com.mivaro.mobile.epa.ebuyredpacket.utils.EbuyRedRouteUtils;
 import com.mivaro.mobile.epa.redpacket.activity.PublishSingleRedPacketsActivity;
 import com.mivaro.mobile.epa.redpacket.fragment.SingleRedPacketsPublishFragment;
 import com.mivaro.mobile.epa.redpacket.model.GroupRedPacketsDetailListBean;
+import com.mivaro.mobile.epa.redpacket.model.MyRedPacketsConfig;
 import com.mivaro.mobile.epa.redpacket.model.SendRedPacketsBean;
+import com.mivaro.mobile.epa.redpacket.view.TimerTextView;
 import com.mivaro.mobile.epa.redpacket.view.adapter.RedpacketsDetailListAdapter;
 import com.mivaro.mobile.epa.redpacket.webview.H5BaseActivity;
 
@@ -95,5 +98,25 @@ public class RedPacketDetailTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(1001, shadowOf(activity).getResultIntent().getIntExtra("REDPACKETS_RETURN_CODE", 0));
+    }
+
+    @Test
+    public void countdownWithHoursLeftDoesNotWarnYet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        long now = 1_800_000_000_000L;
+        MyRedPacketsConfig.getMyRedPacketsConfig().sysTemTime = now;
+        // 2 h 3 min 30 s left, warning wanted under 5 minutes
+        long end = now + (2 * 60 + 3) * 60_000L + 30_000L;
+        final boolean[] warned = {false};
+        TimerTextView timer = new TimerTextView(activity);
+        timer.setTimes(new long[]{2, 3, 30}, end, 5, new TimerTextView.OnTimeListener() {
+            @Override
+            public void onTimeCallBack(boolean finished) {
+                warned[0] = true;
+            }
+        });
+        timer.beginRun();
+        timer.stopRun();
+        assertFalse(warned[0]);
     }
 }
