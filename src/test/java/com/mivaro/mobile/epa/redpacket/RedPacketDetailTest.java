@@ -119,4 +119,11 @@ public class RedPacketDetailTest {
         timer.stopRun();
         assertFalse(warned[0]);
     }
+
+    @Test
+    public void encryptedAnswerWithEmptyContentGivesNoData() throws Exception {
+        com.mivaro.mobile.epa.redpacket.webview.model.EPABean bean = new com.mivaro.mobile.epa.redpacket.webview.model.EPABean(new JSONObject().put("encryptFalg", "1").put("responseContent", ""));
+        assertNull(bean.getJSONObjectData());
+        assertNull(bean.getResponseCode());
+    }
 }
