@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -143,6 +144,34 @@ public class WorkbenchActivityTest {
         ViewFinder.await(host::isFinishing);
         assertEquals("小程序数据加载失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
         assertNull(host.getReactNativeHost());
+    }
+
+    @Test
+    public void aNewVersionWhoseDownloadFailedIsFetchedAtTheNextOpening() throws Exception {
+        Activity home = SignIn.company(ALICE);
+        giveNativeLibraryDir();
+        MiniProgramApi.of(server).add("mprooms", "Rooms", "1.1.3", "render('rooms')");
+        openMiniProgram(home, "mprooms");
+
+        // the new version's download breaks off: the mini-program opens on the bundle it has
+        MiniProgramApi.of(server).add("mprooms", "Rooms", "1.1.4", "render('rooms 2')");
+        File download = new File(SMPPath.getSMPDownloadPath(home, "mprooms") + ".tmp");
+        assertTrue(download.mkdirs());
+        openMiniProgram(home, "mprooms");
+        assertTrue(download.delete());
+
+        openMiniProgram(home, "mprooms");
+        assertEquals("render('rooms 2')", new String(Files.readAllBytes(
+                new File(SMPPath.getSMPBundlePath(home, "mprooms")).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Opens the mini-program in its host, waits until the host has loaded it and closes the host. */
+    private static void openMiniProgram(Activity home, String appId) {
+        WorkbenchAppTools.loadMPWithCurrentApp(home, appId);
+        ActivityController<PreLoadReactActivity> controller = Robolectric.buildActivity(PreLoadReactActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        ViewFinder.await(() -> controller.get().getReactNativeHost() != null);
+        controller.pause().stop().destroy();
     }
 
     @Test
