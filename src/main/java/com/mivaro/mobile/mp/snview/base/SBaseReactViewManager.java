@@ -83,12 +83,20 @@ public class SBaseReactViewManager extends ReactViewManager {
     public void setBorderColor(ReactViewGroup view, int index, Integer color) {
         // Colors are only recorded on the tag here and applied in onAfterUpdateTransaction once
         // all props of the update are in, so "borderColor" and per-side props may arrive in any
-        // order. A null color leaves the stored entry as it was, and with no tag nothing is
-        // recorded.
+        // order. A null color removes the stored entry and clears the sides it colored, and with
+        // no tag nothing is recorded.
         SBaseViewTag baseViewTag = (SBaseViewTag) view.getTag();
         if(baseViewTag != null){
             if(color != null){
                 baseViewTag.getBorderColors().put(index,color);
+            }else{
+                baseViewTag.getBorderColors().remove(index);
+                // sides still colored by another entry are set again in onAfterUpdateTransaction
+                int first = index == 0 ? 1 : index;
+                int last = index == 0 ? 4 : index;
+                for(int i = first; i <= last; i++){
+                    setRealBorderColor(view, i, null);
+                }
             }
         }
     }
