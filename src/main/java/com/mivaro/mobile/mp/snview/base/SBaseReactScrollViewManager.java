@@ -94,12 +94,23 @@ public class SBaseReactScrollViewManager extends ReactScrollViewManager {
         customType = "Color")
     public void setBorderColor(ReactScrollView view, int index, Integer color)
     {
-        // Only records the color per index; drawing happens after the update transaction. Null is
-        // ignored, so a previously stored color for that index remains.
+        // Only records the color per index; drawing happens after the update transaction. Null
+        // removes the stored color for that index and clears the sides it colored.
         SBaseViewTag sBaseViewTag = (SBaseViewTag) view.getTag();
         if(sBaseViewTag != null && color != null)
         {
             sBaseViewTag.getBorderColors().put(index,color);
+        }
+        else if(sBaseViewTag != null)
+        {
+            sBaseViewTag.getBorderColors().remove(index);
+            // sides still colored by another entry are set again in onAfterUpdateTransaction
+            int first = index == 0 ? 1 : index;
+            int last = index == 0 ? 4 : index;
+            for(int i = first; i <= last; i++)
+            {
+                setRealBorderColor(view,i,null);
+            }
         }
     }
 
