@@ -94,12 +94,23 @@ public class SBaseReactHorizontalScrollViewManager extends ReactHorizontalScroll
         customType = "Color")
     public void setBorderColor(ReactHorizontalScrollView view, int index, Integer color)
     {
-        // Colors are only stored here; onAfterUpdateTransaction applies them. A null color is
-        // skipped, so an earlier value for that index stays stored.
+        // Colors are only stored here; onAfterUpdateTransaction applies them. A null color
+        // removes the stored value for that index and clears the sides it colored.
         SBaseViewTag sBaseViewTag = (SBaseViewTag) view.getTag();
         if(sBaseViewTag != null && color != null)
         {
             sBaseViewTag.getBorderColors().put(index,color);
+        }
+        else if(sBaseViewTag != null)
+        {
+            sBaseViewTag.getBorderColors().remove(index);
+            // sides still colored by another entry are set again in onAfterUpdateTransaction
+            int first = index == 0 ? 1 : index;
+            int last = index == 0 ? 4 : index;
+            for(int i = first; i <= last; i++)
+            {
+                setRealBorderColor(view,i,null);
+            }
         }
     }
 
