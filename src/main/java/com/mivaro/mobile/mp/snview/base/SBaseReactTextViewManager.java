@@ -62,11 +62,22 @@ public class SBaseReactTextViewManager extends ReactTextViewManager {
     public void setBorderColor(ReactTextView view, int index, Integer color)
     {
         SBaseViewTag sBaseViewTag = (SBaseViewTag) view.getTag();
-        // Colors wait in the tag until onAfterUpdateTransaction. A null color is skipped, leaving
-        // any earlier value for that index.
+        // Colors wait in the tag until onAfterUpdateTransaction. A null color removes the earlier
+        // value for that index and clears the sides it colored.
         if(sBaseViewTag != null && color != null)
         {
             sBaseViewTag.getBorderColors().put(index,color);
+        }
+        else if(sBaseViewTag != null)
+        {
+            sBaseViewTag.getBorderColors().remove(index);
+            // sides still colored by another entry are set again in onAfterUpdateTransaction
+            int first = index == 0 ? 1 : index;
+            int last = index == 0 ? 4 : index;
+            for(int i = first; i <= last; i++)
+            {
+                setRealBorderColor(view,i,null);
+            }
         }
     }
 
