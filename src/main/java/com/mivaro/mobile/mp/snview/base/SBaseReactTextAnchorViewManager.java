@@ -150,11 +150,22 @@ public abstract class SBaseReactTextAnchorViewManager<T extends View, K extends 
     public void setBorderColor(ReactTextView view, int index, Integer color)
     {
         SBaseViewTag sBaseViewTag = (SBaseViewTag) view.getTag();
-        // Stored only, not drawn. Null colors are dropped, so an older value for the index is
-        // kept.
+        // Stored only, not drawn. A null color removes the older value for the index and clears
+        // the sides it colored.
         if(sBaseViewTag != null && color != null)
         {
             sBaseViewTag.getBorderColors().put(index,color);
+        }
+        else if(sBaseViewTag != null)
+        {
+            sBaseViewTag.getBorderColors().remove(index);
+            // sides still colored by another entry are set again in onAfterUpdateTransaction
+            int first = index == 0 ? 1 : index;
+            int last = index == 0 ? 4 : index;
+            for(int i = first; i <= last; i++)
+            {
+                setRealBorderColor(view,i,null);
+            }
         }
     }
 
