@@ -81,6 +81,10 @@ public class SRecyclerView extends RecyclerView {
             // Position indexes the shared list, so it must stay below list.size(); the item view
             // is placed inside the holder's LinearLayout.
             View view = list.get(position);
+            holder.view.removeAllViews();
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             holder.view.addView(view);
         }
 
