@@ -36,9 +36,9 @@ public class SHorizontalScrollView extends ReactHorizontalScrollView {
     }
 
     /**
-     * Sizes are converted from pixels to DIP before sending. Callers store the current time after
-     * every call, even when the event was dropped. So an event only goes out when at least margin
-     * ms have passed since the previous call of that kind.
+     * Sizes are converted from pixels to DIP before sending. Callers store the current time only
+     * when the event was sent. So an event only goes out when at least margin ms have passed since
+     * the previous event of that kind.
      */
     private void sendEvent(long lastEventTime, String eventType, int margin, int scrollLeft, int scrollTop, int scrollHeight, int scrollWeight, int deltaX, int deltaY) {
         //距上次发送不足 margin 毫秒时不发送
@@ -75,15 +75,21 @@ public class SHorizontalScrollView extends ReactHorizontalScrollView {
         // Start window is upperThreshold ±50 px, with the lower bound clamped at 0. For example,
         // upperThreshold 50 gives scrollX 0..100.
         if (currentScrollX >= (this.upperThresholdDistance >= 50 ? (upperThresholdDistance - 50) : 0) && currentScrollX <= (upperThresholdDistance + 50 >= child.getRight() ? child.getRight() : upperThresholdDistance + 50)) {
-            sendEvent(lastEventTimeToupper, "onbindscrolltoupper", 1000, 0, 0, 0, 0, 0, 0);
-            lastEventTimeToupper = System.currentTimeMillis();
+            if (System.currentTimeMillis() - lastEventTimeToupper >= 1000) {
+                sendEvent(lastEventTimeToupper, "onbindscrolltoupper", 1000, 0, 0, 0, 0, 0, 0);
+                lastEventTimeToupper = System.currentTimeMillis();
+            }
         } else if (bottomOffset <= this.lowerThresholdDistance + 50 && bottomOffset >= (this.lowerThresholdDistance - 50 > 0 ? this.lowerThresholdDistance - 50 : 0)) {
-            sendEvent(lastEventTimeToLower, "onbindscrolltolower", 1000, 0, 0, 0, 0, 0, 0);
-            lastEventTimeToLower = System.currentTimeMillis();
+            if (System.currentTimeMillis() - lastEventTimeToLower >= 1000) {
+                sendEvent(lastEventTimeToLower, "onbindscrolltolower", 1000, 0, 0, 0, 0, 0, 0);
+                lastEventTimeToLower = System.currentTimeMillis();
+            }
         }
         // The general scroll event goes out on every callback, limited to one per 10 ms.
-        sendEvent(lastEventTimeScroll, "onbindscroll", 10, getScrollX(), getScrollY(), child.getBottom(), child.getRight(), l - oldl, t - oldt);
-        lastEventTimeScroll = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastEventTimeScroll >= 10) {
+            sendEvent(lastEventTimeScroll, "onbindscroll", 10, getScrollX(), getScrollY(), child.getBottom(), child.getRight(), l - oldl, t - oldt);
+            lastEventTimeScroll = System.currentTimeMillis();
+        }
 
     }
 
