@@ -110,10 +110,10 @@ public abstract class SdkNetDataHelperBuilder<T> extends NetDataHelper {
                             listener.onUpdate(null);
                             return;
                         }
+                    }
 
-                        if (listener != null) {
-                            listener.onUpdate(response);
-                        }
+                    if (listener != null) {
+                        listener.onUpdate(response);
                     }
                 }
             }
