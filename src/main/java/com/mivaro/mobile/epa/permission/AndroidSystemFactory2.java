@@ -12,6 +12,8 @@ import com.mivaro.mobile.epa.permission.system.iml.SmartisanSystem;
 import com.mivaro.mobile.epa.permission.system.iml.VivoSystem;
 import com.mivaro.mobile.epa.permission.system.iml.XiaomiSystem;
 
+import java.util.Locale;
+
 /**
  *
  * 安卓系统工厂
@@ -24,7 +26,7 @@ public class AndroidSystemFactory2 {
     public static AndroidSystem create() {
         // Lowercased so the exact-match cases below accept any casing, e.g. "Xiaomi" hits the
         // "xiaomi" case.
-        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         AbstractAndroidSystem androidSystem;
         switch (manufacturer) {
             case "xiaomi":
