@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -224,6 +225,13 @@ public class QPayQuickAddCardWapFragment extends BaseFragment {
 
     }
 
+    private boolean isSameOrigin(String target) {
+        Uri base = Uri.parse(url);
+        Uri dest = Uri.parse(target);
+        return base.getHost() != null && base.getHost().equalsIgnoreCase(dest.getHost())
+                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(dest.getScheme());
+    }
+
     /**
      * WebViewClient 子类
      */
@@ -270,6 +278,11 @@ public class QPayQuickAddCardWapFragment extends BaseFragment {
                 sendCardValidate();
                 return true;
             } else {
+                if (url != null && isSameOrigin(url)) {
+                    view.addJavascriptInterface(WebViewCookieUtils.getWebViewDeviceFpInter(), "nativeProto");
+                } else {
+                    view.removeJavascriptInterface("nativeProto");
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
         }
