@@ -14,11 +14,15 @@ import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.mobile.epa.kits.view.CustomedToast;
+import com.mivaro.mobile.paysdk.kernel.businessdelegate.model.BusinessQueryResult;
+import com.mivaro.mobile.paysdk.kernel.businessdelegate.net.BusinessDelegateNetDataHelper;
 import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.paysdk.kernel.config.ConfigNetwork;
 import com.mivaro.mobile.paysdk.kernel.config.KernelConfig;
+import com.mivaro.mobile.paysdk.kernel.utils.net.model.CashierBean;
 import com.mivaro.snmessenger.ViewFinder;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +88,27 @@ public class PayServerUnpaidTest {
         assertEquals(PayServer.MSG_UNPAID, shownMessage());
         assertFalse(page.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void queryReplyWithoutDataShowsItsMessage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayBankSigningActivity.class)
+                .putExtra("payOrderId", "P20261214001")
+                .putExtra("url", "https://bank.example/sign")
+                .putExtra("htmlData", "<html><body>sign</body></html>");
+        PayBankSigningActivity page = Robolectric.buildActivity(PayBankSigningActivity.class, intent).setup().get();
+        // a refusal that carries only a code and a message, no response data
+        JSONObject reply = new JSONObject();
+        reply.put("responseCode", "5015");
+        reply.put("responseMsg", "order busy");
+
+        new BusinessDelegateNetDataHelper<BusinessQueryResult>()
+                .createBeanResponseListener(page.queryListener, BusinessQueryResult.class)
+                .onResponse(new CashierBean(reply));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("order busy", shownMessage());
+        assertFalse(page.isFinishing());
     }
 
     @Test
