@@ -74,7 +74,7 @@ object CameraUtils {
         captureIntent.putExtra("android.intent.extras.CAMERA_FACING_FRONT", 1)
         captureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
         // 限制最大为20mb以内
-        captureIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024 * 20)
+        captureIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024L * 1024 * 20)
         if (captureIntent.resolveActivity(fragment.activity.packageManager) != null) {
             // Request codes differ per method: 11 recorder, 12 camera, 13 gallery, 14 image
             // chooser. Result handling must use the same values.
