@@ -80,10 +80,9 @@ public class MathUtil {
     }
 
     /**
-     * The arguments reach atan2 swapped, so the angle is measured from the dy axis toward dx: (1,
-     * 0) gives 90 and (0, 1) gives 0.
+     * The angle of the point from the positive X axis: (1, 0) gives 0 and (0, 1) gives 90.
      */
     public static double pointTotoDegrees(double dx, double dy) {
-        return Math.toDegrees(Math.atan2(dx, dy));
+        return Math.toDegrees(Math.atan2(dy, dx));
     }
 }
