@@ -293,9 +293,9 @@ public class CommEdit extends FrameLayout {
 
                 public int getInputType() {
                     // The field is read each time the keyboard asks, so a later applyInputType
-                    // call still counts. Until then the visible-password variation (144) is
+                    // call still counts. Until then the visible-password text type (145) is
                     // reported.
-                    return CommEdit.getInputTypeOf(CommEdit.this) == -1 ? 144 : CommEdit.getInputTypeOf(CommEdit.this);
+                    return CommEdit.getInputTypeOf(CommEdit.this) == -1 ? 145 : CommEdit.getInputTypeOf(CommEdit.this);
                 }
             });
         }
@@ -304,7 +304,7 @@ public class CommEdit extends FrameLayout {
 
     /**
      * The values are Android InputType flags. 0 gives plain text (1), 1 gives a decimal number
-     * (8194), 2 gives a text password (129), 3 gives a visible password (144) and 4 gives phone
+     * (8194), 2 gives a text password (129), 3 gives a visible password (145) and 4 gives phone
      * (3). Any other value leaves inputType as it was.
      */
     public final void applyInputType(EditText edit, int textType) {
@@ -319,7 +319,7 @@ public class CommEdit extends FrameLayout {
                 this.inputType = 129;
                 break;
             case 3:
-                this.inputType = 144;
+                this.inputType = 145;
                 break;
             case 4:
                 this.inputType = 3;
