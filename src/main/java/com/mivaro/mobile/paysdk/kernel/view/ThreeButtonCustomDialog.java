@@ -80,6 +80,9 @@ public class ThreeButtonCustomDialog extends DialogFragment {
                 dialog = null;
             }
         }
+        btn1Listener = null;
+        btn2Listener = null;
+        btn3Listener = null;
     }
 
     public static void setBtn1Listener(View.OnClickListener btn1Listener) {
