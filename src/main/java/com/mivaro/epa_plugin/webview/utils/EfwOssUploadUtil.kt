@@ -44,6 +44,7 @@ object EfwOssUploadUtil {
 
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(imageFile.absolutePath, options)
 
         options.inSampleSize = BitmapUtil.calculateInSampleSize(options,480, 800)
         // Turning this off makes decodeFile return pixels rather than only the bounds.
@@ -64,8 +65,9 @@ object EfwOssUploadUtil {
         // is overwritten.
         val file= File(fileSavePath, imageFile.name)
 
+        var fos: FileOutputStream? = null
         try {
-            val fos = FileOutputStream(file)
+            fos = FileOutputStream(file)
             // Size is the decoded bitmap's memory in MB, not the file size. Above 1 MB the JPEG
             // quality is 100/size, so 4 MB gives quality 25.
             val size = (newBitmap.rowBytes * newBitmap.height).toFloat() / (1024 * 1024).toFloat()
@@ -78,6 +80,13 @@ object EfwOssUploadUtil {
             newBitmap.recycle()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return imageFile
+        } finally {
+            try {
+                fos?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
 
         return file
@@ -160,7 +169,7 @@ object EfwOssUploadUtil {
             localFile = if (localFilePath==null) {
                 callBack.onFail("图片文件处理异常")
                 return
-            } else if (!localFilePath.endsWith("jpg")&&!localFilePath.endsWith("jpeg")&&!localFilePath.endsWith("png")&&!localFilePath.endsWith("gif")) {
+            } else if (!localFilePath.endsWith("jpg", true)&&!localFilePath.endsWith("jpeg", true)&&!localFilePath.endsWith("png", true)&&!localFilePath.endsWith("gif", true)) {
                 callBack.onFail("图片文件格式错误")
                 return
             } else File(localFilePath)
