@@ -51,8 +51,8 @@ public class QPayProtocolActivity extends BaseActivity {
         webView.addJavascriptInterface(WebViewCookieUtils.getWebViewDeviceFpInter(), "nativeProto");
         websetting.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //5.0以上版本，标识无论是HTTP还是HTTPS的地址都可以访问
-            websetting.setMixedContentMode(0);
+            // MIXED_CONTENT_NEVER_ALLOW, so HTTPS pages may not load HTTP content.
+            websetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         websetting.setSavePassword(false);
