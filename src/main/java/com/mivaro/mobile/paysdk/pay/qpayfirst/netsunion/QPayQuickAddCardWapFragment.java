@@ -166,7 +166,7 @@ public class QPayQuickAddCardWapFragment extends BaseFragment {
         LogUtils.d(TAG, "addJavascriptInterface\u3000==  getWebViewDeviceFpInter");
         webView.addJavascriptInterface(WebViewCookieUtils.getWebViewDeviceFpInter(), "nativeProto");
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 禁止访问文件数据
         settings.setAllowFileAccess(false);
@@ -299,6 +299,7 @@ public class QPayQuickAddCardWapFragment extends BaseFragment {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, JsPromptResult result) {
+            result.cancel();
             return true;
         }
     }
