@@ -87,7 +87,7 @@ public class SdkAccountWapActivity extends BaseActivity {
         // JavaScript, which is enabled just above.
         webView.addJavascriptInterface(WebViewCookieUtils.getWebViewDeviceFpInter(), "nativeProto");
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setAllowFileAccess(false); // 防止 file域安全漏洞
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -207,6 +207,8 @@ public class SdkAccountWapActivity extends BaseActivity {
             // flows means the WebView never shows its own prompt dialog.
             if (!isRegister) {
                 handleJsPrompt(SdkAccountWapActivity.this, message, result);
+            } else {
+                result.cancel();
             }
             return true;
         }
@@ -215,7 +217,7 @@ public class SdkAccountWapActivity extends BaseActivity {
 
     public final void handleJsMessage(String message, JsPromptResult result) {
         // Only {"methodName":"closeWebView"} is acted on: it finishes the activity and confirms
-        // the prompt. Other method names are ignored, and malformed JSON is only printed.
+        // the prompt. Other method names and malformed JSON cancel the prompt.
         try {
             JSONObject object = new JSONObject(message);
             String method = object.getString("methodName");
@@ -227,6 +229,7 @@ public class SdkAccountWapActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        result.cancel();
     }
 
     public static void handleJsPrompt(SdkAccountWapActivity sdkAccountWapActivity, String message, JsPromptResult result) {
