@@ -140,10 +140,13 @@ public class PayAssistScpFingerFragment extends PayAssistScpHandlerFragment {
         String pwdType = securityInfo.getSimplePass();
         Fragment handlerFragment = null;
         // "1" selects the simple password page and "2" selects the full-password page.
-        if (pwdType.equals("1")) {
+        if ("1".equals(pwdType)) {
             handlerFragment = new PayAssistScpSimpleFragment();
-        } else if (pwdType.equals("2")) {
+        } else if ("2".equals(pwdType)) {
             handlerFragment = new PayAssistScpDenseFragment();
+        }
+        if (handlerFragment == null) {
+            return;
         }
         // The same arguments are passed on so the password page receives the same bundle.
         handlerFragment.setArguments(getArguments());
