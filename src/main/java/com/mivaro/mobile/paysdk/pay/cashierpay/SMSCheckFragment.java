@@ -438,6 +438,9 @@ public class SMSCheckFragment extends SmsBaseFragment implements
         if (paymentResponse != null) {
             data.putBoolean("payFailGoPay", paymentResponse.isPayFailGoSms());
         }
+        if (payFlags.containsKey("payFailGoPay")) {
+            data.putBoolean("payFailGoPay", Boolean.TRUE.equals(payFlags.get("payFailGoPay")));
+        }
         // The retry flag applies to one submission only. It is cleared so the next submit is not
         // marked as an anti-fraud retry.
         if (facePayRetry) {// 重试提交
