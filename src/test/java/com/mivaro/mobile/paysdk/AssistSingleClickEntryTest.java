@@ -14,6 +14,7 @@ import android.os.Bundle;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifecycleCallbackImpl;
 import com.mivaro.mobile.paysdk.pay.SNPayAssist;
 import com.mivaro.mobile.paysdk.pay.assist.singleclick.PayAssistScpPrepareActivity;
+import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -81,6 +85,30 @@ public class AssistSingleClickEntryTest {
         SNPayAssist.getInstance().openSingleClickPay(payData, host, new NoCallback());
 
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void payStartedFromTheCompletionCallbackGetsItsOwnResult() {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final Bundle payData = new Bundle();
+        payData.putString("sysInfo", "{}");
+        final List<SNPayAssist.SDKResult> secondResults = new ArrayList<>();
+        SNPayAssist.getInstance().openSingleClickPay(payData, host, new SNPayAssist.CashierAssistInterface() {
+            @Override
+            public void onCompeleted(SNPayAssist.SDKResult sdkResult, Map<String, Object> resultMap) {
+                SNPayAssist.getInstance().openSingleClickPay(payData, host, new SNPayAssist.CashierAssistInterface() {
+                    @Override
+                    public void onCompeleted(SNPayAssist.SDKResult sdkResult, Map<String, Object> resultMap) {
+                        secondResults.add(sdkResult);
+                    }
+                });
+            }
+        });
+
+        SDKUtils.exitAssistSDK(SNPayAssist.SDKResult.ABORT);
+        SDKUtils.exitAssistSDK(SNPayAssist.SDKResult.SUCCESS);
+
+        assertEquals(Collections.singletonList(SNPayAssist.SDKResult.SUCCESS), secondResults);
     }
 
     private static class NoCallback implements SNPayAssist.CashierAssistInterface {
