@@ -1168,10 +1168,10 @@ public class DeviceInfoUtils {
             }
 
             Integer iUid = Integer.valueOf(uidDigits);
-            // App uids above 10000 are turned into the ps user name of user 0. For example, 10123
-            // becomes "u0_a123". Smaller uids stay as bare digits and are matched as they are.
-            if (iUid > 10000) {
-                uid = String.format("u0_a%d", iUid - 10000);
+            // App uids are turned into the ps user name of their user. For example, 10123
+            // becomes "u0_a123" and 1010123 becomes "u10_a123". Other uids stay as bare digits.
+            if (iUid % 100000 >= 10000) {
+                uid = String.format("u%d_a%d", iUid / 100000, iUid % 100000 - 10000);
             }
             String ps = runShellCommand("ps");
             if (ps == null || ps.isEmpty()) {
@@ -1185,7 +1185,7 @@ public class DeviceInfoUtils {
             int instances = 0;
             for (int i=0; i<psLines.length; ++i) {
                 String line = psLines[i];
-                if (!line.contains(uid)) {
+                if (!line.trim().split("\\s+")[0].equals(uid)) {
                     continue;
                 }
                 // The process name is the text after the last space on the ps line. If the line
