@@ -172,6 +172,7 @@ public class FileEncryptUtil {
                 cos.write(b, 0, r);
                 cos.flush();
             }
+            cos.close();
         } catch (FileNotFoundException e) {
             CryptoLogger.a(e);
             return false;
