@@ -693,8 +693,8 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                 popupView.setHeight(measureView.getHeight());
 
                 popupView.setVisibility(VISIBLE);
-                popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                popupWindow.setClippingEnabled(false);
+                PopupWindow window = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                window.setClippingEnabled(false);
 
                 Object mProxy;
 
@@ -703,7 +703,7 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                 // shown for this press.
                 Field f = PopupWindow.class.getDeclaredField("mWindowManager");
                 f.setAccessible(true);
-                final Object windowManager = f.get(popupWindow);
+                final Object windowManager = f.get(window);
 
                 // Every call the popup makes to its window manager goes through this proxy. Only a
                 // two-argument addView, which attaches the preview window, has its layout flags
@@ -728,7 +728,8 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                         return ret;
                     }
                 });
-                f.set(popupWindow, mProxy);
+                f.set(window, mProxy);
+                popupWindow = window;
             }
 
             int x = 0;
