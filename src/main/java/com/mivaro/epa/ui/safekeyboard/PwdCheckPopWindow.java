@@ -274,7 +274,8 @@ public class PwdCheckPopWindow {
         // 获得键盘高度 设置键盘的Top
         keyboard.setVisibility(View.VISIBLE);
 
-        keyboard.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        keyboard.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         keyboardHeight = keyboard.getMeasuredHeight();
         if (keyboardHeight <= 0) {
             keyboardHeight = (int) (300 * dm.density);
