@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,6 +21,7 @@ import android.widget.LinearLayout;
 
 import com.mivaro.mobile.paysdk.kernel.R;
 import com.mivaro.mobile.paysdk.kernel.base.BaseFragment;
+import com.mivaro.mobile.paysdk.kernel.utils.FunctionUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.LogUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.ResUtil;
 import com.mivaro.mobile.paysdk.kernel.utils.SnStatisticUtils;
@@ -110,13 +110,6 @@ public class PayBankSigningFragment extends BaseFragment {
         }
     }
 
-    private boolean isSameOrigin(String target) {
-        Uri base = Uri.parse(url);
-        Uri dest = Uri.parse(target);
-        return base.getHost() != null && base.getHost().equalsIgnoreCase(dest.getHost())
-                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(dest.getScheme());
-    }
-
     public static void showJsAlert(final PayBankSigningFragment fragment, String message, final JsResult result) {
         fragment.showAlertDialog(message, result);
     }
@@ -148,7 +141,7 @@ public class PayBankSigningFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             ProgressView.getInstance().showSDKProgressView(getActivity(), ResUtil.getString(R.string.paysdk_loading), false);
             SnStatisticUtils.log("商业委托银行启动", "" + url, "", "");
-            if (url != null && isSameOrigin(url)) {
+            if (url != null && FunctionUtils.isSameOrigin(PayBankSigningFragment.this.url, url)) {
                 view.addJavascriptInterface(WebViewCookieUtils.getWebViewDeviceFpInter(), "nativeProto");
             } else {
                 view.removeJavascriptInterface("nativeProto");

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -455,5 +456,15 @@ public class FunctionUtils {
             }
         });
         CustomDialog.show(activity.getSupportFragmentManager(), bundle);
+    }
+
+    /**
+     * Whether target has the same scheme and host as base, the page that a pay web screen opened.
+     */
+    public static boolean isSameOrigin(String base, String target) {
+        Uri from = Uri.parse(base);
+        Uri dest = Uri.parse(target);
+        return from.getHost() != null && from.getHost().equalsIgnoreCase(dest.getHost())
+                && from.getScheme() != null && from.getScheme().equalsIgnoreCase(dest.getScheme());
     }
 }

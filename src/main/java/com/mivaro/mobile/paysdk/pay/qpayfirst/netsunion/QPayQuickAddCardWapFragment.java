@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,6 +28,7 @@ import android.webkit.WebViewClient;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
 import com.mivaro.mobile.paysdk.kernel.utils.ActivityUtil;
+import com.mivaro.mobile.paysdk.kernel.utils.FunctionUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.LogUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.SnStatisticUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.StatisticUtil;
@@ -225,13 +225,6 @@ public class QPayQuickAddCardWapFragment extends BaseFragment {
 
     }
 
-    private boolean isSameOrigin(String target) {
-        Uri base = Uri.parse(url);
-        Uri dest = Uri.parse(target);
-        return base.getHost() != null && base.getHost().equalsIgnoreCase(dest.getHost())
-                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(dest.getScheme());
-    }
-
     /**
      * WebViewClient 子类
      */
@@ -278,7 +271,7 @@ public class QPayQuickAddCardWapFragment extends BaseFragment {
                 sendCardValidate();
                 return true;
             } else {
-                if (url != null && isSameOrigin(url)) {
+                if (url != null && FunctionUtils.isSameOrigin(QPayQuickAddCardWapFragment.this.url, url)) {
                     view.addJavascriptInterface(WebViewCookieUtils.getWebViewDeviceFpInter(), "nativeProto");
                 } else {
                     view.removeJavascriptInterface("nativeProto");
