@@ -347,7 +347,7 @@ public class LoanPayPrepareActivity extends PaySdkPrepareActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(extras);
+        super.onSaveInstanceState(outState);
     }
 
 }
