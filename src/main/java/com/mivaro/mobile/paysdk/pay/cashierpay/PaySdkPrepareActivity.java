@@ -59,6 +59,7 @@ import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.paysdk.pay.common.utils.StringUtil;
 import com.mivaro.mobile.paysdk.pay.fastpay.SNFastPayManager;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -327,7 +328,7 @@ public abstract class PaySdkPrepareActivity extends BaseActivity {
      * the trip limit is not reached. An empty location flag or a null securityInfo means no check.
      */
     public final boolean needCheckPermission(SecurityInfoBean securityInfo) {
-        if (securityInfo == null || TextUtils.isEmpty(securityInfo.getUserAuthorizeInfo().getLocationInfo())) {
+        if (securityInfo == null || securityInfo.getUserAuthorizeInfo() == null || TextUtils.isEmpty(securityInfo.getUserAuthorizeInfo().getLocationInfo())) {
             return false;
         }
         String locationFlag = securityInfo.getUserAuthorizeInfo().getLocationInfo();
@@ -632,7 +633,7 @@ public abstract class PaySdkPrepareActivity extends BaseActivity {
 
         if (requestCode == SYS_SETTINGS_REQ_PERMISSION) {
 
-            LogUtils.d("PaySdkPrepareActivity", "onRequestPermissionsResult:" + grantResults[0]);
+            LogUtils.d("PaySdkPrepareActivity", "onRequestPermissionsResult:" + Arrays.toString(grantResults));
             // Anything other than a single grant, including denial, aborts the SDK.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 logoLayout.setVisibility(View.VISIBLE);
@@ -803,7 +804,9 @@ public abstract class PaySdkPrepareActivity extends BaseActivity {
         } else {
             final SingleClickPayResult singleClickPayResult = bean.getSingleClickPayResult();
             if ("1".equals(bean.getPayResultScene())) {
-                FastPayLoadingManager.getInstance().showFastPaySuccess(bean.getSingleClickPayResult().getPaySuccessInfo());
+                if (singleClickPayResult != null) {
+                    FastPayLoadingManager.getInstance().showFastPaySuccess(singleClickPayResult.getPaySuccessInfo());
+                }
                 // The Handler is bound to the calling thread's Looper, so this must run on a
                 // Looper thread. The one-second delay keeps the success state visible before the
                 // lead or exit.
@@ -849,8 +852,10 @@ public abstract class PaySdkPrepareActivity extends BaseActivity {
                 },1000);
                 return true;
             } else if ("4".equals(bean.getPayResultScene())) {
-                // Unlike scene "2", this reads the order info without a null check.
-                SNPay.getInstance().setPayOrderId(bean.getOrderInfo().getPayOrderId());
+                // Like scene "2", the order id is kept only when order info is present.
+                if (bean.getOrderInfo() != null) {
+                    SNPay.getInstance().setPayOrderId(bean.getOrderInfo().getPayOrderId());
+                }
                 FastPayLoadingManager.getInstance().showVerifyMsg(ResUtil.getString(R.string.paysdk_fastpay_loading_verify));
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -947,7 +952,7 @@ public abstract class PaySdkPrepareActivity extends BaseActivity {
         try {
             SingleClickPayFailInfoList failInfo = singleClickPayResult.getCyclePayFailInfo().getCyclePayFailDetailList().get(0);
             failReason = failInfo.getCyclePayFailChannel() + failInfo.getCyclePayFaiDesc();
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             // no fail details, the reason stays empty
         }
         FastPayLoadingManager.getInstance().showFastPayFailed(failReason);
@@ -1013,7 +1018,7 @@ public abstract class PaySdkPrepareActivity extends BaseActivity {
         ValidateFaceElement validateFaceElement = singleClickPayResult.getValidateFaceElement();
         SingleClickPaySecurity securityInfo = singleClickPayResult.getSecurity();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("singleClickPaySmsInfo", securityInfo.getOcpaySms());
+        bundle.putParcelable("singleClickPaySmsInfo", securityInfo != null ? securityInfo.getOcpaySms() : null);
         // isFrontCashier, and isPreEbuy in the password paths, are true only for
         // DirectPayPrepareActivity.
         if (this instanceof DirectPayPrepareActivity) {
