@@ -329,7 +329,7 @@ public class SingleClickPaySmsFragment extends SmsBaseFragment implements View.O
                         try {
                             SingleClickPayFailInfoList list = (SingleClickPayFailInfoList) payResult.getCyclePayFailInfo().getCyclePayFailDetailList().get(0);
                             msg = list.getCyclePayFailChannel() + list.getCyclePayFaiDesc();
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | IndexOutOfBoundsException e) {
                         }
                         // The cashier serial number is kept on SNPay for later use, but only when
                         // the server sends one.
@@ -345,9 +345,9 @@ public class SingleClickPaySmsFragment extends SmsBaseFragment implements View.O
                                 // When callCashierType is "1", the error is reported with the
                                 // server title, or the default failed title if that is empty. Any
                                 // other value finishes the fast-pay manager with ABORT.
-                                if ("1".equals(payResult.getCallCashierType())) {
+                                if (payResult != null && "1".equals(payResult.getCallCashierType())) {
                                   String defaultTitle = ResUtil.getString(R.string.paysdk_fastpay_failed);
-                                  SDKUtils.singleClickError(!TextUtils.isEmpty(payResult.getCyclePayFailInfo().getCyclePayFailTiTle())?payResult.getCyclePayFailInfo().getCyclePayFailTiTle():defaultTitle, true);
+                                  SDKUtils.singleClickError(payResult.getCyclePayFailInfo() != null && !TextUtils.isEmpty(payResult.getCyclePayFailInfo().getCyclePayFailTiTle())?payResult.getCyclePayFailInfo().getCyclePayFailTiTle():defaultTitle, true);
                                 } else {
                                     SNFastPayManager.getInstance().finish(KernelConfig.SDKResult.ABORT,arguments);
                                 }
