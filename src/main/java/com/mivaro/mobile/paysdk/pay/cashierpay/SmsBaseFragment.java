@@ -216,6 +216,9 @@ public class SmsBaseFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (smsCountDown != null) {
+            smsCountDown.cancel();
+        }
         super.onDestroy();
     }
 
