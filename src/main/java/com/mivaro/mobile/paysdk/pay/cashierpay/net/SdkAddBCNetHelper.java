@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivaro.mobile.paysdk.kernel.utils.JsonUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.LogUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.PaySdkInitCoder;
@@ -72,12 +73,16 @@ public class SdkAddBCNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         HashMap<String, String> deviceMap = new HashMap<String, String>();
         try {
             // The whole JSON body is encrypted with the public key, and the result is spread into
-            // the POST parameter map. If encryption or request construction throws, only the
-            // exception message is logged.
+            // the POST parameter map. If encryption or request construction throws, the
+            // exception message is logged, the error listener is told and nothing is queued.
             PaySdkInitCoder.getAsymMap(deviceMap, PaySdkInitCoder.encryptByPublicKey(requestData));
             cashierBeanRequest = new CashierBeanRequest(Request.Method.POST, url, deviceMap, createResponseListener(listener, tClass), error);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (error != null) {
+                error.onErrorResponse(new VolleyError(e));
+            }
+            return;
         }
         // Added through the no-cache path of the shared Volley controller.
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(cashierBeanRequest, this);
