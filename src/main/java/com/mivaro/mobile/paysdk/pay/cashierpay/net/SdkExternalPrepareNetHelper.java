@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivaro.mobile.paysdk.kernel.utils.JsonUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.LogUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.PaySdkInitCoder;
@@ -75,11 +76,15 @@ public class SdkExternalPrepareNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         HashMap<String, String> asymMap = new HashMap<String, String>();
         try {
             // The body is public-key encrypted before it goes into the POST parameters. Any
-            // failure in encryption or request construction is logged by message only.
+            // failure in encryption or request construction is logged and reported to the error listener.
             PaySdkInitCoder.getAsymMap(asymMap, PaySdkInitCoder.encryptByPublicKey(requestData));
             cashierBeanRequest = new CashierBeanRequest(Request.Method.POST, url, asymMap, createResponseListener(listener, tClass), error);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (error != null) {
+                error.onErrorResponse(new VolleyError(e));
+            }
+            return url;
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(cashierBeanRequest, this);
         return url;
