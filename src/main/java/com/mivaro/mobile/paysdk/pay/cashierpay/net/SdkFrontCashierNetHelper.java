@@ -390,7 +390,7 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         sbBuilder.append("}");
 
         LogUtils.i(TAG,
-                "smsSendNetRequest request param:" + sbBuilder.toString());
+                "smsSendNetRequest request param built");
         String string = sbBuilder.toString();
         Map postParamMap = new HashMap();
         try {
