@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivaro.mobile.paysdk.kernel.utils.JsonUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.LogUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.PaySdkInitCoder;
@@ -73,6 +74,10 @@ public class SdkOpenApiNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             queryPayModeRequest = new CashierBeanRequest(Request.Method.POST, url, asyMap, createResponseListener(listener, cls), mErrorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (mErrorListener != null) {
+                mErrorListener.onErrorResponse(new VolleyError(e));
+            }
+            return;
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(queryPayModeRequest, this);
     }
