@@ -570,7 +570,7 @@ public class SdkScapNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         sb.append(JsonUtils.buildJsonParamByMapObject(certSignhMap, "certSign"));
 
         sb.append("}");
-        LogUtils.d(TAG, "loanPayScapNetRequest request param:" + sb.toString());
+        LogUtils.d(TAG, "loanPayScapNetRequest request built");
 
         String symEncryptStr = sb.toString();
         Map postContent = new HashMap<>();
