@@ -56,7 +56,9 @@ public class SdkSingleClickAssistNetHelper<T> extends SdkNetDataHelperBuilder<T>
         // needUpdateAuthData is sent only when a cached IFAA message exists; that same cached
         // message becomes the ifaaMessage below.
         if (!TextUtils.isEmpty(PayKernelApplication.getIffaPayCacheMsg())) {
-            requestParams.append(",");
+            if (requestParams.length() > 1) {
+                requestParams.append(",");
+            }
             requestParams.append(JsonUtils.buildJsonParamByStrObject(true, "needUpdateAuthData"));
         }
         appendIfaaInfo(param, requestParams);
@@ -70,9 +72,13 @@ public class SdkSingleClickAssistNetHelper<T> extends SdkNetDataHelperBuilder<T>
             request = new CashierBeanAssistRequest(
                     Request.Method.POST, sdkServiceUrl + "singleClickPay/justOpenSingleClick.do", params, createResponseListener(netListener, clazz), createErrorListener(netListener));
         } catch (Exception e) {
-            // Encryption or request-building failures are only logged here; netListener is not
-            // told.
+            // Encryption or request-building failures are logged and reported to netListener with
+            // onUpdate(null).
             LogUtils.e(e.getMessage());
+            if (netListener != null) {
+                netListener.onUpdate(null);
+            }
+            return;
         }
 
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(request, this);
@@ -188,6 +194,10 @@ public class SdkSingleClickAssistNetHelper<T> extends SdkNetDataHelperBuilder<T>
                     Request.Method.POST, url, params, createResponseListener(netListener, clazz), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return;
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(request, this);
     }
