@@ -373,7 +373,7 @@ public class NewPayEntryActivity extends PayBaseSheetActivity {
         outState.putBoolean("isQuickToAddCard", quickToAddCard);
         ArrayList<AccountInfoBean> eppAccountUserInfoList = cashierBean.getEppAccountUserInfoList();
         // 如果快付账户处于未激活状态
-        if (!eppAccountUserInfoList.get(0).isIsActivate()) {
+        if (!eppAccountUserInfoList.get(0).isIsActivate() && TextUtils.isEmpty(currentFragmentTag)) {
             outState.putString("restoreTag", "payFrist");
         } else {
             outState.putString("restoreTag", currentFragmentTag);
