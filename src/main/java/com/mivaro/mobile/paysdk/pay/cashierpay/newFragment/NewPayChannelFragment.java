@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -321,8 +322,9 @@ public class NewPayChannelFragment extends NewPayBaseFragment
             else
             {
                 // Apart from a "2007" row, which is handled above, a tap on the last row never
-                // changes the selection.
-                if (position >= parent.getCount() - 1)
+                // changes the selection, except in transfer mode, where the add-card row was
+                // removed and the last row is a real channel.
+                if (!SNPay.getInstance().isTrans2Account() && position >= parent.getCount() - 1)
                 {
                     return;
                 }
@@ -492,6 +494,10 @@ public class NewPayChannelFragment extends NewPayBaseFragment
     public final void onAddCardFinished(String retCode, String retMsg)
     {
         unlockSelection();
+        if (!TextUtils.isEmpty(retMsg))
+        {
+            Toast.makeText(payActivity, retMsg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
