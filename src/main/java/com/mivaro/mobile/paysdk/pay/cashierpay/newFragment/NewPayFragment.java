@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -371,6 +372,8 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
         // indices 2 to 6. Both characters must be present in the text, or indexOf returns -1 and
         // setSpan throws.
         spannableString.setSpan(clickableSpan, s.indexOf("《"), s.indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        rxfProtocolText.setText(spannableString);
+        rxfProtocolText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
 
@@ -1712,11 +1715,12 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
     }
 
     /**
-     * With no network, only a toast is shown and no request is sent.
+     * With no network, a toast is shown, the controls are re-enabled and no request is sent.
      */
     public final void startSecondSign() {
         if (!FunctionUtils.isNetConnect()) {
             ToastUtil.showMessage(ResUtil.getString(R.string.paysdk_net_noconnection));
+            resetPayControls();
         } else {
             requestSecondSign();
         }
@@ -2138,6 +2142,10 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
             if (cashierBean.getError() != null) {
                 onPayFailed("", ResUtil.getString(R.string.paysdk2_server_wrong));
             } else {
+                if (!"0000".equals(cashierBean.getResponseCode())) {
+                    onPayFailed(cashierBean.getResponseCode(), cashierBean.getResponseMsg());
+                    return;
+                }
                 SmsResponseInfo smsResponseInfo = (SmsResponseInfo) cashierBean.getResponseData();
                 LogUtils.d(TAG, "GetSmsObserver: " + cashierBean.getErrorCode());
 
