@@ -908,7 +908,7 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
     }
 
     /**
-     * Returns true when a fast-pay guide page has been opened.
+     * Returns true when a fast-pay or new-account freeze guide page has been opened.
      */
     public boolean executeDirectPayLead(PaymentResponse rspData) {
         boolean leadShown = false;
@@ -926,6 +926,7 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
                     }
                 }
             });
+            leadShown = true;
         } else if (PaySdkGuideManager.getInstance().isGuideNewAccountFreeze(rspData.getSingleClickPayLeadInfo())) {
             SNNewAccountFreezeManager.getInstance().startNewAccountFreezeLib(getActivity(),
                     rspData.getSingleClickPayLeadInfo().getNineElementGuideUrl(), "", false, new SNNewAccountFreezeManager.NewAccountFreezeListener() {
@@ -939,6 +940,7 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
                             }
                         }
                     });
+            leadShown = true;
         } else {
             if (PaySdkGuideManager.getInstance().isGuideNewFastPay(rspData.getLeadInfo())) {
                 boolean isDirectBaseActivityNull = (null == baseActivity);
