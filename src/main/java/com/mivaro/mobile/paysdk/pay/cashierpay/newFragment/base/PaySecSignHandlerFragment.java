@@ -175,7 +175,8 @@ public class PaySecSignHandlerFragment extends NewPayBaseFragment {
                 // The response's payOrderId is used only when it is non-empty and not the literal
                 // text "null". Otherwise this branch puts no payOrderId at all, because the
                 // cashier order id is added only in the else branch.
-                if (!TextUtils.isEmpty(signResponseInfo.getSignSmsResultDto().getPayOrderId())
+                if (signResponseInfo.getSignSmsResultDto() != null
+                        && !TextUtils.isEmpty(signResponseInfo.getSignSmsResultDto().getPayOrderId())
                         && !"null".equals(signResponseInfo.getSignSmsResultDto().getPayOrderId())){
                     qPaySecBundle.putString("payOrderId", signResponseInfo.getSignSmsResultDto().getPayOrderId());
                 }
