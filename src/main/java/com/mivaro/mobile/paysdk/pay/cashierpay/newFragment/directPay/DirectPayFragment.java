@@ -377,7 +377,8 @@ public class DirectPayFragment extends NewPayHandlerFragment {
             // property data.
             args.putParcelable("cardBinCheck", buildDirectCardBinCheck());
             // Both empty and the literal text "null" are rejected; the key is then left out.
-            if (!TextUtils.isEmpty(smsResponseInfo.getSignSmsResultDto().getPayOrderId())
+            if (smsResponseInfo.getSignSmsResultDto() != null
+                    && !TextUtils.isEmpty(smsResponseInfo.getSignSmsResultDto().getPayOrderId())
                     && !"null".equals(smsResponseInfo.getSignSmsResultDto().getPayOrderId())) {
                 args.putString("payOrderId", smsResponseInfo.getSignSmsResultDto().getPayOrderId());
             }
