@@ -102,7 +102,9 @@ public class LoanDenseFragment extends NewPayHandlerFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		resetUiState();
+		if (idle) {
+			resetUiState();
+		}
 	}
 
     @Override
