@@ -24,6 +24,7 @@ import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.SingleClickPayEnteryActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.singleclickpay.base.SingleClickPayHandlerFragment;
+import com.mivaro.mobile.paysdk.pay.common.SdkFastPaySimpleDialog;
 import com.mivaro.mobile.paysdk.pay.common.utils.CashierSingleClickPayErrorHandler;
 import com.mivaro.mobile.paysdk.pay.common.utils.FunctionUtils;
 import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
@@ -236,9 +237,11 @@ public class SingleClickPayDenseFragment extends SingleClickPayHandlerFragment i
     @Override
     public void onResume() {
         super.onResume();
-        // Every return to the screen resets the lock, clears the typed text and hides the loading
-        // view.
-        unlockInput();
+        // A return to the screen with no pay request in flight (its loading dialog gone, e.g. back
+        // from SMS check) resets the lock, clears the typed text and hides the loading view.
+        if (inputEnabled || null == SdkFastPaySimpleDialog.getInstance()) {
+            unlockInput();
+        }
     }
 
     @Override
