@@ -86,7 +86,7 @@ public class SingleClickPayFragment extends SingleClickPayHandlerFragment {
 
     @Override
     public boolean interceptBackPressed() {
-        return !blockBack;
+        return blockBack;
     }
 
     @Override
