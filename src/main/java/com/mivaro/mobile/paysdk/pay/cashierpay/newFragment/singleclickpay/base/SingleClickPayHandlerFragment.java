@@ -353,7 +353,7 @@ public class SingleClickPayHandlerFragment extends NewPayBaseFragment {
                                 try {
                                     SingleClickPayFailInfoList payFailInfo = payResult.getCyclePayFailInfo().getCyclePayFailDetailList().get(0);
                                     errMsg = payFailInfo.getCyclePayFailChannel() + payFailInfo.getCyclePayFaiDesc();
-                                } catch (NullPointerException ignored) {
+                                } catch (NullPointerException | IndexOutOfBoundsException ignored) {
                                 }
                                 if (!TextUtils.isEmpty(paymentResponse.getShowCashierSerialNo())) {
                                     SNPay.getInstance().lastShowCashierSerialNo = paymentResponse.getShowCashierSerialNo();
@@ -369,8 +369,8 @@ public class SingleClickPayHandlerFragment extends NewPayBaseFragment {
                                         // with the fail title, or the default text when the title
                                         // is empty. Any other type aborts through finishWithBundle
                                         // with failExtras.
-                                        if ("1".equals(payResult.getCallCashierType())) {
-                                            SDKUtils.singleClickError(!TextUtils.isEmpty(payResult.getCyclePayFailInfo().getCyclePayFailTiTle()) ? payResult.getCyclePayFailInfo().getCyclePayFailTiTle() : "一键付支付失败", true);
+                                        if (payResult != null && "1".equals(payResult.getCallCashierType())) {
+                                            SDKUtils.singleClickError(payResult.getCyclePayFailInfo() != null && !TextUtils.isEmpty(payResult.getCyclePayFailInfo().getCyclePayFailTiTle()) ? payResult.getCyclePayFailInfo().getCyclePayFailTiTle() : "一键付支付失败", true);
                                         } else {
                                             finishWithBundle(failExtras);
                                         }
@@ -408,7 +408,13 @@ public class SingleClickPayHandlerFragment extends NewPayBaseFragment {
 
                                     }
                                 }, 1000);
+                            } else {
+                                showPayError("", ResUtil.getString(R.string.paysdk2_server_wrong));
+                                FastPayLoadingManager.getInstance().dissmissLoading();
                             }
+                        } else {
+                            showPayError("", ResUtil.getString(R.string.paysdk2_server_wrong));
+                            FastPayLoadingManager.getInstance().dissmissLoading();
                         }
                     } else {
                         // Loading is dismissed at once, but the error only shows after one second.
