@@ -60,7 +60,7 @@ public class FastPayLoadingManager {
     }
     public void showFastPayTimeOut(String msg) {
         if (null != SdkFastPaySimpleDialog.getInstance()) {
-            SdkFastPaySimpleDialog.getInstance().setPayTimeOut("");
+            SdkFastPaySimpleDialog.getInstance().setPayTimeOut(msg);
         }
 
     }
