@@ -155,6 +155,7 @@ public abstract class BaseActivity extends RootActivity{
         try {
             super.onStart();
         } catch (Exception e) {
+            SnStatisticUtils.log("BaseActivity", "BaseActivity:onStart:"+e.toString());
         }
     }
 
