@@ -568,6 +568,9 @@ public class ContinuePayDialog extends DialogFragment {
      * absent, and the mark is shown regardless of markShow.
      */
     public void reset() {
+        if (activeDialog == null) {
+            return;
+        }
         ViewGroup rootView = (ViewGroup) activeDialog.getView();
         if (rootView == null) {
             return;
