@@ -167,7 +167,7 @@ public class PaySdkSourcePriceDialog extends DialogFragment {
      * case.
      */
     public void reset() {
-        ViewGroup rootView = (ViewGroup) currentDialog.getView();
+        ViewGroup rootView = null == currentDialog ? null : (ViewGroup) currentDialog.getView();
         if (null == rootView) {
             return;
         }
