@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -55,7 +56,7 @@ public class SdkFastPaySimpleDialog extends DialogFragment {
     public static SdkFastPaySimpleDialog show(FragmentManager fragmentMgr, Bundle args) {
         try {
             fragmentMgr.executePendingTransactions();
-            SdkFastPaySimpleDialog errorFragment = (SdkFastPaySimpleDialog) fragmentMgr.findFragmentByTag(SdkFastPaySimpleDialog.NAME);
+            Fragment errorFragment = fragmentMgr.findFragmentByTag(SdkFastPaySimpleDialog.NAME);
             FragmentTransaction ft = null;
             if (null != errorFragment) {
                 ft = fragmentMgr.beginTransaction();
@@ -115,7 +116,7 @@ public class SdkFastPaySimpleDialog extends DialogFragment {
         PaySdkFastPaySuccessView success = paySdkView.findViewById(R.id.fastpay_simple_success);
         // An unrecognised status leaves all three icons as the layout sets them. The success view
         // is only made visible here; its animation starts only in setPaySuccessStatus.
-        switch (payStatus) {
+        switch (null == payStatus ? "" : payStatus) {
             case FAST_PAY_SIMPLE_SUCCESS:
                 mark.setVisibility(View.GONE);
                 loading.setVisibility(View.GONE);
