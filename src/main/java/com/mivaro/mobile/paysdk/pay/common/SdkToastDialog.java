@@ -58,6 +58,7 @@ public class SdkToastDialog extends DialogFragment {
      * 主动调用此方法消失。主动消失不会有回调。
      */
     public static void dismissDialog() {
+        timeoutHandler.removeMessages(0);
 
         if (null != currentDialog) {
             try {
@@ -91,6 +92,7 @@ public class SdkToastDialog extends DialogFragment {
             currentDialog.show(fm, NAME);
             // timeout is in milliseconds. If anything above throws, no timeout is posted and
             // timeEnd is never called.
+            timeoutHandler.removeMessages(0);
             timeoutHandler.sendEmptyMessageDelayed(0, timeout);
         } catch (IllegalStateException e) {
             LogUtils.w("Double remove of error dialog fragment: ");
