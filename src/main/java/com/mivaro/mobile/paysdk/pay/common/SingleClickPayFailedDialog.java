@@ -77,7 +77,7 @@ public class SingleClickPayFailedDialog extends DialogFragment {
      * @param color ColorRes
      */
     public static void setBottomBtnColor(Bundle bundle, int color) {
-        // Stores the resolved color value, not the resource id. See the -1 checks in onCreateView.
+        // Stores the resolved color value, not the resource id. See the key checks in onCreateView.
         bundle.putInt("bottomBtnColor", ResUtil.getColor(color));
     }
 
@@ -208,8 +208,7 @@ public class SingleClickPayFailedDialog extends DialogFragment {
         String title = null;
         List<SingleClickPayFailInfoList> listContent = null;
         String bottomBtnTxt = null;
-        // -1 marks an unset color. A resolved color equal to -1 (opaque white, 0xFFFFFFFF) is
-        // therefore never applied.
+        // A color is applied only when its key is present in the arguments.
         int bottomBtnColor = -1;
         int titleColor = -1;
         String contentTips = null;
@@ -275,7 +274,7 @@ public class SingleClickPayFailedDialog extends DialogFragment {
         if (!TextUtils.isEmpty(title)) { // 初始化标题
             TextView textView = (TextView) layoutView.findViewById(R.id.dialog_title);
             textView.setVisibility(View.VISIBLE);
-            if (-1 != titleColor) {
+            if (null != bundle && bundle.containsKey("titleColor")) {
                 textView.setTextColor(titleColor);
             }
             textView.setText(title);
@@ -285,7 +284,7 @@ public class SingleClickPayFailedDialog extends DialogFragment {
 
         Button confirmBtn = (Button) layoutView.findViewById(R.id.dialog_confirm);
         LinearLayout topCancel = (LinearLayout) layoutView.findViewById(R.id.dialog_top_cancel);
-        if (-1 != bottomBtnColor) { // 初始化底部按钮颜色
+        if (null != bundle && bundle.containsKey("bottomBtnColor")) { // 初始化底部按钮颜色
             confirmBtn.setTextColor(bottomBtnColor);
         }
 
