@@ -81,6 +81,7 @@ public class SingleClickPayToastDialog extends DialogFragment {
      * 主动调用此方法消失。主动消失不会有回调。
      */
     public static void dismissDialog() {
+        timeoutHandler.removeMessages(0);
 
         if (null != currentDialog) {
             try {
@@ -113,6 +114,7 @@ public class SingleClickPayToastDialog extends DialogFragment {
             }
             // Clears money and channel left from a previous show before the new Bundle is read.
             reset();
+            timeoutHandler.removeMessages(0);
             currentDialog = createDialog();
             readArguments(bundle);
             SingleClickPayToastDialog.timeEndListener = timeEndListener;
