@@ -160,7 +160,7 @@ public class BannerPager extends RecyclerView {
     @Override
     public void onDetachedFromWindow() {
         attached = false;
-        setAutoRun(false);
+        stop();
         // Jumps to the last recorded position, ending any smooth scroll in progress, before the
         // view leaves the window.
         scrollToPosition(scrollPosition);
@@ -170,7 +170,11 @@ public class BannerPager extends RecyclerView {
     @Override
     public void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        setAutoRun(visibility == View.VISIBLE && autoRun);
+        if (visibility == View.VISIBLE) {
+            setAutoRun(autoRun);
+        } else {
+            stop();
+        }
 
     }
     
@@ -186,8 +190,8 @@ public class BannerPager extends RecyclerView {
     }
 
     /**
-     * This also stores the flag. After a call with false from detach or a visibility change,
-     * autoRun stays false until true is set again.
+     * This also stores the flag. Detach and a hidden window only cancel pending messages, so the
+     * stored flag is kept for when the banner returns.
      */
     public void setAutoRun(boolean autoRun) {
         this.autoRun = autoRun;
