@@ -68,8 +68,8 @@ public class PaySdkFaceVerifyManager {
     }
 
     /**
-     * The single-pay handling does not return, so the checkedModel branch below always runs as
-     * well.
+     * The single-pay handling returns unless a channel was chosen, in which case the checkedModel
+     * branch below runs as well.
      */
     public void failToChangePayAays(FragmentActivity activity, Bundle args){
         readArguments(args);
@@ -79,6 +79,9 @@ public class PaySdkFaceVerifyManager {
                 SDKUtils.singleClickError(ResUtil.getString(R.string.paysdk_fastpay_failed), true);
             } else {
                 SNFastPayManager.getInstance().finish(KernelConfig.SDKResult.ABORT,args);
+            }
+            if (checkedModel == -1) {
+                return;
             }
         }
         if (checkedModel != -1) {
