@@ -91,7 +91,7 @@ public class CashierBeanRequest extends com.mivaro.mobile.paysdk.kernel.utils.ne
             // below.
             LogUtils.d("CashierBeanRequest-paysdk", "response result: " + json.optString("responseCode") + (!TextUtils.equals("0000", json.optString("responseCode")) ? "-" + json.optString("responseMsg") : ""));
             if (!TextUtils.equals("0000", json.optString("responseCode"))) {
-                SnStatisticUtils.log("CashierBeanRequest-paysdk", "response result: url: " + requestUrl + ", " + json.optString("responseCode") + "-" + json.optString("responseMsg"));
+                SnStatisticUtils.log("CashierBeanRequest-paysdk", "response result: url: " + getUrl() + ", " + json.optString("responseCode") + "-" + json.optString("responseMsg"));
             }
 
             if (json.has("responseData") && json.get("responseData") == null) {
