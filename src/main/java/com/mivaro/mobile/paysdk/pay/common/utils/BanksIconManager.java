@@ -13,6 +13,7 @@ import com.mivaro.mobile.paysdk.kernel.utils.LogUtils;
 import com.mivaro.mobile.paysdk.pay.CashierApplication;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 负责不同银行显示不同的图标
@@ -48,7 +49,9 @@ public class BanksIconManager {
     public static Bitmap loadDefaultIcon() {
         Bitmap icon = null;
         try {
-            icon = BitmapFactory.decodeStream(assetManager.open("bankicon/BANK_01.png"));
+            try (InputStream in = assetManager.open("bankicon/BANK_01.png")) {
+                icon = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             LogUtils.e(e);
             e.printStackTrace();
@@ -66,7 +69,9 @@ public class BanksIconManager {
         Bitmap icon = null;
         try {
             // The bank code is appended after "BANK_0", so id "3" opens "bankicon/BANK_03.png".
-            icon = BitmapFactory.decodeStream(assetManager.open("bankicon/BANK_0" + id + ".png"));
+            try (InputStream in = assetManager.open("bankicon/BANK_0" + id + ".png")) {
+                icon = BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             LogUtils.e(e);
             e.printStackTrace();
