@@ -69,7 +69,9 @@ public class CashierNewPayErrorHandler {
         if (SNPay.getInstance().isUnbindAccount) {
             // The progress view is dismissed only from the LoadingDismissListener passed to the
             // lookup below.
-            ProgressView.getInstance().showDilaogProgressView(activityRef.get(), null);
+            if (responseInfo != null) {
+                ProgressView.getInstance().showDilaogProgressView(activityRef.get(), null);
+            }
             FindPwdActionManager findPwdActionManager = new FindPwdActionManager();
             // 0214 and 0215 take the pay-password path. Every other code, including 0216 and 0217,
             // takes the mobile path.
