@@ -7,9 +7,9 @@ import com.mivaro.mobile.paysdk.kernel.utils.LogUtils;
  */
 public class CountDownTimeUtil {
     public static CountDownTimeUtil instance;
-    public int countDownTime = 0;
+    public volatile int countDownTime = 0;
 
-    public synchronized CountDownTimeUtil getInstance() {
+    public static synchronized CountDownTimeUtil getInstance() {
         if (instance == null) {
             instance = new CountDownTimeUtil();
         }
@@ -49,6 +49,8 @@ public class CountDownTimeUtil {
                 } catch (InterruptedException e) {
                     LogUtils.e(getClass(), e);
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 decrementCountDownTime();
                 LogUtils.d("" + readCountDownTime());
