@@ -204,8 +204,9 @@ public class FunctionUtils {
      */
     public static boolean filter() {
         long currentTime = System.currentTimeMillis();
+        long lastTime = lastClickTime;
         lastClickTime = currentTime;
-        if ((currentTime - lastClickTime) <= INTERVAL) {
+        if ((currentTime - lastTime) <= INTERVAL) {
             return true;
         } else {
             return false;
@@ -587,7 +588,7 @@ public class FunctionUtils {
             return true;
         if ("null".equals(str.trim())) return true;
         for (int i = 0; i < str.trim().length(); i++) {
-            if (!Character.isWhitespace(str.charAt(i))) {
+            if (!Character.isWhitespace(str.trim().charAt(i))) {
                 return false;
             }
         }
