@@ -12,7 +12,7 @@ import com.mivaro.mobile.paysdk.kernel.utils.LogUtils;
 public class SdkPreferenceUtil {
 
     /**
-     * The put methods, getBoolean and getInt all share this one private preferences file.
+     * The put methods, getString, getBoolean and getInt all share this one private preferences file.
      */
     public static final String PREFERENCE_NAME = "com.mivaro.mobile.paysdk.pay.sdk_preferences";
     public static final String SDKPAYSETTING_NAME = "sdkSwitch";
@@ -41,7 +41,7 @@ public class SdkPreferenceUtil {
         if (context == null) {
             return "off";
         }
-        SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         LogUtils.i("SdkPreferenceUtil","getString: "+sp.getString(key, defaultValue));
         return sp.getString(key, defaultValue);
     }
