@@ -11,6 +11,7 @@ import com.mivaro.mobile.paysdk.kernel.utils.LogUtils;
 import com.mivaro.mobile.paysdk.kernel.utils.MathUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -71,6 +72,11 @@ public class StringUtil {
             }
             return sb.toString();
         }
+        if (dHas && left > 0 && dl + left < value.length() - 1) {
+            value = new BigDecimal(value).setScale(left, RoundingMode.HALF_UP).toPlainString();
+            dl = value.indexOf('.');
+            el = dl - length;
+        }
         while (el > 0) {
             el -= length;
         }
@@ -130,7 +136,7 @@ public class StringUtil {
         if (TextUtils.isEmpty(value.toString())){
             return "0.00";
         }
-        return priceStringFormat(value.toString(), 3, 2, ',');
+        return priceStringFormat(BigDecimal.valueOf(value).toPlainString(), 3, 2, ',');
     }
 
     public static String formatTwoChar(int value) {
