@@ -41,6 +41,7 @@ public class PaySafeEditText extends EditText implements View.OnFocusChangeListe
 
     public PaySafeEditText(Context context) {
         super(context);
+        attachListeners();
         this.context = context;
     }
 
