@@ -159,6 +159,7 @@ public class LoadView {
             SpannableString retryMsg = new SpannableString(ResUtil.getString(R.string.paysdk_retry));
             retryMsg.setSpan(new UnderlineSpan(), 0, retryMsg.length(), 0);
             reTryTextView.setText(retryMsg);
+            reTryTextView.setVisibility(View.VISIBLE);
 
             if (null != task) {
                 reTryTextView.setOnClickListener(new View.OnClickListener() {
@@ -188,6 +189,7 @@ public class LoadView {
             public void onClick(View view) {
             }
         });
+        container.setVisibility(View.VISIBLE);
         container.setBackgroundColor(Color.WHITE);
 
         if (null != errorMsg) {
@@ -200,6 +202,7 @@ public class LoadView {
             SpannableString retryMsg = new SpannableString(ResUtil.getString(R.string.paysdk_retry));
             retryMsg.setSpan(new UnderlineSpan(), 0, retryMsg.length(), 0);
             reTryTextView.setText(retryMsg);
+            reTryTextView.setVisibility(View.VISIBLE);
             if (null != retry) {
                 reTryTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
