@@ -80,7 +80,7 @@ public class PaySdkFastPaySuccessView extends View {
     }
 
     public final void initPath() {
-        viewWidth = getWidth();
+        viewWidth = getWidth() > 80 ? getWidth() : 80;
 
         path = new Path();
         // 对勾的三个顶点，按视图宽度比例计算
