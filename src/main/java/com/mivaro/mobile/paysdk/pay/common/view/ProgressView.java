@@ -94,6 +94,7 @@ public class ProgressView {
     public final void reset() {
         keepOnBack = false;
         progressView = null;
+        messageView = null;
         parentGroup = null;
         container = null;
     }
