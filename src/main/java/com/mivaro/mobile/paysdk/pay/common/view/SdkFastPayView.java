@@ -102,8 +102,8 @@ public class SdkFastPayView extends FrameLayout {
             // one is running.
             if(id==1001){
                 if(isIdle){
-                    startUpdateUi();
                     isIdle=false;
+                    startUpdateUi();
                 }
             }
         }
@@ -115,6 +115,7 @@ public class SdkFastPayView extends FrameLayout {
      */
     public void changeStatus(ArrayList<SingleClickPayCirclePayInfo> payInfos){
         if(payInfos!=null&&payInfos.size()>1){
+            int firstNew=displayedList==null?1:displayedList.size()+1;
             if(pendingQueue==null){
                 pendingQueue=new LinkedList<>();
                 displayedList=new ArrayList<>();
@@ -146,9 +147,9 @@ public class SdkFastPayView extends FrameLayout {
             }
             // Example: on the first call with three infos, displayedList gets entries 1 and 2
             // (size 2), and the queue holds the placeholder plus one or two entries for each of
-            // them. The loop starts at index 1 on every call where the size is lower.
+            // them. Later calls start the loop after the entries already shown.
             if(displayedList.size()<payInfos.size()){
-                for(int i=1;i<payInfos.size();i++){
+                for(int i=firstNew;i<payInfos.size();i++){
                     enqueueInfo(payInfos.get(i));
                     displayedList.add(payInfos.get(i));
                 }
@@ -363,6 +364,7 @@ public class SdkFastPayView extends FrameLayout {
     public final void startUpdateUi() {
         LogUtils.e("SdkFastPayView","-------------startUpdateUi--------");
         ArrayList<Animator> animators = new ArrayList();
+        boolean slot4Occupied=slot4Info!=null;
         // The very first item goes straight into slot 1 as the active row, with no middle stage.
         if(slot1Info==null){
             slot1Info=pendingQueue.poll();
@@ -431,7 +433,7 @@ public class SdkFastPayView extends FrameLayout {
         if(slot4Info==null){
             waitingInfo=slot4Info;
             pendingContainer=slot4Container;
-        }else{
+        }else if(slot4Occupied){
             updateNextViewAnimator(slot4Info, slot4Container, animators);
         }
 
