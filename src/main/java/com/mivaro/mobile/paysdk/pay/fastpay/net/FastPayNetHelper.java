@@ -32,8 +32,8 @@ import java.util.UUID;
 public class FastPayNetHelper<T> extends SdkNetDataHelperBuilder<T> {
     /**
      * This value is read once, when the class is initialized. Methods that call
-     * ConfigNetwork.getInstance() at send time see any later change to the URL; this field and
-     * sendSmsCode, which uses it, do not.
+     * ConfigNetwork.getInstance() at send time see any later change to the URL; this field
+     * does not.
      */
     public static final String sdkServiceUrl = ConfigNetwork.getInstance()
             .sdkServiceUrl;
@@ -117,6 +117,10 @@ public class FastPayNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                     listener, clsT), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return sdkServiceUrl;
         }
 
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(
@@ -192,6 +196,8 @@ public class FastPayNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            createErrorListener(listener).onErrorResponse(new VolleyError(e));
+            return;
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(
                 request, this);
@@ -264,6 +270,8 @@ public class FastPayNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                     createErrorListener(listener));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            createErrorListener(listener).onErrorResponse(new VolleyError(e));
+            return;
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(
                 request, this);
@@ -312,6 +320,8 @@ public class FastPayNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            createErrorListener(listener).onErrorResponse(new VolleyError(e));
+            return;
         }
 
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(
@@ -355,6 +365,8 @@ public class FastPayNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            createErrorListener(listener).onErrorResponse(new VolleyError(e));
+            return;
         }
 
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(
@@ -384,10 +396,12 @@ public class FastPayNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             // open and pay requests.
             String mRequestInfoEnc = SdkEncrypt.symEncrypt(mRequestDeviceInfo);
             SdkEncrypt.getSymMap(bodyParams, mRequestInfoEnc);
-            request = new CashierBeanRequest(Request.Method.POST, sdkServiceUrl + "singleClickPay/sendSms.do?", bodyParams,
+            request = new CashierBeanRequest(Request.Method.POST, ConfigNetwork.getInstance().sdkServiceUrl + "singleClickPay/sendSms.do?", bodyParams,
                     createResponseListener(listener, clsT), createErrorListener(listener));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            createErrorListener(listener).onErrorResponse(new VolleyError(e));
+            return;
         }
 
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(
