@@ -400,7 +400,7 @@ public class FastPayNewFragment extends BaseFragment {
     public final void verifyFingerprint(SingleClickPayPwdInfo pwdInfo, FingerprintVerifyCallback callback) {
         final Activity activity = getActivity();
         //判断设备是否支持指纹支付
-        if(pwdInfo.isFingerprint() && IfaaSdkHelper.isSupported(1)){
+        if(pwdInfo != null && pwdInfo.isFingerprint() && IfaaSdkHelper.isSupported(1)){
             //用户状态  2：已开通
             int fingerPayUserStatus =IfaaSdkHelper.checkUserStatus(1, pwdInfo.getFingerPrintToken());
             if (fingerPayUserStatus == 2 && !TextUtils.isEmpty(pwdInfo.getIfaaServerResponse())) {
@@ -445,10 +445,13 @@ public class FastPayNewFragment extends BaseFragment {
             Fragment pwdFragment = null;
             String simplePass = pwdInfo.getSimplePass();
             // "1" selects the simple password screen and "2" the dense one.
-            if (simplePass.equals("1")) {
+            if ("1".equals(simplePass)) {
                 pwdFragment = new FastPayNewSimpleFragment();
-            } else if (simplePass.equals("2")) {
+            } else if ("2".equals(simplePass)) {
                 pwdFragment = new FastPayNewDenseFragment();
+            }
+            if (pwdFragment == null) {
+                return;
             }
             // The password screen receives the same arguments this fragment was created with.
             pwdFragment.setArguments(getArguments());
@@ -481,6 +484,8 @@ public class FastPayNewFragment extends BaseFragment {
             if (ActivityUtil.isFragmentDestory(getActivity(),FastPayNewFragment.this)) {
                 return;
             }
+
+            ProgressView.getInstance().dismissProgress();
 
             if (paymentData.getError() != null) {
                 // Network or transport errors show a generic server message with an empty error
@@ -520,7 +525,11 @@ public class FastPayNewFragment extends BaseFragment {
                                 // earlier value survives an empty one.
                                 SNPay.getInstance().lastShowCashierSerialNo = fastPaymentResponse.getShowCashierSerialNo();
                             }
-                            SingleClickErrDialogUtils.showSingleClickPayFail(getFragmentManager(), singleClickPayResult.getCyclePayFailInfo());
+                            if (singleClickPayResult != null && singleClickPayResult.getCyclePayFailInfo() != null) {
+                                SingleClickErrDialogUtils.showSingleClickPayFail(getFragmentManager(), singleClickPayResult.getCyclePayFailInfo());
+                            } else {
+                                SingleClickErrDialogUtils.showPayFailCustomDialog(getFragmentManager(), ResUtil.getString(R.string.paysdk_singleclick_err_dialog_content));
+                            }
                         } else if ("4".equals(payResultScene)) {
                             Intent intent = new Intent(getActivity(), SingleClickPaySmsCheckActivity.class);
                             Bundle bundle = new Bundle();
