@@ -46,9 +46,11 @@ public class FastPayOpenPaySheetActivity extends PayBaseSheetActivity {
             // 异常场景恢复
             argsBundle = savedInstanceState;
         }
-        Fragment openPayFragment = new FastPayOpenPaySheetFragment();
-        openPayFragment.setArguments(argsBundle);
-        replaceFragmentWithAnim(openPayFragment, "FastPayNewFragment", false, R.anim.paysdk_down_up);
+        if(savedInstanceState == null) {
+            Fragment openPayFragment = new FastPayOpenPaySheetFragment();
+            openPayFragment.setArguments(argsBundle);
+            replaceFragmentWithAnim(openPayFragment, "FastPayNewFragment", false, R.anim.paysdk_down_up);
+        }
     }
 
     @Override
