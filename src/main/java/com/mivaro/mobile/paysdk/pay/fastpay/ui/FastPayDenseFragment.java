@@ -239,9 +239,11 @@ public class FastPayDenseFragment extends FastPayHandlerFragment implements View
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume unlocks input and clears the password, including a return from password
-        // retrieval.
-        resetInputState();
+        // A resume while no request is in flight unlocks input and clears the password, including a
+        // return from password retrieval.
+        if (inputIdle) {
+            resetInputState();
+        }
     }
 
 }
