@@ -146,7 +146,9 @@ public class FastPayHandlerFragment extends BaseFragment implements FragmentBack
                     if (!TextUtils.isEmpty(payResultScene)) {
                         if ("1".equals(payResultScene)) {
                             //1、 直接成功;
-                            FastPayLoadingManager.getInstance().showFastPaySuccess(singleClickPayResult.getPaySuccessInfo());
+                            if (singleClickPayResult != null) {
+                                FastPayLoadingManager.getInstance().showFastPaySuccess(singleClickPayResult.getPaySuccessInfo());
+                            }
                             handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
@@ -170,17 +172,17 @@ public class FastPayHandlerFragment extends BaseFragment implements FragmentBack
                             handler.postDelayed(new Runnable() {
                                 public void run() {
                                     FastPayLoadingManager.getInstance().dissmissLoading();
-                                    if ("1".equals(singleClickPayResult.getCallCashierType())) {
+                                    if (singleClickPayResult != null && "1".equals(singleClickPayResult.getCallCashierType())) {
                                         isEbuy = true;
                                         String errorMsg = ResUtil.getString(R.string.paysdk_fastpay_failed);
-                                        SDKUtils.singleClickError(TextUtils.isEmpty(singleClickPayResult.getCyclePayFailInfo().getCyclePayFailTiTle()) ? errorMsg : singleClickPayResult.getCyclePayFailInfo().getCyclePayFailTiTle(), true);
-                                        getActivity().finish();
+                                        SDKUtils.singleClickError(singleClickPayResult.getCyclePayFailInfo() == null || TextUtils.isEmpty(singleClickPayResult.getCyclePayFailInfo().getCyclePayFailTiTle()) ? errorMsg : singleClickPayResult.getCyclePayFailInfo().getCyclePayFailTiTle(), true);
+                                        rootActivity.finish();
                                     } else {
                                         isEbuy = false;
                                         //1、 其他返回 都返回上一页
                                         if (payToVerify) {
                                             SNFastPayManager.getInstance().finish(KernelConfig.SDKResult.ABORT, null);
-                                            getActivity().finish();
+                                            rootActivity.finish();
                                         } else {
                                             SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
                                         }
@@ -202,6 +204,9 @@ public class FastPayHandlerFragment extends BaseFragment implements FragmentBack
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     FastPayLoadingManager.getInstance().dissmissLoading();
+                                    if (!isAdded() || ActivityUtil.isFragmentDestory(rootActivity, FastPayHandlerFragment.this)) {
+                                        return;
+                                    }
                                     getFragmentManager().popBackStack();
                                     Intent intent = new Intent(getActivity(), SingleClickPaySmsCheckActivity.class);
                                     Bundle bundle = new Bundle();
