@@ -187,7 +187,6 @@ public class FastPayGuideFragment extends BaseFragment implements View.OnClickLi
         initProtocol(protocolLabel, "同意 《示例支付一键付授权协议》");
         cancelLabel = view.findViewById(R.id.paysdk_cancle_lab);
         payButton = view.findViewById(R.id.paysdk_fastpay_btn);
-        protocolLabel.setOnClickListener(this);
         cancelLabel.setOnClickListener(this);
         payButton.setOnClickListener(this);
     }
