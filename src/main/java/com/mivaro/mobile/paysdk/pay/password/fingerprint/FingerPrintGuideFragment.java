@@ -159,7 +159,9 @@ public class FingerPrintGuideFragment extends BaseFragment implements View.OnCli
                 // A failure only shows a toast and leaves the page open so the user can try again.
                 if (responseCode.equals("success")) {
                     ToastUtil.showMessage("关闭成功");
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else {
                     ToastUtil.showMessage("关闭失败");
                 }
@@ -221,7 +223,7 @@ public class FingerPrintGuideFragment extends BaseFragment implements View.OnCli
                                         ToastUtil.showMessage("开启成功");
                                         if (fingerSource == PaySdkGuideManager.FingerSource.FROM_PAYSUCCESS_GUIDE) {
                                             SDKUtils.exitSDK(SNPay.SDKResult.SUCCESS);
-                                        } else {
+                                        } else if (getActivity() != null) {
                                             getActivity().finish();
                                         }
                                     } else {
