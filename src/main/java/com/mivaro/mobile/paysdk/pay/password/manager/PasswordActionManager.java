@@ -107,7 +107,7 @@ public class PasswordActionManager {
                 if (ActivityUtil.isFragmentDestory(fragment.getActivity(), fragment)) {
                     return;
                 }
-                ToastUtil.showMessage("开启成功");
+                ToastUtil.showMessage(openPay ? "开启成功" : "关闭成功");
                 SDKUtils.exitSDK(SNPay.SDKResult.SUCCESS);
             }
         });
