@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.password.manager.PasswordActionCallBackListener;
 import com.mivaro.mobile.paysdk.kernel.utils.PaySwitchUtil;
 import com.mivaro.mobile.paysdk.kernel.utils.SdkEncrypt;
@@ -81,8 +80,8 @@ public class PasswordActionNetHelper extends NetDataHelper {
     }
 
     /**
-     * Network failures skip passwordCallBackInter entirely, so neither onError nor onSuccess runs.
-     * The caller sees only the progress view dismissed and a toast. A NeedLogonError shows nothing
+     * Network failures dismiss the progress view and pass the message to
+     * passwordCallBackInter.onError, which shows it. A NeedLogonError shows nothing
      * at all here.
      */
     public final Response.ErrorListener createErrorListener() {
@@ -93,7 +92,7 @@ public class PasswordActionNetHelper extends NetDataHelper {
                 if (volleyError instanceof NeedLogonError) {
                     return;
                 }
-                ToastUtil.showMessage(VolleyErrorHelper.getMessage(volleyError));
+                passwordCallBackInter.onError(VolleyErrorHelper.getMessage(volleyError));
             }
         };
     }
