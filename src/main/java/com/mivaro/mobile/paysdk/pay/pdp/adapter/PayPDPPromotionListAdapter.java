@@ -70,6 +70,7 @@ public class PayPDPPromotionListAdapter extends SdkAdapter<PayModesPDPPromotion>
             });
             holder.cashLayout.setVisibility(View.VISIBLE);
         } else {
+            holder.itemLayout.setOnClickListener(null);
             holder.cashLayout.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(getItem(position).getPromotionType())) {
