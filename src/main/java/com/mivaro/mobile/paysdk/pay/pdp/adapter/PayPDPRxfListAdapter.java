@@ -49,7 +49,9 @@ public class PayPDPRxfListAdapter extends SdkAdapter<PayModesInstallmentDetail> 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         RxfItemHolder holder;
-        if (null == convertView) {
+        if (null == convertView || null == (2 == listStatus
+                ? ((RxfItemHolder) convertView.getTag()).notOpenLayout
+                : ((RxfItemHolder) convertView.getTag()).openedLayout)) {
             convertView = inflater.inflate(R.layout.sheet_pay_pdp_rxf_list_item, null);
             // The holder gets only the view set for the listStatus in force at inflation; the
             // other set stays null. Rows made before a setListStatus call keep the old set, so a
@@ -210,7 +212,7 @@ public class PayPDPRxfListAdapter extends SdkAdapter<PayModesInstallmentDetail> 
     }
 
     /**
-     * Only rows inflated after this call follow the new status; see getView.
+     * Rows whose views were set up for another status are inflated again; see getView.
      */
     public void setListStatus(int listStatus) {
         this.listStatus = listStatus;
