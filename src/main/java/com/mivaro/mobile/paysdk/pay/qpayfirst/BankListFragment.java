@@ -276,7 +276,7 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 // 显示提示信息
-                if (!FunctionUtils.isEmpty(dayLimits[position]) && !FunctionUtils.isEmpty(singleLimits[position])) {
+                if (position < maxCount && !FunctionUtils.isEmpty(dayLimits[position]) && !FunctionUtils.isEmpty(singleLimits[position])) {
                     if (!"0".equals(dayLimits[position]) && !"0".equals(singleLimits[position])) {
                         String dayLimit = dayLimits[position];
                         String singleLimit = singleLimits[position];
