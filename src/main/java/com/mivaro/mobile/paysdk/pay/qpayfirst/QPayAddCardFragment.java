@@ -251,6 +251,7 @@ public class QPayAddCardFragment extends BaseFragment implements
             SDKUtils.exitSDK(SNPay.SDKResult.FAILURE);
             return rootView;
         }
+        orderType = orderInfo.getOrderType();
 
         initView(rootView);
         initData();
@@ -1060,6 +1061,7 @@ public class QPayAddCardFragment extends BaseFragment implements
         args.putString("realPayAmount", orderInfo.getTotalFee());
         args.putString("orderType", orderInfo.getOrderType());
         args.putString("confirmAddCard", confirmAddCard);
+        confirmAddCard = "0";
         args.putStringArray("merchantOrderIds", orderInfo.getMerchantOrderIds());
         // orderInfo comes only from cashierBean, so cashierBean is non-null whenever this is
         // reached. useCopper is sent only when present.
