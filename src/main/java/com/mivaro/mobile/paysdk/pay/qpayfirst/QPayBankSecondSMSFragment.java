@@ -157,6 +157,14 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroyView() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Clearing the flag before showing makes sure the popup opens at most once per instance.
