@@ -109,7 +109,7 @@ public class QPayDelegateGuideActivity extends BaseActivity {
             outState.putString("increaseLimitDoc", bundle.getString("increaseLimitDoc"));
             outState.putString("orderType", bundle.getString("orderType"));
             outState.putString("installment", bundle.getString("installment"));
-            outState.putString("checkedModel", bundle.getString("checkedModel"));
+            outState.putInt("checkedModel", checkedModel);
             outState.putString("rcsCode", bundle.getString("rcsCode"));
             outState.putString("providerCode", bundle.getString("providerCode"));
             outState.putString("payTypeCode", bundle.getString("payTypeCode"));
@@ -123,11 +123,11 @@ public class QPayDelegateGuideActivity extends BaseActivity {
 
             // Optional values are copied only when present, so an absent key stays absent rather
             // than being written as null.
-            if (bundle.getString("bankDealInfo") != null) {
-                outState.putString("bankDealInfo", bundle.getString("bankDealInfo"));
+            if (bundle.getParcelable("bankDealInfo") != null) {
+                outState.putParcelable("bankDealInfo", bundle.getParcelable("bankDealInfo"));
             }
-            if (bundle.getString("delegateDealInfo") != null) {
-                outState.putString("delegateDealInfo", bundle.getString("delegateDealInfo"));
+            if (bundle.getParcelable("delegateDealInfo") != null) {
+                outState.putParcelable("delegateDealInfo", bundle.getParcelable("delegateDealInfo"));
             }
             if (bundle.getStringArray("merchantOrderIds") != null) {
                 outState.putStringArray("merchantOrderIds", bundle.getStringArray("merchantOrderIds"));
