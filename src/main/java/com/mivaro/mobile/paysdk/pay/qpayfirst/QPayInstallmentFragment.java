@@ -148,7 +148,7 @@ public class QPayInstallmentFragment extends BaseFragment {
         int leftPadding = ResUtil.dip2px(getContext(), 20);
         int rightPadding = ResUtil.dip2px(getContext(), 14);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams.setMargins(topPadding, bottomPadding, leftPadding, rightPadding);
+        layoutParams.setMargins(leftPadding, topPadding, rightPadding, bottomPadding);
         TextView textView = new TextView(getContext());
         textView.setText(disclaimer);
         textView.setTextColor(ResUtil.getColor(R.color.paysdk_color_little_gray));
