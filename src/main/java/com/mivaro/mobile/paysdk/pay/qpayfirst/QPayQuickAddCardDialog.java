@@ -151,9 +151,8 @@ public class QPayQuickAddCardDialog extends DialogFragment {
             public void onClick(View v) {
 
                 SnStatisticUtils.setClickEvent(getDismissClickStatisticsData());
-                // Dismisses the static currentDialog, which is this instance as long as show()
-                // created it last.
-                dismissDialog();
+                // Dismisses this instance, which may have been recreated by the framework.
+                dismissAllowingStateLoss();
             }
         });
     }
@@ -197,7 +196,9 @@ public class QPayQuickAddCardDialog extends DialogFragment {
                     ((TextView)bankItemView.findViewById(R.id.tv_hint)).setVisibility(View.GONE);
                 }
                 ((TextView)bankItemView.findViewById(R.id.tv_add_card_item_bank_name)).setText(cardActivityInfo.getBankName());
-                bankItemView.findViewById(R.id.tv_hint).setVisibility(View.VISIBLE);
+                if(cardActivityInfo.getNoCardBankInfo()!=null){
+                    bankItemView.findViewById(R.id.tv_hint).setVisibility(View.VISIBLE);
+                }
 
                 FlexboxLayout bankItemFlexboxLayout = ((FlexboxLayout)bankItemView.findViewById(R.id.ll_add_card_fl));
                 bankItemFlexboxLayout.setVisibility(View.VISIBLE);
