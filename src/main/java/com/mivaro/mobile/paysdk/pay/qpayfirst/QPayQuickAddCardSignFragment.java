@@ -180,7 +180,7 @@ public class QPayQuickAddCardSignFragment extends BaseFragment {
                     updateCardTypeView(debitCardLayout, debitCardMark, debitCardName, 1, null);
                 }
                 if (creditCardLayout.isEnabled()) {
-                    if (bankInfo != null && bankInfo.getRcsList() != null && bankInfo.getRcsList().size() > 0) {
+                    if (bankInfo != null && bankInfo.getRcsList() != null && bankInfo.getRcsList().size() > 1) {
                         // Entry 1 is the credit option, matching the pairing of index 1 with
                         // creditCardName in populateViews.
                         selectedCard = bankInfo.getRcsList().get(1);
