@@ -930,8 +930,14 @@ public class QPaySignCardFragment extends BaseFragment implements OnClickListene
     private void updateProtocolList(int position) {
         if (installments == null || installments.isEmpty()) return;
         InstallmentItem installment = installments.get(position);
+        for (InstallmentItem item : installments) {
+            if (item.getDealInfo() != null && item.getDealInfo() != cardBinCheck.getDealInfo()) {
+                protocolList.remove(item.getDealInfo());
+            }
+        }
         if (installment.getDealInfo() != null) {
-            if (!TextUtils.isEmpty(installment.getDealInfo().getDealName())) protocolList.add(installment.getDealInfo());
+            if (!TextUtils.isEmpty(installment.getDealInfo().getDealName())
+                    && protocolList.indexOf(installment.getDealInfo()) == -1) protocolList.add(installment.getDealInfo());
         } else {
             addDealInfoIfNeeded();
         }
@@ -1101,6 +1107,9 @@ public class QPaySignCardFragment extends BaseFragment implements OnClickListene
                     refreshCardState();
                     if (installments.get(position).getPromotion() != null) {
                         updatePromotionViews(installments.get(position).getPromotion().getPromotionTips());
+                    } else {
+                        promotionLine.setVisibility(View.GONE);
+                        promotionLayout.setVisibility(View.GONE);
                     }
                     updateSubmitEnabled();
                 }
