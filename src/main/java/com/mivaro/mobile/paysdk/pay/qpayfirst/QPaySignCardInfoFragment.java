@@ -420,6 +420,7 @@ public class QPaySignCardInfoFragment extends NewPayBaseFragment {
             } else {
                 cvv2Input.setText("");
                 dateButton.setText("");
+                updatePayButton();
                 // The error view is made visible here and no line in this class hides it again.
                 showError(data.getString("errorMsg"));
             }
