@@ -37,7 +37,7 @@ public class QPayQuickAppAddCardBackActivity extends BaseActivity{
                 // 取第一个 "=" 之后的值
                 String[] parts = wapQuery.split("=");
                 if (parts.length > 1){
-                    bankCode = parts[1];
+                    bankCode = parts[1].split("&", -1)[0];
                 }
             }
             if ("/quickbindcard".equals(wapPath)){//添加银行卡成功
