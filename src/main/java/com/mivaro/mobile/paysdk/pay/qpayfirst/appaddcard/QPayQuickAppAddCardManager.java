@@ -41,14 +41,17 @@ public class QPayQuickAppAddCardManager {
      */
     public void appAddCardSuccess(String bankCode){
         LogUtils.e("QPayQuickAppAddCardManager","appAddCardSuccess:"+bankCode+"---mAppAddCardAbortListener:"+abortListener);
-        removeWaitingFragment();
-        //置顶APP
-        bringAppToFront();
+        if (mActivity != null) {
+            removeWaitingFragment();
+            //置顶APP
+            bringAppToFront();
+        }
         LogUtils.e("QPayQuickAppAddCardManager","closeShowFragment:success");
         if (abortListener != null){
             abortListener.onAppAddCardSuccess(bankCode);
             abortListener = null;
         }
+        mActivity = null;
     }
 
     public final void removeWaitingFragment() {
@@ -81,6 +84,7 @@ public class QPayQuickAppAddCardManager {
                     abortListener.onAppAddCardAbort();
                     abortListener = null;
                 }
+                mActivity = null;
             }
 
         });
@@ -91,6 +95,10 @@ public class QPayQuickAppAddCardManager {
     public void startBankAppAddCard(String url,BaseActivity activity,AppAddCardAbortListener listener){
         mActivity = activity;
         toBankApp(url,mActivity,listener);
+        if (abortListener != listener) {
+            mActivity = null;
+            return;
+        }
         //显示等待fragment
         showAppAddCardWaitingFragment(mActivity);
     }
@@ -104,6 +112,10 @@ public class QPayQuickAppAddCardManager {
             //调用银行 App 添加银行卡，结束以后回调到此
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
+            abortListener = null;
+            if (listener != null) {
+                listener.onAppAddCardAbort();
+            }
         }
     }
 
