@@ -77,6 +77,7 @@ public class BankListNetHelper extends NetDataHelper {
         public String[] stringArray = CashierApplication.getInstance().getResources()
                 .getStringArray(R.array.paysdk_uppercase_letters);
         public int length = stringArray.length;
+        private boolean parseFailed;
 
         @Override
         public void onResponse(CashierBean response) {
@@ -86,6 +87,7 @@ public class BankListNetHelper extends NetDataHelper {
             }
             // Only "0000" counts as success. Any other code gives the listener null.
             if ("0000".equals(response.getResponseCode())) {
+                parseFailed = false;
                 Map<String, String> map = new HashMap<>();
                 JSONObject jsonObject = response.getJsonObject();
                 // Deposit and credit cards share one routine. Only the JSON key and the four
@@ -101,6 +103,11 @@ public class BankListNetHelper extends NetDataHelper {
 
                 fillBankInfoList(dataMap, jsonObject, "creditLimit");
                 fillBankInfoList(dataMap, jsonObject, "depositLimit");
+
+                if (parseFailed) {
+                    bankListListener.onUpdate(null);
+                    return;
+                }
 
                 response.setData(dataMap);
 
@@ -136,7 +143,7 @@ public class BankListNetHelper extends NetDataHelper {
                     }
                 } catch (JSONException e) {
                     LogUtils.d(TAG, "json error");
-                    bankListListener.onUpdate(null);
+                    parseFailed = true;
                 }
             }
         }
@@ -186,7 +193,7 @@ public class BankListNetHelper extends NetDataHelper {
                     }
                 } catch (JSONException e) {
                     LogUtils.d(TAG, "json error");
-                    bankListListener.onUpdate(null);
+                    parseFailed = true;
                 }
             }
         }
