@@ -86,7 +86,7 @@ public class QPayQuickAddCardWapActivity extends BaseActivity {
         if (!TextUtils.isEmpty(userId)) {
             outState.putString("userIdValue", userId);
         }
-        if (!isFrontCashier) {
+        if (isFrontCashier) {
             outState.putBoolean("isFrontCashier", isFrontCashier);
         }
     }
