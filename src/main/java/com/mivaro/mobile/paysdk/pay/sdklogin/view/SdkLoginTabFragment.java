@@ -76,7 +76,7 @@ public class SdkLoginTabFragment extends BaseFragment {
         // Children are created by class name in childFragmentClasses order, so indices match that
         // table. An exception is only printed and can leave entries null. Only child 0 is added
         // here.
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         if (childFragments == null) {
             childFragments = new Fragment[childFragmentClasses.length];
         }
