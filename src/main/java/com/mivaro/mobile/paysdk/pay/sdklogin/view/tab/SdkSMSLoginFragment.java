@@ -134,16 +134,21 @@ public class SdkSMSLoginFragment extends SdkMvpFragment<SdkLoginSmsPresenter> im
      */
     public final void requestRiskControl() {
         // The switch is greyed out before sending so SMS or voice mode cannot change while a code
-        // is requested. Only the countdown's finish listener turns it back on.
-        switchView.setEnabled(false);
-        switchView.setTextColor(ResUtil.getColor(R.color.paysdk_color_border_line));
+        // is requested. The countdown's finish listener, or a failed request, turns it back on.
         account = accountEdit.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
             ToastUtil.showMessage(R.string.paysdk_login_sms_account_error_text);
             return;
         }
+        switchView.setEnabled(false);
+        switchView.setTextColor(ResUtil.getColor(R.color.paysdk_color_border_line));
         ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_loading));
         presenter.sendPwdRiskControlReq(account,smsMode,riskControlCallback);
+    }
+
+    private void enableSwitch() {
+        switchView.setEnabled(true);
+        switchView.setTextColor(ResUtil.getColor(R.color.paysdk_text_color_blue));
     }
 
     public SdkLoginSmsPresenter.SdkLoginRiskControlPresenterCallback riskControlCallback = new SdkLoginSmsPresenter.SdkLoginRiskControlPresenterCallback() {
@@ -151,6 +156,7 @@ public class SdkSMSLoginFragment extends SdkMvpFragment<SdkLoginSmsPresenter> im
         @Override
         public void onNetError(VolleyError error) {
             ProgressView.getInstance().dismissProgress();
+            enableSwitch();
             ToastUtil.showMessage(VolleyErrorHelper.getMessage(error));
         }
 
@@ -163,6 +169,7 @@ public class SdkSMSLoginFragment extends SdkMvpFragment<SdkLoginSmsPresenter> im
                 presenter.sendGetPhoneCodeReq(account,smsMode,loginCallback);
             } else {
                 ProgressView.getInstance().dismissProgress();
+                enableSwitch();
                 ToastUtil.showMessage(data.getMessage());
             }
         }
@@ -170,6 +177,7 @@ public class SdkSMSLoginFragment extends SdkMvpFragment<SdkLoginSmsPresenter> im
         @Override
         public void onRiskControlError(String errorCode, String errorMsg) {
             ProgressView.getInstance().dismissProgress();
+            enableSwitch();
             ToastUtil.showMessage(errorMsg);
         }
     };
@@ -212,6 +220,7 @@ public class SdkSMSLoginFragment extends SdkMvpFragment<SdkLoginSmsPresenter> im
         @Override
         public void onGetSmsError(String errorCode, String errorMsg) {
             ProgressView.getInstance().dismissProgress();
+            enableSwitch();
             // These two codes open a non-cancelable dialog, type 0 and type 1 respectively. Other
             // codes only toast, and only when the message is non-empty, so an empty message shows
             // nothing.
