@@ -183,7 +183,7 @@ public class SdkChannelNetHelper<T> extends NetDataHelper {
         List payModeParams = new ArrayList();
         Map payModeParamsMap = new HashMap();
         payModeParamsMap.put("rcsCode", params.getString("rcsCode"));
-        payModeParamsMap.put("providerCode", params.getString("provideCode"));
+        payModeParamsMap.put("providerCode", params.getString("providerCode"));
         payModeParamsMap.put("payTypeCode", params.getString("payTypeCode"));
         payModeParamsMap.put("payChannelCode", params.getString("payChannelCode"));
         // Bundle.getLong returns 0 when "payMoney" is absent, so a missing amount is sent as 0.
