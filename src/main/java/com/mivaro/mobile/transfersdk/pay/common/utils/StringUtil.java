@@ -70,7 +70,7 @@ public class StringUtil {
         if (TextUtils.isEmpty(money.toString())) {
             return "0.00";
         }
-        return StringUtil.priceStringFormat(money.toString(), 3, 2, ',');
+        return StringUtil.priceStringFormat(BigDecimal.valueOf(money).toPlainString(), 3, 2, ',');
     }
     public static String formatToPrice(String money) {
         if (TextUtils.isEmpty(money)) {
@@ -168,6 +168,13 @@ public class StringUtil {
                     sBuffer.append(val);
                 }
                 return sBuffer.toString();
+            }
+
+            // round up by one cent when the third decimal is above 4
+            if (contain && pointUnit == 2 && midPoint + 3 < val.length()
+                    && Integer.parseInt(val.substring(midPoint + 3, midPoint + 4)) > 4) {
+                val = new BigDecimal(val.substring(0, midPoint + 3)).add(new BigDecimal("0.01")).toString();
+                midPoint = val.indexOf('.');
             }
 
             // end of the first (possibly shorter) group
