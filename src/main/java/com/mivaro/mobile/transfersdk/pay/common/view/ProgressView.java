@@ -76,6 +76,7 @@ public class ProgressView {
         contentView = null;
         parentView = null;
         maskLayout = null;
+        progressText = null;
     }
 
     /**
