@@ -26,7 +26,7 @@ public class CacheStore {
 	/**
 	 * Shared instance. The first caller's context decides it and later contexts are ignored.
 	 */
-	public static CacheStore instance = null;
+	public static volatile CacheStore instance = null;
 
 	/**
 	 * With a null context, prefs and editor stay null and every method below logs and returns its
