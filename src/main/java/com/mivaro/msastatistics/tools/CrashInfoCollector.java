@@ -49,6 +49,7 @@ public final class CrashInfoCollector implements Thread.UncaughtExceptionHandler
 		printWriter.close();
 		String stacktrace = stringWriter.toString();
 		report.append(stacktrace);
+		StatisticsLog.error(report.toString());
 	}
 
 	@Override
