@@ -33,10 +33,11 @@ public final class IpLookupThread extends Thread {
 	public final void run() {
 		boolean result = false;
 		String errorCode = null;
+		HttpClient httpClient = null;
 
 		try {
 
-			final HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 
 			// 20000 ms each for connect and read.
 			httpClient.getParams().setParameter("http.connection.timeout",
@@ -98,6 +99,9 @@ public final class IpLookupThread extends Thread {
 		} catch (Exception e) {
 			errorCode = "198";
 		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 			// Exactly one message is always sent: what 1 with the location on success, otherwise
 			// what 2 with the code.
 			if (!result) {
