@@ -43,7 +43,7 @@ public final class StatisticsService {
             TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 String op = tm.getSimOperator();
-                providerMark = op == null ? 0 : op.startsWith("46003") || op.startsWith("46005") || op.startsWith("46011") ? 2 : 1;
+                providerMark = op == null || op.isEmpty() ? 0 : op.startsWith("46003") || op.startsWith("46005") || op.startsWith("46011") ? 2 : 1;
             }
         } catch (Exception ignored) {
         }
@@ -181,7 +181,7 @@ public final class StatisticsService {
 
     /** Sends what is queued. */
     public void flushData() {
-        new SendQueueThread(this).run();
+        new SendQueueThread(this).start();
     }
 
     /** Listens to the signal strength (needs READ_PHONE_STATE on some devices). */
