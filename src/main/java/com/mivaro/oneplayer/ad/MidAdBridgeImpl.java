@@ -391,8 +391,8 @@ public class MidAdBridgeImpl implements IMidAdBridge {
     public static class LoadTimerTask extends TimerTask {
         public WeakReference<MidAdBridgeImpl> owner;
 
-        public boolean paused;
-        public int elapsedMillis;
+        public volatile boolean paused;
+        public volatile int elapsedMillis;
 
         public LoadTimerTask(WeakReference<MidAdBridgeImpl> owner) {
             this.owner = owner;
