@@ -237,7 +237,7 @@ public class AdUtils {
         } else if ("png".equalsIgnoreCase(fileExtension)) {
             return "image/png";
         } else if ("jpeg".equalsIgnoreCase(fileExtension) || "jpg".equalsIgnoreCase(fileExtension)) {
-            return "image/jpg";
+            return "image/jpeg";
         }
         return "";
     }
@@ -547,8 +547,11 @@ public class AdUtils {
         } finally {
             // Flush and close run even when write throws, so the writer is released either way.
             if (fw != null) {
-                fw.flush();
-                fw.close();
+                try {
+                    fw.flush();
+                } finally {
+                    fw.close();
+                }
             }
 
         }
