@@ -186,7 +186,7 @@ public class CommonAdHttpHelper {
                             if(onlyResponseFirstInPlayMode){
                                 handler.removeMessages(3);
                             }
-                            Message downFailMsg = handler.obtainMessage(2, positionInQueue, 0, vastAdInfo);
+                            Message downFailMsg = handler.obtainMessage(3, positionInQueue, 0, vastAdInfo);
                             handler.sendMessage(downFailMsg);
                         }
                     }
@@ -235,9 +235,9 @@ public class CommonAdHttpHelper {
             final VastAdInfo.InLine.Creative.Linear.MediaFile mediaFile = companion.mediaFile;
             String companionAdCacheFileName = AdUtils.getMtrFileCacheNameForVastAd(mediaFile.getUrl(), mediaFile.getType());
             final String completeCachePath = AdUtils.getAdLocalPath(companionAdCacheFileName);
-            if(isMaterialMissing(completeCachePath)){//本地不存在需要缓存的照片等类型广告
+            if(isMaterialMissing(companionAdCacheFileName)){//本地不存在需要缓存的照片等类型广告
                 OPDownloadManager.Builder downloadBuilder = new OPDownloadManager.Builder(this.context, mediaFile.getUrl(),
-                        completeCachePath, DirectoryManager.AD_DIR);
+                        companionAdCacheFileName, DirectoryManager.AD_DIR);
                 OnDownloadListener downloadListener = new OnDownloadListener() {
                     
                     @Override
@@ -371,6 +371,9 @@ public class CommonAdHttpHelper {
      * @param positionInQueue 以此变量标识广告请求完成后与之对应的广告
      */
     public void loadVastAdInfos(int positionInQueue){
+        if(vastRequestThread != null){
+            vastRequestThread.cancel();
+        }
         vastRequestThread = new VastAdRequestThread();
         // requestId travels as arg1 of the result message, so the handler can match the list to
         // its queue position.
