@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import org.robolectric.RuntimeEnvironment;
 import com.mivaro.oneplayer.ad.common.AdService;
+import com.mivaro.oneplayer.ad.common.vast.VastAdInfoHelper;
 import com.mivaro.oneplayer.ad.common.vast.model.VastAdInfo;
 import com.mivaro.oneplayer.carrier.CarrierManager;
 import com.mivaro.oneplayer.carrier.ICarrierOutPlayerControl;
@@ -168,6 +169,18 @@ public class OnePlayerTest {
         assertEquals(15, ads.get(0).duration);
         assertEquals("http://m/a1.mp4", ads.get(0).currentMediaFile.url);
         assertEquals("start", ads.get(0).trackingEvents.get(0).event);
+    }
+
+    @Test
+    public void theCurrentAdReportsItsOwnMuteFlag() {
+        String vast = "<VAST version=\"3.0\"><Ad id=\"a1\"><InLine><Creatives><Creative><Linear>"
+                + "<Duration>00:00:15</Duration><MediaFiles>"
+                + "<MediaFile type=\"video/mp4\">http://m/a1.mp4</MediaFile></MediaFiles>"
+                + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+        ArrayList<VastAdInfo> ads = new ArrayList<>(AdService.parseVast(vast));
+        VastAdInfoHelper helper = new VastAdInfoHelper(ads, context);
+        helper.seekPlayCursor(0);
+        assertEquals(ads.get(0).mute, helper.isMute());
     }
 
     @Test

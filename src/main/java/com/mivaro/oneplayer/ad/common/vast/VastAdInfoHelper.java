@@ -46,7 +46,9 @@ public class VastAdInfoHelper {
             // list changes are not reflected in the map, and a duplicate id keeps the later entry.
             this.ads = ads;
             for (VastAdInfo v : ads) {
-                adsById.put(v.getId(), v);
+                if (v != null) {
+                    adsById.put(v.getId(), v);
+                }
             }
         }
     }
@@ -247,7 +249,7 @@ public class VastAdInfoHelper {
     public boolean isMute() {
         VastAdInfo vastAdInfo = getCurrentAd();
         if (vastAdInfo != null) {
-            return !vastAdInfo.mute;
+            return vastAdInfo.mute;
         }
         return false;
     }
@@ -267,7 +269,7 @@ public class VastAdInfoHelper {
             return null;
         }
         usingBackup = true;
-        if (currentIndex >= ads.size()) {
+        if (currentIndex < 0 || currentIndex >= ads.size() || ads.get(currentIndex) == null) {
             return null;
         }
         VastAdInfo vastAdInfo = ads.get(currentIndex).getBackupAd();
@@ -307,7 +309,7 @@ public class VastAdInfoHelper {
                 return vastAdInfo;
             }
             usingBackup = true;
-            vastAdInfo = vastAdInfo.getBackupAd();
+            vastAdInfo = vastAdInfo == null ? null : vastAdInfo.getBackupAd();
             if (isCanPlay(vastAdInfo)) {
                 return vastAdInfo;
             }
