@@ -292,13 +292,13 @@ public class VastAdPolicyParser {
                 if (videoLength < 0) {
                     elm_temp = root.element("Timeouts");
                 } else if (position.equals("300001") && !fromCache) { // pre
-                    elm_temp = (root.element("LinearRules")).element("OnStart");
+                    elm_temp = root.element("LinearRules") == null ? null : root.element("LinearRules").element("OnStart");
                 } else if (position.equals("300001") && fromCache) { // pre
-                    elm_temp = (root.element("LinearRules")).element("OnCache");
+                    elm_temp = root.element("LinearRules") == null ? null : root.element("LinearRules").element("OnCache");
                 } else if (position.equals("300008")) { // mid
-                    elm_temp = (root.element("LinearRules")).element("OnMidRollPoint");
+                    elm_temp = root.element("LinearRules") == null ? null : root.element("LinearRules").element("OnMidRollPoint");
                 } else if (position.equals("300002")) { // post
-                    elm_temp = (root.element("LinearRules")).element("OnStop");
+                    elm_temp = root.element("LinearRules") == null ? null : root.element("LinearRules").element("OnStop");
                 } else {
                     policystr = defaultPolicy;
                     policy.policystr = policystr;
