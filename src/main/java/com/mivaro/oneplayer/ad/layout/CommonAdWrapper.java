@@ -91,7 +91,9 @@ public class CommonAdWrapper {
                     break;
 
                 case 16:
-                    wrapper.action.onAdPrepared();
+                    if (wrapper.action != null) {
+                        wrapper.action.onAdPrepared();
+                    }
                     LogUtils.error("adlog debug onAdPrepared: ");
                     break;
 
@@ -113,7 +115,9 @@ public class CommonAdWrapper {
                 case 14:
                     //处理倒计时事件
                     AdCountDownData countDownData = (AdCountDownData) msg.obj;
-                    wrapper.action.onCountDown((AdCountDownData) msg.obj);
+                    if (wrapper.action != null) {
+                        wrapper.action.onCountDown((AdCountDownData) msg.obj);
+                    }
                     LogUtils.info("adlog debug onCountDown: " + countDownData.getLeftTime());
                     break;
 
@@ -132,7 +136,9 @@ public class CommonAdWrapper {
 
                 case 13:
                     ClickMsg clickMsg = (ClickMsg) msg.obj;
-                    wrapper.action.onClickAd(clickMsg);
+                    if (wrapper.action != null) {
+                        wrapper.action.onClickAd(clickMsg);
+                    }
                     LogUtils.error("adlog debug onClickAd: " + clickMsg.getUrl());
                     break;
 
