@@ -320,7 +320,7 @@ public class MiddleRollVastAdView extends VastAdView {
             // Clears any earlier mute before applying the flag from adInfo. Image ads leave the
             // stream alone.
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, !adInfo.mute);
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, adInfo.mute);
             LogUtils.info("adlog midRoll: set ad mute VOL: " + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
     }
