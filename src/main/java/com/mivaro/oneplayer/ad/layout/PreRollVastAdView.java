@@ -144,7 +144,7 @@ public class PreRollVastAdView extends VastAdView {
         // Any earlier mute request on the music stream is cleared first, so the next call applies
         // this creative's setting on its own.
         audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, !ad.mute);
+        audioManager.setStreamMute(AudioManager.STREAM_MUSIC, ad.mute);
     }
 
     @Override
