@@ -1203,7 +1203,8 @@ public abstract class VastAdView extends BaseAdView {
             final VastAdView adView = viewRef.get();
 
             //旧广告队列，抛弃
-            if (msg.arg1 != adView.loadCount && msg.what == 0) {
+            // what 10 is not checked: some error paths send it without loadCount (arg1 0).
+            if (msg.arg1 != adView.loadCount && msg.what >= 0 && msg.what <= 9) {
                 return;
             }
 
