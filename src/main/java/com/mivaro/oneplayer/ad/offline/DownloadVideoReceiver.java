@@ -147,18 +147,22 @@ public class DownloadVideoReceiver extends BroadcastReceiver {
     }
 
     public final void loadAd() {
-        // Raised on the caller thread before the task is queued. The task reads the field when it
-        // runs, not when it is queued.
+        // Raised on the caller thread before the task is queued. The task uses the values captured
+        // when it is queued.
         adImpId++;
+        final int loadImpId = adImpId;
+        final long loadVid = vid;
+        final int loadDuration = duration;
+        final String loadFilename = filename;
 
         ThreadPool.add(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {
-                    AdParam adParam = new AdParam("300001", "", ""+vid, "", duration);
+                    AdParam adParam = new AdParam("300001", "", ""+loadVid, "", loadDuration);
                     adParam.controlMode = 0;
                     adParam.setCtype("105");
-                    adParam.fileName = filename;
+                    adParam.fileName = loadFilename;
 
                     adHelper = new CommonAdHttpHelper(context, adParam, processHandler);
 
@@ -167,18 +171,18 @@ public class DownloadVideoReceiver extends BroadcastReceiver {
                     // When no usable cached entry exists, the cached data for this filename is
                     // dropped and ads are fetched over the network. The result arrives later
                     // through processHandler.
-                    ArrayList<VastAdInfo> vastAdList = xmlInfoManager.getUsefullAdInfo(context, filename, false);
+                    ArrayList<VastAdInfo> vastAdList = xmlInfoManager.getUsefullAdInfo(context, loadFilename, false);
                     if (vastAdList == null || vastAdList.size() <= 0) {
-                        xmlInfoManager.delete(context, filename, true);
+                        xmlInfoManager.delete(context, loadFilename, true);
                         LogUtils.info("adlog offline: loadAd adParam.fileName " + adParam.fileName);
-                        adHelper.loadOfflineAdInfos(adImpId);
+                        adHelper.loadOfflineAdInfos(loadImpId);
                     } else {
                         // Cached ads take the same handler path as network results, so downloadAds
                         // always runs on the handler thread.
                         Message msg = new Message();
                         msg.what = 0;
                         msg.obj = vastAdList;
-                        msg.arg1 = adImpId;
+                        msg.arg1 = loadImpId;
                         processHandler.sendMessage(msg);
                     }
                 }
