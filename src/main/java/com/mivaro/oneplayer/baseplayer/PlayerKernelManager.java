@@ -90,8 +90,8 @@ public class PlayerKernelManager extends PlayerKernelWrapper {
 
     @Override
     public void initialize(MediaPlayerOptionsBean options, int useMobileMsgBox) {
-        // 此重载不使用传入的配置
-        videoView.initialize();
+        // 此重载按非直播方式使用传入的配置
+        initialize(options, useMobileMsgBox, false);
     }
 
     /**
