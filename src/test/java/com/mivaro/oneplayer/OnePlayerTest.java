@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import org.robolectric.RuntimeEnvironment;
 import com.mivaro.oneplayer.ad.common.AdService;
 import com.mivaro.oneplayer.ad.common.vast.VastAdInfoHelper;
@@ -108,6 +109,20 @@ public class OnePlayerTest {
         manager = startSession(2, new int[]{1, 2, 3});
         manager.callback.mConfirmSession.confirm(true, 3);
         assertEquals("the user's answer goes on at the current quality", List.of("stop", "complete"), calls);
+    }
+
+    @Test
+    public void aSessionWithoutThePromptRecordsNoChoiceToContinueTime() {
+        CarrierManager manager = startSession(2, new int[]{1, 2, 3});
+        SystemClock.sleep(1000);
+        manager.callback.mConfirmSession.confirm(true, 2);
+        CarrierSDK.getInstance(context).setMobilePlayAllowed(true);
+        SystemClock.sleep(1000);
+
+        PlayInfo playInfo = new PlayInfo();
+        playInfo.setFt(2);
+        manager.carrierSession(context, new int[]{1, 2, 3}, playInfo, statuses::add, false, control, SourceType.play);
+        assertEquals(0, playInfo.getCarrierChoiceToContinueTime());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class CarrierManager {
             // can no longer be removed through this manager.
             releaseCurrentSession(context);
             beginTime = SystemClock.elapsedRealtime();
+            choiceTime = -1;
             callback = new CarrierSDKStatusCallback() {
                 @Override
                 public void onStatusChanged(boolean isNet, ConfirmStatus status, boolean isOnline) {
