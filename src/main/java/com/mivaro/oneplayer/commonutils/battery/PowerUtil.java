@@ -28,6 +28,9 @@ public class PowerUtil {
             BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             if (batteryManager != null) {
                 int currentLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+                if (currentLevel == Integer.MIN_VALUE) {
+                    return 0f;
+                }
                 return currentLevel / 100f;
             }
         }
