@@ -171,6 +171,16 @@ public class OnePlayerTest {
     }
 
     @Test
+    public void channelAnswerWithoutVodItemsGivesTheResourceQualities() {
+        String json = "{\"code\":0,\"data\":{\"respType\":1,\"program\":{\"media\":{\"resourceInfo\":"
+                + "{\"item\":[{\"ft\":1},{\"ft\":2}]}}}}}";
+        BoxPlayInfo info = BoxPlayParser.parseBoxPlayInfo(json);
+        assertEquals(2, info.getFts().length);
+        assertEquals(2, info.getFts()[1]);
+        assertEquals(2, info.getBitStreamList().size());
+    }
+
+    @Test
     public void vastAdsWithoutMediaAreLeftOut() {
         String vast = "<VAST version=\"3.0\"><Ad id=\"a1\" sequence=\"1\"><InLine><Impression>http://i/1</Impression>"
                 + "<Creatives><Creative><Linear><Duration>00:00:15</Duration><MediaFiles>"

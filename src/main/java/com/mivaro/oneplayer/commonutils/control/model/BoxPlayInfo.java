@@ -1662,7 +1662,7 @@ public class BoxPlayInfo {
             }
         }
         // data is known to be non-null here because isChannelWebId already checked it.
-        if (isChannelWebId()) {
+        if (isChannelWebId() && getData().getVodItemList() != null) {
             List<DataBean.VodItem> list = getData().getVodItemList();
             int[] fts = new int[list.size()];
             for (int i = 0; i < list.size(); i++) {
@@ -1734,7 +1734,7 @@ public class BoxPlayInfo {
                 }
             }
         }
-        if (isChannelWebId()) {
+        if (isChannelWebId() && getData().getVodItemList() != null) {
             ArrayList<BitStream> bitStreams = new ArrayList<>();
             List<DataBean.VodItem> list = getData().getVodItemList();
             for (DataBean.VodItem model : list) {
@@ -1790,7 +1790,7 @@ public class BoxPlayInfo {
         if (getData() != null) {
             if (getData().getProgram() != null) {
                 if (getData().getProgram().getMedia() != null) {
-                    if (getData().getProgram().getMedia().getResourceInfo() != null) {
+                    if (getData().getProgram().getMedia().getResourceInfo() != null && getData().getProgram().getMedia().getResourceInfo().getItem() != null) {
                         List<DataBean.ProgramBean.MediaBean.ResourceInfoBean.ItemBean> list =
                                 getData().getProgram().getMedia().getResourceInfo().getItem();
                         for (DataBean.ProgramBean.MediaBean.ResourceInfoBean.ItemBean model : list) {
