@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.apache.http.conn.ConnectTimeoutException;
+import java.net.SocketTimeoutException;
 
 public class BaseDownload {
 
@@ -59,7 +59,7 @@ public class BaseDownload {
 
         try {
             downloadFile(params, savePath, onDownloadListener);
-        } catch (ConnectTimeoutException connectTimeoutException) {
+        } catch (SocketTimeoutException connectTimeoutException) {
             handleError(fParams, fSavePath, fListener, fRetryCount, connectTimeoutException.getMessage(), 1);
             connectTimeoutException.printStackTrace();
         } catch (IOException ioException) {
@@ -120,6 +120,7 @@ public class BaseDownload {
             long totalSize = connection.getContentLength();
             // An unknown or empty length (-1 or 0) becomes 1, so the percent division below never
             // divides by zero.
+            boolean sizeKnown = totalSize > 0;
             if (totalSize <= 0) totalSize = 1;
 
             long finalTotalSize = totalSize;
@@ -136,6 +137,7 @@ public class BaseDownload {
                 if (listener != null) {
                     listener.onSuccess(downloadParams.downloadUrl, savePath);
                 }
+                connection.disconnect();
                 return;
             }
             inputStream = connection.getInputStream();
@@ -166,7 +168,7 @@ public class BaseDownload {
                     if (listener != null) {
                         // Reports kilobytes and percent, e.g. 512000 of 1024000 bytes gives 500 KB
                         // and 50.
-                        listener.onUpdate("", counted / 1024, (int) (((double) counted) / ((double) finalTotalSize) * 100));
+                        listener.onUpdate("", counted / 1024, sizeKnown ? (int) (((double) counted) / ((double) finalTotalSize) * 100) : 0);
                     }
                 }
                 outputStream.write(buffer, 0, readed); // 输出文件
