@@ -55,6 +55,7 @@ public class ListDownload {
         }
         // reset() clears downloadList, so the new list and total must be assigned after it.
         reset();
+        this.paused = false;
         this.downloadList = downloadList;
 
         this.total = downloadList.size();
