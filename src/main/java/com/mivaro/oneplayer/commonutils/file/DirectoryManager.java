@@ -103,7 +103,7 @@ public class DirectoryManager {
                 return null;
             }
 
-            channel = new RandomAccessFile(filePath, "rw").getChannel();
+            channel = new RandomAccessFile(filePath, "r").getChannel();
 
             byte[] buf = new byte[(int) channel.size()];//存放读取的数据
             ByteBuffer buffer = ByteBuffer.wrap(buf).order(ByteOrder.nativeOrder());
