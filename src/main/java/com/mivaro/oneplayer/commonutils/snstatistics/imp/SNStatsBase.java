@@ -159,6 +159,7 @@ public class SNStatsBase {
     }
 
     private void registerNetWorkChange() {
+        unRegisterNetWorkChange();
         netChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -280,6 +281,7 @@ public class SNStatsBase {
     }
 
     private void setTimer() {
+        cancelTimer();
         if (null == onlineTimer) {
             onlineTimer = new Timer();
         }
@@ -559,9 +561,8 @@ public class SNStatsBase {
                     }
                     stringBuilder.deleteCharAt(stringBuilder.length() - 1);
                     stringBuilder.append("]");
-                    playParams.setWifis(stringBuilder.toString());
+                    playParams.setCellulars(stringBuilder.toString());
                 }
-                playParams.setCellulars(stringBuilder.toString());
             }
         }
 
@@ -625,6 +626,7 @@ public class SNStatsBase {
     public void release() {
         resetData();
         cancelTimer();
+        cancelHBT();
         unRegisterNetWorkChange();
         LogUtils.error("SNStats =============>>>unregister");
     }
