@@ -89,12 +89,12 @@ public class SNStatsPlayerControlImp extends SNStatsAbs implements IPlayerContro
                     // 防止越界的保护
                     if (lastPath != null && lastPath.contains("."))
                     {
-                        // split takes a regex, so the dot must be escaped. Only the second piece
-                        // is used: "movie.m3u8" gives "m3u8", and "a.b.mp4" gives "b".
+                        // split takes a regex, so the dot must be escaped. Only the last piece
+                        // is used: "movie.m3u8" gives "m3u8", and "a.b.mp4" gives "mp4".
                         String[] paths = lastPath.split("\\.");
                         if (paths.length > 1)
                         {
-                            statsParams.setUrlext(paths[1]);
+                            statsParams.setUrlext(paths[paths.length - 1]);
                         }
                     }
                     
