@@ -137,13 +137,13 @@ public class PlayerSDKBridge implements IPlayerBridge, IAdBridge, IInfoProvider 
             playInfo.setSid(((VodRequest) currentRequest).sid);
             playInfo.setCidPreload(((VodRequest) currentRequest).cidPreload);
             playInfo.setCid2url(((VodRequest) currentRequest).cid2url);
-        } else if (request instanceof LiveRequest) {
+        } else if (currentRequest instanceof LiveRequest) {
             playInfo.setLive(true);
 
             playInfo.setSectionId(((LiveRequest) currentRequest).sectionId);
             playInfo.setVid(((LiveRequest) currentRequest).videoId);
             playInfo.setStreamFormat(((LiveRequest) currentRequest).streamFormat);
-        } else if (request instanceof LocalSegmentRequest) {
+        } else if (currentRequest instanceof LocalSegmentRequest) {
             playInfo.setPlaylist(((LocalSegmentRequest) currentRequest).playlist);
         }
 
@@ -271,6 +271,7 @@ public class PlayerSDKBridge implements IPlayerBridge, IAdBridge, IInfoProvider 
         LogUtils.error(logPrefix + "bridge destroy");
         // A plain destroy is reported to the ad layer as a user close.
         destroy(AdErrorEnum.OTHER_USER_CLOSE.val());
+        PowerUtil.unRegister(PlayerSDK.ctx);
         cleanUp();
     }
 
@@ -742,7 +743,7 @@ public class PlayerSDKBridge implements IPlayerBridge, IAdBridge, IInfoProvider 
 
     public void setStaticInfo(Map<String, String> params){
         // A null or empty map is ignored.
-        if (params != null && params.size() > 0) {
+        if (params != null && params.size() > 0 && control != null) {
             control.setStaticInfo(params);
         }
     }
