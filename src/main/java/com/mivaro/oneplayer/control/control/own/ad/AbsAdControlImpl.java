@@ -345,7 +345,7 @@ public abstract class AbsAdControlImpl<T extends IAdBridge> implements IAdContro
                         public void onAdPlayerError(int what, int extra) {
                             if (getAdCallBacks() != null) {
                                 for (IAdCallBack adCallBack : getAdCallBacks()) {
-                                    if (adCallBack != null) adCallBack.onAdPlayerStart();
+                                    if (adCallBack != null) adCallBack.onAdPlayerError(what, extra);
                                 }
                             }
                         }
