@@ -122,7 +122,7 @@ public class EndAdControlImpl extends AbsAdControlImpl<IAdBridge> implements IEn
     }
 
     @Override
-    public void onAdPlayerPrepared(boolean isStart) {
+    public synchronized void onAdPlayerPrepared(boolean isStart) {
         super.onAdPlayerPrepared(isStart);
         adPrepared = true;
         // Only prepareAd sets pendingPrepare, so this path plays the ad only when the controller
@@ -137,7 +137,7 @@ public class EndAdControlImpl extends AbsAdControlImpl<IAdBridge> implements IEn
     }
 
     @Override
-    public void prepareAd() {
+    public synchronized void prepareAd() {
         if (adPrepared) {
             //已触发且sdk预加载成功才播放
             if (adBridge != null) {
@@ -157,6 +157,8 @@ public class EndAdControlImpl extends AbsAdControlImpl<IAdBridge> implements IEn
             pendingPrepare = true;
             super.start(endAdParam, endAdListener);
             cancelTimer();
+        } else {
+            pendingPrepare = true;
         }
     }
 
@@ -186,14 +188,16 @@ public class EndAdControlImpl extends AbsAdControlImpl<IAdBridge> implements IEn
                         // Position is divided by 1000 before the comparison. For example, end time
                         // 600 and position 590500 give 600 - 590 = 10, which triggers.
                         // endAdTriggered prevents a second load.
-                        if (endAdEnable && !endAdTriggered
-                                && exProvider.getEndTime() != 0
-                                && (exProvider.getEndTime() - exProvider.getCurrentPosition() / 1000) <= 10) {
-                            //endtime时间为0表未拿到云点值
-                            endAdTriggered = true;
-                            //sdk触发时预加载广告
-                            EndAdControlImpl.super.start(param, listener);
-                            cancelTimer();
+                        synchronized (EndAdControlImpl.this) {
+                            if (endAdEnable && !endAdTriggered
+                                    && exProvider.getEndTime() != 0
+                                    && (exProvider.getEndTime() - exProvider.getCurrentPosition() / 1000) <= 10) {
+                                //endtime时间为0表未拿到云点值
+                                endAdTriggered = true;
+                                //sdk触发时预加载广告
+                                EndAdControlImpl.super.start(param, listener);
+                                cancelTimer();
+                            }
                         }
                     }
                 }
