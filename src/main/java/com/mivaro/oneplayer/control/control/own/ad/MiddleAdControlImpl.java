@@ -112,7 +112,7 @@ public class MiddleAdControlImpl extends AbsAdControlImpl<IMidAdBridge> implemen
     @Override
     public void setSeekByUser(boolean seekByUser) {
         if (adBridge != null) {
-            adBridge.setSeekByUser(true);
+            adBridge.setSeekByUser(seekByUser);
         }
     }
 
