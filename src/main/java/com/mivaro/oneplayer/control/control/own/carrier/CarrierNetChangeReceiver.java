@@ -118,7 +118,7 @@ public class CarrierNetChangeReceiver extends BroadcastReceiver {
         if (controlCore == null) {
             return;
         }
-        netAvailable = NetworkUtils.isMobileNetwork(controlCore.getContext());
+        netAvailable = NetworkUtils.isNetAvailable(controlCore.getContext());
         if (!registered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
