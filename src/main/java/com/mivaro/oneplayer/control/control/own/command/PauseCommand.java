@@ -77,7 +77,9 @@ public class PauseCommand extends Command {
             startPauseAd();
         }
 
-        core.getPlayerManager().pause();
+        if (core.getPlayerManager() != null) {
+            core.getPlayerManager().pause();
+        }
 
         if (core.getPreAdControl() != null && !core.getPreAdControl().isAdFinish()) {
             core.getPreAdControl().pause();
