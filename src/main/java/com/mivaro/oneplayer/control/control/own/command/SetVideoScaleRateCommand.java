@@ -10,9 +10,11 @@ public class SetVideoScaleRateCommand extends Command {
     public SetVideoScaleRateCommand(ControlCore core, float scaleRate) {
         super(core);
         this.scaleRate = scaleRate;
-        // The rate is recorded in flow state at construction, before execute and whether or not a
-        // player exists then.
-        core.getFlowManage().setScaleRate(scaleRate);
+        // When a core is present, the rate is recorded in flow state at construction, before execute
+        // and whether or not a player exists then.
+        if (core != null) {
+            core.getFlowManage().setScaleRate(scaleRate);
+        }
     }
 
     @Override
