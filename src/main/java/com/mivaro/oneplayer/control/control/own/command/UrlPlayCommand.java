@@ -37,7 +37,7 @@ public class UrlPlayCommand extends Command {
     public final void downgradeToHttp(PlayInfo playInfo) {
         if (playInfo.getUrl().startsWith("https")) {
             if (SettingConfig.PlayerInfo.forceHttpUrl(core.getContext())) {
-                playInfo.setUrl(playInfo.getUrl().replace("https", "http"));
+                playInfo.setUrl("http" + playInfo.getUrl().substring("https".length()));
             }
         }
     }
