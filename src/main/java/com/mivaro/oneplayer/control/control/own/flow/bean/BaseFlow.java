@@ -24,7 +24,7 @@ public class BaseFlow {
      * 播放后贴
      */
     public static final int PLAY_END_AD = 6;
-    public static final int PAUSED = 6;
+    public static final int PAUSED = 12;
     public static final int STOPED = 7;
     public static final int DESTROY = 8;
     public static final int COMPLETE = 9;
