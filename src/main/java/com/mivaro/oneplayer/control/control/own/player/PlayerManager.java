@@ -297,9 +297,9 @@ public class PlayerManager implements PlayerListener {
 
     public void stop() {
         boolean savePermit;
-        // savePermit is false whenever controlCore is null or the last frame is kept. The player
+        // savePermit is false whenever controlCore is null or the last frame is not kept. The player
         // receives its negation, and the same value decides whether views are hidden.
-        if (controlCore != null && !controlCore.isKeepLastFrame()) {
+        if (controlCore != null && controlCore.isKeepLastFrame()) {
             savePermit = true;
         } else {
             savePermit = false;
@@ -309,7 +309,7 @@ public class PlayerManager implements PlayerListener {
 
     public void stopBySwitchCommand() {
         boolean savePermit;
-        if (controlCore != null && !controlCore.isKeepLastFrame()) {
+        if (controlCore != null && controlCore.isKeepLastFrame()) {
             savePermit = true;
         } else {
             savePermit = false;
