@@ -41,10 +41,16 @@ public class LiveDelayTimeStat extends IPlayerCallBack.SimpleIPlayerCallBack {
                 playing = false;
                 break;
             case 9:
-                accumulateDelay();
+                if (buffering) {
+                    accumulateDelay();
+                    timestamp = System.currentTimeMillis();
+                }
                 buffering = false;
                 break;
             case 8:
+                if (playing || buffering) {
+                    accumulateDelay();
+                }
                 timestamp = System.currentTimeMillis();
                 buffering = true;
                 break;
