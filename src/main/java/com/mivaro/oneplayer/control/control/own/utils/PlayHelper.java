@@ -520,7 +520,7 @@ public class PlayHelper {
                     @Override
                     public void onError(String s, ErrMsg errMsg) {
                         LogUtils.error("control 获取播放串出错: " + errMsg + ", isVideoPlaying: " +
-                                (control.getPlayerManager().isVideoPlaying()));
+                                (control.getPlayerManager() != null && control.getPlayerManager().isVideoPlaying()));
                         // On error 91024 a playing video is stopped before the error is reported.
                         // Other codes are only reported.
                         if (errMsg.getWhat() == 91024) {
@@ -810,7 +810,7 @@ public class PlayHelper {
             @Override
             public void onError(String sessionId, ErrMsg errMsg) {
                 LogUtils.error("control old play获取播放串出错: " + errMsg + ", isVideoPlaying: " +
-                        (control.getPlayerManager().isVideoPlaying()));
+                        (control.getPlayerManager() != null && control.getPlayerManager().isVideoPlaying()));
                 notifyStreamError(errMsg, control);
             }
 
