@@ -105,10 +105,12 @@ public class DeepGlintManager {
                 @Override
                 public void run() {
                     // eventType is a shared field. The timer thread sets "1" here and
-                    // sendStopEvent sets "0" on a pool thread, so each sets it right before
-                    // sending.
-                    eventType = "1";
-                    sendHeartbeat();
+                    // sendStopEvent sets "0" on a pool thread, so each sets it and sends while
+                    // holding the manager's lock.
+                    synchronized (DeepGlintManager.this) {
+                        eventType = "1";
+                        sendHeartbeat();
+                    }
                 }
             }, 15000L, 15000L);
         } catch (Exception e) {
@@ -123,8 +125,10 @@ public class DeepGlintManager {
         ThreadPool.add(new Runnable() {
             @Override
             public void run() {
-                eventType = "0";
-                sendHeartbeat();
+                synchronized (DeepGlintManager.this) {
+                    eventType = "0";
+                    sendHeartbeat();
+                }
             }
         });
     }
