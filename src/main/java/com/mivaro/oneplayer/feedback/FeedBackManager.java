@@ -62,9 +62,10 @@ public class FeedBackManager implements IFeedBackManager {
     public void uploadFeedBack(String pfkwTablename, String account, String username, boolean vip, final boolean isNetworkOK,
                                String phone, String error, String message, IFeedBackListener feedBackListener) {
         // The listener must be non-null because the early failure paths call it without a check.
-        // It is stored on the singleton, so a later call replaces the listener that an earlier,
-        // unfinished upload reports to.
+        // It is also stored on the singleton; each upload reports to the listener passed with
+        // its own call.
         this.feedBackListener = feedBackListener;
+        final IFeedBackListener callListener = feedBackListener;
         final FeedbackDetail feedbackDetail = new FeedbackDetail();
         feedbackDetail.setPfkwTableName(pfkwTablename);
         feedbackDetail.setError(error);
@@ -99,8 +100,8 @@ public class FeedBackManager implements IFeedBackManager {
         FeedbackSendTask task = new FeedbackSendTask(context, feedBackURL, new IFeedBackListener() {
             @Override
             public void onFail(String reason) {
-                if (FeedBackManager.this.feedBackListener != null) {
-                    FeedBackManager.this.feedBackListener.onFail(reason);
+                if (callListener != null) {
+                    callListener.onFail(reason);
                 }
             }
 
@@ -108,19 +109,19 @@ public class FeedBackManager implements IFeedBackManager {
             public void onSuccess(int feedback_id) {
                 // -1 is the failure value produced by FeedbackHandler and FeedbackSendTask.
                 if (null == feedBackInfoListener || feedback_id == -1) {
-                    FeedBackManager.this.feedBackListener.onFail("get feedback id fail!");
+                    callListener.onFail("get feedback id fail!");
                     return;
                 }
                 String uploadURL = feedBackInfoListener.feedBackUploadURL();
                 if (null == uploadURL) {
-                    FeedBackManager.this.feedBackListener.onFail("feedback's uploadURL is null!");
+                    callListener.onFail("feedback's uploadURL is null!");
                 } else {
                     String logPath = feedBackInfoListener.getLogPath();
                     // Creates a new empty zip file in the cache for every upload.
                     String zipPath = getZipPath(context);
                     LogUtils.error("logPath: " + logPath + " zipPath: " + zipPath);
                     UploadLogTask uploadTask = new UploadLogTask(uploadURL, logPath, zipPath, feedback_id, feedbackDetail,
-                            FeedBackManager.this.feedBackListener);
+                            callListener);
                     // Uses the filter listener set at this moment, not at the time of the call.
                     uploadTask.setFeedBackFilterListener(feedBackFilterListener);
                     uploadTask.start();
