@@ -35,6 +35,8 @@ public class UploadLogTask extends Thread {
 
     public IFeedBackListener listener;
 
+    private boolean zipFailed;
+
     /**
      * filterListener is not set here; call setFeedBackFilterListener before start(), because
      * zipLogs calls fileFilter() on it unconditionally.
@@ -92,6 +94,7 @@ public class UploadLogTask extends Thread {
                     // A null filter list zips every file; otherwise only files whose names appear
                     // in the list are zipped.
                     if (filterFileNames == null || filterFileNames.contains(temp.getName())) {
+                        closeQuietly(fis);
                         fis = new FileInputStream(temp);
                         // Entries use the bare file name, so the archive is flat.
                         zipOutputStream.putNextEntry(new ZipEntry(temp.getName()));
@@ -105,6 +108,7 @@ public class UploadLogTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            zipFailed = true;
             message = "logpath zip fail!";
 
             LogUtils.error(message + e.getMessage());
@@ -129,9 +133,11 @@ public class UploadLogTask extends Thread {
         }
 
         zipLogs(logDir, zipPath);
+        if (zipFailed) {
+            return;
+        }
         File zipFile = new File(zipPath);
-        // The upload depends only on a file existing at zipPath, not on whether zipLogs reported a
-        // failure.
+        // The upload happens only when zipLogs reported no failure and a file exists at zipPath.
         if (zipFile.exists()) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", String.valueOf(feedbackId));
