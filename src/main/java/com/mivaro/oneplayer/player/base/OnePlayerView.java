@@ -80,10 +80,12 @@ public class OnePlayerView {
                     pause();
                 }
             } else {
-                if (isPlaying()) {
-                    pause();
-                } else {
-                    start();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (isPlaying()) {
+                        pause();
+                    } else {
+                        start();
+                    }
                 }
                 return true;
             }
