@@ -393,7 +393,7 @@ public class ControlCore extends AbsBasePlayerController {
                 // Targets within 5000 of the end are pulled back to duration - 5000, in the same
                 // unit as getDuration. Example: duration 60000 and a target of 58000 gives 55000.
                 if (duration > 0 && (seconds > duration - 5000)) {
-                    seconds = duration - 5000;
+                    seconds = Math.max(0, duration - 5000);
                 } else if (duration < 0){
                     seconds = 0;
                 }
