@@ -385,9 +385,9 @@ public class StreamSdkManager {
 
         //点播用 cid 直播用  sid
         if (item.buildType == BUILD_TYPE.VOD) {
-            idValue = item.cid;
+            idValue = TextUtils.isEmpty(item.cid) ? item.sid : item.cid;
         } else {
-            idValue = item.sid;
+            idValue = TextUtils.isEmpty(item.sid) ? item.cid : item.sid;
         }
 
         // After a network switch the old handle has already been closed, so the stream is opened
