@@ -327,6 +327,8 @@ public class UrlUtils {
                     String lastUrl = jb.optString(length - 1);
                     if (!TextUtils.isEmpty(lastUrl)) {
                         backUpUrl += lastUrl;
+                    } else if (backUpUrl.endsWith("|")) {
+                        backUpUrl = backUpUrl.substring(0, backUpUrl.length() - 1);
                     }
                     LogUtils.error("ppStreaming: playHosts: " + backUpUrl);
                     return backUpUrl;
