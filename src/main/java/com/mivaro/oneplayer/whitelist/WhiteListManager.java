@@ -57,7 +57,7 @@ public class WhiteListManager {
         this.feedBackFilterListener = feedBackFilterListener;
     }
 
-    public void startCheck() {
+    public synchronized void startCheck() {
         LogUtils.error("startCheck checkTimer=" + checkTimer);
         if (uploadIntervalMinutes <= 0) {
             LogUtils.error("startUpload UPLOAD_TIME_INTERVAL<=0");
@@ -79,7 +79,7 @@ public class WhiteListManager {
         checkTimer.schedule(checkTask, 0, checkIntervalMinutes * 60 * 1000);
     }
 
-    public void stopCheck(){
+    public synchronized void stopCheck(){
         LogUtils.error("stopCheck checkTimer=" + checkTimer);
         if (null != checkTimer) {
             checkTimer.cancel();
@@ -210,42 +210,48 @@ public class WhiteListManager {
         if (baseLocalModel.getErrorCode() == 200) {
             String result = baseLocalModel.getData();
             if(!TextUtils.isEmpty(result)){
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    // A missing key throws JSONException, which is caught below and skips every
-                    // step after it.
-                    String uploadResult = jsonObject.getString("result");
-                    int checkInterval = jsonObject.getInt("ci");
-                    // Only 1 to 99 minutes is accepted; other values keep the current check
-                    // interval.
-                    if (checkInterval > 0 && checkInterval < 100
-                            && checkInterval != checkIntervalMinutes){
-                        updateCheckTimer(checkInterval);
+                synchronized (this) {
+                    // Checking was stopped while the request was in flight.
+                    if (null == checkTimer) {
+                        return;
                     }
-                    int uploadInterval;
-                    // "1" turns uploading on; any other result cancels it without a final upload.
-                    if ("1".equals(uploadResult)){
-                        uploadInterval = jsonObject.getInt("ui");
-                        // An out-of-range interval returns early and leaves the upload timer as it
-                        // is.
-                        if (uploadInterval <= 0 || uploadInterval >= 100){
-                            return;
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        // A missing key throws JSONException, which is caught below and skips every
+                        // step after it.
+                        String uploadResult = jsonObject.getString("result");
+                        int checkInterval = jsonObject.getInt("ci");
+                        // Only 1 to 99 minutes is accepted; other values keep the current check
+                        // interval.
+                        if (checkInterval > 0 && checkInterval < 100
+                                && checkInterval != checkIntervalMinutes){
+                            updateCheckTimer(checkInterval);
                         }
-                        // Reschedule only when no timer runs or the interval changed, so repeated
-                        // checks don't keep pushing the first upload back.
-                        if (null == uploadTimer){
-                            uploadIntervalMinutes = uploadInterval;
-                            startUpload();
-                        } else if (uploadIntervalMinutes != uploadInterval){
-                            uploadIntervalMinutes = uploadInterval;
-                            startUpload();
+                        int uploadInterval;
+                        // "1" turns uploading on; any other result cancels it without a final upload.
+                        if ("1".equals(uploadResult)){
+                            uploadInterval = jsonObject.getInt("ui");
+                            // An out-of-range interval returns early and leaves the upload timer as it
+                            // is.
+                            if (uploadInterval <= 0 || uploadInterval >= 100){
+                                return;
+                            }
+                            // Reschedule only when no timer runs or the interval changed, so repeated
+                            // checks don't keep pushing the first upload back.
+                            if (null == uploadTimer){
+                                uploadIntervalMinutes = uploadInterval;
+                                startUpload();
+                            } else if (uploadIntervalMinutes != uploadInterval){
+                                uploadIntervalMinutes = uploadInterval;
+                                startUpload();
+                            }
+                        } else {
+                            cancleUpload();
                         }
-                    } else {
-                        cancleUpload();
+                        LogUtils.error("needUploadLogs result=" + uploadResult);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                    LogUtils.error("needUploadLogs result=" + uploadResult);
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
             } else {
                 LogUtils.error("needUploadLogs fail!");
