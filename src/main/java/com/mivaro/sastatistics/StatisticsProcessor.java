@@ -170,7 +170,9 @@ public class StatisticsProcessor {
         }
         // The number is stored in the session info before the login event goes out.
         sysInfo.setMembershipNumber(membershipNumber);
-        tracker.sendLoginEvent(membershipNumber);
+        if (null != tracker) {
+            tracker.sendLoginEvent(membershipNumber);
+        }
     }
 
     /**
