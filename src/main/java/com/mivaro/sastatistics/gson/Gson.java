@@ -20,7 +20,7 @@ public final class Gson {
     }
 
     public String toJson(Object src) {
-        return src == null ? "null" : gson.toJson(src);
+        return src == null ? "null" : gson.toJson(src instanceof JsonElement ? ((JsonElement) src).unwrap() : src);
     }
 
     public void toJson(JsonElement element, Appendable writer) {
