@@ -57,4 +57,10 @@ public class JSONUtilTest {
         Map<String, String> map = JSONUtil.getMapFromJson("{\"k\":\"v\"}");
         assertEquals("v", map.get("k"));
     }
+
+    @Test
+    public void jsonNullGivesAnEmptyMap() {
+        Map<String, String> map = JSONUtil.getMapFromJson("null");
+        assertTrue(map.isEmpty());
+    }
 }

@@ -113,8 +113,9 @@ public final class JSONUtil {
             return new HashMap<>();
         } else {
             try {
-                return (Map) gson.fromJson(json, (new TypeToken<Map<String, String>>() {
+                Map<String, String> map = (Map) gson.fromJson(json, (new TypeToken<Map<String, String>>() {
                 }).getType());
+                return map == null ? new HashMap<>() : map;
             } catch (Throwable e) {
                 StatisticsLogger.error("JSONUtil", "getMapFromJson throwable " + e.toString());
                 return new HashMap<>();
