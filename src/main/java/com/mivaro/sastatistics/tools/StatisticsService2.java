@@ -1202,6 +1202,7 @@ public final class StatisticsService2 implements NetChangeCallback.MessageCallba
         if (!config.isLogOpen(3)) {
             return;
         }
+        final Map<String, String> copyExt = ext == null ? new HashMap<String, String>() : new HashMap<>(ext);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -1217,9 +1218,9 @@ public final class StatisticsService2 implements NetChangeCallback.MessageCallba
                 searchInfo.tgSearchType = tgSearchType == null ? "" : tgSearchType;
                 searchInfo.sequenceNum = String.valueOf(eventSeq);
                 searchInfo.abTest = abTest == null ? "" : abTest;
-                // ext is used as passed, so fillNewPageNames adds new_pg_nm to the caller's map.
-                searchInfo.ext = ext == null ? new HashMap<String, String>() : ext;
-                searchInfo.viewtp = getViewTypeOf(ext, viewType);
+                // ext is copied before queuing, so fillNewPageNames never changes the caller's map.
+                searchInfo.ext = copyExt;
+                searchInfo.viewtp = getViewTypeOf(copyExt, viewType);
                 fillNewPageNames(searchInfo);
                 addBizInfo(3, searchInfo);
                 StatisticsLogger.info(TAG, "search event end");
@@ -1736,8 +1737,8 @@ public final class StatisticsService2 implements NetChangeCallback.MessageCallba
                         UploadData uploadData = new UploadData(13, sysInfo.getSysData(), customEventInfo);
                         result = uploader.upload(config.getSaLogUrl(), uploadData, config.getEncryptManager());
                     }
-                    if (sendResultCallback != null) {
-                        sendResultCallback.sendResultCallback(result, sequenceNum == null ? "" : sequenceNum);
+                    if (callback != null) {
+                        callback.sendResultCallback(result, sequenceNum == null ? "" : sequenceNum);
                     }
                     StatisticsLogger.info(TAG, "upload anti cheat end");
                 } catch (Throwable e) {
