@@ -67,18 +67,19 @@ public final class BizDao extends BaseDao<BizDbDataEntity> {
             st = db.compileStatement(sql);
             db.beginTransaction();
             for (BizDbDataEntity item : entity) {
-                if ("update bizdata set logType=?,logUploadStatus=?,logBizContent=?,logSysContent=? where logId=?"
-                        .equals(sql)) {
+                boolean isUpdate = "update bizdata set logType=?,logUploadStatus=?,logBizContent=?,logSysContent=? where logId=?"
+                        .equals(sql);
+                if (isUpdate) {
                     bindEntity(st, item, true);
                 } else {
                     bindEntity(st, item, false);
                 }
-                long id = st.executeInsert();
+                long id = isUpdate ? st.executeUpdateDelete() : st.executeInsert();
                 StatisticsLogger.debug("BizDao", "insert result>" + id + ";info>" + item.insertLog());
                 if (id == -1) {
                     res = false;
                     break;
-                } else {
+                } else if (!isUpdate) {
                     item.setLogId(id);
                 }
             }
