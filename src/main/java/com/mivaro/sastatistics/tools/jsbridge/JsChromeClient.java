@@ -15,7 +15,9 @@ public class JsChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         boolean handled = bridge.getService().onJsPrompt(message, defaultValue);
-        result.confirm("");
+        if (handled) {
+            result.confirm("");
+        }
         return handled;
     }
 }
