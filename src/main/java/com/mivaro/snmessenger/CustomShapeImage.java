@@ -35,6 +35,7 @@ public class CustomShapeImage extends ImageView {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomShapeImage);
 		// Only this constructor reads the mask attribute.
 		mMask = ta.getDrawable(R.styleable.CustomShapeImage_mask);
+		ta.recycle();
 	}
 
 	public CustomShapeImage(Context context, AttributeSet attrs, int defStyle) {
@@ -82,15 +83,17 @@ public class CustomShapeImage extends ImageView {
 			// A new bitmap the size of the view is allocated on every draw.
 			mSrcBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas srcCanvas = new Canvas(mSrcBitmap);
-			mMask.setBounds(0, 0, width, height);
-			mMask.draw(srcCanvas);
+			if (mMask != null) {
+				mMask.setBounds(0, 0, width, height);
+				mMask.draw(srcCanvas);
+			}
 			Paint paint = new Paint();
 			paint.setDither(true);
 			paint.setFilterBitmap(true);
 			paint.setAntiAlias(true);
 			// SRC_IN keeps source pixels only where the mask has already drawn, using the mask's
 			// alpha.
-			paint.setXfermode(sXfermode);
+			paint.setXfermode(mMask != null ? sXfermode : null);
 			float srcWidth = srcDrawable.getIntrinsicWidth();
 			float srcHeight = srcDrawable.getIntrinsicHeight();
 			float[] dimension = adjustDimension(srcWidth, srcHeight);
