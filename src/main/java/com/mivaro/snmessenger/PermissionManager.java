@@ -184,6 +184,7 @@ public class PermissionManager implements IRequestPermission {
         if (requestCode == 1020) {
             if (hasAllPermissionsGranted(grantResults)) {
                 LogX.d("PermissionChecker", "all permissions granted");
+                mPromptId = 0;
                 if (mPermissionsResultAction != null) {
                     mPermissionsResultAction.onGranted();
                 }
@@ -333,8 +334,11 @@ public class PermissionManager implements IRequestPermission {
         if (permissionArray.length > 0) {
             LogX.d("PermissionChecker", "request permission");
             ActivityCompat.requestPermissions(mActivity, permissionArray, 1020);
-        } else if (mPermissionsResultAction != null) {
-            mPermissionsResultAction.onGranted();
+        } else {
+            mPromptId = 0;
+            if (mPermissionsResultAction != null) {
+                mPermissionsResultAction.onGranted();
+            }
         }
     }
 
