@@ -55,6 +55,12 @@ public class ReminderBannerAdapter extends PagerAdapter {
         return mData.size();
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        // Pages are rebuilt after each data replacement so they never show stale content.
+        return POSITION_NONE;
+    }
+
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
