@@ -415,7 +415,7 @@ public class SysApplication extends LinkApplication {
                 LogX.i(TAG, "onActivityCreated()");
                 // A saved state means the process was recreated. The app restarts from StartPager
                 // in a new, cleared task.
-                if (savedInstanceState != null) { // Activity被系统重建，从启动页重新启动
+                if (savedInstanceState != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) { // Activity被系统重建，从启动页重新启动
                     LogX.i(TAG, "onActivityCreated() savedInstanceState not null");
                     Intent intent = new Intent(activity, StartPager.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
