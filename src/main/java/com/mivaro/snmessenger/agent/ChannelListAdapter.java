@@ -132,6 +132,8 @@ public class ChannelListAdapter extends BaseAdapter implements SectionIndexer {
         // sessionName
         if (!TextUtils.isEmpty(channelBean.getName())) {
             holder.sessionName.setText(channelBean.getName());
+        } else {
+            holder.sessionName.setText("");
         }
         return convertView;
     }
