@@ -96,6 +96,8 @@ public class ChannelSearchAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(channelBean.getName())) {
             holder.sessionName.setText(channelBean.getName());
+        } else {
+            holder.sessionName.setText("");
         }
 
         return convertView;
