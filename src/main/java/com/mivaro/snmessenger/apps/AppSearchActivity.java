@@ -54,6 +54,8 @@ public class AppSearchActivity extends SNBaseActivity implements
     private Button mBtnServerSearch;
     private ProgressDialog mDialog;
     private AppListSearchRunnable mSearchRunnable;
+    private String mPendingKey;
+    private ConstantUtils.SearchMode mPendingMode;
     private FrameLayout mNoresultLayout;
     private ImageView mSearchLionView;
     private static final int SEARCH_VIEW = 1;
@@ -140,6 +142,7 @@ public class AppSearchActivity extends SNBaseActivity implements
             // is on screen.
             mSearchKey = mInputView.getText().toString();
             if (TextUtils.isEmpty(mSearchKey)) {
+                mPendingKey = null;
                 showView(SEARCH_VIEW);
                 mBtnDelete.setVisibility(View.GONE);
                 mBtnServerSearch.setVisibility(View.GONE);
@@ -182,7 +185,7 @@ public class AppSearchActivity extends SNBaseActivity implements
                 } else {
                     imm.hideSoftInputFromWindow(getWindow()
                             .getDecorView().getWindowToken(), 0);
-                    searchAppListView.setVisibility(View.VISIBLE);
+                    showView(LIST_VIEW);
                     startThread(searchKey, ConstantUtils.SearchMode.SERVER);
                     // The dialog stays up until mSearchHandler receives the reply.
                     mDialog.show();
@@ -197,10 +200,12 @@ public class AppSearchActivity extends SNBaseActivity implements
     }
 
     private void startThread(String key, ConstantUtils.SearchMode mode) {
-        // Only one search runs at a time. While the previous runnable reports isExisting, this
-        // call returns without starting or queueing the new key.
+        // Only one search runs at a time. While the previous runnable reports isExisting, the
+        // newest key is kept and started when that runnable replies.
         if (mSearchRunnable != null && mSearchRunnable.isExisting()) {
             LogX.d(TAG, "Search runnable is existing.");
+            mPendingKey = key;
+            mPendingMode = mode;
             return;
         }
         mSearchRunnable = new AppListSearchRunnable(mSearchHandler, key, mode);
@@ -211,6 +216,13 @@ public class AppSearchActivity extends SNBaseActivity implements
     private final Handler mSearchHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mPendingKey != null) {
+                mSearchRunnable = new AppListSearchRunnable(mSearchHandler, mPendingKey, mPendingMode);
+                mPendingKey = null;
+                mPendingMode = null;
+                ThreadPoolManager.execute(mSearchRunnable);
+                return;
+            }
             Object obj = msg.obj;
             if (obj != null) {
                 showView(LIST_VIEW);
@@ -227,7 +239,7 @@ public class AppSearchActivity extends SNBaseActivity implements
             } else {
                 showView(NO_RESULT_VIEW);
             }
-            // Dismissed on every reply, including local ones where it was never shown.
+            // Dismissed on every reply that is shown, including local ones where it was never shown.
             mDialog.dismiss();
         }
     };
