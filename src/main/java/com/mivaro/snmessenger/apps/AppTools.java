@@ -210,7 +210,7 @@ public class AppTools {
         // The literal text "null" is treated like a missing URL. Such apps open a built-in screen
         // chosen by code, and any code not listed here opens CloudKeyActivity.
         if (TextUtils.isEmpty(appUrl) || TextUtils.equals(appUrl, "null")) {
-            switch (appCode) {
+            switch (appCode == null ? "" : appCode) {
                 case DYNAMIC_GROUP_ID:
                     Intent dynamicIntent = new Intent(context, DynamicStateListActivity.class);
                     context.startActivity(dynamicIntent);
