@@ -81,9 +81,24 @@ public class AudioRecordManager {
                 // 采集数据缓存区
                 byte[] buffer = new byte[buffLen];
                 synchronized (AudioRecordManager.this) {
-                    mAudioRecord = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE_IN_HZ, INPUT_CHANNEL_CONFIG, AUDIO_FORMAT,
-                            buffLen);
-                    mAudioRecord.startRecording();
+                    if (!mIsRecording) {
+                        return;
+                    }
+                    try {
+                        mAudioRecord = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE_IN_HZ, INPUT_CHANNEL_CONFIG,
+                                AUDIO_FORMAT, buffLen);
+                        mAudioRecord.startRecording();
+                    } catch (RuntimeException e) {
+                        if (mAudioRecord != null) {
+                            mAudioRecord.release();
+                            mAudioRecord = null;
+                        }
+                        mIsRecording = false;
+                        if (callback != null) {
+                            callback.startFail("start record fail");
+                        }
+                        return;
+                    }
                 }
                 long start = System.currentTimeMillis();
                 while (true) {
