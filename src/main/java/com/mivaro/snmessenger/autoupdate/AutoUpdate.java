@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.format.Formatter;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -455,7 +456,7 @@ public class AutoUpdate {
         mLastCheckTime = lastCheckTime;
         LogX.d(TAG, "last check time is: " + lastCheckTime);
 
-        if (now != lastCheckTime) {
+        if (!DateUtils.isToday(lastCheckTime)) {
             LogX.d(TAG, "last check is one day before, so check");
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong("version_check_time", now);
@@ -539,10 +540,12 @@ public class AutoUpdate {
 
                 showDownloadDialog();
 
-                StringBuilder stringbuilder = new StringBuilder();
-                stringbuilder.append(ctx.getString(R.string.version_update_patch_save_size))
-                        .append(Formatter.formatFileSize(mContext, mSaveSize));
-                Toast.makeText(ctx, stringbuilder.toString(), Toast.LENGTH_LONG).show();
+                if (mIsPatchUpdate) {
+                    StringBuilder stringbuilder = new StringBuilder();
+                    stringbuilder.append(ctx.getString(R.string.version_update_patch_save_size))
+                            .append(Formatter.formatFileSize(mContext, mSaveSize));
+                    Toast.makeText(ctx, stringbuilder.toString(), Toast.LENGTH_LONG).show();
+                }
             }
         });
         dialog.show();
@@ -603,10 +606,12 @@ public class AutoUpdate {
 
                 showDownloadDialog();
 
-                StringBuilder stringbuilder = new StringBuilder();
-                stringbuilder.append(ctx.getString(R.string.version_update_patch_save_size))
-                        .append(Formatter.formatFileSize(mContext, mSaveSize));
-                Toast.makeText(ctx, stringbuilder.toString(), Toast.LENGTH_LONG).show();
+                if (mIsPatchUpdate) {
+                    StringBuilder stringbuilder = new StringBuilder();
+                    stringbuilder.append(ctx.getString(R.string.version_update_patch_save_size))
+                            .append(Formatter.formatFileSize(mContext, mSaveSize));
+                    Toast.makeText(ctx, stringbuilder.toString(), Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -680,6 +685,7 @@ public class AutoUpdate {
         LogX.d(TAG, "getDataSource()");
         if (!URLUtil.isNetworkUrl(path)) {
             LogX.w(TAG, "getDataSource() It's a wrong URL!");
+            mDownloadHandler.sendEmptyMessage(DOWNLOAD_FAIL);
         } else {
             URL url = new URL(path);
 
