@@ -148,7 +148,9 @@ public class AutoPhotoActivity extends BaseActivity {
 				mTakePictureRunnable = null;
 				mSetTakePictureRunnable = null;
 				// takePicture stops the preview, so it is restarted after each shot.
-				mCamera.startPreview();
+				if (mCamera != null) {
+					mCamera.startPreview();
+				}
 			}
 		}
 	};
@@ -206,6 +208,10 @@ public class AutoPhotoActivity extends BaseActivity {
 
 		@Override
 		public void run() {
+			if (mCamera == null) {
+				mTakePictureRunnable = null;
+				return;
+			}
 			mCamera.autoFocus(mFocusCallBack);
 		}
 	}
@@ -340,6 +346,12 @@ public class AutoPhotoActivity extends BaseActivity {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			if (mCamera != null) {
+				mCamera.release();
+				mCamera = null;
+			}
+			// A shot cut off by the release never reports back, so the next count may shoot again.
+			mTakePictureRunnable = null;
 		}
 	}
 }
