@@ -41,6 +41,7 @@ public class BleModel {
     private BluetoothGattCharacteristic   mCurrentCharacteristics;
     private List<BluetoothGattService>    mServices         = new ArrayList<BluetoothGattService>();
     private boolean                       mIsScanning       = false;
+    private boolean                       mIsConnected      = false;
     private int                           mTotalCount;
     private Context                       mContext;
     private BleModelCallback              mCallBack;
@@ -50,6 +51,7 @@ public class BleModel {
      */
     private static final UUID UUID_NOTIFY         = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
     private static final UUID UUID_SERVICE         = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    private static final UUID UUID_CLIENT_CONFIG   = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** 扫描超时时间 */
     private static final int SCAN_TIME_MS = 1000 * 10;
@@ -160,10 +162,17 @@ public class BleModel {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // 连接成功进行服务搜索
+                mIsConnected = true;
                 mBluetoothGatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                // A disconnect is reported to the caller as MSG_CONNECT_FAIL.
-                sendHandlerMessage(MSG_BLE_DISCONNECT, null);
+                gatt.close();
+                if (mIsConnected) {
+                    // A disconnect is reported to the caller as MSG_CONNECT_FAIL.
+                    sendHandlerMessage(MSG_BLE_DISCONNECT, null);
+                } else {
+                    sendHandlerMessage(MSG_BLE_DEVICE_CONNECT_FAIL, null);
+                }
+                mIsConnected = false;
             }
         }
 
@@ -179,12 +188,20 @@ public class BleModel {
                         break;
                     }
                 }
+                if (null == mCurrentService) {
+                    sendHandlerMessage(MSG_BLE_SERVICE_NOT_FOUND, null);
+                    return;
+                }
 
                 for (BluetoothGattCharacteristic characteristic : mCurrentService.getCharacteristics()) {
                     if (TextUtils.equals(UUID_NOTIFY.toString(), characteristic.getUuid().toString())) {
                         mCurrentCharacteristics = characteristic;
                         break;
                     }
+                }
+                if (null == mCurrentCharacteristics) {
+                    sendHandlerMessage(MSG_BLE_SERVICE_NOT_FOUND, null);
+                    return;
                 }
                 connectService();
             } else {
@@ -304,6 +321,9 @@ public class BleModel {
         // below is written. Notify is preferred over indicate when both are set.
         mBluetoothGatt.setCharacteristicNotification(mCurrentCharacteristics, true);
         for (BluetoothGattDescriptor dp : mCurrentCharacteristics.getDescriptors()) {
+            if (!UUID_CLIENT_CONFIG.equals(dp.getUuid())) {
+                continue;
+            }
             if ((mCurrentCharacteristics.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                 dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             } else if ((mCurrentCharacteristics.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
@@ -312,7 +332,7 @@ public class BleModel {
             mBluetoothGatt.writeDescriptor(dp);
         }
 
-        // The count command is delayed by DELAY_TIME (150 ms) so the descriptor writes go out
+        // The count command is delayed by DELAY_TIME (150 ms) so the descriptor write goes out
         // first. Android GATT runs one operation at a time, so an earlier write can be rejected.
         Message message = new Message();
         message.what = MSG_SEND_BLE_CMD;
