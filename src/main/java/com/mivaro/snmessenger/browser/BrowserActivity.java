@@ -138,8 +138,8 @@ public class BrowserActivity extends BaseActivity implements
     private boolean mIsPopularApp = false;
 
     /**
-     * Set only after the popular list has been loaded. Until then, the menu and the add and remove
-     * actions do nothing.
+     * Set only after the popular list has been loaded. Until then, the workbench menu and the add
+     * and remove actions do nothing.
      */
     private boolean mGetPopularsFinished = false;
 
@@ -547,7 +547,7 @@ public class BrowserActivity extends BaseActivity implements
                 } else if (mIntentFrom == INTENT_FROM_MEDAL) {
                     sharePic(v);
                 } else {
-                    if (mGetPopularsFinished == false) {
+                    if (mWorkbenchAppBean != null && mGetPopularsFinished == false) {
                         return; // 先等一等，等获取常用应用的数据完成
                     }
                     showMenu();

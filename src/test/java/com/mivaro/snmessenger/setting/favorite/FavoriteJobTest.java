@@ -3,6 +3,8 @@ package com.mivaro.snmessenger.setting.favorite;
 import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.browser.BrowserActivity;
+import com.mivaro.snmessenger.contacts.transmit.ForwardMessageActivity;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.session.ChatPeer;
 import com.mivaro.snmessenger.session.SessionActivity;
@@ -21,11 +25,13 @@ import com.mivaro.snmessenger.session.SessionListActivity;
 import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.widget.HomeTabView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +42,8 @@ import imserver.ImServer;
 /**
  * Favourites: a chat message saved from the chat's long-press menu shows in the mine tab's
  * favourites list with its sender, opens in its detail page, and is removed from the list's menu;
- * the server refuses a second save of the same message.
+ * the server refuses a second save of the same message. A favourited web page opens in the browser,
+ * whose menu forwards it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class})
@@ -102,6 +109,33 @@ public class FavoriteJobTest {
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.noFavorites).getVisibility());
         View none = openFavourites().findViewById(R.id.noFavorites);
         ViewFinder.await("no favourites", none::isShown);
+    }
+
+    @Test
+    public void aFavouritedWebPageOpensWithItsMenu() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "10002")) {
+            bob.say("10001_10002", MessageResolver.getMessageSubType(41),
+                    new JSONObject().put("t", "Canteen menu").put("hlk", "http://localhost/canteen").toString());
+        }
+        SessionListActivity sessions = (SessionListActivity) SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION);
+        ListView chats = sessions.findViewById(R.id.session_list);
+        ViewFinder.await("Bob's chat", () -> ChatJobTest.row(chats, "Bob") != null);
+        SessionActivity chat = ChatJobTest.open(chats, "Bob");
+        int shown = ShadowToast.shownToastCount();
+        ChatJobTest.longPress(chat.findViewById(R.id.list_view), 0, R.id.web_page_layout, chat.getString(R.string.favorite));
+        ViewFinder.await("the server's answer", () -> ShadowToast.shownToastCount() > shown);
+
+        FavoriteListActivity favourites = openFavourites();
+        ListView list = favourites.findViewById(R.id.list_view);
+        ViewFinder.await("the favourite listed", () -> list.getAdapter().getCount() == 1);
+        Screens.tapRow(list, 0);
+        BrowserActivity page = next(favourites, BrowserActivity.class);
+
+        page.findViewById(R.id.operation_icon).performClick();
+        assertTrue("the browser's menu", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        Screens.tapMenu(page.getString(R.string.forward));
+        assertEquals(ForwardMessageActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
