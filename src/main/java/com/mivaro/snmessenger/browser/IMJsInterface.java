@@ -185,6 +185,7 @@ public class IMJsInterface {
     private String mFacePicBase64;
 
     private boolean mIsNewInterface = false;
+    private boolean mCallFromNewInterface = false;
 
     private HashSet<String> mAuthSet = new HashSet<>();
     private String mCurrentJsInterface = "";
@@ -271,7 +272,12 @@ public class IMJsInterface {
 
         mCurrentJsInterface = "getAuthList";
 
-        ThreadPoolManager.execute(new GetClientOpenApiListRunnable(mHandler, appKey, Uri.parse(mWebView.getUrl()).getHost()));
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ThreadPoolManager.execute(new GetClientOpenApiListRunnable(mHandler, appKey, Uri.parse(mWebView.getUrl()).getHost()));
+            }
+        });
     }
 
     private void customData4JSInterface(final String functionName) {
@@ -460,6 +466,8 @@ public class IMJsInterface {
 
     @JavascriptInterface
     public void getUserInfo() {
+        final boolean isNewInterface = mCallFromNewInterface;
+        mCallFromNewInterface = false;
         if (checkInvalid()) {
             return;
         }
@@ -482,7 +490,7 @@ public class IMJsInterface {
             }
             paramObject.putOpt("companyName", companyName);
 
-            if (mIsNewInterface) {
+            if (isNewInterface) {
                 result.putOpt("code", CODE_SUCCESS);
                 result.putOpt("data", paramObject);
             }
@@ -495,7 +503,7 @@ public class IMJsInterface {
                 if (checkInvalid()) {
                     return;
                 }
-                if (mIsNewInterface) {
+                if (isNewInterface) {
                     mWebView.loadUrl(String.format("javascript: reverseImJsInterface.onGetCurrentUserInfoResult(%s)", toJsStringLiteral(result.toString())));
                 } else {
                     mWebView.loadUrl(String.format("javascript: getUserInfoResult(%s)", toJsStringLiteral(paramObject.toString())));
@@ -506,6 +514,8 @@ public class IMJsInterface {
 
     @JavascriptInterface
     public void getUserShortInfo() {
+        final boolean isNewInterface = mCallFromNewInterface;
+        mCallFromNewInterface = false;
         if (checkInvalid()) {
             return;
         }
@@ -521,7 +531,7 @@ public class IMJsInterface {
             paramObject.put("userCode", user.getEmployeeCode());
             paramObject.put("userName", user.getName());
 
-            if (mIsNewInterface) {
+            if (isNewInterface) {
                 result.putOpt("code", CODE_SUCCESS);
                 result.putOpt("data", paramObject);
             }
@@ -534,7 +544,7 @@ public class IMJsInterface {
                 if (checkInvalid()) {
                     return;
                 }
-                if (mIsNewInterface) {
+                if (isNewInterface) {
                     mWebView.loadUrl(String.format("javascript: reverseImJsInterface.onGetCurrentUserShortInfoResult(%s)", toJsStringLiteral(result.toString())));
                 } else {
                     mWebView.loadUrl(String.format("javascript: getUserShortInfoResult(%s)", toJsStringLiteral(paramObject.toString())));
@@ -855,7 +865,7 @@ public class IMJsInterface {
                                 e.printStackTrace();
                             }
 
-                            mWebView.loadUrl(String.format("javascript: reverseImJsInterface.onGetUserLocationInfoResult (%s)", toJsStringLiteral((String) msg.obj)));
+                            mWebView.loadUrl(String.format("javascript: reverseImJsInterface.onGetUserLocationInfoResult (%s)", toJsStringLiteral(returnJsonObject.toString())));
                         } else {
                             mWebView.loadUrl(String.format("javascript: getLocationInfoResult (%s)", toJsStringLiteral((String) msg.obj)));
                         }
@@ -1858,6 +1868,7 @@ public class IMJsInterface {
             return;
         }
 
+        mCallFromNewInterface = true;
         getUserShortInfo();
     }
 
@@ -1875,6 +1886,7 @@ public class IMJsInterface {
             return;
         }
 
+        mCallFromNewInterface = true;
         getUserInfo();
     }
 
