@@ -27,6 +27,7 @@ public class AddCardCommentRunnable extends BusinessRunnable {
     @Override
     public void run() {
         if (!SnApp.getApplication().isLoginOK()) {
+            mHandler.sendEmptyMessage(1622);
             return;
         }
         // A null response is the only case sent as 1622; any non-null response, whatever its code,
