@@ -53,6 +53,7 @@ public class ChangeLiveSettingRunnable extends BusinessRunnable {
                     break;
                 case 1:
                 case 2:// Failed
+                default:
                     msg.what = 972;
                     msg.obj = entity.getErrorMsg();
                     mHandler.sendMessage(msg);
