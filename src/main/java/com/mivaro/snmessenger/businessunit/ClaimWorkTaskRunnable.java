@@ -20,6 +20,7 @@ public class ClaimWorkTaskRunnable extends BusinessRunnable {
     @Override
     public void run() {
         if (!SnApp.getApplication().isLoginOK()) {
+            mHandler.sendEmptyMessage(1644);
             return;
         }
 
