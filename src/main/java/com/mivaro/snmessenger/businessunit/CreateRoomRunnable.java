@@ -59,7 +59,7 @@ public class CreateRoomRunnable extends BusinessRunnable {
 
         boolean status = connection.createRoom(roomJid, mSubject, mIsInnerGroup, mRoomType);
         if (status) {
-            // 本地没有该房间时才同步并通知
+            // 本地没有该房间时才同步
             if (RoomCache.get(roomJid) == null) {
                 if (SyncRoomUtils.syncRoom(roomJid) == null) {
                     mHandler.sendEmptyMessage(167);
@@ -68,6 +68,8 @@ public class CreateRoomRunnable extends BusinessRunnable {
                     // no payload.
                     mHandler.sendMessage(mHandler.obtainMessage(172, roomJid));
                 }
+            } else {
+                mHandler.sendMessage(mHandler.obtainMessage(172, roomJid));
             }
         } else {
             mHandler.sendEmptyMessage(167);
