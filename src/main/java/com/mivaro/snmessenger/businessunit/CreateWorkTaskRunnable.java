@@ -40,9 +40,9 @@ public class CreateWorkTaskRunnable extends BusinessRunnable {
 
     @Override
     public void run() {
-        // When not logged in this returns without sending anything, so the handler gets no reply
-        // at all.
+        // When not logged in this reports failure to the handler and returns.
         if (!SnApp.getApplication().isLoginOK()) {
+            mHandler.sendEmptyMessage(1632);
             return;
         }
         // All fields go to the HTTP call unchanged; none of them is checked here.
