@@ -3,6 +3,7 @@ package com.mivaro.snmessenger.businessunit;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mivaro.imengine.entity.http.DeleteMyVideoRoomEntity;
 import com.mivaro.imengine.http.executor.HttpExecutorManager;
 import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.SnApp;
@@ -28,7 +29,8 @@ public class DeleteMyVideoRoomRunnable extends BusinessRunnable {
             mHandler.sendMessage(message);
             return;
         }
-        if (HttpExecutorManager.deleteMyVideoRoom(mRoomId).getCode() == 0) {
+        DeleteMyVideoRoomEntity entity = HttpExecutorManager.deleteMyVideoRoom(mRoomId);
+        if (entity != null && entity.getCode() == 0) {
             message.what = 312;
         } else {
             message.what = 313;
