@@ -29,8 +29,8 @@ public class FollowWorkTaskRunnable extends BusinessRunnable {
 	@Override
 	public void run() {
 		if (!SnApp.getApplication().isLoginOK()) {
-			// When offline this returns without posting anything, so the handler gets no result at
-			// all.
+			// When offline this reports failure to the handler and returns.
+			mHandler.sendEmptyMessage(1642);
 			return;
 		}
 		
