@@ -32,14 +32,15 @@ public class GetFriendsNearbyRunnable extends BusinessRunnable {
         ArrayList<FrdsResult> result = null;
         Message msg = mHandler.obtainMessage();
         try {
-            // 10026 on success and 10027 on RemoteException. A NullPointerException leaves what at
-            // 0. The message is sent in every case.
+            // 10026 on success and 10027 on RemoteException or NullPointerException.
+            // The message is sent in every case.
             result = mNearFriends.locationFrds(ShakeFrdsActivity.Action.LBS);
             msg.what = 10026;
         } catch (RemoteException e) {
             msg.what = 10027;
             LogX.e(TAG, e);
         } catch (NullPointerException e) {
+            msg.what = 10027;
             LogX.e(TAG, e);
         }
         msg.obj = result;
