@@ -164,7 +164,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         List<String> payMode = new ArrayList<String>();
         Map<String, Object> pmObj = new HashMap<String, Object>();
         pmObj.put("rcsCode", bundle.getString("rcsCode"));
-        pmObj.put("providerCode", bundle.getString("provideCode"));
+        pmObj.put("providerCode", bundle.getString("providerCode"));
         pmObj.put("payTypeCode", bundle.getString("payTypeCode"));
         pmObj.put("payChannelCode", bundle.getString("payChannelCode"));
         pmObj.put("payMoney", bundle.getLong("payMoney"));
