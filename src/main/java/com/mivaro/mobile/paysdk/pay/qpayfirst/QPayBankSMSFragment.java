@@ -315,6 +315,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             ((QPaySignCardFragment) getFragmentManager().findFragmentByTag(QPaySignCardFragment.class.getSimpleName()))
                     .setQpaySingCardFragmentTitle();
         }
+        if (smsTimer != null) {
+            smsTimer.cancel();
+        }
         super.onDestroyView();
     }
 
