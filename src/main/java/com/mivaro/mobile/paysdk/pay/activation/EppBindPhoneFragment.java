@@ -259,6 +259,9 @@ public class EppBindPhoneFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDown != null) {
+            countDown.cancel();
+        }
         if (activationHelper != null) {
             // Cancels requests when the view goes away. Replies that still arrive are dropped by
             // the isFragmentDestory checks.
