@@ -282,6 +282,14 @@ public class SdkSMSLoginFragment extends SdkMvpFragment<SdkLoginSmsPresenter> im
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroyView();
+    }
+
     public final void updateLoginButton() {
         // Trimmed text, so whitespace-only input keeps the login button disabled. Both fields must
         // be non-empty to enable it.
