@@ -318,4 +318,12 @@ public class RetrievePwdSMSFragment extends BaseFragment implements View.OnClick
         // no longer in front.
         keyboardPopWindow.dismiss();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroyView();
+    }
 }
