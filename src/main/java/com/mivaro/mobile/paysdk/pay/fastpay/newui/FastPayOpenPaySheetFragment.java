@@ -277,7 +277,9 @@ public class FastPayOpenPaySheetFragment extends BaseFragment {
                 final SingleClickPayResult singleClickPayResult = fastpayResponse.getSingleClickPayResult();
                 if (!TextUtils.isEmpty(payResultScene)) {
                     if ("1".equals(payResultScene)) { //支付成功
-                        FastPayLoadingManager.getInstance().showFastPaySuccess(singleClickPayResult.getPaySuccessInfo());
+                        if (singleClickPayResult != null) {
+                            FastPayLoadingManager.getInstance().showFastPaySuccess(singleClickPayResult.getPaySuccessInfo());
+                        }
                         // The success message stays on screen for 2 seconds before the SDK exits
                         // with SUCCESS. The failure, timeout and verify scenes wait 1 second
                         // instead.
@@ -308,12 +310,12 @@ public class FastPayOpenPaySheetFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 FastPayLoadingManager.getInstance().dissmissLoading();
-                                if ("1".equals(singleClickPayResult.getCallCashierType())) {
+                                if (singleClickPayResult != null && "1".equals(singleClickPayResult.getCallCashierType())) {
                                     // isEbuy is changed here so that later cancel and error paths
                                     // take the cashier route ("1") or the abort route (anything
                                     // else).
                                     isEbuy = true;
-                                    String title = !TextUtils.isEmpty(singleClickPayResult.getCyclePayFailInfo().getCyclePayFailTiTle()) ?
+                                    String title = singleClickPayResult.getCyclePayFailInfo() != null && !TextUtils.isEmpty(singleClickPayResult.getCyclePayFailInfo().getCyclePayFailTiTle()) ?
                                             singleClickPayResult.getCyclePayFailInfo().getCyclePayFailTiTle() : ResUtil.getString(R.string.paysdk_fastpay_failed);
                                     SDKUtils.singleClickError(title, true);
                                 } else {
