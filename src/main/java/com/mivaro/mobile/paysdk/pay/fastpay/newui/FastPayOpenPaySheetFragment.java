@@ -297,7 +297,7 @@ public class FastPayOpenPaySheetFragment extends BaseFragment {
                             SingleClickPayFailInfoList failList
                                     = (SingleClickPayFailInfoList) singleClickPayResult.getCyclePayFailInfo().getCyclePayFailDetailList().get(0);
                             failResultStr = failList.getCyclePayFailChannel() + failList.getCyclePayFaiDesc();
-                        } catch (NullPointerException e) {
+                        } catch (NullPointerException | IndexOutOfBoundsException e) {
                             failResultStr = "";
                         }
                         if (!TextUtils.isEmpty(fastpayResponse.getShowCashierSerialNo())) {
@@ -352,7 +352,7 @@ public class FastPayOpenPaySheetFragment extends BaseFragment {
                     SingleClickPayFailInfoList failList = (SingleClickPayFailInfoList) fastpayResponse.getSingleClickPayResult().getCyclePayFailInfo().
                             getCyclePayFailDetailList().get(0);
                     failResultStr = failList.getCyclePayFailChannel() + failList.getCyclePayFaiDesc();
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | IndexOutOfBoundsException e) {
                     failResultStr = "";
                 }
                 FastPayLoadingManager.getInstance().showFastPayFailed(failResultStr);
