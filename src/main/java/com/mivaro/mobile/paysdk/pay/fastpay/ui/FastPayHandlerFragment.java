@@ -163,7 +163,7 @@ public class FastPayHandlerFragment extends BaseFragment implements FragmentBack
                             try {
                                 SingleClickPayFailInfoList failInfo = singleClickPayResult.getCyclePayFailInfo().getCyclePayFailDetailList().get(0);
                                 text = failInfo.getCyclePayFailChannel() + failInfo.getCyclePayFaiDesc();
-                            } catch (NullPointerException e) {
+                            } catch (NullPointerException | IndexOutOfBoundsException e) {
                             }
                             if (!TextUtils.isEmpty(showCashierSerialNo)) {
                                 SNPay.getInstance().lastShowCashierSerialNo = showCashierSerialNo;
@@ -233,7 +233,7 @@ public class FastPayHandlerFragment extends BaseFragment implements FragmentBack
                     try {
                         SingleClickPayFailInfoList failInfo = response.getSingleClickPayResult().getCyclePayFailInfo().getCyclePayFailDetailList().get(0);
                         text = failInfo.getCyclePayFailChannel() + failInfo.getCyclePayFaiDesc();
-                    } catch (NullPointerException e) {
+                    } catch (NullPointerException | IndexOutOfBoundsException e) {
                     }
                     FastPayLoadingManager.getInstance().showFastPayFailed(text);
                     handler.postDelayed(new Runnable() {
