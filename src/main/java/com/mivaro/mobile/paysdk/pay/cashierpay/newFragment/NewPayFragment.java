@@ -1815,7 +1815,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
                 // The response's payOrderId is used only when it is non-empty and not the literal
                 // text "null". In this branch nothing falls back to the local payOrderId. That
                 // fallback is used only when the result is not "1".
-                if (!TextUtils.isEmpty(secSignSmsResponseBean.getSignSmsResultDto().getPayOrderId()) && !"null".equals(secSignSmsResponseBean.getSignSmsResultDto().getPayOrderId()))
+                if (secSignSmsResponseBean.getSignSmsResultDto() != null && !TextUtils.isEmpty(secSignSmsResponseBean.getSignSmsResultDto().getPayOrderId()) && !"null".equals(secSignSmsResponseBean.getSignSmsResultDto().getPayOrderId()))
                     extras.putString("payOrderId", secSignSmsResponseBean.getSignSmsResultDto().getPayOrderId());
                 if (promotion != null) {
                     extras.putParcelableArrayList("salesModeStamp", FunctionUtils.getAllSalesBean(promotion.getEppSalesInfoV2(), installments));
