@@ -1441,10 +1441,10 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
             // signBankPropertyDto when one is present, so the server value wins whenever it
             // exists.
             bundle.putParcelable("cardBinCheck", buildCardBinCheck());
-            // For propCheckResult "1" the sign SMS result must be non-null, because it is read
-            // here without a check. A pay order id that is empty or the literal text "null" is not
-            // forwarded.
-            if (!TextUtils.isEmpty(rsqData.getSignSmsResultDto().getPayOrderId())
+            // A missing sign SMS result, or a pay order id that is empty or the literal text
+            // "null", forwards no pay order id.
+            if (rsqData.getSignSmsResultDto() != null
+                    && !TextUtils.isEmpty(rsqData.getSignSmsResultDto().getPayOrderId())
                     && !"null".equals(rsqData.getSignSmsResultDto().getPayOrderId())) {
                 bundle.putString("payOrderId", rsqData.getSignSmsResultDto().getPayOrderId());
             }
