@@ -215,6 +215,10 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                     createResponseListener(updateListener, clazz), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return targetUrl;
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(request, this);
         // For a businessType other than "1", no path is appended and authInfo is empty, so this is
@@ -1022,7 +1026,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             plaintext.append(JsonUtils.buildJsonParamByStrObject(config.getString("loanPayWhiteToken"), "loanPayWhiteToken"));
         }
         plaintext.append("}");
-        LogUtils.d(TAG, "smsSendNetRequest request param:" + plaintext.toString());
+        LogUtils.d(TAG, "smsSendNetRequest request param built");
         String jsonStr = plaintext.toString();
 
         CashierBeanRequest request = null;// 新建CashierBeanRequest
