@@ -361,6 +361,10 @@ public class SdkLoanNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             showRequest = new CashierBeanRequest(Request.Method.POST, url, params, createResponseListener(dataListener, clsResponse), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return;
         }
 
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(showRequest, this);
