@@ -77,6 +77,10 @@ public class SdkProtocolQueNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             queryProtocolUrlRequest = new CashierBeanRequest(Request.Method.POST, url, asyMap, createResponseListener(listener, cls), mErrorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (mErrorListener != null) {
+                mErrorListener.onErrorResponse(new VolleyError(e));
+            }
+            return;
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(queryProtocolUrlRequest, this);
     }
