@@ -479,6 +479,10 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                     createResponseListener(listener, clazz), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return url;
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(request,
                 this);
