@@ -396,6 +396,10 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                     reqMap, buildSuccessListener(callback, responseClass), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return url;
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(request, this);
         return url;
