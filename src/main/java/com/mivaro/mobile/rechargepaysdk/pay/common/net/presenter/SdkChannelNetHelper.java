@@ -451,6 +451,10 @@ public class SdkChannelNetHelper<T> extends NetDataHelper {
             request = new CashierBeanRequest(Request.Method.POST, cashierUrl, noPswMap3, createSuccessListener(dataListener, clazz), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return cashierUrl;
         }
         VolleyRequestController.getInstance().addToRequestQueueWithoutCache(request, SdkChannelNetHelper.this);
         return cashierUrl;
