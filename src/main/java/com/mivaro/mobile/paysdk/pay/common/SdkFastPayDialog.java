@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -55,7 +56,7 @@ public class SdkFastPayDialog extends DialogFragment {
             // Flush pending commits so an instance added by an earlier show() is found and
             // removed.
             fragmentMgr.executePendingTransactions();
-            SdkFastPayDialog errorFragment = (SdkFastPayDialog) fragmentMgr.findFragmentByTag(SdkFastPayDialog.NAME);
+            Fragment errorFragment = fragmentMgr.findFragmentByTag(SdkFastPayDialog.NAME);
             FragmentTransaction ft = null;
             if (null != errorFragment) {
                 ft = fragmentMgr.beginTransaction();
