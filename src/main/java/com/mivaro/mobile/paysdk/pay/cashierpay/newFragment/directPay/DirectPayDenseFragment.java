@@ -16,6 +16,7 @@ import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.config.KernelConfig;
 import com.mivaro.mobile.paysdk.kernel.password.manager.FindPwdActionManager;
 import com.mivaro.mobile.paysdk.kernel.utils.PayPwdSdkHelper;
+import com.mivaro.mobile.paysdk.kernel.utils.net.model.CashierBean;
 import com.mivaro.mobile.paysdk.kernel.view.DenseSecurityPasswordEditText;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.NewPaySafeKeyboardPopWindowController;
 import com.mivaro.mobile.paysdk.pay.R;
@@ -49,6 +50,10 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
      * 是否可输入，当前是否处于支付状态
      */
     public boolean inputEnabled = true;
+    /**
+     * 支付请求是否在途，从点击支付到收到响应
+     */
+    public boolean payPending;
     public boolean autoPopKeyboard = true;
 
     @Override
@@ -56,7 +61,13 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
         super.onCreate(savedInstanceState);
 
         paymentHelper = new SdkFrontCashierNetHelper<>();
-        paymentListener = new PaymentObserver();
+        paymentListener = new PaymentObserver() {
+            @Override
+            public void onUpdate(CashierBean rspBean) {
+                payPending = false;
+                super.onUpdate(rspBean);
+            }
+        };
 
         keyboardController = new NewPaySafeKeyboardPopWindowController(payActivity);
 
@@ -184,8 +195,11 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
     public void onResume() {
         super.onResume();
 
-        // Every resume resets the screen: input re-enabled, typed text cleared and loading hidden.
-        unlockInput();
+        // A resume with no payment request in flight resets the screen: input re-enabled, typed
+        // text cleared and loading hidden.
+        if (!payPending) {
+            unlockInput();
+        }
     }
 
     @Override
@@ -255,6 +269,7 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
             lockInput();
             //获取加密后的密码
             payPwd = securityEdit.getEncodeData();
+            payPending = true;
             sendPaymentRequest(responseInfo);
         }
     }
