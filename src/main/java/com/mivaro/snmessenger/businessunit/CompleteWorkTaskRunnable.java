@@ -24,8 +24,9 @@ public class CompleteWorkTaskRunnable extends BusinessRunnable {
 
     @Override
     public void run() {
-        // When not logged in nothing is sent, so the handler receives neither 1639 nor 1638.
+        // When not logged in this reports failure (1638) to the handler and returns.
         if (!SnApp.getApplication().isLoginOK()) {
+            mHandler.sendEmptyMessage(1638);
             return;
         }
 
