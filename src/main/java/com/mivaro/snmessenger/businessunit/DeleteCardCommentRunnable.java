@@ -23,8 +23,9 @@ public class DeleteCardCommentRunnable extends BusinessRunnable {
 
     @Override
     public void run() {
-        // When not logged in, nothing is sent to the handler.
+        // When not logged in, failure (1624) is sent to the handler.
         if (!SnApp.getApplication().isLoginOK()) {
+            mHandler.sendEmptyMessage(1624);
             return;
         }
         // Any non-null reply counts as success and its code is not read. The comment id comes back
