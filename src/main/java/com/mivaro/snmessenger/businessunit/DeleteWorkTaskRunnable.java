@@ -26,7 +26,8 @@ public class DeleteWorkTaskRunnable extends BusinessRunnable {
     public void run() {
         // 未登录
         if (!SnApp.getApplication().isLoginOK()) {
-            // Returns without any message when not logged in, so the handler gets no reply.
+            // Reports failure when not logged in, so the handler gets a reply.
+            mHandler.sendEmptyMessage(1636);
             return;
         }
 
