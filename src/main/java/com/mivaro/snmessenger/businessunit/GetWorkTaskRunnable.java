@@ -21,7 +21,8 @@ public class GetWorkTaskRunnable extends BusinessRunnable {
     @Override
     public void run() {
         if (!SnApp.getApplication().isLoginOK()) {
-            // Returns without a message when not logged in, so the handler gets no reply at all.
+            // Reports failure when not logged in, so the handler gets a reply.
+            mHandler.sendEmptyMessage(1634);
             return;
         }
 
