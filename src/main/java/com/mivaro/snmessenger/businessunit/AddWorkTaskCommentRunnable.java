@@ -33,7 +33,7 @@ public class AddWorkTaskCommentRunnable extends BusinessRunnable {
 
     @Override
     public void run() {
-        // When logged out the handler gets no message at all, unlike the other runnables here.
+        // When logged out the handler gets failure (1640), like the other runnables here.
         if (SnApp.getApplication().isLoginOK()) {
             final EmptyHttpEntity entity = HttpExecutorManager.addWorkTaskComment
                     (taskId, comment, requestId, fileName, fileSize);
@@ -49,6 +49,8 @@ public class AddWorkTaskCommentRunnable extends BusinessRunnable {
             } else {
                 mHandler.sendEmptyMessage(1640);
             }
+        } else {
+            mHandler.sendEmptyMessage(1640);
         }
     }
 }
