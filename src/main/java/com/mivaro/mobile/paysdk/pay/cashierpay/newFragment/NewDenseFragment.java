@@ -20,7 +20,6 @@ import com.mivaro.mobile.paysdk.kernel.password.manager.FindPwdActionManager;
 import com.mivaro.mobile.paysdk.kernel.password.manager.RetrievePayPwdNetDataHelper;
 import com.mivaro.mobile.paysdk.kernel.utils.PayPwdSdkHelper;
 import com.mivaro.mobile.paysdk.kernel.utils.StatisticUtil;
-import com.mivaro.mobile.paysdk.kernel.utils.net.model.CashierBean;
 import com.mivaro.mobile.paysdk.kernel.view.DenseSecurityPasswordEditText;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.NewPaySafeKeyboardPopWindowController;
 import com.mivaro.mobile.paysdk.pay.R;
@@ -53,8 +52,6 @@ public class NewDenseFragment extends NewPayHandlerFragment implements View.OnCl
     public SheetPayLoadingView loadingView;
     public PayChannelInfoBean selectedChannel;
     public boolean idle = true;
-    // True from a submit until its response arrives; onResume keeps the input locked meanwhile.
-    public boolean paying = false;
     public int checkedModel2;
     public String installments = "1";  //分期数
     public String[] merchantOrderIds2;
@@ -68,13 +65,7 @@ public class NewDenseFragment extends NewPayHandlerFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         SdkChannelNetHelper SdkChannelNetHelper = new SdkChannelNetHelper();
         directPaymentHelper = SdkChannelNetHelper;
-        this.paymentListener = new PaymentObserver() {
-            @Override
-            public void onUpdate(CashierBean rspBean) {
-                paying = false;
-                super.onUpdate(rspBean);
-            }
-        };
+        this.paymentListener = new PaymentObserver();
         readArguments(getArguments());
         // Must exist before onCreateView, because setupInputListeners binds and shows it.
         keyboardController = new NewPaySafeKeyboardPopWindowController(payActivity);
@@ -148,7 +139,7 @@ public class NewDenseFragment extends NewPayHandlerFragment implements View.OnCl
             // Lock before submitting so a second tap, the title bar or back (idle is now false)
             // cannot act while the request runs.
             lockInput();
-            paying = true;
+            payPending = true;
 
             // Sends the encoded data from the dense edit, not the plain text of passwordEdit.
             this.setPayPassword(denseSecurityEdit.getEncodeData(), "2");
@@ -252,7 +243,7 @@ public class NewDenseFragment extends NewPayHandlerFragment implements View.OnCl
         super.onResume();
         // Each resume with no payment request in flight unlocks input and clears the typed
         // password, so coming back from another screen starts with an empty field.
-        if (!paying) {
+        if (!payPending) {
             resetInput();
         }
         StatisticUtil.onResume(this, ResUtil.getString(R.string.sdk_static_pay_input));

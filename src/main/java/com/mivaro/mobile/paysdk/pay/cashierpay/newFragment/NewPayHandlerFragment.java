@@ -118,6 +118,11 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
     public NewPayBaseFragment baseFragment;
     public NetDataListener<CashierBean> cashierResultListener;
     public NetDataListener<CashierBean> paymentListener;
+    /**
+     * True from a pay submit until PaymentObserver gets its response; a dense page's onResume keeps
+     * the input locked meanwhile.
+     */
+    public boolean payPending;
     public NetDataListener<CashierBean> loanPaymentListener;
     public Bundle successBundle;
     public long payMoney;
@@ -533,6 +538,7 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
 
         @Override
         public void onUpdate(CashierBean rspBean) {
+            payPending = false;
 
             if (baseActivity == null && ActivityUtil.isFragmentDestory(payActivity, NewPayHandlerFragment.this)) {
                 return;

@@ -16,7 +16,6 @@ import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.config.KernelConfig;
 import com.mivaro.mobile.paysdk.kernel.password.manager.FindPwdActionManager;
 import com.mivaro.mobile.paysdk.kernel.utils.PayPwdSdkHelper;
-import com.mivaro.mobile.paysdk.kernel.utils.net.model.CashierBean;
 import com.mivaro.mobile.paysdk.kernel.view.DenseSecurityPasswordEditText;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.NewPaySafeKeyboardPopWindowController;
 import com.mivaro.mobile.paysdk.pay.R;
@@ -50,10 +49,6 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
      * 是否可输入，当前是否处于支付状态
      */
     public boolean inputEnabled = true;
-    /**
-     * 支付请求是否在途，从点击支付到收到响应
-     */
-    public boolean payPending;
     public boolean autoPopKeyboard = true;
 
     @Override
@@ -61,13 +56,7 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
         super.onCreate(savedInstanceState);
 
         paymentHelper = new SdkFrontCashierNetHelper<>();
-        paymentListener = new PaymentObserver() {
-            @Override
-            public void onUpdate(CashierBean rspBean) {
-                payPending = false;
-                super.onUpdate(rspBean);
-            }
-        };
+        paymentListener = new PaymentObserver();
 
         keyboardController = new NewPaySafeKeyboardPopWindowController(payActivity);
 
