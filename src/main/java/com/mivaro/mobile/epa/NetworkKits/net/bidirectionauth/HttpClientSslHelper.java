@@ -9,7 +9,9 @@ import java.security.KeyStore;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * TLS set-up of the network kit: one SSL context whose trust managers are the platform's, made once
@@ -19,6 +21,7 @@ import javax.net.ssl.TrustManagerFactory;
 public class HttpClientSslHelper {
 
     private static SSLContext sslContext;
+    private static X509TrustManager trustManager;
 
     public static synchronized void init(Resources resources) {
         if (sslContext != null) {
@@ -30,6 +33,11 @@ public class HttpClientSslHelper {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, tmf.getTrustManagers(), null);
             sslContext = context;
+            for (TrustManager manager : tmf.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    trustManager = (X509TrustManager) manager;
+                }
+            }
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -38,5 +46,11 @@ public class HttpClientSslHelper {
     public static synchronized SSLSocketFactory getSocketFactory(Resources resources) {
         init(resources);
         return sslContext != null ? sslContext.getSocketFactory() : HttpsURLConnection.getDefaultSSLSocketFactory();
+    }
+
+    /** The platform trust manager of the shared context, which OkHttp is given with its socket factory. */
+    public static synchronized X509TrustManager getTrustManager(Resources resources) {
+        init(resources);
+        return trustManager;
     }
 }

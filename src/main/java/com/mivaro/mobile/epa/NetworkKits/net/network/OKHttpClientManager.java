@@ -122,7 +122,8 @@ public class OKHttpClientManager implements CookieJar {
                 .writeTimeout(15L, TimeUnit.SECONDS)
                 .followRedirects(false)
                 .followSslRedirects(false)
-                .sslSocketFactory(OkHttpSSLFactory.getSocketFactory(NetKitApplication.getContext()));
+                .sslSocketFactory(OkHttpSSLFactory.getSocketFactory(NetKitApplication.getContext()),
+                        OkHttpSSLFactory.getTrustManager(NetKitApplication.getContext()));
 
         try {
             // 注入监控
