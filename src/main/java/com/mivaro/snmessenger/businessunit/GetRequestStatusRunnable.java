@@ -48,8 +48,14 @@ public class GetRequestStatusRunnable extends BusinessRunnable {
         ArrayList<MessageBean> beans = new ArrayList<MessageBean>();
 
         HashMap<String, Integer> returnedData = statusEntity.getData();
+        if (returnedData == null) {
+            return;
+        }
         for (String requestId : mRequestIdList) {
-            int status = returnedData.get(requestId);
+            Integer status = returnedData.get(requestId);
+            if (status == null) {
+                continue;
+            }
 
             MessageBean messageBean = mData.get(requestId);
             messageBean.setHandlingStatus(status);
