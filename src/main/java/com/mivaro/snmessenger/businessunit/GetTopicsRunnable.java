@@ -37,7 +37,7 @@ public class GetTopicsRunnable extends BusinessRunnable {
 			List<DynamicStateItem> states = result.getList();
 			result.getTopic();
 			Message msg = null;
-			// A null list is the only case that sends 10005; an empty list is still stored and
+			// Besides a failed request, a null list is the only case that sends 10005; an empty list is still stored and
 			// reported as success.
 			if(states != null) {
 				// Items are saved locally before the handler is notified, so the receiver can read
@@ -62,6 +62,9 @@ public class GetTopicsRunnable extends BusinessRunnable {
 			}
 		} catch(Exception e) {
 			LogX.e(TAG, e);
+			if(mHandler != null) {
+				mHandler.sendEmptyMessage(10005);
+			}
 		}
 	}
 
