@@ -67,6 +67,7 @@ public class GetVcardsRunnable extends BusinessRunnable {
         
         // 分批次同步
         List<SmallStaffBean> responseVcard = null;
+        boolean batchFailed = false; // 是否有批次同步失败
         int uidsNum = mUids.size();
         if (uidsNum > PER_TIME_SYNC_VCARD_MAX_NUM) {
             Map<String, Long> partUids = new HashMap<String, Long>();
@@ -75,6 +76,7 @@ public class GetVcardsRunnable extends BusinessRunnable {
                 if (partUids.size() >= PER_TIME_SYNC_VCARD_MAX_NUM) {
                     GetVcardEntity response = iConn.getVcards(partUids, !mIsLargeRoom);
                     if (response == null) {
+                        batchFailed = true;
                         partUids.clear();
                         continue;
                     }
@@ -92,6 +94,7 @@ public class GetVcardsRunnable extends BusinessRunnable {
             
             if (!partUids.isEmpty()) { // 同步最后不够PER_TIME_SYNC_VCARD_MAX_NUM的数
                 GetVcardEntity response = iConn.getVcards(partUids, !mIsLargeRoom);
+                batchFailed |= response == null;
                 if (response != null && responseVcard == null) {
                     responseVcard = new ArrayList<SmallStaffBean>();
                 }
@@ -141,6 +144,7 @@ public class GetVcardsRunnable extends BusinessRunnable {
             }
         }
         
+        flag &= !batchFailed;
         if (!mIsLargeRoom) {
             // 更新vcard同步标记，说明vcard已同步
             if (flag) {
