@@ -22,7 +22,7 @@ public class GetVtMobileLocationRunnable extends BusinessRunnable {
 
 		SnApp app = SnApp.getApplication();
 		if(!app.isLoginOK()){
-			mHandler.sendEmptyMessage(302);
+			mHandler.sendEmptyMessage(505);
 			return;
 		}
 		GetVtMobileLocationEntity response = HttpExecutorManager.getVtMobileLocation(mVtId);
