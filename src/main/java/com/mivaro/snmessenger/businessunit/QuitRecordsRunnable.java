@@ -52,6 +52,8 @@ public class QuitRecordsRunnable extends BusinessRunnable {
                 mHandler.sendEmptyMessage(474);
             } else if (code == -10002) {
                 mHandler.sendEmptyMessage(475);
+            } else {
+                mHandler.sendEmptyMessage(473);
             }
         } else {
             mHandler.sendEmptyMessage(473);
