@@ -95,12 +95,12 @@ public class SearchOnlineFriendsRunnable extends BusinessRunnable {
 		} catch (Exception e) {
 			LogX.e(TAG, e);
 		}
-        // result is non-null whenever resultList is. Integer division gives 25 / 10 = 2 and 30 /
-        // 10 = 3. A negative total keeps the previous value.
+        // result is non-null whenever resultList is. Rounding up gives 25 -> 3 and 30 -> 3.
+        // A negative total keeps the previous value.
         if (1 == mIndex && null != resultList) {
             int total = result.getCount();
             if(total >= 0) {
-        		mMaxIndex = (total / 10);
+        		mMaxIndex = ((total + 9) / 10);
         	} else {
         		LogX.w(TAG, "---error search friend mMaxIndex---");
         	}
