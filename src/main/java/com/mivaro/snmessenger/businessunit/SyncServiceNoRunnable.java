@@ -51,7 +51,7 @@ public class SyncServiceNoRunnable extends BusinessRunnable {
             ArrayList<ServiceBx> subServiceBxList = ServiceStorage.getAllSubServices();
             // Removes sessions for locally subscribed services missing from the server list.
             // Example: local A, B, C and server A, C removes B's session.
-            if (subServiceBxList != null && !subServiceBxList.isEmpty()) {
+            if (serviceBxList != null && subServiceBxList != null && !subServiceBxList.isEmpty()) {
                 // remove sessions of services that are no longer subscribed
                 for (ServiceBx serviceBx : serviceBxList) {
                     serviceBxMap.put(serviceBx.getServiceBean().getServiceCode(), serviceBx);
