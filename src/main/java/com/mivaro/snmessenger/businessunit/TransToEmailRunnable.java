@@ -38,7 +38,7 @@ public class TransToEmailRunnable extends BusinessRunnable {
 
     @Override
     public void run() {
-        // This starts at 0, which is also the value kept when the email call returns null.
+        // This starts at 0, which is also the success code.
         int resultCode = 0;
 
         MessageJex messageEntity = MessageResolver.parseMessageJexFromMessageBean(mMessageBean);
@@ -73,9 +73,8 @@ public class TransToEmailRunnable extends BusinessRunnable {
                 resultCode = offlineInfoCode;
             } else {
                 TransAttachByEmailEntity transAttachByEmailEntity = HttpExecutorManager.transAttachByEmail(mSessionId, objectId, fileName, mMessageBean.getSenderJid());
-                if (transAttachByEmailEntity != null) {
-                    resultCode = transAttachByEmailEntity.getCode();
-                }
+                // No response counts as a failure, like a reply without a code.
+                resultCode = transAttachByEmailEntity != null ? transAttachByEmailEntity.getCode() : Integer.MIN_VALUE;
             }
                 
             String fileSizeString = CommonUtils.formatFileSize(fileSize);
