@@ -18,12 +18,14 @@ public class UploadFileRunnable extends BusinessRunnable {
     private String mUrl;
     private String mFilePath;
     private HttpUtils mHttpUtils;
+    private RequestCallBack<String> mRequestCallBack;
 
     public UploadFileRunnable(Handler handler, HttpUtils httpUtils, String url, String filePath, RequestCallBack<String> requestCallBack) {
         super(handler);
         this.mHttpUtils = httpUtils;
         this.mUrl = url;
         this.mFilePath = filePath;
+        this.mRequestCallBack = requestCallBack;
     }
 
     @Override
@@ -31,7 +33,7 @@ public class UploadFileRunnable extends BusinessRunnable {
         RequestParams params = new RequestParams();
         // The file goes in the multipart body field named "file". mFilePath must be non-null.
         params.addBodyParameter("file", new File(mFilePath));
-        mHttpUtils.send(HttpRequest.HttpMethod.POST, mUrl, params, null);
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, mUrl, params, mRequestCallBack);
     }
 
     @Override
