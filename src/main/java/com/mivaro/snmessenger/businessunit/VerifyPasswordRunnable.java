@@ -46,6 +46,8 @@ public class VerifyPasswordRunnable extends BusinessRunnable {
                 mHandler.sendEmptyMessage(716);
             } else if (code == 10002) {
                 mHandler.sendEmptyMessage(624);
+            } else {
+                mHandler.sendEmptyMessage(115);
             }
         } else {
             // A null entity means the request itself failed, which is reported separately from a
