@@ -79,8 +79,10 @@ public class DownLoadStrangerInfo {
         }
 
         DownLoadStrangerInfo mDownLoadStrangerInfo = new DownLoadStrangerInfo();
-        if (!getStartRequestStrangerInfo()) {
-            mDownLoadStrangerInfo.startThread();
+        synchronized (DownLoadStrangerInfo.class) {
+            if (!getStartRequestStrangerInfo()) {
+                mDownLoadStrangerInfo.startThread();
+            }
         }
     }
 
@@ -101,7 +103,7 @@ public class DownLoadStrangerInfo {
             while (true) {
                 // listOfQueue 是一个共享的缓冲区
                 synchronized (listOfQueue) {
-                    if (listOfQueue.isEmpty()) {
+                    while (listOfQueue.isEmpty()) {
                         try {
                             listOfQueue.wait();
                         } catch (InterruptedException e) {
