@@ -551,6 +551,9 @@ public class ContactListActivity extends BaseActivity {
                 sortChanged = true;
                 break;
         }
+        if (contactStaff.isDismissed()) {
+            contactStaff.setCompareGroupKey(DIMISSION_EMPLOYEE_LETTER);
+        }
         return sortChanged;
     }
 
@@ -662,6 +665,7 @@ public class ContactListActivity extends BaseActivity {
                 mContactGroups.addAll(contactGroups);
 
                 smallStaffs = getSmallStaffsByRosterGroup(contactGroups);
+                setDimissionFriendSortKey(smallStaffs);
             }
 
             mContactList.clear();
