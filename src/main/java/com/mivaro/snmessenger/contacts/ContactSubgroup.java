@@ -81,7 +81,7 @@ public class ContactSubgroup {
      */
     public void removeMember(String removeJid) {
         List<SmallVcard> list = getGroupMembers();
-        if (!list.isEmpty()) {
+        if (list != null && !list.isEmpty()) {
             for (SmallVcard s : list) {
                 if (TextUtils.equals(removeJid, s.getUID())) {
                     list.remove(s);
@@ -100,7 +100,7 @@ public class ContactSubgroup {
     public List<String> getJids() {
         List<SmallVcard> list = getGroupMembers();
         boolean hasMyself = false;
-        if (!list.isEmpty()) {
+        if (list != null && !list.isEmpty()) {
             mJids.clear();
             for (SmallVcard s : list) {
                 mJids.add(s.getUID());
@@ -135,7 +135,7 @@ public class ContactSubgroup {
      */
     public String getMemberName(String jid) {
         List<SmallVcard> list = getGroupMembers();
-        if (!list.isEmpty()) {
+        if (list != null && !list.isEmpty()) {
             for (SmallVcard s : list) {
                 if (TextUtils.equals(jid, s.getUID())) {
                     jid = s.getName();
