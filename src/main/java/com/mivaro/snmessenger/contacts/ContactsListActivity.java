@@ -250,6 +250,9 @@ public class ContactsListActivity extends SNBaseActivity {
 			} else { // 执行模糊查询
 
 				try {
+					if (friendItem == null) {
+						friendItem = new ArrayList<SmallStaffBean>();
+					}
 					friendItem.clear();
 					ArrayList<StaffBean> staffBeans = ContactUtils.searchContacts(searchKey);
 					if (staffBeans == null) {
@@ -660,7 +663,7 @@ public class ContactsListActivity extends SNBaseActivity {
 		mDialogText.setVisibility(View.INVISIBLE);
 
 		mSelectedBar = (SelectedBar) findViewById(R.id.selected_bar);
-		mSelectedBar.setMembers(mMembers, mRoomJid);
+		mSelectedBar.setMembers(mMembers, getIntent().getStringExtra("com.mivaro.IM.extra.ROOM_ID"));
 		mSelectedBar.setMyClickListener(new SelectedBar.MyClickedListener() {
 
 			@Override
@@ -1060,6 +1063,9 @@ public class ContactsListActivity extends SNBaseActivity {
 				}
 			} else {
 				LogX.d(TAG, "---change someone join-------");
+				if (position < 1) {
+					return;
+				}
 				ContactsAdapter.ViewHolder vHollder = (ContactsAdapter.ViewHolder) view.getTag();
 				ContactsEntity clickItem = mContactlist.get(position - 1);
 				SmallStaffBean staff = clickItem.getStaff();
@@ -1138,7 +1144,7 @@ public class ContactsListActivity extends SNBaseActivity {
 									OnlineStatus status = OnlineStatus.values()[ContactStatus.getOnlineStatus(jid)];
 									LogX.d(TAG, "onReceive() ---- jid=" + st + ", bOnline=" + status);
 									contactsEntity.setOnline(status);
-									mMemberOnlineStatus.put(jid, status);
+									mMemberOnlineStatus.put(contactsEntity.getStaff().getJid(), status);
 									isChange = true;
 								}
 							}
@@ -1268,7 +1274,7 @@ public class ContactsListActivity extends SNBaseActivity {
 
 			mContactlist.clear();
 			if (staffs != null && !staffs.isEmpty()) {
-				mContactlist.addAll(mContactlist);
+				contactsList(staffs);
 				ComparatorUser comp1 = new ComparatorUser();
 				Collections.sort(mContactlist, comp1);
 			}
@@ -1323,6 +1329,9 @@ public class ContactsListActivity extends SNBaseActivity {
 		search_data: for (RosterGroupBx groupBx : contactGroups) {
 			ArrayList<SmallStaffBean> smallStaffs = groupBx.getGroupMembers();
 			// The labelled break leaves both loops at the first matching jid.
+			if (smallStaffs == null) {
+				continue;
+			}
 			for (SmallStaffBean staff : smallStaffs) {
 				String staffJid = staff.getJid();
 				if (TextUtils.equals(staffJid, jid)) {
@@ -1379,7 +1388,6 @@ public class ContactsListActivity extends SNBaseActivity {
 
 						final String hint = ContactsListActivity.this.getString(R.string.loading_wait_dialog);
 						mDialog = IMProgressDialog.show(ContactsListActivity.this, dbChangeHandler, hint, Gravity.CENTER);
-						ContactsListActivity.this.finish();
 					}
 				} else {
 					if (mMembers.size() >= 10) {
@@ -1393,7 +1401,6 @@ public class ContactsListActivity extends SNBaseActivity {
 
 								final String hint = ContactsListActivity.this.getString(R.string.loading_wait_dialog);
 								mDialog = IMProgressDialog.show(ContactsListActivity.this, dbChangeHandler, hint, Gravity.CENTER);
-								ContactsListActivity.this.finish();
 							}
 						});
 						dialog.show();
@@ -1509,7 +1516,7 @@ public class ContactsListActivity extends SNBaseActivity {
 						RoomBean room = RoomUtils.getRoom(mRoomJid);
 						if (room != null) {
 							List<SmallStaffBean> roomFriendsList = RoomUtils.getRoomMembers(mRoomJid);
-							int room_members = roomFriendsList.size();
+							int room_members = roomFriendsList == null ? 0 : roomFriendsList.size();
 							// When adding to an existing room, the cap covers old and new members
 							// together. For example, 995 members plus 6 selected is 1001, which is
 							// rejected with the 1000 limit message.
@@ -1556,7 +1563,7 @@ public class ContactsListActivity extends SNBaseActivity {
 					deljid = staff.getJid();
 					// The special contact gets no delete menu. Deleting yourself is refused with a
 					// toast.
-					if (!TextUtils.equals(SpecialContacts.BEAN_JID_NODE, deljid)) {
+					if (!TextUtils.equals(SpecialContacts.BEAN_JID_NODE, ProtocolUtils.parseName(deljid))) {
 						longClick.addMenuItem(R.string.ttf_trash, R.string.deletefriend, new View.OnClickListener() {
 							private final LongClickResultHandler handler = new LongClickResultHandler();
 
@@ -1607,8 +1614,10 @@ public class ContactsListActivity extends SNBaseActivity {
 			List<SmallStaffBean> members = RoomUtils.getRoomMembers(mRoomJid);
 			Map<String, SmallStaffBean> roomMembers = new HashMap<>();
 			ArrayList<ContactsEntity> templist = new ArrayList<>();
-			for (SmallStaffBean member : members) {
-				roomMembers.put(member.getJid(), member);
+			if (members != null) {
+				for (SmallStaffBean member : members) {
+					roomMembers.put(member.getJid(), member);
+				}
 			}
 			if (!isFromMeetingInfo) {
 
@@ -1616,7 +1625,7 @@ public class ContactsListActivity extends SNBaseActivity {
 					SmallStaffBean smallStaffBeanT = contact.getStaff();
 					String jid = smallStaffBeanT.getJid();
 
-					if (roomMembers.containsKey(jid)) {
+					if (!roomMembers.containsKey(jid)) {
 						templist.add(contact);
 						LogX.d(TAG, "removeExistedMembersToContacts---add member to remove-->" + jid);
 					}

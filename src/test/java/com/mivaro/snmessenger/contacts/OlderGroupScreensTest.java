@@ -44,4 +44,14 @@ public class OlderGroupScreensTest {
         assertTrue(list.findViewById(R.id.selected_bar) instanceof SelectedBar);
         assertFalse(list.isFinishing());
     }
+
+    @Test
+    public void theAddMemberPickerOpensForARoomWhoseMembersAreNotStored() {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), ContactsListActivity.class)
+                .putExtra("com.mivaro.IM.extra.ROOM_ID", "room1")
+                .putExtra("com.mivaro.snmessenger.intent.extra.MODE", 1)
+                .putExtra("extra_from_meetinginfo", true);
+        ContactsListActivity picker = Robolectric.buildActivity(ContactsListActivity.class, add).setup().get();
+        assertFalse(picker.isFinishing());
+    }
 }
