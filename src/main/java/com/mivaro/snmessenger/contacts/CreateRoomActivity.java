@@ -200,6 +200,7 @@ public class CreateRoomActivity extends BaseActivity implements OnClickListener 
 							mRoomTypeView.setText(R.string.internal_group);
 							mMarkInner.setVisibility(View.VISIBLE);
 							mMarkOuter.setVisibility(View.GONE);
+							mInnerRoomHint.setVisibility(View.VISIBLE);
 						}
 					});
 			menu.addChild(IMMenu.ChildStyle.DOWN, R.string.external_group,
