@@ -141,7 +141,7 @@ public class GroupListActivity extends SNBaseActivity implements AdapterView.OnI
                 {
                     // This path reloads from the database and closes the progress dialog opened
                     // from the refresh menu item.
-                    case 10000:
+                    case 101:
                         refreshGroupListView(null);
                         if (mDialog!=null){
                             mDialog.dismiss();
@@ -156,7 +156,7 @@ public class GroupListActivity extends SNBaseActivity implements AdapterView.OnI
 
                     // This path reloads and ends the pull-to-refresh animation instead of closing
                     // the dialog.
-                    case 10001:
+                    case 102:
                         refreshGroupListView(null);
                         mGroupListView.onRefreshComplete();
                         synchronized (mLock)
@@ -172,6 +172,10 @@ public class GroupListActivity extends SNBaseActivity implements AdapterView.OnI
                             mDialog.dismiss();
                         }
                         mGroupListView.onRefreshComplete();
+                        synchronized (mLock)
+                        {
+                            mRefreshGroupListRunnable = null;
+                        }
                         break;
                     default:
                         break;
@@ -239,9 +243,10 @@ public class GroupListActivity extends SNBaseActivity implements AdapterView.OnI
                 if (!TextUtils.isEmpty(text))
                 {
                     List<RoomBean> searchResult = new ArrayList<RoomBean>();
-                    for (int i = 0; i < mRoomList.size(); i++)
+                    List<RoomBean> allRooms = getRosterRooms();
+                    for (int i = 0; allRooms != null && i < allRooms.size(); i++)
                     {
-                        RoomBean room = mRoomList.get(i);
+                        RoomBean room = allRooms.get(i);
                         String roomName = room.getRoomName();
                         if (roomName.contains(text))
                         {
@@ -298,10 +303,11 @@ public class GroupListActivity extends SNBaseActivity implements AdapterView.OnI
          */
         private int X_OFF = -250;
 
+        private VerticalPopupWindowBuilder builder = null;
+
         @Override
         public void onClick(View v)
         {
-            VerticalPopupWindowBuilder builder = null;
             // The popup is built once, on the first click, and reused afterwards.
             if (mPopupWindow == null)
             {
@@ -427,6 +433,10 @@ public class GroupListActivity extends SNBaseActivity implements AdapterView.OnI
     {
         String userJid = XmppAccountManager.getAccount().getUid();
         String uid = ProtocolUtils.parseName(userJid);
+        if (position < 1 || position > mRoomList.size())
+        {
+            return false;
+        }
         RoomBean room = mRoomList.get(position-1);
         String roomJid = room.getRoomJid();
         longClick = new LongClickPopUpMenu(GroupListActivity.this,view, LongClickPopUpMenu.Source.Contacts);

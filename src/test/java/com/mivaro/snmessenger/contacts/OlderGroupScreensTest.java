@@ -1,13 +1,20 @@
 package com.mivaro.snmessenger.contacts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mivaro.imengine.LoginAccountManager;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.meetingInfo.GroupMemberList;
 
 import org.junit.Before;
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older group list and member list, which the meeting info screen opens, hold the views they
@@ -43,6 +51,21 @@ public class OlderGroupScreensTest {
         GroupMemberList list = Robolectric.buildActivity(GroupMemberList.class, members).setup().get();
         assertTrue(list.findViewById(R.id.selected_bar) instanceof SelectedBar);
         assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void theOlderGroupListsRefreshEndsAndClosesItsWaitDialog() {
+        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        ViewFinder.tap(groups, R.id.title_icon2);
+        // the menu's last entry (the pop-up's window lays it out on its first frame)
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(groups.getString(R.string.refresh_group_list),
+                ((TextView) menu.findViewById(R.id.textview4)).getText().toString());
+        ViewFinder.tap(menu.findViewById(R.id.icon_and_text4));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        ViewFinder.await("the refresh's end", () -> !wait.isShowing());
     }
 
     @Test
