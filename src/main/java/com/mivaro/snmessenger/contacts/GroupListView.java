@@ -54,8 +54,8 @@ public class GroupListView extends ListView implements AbsListView.OnScrollListe
 	private RotateAnimation reverseAnimation;
 
 	/**
-	 * Set once per gesture so startY keeps the first touch point. It is cleared only when the
-	 * state returns to DONE.
+	 * Set once per gesture so startY keeps the first touch point. It is cleared when the finger
+	 * lifts or the state returns to DONE.
 	 */
 	private boolean isRecored;
 	private boolean isRefreshAble;
@@ -170,6 +170,7 @@ public class GroupListView extends ListView implements AbsListView.OnScrollListe
 	                    onLvRefresh();
 	                }
 	            }
+	            this.isRecored = false;
 	              break;
 	          case MotionEvent.ACTION_MOVE:
 	        	int tempY = (int)ev.getY();
@@ -268,7 +269,7 @@ public class GroupListView extends ListView implements AbsListView.OnScrollListe
 			if (this.isBack) {
 				this.isBack = false;
 				this.arrow.clearAnimation();
-				this.arrow.startAnimation(this.animation);
+				this.arrow.startAnimation(this.reverseAnimation);
 				this.lvHeadTv.setText(PULL_DOWN_REFRESH);
 			} else {
 				this.lvHeadTv.setText(PULL_DOWN_REFRESH);
