@@ -42,9 +42,11 @@ import com.mivaro.snmessenger.widget.CustomDialogFragment;
 import com.mivaro.snmessenger.widget.ProgressBarDialogFragment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Screen for picking several contacts, pre-filled from intent extras. The selection goes back in
@@ -142,13 +144,29 @@ public class MultipleChoiceContactActivity extends BaseActivity implements View.
                     if (result.getCurrentPageNo() == 1) {
                         mContacts.clear();
                     }
+                    Set<String> friendJids = null;
+                    if (mMode == MODE_SELECT_FRIENDS_MEMBER) {
+                        friendJids = new HashSet<String>();
+                        ArrayList<SmallStaffBean> friends = ContactStorage.getAllFriends(mRoomCompanyCode);
+                        if (friends != null) {
+                            for (SmallStaffBean friend : friends) {
+                                if (friend != null) {
+                                    friendJids.add(friend.getJid());
+                                }
+                            }
+                        }
+                    }
                     for (ContactsEntity contact : contacts) {
                         SmallStaffBean deletedContact = contact.getStaff();
                         String jid = deletedContact.getJid();
                         int employeeStatus = deletedContact.getEmployeeStatus();
-                        // Only staffs with status 0 are listed. The same rule applies in
-                        // setupContacts.
-                        if (employeeStatus != 0) {
+                        // Only staffs with status 0 are listed. The same rules apply in
+                        // setupContacts, and friends mode keeps only friends.
+                        if (employeeStatus != 0
+                                || (ProtocolUtils.isMyJid(jid) && mMode == MODE_ADD_VIRTUAL_TEAM_MEMBER)
+                                || (!TextUtils.equals(deletedContact.getCompanyCode(),
+                                LoginAccountManager.getAccount().getCompanyCode()) && mMode == MODE_ADD_VIRTUAL_TEAM_MEMBER)
+                                || (friendJids != null && !friendJids.contains(jid))) {
                             continue;
                         }
                         boolean notPartner = StaffUtils.notPartner(deletedContact);
