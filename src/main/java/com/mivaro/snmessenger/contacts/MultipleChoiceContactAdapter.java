@@ -208,7 +208,7 @@ public class MultipleChoiceContactAdapter extends BaseAdapter implements Section
 			holder.mDivider.setVisibility(View.INVISIBLE);
 		} else {
 			ContactsEntity nextContactStaff = mContactStaffs.get(position + 1);
-			String nextGroup = nextContactStaff.getStaff().getCompareGroupKey();
+			String nextGroup = nextContactStaff.getStaff().getCompareGroupKey().toUpperCase();
 			holder.mDivider.setVisibility(TextUtils.equals(groupKey, nextGroup) ? View.VISIBLE : View.INVISIBLE);
 		}
 		return convertView;
