@@ -46,8 +46,10 @@ import com.mivaro.snmessenger.widget.NewCustomDialogFragment;
 import com.mivaro.snmessenger.widget.NewProgressBarDialogFragment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -395,10 +397,25 @@ public class MultipleChoiceContactFragment extends Fragment implements View.OnCl
                 if (contactsResult.getCurrentPageNo() == 1) {
                     mContacts.clear();
                 }
+                // 好友模式下只保留好友
+                Set<String> friendJids = null;
+                if (mMode == MODE_SELECT_FRIENDS_MEMBER) {
+                    friendJids = new HashSet<>();
+                    ArrayList<SmallStaffBean> friends = ContactStorage.getAllFriends(mRoomCompanyCode);
+                    if (friends != null) {
+                        for (SmallStaffBean friend : friends) {
+                            friendJids.add(friend.getJid());
+                        }
+                    }
+                }
                 for (ContactsEntity entity : list) {
                     SmallStaffBean staffBean = entity.getStaff();
                     staffBean.getJid();
-                    if (staffBean.getEmployeeStatus() != 0) {
+                    //虚拟群组模式下排除自己及其他公司人员
+                    if (staffBean.getEmployeeStatus() != 0 || (mMode == MODE_ADD_VIRTUAL_TEAM_MEMBER
+                            && (ProtocolUtils.isMyJid(staffBean.getJid())
+                                    || !TextUtils.equals(staffBean.getCompanyCode(), LoginAccountManager.getAccount().getCompanyCode())))
+                            || (friendJids != null && !friendJids.contains(staffBean.getJid()))) {
                         continue; // 离职员工。过滤掉
                     } else {
                         boolean notpartner = StaffUtils.notPartner(staffBean);
