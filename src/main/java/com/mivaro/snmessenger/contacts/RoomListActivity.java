@@ -197,6 +197,7 @@ public class RoomListActivity extends BaseActivity implements AdapterView.OnItem
                         mDialog = null;
                     }
                     mGroupListView.onRefreshComplete();
+                    mRefreshGroupListRunnable = null;
 
                     break;
 
