@@ -217,8 +217,8 @@ public class RoomListView extends ListView implements AbsListView.OnScrollListen
         if (isRefreshAble) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // isRecored keeps startY fixed for the whole gesture. Only the DONE branch of
-                    // changeHeadViewByState clears it.
+                    // isRecored keeps startY fixed for the whole gesture. Lifting the finger or the
+                    // DONE branch of changeHeadViewByState clears it.
                     if (!isRecored) {
                         isRecored = true;
                         startY = (int) event.getY();
@@ -238,6 +238,7 @@ public class RoomListView extends ListView implements AbsListView.OnScrollListen
                         changeHeadViewByState();
                         onLvRefresh();
                     }
+                    isRecored = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int tempY = (int) event.getY();
