@@ -187,7 +187,8 @@ public class SingleChoiceContactActivity extends BaseActivity implements View.On
             titleView.setText(R.string.select_contact);
 
         final TextView titleTextView = (TextView) findViewById(R.id.title);
-        titleTextView.setText(mTitle);
+        if (!TextUtils.isEmpty(mTitle))
+            titleTextView.setText(mTitle);
 
         TextView operationView = (IconText) findViewById(R.id.operation);
         operationView.setOnClickListener(this);
@@ -230,6 +231,8 @@ public class SingleChoiceContactActivity extends BaseActivity implements View.On
                 // server search are dropped.
                 mEmptyView.setText(R.string.search_null);
                 mContacts.clear();
+                if (mListView.getFooterViewsCount() > 0)
+                    mListView.removeFooterView(mListFooterView);
                 ArrayList<SmallStaffBean> staffList = ContactStorage.searchSmallStaffContacts(searchKey);
 
                 setupContacts(staffList);
@@ -325,7 +328,7 @@ public class SingleChoiceContactActivity extends BaseActivity implements View.On
                     public void onClick(View view) {
                         Intent data = new Intent();
                         data.putExtra(EventUtils.EXTRA_SELECTED_CONTACT, entity);
-                        setResult(RESULT_CANCELED, data);
+                        setResult(RESULT_OK, data);
                         finish();
                     }
                 }).create().show(getFragmentManager(), null);

@@ -768,7 +768,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         if (requestCode == REQUEST_VCARD && data != null) {
-            // The contact picker hands the confirmed contact back with RESULT_CANCELED.
+            // The contact picker hands the confirmed contact back with RESULT_OK.
             com.mivaro.imengine.entity.http.ContactsEntity contact = data.getParcelableExtra(EventUtils.EXTRA_SELECTED_CONTACT);
             SmallStaffBean staff = contact == null ? null : contact.getStaff();
             if (staff != null) {
