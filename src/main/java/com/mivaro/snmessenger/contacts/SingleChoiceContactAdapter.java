@@ -72,9 +72,10 @@ public class SingleChoiceContactAdapter extends BaseAdapter implements SectionIn
             holder.mIcon.setOnClickListener(mContext);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            // A recycled row may still show the department of an earlier contact, so it is hidden
-            // before binding.
+            // A recycled row may still show the department and job title of an earlier contact, so
+            // they are hidden before binding.
             holder.mDepartment.setVisibility(View.GONE);
+            holder.mPosition.setVisibility(View.GONE);
         }
 
         ContactsEntity contactsEntity = mContactStaffs.get(position);
