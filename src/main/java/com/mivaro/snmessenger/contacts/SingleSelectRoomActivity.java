@@ -150,7 +150,7 @@ public class SingleSelectRoomActivity extends BaseActivity implements View.OnCli
         mForwardForJs = intent.getBooleanExtra(EventUtils.EXTRA_FORWARD_FOR_JS, false);
         mIsShare = intent.getBooleanExtra(EventUtils.EXTRA_IS_SHARE, false);
         // The "create new group" entry appears only when there is something to forward, because
-        // the result handling for request code 1030 does nothing without mBundle.
+        // the result handling for request code 1030 does nothing without mBundle or a JS forward.
         if(mBundle !=null || mForwardForJs) {
             newGroupView.setVisibility(View.VISIBLE);
         } else {
@@ -188,7 +188,7 @@ public class SingleSelectRoomActivity extends BaseActivity implements View.OnCli
 
                 switch (mMode) {
                     case MODE_NORMAL:
-                        if (mBundle != null) {
+                        if (mBundle != null || mForwardForJs) {
                             String message;
                             if (mIsShare) {
                                 message = String.format(getString(R.string.confirm_share_to_format), room.getDisplayName());
@@ -278,6 +278,7 @@ public class SingleSelectRoomActivity extends BaseActivity implements View.OnCli
         if(list != null && !list.isEmpty()) {
             mRoomBeans.addAll(list);
             mGroupAdapter.notifyDataSetChanged();
+            mNoGroups.setVisibility(View.GONE);
             mDisListView.setVisibility(View.VISIBLE);
         } else {
             mNoGroups.setVisibility(View.VISIBLE);
@@ -341,7 +342,7 @@ public class SingleSelectRoomActivity extends BaseActivity implements View.OnCli
                 // Contacts chosen from "create new group" are used only for forwarding. More than
                 // one contact creates a room, exactly one contact forwards directly to that
                 // person's session, and zero does nothing.
-                if(mBundle == null) {
+                if(mBundle == null && !mForwardForJs) {
                     return;
                 }
                 ArrayList<SmallStaffBean> staffs = data.getParcelableArrayListExtra(EventUtils.EXTRA_SELECTED_STAFF_BEANS);
@@ -350,6 +351,11 @@ public class SingleSelectRoomActivity extends BaseActivity implements View.OnCli
                     createRoom(staffs);
                 } else if (staffs.size() == 1) {
                     String sessionId = ProtocolUtils.getSessionIdByJid(staffs.get(0).getJid());
+                    if (mBundle == null) {
+                        EventBus.getDefault().post(new UiEvents.SelectContactsEvent(null, sessionId));
+                        finish();
+                        break;
+                    }
                     SessionTool.sendForwardMessages(sessionId, mBundle.getParcelableArrayList(EventUtils.EXTRA_FORWARD_MSG_BEANS));
                     SessionTool.sendForwardAttachments(sessionId, mBundle.getParcelableArrayList(EventUtils.EXTRA_FORWARD_ATTACH_MSG_BEANS));
                     EventManager.postEvent(new UiEvents.ForwardMessageEvent());
@@ -418,6 +424,7 @@ public class SingleSelectRoomActivity extends BaseActivity implements View.OnCli
                         mRoomBeans.addAll(rooms);
                         mSearchRoomBeans.addAll(rooms);
                         mGroupAdapter.notifyDataSetChanged();
+                        mNoGroups.setVisibility(View.GONE);
                         mDisListView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -518,10 +525,11 @@ public class SingleSelectRoomActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Each call shows a new dialog and keeps only the latest in mProgressDialog, which is the one
-     * dismissProgressDialog closes.
+     * Each call closes any dialog already shown and keeps the new one in mProgressDialog, which is
+     * the one dismissProgressDialog closes.
      */
     private void showProgressDialog() {
+        dismissProgressDialog();
         mProgressDialog = ProgressBarDialogFragment.getInstance(this);
         mProgressDialog.setCancelable(false);
         mProgressDialog.show(getFragmentManager(), null);
@@ -534,6 +542,7 @@ public class SingleSelectRoomActivity extends BaseActivity implements View.OnCli
         }
     }
     private void showProgressDialog(int messageId) {
+        dismissProgressDialog();
         mProgressDialog = ProgressBarDialogFragment.getInstance(this);
         mProgressDialog.setMessage(messageId);
         mProgressDialog.setCancelable(false);
