@@ -148,9 +148,9 @@ public class SingleSelectRoomFragment extends Fragment implements View.OnClickLi
                 mRoomId = roomBean.getRoomJid();
                 switch (mMode) {
                     case MODE_NORMAL: {
-                        // A confirmation only appears when there is forward content; otherwise a
-                        // toast is shown.
-                        if (null != mBundle) {
+                        // A confirmation only appears when there is forward content or JS-forward
+                        // mode is on; otherwise a toast is shown.
+                        if (null != mBundle || mForwardForJs) {
                             String message = String.format(getString(R.string.confirm_forward_to_S), roomBean.getDisplayName());
                             new CustomPopupWindow.TwoButtonsBuilder(mActivity)
                                     .setMessage(message)
@@ -308,9 +308,10 @@ public class SingleSelectRoomFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Each call replaces mProgressDialog, so only the latest dialog can be dismissed.
+     * Each call closes any dialog already shown and keeps the new one in mProgressDialog.
      */
     private void showProgressDialog(int resId) {
+        dismissProgressDialog();
         mProgressDialog = NewProgressBarDialogFragment.getInstance(mActivity);
         mProgressDialog.setMessage(resId);
         mProgressDialog.setCancelable(false);
@@ -342,6 +343,7 @@ public class SingleSelectRoomFragment extends Fragment implements View.OnClickLi
     }
 
     private void showProgressDialog() {
+        dismissProgressDialog();
         mProgressDialog = NewProgressBarDialogFragment.getInstance(mActivity);
         mProgressDialog.setCancelable(false);
         mProgressDialog.show(getFragmentManager(), null);
@@ -450,8 +452,8 @@ public class SingleSelectRoomFragment extends Fragment implements View.OnClickLi
             }
             break;
             case 1030: {
-                // Results are ignored when there is no forward content.
-                if (null == mBundle) {
+                // Results are ignored when there is no forward content and no JS forward.
+                if (null == mBundle && !mForwardForJs) {
                     return;
                 }
                 ArrayList<SmallStaffBean> selectedContacts = data.getParcelableArrayListExtra(EventUtils.EXTRA_SELECTED_STAFF_BEANS);
@@ -462,6 +464,11 @@ public class SingleSelectRoomFragment extends Fragment implements View.OnClickLi
                 } else if (selectedContacts.size() == 1) {
                     String jid = selectedContacts.get(0).getJid();
                     String sessionId = ProtocolUtils.getSessionIdByJid(jid);
+                    if (null == mBundle) {
+                        EventBus.getDefault().post(new UiEvents.SelectContactsEvent(null, sessionId));
+                        mActivity.finish();
+                        return;
+                    }
                     SessionTool.sendForwardMessages(sessionId, mBundle.getParcelableArrayList(EventUtils.EXTRA_FORWARD_MSG_BEANS));
                     SessionTool.sendForwardAttachments(sessionId, mBundle.getParcelableArrayList(EventUtils.EXTRA_FORWARD_ATTACH_MSG_BEANS));
                     EventManager.postEvent(new UiEvents.ForwardMessageEvent());
