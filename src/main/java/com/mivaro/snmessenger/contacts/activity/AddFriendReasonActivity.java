@@ -60,6 +60,9 @@ public class AddFriendReasonActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.confirm_modify:
+                if (mProgressDialog != null) {
+                    break;
+                }
                 String reason = mInfoEdit.getText().toString();
                 // Show the dialog first. It is not cancelable, so it stays until InnerHandler gets
                 // any result message and dismisses it.
