@@ -288,6 +288,10 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
                 // The id is compared with the text resource ids, so the popup must use each item's
                 // text resource as its row id. The label set here is also what the event handlers
                 // read to tell which mode is shown.
+                // mEventBus stays null when the account failed the gate in onCreate.
+                if (mEventBus == null) {
+                    return;
+                }
                 if (id == R.string.all) {
                     mFriendGroupListView.setVisibility(View.GONE);
                     mClassifyText.setText(R.string.all);
@@ -650,6 +654,8 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
                     mFriendListView.setVisibility(View.GONE);
                     mLoadFailLayout.setVisibility(View.GONE);
                     mNoFriendLayout.setVisibility(View.VISIBLE);
+                    mClassifyCount.setText(getString(R.string.all_friend_count,
+                            getOnlineCount(), mFriendList.size()));
                 }
             } else {
                 loadFriendGroupAndRefreshUI();
