@@ -228,7 +228,7 @@ public class ForwardMessageActivity extends BaseActivity implements View.OnClick
                                 public void onClick(View v) {
                                     if (mForwardForJs) {
                                         forwardForJs(sessionId);
-                                    } else if (mTotalFileLength > 5242880L &&
+                                    } else if (mTotalFileLength > 5242880L && !isChatDisable(sessionId) &&
                                             !NetworkUtil.isWifiConnected(SnApp.getAppContext())) {
                                         CustomDialogFragment alert = new CustomDialogFragment.TwoButtonsBuilder
                                                 (ForwardMessageActivity.this)
@@ -555,8 +555,10 @@ public class ForwardMessageActivity extends BaseActivity implements View.OnClick
                 case 590: {
                     Bundle bundle = msg.getData();
                     // Replaces the total byte count used by the large-file check; the bean lists
-                    // below are appended to, not reset.
+                    // below are reset to this result.
                     mTotalFileLength = msg.arg1;
+                    mForwardMessageBeans.clear();
+                    mForwardAttachMessageBeans.clear();
                     mForwardMessageBeans.addAll(bundle.<MessageBean>getParcelableArrayList(EventUtils
                             .EXTRA_MSG_BEANS));
                     mForwardAttachMessageBeans.addAll(bundle.<MessageBean>getParcelableArrayList(EventUtils
