@@ -310,10 +310,14 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
         }
 
             // With the GroupMemberList constructor only the checkbox is shown, and its checked
-            // state is left as it is.
+            // state follows the group member screen's selection.
             if (mContext == null) {
                 viewHolder.mDepartSignLayout.setVisibility(View.GONE);
                 viewHolder.checkbox.setVisibility(View.VISIBLE);
+                GroupMemberList gm = groupMemberContext.get();
+                if (gm != null) {
+                    viewHolder.checkbox.setChecked(gm.getIsSelected(staff.getJid()));
+                }
                 break;
             }
             Activity activity = mContext.get();
