@@ -1,7 +1,9 @@
 package com.mivaro.snmessenger.contactsnewfriends;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +110,8 @@ public class NewFrdsAdapter extends BaseAdapter {
             viewHolder.headIcon = (CircleView) v.findViewById(R.id.user_header);
             viewHolder.tvContent = (TextView) v.findViewById(R.id.ItemText);
             viewHolder.operation = (TextView) v.findViewById(R.id.operation);
+            viewHolder.operationBg = viewHolder.operation.getBackground();
+            viewHolder.operationColors = viewHolder.operation.getTextColors();
             v.setTag(viewHolder);
         }
         // Status 2 shows a sent request with no background, 1 offers to agree, and 3 offers to add
@@ -117,11 +121,16 @@ public class NewFrdsAdapter extends BaseAdapter {
             viewHolder.operation.setBackgroundDrawable(null);
             viewHolder.operation.setTextColor(SnApp.getAppContext().getResources()
                     .getColor(R.color.confirming));
+            viewHolder.operation.setOnClickListener(null);
         } else if (friendsStatus == 1) {
             viewHolder.operation.setText(R.string.agree_request);
+            viewHolder.operation.setBackgroundDrawable(viewHolder.operationBg);
+            viewHolder.operation.setTextColor(viewHolder.operationColors);
             viewHolder.operation.setOnClickListener(new AgreeListener(position));
         } else if (friendsStatus == 3) {
             viewHolder.operation.setText(R.string.add_friends);
+            viewHolder.operation.setBackgroundDrawable(viewHolder.operationBg);
+            viewHolder.operation.setTextColor(viewHolder.operationColors);
             viewHolder.operation.setOnClickListener(new ConfirmListener(position));
         }
         viewHolder.tvName.setText(newFrdsEntity.getName());
@@ -156,6 +165,8 @@ public class NewFrdsAdapter extends BaseAdapter {
         private TextView tvContent;
         private CircleView headIcon;
         private TextView operation;
+        private Drawable operationBg;
+        private ColorStateList operationColors;
     }
 
     /**
