@@ -90,7 +90,11 @@ public class GestureCropImageView extends TransformImageView {
         if (image.isEmpty()) {
             return;
         }
-        float scale = Math.max(crop.width() / image.width(), crop.height() / image.height());
+        RectF local = cropInImage(crop);
+        if (local == null) {
+            return;
+        }
+        float scale = Math.max(local.width() / mBitmap.getWidth(), local.height() / mBitmap.getHeight());
         boolean place = !mPlaced && !mCropRect.isEmpty();
         if (scale > 1f || place) {
             postScale(scale, image.centerX(), image.centerY());
@@ -101,19 +105,36 @@ public class GestureCropImageView extends TransformImageView {
             postTranslate(crop.centerX() - image.centerX(), crop.centerY() - image.centerY());
             return;
         }
+        local = cropInImage(crop);
+        if (local == null) {
+            return;
+        }
         float dx = 0;
         float dy = 0;
-        if (image.left > crop.left) {
-            dx = crop.left - image.left;
-        } else if (image.right < crop.right) {
-            dx = crop.right - image.right;
+        if (local.left < 0) {
+            dx = local.left;
+        } else if (local.right > mBitmap.getWidth()) {
+            dx = local.right - mBitmap.getWidth();
         }
-        if (image.top > crop.top) {
-            dy = crop.top - image.top;
-        } else if (image.bottom < crop.bottom) {
-            dy = crop.bottom - image.bottom;
+        if (local.top < 0) {
+            dy = local.top;
+        } else if (local.bottom > mBitmap.getHeight()) {
+            dy = local.bottom - mBitmap.getHeight();
         }
-        postTranslate(dx, dy);
+        float[] shift = {dx, dy};
+        mCurrentImageMatrix.mapVectors(shift);
+        postTranslate(shift[0], shift[1]);
+    }
+
+    /** The bounds of the crop frame in bitmap coordinates, or null if the matrix cannot be inverted. */
+    private RectF cropInImage(RectF crop) {
+        Matrix inverse = new Matrix();
+        if (!mCurrentImageMatrix.invert(inverse)) {
+            return null;
+        }
+        RectF local = new RectF();
+        inverse.mapRect(local, crop);
+        return local;
     }
 
     @Override
