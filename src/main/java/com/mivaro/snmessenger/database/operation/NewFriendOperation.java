@@ -728,7 +728,7 @@ public class NewFriendOperation {
 		
 		ContentValues values = new ContentValues();
 		// When the status already matches, nothing is written and no broadcast is sent.
-		if (status == localdata.getStatus()) {
+		if (localdata != null && status == localdata.getStatus()) {
 			LogX.i(TAG, "--updateFriendByJid--needUpdatedStatus=" + status
 					+ "---localStatus=" + localdata.getStatus());
 			return;
@@ -765,9 +765,9 @@ public class NewFriendOperation {
 				values.put("friend_sort_key", remarkSortKey);
 				int i = context.getContentResolver().update(Friends.CONTENT_URI, values,
 				        "uid = ? and jid = ? ", new String[] { String.valueOf(uid), jid });
-				// update returns a row count of zero or more, so this branch is taken even when no
+				// update returns the number of rows changed, so this branch is taken only when a
 				// row matched the jid.
-				if(i>-1){
+				if(i>0){
 					result = true;
 					EventUtils.broadcastFriendsRemarkUpdate();
 				}
