@@ -84,14 +84,15 @@ public class NewRoomOperation {
      */
     private static void batchInsertMemberInfos(List<ContentValues> cvs) {
         try {
-            // An empty list still reaches bulkInsert as a zero-length array. Only SQLException is
-            // caught here; other failures propagate to the caller.
+            // An empty list still reaches bulkInsert as a zero-length array. A SQLException is
+            // logged here and rethrown; other failures propagate to the caller as well.
             ContentValues[] temp = new ContentValues[cvs.size()];
             cvs.toArray(temp);
             SnApp.getAppContext().getContentResolver().bulkInsert(
                     SNLocalIMDatabaseConfig.Members.CONTENT_URI, temp);
         } catch (android.database.SQLException e) {
             LogX.e(TAG, e);
+            throw e;
         }
     }
 
@@ -136,10 +137,14 @@ public class NewRoomOperation {
 
         List<ContentValues> cvs = prepareMembers(rjid, members);
 
-        batchInsertMemberInfos(cvs);
+        try {
+            batchInsertMemberInfos(cvs);
+        } catch (android.database.SQLException e) {
+            return;
+        }
 
-        // The broadcast fires once per call, even when no member was new or the insert was dropped
-        // after a logged SQLException.
+        // The broadcast fires once per call, even when no member was new, but not when the insert
+        // failed with a logged SQLException.
         EventUtils.broadcastMembersBatchInsert(rjid);
 
         LogX.d(TAG, "-batchAddMembers [end]---time--->" + (System.currentTimeMillis() - start));
