@@ -757,8 +757,8 @@ public class OperationDynamicState {
 		// item row already exists.
 		deleteItemComments(did);
 		if(commentList!=null){
-			// Loops over getNumberOfComments() entries, so the list must hold at least that many.
-			for (int i = 0; i < commentNum; i++) {
+			// Loops over at most getNumberOfComments() entries, stopping at the end of the list.
+			for (int i = 0; i < commentNum && i < commentList.size(); i++) {
 				CommentEntity commentEntity =commentList.get(i);
 				addComment(commentEntity);
 			}
@@ -1749,7 +1749,7 @@ public class OperationDynamicState {
 		try {
 			for (int i= 0; i <dids.size(); i++) {
 				LogX.d("DELETE", "did:"+dids.get(i));
-				List<DynamicStatePic> pics = getPhotos(dids.get(i),false);
+				List<DynamicStatePic> pics = getPhotos(dids.get(i),mode == NUMBER_1);
 				if(pics!=null&&!pics.isEmpty()){
 					for(int j = 0 ; j< pics.size() ; j++){
 						String thumbnailPath = pics.get(j).getThumbnail();
