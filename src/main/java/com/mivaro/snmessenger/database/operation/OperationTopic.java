@@ -425,10 +425,10 @@ public class OperationTopic {
             if (!TextUtils.equals(currentClassifyId, "1") && !TextUtils.equals(currentClassifyId, "2")
                     && topicBeanList.size() > 20) {
 
-                // Deletes from the end of the query order down to index 19, which keeps the first
-                // 19 rows. For example, with 25 topics it deletes indices 24 through 19, six rows.
+                // Deletes from the end of the query order down to index 20, which keeps the first
+                // 20 rows. For example, with 25 topics it deletes indices 24 through 20, five rows.
                 // With exactly 20 topics nothing is deleted.
-                for (int j = currentTopicSize; j > 19; j--) {
+                for (int j = currentTopicSize; j > 20; j--) {
                     TopicBean topicBean = topicBeanList.get(j - 1);
                     deleteTopicItem(topicBean, currentClassifyId);
                 }
