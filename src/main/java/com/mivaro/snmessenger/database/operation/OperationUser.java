@@ -996,9 +996,9 @@ public class OperationUser implements IOperationUser
         Cursor cursor = null;
         try
         {
-            cursor = getCurrentUserInfoBase(mContext, new String[] {
+            cursor = mContext.getContentResolver().query(Users.CONTENT_URI, new String[] {
                 "login_name"
-            });
+            }, null, null, null);
             if (null != cursor && cursor.moveToFirst())
             {
                 do
@@ -1030,9 +1030,9 @@ public class OperationUser implements IOperationUser
         Cursor cursor = null;
         try
         {
-            cursor = getCurrentUserInfoBase(mContext, new String[] {
+            cursor = mContext.getContentResolver().query(Users.CONTENT_URI, new String[] {
                     "login_name", "password", "local_photo_path"
-            });
+            }, null, null, null);
             if (null != cursor && cursor.moveToFirst())
             {
                 do
