@@ -524,7 +524,7 @@ public class LocalIMDBProvider extends SQLiteContentProvider {
 				table   = "friends";
 				// "#" matches only a segment of digits, so parseId on a matched URI always yields
 				// a number. For friends/17 the query becomes "_id= ?" bound to "17". The caller's
-				// selection is replaced by this condition, not combined with it, while the
+				// selection, if any, is joined to this condition with AND after the switch, and the
 				// caller's arguments are kept after the new one.
 				long friendsId = ContentUris.parseId(uri);
 				nextSelectionArgs   = insertSelectionArg(nextSelectionArgs, String.valueOf(friendsId));
@@ -895,6 +895,11 @@ public class LocalIMDBProvider extends SQLiteContentProvider {
 				break;
 			default:
 				break;
+		}
+
+		if (selection != null && selection.length() > 0 && nextSelectionArgs != null
+				&& nextSelectionArgs.length > (selectionArgs == null ? 0 : selectionArgs.length)) {
+			nextSelection = nextSelection + " AND (" + selection + ")";
 		}
 
 		Cursor cursor = query(db, table, projection, nextSelection,
