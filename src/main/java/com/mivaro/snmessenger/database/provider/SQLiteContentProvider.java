@@ -38,15 +38,14 @@ public abstract class SQLiteContentProvider extends ContentProvider
     public boolean onCreate() {
         final Context context = getContext();
         localDBHelper = getDatabaseHelper(context);
+        // Maps the "friends" path to FRIENDS, so the match in insert can tell friend inserts apart
+        // from other URIs.
+        matcher2.addURI("com.cn.localim.provider", "friends", FRIENDS);
         return true;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-
-        // Maps the "friends" path to FRIENDS, so the match below can tell friend inserts apart
-        // from other URIs.
-        matcher2.addURI("com.cn.localim.provider", "friends", FRIENDS);
 
         Uri result = null;
         // insert opens its own transaction even inside applyBatch. SQLite nests it within the
@@ -91,6 +90,9 @@ public abstract class SQLiteContentProvider extends ContentProvider
             LogX.e(TAG, e);
         } finally {
             localDB.endTransaction();
+        }
+        if (!applyingBatch) {
+            onEndTransaction();
         }
         return result;
     }
