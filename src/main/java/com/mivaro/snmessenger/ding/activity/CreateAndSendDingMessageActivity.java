@@ -131,6 +131,7 @@ public class CreateAndSendDingMessageActivity extends BaseActivity implements Vi
     private boolean mIsSendRecord = true;
     private AnimationDrawable mRecordAnim;
     private boolean mIsMaxTimeOfAudio = false;
+    private CountDownTimer mCountDownTimer;
 
     private View mSelectReceiveMember;
     private View mInputLayout;
@@ -618,7 +619,7 @@ public class CreateAndSendDingMessageActivity extends BaseActivity implements Vi
                     // 5000 ms with 1000 ms ticks: roughly one toast per second counting down from
                     // 5. After that the recording is stopped and flagged as having reached the
                     // maximum length.
-                    new CountDownTimer(5000, 1000) {
+                    mCountDownTimer = new CountDownTimer(5000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             Toast.makeText(CreateAndSendDingMessageActivity.this,
@@ -664,7 +665,11 @@ public class CreateAndSendDingMessageActivity extends BaseActivity implements Vi
                     mRecordAnim = (AnimationDrawable) mRecordImage.getBackground();
                     mRecordAnim.start();
                 }
-            } else if (MotionEvent.ACTION_UP == event.getAction()) {
+            } else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                    mCountDownTimer = null;
+                }
                 mRecordAnimLayout.setVisibility(View.GONE);
                 mIsCurrentRecord = false;
                 RecordServiceUtil.stopRecordService(this);
@@ -677,7 +682,7 @@ public class CreateAndSendDingMessageActivity extends BaseActivity implements Vi
                 float minusMovedY = mStartY - moveY;
                 //判断是否偏出录音按钮范围
                 if (minusMovedY < (mPressRecord.getHeight() / 2) && minusMovedX < (mPressRecord.getWidth() * 2 / 3)) {
-                    if (mRecordText.getText() != getString(R.string.slide_up_to_cancel)) {
+                    if (!TextUtils.equals(mRecordText.getText(), getString(R.string.slide_up_to_cancel))) {
                         mRecordImage.setBackgroundResource(R.drawable.speak_animation);
                         mRecordText.setText(R.string.slide_up_to_cancel);// 向上滑动取消发送
                         mRecordAnim = (AnimationDrawable) mRecordImage.getBackground();
@@ -685,7 +690,7 @@ public class CreateAndSendDingMessageActivity extends BaseActivity implements Vi
                     }
                     mIsSendRecord = true;
                 } else {
-                    if (mRecordText.getText() != getString(R.string.release_to_cancel_delivery)) {
+                    if (!TextUtils.equals(mRecordText.getText(), getString(R.string.release_to_cancel_delivery))) {
                         mRecordImage.setBackgroundResource(R.drawable.g_send_cancel);
                         mRecordText.setText(R.string.release_to_cancel_delivery);
                     }
@@ -775,10 +780,10 @@ public class CreateAndSendDingMessageActivity extends BaseActivity implements Vi
      * The member row is rebuilt from scratch on each update.
      */
     private void addMemberItem(ArrayList<SmallStaffBean> list) {
+        mMemberListLayout.removeAllViews();
         if (list == null || list.isEmpty()) {
             return;
         }
-        mMemberListLayout.removeAllViews();
         for (SmallStaffBean staff : list) {
             SendMemberItem sendMemberItem = new SendMemberItem(this, staff);
             mMemberListLayout.addView(sendMemberItem);
@@ -882,8 +887,8 @@ public class CreateAndSendDingMessageActivity extends BaseActivity implements Vi
                 mPictureUriList.add(file.getAbsolutePath());
                 mPictureAdapter.notifyDataSetChanged();
                 // 将照片添加到媒体数据库中更新索引
-                MediaScannerConnection.scanFile(CreateAndSendDingMessageActivity.this, new String[]{FileUtil
-                        .CAMERA_FILE_PATH}, null, null);
+                MediaScannerConnection.scanFile(CreateAndSendDingMessageActivity.this, new String[]{file
+                        .getAbsolutePath()}, null, null);
                 break;
             case 1001:
             case 1017:
