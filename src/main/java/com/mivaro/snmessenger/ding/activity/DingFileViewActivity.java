@@ -428,11 +428,11 @@ public class DingFileViewActivity extends BaseActivity implements View.OnClickLi
         }
         initView();
         // A non-null entity means DownloadManager still holds data for this key. Only the
-        // downloaded mode is switched to downloading, and the bar is seeded so it does not start
-        // from zero.
+        // downloaded and not-downloaded modes are switched to downloading, and the bar is seeded
+        // so it does not start from zero.
         DownloadDataEntity entity = DownloadManager.getDownloadDataEntity(mKey);
         if(entity!=null){
-        	if(mMode == OFFLINE_FILE_HAS_DOWNLOADED){
+        	if(mMode == OFFLINE_FILE_HAS_DOWNLOADED || mMode == OFFLINE_FILE_NOT_DOWNLOADED){
             	mMode = OFFLINE_FILE_DOWNLOADING;
             }
         	//初始化进度条
