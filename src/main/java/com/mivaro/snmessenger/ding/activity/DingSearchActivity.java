@@ -131,6 +131,11 @@ public class DingSearchActivity extends BaseActivity implements View.OnClickList
                         // mCreators and mMessageCountMap are cleared and refilled, never
                         // reassigned, because init handed these same instances to the creator
                         // adapter.
+                        if (TextUtils.isEmpty(mSearchKey)) {
+                            mHasPendingDingSearch = false;
+                            mDingSearchRunnable = null;
+                            return;
+                        }
                         mCreators.clear();
                         mMessageCountMap.clear();
                         if (dingCreators != null && !dingCreators.isEmpty()) {
