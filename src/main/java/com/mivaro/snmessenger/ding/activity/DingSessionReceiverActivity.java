@@ -189,15 +189,16 @@ public class DingSessionReceiverActivity extends BaseActivity implements View.On
                 for (DingMemberBean b : l) {
                     ids.put(b.getJid(), b.getCreateTime());
                 }
-                // An empty member list returns before any query and posts no message.
+                // An empty member list returns before any query and reports a failure.
                 if (ids.isEmpty()) {
+                    mHandler.sendEmptyMessage(MSG_RECEIVER_INFO_GET_FAIL);
                     return;
                 }
                 ArrayList<SmallStaffBean> beans = ContactStorage
                         .getSmallStaffBeans(new ArrayList<String>(
                                 ids.keySet()));
                 if (beans != null && !beans.isEmpty()) {
-                    mMemberItemEntities.clear();
+                    ArrayList<DingMemberItemEntity> entities = new ArrayList<DingMemberItemEntity>();
                     for (SmallStaffBean b : beans) {
                         // 选择模式下，自己不显示
                         if (mMode == MODE_SELECT && TextUtils.equals(mMyJid, b.getJid())) {
@@ -206,7 +207,7 @@ public class DingSessionReceiverActivity extends BaseActivity implements View.On
                         DingMemberItemEntity e = new DingMemberItemEntity();
                         e.setStaff(b);
                         e.setCreateTime(ids.get(b.getJid()));
-                        mMemberItemEntities.add(e);
+                        entities.add(e);
                     }
                     // 在@界面，圈主也需要显示出来
                     if (mMode == MODE_SELECT && !TextUtils.equals(mMyJid, mDingCreatorJid)) {
@@ -214,15 +215,13 @@ public class DingSessionReceiverActivity extends BaseActivity implements View.On
                         if (b != null) {
                             DingMemberItemEntity e = new DingMemberItemEntity();
                             e.setStaff(b);
-                            mMemberItemEntities.add(e);
+                            entities.add(e);
                         }
                     }
                     // Normal mode sorts by the entity's own ordering; select mode sorts by staff
                     // ordering.
-                    Collections.sort(mMemberItemEntities, new ComparatorMember());
-                    mSearchEntities.clear();
-                    mSearchEntities.addAll(mMemberItemEntities);
-                    mHandler.sendEmptyMessage(MSG_RECEIVER_INFO_GET_SUCCESS);
+                    Collections.sort(entities, new ComparatorMember());
+                    mHandler.sendMessage(mHandler.obtainMessage(MSG_RECEIVER_INFO_GET_SUCCESS, entities));
                 } else {
                     mHandler.sendEmptyMessage(MSG_RECEIVER_INFO_GET_FAIL);
                 }
@@ -455,7 +454,7 @@ public class DingSessionReceiverActivity extends BaseActivity implements View.On
     public class SearchRunnable implements Runnable {
 
         private String mKey;
-        private boolean mStopped = false;
+        private volatile boolean mStopped = false;
 
         public SearchRunnable(String key) {
             mKey = key;
@@ -528,6 +527,10 @@ public class DingSessionReceiverActivity extends BaseActivity implements View.On
                     break;
 
                 case MSG_RECEIVER_INFO_GET_SUCCESS:
+                    mMemberItemEntities.clear();
+                    mMemberItemEntities.addAll((ArrayList<DingMemberItemEntity>) msg.obj);
+                    mSearchEntities.clear();
+                    mSearchEntities.addAll(mMemberItemEntities);
                     mAdapter.notifyDataSetChanged();
                     break;
 
