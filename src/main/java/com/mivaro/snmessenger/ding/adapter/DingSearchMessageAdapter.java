@@ -84,8 +84,10 @@ public class DingSearchMessageAdapter extends BaseAdapter {
         }
 
         holder.mNameView.setText(nick);
-        // Without a portrait id, the avatar view is not touched during this bind.
-        if (!TextUtils.isEmpty(portraitId)) {
+        // Without a portrait id, the avatar view shows the default portrait.
+        if (TextUtils.isEmpty(portraitId)) {
+            holder.mAvatarView.setImageResource(R.drawable.portrait_default);
+        } else {
             Resources resources = mContext.getResources();
             Drawable defaultLoading = resources.getDrawable(R.drawable.portrait_default);
             Drawable loadingFailure = resources.getDrawable(R.drawable.portrait_default);
