@@ -128,7 +128,8 @@ public class DingSessionListAdapter extends BaseAdapter {
                 ApprovalDingMessageJex approvalJex =
                     (ApprovalDingMessageJex) DingMessageResolver.parseDingMessageJex(dingSession);
                 holder.mText.setVisibility(View.VISIBLE);
-                holder.mText.setText(EmojiSwitcher.replaceTextWithGif(approvalJex.getText(), holder.mText));
+                holder.mText.setText(EmojiSwitcher.replaceTextWithGif(
+                    approvalJex == null ? "" : approvalJex.getText(), holder.mText));
                 holder.mAudio.setVisibility(View.GONE);
                 break;
             
@@ -136,6 +137,10 @@ public class DingSessionListAdapter extends BaseAdapter {
                 holder.mText.setVisibility(View.GONE);
                 AudioDingMessageJex audioJex =
                     (AudioDingMessageJex) DingMessageResolver.parseDingMessageJex(dingSession);
+                if (audioJex == null) {
+                    holder.mAudio.setVisibility(View.GONE);
+                    break;
+                }
                 holder.mAudio.setVisibility(View.VISIBLE);
                 // A fresh entity and listener on every bind, so a recycled row plays this row's
                 // audio id, not the one it showed before.
