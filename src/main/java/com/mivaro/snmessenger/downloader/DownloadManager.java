@@ -254,17 +254,17 @@ public class DownloadManager {
 				String extension;
 				switch (picSize) {
 					case THUM120X120:
-						extension = baseObjectId.substring(index);
+						extension = objectId.substring(index);
 						fileName = String.format("%s.120x120_100%s", baseObjectId, extension);
 						isThumbnail = Boolean.TRUE.toString();
 						break;
 					case THUM800X600:
-						extension = baseObjectId.substring(index);
+						extension = objectId.substring(index);
 						fileName = String.format("%s.800x600_100%s", baseObjectId, extension);
 						isThumbnail = Boolean.TRUE.toString();
 						break;
 					case THUM256X256:
-						extension = baseObjectId.substring(index);
+						extension = objectId.substring(index);
 						fileName = String.format("%s.256x256_100%s", baseObjectId, extension);
 						isThumbnail = Boolean.TRUE.toString();
 						break;						
