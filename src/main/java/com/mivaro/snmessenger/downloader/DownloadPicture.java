@@ -80,7 +80,8 @@ public class DownloadPicture extends HttpTemplate {
 
     /**
      * Returns the cache expiry time in epoch milliseconds on success. Returns -1 when the task is
-     * missing or cancelled, when the length is zero or less, or when any exception is thrown.
+     * missing or cancelled, when the length is zero or less, when no video thumbnail can be made,
+     * or when any exception is thrown.
      */
     public long downloadToStream(String picUrl, OutputStream outputStream, BitmapUtils.BitmapLoadTask<?> task, Downloader downloader) {
         long result = -1;
@@ -104,9 +105,10 @@ public class DownloadPicture extends HttpTemplate {
             if (picUrl.startsWith("/")) { // local file
                 if (isVideoFile(picUrl)) {
                     Bitmap temp = ThumbnailUtils.createVideoThumbnail(picUrl, -1);
-                    if (temp != null) {
-                        temp.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
+                    if (temp == null) {
+                        return -1;
                     }
+                    temp.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
                     // Returns before the copy loop, so no progress updates are sent for video
                     // thumbnails.
                     return System.currentTimeMillis() + downloader.getDefaultExpiry();
