@@ -87,14 +87,19 @@ public class PictureDisplayer extends ImageDownloader {
     public static <T extends View> boolean cancelLoadPicture(T container, boolean isOriginal,
                                                              BitmapLoadCallBack<T> callBack) {
         BitmapUtils bitmapUtils;
-        // Any GifLoadCallBack is cancelled on the original-size utils, whatever isOriginal says. A
-        // cancel only reaches a task started on the same BitmapUtils instance.
+        // Any GifLoadCallBack is cancelled on the original-size utils first, then on the thumbnail
+        // utils when isOriginal is false. A cancel only reaches a task started on the same
+        // BitmapUtils instance.
         if (isOriginal || callBack instanceof GifLoadCallBack) {
             bitmapUtils = sOriginalBitmapUtils;
         } else {
             bitmapUtils = sThumbnailUtils;
         }
-        return bitmapUtils.cancelLoadTask(container, callBack);
+        boolean cancelled = bitmapUtils.cancelLoadTask(container, callBack);
+        if (!cancelled && !isOriginal && callBack instanceof GifLoadCallBack) {
+            cancelled = sThumbnailUtils.cancelLoadTask(container, callBack);
+        }
+        return cancelled;
     }
 
     /**
