@@ -186,6 +186,10 @@ public class CreateAndSendDuuMessageActivity extends BaseActivity implements Vie
             UploadManager.cancel(uploadKey);
         }
         mUploadingFileSet.clear();
+        for (UploadKey uploadKey : mUploadingPicSet) {
+            UploadManager.cancel(uploadKey);
+        }
+        mUploadingPicSet.clear();
         if (mEventBusHandler != null) {
             EventBus.getDefault().unregister(mEventBusHandler);
             mEventBusHandler = null;
@@ -228,13 +232,13 @@ public class CreateAndSendDuuMessageActivity extends BaseActivity implements Vie
                     return;
                 }
                 // Only the photo file in PicUtil.sCameraFileSource is used, and only if it exists.
-                // The media scanner is then told about the camera folder.
+                // The media scanner is then told about the new photo.
                 File cameraImage = PicUtil.sCameraFileSource;
                 if (null != cameraImage && cameraImage.exists()) {
                     String path = cameraImage.getAbsolutePath();
                     mPictureUriList.add(path);
                     mPictureAdapter.notifyDataSetChanged();
-                    MediaScannerConnection.scanFile(CreateAndSendDuuMessageActivity.this, new String[]{FileUtil.CAMERA_FILE_PATH}, null, null);
+                    MediaScannerConnection.scanFile(CreateAndSendDuuMessageActivity.this, new String[]{path}, null, null);
                 }
                 break;
             /*
@@ -546,6 +550,7 @@ public class CreateAndSendDuuMessageActivity extends BaseActivity implements Vie
         // With no pictures, the upload step is skipped and the send goes ahead through the same
         // success message.
         if (mPictureUriList.isEmpty()) {
+            mPictureFiles.clear();
             mHandler.sendEmptyMessage(MSG_HAS_FILE_UPLOAD_SUCCESS);
             return;
         }
@@ -746,6 +751,10 @@ public class CreateAndSendDuuMessageActivity extends BaseActivity implements Vie
             int num = mSelectStaffs.size();
             mViewStaffs.clear();
             mViewStaffs.addAll(mSelectStaffs);
+            if (num == 0) {
+                mMemberNum.setText("");
+                return;
+            }
             mMemberNum.setText(getString(R.string.duu_select_member_num_format, mViewStaffs.get(0).getDisplayName(), num));
         }
     }
