@@ -263,9 +263,11 @@ public class DuuFileViewActivity extends BaseActivity implements View.OnClickLis
         //获取下载实体
         DownloadDataEntity downloadDataEntity = DownloadManager.getDownloadDataEntity(mKey);
         if (downloadDataEntity != null) {
-            // A live download entry means a transfer is still running. A stored HAS_DOWNLOADED
-            // mode is switched to DOWNLOADING so the cancel button and progress show.
-            if (mMode == OFFLINE_FILE_HAS_DOWNLOADED) {
+            // A live download entry means a transfer is still running. A stored HAS_DOWNLOADED,
+            // NOT_DOWNLOADED or DOWNLOAD_CANCEL mode is switched to DOWNLOADING so the cancel
+            // button and progress show.
+            if (mMode == OFFLINE_FILE_HAS_DOWNLOADED || mMode == OFFLINE_FILE_NOT_DOWNLOADED
+                    || mMode == OFFLINE_FILE_DOWNLOAD_CANCEL) {
                 mMode = OFFLINE_FILE_DOWNLOADING;
             }
             //使用旧的进度
