@@ -343,7 +343,9 @@ public class DuuFloatWindowManager implements View.OnClickListener {
             // others leave it queued.
             if (event.isIsMyself() && mMessageMap.containsKey(event.getSessionId())) {
                 mMessageMap.remove(event.getSessionId());
-                refreshUI();
+                if (mWindow != null) {
+                    refreshUI();
+                }
             }
         }
     }
@@ -368,7 +370,7 @@ public class DuuFloatWindowManager implements View.OnClickListener {
                 }
             }
             if (isConfirmed) {
-                break;
+                continue;
             }
 
             // A known session is removed and added again with the new session data instead of
@@ -382,7 +384,7 @@ public class DuuFloatWindowManager implements View.OnClickListener {
 
             // In the background the session stays queued, and the window is not shown.
             if (SnApp.getApplication().isAppBackground()) {
-                return;
+                continue;
             }
             show();
         }
