@@ -163,6 +163,7 @@ public class DuuReceiverAtActivity extends BaseActivity implements View.OnClickL
                     jidMap.put(bean.getJid(), bean.getCreateTime());
                 }
                 if (jidMap.isEmpty()) {
+                    handler.sendEmptyMessage(MSG_RECEIVER_INFO_GET_FAIL);
                     return;
                 }
                 // Only members that ContactStorage resolves to a staff record appear in the list.
@@ -287,6 +288,7 @@ public class DuuReceiverAtActivity extends BaseActivity implements View.OnClickL
         if (mSearchRunnable != null) {
             mWorker.removeCallbacks(mSearchRunnable);
             mSearchRunnable.stop();
+            mHandler.removeMessages(MSG_SEARCH_SUCCESS);
         }
         String key = mSearchEdit.getText().toString();
         // An empty key shows the full list at once, with no query.
@@ -315,7 +317,7 @@ public class DuuReceiverAtActivity extends BaseActivity implements View.OnClickL
         private String key;
         private String myJid;
         private String sessionId;
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
         private Handler handler;
 
         public SearchRunnable(Handler handler, String key, String sessionId, String myJid) {
@@ -349,16 +351,18 @@ public class DuuReceiverAtActivity extends BaseActivity implements View.OnClickL
                 entity.setStaff(bean);
                 list.add(entity);
             }
-            if (stopped) {
-                return;
+            synchronized (this) {
+                if (stopped) {
+                    return;
+                }
+                Message message = mHandler.obtainMessage();
+                message.obj = list;
+                message.what = MSG_SEARCH_SUCCESS;
+                handler.sendMessage(message);
             }
-            Message message = mHandler.obtainMessage();
-            message.obj = list;
-            message.what = MSG_SEARCH_SUCCESS;
-            handler.sendMessage(message);
         }
 
-        public void stop() {
+        public synchronized void stop() {
             stopped = true;
         }
     }
