@@ -107,6 +107,12 @@ public class DuuSearchActivity extends BaseActivity implements View.OnClickListe
 				final ArrayList<DuuMessageBx> messages = DuuMessageStorage.searchDuuMessages(
 						mSearchKey, Long.MAX_VALUE, DUU_SEARCH_PAGE_SIZE);
 				mUiHandler.post(() -> {
+					if (TextUtils.isEmpty(mSearchKey)) {
+						mNormalResultLayout.setVisibility(View.GONE);
+						mHasPendingDuuSearch = false;
+						mDuuSearchRunnable = null;
+						return;
+					}
 					mDuuMessages.clear();
 					mSearchAdapter.notifyDataSetChanged();
 					if (messages != null && !messages.isEmpty()) {
