@@ -192,8 +192,9 @@ public class DuuSessionReceiverActivity extends BaseActivity implements View.OnC
                 for (DuuMemberBean b : l) {
                     ids.put(b.getJid(), b);
                 }
-                // An empty member list returns before any query and posts no message.
+                // An empty member list returns before any query and reports the load as failed.
                 if (ids.isEmpty()) {
+                    mHandler.sendEmptyMessage(MSG_RECEIVER_INFO_GET_FAIL);
                     return;
                 }
                 ArrayList<SmallStaffBean> beans = ContactStorage
@@ -213,7 +214,7 @@ public class DuuSessionReceiverActivity extends BaseActivity implements View.OnC
                     beans = ContactStorage.getSmallStaffBeans(new ArrayList<String>(ids.keySet()));
                 }
                 if (beans != null && !beans.isEmpty()) {
-                    mMemberItemEntities.clear();
+                    final ArrayList<DuuMemberReceiverItemEntity> entities = new ArrayList<DuuMemberReceiverItemEntity>();
                     for (SmallStaffBean b : beans) {
                         // 选择模式下，自己不显示
                         if (mMode == MODE_SELECT && TextUtils.equals(mMyJid, b.getJid())) {
@@ -226,7 +227,7 @@ public class DuuSessionReceiverActivity extends BaseActivity implements View.OnC
                         e.setMethod(member.getMethod());
                         e.setStatus(member.getStatus());
                         e.setConfirmed(member.isConfirm());
-                        mMemberItemEntities.add(e);
+                        entities.add(e);
                     }
                     // 在@界面，圈主也需要显示出来
                     if (mMode == MODE_SELECT && !TextUtils.equals(mMyJid, mDuuCreatorJid)) {
@@ -234,15 +235,14 @@ public class DuuSessionReceiverActivity extends BaseActivity implements View.OnC
                         if (b != null) {
                             DuuMemberReceiverItemEntity e = new DuuMemberReceiverItemEntity();
                             e.setStaff(b);
-                            mMemberItemEntities.add(e);
+                            entities.add(e);
                         }
                     }
                     // Normal mode sorts by the entity's own ordering; select mode sorts by staff
                     // ordering.
-                    Collections.sort(mMemberItemEntities, new ComparatorMember());
-                    mSearchEntities.clear();
-                    mSearchEntities.addAll(mMemberItemEntities);
-                    mHandler.sendEmptyMessage(MSG_RECEIVER_INFO_GET_SUCCESS);
+                    Collections.sort(entities, new ComparatorMember());
+                    Message m = mHandler.obtainMessage(MSG_RECEIVER_INFO_GET_SUCCESS, entities);
+                    mHandler.sendMessage(m);
                 } else {
                     mHandler.sendEmptyMessage(MSG_RECEIVER_INFO_GET_FAIL);
                 }
@@ -549,17 +549,34 @@ public class DuuSessionReceiverActivity extends BaseActivity implements View.OnC
                     break;
 
                 case MSG_RECEIVER_INFO_GET_SUCCESS:
+                    mMemberItemEntities.clear();
+                    mMemberItemEntities.addAll((ArrayList<DuuMemberReceiverItemEntity>) msg.obj);
+                    mSearchEntities.clear();
+                    mSearchEntities.addAll(mMemberItemEntities);
                     mAdapter.notifyDataSetChanged();
                     break;
 
                 case MSG_SEARCH_SUCCESS:
                     mSearchEntities.clear();
-                    mSearchEntities.addAll((ArrayList<DuuMemberReceiverItemEntity>) msg.obj);
+                    for (DuuMemberReceiverItemEntity r : (ArrayList<DuuMemberReceiverItemEntity>) msg.obj) {
+                        mSearchEntities.add(mMode == MODE_SELECT ? findMember(r) : r);
+                    }
                     mAdapter.notifyDataSetChanged();
                 default:
                     break;
             }
         }
+    }
+
+    /** The entry of the full list with the same person, or the given one if there is none. */
+    private DuuMemberReceiverItemEntity findMember(DuuMemberReceiverItemEntity r) {
+        for (DuuMemberReceiverItemEntity e : mMemberItemEntities) {
+            if (e.getStaff() != null && r.getStaff() != null
+                    && TextUtils.equals(e.getStaff().getJid(), r.getStaff().getJid())) {
+                return e;
+            }
+        }
+        return r;
     }
 
     /** The people ticked in the list, for the caller that asked to pick some. */
