@@ -113,6 +113,10 @@ public class DuuRecycleListAdapter extends BaseAdapter {
             PictureDisplayer.displayBitmap(holder.mAvatar, pictures.get(0).getId(), "temporary", DownloaderConstant.PictureSize.THUM500X500, loadingDrawable,
                     faildDrawable,null, SizeBitmap.getBitmapSize(), duuSessionBean.getSessionId());
         }
+        else {
+            holder.mAvatar.setImageDrawable(null);
+            holder.mAvatar.setVisibility(View.GONE);
+        }
 
         if (isLoginUserCreator){
             holder.mHeader.setVisibility(View.GONE);
