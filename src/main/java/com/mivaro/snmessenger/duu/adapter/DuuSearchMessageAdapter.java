@@ -92,6 +92,8 @@ public class DuuSearchMessageAdapter extends BaseAdapter {
 					"permanent",
 					DownloaderConstant.PictureSize.THUM120X120,
                     headDefault, defaultHead, null);
+		} else {
+			holder.mAvatarView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.portrait_default));
 		}
 		
 		holder.mTimeView.setText(SessionTool.formatDateString(duuMessageModel.getCreateTime(), true));
