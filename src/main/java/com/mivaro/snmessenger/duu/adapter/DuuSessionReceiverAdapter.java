@@ -90,6 +90,8 @@ public class DuuSessionReceiverAdapter extends BaseAdapter {
             confirmDes = receiverItemEntity.getStatus() == 0 ? mContext.getString(R.string.has_sms_remind) : mContext.getString(R.string.sms_reminder_failed);
         }
         if (mMode == 0) {
+            holder.mContainer.setOnClickListener(null);
+            holder.mContainer.setClickable(false);
             holder.mCheckBox.setVisibility(View.GONE);
             holder.mRightText.setVisibility(View.VISIBLE);
             // Confirmed receivers show the confirm time instead of the reminder text.
