@@ -301,6 +301,7 @@ public class EmojiView extends LinearLayout implements View.OnClickListener {
         // before init, which uses mShowCustomEmoji to hide the promotion, roaming, add and
         // settings entries.
         mShowCustomEmoji = a.getBoolean(0, false);
+        a.recycle();
         init(context);
     }
 
@@ -714,7 +715,7 @@ public class EmojiView extends LinearLayout implements View.OnClickListener {
         mEmojiTabRecyclerAdapter.notifyDataSetChanged();
         if (mCurrentEmojiType == EmojiTypes.EMOJI_PACKET) {
             EmojiPacketBean emojiPacketBean = mCurrentEmojiPacketEntity.getEmojiPacketBean();
-            if (emojiPacketEntities.containsKey(emojiPacketBean.getEmojiPacketId())) {
+            if (emojiPacketEntities != null && emojiPacketEntities.containsKey(emojiPacketBean.getEmojiPacketId())) {
                 mCurrentEmojiPacketEntity = emojiPacketEntities.get(emojiPacketBean.getEmojiPacketId());
                 setEmojiView(EmojiTypes.EMOJI_PACKET);
             } else {
@@ -879,7 +880,7 @@ public class EmojiView extends LinearLayout implements View.OnClickListener {
     }
 
     public class EmojiOnItemLongClickListener implements AdapterView.OnItemLongClickListener {
-        private static final int DELETE_EMOJI_POSITION = 23;
+        private static final int DELETE_EMOJI_POSITION = 17;
         private final int mPageNum;
 
         public EmojiOnItemLongClickListener(int pageNum) {

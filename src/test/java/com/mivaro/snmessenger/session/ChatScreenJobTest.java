@@ -779,6 +779,26 @@ public class ChatScreenJobTest {
     }
 
     @Test
+    public void theEmojiPanelsDeleteHeldDownKeepsDeletingTillLetGo() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "hi");
+            EditText input = chat.findViewById(R.id.input_message);
+            input.setText("abcdef");
+            input.setSelection(input.length());
+            ViewFinder.tap(chat, R.id.insert_mode);
+            await("the emoji page", () -> ViewFinder.first(chat.findViewById(R.id.emoji), android.widget.GridView.class) != null);
+            android.widget.GridView emojis = ViewFinder.first(chat.findViewById(R.id.emoji), android.widget.GridView.class);
+            // a page's last cell is its delete: held down, it deletes every 100 ms
+            int delete = emojis.getAdapter().getCount() - 1;
+            emojis.getOnItemLongClickListener().onItemLongClick(emojis, emojis.getAdapter().getView(delete, null, emojis), delete, delete);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
+            emojis.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            assertEquals("abc", input.getText().toString());
+        }
+    }
+
+    @Test
     public void aReceivedPictureOpensInTheEditor() throws Exception {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
