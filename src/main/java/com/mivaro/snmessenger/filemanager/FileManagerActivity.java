@@ -181,7 +181,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                 // only the first failure shows a tip
                 boolean isSomethingWrong = false;
                 for (LocalFileInfo info : mAllList) {
-                    if (info.directory) {
+                    if (info.directory || (isSomethingWrong && info.length > 209715200L)) {
                         continue;
                     }
                     if (!addSelectedFile(info, !isSomethingWrong)) {
@@ -245,12 +245,12 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         // 0, the default, means no limit on how many files may be picked.
         mMaxNumberChoices = getIntent().getIntExtra(EventUtils.EXTRA_MAX_NUMBER_CHOICES, 0);
         initWidigets();
+        // Because this runs before parseIntent, the label shows the first menu entry only until
+        // parseIntent labels the directory requested by the extra.
+        mClassifyText.setText(mMenuTexts[0]);
         parseIntent();
         initPopupWindow();
         loadData();
-        // Because this runs after parseIntent, the label always shows the first menu entry
-        // whatever extra was passed.
-        mClassifyText.setText(mMenuTexts[0]);
     }
 
     private void deleteSelectedFile() {
@@ -275,12 +275,14 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         // When nothing was deleted, the list, title and bottom bar are left unchanged.
         if (deletedSize != 0) {
             mAllList.removeAll(deletedList);
+            mSearchList.removeAll(deletedList);
             Toast.makeText(this,
                     getString(R.string.delete_success_count_fail_count, deletedSize, fileCount
                             - deletedSize), Toast.LENGTH_SHORT).show();
-            titleVisibilityController(2, 0);
-            bottomVisibilityController(false);
-            mDisPlayMode = (mMode == 1 ? 2 : 1);
+            boolean remaining = hasFileSelected();
+            titleVisibilityController(remaining ? 1 : 2, mSelectionList.size());
+            bottomVisibilityController(remaining);
+            mDisPlayMode = (mMode == 1 || remaining ? 2 : 1);
             mFileListAdapter.setDisplayMode(mDisPlayMode);
             mFileListAdapter.notifyDataSetChanged();
         } else {

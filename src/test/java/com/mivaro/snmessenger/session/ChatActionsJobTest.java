@@ -227,6 +227,43 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void selectAllAmongTheLocalFilesLeavesOutEveryFileOverTheLimit() throws Exception {
+        java.io.File dir = new java.io.File(com.mivaro.imengine.http.util.DownloaderConstant.FILE_DOWNLOAD_PATH);
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "kiln-log-march.txt").toPath(), "cone 6".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // two films of the firing, each over the 200M that a file may have
+        for (String film : new String[]{"firing-1.mp4", "firing-2.mp4"}) {
+            try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(new java.io.File(dir, film), "rw")) {
+                big.setLength(300L * 1024 * 1024);
+            }
+        }
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.duu));
+            CreateAndSendDuuMessageActivity create = started(CreateAndSendDuuMessageActivity.class);
+            ViewFinder.tap(create, R.id.select_file);
+            com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity selection =
+                    screenFor(create, com.mivaro.snmessenger.filemanager.FileManagerSelectionActivity.class);
+            ViewFinder.tap(selection, R.id.file_manager_local_file);
+            com.mivaro.snmessenger.filemanager.FileManagerActivity files =
+                    screenFor(selection, com.mivaro.snmessenger.filemanager.FileManagerActivity.class);
+            tapRow(files.findViewById(R.id.filelist), "kiln-log-march.txt");
+            // select all takes neither film, so what it chose is sent
+            ViewFinder.tap(files, R.id.select_all);
+            ViewFinder.tap(files, R.id.send_layout);
+            result(selection, files);
+            result(create, selection);
+            assertTrue(files.isFinishing());
+            android.view.ViewGroup rows = create.findViewById(R.id.file_list);
+            assertTrue(ViewFinder.find(rows, "kiln-log-march.txt") != null);
+            assertEquals(null, ViewFinder.find(rows, "firing-1.mp4"));
+            assertEquals(null, ViewFinder.find(rows, "firing-2.mp4"));
+        }
+    }
+
+    @Test
     public void aDuuIsSentFromAMessageReceivedAndListed() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatWithBob(bob);
