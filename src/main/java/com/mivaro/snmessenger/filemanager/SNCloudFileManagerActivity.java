@@ -123,6 +123,7 @@ public class SNCloudFileManagerActivity extends BaseActivity implements View.OnC
                         // Only "all files" browses by folder. The root becomes the bottom of the
                         // folder stack, which onBackPressed never pops.
                         if (mType == 0){
+                            mFolderIdAndPathlist.clear();
                             mSelectedFolderId = PanAccountConfig.getRootId();
                             FolderIdAndPath folderIdAndPath = new FolderIdAndPath(mSelectedFolderId,"");
                             mFolderIdAndPathlist.add(folderIdAndPath);
@@ -629,12 +630,12 @@ public class SNCloudFileManagerActivity extends BaseActivity implements View.OnC
     public boolean addSelectedFile(CloudFileInfo cloudInfo, boolean compareFileSize) {
         long size;
         try {
-            // Unlike safeParseLong, a null, empty or non-numeric size lands here. It returns true
-            // without marking the file selected or adding it.
+            // A null, empty or non-numeric size lands here. Like safeParseLong, it counts as 0,
+            // so the file is still selected.
             size = Long.parseLong(cloudInfo.getSize());
         } catch (NumberFormatException e) {
             LogX.e(TAG, e);
-            return true;
+            size = 0;
         }
 
         // file which size bigger than 200M is not support SN transfer
@@ -797,10 +798,11 @@ public class SNCloudFileManagerActivity extends BaseActivity implements View.OnC
             case R.id.select_all:
                 boolean allSelected = true;
                 for (CloudFileInfo info : mCurrentFileInfoList) {
-                    // allSelected is passed as compareFileSize. Once one file is refused for size,
-                    // the rest are added without the 200M check, so the toast is shown at most
-                    // once. Folders are never selected.
-                    if (!info.isFolder() && !addSelectedFile(info, allSelected)) {
+                    // allSelected is passed as compareFileSize, so the toast is shown at most
+                    // once. Once one file is refused for size, later files over 200M are skipped
+                    // without a toast. Folders are never selected.
+                    if (!info.isFolder() && (allSelected || safeParseLong(info.getSize()) <= 209715200L)
+                            && !addSelectedFile(info, allSelected)) {
                         allSelected = false;
                     }
                 }
@@ -819,11 +821,10 @@ public class SNCloudFileManagerActivity extends BaseActivity implements View.OnC
                         return;
                     }
                     // Unlike forwarding, this checks each file on its own, not the total. One file
-                    // over 5M is enough to ask. The loop breaks there, so files after it are not
-                    // checked against the 200M limit.
+                    // over 5M is enough to ask. The loop goes on, so every file is checked against
+                    // the 200M limit.
                     if (size > 5242880L) {
                         needTip = true;
-                        break;
                     }
                 }
 
