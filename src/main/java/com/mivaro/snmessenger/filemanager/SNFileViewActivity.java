@@ -309,14 +309,12 @@ public class SNFileViewActivity extends BaseActivity implements View.OnClickList
 				break;
 
 			case 276: // refresh file mode
-				// arg1 454 means the file was recalled. Any other value restores the mode passed
-				// in the intent. The UI is not refreshed here.
+				// arg1 454 means the file was recalled. Any other value keeps the current mode,
+				// which onCreate may already have adjusted. The UI is refreshed here.
 				if (msg.arg1 == 454) {
 					mMode = OFFLINE_FILE_CALL_BACK;
-				} else {
-					mMode = extras.getInt(EventUtils.EXTRA_FILE_MODE);
 				}
-
+				refreshUIElements(mMode);
 				break;
 
 			}
@@ -997,22 +995,22 @@ public class SNFileViewActivity extends BaseActivity implements View.OnClickList
 					int status = event.getEntity().getErrorStatus();
 					int errorTipResId = 0;
 					if (status > 0) {
-						// Every listed status except 454 resets the mode to
-						// SEND_SNCLOUD_FILE_NOT_DOWNLOADED, whatever the file source. A positive
+						// Every listed status except 454 resets the mode to the not-downloaded
+						// mode matching the current file kind. A positive
 						// status that is not listed shows no toast and keeps the current mode.
 						switch (status) {
 							case 400:
 								errorTipResId = R.string.argument_exception;
-								mMode = SEND_SNCLOUD_FILE_NOT_DOWNLOADED;
+								mMode = getNotDownloadedMode();
 								break;
 							case 403:
 								errorTipResId = R.string.no_permission;
-								mMode = SEND_SNCLOUD_FILE_NOT_DOWNLOADED;
+								mMode = getNotDownloadedMode();
 								break;
 							case 404:
 							case 470:
 								errorTipResId = R.string.file_expired_or_exist;
-								mMode = SEND_SNCLOUD_FILE_NOT_DOWNLOADED;
+								mMode = getNotDownloadedMode();
 								break;
 							// Status 454 returns without refreshing the UI. The rollback broadcast
 							// reaches this activity's own receiver, whose sid and message id
@@ -1028,7 +1026,7 @@ public class SNFileViewActivity extends BaseActivity implements View.OnClickList
 								return;
 							case 460:
 								errorTipResId = R.string.get_download_address_failed;
-								mMode = SEND_SNCLOUD_FILE_NOT_DOWNLOADED;
+								mMode = getNotDownloadedMode();
 								break;
 							default:
 						}
@@ -1037,7 +1035,7 @@ public class SNFileViewActivity extends BaseActivity implements View.OnClickList
 							Toast.makeText(SNFileViewActivity.this, errorTipResId, Toast.LENGTH_LONG).show();
 						}
 					} else {
-						mMode = SEND_SNCLOUD_FILE_NOT_DOWNLOADED;
+						mMode = getNotDownloadedMode();
 					}
 
 					refreshUIElements(mMode);
@@ -1270,6 +1268,23 @@ public class SNFileViewActivity extends BaseActivity implements View.OnClickList
 
 		}
 		
+	}
+
+	private int getNotDownloadedMode() {
+		switch (mMode) {
+		case OFFLINE_FILE_DOWNLOADING:
+		case OFFLINE_FILE_HAS_DOWNLOADED:
+		case OFFLINE_FILE_NOT_DOWNLOADED:
+		case OFFLINE_FILE_DOWNLOAD_CANCEL:
+			return OFFLINE_FILE_NOT_DOWNLOADED;
+		case RECEIVE_SNCLOUD_FILE_DOWNLOADING:
+		case RECEIVE_SNCLOUD_FILE_HAS_DOWNLOADED:
+		case RECEIVE_SNCLOUD_FILE_NOT_DOWNLOADED:
+		case RECEIVE_SNCLOUD_FILE_DOWNLOAD_CANCEL:
+			return RECEIVE_SNCLOUD_FILE_NOT_DOWNLOADED;
+		default:
+			return SEND_SNCLOUD_FILE_NOT_DOWNLOADED;
+		}
 	}
 
 	@Override
