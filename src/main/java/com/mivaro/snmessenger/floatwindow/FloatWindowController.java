@@ -256,6 +256,7 @@ public class FloatWindowController implements View.OnClickListener {
                 intent.setClass(SnApp.getAppContext(), LiveRoomMainActivity.class);
                 break;
             case 20:
+            case 21:
                 intent.setClass(SnApp.getAppContext(), P2PCallMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_P2P_CALL_OPERATION, 2);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mCallId);
