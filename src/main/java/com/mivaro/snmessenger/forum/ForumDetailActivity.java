@@ -177,6 +177,10 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private CommentType mCommentType = CommentType.CommentState;
     private StatusGetCommentsRunnable mGetCommentsRunnable = null;
+    /**
+     * The next comment page that loadMore asks for. The first page comes with the state itself.
+     */
+    private int mPageNo = 2;
 
     private EventBusHandler mEventBusHandler;
     private LongClickPopUpMenu mContentPopMenu;
@@ -335,6 +339,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
                         // notifyDataSetChanged alone shows them.
                         mCommentEntityList.addAll(newComments);
                     }
+                    mPageNo++;
 
                     mCommentListAdapter.notifyDataSetChanged();
                     // Clearing the field reopens the guard in loadMore, so the next scroll to the
@@ -493,6 +498,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     mCommentAndShow.replyCommentProcess(input, mAtEntities, mStateItem, mHandler);
                 }
+                mAtEntities = new ArrayList<>();
 
                 // Clearing the text also fires afterTextChanged, which disables the send button
                 // again.
@@ -857,7 +863,8 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         // Every call creates a new Timer and acts 300 ms later on that timer's thread, not the
         // main thread. With back-to-back calls, whichever fires last decides whether the keyboard
         // ends up open or closed.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (open) {
@@ -865,6 +872,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     mInputMethodManager.hideSoftInputFromWindow(mInputMessage.getWindowToken(), 0);
                 }
+                timer.cancel();
             }
         }, 300);
     }
@@ -1084,7 +1092,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         };
 
         VideoImageCallback videoImageCallback = new VideoImageCallback(this, mVideoButton, videoShareInfoEntity, downloadCallBack);
-        PictureDisplayer.displayBitmap(mVideoImage, videoShareInfoEntity.getFileId(), "permanent", pictureSize, loadDrawable, failDrawable, new LoadBitmapCallback<View>(videoImageCallback), null);
+        PictureDisplayer.displayBitmap(mVideoImage, videoShareInfoEntity.getPicFileId(), "permanent", pictureSize, loadDrawable, failDrawable, new LoadBitmapCallback<View>(videoImageCallback), null);
     }
 
     private void showVideo(final VideoShareInfoEntity videoShareInfoEntity) {
@@ -1160,6 +1168,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
             mCommentEntityList.addAll(mStateItem.getComments());
         }
         mCommentListAdapter.setList(mCommentEntityList);
+        mPageNo = 2;
 
         mPraiseList.clear();
         if (mStateItem.getPraises() != null) {
@@ -1398,19 +1407,12 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        int size = mCommentEntityList.size();
-
-        long tpe = 0;
-
         // With no comments loaded, no further page is requested.
-        if (size > 0) {
-            DynamicStateCommentBean staffBean = mCommentEntityList.get(size - 1);
-            tpe = staffBean.getCommentId();
-        } else {
+        if (mCommentEntityList.isEmpty()) {
             return;
         }
 
-        mGetCommentsRunnable = new StatusGetCommentsRunnable(mHandler, mStateId, 1, 0);
+        mGetCommentsRunnable = new StatusGetCommentsRunnable(mHandler, mStateId, mPageNo, 0);
         ThreadPoolManager.execute(mGetCommentsRunnable);
     }
 
