@@ -597,8 +597,8 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
         }
         mGetSquareListRunnable = new GetSquareListRunnable(mHandler, isRefresh, offset, SQUARE_LIST_PAGE_SIZE, mSquareSortType, true);
         ThreadPoolManager.execute(mGetSquareListRunnable);
-        // The first-fetch flag is cleared only once a request has really been dispatched.
-        // syncStatusThread shows the blocking progress dialog only while it is set.
+        // syncStatusThread shows the blocking progress dialog only while the first-fetch flag is
+        // set, and clears it after the first request of any list.
         if (mFirstGetSquareList) {
             mFirstGetSquareList = false;
         }
@@ -776,6 +776,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
                                 mTranslateAnim = ObjectAnimator.ofFloat(mHeaderView, "TranslationY", mHeaderView.getY(), 0f);
                                 mTranslateAnim.setDuration(TRANSLATION_ANIM_TIME);
                                 mTranslateAnim.start();
+                                mIsTitleHide = false;
                             }
                         }
                         count = 0;
@@ -1301,7 +1302,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void syncStatusThread(boolean isPullLatest) {
-        // The progress dialog appears only until the first square request goes out. After that,
+        // The progress dialog appears only until the first request goes out. After that,
         // refreshes rely on the swipe spinner or the footer.
         if (mFirstGetSquareList) {
             showProgressDialog();
@@ -1328,6 +1329,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
         } else {
             getDynamicList(isPullLatest);
         }
+        mFirstGetSquareList = false;
     }
 
     private void uploadCoverImage(Uri uri) {
@@ -1539,9 +1541,10 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         PicUtil.startCropActivityForResult(Uri.fromFile(cameraFile), this, false, 1016);
                     }
-                    // The camera folder is scanned so the new photo enters the media store.
-                    MediaScannerConnection.scanFile(this, new String[]{FileUtil.CAMERA_FILE_PATH}, null, null);
+                    // The new photo file is scanned so it enters the media store.
+                    MediaScannerConnection.scanFile(this, new String[]{cameraFile.getAbsolutePath()}, null, null);
                 }
+                mIsSendDynamic = false;
                 break;
             }
             case 1016: {
@@ -1641,6 +1644,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     mCommentAndShow.replyCommentProcess(trim, mAtEntities, mCurrentStateItem, mHandler);
                 }
+                mAtEntities = new ArrayList<>();
                 // The input is cleared and the bar, emoji panel and keyboard are closed right
                 // after sending, before any reply arrives.
                 mInputMessage.setText("");
