@@ -103,7 +103,7 @@ public class ForumListAdapter extends BaseAdapter {
     private ItemViewClickListener mItemClickListener;
     
     /**
-     * Shared by every row's listener and by ActivityHandler.
+     * Shared by every row's listener.
      */
     private View mCurrentClickPraiseView;
     
@@ -198,6 +198,8 @@ public class ForumListAdapter extends BaseAdapter {
         // replaced before they run, or a recycled row would keep acting on the item it showed
         // before. Each row gets a new listener bound to this item and this convertView.
         mItemClickListener = new ItemViewClickListener(itemStateBx, convertView);
+        viewHolder.mVideoDownloadProgress.setTag(null);
+        viewHolder.mVideoDownloadProgress.setVisibility(View.GONE);
         setBasicLayout(viewHolder, position, itemStateBean);
         if (!TextUtils.isEmpty(content)) {
             viewHolder.mItemTextLayout.setVisibility(View.VISIBLE);
@@ -290,6 +292,7 @@ public class ForumListAdapter extends BaseAdapter {
         
         holder.mForumAuthor.setOnClickListener(mItemClickListener);
         holder.mForumBoard.setOnClickListener(mItemClickListener);
+        holder.mLocation.setOnClickListener(mItemClickListener);
         // Only admins and the post's own author get the operate arrow and its listener.
         if (mContext.isAdmin(itemStateBean) || ProtocolUtils.isMyJid(itemStateBean.getUid())) {
             holder.mArrowDown.setVisibility(View.VISIBLE);
@@ -365,6 +368,8 @@ public class ForumListAdapter extends BaseAdapter {
                 holder.mPraiseNameText.setText(praiseSpannableString);
                 holder.mPraiseNameText.setClickable(true);
                 holder.mPraiseNameText.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                holder.mPraiseLayout.setVisibility(View.GONE);
             }
         } else {
             holder.mPraiseLayout.setVisibility(View.GONE);
@@ -407,10 +412,13 @@ public class ForumListAdapter extends BaseAdapter {
         ShareInfoEntity shareInfoEntity = ShareInfoResolver.parseShareInfoByJson(
                 type, info);
         if (shareInfoEntity == null) {
-            return;       //解析失败时不处理
+            holder.mItemVideoLayout.setVisibility(View.GONE);
+            holder.mItemShareLayout.setVisibility(View.GONE);
+            return;       //解析失败时隐藏分享区域
         }
+        holder.mShareAuthor.setVisibility(View.GONE);
         // Each cast assumes ShareInfoResolver returned the entity subclass that matches the type:
-        // 1 topic, 2 service, 3 video, 4 vote, 5 web. Any other type changes nothing here.
+        // 1 topic, 2 service, 3 video, 4 vote, 5 web. Any other type changes nothing else here.
         switch (type) {
         case 5:
             WebShareInfoEntity webShareInfo = (WebShareInfoEntity) shareInfoEntity;
@@ -581,6 +589,7 @@ public class ForumListAdapter extends BaseAdapter {
                 R.drawable.pic_loading_bg);
         Drawable errDrawable = mContext.getResources().getDrawable(
                 R.drawable.pic_loading_failure);
+        holder.mVideoDownloadProgress.setTag(String.valueOf(videoShareInfoEntity.getFileId()));
         PictureDisplayer.displayBitmap(holder.mVideoImage, path,
                 "permanent", size, defaultDrawable,
                 errDrawable, new LoadBitmapCallback<View>(
@@ -588,14 +597,25 @@ public class ForumListAdapter extends BaseAdapter {
                                 holder.mPlayVideoBtn, videoShareInfoEntity,
                                 new HttpDownloadTask.DownloadCallBack() {
 
+                                    private boolean isStale() {
+                                        return !String.valueOf(videoShareInfoEntity.getFileId())
+                                                .equals(holder.mVideoDownloadProgress.getTag());
+                                    }
+
                                     @Override
                                     public void onStart() {
+                                        if (isStale()) {
+                                            return;
+                                        }
                                         holder.mVideoDownloadProgress
                                                 .setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
                                     public void onSuccess(File file) {
+                                        if (isStale()) {
+                                            return;
+                                        }
                                         holder.mVideoDownloadProgress
                                                 .setVisibility(View.GONE);
                                         // After the download finishes, the path lookup runs again
@@ -607,6 +627,9 @@ public class ForumListAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onFailure(int errorCode) {
+                                        if (isStale()) {
+                                            return;
+                                        }
                                         holder.mVideoDownloadProgress
                                                 .setVisibility(View.GONE);
                                     }
@@ -618,12 +641,18 @@ public class ForumListAdapter extends BaseAdapter {
                                         // The cast then yields Integer.MAX_VALUE for Infinity, or
                                         // 0 for NaN when progress is also 0. Example: 256 of 1024
                                         // gives 25.
+                                        if (isStale()) {
+                                            return;
+                                        }
                                         holder.mVideoDownloadProgress
                                                 .setProgress((int) (progress * 100f / max));
                                     }
 
                                     @Override
                                     public void onCancelled() {
+                                        if (isStale()) {
+                                            return;
+                                        }
                                         holder.mVideoDownloadProgress
                                                 .setVisibility(View.GONE);
                                     }
@@ -785,9 +814,9 @@ public class ForumListAdapter extends BaseAdapter {
             case R.id.praise_layout:
                 boolean isHasPraised = dynamicStateBean.isHasPraised();
                 // The clicked view stays disabled until ActivityHandler handles a result and
-                // re-enables it. Only the most recently clicked praise view is recorded, in one
-                // field shared by all rows.
+                // re-enables it. Each row's handler records the praise view clicked in that row.
                 mCurrentClickPraiseView = v;
+                handler.mClickView = v;
                 mCurrentClickPraiseView.setClickable(false);
                 if (isHasPraised) {
                     ThreadPoolManager.execute(new CancelPraiseRunnable(handler, mCurrentUserJid, dynamicStateItem));
@@ -921,6 +950,8 @@ public class ForumListAdapter extends BaseAdapter {
     
     public class ActivityHandler extends Handler {
         
+        private View mClickView;
+        
         private ActivityHandler() {
         }
 
@@ -934,12 +965,12 @@ public class ForumListAdapter extends BaseAdapter {
             switch (msg.what) {
             case 100: {
                 // Every handled result re-enables the praise view that was disabled on click.
-                mCurrentClickPraiseView.setClickable(true);
+                mClickView.setClickable(true);
                 Toast.makeText(mContext, R.string.network_exception_check_network_connection, Toast.LENGTH_SHORT).show();
             }
                 break;
             case 116: {
-                mCurrentClickPraiseView.setClickable(true);
+                mClickView.setClickable(true);
                 // For 116, msg.obj must be a Boolean; a null or another type throws here. true
                 // refreshes the list, and false shows the failure toast.
                 if ((Boolean)msg.obj) {
@@ -950,7 +981,7 @@ public class ForumListAdapter extends BaseAdapter {
             }
                 break;
             case 674: {
-                mCurrentClickPraiseView.setClickable(true);
+                mClickView.setClickable(true);
                 Toast.makeText(mContext, R.string.service_busy_temporarily_closed, Toast.LENGTH_SHORT).show();
             }
                 break;

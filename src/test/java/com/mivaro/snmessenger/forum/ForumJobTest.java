@@ -7,13 +7,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.mivaro.imengine.model.DynamicStateBean;
+import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.contacts.Acme;
+import com.mivaro.snmessenger.location.LocationActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.Screens;
 
@@ -35,8 +40,8 @@ import imserver.ForumApi;
 /**
  * The forum (the BBS function), from the mine tab's own page and its classification to the
  * square: a post with a title, text and a photo goes to a board, shows on the square with its
- * picture from the file store, is liked, commented on and deleted; a post without a title, text or
- * board is not sent.
+ * picture from the file store, is liked, commented on and deleted; a post's place opens the map; a
+ * post without a title, text or board is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumJobTest {
@@ -141,6 +146,26 @@ public class ForumJobTest {
         ViewFinder.tap(ShadowDialog.getLatestDialog(), R.id.positive_button);
         ViewFinder.await("the post's removal", () -> posts(third) == 0);
         assertEquals(0, posts(squareAgain(0)));
+    }
+
+    @Test
+    public void aPostsPlaceOpensTheMap() {
+        ForumSendActivity editor = openEditor();
+        type(editor, R.id.edit_title, "Match on Friday");
+        type(editor, R.id.edit_content, "Who plays?");
+        pickBoard(editor, "Sports");
+        ViewFinder.tap(editor, R.id.show_location);
+        DynamicStateBean place = new DynamicStateBean();
+        place.setProvince("Ile-de-France");
+        place.setCity("Paris");
+        place.setDistrict("Parc des Princes");
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(EventUtils.EXTRA_DYNAMIC_LOCATION, place));
+        assertEquals(editor.getString(R.string.send_success), publish(editor));
+
+        ForumListActivity again = squareAgain(1);
+        ViewFinder.tap(post(again).mLocation);
+        assertEquals(LocationActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
