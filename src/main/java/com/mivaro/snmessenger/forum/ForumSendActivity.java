@@ -453,11 +453,10 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
                 return;
         }
 
-        // The mention entities are turned into the send form of the content and then cleared, so
-        // they apply to this attempt only.
+        // The mention entities are turned into the send form of the content. They are kept until
+        // the post has been sent, so a retry still translates them.
         AtContent atContent  = AtContent.translateSendContent(mAtEntities, content);
 
-        mAtEntities.clear();
         SmallStaffBean smallStaffBean = ContactStorage.getSmallStaff(mMyJid);
 
             mSendDynamicItem = new DynamicStateBx();
@@ -566,7 +565,7 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
                     }
                     mPicAdapter.notifyDataSetChanged();
                     // 刷新相册
-                    MediaScannerConnection.scanFile(this,new String[]{FileUtil.CAMERA_FILE_PATH}, null, null);
+                    MediaScannerConnection.scanFile(this,new String[]{originalFile.getAbsolutePath()}, null, null);
                 }
             }
         } else {
@@ -575,6 +574,7 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void uploadAttachment() {
+        mUploadingRecordAndPicSet.clear();
         //判断是否有视频或图片需要上传
         if(mVideoShareInfoEntity != null || !mPicUriList.isEmpty()) {
             if(mVideoPath != null) {
@@ -726,6 +726,7 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
 
         }else {
             Toast.makeText(this,R.string.corrupt_video_file,Toast.LENGTH_SHORT).show();
+            mHandler.sendEmptyMessage(705);
         }
     }
 
@@ -813,15 +814,23 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
                 toCaptureImage();
                 break;
             case 1028:
-                if(resultCode == RESULT_OK && data!=null)
+                if(resultCode == RESULT_OK && data!=null
+                        && data.getParcelableExtra(EventUtils.EXTRA_DYNAMIC_LOCATION) != null)
                 {
                     mLocation = (DynamicStateBean) data.getParcelableExtra(EventUtils.EXTRA_DYNAMIC_LOCATION);
                     StringBuilder sb = new StringBuilder();
-                    sb.append(mLocation.getProvince());
-                    sb.append(mLocation.getCity());
+                    if(!TextUtils.isEmpty(mLocation.getProvince()))
+                    {
+                        sb.append(mLocation.getProvince());
+                    }
+                    if(!TextUtils.isEmpty(mLocation.getCity()))
+                    {
+                        sb.append(mLocation.getCity());
+                    }
                     // The district is shown only when it differs from the city. Example: city "B"
                     // and district "B" show "B" once.
-                    if(!TextUtils.equals(mLocation.getCity(), mLocation.getDistrict()))
+                    if(!TextUtils.isEmpty(mLocation.getDistrict())
+                            && !TextUtils.equals(mLocation.getCity(), mLocation.getDistrict()))
                     {
                         sb.append(mLocation.getDistrict());
                     }
@@ -930,6 +939,15 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
                 if(mVideoShareInfoEntity!=null&&mVideoPath!=null) {
                     UiUtils.startVideoPlayActivity(this,
                             mVideoShareInfoEntity.getDuration(),mVideoPath);
+                }
+                break;
+            default:
+                if (mImageListViews.contains(v) && v.getTag() instanceof String) {
+                    mPicUriList.add((String) v.getTag());
+                    mPicAdapter.notifyDataSetChanged();
+                    if (mPopupWindow != null && mPopupWindow.isShowing()) {
+                        mPopupWindow.dismiss();
+                    }
                 }
                 break;
         }
