@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.mivaro.snmessenger.entity.TopicEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,15 +34,26 @@ public class TopicContent {
         }
         StringBuilder out = new StringBuilder();
         String rest = content;
-        for (TopicEntity topic : topics) {
-            if (topic == null || TextUtils.isEmpty(topic.getName())) {
-                continue;
+        List<TopicEntity> pending = new ArrayList<>(topics);
+        while (true) {
+            int found = -1;
+            int index = -1;
+            for (int i = 0; i < pending.size(); i++) {
+                TopicEntity topic = pending.get(i);
+                if (topic == null || TextUtils.isEmpty(topic.getName())) {
+                    continue;
+                }
+                int at = rest.indexOf("#" + topic.getName() + "#");
+                if (at >= 0 && (index < 0 || at < index)) {
+                    index = at;
+                    found = i;
+                }
             }
+            if (found < 0) {
+                break;
+            }
+            TopicEntity topic = pending.remove(found);
             String shown = "#" + topic.getName() + "#";
-            int index = rest.indexOf(shown);
-            if (index < 0) {
-                continue;
-            }
             out.append(rest, 0, index).append("{{").append(shown).append('|').append(topic.getId()).append("}}");
             rest = rest.substring(index + shown.length());
         }
