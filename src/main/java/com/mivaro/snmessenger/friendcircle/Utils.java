@@ -54,9 +54,9 @@ public class Utils {
         } else if ((yearOfToday - yearOfTargetDay) == 1) {
             int dayOfWeek = caculateDayOfWeek(today);
             int daysBetweenTwoDates = getDayNumberBetweenTwoDates(today, targetDay);
-            // DAY_OF_WEEK runs 1 (Sunday) to 7. With today a Wednesday (4), a target 5 days back
-            // passes because 5 > 4 and 5 <= 11.
-            if (daysBetweenTwoDates > dayOfWeek && daysBetweenTwoDates <= dayOfWeek + 7) {
+            // DAY_OF_WEEK runs 1 (Sunday) to 7. With today a Wednesday (4), a target 4 days back
+            // passes because 4 >= 4 and 4 < 11.
+            if (daysBetweenTwoDates >= dayOfWeek && daysBetweenTwoDates < dayOfWeek + 7) {
                 return true;
             } else {
                 return false;
@@ -81,7 +81,7 @@ public class Utils {
         } else if ((today.getYear() - targetDay.getYear()) == 1) {
             int dayOfWeek = caculateDayOfWeek(today);
             int daysBetweenTwoDates = getDayNumberBetweenTwoDates(today, targetDay);
-            if (daysBetweenTwoDates > dayOfWeek) {
+            if (daysBetweenTwoDates >= dayOfWeek) {
                 return false;
             } else {
                 return true;
@@ -235,7 +235,7 @@ public class Utils {
         } else if (index == THIS_YEAR_MSG_INDEX) {
             ret = time.substring(MONTH_SUBSTRING_START_INDEX, MINUTE_SUBSTRING_END_INDEX);
             String result = ret.replace("-", MONTH);
-            results = result.replace(" ", TODAY).split(" ");
+            results = result.replace(" ", DAY + " ").split(" ");
         } else {
             // replaceFirst treats its replacement as a regex replacement, so a '$' or '\' in a
             // localized label would be interpreted rather than copied.
@@ -253,7 +253,7 @@ public class Utils {
     public static String getStrTime(String timeData) {
         String s = null;
 
-        SimpleDateFormat datafromat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat datafromat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date data = datafromat.parse(timeData);
             long timelong = data.getTime();
