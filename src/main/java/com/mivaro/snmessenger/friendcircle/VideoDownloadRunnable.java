@@ -40,11 +40,9 @@ public class VideoDownloadRunnable extends BusinessRunnable {
 		File videoFile = new DownloadFile(mFileId, mFileId, "", "permanent", "", 0, new ProcessingCallback() {
 			@Override
 			public boolean onProcessing(long cur, long total, Object object0, Object object1, Object object2, Object object3, Object object4, Object object5) {
-				// 总大小不足 100 时避免除零
-				long step = total / 100;
-				// Percentage from integer steps. For example, total 250 gives a step of 2, so cur
-				// 125 reports 62.
-				int lastProgressValue = step > 0 ? (int) (cur / step) : 0;
+				// Percentage of the total. For example, total 250 and cur 125 reports 50. A total of
+				// 0 reports 0 rather than dividing by zero.
+				int lastProgressValue = total > 0 ? (int) (cur * 100 / total) : 0;
 				mCallback.updateProgress(lastProgressValue);
 				return true;
 			}
