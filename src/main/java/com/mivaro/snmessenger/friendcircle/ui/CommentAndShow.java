@@ -99,21 +99,27 @@ public class CommentAndShow {
             public void run() {
                 try {
                     // 设置用户itemstate和id值
-                    setUserItemAndId();
-                    // A null state returns before any message is sent, and any exception is only
-                    // logged, so the handler may receive nothing.
+                    final String userId;
+                    final SmallStaffBean userStaffBean;
+                    synchronized (CommentAndShow.this) {
+                        setUserItemAndId();
+                        userId = mUserId;
+                        userStaffBean = mUserStaffBean;
+                    }
+                    // A null state returns before any message is sent. An exception is logged and
+                    // reported as 164.
                     Message message = new Message();
 
                     DynamicStateBean dynamicState = stateItem.getDynamicStateBean();
                     if(dynamicState==null){
                         return;
                     }
-                    mStateId = dynamicState.getStateId();
+                    final long stateId = dynamicState.getStateId();
                     String reformattedComment = AtContent.translateSendContent(atEntities, comment).getContent();
                     // A top-level comment is addressed to the state's owner, with a reply comment
                     // id of 0.
-                    final AddCommentEntity commentResponse = HttpExecutorManager.addComment(mStateId, dynamicState.getUid(),
-                            dynamicState.getUid(), dynamicState.getNick(), 0l, mUserStaffBean.getName(), reformattedComment);
+                    final AddCommentEntity commentResponse = HttpExecutorManager.addComment(stateId, dynamicState.getUid(),
+                            dynamicState.getUid(), dynamicState.getNick(), 0l, userStaffBean.getName(), reformattedComment);
 
                     // 评论失败
                     if (commentResponse == null) {
@@ -124,10 +130,10 @@ public class CommentAndShow {
                         // 评论成功
                         DynamicStateCommentBean commentResult = new DynamicStateCommentBean();
                         commentResult.setComment(reformattedComment);
-                        commentResult.setStateId(mStateId);
+                        commentResult.setStateId(stateId);
                         commentResult.setTime(commentResponse.getCreateTime());
-                        commentResult.setReplyNick(mUserStaffBean.getName());
-                        commentResult.setReplyJid(mUserId);
+                        commentResult.setReplyNick(userStaffBean.getName());
+                        commentResult.setReplyJid(userId);
                         commentResult.setReplyCommentId(0l);
                         commentResult.setCommentId(commentResponse.getCmtId());
                         commentResult.setJid(dynamicState.getUid());
@@ -145,6 +151,8 @@ public class CommentAndShow {
                     }
                 } catch (Exception e) {
                     LogX.e(TAG, e);
+                    commentHandler.sendMessage(commentHandler.obtainMessage(164,
+                            SnApp.getAppContext().getString(R.string.comment_fail)));
                 }
             }
         });
@@ -164,25 +172,34 @@ public class CommentAndShow {
             final Handler commentHandler) {
         // Same handler protocol as commentDynamicState, plus 674 when the response status code is
         // 999.
+        final long replyCommentId = mReplyCommentId;
+        final String replyToName = mReplyToName;
+        final String replyToUid = mReplyToUid;
         ThreadPoolManager.execute(new BusinessRunnable() {
             @Override
             public void run() {
                 Message message = commentHandler.obtainMessage();
                 // 设置用户itemstate和id值
-                setUserItemAndId();
+                final String userId;
+                final SmallStaffBean userStaffBean;
+                synchronized (CommentAndShow.this) {
+                    setUserItemAndId();
+                    userId = mUserId;
+                    userStaffBean = mUserStaffBean;
+                }
 
                 DynamicStateBean dynamicState = stateItem.getDynamicStateBean();
                 if(dynamicState==null){
                     return;
                 }
-                mStateId = dynamicState.getStateId();
+                final long stateId = dynamicState.getStateId();
 
                 // A reply id of 0 means no comment was chosen, so nothing is sent and no message
                 // reaches the handler.
-                if (mReplyCommentId != 0l) {
+                if (replyCommentId != 0l) {
                     String reformattedInput = AtContent.translateSendContent(atEntities, input).getContent();
-                    final AddCommentEntity commentResponse = HttpExecutorManager.addComment(mStateId, dynamicState.getUid(), mReplyToUid,
-                            mReplyToName, mReplyCommentId, mUserStaffBean.getName(), reformattedInput);
+                    final AddCommentEntity commentResponse = HttpExecutorManager.addComment(stateId, dynamicState.getUid(), replyToUid,
+                            replyToName, replyCommentId, userStaffBean.getName(), reformattedInput);
 
                     // 评论失败
                     if (commentResponse == null) {
@@ -200,14 +217,14 @@ public class CommentAndShow {
                         if (commentResponse.getCode() == 0) { // 评论成功
                             DynamicStateCommentBean commentResult = new DynamicStateCommentBean();
                             commentResult.setComment(reformattedInput);
-                            commentResult.setStateId(mStateId);
+                            commentResult.setStateId(stateId);
                             commentResult.setTime(commentResponse.getCreateTime());
-                            commentResult.setNick(mReplyToName);
-                            commentResult.setJid(mReplyToUid);
-                            commentResult.setReplyCommentId(mReplyCommentId);
+                            commentResult.setNick(replyToName);
+                            commentResult.setJid(replyToUid);
+                            commentResult.setReplyCommentId(replyCommentId);
                             commentResult.setCommentId(commentResponse.getCmtId());
-                            commentResult.setReplyJid(mUserId);
-                            commentResult.setReplyNick(mUserStaffBean.getName());
+                            commentResult.setReplyJid(userId);
+                            commentResult.setReplyNick(userStaffBean.getName());
 
                             // 更新数据库
                             DynamicStateStorage.addComment(commentResult);
@@ -229,7 +246,7 @@ public class CommentAndShow {
      * Reloads the account id and staff info on every call, so the request uses the current login;
      * both request paths read mUserStaffBean afterwards.
      */
-    public void setUserItemAndId() {
+    public synchronized void setUserItemAndId() {
         // 用户id
          mUserId = LoginAccountManager.getAccount().getUid();
 
