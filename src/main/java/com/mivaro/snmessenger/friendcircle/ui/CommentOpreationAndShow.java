@@ -40,7 +40,7 @@ public class CommentOpreationAndShow {
 	private final static String TAG = CommentOpreationAndShow.class.getName();
 
 	/**
-	 * Set by replyComment and read later on a pool thread by replyCommentProcess. These values
+	 * Set by replyComment and read by replyCommentProcess when it is called. These values
 	 * persist after a reply, so later replies reuse the same target until replyComment is called
 	 * again.
 	 */
@@ -66,8 +66,8 @@ public class CommentOpreationAndShow {
 
 	/**
 	 * Posts a top-level comment from a pool thread. On success it sends what 10080 with the saved
-	 * CommentEntity, and on failure what 10081. If an exception is thrown, it only logs it and
-	 * sends nothing.
+	 * CommentEntity, and on failure what 10081. If an exception is thrown, it logs it and sends
+	 * 10081.
 	 */
 	public void commentDynamicState(final String commentContent, final DynamicStateItem mStateItem,
 			final Map<String, String> notifySomeone, Handler handler) {
@@ -80,7 +80,7 @@ public class CommentOpreationAndShow {
 					// comment for a dynamic status
 					final List<String> notifyIn = new ArrayList<String>();
 					Message msg = new Message();
-					stateId = mStateItem.getDynamicStateItemId();
+					final String stateId = mStateItem.getDynamicStateItemId();
 
 					// A mention is "@" followed by the shortest text before two spaces, so "@Tom
 					// hi" yields "Tom". A name followed by one space is not collected. Duplicates
@@ -127,6 +127,7 @@ public class CommentOpreationAndShow {
 					}
 				} catch (Exception e) {
 					LogX.e(TAG, e);
+					mHandler.sendEmptyMessage(10081);
 				}
 			}
 
@@ -153,13 +154,16 @@ public class CommentOpreationAndShow {
 	 */
 	public void replyCommentProcess(final String commentContent, final Map<String, String> notifySomeone,
 			final DynamicStateItem mStateItem, Handler handler) {
+		final String selectedCommentId = mSelectedCommentId;
+		final String replyToName = mReplyToName;
+		final String replyToUid = mReplyToUid;
 		ThreadPoolManager.execute(new BusinessRunnable(handler) {
 			@Override
 			public void run() {
 				Message msg = new Message();
 				setUserItemAndId();
-				stateId = mStateItem.getDynamicStateItemId();
-				if (mSelectedCommentId != null) {
+				final String stateId = mStateItem.getDynamicStateItemId();
+				if (selectedCommentId != null) {
 
 					// Receiver
 					final List<String> notifyIn = new ArrayList<String>();
@@ -176,14 +180,14 @@ public class CommentOpreationAndShow {
 					notifyIn.clear();
 
 					CommentDynamicStateOrComment comment = new CommentDynamicStateOrComment(stateId,
-							mStateItem.getPublisherUId(), mReplyToName, mReplyToUid, mUserItem.getNickName(), content,
-							mSelectedCommentId);
+							mStateItem.getPublisherUId(), replyToName, replyToUid, mUserItem.getNickName(), content,
+							selectedCommentId);
 					CommentDynamicStateOrComment.CommentResult commentResult = comment.comment();
 
 					// process result from message
 					if (commentResult != null && commentResult.getCode() == 0) {
-						CommentEntity commentEntity = new CommentEntity(stateId, mSelectedCommentId, mReplyToUid,
-								mReplyToName, mUserId, mUserItem.getNickName(), commentContent.trim(),
+						CommentEntity commentEntity = new CommentEntity(stateId, selectedCommentId, replyToUid,
+								replyToName, mUserId, mUserItem.getNickName(), commentContent.trim(),
 								commentResult.getCreateTime(), String.valueOf(commentResult.getCmtId()), 0);
 						int size = mStateItem.getNumberOfComments();
 
