@@ -179,6 +179,7 @@ public class DynamicStateNotificationListActivity extends BaseActivity {
     private void refreshUi() {
         if (mAllNotificationList == null || mAllNotificationList.isEmpty()) {
             mNoNotificationHint.setVisibility(View.VISIBLE);
+            mNotificationRefresh.setVisibility(View.GONE);
             return;
         }
 
@@ -298,6 +299,8 @@ public class DynamicStateNotificationListActivity extends BaseActivity {
 
                 // UI上清除通知列表
                 mNotificationEntityList.clear();
+                mAllNotificationList.clear();
+                mShowMore.setVisibility(View.GONE);
                 mNotificationListAdapter.notifyDataSetChanged();
                 mNoNotificationHint.setVisibility(View.VISIBLE);
                 mNotificationRefresh.setVisibility(View.GONE);
