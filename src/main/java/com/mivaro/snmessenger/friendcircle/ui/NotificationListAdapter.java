@@ -177,6 +177,8 @@ public class NotificationListAdapter extends BaseAdapter {
         String pictureId = notification.getPictureId();// 截取的小图
         int status = notification.getStatusType();
         String info = notification.getInfo();
+        mHolder.tvDynamicStateContent.setText("");
+        mHolder.tvDynamicStateContent.setBackgroundResource(0);
         // 状态类型：0文本，1话题，2服务，3视频，4投票，5网页
         if (status == 0) {
             if (TextUtils.isEmpty(pictureId)) {
