@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -50,6 +51,7 @@ public class DynamicAttentionListActivity extends BaseActivity {
 
     private final List<FriendsFollowerBean> mList = new ArrayList<>();
     private GetBlogFollowerListRunnable mGetBlogFollowerListRunnable;
+    private int mRequestId = 0;
     private int pageNo = 1;
 
     private View mFooterView;
@@ -207,9 +209,9 @@ public class DynamicAttentionListActivity extends BaseActivity {
     }
 
     private void loadData(boolean isFirst) {
-        // Only one request runs at a time. While the last runnable reports isExisting(), every
-        // load is dropped, including a refresh or tab switch.
-        if (mGetBlogFollowerListRunnable != null && mGetBlogFollowerListRunnable.isExisting()) {
+        // While the last runnable reports isExisting(), a next-page load is dropped. A refresh or
+        // tab switch starts a new request, and results of older requests are ignored.
+        if (!isFirst && mGetBlogFollowerListRunnable != null && mGetBlogFollowerListRunnable.isExisting()) {
             return;
         }
         // The list is cleared and redrawn before the request goes out, so old rows never mix with
@@ -219,7 +221,14 @@ public class DynamicAttentionListActivity extends BaseActivity {
             mList.clear();
             mAdapter.notifyDataSetChanged();
         }
-        mGetBlogFollowerListRunnable = new GetBlogFollowerListRunnable(mHandler,
+        final int requestId = ++mRequestId;
+        Handler requestHandler = new Handler(Looper.getMainLooper(), msg -> {
+            if (requestId == mRequestId) {
+                mHandler.handleMessage(msg);
+            }
+            return true;
+        });
+        mGetBlogFollowerListRunnable = new GetBlogFollowerListRunnable(requestHandler,
                 mJid, mType, pageNo, 20);
         ThreadPoolManager.execute(mGetBlogFollowerListRunnable);
     }
