@@ -10,13 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.imengine.model.DynamicStateBean;
 import com.mivaro.imengine.model.ext.DynamicStateBx;
+import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
@@ -47,7 +50,8 @@ import imserver.ImServer;
 /**
  * The friend circle, from the mine tab's own page: a topic posted there is held by the server and
  * listed, is liked and commented on (a reply names whom it answers), and deleted; a photo taken for a topic is uploaded to the
- * file store, shows in the list and opens; a photo chosen for a topic is deleted from its preview (and stays deleted after Back); an empty topic is not sent.
+ * file store, shows in the list and opens; a photo chosen for a topic is deleted from its preview (and stays deleted after Back); a place
+ * chosen for a topic is shown by its parts; an empty topic is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleJobTest {
@@ -273,6 +277,19 @@ public class FriendCircleJobTest {
         shadowOf(editor).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         // one picture and the add cell
         assertEquals(2, pictures.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPlaceWithoutAProvinceIsShownByItsCityAndName() {
+        DynamicStateSendActivity editor = openEditor();
+        ViewFinder.tap(editor, R.id.show_location);
+        DynamicStateBean place = new DynamicStateBean();
+        place.setCity("Paris");
+        place.setDistrict("Louvre");
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(EventUtils.EXTRA_DYNAMIC_LOCATION, place));
+
+        assertEquals("ParisLouvre", ((TextView) ViewFinder.shown(editor, R.id.location_info)).getText().toString());
     }
 
     @Test

@@ -425,9 +425,8 @@ public class DynamicStateSendActivity extends BaseActivity implements View.OnCli
         if (topicBean != null) {
             insertTopic(topicBean.getTopicName(), topicBean.getTopicId());
         }
-        // The flag is set even when topicBean is null, and even after insertTopic has just cleared
-        // it.
-        mIsClickAtTopic = true;
+        // The flag is cleared afterwards, so typing '#' can open the topic picker again.
+        mIsClickAtTopic = false;
     }
 
     /**
@@ -454,9 +453,8 @@ public class DynamicStateSendActivity extends BaseActivity implements View.OnCli
         long time = System.currentTimeMillis();
         String content = mInputMessage.getText().toString();
         String contentToServer = AtContent.translateSendContent(mAtEntities, content).getContent();
-        // The @ entities are cleared once they have been turned into server content. A second
-        // prepare in the same session no longer translates mentions made earlier.
-        mAtEntities.clear();
+        // The @ entities are kept until the post has been sent, so a second prepare in the same
+        // session still translates mentions made earlier.
         contentToServer = TopicContent.translateSendContent(mTopicEntities, contentToServer).getContent();
         String uid = LoginAccountManager.getAccount().getUid();
         SmallStaffBean smallStaff = ContactStorage.getSmallStaff(uid);
@@ -641,17 +639,18 @@ public class DynamicStateSendActivity extends BaseActivity implements View.OnCli
         }
 
         // sCameraFileSource is static on PicUtil and must point at an existing file for the photo
-        // to be added. The media scanner is then run on the camera folder.
+        // to be added. The media scanner is then run on the new photo.
         if (PicUtil.sCameraFileSource != null
                 && PicUtil.sCameraFileSource.exists()) {
             mPicUriList.add(PicUtil.sCameraFileSource.getAbsolutePath());
             mGridView.setVisibility(View.VISIBLE);
             mPicAdapter.notifyDataSetChanged();
-            MediaScannerConnection.scanFile(this, new String[]{FileUtil.CAMERA_FILE_PATH}, null, null);
+            MediaScannerConnection.scanFile(this, new String[]{PicUtil.sCameraFileSource.getAbsolutePath()}, null, null);
         }
     }
 
     private void uploadAttachment() {
+        mUploadingRecordAndPicSet.clear();
         //没有附件
         if (mVideoShareInfoEntity == null && mPicUriList.isEmpty()) {
             mHandler.sendEmptyMessage(704);
@@ -782,10 +781,12 @@ public class DynamicStateSendActivity extends BaseActivity implements View.OnCli
     private void uploadVideoFirstFrame(final String videoPath) {
         final VideoUtils.FrameInfo info = VideoUtils.getFirstFrameInfo(videoPath);
 
-        // When no first frame can be read, only a toast is shown and no handler message is posted.
-        // Nothing is uploaded for the video in that case.
+        // When no first frame can be read, a toast is shown, the video key is dropped and 705 is
+        // posted. Nothing is uploaded for the video in that case.
         if (info == null) {
             Toast.makeText(DynamicStateSendActivity.this, R.string.corrupt_video_file, Toast.LENGTH_SHORT).show();
+            mUploadingRecordAndPicSet.remove(UploadKey.generate(videoPath));
+            mHandler.sendEmptyMessage(705);
             return;
         }
 
@@ -923,17 +924,23 @@ public class DynamicStateSendActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case 1028:
-                if (resultCode == RESULT_OK && data != null) {
+                if (resultCode == RESULT_OK && data != null
+                        && data.getParcelableExtra(EventUtils.EXTRA_DYNAMIC_LOCATION) != null) {
                     mLocation = data.getParcelableExtra(EventUtils.EXTRA_DYNAMIC_LOCATION);
                     StringBuilder builder = new StringBuilder();
-                    // The label is built only when RESULT_OK comes with data. Any other result
+                    // The label is built only when RESULT_OK comes with a location. Any other result
                     // hides the location row and clears mLocation, so a cancelled picker removes a
                     // location chosen before.
-                    builder.append(mLocation.getProvince());
-                    builder.append(mLocation.getCity());
+                    if (!TextUtils.isEmpty(mLocation.getProvince())) {
+                        builder.append(mLocation.getProvince());
+                    }
+                    if (!TextUtils.isEmpty(mLocation.getCity())) {
+                        builder.append(mLocation.getCity());
+                    }
                     // The district is left out of the shown label when it equals the city. For
                     // example, city "X" with district "X" shows "X" once.
-                    if (!TextUtils.equals(mLocation.getCity(), mLocation.getDistrict())) {
+                    if (!TextUtils.isEmpty(mLocation.getDistrict())
+                            && !TextUtils.equals(mLocation.getCity(), mLocation.getDistrict())) {
                         builder.append(mLocation.getDistrict());
                     }
                     mLocationInfo.setText(builder.toString());
@@ -1375,6 +1382,7 @@ public class DynamicStateSendActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(DynamicStateSendActivity.this,
                             R.string.send_success, Toast.LENGTH_SHORT).show();
                     EventManager.postEvent(new UiEvents.SendDynamicEvent(mCurrentDynamicItem));
+                    mAtEntities.clear();
                     finish();
                     break;
                 case 402:
