@@ -193,6 +193,7 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
                 // keyword, and a fresh entry for the user's own position.
                 mPoiList.clear();
                 mLoadIndex = 0;
+                mPoiNearbySearchOption.pageNum(mLoadIndex);
                 if (!TextUtils.isEmpty(mDistrict) || !TextUtils.isEmpty(mAddressStreet)) {
                     mPoiNearbySearchOption.keyword(mDistrict + mAddressStreet);
                     mPoiSearch.searchNearby(mPoiNearbySearchOption);
@@ -220,6 +221,9 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
                     dynamicState.setLongitude(mLng);
                     mPoiList.add(dynamicState);
                 }
+                if (mPoiAdapter != null) {
+                    mPoiAdapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -242,6 +246,8 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
             mLocationClient = new LocationClient(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            mLocateFail.setVisibility(View.VISIBLE);
+            mLocateProgress.setVisibility(View.GONE);
             return;
         }
         mLocationAdd = new Location(mLocationClient);
@@ -419,9 +425,13 @@ public class PoiListActivity extends BaseActivity implements View.OnClickListene
             // The keyword search reuses the location, radius, page size and sort order already set
             // on the option.
             mPoiNearbySearchOption.keyword(keyword);
+            mLoadIndex = 0;
+            mPoiNearbySearchOption.pageNum(mLoadIndex);
             mPoiSearch.searchNearby(mPoiNearbySearchOption);
             mPoiList.clear();
-            mLoadIndex = 0;
+            if (mPoiAdapter != null) {
+                mPoiAdapter.notifyDataSetChanged();
+            }
         }
         // Any other editor action is also reported as handled.
         return true;
