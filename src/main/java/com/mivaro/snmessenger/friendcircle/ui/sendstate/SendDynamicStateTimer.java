@@ -99,10 +99,10 @@ public class SendDynamicStateTimer {
             if (TextUtils.isEmpty(newText) && TextUtils.isEmpty(priorContent)) {
                 // Text-only comparison does not apply when both texts are empty, so photos decide.
                 // Prior [a, b] with new [a] is blocked, and so is an empty new list.
-                if (priorPhotoPath.containsAll(newContentUrl)) {
+                if (priorPhotoPath.containsAll(newContentUrl) && priorIsSuccess) {
                     return LESS_TEN_MINS_SAME_CONTENT;
                 }
-            } else if (TextUtils.equals(newText, priorContent) && priorIsSuccess) {// 控制一下，前一条必须是成功的，如果失败，下一条不做时间拦截
+            } else if (TextUtils.equals(newText, priorContent) && samePhotos(priorPhotoPath, newContentUrl) && priorIsSuccess) {// 控制一下，前一条必须是成功的，如果失败，下一条不做时间拦截
                 return LESS_TEN_MINS_SAME_CONTENT;
             }
             // Accepting records the content and restarts both windows.
@@ -111,6 +111,15 @@ public class SendDynamicStateTimer {
             startTimer();
             return CAN_SEND_STATE;
         }
+    }
+
+    private static boolean samePhotos(List<String> a, List<String> b) {
+        boolean aEmpty = a == null || a.isEmpty();
+        boolean bEmpty = b == null || b.isEmpty();
+        if (aEmpty || bEmpty) {
+            return aEmpty == bEmpty;
+        }
+        return a.equals(b);
     }
 
     public void setIsLegalSend(boolean islegal) {
