@@ -52,6 +52,8 @@ public class CaptureSmallFFmpegVideoActivity extends SNBaseActivity {
     private boolean mRecordCanceled = false;
     // 帧动画是否被取消
     private boolean mLineAnimatorCanceled = false;
+    // 是否已请求停止录制
+    private boolean mStopRequested = false;
 
     // 进度条宽度
     private int mLineWidth;
@@ -195,15 +197,16 @@ public class CaptureSmallFFmpegVideoActivity extends SNBaseActivity {
      * Runs on a background thread started by the line animation. A second press while recording is
      * ignored.
      */
-    private void startRecord() {
-        if (!mRecorder.isRecording()) {
+    private synchronized void startRecord() {
+        if (!mStopRequested && !mRecorder.isRecording()) {
             if (prepareVideoRecorder()) {
                 mRecorder.startRecording();
             }
         }
     }
 
-    private void stopRecord() {
+    private synchronized void stopRecord() {
+        mStopRequested = true;
         mRecorder.stopRecording();
     }
 
@@ -307,6 +310,8 @@ public class CaptureSmallFFmpegVideoActivity extends SNBaseActivity {
             public void onAnimationStart(Animator animation) {
                 // Reset here, because onAnimationEnd reads this flag.
                 mLineAnimatorCanceled = false;
+                mStopRequested = false;
+                mVideoFilePath = null;
                 // start record
                 new Thread(new Runnable() {
 
@@ -336,7 +341,11 @@ public class CaptureSmallFFmpegVideoActivity extends SNBaseActivity {
                 // maximum duration.
                 if (!mLineAnimatorCanceled) {
                     mDuration = MAXIMUM_RECORD_DURATION;
-                    startSendActivity();
+                    if (mRecordCanceled) {
+                        FileUtil.deleteFile(mVideoFilePath);
+                    } else {
+                        startSendActivity();
+                    }
                 }
             }
 
@@ -403,6 +412,7 @@ public class CaptureSmallFFmpegVideoActivity extends SNBaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return mediaFile;
