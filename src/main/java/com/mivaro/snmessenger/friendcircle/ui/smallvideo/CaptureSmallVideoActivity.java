@@ -238,7 +238,9 @@ public class CaptureSmallVideoActivity extends BaseActivity {
                     mDownX = event.getX();
                     mDownY = event.getY();
                     startRecord();
-                    startLineAnimation();
+                    if (isRecording) {
+                        startLineAnimation();
+                    }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Nothing to cancel when the recorder failed to start.
@@ -261,7 +263,7 @@ public class CaptureSmallVideoActivity extends BaseActivity {
                 case MotionEvent.ACTION_UP:
                     // If the animator has already ended, the time limit was reached and
                     // onAnimationEnd has already stopped and sent the clip.
-                    if (mLineAnimator.isRunning()) {
+                    if (mLineAnimator != null && mLineAnimator.isRunning()) {
                         mEndTime = System.currentTimeMillis();
                         mTipText.setTextColor(mCancelDefaultColor);
 
@@ -397,7 +399,11 @@ public class CaptureSmallVideoActivity extends BaseActivity {
                     // A natural end means the full limit was recorded, so the duration is set to
                     // the maximum and not measured.
                     mDuration = MAXIMUM_RECORD_DURATION;
-                    startSendActivity();
+                    if (mRecordCanceled) {
+                        FileUtil.deleteFile(mVideoFilePath);
+                    } else {
+                        startSendActivity();
+                    }
                 }
             }
 
