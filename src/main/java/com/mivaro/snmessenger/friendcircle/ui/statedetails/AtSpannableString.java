@@ -232,6 +232,9 @@ public class AtSpannableString {
                     // The text after "#|" must parse as a long. "#Sports#|42" gives id 42 and name
                     // "Sports".
                     TopicBean topic = parseTopicItem(str);
+                    if (topic == null) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(mActivity, TopicListActivity.class); 
                     intent.putExtra("com.mivaro.snmessenger.intent.extra.DYNAMIC_LIST_TOPIC_ID", topic.getTopicId());
@@ -245,8 +248,13 @@ public class AtSpannableString {
         private TopicBean parseTopicItem(String str) {
             int index = str.indexOf("#|");
             TopicBean bean = new TopicBean();
-            bean.setTopicId(Long.parseLong(str.substring(index + "#|".length())));
-            bean.setTopicName(str.substring(1, index));
+            try {
+                bean.setTopicId(Long.parseLong(str.substring(index + "#|".length())));
+                bean.setTopicName(str.substring(1, index));
+            } catch (RuntimeException e) {
+                LogX.e(AtSpannableString.class.getSimpleName(), "parseTopicItem() ---- " + e.toString(), e);
+                return null;
+            }
             return bean;
         }
     };
@@ -264,6 +272,10 @@ public class AtSpannableString {
             try {
                 if (mAtList.size() >= mClickedPraiseIndex&&activity!=null) {
                     String str = mAtList.get(mClickedPraiseIndex);
+                    if (mListType.get(mClickedPraiseIndex) != 0) {
+                        mAtSpannableListener.onClick(arg0);
+                        return;
+                    }
                     // Rebuilds the original markup so the session can paste the mention back into
                     // the input.
                     String result = "{{"+str+"}}";
