@@ -217,9 +217,20 @@ public class CommentListAdapter extends BaseAdapter {
      */
     public class ActivityHandler extends Handler {
         private final DynamicStateCommentBean commentBean;
+        private View praiseView;
+        private View unlikeView;
 
         private ActivityHandler(DynamicStateCommentBean bean) {
             commentBean = bean;
+        }
+
+        private void enableClickedViews() {
+            if (null != praiseView) {
+                praiseView.setClickable(true);
+            }
+            if (null != unlikeView) {
+                unlikeView.setClickable(true);
+            }
         }
 
         @Override
@@ -232,32 +243,17 @@ public class CommentListAdapter extends BaseAdapter {
             // Any other what value is ignored.
             switch (msg.what) {
                 case 674:
-                    // The last-clicked praise and thumbs-down views are shared across all rows, so
-                    // only those views are re-enabled here.
-                    if(null!=mCurrentClickPraiseView){
-                        mCurrentClickPraiseView.setClickable(true);
-                    }
-                    if(null!=mCurrentClickUnlikeView){
-                        mCurrentClickUnlikeView.setClickable(true);
-                    }
+                    // Each handler re-enables only the praise and thumbs-down views clicked for
+                    // its own row.
+                    enableClickedViews();
                     Toast.makeText(mDetailActivity,R.string.service_busy_temporarily_closed,Toast.LENGTH_SHORT).show();
                     break;
                 case 100:
-                    if(null!=mCurrentClickPraiseView){
-                        mCurrentClickPraiseView.setClickable(true);
-                    }
-                    if(null!=mCurrentClickUnlikeView){
-                        mCurrentClickUnlikeView.setClickable(true);
-                    }
+                    enableClickedViews();
                     Toast.makeText(mDetailActivity,R.string.network_exception_check_network_connection,Toast.LENGTH_SHORT).show();
                     break;
                 case 1601:
-                    if(null!=mCurrentClickPraiseView){
-                        mCurrentClickPraiseView.setClickable(true);
-                    }
-                    if(null!=mCurrentClickUnlikeView){
-                        mCurrentClickUnlikeView.setClickable(true);
-                    }
+                    enableClickedViews();
                     // For this case msg.obj must be a PraiseAndThumbsEntity. The counts are copied
                     // from it rather than counted locally.
                     PraiseAndThumbsEntity entity = (PraiseAndThumbsEntity) msg.obj;
@@ -325,6 +321,7 @@ public class CommentListAdapter extends BaseAdapter {
                     // The view stays unclickable until a handler result re-enables it, so only one
                     // request per button is pending.
                     mCurrentClickPraiseView = v;
+                    handler.praiseView = v;
                     mCurrentClickPraiseView.setClickable(false);
                     // This is a toggle: the current flag picks add or cancel.
                     HttpPraiseAndThumbsTask.ProgressType type = HttpPraiseAndThumbsTask.ProgressType.addPraise;
@@ -338,6 +335,7 @@ public class CommentListAdapter extends BaseAdapter {
                 case R.id.unlike_ly://踩
                     final boolean thumbsDown = entity.isThumbsDown();
                     mCurrentClickUnlikeView = v;
+                    handler.unlikeView = v;
                     mCurrentClickUnlikeView.setClickable(false);
                     // This is a toggle for thumbs-down: an existing thumbs-down is cancelled,
                     // otherwise one is added.
