@@ -930,7 +930,7 @@ public class DynamicStateDetailActivity extends BaseActivity
                 loadVideoView(entity);
             }
         }));
-        PictureDisplayer.displayBitmap(mVideoImage, entity.getFileId(), "permanent", size, defaultIcon, errorIcon, callback, null);
+        PictureDisplayer.displayBitmap(mVideoImage, entity.getPicFileId(), "permanent", size, defaultIcon, errorIcon, callback, null);
     }
 
     /**
@@ -1066,6 +1066,7 @@ public class DynamicStateDetailActivity extends BaseActivity
                 } else {
                     mCommentAndShow.replyCommentProcess(replyContent, mAtEntities, mStateItem, mHandler);
                 }
+                mAtEntities = new ArrayList<>();
                 // The input is cleared right away, before the result comes back. A failure (164)
                 // only shows a toast.
                 mInputMessage.setText("");
@@ -1094,6 +1095,9 @@ public class DynamicStateDetailActivity extends BaseActivity
                 if (isPraised) {
                     type = HttpPraiseAndThumbsTask.ProgressType.cancelPraise;
                 }
+                if (mStateItem == null) {
+                    break;
+                }
                 ThreadPoolManager.execute(new PraiseAndThumbsRunnable(mHandler, mStateItem.getDynamicStateBean().getStateId(), -1, type));
                 break;
             }
@@ -1102,6 +1106,9 @@ public class DynamicStateDetailActivity extends BaseActivity
                 HttpPraiseAndThumbsTask.ProgressType type = HttpPraiseAndThumbsTask.ProgressType.addThumbs;
                 if (isThumbsDown) {
                     type = HttpPraiseAndThumbsTask.ProgressType.cancelThumbs;
+                }
+                if (mStateItem == null) {
+                    break;
                 }
                 ThreadPoolManager.execute(new PraiseAndThumbsRunnable(mHandler, mStateItem.getDynamicStateBean().getStateId(), -1, type));
                 break;
@@ -1237,7 +1244,8 @@ public class DynamicStateDetailActivity extends BaseActivity
     public void keyBoardOpenOrClose(final boolean open_close) {
         // The keyboard is shown or hidden 300 ms later from the Timer's own thread, not from the
         // main thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (open_close) {
@@ -1245,6 +1253,7 @@ public class DynamicStateDetailActivity extends BaseActivity
                 } else {
                     mInputMethodManager.hideSoftInputFromWindow(mInputMessage.getWindowToken(), 0);
                 }
+                timer.cancel();
             }
         }, 300);
     }
