@@ -60,7 +60,7 @@ public class PraiseSpannableString {
                     nick = staffBean.getDisplayName();
                 }
                 if (TextUtils.isEmpty(nick)) {
-                    nick = bean.getNick();
+                    nick = bean.getNick() == null ? "" : bean.getNick();
                 }
                 lengthList.add(TextUtils.isEmpty(nick) ? 0 : nick.length());
                 if (i == 0) {
