@@ -50,7 +50,7 @@ public class TopicAdminSpannableString {
                 i++;
                 String nick = entry.getValue();
                 lengthList.add(TextUtils.isEmpty(nick) ? 0 : nick.length());
-                adminNames.append(nick);
+                adminNames.append(nick == null ? "" : nick);
                 if (i != listDatasSize - 1) {
                     adminNames.append("，");
                 }
