@@ -178,7 +178,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 				&& state != REFRESHING) {
 			// The count includes the footer view; a count of exactly 2 never starts a footer load.
 			if (view.getLastVisiblePosition() == view.getCount() - 1
-					&& view.getCount() != 2) {
+					&& view.getCount() != 2
+					&& !(refreshListener != null && refreshListener.isListEnd())) {
 				state = REFRESHING;
 				footView.setVisibility(View.VISIBLE);
 				onFooterRefresh();
@@ -190,8 +191,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 				if (firstVisibleItem != null) {
 					int location[] = new int[2];
 					firstVisibleItem.getLocationInWindow(location);
-					// A top at or below the window top means the first item is fully shown.
-					if (location[1] >= 0) {
+					int listLocation[] = new int[2];
+					view.getLocationInWindow(listLocation);
+					// A top at or below the list top means the first item is fully shown.
+					if (location[1] >= listLocation[1]) {
 						state = REFRESHING;
 						onHeaderRefresh();
 					}
