@@ -987,7 +987,11 @@ public class DynamicPersonalHomeActivity extends BaseActivity implements Adapter
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // If decoding fails the bitmap stays null, which clears the header image.
+            // If decoding fails the bitmap stays null, and the cover is downloaded by the stored id.
+            if (backgroundBitmap == null) {
+                setCoverImageById(getHomePageCoverId());
+                return;
+            }
             mHeaderImage.setImageBitmap(backgroundBitmap);
         }
     }
@@ -1575,7 +1579,8 @@ public class DynamicPersonalHomeActivity extends BaseActivity implements Adapter
         // The keyboard is shown or hidden 300 ms later on a Timer thread. This gives focus and
         // visibility changes made just before the call time to take effect. Each call creates its
         // own Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (isOpen) {
@@ -1583,6 +1588,7 @@ public class DynamicPersonalHomeActivity extends BaseActivity implements Adapter
                 } else {
                     mInputMethodManager.hideSoftInputFromWindow(mInputMessage.getWindowToken(), 0);
                 }
+                timer.cancel();
             }
         }, 300);
     }
@@ -1620,9 +1626,9 @@ public class DynamicPersonalHomeActivity extends BaseActivity implements Adapter
                         // 1016 before any upload.
                         PicUtil.startCropActivityForResult(coverUri, this, false, 1016);
                     }
-                    // The camera folder is scanned so the new photo shows up in the gallery,
+                    // The new photo file is scanned so it shows up in the gallery,
                     // whichever path was taken above.
-                    MediaScannerConnection.scanFile(this, new String[] { FileUtil.CAMERA_FILE_PATH }, null, null);
+                    MediaScannerConnection.scanFile(this, new String[] { cameraFileSource.getAbsolutePath() }, null, null);
 
                 }
                 break;
@@ -1727,7 +1733,7 @@ public class DynamicPersonalHomeActivity extends BaseActivity implements Adapter
                 startActivity(intent);
                 break;
             case R.id.header_image:
-                if (mJid.contentEquals(mMyJid)) {
+                if (!TextUtils.isEmpty(mJid) && mJid.contentEquals(mMyJid)) {
                     // 点击上传背景
                     PicUtil.showMenu(DynamicPersonalHomeActivity.this);
                 }
@@ -1770,6 +1776,7 @@ public class DynamicPersonalHomeActivity extends BaseActivity implements Adapter
                         mCommentAndShow.replyCommentProcess(input, mAtEntities, mCurrentStateItem, mHandler);
                         break;
                 }
+                mAtEntities = new ArrayList<AtEntity>();
                 mInputMessage.setText("");
                 mRlBottom.setVisibility(View.GONE);
                 mEmojiView.setVisibility(View.GONE);
