@@ -55,8 +55,8 @@ public class DynamicPersonalHomeCommentAdapter extends BaseAdapter {
     private final String mCurrentUserJid;
 
     /**
-     * These are shared by all rows and hold only the last clicked like and unlike views. A reply
-     * re-enables whichever views were clicked last, not the row that sent the request.
+     * These hold the last clicked like and unlike views. A reply re-enables only the views
+     * clicked for the row that sent the request.
      */
     private View mCurrentClickPraiseView;
     private View mCurrentClickUnlikeView;
@@ -91,7 +91,7 @@ public class DynamicPersonalHomeCommentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         String portraitId = null;
         ViewHolder holder;
-        if (convertView != null) {
+        if (convertView != null && mList.get(position).getCommentBean() != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.friends_personal_home_comment_item, null);
@@ -122,7 +122,8 @@ public class DynamicPersonalHomeCommentAdapter extends BaseAdapter {
         //更新数据
         BlogMyCommentAndPraiseBean item = mList.get(position);
         final DynamicStateCommentBean commentBean = item.getCommentBean();
-        // Rows without a comment bean are returned without binding any text, icons or listeners.
+        // Rows without a comment bean get a freshly inflated view, returned without binding any
+        // text, icons or listeners.
         if (commentBean == null) {
             return convertView;
         }
@@ -246,6 +247,7 @@ public class DynamicPersonalHomeCommentAdapter extends BaseAdapter {
                 case R.id.like_ly:
                     boolean hasPraised = commentBean.hasPraised(); //是否点过赞
                     mCurrentClickPraiseView = view;
+                    handler.praiseView = view;
                     // The like area stays disabled until the handler gets any reply with code 100,
                     // 674 or 1601, which blocks repeat requests while one is pending. Code 195
                     // does not re-enable it.
@@ -265,6 +267,7 @@ public class DynamicPersonalHomeCommentAdapter extends BaseAdapter {
                 case R.id.unlike_ly:
                     boolean isThumbsDown = commentBean.isThumbsDown();  //是否踩过
                     mCurrentClickUnlikeView = view;
+                    handler.unlikeView = view;
                     mCurrentClickUnlikeView.setClickable(false);
                     //有踩赞调用取消踩，有没有踩调用踩
                     PraiseAndThumbsRunnable runnable1 = null;
@@ -294,10 +297,21 @@ public class DynamicPersonalHomeCommentAdapter extends BaseAdapter {
     public class ActivityHandler extends Handler {
         private final BlogMyCommentAndPraiseBean item;
         private final DynamicStateCommentBean commentBean;
+        private View praiseView;
+        private View unlikeView;
 
         private ActivityHandler(BlogMyCommentAndPraiseBean item, DynamicStateCommentBean commentBean) {
             this.item = item;
             this.commentBean = commentBean;
+        }
+
+        private void enableClickedViews() {
+            if (praiseView != null) {
+                praiseView.setClickable(true);
+            }
+            if (unlikeView != null) {
+                unlikeView.setClickable(true);
+            }
         }
 
         @Override
@@ -309,30 +323,15 @@ public class DynamicPersonalHomeCommentAdapter extends BaseAdapter {
             }
             switch (msg.what) {
                 case 100:  //网络异常
-                    if (mCurrentClickPraiseView != null) {
-                        mCurrentClickPraiseView.setClickable(true);
-                    }
-                    if (mCurrentClickUnlikeView != null) {
-                        mCurrentClickUnlikeView.setClickable(true);
-                    }
+                    enableClickedViews();
                     Toast.makeText(mContext, R.string.network_exception_check_network_connection, Toast.LENGTH_SHORT).show();
                     break;
                 case 674:  //服务器暂时关闭
-                    if (mCurrentClickPraiseView != null) {
-                        mCurrentClickPraiseView.setClickable(true);
-                    }
-                    if (mCurrentClickUnlikeView != null) {
-                        mCurrentClickUnlikeView.setClickable(true);
-                    }
+                    enableClickedViews();
                     Toast.makeText(mContext, R.string.service_busy_temporarily_closed, Toast.LENGTH_SHORT).show();
                     break;
                 case 1601: //赞、踩及取消 成功
-                    if (mCurrentClickPraiseView != null) {
-                        mCurrentClickPraiseView.setClickable(true);
-                    }
-                    if (mCurrentClickUnlikeView != null) {
-                        mCurrentClickUnlikeView.setClickable(true);
-                    }
+                    enableClickedViews();
                     PraiseAndThumbsEntity entity = (PraiseAndThumbsEntity) msg.obj;
                     HttpPraiseAndThumbsTask.ProgressType type = entity.getType();
                     switch (type) {
