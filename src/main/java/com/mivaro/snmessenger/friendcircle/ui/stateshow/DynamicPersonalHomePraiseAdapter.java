@@ -112,8 +112,9 @@ public class DynamicPersonalHomePraiseAdapter extends BaseAdapter {
         // Type 0 rows take every field from the post bean; all other types take them from the
         // comment bean.
         if (item.getType() == 0) {
-            // A type-0 item without a post is returned as is, with no binding.
+            // A type-0 item without a post has its row cleared and is returned with no binding.
             if (dynamicStateBx == null) {
+                clearRow(viewHolder);
                 return convertView;
             }
             dateString = FriendCircleUtils.formatDateString2(dynamicStateBx.getDynamicStateBean().getTime());
@@ -148,8 +149,12 @@ public class DynamicPersonalHomePraiseAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // A comment-type item without a comment bean is returned without binding.
-            if (commentBean == null) return convertView;
+            // A comment-type item without a comment bean has its row cleared and is returned
+            // without binding.
+            if (commentBean == null) {
+                clearRow(viewHolder);
+                return convertView;
+            }
             dateString = FriendCircleUtils.formatDateString2(commentBean.getTime());
             // Comment rows show the replying user (reply jid and nick), and tapping opens the post
             // the comment belongs to.
@@ -213,9 +218,22 @@ public class DynamicPersonalHomePraiseAdapter extends BaseAdapter {
         return convertView;
     }
 
+    private void clearRow(ViewHolder viewHolder) {
+        viewHolder.mContent.setText(null);
+        viewHolder.mUserName.setText(null);
+        viewHolder.mTime.setText(null);
+        viewHolder.mPraiseCount.setText(null);
+        FriendCircleUtils.setPortraitIcon(viewHolder.mUserHeader, null);
+        viewHolder.mContentView.setOnClickListener(null);
+        viewHolder.mUserHeader.setOnClickListener(null);
+        viewHolder.mUserName.setOnClickListener(null);
+        viewHolder.mLikeLy.setOnClickListener(null);
+        viewHolder.mUnlikeLy.setOnClickListener(null);
+    }
+
     /**
-     * Only the last clicked praise view and the last clicked thumbs-down view are tracked, shared
-     * across all rows. Any response re-enables both.
+     * The last clicked praise and thumbs-down views. Each response re-enables only the views
+     * clicked for its own row.
      */
     private View mCurrentClickPraiseView;
 
@@ -266,6 +284,7 @@ public class DynamicPersonalHomePraiseAdapter extends BaseAdapter {
                     // The control stays unclickable until ActivityHandler gets a response, which
                     // blocks repeat requests while one is in flight.
                     mCurrentClickPraiseView = view;
+                    handler.praiseView = view;
                     mCurrentClickPraiseView.setClickable(false);
                     // The current state picks the action: already praised sends cancelPraise,
                     // otherwise addPraise.
@@ -287,6 +306,7 @@ public class DynamicPersonalHomePraiseAdapter extends BaseAdapter {
                         isThumbsDown = commentBean.isThumbsDown();
                     }
                     mCurrentClickUnlikeView = view;
+                    handler.unlikeView = view;
                     mCurrentClickUnlikeView.setClickable(false);
                     // progressType was declared in the like_ly case and shares the switch's scope;
                     // it is always assigned before use here.
@@ -317,12 +337,24 @@ public class DynamicPersonalHomePraiseAdapter extends BaseAdapter {
 
         private final int mType;
 
+        private View praiseView;
+
+        private View unlikeView;
 
         private ActivityHandler(BlogMyCommentAndPraiseBean item, DynamicStateCommentBean commentBean, DynamicStateBx dynamicStateBx, int type) {
             mItem = item;
             this.commentBean = commentBean;
             this.dynamicStateBx = dynamicStateBx;
             this.mType = type;
+        }
+
+        private void enableClickedViews() {
+            if (praiseView != null) {
+                praiseView.setClickable(true);
+            }
+            if (unlikeView != null) {
+                unlikeView.setClickable(true);
+            }
         }
 
         @Override
@@ -337,30 +369,15 @@ public class DynamicPersonalHomePraiseAdapter extends BaseAdapter {
                 // 100 and 674 only re-enable the controls and show a toast; 1601 also applies the
                 // result to the beans.
                 case 100:
-                    if (mCurrentClickPraiseView != null) {
-                        mCurrentClickPraiseView.setClickable(true);
-                    }
-                    if (mCurrentClickUnlikeView != null) {
-                        mCurrentClickUnlikeView.setClickable(true);
-                    }
+                    enableClickedViews();
                     Toast.makeText(mContext, R.string.network_exception_check_network_connection, Toast.LENGTH_SHORT).show();
                     break;
                 case 674:
-                    if (mCurrentClickPraiseView != null) {
-                        mCurrentClickPraiseView.setClickable(true);
-                    }
-                    if (mCurrentClickUnlikeView != null) {
-                        mCurrentClickUnlikeView.setClickable(true);
-                    }
+                    enableClickedViews();
                     Toast.makeText(mContext, R.string.service_busy_temporarily_closed, Toast.LENGTH_SHORT).show();
                     break;
                 case 1601:
-                    if (mCurrentClickPraiseView != null) {
-                        mCurrentClickPraiseView.setClickable(true);
-                    }
-                    if (mCurrentClickUnlikeView != null) {
-                        mCurrentClickUnlikeView.setClickable(true);
-                    }
+                    enableClickedViews();
                     // For 1601, msg.obj must be a PraiseAndThumbsEntity, or the cast throws.
                     PraiseAndThumbsEntity obj = (PraiseAndThumbsEntity) msg.obj;
                     HttpPraiseAndThumbsTask.ProgressType type = obj.getType();
