@@ -401,6 +401,7 @@ public class DynamicStateListActivity extends BaseFragmentActivity implements Vi
         });
         mWrapListView.setOnItemClickListener(this);
         mWrapListView.setOnItemLongClickListener(this);
+        mWrapListView.setOnTouchListener(this);
         mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_blue_light,
                 android.R.color.holo_blue_light, android.R.color.holo_blue_light);
@@ -780,8 +781,8 @@ public class DynamicStateListActivity extends BaseFragmentActivity implements Vi
                     } else {
                         PicUtil.startCropActivityForResult(Uri.fromFile(file), DynamicStateListActivity.this, false, 1016);
                     }
-                    // 通知媒体库扫描拍照目录
-                    MediaScannerConnection.scanFile(this, new String[]{FileUtil.CAMERA_FILE_PATH},
+                    // 通知媒体库扫描新拍的照片
+                    MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()},
                             null, null);
                 }
                 break;
@@ -928,6 +929,7 @@ public class DynamicStateListActivity extends BaseFragmentActivity implements Vi
                 } else {
                     mCommentAndShow.replyCommentProcess(content, mAtEntities, mCurrentStateItem, mHandler);
                 }
+                mAtEntities = new ArrayList<AtEntity>();
                 mInputMessage.setText("");
                 mRlBottom.setVisibility(View.GONE);
                 mEmojiView.setVisibility(View.GONE);
@@ -1073,6 +1075,7 @@ public class DynamicStateListActivity extends BaseFragmentActivity implements Vi
      */
     private void loadTopicsData() {
         if (TopicStorage.getTopicClassifies() != null) {
+            mTopicClassifyList.clear();
             mTopicClassifyList.addAll(TopicStorage.getTopicClassifies());
             mTopicClassifyAdaper.notifyDataSetChanged();
             long topicClassifyId = mTopicClassifyList.get(0).getClassifyId();
@@ -1579,6 +1582,7 @@ public class DynamicStateListActivity extends BaseFragmentActivity implements Vi
                     // The classifications are replaced on every result. The fragment shown uses
                     // the first classification's id with the position currently selected.
                     mTopicClassifyList.clear();
+                    mTopicClassifyAdaper.notifyDataSetChanged();
                     if (message.obj != null) {
                         mTopicClassifyList.addAll((List<TopicClassifyBean>) message.obj);
                         if (mTopicClassifyList != null && mTopicClassifyList.size() > 0) {
@@ -2107,6 +2111,7 @@ public class DynamicStateListActivity extends BaseFragmentActivity implements Vi
                 } else {
                     mInputMethodManager.hideSoftInputFromWindow(mInputMessage.getWindowToken(), 0);
                 }
+                timer.cancel();
             }
         }, 300);
     }
