@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.contacts.Acme;
 import com.mivaro.snmessenger.friendcircle.ui.statedetails.DynamicStateDetailActivity;
 import com.mivaro.snmessenger.friendcircle.ui.stateshow.DynamicStateListActivity;
 import com.mivaro.snmessenger.friendcircle.ui.topicsearch.TopicSearchActivity;
+import com.mivaro.snmessenger.location.LocationActivity;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.session.ChatJobTest;
 import com.mivaro.snmessenger.setting.Screens;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
 
 
 import imserver.ForumApi;
@@ -48,12 +52,17 @@ public class MomentsSquareTest {
 
     /** Bob's device posts a topic, and Alice opens Moments from the workbench: the square, once it lists his topic. */
     private DynamicStateListActivity openSquare() throws Exception {
+        return openSquare("content=Team+lunch+today");
+    }
+
+    /** The same, with Bob's topic posted from the form given. */
+    private DynamicStateListActivity openSquare(String post) throws Exception {
         server = Screens.start(ALICE, "WEIBO_MOMENT", "IAPP");
         server.addAccount(SignIn.BOB);
         WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
                 new WorkbenchApi.App("iapp100", "Moments", WorkbenchApi.APP_TYPE_NATIVE, null));
         ForumApi.of(server).addTopic(3, 31, "Quay safety", "Working on the quay");
-        ChatJobTest.post("/center/blog/createBlogStatus.do", "content=Team+lunch+today",
+        ChatJobTest.post("/center/blog/createBlogStatus.do", post,
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(SignIn.BOB.uid));
 
         HomeActivity home = Screens.signIn(ALICE);
@@ -70,6 +79,18 @@ public class MomentsSquareTest {
         ListView list = openSquare().findViewById(R.id.dynamic_state_list);
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Team lunch today", ((TextView) row.findViewById(R.id.content_item)).getText().toString());
+    }
+
+    @Test
+    public void aMomentsPlaceOpensTheLocationScreen() throws Exception {
+        String place = URLEncoder.encode("{\"province\":\"Shanghai\",\"city\":\"Huangpu\"}", "UTF-8");
+        DynamicStateListActivity square = openSquare("content=Team+lunch+today&lat=31.23&lng=121.47&address=" + place);
+        ListView list = square.findViewById(R.id.dynamic_state_list);
+        android.view.View row = Acme.rowAt(list, list.getHeaderViewsCount());
+        // the place's card, that the row shows it on
+        ViewFinder.tap((android.view.View) ViewFinder.find(row, "ShanghaiHuangpu").getParent());
+        android.content.Intent opened = shadowOf(square).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
     }
 
     private static boolean thumbedDown(DynamicStateDetailActivity detail) {

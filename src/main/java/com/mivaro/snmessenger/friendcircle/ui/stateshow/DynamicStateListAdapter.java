@@ -234,6 +234,7 @@ public class DynamicStateListAdapter extends BaseAdapter
     {
         viewHolder.mItemLocationLayout.setLayoutResource(R.layout.dynamic_item_location);
         View view = viewHolder.mItemLocationLayout.inflate();
+        viewHolder.mLocationLayout = view;
         viewHolder.mLocationText = (TextView) view.findViewById(R.id.location_text);
 
     }
@@ -301,6 +302,7 @@ public class DynamicStateListAdapter extends BaseAdapter
     private void loadVideoView(final ViewHolder viewHolder, DynamicStateBx itemStateBx,
             final VideoShareInfoEntity shareInfo)
     {
+        viewHolder.mBoundVideoInfo = shareInfo;
         String picPath = "";
 
         if (itemStateBx != null && itemStateBx.getSmallVideoBx() != null)
@@ -448,7 +450,7 @@ public class DynamicStateListAdapter extends BaseAdapter
             DynamicStateBean itemStateBean)
     {
         // 所在地点
-        viewHolder.mItemLocationLayout.setOnClickListener(mItemClickListener);
+        viewHolder.mLocationLayout.setOnClickListener(mItemClickListener);
         viewHolder.mLocationText.setText(itemStateBean.getAddress());
 
     }
@@ -584,6 +586,10 @@ public class DynamicStateListAdapter extends BaseAdapter
 
                 viewHolder.mItemPraiseCommonLayout.setVisibility(View.VISIBLE);
             }
+            else
+            {
+                viewHolder.mCommentListLayout.setVisibility(View.GONE);
+            }
         }
         else
         {
@@ -600,9 +606,13 @@ public class DynamicStateListAdapter extends BaseAdapter
                 .parseShareInfoByJson(type, bodyStr);
         if (shareInfo == null)
         {
-
+            viewHolder.mItemVideoLayout.setVisibility(View.GONE);
+            viewHolder.mItemShareLayout.setVisibility(View.GONE);
             return;
         }
+        viewHolder.mShareContentLayout.setOnClickListener(null);
+        viewHolder.mShareContentLayout.setClickable(false);
+        viewHolder.mShareAuthor.setVisibility(View.GONE);
         // Type codes: 1 topic, 2 service, 3 small video, 4 vote, 5 web. Each cast assumes the
         // resolver returned the matching subclass for that type.
         switch (type)
@@ -611,7 +621,15 @@ public class DynamicStateListAdapter extends BaseAdapter
                 TopicShareInfoEntity topicShareInfo = (TopicShareInfoEntity) shareInfo;
                 viewHolder.mItemVideoLayout.setVisibility(View.GONE);
                 viewHolder.mItemShareLayout.setVisibility(View.VISIBLE);
-                viewHolder.mItemShareLayout.setOnClickListener(mItemClickListener);
+                final ItemViewClickListener topicListener = mItemClickListener;
+                viewHolder.mShareContentLayout.setOnClickListener(new OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        topicListener.onClick(viewHolder.mItemShareLayout);
+                    }
+                });
                 viewHolder.mShareTitle.setVisibility(View.VISIBLE);
                 // title
                 String formatName = mContext.getString(R.string.topic_format, topicShareInfo.getName());
@@ -666,7 +684,7 @@ public class DynamicStateListAdapter extends BaseAdapter
                 viewHolder.mItemVideoLayout.setVisibility(View.GONE);
                 viewHolder.mItemShareLayout.setVisibility(View.VISIBLE);
                 // ItemViewClickListener's share_content_ly branch casts the parsed info to
-                // VoteShareInfoEntity, so only vote rows register on the share content.
+                // VoteShareInfoEntity, so only vote rows register it directly on the share content.
                 viewHolder.mShareContentLayout.setOnClickListener(mItemClickListener);
                 viewHolder.mShareTitle.setVisibility(View.GONE);
                 viewHolder.mSharePartakeNum.setVisibility(View.GONE);
@@ -815,7 +833,10 @@ public class DynamicStateListAdapter extends BaseAdapter
                     @Override
                     public void onSuccess(File file)
                     {
-
+                        if (viewHolder.mBoundVideoInfo != shareInfo)
+                        {
+                            return;
+                        }
                         viewHolder.mVideoDownloadProgress.setVisibility(View.GONE);
                         // Rebinds after the download with a null item, so upload paths are skipped
                         // and the download record and local files are checked again.
@@ -976,6 +997,7 @@ public class DynamicStateListAdapter extends BaseAdapter
                 vgParent.removeView(viewHolder.mVideoView);
                 vgParent.addView(viewHolder.mVideoView, indexOfChild);
                 viewHolder.mVideoView.setVisibility(View.GONE);
+                viewHolder.mVideoImageLayout.setVisibility(View.VISIBLE);
             }
 
         }
@@ -983,6 +1005,7 @@ public class DynamicStateListAdapter extends BaseAdapter
         // reads mItemClickListener. Building it later would wire this row's views to the previous
         // item.
         mItemClickListener = new ItemViewClickListener(itemStateBx,convertView);
+        viewHolder.mBoundVideoInfo = null;
 
         // 基础头部布局
         setBasicLayout(viewHolder, position, itemStateBx, itemStateBean);
@@ -1159,6 +1182,8 @@ public class DynamicStateListAdapter extends BaseAdapter
         public ImageView mUnLikeIcon;
 
         // location_layout
+        public View mLocationLayout;
+
         public TextView mLocationText;
 
         // praise_comment_layout
@@ -1178,6 +1203,8 @@ public class DynamicStateListAdapter extends BaseAdapter
         public Button mPlayVideoBtn;
 
         public ProgressBar mVideoDownloadProgress;
+
+        public VideoShareInfoEntity mBoundVideoInfo;
 
     }
 
