@@ -45,11 +45,11 @@ public class DynamicStateLocation implements Serializable {
     public String getLat() {
         // mLat must be non-null; a value containing "E" is treated as exponent notation and passed
         // through change.
-        return mLat.contains("E") ? change(mLat).replace(".", "") : mLat;
+        return mLat.contains("E") ? change(mLat) : mLat;
     }
 
     public String getLng() {
-        return mLng.contains("E") ? change(mLng).replace(".", "") : mLng;
+        return mLng.contains("E") ? change(mLng) : mLng;
     }
 
     /**
