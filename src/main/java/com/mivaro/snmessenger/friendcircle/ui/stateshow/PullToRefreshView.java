@@ -239,8 +239,13 @@ public class PullToRefreshView extends ViewGroup implements
 						mRefreshLisenter.onRainbowRefresh();
 					}
 					mHasReleasedAndRefreshed = true;
-				}else if(mDragListener!=null){
-					mDragListener.onReleased();
+				}else{
+					if (mState == State.DRAGING) {
+						mState = State.CLOSE;
+					}
+					if(mDragListener!=null){
+						mDragListener.onReleased();
+					}
 				}
 			}
 		});
