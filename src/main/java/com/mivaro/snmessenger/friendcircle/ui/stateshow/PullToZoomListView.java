@@ -165,9 +165,8 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_CANCEL:
-                int pointerIndex = event.getActionIndex();
-                mLastMotionY = event.getY(pointerIndex);
-                mActivePointerId = event.getPointerId(pointerIndex);
+                reset();
+                endScaling();
                 break;
             case MotionEvent.ACTION_OUTSIDE:
             case MotionEvent.ACTION_DOWN:
@@ -177,8 +176,8 @@ public class PullToZoomListView extends ListView implements AbsListView.OnScroll
                 }
                 mLastMotionY = event.getY();
                 mActivePointerId = event.getPointerId(0);
-                mMaxScale = (mScreenHeight / this.mHeaderHeight);
-                mLastScale = (this.mHeaderContainer.getBottom() / this.mHeaderHeight);
+                mMaxScale = ((float) mScreenHeight / this.mHeaderHeight);
+                mLastScale = ((float) this.mHeaderContainer.getBottom() / this.mHeaderHeight);
                 break;
             case MotionEvent.ACTION_MOVE:
                 int activeIndex = event.findPointerIndex(mActivePointerId);
