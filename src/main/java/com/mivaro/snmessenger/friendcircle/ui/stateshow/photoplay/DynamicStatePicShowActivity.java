@@ -388,6 +388,7 @@ public class DynamicStatePicShowActivity extends BaseActivity implements UiLoadE
         // Neighbouring pages are instantiated off screen, so only the page being viewed may change
         // the shared "load original" button and its flag.
         if (position == mViewPager.getCurrentItem()) {
+            mIsLoadOriginal = displaySize == DownloaderConstant.PictureSize.ORGINAL;
             // 正在加载的是原图或者原图已经存在
             if (saveSize == DownloaderConstant.PictureSize.ORGINAL
                     || displaySize == DownloaderConstant.PictureSize.ORGINAL) {
@@ -474,8 +475,8 @@ public class DynamicStatePicShowActivity extends BaseActivity implements UiLoadE
      */
     private void savePicture() {
         int currentItem = mViewPager.getCurrentItem();
-        // The upload path, when present, wins over the server file id both as the lookup key and
-        // as the saved file's name.
+        // The upload path, when present, wins over the server file id as the lookup key, and its
+        // last name segment becomes the saved file's name.
         String fileId = mDynamciStatePics.get(currentItem).getFileId();
         String fileUploadPath = mDynamciStatePics.get(currentItem).getFileUploadPath();
         if (!TextUtils.isEmpty(fileUploadPath)) {
@@ -500,7 +501,7 @@ public class DynamicStatePicShowActivity extends BaseActivity implements UiLoadE
                     return;
                 }
             }
-            File target = new File(targetFilePath, fileId);
+            File target = new File(targetFilePath, new File(fileId).getName());
             boolean saveResult = false;
             // Any exception from copying or scanning leaves saveResult false, which reports
             // failure. An exception thrown by the scan after a successful copy still reports
