@@ -151,6 +151,9 @@ public class TopicDetailFragment extends Fragment {
         });
 
         mListView.setOnItemClickListener((parent,v,position,id) -> {
+            if (position >= mTopicBeanList.size()) {
+                return;
+            }
             TopicBean bean = mTopicBeanList.get(position);
             Intent intent = new Intent(getContext(), TopicListActivity.class);
             intent.putExtra(EventUtils.EXTRA_DYNAMIC_LIST_TOPIC_ID, bean.getTopicId());
@@ -181,6 +184,7 @@ public class TopicDetailFragment extends Fragment {
         if (mRequestTopicListRunnable == null || !mRequestTopicListRunnable.isExisting()){
             if (isRefresh){
                 mTopicBeanList.clear();
+                mTopicDetailsListAdapter.notifyDataSetChanged();
                 mPage = 1;
             }
             mRequestTopicListRunnable = new RequestTopicListRunnable(mTopicBeanListHandler,
