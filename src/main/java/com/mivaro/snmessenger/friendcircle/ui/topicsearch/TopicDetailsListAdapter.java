@@ -115,6 +115,9 @@ public class TopicDetailsListAdapter extends BaseAdapter {
                 intent.putExtra(EventUtils.EXTRA_IS_TOPIC, false);
                 mContext.startActivity(intent);
             });
+        } else {
+            viewHolder.mSubText.setOnClickListener(null);
+            viewHolder.mSubText.setClickable(false);
         }
 
         viewHolder.mSubText.setText(EmojiSwitcher.replaceTextWithGif(content, viewHolder.mSubText, true));
