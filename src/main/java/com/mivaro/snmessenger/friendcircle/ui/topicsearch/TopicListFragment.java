@@ -94,7 +94,7 @@ public class TopicListFragment extends ListFragment {
         // The selector is transparent because the adapter draws the selected row itself from
         // selectionPos.
         lv.setSelector(new ColorDrawable(Color.TRANSPARENT));  
-        lv.setCacheColorHint( R.color.transparent);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         // Skipped when onCreate found no cached classifications.
         if(adapter != null){
             setListAdapter(adapter); 
@@ -227,12 +227,14 @@ public class TopicListFragment extends ListFragment {
                         if(activity != null && !activity.isFinishing()){
                             activity.mDialog.dismiss();
                             if(frag.topicClassifyBean!=null&&frag.topicClassifyBean.size()!=0){
-                                // Highlights row 0 and shows the first classification. The
-                                // position passed along is mCurCheckPosition, which can be
-                                // non-zero after a restore.
-                                frag.adapter.setSelectionPos(0);
+                                // Highlights and shows the row in mCurCheckPosition, which can be
+                                // non-zero after a restore. Falls back to row 0 if it is out of range.
+                                if(frag.mCurCheckPosition < 0 || frag.mCurCheckPosition >= frag.topicClassifyBean.size()){
+                                    frag.mCurCheckPosition = 0;
+                                }
+                                frag.adapter.setSelectionPos(frag.mCurCheckPosition);
                                 frag.adapter.notifyDataSetInvalidated();
-                                String classifyId = frag.topicClassifyBean.get(0).getTopicClassifyId();
+                                String classifyId = frag.topicClassifyBean.get(frag.mCurCheckPosition).getTopicClassifyId();
                                 activity.showOneTopic(Long.parseLong(classifyId), frag.mCurCheckPosition);
                             
                             }
