@@ -199,11 +199,11 @@ public class TopicMainActivity extends BaseFragmentActivity implements View.OnCl
         if(mTopicClassifyAdaper == null || mTopicClassifyAdaper.isEmpty()){
             return true;
         }
-        // Index of the last item. With 10 items this is 9, and a last visible position of 8 or 9
+        // Index of the last item. With 10 items this is 9, and only a last visible position of 9
         // passes the next check.
         int count = mTopicClassifyListView.getCount() - 1;
         int lastPosition = mTopicClassifyListView.getLastVisiblePosition();
-        if (lastPosition < (count -1)) {
+        if (lastPosition < count) {
             return false;
         }
         // getChildAt counts from the first visible child, so the adapter position is turned into a
@@ -222,7 +222,7 @@ public class TopicMainActivity extends BaseFragmentActivity implements View.OnCl
     private void loadData()
     {
         // get topccs for friend circle
-        if (TopicStorage.getTopicClassifies() != null) {
+        if (TopicStorage.getTopicClassifies() != null && !TopicStorage.getTopicClassifies().isEmpty()) {
             mTopicClassifyList.addAll(TopicStorage.getTopicClassifies());
             mTopicClassifyAdaper.notifyDataSetChanged();
             // 默认展示第一类型的话题详情
@@ -321,9 +321,10 @@ public class TopicMainActivity extends BaseFragmentActivity implements View.OnCl
             switch (msg.what) {
                 // topic classify list loaded
                 case 157:
-                    // The list is cleared for every success reply. The adapter is notified only
-                    // when the reply holds entries.
+                    // The list is cleared for every success reply. The adapter is notified after
+                    // the clear and again when the reply holds entries.
                     mTopicClassifyList.clear();
+                    mTopicClassifyAdaper.notifyDataSetChanged();
                     if (msg.obj != null) {
                         List<TopicClassifyBean> beanList = (List<TopicClassifyBean>) msg.obj;
                         mTopicClassifyList.addAll(beanList);
