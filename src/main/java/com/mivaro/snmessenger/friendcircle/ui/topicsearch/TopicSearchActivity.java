@@ -199,6 +199,8 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
 
             // Clearing the text returns to the idle view and hides both buttons without searching.
             if (TextUtils.isEmpty(mSearchKey)) {
+                stopSearch();
+                mSearchHandler.removeCallbacksAndMessages(null);
                 showView(SEARCH_VIEW);
                 mBtnDelete.setVisibility(View.GONE);
                 mBtnServerSearch.setVisibility(View.GONE);
