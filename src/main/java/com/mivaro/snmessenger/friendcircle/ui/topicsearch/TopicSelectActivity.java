@@ -71,6 +71,7 @@ public class TopicSelectActivity extends BaseActivity implements View.OnClickLis
                     // the first classify is then requested again, which syncOneTopicList skips if
                     // a list request is still running.
                     mTopicClassifyList.clear();
+                    mTopicClassifyAdaper.notifyDataSetChanged();
                     if (msg.obj != null) {
                         mTopicClassifyList.addAll((List<TopicClassifyBean>) msg.obj);
                         if (mTopicClassifyList != null
@@ -122,9 +123,12 @@ public class TopicSelectActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //需要在list拿到classifyId重新拉话题列表
                 TopicClassifyBean selectedClassify = mTopicClassifyList.get(position);
+                if (mRequestTopicListRunnable != null && mRequestTopicListRunnable.isExisting()) {
+                    return;
+                }
                 mCurrentClassifyId = selectedClassify.getClassifyId();
                 syncOneTopicList(mCurrentClassifyId,true);
-                // The highlight is moved even when syncOneTopicList dropped the request.
+                // The highlight is moved only when the new category's list was requested.
                 mTopicClassifyAdaper.setSelectedPosition(position);
                 mTopicClassifyAdaper.notifyDataSetChanged();
             }
@@ -165,6 +169,9 @@ public class TopicSelectActivity extends BaseActivity implements View.OnClickLis
         mTopicListView.setOnItemClickListener((parent, view, position, id) -> {
             // The position indexes mTopicBeanList directly; the chosen topic's name and id go back
             // to the caller.
+            if (position >= mTopicBeanList.size()) {
+                return;
+            }
             TopicBean topicBean = mTopicBeanList.get(position);
             Intent intent = new Intent();
             intent.putExtra(EventUtils.EXTRA_TOPIC_NAME, topicBean.getTopicName());
@@ -236,7 +243,7 @@ public class TopicSelectActivity extends BaseActivity implements View.OnClickLis
 
         // The search screen's result is passed straight back as this screen's result, so the
         // caller gets the same topic extras either way.
-        if (requestCode == 1086) {
+        if (requestCode == 1086 && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
         }
