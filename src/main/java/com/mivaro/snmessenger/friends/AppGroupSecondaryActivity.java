@@ -68,14 +68,14 @@ public class AppGroupSecondaryActivity extends SNBaseActivity {
         if (group != null) {
             mTitle.setText(group.getName());
         }
-        // A null or empty lookup keeps the rows already shown instead of clearing the list.
-        if (baseBeanList != null && baseBeanList.size() > 0) {
-            // mDatas is the same list the adapter holds, so it is refilled in place rather than
-            // replaced.
-            mDatas.clear();
+        // A null or empty lookup clears the rows already shown.
+        // mDatas is the same list the adapter holds, so it is refilled in place rather than
+        // replaced.
+        mDatas.clear();
+        if (baseBeanList != null) {
             mDatas.addAll(baseBeanList);
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
 
     }
 
