@@ -29,7 +29,7 @@ public final class ClassifyListener implements View.OnClickListener{
     public void onClick(View v) {
         VerticalPopupWindowBuilder builder = null;
         // A click builds the popup when none exists, and dismisses and drops one that is showing.
-        if (mPopupWindow == null) {
+        if (mPopupWindow == null || !mPopupWindow.isShowing()) {
             builder = new VerticalPopupWindowBuilder(v.getContext());
             final ClassifySelectInterFace activity = mActivity.get();
             if (activity == null) {
@@ -62,6 +62,7 @@ public final class ClassifyListener implements View.OnClickListener{
                         }
                     });
             mPopupWindow = builder.create();
+            builder.show(v,- v.getWidth()/5, 0);
         } else if (mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
             mPopupWindow = null;
