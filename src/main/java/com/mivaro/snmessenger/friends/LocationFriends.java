@@ -141,7 +141,7 @@ public class LocationFriends {
 	public void isRemove(Handler handler) {
 		RemoveLocationInfo removeLocInfo = new RemoveLocationInfo();
 		try {
-			// Exceptions here are only logged, so the handler then receives no message at all.
+			// Exceptions here are logged and reported to the handler as a failure.
 			selfInfo(false,false);
 			if ( removeLocInfo.removeLocInfo()) {
 				handler.sendEmptyMessage(IS_REMOVE_SUC);
@@ -150,6 +150,7 @@ public class LocationFriends {
 			}
 		} catch (Exception e) {
 			LogX.d(TAG, e.toString());
+			handler.sendEmptyMessage(IS_REMOVE_FAIL);
 		}
 	}
 	
