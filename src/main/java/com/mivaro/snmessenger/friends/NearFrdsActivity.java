@@ -327,7 +327,7 @@ public class NearFrdsActivity extends SNBaseActivity implements View.OnClickList
             }
             case 1:
             {
-                type = 2;
+                type = 0;
                 classifyText.setText(R.string.filtergirl);
                 searchFriendsNearby();
                 break;
