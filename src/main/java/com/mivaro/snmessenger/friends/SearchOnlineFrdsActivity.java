@@ -79,7 +79,7 @@ public class SearchOnlineFrdsActivity extends SNBaseActivity implements
 
     /**
      * mIndex is the page last requested, starting at 1. mMaxIndex is the page count from the
-     * latest response.
+     * page 1 response.
      */
     private int mMaxIndex = 1, mIndex = 1;
     private SearchOnlineFrdsAdapter mListAdapter = null;
@@ -113,13 +113,19 @@ public class SearchOnlineFrdsActivity extends SNBaseActivity implements
                     }
                     // Each page replaces the list rather than appending to it, so only the latest
                     // page is shown.
-                    mSearchResultList.clear();
+                    synchronized (mSearchResultList) {
+                        mSearchResultList.clear();
+                    }
 
                     CopyOnWriteArrayList<SearchFriend.SearchResultItem> result = (CopyOnWriteArrayList<SearchFriend.SearchResultItem>) msg.obj;
 
                     mSearchResultList.addAll(result);
-                    mMaxIndex = msg.arg1;
+                    // Only page 1 carries the page count; later pages send 0.
+                    if (mIndex == 1) {
+                        mMaxIndex = msg.arg1;
+                    }
                     mResponseStatusCode = msg.arg2;
+                    mProgressBar.setVisibility(View.GONE);
 
                     synchronized (mSearchResultList) {
                         showSearchResult(mSearchResultList);
@@ -279,8 +285,10 @@ public class SearchOnlineFrdsActivity extends SNBaseActivity implements
     }
 
     private void showSearchResult(List<SearchFriend.SearchResultItem> sul) {
-        // An empty result shows no_find here, and again below when online with a success code.
-        if (sul.isEmpty()) {
+        // An empty result shows no_find here, or below instead when online with a success code.
+        if (sul.isEmpty() && !(SnApp.getApplication().isLoginOK()
+                && (mResponseStatusCode >= STATUS_CODE_SUCCESS)
+                && (mResponseStatusCode <= STATUS_CODE_MAX))) {
             CustomerToast.showToast(this, R.string.no_find, t);
         }
         setListViewAndListAdapter(sul);
