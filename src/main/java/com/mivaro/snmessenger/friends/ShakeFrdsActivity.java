@@ -67,8 +67,7 @@ public class ShakeFrdsActivity extends SNBaseActivity implements View.OnClickLis
 
     private ImageView shakeHand;
 
-    private final Animation cycleAnim = AnimationUtils.loadAnimation(getApplicationContext(),
-            R.anim.shakeanim);
+    private Animation cycleAnim;
 
     private SearchShakeFriendsRunnable mSearchShakeFriendsRunnable;
 
@@ -77,6 +76,7 @@ public class ShakeFrdsActivity extends SNBaseActivity implements View.OnClickLis
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shake_activity2);
+        cycleAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shakeanim);
         init();
     }
 
