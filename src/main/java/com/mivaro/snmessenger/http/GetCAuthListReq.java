@@ -47,7 +47,7 @@ public class GetCAuthListReq extends HttpTemplate {
 			if(s!=null){
 				JSONObject json = new JSONObject(s);
 				// A missing code key throws JSONException, which is caught below, so nothing is
-				// refreshed and no message is set.
+				// refreshed and a general error message is set.
 				String code = json.getString("code");
 				if("0".equals(code)){
 					parseResponse(json);
@@ -63,6 +63,7 @@ public class GetCAuthListReq extends HttpTemplate {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mErrorMsg = SnApp.getAppContext().getString(R.string.cauth_list_error_99999);
 		}
 
 	}
