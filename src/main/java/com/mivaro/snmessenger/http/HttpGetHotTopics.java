@@ -69,11 +69,11 @@ public class HttpGetHotTopics extends HttpTemplate {
             JSONArray jsonArray = data.getJSONArray("topics");
             results = new ArrayList<TopicBean>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                // Every entry must be an object with all five fields. getInt and getString throw
+                // Every entry must be an object with all five fields. getLong and getString throw
                 // otherwise, and one bad entry discards the whole list.
                 JSONObject tempObject = (JSONObject) jsonArray.get(i);
                 TopicBean tempItem = new TopicBean();
-                tempItem.setTopicId(tempObject.getInt("_id"));
+                tempItem.setTopicId(tempObject.getLong("_id"));
                 tempItem.setTopicName(tempObject.getString("name"));
                 tempItem.setSummary(tempObject.getString("desc"));
                 tempItem.setPortraitId(tempObject.getString("photoid"));
