@@ -23,8 +23,8 @@ public final class HttpResponseGetter {
 	private final String TAG = HttpResponseGetter.class.getSimpleName();
 
 	/**
-	 * One shared instance. Each getInstance call overwrites the URL and parameters, so getResponse
-	 * uses the values from the latest call.
+	 * Each getInstance call returns a new instance holding its own URL and parameters, so
+	 * getResponse uses the values given to that call.
 	 */
 	private static HttpResponseGetter instance = new HttpResponseGetter();
 	private String mServerUrl;
@@ -35,9 +35,10 @@ public final class HttpResponseGetter {
 	
 	public static HttpResponseGetter getInstance(String serverUrl,
 			List<NameValuePair> postParameters) {
-		instance.mServerUrl = serverUrl;
-		instance.mPostParameters = postParameters;
-		return instance;
+		HttpResponseGetter getter = new HttpResponseGetter();
+		getter.mServerUrl = serverUrl;
+		getter.mPostParameters = postParameters;
+		return getter;
 	}
 	
 	/**
@@ -83,7 +84,8 @@ public final class HttpResponseGetter {
 			// its status code.
 			return null;
 		}
-		response.getEntity().getContentLength();
+		if (response.getEntity() != null)
+			response.getEntity().getContentLength();
 		return response;
 	}
 }
