@@ -85,6 +85,7 @@ public abstract class HttpTemplate {
 	 */
 	protected ResponseStream execute(boolean isPostMethod, String serverUrl) {
 		serverUrl = ServerAddress.rewrite(serverUrl);
+		mResponseStream = null;
 		// Each call builds a new HttpUtils with a 10 s connect timeout and a 30 s socket timeout.
 		// Cookies come from the persistent store, so session cookies carry across calls.
 		try {
