@@ -100,6 +100,7 @@ public class MessageSearch extends HttpTemplate {
                     item = messageList.getJSONObject(i);
                 } catch (JSONException e) {
                     LogX.e(TAG, e);
+                    continue;
                 }
                 if (!item.has("systemCreate")) {
                     ArrayList<MessageData> result = parseItem(item);
