@@ -122,9 +122,9 @@ public class QuerySearchKey extends HttpTemplate {
         if (temp.has("presenceList")) {
             JSONArray arr = temp.getJSONArray("presenceList");
             // Only the first presence entry decides online state. An empty "presenceList" array
-            // makes getJSONObject(0) throw, which fails the whole parse.
-            JSONObject presence = arr.getJSONObject(0);
-            isOnline = presence.optBoolean("available", false);
+            // leaves the contact offline.
+            JSONObject presence = arr.optJSONObject(0);
+            isOnline = presence != null && presence.optBoolean("available", false);
         }
         StaffBean staff = new StaffBean();
         staff.setJob(jobTitle);
