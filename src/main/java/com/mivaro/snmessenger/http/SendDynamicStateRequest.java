@@ -106,7 +106,8 @@ public class SendDynamicStateRequest extends HttpTemplate {
         List<NameValuePair> paras = new ArrayList<NameValuePair>();
         paras.add(new BasicNameValuePair("nick", mDynamicStateBean.getNick()));
         paras.add(new BasicNameValuePair("content", mDynamicStateBean.getContent()));
-        if (!TextUtils.isEmpty(locationAddress.toString())) {
+        if (!TextUtils.isEmpty(mDynamicStateBean.getCity()) || !TextUtils.isEmpty(mDynamicStateBean.getProvince())
+                || !TextUtils.isEmpty(mDynamicStateBean.getDistrict())) {
             paras.add(new BasicNameValuePair("lat", String.valueOf(mDynamicStateBean.getLatitude())));
             paras.add(new BasicNameValuePair("lng", String.valueOf(mDynamicStateBean.getLongitude())));
             paras.add(new BasicNameValuePair("address", locationAddress.toString()));
