@@ -126,6 +126,7 @@ public class UpdateVCard extends HttpTemplate {
 		if (!TextUtils.isEmpty(mLocation)) {
 			sb1.append(',').append(jsonMakeKV("location", mLocation));
 		}
+		if (sb1.length() > 1) { sb1.deleteCharAt(1); }
 		sb1.append("}");
 
 		// The whole vCard goes as one form parameter holding the JSON text.
