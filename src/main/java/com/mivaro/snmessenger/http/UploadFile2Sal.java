@@ -54,8 +54,8 @@ public class UploadFile2Sal extends HttpTemplate
         sb.append("?requestId*").append(mRequestId).append(",salAccessKeyId*")
           .append(mSalAccessKeyId).append(",userId*").append(mUserId)
           .append(",policy*public-read").append(",callbackUri*").append(mCallbackUri);
-        mUrl = sb.toString();
-        return mUrl;
+        String url = sb.toString();
+        return url;
     }
     
     @Override
