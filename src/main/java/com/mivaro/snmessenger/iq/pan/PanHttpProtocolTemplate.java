@@ -60,6 +60,7 @@ public abstract class PanHttpProtocolTemplate {
         HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);  
         HttpConnectionParams.setSoTimeout(httpParameters, 30000); 
         HttpClient client = new DefaultHttpClient(httpParameters);
+        try {
         HttpGet request = new HttpGet(url);
         initHeader(request,name,folderId);
         printRequestProtocal(url);
@@ -76,6 +77,9 @@ public abstract class PanHttpProtocolTemplate {
         String responseData = EntityUtils.toString(response.getEntity(), "UTF-8");
         LogX.d(tag, "http: responseData = " + responseData);
         return responseData;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     private void printRequestProtocal(String url) {
