@@ -199,6 +199,7 @@ public class CreateLaterActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
+        mSave.setClickable(mEditText.length() > 0);
         mRemindLayout = (RelativeLayout)findViewById(R.id.remind_layout);
         mTvRemindTime = (TextView)findViewById(R.id.remind_time);
         mRemindLayout.setOnClickListener(this);
@@ -333,7 +334,7 @@ public class CreateLaterActivity extends BaseActivity implements View.OnClickLis
     private void updateEnabledStatus(LaterEntity laterEntity) {
         // Kept so the done button and reply 764 can toggle this item's status.
         mLaterEntity = laterEntity;
-        mBtnDone.setText(laterEntity.getStatus().equals("1") ? "取消完成" : getString(R.string.done));
+        mBtnDone.setText("1".equals(laterEntity.getStatus()) ? "取消完成" : getString(R.string.done));
 
         boolean isDone = "1".equals(laterEntity.getStatus());
         boolean isOwner = TextUtils.equals(LoginAccountManager.getAccount().getUid(), laterEntity.getOwnerId());
@@ -393,19 +394,19 @@ public class CreateLaterActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(this, getString(R.string.later_content_out_length), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // An entity extra means an existing item, which is updated by id. Without an id
-                // nothing is sent.
-                if (mRemindLayoutEntity != null) {
+                // An entity extra or a later id means an existing item, which is updated by id.
+                // Without an id nothing is sent.
+                if (mRemindLayoutEntity != null || !TextUtils.isEmpty(mLaterId)) {
                     if (!TextUtils.isEmpty(mLaterId)) {
                         showProgressDialog();
-                        LaterUpdateRunnable laterUpdateRunnable = new LaterUpdateRunnable(mHandler,  mLaterId, mEditText.getText().toString(), mRemindTime, null);
-                        ThreadPoolManager.execute(laterUpdateRunnable);
+                        mLaterUpdateRunnable = new LaterUpdateRunnable(mHandler,  mLaterId, mEditText.getText().toString(), mRemindTime, null);
+                        ThreadPoolManager.execute(mLaterUpdateRunnable);
                     }
                 } else {
                     // add later
                     showProgressDialog();
-                    LaterCreateRunnable laterCreateRunnable = new LaterCreateRunnable(mHandler, mEditText.getText().toString(), mRemindTime, null, mOrigin, mSessionId);
-                    ThreadPoolManager.execute(laterCreateRunnable);
+                    mLaterCreateRunnable = new LaterCreateRunnable(mHandler, mEditText.getText().toString(), mRemindTime, null, mOrigin, mSessionId);
+                    ThreadPoolManager.execute(mLaterCreateRunnable);
                 }
                 break;
             case R.id.remind_layout:

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
 import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
 import com.mivaro.im.server.node.protobuf.PacketProtos;
 import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
@@ -43,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -539,6 +542,30 @@ public class ChatActionsJobTest {
             JSONObject item = LaterApi.of(server).itemsOf(dana.uid).get(0);
             assertEquals("hi dana", item.getString("content"));
             assertEquals(withBob, item.getString("sessionId"));
+        }
+    }
+
+    @Test
+    public void anItemOpenedByItsIdIsNotSavedAgainAsANewOne() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("bob's message", () -> messages.getAdapter().getCount() == 1);
+            ChatJobTest.longPress(messages, 0, R.id.tv_chat_content, chat.getString(R.string.later));
+            CreateLaterActivity saved = started(CreateLaterActivity.class);
+            ViewFinder.tap(saved, R.id.title_operate_text);
+            await("the item saved", saved::isFinishing);
+
+            // (as a work card opens it: by its id alone)
+            String id = LaterApi.of(server).itemsOf(dana.uid).get(0).getString("laterId");
+            CreateLaterActivity later = Robolectric.buildActivity(CreateLaterActivity.class,
+                    new Intent().putExtra(EventUtils.EXTRA_LATER_ID, id)).setup().get();
+            TextView text = later.findViewById(R.id.edit_text);
+            await("the item read", () -> "hi dana".equals(text.getText().toString()));
+            ViewFinder.tap(later, R.id.title_operate_text);
+            await("the save answered", () -> later.isFinishing()
+                    || later.getString(R.string.check_network_connection).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, LaterApi.of(server).itemsOf(dana.uid).size());
         }
     }
 
