@@ -60,6 +60,7 @@ public class LaterListActivity extends BaseActivity implements View.OnClickListe
     private LaterListAdapter mListAdapter;
     private LongClickPopUpMenu mLongClickPopUpMenu;
     private LaterQueryRunnable mQueryRunnable;
+    private int mQueryGeneration;
     private LaterEntity mRemoveLaterEntity;
     private RemoveLaterRunnable mRemoveRunnable;
     private LaterUpdateRunnable mUpdateRunnable;
@@ -196,6 +197,7 @@ public class LaterListActivity extends BaseActivity implements View.OnClickListe
                     pendingDiposalIdexButton.setEnabled(false);
                     completedIndexButton.setEnabled(true);
                 }
+                mQueryRunnable = null;
                 // Clearing first makes query() compute page 1 for the newly selected tab.
                 mLaterMap.clear();
                 mListAdapter.notifyDataSetChanged();
@@ -216,10 +218,20 @@ public class LaterListActivity extends BaseActivity implements View.OnClickListe
         }
         showProgressDialog(R.string.loading_ellipsis);
         int page = mLaterMap.size() / PAGE_SIZE + 1;
+        final int generation = ++mQueryGeneration;
+        Handler queryHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // Results of a superseded query are dropped.
+                if (generation == mQueryGeneration) {
+                    mHandler.handleMessage(msg);
+                }
+            }
+        };
         if (mGetPendingDisposalLaters) {
-            mQueryRunnable = new LaterQueryRunnable(mHandler, "0", page, PAGE_SIZE);
+            mQueryRunnable = new LaterQueryRunnable(queryHandler, "0", page, PAGE_SIZE);
         } else {
-            mQueryRunnable = new LaterQueryRunnable(mHandler, "1", page, PAGE_SIZE);
+            mQueryRunnable = new LaterQueryRunnable(queryHandler, "1", page, PAGE_SIZE);
         }
         ThreadPoolManager.execute(mQueryRunnable);
     }
@@ -374,6 +386,7 @@ public class LaterListActivity extends BaseActivity implements View.OnClickListe
             if (isFinishing()) {
                 return;
             }
+            mQueryRunnable = null;
             // Clearing first restarts paging at page 1 for the current tab.
             mLaterMap.clear();
             mListAdapter.notifyDataSetChanged();
