@@ -3,6 +3,7 @@ package com.mivaro.snmessenger.later;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,6 +90,10 @@ public class LaterReminderTimePopupWindow {
 			if (mMinute == ONE_HOUR) {
 				mHour++;
 				mMinute = 0;
+				if (mHour == HOUR_MAX_VALUE) {
+					mHour = 0;
+					mDate.add(Calendar.DATE, 1);
+				}
 			}
 		}
 		mDate.set(Calendar.HOUR_OF_DAY, mHour);
@@ -194,7 +199,7 @@ public class LaterReminderTimePopupWindow {
 		mDateSpinner.setDisplayedValues(null);
 		for (int i = 0; i < mDateDisplayValues.length; ++i) {
 			cal.add(Calendar.DAY_OF_YEAR, 1);
-			if (i == 0) {
+			if (i == 0 && DateUtils.isToday(cal.getTimeInMillis())) {
 				mDateDisplayValues[i] = mContext.getString(R.string.today);
 			} else {
 				mDateDisplayValues[i] = (String) DateFormat.format("MM.dd EEEE", cal);
