@@ -79,9 +79,9 @@ public class LaterSearchActivity extends BaseActivity {
 			switch (msg.what) {
 			case 764:
 				if (mChangeLaterEntity != null) {
-					// Flips the local status between "0" and "1" on the entity last passed to
-					// update or remove, so the row changes without a reload.
-					if ("0".equals(mChangeLaterEntity.getStatus())) {
+					// Sets the local status to the one update sent ("0" or "2" become "1", any
+					// other becomes "0"), so the row changes without a reload.
+					if ("0".equals(mChangeLaterEntity.getStatus()) || "2".equals(mChangeLaterEntity.getStatus())) {
 						mChangeLaterEntity.setStatus("1");
 					} else {
 						mChangeLaterEntity.setStatus("0");
