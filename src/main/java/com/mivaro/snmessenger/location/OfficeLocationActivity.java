@@ -144,10 +144,9 @@ public class OfficeLocationActivity extends BaseActivity {
                 break;
             // Handle addition
             case R.id.title_operate_text:
-                // The limit toast shows only when the list holds exactly
-                // MAX_OFFICE_LOCATIONS_NUMBER entries. With a null list or any other size, the add
-                // page opens.
-                if (!(null == mOfficeLocationInfos || mOfficeLocationInfos.size() != MAX_OFFICE_LOCATIONS_NUMBER)) {
+                // The limit toast shows when the list holds MAX_OFFICE_LOCATIONS_NUMBER or more
+                // entries. With a null list or fewer entries, the add page opens.
+                if (!(null == mOfficeLocationInfos || mOfficeLocationInfos.size() < MAX_OFFICE_LOCATIONS_NUMBER)) {
                     String text = getResources().getString(R.string.max_office_locations_number,
                             MAX_OFFICE_LOCATIONS_NUMBER);
                     Toast.makeText(OfficeLocationActivity.this, text, Toast.LENGTH_LONG).show();
