@@ -330,7 +330,7 @@ public class InputPasswordLoginActivity extends BaseActivity implements View.OnC
                     mPasswordEye.setText(R.string.ttf_eye_closed_solid);
                     // Switching back to hidden restores both the password input type and the
                     // masking transformation.
-                    mPasswordView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    mPasswordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mPasswordView.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // Keeps the cursor at the end of the text after the transformation changes.
