@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void afterTextChanged(final Editable s) {
             mVcardEntity = null; // 清除之前保存的VcardEntity
-            final String account = s.toString();
+            final String account = mAccountEdit.getText().toString();
             if (mLoginType == 2) {
                 final String companyCode = mCompanyEdit.getText().toString();//获取企业编码
                 // 与上次登录的账号相同且已有登录cookie时，转入人脸登录
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // the message.
                             if (LoginActivity.this.mVcardEntity == null) {
                                 Toast.makeText(LoginActivity.this, loginEntity.getMessage(), Toast.LENGTH_LONG).show();
-                                return;
+                                break;
                             }
                             intent.putExtra(EventUtils.EXTRA_LOGIN_PHONE, LoginActivity.this.mAccount);
                             intent.putExtra(EventUtils.EXTRA_USER_ID, LoginActivity.this.mVcardEntity.getUserId());
@@ -437,7 +437,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     mShowPassword.setSelected(false);
                     mShowPassword.setText(R.string.ttf_eye_closed_solid);
                 } else {
-                    mPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mShowPassword.setSelected(true);
                     mShowPassword.setText(R.string.ttf_eye_solid);
                 }
@@ -763,7 +763,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // autoLogin is true only when login() started this lookup because no vcard was
                     // cached. This resumes that login.
                     if (autoLogin) {
-                        loginImpl(1);
+                        if (mNeedVerifyCode) {
+                            loadCodeView();
+                        } else {
+                            loginImpl(1);
+                        }
                     } else if (mShowInputMethod) {
                         showInputMethod();
                     }
