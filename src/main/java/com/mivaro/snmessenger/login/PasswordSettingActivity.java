@@ -270,7 +270,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
                 } else {
                     mHidePassword = true;
                     mPasswordEye.setText(R.string.ttf_eye_closed_solid);
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // Keeps the cursor at the end of the text after the display mode changes.
