@@ -388,7 +388,9 @@ public class QRLoginActivity extends BaseActivity implements View.OnClickListene
                 // still-pending timeout from firing later.
                 case 356:
                 case 361:
-                    mRunnableNum--;
+                    if (msg.what == 356) {
+                        mRunnableNum--;
+                    }
                     dismissProgressDialogAfterCheck();
                     mUiHandler.removeMessages(361);
                     errorMsg = (String) msg.obj;
