@@ -75,7 +75,7 @@ public class SecondryIndustryActivity extends BaseActivity {
             }
         });
         TextView titleView = (TextView) findViewById(R.id.title);
-        titleView.setText(R.string.user_protocol);
+        titleView.setText(R.string.secondry_industry);
         init();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.github.hiteshsondhi88.libffmpeg.ShadowArmArchHelper;
 import com.github.hiteshsondhi88.libffmpeg.ShadowFFmpegUtil;
 import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -136,5 +139,14 @@ public class ForwardToOrganizationJobTest {
             assertEquals("Globex Foods", OrgApi.of(server).companyName(server.account(eve.uid).company));
             assertTrue(OrgApi.of(server).admins("globexfoods").contains(eve.uid));
         }
+    }
+
+    @Test
+    public void theSubIndustryPickerIsTitledWithTheSubIndustry() {
+        Activity second = Robolectric.buildActivity(SecondryIndustryActivity.class, new Intent()
+                .putExtra(EventUtils.EXTRA_INDUSTRY, "Manufacturing")).setup().get();
+
+        assertEquals(second.getString(R.string.secondry_industry),
+                ((TextView) second.findViewById(R.id.title)).getText().toString());
     }
 }
