@@ -447,7 +447,8 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                     mShowPassword.setSelected(false);
                     mShowPassword.setText(R.string.ttf_eye_closed_solid);
                 } else {
-                    mPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mShowPassword.setSelected(true);
                     mShowPassword.setText(R.string.ttf_eye_solid);
                 }
