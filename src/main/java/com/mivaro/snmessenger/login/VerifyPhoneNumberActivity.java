@@ -101,7 +101,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                             if (!TextUtils.isEmpty(string)) {
                                 mCode = string;
                             }
-                            checkSmsVerifyCode();
+                            getSmsCaptchaAgain();
                         }
 
                         public void snCancelDialog() {
@@ -153,6 +153,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                     }
                     String code = verRetEntity.getErrCode();
                     String errMsg = verRetEntity.getMessage();
+                    enableGettingCaptcha(true);
 
                     // "-5" asks for a new image captcha as well as showing the message inline;
                     // "-1" shows it inline only; any other code gets a modal dialog.
@@ -411,6 +412,8 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements View.OnCl
 
         // A fresh uuid per ticket request; the following SMS send must use this same value.
         mUuid = UUID.randomUUID().toString();
+        // A captcha result belongs to the uuid it was solved for, so the old one is dropped.
+        mCode = null;
         mGetVerifyCodeTicketRunnable = new GetVerifyCodeTicketRunnable(mHandler, mUuid);
         ThreadPoolManager.execute(mGetVerifyCodeTicketRunnable);
     }
