@@ -74,7 +74,7 @@ public class ChangeNameOfMeetingRoom extends BaseActivity {
             public void onClick(View v) {
                 // Only one progress dialog exists at a time. The handler dismisses it and clears
                 // the field, so the next save builds a fresh one.
-                if (null == mDialog) {
+                if (null == mDialog && null != mCurrentRoom) {
                     mDialog = ProgressBarDialogFragment.getInstance(ChangeNameOfMeetingRoom.this);
                     // mDialogText is assigned at the end of onCreate. Any click arrives after
                     // onCreate returns, so it is already loaded here.
