@@ -37,7 +37,7 @@ public class FileDownloadTool {
         FileDownloadTool.mDownloadThreadMap.remove(fDownloadId);
     }
 
-    public static int getProcess(String id) {
+    public static synchronized int getProcess(String id) {
         if (mDownloadThreadMap.containsKey(id)) {
             return mDownloadThreadMap.get(id).getProgress();
         }
@@ -60,7 +60,7 @@ public class FileDownloadTool {
      * The current static handler is passed to the thread here, so setHandler must run before this
      * call to take effect.
      */
-    public static void startShareDownload(ShareFileInfo file, String jid, int position, String downloadId,
+    public static synchronized void startShareDownload(ShareFileInfo file, String jid, int position, String downloadId,
             String sessionid, long sequence) {
 
         mDownloadGroupFileThread = new DownloadGroupFileThread(file, jid, downloadId, sessionid, sequence);
@@ -73,7 +73,7 @@ public class FileDownloadTool {
      * Stopping only raises the thread's flag; the thread notices it at its next progress callback.
      * The map entry is removed at once, so getProcess returns -1 right away.
      */
-    public static void stopShareDownload(String fileDownloadID) {
+    public static synchronized void stopShareDownload(String fileDownloadID) {
 
         if (getInstance().getDownloadThreadMap().containsKey(fileDownloadID)) {
 
@@ -82,7 +82,7 @@ public class FileDownloadTool {
         }
     }
 
-    public static void completeShareDownload(String fileDownloadID) {
+    public static synchronized void completeShareDownload(String fileDownloadID) {
 
         if (getInstance().getDownloadThreadMap().containsKey(fileDownloadID)) {
 
@@ -110,7 +110,7 @@ public class FileDownloadTool {
         private final String mDownloadId;
         private final String mSessionId;
 
-        private boolean mStop = false;
+        private volatile boolean mStop = false;
         private int mProgress = 0;
 
         /**
@@ -168,17 +168,17 @@ public class FileDownloadTool {
 
                     // When the byte count passes the reported size, the total becomes twice the
                     // count, so progress shows 50. Example: count 300, size 200 gives a total of
-                    // 600, and 300 / 6 = 50.
+                    // 600, and 300 * 100 / 600 = 50.
                     if (count > currentSize) {
                         currentSize = count + count;
                     }
 
-                    // The total is at least 100, so currentSize / 100 is never 0 and cannot divide
-                    // by zero. Example: size 1000, count 250 gives 250 / 10 = 25.
+                    // The total is at least 100, so currentSize is never 0 and cannot divide
+                    // by zero. Example: size 1000, count 250 gives 250 * 100 / 1000 = 25.
                     if (currentSize < 100) {
                         currentSize = 100;
                     }
-                    long percent = count / (currentSize / 100);
+                    long percent = count * 100 / currentSize;
 
                     // A broadcast goes out only when the whole-number percent changes, not on
                     // every chunk.
@@ -255,7 +255,9 @@ public class FileDownloadTool {
                         BROADCAST_DOWNLOAD_STOP_PERCENT);
                 broadcastIntent.putExtra("com.mivaro.snmessenger.intent.extra.FILE_DOWNLOAD_ID", mDownloadId);
                 SnApp.getAppContext().sendBroadcast(broadcastIntent);
-
+                if (!mStop) {
+                    FileDownloadTool.completeShareDownload(mDownloadId);
+                }
             }
         }
 
