@@ -138,6 +138,8 @@ public class MeetingMembersAdapter extends BaseAdapter {
 		cellHolder.addMember = (IconText) contentView
 				.findViewById(R.id.add_member);
 		cellHolder.addMember.setVisibility(View.GONE);
+		cellHolder.kickMemberSample.setOnClickListener(null);
+		cellHolder.picture.setOnClickListener(null);
 		SmallStaffBean smallStaffBean = null;
 		String memberJID = null;
 		if (position < mMembers.size()) {
@@ -180,6 +182,8 @@ public class MeetingMembersAdapter extends BaseAdapter {
 				} else {
 					cellHolder.picture.setImageResource(R.drawable.portrait_default);
 				}
+			} else {
+				cellHolder.picture.setImageResource(R.drawable.portrait_default);
 			}
 		} else if (position == mMembers.size()) {
 			// 群聊成员的添加和删除的图标
@@ -200,7 +204,7 @@ public class MeetingMembersAdapter extends BaseAdapter {
 		} else if (position == mMembers.size() + 1) {
 			// The remove cell appears only when the room has more than one member; otherwise the
 			// whole cell is hidden.
-			if (countMembersOfCurrentRoom > 1) {
+			if (mMembers.size() > 1) {
 				// 是群聊
 				cellHolder.name.setVisibility(View.GONE);
 				cellHolder.picture.setVisibility(View.VISIBLE);
@@ -277,6 +281,7 @@ public class MeetingMembersAdapter extends BaseAdapter {
 					return;
 				}
 				List<SmallStaffBean> members = new ArrayList<SmallStaffBean>();
+				members.add(currentMember);
 				RemoveRoomMemberRunnable removeRoomMember = new RemoveRoomMemberRunnable(
 						mHandler, mRoomJid, members
 						);
