@@ -68,8 +68,8 @@ public class RoomNicknameEditActivity extends BaseActivity {
         mSave.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Save is disabled on tap. Only the failure codes 213 and 863 re-enable it; on
-                // success the screen closes.
+                // Save is disabled on tap. The failure codes 213 and 863 and an empty vcard name
+                // re-enable it; on success the screen closes.
                 mSave.setClickable(false);
                 // Large rooms change the group vcard name. Every other room level changes the room
                 // nickname.
@@ -150,6 +150,7 @@ public class RoomNicknameEditActivity extends BaseActivity {
     private void modifyGroupVcardName(String newGroupVcardName) {
         // An empty vcard name is never sent. The room-nickname path below has no such check.
         if (TextUtils.isEmpty(newGroupVcardName)) {
+            mSave.setClickable(true);
             return;
         }
         // Skips a new request while the previous runnable reports isExisting(), which avoids
