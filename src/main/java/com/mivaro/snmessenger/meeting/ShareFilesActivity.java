@@ -380,7 +380,11 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
         mTotalSizeOnCloud = mTotalSizeOnCloud + fileSize;   //累积计算后的文档总大小
         String maxUseGroupFileSize = FunctionManager.getFunctionValue("MUC_FILE_SIZE");
         long lMaxUseedGroupFileSize = (long)(Long.valueOf(maxUseGroupFileSize) * 1024 * 1024 * 1024);
-        return (lMaxUseedGroupFileSize - mTotalSizeOnCloud) >= 0;
+        boolean enough = (lMaxUseedGroupFileSize - mTotalSizeOnCloud) >= 0;
+        if (!enough) {
+            mTotalSizeOnCloud = mTotalSizeOnCloud - fileSize;
+        }
+        return enough;
     }
     
     @Override
@@ -492,6 +496,10 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
                     }
                     mUploadKeys.clear();
                 }
+                for (ServerFileInfo pending : mSendFiles) {
+                    mTotalSizeOnCloud = mTotalSizeOnCloud - pending.getSize();
+                }
+                mSendFiles.clear();
             }
         });
         mDialog.show(this.getFragmentManager(), null);
@@ -544,7 +552,9 @@ public class ShareFilesActivity extends BaseActivity implements View.OnClickList
         
                     @Override
                     public void onFailure(String errorMsg) {
-                        mSendFiles.remove(file);
+                        if (mSendFiles.remove(file)) {
+                            mTotalSizeOnCloud = mTotalSizeOnCloud - file.getSize();
+                        }
                         mUploadKeys.remove(key);
                         if(mSendFiles.isEmpty()){
                             dismissProgressDialog();
