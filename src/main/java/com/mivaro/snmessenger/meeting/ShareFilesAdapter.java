@@ -102,7 +102,8 @@ public class ShareFilesAdapter extends BaseAdapter {
         holder.mTime.setText(serverFileInfo.getTime());
         int percent = serverFileInfo.getPercent();
         // Progress text appears only when there is no local path and the percent is strictly
-        // between 0 and 100. Every other case shows the full size with the downloaded label.
+        // between 0 and 100. Every other case shows the full size, with the downloaded label only
+        // when there is a local path or the percent is 100.
         if (!TextUtils.isEmpty(serverFileInfo.getPath())) {
             holder.mSize.setText(CommonUtils.formatFileSize(serverFileInfo.getSize()));
             holder.mFileStatus.setText(R.string.downloaded);
@@ -114,7 +115,7 @@ public class ShareFilesAdapter extends BaseAdapter {
             holder.mFileStatus.setText(R.string.downloaded);
         }else{
             holder.mSize.setText(CommonUtils.formatFileSize(serverFileInfo.getSize()));
-            holder.mFileStatus.setText(R.string.downloaded);
+            holder.mFileStatus.setText("");
         }
         holder.mPeople.setText(serverFileInfo.getAuthor());
         FileIconUtil.setFileTypeIcon(serverFileInfo.getName(), holder.mIcon, false);

@@ -10,6 +10,7 @@ import static com.mivaro.snmessenger.session.ChatJobTest.row;
 import static com.mivaro.snmessenger.session.ChatJobTest.screenFor;
 import static com.mivaro.snmessenger.session.ChatJobTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -773,6 +774,26 @@ public class ChatActionsJobTest {
             await("the file listed", () -> list.getAdapter().getCount() == 1);
             assertTrue(((TextView) files.findViewById(R.id.title_des)).getText().toString()
                     .startsWith("Total " + com.mivaro.imengine.util.CommonUtils.formatFileSize(14) + ","));
+        }
+    }
+
+    @Test
+    public void aGroupFileSharedByAnotherMemberIsNotShownAsDownloaded() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            RoomInfoActivity[] screen = new RoomInfoActivity[1];
+            String room = ownGroupInfo(carol, screen);
+            // Carol shares a file to the group from her phone; Dana never downloaded it
+            String cookie = ImServer.SESSION_COOKIE + "=" + server.issueSession("carol");
+            String requestId = ChatJobTest.upload("plan.txt", "launch at nine".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            ChatJobTest.post("/center/groupshare/share.do",
+                    "groupId=" + room + "&requestId=" + requestId + "&fileName=plan.txt&fileSize=14", cookie);
+            ViewFinder.tap(screen[0], R.id.meeting_group_file);
+            com.mivaro.snmessenger.meeting.ShareFilesActivity files = started(com.mivaro.snmessenger.meeting.ShareFilesActivity.class);
+            ListView rows = files.findViewById(R.id.file_items);
+            await("carol's file listed", () -> rows.getAdapter().getCount() == 1);
+
+            assertNotEquals(files.getString(R.string.downloaded),
+                    ChatJobTest.text(rows.getAdapter().getView(0, null, rows), R.id.file_status));
         }
     }
 
