@@ -136,9 +136,8 @@ public class ViewShareFileActivity extends BaseActivity implements View.OnClickL
         mObjectId = bundle.getString(EventUtils.EXTRA_SHARE_FILE_ID);
         mKey = DownloadKey.generateByFileId(mRequestId);
 
-        // The branch depends on whether the key is present, not on its value. When it is present
-        // but false, neither branch runs, so the room id, session id and message stay unset.
-        if (!bundle.containsKey(EventUtils.EXTRA_FILE_DOWNLOADED_WITHOUT_AUTH)) {
+        // The branch depends on the flag's value; a missing key counts as false.
+        if (!bundle.getBoolean(EventUtils.EXTRA_FILE_DOWNLOADED_WITHOUT_AUTH)) {
             mRoomId = bundle.getString(EventUtils.EXTRA_ROOM_JID);
             String senderJid = bundle.getString(EventUtils.EXTRA_ROOM_SENDER_JID);
             mFileInfo = new ServerFileInfo(fName, "", senderJid, mFileSize, "", mObjectId, mRequestId);
