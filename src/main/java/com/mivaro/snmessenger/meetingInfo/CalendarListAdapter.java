@@ -62,10 +62,11 @@ public class CalendarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (dateEntity.getItemState() == ChatRecordCalendarDateEntity.ITEM_STATE_SELECTED) {
                 mLastChosenDate = dateEntity;
                 ((DayViewHolder) holder).dayTextView.setSelected(true);
+                ((DayViewHolder) holder).dayTextView.setEnabled(true);
             } else {
                 ((DayViewHolder) holder).dayTextView.setSelected(false);
-                // Enabled state is only touched in the unselected branch. A selected row keeps
-                // whatever enabled state its recycled view last had.
+                // In the unselected branch the enabled state follows the entity's selectability.
+                // A selected row is always shown enabled.
                 if (dateEntity.isSelectable()) {
                     ((DayViewHolder) holder).dayTextView.setEnabled(true);
                 } else {
@@ -135,6 +136,7 @@ public class CalendarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             ChatRecordCalendarDateEntity dateEntity = mList.get(position);
             if (!dateEntity.isSelectable()) {
+                notifyDataSetChanged();
                 return;
             }
             // The listener receives milliseconds since the epoch, as returned by Date.getTime().
