@@ -653,8 +653,8 @@ public class DuuSessionDetailActivity extends BaseActivity implements View.OnCli
                 intent.putExtra(EventUtils.EXTRA_CAMERA_PREVIEW_URI, imgs);
                 intent.setClass(this, MediaPreviewActivity.class);
                 this.startActivityForResult(intent, 1010);
-                // Scanning the camera folder makes the new photo show up in the media store.
-                MediaScannerConnection.scanFile(this, new String[]{FileUtil.CAMERA_FILE_PATH}, null, null);
+                // Scanning the captured file makes the new photo show up in the media store.
+                MediaScannerConnection.scanFile(this, new String[]{outPath}, null, null);
             } else {
                 LogX.e(TAG, LogX.getConstrainedString(LogX.getStackTrace()), null);
             }
@@ -1315,8 +1315,10 @@ public class DuuSessionDetailActivity extends BaseActivity implements View.OnCli
         boolean isUpdate = false;
 
         HashMap<String, DuuMemberBean> receiverMap = new HashMap<>();
-        for (DuuMemberBean member : mMemberBeans) {
-            receiverMap.put(member.getJid(), member);
+        if (mMemberBeans != null) {
+            for (DuuMemberBean member : mMemberBeans) {
+                receiverMap.put(member.getJid(), member);
+            }
         }
 
         for (SmallStaffBean staff : staffs) {
@@ -1532,7 +1534,7 @@ public class DuuSessionDetailActivity extends BaseActivity implements View.OnCli
             // Rows inserted at or above the first visible position push the current content down.
             // They are counted so the list can be shifted by the same amount and keep showing the
             // same rows.
-            if (index <= firstVisiblePosition) {
+            if (index + mReplyListView.getHeaderViewsCount() <= firstVisiblePosition) {
                 insertedAbove++;
             }
             mListData.add(index, id, getDuuReplyItemEntity(reply));
