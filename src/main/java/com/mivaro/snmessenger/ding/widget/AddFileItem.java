@@ -118,8 +118,11 @@ public class AddFileItem extends RelativeLayout {
 
         @Override
         public void onLoading(long totalBytes, long lastBytes) {
-            // Whole percent of bytes sent: 512 of 2048 gives 25. A totalBytes of 0 throws
-            // ArithmeticException from the long division.
+            // Whole percent of bytes sent: 512 of 2048 gives 25. A totalBytes of 0 gives no
+            // percent, so the text is left as it is.
+            if (totalBytes == 0L) {
+                return;
+            }
             long percent = lastBytes * 100L / totalBytes;
             // Clamp so the text never shows above 100, even if lastBytes passes totalBytes.
             percent = percent <= 100L ? percent : 100L;
