@@ -93,4 +93,10 @@ public class ContactsEntity {
         
         return false;
     }   
+
+    @Override
+    public int hashCode() {
+        String jid = getJid();
+        return jid != null ? jid.hashCode() : System.identityHashCode(this);
+    }
 }
