@@ -195,6 +195,35 @@ public class DingJobTest {
     }
 
     @Test
+    public void aConfirmToldTwiceIsCountedOnceOnTheDetail() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carl = new ChatPeer(server, "carl")) {
+            SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
+            carl.say(dana.uid + "_carl", MessageResolver.getMessageSubType(0), "hello dana");
+            await("carl's row", () -> row(sessions.findViewById(R.id.session_list), "Carl") != null);
+            String sessionId = dingBob(bob, sessions, "Carl").getSessionId();
+            bob.send(15002, PacketProtos.Ptf_DingReply.newBuilder().setHeader(bob.header()).setBody("on it").addAtIds(dana.uid)
+                    .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder().setSessionId(sessionId)).build());
+            bob.await(15003);
+            await("the reply popped up", () -> sessions.findViewById(R.id.checkout) != null);
+            ViewFinder.tap(sessions, R.id.checkout);
+            DingSessionDetailActivity detail = started(DingSessionDetailActivity.class);
+            await("two not confirmed", () -> ViewFinder.find(detail, "2 not confirmed") != null);
+            // Bob's confirm is told twice, and a reply after it shows both were handled
+            for (int i = 0; i < 2; i++) {
+                bob.send(15003, PacketProtos.Ptf_DingReceipt.newBuilder().setHeader(bob.header()).setConfirm(true).setStatus(2)
+                        .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder().setSessionId(sessionId)).build());
+                bob.await(15010);
+            }
+            bob.send(15002, PacketProtos.Ptf_DingReply.newBuilder().setHeader(bob.header()).setBody("done")
+                    .setDingHeader(PacketProtos.Ptf_DingMessageHeader.newBuilder().setSessionId(sessionId)).build());
+            bob.await(15003);
+            await("the second reply", () -> ViewFinder.find(detail, "Replies (2)") != null);
+            assertTrue(ViewFinder.find(detail, "1 not confirmed") != null);
+            detail.finish();
+        }
+    }
+
+    @Test
     public void aFileOfADingIsDownloadedFromItsViewer() throws Exception {
         ChatJobTest.mountStorage();
         byte[] plan = "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8);

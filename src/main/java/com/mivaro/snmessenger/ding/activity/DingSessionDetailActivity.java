@@ -486,6 +486,9 @@ public class DingSessionDetailActivity extends BaseActivity implements View.OnCl
             break;
             case R.id.time_sort_layout: {
                 // 切换排序
+                if (mDingSessionScrollListener.isPullingHistory()) {
+                    return;
+                }
                 mAsc = !mAsc;
                 // Ascending restarts at cursor 0, so the first accepted reply is seq 1 (cursor +
                 // 1). Descending restarts one past max seq.
@@ -1217,8 +1220,8 @@ public class DingSessionDetailActivity extends BaseActivity implements View.OnCl
             mediaPreviewIntent.putExtra(EventUtils.EXTRA_CAMERA_PREVIEW_URI, list);
             mediaPreviewIntent.setClass(this, MediaPreviewActivity.class);
             startActivityForResult(mediaPreviewIntent, 1010);
-            // Scanning the camera folder makes the new photo visible to other gallery apps.
-            MediaScannerConnection.scanFile(this, new String[] { FileUtil.CAMERA_FILE_PATH }, null, null);
+            // Scanning the new photo makes it visible to other gallery apps.
+            MediaScannerConnection.scanFile(this, new String[] { mCameraFileSource.getAbsolutePath() }, null, null);
         } else {
             LogX.e(TAG, LogX.getConstrainedString(LogX.getStackTrace()), null);
         }
@@ -1560,7 +1563,7 @@ public class DingSessionDetailActivity extends BaseActivity implements View.OnCl
                 if (!mAsc) {
                     mReplyListView.setSelection(mReplyListView.getHeaderViewsCount());
                 } else {
-                    mReplyListView.setSelection(mListData.size() - 1);
+                    mReplyListView.setSelection(mListData.size() - 1 + mReplyListView.getHeaderViewsCount());
                 }
             }
             // A read receipt is sent only when replies beyond the last read seq exist.
@@ -1640,8 +1643,10 @@ public class DingSessionDetailActivity extends BaseActivity implements View.OnCl
             if (mMemberBeans != null && !mMemberBeans.isEmpty()) {
                 for (DingMemberBean bean : mMemberBeans) {
                     if (TextUtils.equals(bean.getJid(), event.getJid())) {
-                        bean.setConfirm(true);
-                        mUnread--;
+                        if (!bean.isConfirm()) {
+                            bean.setConfirm(true);
+                            mUnread--;
+                        }
                         break;
                     }
                 }
@@ -1745,13 +1750,6 @@ public class DingSessionDetailActivity extends BaseActivity implements View.OnCl
                 }
             }
 
-            // Counted before the continuity check, so a reply that is then skipped still adds to
-            // the count. Rows landing at or above the first visible row push the visible content
-            // down. refreshList shifts the selection by this count.
-            if (index <= firstVisibleItem) {
-                jumpCount++;
-            }
-
             long currentSeq = replyEntity.getSeq();
             // A reply is inserted only if it continues the loaded run. Descending, its seq must be
             // one below the cursor or equal the session's max seq. Ascending, it must be one above
@@ -1761,6 +1759,12 @@ public class DingSessionDetailActivity extends BaseActivity implements View.OnCl
                     || (mAsc && replyEntity.getSeq() == mLastSeq + 1)) {
                 DingReplyItemEntity itemEntity = getDingReplyItemEntity(replyEntity);
                 mListData.add(index, replyId, itemEntity);
+                // Counted only for inserted rows, at their list position after the header. Rows
+                // landing at or above the first visible row push the visible content down.
+                // refreshList shifts the selection by this count.
+                if (index + mReplyListView.getHeaderViewsCount() <= firstVisibleItem) {
+                    jumpCount++;
+                }
             }
             // The cursor follows the furthest seq seen in the paging direction, even for a reply
             // skipped above. Because the input was sorted first, one page moves it step by step,
