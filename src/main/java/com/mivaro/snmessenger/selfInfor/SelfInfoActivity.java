@@ -691,7 +691,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnLongClickLi
                     PicUtil.startCropActivityForResult(sourceUri, this, true, 1016);
                     // 通知图库更新
                     MediaScannerConnection
-                            .scanFile(this, new String[]{FileUtil.CAMERA_FILE_PATH}, null, null);
+                            .scanFile(this, new String[]{tempFile.getAbsolutePath()}, null, null);
                 }
                 break;
             // 从勋章墙返回
