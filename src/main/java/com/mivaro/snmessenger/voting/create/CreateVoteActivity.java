@@ -783,7 +783,7 @@ public class CreateVoteActivity extends BaseActivity implements View.OnClickList
                 // deleteOnExit only removes the file when the VM exits normally, so the upload
                 // started above can still read it.
                 cameraFile.deleteOnExit();
-                MediaScannerConnection.scanFile(this, new String[] { FileUtil.CAMERA_FILE_PATH },
+                MediaScannerConnection.scanFile(this, new String[] { cameraFile.getAbsolutePath() },
                         null, null);
                 break;
             case 1014:
