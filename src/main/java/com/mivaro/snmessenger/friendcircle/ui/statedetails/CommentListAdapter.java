@@ -40,8 +40,6 @@ public class CommentListAdapter extends BaseAdapter {
     private ViewHolder viewHolder = null;
 
     private final DynamicStateDetailActivity mDetailActivity;
-    private View mCurrentClickPraiseView;
-    private View mCurrentClickUnlikeView;
     private DynamicStateBx mDynamicStateBx;
 
     public CommentListAdapter(DynamicStateDetailActivity activity, List<DynamicStateCommentBean> list, DynamicStateBx dynamicStateBx) {
@@ -320,9 +318,8 @@ public class CommentListAdapter extends BaseAdapter {
                     final boolean hasPraised = entity.hasPraised();
                     // The view stays unclickable until a handler result re-enables it, so only one
                     // request per button is pending.
-                    mCurrentClickPraiseView = v;
                     handler.praiseView = v;
-                    mCurrentClickPraiseView.setClickable(false);
+                    v.setClickable(false);
                     // This is a toggle: the current flag picks add or cancel.
                     HttpPraiseAndThumbsTask.ProgressType type = HttpPraiseAndThumbsTask.ProgressType.addPraise;
                     if (hasPraised) {
@@ -334,9 +331,8 @@ public class CommentListAdapter extends BaseAdapter {
                     break;
                 case R.id.unlike_ly://踩
                     final boolean thumbsDown = entity.isThumbsDown();
-                    mCurrentClickUnlikeView = v;
                     handler.unlikeView = v;
-                    mCurrentClickUnlikeView.setClickable(false);
+                    v.setClickable(false);
                     // This is a toggle for thumbs-down: an existing thumbs-down is cancelled,
                     // otherwise one is added.
                     HttpPraiseAndThumbsTask.ProgressType type2 = HttpPraiseAndThumbsTask.ProgressType.addThumbs;

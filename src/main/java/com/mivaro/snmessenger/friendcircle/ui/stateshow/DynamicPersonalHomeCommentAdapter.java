@@ -54,13 +54,6 @@ public class DynamicPersonalHomeCommentAdapter extends BaseAdapter {
 
     private final String mCurrentUserJid;
 
-    /**
-     * These hold the last clicked like and unlike views. A reply re-enables only the views
-     * clicked for the row that sent the request.
-     */
-    private View mCurrentClickPraiseView;
-    private View mCurrentClickUnlikeView;
-
     private OnDeleteCommentListener mOnDeleteCommentListener;
 
     public DynamicPersonalHomeCommentAdapter(Context context, List<BlogMyCommentAndPraiseBean> list) {
@@ -246,12 +239,11 @@ public class DynamicPersonalHomeCommentAdapter extends BaseAdapter {
                     break;
                 case R.id.like_ly:
                     boolean hasPraised = commentBean.hasPraised(); //是否点过赞
-                    mCurrentClickPraiseView = view;
                     handler.praiseView = view;
                     // The like area stays disabled until the handler gets any reply with code 100,
                     // 674 or 1601, which blocks repeat requests while one is pending. Code 195
                     // does not re-enable it.
-                    mCurrentClickPraiseView.setClickable(false);
+                    view.setClickable(false);
                     //有点赞调用取消点赞，有没有点赞调用点赞
                     PraiseAndThumbsRunnable runnable = null;
                     HttpPraiseAndThumbsTask.ProgressType praiseType = HttpPraiseAndThumbsTask.ProgressType.addPraise;
@@ -266,9 +258,8 @@ public class DynamicPersonalHomeCommentAdapter extends BaseAdapter {
                     break;
                 case R.id.unlike_ly:
                     boolean isThumbsDown = commentBean.isThumbsDown();  //是否踩过
-                    mCurrentClickUnlikeView = view;
                     handler.unlikeView = view;
-                    mCurrentClickUnlikeView.setClickable(false);
+                    view.setClickable(false);
                     //有踩赞调用取消踩，有没有踩调用踩
                     PraiseAndThumbsRunnable runnable1 = null;
                     HttpPraiseAndThumbsTask.ProgressType thumbsType = HttpPraiseAndThumbsTask.ProgressType.addThumbs;

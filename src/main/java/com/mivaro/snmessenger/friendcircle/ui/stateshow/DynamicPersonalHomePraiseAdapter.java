@@ -232,14 +232,6 @@ public class DynamicPersonalHomePraiseAdapter extends BaseAdapter {
     }
 
     /**
-     * The last clicked praise and thumbs-down views. Each response re-enables only the views
-     * clicked for its own row.
-     */
-    private View mCurrentClickPraiseView;
-
-    private View mCurrentClickUnlikeView;
-
-    /**
      * Handles taps on avatar, name, praise and thumbs-down for one row position.
      */
     public class CommentClickListener implements View.OnClickListener {
@@ -283,9 +275,8 @@ public class DynamicPersonalHomePraiseAdapter extends BaseAdapter {
                     }
                     // The control stays unclickable until ActivityHandler gets a response, which
                     // blocks repeat requests while one is in flight.
-                    mCurrentClickPraiseView = view;
                     handler.praiseView = view;
-                    mCurrentClickPraiseView.setClickable(false);
+                    view.setClickable(false);
                     // The current state picks the action: already praised sends cancelPraise,
                     // otherwise addPraise.
                     HttpPraiseAndThumbsTask.ProgressType progressType = HttpPraiseAndThumbsTask.ProgressType.addPraise;
@@ -305,9 +296,8 @@ public class DynamicPersonalHomePraiseAdapter extends BaseAdapter {
                     } else {
                         isThumbsDown = commentBean.isThumbsDown();
                     }
-                    mCurrentClickUnlikeView = view;
                     handler.unlikeView = view;
-                    mCurrentClickUnlikeView.setClickable(false);
+                    view.setClickable(false);
                     // progressType was declared in the like_ly case and shares the switch's scope;
                     // it is always assigned before use here.
                     progressType = HttpPraiseAndThumbsTask.ProgressType.addThumbs;
