@@ -22,17 +22,16 @@ import org.apache.http.params.HttpConnectionParams;
 public final class HttpResponseGetter {
 	private final String TAG = HttpResponseGetter.class.getSimpleName();
 
-	/**
-	 * Each getInstance call returns a new instance holding its own URL and parameters, so
-	 * getResponse uses the values given to that call.
-	 */
-	private static HttpResponseGetter instance = new HttpResponseGetter();
 	private String mServerUrl;
 	private List<NameValuePair> mPostParameters;
 	
 	private HttpResponseGetter(){
 	}
 	
+	/**
+	 * Each getInstance call returns a new instance holding its own URL and parameters, so
+	 * getResponse uses the values given to that call.
+	 */
 	public static HttpResponseGetter getInstance(String serverUrl,
 			List<NameValuePair> postParameters) {
 		HttpResponseGetter getter = new HttpResponseGetter();
