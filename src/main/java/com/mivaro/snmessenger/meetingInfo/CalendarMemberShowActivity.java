@@ -66,10 +66,11 @@ public class CalendarMemberShowActivity extends BaseActivity implements View.OnC
 
     private EventBusHandler mEventBusHandler;
     private int mMeetingLocalType = 25;
+    private ArrayList<SmallStaffBean> mPendingAddedMembers = new ArrayList<SmallStaffBean>();
 
     /**
      * Messages arriving after the activity is finishing are dropped. 162 and 165 both replace the
-     * whole shown list with the ArrayList in msg.obj.
+     * whole shown list with the ArrayList in msg.obj; 162 also keeps members added while loading.
      */
     private final Handler mHandler = new Handler() {
         @Override
@@ -88,6 +89,11 @@ public class CalendarMemberShowActivity extends BaseActivity implements View.OnC
                     dismissProgressDialog();
                     mShowMembers.clear();
                     mShowMembers.addAll((ArrayList<SmallStaffBean>) msg.obj);
+                    if (msg.what == 162 && !mPendingAddedMembers.isEmpty()) {
+                        mShowMembers.addAll(mPendingAddedMembers);
+                        mPendingAddedMembers.clear();
+                        Collections.sort(mShowMembers, new CalendarComparator(mMyJid));
+                    }
                     mAdapter.notifyDataSetChanged();
                     break;
                 default:
@@ -98,28 +104,23 @@ public class CalendarMemberShowActivity extends BaseActivity implements View.OnC
 
     private void addMemberResult(ArrayList<SmallStaffBean> addList) {
         if (addList == null || addList.isEmpty()) return;
-        // A copy is sorted on the worker thread so the list the adapter shows is never touched off
-        // the main thread. Message 165 swaps the sorted copy in on the main thread.
-        final ArrayList<SmallStaffBean> staffBeans = new ArrayList<SmallStaffBean>(mShowMembers);
+        // The members are merged into the shown list and sorted on the main thread, so the list
+        // the adapter shows is never touched off the main thread.
         for (SmallStaffBean smallStaffBean : addList) {
             // New participants are also kept in mParticipantStaffList, which the co-host picker is
             // given as its choices.
             mParticipantStaffList.add(smallStaffBean);
-            staffBeans.add(smallStaffBean);
+            mShowMembers.add(smallStaffBean);
+        }
+        if (mProgressDialog != null) {
+            // The remote load is still running; its result is merged with these members.
+            mPendingAddedMembers.addAll(addList);
         }
 
-        ThreadPoolManager.execute(new BusinessRunnable() {
-            @Override
-            public void run() {
-                // Sorting takes the current user's jid, read once when the activity was created.
-                CalendarComparator comparator = new CalendarComparator(mMyJid);
-                Collections.sort(staffBeans, comparator);
-                Message msgNotify = mHandler.obtainMessage();
-                msgNotify.what = 165;
-                msgNotify.obj = staffBeans;
-                mHandler.sendMessage(msgNotify);
-            }
-        });
+        // Sorting takes the current user's jid, read once when the activity was created.
+        CalendarComparator comparator = new CalendarComparator(mMyJid);
+        Collections.sort(mShowMembers, comparator);
+        mAdapter.notifyDataSetChanged();
     }
 
     private void dismissProgressDialog() {
