@@ -322,6 +322,7 @@ public class GroupDocListActivity extends BaseActivity implements View.OnClickLi
                     EventUtils.EXTRA_FILE_SELECTION);
             if (fileList != null && !fileList.isEmpty()) {
                 showProgressDialog();
+                mProgressDialog.setCancelable(true);
                 // Cancelling stops every upload still tracked and empties the set.
                 mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -365,7 +366,7 @@ public class GroupDocListActivity extends BaseActivity implements View.OnClickLi
                                     // Only the last pending upload closes the dialog and reloads
                                     // from the first page, so several uploads cause a single
                                     // refresh.
-                                    if (mUploadKeys.isEmpty()) {
+                                    if (mUploadKeys.isEmpty() && !isFinishing()) {
                                         dismissProgressDialog();
                                         mPageIndex = PAGE_INIT_INDEX;
                                         loadWdOnLineFileList();
@@ -377,7 +378,7 @@ public class GroupDocListActivity extends BaseActivity implements View.OnClickLi
                                     // A failure drops its key without a reload. If it was the last
                                     // one, the dialog still closes.
                                     mUploadKeys.remove(uploadKey);
-                                    if (mUploadKeys.isEmpty()) {
+                                    if (mUploadKeys.isEmpty() && !isFinishing()) {
                                         dismissProgressDialog();
                                     }
                                 }
@@ -410,6 +411,14 @@ public class GroupDocListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        // Uploads are cancelled only when the screen is left; one recreated, e.g. on rotation,
+        // lets them finish and send their files.
+        if (isFinishing()) {
+            for (UploadKey uploadKey : mUploadKeys) {
+                UploadManager.cancel(uploadKey);
+            }
+            mUploadKeys.clear();
+        }
         super.onDestroy();
         LogX.i(TAG, " onDestroy() ");
     }
