@@ -240,6 +240,7 @@ public class LargeRoomMemberAdapter extends BaseAdapter implements View.OnClickL
         }
         // Mode 106 leaves the status text visible and hides the checkbox.
         case 106: {
+            holder.tvFriendStatus.setVisibility(View.VISIBLE);
             holder.checkBox.setVisibility(View.GONE);
             break;
         }
