@@ -1147,7 +1147,7 @@ public class LargeRoomMemberListActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1093) {
+        if (requestCode == 1093 && data != null) {
             ArrayList<SmallStaffBean> members = data.getParcelableArrayListExtra(EventUtils.EXTRA_SELECTED_MEMBERS);
             ArrayList<String> list = data.getStringArrayListExtra(EventUtils.EXTRA_SELECTED_LIST);
             // The selection is replaced by what the search screen returns, not merged with it.
