@@ -50,6 +50,11 @@ public class LargeRoomSearchMemberRunnable extends BusinessRunnable {
         } else {
             message.what = 855;
         }
+        // A search cancelled while its request ran sends nothing, so its page never reaches the
+        // screen that started a newer search.
+        if (isCanceled()) {
+            return;
+        }
         mHandler.sendMessage(message);
 
     }

@@ -182,6 +182,10 @@ public class LargeRoomSearchByMemberActivity extends BaseActivity implements Vie
                     // paging early.
                     mDatas.clear();
                     mAdapter.notifyDataSetChanged();
+                    if (mLargeRoomSearchMemberRunnable != null && mLargeRoomSearchMemberRunnable.isExisting()) {
+                        ThreadPoolManager.cancel(mLargeRoomSearchMemberRunnable);
+                    }
+                    mLargeRoomSearchMemberRunnable = null;
                     searchRoomMembers(mKey);
                 }
                 // Any editor action other than search also switches to search mode.
@@ -274,7 +278,7 @@ public class LargeRoomSearchByMemberActivity extends BaseActivity implements Vie
                     // Set even when the reply has no payload.
                     setResult(RESULT_OK);
                     Object obj = msg.obj;
-                    if (obj == null) {
+                    if (obj == null || !mIsShowAll) {
                         return;
                     }
                     GetLargeRoomMembersEntity entity = (GetLargeRoomMembersEntity) obj;
@@ -320,7 +324,7 @@ public class LargeRoomSearchByMemberActivity extends BaseActivity implements Vie
                 // 获取管理员、子管理员、自己的信息
                 case 860: {
                     Object obj = msg.obj;
-                    if (obj == null) {
+                    if (obj == null || !mIsShowAll) {
                         return;
                     }
                     GetLargeRoomUsersEntity entity = (GetLargeRoomUsersEntity) obj;
