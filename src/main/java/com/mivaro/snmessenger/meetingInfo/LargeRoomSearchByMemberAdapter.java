@@ -114,7 +114,7 @@ public class LargeRoomSearchByMemberAdapter extends BaseAdapter implements View.
         holder.headerIcon.setTag(position);
         int type = memberEntity.getType();
         // Type 1 hides the relation label. Types 2 to 5 pick the label's text and background. Any
-        // other type shows the label without changing its text.
+        // other type hides the label.
         switch (type) {
             case 1:
                 holder.mPartnershipMark.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class LargeRoomSearchByMemberAdapter extends BaseAdapter implements View.
                 holder.mPartnershipMark.setBackgroundResource(R.drawable.rectangle_bg_personal_label);
                 break;
             default:
-                holder.mPartnershipMark.setVisibility(View.VISIBLE);
+                holder.mPartnershipMark.setVisibility(View.GONE);
                 break;
         }
 
