@@ -295,13 +295,14 @@ public class LargeRoomSearchMemberActivity extends BaseActivity implements View.
 		mInputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int i, KeyEvent keyEvent) {
-				mSearchKey = mInputView.getText().toString();
+				String searchKey = mInputView.getText().toString();
 				// A key of unaccepted length is ignored, but the action is still consumed.
-				if (!SearchTools.acceptLargeRoomSearchLength(mSearchKey)) {
+				if (!SearchTools.acceptLargeRoomSearchLength(searchKey)) {
 					return true;
 				}
 
 				// A new key starts again from page 0 with an empty list.
+				mSearchKey = searchKey;
 				mSearchMemberPageNo = 0;
 				mDatas.clear();
 				mMemberSelectAdapter.notifyDataSetChanged();
