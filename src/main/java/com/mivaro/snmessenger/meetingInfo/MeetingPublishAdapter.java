@@ -87,7 +87,7 @@ public class MeetingPublishAdapter extends BaseAdapter {
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(date);
         java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat(
-                "yyyy-MM-dd hh:mm:ss");
+                "yyyy-MM-dd HH:mm:ss");
         return formatter.format(gc.getTime());
     }
 
