@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -96,7 +97,12 @@ public class MemberOfflineHistoryActivity extends BaseActivity implements Member
                     if (entity.getData().size() < PAGE_SIZE_OF_GET_ROOM_OFFLINE_MEMBER) {
                         mIsListLoadDone = true;
                     }
-                    mDataList.addAll(entity.getData());
+                    // Rows already loaded are not appended again when a page is requested twice.
+                    HashSet<String> loadedIds = new HashSet<>();
+                    for (RoomOfflineMemberBean item : mDataList) loadedIds.add(item.getUserId());
+                    for (RoomOfflineMemberBean item : entity.getData()) {
+                        if (loadedIds.add(item.getUserId())) mDataList.add(item);
+                    }
                     resetFilterData();
                     break;
                 case 1574:
