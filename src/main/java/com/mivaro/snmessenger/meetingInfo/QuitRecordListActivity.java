@@ -76,7 +76,7 @@ public class QuitRecordListActivity extends BaseActivity implements View.OnClick
                             // front of the list. Its create time is passed so the next page starts
                             // just before it.
                             mQuitRecordsRunnable = new QuitRecordsRunnable(mHandler, mSessionId,
-                                                    mQuitRecordEntities.get(0).getCreateTime(), PAGE_SIZE);
+                                                    mQuitRecordEntities.isEmpty() ? 0L : mQuitRecordEntities.get(0).getCreateTime(), PAGE_SIZE);
                             ThreadPoolManager.execute(mQuitRecordsRunnable);
                         }
                     }
