@@ -59,11 +59,10 @@ public class QuitRecordListAdapter extends BaseAdapter {
             view = convertView;
             viewHolder = (ViewHolder)view.getTag();
         }
-        // Only the first row hides the divider and only the last row makes it visible. Other rows
-        // do not set it here.
+        // Only the first row hides the divider; every other row makes it visible.
         if (position <= 0) {
             viewHolder.mDivider.setVisibility(View.GONE);
-        } else if (position == getCount() - 1) {
+        } else {
             viewHolder.mDivider.setVisibility(View.VISIBLE);
         }
         QuitRecordEntity quitRecordEntity = mQuitRecordEntities.get(position);
