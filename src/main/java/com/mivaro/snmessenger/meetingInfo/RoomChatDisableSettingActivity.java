@@ -217,7 +217,8 @@ public class RoomChatDisableSettingActivity extends BaseActivity implements Room
 
         // The request carries the switch's new state. The room model itself changes only when
         // UpdateChatDisableEvent arrives.
-        ThreadPoolManager.execute(new RoomChatDisableRunnable(mHandler, mRoomJid, mChatDisableToggleButton.isChecked()));
+        mRoomChatDisableRunnable = new RoomChatDisableRunnable(mHandler, mRoomJid, mChatDisableToggleButton.isChecked());
+        ThreadPoolManager.execute(mRoomChatDisableRunnable);
     }
 
     /**
