@@ -125,8 +125,8 @@ public class RoomInfoManagerActivity extends BaseActivity implements View.OnClic
                     break;
             }
             // Each following switch handles its own set of codes for one toggle. The success code
-            // re-enables the toggle. The failure codes re-enable it, flip the checked state a
-            // second time and show a toast.
+            // re-enables the toggle. The failure codes re-enable it, put the checked state back
+            // (copy/forward, which its click already restored, from the room) and show a toast.
             switch (msg.what) {
                 case 265:
                     mBtnSetQrCode.setEnabled(true);
@@ -228,12 +228,12 @@ public class RoomInfoManagerActivity extends BaseActivity implements View.OnClic
                     break;
                 case 1599:
                     mTgEnableCopyForward.setEnabled(true);
-                    mTgEnableCopyForward.setChecked(!mTgEnableCopyForward.isChecked());
+                    mTgEnableCopyForward.setChecked(!mRoom.isCopyForwardEnable());
                     Toast.makeText(RoomInfoManagerActivity.this, R.string.fail_to_set, Toast.LENGTH_SHORT).show();
                     break;
                 case 1600:
                     mTgEnableCopyForward.setEnabled(true);
-                    mTgEnableCopyForward.setChecked(!mTgEnableCopyForward.isChecked());
+                    mTgEnableCopyForward.setChecked(!mRoom.isCopyForwardEnable());
                     Toast.makeText(RoomInfoManagerActivity.this, R.string.network_exception_check_network_connection,
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -589,6 +589,7 @@ public class RoomInfoManagerActivity extends BaseActivity implements View.OnClic
             // Checked means not an inner group, which matches the unchanged room.
             mTglChangeRoomType.setEnabled(true);
             mTglChangeRoomType.setChecked(true);
+            dismissProgressDialog();
         }
     }
 
@@ -717,9 +718,9 @@ public class RoomInfoManagerActivity extends BaseActivity implements View.OnClic
             int roomType = event.getRoomLevel();
             // Room level 2 hides the @all control, as in initView.
             if (roomType == 2) {
-                mBtnOnlyAdminAtAll.setVisibility(View.GONE);
+                mOnlyAdminAtAllLayout.setVisibility(View.GONE);
             } else {
-                mBtnOnlyAdminAtAll.setVisibility(View.VISIBLE);
+                mOnlyAdminAtAllLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -938,6 +939,10 @@ public class RoomInfoManagerActivity extends BaseActivity implements View.OnClic
                         totalMembers.addAll(members);
                         checkLargeRoomCanChangeToInnerGroup(totalMembers);
                     }
+                } else {
+                    mTglChangeRoomType.setEnabled(true);
+                    mTglChangeRoomType.setChecked(true);
+                    dismissProgressDialog();
                 }
             }
         }, mRoomJid, 200, seq));
