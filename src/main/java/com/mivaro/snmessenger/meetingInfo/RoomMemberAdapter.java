@@ -356,7 +356,8 @@ public class RoomMemberAdapter extends BaseAdapter implements SectionIndexer,
 							.getIsSelected(roomMemberPositionUuid));
 				}
 			}
-			holder.tvFriendStatus.setVisibility(View.VISIBLE);
+			holder.tvFriendStatus.setVisibility(isMediumLevel ? View.GONE
+					: View.VISIBLE);
 			break;
 		default:
 			holder.checkbox.setVisibility(View.GONE);
