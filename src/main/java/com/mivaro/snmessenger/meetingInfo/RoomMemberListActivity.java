@@ -334,6 +334,11 @@ public class RoomMemberListActivity
                             }
                         }
                         mAllMembers.removeAll(temp);
+                        for (int i = mContactList.size() - 1; i >= 0; i--) {
+                            if (successMap.containsKey(mContactList.get(i).getRoomMember().getStaff().getJid())) {
+                                mContactList.remove(i);
+                            }
+                        }
 
                         mMembersAdapter.notifyDataSetChanged();
                     }
@@ -772,17 +777,12 @@ public class RoomMemberListActivity
                         // 将选中的成员剔除群成员
 
                         ThreadPoolManager.execute(new RemoveRoomMemberRunnable(mHandler, mRoomJid,
-                                mMembers));
+                                new ArrayList<>(mMembers)));
 
                         // Returns to manage mode right away. The removal result is handled later
                         // by mHandler, which closes mDialog.
-                        mIsManage = true;
-                        mMode = 106;
-
-                        mMembersAdapter.setMode(mMode);
-                        mMembersAdapter.notifyDataSetChanged();
-
-                        mOperationIcon.setText(R.string.ttf_plus_solid);
+                        mSelected.clear();
+                        changeToManageMode();
                     }
                 }
             });
@@ -1023,6 +1023,7 @@ public class RoomMemberListActivity
                             SmallStaffBean staffBean = mJidMemebersMap.get(key);
                             mMembers.remove(staffBean);
                             mJidMemebersMap.remove(key);
+                            mSelected.remove(key);
                         } else {
                             LogX.w(TAG, "Remove wrong gay!!!");
                         }
@@ -1395,6 +1396,14 @@ public class RoomMemberListActivity
 
         mAllMembers.clear();
         mRoomBean = RoomCache.get(mRoomJid);
+        if (null != mRoomBean) {
+            mRoomAdminJid = mRoomBean.getAdminJid();
+            mSubAdminJids.clear();
+            ArrayList<String> subAdminJidList = mRoomBean.getSubAdminJidList();
+            if (subAdminJidList != null) {
+                mSubAdminJids.addAll(subAdminJidList);
+            }
+        }
         List<RoomMemberBx> bxes = RoomStorage.getRoomMembers(mRoomJid, mMemberSelected);
         if (bxes != null) {
             mAllMembers.addAll(bxes);

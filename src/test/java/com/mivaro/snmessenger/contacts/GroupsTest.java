@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.imengine.resolver.MessageResolver;
+import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.logic.cache.SessionCache;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
@@ -140,6 +142,26 @@ public class GroupsTest {
         ViewFinder.await(left::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(left).getNextStartedActivity().getComponent().getClassName());
         assertFalse(members().contains(Acme.ALICE.uid));
+    }
+
+    @Test
+    public void aMemberRemovedFromTheMemberListLeavesItAndItsRowsOpenChatsAgain() {
+        RoomInfoActivity info = (RoomInfoActivity) Acme.tap(createGroup(), R.id.right_icon);
+        RoomMemberListActivity members = (RoomMemberListActivity) Acme.tap(info, R.id.meeting_group_membernumber);
+        ListView list = members.findViewById(R.id.group_member_listview);
+        ViewFinder.await(() -> list.getAdapter().getCount() == 3);
+        members.findViewById(R.id.operation_icon2).performClick();
+        Acme.tapMenu(R.string.delete_group_members);
+        Acme.tapRow(list, "Carol");
+        members.findViewById(R.id.operation_icon2).performClick();
+        ViewFinder.await(() -> !members().contains(Acme.CAROL.uid));
+
+        ViewFinder.await("Carol gone from the list", () -> !Acme.rows(list).toString().contains("Carol"));
+        Acme.tapRow(list, "Bob");
+        Intent chat = shadowOf(members).getNextStartedActivity();
+        assertTrue("Bob's row opens no chat", chat != null);
+        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Acme.BOB.uid, chat.getStringExtra(EventUtils.EXTRA_JID));
     }
 
     @Test
