@@ -221,7 +221,7 @@ public class RoomMemberSelectAdapter extends BaseAdapter implements
 				holder.cutLine.setVisibility(View.GONE);
 			} else {
 				holder.letter.setVisibility(View.GONE);
-				holder.cutLine.setVisibility(View.GONE);
+				holder.cutLine.setVisibility(View.VISIBLE);
 			}
 		} else {
 			// From row 2 on, a row shows a letter only when its group key differs from the row
