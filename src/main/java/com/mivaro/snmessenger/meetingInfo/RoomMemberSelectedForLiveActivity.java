@@ -118,6 +118,9 @@ public class RoomMemberSelectedForLiveActivity extends BaseActivity implements V
                 case 880:
                     // The adapter holds this same list object, so results are swapped in place
                     // rather than by assigning a new list.
+                    if (message.arg1 != mSearchSeq) {
+                        break;
+                    }
                     mMemberList.clear();
                     ArrayList<RoomMemberEntity> findMembers = (ArrayList<RoomMemberEntity>) message.obj;
                     if (findMembers == null || findMembers.isEmpty()) {
@@ -132,6 +135,9 @@ public class RoomMemberSelectedForLiveActivity extends BaseActivity implements V
             }
         }
     };
+
+    // Number of the latest search started on the main thread.
+    private int mSearchSeq = 0;
 
     private ArrayList<RoomMemberEntity> mAllRoomMemberList = new ArrayList<RoomMemberEntity>();
     // staff 对应聊天室成员
@@ -235,7 +241,7 @@ public class RoomMemberSelectedForLiveActivity extends BaseActivity implements V
                 // matches every member, because contains("") is true, so clearing the box restores
                 // the full list.
                 String keyWord = mSearchEditText.getText().toString().trim();
-                ThreadPoolManager.execute(new SearchRunnable(keyWord, mAllRoomMemberList));
+                ThreadPoolManager.execute(new SearchRunnable(keyWord, new ArrayList<RoomMemberEntity>(mAllRoomMemberList)));
             }
         });
         mCancelSearch = (TextView) mSearchBar.findViewById(R.id.cancel_text);
@@ -470,10 +476,12 @@ public class RoomMemberSelectedForLiveActivity extends BaseActivity implements V
 
         private String mKey;
         private ArrayList<RoomMemberEntity> mSourceList;
+        private int mSeq;
 
         public SearchRunnable(String key, ArrayList<RoomMemberEntity> sourceList) {
             this.mKey = key;
             this.mSourceList = sourceList;
+            this.mSeq = ++mSearchSeq;
         }
 
         @Override
@@ -497,6 +505,7 @@ public class RoomMemberSelectedForLiveActivity extends BaseActivity implements V
             // The result list becomes the message payload that case 880 copies into mMemberList.
             Message msg = mHandler.obtainMessage();
             msg.obj = findMembers;
+            msg.arg1 = mSeq;
             // search finished
             msg.what = 880;
             mHandler.sendMessage(msg);
