@@ -97,6 +97,11 @@ public class SearchByMemberActivity extends BaseActivity implements View.OnClick
             }
         }
 
+        if (mRoomBean == null) {
+            finish();
+            return;
+        }
+
         mAdapter = new SearchByMemberAdapter(this, mDisplayMembers, mRoomBean,
                 mRoomBean.isGroupCardEnable());
         mListView = (ListView) findViewById(R.id.group_member_listview);
