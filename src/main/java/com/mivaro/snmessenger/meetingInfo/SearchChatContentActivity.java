@@ -283,7 +283,10 @@ public class SearchChatContentActivity extends BaseActivity implements
             int code = msg.what;
             switch (code) {
             case MSG_CODE_SEARCH_MESSAGE_SUCCESS:
-                refreshUI((ArrayList<MessageBean>) msg.obj);
+                // A box cleared while searches were queued keeps the empty list.
+                if (!TextUtils.isEmpty(mInputView.getText())) {
+                    refreshUI((ArrayList<MessageBean>) msg.obj);
+                }
                 // Cleared before the pending check so the follow-up scheduleSearch call is not
                 // treated as busy.
                 mSearchRunnable = null;
