@@ -212,6 +212,8 @@ public class SimpleSelectMemberActivity extends BaseActivity implements View.OnC
                 // Keyed by JID, so duplicate JIDs in the extra collapse to the last bean seen.
                 mSelectedStaffMap.put(smallStaffBean.getJid(), smallStaffBean);
             }
+            mSelectedJids.addAll(mSelectedStaffMap.keySet());
+            mSelectedStaffs.addAll(mSelectedStaffMap.values());
         }
 
         mCanSelectAll = intent.getBooleanExtra(EventUtils.EXTRA_CAN_SELECT_ALL, false);
@@ -235,6 +237,8 @@ public class SimpleSelectMemberActivity extends BaseActivity implements View.OnC
         TextView title = (TextView) mNormalTitleLayout.findViewById(R.id.title);
         if (0 >= mExtraTitleId) {
             title.setText(R.string.select_members);
+        } else {
+            title.setText(mExtraTitleId);
         }
 
         IconText operation = (IconText) mNormalTitleLayout.findViewById(R.id.operation);
@@ -346,8 +350,6 @@ public class SimpleSelectMemberActivity extends BaseActivity implements View.OnC
             }
         });
 
-        mSelectAllLayout.setVisibility(mCanSelectAll && mMemberList.size() > 0 ? View.VISIBLE : View.GONE);
-
         mSelectedMemberView = (SelectedMemberView) findViewById(R.id.selected_member_view);
         mSelectedMemberView.setMembers(mSelectedStaffMap);
         mSelectedMemberView.setOnItemClickListener(new SelectedMemberView.SelectedViewOnItemClickListener() {
@@ -365,6 +367,8 @@ public class SimpleSelectMemberActivity extends BaseActivity implements View.OnC
         mSelectedMemberView.setVisibility(View.VISIBLE);
 
         refreshUI(mAllMembers);
+
+        mSelectAllLayout.setVisibility(mCanSelectAll && mMemberList.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -429,7 +433,7 @@ public class SimpleSelectMemberActivity extends BaseActivity implements View.OnC
     private void addAllMember() {
         ArrayList<SmallStaffBean> newAdds = new ArrayList<>();
         for (SmallStaffBean staffBean : mMemberList) {
-            if (mSelectedJids.contains(staffBean.getJid())) {
+            if (mSelectedJids.contains(staffBean.getJid()) || mExceptJids.contains(staffBean.getJid())) {
                 continue;
             }
             mSelectedJids.add(staffBean.getJid());
