@@ -239,7 +239,7 @@ public class TimeListActivity extends BaseActivity {
                 dateEntity.setDate(new Date(tempCalendar.getTimeInMillis()));
                 dateEntity.setDay(tempCalendar.get(Calendar.DAY_OF_MONTH) + "");
                 dateEntity.setMonth(chatRecordCalendarDateEntity.getMonth());
-                chatRecordCalendarDateEntity.setYear(chatRecordCalendarDateEntity.getDate().getYear() + 1900);
+                dateEntity.setYear(chatRecordCalendarDateEntity.getDate().getYear() + 1900);
                 // Same offset and divisor as firstTime, so the computed key matches the map's day
                 // key.
                 dateEntity.setSelectable(dateWithChatRecord.get((tempCalendar.getTimeInMillis() + zones) / (1000 * 60 * 60 * 24)));
