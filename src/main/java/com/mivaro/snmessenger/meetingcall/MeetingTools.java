@@ -1229,8 +1229,11 @@ public class MeetingTools {
         // Children are deleted first because File.delete fails on a non-empty directory. Failed
         // deletes are ignored.
         if (fileOrDirectory.isDirectory()) {
-            for (File child : fileOrDirectory.listFiles()) {
-                deleteRecursive(child);
+            File[] children = fileOrDirectory.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursive(child);
+                }
             }
         }
         fileOrDirectory.delete();
