@@ -457,6 +457,7 @@ public class AudioMeetingActivity extends BaseActivity implements View.OnClickLi
                         // trigger a second join.
                         mIsNeedCreate = false;
                         joinMeeting();
+                        firstInviteMember();
                     }
                     break;
                 case 566://获取会议信息
@@ -1471,6 +1472,7 @@ public class AudioMeetingActivity extends BaseActivity implements View.OnClickLi
             }
             if (size >= MeetingTools.getAudioMeetingMaxMicSize()) {
                 Toast.makeText(AudioMeetingActivity.this, R.string.many_people_talking_wait_speech, Toast.LENGTH_LONG).show();
+                return;
             }
         }
         if (mRoomManager == null) {
@@ -1722,6 +1724,7 @@ public class AudioMeetingActivity extends BaseActivity implements View.OnClickLi
             }
             // Without the share fragment, no share-member update is posted.
             if (mAudioMeetingShareFragment == null) {
+                refreshWatermarkView();
                 return;
             }
             if (mShareMemberInfo != null) {
@@ -3060,9 +3063,9 @@ public class AudioMeetingActivity extends BaseActivity implements View.OnClickLi
         // field is cleared next so the next show builds a new fragment.
         transaction.commitAllowingStateLoss();
         mAudioMeetingShareFragment = null;
-        // Undoes what showAudioMeetingShareFragment set up: user-chosen orientation and visible
-        // system UI.
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+        // Undoes what showAudioMeetingShareFragment set up: user-chosen orientation on a pad,
+        // portrait on a phone, and visible system UI.
+        setRequestedOrientation(DisplayUtils.isPad() ? ActivityInfo.SCREEN_ORIENTATION_USER : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mRootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         refreshShareStreamView(mShareStreamId);
         return true;
@@ -3645,7 +3648,12 @@ public class AudioMeetingActivity extends BaseActivity implements View.OnClickLi
 
             boolean processCmd = false;
 
-            // A command from the owner applies to everyone when it names one user. A mute-all
+            // A mute naming another member is not for this user.
+            if (!TextUtils.isEmpty(muteUserId) && !TextUtils.equals(muteUserId, mMyJid)) {
+                return;
+            }
+
+            // A command from the owner applies when it names this user. A mute-all
             // command (empty muteUserId) from the owner skips joint hosts. A command from a joint
             // host applies only to plain members, never to the owner or other joint hosts.
             // Commands from anyone else are ignored.
