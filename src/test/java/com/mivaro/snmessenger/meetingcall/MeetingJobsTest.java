@@ -257,6 +257,23 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void aListThatComesForATabLeftMeanwhileLeavesTheTabShownAsItIs() throws Exception {
+        MeetingMainActivity list = meetingList(home);
+        TabLayout tabs = list.findViewById(R.id.tab);
+        tabs.getTabAt(2).select();
+        ListView history = list.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(history, "Kickoff") != null);
+        // a look at the meetings going on (there are none), and back to the history before they have come
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        await(() -> list.getFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.mivaro.snmessenger.widget.ProgressBarDialogFragment));
+        assertEquals(android.view.View.GONE, list.findViewById(R.id.empty_layout).getVisibility());
+        assertTrue(MeetingScreens.find(history, "Kickoff") != null);
+    }
+
+    @Test
     public void anAudioMeetingFromAChatCallsItsOtherSideWhoseMicrophoneTheHostTurnsTillHeLeaves() throws Exception {
         SessionActivity chat = chatFromBob();
         ChatJobTest.inputBar(chat, R.string.audio_meeting);

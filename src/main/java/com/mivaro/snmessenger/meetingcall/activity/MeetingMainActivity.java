@@ -1016,17 +1016,20 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                         if (rooms != null && !rooms.isEmpty()) {
                             mInProgressList.addAll(rooms);
                             // A full page means there may be more. With PAGE_SIZE 10, 10 rooms
-                            // shows the footer and 7 hides it. An empty or null page leaves the
-                            // previous flag as it was.
+                            // shows the footer and 7 hides it. An empty or null page hides it.
                             mProgressConferenceHasMore = rooms.size() >= PAGE_SIZE;
+                        } else {
+                            mProgressConferenceHasMore = false;
                         }
 
                         // Paging and emptiness are judged on the whole accumulated list. A
                         // load-more that returns nothing keeps the earlier rows on screen.
-                        if (mInProgressList.isEmpty()) {
-                            onNoData(1);
-                        } else {
-                            onLoadData(mProgressConferenceHasMore);
+                        if (mTabType == 1) {
+                            if (mInProgressList.isEmpty()) {
+                                onNoData(1);
+                            } else {
+                                onLoadData(mProgressConferenceHasMore);
+                            }
                         }
 
                         mInProgressAdapter.notifyDataSetChanged();
@@ -1039,12 +1042,16 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                         if (rooms != null && !rooms.isEmpty()) {
                             mToBeStartList.addAll(rooms);
                             mToBeStartConferenceHasMore = rooms.size() >= PAGE_SIZE;
+                        } else {
+                            mToBeStartConferenceHasMore = false;
                         }
 
-                        if (mToBeStartList.isEmpty()) {
-                            onNoData(3);
-                        } else {
-                            onLoadData(mToBeStartConferenceHasMore);
+                        if (mTabType == 3) {
+                            if (mToBeStartList.isEmpty()) {
+                                onNoData(3);
+                            } else {
+                                onLoadData(mToBeStartConferenceHasMore);
+                            }
                         }
 
                         mToBeStartAdapter.notifyDataSetChanged();
@@ -1057,11 +1064,15 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                         if (rooms != null && !rooms.isEmpty()) {
                             mHistoryList.addAll(rooms);
                             mHistoryConferenceHasMore = rooms.size() >= PAGE_SIZE;
-                        }
-                        if (mHistoryList.isEmpty()) {
-                            onNoData(2);
                         } else {
-                            onLoadData(mHistoryConferenceHasMore);
+                            mHistoryConferenceHasMore = false;
+                        }
+                        if (mTabType == 2) {
+                            if (mHistoryList.isEmpty()) {
+                                onNoData(2);
+                            } else {
+                                onLoadData(mHistoryConferenceHasMore);
+                            }
                         }
                         mHistoryAdapter.notifyDataSetChanged();
                         mHistoryNeedRefresh = false;
@@ -1073,24 +1084,24 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                 case 307: {
                     mSwipeRefreshLayout.setRefreshing(false);
                     int queryType = msg.arg1;
-                    // A failure only replaces the screen with the retry view when the tab has
-                    // nothing to show. With rows already present, a toast keeps them visible.
+                    // A failure only replaces the screen with the retry view when the tab is the
+                    // one shown and has nothing to show. Otherwise a toast keeps the rows visible.
                     if (queryType == 1) {
-                        if (mInProgressList.isEmpty()) {
+                        if (mTabType == 1 && mInProgressList.isEmpty()) {
                             onLoadDataFailed();
                         } else {
                             Toast.makeText(MeetingMainActivity.this, R.string.loading_failed_and_pls_try_again,
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else if (queryType == 3) {
-                        if (mToBeStartList.isEmpty()) {
+                        if (mTabType == 3 && mToBeStartList.isEmpty()) {
                             onLoadDataFailed();
                         } else {
                             Toast.makeText(MeetingMainActivity.this, R.string.loading_failed_and_pls_try_again,
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (mHistoryList.isEmpty()) {
+                        if (mTabType == 2 && mHistoryList.isEmpty()) {
                             onLoadDataFailed();
                         } else {
                             Toast.makeText(MeetingMainActivity.this, R.string.loading_failed_and_pls_try_again,
