@@ -68,6 +68,7 @@ public class MeetingSettingActivity extends BaseActivity implements View.OnClick
             switch (msg.what) {
                 case 100:
                     Toast.makeText(MeetingSettingActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+                    mWatermarkToggle.setChecked(mWatermark);
                     break;
                 // On success the server's value becomes the one finishUI returns.
                 case 993:
