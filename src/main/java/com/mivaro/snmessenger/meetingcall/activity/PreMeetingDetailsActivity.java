@@ -502,7 +502,7 @@ public class PreMeetingDetailsActivity extends BaseActivity implements View.OnCl
         ArrayList<String> list = new ArrayList<>();
         list.add(mMyJid);
         list.addAll(currentList);
-        Intent intent = MemberSelectIntentFactory.create(this, new SelectParamsEntity.Builder().setTitle(getString(R.string.select_members)).setExceptJids(list).setMaxCount(maxTotalSize).create());
+        Intent intent = MemberSelectIntentFactory.create(this, new SelectParamsEntity.Builder().setTitle(getString(R.string.select_members)).setExceptJids(list).setMaxCount(maxTotalSize - currentList.size()).create());
         MemberSelectEventManager.getInstance().setSelectFrom(PreMeetingDetailsActivity.class.getSimpleName());
         startActivity(intent);
     }
