@@ -636,6 +636,27 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aLiveBookingWithoutQuestionsKeepsThemOffWhenItsOwnerEditsIt() throws Exception {
+        // Alice books it from her other device, with questions off, and opens it from its link
+        long tomorrow = System.currentTimeMillis() + 24 * 3600000L;
+        String id = posts(ALICE.uid, "/center/live/book/createPreLive.do", "subject=Briefing&qaEnable=false&beginDate=" + tomorrow
+                + "&endDate=" + (tomorrow + 3600000)).getJSONObject("data").getString("roomId");
+        assertTrue(com.mivaro.snmessenger.meetingcall.MeetingTools.matchPreJoinUrl(home,
+                posts(ALICE.uid, "/center/live/book/getShareLink.do", "roomId=" + id).getJSONObject("data").getString("linkUrl")));
+        ReserveLiveDetailsActivity details = next(next(home, PreInfoLoadingActivity.class), ReserveLiveDetailsActivity.class);
+        await(() -> "Briefing".equals(text(details, R.id.et_theme)));
+
+        // its subject edited: questions are still off on the server
+        ViewFinder.tap(details, R.id.btn_update_live);
+        ((EditText) details.findViewById(R.id.et_theme)).setText("Briefing notes");
+        ViewFinder.tap(details, R.id.btn_finish_update);
+        await(() -> details.findViewById(R.id.ll_edit_btn).getVisibility() == android.view.View.VISIBLE);
+        JSONObject booked = posts(ALICE.uid, "/center/live/book/getPreLiveInfo.do", "roomId=" + id).getJSONObject("data");
+        assertEquals("Briefing notes", booked.getString("subject"));
+        assertTrue(!booked.getBoolean("qaEnable"));
+    }
+
+    @Test
     public void aCancelledLiveBookingShowsSoAndIsNoLongerJoined() throws Exception {
         ReserveLiveDetailsActivity details = book(meetingList(home), "Retro");
         ViewFinder.tap(details, R.id.btn_cancel_live);

@@ -709,6 +709,7 @@ public class ReserveLiveDetailsActivity extends BaseActivity implements View.OnC
             setSendMsgEnable(mCurPreLiveInfoEntity.isSendMsgEnable());
             setRewardEnable(mCurPreLiveInfoEntity.isRewardEnable());
             setReplayEnable(mCurPreLiveInfoEntity.isReplayEnable());
+            setQaEnable(mCurPreLiveInfoEntity.isQaEnable());
             setLocked(mCurPreLiveInfoEntity.isLock());
         } else {
             mCreatorNameTv.setText(mCurPreLiveInfoEntity.getCreatorName());
