@@ -572,8 +572,9 @@ public class VideoMeetingCreateActivity extends BaseActivity implements View.OnC
                     break;
                 // Reads the id from mPreMeetingInfoEntity, so this relies on that entity being
                 // set. No room key is passed, and creator-first-join is false. The progress dialog
-                // is left as is, and this screen stays open.
+                // is dismissed, and this screen closes afterwards.
                 case 1419:
+                    dismissProgressDialog();
                     Intent preMeetingIntent = new Intent();
                     preMeetingIntent.putExtra(EventUtils.EXTRA_MEETING_ID, mPreMeetingInfoEntity.getMeetingId());
                     preMeetingIntent.putExtra(EventUtils.EXTRA_AUDIO_ENABLE, mAudioEnable);
@@ -584,6 +585,7 @@ public class VideoMeetingCreateActivity extends BaseActivity implements View.OnC
                     preMeetingIntent.putExtra(EventUtils.EXTRA_IS_LARGE_ROOM, mIsLargeRoom);
                     preMeetingIntent.putExtra(EventUtils.EXTRA_IS_CREATOR_FIRST_JOIN, false);
                     MeetingTools.enterMeetingRoom(VideoMeetingCreateActivity.this, preMeetingIntent);
+                    finish();
                     break;
                 // The SDK room exists only to obtain a room key. The SDK is released before the
                 // server request, and that nulls mRoomManager, so the next attempt builds a fresh
