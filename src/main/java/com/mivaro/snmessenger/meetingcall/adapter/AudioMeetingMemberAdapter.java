@@ -81,6 +81,12 @@ public class AudioMeetingMemberAdapter extends BaseAdapter {
         if (info == null) {
             LogX.customData4AudioVideoMeeting("info = null, jid = " + jid + ", mJids.size = " + mJids.size()
                     + ", mMemberUIInfoMap.size = " + mMemberUIInfoMap.size());
+            viewHolder.memberName.setText("");
+            viewHolder.statusText.setVisibility(View.GONE);
+            viewHolder.operateIcon.setVisibility(View.GONE);
+            viewHolder.signalIcon.setVisibility(View.GONE);
+            viewHolder.memberPortrait.setImageResource(R.drawable.portrait_default);
+            return convertView;
         }
 
         // The label is built in this order: name, then the role tag, then the share state.
@@ -156,9 +162,8 @@ public class AudioMeetingMemberAdapter extends BaseAdapter {
                         viewHolder.operateIcon.setText(R.string.ttf_meeting_mic_off);
                         viewHolder.operateIcon.setSelected(false);
                     }
-                    // The signal icon appears only behind this feature switch. A signal value
-                    // other than 0, 1 or 2 leaves it visible with the text and color the recycled
-                    // view already had.
+                    // The signal icon appears only behind this feature switch, and only for a
+                    // signal value of 0, 1 or 2.
                     if (FunctionManager.isFunctionEnabled("MEETING-NETWORK-CHECK-OTHERS")) {
                         viewHolder.signalIcon.setVisibility(View.VISIBLE);
                         int signalStatus = info.getSignalStatus();
@@ -171,6 +176,8 @@ public class AudioMeetingMemberAdapter extends BaseAdapter {
                         } else if (signalStatus == 2) {
                             viewHolder.signalIcon.setText(R.string.ttf_net_poor);
                             viewHolder.signalIcon.setTextColor(context.getResources().getColor(R.color.snim_meeting_net_poor_color));
+                        } else {
+                            viewHolder.signalIcon.setVisibility(View.GONE);
                         }
                     } else {
                         viewHolder.signalIcon.setVisibility(View.GONE);
