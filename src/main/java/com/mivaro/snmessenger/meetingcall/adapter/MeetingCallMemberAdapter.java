@@ -184,7 +184,7 @@ public class MeetingCallMemberAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
