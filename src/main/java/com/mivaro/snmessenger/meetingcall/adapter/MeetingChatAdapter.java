@@ -88,7 +88,7 @@ public class MeetingChatAdapter extends BaseAdapter {
 			MeetingChatViewHolder holder = (MeetingChatViewHolder) convertView.getTag();
 			// A reused view of another view type is dropped, so the provider builds the matching
 			// layout instead.
-			if (holder.viewType != viewProvider.getViewType()) {
+			if (holder == null || holder.viewType != viewProvider.getViewType()) {
 				convertView = null;
 			}
 		}
