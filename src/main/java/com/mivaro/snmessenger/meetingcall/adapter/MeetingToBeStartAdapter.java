@@ -166,6 +166,9 @@ public class MeetingToBeStartAdapter extends BaseAdapter implements View
                 meetingInfoStr.append(context.getString(R.string
                         .format_live_room_number, entity.getRoomNumber()));
                 break;
+            default:
+                holder.icon.setImageResource(0);
+                break;
         }
         holder.meetingInfo.setText(meetingInfoStr.toString());
 
