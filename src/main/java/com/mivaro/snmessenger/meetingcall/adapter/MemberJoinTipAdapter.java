@@ -62,8 +62,8 @@ public class MemberJoinTipAdapter extends BaseAdapter {
         JoinTipEntity entity = mListData.get(position);
         String accountId = entity.getJid();
         SmallStaffBean smallStaffBean = SmallStaffCache.get(accountId);
-        // Text is set only when the member is in the staff cache. Otherwise the row keeps its
-        // inflated or previously bound text.
+        // Text is set only when the member is in the staff cache. Otherwise the row's text is
+        // cleared.
         if (smallStaffBean != null) {
             String name = smallStaffBean.getDisplayName();
 
@@ -71,6 +71,8 @@ public class MemberJoinTipAdapter extends BaseAdapter {
             holder.textView.setText(
                     entity.isAdd()
                             ? mContext.getString(R.string.format_join_meeting, name) : mContext.getString(R.string.format_leave_meeting, name));
+        } else {
+            holder.textView.setText("");
         }
         return convertView;
     }
