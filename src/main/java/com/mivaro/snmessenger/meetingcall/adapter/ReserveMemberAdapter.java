@@ -54,10 +54,10 @@ public class ReserveMemberAdapter extends BaseAdapter {
      * @param staffs
      */
     public void addMembers(ArrayList<SmallStaffBean> staffs) {
-        // Null or empty input does nothing. Otherwise every member of the current list is reset to
-        // unchecked.
+        // Null or empty input does nothing. Otherwise the new staff, which the caller has
+        // already added to the shared list, start unchecked.
         if (staffs != null && !staffs.isEmpty()) {
-            for (SmallStaffBean staff : mStaffs) {
+            for (SmallStaffBean staff : staffs) {
                 mMembers.put(staff, false);
             }
             notifyDataSetChanged();
