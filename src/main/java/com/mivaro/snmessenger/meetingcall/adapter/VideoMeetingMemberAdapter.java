@@ -196,6 +196,9 @@ public class VideoMeetingMemberAdapter extends BaseAdapter {
                                 holder.mSignalIcon.setText(R.string.ttf_net_poor);
                                 holder.mSignalIcon.setTextColor(context.getResources().getColor(R.color.snim_meeting_net_poor_color));
                                 break;
+                            default:
+                                holder.mSignalIcon.setVisibility(View.GONE);
+                                break;
                         }
                     } else {
                         holder.mSignalIcon.setVisibility(View.GONE);
