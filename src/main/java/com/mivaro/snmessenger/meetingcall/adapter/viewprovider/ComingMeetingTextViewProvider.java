@@ -59,6 +59,7 @@ public class ComingMeetingTextViewProvider implements IMeetingViewProvider {
             default:
                 viewHolder.headView.setVisibility(View.GONE);
                 viewHolder.name.setVisibility(View.GONE);
+                viewHolder.tvContent.setText("");
                 break;
         }
 
