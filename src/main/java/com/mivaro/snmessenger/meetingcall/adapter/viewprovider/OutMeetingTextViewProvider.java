@@ -54,6 +54,7 @@ public class OutMeetingTextViewProvider implements IMeetingViewProvider {
                 break;
             default:
                 viewHolder.headView.setVisibility(View.GONE);
+                viewHolder.tvContent.setText(null);
                 break;
         }
 
