@@ -555,6 +555,16 @@ public class MeetingJobsTest {
     }
 
     @Test
+    public void aMemberIsFoundByTwoLettersTypedAtOnceInTheMeetingsSearch() throws Exception {
+        AudioMeetingActivity meeting = audioMeetingWithBob("Find");
+        EditText search = meeting.findViewById(R.id.search_edit);
+        search.setText("B");
+        search.setText("Bo");
+        ListView members = meeting.findViewById(R.id.member_list_view);
+        await(() -> members.getAdapter().getCount() == 1 && row(members, BOB.name) != null);
+    }
+
+    @Test
     public void theZoomButtonShowsTheSharedScreenFullSize() throws Exception {
         AudioMeetingActivity meeting = audioMeetingWithBob("Slides");
         ViewFinder.tap(meeting, R.id.btn_zoom);

@@ -226,9 +226,9 @@ public class AudioMeetingMemberFragment extends Fragment implements View.OnClick
                         mSearchRunnable = new SearchRunnable(key
                                 , new ArrayList<String>(mSearchList));
                     } else {
-                        mSearchRunnable = new SearchRunnable(key, new ArrayList<String>(mJids));
+                        mSearchRunnable = new SearchRunnable(key, mJids != null
+                                ? new ArrayList<String>(mJids) : new ArrayList<String>());
                     }
-                    mLastKey = key;
                     // Each keystroke within 200 ms removes the pending search, so only the last
                     // key typed in a burst is searched.
                     mWorker.postDelayed(mSearchRunnable, SEARCH_DELAY_IN_MILLIS);
@@ -339,6 +339,7 @@ public class AudioMeetingMemberFragment extends Fragment implements View.OnClick
                     if (msg.obj != null) {
                         mSearchList.addAll((ArrayList<String>) msg.obj);
                     }
+                    mLastKey = msg.getData().getString("key");
                     mShowList.clear();
                     mShowList.addAll(mSearchList);
                     mMemberAdapter.notifyDataSetChanged();
@@ -352,7 +353,7 @@ public class AudioMeetingMemberFragment extends Fragment implements View.OnClick
     public class SearchRunnable extends BusinessRunnable {
         private String mKey;
         private ArrayList<String> mSourceList;
-        private boolean mStopped = false;
+        private volatile boolean mStopped = false;
 
         public SearchRunnable(String key, ArrayList<String> sourceList) {
             mKey = key;
@@ -389,6 +390,9 @@ public class AudioMeetingMemberFragment extends Fragment implements View.OnClick
             }
             Message message = mHandler.obtainMessage();
             message.obj = result;
+            Bundle data = new Bundle();
+            data.putString("key", mKey);
+            message.setData(data);
             message.what = 977;
             mHandler.sendMessage(message);
         }
