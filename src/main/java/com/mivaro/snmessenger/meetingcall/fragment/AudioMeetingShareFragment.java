@@ -358,7 +358,7 @@ public class AudioMeetingShareFragment extends Fragment implements View.OnClickL
                 // updateVideoView, which picks the final state.
                 mLoadingLayout.setVisibility(View.VISIBLE);
                 mNoShareVideoLayout.setVisibility(View.GONE);
-                mReloadLayout.setVisibility(View.GONE);
+                mLoadFailVideoLayout.setVisibility(View.GONE);
                 mVideoView.setVisibility(View.GONE);
                 ((AudioMeetingActivity) mActivity).reloadShareVideo();
                 break;
