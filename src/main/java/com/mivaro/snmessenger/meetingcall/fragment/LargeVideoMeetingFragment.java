@@ -1490,7 +1490,7 @@ public class LargeVideoMeetingFragment extends Fragment implements View.OnClickL
     if (mAudioEnable != audioEnable) {
       mAudioEnable = audioEnable;
       mAudioMap.put(mLocalStreamId, mAudioEnable);
-      memberAudioMuteChangeStatus(mMyJid, mAudioEnable);
+      memberAudioMuteChangeStatus(mMyJid, !mAudioEnable);
       if (mIsSelfOperation)
         showToast(mAudioEnable ? R.string.unmuted : R.string.muted);
       else
@@ -3262,8 +3262,8 @@ public class LargeVideoMeetingFragment extends Fragment implements View.OnClickL
 
       syncVCards(commonMemberList);
 
-      if (!mUIInfoHashList.containsKey(mOwner)) {
-        mUIInfoHashList.add(mOwner, activeMemberUiInfo);
+      if (!mUIInfoHashList.containsKey(mActiveJid)) {
+        mUIInfoHashList.add(mActiveJid, activeMemberUiInfo);
       }
 
       mMeetingVideoView.update(mRoomManager, activeMemberUiInfo);
@@ -3453,6 +3453,9 @@ public class LargeVideoMeetingFragment extends Fragment implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMeetingLockMessageEvent(LogicEvents.MeetingLockMessageEvent event) {
+      if (mMeetingInfoEntity == null)
+        return;
+
       MeetingLockMessageEntity entity = event.getEntity();
 
       if (!TextUtils.equals(entity.getSessionId(), mMeetingInfoEntity.getMeetingId()))
