@@ -640,6 +640,8 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
             default:
                 break;
         }
+        refreshTitle();
+        addChildren(jid);
         mExAdapter.notifyDataSetChanged();
     }
 
@@ -685,6 +687,7 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
         if (!mJids.contains(jid)) {
             mJids.add(jid);
         }
+        addChildren(jid);
         mExAdapter.notifyDataSetChanged();
         refreshTitle();
     }
@@ -1139,6 +1142,7 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
             }
             if (!TextUtils.equals(mMyJid, mOwner) && mIsMeetingLocked) {
                 Toast.makeText(SnApp.getAppContext(), R.string.error_vroom_locked, Toast.LENGTH_SHORT).show();
+                return;
             }
             ArrayList<String> selectedMemberJids = new ArrayList<>();
             for (SmallStaffBean staff : staffs) {
