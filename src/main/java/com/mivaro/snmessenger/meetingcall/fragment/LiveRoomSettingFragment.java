@@ -107,10 +107,15 @@ public class LiveRoomSettingFragment extends Fragment implements View.OnClickLis
                     // arg1 == 1 means a lock attempt failed, and any other value means an unlock
                     // attempt failed.
                     Toast.makeText(mActivity, msg.arg1==1?(R.string.lock_video_room_fail):(R.string.unlock_video_room_fail) , Toast.LENGTH_SHORT).show();
+                    mBtnLock.setChecked(mLock);
                     break;
                 // 网络错误
                 case 100:
                     Toast.makeText(mActivity, R.string.network_error, Toast.LENGTH_SHORT).show();
+                    mBtnSendMsgEnable.setChecked(mSendMsgEnable);
+                    mBtnRewardEnable.setChecked(mRewardEnable);
+                    mBtnQaEnable.setChecked(mQaEnable);
+                    mBtnLock.setChecked(mLock);
                     break;
                 // 设置成功
                 case 971:
@@ -137,6 +142,9 @@ public class LiveRoomSettingFragment extends Fragment implements View.OnClickLis
                         errorString = getString(R.string.fail_to_set);
                     }
                     Toast.makeText(mActivity, errorString, Toast.LENGTH_SHORT).show();
+                    mBtnSendMsgEnable.setChecked(mSendMsgEnable);
+                    mBtnRewardEnable.setChecked(mRewardEnable);
+                    mBtnQaEnable.setChecked(mQaEnable);
                     break;
                 default:
                     break;
