@@ -411,8 +411,9 @@ public class MeetingInviteFragment extends Fragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.accept:
                 // Any session the SDK already holds is left before joining, but only if the SDK
-                // was initialised.
-                if (SomoSDKController.getInitSDKResult()) {
+                // was initialised and the account is not under a network limit.
+                if (SomoSDKController.getInitSDKResult()
+                        && !LoginAccountManager.getAccount().isNetworkLimit()) {
                     SomoSDKController.leaveSession();
                 }
 
