@@ -235,10 +235,13 @@ public class ReserveMemberTabFragment extends BaseDialogFragment implements View
     }
 
     public void setAddGuestList(ArrayList<SmallStaffBean> guestList) {
-        // Every jid is recorded as an addition, including ones that addMember then skips because
-        // they are already in the list.
+        // Only jids not already in the list are recorded as additions, each once, matching what
+        // addMember actually adds.
+        ArrayList<String> oldList = getMemberJids();
         for (SmallStaffBean bean : guestList) {
-            mAddGuestList.add(bean.getJid());
+            if (!oldList.contains(bean.getJid()) && !mAddGuestList.contains(bean.getJid())) {
+                mAddGuestList.add(bean.getJid());
+            }
         }
         addMember(guestList);
     }
