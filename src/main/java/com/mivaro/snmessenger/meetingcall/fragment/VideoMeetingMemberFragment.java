@@ -123,7 +123,8 @@ public class VideoMeetingMemberFragment extends Fragment implements View.OnClick
 
         private String mKey;
         private ArrayList<String> mSourceList;
-        private boolean mStopped = false;
+        private volatile boolean mStopped = false;
+        private ArrayList<String> mResultList;
 
         public SearchRunnable(String key, ArrayList<String> sourceList) {
             mKey = key;
@@ -165,7 +166,8 @@ public class VideoMeetingMemberFragment extends Fragment implements View.OnClick
             // The handler was created by the thread that constructed the fragment, so the list
             // updates below run there and not on the worker.
             Message msg = mHandler.obtainMessage();
-            msg.obj = resultList;
+            mResultList = resultList;
+            msg.obj = this;
             // 搜索结果消息
             msg.what = 977;
             mHandler.sendMessage(msg);
@@ -186,11 +188,13 @@ public class VideoMeetingMemberFragment extends Fragment implements View.OnClick
         public void handleMessage(Message msg) {
             // Results arriving after detach or while the activity is finishing are dropped.
             if (mActivity != null && !mActivity.isFinishing()) {
-                if (msg.what == 977) {
+                if (msg.what == 977 && msg.obj != null && msg.obj == mSearchRunnable) {
+                    SearchRunnable runnable = (SearchRunnable) msg.obj;
                     mSearchList.clear();
-                    if (msg.obj != null) {
-                        mSearchList.addAll((ArrayList<String>) msg.obj);
+                    if (runnable.mResultList != null) {
+                        mSearchList.addAll(runnable.mResultList);
                     }
+                    mLastKey = runnable.mKey;
                     // mShowList is the list the adapter was built with, so it is refilled in
                     // place. A new list object would not be seen by the adapter.
                     mShowList.clear();
@@ -358,9 +362,9 @@ public class VideoMeetingMemberFragment extends Fragment implements View.OnClick
                     if (!TextUtils.isEmpty(mLastKey) && key.contains(mLastKey)) {
                         mSearchRunnable = new SearchRunnable(key, new ArrayList<>(mSearchList));
                     } else {
-                        mSearchRunnable = new SearchRunnable(key, new ArrayList<>(mJids));
+                        mSearchRunnable = new SearchRunnable(key, mJids != null
+                                ? new ArrayList<>(mJids) : new ArrayList<String>());
                     }
-                    mLastKey = key;
                     mWorker.postDelayed(mSearchRunnable, SEARCH_DELAY_IN_MILLIS);
                 }
             }
