@@ -587,6 +587,9 @@ public class SomoAudioMeetingActivity extends BaseActivity implements View.OnCli
             // An empty mute user id means "mute all", the same convention muteAudio(true, "") uses
             // from the more-actions menu.
             boolean isClickMuteAll = TextUtils.isEmpty(userId);
+            if (!isClickMuteAll && !TextUtils.equals(userId, mMyJid)) {
+                return;
+            }
             // From the owner, a mute is ignored only when it is a mute-all and this user is a
             // joint host, because hosts are exempt from mute-all. From anyone else, the mute is
             // honoured only if the sender is a joint host and this user is neither the owner nor a
@@ -1394,8 +1397,6 @@ public class SomoAudioMeetingActivity extends BaseActivity implements View.OnCli
         refreshOpenMicView();
         notifyMemberDataSetChanged();
         refreshMemberSizeUI();
-
-        refreshJoinTipListView(removeId, false);
 
         // When the owner is left alone, the ringback stops.
         if (TextUtils.equals(mMyJid, mOwner)) {
