@@ -82,6 +82,8 @@ public class LargeVideoMeetingMemberStatusView extends RelativeLayout {
 
     public LargeVideoMeetingMemberStatusView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.large_video_inmeeting_member_status, this, true);
+        initView();
     }
 
     private void initView() {
