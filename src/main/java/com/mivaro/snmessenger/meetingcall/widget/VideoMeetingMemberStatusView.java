@@ -64,6 +64,8 @@ public class VideoMeetingMemberStatusView extends RelativeLayout {
 
     public VideoMeetingMemberStatusView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.video_inmeeting_member_status, this, true);
+        initView();
     }
 
     /**
