@@ -80,12 +80,14 @@ public class ScrollLayout extends FrameLayout {
 
     public void setToOpen() {
         mScroller.abortAnimation();
+        mTarget = null;
         scrollTo(0, -mMaxOffset);
         finish(Status.OPENED);
     }
 
     public void setToClosed() {
         mScroller.abortAnimation();
+        mTarget = null;
         scrollTo(0, 0);
         finish(Status.CLOSED);
     }
