@@ -824,8 +824,8 @@ public class ContactStateFrdInforActivity extends SNBaseActivity implements OnCl
                 startActivity(intent);
             }
         });
-        // This check compares the full jid, whereas init compares only the parsed node.
-        if (TextUtils.equals(friendItem.getJid(), SpecialContacts.BEAN_JID_NODE)) {
+        // Like init, this check compares only the parsed node of the jid.
+        if (TextUtils.equals(ProtocolUtils.parseName(friendItem.getJid()), SpecialContacts.BEAN_JID_NODE)) {
             mTVMemberIcon.setImageResource(R.drawable.portrait_douya);
         }
 
