@@ -235,6 +235,7 @@ public class CooperativeCompanyMemberInfoActivity extends BaseActivity implement
             });
         } else {
             mUserHeader.setImageResource(R.drawable.portrait_default);
+            mUserHeader.setOnClickListener(null);
         }
 
         mName.setText(mStaffBean.getName());
@@ -247,6 +248,8 @@ public class CooperativeCompanyMemberInfoActivity extends BaseActivity implement
         // different and shows the mark.
         if (!TextUtils.equals(mStaffBean.getCompanyCode(), companyCode)) {
             mPartnershipMark.setVisibility(View.VISIBLE);
+        } else {
+            mPartnershipMark.setVisibility(View.GONE);
         }
 
         mCompany.setText(staff.getCompanyName());
@@ -293,16 +296,19 @@ public class CooperativeCompanyMemberInfoActivity extends BaseActivity implement
         case R.id.call_company_phone:
             // Calling and texting share ContactSomeOneListener and differ only in the intent
             // action passed here. Both use the business telephone.
+            if (mStaffBean == null) break;
             ContactSomeOneListener contactSomeOne = new ContactSomeOneListener("android.intent.action.CALL", mStaffBean.getBusinessTelephone());
             contactSomeOne.onClick(v);
             break;
 
         case R.id.message_company_phone:
+            if (mStaffBean == null) break;
             contactSomeOne = new ContactSomeOneListener("android.intent.action.SENDTO", mStaffBean.getBusinessTelephone());
             contactSomeOne.onClick(v);
             break;
 
         case R.id.sendMessage: {
+            if (mStaffBean == null) break;
             intent.setClass(this, SessionActivity.class);
             intent.putExtra(EventUtils.EXTRA_SESSION_NAME, mStaffBean.getDisplayName());
             intent.putExtra(EventUtils.EXTRA_BACK_TO_HOME, true);
@@ -342,7 +348,7 @@ public class CooperativeCompanyMemberInfoActivity extends BaseActivity implement
                 } else {
                     // Adding a contact reports to AddFrdHandler, not mHandler, so no progress
                     // dialog is involved here.
-                    ThreadPoolManager.execute(new AddContactRunnable(new AddFrdHandler(), mStaffBean.getJid(), null));
+                    ThreadPoolManager.execute(new AddContactRunnable(new AddFrdHandler(), mJid, null));
                 }
             }
         };
@@ -365,6 +371,7 @@ public class CooperativeCompanyMemberInfoActivity extends BaseActivity implement
         menu.addChild(ChildStyle.MID, getResources().getColor(R.color.snim_one_level_text_color), R.string.share_vcard, new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mStaffBean == null) return;
                 boolean isSystemAvatar = StaticPhotos.isSystemAvatar(mStaffBean.getPortraitId());
                 Intent intent = ForwardMessageIntentFactory.createForwardMessage(CooperativeCompanyMemberInfoActivity.this, MessageFactory.createVcardMessage(mStaffBean, isSystemAvatar));
                 startActivity(intent);
