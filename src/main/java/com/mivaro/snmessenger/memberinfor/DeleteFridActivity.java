@@ -42,8 +42,8 @@ public class DeleteFridActivity extends BaseConfirmActivity {
 
     @Override
     protected void onOkBtnClicked() {
-        // The caller gets RESULT_OK as soon as the user confirms, before the background delete
-        // reports back through the handler.
+        // RESULT_OK is set as soon as the user confirms; a 4002 reply from the background delete
+        // replaces it with RESULT_CANCELED.
         setResult(RESULT_OK);
         // The delete runs on the thread pool and replies to handler with message 4001 or 4002. Any
         // other code is ignored.
@@ -102,6 +102,7 @@ public class DeleteFridActivity extends BaseConfirmActivity {
                 // Shows the deletefai toast, then closes.
                 case 4002:
                     Toast.makeText(SnApp.getAppContext(), R.string.deletefai, Toast.LENGTH_SHORT).show();
+                    activity.setResult(RESULT_CANCELED);
                     activity.finish();
                     break;
                 default:
