@@ -94,7 +94,8 @@ public class EditNameActivity extends BaseActivity {
 		// Places the cursor after the prefilled text.
 		Selection.setSelection(eidt, eidt.length());
 		// The keyboard is toggled 500 ms later from a Timer thread through the app context.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -102,6 +103,7 @@ public class EditNameActivity extends BaseActivity {
 				InputMethodManager m = (InputMethodManager) SnApp.getAppContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 
 			}
 		}, 500);
