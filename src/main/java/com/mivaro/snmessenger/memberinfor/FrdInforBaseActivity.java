@@ -424,9 +424,9 @@ public abstract class FrdInforBaseActivity extends SNBaseActivity implements OnL
         callMobile.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Acts on the full displayed text, which holds every filtered number joined by
-                // CRLF when there are several.
-                String temp = mMobile.getText().toString();
+                // The displayed text holds every filtered number joined by CRLF when there are
+                // several; only the first number is used.
+                String temp = mMobile.getText().toString().split("\r\n")[0];
                 if (!TextUtils.isEmpty(temp)) {
                     new ContactSomeOneListener(Intent.ACTION_CALL, temp).onClick(v);
                 }
@@ -437,7 +437,7 @@ public abstract class FrdInforBaseActivity extends SNBaseActivity implements OnL
         messageMobile.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String temp = mMobile.getText().toString();
+                String temp = mMobile.getText().toString().split("\r\n")[0];
                 if (!TextUtils.isEmpty(temp)) {
                     new ContactSomeOneListener(Intent.ACTION_SENDTO, temp).onClick(v);
                 }
