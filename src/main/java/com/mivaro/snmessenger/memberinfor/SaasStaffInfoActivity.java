@@ -267,12 +267,12 @@ public class SaasStaffInfoActivity extends BaseActivity implements View.OnClickL
             mNameView.setText(mStaff.getDisplayName());
             
             String sign = mStaff.getSignature();
-            // The signature is only ever hidden here and never made visible again, so a later
-            // refresh with a signature will not bring it back.
+            // The signature is hidden when empty and shown again when a later refresh brings one.
             if (TextUtils.isEmpty(sign)) {
                 mSignView.setVisibility(View.GONE);
             } else {
                 mSignView.setText(sign);
+                mSignView.setVisibility(View.VISIBLE);
             }
             mCompanyView.setText(mStaff.getCompanyName());
 
