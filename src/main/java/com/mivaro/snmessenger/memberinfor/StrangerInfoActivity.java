@@ -684,6 +684,9 @@ public class StrangerInfoActivity extends BaseActivity implements OnClickListene
             public void onClick(View v) {
                 LogReportingManager.getInstance().setCustomClickEvent("4_0_19");
 
+                if (mStaff == null) {
+                    return;
+                }
                 boolean isSystem = StaticPhotos.isSystemAvatar(mStaff.getPortraitId());
                 Intent intent = ForwardMessageIntentFactory.createForwardMessage(StrangerInfoActivity.this,
                         MessageFactory.createVcardMessage(mStaff, isSystem));
@@ -990,7 +993,7 @@ public class StrangerInfoActivity extends BaseActivity implements OnClickListene
 
             @Override
             public void onClick(View v) {
-                String no = mCompanyPhone.getText().toString();
+                String no = mCompanyPhone.getText().toString().split("\r\n")[0];
                 if (!TextUtils.isEmpty(no)) {
                     LogReportingManager.getInstance().setCustomClickEvent("4_0_9");
                     new ContactSomeOneListener(Intent.ACTION_CALL, no).onClick(v);
@@ -1004,7 +1007,7 @@ public class StrangerInfoActivity extends BaseActivity implements OnClickListene
             @Override
             public void onClick(View v) {
                 LogReportingManager.getInstance().setCustomClickEvent("4_0_10");
-                String no = mCompanyPhone.getText().toString();
+                String no = mCompanyPhone.getText().toString().split("\r\n")[0];
                 if (!TextUtils.isEmpty(no)) {
                     new ContactSomeOneListener(Intent.ACTION_SENDTO, no).onClick(v);
                 }

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import imserver.ContactsApi;
 import imserver.ImServer;
+import imserver.OrgApi;
 
 /**
  * A colleague's card, opened from the organisation tree: it shows the fields of their card that
@@ -113,6 +114,19 @@ public class PersonCardTest {
         ListView list = place.findViewById(R.id.org_and_emp_list);
         ViewFinder.await(() -> Acme.rows(list).toString().contains("Dave"));
         assertEquals(3, Acme.rows(place.findViewById(R.id.gallery)).size());
+    }
+
+    @Test
+    public void aTextToTheirWorkPhoneGoesToTheFirstOfTheirTwoNumbers() {
+        OrgApi.of(server).staff(Acme.DAVE.uid).set("mobile", "010-1234 5678");
+        openCard("Dave");
+        // the company shows numbers masked until they are asked for
+        ViewFinder.await(() -> card.findViewById(R.id.show_company_phone).getVisibility() == View.VISIBLE);
+        ViewFinder.tap(card, R.id.show_company_phone);
+        assertEquals("0101234\r\n5678", text(R.id.company_phone_no));
+
+        ViewFinder.tap(card, R.id.message_company_phone);
+        assertEquals("smsto:0101234", shadowOf(card).getNextStartedActivity().getDataString());
     }
 
     @Test
