@@ -102,6 +102,8 @@ public class LargeRoomMemberSelectFragment extends Fragment implements View.OnCl
 
     //总的成员数目
     private int mAllTotalSize = 0;
+    //已从服务器收到的成员数目（含被过滤掉的成员）
+    private int mReceivedMemberCount = 0;
     private String mRoomJid;
     private boolean mFilterAdmin;
     private boolean mExcludeMe = true;
@@ -163,10 +165,10 @@ public class LargeRoomMemberSelectFragment extends Fragment implements View.OnCl
             return;
         }
 
-        // Paging stops only once the loaded count equals the reported total. While the total is
+        // Paging stops only once the received count reaches the reported total. While the total is
         // still 0 (nothing received yet) this never stops a request. Members skipped by the self
-        // and admin filters are never added to mDatas, so they never count toward the total.
-        if (mAllTotalSize > 0 && mDatas.size() == mAllTotalSize) {
+        // and admin filters are not added to mDatas, but they still count as received.
+        if (mAllTotalSize > 0 && mReceivedMemberCount >= mAllTotalSize) {
             return;
         }
         // Each request asks for up to 50 members after mMaxSeq, which starts at 0 and advances
@@ -524,7 +526,7 @@ public class LargeRoomMemberSelectFragment extends Fragment implements View.OnCl
         public void handleMessage(Message msg) {
             // Messages that arrive after the activity has started finishing are ignored, so no
             // dialog is shown on a closing screen.
-            if (getActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             // Every message closes the current dialog first. This also clears mDialog, so the
@@ -564,6 +566,7 @@ public class LargeRoomMemberSelectFragment extends Fragment implements View.OnCl
                     if (memberBxs == null || memberBxs.isEmpty()) {
                         return;
                     }
+                    mReceivedMemberCount += memberBxs.size();
                     //保存最大的seq，用来下次分页加载时候，请求得到
                     mMaxSeq = memberBxs.get(memberBxs.size() - 1).getSeq();
                     //将服务器响应转化成列表界面上需要的列表
