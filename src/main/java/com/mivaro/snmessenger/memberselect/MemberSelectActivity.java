@@ -391,9 +391,13 @@ public class MemberSelectActivity extends BaseFragmentActivity
             finish();
         } else {
             // After a pop the tracked fragment may not be the visible one any more, so it is
-            // cleared. The next switch then adds without hiding anything.
+            // set to the fragment that is shown once the pop has run.
             mCurrentFragment = null;
             super.onBackPressed();
+            getSupportFragmentManager().executePendingTransactions();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f != null && f.isAdded() && !f.isHidden()) mCurrentFragment = f;
+            }
         }
     }
 
