@@ -32,7 +32,9 @@ public class MemberSelectListHeader extends LinearLayout implements View.OnClick
     }
 
     public MemberSelectListHeader(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.activity_member_select_header, this ,true);
+        initView();
     }
 
     /**
