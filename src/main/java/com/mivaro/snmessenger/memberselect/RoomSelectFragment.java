@@ -70,7 +70,7 @@ public class RoomSelectFragment extends Fragment implements View.OnClickListener
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(getActivity().isFinishing()){
+            if(getActivity() == null || getActivity().isFinishing()){
                 return;
             }
             dismissProgressDialog();
