@@ -21,12 +21,13 @@ public class NetworkingImpl extends AbstractNetworking {
 
     @Override
     public ResponseListener getResponseListener() {
-        // The incoming response and originCall are not used; the caller's callback gets only the
-        // outcome of the later calls.
+        // The incoming response is closed and originCall is not used; the caller's callback gets
+        // only the outcome of the later calls.
         return new ResponseListener() {
             @Override
             public void onResponse(Request originRequest, Response response,
                                    final Callback callback, final Call originCall, final NewCall newCall) throws IOException {
+                response.close();
                 // Re-sends the original request twice in a row before reporting the result
                 newCall.build(originRequest).enqueue(new Callback() {
                     @Override
@@ -40,6 +41,7 @@ public class NetworkingImpl extends AbstractNetworking {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         LogX.d("SRequest", "second request success：" + response.toString());
+                        response.close();
                         // The second call's response is dropped; only the third response reaches
                         // the caller.
                         newCall.build(originRequest).enqueue(new Callback() {
