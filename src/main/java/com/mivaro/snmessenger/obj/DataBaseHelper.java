@@ -182,7 +182,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
                             TableUtils.dropTable(connectionSource, messageStatusTable, true);
                         } while (cursor.moveToNext());
                     }
-                    database.execSQL("drop table messagestatusdata");
+                    database.execSQL("drop table if exists messagestatusdata");
                     TableUtils.createTable(connectionSource, MessageStatusData.class);
                 } catch (SQLException e) {
                     LogX.e(TAG, e);
