@@ -548,7 +548,8 @@ public class MessageData {
             MessageData last = sSessionList.get(data.mUser);
             if (last == null || last.mTimestamp <= data.mTimestamp) {
                 sSessionList.remove(data.mUser);
-                sSessionList.add(0, data.mUser, data);
+                sSessionList.add(data.mUser, data);
+                sortSessionList();
             }
         }
     }
