@@ -242,6 +242,10 @@ public class SessionPropertyData {
         // create dao
         RuntimeExceptionDao<SessionPropertyData, Integer> dao = getPropertyDao();
 
+        if (null == dao) {
+            return property;
+        }
+
         // query
         QueryBuilder<SessionPropertyData, Integer> qb = dao.queryBuilder();
         try {
