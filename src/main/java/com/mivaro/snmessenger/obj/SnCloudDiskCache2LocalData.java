@@ -10,6 +10,7 @@ import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.SnApp;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Maps a cloud disk file id to the local path of its cached copy.
@@ -94,8 +95,8 @@ public class SnCloudDiskCache2LocalData {
 
 
 
-        // Only the first matching row is used. setLocalCachedFile always inserts, so one fileId
-        // can have several rows.
+        // Only the first matching row is used. setLocalCachedFile replaces earlier rows for the
+        // same fileId.
         SnCloudDiskCache2LocalData cacheFile = sessionInfoDao.queryForFirst(mPq);
         if(cacheFile  == null){
             LogX.d(TAG, "no such fileId:" + fileId);
@@ -141,9 +142,9 @@ public class SnCloudDiskCache2LocalData {
             LogX.d(TAG, "no such fileId:" + fileId);
         }
 
-        // Only the first matching row is deleted. The return value is the count the dao reports.
-        SnCloudDiskCache2LocalData cacheFile = sessionInfoDao.queryForFirst(mPq);
-        return sessionInfoDao.delete(cacheFile);
+        // All matching rows are deleted. The return value is the count the dao reports.
+        List<SnCloudDiskCache2LocalData> cacheFiles = sessionInfoDao.query(mPq);
+        return sessionInfoDao.delete(cacheFiles);
     }
 
 
@@ -154,7 +155,8 @@ public class SnCloudDiskCache2LocalData {
      * @return 是否写入成功
      */
     public static boolean setLocalCachedFile(String fileId,String path) {
-        // Always inserts a new row and never replaces an existing one for the same fileId.
+        // Replaces any existing rows for the same fileId with a new row.
+        deleteLocalCachedFile(fileId);
         SnCloudDiskCache2LocalData data = new SnCloudDiskCache2LocalData(fileId,path);
 
         DataBaseHelper mSessionInfoDataBase = DataBaseHelper
