@@ -80,7 +80,10 @@ public class CompanyAdminListActivity extends BaseActivity implements View.OnCli
         if (mRemoveCompanyAdminRunnable != null && mRemoveCompanyAdminRunnable.isExisting()) {
             ThreadPoolManager.cancel(mRemoveCompanyAdminRunnable);
         }
-        mAddCompanyAdminsRunnable = null;
+        mRemoveCompanyAdminRunnable = null;
+        if (mAddCompanyAdminsRunnable != null && mAddCompanyAdminsRunnable.isExisting()) {
+            ThreadPoolManager.cancel(mAddCompanyAdminsRunnable);
+        }
         mAddCompanyAdminsRunnable = null;
         if(mEventBusHandler != null) {
             EventBus.getDefault().unregister(mEventBusHandler);
@@ -245,7 +248,7 @@ public class CompanyAdminListActivity extends BaseActivity implements View.OnCli
             SmallStaffBean lhsBean = lhs.getSmallStaffBean();
             SmallStaffBean rhsBean = rhs.getSmallStaffBean();
 
-            if(lhs.getUserType() != rhs.getUserType()) {
+            if((lhs.getUserType() == 2 || lhs.getUserType() == 5) != (rhs.getUserType() == 2 || rhs.getUserType() == 5)) {
                 if(lhs.getUserType() == 2 || lhs.getUserType() == 5) {
                     return -1;
                 }
