@@ -80,6 +80,7 @@ public class CompanyAdminListAdapter extends BaseAdapter implements SectionIndex
                 || userType == 5) {
             // Owner types get the owner glyph in place of the trash icon.
             holder.icon.setText(mContext.getResources().getString(R.string.ttf_owner));
+            holder.icon.setOnClickListener(null);
         } else {
             holder.icon.setText(mContext.getResources().getString(R.string.ttf_trash));
             holder.icon.setOnClickListener(new View.OnClickListener() {
