@@ -73,10 +73,10 @@ public class GalleryStone {
             UserOrganizeEntity org = orgs.get(i);
             sb.append("{");
 
-            sb.append("\"orgId\":").append("\"").append(org.getId()).append("\",");
-            sb.append("\"orgName\":").append("\"").append(org.getOrgName()).append("\",");
-            sb.append("\"parentId\":").append("\"").append(org.getParentId()).append("\",");
-            sb.append("\"companyCode\":").append("\"").append(org.getCompanyCode()).append("\"");
+            sb.append("\"orgId\":").append(JSONObject.quote(String.valueOf(org.getId()))).append(",");
+            sb.append("\"orgName\":").append(JSONObject.quote(String.valueOf(org.getOrgName()))).append(",");
+            sb.append("\"parentId\":").append(JSONObject.quote(String.valueOf(org.getParentId()))).append(",");
+            sb.append("\"companyCode\":").append(JSONObject.quote(String.valueOf(org.getCompanyCode())));
 
             sb.append("}");
             if (i != cntOfOrg - 1) {
