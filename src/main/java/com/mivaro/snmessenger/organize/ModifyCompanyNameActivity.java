@@ -92,7 +92,7 @@ public class ModifyCompanyNameActivity extends BaseActivity {
         // reports isExisting().
         if (mRenameCompanyRunnable == null || !mRenameCompanyRunnable.isExisting()) {
             showProgressDialog();
-            mRenameCompanyRunnable = new RenameCompanyRunnable(mHandler, mNameEdit.getText().toString());
+            mRenameCompanyRunnable = new RenameCompanyRunnable(mHandler, companyName);
             ThreadPoolManager.execute(mRenameCompanyRunnable);
         }
     }
