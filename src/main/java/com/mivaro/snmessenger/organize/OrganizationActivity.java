@@ -215,8 +215,8 @@ public class OrganizationActivity extends BaseActivity implements OnClickListene
         mWatermarkView = (WatermarkView) findViewById(R.id.watermark);
         if (LoginAccountManager.getAccount().isHasWaterMark()) {
             SmallStaffBean smallStaffBean = SmallStaffCache.get(LoginAccountManager.getAccount().getUid());
-            String name = smallStaffBean.getName();
-            String empCode = smallStaffBean.getEmployeeCode();
+            String name = smallStaffBean != null ? smallStaffBean.getName() : "";
+            String empCode = smallStaffBean != null ? smallStaffBean.getEmployeeCode() : null;
 
             final String waterMarkText;
             // Uses the name-only format when no employee code exists, and the format with name and
