@@ -219,8 +219,8 @@ public class OrganizationSelectActivity extends BaseActivity implements View.OnC
         if (mLoginAccount.isHasWaterMark()) {
             SmallStaffBean staffBean = SmallStaffCache.get(mLoginAccount.getUid());
             String waterMarkText;
-            String staffName = staffBean.getName();
-            String employeeCode = staffBean.getEmployeeCode();
+            String staffName = staffBean != null ? staffBean.getName() : "";
+            String employeeCode = staffBean != null ? staffBean.getEmployeeCode() : null;
             if (TextUtils.isEmpty(employeeCode)) {
                 waterMarkText = getString(R.string.watermark_format_1, staffName);
             } else {
@@ -1019,6 +1019,15 @@ public class OrganizationSelectActivity extends BaseActivity implements View.OnC
             if (mExceptJids.contains(memberBean.getJid())) {
                 return;
             }
+            if (mMaxCount >= 0 && !mSelectedEmpMap.containsKey(memberBean.getJid())
+                && mSelectedEmpMap.size() >= mMaxCount) {
+                Toast.makeText(OrganizationSelectActivity.this,
+                    mMaxCount == 0 ?
+                        getString(R.string.selected_reached_upper_limit) :
+                        getString(R.string.limit_conf_member_count_format, mMaxCount),
+                    Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // A search hit in multi-select mode is added and confirmed at once, closing the
             // picker.
@@ -1062,7 +1071,7 @@ public class OrganizationSelectActivity extends BaseActivity implements View.OnC
 
         showProgressDialog(R.string.loading_wait_dialog);
         final UserOrganizeEntity currentOrg = mGalleryBar.getCurrentOrg();
-        // The new org is requested under the current org's parent id.
-        ThreadPoolManager.execute(new AddOrgRunnable(mHandler, name, currentOrg.getParentId()));
+        // The new org is requested under the current org's id.
+        ThreadPoolManager.execute(new AddOrgRunnable(mHandler, name, currentOrg.getId()));
     }
 }
