@@ -154,8 +154,8 @@ public class OrganizationSelectFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * An empty name stops here with a toast. The new org is created under the parent id of the
-     * current breadcrumb org, and the outcome returns through mHandler as 496 or 497.
+     * An empty name stops here with a toast. The new org is created under the current breadcrumb
+     * org, and the outcome returns through mHandler as 496 or 497.
      */
     private void addOrg(String org) {
         if (TextUtils.isEmpty(org)) {
@@ -165,7 +165,7 @@ public class OrganizationSelectFragment extends Fragment implements View.OnClick
 
         showProgressDialog(R.string.loading_wait_dialog);
         UserOrganizeEntity currentOrg = mGalleryBar.getCurrentOrg();
-        ThreadPoolManager.execute(new AddOrgRunnable(mHandler, org, currentOrg.getParentId()));
+        ThreadPoolManager.execute(new AddOrgRunnable(mHandler, org, currentOrg.getId()));
     }
 
     private void dismissProgressDialog() {
@@ -219,8 +219,8 @@ public class OrganizationSelectFragment extends Fragment implements View.OnClick
         mWatermarkView = (WatermarkView) view.findViewById(R.id.watermark);
         if (mLoginAccount.isHasWaterMark()) {
             SmallStaffBean staffBean = SmallStaffCache.get(mLoginAccount.getUid());
-            String name = staffBean.getName();
-            String employeeCode = staffBean.getEmployeeCode();
+            String name = staffBean != null ? staffBean.getName() : "";
+            String employeeCode = staffBean != null ? staffBean.getEmployeeCode() : null;
             // Falls back to the name-only format when the employee code is empty.
             String watermarkStr = TextUtils.isEmpty(employeeCode) ? getString(R.string.watermark_format_1, name) : getString(R.string.watermark_format_2, name, employeeCode);
             mWatermarkView.setWatermarkText(watermarkStr);

@@ -116,6 +116,26 @@ public class OrganizationTest {
     }
 
     @Test
+    public void aUnitMadeInTheParentPickerGoesInTheUnitThatItShows() {
+        OrganizationActivity managed = managedUnit();
+        ListView shown = managed.findViewById(R.id.org_and_emp_list);
+        Activity form = Screens.open(managed, R.id.add_child_org);
+        Activity picker = Screens.open(form, R.id.parent_org_layout);
+        androidx.fragment.app.FragmentManager pages = ((androidx.fragment.app.FragmentActivity) picker).getSupportFragmentManager();
+        ViewFinder.await(() -> !pages.getFragments().isEmpty());
+        android.view.View page = pages.getFragments().get(0).getView();
+        // the picker opens at R&D, the unit that the form was opened from
+        ViewFinder.await(() -> Acme.rows(page.findViewById(R.id.org_and_emp_list)).toString().contains("Web"));
+        ViewFinder.tap(page.findViewById(R.id.create_org_layout));
+        ViewFinder.await(() -> pages.getFragments().size() > 1);
+        android.view.View dialog = pages.getFragments().get(pages.getFragments().size() - 1).getView();
+        ViewFinder.first(dialog, EditText.class).setText("QA");
+        ViewFinder.tap(dialog.findViewById(R.id.positive_button));
+        // the new unit is in R&D, so the tree that shows R&D lists it
+        ViewFinder.await("the unit listed", () -> Acme.rows(shown).contains("QA"));
+    }
+
+    @Test
     public void theCompanyManagementShowsTheCompanysNameWhichItsRenameFieldOpensWith() {
         ListView shown = tree.findViewById(R.id.org_and_emp_list);
         ViewFinder.await(() -> shown.getAdapter().getCount() == 3);
