@@ -176,6 +176,7 @@ public final class OrgSearchResultAdapter extends BaseExpandableListAdapter {
         // Branch order decides the buttons. An empty jid hides add and message. An existing
         // contact shows message only. The user's own jid shows message only. Anyone else shows
         // both. The partner label is shown when StaffUtils.notPartner returns false.
+        viewHolder.tvPartner.setVisibility(View.GONE);
         if (TextUtils.isEmpty(staffBean.getJid())) { // 该数据返回的jid为空，将不允许在本地操作
             viewHolder.empAdd.setVisibility(View.GONE);
             viewHolder.empMsg.setVisibility(View.GONE);
