@@ -63,14 +63,15 @@ public class OrgSearcher {
         }
         
         GetOrgAndEmpEntity result = null;
-        // Same caching rules as locate(), keyed by orgId instead of mobile.
-        if (queryCache.containsKey(orgId)) {
-            result = queryCache.get(orgId);
+        // Same caching rules as locate(), keyed by orgId and keyword instead of mobile.
+        String cacheKey = orgId + "\u0000" + keyword;
+        if (queryCache.containsKey(cacheKey)) {
+            result = queryCache.get(cacheKey);
             LogX.d(TAG, "---find someone in queryResult ---size---->" + queryCache.size());
         } else {
             result = HttpExecutorManager.getOrgAndEmp(orgId, keyword);
             if (result != null && result.getStateCode() == 200) {
-                queryCache.put(orgId, result);
+                queryCache.put(cacheKey, result);
                 LogX.d(TAG, "---add queryResult to cache----size---->" + queryCache.size());
             }
             // 更新状态
