@@ -880,7 +880,7 @@ public class P2PCallAudioMeetingFragment extends Fragment implements View.OnClic
     }
 
     public void reset() {
-        mStartTimeMs = System.currentTimeMillis();
+        mStartTimeMs = SystemClock.elapsedRealtime();
     }
 
     public void setIsBackgroundStart(boolean isBackgroundStart) {
