@@ -405,6 +405,7 @@ public class P2PCallMeetingCreateFragment extends Fragment {
     private void dismissProgressDialog() {
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
     }
 
