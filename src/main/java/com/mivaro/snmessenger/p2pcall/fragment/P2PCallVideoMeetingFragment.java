@@ -283,7 +283,7 @@ public class P2PCallVideoMeetingFragment extends Fragment implements View.OnClic
                         if (!mPlayerManager.isBluetoothHeadsetConnected()){
                             mPlayerManager.changeToEarphone();
                         }
-                        mSpeakerphoneOn = true;
+                        mSpeakerphoneOn = false;
 
                         updateMuteState();
                         updateLoudState();
@@ -537,6 +537,7 @@ public class P2PCallVideoMeetingFragment extends Fragment implements View.OnClic
                 }
                 meetingSdkMemberInfo.setCameraContainer(videoContainer);
                 meetingSdkMemberInfo.setCameraStreamId(cameraStreamId);
+                meetingSdkMemberInfo.setCameraSubscribed(true);
                 meetingSdkMemberInfo.setVideoEnable(isOpenCamera);
                 meetingSdkMemberInfo.setAudioEnable(isOpenMicro);
                 mFriendUIInfo.setMeetingSdkMemberInfo(meetingSdkMemberInfo);
@@ -903,10 +904,10 @@ public class P2PCallVideoMeetingFragment extends Fragment implements View.OnClic
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Publishing waits for a successful join. The CONNECTING state shows the
-                    // progress dialog.
+                    // Publishing waits for a successful join. The CONNECTED state dismisses the
+                    // progress dialog and sets up audio.
                     mRoomManager.publish(mVideoSource);
-                    changeState(MeetingTools.PPMeetingConnectorState.CONNECTING);
+                    changeState(MeetingTools.PPMeetingConnectorState.CONNECTED);
                     mVideoSource.startPreview();
                 }
             });
@@ -969,6 +970,9 @@ public class P2PCallVideoMeetingFragment extends Fragment implements View.OnClic
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onAddOrUpdateSmallStaffsEvent(ContactEvents.AddOrUpdateSmallStaffsEvent event) {
+            if (null == mUserName) {
+                return;
+            }
             List<SmallStaffBean> smallStaffs = event.getStaffs();
             ArrayList<String> beanList = new ArrayList<>();
             for (SmallStaffBean smallStaffBean:smallStaffs){
@@ -981,8 +985,13 @@ public class P2PCallVideoMeetingFragment extends Fragment implements View.OnClic
                 }
             }
             if (beanList.contains(mMyJid)||beanList.contains(mFriendJid)) {
-                mMemberStatusView.update(mRoomManager, mFriendUIInfo);
-                mActiveVideoView.update(mRoomManager, mMyUIInfo);
+                if (TextUtils.equals(mActiveJid,mMyJid)) {
+                    mMemberStatusView.update(mRoomManager, mFriendUIInfo);
+                    mActiveVideoView.update(mRoomManager, mMyUIInfo);
+                } else {
+                    mMemberStatusView.update(mRoomManager, mMyUIInfo);
+                    mActiveVideoView.update(mRoomManager, mFriendUIInfo);
+                }
             }
         }
 
@@ -1072,6 +1081,8 @@ public class P2PCallVideoMeetingFragment extends Fragment implements View.OnClic
                         VideoContainer container = mLanviviaSDK.createVideoView(true, userId, streamId, 1, null);
                         container.setMirror(mIsLocalStreamMirror);
                         container.getVideoView().setImageViewGone();
+                        mRoomManager.subscribe(streamId, true, true, container.getVideoView());
+                        onInMeetingSdkStatusChange(userId, container, streamId, true, true);
                     } else {
                         // Only a published stream sets mLocalStreamId, which the audio and video
                         // toggles pass to the SDK.
