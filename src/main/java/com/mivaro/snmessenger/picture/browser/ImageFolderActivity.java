@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 获取图片文件列表的主Ativity
@@ -56,6 +57,7 @@ public class ImageFolderActivity extends SNBaseActivity implements MediaScannerC
     private List<ImageBean> list = new ArrayList<ImageBean>();
     private GroupAdapter adapter;
     private MediaScannerConnection conn;
+    private final AtomicInteger mPendingScans = new AtomicInteger();
     private boolean mIsFromDynamic = false;
 
     private WeakReference<Activity> activity;
@@ -72,7 +74,7 @@ public class ImageFolderActivity extends SNBaseActivity implements MediaScannerC
                 "com.mivaro.snmessenger.intent.extra.IS_FROM_DYNAMIC", false);
 
         mProgressDialog = ProgressDialog.show(ImageFolderActivity.this, null,
-                getResources().getString(R.string.loading_dialog_wait));
+                getResources().getString(R.string.loading_dialog_wait), false, true);
         // activity.get() cannot be null here, since the reference was created from this live
         // activity just above.
         GetMediaList getMediaList = new GetMediaList(activity.get(), mHandler, mIsFromDynamic);
@@ -253,6 +255,14 @@ public class ImageFolderActivity extends SNBaseActivity implements MediaScannerC
         super.onResume();
     }
 
+    @Override
+    protected void onPause() {
+        if (conn != null) {
+            conn.disconnect();
+        }
+        super.onPause();
+    }
+
     private void startScan() {
         if (conn != null) {
             conn.disconnect();
@@ -267,12 +277,13 @@ public class ImageFolderActivity extends SNBaseActivity implements MediaScannerC
         // logged, so the screen keeps working without a scan.
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                mPendingScans.set(2);
                 // scan the image
                 conn.scanFile(
-                        "file://" + Environment.getExternalStorageDirectory(), "image/*");
+                        Environment.getExternalStorageDirectory().getAbsolutePath(), "image/*");
                 // scan the video
                 conn.scanFile(
-                        "file://" + Environment.getExternalStorageDirectory(), "video/*");
+                        Environment.getExternalStorageDirectory().getAbsolutePath(), "video/*");
             }
         } catch (IllegalStateException e) {
             LogX.e(TAG, e);
@@ -281,7 +292,9 @@ public class ImageFolderActivity extends SNBaseActivity implements MediaScannerC
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        // Disconnects on the first completion callback, whichever of the two scans reports first.
-        conn.disconnect();
+        // Disconnects once both scans have reported completion.
+        if (mPendingScans.decrementAndGet() <= 0) {
+            conn.disconnect();
+        }
     }
 }
