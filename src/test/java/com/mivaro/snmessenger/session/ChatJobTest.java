@@ -434,6 +434,33 @@ public class ChatJobTest {
     }
 
     @Test
+    public void aPictureOfOverFiveMegabytesFromTheAlbumWaitsForTheUsersWordOffWifi() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        java.io.File folder = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        java.io.File picture = new java.io.File(folder, "poster.png");
+        java.nio.file.Files.write(picture.toPath(), png(40, 30));
+        java.nio.file.Files.write(picture.toPath(), new byte[6 * 1024 * 1024], java.nio.file.StandardOpenOption.APPEND);
+        Robolectric.setupContentProvider(Album.class, android.provider.MediaStore.AUTHORITY).pictures.add(picture);
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.picture);
+            tapPopup(chat.getString(R.string.select_from_phone_album));
+            com.mivaro.snmessenger.picture.browser.MediaSelectActivity album =
+                    screenFor(chat, com.mivaro.snmessenger.picture.browser.MediaSelectActivity.class);
+            android.widget.GridView grid = album.findViewById(R.id.child_grid);
+            await("the album's picture", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+            touch(shownRow(grid, 0).findViewById(R.id.child_checkbox));
+            ViewFinder.tap(album, R.id.send);
+            // on mobile data the album asks before it sends over 5 MB, and stays open meanwhile
+            await("the question", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                    && ViewFinder.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    album.getString(R.string.media_send_big_file_tip)) != null);
+            assertFalse(album.isFinishing());
+        }
+    }
+
+    @Test
     public void aChatHoldingBobsWordsWithAPictureOpensAndShowsThePicture() throws Exception {
         byte[] photo = "bob's photo".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         try (ChatPeer bob = new ChatPeer(server, "bob")) {

@@ -483,6 +483,9 @@ public class MediaSelectActivity extends BaseActivity {
         // The selection is copied on the main thread so the background task does not read the map
         // while the user changes it.
         final ArrayList<Media> selectedMedia = new ArrayList<>(mSelectedMediaMap.values());
+        for (Media media : selectedMedia) {
+            mTotalSize += media.getSize();
+        }
         showProgressDialog();
 
         ThreadPoolManager.execute(new BusinessRunnable() {
