@@ -74,6 +74,7 @@ public class MediaTools {
 			bitmap.compress(format, 100, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return file;
 		} finally {
 			if (fos != null) {
 				try {
@@ -223,6 +224,9 @@ public class MediaTools {
 			}
 			if (degree != 0) {
 				Bitmap bitmap1 = BitmapDecoder.decodeFileDescriptor(bitmapPath);
+				if (bitmap1 == null) {
+					return null;
+				}
 				// 旋转
 				Matrix matrix = new Matrix();
 				matrix.postRotate(degree);
@@ -255,8 +259,8 @@ public class MediaTools {
 				Video video = (Video) media;
 				long size = video.getSize();
 				if (size > VIDEO_COMPRESS_SIZE) {
+					MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 					try {
-						MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 						mediaMetadataRetriever.setDataSource(mediaPath);
 						String mediaWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);//宽度
 						String mediaHight = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);//高度
@@ -278,6 +282,12 @@ public class MediaTools {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							mediaMetadataRetriever.release();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				VideoUtils.FrameInfo frameInfo = VideoUtils
