@@ -58,7 +58,9 @@ public class Model {
         final ArrayList<Integer> list = new ArrayList<Integer>();
         final int size = mSelectMap.size();
         for (int i = 0; i < size; i++) {
-            list.add(mSelectMap.keyAt(i));
+            if (mSelectMap.valueAt(i)) {
+                list.add(mSelectMap.keyAt(i));
+            }
         }
         return list;
     }
