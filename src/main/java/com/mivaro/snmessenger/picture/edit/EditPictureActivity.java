@@ -122,11 +122,11 @@ public class EditPictureActivity extends BaseActivity implements DoodleFragment.
         }
 
         mDoodleFragment = new DoodleFragment();
-        // This must be assigned before addFragment uses it.
+        // This must be assigned before it is used.
         mFragmentManager = getFragmentManager();
         // The commit runs later on the main thread, so the bitmap and selection mode set below are
         // in place before the fragment builds its view.
-        addFragment(mDoodleFragment);
+        mFragmentManager.beginTransaction().replace(R.id.fragment_container, mDoodleFragment).commitAllowingStateLoss();
 
         Bitmap bitmap;
         if (picture != null) {
@@ -234,6 +234,9 @@ public class EditPictureActivity extends BaseActivity implements DoodleFragment.
     public void startCrop(Bitmap bitmap) {
         // A new crop fragment is made each time. The bitmap is set before the add so that
         // onCreateView finds it.
+        if (mCropFragment != null) {
+            mFragmentManager.beginTransaction().remove(mCropFragment).commitAllowingStateLoss();
+        }
         mCropFragment = new CropFragment();
         mCropFragment.setCropSrcBitmap(bitmap);
         addFragment(mCropFragment);
