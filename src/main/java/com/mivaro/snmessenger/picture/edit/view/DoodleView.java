@@ -114,6 +114,7 @@ public class DoodleView extends ViewGroup implements ScaleGestureDetector.OnScal
             int sB = sT + cH;
             mImageRect.set(sL, sT, sR, sB);
             mImageOriginalRect.set(sL, sT, sR, sB);
+            mScaleFactor = 1.0f;
         }
     }
 
