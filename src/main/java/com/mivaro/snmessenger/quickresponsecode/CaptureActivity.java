@@ -101,6 +101,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (mDecodeThread != null) {
             mDecodeThread.quit();
             mDecodeThread = null;
+            mDecoding = false;
         }
         if (!mHasSurface) {
             mSurfaceView.getHolder().removeCallback(this);
