@@ -93,7 +93,7 @@ public final class ViewfinderView extends View {
 
     private void drawFrameAround(Canvas canvas) {
         //绘制扫描框外的白边
-        int offset = DensityUtils.px2dip(SnApp.getAppContext(), 1F);
+        int offset = DensityUtils.dip2px(SnApp.getAppContext(), 1F);
         paint.setColor(getResources().getColor(R.color.snim_white));
         // The border sits just outside the frame edges, so it never covers the preview inside.
         canvas.drawRect(mRectFrame.left - offset, mRectFrame.top - offset, mRectFrame.right + offset, mRectFrame.top, paint);
@@ -104,8 +104,8 @@ public final class ViewfinderView extends View {
 
     private void drawFrameRect(Canvas canvas) {
         //绘制扫描框边角
-        int shortSize = DensityUtils.px2dip(SnApp.getAppContext(), 10F);
-        int longSize = DensityUtils.px2dip(SnApp.getAppContext(), 80F);
+        int shortSize = DensityUtils.dip2px(SnApp.getAppContext(), 10F);
+        int longSize = DensityUtils.dip2px(SnApp.getAppContext(), 80F);
         // Each corner is two bars, one long by short and one short by long, both starting at the
         // frame corner.
         paint.setColor(frameColor);
@@ -144,7 +144,7 @@ public final class ViewfinderView extends View {
             } else {
                 mScanLineHeight += 10;
             }
-            int offset = DensityUtils.px2dip(SnApp.getAppContext(), 3F);
+            int offset = DensityUtils.dip2px(SnApp.getAppContext(), 3F);
             mRectTemp.left = mRectFrame.left;
             // The line image is stretched to the frame width and 2 * offset high, centered on
             // mScanLineHeight.
