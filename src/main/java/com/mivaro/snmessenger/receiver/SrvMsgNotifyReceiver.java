@@ -66,7 +66,7 @@ public class SrvMsgNotifyReceiver extends BroadcastReceiver{
                     for (String key : set) {
                         List<MessageData> list = msgMap.get(key);
                         if (null==list || list.size()==0) {
-                            return;
+                            continue;
                         }
 
                         for (MessageData data : list) {
