@@ -118,8 +118,8 @@ public class MessageProcessor {
 
     /**
      * The queue is filled before the lock is taken. A task is posted only when none is pending,
-     * and the running task drains the queue until empty, then clears mMessageProcessingTask under
-     * the same lock.
+     * and the running task drains the queue until empty, then under the same lock clears
+     * mMessageProcessingTask, or posts itself again if a message came in meanwhile.
      */
     public void addMessage(final ServerMessage msg) {
         mMessageQueue.add(msg);
@@ -356,7 +356,11 @@ public class MessageProcessor {
             }
 
             synchronized (mLock) {
-                mMessageProcessingTask = null;
+                if (mMessageQueue.isEmpty()) {
+                    mMessageProcessingTask = null;
+                } else {
+                    sWorker.post(this);
+                }
             }
         }
     }
@@ -1548,7 +1552,7 @@ public class MessageProcessor {
 			MessageStatusData status1;
 
             LogX.d(TAG, "handleDeleteReceipt() ---- new MessageStatusData().");
-            status1 = new MessageStatusData(sessionId, UserUtils.currentUserJID(), seqRegion, null);
+            status1 = new MessageStatusData(sessionId, UserUtils.currentUserJID(), null, null);
             status1.setRecallSpace(srgn);
             MessageStatusData.create(status1);
 		}
@@ -1750,7 +1754,7 @@ public class MessageProcessor {
     }
 
     /**
-     * Skips messages whose sender starts with the current user's jid. Group messages count only
+     * Skips messages whose sender is the current user. Group messages count only
      * when they mention the user. The order is not guaranteed.
      */
     public static String getToListString(ArrayList<ServerMessage> msgs) {
@@ -1762,7 +1766,7 @@ public class MessageProcessor {
 
             for (final ServerMessage m : msgs) {
 
-                if (!m.getJid().startsWith(myJid)) {
+                if (!TextUtils.equals(StringUtils.parseName(m.getJid()), myJid)) {
 
                     if (!m.isGroupChat() || isMessageAtMe(m)) {
                         set.add(StringUtils.parseName(m.getJid()));
