@@ -77,10 +77,10 @@ public class SendReceiptThread extends Thread {
 			} else {
 				synchronized (sMessageQueue) {
 					sMessageQueue.add(message);
-				}
-				if (!sMessageProcessingThread) {
-					sMessageProcessingThread = true;
-					new SendReceiptThread().start();
+					if (!sMessageProcessingThread) {
+						sMessageProcessingThread = true;
+						new SendReceiptThread().start();
+					}
 				}
 			}
 		}
@@ -105,10 +105,10 @@ public class SendReceiptThread extends Thread {
 			} else {
 				synchronized (sMessageQueue) {
 					sMessageQueue.add(message);
-				}
-				if (!sMessageProcessingThread) {
-					sMessageProcessingThread = true;
-					new SendReceiptThread().start();
+					if (!sMessageProcessingThread) {
+						sMessageProcessingThread = true;
+						new SendReceiptThread().start();
+					}
 				}
 			}
 		}
@@ -195,7 +195,13 @@ public class SendReceiptThread extends Thread {
 					continue;
 				}
 				if (!hasWaited) {
-					break;
+					synchronized (sMessageQueue) {
+						if (sMessageQueue.isEmpty()) {
+							sMessageProcessingThread = false;
+							break;
+						}
+					}
+					continue;
 				}
 				try {
 					Thread.sleep(1000);
@@ -203,9 +209,10 @@ public class SendReceiptThread extends Thread {
 				}
 				hasWaited = false;
 			}
-			sMessageProcessingThread = false;
 		} else {
-			sMessageProcessingThread = false;
+			synchronized (sMessageQueue) {
+				sMessageProcessingThread = false;
+			}
 		}
 	}
 }
