@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -92,8 +93,8 @@ public class FileHttpMessageConverter {
 		 */
 		String filename = null;
 		if (!TextUtils.isEmpty(cdText)) {
-			// The first "filename" match wins, so the filename* form after it is never used and is
-			// not URL-decoded.
+			// The first "filename" match wins, so a filename* form after it is never used. A
+			// filename* form found first is URL-decoded with its charset.
 			int fnIdx = cdText.indexOf("filename");
 			if (fnIdx >= 0) {
 				int start = cdText.indexOf('=', fnIdx);
@@ -111,6 +112,20 @@ public class FileHttpMessageConverter {
 					eq = eq < 0 ? filename.length() : eq;
 
 					filename = filename.substring(sq, eq);
+
+					// 扩展形式 filename*=charset'lang'value
+					if (cdText.startsWith("*", fnIdx + 8)) {
+						int q1 = filename.indexOf('\'');
+						int q2 = q1 < 0 ? -1 : filename.indexOf('\'', q1 + 1);
+						if (q2 >= 0) {
+							try {
+								filename = URLDecoder.decode(filename.substring(q2 + 1).replace("+", "%2B"),
+										filename.substring(0, q1));
+							} catch (Exception ex) {
+								LogX.e(TAG, ex);
+							}
+						}
+					}
 
 					// 只保留文件名部分，去掉路径
 					int slash = Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'));
