@@ -73,6 +73,7 @@ public class SnIMEntryActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mEventBusHandler != null) {
             EventBus.getDefault().unregister(mEventBusHandler);
         }
