@@ -15,6 +15,7 @@ public class UriSchemeUtil {
     public static void startPreLiveActivityByUri(Context context, Uri uri){
         Set<String> names =uri.getQueryParameterNames();
         Object[] t = names.toArray();
+        if (t.length == 0) return;
         String paramKey = String.valueOf(t[0]); //get Key
         String paramValue = uri.getQueryParameter(paramKey);
         Intent liveIntent = new Intent();
@@ -27,6 +28,7 @@ public class UriSchemeUtil {
     public static void startPreMeetingActivityByUri(Context context, Uri uri){
         Set<String> names =uri.getQueryParameterNames();
         Object[] t = names.toArray();
+        if (t.length == 0) return;
         String paramKey = String.valueOf(t[0]); //get Key
         String paramValue = uri.getQueryParameter(paramKey);
         Intent liveIntent = new Intent();
