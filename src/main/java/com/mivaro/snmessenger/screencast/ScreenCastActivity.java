@@ -125,7 +125,7 @@ public class ScreenCastActivity extends BaseActivity implements View.OnClickList
 
         ScreenCastFloatWindowController.getInstance().hide();
 
-        mIsFromCastFloatWindow = getIntent().getBooleanExtra(EventUtils.EXTRA_START_FROM_CAST_FLOAT_WINDOW, false);
+        mIsFromCastFloatWindow = intent.getBooleanExtra(EventUtils.EXTRA_START_FROM_CAST_FLOAT_WINDOW, false);
         mIsBackgroundStart = intent.getBooleanExtra(EventUtils.EXTRA_IS_BACKGROUND_START, false);
         // Only the floating window path restores the casting UI; other intents leave the state
         // unchanged.
@@ -490,7 +490,12 @@ public class ScreenCastActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             mScreenCastFlag = false;
-            showScreenCastDisconnectedDialog(R.string.screen_cast_disconnected);
+            if (ScreenCastFloatWindowController.getInstance().isShowing()) {
+                toast(R.string.screen_cast_disconnected);
+                ScreenCastFloatWindowController.getInstance().hide();
+            } else {
+                showScreenCastDisconnectedDialog(R.string.screen_cast_disconnected);
+            }
         }
     }
 }
