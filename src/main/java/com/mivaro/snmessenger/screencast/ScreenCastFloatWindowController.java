@@ -58,6 +58,7 @@ public class ScreenCastFloatWindowController implements View.OnClickListener {
                 editor.apply();
 
                 Intent intent = new Intent(context, RequestPermissionActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } else {
