@@ -1,5 +1,7 @@
 package com.mivaro.snmessenger.screencast;
 
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,6 +66,8 @@ public class ScreenMeetingListActivity extends BaseActivity implements View.OnCl
     private ScreenMeetingListAdapter mMeetingAdapter;
     private ScreenMeetingItem mCurrentSelectedMeetingItem;
     private EditText mInputCode;
+    private static final String PROGRESS_DIALOG_TAG = "progress_dialog";
+    private boolean mDestroyed;
 
     /**
      * The item list is created once and handed to the adapter by reference. Filling it in the
@@ -168,12 +172,18 @@ public class ScreenMeetingListActivity extends BaseActivity implements View.OnCl
         mProgressDialog = ProgressBarDialogFragment.getInstance(this);
         mProgressDialog.setMessage(strId);
         mProgressDialog.setCancelable(false);
-        mProgressDialog.show(getFragmentManager(), null);
+        mProgressDialog.show(getFragmentManager(), PROGRESS_DIALOG_TAG);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            Fragment restoredDialog = getFragmentManager().findFragmentByTag(PROGRESS_DIALOG_TAG);
+            if (restoredDialog instanceof DialogFragment) {
+                ((DialogFragment) restoredDialog).dismiss();
+            }
+        }
         setContentView(R.layout.activity_screen_meeting_list);
         initView();
         mEventBusHandler = new EventBusHandler();
@@ -185,6 +195,8 @@ public class ScreenMeetingListActivity extends BaseActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         if (mEventBusHandler != null) {
             EventBus.getDefault().unregister(mEventBusHandler);
         }
@@ -322,8 +334,8 @@ public class ScreenMeetingListActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void handleMessage(Message msg) {
-            // Results that arrive after the activity is finishing are dropped.
-            if (isFinishing()) {
+            // Results that arrive after the activity is finishing or destroyed are dropped.
+            if (isFinishing() || mDestroyed) {
                 return;
             }
             // The dialog is dismissed for every message, before the mode check, so it cannot stay
