@@ -204,8 +204,8 @@ public class ScreenMeetingActivity extends BaseActivity implements View.OnClickL
                     }
                     mServerTimestamp = meetingInfoRspEntity.getTimestamp();
                     setMeetingInfo();
-                    // A token is requested only on the first join. mFirstJoin is cleared only on
-                    // the create path, and that path already has its token.
+                    // A token is requested only on the first join. mFirstJoin is cleared once the
+                    // token reply arrives, and earlier on the create path, which already has its token.
                     if (mFirstJoin) {
                         meetingTokenReq();
                     }
@@ -214,6 +214,7 @@ public class ScreenMeetingActivity extends BaseActivity implements View.OnClickL
                     if (mIsNeedCreate) {
                         mIsNeedCreate = false;
                         joinMeeting();
+                        firstInviteMember();
                     }
                     break;
                 case 566:
@@ -236,8 +237,9 @@ public class ScreenMeetingActivity extends BaseActivity implements View.OnClickL
                     // that touches mRoomManager before this reply would find it null.
                     initPPMeeting(meetingTokenEntity.getToken(), meetingTokenEntity.getEmail(),
                             meetingTokenEntity.getDomain());
-                    // A created room gets no automatic invitations. Only the join path runs
-                    // firstInviteMember, and only after joinRoom has been called.
+                    mFirstJoin = false;
+                    // The create path joins, and runs firstInviteMember, when the meeting info
+                    // arrives (567); the join path does both here.
                     if (mIsNeedCreate) {
                         createMeeting();
                     } else {
@@ -1593,6 +1595,7 @@ public class ScreenMeetingActivity extends BaseActivity implements View.OnClickL
             }
             // Without the full-screen share fragment there is no share member update to send.
             if (mMeetingShareFragment == null) {
+                refreshWatermarkView();
                 return;
             }
             if (mShareMemberInfo != null) {
@@ -2340,7 +2343,7 @@ public class ScreenMeetingActivity extends BaseActivity implements View.OnClickL
      * here, so the UI state changes before the SDK confirms the removal.
      */
     private void stopShareScreen() {
-        if (mLocalShareStreamId == null) {
+        if (mLocalShareStreamId == null || mShareScreenSource == null) {
             return;
         }
         if (mRoomManager == null) {
@@ -2434,7 +2437,7 @@ public class ScreenMeetingActivity extends BaseActivity implements View.OnClickL
         ft.remove(mMeetingShareFragment);
         ft.commitAllowingStateLoss();
         mMeetingShareFragment = null;
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+        setRequestedOrientation(DisplayUtils.isPad() ? ActivityInfo.SCREEN_ORIENTATION_USER : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mRootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         refreshShareStreamView(mShareStreamId);
 
@@ -2544,7 +2547,9 @@ public class ScreenMeetingActivity extends BaseActivity implements View.OnClickL
                         }
                         imids.add(jid);
                     }
-                    mOneClickCall = true;
+                    if (!imids.isEmpty()) {
+                        mOneClickCall = true;
+                    }
                     meetingInviteReq(imids, false);
                     LogReportingManager.getInstance().setCustomClickEvent("11_4_2");
                     break;
