@@ -166,8 +166,8 @@ public class ScreenMeetingCreateActivity extends BaseActivity implements View.On
                     break;
                 case 807:
                     // Reached after the token request. This fills the default subject and asks the
-                    // SDK for a room, whose id comes back as 804. The progress dialog first
-                    // appears in createRoom.
+                    // SDK for a room, whose id comes back as 804. The progress dialog is already
+                    // shown from the create tap.
                     MeetingTokenEntity meetingTokenEntity = (MeetingTokenEntity) msg.obj;
                     String token = meetingTokenEntity.getToken();
                     String userName = meetingTokenEntity.getEmail();
@@ -230,6 +230,7 @@ public class ScreenMeetingCreateActivity extends BaseActivity implements View.On
                 // The subject is fixed at tap time. An empty field falls back to the default name
                 // once the token arrives.
                 mSubject = mSubjectEdit.getText().toString();
+                showProgressDialog();
                 ThreadPoolManager.execute(new MeetingTokenReqRunnable(mHandler));
                 break;
             default:
