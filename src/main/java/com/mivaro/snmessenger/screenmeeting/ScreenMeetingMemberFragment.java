@@ -93,6 +93,11 @@ public class ScreenMeetingMemberFragment extends Fragment implements View.OnClic
      */
     private String mLastKey;
 
+    /**
+     * 当前搜索结果对应的关键字
+     */
+    private String mSearchListKey;
+
     private Handler mWorker;
     /**
      * TAG is static, so it is already set when this instance field is initialized, even though it
@@ -327,6 +332,7 @@ public class ScreenMeetingMemberFragment extends Fragment implements View.OnClic
                     mLastKey = null;
 
                     mSearchList.clear();
+                    mSearchListKey = null;
                     mShowList.clear();
                     if (null != mJids && !mJids.isEmpty()) {
                         mShowList.addAll(mJids);
@@ -341,13 +347,13 @@ public class ScreenMeetingMemberFragment extends Fragment implements View.OnClic
                 mClearIcon.setVisibility(View.VISIBLE);
                 // 如果上一次输入框的值不为空且当前输入是在此基础上增加的，搜索结果的查询范围为前一次搜索结果，优化体验
                 // 反之，在原始通讯录中查找
-                if (!TextUtils.isEmpty(mLastKey) && key.contains(mLastKey)) {
+                if (!TextUtils.isEmpty(mLastKey) && key.contains(mLastKey) && mLastKey.equals(mSearchListKey)) {
                     // Narrowing: when the new key contains the previous one, only the last results
                     // are searched. The lists are copied so the worker thread never iterates a
                     // list the main thread keeps changing.
                     mSearchRunnable = new SearchRunnable(key, new ArrayList<String>(mSearchList));
                 } else {
-                    mSearchRunnable = new SearchRunnable(key, new ArrayList<>(mJids));
+                    mSearchRunnable = new SearchRunnable(key, mJids == null ? new ArrayList<String>() : new ArrayList<>(mJids));
                 }
 
                 mLastKey = key;
@@ -479,6 +485,11 @@ public class ScreenMeetingMemberFragment extends Fragment implements View.OnClic
                 // Must match the what value set in SearchRunnable.run; any other message is
                 // ignored.
                 case 977:
+                    String resultKey = msg.getData().getString("key");
+                    if (!TextUtils.equals(resultKey, mSearchEdit.getText().toString())) {
+                        break;
+                    }
+                    mSearchListKey = resultKey;
                     mSearchList.clear();
                     if (msg.obj != null) {
                         mSearchList.addAll((ArrayList<String>) msg.obj);
@@ -499,7 +510,7 @@ public class ScreenMeetingMemberFragment extends Fragment implements View.OnClic
     public class SearchRunnable extends BusinessRunnable {
         private String mKey;
         private ArrayList<String> mSourceList;
-        private boolean mStopped = false;
+        private volatile boolean mStopped = false;
 
         public SearchRunnable(String key, ArrayList<String> list) {
             mKey = key;
@@ -540,6 +551,7 @@ public class ScreenMeetingMemberFragment extends Fragment implements View.OnClic
 
             Message msg = mHandler.obtainMessage();
             msg.obj = list;
+            msg.getData().putString("key", mKey);
             msg.what = 977;
             mHandler.sendMessage(msg);
         }
