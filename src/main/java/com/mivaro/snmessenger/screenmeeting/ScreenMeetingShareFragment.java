@@ -378,7 +378,7 @@ public class ScreenMeetingShareFragment extends Fragment implements View.OnClick
                 // Shows loading at once, before the activity starts reloading the share video.
                 mLoadingLayout.setVisibility(View.VISIBLE);
                 mNoShareVideoLayout.setVisibility(View.GONE);
-                mReloadLayout.setVisibility(View.GONE);
+                mLoadFailVideoLayout.setVisibility(View.GONE);
                 mVideoView.setVisibility(View.GONE);
                 ((ScreenMeetingActivity) mActivity).reloadShareVideo();
                 break;
