@@ -149,9 +149,9 @@ public final class GlobalSearchResultAdapter extends BaseExpandableListAdapter {
         } else {
             holder.mDivider.setVisibility(View.VISIBLE);
         }
-        // Only mode 0 clears the head listener here, so a recycled row in that mode cannot keep
-        // another row's card click.
-        if (mMode == 0) {
+        // Modes 0, 2 and 3 clear the head listener here, so a recycled row in those modes cannot
+        // keep another row's card click.
+        if (mMode == 0 || mMode == 2 || mMode == 3) {
             holder.headView.setOnClickListener(null);
         }
         switch (se.type) {
