@@ -85,8 +85,8 @@ public final class SearchBar2 extends LinearLayout {
                 }
                 String keyword = text.trim();
 
-                // Without a data connection or a login, neither the button nor the local listener
-                // is updated, and the button keeps its last visibility and label.
+                // Without a data connection or a login, the button is hidden; the local listener
+                // is always updated.
                 if (NetworkUtil.isDataConnectionAvailable(SnApp.getAppContext())
                         && SnApp.getApplication().isLoginOK()) {
 
@@ -100,10 +100,11 @@ public final class SearchBar2 extends LinearLayout {
                         mSearchBtn.setVisibility(View.GONE);
                     }
 
-                    if (searchLocalListener != null) {
-                        searchLocalListener.onSearchLocal(keyword);
-                    }
-
+                } else {
+                    mSearchBtn.setVisibility(View.GONE);
+                }
+                if (searchLocalListener != null) {
+                    searchLocalListener.onSearchLocal(keyword);
                 }
                 searchText.requestFocus();
             }
@@ -150,7 +151,7 @@ public final class SearchBar2 extends LinearLayout {
      * 设置本地搜索监听
      *
      * @param searchLocalListener
-     *            网络可用且已登录时，搜索框内容改变时调用的监听
+     *            搜索框内容改变时调用的监听
      */
     public void setSearchLocalListener(OnSearchLocalListener searchLocalListener) {
         this.searchLocalListener = searchLocalListener;

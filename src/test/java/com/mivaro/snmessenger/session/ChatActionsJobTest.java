@@ -160,6 +160,30 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void withoutAConnectionTheCardPickersSearchStillSearchesTheSavedContacts() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.vcard);
+            SingleChoiceContactActivity contacts = screenFor(chat, SingleChoiceContactActivity.class);
+            ListView list = contacts.findViewById(R.id.list);
+            await("Carol listed", () -> list.getAdapter().getCount() > 0);
+
+            // the phone loses its connection; Dana looks among her contacts for Bob, who is not one
+            android.net.ConnectivityManager network = (android.net.ConnectivityManager) contacts
+                    .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkInfo online = network.getActiveNetworkInfo();
+            shadowOf(network).setActiveNetworkInfo(null);
+            try {
+                ViewFinder.tap(contacts, R.id.operation);
+                ((TextView) contacts.findViewById(R.id.search_bar2).findViewById(R.id.title_text)).setText("Bob");
+                assertEquals(0, list.getAdapter().getCount());
+            } finally {
+                shadowOf(network).setActiveNetworkInfo(online);
+            }
+        }
+    }
+
+    @Test
     public void aBurnAfterReadingMessageGoesOutAsOneAndOneReceivedIsBurntAfterItIsRead() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatWithBob(bob);
