@@ -168,7 +168,7 @@ final class TabSearchResultAdapter extends BaseExpandableListAdapter {
         case 1:
             // 联系人
             initCommonContact(childHolder, se.mStaff);
-            // The jid in the holder is what getJidOnClick returns for this row; types 5 and
+            // The jid in the holder is what getJidOnClick returns for this row; types 5, 6 and
             // unknown store null.
             childHolder.jid = se.mStaff.getJid();
             break;
@@ -307,6 +307,8 @@ final class TabSearchResultAdapter extends BaseExpandableListAdapter {
             childHolder.addToContact.setVisibility(View.GONE);
             childHolder.sendMsg.setVisibility(View.GONE);
             childHolder.invite.setVisibility(View.GONE);
+            childHolder.tvDuty.setText("");
+            childHolder.jid = null;
             break;
 
         default:
@@ -337,8 +339,10 @@ final class TabSearchResultAdapter extends BaseExpandableListAdapter {
                                         se.mStaff.getJid());
                                 break;
                             case 2:
-                                Jumper.jump2GroupSessionActivity(
-                                        v.getContext(), se.mRoom.getRoomJid());
+                                if (se.mRoom != null) {
+                                    Jumper.jump2GroupSessionActivity(
+                                            v.getContext(), se.mRoom.getRoomJid());
+                                }
                                 break;
                             case 3:
 
