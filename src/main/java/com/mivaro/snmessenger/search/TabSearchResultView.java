@@ -417,6 +417,7 @@ public final class TabSearchResultView extends LinearLayout {
             // Lists are filled before their groups are synced, and the adapter is told only once
             // everything matches.
             setMembers(searchResultList);
+            updateOrgList();
             updateUnCommonUserList(currentPageNo, pageSize, totalCount);
             updateSvrCodeList();
             mTabSearchResultAdapter.notifyDataSetChanged();
@@ -483,6 +484,25 @@ public final class TabSearchResultView extends LinearLayout {
                     mMember7.size());
             mMembers.add(mMember7);
             groups.add(searchGroupInfo);
+        }
+    }
+
+    /**
+     * Keeps the organization group in step with mMember4. A new group is appended after the
+     * others, and only in mode 0.
+     */
+    private void updateOrgList() {
+        if (mMembers.contains(mMember4)) {
+            int index = mMembers.indexOf(mMember4);
+            if (mMember4.isEmpty()) {
+                mMembers.remove(index);
+                groups.remove(index);
+            } else {
+                groups.get(index).setTotalCount(mMember4.size());
+            }
+        } else if (mMode == 0 && !mMember4.isEmpty()) {
+            mMembers.add(mMember4);
+            groups.add(new SearchGroupInfo(mKey4, 5, mMember4.size()));
         }
     }
 
