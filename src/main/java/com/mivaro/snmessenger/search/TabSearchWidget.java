@@ -131,6 +131,8 @@ public class TabSearchWidget extends LinearLayout {
                         } else {
                             mBtnServerSearch.setVisibility(View.GONE);
                         }
+                    } else {
+                        mBtnServerSearch.setVisibility(View.GONE);
                     }
                 }
             }
