@@ -70,7 +70,7 @@ public final class CountedEditText extends LinearLayout {
 		mEditSamples = ((EditText) findViewById(R.id.edit_sample));
 		// This installs the length filter and draws the first counter text. It must run after both
 		// views are looked up.
-		setMaxCount(DEFAULT_MAX_COUNT);
+		setMaxCount(mMaxCount);
 
 		mEditSamples.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
