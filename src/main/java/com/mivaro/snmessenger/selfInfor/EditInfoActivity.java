@@ -119,7 +119,7 @@ public class EditInfoActivity extends SNBaseActivity
         Selection.setSelection(etext, etext.length());
 
         // Runs once, 500 ms later, on the Timer's own thread rather than the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -128,6 +128,7 @@ public class EditInfoActivity extends SNBaseActivity
                 // toggleSoftInput flips the current state, so a keyboard that is already visible
                 // would be hidden.
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 500);
     }
@@ -155,9 +156,10 @@ public class EditInfoActivity extends SNBaseActivity
                 break;
 
                 // vCard update failed
-                case 10093:
+                case 175:
                 // On failure the activity stays open.
                 Toast.makeText(SnApp.getAppContext(), R.string.changefai, Toast.LENGTH_SHORT).show();
+                findViewById(R.id.edit_signature_layout).findViewById(R.id.title_icon3).setClickable(true);
                 break;
             default:
                 break;
