@@ -34,11 +34,21 @@ public class EditMobileActivity extends BaseActivity {
 
     private EditText mPersonalPhoneEdit;
 
+    private Timer mKeyboardTimer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_mobile);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mKeyboardTimer != null) {
+            mKeyboardTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -87,9 +97,13 @@ public class EditMobileActivity extends BaseActivity {
         Selection.setSelection(editable, editable.length());
         // The delay gives the window time to gain focus. toggleSoftInput flips the keyboard state,
         // so it opens only if it is hidden at that moment.
-        new Timer().schedule(new TimerTask() {// 延迟500ms再打开软键盘
+        mKeyboardTimer = new Timer();
+        mKeyboardTimer.schedule(new TimerTask() {// 延迟500ms再打开软键盘
                     @Override
                     public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         // This runs on the Timer's own thread, not the main thread.
                         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                         InputMethodManager inputMethodManager = (InputMethodManager) SnApp.getAppContext()
