@@ -30,7 +30,7 @@ public final class GroupReportEditText extends LinearLayout {
 	 */
 	private static final float SOFT_KEYBOARD_MINIMUM_HEIGHT_PERCENTAGE = 0.25f;
 	/**
-	 * Used when no maximum is configured; init() applies this value.
+	 * Used when no maximum is configured.
 	 */
 	private static final int DEFAULT_MAX_COUNT = 140;
 
@@ -71,7 +71,7 @@ public final class GroupReportEditText extends LinearLayout {
 		mEditSamples = ((EditText) findViewById(R.id.edit_sample));
 		// This installs the length filter and the first counter text. It must follow the view
 		// lookups.
-		setMaxCount(DEFAULT_MAX_COUNT);
+		setMaxCount(mMaxCount);
 
 		mEditSamples.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
