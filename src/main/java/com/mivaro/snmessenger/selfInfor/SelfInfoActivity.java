@@ -869,6 +869,10 @@ public class SelfInfoActivity extends BaseActivity implements View.OnLongClickLi
                 mCopyContent = this.mDepartmentView.getText()
                                                    .toString();
                 break;
+            case R.id.personal_phone_layout:
+                mCopyContent = mPersonalPhone.getText()
+                                             .toString();
+                break;
             case R.id.phone_layout:
                 mCopyContent = this.mPhoneView.getText()
                                               .toString();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,6 +86,18 @@ public class SelfInfoTest {
         ViewFinder.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.positive_button);
         assertEquals(self.getString(R.string.modify_successfully), SignIn.nextToast());
         assertEquals("", OrgApi.of(server).staff(Acme.ALICE.uid).card.get("photoName"));
+    }
+
+    @Test
+    public void thePersonalPhoneIsCopiedOnALongPress() {
+        OrgApi.of(server).staff(Acme.ALICE.uid).set("otherPhone", "13800001111");
+        Activity mine = SignIn.tab(SignIn.company(Acme.ALICE), HomeTabView.TAB_MINE);
+        SelfInfoActivity self = (SelfInfoActivity) Screens.open(mine, R.id.self_info_item);
+        assertEquals("13800001111", text(self, R.id.personal_phone));
+        self.findViewById(R.id.personal_phone_layout).performLongClick();
+        Screens.tapMenu(self.getString(R.string.copy));
+        ClipboardManager clipboard = (ClipboardManager) self.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("13800001111", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
