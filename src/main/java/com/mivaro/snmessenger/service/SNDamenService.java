@@ -97,6 +97,9 @@ public class SNDamenService extends Service {
 			cancelAlarms();
 		}
 
+		mHandler.removeCallbacks(mAutoLoginRunnable);
+		mHandler.removeCallbacks(mServerPingRunnable);
+
 		sInstance = null;
 	}
 
