@@ -163,6 +163,9 @@ public class ServiceNumberListAdapter extends BaseAdapter implements SectionInde
         if (!TextUtils.isEmpty(bean.getName())) {
             holder.sessionName.setText(bean.getName());
         }
+        else {
+            holder.sessionName.setText("");
+        }
 
         return convertView;
     }
