@@ -366,9 +366,9 @@ public class ServiceSearchActivity extends BaseActivity implements AdapterView.O
 
     private void stopThread()
     {
-        // Cancels only when isExisting() is false. The reference is cleared in every case, so a
+        // Cancels only when isExisting() is true. The reference is cleared in every case, so a
         // later search check sees no request.
-        if (mRequestSearchRunnable != null && !mRequestSearchRunnable.isExisting())
+        if (mRequestSearchRunnable != null && mRequestSearchRunnable.isExisting())
         {
             ThreadPoolManager.cancel(mRequestSearchRunnable);
         }
