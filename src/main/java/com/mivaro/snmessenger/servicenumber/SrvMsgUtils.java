@@ -41,7 +41,7 @@ import org.xml.sax.SAXException;
  * and overwrites doc on each call, so calls must not overlap.
  */
 public class SrvMsgUtils {
-	private static SrvMsgUtils mInstance;
+	private static volatile SrvMsgUtils mInstance;
 	private List<Class<? extends IServiceSubViewProvider>> mProvider;
 
 	private DocumentBuilderFactory dbf;
@@ -102,10 +102,10 @@ public class SrvMsgUtils {
 		Matcher m = null;
 		
 		// A CDATA-wrapped message is replaced by its inner text, and with several sections the
-		// last one wins. The wrapped text must not contain ']'. For example,
+		// last one wins. The wrapped text ends at the first "]]>". For example,
 		// "<![CDATA[<service>…</service>]]>" becomes "<service>…</service>".
 		if (xmlStr.contains("CDATA")) {
-			m = Pattern.compile("<!\\[CDATA\\[([^\\]]+)\\]").matcher(xmlStr);
+			m = Pattern.compile("<!\\[CDATA\\[(.*?)\\]\\]>", Pattern.DOTALL).matcher(xmlStr);
 			
 			while (m.find()) {
 				xmlStr = m.group(1);
@@ -175,11 +175,15 @@ public class SrvMsgUtils {
 					fileSize = value;
 				} else if ("sub".equals(name)) {
 
-					// Every child of <sub> must be an element. A text node here, even whitespace,
-					// makes the cast throw ClassCastException.
+					// Children of <sub> that are not elements, such as whitespace text, are
+					// skipped.
 					NodeList itemList = node.getChildNodes();
 
 					for (int j = 0; j < itemList.getLength(); j++) {
+
+						if (itemList.item(j).getNodeType() != Node.ELEMENT_NODE) {
+							continue;
+						}
 
 						NodeList itemList2 = ((Element) itemList.item(j))
 								.getChildNodes();
