@@ -374,6 +374,7 @@ public class BurnAfterReadingActivity extends BaseActivity implements View.OnCli
         viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                mBack.getViewTreeObserver().removeOnPreDrawListener(this);
                 showFirstTimeDialog();
                 return true;
             }
@@ -449,14 +450,14 @@ public class BurnAfterReadingActivity extends BaseActivity implements View.OnCli
      */
     public void releaseMediaPlayer() {
         if (mMediaPlayer != null) {
-            // Release is delayed by 1000 ms on a Handler of the calling thread. The null check
-            // runs at that time because the static field may have been replaced by then.
+            // Release is delayed by 1000 ms on a Handler of the calling thread. The player is
+            // taken now, because the static field may have been replaced by then.
+            final MediaPlayer player = mMediaPlayer;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mMediaPlayer != null)
-                        mMediaPlayer.release();
+                    player.release();
                 }
             }, 1000);
         }
@@ -470,11 +471,12 @@ public class BurnAfterReadingActivity extends BaseActivity implements View.OnCli
         // once.
         if (mMediaPlayer != null) {
             try {
+                final MediaPlayer player = mMediaPlayer;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mMediaPlayer.release();
+                        player.release();
                     }
                 }, 1000);
             } catch (Exception e) {
