@@ -153,9 +153,9 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                 GlobalSearchActivity.this.startActivity(intent);
             }
         });
-        // The selection listener is used whenever a forward bundle is present or mode is 2.
-        // Otherwise a click opens the matching chat or page.
-        if (mMsgBundle == null && mMode != 2) {
+        // The selection listener is used whenever a forward bundle is present, this is a JS
+        // forward or mode is 2. Otherwise a click opens the matching chat or page.
+        if (mMsgBundle == null && !mForwardForJs && mMode != 2) {
             mResultView.setSearchBeanClickListener(new NormalClickListener());
         } else {
             mResultView.setSearchBeanClickListener(new SelectContactClickListener(mMsgBundle, this));
