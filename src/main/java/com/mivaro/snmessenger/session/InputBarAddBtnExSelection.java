@@ -55,7 +55,10 @@ public final class InputBarAddBtnExSelection extends LinearLayout {
 
     @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     public InputBarAddBtnExSelection(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, -1);
+        super(context, attrs, defStyle);
+        LayoutInflater.from(context).inflate(R.layout.session_extension_viewpage, this, true);
+        this.context = context;
+        init();
     }
 
     /**
