@@ -120,7 +120,7 @@ public class LargeRoomReadDetailActivity extends BaseActivity implements View.On
 						refreshLargeUIData(mReadList, members);
 						mAtSize = rspEntity.getAtSize();
 						mReadersTotalSize = rspEntity.getTotalSize();
-						refreshUI(false);
+						refreshUI(mIsUnReadSelected);
 						// 更新按钮文案
 						mReadText.setText(String.format(getResources().getString(R.string.readers_format),
 								mReadersTotalSize));
@@ -133,7 +133,7 @@ public class LargeRoomReadDetailActivity extends BaseActivity implements View.On
 						refreshLargeUIData(mUnReadList, members);
 						mAtSize = rspEntity.getAtSize();
 						mUnReadersTotalSize = rspEntity.getTotalSize();
-						refreshUI(true);
+						refreshUI(mIsUnReadSelected);
 						// 更新按钮文案
 						mUnreadText.setText(String.format(getResources().getString(R.string.un_read_people_num),
 								mUnReadersTotalSize));
