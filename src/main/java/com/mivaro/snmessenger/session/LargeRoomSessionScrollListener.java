@@ -231,11 +231,21 @@ public class LargeRoomSessionScrollListener extends SessionScrollListener
         for (int i = 0; i < list.size(); i++)
         {
             SessionItemEntity item = list.valueAt(i);
-            // This runs on a pool thread, so items are marked read off the main thread.
-            item.setRead(true);
+            // This runs on a pool thread; items were already marked read on the main thread.
             messages.add(item.getMessage());
         }
         SessionTool.batchUpdateMessageRead(mSessionId, messages);
+    }
+    
+    /**
+     * Marks the batch read on the main thread before it is handed to a pool thread.
+     */
+    private static void markRead(LongSparseArray<SessionItemEntity> list)
+    {
+        for (int i = 0; i < list.size(); i++)
+        {
+            list.valueAt(i).setRead(true);
+        }
     }
     
     /**
@@ -317,6 +327,7 @@ public class LargeRoomSessionScrollListener extends SessionScrollListener
             final LongSparseArray<SessionItemEntity> list =
                 (LongSparseArray<SessionItemEntity>) mUpdateLongReadStatusArray.clone();
             mUpdateLongReadStatusArray.clear();
+            markRead(list);
             ThreadPoolManager.execute(new BusinessRunnable()
             {
                 @Override
@@ -349,6 +360,7 @@ public class LargeRoomSessionScrollListener extends SessionScrollListener
             final LongSparseArray<SessionItemEntity> list =
                 (LongSparseArray<SessionItemEntity>) mUpdateReadStatusArray.clone();
             mUpdateReadStatusArray.clear();
+            markRead(list);
             
             ThreadPoolManager.execute(new BusinessRunnable()
             {
