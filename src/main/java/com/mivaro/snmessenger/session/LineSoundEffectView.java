@@ -50,7 +50,7 @@ public class LineSoundEffectView extends View {
     /**
      * 代码主动计算出一个总长度以供使用
      */
-    public final int totalWidth = ticksWidth * ticksNumber + (dividerWidth * ticksNumber - 1);
+    public final int totalWidth = ticksWidth * ticksNumber + (dividerWidth * (ticksNumber - 1));
 
 
     /**
