@@ -53,21 +53,28 @@ public class MessageSendPool {
 		item.sessionId = msg.getSessionId();
 		item.msgId = msg.getId();
 		
+		boolean startDispatcher = false;
 		synchronized(mWaitingQueue) {
 			mWaitingQueue.add(item);
+			if (!mWaitingThreadRunning) {
+				mWaitingThreadRunning = true;
+				startDispatcher = true;
+			}
 		}
 		
-		if (!mWaitingThreadRunning) {
-			mWaitingThreadRunning = true;
+		if (startDispatcher) {
 			new Thread() {
 				@Override
 				public void run() {
 					Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 					while (true) {
-						// Exit condition of the dispatcher. The flag reset after the loop lets the
-						// next call start a fresh thread.
-						if (mWaitingQueue.isEmpty()) {
-							break;
+						// Exit condition of the dispatcher. The flag is reset under the queue lock
+						// so the next call starts a fresh thread.
+						synchronized(mWaitingQueue) {
+							if (mWaitingQueue.isEmpty()) {
+								mWaitingThreadRunning = false;
+								break;
+							}
 						}
 						// At most five send tasks are started while five are registered. Otherwise
 						// the dispatcher sleeps one second and checks again.
@@ -93,7 +100,6 @@ public class MessageSendPool {
 						} catch (InterruptedException ex) {
 						}
 					}
-					mWaitingThreadRunning = false;
 				}
 				
 			}.start();
@@ -249,7 +255,7 @@ public class MessageSendPool {
 		 * Set from other threads through halt(). It is checked before each string, before each
 		 * try, after each send call and during retry waits.
 		 */
-		private boolean halt = false;
+		private volatile boolean halt = false;
 		private String toJid = null;
 		private String[] contents = null;
 		private MessageData msgData;
@@ -360,8 +366,8 @@ public class MessageSendPool {
 										if(errorCode ==404){//404 error：群名片被踢出
 											//广播群成员被踢出的广播
 											SessionTools.broadcastIsKicked(toJid);
-											onPostExecute(false);
 										}
+										onPostExecute(false);
 										// A group send failure that carries an errorCode ends the
 										// task here without further tries.
 										return;
