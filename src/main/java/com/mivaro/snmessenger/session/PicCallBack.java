@@ -44,10 +44,9 @@ public class PicCallBack extends ProcessingCallback {
         // Raises total to current so a short or unknown total cannot push the ratio above 100 from
         // that side.
         if (current > mtotal) mtotal = current;
-        // Integer division, with totals under 100 treated as 100. For 5000 of 20000 the divisor is
-        // 200, giving 25. For 150 of 150 the divisor is 1, giving 150, which the check below
-        // drops.
-        final int percent = (int) (current / ((mtotal < 100 ? 100 : mtotal) / 100));
+        // Integer division of current * 100 by the total, with a zero total treated as 1. For 5000
+        // of 20000 this gives 25, and for 150 of 150 it gives 100.
+        final int percent = (int) (current * 100 / (mtotal < 1 ? 1 : mtotal));
         LogX.d(TAG, "onProcessing " + percent + "%");
         // Always returns true; out-of-range percentages and a missing holder just skip the UI
         // update.
@@ -97,6 +96,7 @@ public class PicCallBack extends ProcessingCallback {
                 final MessageJex messageJex = MessageResolver.parseMessageJexByType(type, msgBody);
                 LogX.d(TAG, "onComplete() ---- type=" + type + ", success=" + success);
                 if (success) {
+                    if (6 != type && 7 != type) flag = false;
                     // Type 7 is handled as video and 6 as audio. The video player opens only when
                     // a local path is recorded for the URL.
                     if (7 == type && messageJex instanceof VideoMessageJex) {
@@ -131,8 +131,8 @@ public class PicCallBack extends ProcessingCallback {
                             holder.progress.setVisibility(View.GONE);
                         }
                     } else {
-                        // Set only on failure for types other than 6 and 7. Nothing in this class
-                        // resets it to false, so once set it stays true.
+                        // Set on failure for types other than 6 and 7. A later success for those
+                        // types resets it to false.
                         flag = true;
                         activity.setImageSource();
                     }
