@@ -594,6 +594,7 @@ public class PicturePreview extends SNBaseActivity implements View.OnClickListen
                         // already unchecked there, that branch returns early and does not re-add
                         // the item.
                         mOriginalPic.setChecked(false);
+                        setSizeOfOriginal(mResultPaths);
                         // when result paths size does not exceed the max
                         // select count the send button will be set clickable
                         if (mResultPaths.size() <= mMaxCount) {
