@@ -302,9 +302,9 @@ public class ReadDetailActivity extends BaseActivity implements View.OnClickList
                 // The rows visible in this scroll step are added to the pending set, and repeated
                 // steps over the same rows collect into one set until the scroll stops.
                 mPresenceSubscribeList.addAll(mShowMembers.subList(firstVisibleItem, firstVisibleItem + visibleItemCount));
-                // The first scroll callback arrives when the list first lays out, so the initial
-                // visible rows are subscribed without waiting for a scroll to stop.
-                if(mIsFirstScroll) {
+                // The first scroll callback with visible rows arrives when the loaded list lays out,
+                // so the initial visible rows are subscribed without waiting for a scroll to stop.
+                if(mIsFirstScroll && visibleItemCount > 0) {
                     mIsFirstScroll = false;
                     checkAndSendPresenceAsync(mPresenceSubscribeList);
                     mPresenceSubscribeList.clear();
