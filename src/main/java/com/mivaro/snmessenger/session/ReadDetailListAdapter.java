@@ -100,14 +100,15 @@ public class ReadDetailListAdapter extends BaseAdapter {
 
             View item_cut_line = convertView.findViewById(R.id.cut_line);
             viewHolder.mCutLine = item_cut_line;
-            if (position == 0) {
-                // 第一个条目隐藏分割线
-                item_cut_line.setVisibility(View.GONE);
-            } else {
-                item_cut_line.setVisibility(View.VISIBLE);
-            }
 
             convertView.setTag(viewHolder);
+        }
+
+        if (position == 0) {
+            // 第一个条目隐藏分割线
+            viewHolder.mCutLine.setVisibility(View.GONE);
+        } else {
+            viewHolder.mCutLine.setVisibility(View.VISIBLE);
         }
 
         // Listeners are reattached on every bind so the captured staff belongs to the row's
