@@ -114,6 +114,7 @@ public class RecordService extends Service {
      * 开始录音
      */
     private void localStartRecording(){
+        localStopRecording();
         recordTimeHelper = new GetRecordTimeAndDirectory();
         time = recordTimeHelper.currenttime();
         // Nothing is recorded and no alarm is set when the directory check fails or the file
