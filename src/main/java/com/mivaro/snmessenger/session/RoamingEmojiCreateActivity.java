@@ -122,6 +122,9 @@ public class RoamingEmojiCreateActivity extends BaseActivity implements View.OnC
             try {
                 FileDescriptor fd = in.getFD();
                 b = BitmapFactory.decodeFileDescriptor(fd, null, null);
+                if (b == null) {
+                    return null;
+                }
                 // Scaled before rotating, so the rotation works on the bounded bitmap.
                 b = getScaleBitmap(b);
 
@@ -158,7 +161,7 @@ public class RoamingEmojiCreateActivity extends BaseActivity implements View.OnC
     private Bitmap getScaleBitmap(Bitmap bm) {
         Bitmap resultBitmap = bm;
 
-        int height = bm.getHeight();
+        float height = bm.getHeight();
         float width = bm.getWidth();
         if (width > 600 || height > 600) {
             float wscale = 600 / width;
