@@ -82,6 +82,8 @@ public class RoomNoticeListAdapter extends BaseAdapter {
 		if (nick != null) {
 			viewHolder.mCreateDetailView.setText(mContext.getString(R.string.topic_initiator_and_time_format, nick,
 					SessionTool.formatDateString(data.getDate(), false)));
+		} else {
+			viewHolder.mCreateDetailView.setText("");
 		}
 		return convertView;
 	}
