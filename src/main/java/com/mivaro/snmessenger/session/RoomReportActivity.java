@@ -438,6 +438,10 @@ public class RoomReportActivity extends BaseActivity implements View.OnClickList
         String currentSummary = mEtSummary.getText().toString();
 
         String preContent = draftJex.getContent() != null ? draftJex.getContent() : "";
+        if (TextUtils.isEmpty(preContent) && draftJex.getDescription() != null && !draftJex.getDescription().isEmpty()) {
+            preContent = draftJex.getDescription().get(0).getValue();
+            preContent = preContent == null ? "" : preContent;
+        }
         String currentContent = mEtDescriptionValue.getText().toString();
 
         return !TextUtils.equals(preTitle, currentTitle) || !TextUtils.equals(preSummary, currentSummary) || !TextUtils.equals(preContent, currentContent);
