@@ -61,8 +61,6 @@ import com.mivaro.snmessenger.widget.DelAtEditTextOnKeyListener;
 import com.mivaro.snmessenger.widget.ProgressBarDialogFragment;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class RoomReportBrowserActivity extends BaseActivity implements View.OnClickListener {
 
@@ -263,6 +261,9 @@ public class RoomReportBrowserActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.back).setOnClickListener(RoomReportBrowserActivity.this);
 
         findViewById(R.id.summary_copy).setOnClickListener(view -> {
+            if (draftJex == null) {
+                return;
+            }
             SysApplication.copyToClipboard(draftJex.getSummary());
             Toast.makeText(SnApp.getAppContext(), R.string.has_been_copied, Toast.LENGTH_SHORT).show();
         });
@@ -270,6 +271,9 @@ public class RoomReportBrowserActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.content_copy).setOnClickListener(view -> {
             // Copy uses the first description block when there is one and otherwise the plain
             // content. The header display in initData uses the reverse priority.
+            if (draftJex == null) {
+                return;
+            }
             ArrayList<CreateRoomReportSubEntity> workReportSubEntities = draftJex.getDescription();
             if (workReportSubEntities != null && !workReportSubEntities.isEmpty()) {
                 SysApplication.copyToClipboard(workReportSubEntities.get(0).getValue());
@@ -328,7 +332,7 @@ public class RoomReportBrowserActivity extends BaseActivity implements View.OnCl
                 // Typing "@" as the last character opens the member picker. Request code 1024 is
                 // matched in onActivityResult. The picker is limited to the report's members, and
                 // @all is turned off.
-                if (len > 0 && TextUtils.equals(String.valueOf(s.charAt(len - 1)), "@")) {
+                if (len > 0 && draftJex != null && TextUtils.equals(String.valueOf(s.charAt(len - 1)), "@")) {
                     Intent intent;
                     if (ProtocolUtils.isLargeRoomLevel(RoomCache.get(draftJex.getSessionId()))) {
                         intent = new Intent(activity, LargeRoomMemberListActivity.class);
@@ -388,16 +392,16 @@ public class RoomReportBrowserActivity extends BaseActivity implements View.OnCl
 
     public void keyBoardOpenOrClose(boolean open) {
         if (open) {
-            // Both actions run after 300 ms on a Timer thread, so a pending layout or focus change
+            // Both actions run after 300 ms on the main thread, so a pending layout or focus change
             // can settle first. Flag 2 is InputMethodManager.SHOW_FORCED.
-            new Timer().schedule(new TimerTask() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mInputMethodManager.showSoftInput(mInputMessage, 2);
                 }
             }, 300);
         } else {
-            new Timer().schedule(new TimerTask() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mInputMethodManager.hideSoftInputFromWindow(mInputMessage.getWindowToken(), 0);
@@ -441,6 +445,9 @@ public class RoomReportBrowserActivity extends BaseActivity implements View.OnCl
             if (TextUtils.isEmpty(mEtDescriptionValue.getText())) {
                 mEtDescriptionValue.setVisibility(View.GONE);
                 findViewById(R.id.ll_content_area).setVisibility(View.GONE);
+            } else {
+                mEtDescriptionValue.setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_content_area).setVisibility(View.VISIBLE);
             }
 
             String commentTitle;
@@ -543,6 +550,9 @@ public class RoomReportBrowserActivity extends BaseActivity implements View.OnCl
     }
 
     private void sendCommit() {
+        if (draftJex == null) {
+            return;
+        }
 
         RoomReportCommentMessageJex commitMessageBean = new RoomReportCommentMessageJex();
         commitMessageBean.setMembers(draftJex.getMembers());
