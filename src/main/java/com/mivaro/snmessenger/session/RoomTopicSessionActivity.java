@@ -616,7 +616,7 @@ public class RoomTopicSessionActivity extends BaseActivity implements View.OnCli
         long seq = intent.getLongExtra(EventUtils.EXTRA_SESSION_TOPIC_SEQ, -1);
         initLoadData(messages);
 
-        boolean isReceiveGroupCard = mCurrentRoom.isGroupCardEnable();
+        boolean isReceiveGroupCard = mCurrentRoom != null && mCurrentRoom.isGroupCardEnable();
         int orientation = getResources().getConfiguration().orientation;
         mOrientation = orientation;
         mSessionAdapter = new SessionAdapter(this, mSessionId, mListData, this, false, isReceiveGroupCard);
@@ -1847,7 +1847,6 @@ public class RoomTopicSessionActivity extends BaseActivity implements View.OnCli
                 String readRegion = bean.getReadRegion();
                 updateMessagesRead(jid, readRegion);
                 refreshSessionProperty();
-                break;
             }
         }
 
@@ -1967,7 +1966,7 @@ public class RoomTopicSessionActivity extends BaseActivity implements View.OnCli
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onUpdateAllRoomMembersEvent(RoomEvents.UpdateAllRoomMembersEvent event) {
             LogX.i(TAG, "onUpdateAllRoomMembersEvent()");
-            if (!TextUtils.equals(event.getRoomJid(), mSessionId)) {
+            if (!TextUtils.equals(event.getRoomJid(), mRoomJid)) {
                 return;
             }
             if (mSessionAdapter != null) {
@@ -1978,7 +1977,7 @@ public class RoomTopicSessionActivity extends BaseActivity implements View.OnCli
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onUpdateRoomMemberNickEvent(RoomEvents.UpdateRoomMemberNickEvent event) {
             LogX.i(TAG, "onUpdateRoomMemberNickEvent()");
-            if (!TextUtils.equals(event.getMember().getRoomJid(), mSessionId)) {
+            if (!TextUtils.equals(event.getMember().getRoomJid(), mRoomJid)) {
                 return;
             }
             if (mSessionAdapter != null) {
