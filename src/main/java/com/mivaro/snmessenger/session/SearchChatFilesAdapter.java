@@ -118,7 +118,7 @@ public class SearchChatFilesAdapter extends BaseAdapter {
 
 		String sender = message.getSenderJid();
 		String senderNick = message.getSenderNick();
-		String nickName = null;
+		String nickName = "";
 		// The nick carried by the message is preferred. Otherwise the staff cache is used.
 		if (!TextUtils.isEmpty(senderNick)) {
 			nickName = senderNick;
