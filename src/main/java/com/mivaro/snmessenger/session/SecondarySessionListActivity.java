@@ -339,6 +339,11 @@ public class SecondarySessionListActivity extends SplitBaseActivity implements V
      */
     private HashSet<String> mSessionIdList = new HashSet<String>();
 
+    /**
+     * Copy of mSessionIdList taken on the main thread just before each refresh pass is started.
+     */
+    private volatile HashSet<String> mRefreshSessionIds = new HashSet<String>();
+
     private final Handler mInnerHandler = new InnerHandler();
 
     private Set<String> mAtMeSessionIds = new HashSet<String>();
@@ -492,7 +497,7 @@ public class SecondarySessionListActivity extends SplitBaseActivity implements V
                 // This runs on a pool thread. It reads the session cache and the room notice
                 // storage here, and touches the views and shared sets only inside the posted
                 // Runnable on mInnerHandler.
-                final ArrayList<SessionListItemEntity> newEntityList = getSessionList(mSessionIdList);
+                final ArrayList<SessionListItemEntity> newEntityList = getSessionList(mRefreshSessionIds);
                 final List<RoomNoticeBean> roomNoticeList = RoomStorage.getAllRoomNotices();
                 mInnerHandler.post(new Runnable() {
                     @Override
@@ -550,6 +555,7 @@ public class SecondarySessionListActivity extends SplitBaseActivity implements V
                                     // The flag is cleared before the rerun starts, so requests
                                     // that arrive during the rerun trigger another pass.
                                     mHasPendingRefreshListView = false;
+                                    mRefreshSessionIds = new HashSet<String>(mSessionIdList);
                                     ThreadPoolManager.execute(mRefreshSessionListRunnable);
                                 }
                             }, UI_REFRESH_INTERVAL_MILLIS);
@@ -562,6 +568,7 @@ public class SecondarySessionListActivity extends SplitBaseActivity implements V
                 });
             }
         };
+        mRefreshSessionIds = new HashSet<String>(mSessionIdList);
         ThreadPoolManager.execute(mRefreshSessionListRunnable);
     }
 
