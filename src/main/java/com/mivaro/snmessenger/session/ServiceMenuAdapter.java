@@ -68,6 +68,8 @@ public class ServiceMenuAdapter extends ArrayAdapter<ServiceMenuData> {
 		// The last item has no divider after it.
 		if (position == getCount() - 1) {
 			holder.mCutoff.setVisibility(View.GONE);
+		} else {
+			holder.mCutoff.setVisibility(View.VISIBLE);
 		}
 		
 		return v;
