@@ -195,6 +195,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     private float mStartX;
     private float mStartY;
     private RecordReceiver mRecordReceiver;
+    /** Counts down the last seconds before the recording's limit, while the button is held. */
+    private android.os.CountDownTimer mRecordTimer;
 
     /** The messages chosen in batch mode (Select more), by id; null out of batch mode. */
     private LinkedHashMap<Integer, SessionItemEntity> mCheckedItems;
@@ -246,7 +248,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         recordFilter.addAction(EventUtils.ACTION_NOTIFY_AT_SOMEONE);
         mRecordReceiver = new RecordReceiver();
         registerReceiver(mRecordReceiver, recordFilter);
-        forwardMessages(getIntent().getBundleExtra(EventUtils.EXTRA_FWD_MSG));
+        if (savedInstanceState == null) {
+            forwardMessages(getIntent().getBundleExtra(EventUtils.EXTRA_FWD_MSG));
+        }
     }
 
     /**
@@ -592,6 +596,10 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 // The recording is sent or dropped when its time is broadcast.
+                if (mRecordTimer != null) {
+                    mRecordTimer.cancel();
+                    mRecordTimer = null;
+                }
                 mPressSpeak.setText(R.string.hold_to_talk);
                 com.mivaro.snmessenger.util.RecordServiceUtil.stopRecordService(SessionActivity.this);
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -647,7 +655,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 }
             } else if (mPressSpeak.isPressed()) {
                 // Five seconds before the limit: the time left is counted down, then the recording stops.
-                new android.os.CountDownTimer(5 * 1000, 1000) {
+                mRecordTimer = new android.os.CountDownTimer(5 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         Toast.makeText(SessionActivity.this, getString(R.string.record_remaining_time,

@@ -693,6 +693,60 @@ public class ChatScreenJobTest {
         }
     }
 
+    @Test
+    public void aVoiceMessageLetGoInItsLastSecondsLeavesTheNextOneItsOwnLength() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        java.io.File audioDir = new java.io.File((String) org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.mivaro.snmessenger.util.FileUtil.class, "AUDIO_PATH"));
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "call me?");
+            ViewFinder.tap(chat, R.id.record);
+            View speak = chat.findViewById(R.id.press_speak);
+
+            // held till the alarm five seconds before the limit, and let go a second later
+            touch(speak, android.view.MotionEvent.ACTION_DOWN, 10, 10);
+            org.robolectric.android.controller.ServiceController<RecordService> recorder = Robolectric.buildService(
+                    RecordService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create()
+                    .startCommand(0, 1);
+            java.nio.file.Files.write(audioDir.listFiles((dir, name) -> name.endsWith(".amr"))[0].toPath(), "first".getBytes());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(55));
+            chat.sendBroadcast(new Intent(EventUtils.ACTION_RECORD_CLOCK).putExtra("sid", withBob));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            touch(speak, android.view.MotionEvent.ACTION_UP, 10, 10);
+            recorder.destroy();
+            assertEquals(56, new org.json.JSONObject(next(bob).getBody()).getInt("du"));
+
+            // the next one, held for six seconds, goes out six seconds long
+            touch(speak, android.view.MotionEvent.ACTION_DOWN, 10, 10);
+            recorder = Robolectric.buildService(RecordService.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 2);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+            touch(speak, android.view.MotionEvent.ACTION_UP, 10, 10);
+            recorder.destroy();
+            assertEquals(6, new org.json.JSONObject(next(bob).getBody()).getInt("du"));
+        }
+    }
+
+    @Test
+    public void aChatOpenedToForwardAMessageSendsItOnceThoughTheScreenIsTurned() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob"); ChatPeer carol = new ChatPeer(server, "carol")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "lunch at noon?");
+            ListView messages = chat.findViewById(R.id.list_view);
+            // the chat with Carol, as a picker of the forward opens it with Bob's message
+            android.os.Bundle forward = new android.os.Bundle();
+            forward.putParcelable(EventUtils.EXTRA_MSG_BEAN, ((SessionItemEntity) messages.getAdapter().getItem(0)).getMessage());
+            org.robolectric.android.controller.ActivityController<SessionActivity> withCarol = Robolectric.buildActivity(
+                    SessionActivity.class, new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                            .putExtra("sid", me.uid + "_carol").putExtra(EventUtils.EXTRA_JID, "carol")
+                            .putExtra(EventUtils.EXTRA_SESSION_NAME, "Carol").putExtra(EventUtils.EXTRA_FWD_MSG, forward)).setup();
+            assertEquals("lunch at noon?", next(carol).getBody());
+
+            withCarol.recreate();
+            send(withCarol.get(), "see you there");
+            assertEquals("see you there", next(carol).getBody());
+        }
+    }
+
     /** Ticks the box of a listed message, as the list shows its row. */
     private static void tick(ListView messages, int position) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
