@@ -27,6 +27,7 @@ import com.mivaro.snmessenger.util.StaticPhotos;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,6 +60,16 @@ public class SessionImageLocalImageLoader {
 	private final HashMap<String, Bitmap> mFirstLevelCache = new LinkedHashMap<String, Bitmap>(0, 0.75f,
 			true) {
 		private static final long serialVersionUID = 1L;
+
+		@Override
+		protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
+			if (size() > MAX_CAPACITY) {
+				// 超出容量时，把最久未使用的图片移入第二级缓存
+				mSecondLevelCache.put(eldest.getKey(), new SoftReference<Bitmap>(eldest.getValue()));
+				return true;
+			}
+			return false;
+		}
 	};
 
 	// 判断图片是否处于缓存中，如果处于缓存中，就从缓存中取出图片
@@ -182,8 +193,8 @@ public class SessionImageLocalImageLoader {
 			return bmp;
 		}
 		// The size is in bytes and is divided by 1024 with integer division. For example, 513024
-		// bytes gives 501 and shows the button, while 512000 bytes gives 500 and hides it.
-		if (msg.getAttachmentSize() / 1024 > 500 && msg.getIsThumbsnail800x600()) {
+		// bytes gives 501 and shows the button, while 510976 bytes gives 499 and hides it.
+		if (msg.getAttachmentSize() / 1024 >= 500 && msg.getIsThumbsnail800x600()) {
 			LogX.d("SessionImageLoader", "loadOrginal VISIBLE");
 			loadOrginal.setVisibility(View.VISIBLE);
 		} else {
@@ -257,11 +268,16 @@ public class SessionImageLocalImageLoader {
 					} catch (Exception e) {
 						LogX.e(SessionImageLocalImageLoader.class.getSimpleName(), "executorService: run() ---- ", e);
 						PhotoContainer.removeDownloadingUrl(imageUrl);
-						progress.setVisibility(View.GONE);
-						loadSize.setVisibility(View.GONE);
-						loadCancle.setVisibility(View.GONE);
-						loadAgain.setVisibility(View.VISIBLE);
-						Toast.makeText(activity, R.string.download_fail, Toast.LENGTH_SHORT).show();
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								progress.setVisibility(View.GONE);
+								loadSize.setVisibility(View.GONE);
+								loadCancle.setVisibility(View.GONE);
+								loadAgain.setVisibility(View.VISIBLE);
+								Toast.makeText(activity, R.string.download_fail, Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			});
@@ -373,7 +389,7 @@ public class SessionImageLocalImageLoader {
 						}
 						if (bSuccess) {
 							if (activity.getCurrentMessageId() == msg.getId()) {
-								if (msg.getAttachmentSize() / 1024 > 500 && msg.getIsThumbsnail800x600()) {
+								if (msg.getAttachmentSize() / 1024 >= 500 && msg.getIsThumbsnail800x600()) {
 									mloadorginal.setVisibility(View.VISIBLE);
 									LogX.d("SessionImageLoader", "loadOrginal VISIBLE complete");
 								} else {
