@@ -335,6 +335,7 @@ public class SessionImageShowActivity extends SNBaseActivity implements UiLoadEv
             }
 
             public void onPageSelected(int position) {
+                mCurrentPosition = position;
                 mDownloadProgress.setVisibility(View.GONE);
                 loadSize.setVisibility(View.GONE);
                 loadAgain.setVisibility(View.GONE);
@@ -761,7 +762,7 @@ public class SessionImageShowActivity extends SNBaseActivity implements UiLoadEv
         if (uri.equals(referUri)) {
             mDownloadProgress.setVisibility(View.VISIBLE);
             loadSize.setVisibility(View.VISIBLE);
-            loadAgain.setVisibility(View.VISIBLE);
+            loadAgain.setVisibility(View.GONE);
             // Multiplying as long keeps large byte counts from overflowing an int; for example,
             // 204800 of 409600 bytes gives 50.
             int percent = (int) (current * 100L / total);
