@@ -224,6 +224,20 @@ public class SessionInputBar extends BaseInputBar {
         // both blocks run; removing mThirdView twice is harmless.
         int count = list.size();
 
+        // A page dropped earlier can still be attached to the pager, because the adapter removes
+        // pages by position, so it is detached before the pager adds it again.
+        if (count > 8 && !mList.contains(mSecondView)) {
+            addSessionViewPager.removeView(mSecondView);
+            mList.add(mSecondView);
+            mAdapter.notifyDataSetChanged();
+            initPointViews();
+        }
+        if (count > 16 && !mList.contains(mThirdView)) {
+            addSessionViewPager.removeView(mThirdView);
+            mList.add(mThirdView);
+            mAdapter.notifyDataSetChanged();
+            initPointViews();
+        }
         if (count <= 8) {
             mList.remove(mSecondView);
             mList.remove(mThirdView);
