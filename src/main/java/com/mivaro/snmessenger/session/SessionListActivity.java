@@ -281,7 +281,9 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
             }
             switch (msg.what) {
                 case 100:
-                    mWaitDialogFragment.dismiss();
+                    if (mWaitDialogFragment != null) {
+                        mWaitDialogFragment.dismiss();
+                    }
                     Toast.makeText(SessionListActivity.this, R.string.network_error,
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -449,7 +451,7 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                     // with the folded session's own name. Name "Alerts" and text "done" give
                     // "Alerts:done".
                     if ((lastBean.getDirection() == 0) && lastBean.getMsgType() != 2) {
-                        if (!TextUtils.isEmpty(servicSessionItem.getSessionName())) {
+                        if (!TextUtils.isEmpty(item.getSessionName())) {
                             displayMessage = item.getSessionName() + ":" + displayMessage;
                         }
                     }
@@ -1865,6 +1867,7 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                 case 124:
                     String sessionId = (String) msg.obj;
                     deleteListItem(sessionId);
+                    updateUnreadPositionQueue();
                     mSessionListAdapter.notifyDataSetChanged();
                     // The progress dialog shown for the delete is closed once the row is gone.
                     if (mDialog != null) {
