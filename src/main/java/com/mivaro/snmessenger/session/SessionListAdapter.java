@@ -465,7 +465,7 @@ public class SessionListAdapter extends BaseAdapter
         // formatted unread count string, for example a count of 5 fed into unread_message.
         if (isMute && unreadCount > 1)
         {
-            content = mContext.getString(R.string.unread_message, unreadCount) + content;
+            content = TextUtils.concat(mContext.getString(R.string.unread_message, unreadCount), content);
         }
 
         // A burn-after-reading last message replaces the whole content line, including any draft
@@ -655,7 +655,7 @@ public class SessionListAdapter extends BaseAdapter
         String headSessionName = headSessionListCacheItem.getSessionName();
         // The row text joins the head session name and its message with a colon. For example, a
         // name "Ops" and a message "ok" give "Ops:ok".
-        String string = String.format("%s:%s", headSessionName, displayMsg);
+        CharSequence string = TextUtils.concat(String.valueOf(headSessionName), ":", displayMsg);
         holder.tvContent.setText(string);
 
         // 置顶
