@@ -639,7 +639,7 @@ public class SessionTools {
 
         // Only the three rotation orientations change the image. Rotating by 90 or 270 swaps width
         // and height in the new bitmap.
-        if (rotation != 0) {
+        if (rotation != 0 && bitmap != null) {
             Matrix m = new Matrix();
             m.postRotate(rotation);
 
@@ -1024,7 +1024,9 @@ public class SessionTools {
             ConnectionWrapper connection = ProtocolEngine.getInstance().getConnection();
             List<String> sessionIds = new ArrayList<String>();
             sessionIds.add(sessionId);
-            connection.deleteRecentSessions(sessionIds);
+            if (connection != null) {
+                connection.deleteRecentSessions(sessionIds);
+            }
         }
         // 清空@我会话
         if (AtMeManager.containsAtMeSession(sessionId)) {
@@ -2205,9 +2207,9 @@ public class SessionTools {
                 bean = cacheItem.getLastBean();
             }
             if (bean == null) {
-                map.put("0", room);
+                map.put("0_" + room.getRoomJid(), room);
             } else {
-                map.put(String.valueOf(bean.getTimestamp()), room);
+                map.put(bean.getTimestamp() + "_" + room.getRoomJid(), room);
             }
         }
         for (Map.Entry<String, RoomBean> entry : map.entrySet()) {
@@ -2246,11 +2248,10 @@ public class SessionTools {
         for (int i = 0; i < members.size(); i++) {
             RoomMemberBx roomMemberBx = members.get(i);
             if (!TextUtils.equals(mine, roomMemberBx.getStaff().getJid())) {
-                if (i == members.size() - 1) {
-                    sb.append(roomMemberBx.getStaff().getJid());
-                } else {
-                    sb.append(roomMemberBx.getStaff().getJid()).append(",");
+                if (sb.length() > 0) {
+                    sb.append(",");
                 }
+                sb.append(roomMemberBx.getStaff().getJid());
             }
         }
         return sb.toString();
