@@ -200,8 +200,10 @@ public class WebImageShowActivity extends BaseActivity{
                                                 }
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
+                                                mHandler.sendEmptyMessage(755);
                                             } catch (ExecutionException e) {
                                                 e.printStackTrace();
+                                                mHandler.sendEmptyMessage(755);
                                             }
                                         }
 
