@@ -79,7 +79,9 @@ public class WorkCardApprovalProcessNodeAdapter extends RecyclerView.Adapter<Wor
         holder.mRecyclerView.setAdapter(adapter);
         holder.mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        holder.mRecyclerView.addItemDecoration(new DashedLineItemDecoration());
+        if (holder.mRecyclerView.getItemDecorationCount() == 0) {
+            holder.mRecyclerView.addItemDecoration(new DashedLineItemDecoration());
+        }
 
         // Only the last node hides its connector line, so the line runs between nodes and not
         // below the final one.
