@@ -93,7 +93,7 @@ public class MeetingInProgressAdapter extends BaseAdapter {
         holder.button.setTag(entity);
 
         int type = entity.getType();
-        // Same icons as the history list. Other types leave the reused row's icon unchanged.
+        // Same icons as the history list. Other types get no icon.
         switch (type) {
             case 0:
                 holder.icon.setImageResource(R.drawable.conference_history_living_icon);
@@ -106,6 +106,9 @@ public class MeetingInProgressAdapter extends BaseAdapter {
                 break;
             case 12:
                 holder.icon.setImageResource(R.drawable.conference_history_screen_icon);
+                break;
+            default:
+                holder.icon.setImageResource(0);
                 break;
         }
 
