@@ -118,7 +118,7 @@ public class MeetingHistoryAdapter extends BaseAdapter implements View.OnClickLi
 
         int type = entity.getType();
         // Type 0 shows a live room number. Types 10, 11 and 12 show a meeting number with the
-        // audio, video or screen icon. Other types add no number and leave the icon as it was.
+        // audio, video or screen icon. Other types add no number and get no icon.
         switch (type) {
             case 0:
                 holder.icon.setImageResource(R.drawable.conference_history_living_icon);
@@ -139,6 +139,9 @@ public class MeetingHistoryAdapter extends BaseAdapter implements View.OnClickLi
                 holder.icon.setImageResource(R.drawable.conference_history_screen_icon);
                 buffer.append(" ");
                 buffer.append(context.getString(R.string.format_meeting_number, entity.getRoomNumber()));
+                break;
+            default:
+                holder.icon.setImageResource(0);
                 break;
         }
 
