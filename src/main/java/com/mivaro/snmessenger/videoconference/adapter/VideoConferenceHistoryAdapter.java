@@ -101,6 +101,7 @@ public class VideoConferenceHistoryAdapter extends BaseAdapter implements View.O
                 holder.mRoomNumberView.setVisibility(View.GONE);
                 break;
             default:
+                holder.mAvatarView.setImageResource(0);
                 holder.mRoomNumberView.setVisibility(View.GONE);
                 break;
         }
