@@ -97,6 +97,7 @@ public class VideoConferenceInProgressAdapter extends BaseAdapter {
                 holder.mRoomNumberView.setVisibility(View.GONE);
                 break;
             default:
+                holder.mAvatarView.setImageResource(0);
                 holder.mRoomNumberView.setVisibility(View.GONE);
                 break;
         }
