@@ -206,7 +206,11 @@ public final class FileUtils2 {
         if (file != null && file.exists()) {
             if (file.isDirectory()) {
                 boolean res = false;
-                for (File f : file.listFiles()) {
+                File[] files = file.listFiles();
+                if (files == null) {
+                    return false;
+                }
+                for (File f : files) {
                     res = deleteFile(f);
                 }
                 return res;
