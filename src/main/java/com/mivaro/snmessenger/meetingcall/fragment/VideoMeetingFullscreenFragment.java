@@ -490,7 +490,7 @@ public class VideoMeetingFullscreenFragment extends Fragment implements View.OnC
                 // the next fullscreen info update.
                 mLoadingLayout.setVisibility(View.VISIBLE);
                 mNoStreamLayout.setVisibility(View.GONE);
-                mReloadLayout.setVisibility(View.GONE);
+                mLoadFailVideoLayout.setVisibility(View.GONE);
                 mVideoView.setVisibility(View.GONE);
                 break;
             case R.id.screen_btn_operate_mic:
