@@ -3628,7 +3628,7 @@ public class VideoMeetingFragment extends Fragment implements View.OnClickListen
 			// The audio and video maps are keyed by stream id, so the local entry depends on
 			// mLocalStreamId being set.
 			mAudioMap.put(mLocalStreamId, mAudioEnable);
-			memberAudioMuteChangeStatus(mMyJid, mAudioEnable);
+			memberAudioMuteChangeStatus(mMyJid, !mAudioEnable);
 			// Own actions toast both on and off; a change made by someone else only toasts when it
 			// mutes us.
 			if (mIsSelfOperation) {
@@ -4883,6 +4883,8 @@ public class VideoMeetingFragment extends Fragment implements View.OnClickListen
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMeetingLockMessageEvent(LogicEvents.MeetingLockMessageEvent event) {
+            if (mMeetingInfoEntity == null) return;
+
             final MeetingLockMessageEntity message = event.getEntity();
             if (!TextUtils.equals(message.getSessionId(), mMeetingInfoEntity.getMeetingId())) {
                 return;
@@ -4996,6 +4998,8 @@ public class VideoMeetingFragment extends Fragment implements View.OnClickListen
             final boolean muted = entity.getMuteState();
             String muteUserId = entity.getMuteUserId();
             String muteSenderJid = entity.getSenderJid();
+            // A mute naming another member is not for this user.
+            if (!TextUtils.isEmpty(muteUserId) && !TextUtils.equals(muteUserId, mMyJid)) return;
 
             // A mute message is acted on only in two cases. The first is when the owner sent it,
             // unless it is a mute-all and this user is a joint host. The second is when a joint
