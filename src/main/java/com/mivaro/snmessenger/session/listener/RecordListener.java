@@ -71,10 +71,11 @@ public class RecordListener implements View.OnClickListener {
 				try {
 					// new Handler() binds to the calling thread's looper, which is the UI thread
 					// for a click.
+					final MediaPlayer player = mMediaPlayer;
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							// 释放媒体播放器
-							mMediaPlayer.release();
+							player.release();
 						}
 					}, 1000);
 				} catch (Exception e) {
@@ -134,7 +135,7 @@ public class RecordListener implements View.OnClickListener {
 									new Handler().postDelayed(new Runnable() {
 										public void run() {
 											// 释放媒体播放器
-											mMediaPlayer.release();
+											mp.release();
 											LogX.d(TAG, "play end  - Relase~~~~~");
 										}
 									}, 1000);
