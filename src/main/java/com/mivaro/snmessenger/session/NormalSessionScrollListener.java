@@ -59,6 +59,9 @@ public class NormalSessionScrollListener extends SessionScrollListener {
         LongSparseArray<SessionItemEntity> target =
                 mUnreadItemSparseArray.clone();
         mUnreadItemSparseArray.clear();
+        for (int i = 0; i < target.size(); i++) {
+            target.valueAt(i).setRead(true);
+        }
         ThreadPoolManager.execute(new BusinessRunnable() {
             @Override
             public void run() {
@@ -87,7 +90,6 @@ public class NormalSessionScrollListener extends SessionScrollListener {
         int size = itemSparseArray.size();
         for (int i = 0; i < size; i++) {
             SessionItemEntity entity = itemSparseArray.valueAt(i);
-            entity.setRead(true);
             list.add(entity.getMessage());
         }
         SessionTool.batchUpdateMessageRead(mSessionId, list);
