@@ -1031,7 +1031,7 @@ public class ContactInfoActivity extends BaseActivity implements OnClickListener
 
     /**
      * Returns the text currently displayed, or null when there is no staff or the text is empty.
-     * The company field can hold several lines.
+     * The company field can hold several lines; only its first number is returned.
      */
     public String getPhoneNumber(int type) {
         if (mStaffBean == null) {
@@ -1047,7 +1047,7 @@ public class ContactInfoActivity extends BaseActivity implements OnClickListener
                 }
                 break;
             case COMPANY_PHONE:
-                phoneNumber = mCompanyPhone.getText().toString();
+                phoneNumber = mCompanyPhone.getText().toString().split("\r\n")[0];
                 if (TextUtils.isEmpty(phoneNumber)) {
                     return null;
                 }
