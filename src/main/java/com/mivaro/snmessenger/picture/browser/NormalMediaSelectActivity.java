@@ -491,6 +491,13 @@ public class NormalMediaSelectActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("camera_file_source");
+            if (cameraPath != null) {
+                mCameraFileSource = new File(cameraPath);
+            }
+        }
+
         setContentView(R.layout.activity_show_image_normal);
 
         handleIntent();
@@ -531,6 +538,14 @@ public class NormalMediaSelectActivity extends BaseActivity {
         // MediaListCache is shared through getInstance, so the per-folder lists are dropped when
         // this screen is destroyed.
         MediaListCache.getInstance().clearMediaList();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraFileSource != null) {
+            outState.putString("camera_file_source", mCameraFileSource.getAbsolutePath());
+        }
     }
 
     @Override
