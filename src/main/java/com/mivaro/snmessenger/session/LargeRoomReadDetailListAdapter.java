@@ -78,12 +78,13 @@ public class LargeRoomReadDetailListAdapter extends BaseAdapter {
 			viewHolder.tvSignature = (TextView) convertView.findViewById(R.id.signature);
 			viewHolder.checkbox = (CheckBox) convertView.findViewById(R.id.chkItem);
 			viewHolder.mCutLine = convertView.findViewById(R.id.cut_line);
-			if (position == 0) {
-				viewHolder.mCutLine.setVisibility(View.GONE);
-			} else {
-				viewHolder.mCutLine.setVisibility(View.VISIBLE);
-			}
 			convertView.setTag(viewHolder);
+		}
+
+		if (position == 0) {
+			viewHolder.mCutLine.setVisibility(View.GONE);
+		} else {
+			viewHolder.mCutLine.setVisibility(View.VISIBLE);
 		}
 
         // Listeners are set on every bind because they capture this position's staff; a recycled
