@@ -214,6 +214,7 @@ public class AudioMeetingCreateActivity extends BaseActivity implements View.OnC
                             MeetingManager.showAlreadyInMeetingDialog(AudioMeetingCreateActivity.this);
                         } else {
                             // 请求会议token
+                            showProgressDialog();
                             ThreadPoolManager.execute(new MeetingTokenReqRunnable(mHandler));
                         }
                     }
