@@ -100,7 +100,7 @@ public class WorkCardChatInputBar extends BaseInputBar {
             mButtons.add(mFile);
 
             // 发邮件
-            if (mSendMailFunction && !canSendEmail) {
+            if (mSendMailFunction && canSendEmail) {
                 mButtons.add(mSendEmail);
             }
 
