@@ -48,6 +48,7 @@ public class WorkCardImagePickerView extends LinearLayout {
     private ArrayList<String> mDataList;
     private ProgressBarDialogFragment dialogFragment;
     private int uploadCount = 0;
+    private boolean dialogShown = false;
 
     private WorkCardImagePickerView(Context context) {
         super(context);
@@ -147,13 +148,18 @@ public class WorkCardImagePickerView extends LinearLayout {
         // Counts uploads still pending. Each callback, success or failure, decrements it, and the
         // dialog is dismissed when it reaches zero.
         uploadCount = entityList.size();
-        postDelayed(() -> dialogFragment.show(mActivity.getFragmentManager(), ""), 100);
+        postDelayed(() -> {
+            if(uploadCount > 0 && !dialogShown) {
+                dialogShown = true;
+                dialogFragment.show(mActivity.getFragmentManager(), "");
+            }
+        }, 100);
         for(MediaSendEntity entity : entityList) {
             UploadManager.startWithoutEvent(UploadKey.generate(), entity.getPath(), "temporary", null, null, new BaseHttpTask.UploadCallBack() {
                 @Override public void onFailure(String errorMessage) {
                     uploadCount --;
                     if(uploadCount == 0)
-                        dialogFragment.dismiss();
+                        dismissDialogIfShown();
                 }
 
                 @Override public void onSuccess(String httpList, Object uploadKey) {
@@ -174,9 +180,16 @@ public class WorkCardImagePickerView extends LinearLayout {
 
                     uploadCount --;
                     if(uploadCount == 0)
-                        dialogFragment.dismiss();
+                        dismissDialogIfShown();
                 }
             });
+        }
+    }
+
+    private void dismissDialogIfShown() {
+        if(dialogShown) {
+            dialogShown = false;
+            dialogFragment.dismiss();
         }
     }
 
