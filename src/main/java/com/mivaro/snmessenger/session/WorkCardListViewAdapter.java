@@ -68,9 +68,9 @@ public class WorkCardListViewAdapter extends RecyclerView.Adapter<WorkCardListVi
         SmallStaffBean openStaff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
         boolean isShowEntity = false;
         // An empty permission shows the widget to everyone. Otherwise it is shown only when the
-        // permission string contains the current user's employee code, which is a substring match.
+        // permission string contains the current user's non-empty employee code as a whole code.
         if(!TextUtils.isEmpty(mWidgets.get(viewType).getPermission())) {
-            if(mWidgets.get(viewType).getPermission().contains(openStaff.getEmployeeCode())) {
+            if(containsCode(mWidgets.get(viewType).getPermission(), openStaff.getEmployeeCode())) {
                 isShowEntity = true;
             }
         } else {
@@ -85,6 +85,15 @@ public class WorkCardListViewAdapter extends RecyclerView.Adapter<WorkCardListVi
             itemView = new View(mContext);
         }
         return new ViewHolder(itemView);
+    }
+
+    public static boolean containsCode(String permission, String code) {
+        for (String item : permission.split(",")) {
+            if (item.trim().equals(code)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

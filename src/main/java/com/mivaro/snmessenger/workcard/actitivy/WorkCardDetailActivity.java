@@ -37,6 +37,7 @@ import com.mivaro.snmessenger.businessunit.DeleteCardCommentRunnable;
 import com.mivaro.snmessenger.businessunit.GetCardCommentListRunnable;
 import com.mivaro.snmessenger.emoji.EmojiCallback;
 import com.mivaro.snmessenger.emoji.EmojiView;
+import com.mivaro.snmessenger.session.WorkCardListViewAdapter;
 import com.mivaro.snmessenger.session.viewprovider.ServiceCardMessageViewFactory;
 import com.mivaro.snmessenger.tools.IconText;
 import com.mivaro.snmessenger.widget.CustomDialogFragment;
@@ -234,10 +235,9 @@ public class WorkCardDetailActivity extends BaseActivity implements View.OnTouch
                 SmallStaffBean staffBean = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
                 boolean permission = true;
                 // An item is shown only when it is not hidden and its permission string is empty
-                // or contains the current user's employee code; this is a substring match, not an
-                // exact one.
+                // or contains the current user's non-empty employee code as a whole code.
                 if (!TextUtils.isEmpty(subEntity.getPermission())) {
-                    permission = subEntity.getPermission().contains(staffBean.getEmployeeCode());
+                    permission = WorkCardListViewAdapter.containsCode(subEntity.getPermission(), staffBean.getEmployeeCode());
                 }
                 boolean isHidden = subEntity.getIsHidden();
                 boolean isControl = !isHidden && permission;
@@ -267,7 +267,7 @@ public class WorkCardDetailActivity extends BaseActivity implements View.OnTouch
             SmallStaffBean staffBean = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
             boolean permission = true;
             if (!TextUtils.isEmpty(subEntity.getPermission())) {
-                permission = subEntity.getPermission().contains(staffBean.getEmployeeCode());
+                permission = WorkCardListViewAdapter.containsCode(subEntity.getPermission(), staffBean.getEmployeeCode());
             }
             boolean isHidden = subEntity.getIsHidden();
             boolean isControl = !isHidden && permission;
@@ -296,7 +296,7 @@ public class WorkCardDetailActivity extends BaseActivity implements View.OnTouch
                 SmallStaffBean staffBean = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
                 boolean permission = true;
                 if (!TextUtils.isEmpty(subEntity.getPermission())) {
-                    permission = subEntity.getPermission().contains(staffBean.getEmployeeCode());
+                    permission = WorkCardListViewAdapter.containsCode(subEntity.getPermission(), staffBean.getEmployeeCode());
                 }
                 boolean isHidden = subEntity.getIsHidden();
                 boolean isControl = !isHidden && permission;

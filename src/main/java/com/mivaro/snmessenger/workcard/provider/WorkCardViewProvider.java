@@ -30,6 +30,7 @@ import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.businessunit.CreateWorkCardRoomRunnable;
 import com.mivaro.snmessenger.later.CreateLaterActivity;
 import com.mivaro.snmessenger.session.RoomReportBrowserActivity;
+import com.mivaro.snmessenger.session.WorkCardListViewAdapter;
 import com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity;
 import com.mivaro.snmessenger.session.viewprovider.ServiceCardMessageViewFactory;
 import com.mivaro.snmessenger.tools.IconText;
@@ -512,9 +513,9 @@ public class WorkCardViewProvider implements View.OnClickListener {
                 ServiceCardMessageSubEntity serviceCardMessageSubEntity = topList.get(i);
                 SmallStaffBean staff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
                 // An empty permission shows the module to everyone. Otherwise the employee code is
-                // tested with a plain substring match against the permission text. This needs a
+                // tested as a whole code against the permission text. This needs a
                 // logged-in account with a stored staff record.
-                boolean isPermissionApplyTo = !TextUtils.isEmpty(serviceCardMessageSubEntity.getPermission()) ? serviceCardMessageSubEntity.getPermission().contains(staff.getEmployeeCode()) : true;
+                boolean isPermissionApplyTo = !TextUtils.isEmpty(serviceCardMessageSubEntity.getPermission()) ? WorkCardListViewAdapter.containsCode(serviceCardMessageSubEntity.getPermission(), staff.getEmployeeCode()) : true;
                 boolean isDisplay = !serviceCardMessageSubEntity.getIsHidden() && isPermissionApplyTo;
                 // 添加子模块
                 if (isDisplay) {
@@ -536,7 +537,7 @@ public class WorkCardViewProvider implements View.OnClickListener {
         for (int i = 0; i < list.size(); i++) {
             ServiceCardMessageSubEntity serviceCardMessageSubEntity = list.get(i);
             SmallStaffBean staff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
-            boolean isPermissionApplyTo = !TextUtils.isEmpty(serviceCardMessageSubEntity.getPermission()) ? serviceCardMessageSubEntity.getPermission().contains(staff.getEmployeeCode()) : true;
+            boolean isPermissionApplyTo = !TextUtils.isEmpty(serviceCardMessageSubEntity.getPermission()) ? WorkCardListViewAdapter.containsCode(serviceCardMessageSubEntity.getPermission(), staff.getEmployeeCode()) : true;
             boolean isDisplay = !serviceCardMessageSubEntity.getIsHidden() && isPermissionApplyTo;
             // 添加子模块
             if (isDisplay) {
@@ -558,7 +559,7 @@ public class WorkCardViewProvider implements View.OnClickListener {
             for (int i = 0; i < bottomList.size(); i++) {
                 ServiceCardMessageSubEntity serviceCardMessageSubEntity = bottomList.get(i);
                 SmallStaffBean staff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
-                boolean isPermissionApplyTo = !TextUtils.isEmpty(serviceCardMessageSubEntity.getPermission()) ? serviceCardMessageSubEntity.getPermission().contains(staff.getEmployeeCode()) : true;
+                boolean isPermissionApplyTo = !TextUtils.isEmpty(serviceCardMessageSubEntity.getPermission()) ? WorkCardListViewAdapter.containsCode(serviceCardMessageSubEntity.getPermission(), staff.getEmployeeCode()) : true;
                 boolean isDisplay = !serviceCardMessageSubEntity.getIsHidden() && isPermissionApplyTo;
                 // 添加子模块
                 if (isDisplay) {
