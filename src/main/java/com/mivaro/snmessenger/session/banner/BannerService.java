@@ -174,9 +174,8 @@ public class BannerService extends IntentService
     }
     /**
      * Downloads the 120x120 thumbnail for the entity's pic, saved under pic + ".jpg", and writes
-     * its absolute path into the same entity, which is then returned. The result is null only when
-     * the path is null. Any exception is logged, and the entity is returned without a local path
-     * being set.
+     * its absolute path into the same entity, which is then returned. The result is null when
+     * the path is null. Any exception is logged, and null is returned.
      */
     public static BannerEntity setLocalPath(BannerEntity entity)
     {
@@ -197,6 +196,7 @@ public class BannerService extends IntentService
         catch (Exception e)
         {
             LogX.d(TAG, e.toString());
+            entity = null;
         }
          return entity;
     }
