@@ -374,6 +374,7 @@ public class BannerView extends LinearLayout
 
     private void getImageList(Context context, List<BannerEntity> list)
     {
+        imagelist = new ArrayList<ImageView>();
         for (int i = 0; i < list.size(); i++)
         {
             BannerEntity entity = list.get(i);
