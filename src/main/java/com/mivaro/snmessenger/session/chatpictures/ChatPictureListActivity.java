@@ -414,6 +414,8 @@ public class ChatPictureListActivity extends BaseActivity implements View.OnClic
                                 // Clear the selection before leaving select mode so nothing stays
                                 // marked for the next round.
                                 mSelectedMediaMap.clear();
+                                mFreeSize = 0;
+                                mFreeSizeTxt.setText(String.format(getResources().getString(R.string.free_size_format), CommonUtils.formatFileSize(mFreeSize)));
                                 setMode(101);
                                 mAdapter.notifyDataSetChanged();
                             }
