@@ -236,9 +236,9 @@ public class ChatPictureListAdapter extends BaseAdapter implements
                 @Override
                 public void onClick(View v) {
                     if (viewHolder1.mCheckBox.isChecked()) {
-                        mSelectedItems.remove(position);
-                    } else {
                         mSelectedItems.put(position, item);
+                    } else {
+                        mSelectedItems.remove(position);
                     }
                     mSelectedListener.onSelected(viewHolder1.mCheckBox.isChecked(), item.getSessionMediaEntity());
                 }
@@ -247,6 +247,9 @@ public class ChatPictureListAdapter extends BaseAdapter implements
         MessageBean msg = entity.getMessageBean();
         // Registered before loading so progress callbacks can find this row.
         addViewHolder(msg.getId(), viewHolder);
+        if (viewHolder.mDownloadProgress != null) {
+            viewHolder.mDownloadProgress.setVisibility(View.GONE);
+        }
         // 消息类型7为视频消息
         if (7 == msg.getMsgType()) {
             VideoMessageJex jex = (VideoMessageJex) entity.getMessageJex();
