@@ -95,7 +95,7 @@ public class MultipleSelectRoomActivity extends BaseActivity implements View.OnC
         case R.id.ensure_btn:
             Intent intent = new Intent();
             intent.putExtra(EventUtils.EXTRA_SESSION_GROUP_SELECTED_ROOM_LIST, mSelectedIds);
-            setResult(0, intent);
+            setResult(RESULT_OK, intent);
             finish();
             break;
         }

@@ -196,7 +196,7 @@ public class SearchSelectActivity extends BaseActivity implements View.OnClickLi
         case R.id.ensure_btn:
             Intent intent = new Intent();
             intent.putExtra(EventUtils.EXTRA_SESSION_GROUP_SELECTED_STAFF_AND_ROOM_LIST, mSelectedJids);
-            setResult(0, intent);
+            setResult(RESULT_OK, intent);
             finish();
             break;
         }

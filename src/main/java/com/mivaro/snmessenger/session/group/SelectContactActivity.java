@@ -165,6 +165,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 				String searchKey = mInputEdit.getText().toString();
 				if (TextUtils.isEmpty(searchKey)) {
 					// 如果輸入的是空，则显示所有联系人
+					mSearchTime = System.currentTimeMillis();
 					mContactList.clear();
 					mContactList.addAll(mAllContactList);
 					mSelectContactAdapter.notifyDataSetChanged();
@@ -202,7 +203,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 			// The HashSet goes in as a Serializable extra. The caller reads it back with
 			// getSerializableExtra and casts it to HashSet.
 			data.putExtra(EventUtils.EXTRA_SESSION_GROUP_SELECTED_STAFF_LIST, mSelectedJids);
-			setResult(Activity.RESULT_CANCELED, data);
+			setResult(Activity.RESULT_OK, data);
 			finish();
 			break;
 		}

@@ -93,7 +93,7 @@ public class SelectSessionActivity extends BaseActivity implements View.OnClickL
 			// Single-chat and group session ids go back together in one set, as a Serializable
 			// extra.
 			data.putExtra(EventUtils.EXTRA_SESSION_GROUP_ADD_SESSION_ID_LIST, mSelectedSessionIds);
-			setResult(Activity.RESULT_CANCELED, data);
+			setResult(Activity.RESULT_OK, data);
 			finish();
 			break;
 		}
