@@ -531,7 +531,7 @@ public class SessionGroupManagerActivity extends BaseActivity implements
                     dismissProgressDialog();
 
                     Toast.makeText(SessionGroupManagerActivity.this,
-                            R.string.transfer_session_failed, Toast.LENGTH_LONG).show();
+                            R.string.create_session_group_failed, Toast.LENGTH_LONG).show();
                     break;
                 }
 
