@@ -160,6 +160,7 @@ public class ImageFileUtil {
 		    // A zero-length output file is deleted.
 		    if (file.exists() && file.length() == 0) {
 		        file.delete();
+		        dstPath = null;
 		    }
 		} catch (Exception ignore) {
 		}
