@@ -206,7 +206,7 @@ public class ConvertTextListener implements View.OnClickListener
                             mAsrController.cancel(mEntity.getMessage().getMsgId());
                             mMessageCallBack.refreshMessages();
                             ThreadPoolManager.execute(new SubmitVoiceToTextLogRunnable(mEntity.getMessage().getFileIds(),
-                                    true, mLastResult, "1"));
+                                    true, mLastResult + result, "1"));
                             break;
                         case 2:
                             mEntity.setAsrText(mLastResult + result);
