@@ -798,7 +798,9 @@ public class SessionTools {
                 if (jex instanceof TextMessageJex) {
                     TextMessageJex textMessageJex = (TextMessageJex) jex;
                     String content = textMessageJex.getText();
-                    b.append(content);
+                    if (content != null) {
+                        b.append(content);
+                    }
                 } else if (jex instanceof ImageMessageJex) {
                     b.append("[图片]");
                 }

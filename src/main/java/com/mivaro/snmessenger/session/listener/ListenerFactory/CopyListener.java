@@ -125,13 +125,12 @@ public class CopyListener implements View.OnClickListener
                 break;
             case 1:
                 // Only TextMessageJex parts are joined, with no separator, and other parts are
-                // dropped. Empty texts are not filtered here, and a null text is appended by
-                // StringBuilder as "null".
+                // dropped. Empty texts are not filtered here, and a null text is skipped.
                 List<MessageJex> list = ((MixedMessageJex) mEntity.getMessageJex()).getMessages();
                 StringBuilder builder = new StringBuilder();
                 for (MessageJex one : list)
                 {
-                    if (one instanceof TextMessageJex)
+                    if (one instanceof TextMessageJex && ((TextMessageJex) one).getText() != null)
                     {
                         builder.append(((TextMessageJex) one).getText());
                     }

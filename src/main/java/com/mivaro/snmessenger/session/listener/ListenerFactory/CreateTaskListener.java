@@ -81,7 +81,9 @@ public class CreateTaskListener implements View.OnClickListener {
                 for (MessageJex m : messageJexList) {
                     if (m instanceof TextMessageJex) {
                         TextMessageJex t = (TextMessageJex) m;
-                        sb.append(t.getText());
+                        if (t.getText() != null) {
+                            sb.append(t.getText());
+                        }
                     } else {
                         list.add(EntityTranslator.getFileInfoEntity(m));
                     }

@@ -73,7 +73,7 @@ public class LaterListener implements OnClickListener {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < len; i++) {
                     MessageJex jex2 = messages.get(i);
-                    if (jex2 instanceof TextMessageJex) {
+                    if (jex2 instanceof TextMessageJex && ((TextMessageJex) jex2).getText() != null) {
                         TextMessageJex textMessageJex = (TextMessageJex) jex2;
                         sb.append(textMessageJex.getText());
                     }
