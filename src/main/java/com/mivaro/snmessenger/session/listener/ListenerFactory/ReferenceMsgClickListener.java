@@ -162,8 +162,8 @@ public class ReferenceMsgClickListener implements OnClickListener {
 					if (!TextUtils.isEmpty(regionStr)) {
 						List<MessageBean> messages = SyncSessionUtils.queryMessages(mSessionId,
 								regionStr);
-						// A null result from the server is reported as an expired quote.
-						if (messages != null) {
+						// A null or empty result from the server is reported as an expired quote.
+						if (messages != null && !messages.isEmpty()) {
 							// 获取本地已有的消息信息
 							List<MessageBean> localMessages = MessageStorage
 									.getMessagesBySeqRegion(mSessionId, true, regionStr);
@@ -207,7 +207,13 @@ public class ReferenceMsgClickListener implements OnClickListener {
 							}
 							// The region holds a single seq, so the first fetched message is the
 							// quoted one.
-							showMessageContentOnFullScreen(mContext, messages.get(0), mSessionId);
+							final MessageBean quotedMsg = messages.get(0);
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									showMessageContentOnFullScreen(mContext, quotedMsg, mSessionId);
+								}
+							});
 						} else {
 							// 提示用户该引用消息已过期
 							android.os.Handler mainHandler = new android.os.Handler(
