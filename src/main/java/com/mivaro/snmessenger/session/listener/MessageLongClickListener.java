@@ -630,7 +630,9 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                 mMenuOrderArray.put(ORDER_DELETE, delete);
                 break;
             case 41: {
-                mMenuOrderArray.put(ORDER_FORWARD, forward);
+                if (isSupportCopyAndForward) {
+                    mMenuOrderArray.put(ORDER_FORWARD, forward);
+                }
                 mMenuOrderArray.put(ORDER_FAVORITE, favorite);
                 if (canRecall) {
                     mMenuOrderArray.put(ORDER_RECALL, recall);
