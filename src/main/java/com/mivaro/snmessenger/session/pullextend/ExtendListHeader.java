@@ -33,6 +33,7 @@ public class ExtendListHeader extends ExtendLayout {
 
     public ExtendListHeader(Context context) {
         super(context);
+        init();
     }
 
     public ExtendListHeader(Context context, AttributeSet attrs) {
