@@ -189,6 +189,30 @@ public class MessageButtonsTest {
     }
 
     @Test
+    public void aToDoIsDoneOnceItsLastOwnerCompletesTheirPart() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String room = carol.createRoom("Team", alice.uid, bob.uid);
+            carol.say(room, com.mivaro.imengine.resolver.MessageResolver.getMessageSubType(0), "who books the venue?");
+            // Carol's to-do for Alice and Bob, whose part Bob has done, as their apps do
+            String todo = new org.json.JSONObject(ChatJobTest.post("/center/todo/createRoomToDo.do",
+                    "sessionId=" + room + "&content=Book+the+venue&owner=" + alice.uid + "," + bob.uid + "&endTime=0",
+                    ImServer.SESSION_COOKIE + "=" + server.issueSession("carol"))).getJSONObject("data").getString("toDoId");
+            ChatJobTest.post("/center/todo/completeRoomToDo.do", "tId=" + todo + "&type=1&status=1",
+                    ImServer.SESSION_COOKIE + "=" + server.issueSession(bob.uid));
+            SessionActivity chat = chat("Team");
+            chat.startActivity(new android.content.Intent(chat, com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity.class)
+                    .putExtra("sid", room).putExtra("tid", todo));
+        }
+        android.app.Activity details = ChatJobTest.started(com.mivaro.snmessenger.session.roomtodo.RoomToDoDetailsActivity.class);
+        await("the to-do's content", () -> ViewFinder.find(details, "Book the venue") != null);
+        // Alice, its last owner not done, completes her part: the whole to-do is done
+        ViewFinder.tap(details, R.id.btn_user_status);
+        await("the to-do shown done", () -> details.findViewById(R.id.btn_todo_status).getVisibility() == View.VISIBLE);
+        assertEquals(details.getString(R.string.completed),
+                ((android.widget.TextView) details.findViewById(R.id.btn_todo_status)).getText().toString());
+    }
+
+    @Test
     public void twoVoiceMessagesPlayOneAfterTheOther() throws Exception {
         byte[] voice = "spoken words".getBytes(java.nio.charset.StandardCharsets.UTF_8);
         String[] files = {new ChatJobTest().upload("one.amr", voice), new ChatJobTest().upload("two.amr", voice)};

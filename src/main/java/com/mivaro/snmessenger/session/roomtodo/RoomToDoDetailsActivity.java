@@ -168,7 +168,7 @@ public class RoomToDoDetailsActivity extends BaseActivity implements View.OnClic
 										num++;
 									}
 								}
-								if (todoUserList.size() == 1) {
+								if (num == todoUserList.size()) {
 									mRoomToDoEntity.setStatus(1);
 								}
 							}
@@ -497,6 +497,8 @@ public class RoomToDoDetailsActivity extends BaseActivity implements View.OnClic
 						// time shows no warning.
 						if (mDeadlineTime.getTime().before(Calendar.getInstance().getTime())) {
 							mOverdueTv.setVisibility(View.VISIBLE);
+						} else {
+							mOverdueTv.setVisibility(View.GONE);
 						}
 					}
 				});
@@ -740,6 +742,10 @@ public class RoomToDoDetailsActivity extends BaseActivity implements View.OnClic
 					// reopens the receiver screen on the remembered tab.
 					if (users != null && !users.isEmpty()) {
 						ArrayList<TodoUserEntity> todoUserEntities = mRoomToDoEntity.getOwnerList();
+						if (todoUserEntities == null) {
+							todoUserEntities = new ArrayList<>();
+							mRoomToDoEntity.setOwnerList(todoUserEntities);
+						}
 						for (SmallStaffBean staffBean : users) {
 							TodoUserEntity todoUserEntity = new TodoUserEntity();
 							todoUserEntity.setStatus(0);
