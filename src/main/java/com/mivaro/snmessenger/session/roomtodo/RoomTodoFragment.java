@@ -77,7 +77,8 @@ public class RoomTodoFragment extends Fragment {
     private String mOwnerJid;
 
     /**
-     * Every message closes the progress dialog and stops the refresh spinner, including codes the
+     * Every message closes the progress dialog and, while the view exists, stops the refresh
+     * spinner, including codes the
      * switch ignores.
      */
     private Handler mHandler = new Handler() {
@@ -91,6 +92,11 @@ public class RoomTodoFragment extends Fragment {
             }
 
             dismissProgressDialog();
+
+            // Results that arrive after the fragment is detached or its view is gone are dropped.
+            if (getActivity() == null || getView() == null) {
+                return;
+            }
 
             if (mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(false);
