@@ -638,6 +638,40 @@ public class ChatJobTest {
     }
 
     @Test
+    public void aRecordingStoppedWithinASecondGivesBackTheWakeLockAndTheRecordButton() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO);
+        // one back camera, with a 480p profile to record with
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_480P,
+                        android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264,
+                        2000000, 30, 720, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatWithBob(bob);
+            inputBar(chat, R.string.capture);
+            Activity recording = screenFor(chat, com.mivaro.snmessenger.session.videorecord.CaptureVideoActivity.class);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewFinder.tap(recording, R.id.start);
+            ViewFinder.shown(recording, R.id.stop);
+            android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+            assertTrue(lock.isHeld());
+
+            // stopped at once: too short to keep, so the recording is dropped and another can start
+            ViewFinder.tap(recording, R.id.stop);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(lock.isHeld());
+            ViewFinder.shown(recording, R.id.start);
+        } finally {
+            org.robolectric.shadows.ShadowCamera.clearCameraInfo();
+            org.robolectric.shadows.ShadowCamcorderProfile.reset();
+        }
+    }
+
+    @Test
     public void aMessageArrivesInTheSessionListAndIsAnsweredFromTheChat() throws Exception {
         SessionListActivity sessions = (SessionListActivity) home.getCurrentActivity();
         ListView list = sessions.findViewById(R.id.session_list);

@@ -259,6 +259,9 @@ public class CaptureVideoActivity extends BaseActivity implements View.OnClickLi
             mCameraPreview.setLayoutParams(lp);
         } catch (RuntimeException e) {
             LogX.e(TAG, e);
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
         }
         return mCamera;
@@ -266,7 +269,9 @@ public class CaptureVideoActivity extends BaseActivity implements View.OnClickLi
 
     private void resetRecorderUI() {
         toggleButtons(ButtonMode.RESET);
-        mBtnReverse.setVisibility(View.VISIBLE);
+        if (Camera.getNumberOfCameras() > 1) {
+            mBtnReverse.setVisibility(View.VISIBLE);
+        }
         // Pending what-0 messages are dropped so that repeated resets queue only one camera open.
         // Posting defers the open until the current callback returns.
         mHandler.removeMessages(0);
@@ -501,6 +506,19 @@ public class CaptureVideoActivity extends BaseActivity implements View.OnClickLi
         releaseCamera();
     }
 
+    private void abortRecording() {
+        releaseMediaRecorder();
+        if (mCamera != null) {
+            try {
+                mCamera.lock();
+            } catch (RuntimeException e) {
+                LogX.e(TAG, e);
+            }
+        }
+        releaseCamera();
+        resetRecorderUI();
+    }
+
     public void startRecording() {
         LogX.d(TAG, "startRecording()");
         try {
@@ -557,6 +575,7 @@ public class CaptureVideoActivity extends BaseActivity implements View.OnClickLi
             mFile = initFile();
             if (mFile == null) {
                 Toast.makeText(this, R.string.cannot_record, Toast.LENGTH_SHORT).show();
+                abortRecording();
                 return;
             }
             mMediaRecorder.setOutputFile(mFile.getAbsolutePath());
@@ -578,10 +597,11 @@ public class CaptureVideoActivity extends BaseActivity implements View.OnClickLi
             } catch (Exception e) {
                 LogX.e(TAG, e);
                 Toast.makeText(this, R.string.cannot_record, Toast.LENGTH_SHORT).show();
-                releaseMediaRecorder();
+                abortRecording();
             }
         } catch (Exception e) {
             LogX.e(TAG, "startRecording() ---- " + e.toString(), e);
+            abortRecording();
         }
     }
 
@@ -596,8 +616,8 @@ public class CaptureVideoActivity extends BaseActivity implements View.OnClickLi
             mRecordTimer.setText("0:00");
             mCountTimer.cancel();
             mMediaRecorder.reset();
-            toggleButtons(ButtonMode.RESET);
-            mBtnReverse.setVisibility(View.VISIBLE);
+            SnApp.getApplication().releaseWakeLock();
+            abortRecording();
         } else {
             try {
                 try {
@@ -609,6 +629,7 @@ public class CaptureVideoActivity extends BaseActivity implements View.OnClickLi
                     LogX.e(TAG, "Failed to record", e);
                     releaseCamera();
                     resetRecorderUI();
+                    SnApp.getApplication().releaseWakeLock();
                     return;
                 } finally {
                     releaseMediaRecorder();
@@ -645,6 +666,7 @@ public class CaptureVideoActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 LogX.e(TAG, "Failed to prepare MediaRecorder", e);
+                abortRecording();
             }
         }
     }
