@@ -617,6 +617,7 @@ public class MultiAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     public void addViewHolder(int msgId, SessionViewHolder vh) {
+        mViewHolderMap.values().remove(vh);
         mViewHolderMap.put(msgId, vh);
     }
 
