@@ -895,7 +895,7 @@ public class ServiceCardMessageViewFactory {
             boolean permission = true;
 
             if (!TextUtils.isEmpty(temp.getPermission())) {
-                permission = temp.getPermission().contains(smallStaffBean.getEmployeeCode());
+                permission = WorkCardListViewAdapter.containsCode(temp.getPermission(), smallStaffBean.getEmployeeCode());
             }
 
             if (!temp.getIsHidden() && permission) {
@@ -1128,7 +1128,7 @@ public class ServiceCardMessageViewFactory {
             boolean permission = true;
 
             if (!TextUtils.isEmpty(temp.getPermission())) {
-                permission = temp.getPermission().contains(smallStaffBean.getEmployeeCode());
+                permission = WorkCardListViewAdapter.containsCode(temp.getPermission(), smallStaffBean.getEmployeeCode());
             }
 
             if (!temp.getIsHidden() && permission) {
@@ -1874,7 +1874,7 @@ public class ServiceCardMessageViewFactory {
             boolean permission = true;
 
             if (!TextUtils.isEmpty(temp.getPermission())) {
-                permission = temp.getPermission().contains(smallStaffBean.getEmployeeCode());
+                permission = WorkCardListViewAdapter.containsCode(temp.getPermission(), smallStaffBean.getEmployeeCode());
             }
 
             if (!temp.getIsHidden() && permission) {
@@ -2079,6 +2079,7 @@ public class ServiceCardMessageViewFactory {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             seekBar.setMaxHeight(DisplayUtils.dp2px(4));
         }
+        seekBar.setMax(Integer.parseInt(sliderSubEntity.getMaxValue()));
         String value = sliderSubEntity.getValue();
         if (!TextUtils.isEmpty(value)) {
 
@@ -2094,7 +2095,6 @@ public class ServiceCardMessageViewFactory {
         seekBar.setThumb(context.getResources().getDrawable(R.drawable.card_seekbar_thumb));
         seekBar.setLayoutParams(layoutParams1);
         seekBar.setPadding(DisplayUtils.dp2px(7), 0, DisplayUtils.dp2px(7), 0);
-        seekBar.setMax(Integer.parseInt(sliderSubEntity.getMaxValue()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             seekBar.setMin(Integer.parseInt(sliderSubEntity.getMiniValue()));
         }
@@ -2172,13 +2172,7 @@ public class ServiceCardMessageViewFactory {
 
                 textInputDialog.showDialog();
 
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        textInputDialog.showKeyboard();
-                    }
-                }, 200);
+                progressTv.postDelayed(() -> textInputDialog.showKeyboard(), 200);
             });
         }
 
@@ -2423,13 +2417,7 @@ public class ServiceCardMessageViewFactory {
                 textInputDialog.showDialog();
 
 
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        textInputDialog.showKeyboard();
-                    }
-                }, 200);
+                textView.postDelayed(() -> textInputDialog.showKeyboard(), 200);
             });
         }
 
@@ -2789,7 +2777,7 @@ public class ServiceCardMessageViewFactory {
             exception.printStackTrace();
         }
 
-        timePicker.setGravity(Gravity.CENTER_VERTICAL);
+        timePicker.setGravity((timePicker.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) | Gravity.CENTER_VERTICAL);
         timePicker.setHint(timePickerSubEntity.getPlaceHolder());
         long time = timePickerSubEntity.getTime();
         if (time > 0) {
@@ -3287,8 +3275,9 @@ public class ServiceCardMessageViewFactory {
 
             if (!TextUtils.isEmpty(textSubEntity.getHandBack())) {
                 checkBoxStatus.add(textSubEntity.getText());
+            }
 
-            } else if (TextUtils.equals(subEntity.getType(), "image")) {
+        } else if (TextUtils.equals(subEntity.getType(), "image")) {
 
                 ServiceCardMessageImgSubEntity imgSubEntity = (ServiceCardMessageImgSubEntity) subEntity;
 
@@ -3320,7 +3309,6 @@ public class ServiceCardMessageViewFactory {
                     checkBoxStatus.add(String.valueOf(timePickerSubEntity.getTime()));
                 }
             }
-        }
     }
 
     private static boolean setSubmitParams(Context context, ServiceCardMessageSubEntity subEntity, Map<String, String> params, String targetHandBacks, String optionalBacks, boolean isNotifyDetail) {
@@ -3574,7 +3562,15 @@ public class ServiceCardMessageViewFactory {
 
                 if (stop) return;
 
-                for (ServiceCardMessageSubEntity temp : payloadEntity.getBottomList()) {
+                List<ServiceCardMessageSubEntity> otherList = new ArrayList<>();
+                if (payloadEntity.getBottomList() != null) {
+                    otherList.addAll(payloadEntity.getBottomList());
+                }
+                if (payloadEntity.getTopList() != null) {
+                    otherList.addAll(payloadEntity.getTopList());
+                }
+
+                for (ServiceCardMessageSubEntity temp : otherList) {
 
                     if ((isNotifyDetail && temp.getShowType() == 1) || (!isNotifyDetail && temp.getShowType() == 2)) {
                         continue;
