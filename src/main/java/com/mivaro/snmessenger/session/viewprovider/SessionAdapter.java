@@ -459,8 +459,10 @@ public class SessionAdapter extends BaseAdapter implements android.view.View.OnC
     }
 
     private void addViewHolder(int msgId, SessionViewHolder viewHolder) {
-        mId2ViewHolderMap.put(msgId, viewHolder);
-        mViewHolder2IdMap.put(viewHolder, msgId);
+        synchronized (mId2ViewHolderMap) {
+            mId2ViewHolderMap.put(msgId, viewHolder);
+            mViewHolder2IdMap.put(viewHolder, msgId);
+        }
     }
 
     /**
@@ -1061,7 +1063,12 @@ public class SessionAdapter extends BaseAdapter implements android.view.View.OnC
         // message not in the list, a null activity, or a message whose row is not currently bound
         // to it.
         if (activity != null && TextUtils.equals(mSessionId, sessionId) && mListData != null && mListData.containsKey(entity.getId())) {
-            final SessionViewHolder viewHolder = mId2ViewHolderMap.get(entity.getId());
+            final SessionViewHolder viewHolder;
+            final Integer id;
+            synchronized (mId2ViewHolderMap) {
+                viewHolder = mId2ViewHolderMap.get(entity.getId());
+                id = (viewHolder == null) ? null : mViewHolder2IdMap.get(viewHolder);
+            }
 
             if (viewHolder == null) {
                 return false;
@@ -1070,7 +1077,6 @@ public class SessionAdapter extends BaseAdapter implements android.view.View.OnC
             // message, the id-to-holder entry for the old message stays, but the holder-to-id
             // entry now holds the new id. Without this check, progress for the old message would
             // be drawn onto whatever row now reuses that holder.
-            Integer id = mViewHolder2IdMap.get(viewHolder);
             if (id == null || id != entity.getId()) {
                 return false;
             }
@@ -1106,14 +1112,18 @@ public class SessionAdapter extends BaseAdapter implements android.view.View.OnC
      */
     public void onTransferStateChanged(String sessionId, final MessageBean entity, Activity activity) {
         if (activity != null && TextUtils.equals(mSessionId, sessionId) && mListData != null && mListData.containsKey(entity.getId())) {
-            final SessionViewHolder viewHolder = mId2ViewHolderMap.get(entity.getId());
+            final SessionViewHolder viewHolder;
+            final Integer id;
+            synchronized (mId2ViewHolderMap) {
+                viewHolder = mId2ViewHolderMap.get(entity.getId());
+                id = (viewHolder == null) ? null : mViewHolder2IdMap.get(viewHolder);
+            }
 
             if (viewHolder == null) {
                 return;
             }
             // Same recycled-holder check as in onPercentChanged. If the holder now shows another
             // message, that row's progress views are left alone.
-            Integer id = mViewHolder2IdMap.get(viewHolder);
             if (id == null || id != entity.getId()) {
                 return;
             }
