@@ -217,6 +217,7 @@ public class ComingGifViewProvider implements IViewProvider {
 		// is fetched, tagged with the session id and message sequence.
 		if (cachedBitmapFile != null && cachedBitmapFile.exists()) {
 			// 图片已经下载完成，直接显示
+			holder.mLayoutTansPic.setBackground(null);
 			PictureDisplayer.displayLocalGif(holder.tansfPic, cachedBitmapFile);
 		} else {
 			// 下载并显示图片

@@ -188,6 +188,7 @@ public class OutGifViewProvider implements IViewProvider {
         // created.
         if (imageFile != null && imageFile.exists()) {
             //本地图片存在，显示本地图片
+            gifHolder.mLayoutTansPic.setBackground(null);
             PictureDisplayer.displayLocalGif(gifHolder.tansfPic, imageFile);
             if (-1 == seq) {
                 //发送中的表情，显示进度
