@@ -503,6 +503,20 @@ public class ChatScreenJobTest {
     }
 
     @Test
+    public void aMeetingInviteWithOnlyAnEndTimeShowsThatTime() throws Exception {
+        long end = 1767261600000L;
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 74,
+                    "{\"tp\":0,\"s\":\"Standup\",\"mN\":\"123456\",\"ctr\":\"bob\",\"ctrN\":\"Bob\",\"et\":" + end + "}");
+            ListView messages = chat.findViewById(R.id.list_view);
+            View invite = ChatJobTest.shownRow(messages, newestOf(messages, "bob", 74));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.format_time,
+                    com.mivaro.logic.session.SessionTool.formatTimestamp2Date(end, "yyyy/MM/dd HH:mm")),
+                    ChatJobTest.text(invite, R.id.tv_date));
+        }
+    }
+
+    @Test
     public void aTapOnAWorkReportCardInAChatOpensTheReport() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatAfter(bob, withBob, "Bob", 104,

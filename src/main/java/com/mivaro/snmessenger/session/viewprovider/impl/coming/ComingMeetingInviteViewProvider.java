@@ -179,8 +179,11 @@ public class ComingMeetingInviteViewProvider implements IViewProvider {
         }
         if(endTime>0){
             // If the end falls on the same calendar day, only its clock time is appended, as in
-            // "yyyy/MM/dd 09:00-10:30". Otherwise the full end date follows the dash.
-            if(TextUtils.equals(SessionTool.formatTimestamp2Date(startTime,"yyyy/MM/dd"),SessionTool.formatTimestamp2Date(endTime,"yyyy/MM/dd"))){
+            // "yyyy/MM/dd 09:00-10:30". Otherwise the full end date follows the dash, or stands
+            // alone when there is no start.
+            if(startTime<=0){
+                timeBuffer.append(SessionTool.formatTimestamp2Date(endTime,"yyyy/MM/dd HH:mm"));
+            }else if(TextUtils.equals(SessionTool.formatTimestamp2Date(startTime,"yyyy/MM/dd"),SessionTool.formatTimestamp2Date(endTime,"yyyy/MM/dd"))){
                 timeBuffer.append("-").append(SessionTool.formatTimestamp2Date(endTime,"HH:mm"));
             }else {
                 timeBuffer.append("-").append(SessionTool.formatTimestamp2Date(endTime,"yyyy/MM/dd HH:mm"));

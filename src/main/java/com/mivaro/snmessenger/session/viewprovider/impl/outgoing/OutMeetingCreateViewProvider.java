@@ -202,7 +202,9 @@ import com.mivaro.snmessenger.session.viewprovider.SessionViewHolder;
 			timeSb.append(SessionTool.formatTimestamp2Date(startTime, "yyyy/MM/dd HH:mm"));
 		}
 		if(endTime > 0) {
-			if(TextUtils.equals(SessionTool.formatTimestamp2Date(startTime, "yyyy/MM/dd"), SessionTool.formatTimestamp2Date(endTime, "yyyy/MM/dd"))) {
+			if(startTime <= 0) {
+				timeSb.append(SessionTool.formatTimestamp2Date(endTime, "yyyy/MM/dd HH:mm"));
+			} else if(TextUtils.equals(SessionTool.formatTimestamp2Date(startTime, "yyyy/MM/dd"), SessionTool.formatTimestamp2Date(endTime, "yyyy/MM/dd"))) {
 				timeSb.append("-");
 				timeSb.append(SessionTool.formatTimestamp2Date(endTime, "HH:mm"));
 			} else {
