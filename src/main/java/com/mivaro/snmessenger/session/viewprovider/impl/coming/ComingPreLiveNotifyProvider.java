@@ -93,7 +93,8 @@ public class ComingPreLiveNotifyProvider implements IViewProvider {
         boolean isMine = TextUtils.equals(LoginAccountManager.getAccount().getUid(),creator);
         int roomStatus = jex.getRoomStatus();
         // Only statuses 0, 2, 3 and 1 set the hint. Any other status, or a negative countdown
-        // under status 1, leaves the hint text as it was.
+        // under status 1, leaves the hint text empty.
+        holder.tvHint.setText("");
         if(roomStatus == 0){
             holder.tvHint.setText(isMine?context.getString(R.string.success_create_appointment):context.getString(R.string.format_invite_you_watch_live,jex.getCreatorName()));
         }else if(2 == roomStatus){

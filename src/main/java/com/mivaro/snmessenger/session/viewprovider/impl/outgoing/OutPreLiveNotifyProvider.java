@@ -81,6 +81,7 @@ public class OutPreLiveNotifyProvider implements IViewProvider {
         // inserted as minutes. Status 2 and 3 fill the update and cancel formats with
         // R.string.you, and 0 shows success_create_appointment.
         int status = jex.getRoomStatus();
+        holder.tvHint.setText("");
         if (1 == status) {
             int countdown = jex.getCountdown();           //倒计时
             if (countdown == 0) {
