@@ -206,8 +206,9 @@ public class ComingPreMeetingNotifyProvider implements IViewProvider {
         boolean isMine = TextUtils.equals(LoginAccountManager.getAccount().getUid(),creator);
         int meetingStatus = jex.getMeetingStatus();
         // Only statuses 0, 2, 3 and 1 set the hint. Another status, or a negative countdown,
-        // leaves the previous text. An invitation names both the creator and the meeting type
+        // leaves it empty. An invitation names both the creator and the meeting type
         // label.
+        holder.tvHint.setText("");
         if(meetingStatus == 0){
             holder.tvHint.setText(isMine?context.getString(R.string.success_create_appointment):context.getString(R.string.format_who_invite_you_join_meeting,jex.getCreatorName(), meetingTypeName));
         }else if(2 == meetingStatus){
