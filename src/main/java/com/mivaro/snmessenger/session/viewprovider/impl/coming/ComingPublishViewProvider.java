@@ -65,6 +65,7 @@ public class ComingPublishViewProvider implements IViewProvider {
 			viewHolder.line.setVisibility(View.GONE);
 			viewHolder.writer.setVisibility(View.GONE);
 			modifiedConvertView.setTag(viewHolder);
+		}
 			
 			viewHolder.pbLayout.setOnLongClickListener(new View.OnLongClickListener() {
 				LongClickPopUpMenu longClick;
@@ -83,7 +84,7 @@ public class ComingPublishViewProvider implements IViewProvider {
 						}
 					});
 					longClick.showPopMenu();
-					return false;
+					return true;
 				}
 			});
 			
@@ -111,7 +112,6 @@ public class ComingPublishViewProvider implements IViewProvider {
                     ctx.startActivity(intent);
 				}
 			});
-		}
 		// updateTime is in milliseconds and is turned into a date string for display.
 		viewHolder.time.setText(MeetingPublishAdapter.millsToDate(updateTime));
 		viewHolder.pbTitle.setText(ctx.getString(R.string.proclamation) + title);
