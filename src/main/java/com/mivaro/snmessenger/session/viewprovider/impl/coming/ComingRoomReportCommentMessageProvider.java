@@ -120,9 +120,10 @@ public class ComingRoomReportCommentMessageProvider implements IViewProvider{
             context.startActivity(intent);
         });
 
-        // The permission check runs only when members is non-empty. Otherwise the visibility left
-        // by earlier binds stays as it was. Access is granted if members is "all", if the current
-        // user created the report, or if the current uid appears anywhere in the members string.
+        // The permission check runs only when members is non-empty. Otherwise the content and
+        // comment area are shown and the notice and member button are hidden. Access is granted
+        // if members is "all", if the current user created the report, or if the current uid
+        // appears anywhere in the members string.
         if(!TextUtils.isEmpty(messageJex.getMembers())) {
             if(!messageJex.getMembers().contentEquals("all")
                     && !messageJex.getReportCreateUid().contentEquals(LoginAccountManager.getAccount().getUid())
@@ -139,6 +140,11 @@ public class ComingRoomReportCommentMessageProvider implements IViewProvider{
                 viewHolder.showMemberView.setVisibility(messageJex.getMembers().contentEquals("all") ? View.GONE : View.VISIBLE);
                 viewHolder.noPermissionLy.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.tvContentLayout.setVisibility(View.VISIBLE);
+            viewHolder.commentContainer.setVisibility(View.VISIBLE);
+            viewHolder.showMemberView.setVisibility(View.GONE);
+            viewHolder.noPermissionLy.setVisibility(View.GONE);
         }
 
         // Opens the member picker read-only, preset with this report's members string.
