@@ -75,7 +75,7 @@ public class ComingRoomReportMessageProvider implements IViewProvider {
         int maxHeight = (int) (dm.heightPixels * 0.8);
 
         // This uses the same access rule as report replies, with getUserId() as the creator. When
-        // members is empty this block is skipped.
+        // members is empty the card is shown without the member button.
         if(!TextUtils.isEmpty(messageJex.getMembers())) {
             if(!messageJex.getMembers().contentEquals("all")
                     && !messageJex.getUserId().contentEquals(LoginAccountManager.getAccount().getUid())
@@ -88,6 +88,10 @@ public class ComingRoomReportMessageProvider implements IViewProvider {
                 viewHolder.showMemberView.setVisibility(messageJex.getMembers().contentEquals("all") ? View.GONE : View.VISIBLE);
                 viewHolder.cardContent.setVisibility(View.VISIBLE);
             }
+        } else {
+            viewHolder.noPermissionLy.setVisibility(View.GONE);
+            viewHolder.showMemberView.setVisibility(View.GONE);
+            viewHolder.cardContent.setVisibility(View.VISIBLE);
         }
 
         // This runs after the permission block, so a room missing from RoomCache always hides the
