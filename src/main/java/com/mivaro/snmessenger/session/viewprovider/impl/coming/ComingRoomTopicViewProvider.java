@@ -2,6 +2,7 @@ package com.mivaro.snmessenger.session.viewprovider.impl.coming;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -92,7 +93,14 @@ public class ComingRoomTopicViewProvider implements IViewProvider{
 
             // The topic name gets the same @ and emoji handling before it is placed into the
             // room_topic_message_format string.
-            holder.tvContent.setText(pContext.getResources().getString(R.string.room_topic_message_format, EmojiSwitcher.replaceTextWithGif(spannableMessageTopic, holder.tvContent)));
+            CharSequence topicText = EmojiSwitcher.replaceTextWithGif(spannableMessageTopic, holder.tvContent);
+            String topicFormat = pContext.getResources().getString(R.string.room_topic_message_format, "\uFFFC");
+            int topicStart = topicFormat.indexOf('\uFFFC');
+            SpannableStringBuilder topicBuilder = new SpannableStringBuilder(topicFormat);
+            if (topicStart >= 0) {
+                topicBuilder.replace(topicStart, topicStart + 1, topicText == null ? "" : topicText);
+            }
+            holder.tvContent.setText(topicBuilder);
 
             holder.mRoomTopicText.setText(EmojiSwitcher.replaceTextWithGif(spannableMessage, holder.mRoomTopicText));
 
