@@ -113,7 +113,7 @@ public class ComingServiceViewProvider implements IViewProvider {
 		XmlParseUtil.ServiceMessage msg = null;
 		msg = XmlParseUtil.getInstance().parseXml(body);
 		// When parsing yields null, content, picture, detail marker and content click listener are
-		// left as they were.
+		// cleared.
 		if (msg != null) {
 			String content = msg.mContent;
 			if (!TextUtils.isEmpty(content)) {
@@ -154,6 +154,11 @@ public class ComingServiceViewProvider implements IViewProvider {
 					.setOnClickListener(new LinkClickListener(ctx, sndName,
 							link));
 
+		} else {
+			viewHolder.tvContent.setText("");
+			viewHolder.tansfPic.setVisibility(View.GONE);
+			viewHolder.mCheckDetail.setVisibility(View.GONE);
+			viewHolder.tvContentLayout.setOnClickListener(null);
 		}
 		// Long click is attached whether or not the body parsed.
 		viewHolder.tvContentLayout.setOnLongClickListener(new TvContentListener(
