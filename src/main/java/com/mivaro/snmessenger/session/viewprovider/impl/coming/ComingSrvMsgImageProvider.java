@@ -114,7 +114,7 @@ public class ComingSrvMsgImageProvider implements IViewProvider {
         boolean isGif = FileUtil.isGIF(subJex.getImageId());
         if (isGif) {
             DownloaderConstant.PictureSize showSize = DownloaderConstant.PictureSize.ORGINAL;
-            File f = PictureDisplayer.scanPicture(jex.getFileName(),
+            File f = PictureDisplayer.scanPicture(subJex.getImageId(),
                     showSize, isGif);
             if (f != null && f.exists()) {
                 PictureDisplayer.displayLocalGif(holder.tansfPic, f);
