@@ -26,6 +26,7 @@ import com.mivaro.logic.cache.ServiceCache;
 import com.mivaro.logic.db.manager.storage.ContactStorage;
 import com.mivaro.snmessenger.CommonHeadView;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.session.WorkCardListViewAdapter;
 import com.mivaro.snmessenger.RouterManager;
 import com.mivaro.snmessenger.downloader.PictureDisplayer;
 import com.mivaro.snmessenger.emoji.EmojiSwitcher;
@@ -64,6 +65,10 @@ public class ComingSrvMsgImageTextProvider implements IViewProvider {
          * view only when this flag is set.
          */
         public boolean mForward = false;
+        /**
+         * Layout inflated for a forwarded row.
+         */
+        public int mLayoutId = 0;
 
         private ViewHolder() {}
     }
@@ -86,19 +91,19 @@ public class ComingSrvMsgImageTextProvider implements IViewProvider {
         ViewHolder holder = null;
 
         if (message.getForword()) {
+            int layoutId = message.getMsgFrom() == 1 ? R.layout.chat_list_left_item_service_push_to_room_msg : R.layout.chat_list_left_item_service_forward_msg;
             if (convertView != null) {
                 holder = (ViewHolder) convertView.getTag();
                 // A reused view built by another branch has a different layout, so it is dropped
-                // and a new one is inflated.
-                if (!holder.mForward) {
+                // and a new one is inflated. So is a forwarded view built with the other layout.
+                if (!holder.mForward || holder.mLayoutId != layoutId) {
                     convertView = null;
                 }
             }
             if (convertView == null) {
                 holder = new ViewHolder();
 
-                convertView = LayoutInflater.from(context).inflate(
-                        message.getMsgFrom() == 1 ? R.layout.chat_list_left_item_service_push_to_room_msg : R.layout.chat_list_left_item_service_forward_msg, null);
+                convertView = LayoutInflater.from(context).inflate(layoutId, null);
                 holder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_send_time);
                 holder.nameLayout = convertView.findViewById(R.id.name_layout);
                 holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -118,6 +123,7 @@ public class ComingSrvMsgImageTextProvider implements IViewProvider {
                 holder.mCheckDetailArrow = (IconText) convertView.findViewById(R.id.check_detail_arrow);
 
                 holder.mForward = true;
+                holder.mLayoutId = layoutId;
                 convertView.setTag(holder);
             }
             // at
@@ -135,6 +141,11 @@ public class ComingSrvMsgImageTextProvider implements IViewProvider {
                     obtainSpan.setRoomJid(sessionId);
                     obtainSpan.setSpannableColor(holder.tvAt.getHighlightColor());
                     holder.tvAt.setText(obtainSpan.getAtSpannableString());
+                } else {
+                    WrapSpannableString span = new WrapSpannableString();
+                    span.setActivity(context);
+                    span.setContent(subJex.getAt());
+                    holder.tvAt.setText(span.getAtSpannableString().toString());
                 }
             }
 
@@ -280,7 +291,7 @@ public class ComingSrvMsgImageTextProvider implements IViewProvider {
                         SmallStaffBean staff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
                         // 未设置权限时所有人可见
                         boolean hasPermission = !TextUtils.isEmpty(subEntity.getPermission())
-                                ? subEntity.getPermission().contains(staff.getEmployeeCode()) : true;
+                                ? WorkCardListViewAdapter.containsCode(subEntity.getPermission(), staff.getEmployeeCode()) : true;
                         if (!subEntity.getIsHidden() && hasPermission) {
                             View subView = ServiceCardMessageViewFactory.getServiceCardMessageSubView(context,
                                     "", subEntity, itemEntity.getSessionId(), itemEntity.getMessage().getSeq(),
@@ -308,7 +319,7 @@ public class ComingSrvMsgImageTextProvider implements IViewProvider {
                     ServiceCardMessageSubEntity subEntity = (ServiceCardMessageSubEntity) list.get(index);
                     SmallStaffBean staff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
                     boolean hasPermission = !TextUtils.isEmpty(subEntity.getPermission())
-                            ? subEntity.getPermission().contains(staff.getEmployeeCode()) : true;
+                            ? WorkCardListViewAdapter.containsCode(subEntity.getPermission(), staff.getEmployeeCode()) : true;
                     if (!subEntity.getIsHidden() && hasPermission) {
                         View subView = ServiceCardMessageViewFactory.getServiceCardMessageSubView(context,
                                 "", subEntity, itemEntity.getSessionId(), itemEntity.getMessage().getSeq(),
@@ -333,7 +344,7 @@ public class ComingSrvMsgImageTextProvider implements IViewProvider {
                         ServiceCardMessageSubEntity subEntity = (ServiceCardMessageSubEntity) bottomList.get(index);
                         SmallStaffBean staff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
                         boolean hasPermission = !TextUtils.isEmpty(subEntity.getPermission())
-                                ? subEntity.getPermission().contains(staff.getEmployeeCode()) : true;
+                                ? WorkCardListViewAdapter.containsCode(subEntity.getPermission(), staff.getEmployeeCode()) : true;
                         if (!subEntity.getIsHidden() && hasPermission) {
                             View subView = ServiceCardMessageViewFactory.getServiceCardMessageSubView(context,
                                     "", subEntity, itemEntity.getSessionId(), itemEntity.getMessage().getSeq(),
