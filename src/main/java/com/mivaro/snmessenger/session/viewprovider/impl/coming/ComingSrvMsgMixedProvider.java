@@ -142,6 +142,11 @@ public class ComingSrvMsgMixedProvider implements IViewProvider {
                 span.setRoomJid(sessionId);
                 span.setSpannableColor(color);
                 holder.tvAt.setText(span.getAtSpannableString());
+            } else {
+                WrapSpannableString span = new WrapSpannableString();
+                span.setActivity(context);
+                span.setContent(mixedServiceMessageSubJex.getAt());
+                holder.tvAt.setText(span.getAtSpannableString().toString());
             }
         }
 
