@@ -79,6 +79,11 @@ public class ComingSrvMsgTextProvider implements IViewProvider {
                         viewHolder.tvContent.getDrawableState(), 0);
                 wrapSpannableString.setSpannableColor(highlightColor);
                 viewHolder.tvAt.setText(wrapSpannableString.getAtSpannableString());
+            } else {
+                WrapSpannableString wrapSpannableString = new WrapSpannableString();
+                wrapSpannableString.setActivity(context);
+                wrapSpannableString.setContent(textServiceMessageJex.getAt());
+                viewHolder.tvAt.setText(wrapSpannableString.getAtSpannableString().toString());
             }
         }
 
