@@ -66,12 +66,14 @@ public class ComingVRoomCreateViewProvider implements IViewProvider {
         final String roomNumber = createMessageJex.getRoomNumber();
         String msgContent = createMessageJex.getMessageDigest();
         context.getResources();
-        // The digest must contain the click_to_join string. Otherwise lastIndexOf returns -1 and
-        // setSpan throws on the negative start. For example, a 4-character key ending a
+        // The link is set only when the digest contains the click_to_join string. Otherwise
+        // lastIndexOf returns -1 and the digest is shown without a link. For example, a 4-character key ending a
         // 20-character digest gives a span from 16 to 20. The last occurrence is used when the key
         // appears more than once.
         SpannableString spannableString = new SpannableString(msgContent);
         String matchKey = context.getString(R.string.click_to_join);
+        int matchStart = msgContent.lastIndexOf(matchKey);
+        if (matchStart >= 0) {
         spannableString.setSpan(new MyClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -80,8 +82,9 @@ public class ComingVRoomCreateViewProvider implements IViewProvider {
                 intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 0);
                 MeetingTools.enterMeetingRoom(context, intent);
             }
-        }, msgContent.lastIndexOf(matchKey), msgContent.lastIndexOf(matchKey) + matchKey.length(),
+        }, matchStart, matchStart + matchKey.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }
 
         holder.tvContent.setText(spannableString);
         // Without a LinkMovementMethod the ClickableSpan never receives the tap.
