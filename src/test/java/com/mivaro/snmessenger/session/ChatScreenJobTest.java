@@ -448,6 +448,23 @@ public class ChatScreenJobTest {
     }
 
     @Test
+    public void aWorkCardShowsTheUserOnlyTheItemsThatListTheUsersCode() throws Exception {
+        // one item for the user and Bob, one for someone whose code only holds the user's
+        imserver.CardApi.of(server).send("bob", me.uid, "card1", "leave", "{\"head\":{\"title\":\"Leave request from Bob\"},"
+                + "\"body\":{\"items\":[{\"tp\":\"text\",\"text\":\"For Ann\",\"permission\":\"bob," + me.username + "\"},"
+                + "{\"tp\":\"text\",\"text\":\"For another\",\"permission\":\"9" + me.username + "\"}]}}", false);
+        ListView list = sessions();
+        await("the card's chat", () -> row(list, "Bob") != null);
+        SessionActivity chat = open(list, "Bob");
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("the card's content", () -> newestOf(messages, "bob", 99) >= 0 && ViewFinder.find(messages.getAdapter()
+                .getView(newestOf(messages, "bob", 99), null, messages), "Leave request from Bob") != null);
+        View card = messages.getAdapter().getView(newestOf(messages, "bob", 99), null, messages);
+        assertNotNull(ViewFinder.find(card, "For Ann"));
+        assertNull(ViewFinder.find(card, "For another"));
+    }
+
+    @Test
     public void aMessageOpensANewWorkReportAndThePanelAWorkReport() throws Exception {
         try (ChatPeer bob = new ChatPeer(server, "bob")) {
             SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "ship the release");

@@ -31,6 +31,7 @@ import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.CommonHeadView;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.session.WorkCardListViewAdapter;
 import com.mivaro.snmessenger.businessunit.GetCardContentRunnable;
 import com.mivaro.snmessenger.entity.SessionItemEntity;
 import com.mivaro.snmessenger.later.CreateLaterActivity;
@@ -206,10 +207,10 @@ public class ComingWorkCardMessageProvider implements IViewProvider {
             for (int i = 0; i < topMessageSub.size(); i++) {
                 ServiceCardMessageSubEntity subEntity = topMessageSub.get(i);
                 // An entry is shown unless it is hidden. An empty permission makes it visible to
-                // everyone; otherwise the user's employee code must appear as a substring of the
-                // permission string.
+                // everyone; otherwise the user's employee code must equal one of the
+                // comma-separated codes in the permission string.
                 SmallStaffBean staff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
-                boolean containPermission = !TextUtils.isEmpty(subEntity.getPermission()) ? subEntity.getPermission().contains(staff.getEmployeeCode()) : true;
+                boolean containPermission = !TextUtils.isEmpty(subEntity.getPermission()) ? WorkCardListViewAdapter.containsCode(subEntity.getPermission(), staff.getEmployeeCode()) : true;
                 boolean permission = !subEntity.getIsHidden() && containPermission;
                 if (permission) {
                     View view = ServiceCardMessageViewFactory.getServiceCardMessageSubView(context, jex.getCardId(), subEntity, entity.getSessionId(), entity.getMessage().getSeq(),
@@ -233,7 +234,7 @@ public class ComingWorkCardMessageProvider implements IViewProvider {
         for (int i = 0; i < count; i++) {
             ServiceCardMessageSubEntity subEntity = cardMessageSub.get(i);
             SmallStaffBean staff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
-            boolean containPermission = !TextUtils.isEmpty(subEntity.getPermission()) ? subEntity.getPermission().contains(staff.getEmployeeCode()) : true;
+            boolean containPermission = !TextUtils.isEmpty(subEntity.getPermission()) ? WorkCardListViewAdapter.containsCode(subEntity.getPermission(), staff.getEmployeeCode()) : true;
             boolean permission = !subEntity.getIsHidden() && containPermission;
             if (permission) {
                 View view = ServiceCardMessageViewFactory.getServiceCardMessageSubView(context, jex.getCardId(), subEntity, entity.getSessionId(), entity.getMessage().getSeq(),
@@ -254,7 +255,7 @@ public class ComingWorkCardMessageProvider implements IViewProvider {
             for (int i = 0; i < bottomMessageSub.size(); i++) {
                 ServiceCardMessageSubEntity subEntity = bottomMessageSub.get(i);
                 SmallStaffBean staff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
-                boolean containPermission = !TextUtils.isEmpty(subEntity.getPermission()) ? subEntity.getPermission().contains(staff.getEmployeeCode()) : true;
+                boolean containPermission = !TextUtils.isEmpty(subEntity.getPermission()) ? WorkCardListViewAdapter.containsCode(subEntity.getPermission(), staff.getEmployeeCode()) : true;
                 boolean permissio = !subEntity.getIsHidden() && containPermission;
                 if (permissio) {
                     View view = ServiceCardMessageViewFactory.getServiceCardMessageSubView(context, jex.getCardId(), subEntity, entity.getSessionId(), entity.getMessage().getSeq(),
@@ -334,4 +335,5 @@ public class ComingWorkCardMessageProvider implements IViewProvider {
             }
         });
     }
+
 }
