@@ -52,9 +52,10 @@ public class ComingSrvMsgAudioProvider implements IServiceSubViewProvider {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SessionViewHolder) convertView.getTag();
-            // A recycled row is reset to hidden first, because duration is shown again only when
-            // the new message has a positive duration.
+            // A recycled row is reset to hidden first, because duration and the unread flag are
+            // shown again only when the new message has a positive duration.
             viewHolder.duration.setVisibility(View.GONE);
+            viewHolder.recordReadFlags.setVisibility(View.GONE);
             viewHolder.progress.setVisibility(View.GONE);
             // Only the row at SessionTools.activedPosition runs the listening animation; every
             // other recycled row gets the static icon back, so an old animation does not stay on a
