@@ -65,15 +65,20 @@ public class ComingSrvMsgBusinessRemind implements IServiceSubViewProvider {
         // non-empty.
         if(!TextUtils.isEmpty(content)){
             viewHolder.tvContent.setText(EmojiSwitcher.replaceTextWithGif(content, viewHolder.tvContent));
+        }else{
+            viewHolder.tvContent.setText("");
         }
         
         // A mobile link takes priority and shows the arrow. A PC-only link asks the user to open
-        // it on a PC and hides the arrow. With neither link, both views keep their current state.
+        // it on a PC and hides the arrow. With neither link, the hint is cleared and the arrow hidden.
         if (!TextUtils.isEmpty(srvMsg.getLegalMobileLink())) {
             viewHolder.mCheckDetailArrow.setVisibility(View.VISIBLE);
             viewHolder.mCheckDetailText.setText(R.string.check_detail);
         } else if (!TextUtils.isEmpty(mainBean.getPlink())) {
             viewHolder.mCheckDetailText.setText(R.string.please_check_detail_at_pc);
+            viewHolder.mCheckDetailArrow.setVisibility(View.GONE);
+        } else {
+            viewHolder.mCheckDetailText.setText("");
             viewHolder.mCheckDetailArrow.setVisibility(View.GONE);
         }
         
