@@ -72,15 +72,22 @@ public class ComingSrvMsgImageTextProvider implements IServiceSubViewProvider {
         
         if(!TextUtils.isEmpty(content)){
             viewHolder.tvContent.setText(EmojiSwitcher.replaceTextWithGif(content, viewHolder.tvContent));
+        } else {
+            viewHolder.tvContent.setText("");
         }
         
         // The mobile link wins and shows the arrow. A PC-only link shows a hint without the arrow.
-        // With neither link, both views are left untouched.
+        // With neither link, both views are hidden.
         if (!TextUtils.isEmpty(srvMsg.getLegalMobileLink())) {
+            viewHolder.mCheckDetailText.setVisibility(View.VISIBLE);
             viewHolder.mCheckDetailArrow.setVisibility(View.VISIBLE);
             viewHolder.mCheckDetailText.setText(R.string.check_detail);
         } else if (!TextUtils.isEmpty(mainBean.getPlink())) {
+            viewHolder.mCheckDetailText.setVisibility(View.VISIBLE);
             viewHolder.mCheckDetailText.setText(R.string.please_check_detail_at_pc);
+            viewHolder.mCheckDetailArrow.setVisibility(View.GONE);
+        } else {
+            viewHolder.mCheckDetailText.setVisibility(View.GONE);
             viewHolder.mCheckDetailArrow.setVisibility(View.GONE);
         }
         
