@@ -49,10 +49,12 @@ public class ComingSrvMsgTextProvider implements IServiceSubViewProvider {
         }
 
         String messageBody = mainMsgBean.getContent();
-        // The text is set only when the content is non-empty, so a recycled row with null or empty
-        // content keeps its earlier text.
+        // The text is cleared when the content is null or empty, so a recycled row does not keep
+        // its earlier text.
         if (!TextUtils.isEmpty(messageBody)) {
             msgViewHolder.tvContent.setText(EmojiSwitcher.replaceTextWithGif(messageBody, msgViewHolder.tvContent));
+        } else {
+            msgViewHolder.tvContent.setText("");
         }
 
         // A new listener is created on every bind so that a long press acts on the message now
