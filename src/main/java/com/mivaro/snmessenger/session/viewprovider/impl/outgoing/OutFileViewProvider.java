@@ -66,8 +66,9 @@ public class OutFileViewProvider implements IViewProvider {
 		msgViewHolder.shareFileSize.setText(Formatter.formatFileSize(SnApp.getAppContext(),msgData.getAttachmentSize()));
 
 		// A callback (recall) is checked first, so it wins over a cached file. The 0, 2 and 3
-		// values select the listener's mode. The download status text is set only in this branch,
-		// so other branches keep the recycled row's text.
+		// values select the listener's mode. The download status text is cleared first and set
+		// only in this branch.
+		msgViewHolder.fileDownloadStatus.setText("");
 		if(msgData.isCallBack()){
 			msgViewHolder.fileDownloadStatus.setText(R.string.has_callback);
 			msgViewHolder.file.setOnClickListener(new SNFileViewClickLinstener(msgData,0,ctx));
