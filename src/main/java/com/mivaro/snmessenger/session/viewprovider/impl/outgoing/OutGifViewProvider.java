@@ -107,7 +107,7 @@ public class OutGifViewProvider implements IViewProvider {
         }
 
         gifHolder.progress.setVisibility(View.GONE);
-        gifHolder.failSend.setVisibility(View.VISIBLE);
+        gifHolder.failSend.setVisibility(View.GONE);
         gifHolder.tansfPic.setVisibility(View.VISIBLE);
         gifHolder.mLayoutTansPic.setVisibility(View.VISIBLE);
         gifHolder.mLayoutTansPic.setOnClickListener(MessageClickListenerFactory.getClickListener(context, callback, sessionItemEntity));
