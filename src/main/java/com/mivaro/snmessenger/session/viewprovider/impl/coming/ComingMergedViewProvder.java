@@ -2,6 +2,7 @@ package com.mivaro.snmessenger.session.viewprovider.impl.coming;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -64,7 +65,15 @@ public class ComingMergedViewProvder implements IViewProvider {
                 SessionTools.getMergedMessageSenderName(messageBean, mCreatorSessionId),
                 mAtSpannableString);
         CharSequence spannableStr = EmojiSwitcher.replaceTextWithGif(richContent, textView);
-        textView.setText(spannableStr);
+        SpannableStringBuilder builder = new SpannableStringBuilder(spannableStr);
+        int start = builder.toString().lastIndexOf(mAtSpannableString.toString());
+        if (start >= 0) {
+            for (Object span : mAtSpannableString.getSpans(0, mAtSpannableString.length(), Object.class)) {
+                builder.setSpan(span, start + mAtSpannableString.getSpanStart(span),
+                        start + mAtSpannableString.getSpanEnd(span), mAtSpannableString.getSpanFlags(span));
+            }
+        }
+        textView.setText(builder);
         return textView;
     }
 

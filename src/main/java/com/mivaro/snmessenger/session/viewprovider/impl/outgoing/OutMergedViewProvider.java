@@ -2,6 +2,7 @@ package com.mivaro.snmessenger.session.viewprovider.impl.outgoing;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -65,7 +66,15 @@ public class OutMergedViewProvider implements IViewProvider {
 		String aimedName = SessionTools.getMergedMessageSenderName(messageBean, mJex.getSessionId());
 		String messageDigest = context.getString(R.string.chat_history_content, aimedName, atSpannableString);
 		CharSequence content = EmojiSwitcher.replaceTextWithGif(messageDigest, textView);
-		textView.setText(content);
+		SpannableStringBuilder builder = new SpannableStringBuilder(content);
+		int start = builder.toString().lastIndexOf(atSpannableString.toString());
+		if (start >= 0) {
+			for (Object span : atSpannableString.getSpans(0, atSpannableString.length(), Object.class)) {
+				builder.setSpan(span, start + atSpannableString.getSpanStart(span),
+						start + atSpannableString.getSpanEnd(span), atSpannableString.getSpanFlags(span));
+			}
+		}
+		textView.setText(builder);
 		return textView;
 	}
 
