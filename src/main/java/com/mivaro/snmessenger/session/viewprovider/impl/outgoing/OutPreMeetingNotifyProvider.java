@@ -167,6 +167,7 @@ public class OutPreMeetingNotifyProvider implements IViewProvider {
         // positive count is inserted as minutes. Status 2 and 3 fill the update and cancel formats
         // with R.string.you.
         int status = jex.getMeetingStatus();
+        holder.tvHint.setText("");
         if (0 == status) {
             int countdown = jex.getCountdown();           //倒计时
             if (countdown == 0) {
@@ -178,7 +179,7 @@ public class OutPreMeetingNotifyProvider implements IViewProvider {
             holder.tvHint.setText(context.getString(R.string.format_update_meeting_info, context.getString(R.string.you)));
         } else if (3 == status) {
             holder.tvHint.setText(context.getString(R.string.format_pre_meeting_canceled, context.getString(R.string.you)));
-        } else if (0 == status) {
+        } else if (1 == status) {
             holder.tvHint.setText(R.string.success_create_appointment);
         }
 
