@@ -89,6 +89,8 @@ public class OutRoomReportCommentMessageProvider implements IViewProvider {
             } else {
                 holder.showMemberView.setVisibility(View.GONE);
             }
+        } else {
+            holder.showMemberView.setVisibility(View.GONE);
         }
         // Opens the member picker read-only, pre-filled with the raw member string stored in the
         // comment.
