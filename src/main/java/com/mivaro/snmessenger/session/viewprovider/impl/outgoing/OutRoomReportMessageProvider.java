@@ -64,14 +64,15 @@ public class OutRoomReportMessageProvider implements IViewProvider {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Caps the card at 80% of the screen height, e.g. 1920 px tall gives 1536.
         int controlWindowHeight = (int) (metrics.heightPixels * 0.8);
-        // A null payload or empty member string leaves the member entry as the recycled row had
-        // it.
+        // A null payload or empty member string hides the member entry.
         if (null != messageJex && !TextUtils.isEmpty(messageJex.getMembers())) {
             if (!messageJex.getMembers().contentEquals("all")) {
                 holder.showMemberView.setVisibility(View.VISIBLE);
             } else {
                 holder.showMemberView.setVisibility(View.GONE);
             }
+        } else {
+            holder.showMemberView.setVisibility(View.GONE);
         }
         // Overrides the check above: with no cached room the member entry is always hidden.
         if (null == RoomCache.get(sessionItemEntity.getSessionId())) {
