@@ -17,6 +17,7 @@ import com.mivaro.snmessenger.session.listener.MessageLongClickListener;
 import com.mivaro.snmessenger.session.viewprovider.IViewProvider;
 import com.mivaro.snmessenger.session.viewprovider.MessageCallBack;
 import com.mivaro.snmessenger.session.viewprovider.SessionViewHolder;
+import com.mivaro.snmessenger.session.viewprovider.impl.outgoing.OutRoomTopicViewProvider;
 
 /**
  * Renders an incoming notice that a room topic was created, with a reply action for that topic.
@@ -56,7 +57,7 @@ public class ComingCreateRoomTopicViewProvider implements IViewProvider {
         holder.tvSendTime.setVisibility(View.VISIBLE);
         // The topic name goes through emoji replacement, then into the
         // create_room_topic_message_format string resource.
-        String topicName = context.getResources().getString(R.string.create_room_topic_message_format,
+        CharSequence topicName = OutRoomTopicViewProvider.formatKeepingSpans(context, R.string.create_room_topic_message_format,
                 EmojiSwitcher.replaceTextWithGif(createRoomTopicMessageJex.getName(),holder.tvContent));
         holder.tvContent.setText(topicName);
 

@@ -53,7 +53,7 @@ public class OutCreateRoomTopicViewProvider implements IViewProvider {
         holder.tvSendTime.setVisibility(View.VISIBLE);
         // The topic name goes through EmojiSwitcher before it fills the
         // create_room_topic_message_format string.
-        holder.tvContent.setText(context.getResources().getString(R.string.create_room_topic_message_format,
+        holder.tvContent.setText(OutRoomTopicViewProvider.formatKeepingSpans(context, R.string.create_room_topic_message_format,
             EmojiSwitcher.replaceTextWithGif(jex.getName(), holder.tvContent)));
         // The reply handler captures this row's jex. It is set again on each bind so a recycled
         // view replies to the right topic id and name.

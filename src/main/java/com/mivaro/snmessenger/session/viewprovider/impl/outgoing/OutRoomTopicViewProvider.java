@@ -2,6 +2,7 @@ package com.mivaro.snmessenger.session.viewprovider.impl.outgoing;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +79,7 @@ public class OutRoomTopicViewProvider implements IViewProvider {
 
             // The topic name, with its mentions and emoji, is placed into a formatted string
             // resource rather than shown bare.
-            holder.tvContent.setText(context.getResources().getString(R.string.room_topic_message_format,
+            holder.tvContent.setText(formatKeepingSpans(context, R.string.room_topic_message_format,
                     EmojiSwitcher.replaceTextWithGif(spannableStringForTopicName, holder.tvContent)));
 
             holder.mRoomTopicText.setText(EmojiSwitcher.replaceTextWithGif(spannableString, holder.mRoomTopicText));
@@ -159,6 +160,18 @@ public class OutRoomTopicViewProvider implements IViewProvider {
         }
 
         return convertView;
+    }
+
+    public static CharSequence formatKeepingSpans(Context context, int resId, CharSequence arg) {
+        String marker = "\u0000";
+        String formatted = context.getResources().getString(resId, marker);
+        int index = formatted.indexOf(marker);
+        if (index < 0 || arg == null) {
+            return context.getResources().getString(resId, arg);
+        }
+        SpannableStringBuilder builder = new SpannableStringBuilder(formatted);
+        builder.replace(index, index + marker.length(), arg);
+        return builder;
     }
 
     public class ViewHolder extends SessionViewHolder {
