@@ -60,7 +60,7 @@ public class OutSrvImageTextProvider implements IViewProvider {
             modifiedConvertView.setTag(viewHolder);
         } else {
             viewHolder = (SessionViewHolder) modifiedConvertView.getTag();
-            viewHolder.progress2.setVisibility(View.VISIBLE);
+            viewHolder.progress2.setVisibility(View.GONE);
         }
         
         viewHolder.tvContentLayout.setOnLongClickListener(new MessageLongClickListener(context, item));
