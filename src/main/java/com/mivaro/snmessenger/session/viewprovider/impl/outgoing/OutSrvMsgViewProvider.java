@@ -94,9 +94,11 @@ public class OutSrvMsgViewProvider implements IViewProvider {
         FavoriteBean favoriteInfo = new FavoriteBean(msgData.getSrvCode(), txtTitle, txtContent, urlPic,
                 mlink, "serviceMessage", type, hlink, plink);
         msgViewHolder.tvContentLayout.setOnLongClickListener(new TvContentListener(msgData, ctx, mainMsgBean));
-        // With no link, no click listener is set, so a recycled row keeps the one it had before.
+        // With no link, the click listener is cleared, so a recycled row drops the one it had before.
         if (!TextUtils.isEmpty(link)) {
             msgViewHolder.tvContentLayout.setOnClickListener(new LinkClickListener(ctx, txtTitle, link, favoriteInfo));
+        } else {
+            msgViewHolder.tvContentLayout.setOnClickListener(null);
         }
         msgViewHolder.mServiceTitle.setText(txtTitle);
         // Shows a 120x120 thumbnail, with a placeholder while loading and a separate drawable if
