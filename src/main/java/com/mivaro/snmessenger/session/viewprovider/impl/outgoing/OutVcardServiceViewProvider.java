@@ -57,8 +57,8 @@ public class OutVcardServiceViewProvider implements IViewProvider {
         } else {
             msgViewHolder = (SessionViewHolder) convertView.getTag();
         }
-        // Forced visible on every bind. This provider never calls the adapter's status binding.
-        msgViewHolder.mFailSend.setVisibility(View.VISIBLE);
+        // Hidden on every bind. This provider never calls the adapter's status binding.
+        msgViewHolder.mFailSend.setVisibility(View.GONE);
         msgViewHolder.mLayoutTansVcard.setVisibility(View.VISIBLE);
         msgViewHolder.mLayoutTansVcard.setOnClickListener(new VcardServiceClickListener(msgData, ctx));
         msgViewHolder.mLayoutTansVcard.setOnLongClickListener(new TvContentListener(msgData, ctx));
