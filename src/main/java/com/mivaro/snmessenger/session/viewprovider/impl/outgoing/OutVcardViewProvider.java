@@ -65,7 +65,7 @@ public class OutVcardViewProvider implements IViewProvider {
         }
         // Visibility and listeners are set on every bind because a recycled row may still carry
         // the state of a different message.
-        holder.failSend.setVisibility(View.VISIBLE);
+        holder.failSend.setVisibility(View.GONE);
         holder.mLayoutTansVcard.setVisibility(View.VISIBLE);
         holder.mLayoutTansVcard.setOnClickListener(MessageClickListenerFactory.getClickListener(context, sessionItemEntity));
         holder.mLayoutTansVcard.setOnLongClickListener(new MessageLongClickListener(context, sessionItemEntity, messageCallBack));
