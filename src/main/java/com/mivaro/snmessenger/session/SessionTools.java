@@ -1710,9 +1710,9 @@ public class SessionTools {
 
     /**
      * Outgoing messages prefer the local upload path. For type 7 the second list entry is the
-     * cover, so such lists need at least two entries. Without an existing local file, type 7 falls
-     * back to the picture url and every other type to the image file id, so the message must parse
-     * to one of those two kinds.
+     * cover, and a list without one counts as no local file. Without an existing local file, type
+     * 7 falls back to the picture url and every other type to the image file id, so the message
+     * must parse to one of those two kinds.
      */
     public static void showImage(ImageView imageView, MessageBx messageBx, Context context,
                                  UiLoadEventCallback callback) {
@@ -1734,7 +1734,7 @@ public class SessionTools {
         if (localPaths != null && !localPaths.isEmpty()) {
             // 视频消息取封面图路径
             if (messageType == 7) {
-                path = localPaths.get(1);
+                path = localPaths.size() > 1 ? localPaths.get(1) : null;
             } else {
                 path = localPaths.get(0);
             }

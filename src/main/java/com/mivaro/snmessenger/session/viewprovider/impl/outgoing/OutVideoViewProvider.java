@@ -109,7 +109,7 @@ public class OutVideoViewProvider implements IViewProvider {
         String picLocalPaths = message.getLocalUploadPath(); //下标1为图片路径
         if (!TextUtils.isEmpty(picLocalPaths)) {
             ArrayList<String> picLocalPathList = CommonUtils.getStringArrayListByListString(picLocalPaths);
-            if (null != picLocalPathList && !picLocalPathList.isEmpty()) {
+            if (null != picLocalPathList && picLocalPathList.size() > 1) {
                 String filePath = picLocalPathList.get(1);
                 if (!TextUtils.isEmpty(filePath)) {
                     if (filePath.startsWith("file://")) {
