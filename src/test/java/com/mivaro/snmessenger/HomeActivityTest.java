@@ -157,6 +157,29 @@ public class HomeActivityTest {
         }
     }
 
+    @Test
+    public void aWorkCardItemMeantForOtherEmployeeCodesIsNotShownInItsDetail() throws Exception {
+        ImServer server = SignIn.start(SignIn.ALICE, SignIn.BOB);
+        try {
+            // one item is for Alice's employee code "alice", the other only for "alice2" and "bob"
+            imserver.CardApi.of(server).send(SignIn.BOB.uid, SignIn.ALICE.uid, "card1", "leave",
+                    "{\"head\":{\"title\":\"Leave request from Bob\"},\"body\":{\"items\":["
+                    + "{\"tp\":\"text\",\"text\":\"Seen by Alice\",\"permission\":\"alice,bob\"},"
+                    + "{\"tp\":\"text\",\"text\":\"Seen by others\",\"permission\":\"alice2,bob\"}]}}", true);
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            HomeActivity home = SignIn.company(SignIn.ALICE);
+            ViewFinder.await("the card's pop-up", () -> cardPopUp() != null
+                    && ViewFinder.find(cardPopUp(), "Leave request from Bob") != null);
+
+            ViewFinder.tap(cardPopUp().findViewById(R.id.ll_to_card_detail));
+            Activity detail = SignIn.next(home);
+            assertNotNull(ViewFinder.find(detail, "Seen by Alice"));
+            assertNull(ViewFinder.find(detail, "Seen by others"));
+        } finally {
+            SignIn.stop(server);
+        }
+    }
+
     /** The window of its own (not a screen's) that shows a work card over the screen, or null. */
     private static View cardPopUp() {
         org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(

@@ -30,6 +30,7 @@ import com.mivaro.logic.db.manager.storage.MessageStorage;
 import com.mivaro.logic.threadpool.BusinessRunnable;
 import com.mivaro.logic.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.R;
+import com.mivaro.snmessenger.session.WorkCardListViewAdapter;
 import com.mivaro.snmessenger.businessunit.GetCardContentRunnable;
 import com.mivaro.snmessenger.entity.SessionItemEntity;
 import com.mivaro.snmessenger.later.CreateLaterActivity;
@@ -175,9 +176,9 @@ public class OutWorkCardMessageProvider implements IViewProvider {
                 ServiceCardMessageSubEntity entity = topList.get(i);
                 //是否有权限
                 SmallStaffBean smallStaffBean = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
-                // An empty permission shows the item to everyone. Otherwise this is a substring
-                // test: employee code "123" matches a permission string "A1234,B5".
-                boolean permission = !TextUtils.isEmpty(entity.getPermission()) ? entity.getPermission().contains(smallStaffBean.getEmployeeCode()) : true;
+                // An empty permission shows the item to everyone. Otherwise the employee code must
+                // equal one of the comma-separated codes in the permission string.
+                boolean permission = !TextUtils.isEmpty(entity.getPermission()) ? WorkCardListViewAdapter.containsCode(entity.getPermission(), smallStaffBean.getEmployeeCode()) : true;
 
                 //!entity.getIsHidden 是否隐藏
                 boolean isVisibility = !entity.getIsHidden() && permission;
@@ -206,7 +207,7 @@ public class OutWorkCardMessageProvider implements IViewProvider {
             ServiceCardMessageSubEntity entity = list.get(i);
             //是否有权限
             SmallStaffBean smallStaffBean = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
-            boolean permission = !TextUtils.isEmpty(entity.getPermission()) ? entity.getPermission().contains(smallStaffBean.getEmployeeCode()) : true;
+            boolean permission = !TextUtils.isEmpty(entity.getPermission()) ? WorkCardListViewAdapter.containsCode(entity.getPermission(), smallStaffBean.getEmployeeCode()) : true;
 
             //!entity.getIsHidden 是否隐藏
             boolean isVisibility = !entity.getIsHidden() && permission;
@@ -232,7 +233,7 @@ public class OutWorkCardMessageProvider implements IViewProvider {
                 ServiceCardMessageSubEntity entity = fixList.get(i);
                 //是否有权限
                 SmallStaffBean smallStaffBean = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
-                boolean permission = !TextUtils.isEmpty(entity.getPermission()) ? entity.getPermission().contains(smallStaffBean.getEmployeeCode()) : true;
+                boolean permission = !TextUtils.isEmpty(entity.getPermission()) ? WorkCardListViewAdapter.containsCode(entity.getPermission(), smallStaffBean.getEmployeeCode()) : true;
 
                 //!entity.getIsHidden 是否隐藏
                 boolean isVisibility = !entity.getIsHidden() && permission;
