@@ -68,6 +68,8 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     private boolean mQueryECommerceRelationByClick = false;
     private boolean mQuerySopRelationByClick = false;
     private boolean mQueryFinancialAccountByClick = false;
+    private boolean mResumed = false;
+    private boolean mPendingLoginRefresh = false;
     private View mAcountUnregisterLayout;
 
     private Handler mHandler = new Handler() {
@@ -396,6 +398,11 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             // the labels and never open an unbind or login screen by themselves.
             mQueryECommerceRelationByClick = false;
             mQuerySopRelationByClick = false;
+            // While this screen is not in front, the re-query waits for onResume.
+            if (!mResumed) {
+                mPendingLoginRefresh = true;
+                return;
+            }
             querySopBindRelation();
             queryECommerceBindRelation();
         }
@@ -542,9 +549,21 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
+        mResumed = true;
+        if (mPendingLoginRefresh) {
+            mPendingLoginRefresh = false;
+            querySopBindRelation();
+            queryECommerceBindRelation();
+        }
         // The lock state is re-read on every resume, so the switch and settings row reflect
         // changes made in LockPatternActivity.
         refreshLockPatternUI();
+    }
+
+    @Override
+    public void onPause() {
+        mResumed = false;
+        super.onPause();
     }
 
     private void refreshLockPatternUI() {
