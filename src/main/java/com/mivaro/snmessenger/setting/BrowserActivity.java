@@ -126,6 +126,9 @@ public class BrowserActivity extends SNBaseActivity {
                     menu.addChild(ChildStyle.MID, R.string.view_service_code, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (mFavoriteInfo == null) {
+                                return;
+                            }
                             String serviceCode = mFavoriteInfo.getServiceCode();
                             if (!TextUtils.isEmpty(serviceCode)) {
                                 Intent intent = new Intent();
