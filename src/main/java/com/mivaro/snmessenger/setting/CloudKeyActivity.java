@@ -306,15 +306,15 @@ public class CloudKeyActivity extends BaseActivity implements View.OnClickListen
                         tmpPrompt = getResources().getString(R.string.unbind_success);
 
                         // 1212 must match the check in onActivityResult for request 1077; the
-                        // launching screen then switches to its unbind state. In normal mode the
-                        // local seed and token are emptied instead, so the screen stays here and
-                        // shows the bind form.
+                        // launching screen then switches to its unbind state. In both modes the
+                        // local seed and token are emptied; in normal mode the screen stays here
+                        // and shows the bind form.
+                        clearCloudKeyInfo();
                         if (mMode == MODE_CLOSE) {
                             //返回解绑结果
                             setResult(1212);
                             finish();
                         } else {
-                            clearCloudKeyInfo();
                             changeUiState(STATE_UNBIND);
                         }
                     } else {
@@ -339,6 +339,7 @@ public class CloudKeyActivity extends BaseActivity implements View.OnClickListen
     };
     private ProgressBarDialogFragment mProgressDialog = null;
     private boolean mCodeErrorTimesExhausted = false;
+    private boolean mDestroyed = false;
 
     /**
      * An empty seed and token are what changeUiState treats as having no local data.
@@ -396,6 +397,7 @@ public class CloudKeyActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         // Stops both timers and the clock loop so nothing ticks after destroy.
         mUpdateCodeTimer.cancel();
         mFetchVerifyCodeTimer.cancel();
@@ -955,7 +957,7 @@ public class CloudKeyActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Called from syncClock's background thread.
+     * Called from syncClock's onPostExecute on the UI thread.
      */
     public void saveSeed(String seed) {
         mCloudKeyEntity.setSeed(seed);
@@ -992,10 +994,8 @@ public class CloudKeyActivity extends BaseActivity implements View.OnClickListen
                     return false;
                 } else {
 
-                    //修改seed并保存
-                    saveSeed(cloudKeyInfoEntity.getSeed());
-                    //修改time offset 并保存
-                    saveTimeDifference(cloudKeyInfoEntity.getTimeDifference());
+                    // Saved on the UI thread in onPostExecute.
+                    result = cloudKeyInfoEntity;
 
                     // On success the toast shows the server's message instead.
                     errorMsg = cloudKeyInfoEntity.getMessage();
@@ -1007,12 +1007,23 @@ public class CloudKeyActivity extends BaseActivity implements View.OnClickListen
             // unless doInBackground replaces it.
             public String errorMsg = getString(R.string.cloud_key_time_adjust_fail);
 
+            private CloudKeyInfoEntity result;
+
             @Override
             public void onPostExecute(Boolean success) {
 
-                // Runs whether or not the sync succeeded, so the code cycle always resumes with
-                // whatever difference is stored.
-                scheduleUpdateCode();
+                if (success) {
+                    //修改seed并保存
+                    saveSeed(result.getSeed());
+                    //修改time offset 并保存
+                    saveTimeDifference(result.getTimeDifference());
+                }
+
+                // Runs whether or not the sync succeeded, so the code cycle resumes with
+                // whatever difference is stored, unless the screen is already destroyed.
+                if (!mDestroyed) {
+                    scheduleUpdateCode();
+                }
                 Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
             }
         }.execute();
