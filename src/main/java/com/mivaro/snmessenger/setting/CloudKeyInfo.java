@@ -28,6 +28,7 @@ public class CloudKeyInfo {
     
     public CloudKeyInfo(String seed, long timeDefference){
         this(seed, "", timeDefference);
+        mTimeDiffValid = true;
     }
 
     public CloudKeyInfo(String seed,String token){
