@@ -448,6 +448,10 @@ public class FaceSettingActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFail() {
+                        dismissProgressDialog();
+                        Toast.makeText(FaceSettingActivity.this,
+                                R.string.face_update_fail,
+                                Toast.LENGTH_SHORT).show();
                     }
                 });
     }
