@@ -106,9 +106,9 @@ public class FavoritesActivity extends SNBaseActivity
 						                                                   mNoFavoritesLayout.setVisibility(View.GONE);
 						                                                   mNoSearchResultLayout.setVisibility(View.GONE);
 						                                                   mListView.setVisibility(View.VISIBLE);
-						                                                   // Only a first page replaces the list; later pages
-						                                                   // from the "see more" footer are appended.
-						                                                   if (result.isFirstPage())
+						                                                   // Only a first page or a snapshot replay replaces the
+						                                                   // list; later pages from the "see more" footer are appended.
+						                                                   if (result.isFirstPage() || result == mFavoritesResultAll)
 						                                                   {
 							                                                   mData.clear();
 						                                                   }
@@ -187,6 +187,18 @@ public class FavoritesActivity extends SNBaseActivity
 							                                                   // ConcurrentModificationException.
 							                                                   break;
 						                                                   }
+					                                                   }
+					                                                   if (mFavoritesResultAll != null && mFavoritesResultAll.getDataList() != null)
+					                                                   {
+						                                                   List<com.mivaro.imengine.entity.http.FavoriteEntity> rest = new ArrayList<com.mivaro.imengine.entity.http.FavoriteEntity>();
+						                                                   for (FavoriteEntity bean : FavoriteEntity.parse(mFavoritesResultAll.getDataList()))
+						                                                   {
+							                                                   if (bean.getFavoriteCode() != favoriteCode)
+							                                                   {
+								                                                   rest.add(bean.getSource());
+							                                                   }
+						                                                   }
+						                                                   mFavoritesResultAll.setDataList(rest);
 					                                                   }
 					                                                   // If a footer is still attached more pages exist on
 					                                                   // the server, so the empty state is shown only when
@@ -508,6 +520,10 @@ public class FavoritesActivity extends SNBaseActivity
 		// Stops background work once the activity is gone, so no further results are handed to
 		// this activity's views.
 		stopThread();
+		if (mProgressialog != null)
+		{
+			mProgressialog.dismiss();
+		}
 	}
 
 }
