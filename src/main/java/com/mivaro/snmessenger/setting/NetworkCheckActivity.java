@@ -139,7 +139,7 @@ public class NetworkCheckActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     if (mResultImageFile == null) {
-                        PicUtil.saveImageToGallery(NetworkCheckActivity.this, BitmapUtil.getBitmapByView(mTextView));
+                        mResultImageFile = PicUtil.saveImageToGallery(NetworkCheckActivity.this, BitmapUtil.getBitmapByView(mTextView));
                     }
                 } else if (id == R.string.share) {
                     if (mTextView.getText().toString().isEmpty()) {
