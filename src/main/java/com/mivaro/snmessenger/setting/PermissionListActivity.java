@@ -38,6 +38,8 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
             android.Manifest.permission.WRITE_CALENDAR
     };
 
+    private static final String MISSING_PERMISSION_DIALOG_TAG = "missing_permission_dialog";
+
     private TextView mLocationInfoPermissionStatus;
     private TextView mPhoneInfoPermissionStatus;
     private TextView mCameraPermissionStatus;
@@ -133,6 +135,9 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
      * Settings opens the app's settings page.
      */
     private void showMissingPermissionDialog() {
+        if (getFragmentManager().findFragmentByTag(MISSING_PERMISSION_DIALOG_TAG) != null) {
+            return;
+        }
         CustomDialogFragment.BaseBuilder<CustomDialogFragment.TwoButtonsBuilder> builder;
         builder = new CustomDialogFragment.TwoButtonsBuilder(PermissionListActivity.this);
         builder.setTitle(R.string.tips)
@@ -141,7 +146,7 @@ public class PermissionListActivity extends BaseActivity implements View.OnClick
                 .setPositiveButton(R.string.settings, new OnSettingClick());
 
         CustomDialogFragment customDialogFragment = builder.create();
-        customDialogFragment.show(getFragmentManager(), null);
+        customDialogFragment.show(getFragmentManager(), MISSING_PERMISSION_DIALOG_TAG);
         customDialogFragment.setCancelable(false);
     }
 
