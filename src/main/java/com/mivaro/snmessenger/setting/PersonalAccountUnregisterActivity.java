@@ -49,7 +49,7 @@ public class PersonalAccountUnregisterActivity extends BaseActivity {
                 return;
             }
             if (mProgressDialog != null) {
-                mProgressDialog.dismiss();
+                mProgressDialog.dismissAllowingStateLoss();
                 mProgressDialog = null;
             }
             switch (msg.what) {
@@ -60,6 +60,9 @@ public class PersonalAccountUnregisterActivity extends BaseActivity {
                     Toast.makeText(PersonalAccountUnregisterActivity.this, R.string.account_cancelled_success, Toast.LENGTH_SHORT).show();
                     break;
                 case 964:
+                // The account is already cancelled on the server, so the session is cleared even
+                // when the push unbind fails.
+                case 965:
                     // push unbound after the account was cancelled: clear the session and go back to login
                     SnApp.logout();
                     LoginAccountManager.saveAccountUid(null);
@@ -67,10 +70,6 @@ public class PersonalAccountUnregisterActivity extends BaseActivity {
                     LoginAccountManager.removeAccountInfo();
                     Intent intent = new Intent(PersonalAccountUnregisterActivity.this, LoginActivity.class);
                     startActivity(intent);
-                    break;
-                // The progress dialog was already dismissed above, so nothing else happens and the
-                // user stays on this screen.
-                case 965:
                     break;
                 case 900:
                     Toast.makeText(PersonalAccountUnregisterActivity.this, R.string.account_cancelled_fail, Toast.LENGTH_SHORT).show();
