@@ -203,9 +203,14 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View button) {
-		// Without login, no request is sent.
-		if (!SnApp.getApplication().isLoginOK()) {
+		// Without login, no request is sent and a clicked toggle is put back. Dial test is local
+		// only, so it still applies.
+		if (!SnApp.getApplication().isLoginOK() && button.getId() != R.id.open_dial_test) {
 			Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
+			if (button instanceof CompoundButton) {
+				CompoundButton toggle = (CompoundButton) button;
+				toggle.setChecked(!toggle.isChecked());
+			}
 			return;
 		}
 		switch (button.getId()) {
