@@ -129,6 +129,7 @@ public class SettingAdapter extends BaseAdapter {
                 viewHolder.more.setVisibility(item.hasMore() ? View.VISIBLE : View.GONE);
 
                 viewHolder.mToggleButton.setVisibility(item.hasToggleButton() ? View.VISIBLE : View.GONE);
+                viewHolder.mToggleButton.setOnCheckedChangeListener(null);
                 viewHolder.mToggleButton.setChecked(item.isToggleChecked());
                 viewHolder.mToggleButton.setOnCheckedChangeListener(item.getOnCheckedChangeListener());
                 String appVersion = item.getAppVersion();
