@@ -453,4 +453,12 @@ public class VerifyPhoneNumberForChangeActivity extends BaseActivity implements 
         getSmsCaptcha();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
