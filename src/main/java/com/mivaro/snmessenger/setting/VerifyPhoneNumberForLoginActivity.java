@@ -363,6 +363,14 @@ public class VerifyPhoneNumberForLoginActivity extends BaseActivity implements V
 
 
     @Override
+    public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
