@@ -336,6 +336,8 @@ public class FavoriteDetailActivity extends BaseActivity implements AdapterView.
                 View videoHeaderView = videoHeaderViewStub.inflate();
                 mContentText = (TextView) videoHeaderView.findViewById(R.id.favorite_content_text);
                 mContentImage = (ImageView) videoHeaderView.findViewById(R.id.favorite_content_image);
+                // 文字先隐藏
+                mContentText.setVisibility(View.GONE);
                 mContentImage.setVisibility(View.GONE);
                 ViewStub videoInfoViewStub = (ViewStub) mContentView.findViewById(R.id.dynamic_favorite_content);
                 videoInfoViewStub.setLayoutResource(R.layout.favorite_item_video);
@@ -353,6 +355,7 @@ public class FavoriteDetailActivity extends BaseActivity implements AdapterView.
     private void setServiceMessageLayout(ViewStub contentStub) {
         ServiceNewMixedMsgFavoriteEntity entity = (ServiceNewMixedMsgFavoriteEntity) mFavorite;
         ServiceMessageJex serviceMessageJex = entity.getServiceMessageJex();
+        mCreateTime = entity.getCreateTime();
         contentStub.setLayoutResource(R.layout.service_new_mixed_msg_detail);
         mContentView = contentStub.inflate();
         mMixContentLayout = (LinearLayout) mContentView.findViewById(R.id.mix_content_layout);
@@ -549,7 +552,7 @@ public class FavoriteDetailActivity extends BaseActivity implements AdapterView.
             mContentText.setOnLongClickListener(new TextLongClickPopMenu(mDynamicContent));
         }
 
-        if (null != mMediaBeanList) {
+        if (null != mMediaBeanList && null == mGridView) {
             ViewStub gridViewViewStub = (ViewStub) mContentView.findViewById(R.id.favorite_content_more_image);
             gridViewViewStub.setLayoutResource(R.layout.favorite_item_gridview);
             mGridView = (GridView) gridViewViewStub.inflate();
