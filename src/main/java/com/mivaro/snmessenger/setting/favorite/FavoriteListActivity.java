@@ -115,8 +115,9 @@ public class FavoriteListActivity extends BaseActivity {
                     mNoSearchResultLayout.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
 
-                    // Only the first page replaces the list; later pages are appended to it.
-                    if (favoritesResult.isFirstPage()) {
+                    // Only the first page or the replayed cache replaces the list; later pages are
+                    // appended to it.
+                    if (favoritesResult.isFirstPage() || favoritesResult == mFavoritesResultAll) {
                         mData.clear();
                     }
                     mData.addAll(favorites);
@@ -184,6 +185,7 @@ public class FavoriteListActivity extends BaseActivity {
                         break;
                     }
                 }
+                removeFromCachedFavorites(favoriteCode);
                 // A footer means more pages exist. The list then stays visible with only "see
                 // more" rather than showing the empty view.
                 if (mData.isEmpty() && mListView.getFooterViewsCount() == 0) {
@@ -402,6 +404,20 @@ public class FavoriteListActivity extends BaseActivity {
         if (mListView.getFooterViewsCount() > 0) {
             mListView.removeFooterView(mListFooterView);
         }
+    }
+
+    private void removeFromCachedFavorites(long favoriteCode) {
+        if (mFavoritesResultAll == null || mFavoritesResultAll.getDataList() == null) {
+            return;
+        }
+        List<FavoriteEntity> cached = new ArrayList<FavoriteEntity>(mFavoritesResultAll.getDataList());
+        for (FavoriteEntity entity : cached) {
+            if (entity.getFavoriteCode() == favoriteCode) {
+                cached.remove(entity);
+                break;
+            }
+        }
+        mFavoritesResultAll.setDataList(cached);
     }
 
     /**
@@ -623,6 +639,7 @@ public class FavoriteListActivity extends BaseActivity {
                                 break;
                             }
                         }
+                        removeFromCachedFavorites(favoriteCode);
                         mFavoritesAdapter.notifyDataSetChanged();
                     }
 

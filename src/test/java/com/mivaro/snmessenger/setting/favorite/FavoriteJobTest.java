@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +111,24 @@ public class FavoriteJobTest {
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.noFavorites).getVisibility());
         View none = openFavourites().findViewById(R.id.noFavorites);
         ViewFinder.await("no favourites", none::isShown);
+    }
+
+    @Test
+    public void aRemovedFavouriteStaysGoneWhenTheSearchIsCleared() throws Exception {
+        favouriteFromTheChat("gone for good", 1);
+        FavoriteListActivity favourites = openFavourites();
+        ListView list = favourites.findViewById(R.id.list_view);
+        ViewFinder.await("the favourite listed", () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        Screens.tapMenu(favourites.getString(R.string.delete));
+        ViewFinder.await("the favourite's removal", () -> list.getAdapter().getCount() == 0);
+
+        EditText search = favourites.findViewById(R.id.search_edit);
+        search.setText("gone");
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
