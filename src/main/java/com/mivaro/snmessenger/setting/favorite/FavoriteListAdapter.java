@@ -134,8 +134,8 @@ public class FavoriteListAdapter extends BaseAdapter {
         } else if (TYPE_TODAY == dateType) {
             dateStr = FriendCircleUtils.TODAY;
         } else if (TYPE_MM_DD == dateType) {
-            // Keeps characters 5 to 9, the "MM-dd" part.
-            dateStr = dateStr.substring(5, 10);
+            // Keeps characters 5 to 9, the "MM-dd" part, followed by a space for the day marker.
+            dateStr = dateStr.substring(5, 10) + " ";
             dateStr = dateStr.replace("-", FriendCircleUtils.MONTH);
             dateStr = dateStr.replace(" ", FriendCircleUtils.DAY);
         }
