@@ -133,6 +133,8 @@ public class ChatMessageFavoriteProvider implements IFavoriteViewProvider {
             if (!TextUtils.isEmpty(creatorName) && !TextUtils.isEmpty(employeeCode)) {
                 // The name is set only when both the name and the employee code are non-empty.
                 viewHolder.mName.setText(context.getString(R.string.name_employee_code_format, creatorName, employeeCode));
+            } else {
+                viewHolder.mName.setText(null);
             }
             FriendCircleUtils.setPortraitIcon(viewHolder.mHeaderIcon, portraitId);
         }
@@ -225,6 +227,8 @@ public class ChatMessageFavoriteProvider implements IFavoriteViewProvider {
             SpannableString tSpannableString = wrapSpannableString.getAtSpannableString();
             tSpannableString = new SpannableString(EmojiSwitcher.replaceTextWithGif(tSpannableString, viewHolder.mContentText));
             viewHolder.mContentText.setText(tSpannableString);
+        } else if (null != viewHolder.mContentText) {
+            viewHolder.mContentText.setText(null);
         }
 
         if (null != viewHolder.mContentImage && !TextUtils.isEmpty(fileId)) {
@@ -260,6 +264,8 @@ public class ChatMessageFavoriteProvider implements IFavoriteViewProvider {
             } else {
                 PictureDisplayer.displayBitmap(viewHolder.mContentImage, fileId, "temporary", size, loadingDrawable, loadFailDrawable, null, null);
             }
+        } else if (null != viewHolder.mContentImage) {
+            viewHolder.mContentImage.setVisibility(View.GONE);
         }
 
         if (null != viewHolder.mFileName && !TextUtils.isEmpty(fileName)) {
