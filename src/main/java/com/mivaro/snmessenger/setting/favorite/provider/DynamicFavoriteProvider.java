@@ -134,6 +134,8 @@ public class DynamicFavoriteProvider implements IFavoriteViewProvider {
         // Only the name is checked; an empty employee code is still passed to the format string.
         if (!TextUtils.isEmpty(creatorName)) {
             viewholder.mName.setText(context.getString(R.string.name_employee_code_format, creatorName, employeeCode));
+        } else {
+            viewholder.mName.setText("");
         }
 
         String portraitId = smallStaffBean.getPortraitId();
@@ -153,6 +155,8 @@ public class DynamicFavoriteProvider implements IFavoriteViewProvider {
             SpannableString tSpannableString = wrapSpannableString.getAtSpannableString();
             tSpannableString = new SpannableString(EmojiSwitcher.replaceTextWithGif(tSpannableString, viewholder.mContentText));
             viewholder.mContentText.setText(tSpannableString);
+        } else if (null != viewholder.mContentText) {
+            viewholder.mContentText.setVisibility(View.GONE);
         }
 
         //显示动态封面
@@ -161,11 +165,20 @@ public class DynamicFavoriteProvider implements IFavoriteViewProvider {
             String fileId = pictures.get(0).getFileId();
             FriendCircleUtils.setDisplayBitmap(viewholder.mContentImage, fileId,
                     DownloaderConstant.PictureSize.THUM500X500);
+        } else if (null != viewholder.mContentImage) {
+            viewholder.mContentImage.setVisibility(View.GONE);
+        }
+
+        if (null != viewholder.mDynamicInfoTitle) {
+            viewholder.mDynamicInfoTitle.setText("");
+        }
+        if (null != viewholder.mDynamicInfoContent) {
+            viewholder.mDynamicInfoContent.setText("");
         }
 
         if (!TextUtils.isEmpty(extra)) {
             // The extra JSON is parsed according to the dynamic type. A null result leaves the
-            // extra-info block untouched.
+            // extra-info block with only its title and content cleared.
             ShareInfoEntity shareInfo = ShareInfoResolver.parseShareInfoByJson(type, extra);
             if (null != shareInfo) {
                 String shareTitle = null;
