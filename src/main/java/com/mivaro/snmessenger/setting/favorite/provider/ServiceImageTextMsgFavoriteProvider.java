@@ -71,11 +71,16 @@ public class ServiceImageTextMsgFavoriteProvider implements IFavoriteViewProvide
         if (serviceBean != null) {
             String serviceName = serviceBean.getName();
             String serviceIcon = serviceBean.getIcon();
-            // An empty or null name leaves the TextView's existing text in place.
+            // An empty or null name clears the TextView's existing text.
             if (!TextUtils.isEmpty(serviceName)) {
                 holder.mName.setText(serviceName);
+            } else {
+                holder.mName.setText("");
             }
             FriendCircleUtils.setPortraitIcon(holder.mHeaderIcon, serviceIcon, R.drawable.portrait_service);
+        } else {
+            holder.mName.setText("");
+            FriendCircleUtils.setPortraitIcon(holder.mHeaderIcon, null, R.drawable.portrait_service);
         }
 
         String titleStr = subJex.getTitle();
@@ -84,10 +89,14 @@ public class ServiceImageTextMsgFavoriteProvider implements IFavoriteViewProvide
 
         if (!TextUtils.isEmpty(titleStr)) {
             holder.mServiceContentTitle.setText(titleStr);
+        } else {
+            holder.mServiceContentTitle.setText("");
         }
 
         if (!TextUtils.isEmpty(contentStr)) {
             holder.mContentText.setText(contentStr);
+        } else {
+            holder.mContentText.setText("");
         }
 
         Drawable default_drawable = context.getResources().getDrawable(R.drawable.snim_default_service_img);
