@@ -60,14 +60,15 @@ public class WebMessageFavoriteProvider implements IFavoriteViewProvider {
 
         FavoriteViewHolder holder = (FavoriteViewHolder) convertView.getTag();
 
-        // Without a staff bean, the header keeps whatever name and portrait it already showed.
+        // Without a staff bean, the header clears the name and keeps whatever portrait it already
+        // showed.
         if (staffBean != null) {
             String name = staffBean.getName();
             String portraitId = staffBean.getPortraitId();
-            if (!TextUtils.isEmpty(name)) {
-                holder.mName.setText(name);
-            }
+            holder.mName.setText(name);
             FriendCircleUtils.setPortraitIcon(holder.mHeaderIcon, portraitId, R.drawable.portrait_service);
+        } else {
+            holder.mName.setText(null);
         }
 
         // Title and link are set unconditionally, so a null value clears the text instead of
