@@ -84,6 +84,10 @@ public class ShortVideoListActivity extends BaseFragmentActivity implements View
 
     private EventBusHandler mEventBusHandler;
     private boolean mScrollFlag;
+    // Sequence of the latest list request; results of older requests are dropped.
+    private int mRequestSeq;
+    private boolean mLoading;
+    private View mGuideView;
 
     /**
      * Created on the main thread, so every result from the worker runnables is handled on the UI
@@ -315,7 +319,7 @@ public class ShortVideoListActivity extends BaseFragmentActivity implements View
                 super.onPageSelected(position);
                 // Loads ahead when within 5 items of the end. With 30 items, selecting position 25
                 // triggers the next page request.
-                if (mHasMoreData && position + PRELOAD_TRIGGER_SIZE >= mVideoList.size()) {
+                if (mHasMoreData && !mLoading && position + PRELOAD_TRIGGER_SIZE >= mVideoList.size()) {
                     //翻页请求加载更多数据
                     LogX.i(TAG, "onLoadMoreVideos() mPageIndex = " + mPageIndex);
                     getVideoList();
@@ -362,10 +366,22 @@ public class ShortVideoListActivity extends BaseFragmentActivity implements View
     }
 
     /**
-     * Requests page mPageIndex. The result arrives on mHandler.
+     * Requests page mPageIndex. The result arrives on mHandler unless a newer request was made.
      */
     private void getVideoList() {
-        GetVideoListRunnable runnable = new GetVideoListRunnable(mHandler, mPageIndex, PAGE_SIZE);
+        final int seq = ++mRequestSeq;
+        mLoading = true;
+        Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                mLoading = false;
+                mHandler.dispatchMessage(msg);
+            }
+        };
+        GetVideoListRunnable runnable = new GetVideoListRunnable(handler, mPageIndex, PAGE_SIZE);
         ThreadPoolManager.execute(runnable);
     }
 
@@ -402,11 +418,13 @@ public class ShortVideoListActivity extends BaseFragmentActivity implements View
         wLayoutParams.format = PixelFormat.TRANSLUCENT;
 
         windowManager.addView(layout, wLayoutParams);
+        mGuideView = layout;
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 windowManager.removeView(layout);
+                mGuideView = null;
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("is_first_play_short_video", false);
                 editor.apply();
@@ -472,6 +490,10 @@ public class ShortVideoListActivity extends BaseFragmentActivity implements View
     public void onDestroy() {
         super.onDestroy();
         LogX.i(TAG, "=== onDestroy === ");
+        if (mGuideView != null) {
+            getWindowManager().removeViewImmediate(mGuideView);
+            mGuideView = null;
+        }
         // Both registrations made in onCreate are undone here, so onCreate and onDestroy must stay
         // symmetric.
         unregisterReceiver(mNetworkStateReceiver);

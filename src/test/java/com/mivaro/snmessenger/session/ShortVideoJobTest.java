@@ -167,4 +167,35 @@ public class ShortVideoJobTest {
         pager.endFakeDrag();
         await("the end's toast", () -> feed.getString(R.string.on_bottom).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void swipingOnBeforeTheNextPageArrivesAsksForItOnce() throws Exception {
+        for (int i = 1; i <= ShortVideoListActivity.PAGE_SIZE + 3; i++) {
+            portal.add("cid-" + i, "Video " + i, ServerAddress.get(RuntimeEnvironment.getApplication()) + "/covers/" + i + ".jpg",
+                    ServerAddress.get(RuntimeEnvironment.getApplication()) + "/videos/" + i + ".mp4", 10, 1);
+        }
+        String page = ServerAddress.get(RuntimeEnvironment.getApplication()) + "/ewpMobile/index-mobile.html?isNew=true";
+        WorkbenchApi.of(server).add(me.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("douya", "Short videos", WorkbenchApi.APP_TYPE_WEB, page));
+        server.grant(me.uid, "IAPP");
+        HomeActivity home = SignIn.company(me);
+        SignIn.tab(home, HomeTabView.TAB_WORKBENCH);
+        SignIn.tapApp(home, "Short videos");
+        BrowserActivity browser = (BrowserActivity) SignIn.next(home);
+        WebView web = ViewFinder.first(browser.getWindow().getDecorView(), WebView.class);
+        ((IMJsInterface) shadowOf(web).getJavascriptInterface(IMJsInterface.JS_INTERFACE_NAME)).startShortVideoList();
+        ShortVideoListActivity feed = (ShortVideoListActivity) SignIn.next(browser);
+        ViewPager2 pager = feed.findViewById(R.id.viewPager);
+        await("the first page", () -> pager.getAdapter().getItemCount() == ShortVideoListActivity.PAGE_SIZE);
+
+        // three of the last five videos, before the second page comes
+        pager.setCurrentItem(ShortVideoListActivity.PAGE_SIZE - 5, false);
+        pager.setCurrentItem(ShortVideoListActivity.PAGE_SIZE - 4, false);
+        pager.setCurrentItem(ShortVideoListActivity.PAGE_SIZE - 3, false);
+        await("the second page", () -> pager.getAdapter().getItemCount() >= ShortVideoListActivity.PAGE_SIZE + 3);
+        await("every request answered", SignIn::businessTasksRun);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(ShortVideoListActivity.PAGE_SIZE + 3, pager.getAdapter().getItemCount());
+    }
 }
