@@ -36,4 +36,26 @@ public class VerticalViewPagerAdapter extends FragmentStateAdapter {
         return mVideoList == null ? 0 : mVideoList.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return itemId(mVideoList.get(position), position);
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        if (mVideoList == null) {
+            return false;
+        }
+        for (int i = 0; i < mVideoList.size(); i++) {
+            if (itemId(mVideoList.get(i), i) == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static long itemId(ShortVideoEntity entity, int position) {
+        return ((long) System.identityHashCode(entity) << 32) | (position & 0xffffffffL);
+    }
+
 }
