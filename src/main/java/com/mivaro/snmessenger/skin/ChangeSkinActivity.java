@@ -259,6 +259,7 @@ public class ChangeSkinActivity extends BaseActivity {
         if (TextUtils.isEmpty(path)) {
             // 还原默认皮肤
             SkinManager.getInstance().restoreDefaultTheme();
+            clearCustomSessionBackground();
             updateTheme();
             // The path is updated before notifyDataSetChanged so that the selected mark moves to
             // the new item.
@@ -268,8 +269,8 @@ public class ChangeSkinActivity extends BaseActivity {
             return;
         }
 
-        // Loading is asynchronous. On failure it is only logged, and mCustomSkinPath keeps its
-        // previous value.
+        // Loading is asynchronous. On failure it is logged and the list is rebound, and
+        // mCustomSkinPath keeps its previous value.
         SkinManager.getInstance().load(path, new ILoaderListener() {
             @Override
             public void onStart() {
@@ -278,6 +279,7 @@ public class ChangeSkinActivity extends BaseActivity {
 
             @Override
             public void onSuccess() {
+                clearCustomSessionBackground();
                 updateTheme();
                 mCustomSkinPath = path;
                 mChangeSkinAdapter.notifyDataSetChanged();
@@ -287,8 +289,18 @@ public class ChangeSkinActivity extends BaseActivity {
             @Override
             public void onFailed() {
                 LogX.w(TAG, "changeSkin() ---- onFailed()!");
+                mChangeSkinAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    private void clearCustomSessionBackground() {
+        // 清除自定义聊天背景
+        SharedPreferences spRef = SharedPreferencesManager.getAccountSharedPreferences(SnApp.getAppContext());
+        SharedPreferences.Editor editor = spRef.edit();
+        // Applying any theme clears the chat background picked from the gallery.
+        editor.remove("custom_skin_session_background_path");
+        editor.apply();
     }
 
     /**
@@ -334,13 +346,6 @@ public class ChangeSkinActivity extends BaseActivity {
                     // Marked right away so that repeat taps are ignored while the skin is still
                     // loading.
                     holder.setButton.setSelected(true);
-                    // 清除自定义聊天背景
-                    SharedPreferences spRef = SharedPreferencesManager.getAccountSharedPreferences(SnApp.getAppContext());
-                    SharedPreferences.Editor editor = spRef.edit();
-                    // Choosing any theme, including the current default, clears the chat
-                    // background picked from the gallery.
-                    editor.remove("custom_skin_session_background_path");
-                    editor.apply();
                     changeSkin(skinItem.skinPath);
                     // 提交皮肤更换行为日志
                     String themeName = skinItem.name;
