@@ -810,7 +810,7 @@ public class LoginUtils {
      */
     public static class SyncThread extends Thread {
 
-        private boolean mStop = false;
+        private volatile boolean mStop = false;
 
         private SyncThread() {
         }
