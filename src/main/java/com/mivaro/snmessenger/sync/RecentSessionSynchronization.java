@@ -198,7 +198,7 @@ public class RecentSessionSynchronization {
         // 归档Region
         String archiveRegion = null;
         // Seqs from 1 to archiveSeq count as archived and are excluded from fetching.
-        if (archiveSeq > 1) {
+        if (archiveSeq > 0) {
             archiveRegion = new SequenceRegion(1, archiveSeq).toString();
         }
 
