@@ -13,6 +13,7 @@ public abstract class BaseRunnable implements Runnable {
     private boolean mIsCanceled = false;
     private boolean mExisting = true;
     private boolean mIsRunning = false;
+    private boolean mIsReleased = false;
 
     protected abstract void release();
 
@@ -34,7 +35,8 @@ public abstract class BaseRunnable implements Runnable {
         // A running task is released by start() once run() returns, so cancel only releases one
         // that is not running.
         synchronized (mRunningLock) {
-            if (!mIsRunning) {
+            if (!mIsRunning && !mIsReleased) {
+                mIsReleased = true;
                 release();
             }
         }
@@ -47,6 +49,9 @@ public abstract class BaseRunnable implements Runnable {
     public void start() {
 
         synchronized (mRunningLock) {
+            if (mIsReleased) {
+                return;
+            }
             mIsRunning = true;
         }
 
@@ -54,6 +59,7 @@ public abstract class BaseRunnable implements Runnable {
 
         synchronized (mRunningLock) {
             mIsRunning = false;
+            mIsReleased = true;
         }
 
         release();
