@@ -151,8 +151,8 @@ public class AvLogSuggestManager {
             }
 
             LogX.i(TAG, "startWithoutEvent mZipPath = " + mZipPath);
-            // This callback's onFailure calls the listener on whatever thread delivers it. The
-            // other paths post to mMainHandler.
+            // Every listener callback in this callback is posted to mMainHandler, like the other
+            // paths.
             UploadManager.startWithoutEvent(mZipPath, "permanent", LoginAccountManager.getAccount()
                     .getUid(), null, new BaseHttpTask.UploadCallBack() {
                 @Override
@@ -160,9 +160,14 @@ public class AvLogSuggestManager {
                     FileUtil.deleteFile(mZipPath);
                     LogX.w(TAG,
                             "startWithoutEvent onFailure() --- " + errMsg);
-                    if (mListener != null) {
-                        mListener.onFail();
-                    }
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mListener != null) {
+                                mListener.onFail();
+                            }
+                        }
+                    });
                 }
 
                 @Override
