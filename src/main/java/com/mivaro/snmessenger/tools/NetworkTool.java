@@ -225,6 +225,10 @@ public class NetworkTool {
             }
 
             HttpResponse response = getResponse(httpClient, isPost, requestURI, data, paramsMap, httpHeader);
+            if (response == null) {
+                handler.sendEmptyMessage(8);
+                return null;
+            }
             LogX.d("HttpTemplate", response.toString());
             int statusCode = response.getStatusLine().getStatusCode();
             if (httpStatusCode != null) {
@@ -271,14 +275,28 @@ public class NetworkTool {
                     // Progress is reported before each chunk is written, with the running total.
                     // For a 2500-byte body read in 1024-byte chunks the totals are 1024, 2048 and
                     // 2500.
-                    while ((len = inputStream.read(buffer)) > 0) {
-                        x += len;
-                        refreshUpdate.refreshProgress(x);
-                        fileOutputStream.write(buffer, 0, len);
+                    boolean completed = false;
+                    try {
+                        while ((len = inputStream.read(buffer)) > 0) {
+                            x += len;
+                            refreshUpdate.refreshProgress(x);
+                            fileOutputStream.write(buffer, 0, len);
+                        }
+                        completed = true;
+                    } finally {
+                        try {
+                            fileOutputStream.close();
+                        } finally {
+                            try {
+                                inputStream.close();
+                            } finally {
+                                if (!completed) {
+                                    new File(savePath).delete();
+                                }
+                            }
+                        }
                     }
                     handler.sendEmptyMessage(6);
-                    fileOutputStream.close();
-                    inputStream.close();
                     return savePath;
                 }
             } else if (404 == statusCode) {
@@ -653,19 +671,23 @@ public class NetworkTool {
         httpPost.setEntity(mpEntity);
         HttpResponse response = null;
         try {
-            response = SNInstrumentation.execute(client, httpPost);
-        } catch (Exception e) {
-            LogX.customData4SAL(UserUtils.currentLoginName(), true, timeBegin, System.currentTimeMillis(), url, statusCode, String.format("Request: %s\n\nResponse: %s", filepath, e.toString()));
+            try {
+                response = SNInstrumentation.execute(client, httpPost);
+            } catch (Exception e) {
+                LogX.customData4SAL(UserUtils.currentLoginName(), true, timeBegin, System.currentTimeMillis(), url, statusCode, String.format("Request: %s\n\nResponse: %s", filepath, e.toString()));
+            }
+            if (null == response) {
+                return false;
+            }
+            statusCode = response.getStatusLine().getStatusCode();
+            if (HttpStatus.SC_OK != statusCode) {
+                LogX.customData4SAL(UserUtils.currentLoginName(), true, timeBegin, System.currentTimeMillis(), url, statusCode, String.format("Request: %s\n\nResponse: %s", filepath, null));
+                return false;
+            }
+            return true;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        if (null == response) {
-            return false;
-        }
-        statusCode = response.getStatusLine().getStatusCode();
-        if (HttpStatus.SC_OK != statusCode) {
-            LogX.customData4SAL(UserUtils.currentLoginName(), true, timeBegin, System.currentTimeMillis(), url, statusCode, String.format("Request: %s\n\nResponse: %s", filepath, null));
-            return false;
-        }
-        return true;
     }
 
     public static long checkServerFileLength(String url) {
