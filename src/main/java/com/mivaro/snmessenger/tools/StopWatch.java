@@ -12,7 +12,7 @@ public class StopWatch {
     }
 
     public static long currentTimeMillis() {
-        return System.currentTimeMillis();
+        return gCurrentTimeMillis + (SystemClock.elapsedRealtime() - gCpuTime);
     }
 
     /**
