@@ -144,6 +144,9 @@ public class SwipeMenuListView extends ListView {
                 buildMenu();
             }
             scrollTo(0, 0);
+            if (mOpenRow == this) {
+                mOpenRow = null;
+            }
         }
 
         private void buildMenu() {
