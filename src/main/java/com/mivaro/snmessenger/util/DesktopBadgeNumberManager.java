@@ -90,7 +90,7 @@ public class DesktopBadgeNumberManager
             return;
         }
 
-        mManufacturer.setBadgeNumber(number);
+        mManufacturer.setBadgeNumber(mCachedBadgeNumber);
     }
 
     /**
