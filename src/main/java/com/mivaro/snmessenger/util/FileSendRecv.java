@@ -123,8 +123,9 @@ public class FileSendRecv {
         // The removal may have freed a slot, so a pending upload can start now.
         startNextThread();
         
-        if (SessionTools.sDownLoadThreadMap.containsKey(key)) {
-            DownloadThread dThread = SessionTools.sDownLoadThreadMap.get(key);
+        String fileKey = MessageResolver.parseFileIdFromMessageBean(messageBx.getMessageBean());
+        if (!TextUtils.isEmpty(fileKey)) {
+            DownloadThread dThread = SessionTools.sDownLoadThreadMap.get(fileKey);
             if (dThread != null) {
                 dThread.stopDownloadThread();
             }
@@ -397,7 +398,7 @@ public class FileSendRecv {
                     // Removing the finished upload frees its slot before the next pending upload
                     // is started.
                     synchronized (threadMapOfUpload) {
-                        threadMapOfUpload.remove(mMessageBx.getMessageBean().getId() + mMessageBx.getSessionId());
+                        threadMapOfUpload.remove(mMessageBx.getMessageBean().getId() + mMessageBx.getSessionId(), this);
                     }
                     startNextThread();
                 }
@@ -436,8 +437,9 @@ public class FileSendRecv {
             // download of the same file flags the earlier thread to stop and replaces it in the
             // map.
             String key = MessageResolver.parseFileIdFromMessageBean(messageBx.getMessageBean());
-            if (SessionTools.sDownLoadThreadMap.containsKey(key)) {
-                SessionTools.sDownLoadThreadMap.get(key).stopDownloadThread();
+            DownloadThread oldThread = SessionTools.sDownLoadThreadMap.get(key);
+            if (oldThread != null) {
+                oldThread.stopDownloadThread();
             }
             SessionTools.sDownLoadThreadMap.put(key, download);
             download.start();
@@ -562,7 +564,7 @@ public class FileSendRecv {
                     if (messageBx != null) {
                         String key = MessageResolver.parseFileIdFromMessageBean(messageBx
                                 .getMessageBean());
-                        if (SessionTools.sDownLoadThreadMap.containsKey(key)) {
+                        if (SessionTools.sDownLoadThreadMap.get(key) == DownloadThread.this) {
                             SessionTools.sDownLoadThreadMap.remove(key);
                             LogX.d("mDownLoadThreadMap", "download stop remove"
                                     + SessionTools.sDownLoadThreadMap.size());
@@ -639,9 +641,10 @@ public class FileSendRecv {
                     MessageSender.send(sessionId, bean);
                 }
             }
-            // Runs on success and on failure, so a finished download always leaves the map.
+            // Runs on success and on failure, so a finished download always removes its own entry
+            // from the map.
             String key = MessageResolver.parseFileIdFromMessageBean(mMessageBx.getMessageBean());
-            if (SessionTools.sDownLoadThreadMap.containsKey(key)) {
+            if (SessionTools.sDownLoadThreadMap.get(key) == this) {
                 SessionTools.sDownLoadThreadMap.remove(key);
                 LogX.d("mDownLoadThreadMap",
                         "download remove" + SessionTools.sDownLoadThreadMap.size());

@@ -740,7 +740,7 @@ public class ImageSendRecv {
 
                     // Freeing this slot lets the next pending upload start.
                     synchronized (threadMapOfUpload) {
-                        threadMapOfUpload.remove(msg.getId() + msg.getSessionId());
+                        threadMapOfUpload.remove(msg.getId() + msg.getSessionId(), this);
                     }
                     ImageSendRecv.startNextThread();
                 }
