@@ -185,6 +185,9 @@ public final class FileUtil {
             fileName += ".gif";
         }
         File target = new File(getTemporaryDir(), fileName);
+        if (target.getAbsoluteFile().equals(image.getAbsoluteFile())) {
+            return target;
+        }
         return copyFile(image, target) ? target : null;
     }
 
@@ -333,7 +336,8 @@ public final class FileUtil {
             if (DocumentsContract.isDocumentUri(context, uri)) {
                 String docId = DocumentsContract.getDocumentId(uri);
                 String[] split = docId.split(":");
-                if ("com.android.externalstorage.documents".equals(uri.getAuthority()) && split.length > 1) {
+                if ("com.android.externalstorage.documents".equals(uri.getAuthority()) && split.length > 1
+                        && "primary".equalsIgnoreCase(split[0])) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
                 if ("com.android.providers.media.documents".equals(uri.getAuthority()) && split.length > 1) {
