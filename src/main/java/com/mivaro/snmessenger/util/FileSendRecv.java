@@ -402,6 +402,14 @@ public class FileSendRecv {
                     }
                     startNextThread();
                 }
+            } else if (!mStopped) {
+                if (callback != null) {
+                    callback.onComplete(false, mMessageBx, extra1, extra2, extra3);
+                }
+                synchronized (threadMapOfUpload) {
+                    threadMapOfUpload.remove(mMessageBx.getMessageBean().getId() + mMessageBx.getSessionId(), this);
+                }
+                startNextThread();
             }
         }
     }

@@ -383,7 +383,7 @@ public class ImageSendRecv {
          * Set from another thread by stopDownloadThread. Once set, progress aborts the transfer,
          * and no database write or callback follows.
          */
-        protected boolean mStop = false;
+        protected volatile boolean mStop = false;
 
         public DownloadThread(MessageData msg, Object extra1, Object extra2, Object extra3,
                               ProcessingCallback callback) {
@@ -590,7 +590,7 @@ public class ImageSendRecv {
         private UploadProcessingCallback progressCallback;
         private final long createTimestamp;
         private boolean bStarting = false;
-        private boolean mStopped = false;
+        private volatile boolean mStopped = false;
 
         public UploadThread(MessageData msg, Object extra1, Object extra2, Object extra3,
                             ProcessingCallback callback, int sortIndex) {
@@ -637,6 +637,15 @@ public class ImageSendRecv {
             Uri imageUri = msg.getAttachmentCachedUri();
             LogX.d(TAG, "run() ---- imageUri=" + imageUri);
             if (imageUri == null) {
+                if (!mStopped) {
+                    if (callback != null) {
+                        callback.onComplete(false, msg, extra1, extra2, extra3);
+                    }
+                    synchronized (threadMapOfUpload) {
+                        threadMapOfUpload.remove(msg.getId() + msg.getSessionId(), this);
+                    }
+                    ImageSendRecv.startNextThread();
+                }
             } else {
                 String imageRes = null;
                 String image2res = null;
