@@ -364,7 +364,7 @@ public class MemberUtil {
 
                     if (isKickedSuccess) {
                         // remove SmallVcard from room and local db if exists
-                        NewRoomOperation.batchDeleteMembers(roomJid, tempmembers);
+                        NewRoomOperation.deleteMember(roomJid, member);
                         mHandler.sendEmptyMessage(KICK_MEMBER_SUCCESS);
                         continue;
                     } else {
@@ -490,8 +490,8 @@ public class MemberUtil {
     }
 
     public static boolean syncServerAddMembersData(List<SmallVcard> members, String roomJid) {
-        // Starts as true and becomes false when there is no connection or the server refuses the
-        // invite.
+        // Starts as true and becomes false when there is no connection, the server refuses the
+        // invite or the remote call throws.
         boolean isSyncSuccess = true;
         try {
             IXmppConnectionWrapper xmppConnection = SnApp.getApplication().getXmppConnection();
@@ -520,6 +520,7 @@ public class MemberUtil {
             }
 
         } catch (Exception e) {
+            isSyncSuccess = false;
             LogX.e(TAG, "syncServerAddMembersData() ---- " + e.toString(), e);
         }
 
