@@ -153,7 +153,7 @@ public class NewUtils {
 			}else{
 				// Ordering the two names makes both participants build the same id, e.g. uid
 				// "100@x" and self "200" give "100_200".
-				if (uid.compareTo(fromJid) < 0) {
+				if (toJid.compareTo(fromJid) < 0) {
 					sessionId = toJid + "_" + fromJid;
 				} else {
 					sessionId = fromJid + "_" + toJid;
