@@ -171,7 +171,6 @@ public final class PicUtil {
             // insertImage throws FileNotFoundException when the file written above is not there.
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);
-            FileUtil.scanFileAsync(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
