@@ -156,14 +156,16 @@ public class PlayerManager {
     }
 
     public void play(String uniqueId, String path, PlayCallback callback) {
-        mUniqueId = uniqueId;
         play(path, callback);
+        if (mMediaPlayer != null) {
+            mUniqueId = uniqueId;
+        }
     }
 
     /**
      * A reused player is stopped and reset, which returns it to the idle state so setDataSource is
      * legal again. The previous caller's onPlayStop fires before mCallback is replaced. An
-     * IOException from setDataSource is only logged, and audio focus stays requested.
+     * IOException from setDataSource releases the player and audio focus and fires onPlayStop.
      */
     public void play(String path, PlayCallback callback) {
         requestAudioFocus();
@@ -206,6 +208,11 @@ public class PlayerManager {
             mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             LogX.d(TAG, e.toString());
+            release();
+            mUniqueId = null;
+            if (mCallback != null) {
+                mCallback.onPlayStop();
+            }
         }
     }
 
