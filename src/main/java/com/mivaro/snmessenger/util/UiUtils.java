@@ -131,7 +131,7 @@ public class UiUtils {
             }
         }
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL, mail);
-        intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, 10);
+        intent.putExtra(ContactsContract.Intents.Insert.EMAIL_TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK);
         intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, job);
         intent.putExtra(ContactsContract.Intents.Insert.COMPANY, department);
         try {
@@ -478,6 +478,7 @@ public class UiUtils {
         // too large.
         if (numConfig[0] == 0) {
             // 没有可用的EGLConfig
+            EGL14.eglTerminate(dpy);
             return 0;
         }
         EGLConfig config = configs[0];
