@@ -6,7 +6,7 @@ import com.mivaro.snmessenger.downloader.ProcessingCallback;
 public class UploadProcessingCallback extends ProcessingCallback {
 	/**上一次回调时的进度,进度不变时不重复回调*/
 	private int lastProgressValue = 0;
-	private boolean isGoingOn = true;
+	private volatile boolean isGoingOn = true;
 	private MessageBx mMessageBx ;
 	/**
 	 * extra1 must be a MessageBx, or this cast throws.
@@ -31,7 +31,7 @@ public class UploadProcessingCallback extends ProcessingCallback {
          }
 
          // Percent of total, for example 50 of 200 gives 25. Values above 100 are clamped to 99.
-         long progress = current*100/total;
+         long progress = total > 0 ? current*100/total : 0;
          
          int max = 99;
          if(progress > 100){
@@ -42,7 +42,7 @@ public class UploadProcessingCallback extends ProcessingCallback {
          // ProcessingCallback. Extras shift on forwarding and extra2 is dropped. A false return
          // from it stops the upload.
          if(progress != lastProgressValue){
-             if(targetMessage != null){
+             if(targetMessage instanceof ProcessingCallback){
                  lastProgressValue = (int)progress;
                  ProcessingCallback superCallback = (ProcessingCallback)targetMessage;
                  boolean ret = superCallback.onProcessing(current, total, extra1, extra3, extra4, extra5, null, null);
