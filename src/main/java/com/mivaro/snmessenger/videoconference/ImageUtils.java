@@ -151,7 +151,7 @@ public class ImageUtils {
             bw = bh;
         }
 
-        final Rect rect = new Rect(bdw, bdh, bw, bh);
+        final Rect rect = new Rect(bdw, bdh, bdw + bw, bdh + bh);
         final RectF rectF = new RectF(rect);
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
@@ -213,7 +213,7 @@ public class ImageUtils {
         Bitmap croppedBitmap;
         try {
             //To calculate the aspect ratio, the front one is larger than the back one. You need to cut it up and down, and use width as the benchmark
-            if (bmpHeight / bmpWidth > height / width) {
+            if ((double) bmpHeight / bmpWidth > (double) height / width) {
                 // The 5-pixel cutoff trims each side of the cropped span.
                 int cutoff = 5;
                 // Intercept
