@@ -75,7 +75,11 @@ public class LivePlaybackActivity extends BaseActivity implements View.OnClickLi
     private TimerTask                   mTimerTask    = new TimerTask() {
                                                           @Override
                                                           public void run() {
-                                                              mProgressSeekBar.setProgress(mPlayerSDKBridge.getCurrentPosition());
+                                                              synchronized (LivePlaybackActivity.this) {
+                                                                  if (null != mPlayerSDKBridge) {
+                                                                      mProgressSeekBar.setProgress(mPlayerSDKBridge.getCurrentPosition());
+                                                                  }
+                                                              }
                                                           }
                                                       };
 
@@ -399,15 +403,17 @@ public class LivePlaybackActivity extends BaseActivity implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         LogX.i(TAG, "onDestroy()");
-        // The callback is cleared before destroy so no player events reach a destroyed activity.
-        if (null != mPlayerSDKBridge) {
-            mPlayerSDKBridge.stop();
-            mPlayerSDKBridge.clearPlayingCallBack(mAbsPlayingCallback);
-            mPlayerSDKBridge.destroy();
-            mPlayerSDKBridge = null;
-        }
         if (null != mTimer) {
             mTimer.cancel();
+        }
+        // The callback is cleared before destroy so no player events reach a destroyed activity.
+        synchronized (this) {
+            if (null != mPlayerSDKBridge) {
+                mPlayerSDKBridge.stop();
+                mPlayerSDKBridge.clearPlayingCallBack(mAbsPlayingCallback);
+                mPlayerSDKBridge.destroy();
+                mPlayerSDKBridge = null;
+            }
         }
 
         // Drops any pending start message so it cannot run after destroy.
