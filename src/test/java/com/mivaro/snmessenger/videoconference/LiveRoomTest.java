@@ -252,6 +252,28 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void theOwnerIsAskedToChangeTheSpeakerByTheCurrentSpeakersName() throws Exception {
+        LiveRoomMainActivity room = ownRoom();
+        await(() -> ALICE.name.equals(text(room, R.id.share_owner)));
+        String roomId = room.getIntent().getStringExtra(com.mivaro.imengine.util.EventUtils.EXTRA_VIDEO_ROOM_ID);
+        try (com.mivaro.snmessenger.session.ChatPeer bob = new com.mivaro.snmessenger.session.ChatPeer(server, BOB.uid)) {
+            assertEquals(0, bobPosts("/center/livev2/join.do", "roomId=" + roomId).getInt("code"));
+            ViewFinder.tap(room, R.id.btn_members);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ViewFinder.tap(room, R.id.member_tab);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.widget.ListView members = room.findViewById(R.id.members_lv);
+            await(() -> MeetingScreens.find(members, BOB.name) != null);
+            android.view.View name = ViewFinder.shown(MeetingScreens.find(members, BOB.name));
+            int position = members.getPositionForView(name);
+            members.performItemClick(members.getChildAt(position - members.getFirstVisiblePosition()), position, position);
+            tapPopup(room.getString(R.string.set_to_be_speaker));
+            // she speaks: the question names her, the current speaker
+            await(() -> lastDialogShows(room, room.getString(R.string.someone_current_speaker_whether_change, ALICE.name)));
+        }
+    }
+
+    @Test
     public void theOwnersLockAndClosedMicrophoneShowInHerViewersRoom() throws Exception {
         JSONObject launch = bobsRoom("Launch", "");
         String roomId = launch.getString("roomId");

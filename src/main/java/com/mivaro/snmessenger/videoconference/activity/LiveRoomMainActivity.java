@@ -1788,6 +1788,7 @@ public class LiveRoomMainActivity extends BaseActivity {
                 // force-join set.
                 if (currentMeetingType == 0 || currentMeetingType == 1) {
                     mMeetingLocalType = currentMeetingType;
+                    mMeetingId = meetingId;
                     mRoomNumber = vroomNumber;
                     joinLiveRoom(true);
                 } else {
@@ -1916,7 +1917,7 @@ public class LiveRoomMainActivity extends BaseActivity {
             mVRoomController.changeVideoRoomSpeaker(mMeetingId, staffBean.getJid(), staffBean.getName());
         } else {
             new CustomDialogFragment.TwoButtonsBuilder(this)
-                    .setMessage(getString(R.string.someone_current_speaker_whether_change, staffBean.getDisplayName()))
+                    .setMessage(getString(R.string.someone_current_speaker_whether_change, oldSpeakerName))
                     .setPositiveButton(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

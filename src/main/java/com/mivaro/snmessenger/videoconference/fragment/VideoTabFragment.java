@@ -833,7 +833,7 @@ public class VideoTabFragment extends Fragment implements LiveRoomMainActivity.V
                             mVRoomController.changeVideoRoomSpeaker(mMeetingId, mMyJid, staff.getDisplayName());
                         } else {
                             new CustomDialogFragment.TwoButtonsBuilder(mActivity)
-                                    .setMessage(getString(R.string.someone_current_speaker_whether_change, staff.getDisplayName()))
+                                    .setMessage(getString(R.string.someone_current_speaker_whether_change, entity.getSpeakerName()))
                                     .setPositiveButton(R.string.ok, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
