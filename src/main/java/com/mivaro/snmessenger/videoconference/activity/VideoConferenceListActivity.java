@@ -135,8 +135,10 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                             mInProgressConferences.addAll(conferences);
                             // A full page means more may follow. With PAGE_SIZE 10, a page of 10
                             // sets the flag and a page of 7 clears it. An empty or null page
-                            // leaves the flag as it was.
+                            // also clears it.
                             mProgressConferenceHasMore = conferences.size() >= PAGE_SIZE ? true : false;
+                        } else {
+                            mProgressConferenceHasMore = false;
                         }
                         if (mInProgressConferences.isEmpty()) {
                             onNoInProgressData();
@@ -153,6 +155,8 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                         if (conferences != null && !conferences.isEmpty()) {
                             mHistoryConferences.addAll(conferences);
                             mHistoryConferenceHasMore = conferences.size() >= PAGE_SIZE ? true : false;
+                        } else {
+                            mHistoryConferenceHasMore = false;
                         }
                         if (mHistoryConferences.isEmpty()) {
                             onNoHistoryData();
@@ -346,6 +350,7 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                 // Switching tabs only fetches when that tab's list is empty. Otherwise the cached
                 // rows and their has-more flag are shown again.
                 if (viewId == R.id.video_conference_in_progress) {
+                    mConferenceListView.setOnItemLongClickListener(null);
                     mConferenceListView.setAdapter(mInProgressAdapter);
                     hasMore = mProgressConferenceHasMore;
                     if (mInProgressConferences.isEmpty()) {
@@ -354,7 +359,7 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                         showProgressDialogFragment();
                     }
                 } else {
-                    // The long-press menu is attached the first time the history tab is selected.
+                    // The long-press menu is attached whenever the history tab is selected.
                     mConferenceListView.setOnItemLongClickListener(VideoConferenceListActivity.this);
                     mConferenceListView.setAdapter(mHistoryAdapter);
                     hasMore = mHistoryConferenceHasMore;
@@ -414,7 +419,8 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                     requestType = 1;
                 }
                 ThreadPoolManager.execute(
-                        new GetMyVideoRoomListRunnable(mHandler, requestType, mInProgressTimestamp, PAGE_SIZE, true, mRequestType));
+                        new GetMyVideoRoomListRunnable(mHandler, requestType,
+                                requestType == 1 ? mInProgressTimestamp : mHistoryTimestamp, PAGE_SIZE, true, mRequestType));
             }
         };
         // The retry link covers the last occurrence of the retry string inside the tip text. If
