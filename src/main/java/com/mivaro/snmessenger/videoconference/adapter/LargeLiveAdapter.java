@@ -75,6 +75,8 @@ public class LargeLiveAdapter extends BaseAdapter {
         VcardEntity vcatdEntity = livingRoom.getOwnerVcard();
         if (vcatdEntity != null) {
             holder.creator.setText(vcatdEntity.getNickName());
+        } else {
+            holder.creator.setText("");
         }
         // Only hour and minute are shown, e.g. a room created at 14:05 displays "14:05" with no
         // date.
