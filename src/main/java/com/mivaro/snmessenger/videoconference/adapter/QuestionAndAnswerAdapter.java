@@ -149,7 +149,7 @@ public class QuestionAndAnswerAdapter extends RecyclerView.Adapter<RecyclerView.
     public void setFooterView(View footerView){
         // Only adding a footer when none is set, or removing one, does anything. Passing a new
         // view while another is set is ignored.
-        if (footerView == null || mFooterView == null) {
+        if (footerView == null ? mFooterView != null : mFooterView == null) {
             if (footerView == null) {
                 // Notify before clearing, so the count still includes the footer and the index
                 // points at it.
