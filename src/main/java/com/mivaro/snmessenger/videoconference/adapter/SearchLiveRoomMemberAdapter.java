@@ -66,6 +66,9 @@ public class SearchLiveRoomMemberAdapter extends BaseAdapter {
         LiveRoomMemberUiEntity uiEntity = mMemberList.get(position);
         SmallStaffBean member = uiEntity.getSmallStaffBean();
         if (member == null) {
+            holder.mName.setText("");
+            holder.mStatusIcon.setText("");
+            holder.mHeaderView.setImageResource(R.drawable.portrait_default);
             return convertView;
         }
         boolean isSpeaker = uiEntity.isSpeaker();
