@@ -230,14 +230,21 @@ public class MoreTabFragment extends Fragment {
     }
 
     private void submitLog() {
+        LiveRoomEntity roomEntity = mVRoomController.getVideoRoomEntity();
+        if (roomEntity == null) {
+            return;
+        }
         showProgressDialog();
-        AvLogInfo logInfo = new AvLogInfo(5, mVRoomController
-                .getVideoRoomEntity().getMeetingId(), mQuestionReport.getText().toString());
+        AvLogInfo logInfo = new AvLogInfo(5, roomEntity.getMeetingId(),
+                mQuestionReport.getText().toString());
         // On failure the text is kept so the user can resubmit.
         AvLogSuggestManager.submitLog(logInfo, new AvLogInfo.SubmitLogInfoListener() {
             @Override
             public void onFail() {
                 dismissProgressDialog();
+                if (mActivity == null) {
+                    return;
+                }
                 Toast.makeText(mActivity, R.string.submit_failed,
                         Toast.LENGTH_SHORT).show();
             }
@@ -245,6 +252,9 @@ public class MoreTabFragment extends Fragment {
             @Override
             public void onSuccess() {
                 dismissProgressDialog();
+                if (mActivity == null) {
+                    return;
+                }
                 Toast.makeText(mActivity, R.string.thanks_for_feedback,
                         Toast.LENGTH_SHORT).show();
                 // Clearing the text fires the watcher, which disables the submit button again.
