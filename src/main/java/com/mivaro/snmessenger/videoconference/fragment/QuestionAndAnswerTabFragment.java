@@ -288,9 +288,11 @@ public class QuestionAndAnswerTabFragment extends Fragment implements View.OnCli
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         if (mQaDataSource.size() > 0) {
                             // At the top and idle, the cursor is reset to the seq of the first
-                            // (oldest) shown item before the older page is requested. An empty
-                            // list triggers no query.
-                            mQaLastSeq = mQaDataSource.get(0).getQuestionMsgBean().getSeq();
+                            // (oldest) shown item before the older page is requested, unless the
+                            // server has ended paging. An empty list triggers no query.
+                            if (mQaLastSeq != 0 && mQaLastSeq != 1) {
+                                mQaLastSeq = mQaDataSource.get(0).getQuestionMsgBean().getSeq();
+                            }
                             queryQa();
                         }
                     }
@@ -391,6 +393,7 @@ public class QuestionAndAnswerTabFragment extends Fragment implements View.OnCli
         // A tab that already holds items is shown from memory. An empty one resets the cursor and
         // fetches its first page again.
         if (mAllQas.size() > 0) {
+            mQaLastSeq = mAllQas.get(0).getQuestionMsgBean().getSeq();
             onQaDataSetChanged();
             scrollToBottom();
         } else {
@@ -411,6 +414,7 @@ public class QuestionAndAnswerTabFragment extends Fragment implements View.OnCli
         }
         mCurQaTabType = QUERY_QA_TYPE_I_ASKED;
         if (mIAskedQas.size() > 0) {
+            mQaLastSeq = mIAskedQas.get(0).getQuestionMsgBean().getSeq();
             onQaDataSetChanged();
             scrollToBottom();
         } else {
@@ -430,6 +434,7 @@ public class QuestionAndAnswerTabFragment extends Fragment implements View.OnCli
         }
         mCurQaTabType = QUERY_QA_TYPE_UNANSWERED;
         if (mUnansweredQas.size() > 0) {
+            mQaLastSeq = mUnansweredQas.get(0).getQuestionMsgBean().getSeq();
             onQaDataSetChanged();
             scrollToBottom();
         } else {
@@ -450,6 +455,7 @@ public class QuestionAndAnswerTabFragment extends Fragment implements View.OnCli
         }
         mCurQaTabType = QUERY_QA_TYPE_REPLIED;
         if (mRepliedQas.size() > 0) {
+            mQaLastSeq = mRepliedQas.get(0).getQuestionMsgBean().getSeq();
             onQaDataSetChanged();
             scrollToBottom();
         } else {
@@ -580,7 +586,20 @@ public class QuestionAndAnswerTabFragment extends Fragment implements View.OnCli
         // A later page asks for items older than the cursor, so it passes seq - 1. For example, if
         // the oldest loaded item has seq 57, the request uses 56. The first page passes
         // Long.MAX_VALUE unchanged.
-        QueryQaRunnable runnable = new QueryQaRunnable(mHandler, mRoomId, mCurQaTabType,
+        final int queryType = mCurQaTabType;
+        QueryQaRunnable runnable = new QueryQaRunnable(new QaHandler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // A result for a tab that is no longer selected is dropped.
+                if (msg.what == 1204 && queryType != mCurQaTabType) {
+                    if (mActivity != null && !mActivity.isFinishing()) {
+                        dismissProgressDialog();
+                    }
+                    return;
+                }
+                super.handleMessage(msg);
+            }
+        }, mRoomId, mCurQaTabType,
                 mQaLastSeq == Long.MAX_VALUE ? Long.MAX_VALUE : mQaLastSeq - 1, SYNC_MSG_PAGE_SIZE);
         ThreadPoolManager.execute(runnable);
     }
@@ -598,8 +617,8 @@ public class QuestionAndAnswerTabFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * The replied list is rebuilt from every entry in mAllQas that has an answer, not patched by
-     * id. It only runs once both lists exist.
+     * Every entry in mAllQas that has an answer and is not yet in the replied list is appended.
+     * It only runs once both lists exist.
      */
     private void findAddReplied() {
         if (mAllQas == null) {
@@ -608,12 +627,21 @@ public class QuestionAndAnswerTabFragment extends Fragment implements View.OnCli
         if (mRepliedQas == null) {
             return;
         }
-        mRepliedQas.clear();
         for (QaMessageEntity e : mAllQas) {
-            if (e.getAnswerMsgBean() != null) {
+            if (e.getAnswerMsgBean() != null
+                    && !containsQuestion(mRepliedQas, e.getQuestionMsgBean().getMsgId())) {
                 mRepliedQas.add(e);
             }
         }
+    }
+
+    private boolean containsQuestion(List<QaMessageEntity> entities, String questionMsgId) {
+        for (QaMessageEntity e : entities) {
+            if (TextUtils.equals(questionMsgId, e.getQuestionMsgBean().getMsgId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
