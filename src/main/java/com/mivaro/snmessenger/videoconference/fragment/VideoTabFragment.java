@@ -906,7 +906,7 @@ public class VideoTabFragment extends Fragment implements LiveRoomMainActivity.V
         mCameraClosedLayout.setVisibility(View.VISIBLE);
         SmallStaffBean staff = SmallStaffCache.get(mMyJid);
         // An empty portrait id falls back to the default image without a download.
-        if (!TextUtils.isEmpty(staff.getPortraitId())) {
+        if (staff != null && !TextUtils.isEmpty(staff.getPortraitId())) {
             Drawable defaultPortrait = SnApp.getAppContext().getResources().getDrawable(R.drawable.portrait_default);
             Drawable errorPortrait = SnApp.getAppContext().getResources().getDrawable(R.drawable.portrait_default);
             PictureDisplayer.displayPortrait(mSpeakHeader, staff.getPortraitId(), "permanent",
