@@ -87,6 +87,7 @@ public class QuestionAndAnswerInputLayout extends RelativeLayout implements View
                 if (TextUtils.isEmpty(s.toString()))
                 {
                     send.setEnabled(false);
+                    mDelReplyListener.setReply(false);
                 }
                 else
                 {
@@ -231,11 +232,13 @@ public class QuestionAndAnswerInputLayout extends RelativeLayout implements View
             mEditMessage.setHint(R.string.prohibiting_speech);
             mModeIcon.setEnabled(false);
             mEmojiView.setVisibility(View.GONE);
+            findViewById(R.id.send_message).setEnabled(false);
         }
         else
         {
             mEditMessage.setHint(R.string.please_input);
             mModeIcon.setEnabled(true);
+            findViewById(R.id.send_message).setEnabled(!TextUtils.isEmpty(mEditMessage.getText()));
         }
     }
 
