@@ -70,7 +70,10 @@ public class InviteMemberSelectionActivity extends BaseActivity implements OnCli
 
 		Intent intent = getIntent();
 		mStaffBeans = intent.getParcelableArrayListExtra(EventUtils.EXTRA_MEMBER_LIST);
-		mPreSelectedJids = intent.getStringArrayListExtra(EventUtils.EXTRA_SELECTED_JID);
+		ArrayList<String> preSelectedJids = intent.getStringArrayListExtra(EventUtils.EXTRA_SELECTED_JID);
+		if (preSelectedJids != null) {
+			mPreSelectedJids = preSelectedJids;
+		}
 
 		initView();
 	}
