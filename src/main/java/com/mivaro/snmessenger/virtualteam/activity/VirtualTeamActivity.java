@@ -342,7 +342,6 @@ public class VirtualTeamActivity extends BaseActivity implements
             mSearchRunnable = new SearchRunnable(key,
                     new ArrayList<VirtualTeamEntity>(mVirtualTeamList));
         }
-        mLastKey = key;
         mWorker.postDelayed(mSearchRunnable, SEARCH_DELAY_IN_MILLIS);
 
     }
@@ -369,7 +368,7 @@ public class VirtualTeamActivity extends BaseActivity implements
 
         private ArrayList<VirtualTeamEntity> mSourceList;
 
-        private boolean mStopped;
+        private volatile boolean mStopped;
 
         public SearchRunnable(String key, ArrayList<VirtualTeamEntity> sourceList) {
             mStopped = false;
@@ -397,6 +396,7 @@ public class VirtualTeamActivity extends BaseActivity implements
             Message msg = mHandler.obtainMessage();
             msg.obj = resultList;
             msg.what = MSG_SEARCH_SUCCESS;
+            msg.getData().putString(TAG, mKey);
             mHandler.sendMessage(msg);
         }
 
@@ -462,6 +462,7 @@ public class VirtualTeamActivity extends BaseActivity implements
                     showEmptyView(EMPTY_VIEW_TYPE_LOAD_FAIL);
                     break;
                 case MSG_SEARCH_SUCCESS:
+                    mLastKey = msg.getData().getString(TAG);
                     mSearchVirtualTeamList.clear();
                     mSearchVirtualTeamList.addAll((ArrayList<VirtualTeamEntity>) msg.obj);
                     if ((null == mSearchVirtualTeamList) || (mSearchVirtualTeamList.isEmpty())) {
