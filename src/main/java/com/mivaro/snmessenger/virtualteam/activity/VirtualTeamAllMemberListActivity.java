@@ -299,6 +299,11 @@ public class VirtualTeamAllMemberListActivity extends BaseActivity {
                 return;
             }
 
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+            }
+
             AddVirtualTeamAdminEntity entity = event.getEntity();
             if (entity == null) {
                 Toast.makeText(VirtualTeamAllMemberListActivity.this, R.string.add_virtual_team_admin_fail,
