@@ -388,6 +388,9 @@ public class VirtualTeamOrgActivity extends BaseActivity implements AdapterView.
             if (!TextUtils.equals(event.getSelectFrom(), VirtualTeamOrgActivity.class.getSimpleName())) {
                 return;
             }
+            if (mManageMode != VirtualTeamOrgAdapter.ManageMode.EDIT_MODE) {
+                return;
+            }
             ArrayList<SmallStaffBean> members = event.getList();
             if (members == null || members.isEmpty()) {
                 return;
@@ -635,6 +638,9 @@ public class VirtualTeamOrgActivity extends BaseActivity implements AdapterView.
                     // The group contents replace both the full list and the displayed list.
                     GetVirtualTeamGroupEntity response = (GetVirtualTeamGroupEntity) msg.obj;
                     refreshListData(response.getVirtualTeamGroupList(), response.getVirtualTeamMemberList());
+                    if (mManageMode == VirtualTeamOrgAdapter.ManageMode.EDIT_MODE) {
+                        mVtMemberManagerLayout.setVisibility(View.VISIBLE);
+                    }
                     break;
                 case 302:
                     // On failure the list and the member bar are hidden, and the no-result view
