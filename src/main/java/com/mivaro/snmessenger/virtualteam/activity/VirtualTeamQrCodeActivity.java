@@ -129,6 +129,9 @@ public class VirtualTeamQrCodeActivity extends BaseActivity implements View.OnCl
     }
 
     private boolean savePic() {
+        if (mQrCodeEncoder == null) {
+            return false;
+        }
         // Renders the whole qr_code_card view, not just the QR bitmap.
         Bitmap bp = BitmapUtil.getBitmapByView(findViewById(R.id.qr_code_card));
         if (bp == null) {
