@@ -111,8 +111,8 @@ public class VirtualTeamSettingActivity extends BaseActivity implements View.OnC
             if (isFinishing()) {
                 return;
             }
-            // Any reply, including 440, closes the progress dialog, whichever request it answers.
-            if (mProgressDialog != null) {
+            // Any toggle reply closes the progress dialog; 440 answers no dialog and leaves it open.
+            if (what != 440 && mProgressDialog != null) {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
@@ -194,8 +194,11 @@ public class VirtualTeamSettingActivity extends BaseActivity implements View.OnC
                         mVirtualTeamEntity = ((GetVirtualTeamByIdEntity) msg.obj).getVirtualTeamEntity();
                         // setChecked does not fire the click listener, so syncing the toggles
                         // sends no new request.
-                        mBtnOpenQrCode.setChecked(mVirtualTeamEntity.getQrEnable());
-                        mBtnOpenValidate.setChecked(mVirtualTeamEntity.getValidate());
+                        // While a request is pending, its own reply settles the toggles.
+                        if (mProgressDialog == null) {
+                            mBtnOpenQrCode.setChecked(mVirtualTeamEntity.getQrEnable());
+                            mBtnOpenValidate.setChecked(mVirtualTeamEntity.getValidate());
+                        }
                     }
                     break;
                 default:
