@@ -109,7 +109,7 @@ public class VirtualTeamMembersAdapter extends BaseAdapter {
                 mHolder.mMemberName.setText(VirtualTeamUtil.hideName(member.getDisplayName()));
             } else {
                 mHolder.mMemberName.setText(mContext.getString(R.string.name_phone_format,
-                    VirtualTeamUtil.hideName(member.getDisplayName()), member.getEmployeeCode()));
+                    VirtualTeamUtil.hideName(member.getDisplayName()), member.getBusinessTelephone()));
             }
             mHolder.mCompany.setVisibility(View.GONE);
             mHolder.mChat.setVisibility(View.VISIBLE);
