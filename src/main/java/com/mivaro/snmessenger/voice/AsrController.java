@@ -150,8 +150,8 @@ public class AsrController {
         speechRecognizer.startListening(recognizerListener);
 
         // The file is pushed in chunks of up to 1280 bytes. stopListening after the last chunk
-        // marks the audio as complete. The return value only reports that a session was started,
-        // not that the file was read.
+        // marks the audio as complete. If the file cannot be read, the session is cancelled and
+        // false is returned.
         byte[] b = new byte[1280];
         InputStream inputStream = null;
         try {
@@ -163,6 +163,8 @@ public class AsrController {
             speechRecognizer.stopListening();
         } catch (IOException e) {
             e.printStackTrace();
+            cancel();
+            return false;
         } finally {
             if (inputStream != null) {
                 try {

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+
 /**
  * One recognizer serves the app: a second session is refused while one runs, live voice sessions
  * carry no message id, and cancelling by a null id stops a live session.
@@ -81,4 +83,14 @@ public class AsrControllerTest {
         asr.cancel((String) null);
         assertFalse(asr.isListening());
     }
+
+    @Test
+    public void aFileThatCannotBeReadEndsItsSessionAndLeavesTheRecognizerFree() {
+        AsrController asr = AsrController.getInstance();
+        String missing = new File(System.getProperty("java.io.tmpdir"), "no-such-voice.wav").getPath();
+        assertFalse(asr.startListeningFile(LISTENER, missing, "msg-1"));
+        assertFalse(asr.isListening());
+        assertTrue(asr.startListeningVoice(LISTENER));
+    }
+
 }
