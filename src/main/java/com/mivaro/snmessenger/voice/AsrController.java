@@ -185,6 +185,7 @@ public class AsrController {
         if (speechRecognizer.isListening()) {
             return false;
         }
+        mUniqueId = null;
         initSpeechRecognizer(speechRecognizer);
         // 开启VAD
         speechRecognizer.setParameter("vad_enable", "1");

@@ -96,6 +96,7 @@ public class SNAsrController {
         if (speechRecognizer.isListening()) {
             return false;
         }
+        mUniqueId = null;
         initSpeechRecognizer(speechRecognizer);
         // Live mode pairs return mode 1 with source 1 and sets no unique id, so isListening(id)
         // stays false for it.

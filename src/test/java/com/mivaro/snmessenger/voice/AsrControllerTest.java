@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * One recognizer serves the app: a second session is refused while one runs, live voice sessions
@@ -93,4 +95,19 @@ public class AsrControllerTest {
         assertTrue(asr.startListeningVoice(LISTENER));
     }
 
+    @Test
+    public void aVoiceSessionAfterAFinishedFileIsNotMatchedByTheFilesMessageId() throws IOException {
+        AsrController asr = AsrController.getInstance();
+        File wav = File.createTempFile("voice", ".wav");
+        wav.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(wav)) {
+            out.write(new byte[3000]);
+        }
+        assertTrue(asr.startListeningFile(LISTENER, wav.getPath(), "msg-1"));
+        // The whole file was written, so the file session has ended on its own.
+        assertTrue(asr.startListeningVoice(LISTENER));
+        assertFalse(asr.isListening("msg-1"));
+        asr.cancel("msg-1");
+        assertTrue(asr.isListening());
+    }
 }
