@@ -51,6 +51,7 @@ public class MyVoteActivity extends BaseActivity implements View.OnClickListener
 
     private ListView mJoinedListView;
     private View mListFooterView;
+    private View mCreatedListFooterView;
     private ListView mCreatedListView;
     private View mNoResultLayout;
     private View mLoadFailLayout;
@@ -196,6 +197,7 @@ public class MyVoteActivity extends BaseActivity implements View.OnClickListener
 
         LayoutInflater inflater = LayoutInflater.from(this);
         mListFooterView = inflater.inflate(R.layout.search_group_footer, null);
+        mCreatedListFooterView = inflater.inflate(R.layout.search_group_footer, null);
 
         mJoinedListView = (ListView) findViewById(R.id.joined_list_view);
         mMyJoinedVotes = new ArrayList<VoteEntity>();
@@ -216,7 +218,13 @@ public class MyVoteActivity extends BaseActivity implements View.OnClickListener
         mCreatedListView = (ListView) findViewById(R.id.created_list_view);
         mMyCreatedVotes = new ArrayList<VoteEntity>();
         mMyCreatedAdapter = new VoteListAdapter(this, mMyCreatedVotes);
-        mCreatedListView.setAdapter(mMyCreatedAdapter);
+        if (sdk <= 18) {
+            mCreatedListView.addFooterView(mCreatedListFooterView);
+            mCreatedListView.setAdapter(mMyCreatedAdapter);
+            mCreatedListView.removeFooterView(mCreatedListFooterView);
+        } else {
+            mCreatedListView.setAdapter(mMyCreatedAdapter);
+        }
         mCreatedListView.setOnItemClickListener(mOnItemClickListener);
 
         mNoResultLayout = findViewById(R.id.no_result_layout);
@@ -228,7 +236,7 @@ public class MyVoteActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Page 1 replaces the list and later pages append to it. The shared footer stays while fewer
+     * Page 1 replaces the list and later pages append to it. Each list's footer stays while fewer
      * items than the total are held, and a tap on it loads the next page. For example, with a
      * total of 45 at 20 per page, it stays after page 2 (40) and goes after page 3 (45).
      */
@@ -294,9 +302,9 @@ public class MyVoteActivity extends BaseActivity implements View.OnClickListener
 
                 if (mMyCreatedVotes.size() < totalCount) {
                     if (mCreatedListView.getFooterViewsCount() == 0) {
-                        mCreatedListView.addFooterView(mListFooterView);
+                        mCreatedListView.addFooterView(mCreatedListFooterView);
                     }
-                    mListFooterView.setOnClickListener(new View.OnClickListener() {
+                    mCreatedListFooterView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             getCreatedVoteList(pageNo + 1);
@@ -304,7 +312,7 @@ public class MyVoteActivity extends BaseActivity implements View.OnClickListener
                     });
                 } else {
                     if (mCreatedListView.getFooterViewsCount() > 0) {
-                        mCreatedListView.removeFooterView(mListFooterView);
+                        mCreatedListView.removeFooterView(mCreatedListFooterView);
                     }
                 }
             }
