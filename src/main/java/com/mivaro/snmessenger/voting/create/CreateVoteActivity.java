@@ -705,11 +705,13 @@ public class CreateVoteActivity extends BaseActivity implements View.OnClickList
         }
 
         if (bm == null) {
+            mHandler.sendEmptyMessage(198);
             return;
         }
 
         // 没有选项为空时，点击添加图片，不做处理
         if (mCurrentVoteCreateOpion == null) {
+            mHandler.sendEmptyMessage(0);
             return;
         }
         String path = FileUtil.getPathFromUri(targetUri);
@@ -737,16 +739,17 @@ public class CreateVoteActivity extends BaseActivity implements View.OnClickList
 
         // A final copy is needed so the upload callback can capture it.
         final String picPath = path;
+        final VoteCreateOptionLayout option = mCurrentVoteCreateOpion;
 
-        UploadManager.start(UploadKey.generate(picPath), FileUtil.getPathFromUri(targetUri),
+        UploadManager.start(UploadKey.generate(picPath), picPath,
                 "permanent", LoginAccountManager.getAccount().getUid(), null,
                 new BaseHttpTask.UploadCallBack() {
                     @Override
                     public void onSuccess(String objectId, Object obj) {
                         // Storing the path here is what later makes the sub type report a picture
                         // for this vote.
-                        mCurrentVoteCreateOpion.setObjectId(objectId);
-                        mCurrentVoteCreateOpion.setPicPath(picPath);
+                        option.setObjectId(objectId);
+                        option.setPicPath(picPath);
                         mCurrentVoteCreateOpion = null;
                         if (mProgressDialog != null) {
                             mProgressDialog.dismiss();
