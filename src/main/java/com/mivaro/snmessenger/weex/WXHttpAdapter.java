@@ -70,6 +70,7 @@ public class WXHttpAdapter implements IWXHttpAdapter {
 				RequestBody requestBody = RequestBody.create(MediaType.parse("charset=utf-8"), body);
 				builder.url(request.url).post(requestBody);
 			} else if (httpMethod == HttpMethod.GET) {
+				builder.get().url(request.url);
 				try {
 					JSONObject json = new JSONObject(request.body);
 					Iterator<String> iterator = json.keys();
