@@ -258,6 +258,9 @@ public class WXPieChart extends WXComponent {
 		}
 
 		private void drawTitle(Canvas canvas, String title, int textColor) {
+			if (title == null) {
+				return;
+			}
 			Paint titlePaint = new Paint();
 
 			String[] titleLines = title.split("\n");
