@@ -91,6 +91,9 @@ public class WXOpenAPIModule extends WXModule {
             FileInputStream fisTemp = new FileInputStream(source);
             Bitmap bitmap = BitmapFactory.decodeStream(fisTemp, null, options);
             fisTemp.close();
+            if (bitmap == null) {
+                return null;
+            }
 
             FileOutputStream stream = new FileOutputStream(source);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -215,6 +218,7 @@ public class WXOpenAPIModule extends WXModule {
             if (jsCallback != null) {
                 jsCallback.invokeAndKeepAlive(false);
             }
+            return;
         }
 
         if (jsCallback != null) {
@@ -260,7 +264,14 @@ public class WXOpenAPIModule extends WXModule {
                                 Uri.parse(uriString));
                         context.sendBroadcast(intent);
                     } else {
-                        uriString = "file://" + compressFile(mCameraFile, 512 * 1024);
+                        String compressedPath = compressFile(mCameraFile, 512 * 1024);
+                        if (compressedPath == null) {
+                            mResult.clear();
+                            mResult.put("code", CALLBACK_CODE_INVALID);
+                            mJsCallback.invoke(mResult);
+                            break;
+                        }
+                        uriString = "file://" + compressedPath;
                         intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.parse(uriString));
                         context.sendBroadcast(intent);
@@ -270,6 +281,7 @@ public class WXOpenAPIModule extends WXModule {
 
                     mJsCallback.invoke(mResult);
                 } else {
+                    mResult.clear();
                     mResult.put("code", CALLBACK_CODE_INVALID);
                     mJsCallback.invoke(mResult);
                 }
