@@ -72,7 +72,8 @@ public class Transfer {
                     }
                     String name = request.url().pathSegments().isEmpty() ? ""
                             : request.url().pathSegments().get(request.url().pathSegments().size() - 1);
-                    if (TextUtils.isEmpty(name)) {
+                    name = new File(name).getName();
+                    if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
                         name = "download_" + System.currentTimeMillis();
                     }
                     File file = new File(dir, name);
