@@ -70,6 +70,7 @@ public class AsrDialogFragment extends BaseDialogFragment implements View.OnClic
     private Activity mActivity;
     private String mSessionName;
     private String mLastResult;
+    private boolean mAsrBusy;
 
     /**
      * 使用讯飞api?
@@ -203,7 +204,7 @@ public class AsrDialogFragment extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (mActivity == null) {
+        if (mActivity == null || mAsrBusy) {
             return;
         }
         switch (view.getId()) {
@@ -292,6 +293,7 @@ public class AsrDialogFragment extends BaseDialogFragment implements View.OnClic
         // case the dialog closes at once.
         if (mAsrController.isListening() || mSNAsrController.isListening()) {
             Toast.makeText(mActivity, R.string.asr_init_fail, Toast.LENGTH_LONG).show();
+            mAsrBusy = true;
             dismiss();
         }
     }
@@ -335,6 +337,9 @@ public class AsrDialogFragment extends BaseDialogFragment implements View.OnClic
         // Recording starts as soon as the view exists. STATUS_START takes its prefix from the
         // still-empty field, so mLastResult starts as "".
         switchStatus(STATUS_START);
+        if (mAsrBusy) {
+            return dialogView;
+        }
         if (mUseXFYY) {
             mAsrController.startListeningVoice(mRecognizerListener);
         } else {
@@ -349,11 +354,11 @@ public class AsrDialogFragment extends BaseDialogFragment implements View.OnClic
         super.onDestroyView();
         // The controllers are cancelled and their references dropped together with the views. Both
         // are fetched again only in onCreate.
-        if (null != mAsrController) {
+        if (null != mAsrController && !mAsrBusy) {
             mAsrController.cancel();
             mAsrController = null;
         }
-        if (null != mSNAsrController) {
+        if (null != mSNAsrController && !mAsrBusy) {
             mSNAsrController.cancel();
             mSNAsrController = null;
         }

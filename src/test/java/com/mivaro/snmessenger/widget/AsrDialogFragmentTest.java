@@ -146,6 +146,23 @@ public class AsrDialogFragmentTest {
     }
 
     @Test
+    public void voiceInputOpenedAgainWhileRecordingLeavesTheRecordingGoing() {
+        SharedPreferencesManager.getAppSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("VOICE_TO_TEXT_TIME", System.currentTimeMillis()).apply();
+        userSays("");
+        AsrDialogFragment dialog = openVoiceInput(SignIn.company(ALICE));
+        Activity chat = dialog.getActivity();
+        // The voice input is tapped again while the first dialog records: the recognizer is busy.
+        ViewFinder.tap((View) ViewFinder.find(chat, chat.getString(R.string.voice_input)).getParent());
+        ViewFinder.await(() -> chat.getString(R.string.asr_init_fail).equals(ShadowToast.getTextOfLatestToast()));
+        ViewFinder.await(() -> chat.getFragmentManager().getFragments().stream().filter(f -> f instanceof AsrDialogFragment).count() == 1);
+
+        userSays("meeting at ten");
+        EditText result = dialog.getView().findViewById(R.id.recognisition_result);
+        ViewFinder.await(() -> "meeting at ten".equals(result.getText().toString()));
+    }
+
+    @Test
     public void withoutItTheCloudRecognizerRefusesForWantOfALicence() {
         userSays("meeting at ten");
         AsrDialogFragment dialog = openVoiceInput(SignIn.company(ALICE));
