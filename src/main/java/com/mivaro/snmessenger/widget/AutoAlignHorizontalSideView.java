@@ -99,6 +99,7 @@ public class AutoAlignHorizontalSideView extends RelativeLayout implements OnTou
         if (mDragging) {
             return;
         }
+        removeCallbacks(mShowRunnable);
         int targetX;
         if (getLeft() < mParentWidth - getRight()) {
             targetX = -getMeasuredWidth();
@@ -144,7 +145,7 @@ public class AutoAlignHorizontalSideView extends RelativeLayout implements OnTou
                 float diff_square = diffX * diffX + diffY * diffY;
                 // Small moves do not start a drag, and false is returned, so a plain tap still
                 // reaches the click handling.
-                if (diff_square < IGNORE_DRAG_DISTANCE_SQUARE) {
+                if (!mDragging && diff_square < IGNORE_DRAG_DISTANCE_SQUARE) {
                     break;
                 }
 
