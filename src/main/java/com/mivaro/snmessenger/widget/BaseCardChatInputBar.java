@@ -51,9 +51,11 @@ public class BaseCardChatInputBar extends LinearLayout {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public BaseCardChatInputBar(Context context, AttributeSet attrs, int defStyle) {
-        // This constructor passes -1 as the style and does no inflation or init, so the views and
-        // buttons stay null when built this way.
-        super(context, attrs, -1);
+        // Inflates and initialises the same way as the two-argument constructor.
+        super(context, attrs, defStyle);
+        LayoutInflater.from(context).inflate(R.layout.session_extension_viewpage, this, true);
+        mContext = context;
+        init();
     }
 
     public BaseCardChatInputBar(Context context, AttributeSet attrs) {
