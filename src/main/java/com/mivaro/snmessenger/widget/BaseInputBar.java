@@ -136,9 +136,25 @@ public class BaseInputBar extends LinearLayout {
 
     @TargetApi(11)
     public BaseInputBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, -1);
+        super(context, attrs, defStyle);
 
         mListener = new ButtonClickListener();
+        LayoutInflater.from(context).inflate(R.layout.session_extension_viewpage, this, true);
+        mRedEnvelopeFunction = FunctionManager.isFunctionEnabled("NEW_RED_PACKETS") ||
+                FunctionManager.isFunctionEnabled("WALLET");
+        mPPVideoConferenceFunction = FunctionManager.isFunctionEnabled("PP-VIDEO-CONFERENCE") ||
+                FunctionManager.isFunctionEnabled("IMPORTANT-VIDEO");
+        mPPVideoMeetingBigFunction = FunctionManager.isFunctionEnabled("PP_VIDEO_MEETING_BIG_CREATE");
+		mDirectBroadcast = FunctionManager.isFunctionEnabled("DIRECT_BROADCAST");
+        mPPVoiceConferenceFunction = FunctionManager.isFunctionEnabled("PP-VOICE-CONFERENCE") ||
+                FunctionManager.isFunctionEnabled("IMPORTANT-VOICE");
+        mSendMailFunction = FunctionManager.isFunctionEnabled("MAIL");
+        mPPCallFunction = FunctionManager.isFunctionEnabled("PP-CALL");
+        mVoiceCatFunction = FunctionManager.isFunctionEnabled("VOICE_CAT");
+        mSNDocFunction = FunctionManager.isFunctionEnabled("SNDOC");
+
+        mContext = context;
+        init();
     }
 
     /**
