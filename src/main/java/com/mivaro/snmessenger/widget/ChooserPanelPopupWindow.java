@@ -71,9 +71,9 @@ public class ChooserPanelPopupWindow
 
             @Override
             public void onPageSelected(int position) {
-                // Needs one dot per page. The array is only built, in showPopupWindow, when there
-                // are more than ten items, that is, more than one page, and it matches the page
-                // count as of that call.
+                // Needs one dot per page. The array is built, on each show and each added item,
+                // when there are more than ten items, that is, more than one page, and it matches
+                // the current page count.
                 mImageViews[position].setBackgroundResource(R.drawable.circle_grass_green);
                 for (int i = 0; i < mImageViews.length; i++) {
                     if (position != i) {
@@ -109,7 +109,7 @@ public class ChooserPanelPopupWindow
                 layoutParams.setMargins(0, 0, 12, 0);
                 imageView.setLayoutParams(layoutParams);
                 mImageViews[i] = imageView;
-                if (i == 0)
+                if (i == mViewPager.getCurrentItem())
                 {
                     mImageViews[i].setBackgroundResource(R.drawable.circle_grass_green);
                 } else {
@@ -143,6 +143,7 @@ public class ChooserPanelPopupWindow
         // Because getItemPosition returns POSITION_NONE, this rebuilds every page, so new items
         // appear even on pages already shown.
         mViewPagerAdapter.notifyDataSetChanged();
+        initPageNumIndicator();
     }
 
     public void dismiss() {
