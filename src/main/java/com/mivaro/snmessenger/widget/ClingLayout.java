@@ -55,7 +55,7 @@ public class ClingLayout extends FrameLayout {
      * parent first so the view never has two parents. It does not mark the layout as showing.
      */
     public void addToParent(ViewGroup parentView) {
-        if (mParentView != parentView) {
+        if (mParentView != parentView || getParent() != parentView) {
             if (mParentView != null) {
                 mParentView.removeView(this);
             }
