@@ -309,6 +309,14 @@ public class CustomPopupWindow implements View.OnClickListener {
         // popup even when mIsCancelable is false.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.update();
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (mParams.mOnDismissListener != null) {
+                    mParams.mOnDismissListener.onDismiss(null);
+                }
+            }
+        });
         // Taps not consumed by a child, including taps on the title and message, land here.
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
