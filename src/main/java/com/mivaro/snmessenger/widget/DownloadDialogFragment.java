@@ -22,6 +22,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements View.O
     private View.OnClickListener mCancelListener; // 取消操作的点击响应函数
     private CharSequence mTitle;
     private int mProgress;
+    private Integer mProgressBarVisibility;
 
     private TextView mTitleView;
     private ProgressBar mProgressBar;
@@ -62,6 +63,9 @@ public class DownloadDialogFragment extends BaseDialogFragment implements View.O
 
         mProgressBar = (ProgressBar) view.findViewById(R.id.download_progress);
         mProgressBar.setProgress(mProgress);
+        if (mProgressBarVisibility != null) {
+            mProgressBar.setVisibility(mProgressBarVisibility);
+        }
 
         view.findViewById(R.id.negative_button).setOnClickListener(this);
         return view;
@@ -97,6 +101,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements View.O
      * @param visibility 可见性
      */
     public DownloadDialogFragment setProgressBarVisibility(int visibility) {
+        mProgressBarVisibility = visibility;
         if (mProgressBar != null) {
             mProgressBar.setVisibility(visibility);
         }
