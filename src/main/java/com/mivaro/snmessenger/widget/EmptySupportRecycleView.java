@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class EmptySupportRecycleView extends RecyclerView {
     private View mEmptyView;
+    private Adapter mObservedAdapter;
 
     /**
      * Only onChanged is overridden, so the swap follows notifyDataSetChanged and adapter or
@@ -54,7 +55,11 @@ public class EmptySupportRecycleView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (mObservedAdapter != null) {
+            mObservedAdapter.unregisterAdapterDataObserver(mEmptyObserver);
+        }
         super.setAdapter(adapter);
+        mObservedAdapter = adapter;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(mEmptyObserver);
         }
