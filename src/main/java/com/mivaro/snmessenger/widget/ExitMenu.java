@@ -60,7 +60,7 @@ public final class ExitMenu {
         subView.startAnimation(animation);
         // The window is created once and reused; later activities only replace its content view.
         if (mPopupWindow == null) {
-            mPopupWindow = new PopupWindow(mActivity.get());
+            mPopupWindow = new PopupWindow(SnApp.getAppContext());
             mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             // A non-null background lets PopupWindow close on outside touches and the back key.
