@@ -148,6 +148,9 @@ import com.mivaro.snmessenger.R;
      }
      mRelayout = true;
      this.mMaxCollapsedLines = mMaxCollapsedLines;
+     if (mCollapsed) {
+       mMaxLines = mMaxCollapsedLines;
+     }
      requestLayout();
    }
  
