@@ -162,8 +162,8 @@ public class FloatWindow {
                     mIsMove = false;
                     mTouchStartX = (int) event.getRawX();
                     mTouchStartY = (int) event.getRawY();
-                    mStartX = (int) event.getX();
-                    mStartY = (int) event.getY();
+                    mStartX = (int) event.getRawX();
+                    mStartY = (int) event.getRawY();
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
@@ -180,8 +180,8 @@ public class FloatWindow {
                     break;
                 }
                 case MotionEvent.ACTION_UP: {
-                    mStopX = (int) event.getX();
-                    mStopY = (int) event.getY();
+                    mStopX = (int) event.getRawX();
+                    mStopY = (int) event.getRawY();
                     // A touch that drifts less than 20 px on both axes still counts as a click.
                     if (Math.abs(mStartX - mStopX) >= 20 || Math.abs(mStartY - mStopY) >= 20) {
                         mIsMove = true;
@@ -206,7 +206,8 @@ public class FloatWindow {
 
             // The click is delivered only through onSingleTapConfirmed, which skips it when
             // mIsMove is set.
-            return mGestureDetector.onTouchEvent(event);
+            mGestureDetector.onTouchEvent(event);
+            return true;
 
         }
     }
