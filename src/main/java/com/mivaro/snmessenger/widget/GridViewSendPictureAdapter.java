@@ -86,7 +86,7 @@ public class GridViewSendPictureAdapter extends BaseAdapter {
 		lp.width = lp.height = size;
 		holder.mSelectedImage.setLayoutParams(lp);
 		holder.mSelectedImage.setVisibility(View.VISIBLE);
-		if (mPicUriList.size() < 9) {
+		if (mPicUriList == null || mPicUriList.size() < 9) {
 			// Below 9 pictures the last position is the add cell. It returns before reading the
 			// list because that index is one past its end.
 			if (position == getCount() - 1) {
