@@ -166,6 +166,13 @@ public final class IMMenu {
 			mPopupWindow.setAnimationStyle(R.style.PopupWindowAnimationStyle);
 			mPopupWindow.setFocusable(true);
 			mPopupWindow.setOutsideTouchable(true);
+			mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+				@Override
+				public void onDismiss() {
+					mIsShowing = false;
+				}
+			});
 		}
 		mPopupWindow.setContentView(mContentView);
 		mPopupWindow.update();
