@@ -150,7 +150,7 @@ public class LongClickGridViewPopupMenu {
             // centers by window width.
             mPopupWindow.showAsDropDown(parent, -location[0] + ((windowWidth - desWidth) / 2) + horizontalPadding, 0);
         } else {
-            mPopupWindow.showAtLocation(parent, Gravity.CENTER, horizontalPadding, 0);
+            mPopupWindow.showAtLocation(parent, Gravity.CENTER, horizontalPadding / 2, 0);
         }
     }
 
@@ -193,6 +193,7 @@ public class LongClickGridViewPopupMenu {
                 view.setTag(holder);
             }
             // Icon precedence: image resource, then icon-font glyph, then none.
+            holder.mlongClickIv.setVisibility(View.GONE);
             if (menuItem.getIvResId() != 0) {
                 holder.mlongClickIv.setBackgroundResource(menuItem.getIvResId());
                 holder.mlongClickIv.setVisibility(View.VISIBLE);
@@ -212,9 +213,9 @@ public class LongClickGridViewPopupMenu {
             int size = getCount();
             int y = size % MAX_COLUMN_NUM;
             int b = size / MAX_COLUMN_NUM + (y > 0 ? 1 : 0);
-            // The divider shows only when there is more than one row, on positions up to and
-            // including (rows−1)×MAX_COLUMN_NUM.
-            if (b > 1 && i <= (b - 1) * MAX_COLUMN_NUM) {
+            // The divider shows only when there is more than one row, on positions below
+            // (rows−1)×MAX_COLUMN_NUM.
+            if (b > 1 && i < (b - 1) * MAX_COLUMN_NUM) {
                 holder.mCutLine.setVisibility(View.VISIBLE);
             } else {
                 holder.mCutLine.setVisibility(View.GONE);
