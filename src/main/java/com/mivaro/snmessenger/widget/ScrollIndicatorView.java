@@ -80,8 +80,12 @@ public class ScrollIndicatorView extends View {
         defaultCircleColor = Color.WHITE;
         defaultLineWidth = dp2px(context, 1f);
         defaultCircleRadius = dp2px(context, 4f);
-        // Only attributes actually set in XML appear in this index list, so unset ones leave their
-        // fields at 0 rather than the default* values. The paints below read these fields, so this
+        lineColor = defaultLineColor;
+        circleColor = defaultCircleColor;
+        lineWidth = defaultLineWidth;
+        circleRadius = defaultCircleRadius;
+        // Only attributes actually set in XML appear in this index list, so unset ones keep their
+        // default* values assigned above. The paints below read these fields, so this
         // loop must run first.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ScrollIndicatorView);
         int n = array.getIndexCount();
@@ -145,7 +149,7 @@ public class ScrollIndicatorView extends View {
         // starting at x = 10.
         itemWidth = (float) (width - circleRadius * 2) / (float) (levelCount - 1);
         points.clear();
-        for (int i = 0; i <= levelCount; i++) {
+        for (int i = 0; i < levelCount; i++) {
             points.add(new PointF(circleRadius + i * itemWidth, (height / 2)));
         }
     }
