@@ -50,9 +50,10 @@ public class RecordListener implements View.OnClickListener {
 			return;
 		}
 
-		// At this point image is a new, detached view. Only the else branch points it at the row's
-		// record_pic view.
-		image = new ImageView(mContext);
+		// Until the else branch points image at a row's record_pic view, a detached view stands in.
+		if (image == null) {
+			image = new ImageView(mContext);
+		}
 		//判断内存卡从开始到结束状态
 		if(!FileUtil.isSDCARDMounted()) {
 			Toast.makeText(SnApp.getAppContext(),R.string.no_sd_card,Toast.LENGTH_SHORT).show();
@@ -130,6 +131,9 @@ public class RecordListener implements View.OnClickListener {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						LogX.d(TAG, "play end - Over1 ~~~~~");
+						if (mp != mMediaPlayer) {
+							return;
+						}
 							// 延迟一秒释放
 								try {
 									new Handler().postDelayed(new Runnable() {
@@ -178,6 +182,9 @@ public class RecordListener implements View.OnClickListener {
 			LogX.d(TAG, "start play - Reset ~~~~~");
 			// MediaPlayer.create returns null when the source cannot be opened. start() then
 			// throws, and onClick catches it and shows the bad-file toast.
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = MediaPlayer.create(mContext, uri);
 		} catch (IllegalStateException e) {
 			// 释放媒体播放器
