@@ -68,7 +68,7 @@ public class WorkCardListViewAdapter extends RecyclerView.Adapter<WorkCardListVi
         SmallStaffBean openStaff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
         boolean isShowEntity = false;
         // An empty permission shows the widget to everyone. Otherwise it is shown only when the
-        // permission string contains the current user's non-empty employee code as a whole code.
+        // permission string lists the current user's employee code as one of its comma-separated codes.
         if(!TextUtils.isEmpty(mWidgets.get(viewType).getPermission())) {
             if(containsCode(mWidgets.get(viewType).getPermission(), openStaff.getEmployeeCode())) {
                 isShowEntity = true;

@@ -235,7 +235,7 @@ public class WorkCardDetailActivity extends BaseActivity implements View.OnTouch
                 SmallStaffBean staffBean = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
                 boolean permission = true;
                 // An item is shown only when it is not hidden and its permission string is empty
-                // or contains the current user's non-empty employee code as a whole code.
+                // or one of its comma-separated codes equals the current user's employee code.
                 if (!TextUtils.isEmpty(subEntity.getPermission())) {
                     permission = WorkCardListViewAdapter.containsCode(subEntity.getPermission(), staffBean.getEmployeeCode());
                 }

@@ -512,8 +512,8 @@ public class WorkCardViewProvider implements View.OnClickListener {
             for (int i = 0; i < topList.size(); i++) {
                 ServiceCardMessageSubEntity serviceCardMessageSubEntity = topList.get(i);
                 SmallStaffBean staff = ContactStorage.getStaff(LoginAccountManager.getAccount().getUid());
-                // An empty permission shows the module to everyone. Otherwise the employee code is
-                // tested as a whole code against the permission text. This needs a
+                // An empty permission shows the module to everyone. Otherwise the employee code
+                // must equal one of the comma-separated codes in the permission text. This needs a
                 // logged-in account with a stored staff record.
                 boolean isPermissionApplyTo = !TextUtils.isEmpty(serviceCardMessageSubEntity.getPermission()) ? WorkCardListViewAdapter.containsCode(serviceCardMessageSubEntity.getPermission(), staff.getEmployeeCode()) : true;
                 boolean isDisplay = !serviceCardMessageSubEntity.getIsHidden() && isPermissionApplyTo;
