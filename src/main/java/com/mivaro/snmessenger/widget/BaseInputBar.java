@@ -106,7 +106,12 @@ public class BaseInputBar extends LinearLayout {
     }
 
     public BaseInputBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    @TargetApi(11)
+    public BaseInputBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
         // mListener must exist before init() runs, because init() gives it to every button as that
         // button's click listener.
@@ -130,29 +135,6 @@ public class BaseInputBar extends LinearLayout {
 
         // mContext is set before init(), which uses it to inflate the pages and build every
         // button.
-        mContext = context;
-        init();
-    }
-
-    @TargetApi(11)
-    public BaseInputBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-
-        mListener = new ButtonClickListener();
-        LayoutInflater.from(context).inflate(R.layout.session_extension_viewpage, this, true);
-        mRedEnvelopeFunction = FunctionManager.isFunctionEnabled("NEW_RED_PACKETS") ||
-                FunctionManager.isFunctionEnabled("WALLET");
-        mPPVideoConferenceFunction = FunctionManager.isFunctionEnabled("PP-VIDEO-CONFERENCE") ||
-                FunctionManager.isFunctionEnabled("IMPORTANT-VIDEO");
-        mPPVideoMeetingBigFunction = FunctionManager.isFunctionEnabled("PP_VIDEO_MEETING_BIG_CREATE");
-		mDirectBroadcast = FunctionManager.isFunctionEnabled("DIRECT_BROADCAST");
-        mPPVoiceConferenceFunction = FunctionManager.isFunctionEnabled("PP-VOICE-CONFERENCE") ||
-                FunctionManager.isFunctionEnabled("IMPORTANT-VOICE");
-        mSendMailFunction = FunctionManager.isFunctionEnabled("MAIL");
-        mPPCallFunction = FunctionManager.isFunctionEnabled("PP-CALL");
-        mVoiceCatFunction = FunctionManager.isFunctionEnabled("VOICE_CAT");
-        mSNDocFunction = FunctionManager.isFunctionEnabled("SNDOC");
-
         mContext = context;
         init();
     }
