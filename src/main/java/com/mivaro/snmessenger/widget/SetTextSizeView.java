@@ -119,7 +119,7 @@ public class SetTextSizeView extends View {
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setColor(textColor);
         mTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        mLinePaint.setStrokeWidth(lineWidth);
+        mTextPaint.setStrokeWidth(lineWidth);
         mTextPaint.setTextSize(textSize);
 
         mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -253,6 +253,7 @@ public class SetTextSizeView extends View {
                 // A dragged release snaps to the nearest stop. A tap (press and release within 30
                 // px) jumps only if near a stop.
                 if (canMove) {
+                    upX = Math.max(points.get(0).x, Math.min(upX, points.get(points.size() - 1).x));
                     Point point = getNearestPoint(upX);
                     if (point != null) {
                         invalidate();
