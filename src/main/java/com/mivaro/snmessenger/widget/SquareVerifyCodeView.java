@@ -161,6 +161,9 @@ public class SquareVerifyCodeView extends RelativeLayout implements TextWatcher 
         }
         if (mCallBack != null) {
             mCallBack.onTextChanged(s);
+            if (mContent.length() == mCodeCount) {
+                mCallBack.onInputComplete(mContent.toString());
+            }
         }
     }
 
