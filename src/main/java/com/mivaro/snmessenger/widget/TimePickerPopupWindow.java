@@ -221,6 +221,13 @@ public class TimePickerPopupWindow {
             if (TextUtils.equals(mDateDisplayValues[i], DateFormat.format("MM.dd EEEE", mDate)))
                 index = i;
         }
+        // A day past the last label is brought back to the last day, keeping hour and minute, on a
+        // copy so that the caller's time stays as it was until a pick.
+        if (index == 0 && mDate.after(cal)) {
+            mDate = (Calendar) mDate.clone();
+            mDate.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+            index = DATE_MAX_VALUE - 1;
+        }
         mDateSpinner.setDisplayedValues(mDateDisplayValues);
         mDateSpinner.setValue(index);
         mDateSpinner.invalidate();

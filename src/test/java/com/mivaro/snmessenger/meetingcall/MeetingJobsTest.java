@@ -708,6 +708,31 @@ public class MeetingJobsTest {
         assertTrue(!bookedList().contains("Offsite day"));
     }
 
+    @Test
+    public void aMeetingBookedFarAheadTakesTheDayPickedOnTheWheelAsItsStart() throws Exception {
+        // Alice books it from her other device, forty days ahead, and opens it from the booked list
+        long begin = System.currentTimeMillis() + 40L * 24 * 3600000;
+        ChatJobTest.post("/center/meeting/book/createPreMeeting.do", "subject=Retreat&detail=&beginDate=" + begin + "&endDate="
+                + (begin + 3600000) + "&remindTime=0&password=246810&watermark=false&type=1&roomType=0&mode=0&version=1",
+                ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid));
+        MeetingMainActivity list = meetingList(home);
+        ((TabLayout) list.findViewById(R.id.tab)).getTabAt(1).select();
+        ListView booked = list.findViewById(R.id.list_view);
+        await(() -> MeetingScreens.find(booked, "Retreat") != null);
+        ViewFinder.tap(booked.getChildAt(0).findViewById(R.id.button_join));
+        PreMeetingDetailsActivity details = next(next(list, com.mivaro.snmessenger.meetingcall.activity.PreInfoLoadingActivity.class),
+                PreMeetingDetailsActivity.class);
+        await(() -> "Retreat".equals(text(details, R.id.edit_subject)));
+
+        // edited: tomorrow on the day wheel, at 10:00, is the start that it shows
+        ViewFinder.tap(details, R.id.btn_update_meeting);
+        ViewFinder.tap(details, R.id.ll_start_time);
+        MeetingScreens.pickTime(1, 10);
+        long tomorrow = System.currentTimeMillis() + 24L * 3600000;
+        assertEquals(com.mivaro.logic.session.SessionTool.formatTimestamp2Date(tomorrow, details.getString(R.string.format_MM_dd))
+                + "  " + com.mivaro.snmessenger.util.DateUtils.timestamp2Week(tomorrow), text(details, R.id.tv_start_date));
+    }
+
     /** Alice's booked meetings, as the meeting list asks the server for them. */
     private String bookedList() throws Exception {
         return ChatJobTest.post("/center/vc/getMyVideoRoomList.do", "type=3",
