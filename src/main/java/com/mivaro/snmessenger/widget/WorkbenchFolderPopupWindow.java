@@ -128,5 +128,8 @@ public class WorkbenchFolderPopupWindow {
 
     public void setList(ArrayList<WorkbenchAppBaseBean> list) {
         mList = list;
+        mAdapter = new WorkbenchAppBaseRecyclerViewAdapter(mContext, mList, mEditable, true, mOnWorkbenchAppBaseBeanListener);
+        mAdapter.setPopularMap(mPopularMap);
+        mRecyclerView.setAdapter(mAdapter);
     }
 }
