@@ -397,7 +397,7 @@ public class AppCenterActivity extends BaseActivity implements android.view.View
             int tab = -1;
             for (int i = 0; i < mGroupList.size(); i++) {
                 WorkbenchAppGroupBean bean = mGroupList.get(i);
-                if (bean.getId().equals(mJumpId)) {
+                if (mJumpId.equals(bean.getId())) {
                     tab = i;
                     break;
                 }
