@@ -142,6 +142,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Clears a long-click listener left on this recycled holder by an earlier
                     // non-edit bind.
                     childViewHolder.appIcon.setOnLongClickListener(null);
+                    childViewHolder.appIcon.setOnClickListener(null);
                     childViewHolder.editIcon.setVisibility(View.VISIBLE);
                     // The app code's presence in mPopularMap decides between the delete icon and
                     // the add icon.
@@ -176,6 +177,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // appcode为iapp100/iapp108时需要动态更新notify_num
                     if (TextUtils.equals("iapp100", appBean.getAppCode()) || TextUtils.equals("iapp108", appBean.getAppCode())) {
                         WorkbenchAppTools.setDynamicNotifyNum(childViewHolder.notifyNum);
+                    } else {
+                        childViewHolder.notifyNum.setVisibility(View.GONE);
                     }
                     //设置红点
                     childViewHolder.redMark.setVisibility(mShowRedMark && appBean.isRedMark()
@@ -193,6 +196,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (!mEditable) {
                     //非编辑模式
                     childViewHolder.editIcon.setVisibility(View.GONE);
+                    childViewHolder.redMark.setVisibility(View.GONE);
+                    childViewHolder.notifyNum.setVisibility(View.GONE);
                     childViewHolder.appIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
