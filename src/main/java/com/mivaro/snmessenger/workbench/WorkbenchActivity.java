@@ -526,6 +526,8 @@ public class WorkbenchActivity extends BaseActivity implements View.OnClickListe
                     case MotionEvent.ACTION_DOWN:
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        mLoopPlayHandler.removeMessages(MSG_CODE_NEXT_PAGER);
                         mLoopPlayHandler.sendEmptyMessageDelayed(MSG_CODE_NEXT_PAGER, LOOP_PLAY_DELAY_MILLS);
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -1042,11 +1044,11 @@ public class WorkbenchActivity extends BaseActivity implements View.OnClickListe
         public void onAddAllGroupsEvent(WorkbenchAppEvents.AddAllGroupsEvent event) {
             // Only groups for the current role are applied.
             if(TextUtils.equals(mCurrentRoleId, event.getRoleId())) { //当前角色下的数据
+                refreshGroups(event.getApps());
+
                 checkLatestDynamic();
                 WorkbenchAppTools.refreshPopularListRedMark(mPopularMap, mGroupList);
                 mPopularAdapter.notifyDataSetChanged();
-
-                refreshGroups(event.getApps());
             }
         }
     }
