@@ -267,7 +267,7 @@ public class WorkbenchAppBaseRecyclerViewAdapter extends RecyclerView.Adapter<Re
             } else {
                 viewHolder.editIcon.setVisibility(View.GONE);
                 // 设置小红点
-                if (bean.isRedMark()) {
+                if (mShowRedMark && bean.isRedMark()) {
                     viewHolder.redMark.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.redMark.setVisibility(View.GONE);
