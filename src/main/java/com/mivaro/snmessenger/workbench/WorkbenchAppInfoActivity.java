@@ -124,8 +124,10 @@ public class WorkbenchAppInfoActivity extends BaseActivity {
         // The local popular list and the server details load in parallel. Either reply may arrive
         // first, and each ends in refreshOperateBtn.
         final String roleId = WorkbenchAppTools.getCurrentRoleId();
-        loadMyPopularApps(roleId);
-        getAppInfo(appBean.getAppCode(), roleId);
+        if (appBean != null) {
+            loadMyPopularApps(roleId);
+            getAppInfo(appBean.getAppCode(), roleId);
+        }
     }
 
     @Override
@@ -316,6 +318,10 @@ public class WorkbenchAppInfoActivity extends BaseActivity {
             return;
         }
         final WorkbenchAppBean app = bx.getAppBean();
+        if (app == null) {
+            mPicLayout.setVisibility(View.GONE);
+            return;
+        }
         if (!TextUtils.isEmpty(app.getIcon())) {
             // The same placeholder serves for both loading and failure.
             Drawable loading = SnApp.getAppContext().getResources().getDrawable(R.drawable.portrait_server);
