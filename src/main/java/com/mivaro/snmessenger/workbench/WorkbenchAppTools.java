@@ -168,12 +168,13 @@ public class WorkbenchAppTools {
                     ThreadPoolManager.execute(new GetRedirectUrlRunnable(mobileUrl, new GetRedirectUrlRunnable.GetRedirectUrlCallback() {
                         public void onRedirect(final String location) {
                             // The redirect callback runs off the main thread, so UI work is posted
-                            // to the context's main looper. A finishing Activity is skipped before
-                            // any dialog or launch is touched.
+                            // to the context's main looper. A finishing Activity only drops the
+                            // held dialog reference and is skipped before any launch.
                             new Handler(context.getMainLooper()).post(
                                     new Runnable() {
                                         public void run() {
                                             if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                                                mProgressDialog = null;
                                                 return;
                                             }
                                             dismissDialog();
