@@ -120,6 +120,11 @@ public class WorkbenchPopularEditActivity extends BaseActivity implements View.O
                 mEmptyView.setVisibility(View.GONE);
             }
             mWorkspace.notifyMainDataSetChanged();
+            mAdapter.notifyDataSetChanged();
+            mAIRecommendAdapter.notifyDataSetChanged();
+            if (mGridPopupWindow != null) {
+                mGridPopupWindow.notifyDataSetChanged();
+            }
         }
     }
 
@@ -477,6 +482,7 @@ public class WorkbenchPopularEditActivity extends BaseActivity implements View.O
         }
 
         mAdapter.notifyDataSetChanged();
+        mAIRecommendAdapter.notifyDataSetChanged();
 
         if (mGridPopupWindow != null) {
             mGridPopupWindow.notifyDataSetChanged();
@@ -545,6 +551,7 @@ public class WorkbenchPopularEditActivity extends BaseActivity implements View.O
         }
 
         mAdapter.notifyDataSetChanged();
+        mAIRecommendAdapter.notifyDataSetChanged();
 
         if (mGridPopupWindow != null) {
             mGridPopupWindow.notifyDataSetChanged();
