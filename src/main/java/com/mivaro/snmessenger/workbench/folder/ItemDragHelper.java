@@ -206,7 +206,7 @@ public class ItemDragHelper {
             mHandler.removeCallbacks(mChangeRunnable);
             mChangeRunnable = null;
         }
-        mDragListener.onDragItemExit(mLastRecyclerView, mLastRecyclerView.getChildAt(mLastItemPos));
+        mDragListener.onDragItemExit(mLastRecyclerView, mLastRecyclerView.getLayoutManager().findViewByPosition(mLastItemPos));
         return false;
     }
 
@@ -260,11 +260,11 @@ public class ItemDragHelper {
         final int childCount = recyclerView.getChildCount();
         LogX.d(TAG, "findChildViewUnder x:" + x +",y:" + y + ",count:" + childCount);
         // Walks from last to first so the topmost drawn child wins where views overlap. The
-        // returned position is a child index.
+        // returned position is the child's adapter position.
         for (int i = childCount - 1; i >= 0; i--) {
             final View child = recyclerView.getChildAt(i);
             if (x >= child.getLeft() && x <= child.getRight() && y >= child.getTop() && y <= child.getBottom()) {
-                return new Child(child, i);
+                return new Child(child, recyclerView.getChildAdapterPosition(child));
             }
         }
         return null;
@@ -331,11 +331,16 @@ public class ItemDragHelper {
             return;
         }
         //拖动滚动
+        mLastRecyclerView.removeCallbacks(mScrollRunnable);
         mScrollRunnable.run();
         mLastRecyclerView.invalidate();
     }
 
     private void stopDrag() {
+        if (mChangeRunnable != null) {
+            mHandler.removeCallbacks(mChangeRunnable);
+            mChangeRunnable = null;
+        }
         if (mIsDrag) {
             // Receives NONE when the finger was not over an item.
             mDragListener.onDragFinish(mLastRecyclerView, mTargetItemPos);
@@ -367,7 +372,7 @@ public class ItemDragHelper {
     }
 
     /**
-     * An on-screen child and its index among the list's children.
+     * An on-screen child and its adapter position.
      */
     public class Child {
         public View view;
