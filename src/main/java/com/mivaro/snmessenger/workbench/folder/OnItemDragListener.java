@@ -143,8 +143,8 @@ public abstract class OnItemDragListener {
             return;
         }
         adapter.moveDataItem(fromPos, toPos);
-        View moveView = recyclerView.getChildAt(toPos);
-        onDragItemExit(recyclerView, recyclerView.getChildAt(fromPos));
+        View moveView = recyclerView.getLayoutManager().findViewByPosition(toPos);
+        onDragItemExit(recyclerView, recyclerView.getLayoutManager().findViewByPosition(fromPos));
         onDragItemExit(recyclerView, moveView);
     }
 
@@ -171,8 +171,10 @@ public abstract class OnItemDragListener {
             toRecycler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    View view = toRecyclerFinal.getChildAt(toAdapter.getItemCount() - 1);
-                    view.setVisibility(View.INVISIBLE);
+                    RecyclerView.ViewHolder holder = toRecyclerFinal.findViewHolderForAdapterPosition(toAdapter.getItemCount() - 1);
+                    if (holder != null) {
+                        holder.itemView.setVisibility(View.INVISIBLE);
+                    }
                 }
             }, 50);
         } else {
@@ -180,8 +182,10 @@ public abstract class OnItemDragListener {
             toRecycler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    View view = toRecyclerFinal.getChildAt(itemToPos);
-                    view.setVisibility(View.INVISIBLE);
+                    RecyclerView.ViewHolder holder = toRecyclerFinal.findViewHolderForAdapterPosition(itemToPos);
+                    if (holder != null) {
+                        holder.itemView.setVisibility(View.INVISIBLE);
+                    }
                 }
             }, 50);
         }
