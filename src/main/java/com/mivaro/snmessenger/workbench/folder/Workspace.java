@@ -183,9 +183,8 @@ public class Workspace extends FrameLayout implements View.OnTouchListener {
                     }
                 }
             }
-            // Restores the item the drop landed on and clears its drag highlight. getChildAt
-            // counts the visible children, not adapter positions.
-            View itemView = rv.getChildAt(endPos);
+            // Restores the item the drop landed on and clears its drag highlight.
+            View itemView = rv.getLayoutManager().findViewByPosition(endPos);
             if (itemView != null) {
                 itemView.setVisibility(View.VISIBLE);
                 onDragItemExit(rv, itemView);
@@ -415,7 +414,7 @@ public class Workspace extends FrameLayout implements View.OnTouchListener {
                     }
                 } else {
                     appViewHolder.editIcon.setVisibility(GONE);
-                    appViewHolder.redMark.setVisibility(groupBean.isRedMark() ? VISIBLE : GONE);
+                    appViewHolder.redMark.setVisibility(mShowRedMark && groupBean.isRedMark() ? VISIBLE : GONE);
                 }
                 WorkbenchAppTools.setAppIcon(appViewHolder.appIcon, groupBean.getIcon(), groupBean.getId());
             } else if (itemData instanceof WorkbenchAppFolderBean) {
