@@ -176,7 +176,6 @@ public class WorkCardFloatWindowManager {
                                     if (contentRspEntity.getData() == null || contentRspEntity.getData().isEmpty()) {
                                         Toast.makeText(mActivity, R.string.network_request_failed_please_try_again_later, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        LogReportingManager.getInstance().setCustomClickEvent("12_6_1");
                                         CardNotifyEntity cardNotifyEntity = CardNotifyEntity.convertDataByOriginJsonBody(contentRspEntity.getData());
                                         Intent intent = new Intent(mActivity, WorkCardDetailActivity.class);
                                         LoginAccountManager.setCurrentCardNotifyEntity(cardNotifyEntity);
