@@ -493,6 +493,7 @@ public class WorkCardDetailActivity extends BaseActivity implements View.OnTouch
                 } else {
                     mInputMethodManager.hideSoftInputFromWindow(mInputMessage.getWindowToken(), 0);
                 }
+                timer.cancel();
             }
         }, 300);
 
