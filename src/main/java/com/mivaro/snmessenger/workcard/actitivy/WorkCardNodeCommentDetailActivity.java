@@ -301,6 +301,7 @@ public class WorkCardNodeCommentDetailActivity extends BaseActivity {
                     mInputMethodManager
                             .hideSoftInputFromWindow(mInputMessage.getWindowToken(), 0);
                 }
+                timer.cancel();
             }
         }, 300);
     }
