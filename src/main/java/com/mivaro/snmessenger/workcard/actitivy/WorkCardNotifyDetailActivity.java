@@ -80,6 +80,7 @@ public class WorkCardNotifyDetailActivity extends BaseActivity{
         mCardEntity = LoginAccountManager.getCurrentCardNotifyEntity();
         if (mCardEntity == null) {
             finish();
+            return;
         }
         setCardView();
     }
@@ -144,13 +145,16 @@ public class WorkCardNotifyDetailActivity extends BaseActivity{
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void OnUpdateWorkCardLayoutEvent(WorkCardEvents.UpdateWorkCardLayoutEvent event) {
+            if (mCardEntity == null) {
+                return;
+            }
             setCardView();
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onNewWorkCardSessionNotifyEvent(final WorkCardEvents.UpdateWorkCardNotifyEvent event) {
             CardNotifyEntity entity = event.getCardNotifyEntity();
-            if (entity == null) {
+            if (entity == null || mCardEntity == null) {
                 return;
             }
             // Only an update for the card currently shown replaces mCardEntity; updates for other
