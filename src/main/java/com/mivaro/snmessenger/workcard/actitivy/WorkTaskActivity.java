@@ -969,8 +969,10 @@ public class WorkTaskActivity extends BaseActivity {
 
         MessageBean msgBean = new MessageBean();
         SmallStaffBean senderUser = SmallStaffCache.get(LoginAccountManager.getAccount().getUid());
-        msgBean.setSenderJid(senderUser.getJid());
-        msgBean.setSenderNick(senderUser.getNick());
+        if (senderUser != null) {
+            msgBean.setSenderJid(senderUser.getJid());
+            msgBean.setSenderNick(senderUser.getNick());
+        }
         WorkCardMessageJex messageJex = new WorkCardMessageJex();
         messageJex.setCardId(mWorkTaskBean.getCardId());
         messageJex.setUserType(mUserType);
@@ -1223,6 +1225,9 @@ public class WorkTaskActivity extends BaseActivity {
      */
     private void sendCommit () {
         String text = mInputMessage.getText().toString();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
         mInputMessage.setText("");
         ThreadPoolManager.execute(new AddWorkTaskCommentRunnable(mHandler, mTaskId, text, null, null, 0));
     }
@@ -1722,6 +1727,7 @@ public class WorkTaskActivity extends BaseActivity {
                     mInputMethodManager.hideSoftInputFromWindow(
                             mInputMessage.getWindowToken(), 0);
                 }
+                timer.cancel();
             }
         }, 300);
     }
