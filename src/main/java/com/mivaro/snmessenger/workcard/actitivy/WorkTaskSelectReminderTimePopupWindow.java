@@ -84,8 +84,8 @@ public class WorkTaskSelectReminderTimePopupWindow {
         mConfirmTv = mContentView.findViewById(R.id.confirm);
         mConfirmTv.setOnClickListener(view -> {
             // The set drops duplicates, so output order is not fixed. Every value is followed by a
-            // comma, so times a and b give "a,b,". With nothing selected, the reminderTime given
-            // to the constructor is passed back as is.
+            // comma, so times a and b give "a,b,". With nothing selected, an empty string is
+            // passed back.
             if (!mSelectedTimeList.isEmpty()) {
                 Set<Long> set = new HashSet<>(mSelectedTimeList);
                 StringBuilder stringBuilder = new StringBuilder();
@@ -93,6 +93,8 @@ public class WorkTaskSelectReminderTimePopupWindow {
                     stringBuilder.append(time).append(",");
                 }
                 mReminderTime = stringBuilder.toString();
+            } else {
+                mReminderTime = "";
             }
             mListener.onConfirm(mReminderTime);
             dismiss();
