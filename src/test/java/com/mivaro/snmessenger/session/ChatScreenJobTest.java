@@ -613,6 +613,42 @@ public class ChatScreenJobTest {
     }
 
     @Test
+    public void aWorkTasksRemindersAllUncheckedAreClearedFromTheTask() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 0, "ship the release");
+            longPress(chat.findViewById(R.id.list_view), 0, R.id.tv_chat_content, chat.getString(R.string.work_task));
+            com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity task =
+                    started(com.mivaro.snmessenger.workcard.actitivy.WorkTaskActivity.class);
+            pickMember(task, R.id.person_ly, "Bob");
+            ViewFinder.tap(task, R.id.time_ly);
+            java.util.Calendar deadline = java.util.Calendar.getInstance();
+            deadline.add(java.util.Calendar.DAY_OF_MONTH, 2);
+            com.mivaro.calendar.CalendarScreens.pickTime(deadline);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // the deadline itself is checked as a reminder and confirmed, then unchecked and confirmed
+            for (int i = 0; i < 2; i++) {
+                ViewFinder.tap(latestPopUp().findViewById(R.id.reminder_ly));
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                ViewGroup presets = (ViewGroup) ViewFinder.shown(latestPopUp().findViewById(R.id.recycler_view));
+                ViewFinder.tap(presets.getChildAt(0));
+                ViewFinder.tap(latestPopUp().findViewById(R.id.confirm));
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertEquals("", ((TextView) latestPopUp().findViewById(R.id.reminder_tv)).getText().toString());
+            ViewFinder.tap(latestPopUp().findViewById(R.id.confirm));
+            ViewFinder.tap(task, R.id.submit_btn);
+            await("the task created", task::isFinishing);
+            java.util.Map<String, String> made = imserver.WorkTaskApi.of(server).tasks().get(0);
+            assertEquals("", made.getOrDefault("warnTime", ""));
+        }
+    }
+
+    /** The content of the pop-up window shown last. */
+    private static View latestPopUp() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
     public void aTaskMadeInAGroupShowsItsCardInTheCreatorsOwnChat() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             carol.say(me.uid + "_carol", MessageResolver.getMessageSubType(0), "hello");

@@ -128,7 +128,7 @@ public class WorkTaskSelectTimePopupWindow {
             mTimeTv.setText("");
         }
 
-        // When mReminderTime is empty, the reminder text keeps whatever it showed before.
+        // When mReminderTime is empty, the reminder text is cleared.
         if (!TextUtils.isEmpty(mReminderTime)) {
             String[] reminderTimeStrs = mReminderTime.split(",");
             ArrayList<String> alarmTimeList = new ArrayList<>();
@@ -157,6 +157,8 @@ public class WorkTaskSelectTimePopupWindow {
                 alarmTimeList.add(0, strYeaMonthDay);
             }
             mReminderTv.setText(TextUtils.join(",", alarmTimeList));
+        } else {
+            mReminderTv.setText("");
         }
     }
 
