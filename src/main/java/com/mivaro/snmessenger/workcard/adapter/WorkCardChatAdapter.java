@@ -574,7 +574,7 @@ public class WorkCardChatAdapter extends BaseAdapter implements View.OnClickList
         // 点击自己的消息时不做处理
         final SmallStaffBean smallStaffBean = SmallStaffCache.get(LoginAccountManager.getAccount().getUid());
         // Taps on the user's own messages do nothing.
-        if (TextUtils.equals(smallStaffBean.getJid(), bean.getSenderJid())){
+        if (null != smallStaffBean && TextUtils.equals(smallStaffBean.getJid(), bean.getSenderJid())){
             return;
         }
         String userJid = bean.getSenderJid();
@@ -731,7 +731,8 @@ public class WorkCardChatAdapter extends BaseAdapter implements View.OnClickList
                 String name = SessionTools.getAtRoomMemberDisplayName(mSessionId, userJid, bean.getSenderNick());
                 // Messages from the logged-in user are labelled with the "me" string in their own
                 // colour instead of the sender name.
-                if(TextUtils.equals(SmallStaffCache.get(LoginAccountManager.getAccount().getUid()).getJid(),bean.getSenderJid())) {
+                SmallStaffBean myStaffBean = SmallStaffCache.get(LoginAccountManager.getAccount().getUid());
+                if(null != myStaffBean && TextUtils.equals(myStaffBean.getJid(),bean.getSenderJid())) {
                     holder.name.setText(mContext.getString(R.string.me) + ":");
                     holder.name.setTextColor(mContext.getResources().getColor(R.color.snim_greenish_blue));
                 }else {
