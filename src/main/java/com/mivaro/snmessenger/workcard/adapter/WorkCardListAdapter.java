@@ -231,12 +231,14 @@ public class WorkCardListAdapter extends BaseAdapter implements MessageCallBack 
                 holder.tvTime.setText("");
             }
             // A stand-alone MessageBean is built on every bind just to feed the long-press menu:
-            // id -1, seq -1 and a fresh UUID msgId. The current user must already be in
-            // SmallStaffCache, since its result is used without a null check.
+            // id -1, seq -1 and a fresh UUID msgId. The sender is left unset when the current
+            // user is not in SmallStaffCache.
             final MessageBean messageBean = new MessageBean();
             SmallStaffBean smallStaffBean = SmallStaffCache.get(LoginAccountManager.getAccount().getUid());
-            messageBean.setSenderJid(smallStaffBean.getJid());
-            messageBean.setSenderNick(smallStaffBean.getNick());
+            if (smallStaffBean != null) {
+                messageBean.setSenderJid(smallStaffBean.getJid());
+                messageBean.setSenderNick(smallStaffBean.getNick());
+            }
             WorkCardMessageJex jex = new WorkCardMessageJex();
             jex.setCardId(cardNotifyEntity.getCardId());
             jex.setUserType(cardNotifyEntity.getUserType());
@@ -252,11 +254,12 @@ public class WorkCardListAdapter extends BaseAdapter implements MessageCallBack 
             final MessageLongClickListener messageLongClick = new MessageLongClickListener(mContext, item, this, false, true);
 
             if (null != holder.clRoot) {
-                // The menu opens only for cards that allow forwarding. Returning false leaves the
-                // long press unconsumed.
+                // The menu opens only for cards that allow forwarding. For other cards, returning
+                // false leaves the long press unconsumed.
                 holder.clRoot.setOnLongClickListener(v -> {
                     if (cardNotifyEntity.isForward()) {
                         messageLongClick.onLongClick(v);
+                        return true;
                     }
                     return false;
                 });
@@ -272,6 +275,7 @@ public class WorkCardListAdapter extends BaseAdapter implements MessageCallBack 
                 coverView.setOnLongClickListener(v -> {
                     if (cardNotifyEntity.isForward()) {
                         messageLongClick.onLongClick(v);
+                        return true;
                     }
                     return false;
                 });
@@ -280,7 +284,9 @@ public class WorkCardListAdapter extends BaseAdapter implements MessageCallBack 
                 provider.getScrollView().setOnLongClickListener(v -> {
                     if (cardNotifyEntity.isForward()) {
                         messageLongClick.onLongClick(v);
+                        return true;
                     }
+                    return false;
                 });
                 // Taps on the card's scroll view open the same screen as taps on the row.
                 provider.getScrollView().setOnClickListener(v -> {
