@@ -327,7 +327,7 @@ public class RoomReportCardControl implements View.OnClickListener {
                 tv_expland_control.setText(mActivity.getString(R.string.details));
                 setScrollInCardHeight(mDefaultHeight);
                 setScrollViewHeight(mDefaultHeight - headHeight - bottomHeight);
-                coverView.setVisibility(View.VISIBLE);
+                coverView.setVisibility(((jex.getDescription() != null && !jex.getDescription().isEmpty() && !TextUtils.isEmpty(jex.getDescription().get(0).getValue())) || !TextUtils.isEmpty(jex.getContent())) ? View.VISIBLE : View.GONE);
                 ll_detail_container.setVisibility(View.GONE);
             }
         }, 200);
