@@ -260,6 +260,7 @@ public class WorkCardViewProvider implements View.OnClickListener {
         // Always animates up from mDefaultHeight, assuming the card sits at its collapsed height.
         // Example: default 600, max 1000. A total of 512 is raised to 600; a total of 1400 stops
         // at 1000.
+        llRoot.setMaxHeight(Math.min(totalHeight, mMaxHeight));
         ValueAnimator animator = ValueAnimator.ofInt(mDefaultHeight, Math.min(totalHeight, mMaxHeight));
         // Keep equal to the 200 ms postDelayed delay below, as in collapse2Default.
         animator.setDuration(200);
