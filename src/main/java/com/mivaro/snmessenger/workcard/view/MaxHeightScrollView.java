@@ -23,14 +23,20 @@ public class MaxHeightScrollView extends NestedScrollView {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // The parent's open height is turned into EXACTLY min(size, maxHeight). With maxHeight 300
+        // An AT_MOST height is turned into EXACTLY min(size, maxHeight), and an unspecified height
+        // into AT_MOST maxHeight. With maxHeight 300
         // and AT_MOST 800, the view measures 300 and scrolls the rest. EXACTLY specs are left
         // alone.
         if (heightMode == MeasureSpec.AT_MOST ||
                 heightMode == MeasureSpec.UNSPECIFIED) {
 
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(heightSize, maxHeight),
-                    MeasureSpec.EXACTLY);
+            if (heightMode == MeasureSpec.UNSPECIFIED) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                        Math.min(maxHeight, View.MEASURED_SIZE_MASK), MeasureSpec.AT_MOST);
+            } else {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(heightSize, maxHeight),
+                        MeasureSpec.EXACTLY);
+            }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -73,14 +79,13 @@ public class MaxHeightScrollView extends NestedScrollView {
             case MotionEvent.ACTION_MOVE:
                 float endX = event.getRawX();
                 float endY = event.getRawY();
-                // Each move event adds its whole offset from the down point, not the step since
-                // the last event. The totals therefore grow with the number of move events as well
-                // as with the travel.
-                distanceX += Math.abs(endX - startX);
-                distanceY += Math.abs(endY - startY);
-                // A mostly vertical drag, for example dx 3 and dy 10, counts as a scroll and
-                // suppresses the click on up.
-                if (distanceY > distanceX * 2) {
+                // Each move event records its offset from the down point, so the totals follow
+                // the travel and not the number of move events.
+                distanceX = Math.abs(endX - startX);
+                distanceY = Math.abs(endY - startY);
+                // A mostly vertical drag, for example dx 3 and dy 10, or a mostly horizontal drag
+                // of 5 px or more counts as a move and suppresses the click on up.
+                if (distanceY > distanceX * 2 || (distanceX >= 5 && distanceX > distanceY * 2)) {
                     isMove = true;
                 }
                 // There is no timer. A long press only fires on a move event that arrives after
