@@ -25,11 +25,12 @@ public class QRDecoder {
     public static final int RESULT_NOT_INIT = -1;
 
     private MultiFormatReader reader;
+    private Map<DecodeHintType, Object> hints;
     private final ArrayList<QBarEntry> lastResults = new ArrayList<QBarEntry>();
 
     public synchronized int initEngine(String modelPath, boolean debug) {
         reader = new MultiFormatReader();
-        Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+        hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         reader.setHints(hints);
@@ -60,7 +61,7 @@ public class QRDecoder {
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(frame, w, h, 0, 0, w, h, false);
         BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
         try {
-            Result[] results = new GenericMultipleBarcodeReader(reader).decodeMultiple(bitmap);
+            Result[] results = new GenericMultipleBarcodeReader(reader).decodeMultiple(bitmap, hints);
             for (Result result : results) {
                 lastResults.add(new QBarEntry(result.getBarcodeFormat().name(), result.getText()));
             }
