@@ -272,7 +272,7 @@ public class HttpInformationEntry implements ExceptionEntry {
         boolean z;
         try {
             int result = StringUtils2.toIntValue(statusCode);
-            if (result < 200 || result >= 400 || StringUtils2.isBlank(exceptionCode)) {
+            if (result < 200 || result >= 400 || !StringUtils2.isBlank(exceptionCode)) {
                 z = true;
             } else {
                 z = false;
