@@ -8,6 +8,8 @@ import com.mivaro.statistics.tools.TimeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * One mini-program error report, carried as JSON through getJson.
  */
@@ -121,6 +123,12 @@ public class MiniProgramErr {
                     .optString("errorInterface").equals(errorInterface);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{sminipId, sminipSdkVersion, jsSdkVersion, pageUrl,
+                errorType, errorDetail, errorCode, errorInterface});
     }
 
     public String getApp() {
