@@ -32,6 +32,7 @@ public final class SharedPrefsMigrator extends SafeRunnable {
         final Map<String, ?> keys = preferences.getAll();
 
         ContentValues values;
+        boolean ok = true;
         for (String key : keys.keySet()) {
             final String value = String.valueOf(keys.get(key));
             if ("sendQueueCrash".equals(key)//
@@ -47,52 +48,52 @@ public final class SharedPrefsMigrator extends SafeRunnable {
                 values = new ContentValues();
                 values.put("dataType", "sendQueueCrash");
                 values.put("value", value);
-                database.insert("remain_data", null, values);
+                ok &= database.insert("remain_data", null, values) != -1;
             } else if (key.startsWith("sendcus_id_")) {
                 // custom event
                 values = new ContentValues();
                 values.put("dataType", "sendQueueCustom");
                 values.put("value", value);
-                database.insert("remain_data", null, values);
+                ok &= database.insert("remain_data", null, values) != -1;
             } else if (key.startsWith("sendJs_id_")) {
                 // js error
                 values = new ContentValues();
                 values.put("dataType", "sendQueueJsError");
                 values.put("value", value);
-                database.insert("remain_data", null, values);
+                ok &= database.insert("remain_data", null, values) != -1;
             } else if (key.startsWith("sendsys_id_")) {
                 // sendSysInfo
                 values = new ContentValues();
                 values.put("dataType", "sendQueueSysInfo");
                 values.put("value", value);
-                database.insert("remain_data", null, values);
+                ok &= database.insert("remain_data", null, values) != -1;
             } else if (key.startsWith("sendweb_id_")) {
                 // webviews
                 values = new ContentValues();
                 values.put("dataType", "sendQueueWebView");
                 values.put("value", value);
-                database.insert("remain_data", null, values);
+                ok &= database.insert("remain_data", null, values) != -1;
             } else if (key.startsWith("sendanr_id_")) {
                 // anr
                 values = new ContentValues();
                 values.put("dataType", "sendQueueAnr");
                 values.put("value", value);
-                database.insert("remain_data", null, values);
+                ok &= database.insert("remain_data", null, values) != -1;
             } else if (key.startsWith("sendadr_id_")) {
                 // adr
                 values = new ContentValues();
                 values.put("dataType", "sendQueueAdr");
                 values.put("value", value);
-                database.insert("remain_data", null, values);
+                ok &= database.insert("remain_data", null, values) != -1;
             } else {
                 // config
                 values = new ContentValues();
                 values.put("key", key);
                 values.put("value", value);
-                database.insert("key_value", null, values);
+                ok &= database.insert("key_value", null, values) != -1;
             }
         }
-        if (file.exists()) {
+        if (ok && file.exists()) {
             CloudyLogger.verbose("StatisticDatabaseHelper:录入旧版本数据后删除SharedPreferences 结果：" + file.delete());
         }
     }
