@@ -5,6 +5,8 @@ import com.mivaro.statistics.tools.CloudyLogger;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -52,7 +54,10 @@ public final class MonitoredThreadPool extends ThreadPoolExecutor {
         // Identity is the hashCode alone. Two instances without a hashCode override count as
         // different tasks, and any task whose hash matches a running one is dropped.
         final int taskId = runnable.hashCode();
-        final Object object = runningTasks.get(taskId);
+        final Object object;
+        synchronized (runningTasks) {
+            object = runningTasks.get(taskId);
+        }
         //如果用 HashMap 判断并已包含指定的索引，则退出方法
         if (object != null) {
             if (runnable instanceof SafeRunnable) {
@@ -72,7 +77,9 @@ public final class MonitoredThreadPool extends ThreadPoolExecutor {
     public final void afterExecute(Runnable runnable, Throwable ex) {
         super.afterExecute(runnable, ex);
         // This runs whether the task returned or threw, so the key is always freed.
-        runningTasks.remove(runnable.hashCode());
+        synchronized (runningTasks) {
+            runningTasks.remove(runnable.hashCode());
+        }
     }
 
     /**
@@ -82,9 +89,21 @@ public final class MonitoredThreadPool extends ThreadPoolExecutor {
     public final void beforeExecute(Thread thread, Runnable runnable) {
         super.beforeExecute(thread, runnable);
         int key = runnable.hashCode();
-        // For work given to submit, the runnable here is the FutureTask wrapper, so the key is the
-        // wrapper's hash.
-        runningTasks.put(key, key);
+        // For work given to submit, the runnable here is the FutureTask wrapper, whose hash is the
+        // wrapped task's hash.
+        synchronized (runningTasks) {
+            runningTasks.put(key, key);
+        }
+    }
+
+    @Override
+    protected <T> RunnableFuture<T> newTaskFor(Runnable runnable, T value) {
+        return new FutureTask<T>(runnable, value) {
+            @Override
+            public int hashCode() {
+                return runnable.hashCode();
+            }
+        };
     }
 
     /**
