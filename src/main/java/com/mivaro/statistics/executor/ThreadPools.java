@@ -10,9 +10,9 @@ import java.util.concurrent.TimeUnit;
 @SuppressWarnings("unused")
 public class ThreadPools {
 
-    public static MonitoredThreadPool httpPool;
-    public static MonitoredThreadPool singlePool;
-    public static ScheduledExecutorService loopPool;
+    public static volatile MonitoredThreadPool httpPool;
+    public static volatile MonitoredThreadPool singlePool;
+    public static volatile ScheduledExecutorService loopPool;
 
     /**
      * 初始化当前核心数量为3，最大数量为4；
