@@ -46,23 +46,24 @@ public final class LogFileManager {
     public static String zipDir;
 
     public static void appendLog(String log) {
-        while (!initialized) {
+        if (!initialized) {
             Context context = StatisticsService2.getContext();
             initLogPath(context);
         }
         // The buffer is flushed once it holds 204800 characters (200 × 1024); the file write then
         // runs on the pool.
-        buffer.append(formatLogLine(log));
-        if (buffer.length() >= 204800) {
-            String logs = buffer.toString();
-            submitWrite(logs, false);
+        synchronized (buffer) {
+            buffer.append(formatLogLine(log));
+            if (buffer.length() >= 204800) {
+                String logs = buffer.toString();
+                submitWrite(logs, false);
+            }
         }
     }
 
     public static synchronized void initLogPath(Context context) {
         if (context != null && !initialized) {
-            // Set before the try, so a failed setup is not retried and appendLog's loop ends after
-            // one pass.
+            // Set before the try, so a failed setup is not retried.
             initialized = true;
             try {
                 // Logs are kept for min(3, 7) = 3 days, so cutoffTime is now minus 3 × 86400000 =
@@ -93,7 +94,9 @@ public final class LogFileManager {
      */
     public static void removeFile(File args, boolean exclusive) {
         if (args != null && args.exists() && args.isFile()) {
-            totalSize -= args.length();
+            synchronized (".zip") {
+                totalSize -= args.length();
+            }
             if (exclusive) {
                 synchronized (".zip") {
                     zipFiles.remove(args);
@@ -184,8 +187,8 @@ public final class LogFileManager {
                 //压缩文件完成后，立即删除当前log
                 FileUtils2.deleteFile(logFile);
                 if (zipFile.exists() && zipFile.isFile()) {
-                    totalSize += zipFile.length();
                     synchronized (".zip") {
+                        totalSize += zipFile.length();
                         zipFiles.add(zipFile);
                     }
                     trimZipFiles();
@@ -269,12 +272,12 @@ public final class LogFileManager {
 
     public static void trimZipFiles() {
         if (!StringUtils2.isEmpty(zipDir)) {
-            // A total of zero or less is recomputed from the directory.
-            if (totalSize <= 0) {
-                File dir = new File(zipDir);
-                totalSize = FileUtils2.getFileSize(dir);
-            }
             synchronized (".zip") {
+                // A total of zero or less is recomputed from the directory.
+                if (totalSize <= 0) {
+                    File dir = new File(zipDir);
+                    totalSize = FileUtils2.getFileSize(dir);
+                }
                 // zip文件列表为空时从目录中读取
                 if (zipFiles.size() <= 0) {
                     // Reload from disk and sort by the 17-character name prefix so the loop below
@@ -340,9 +343,11 @@ public final class LogFileManager {
     public static void flushBuffer() {
         // Flushes pending lines; when upload is on, the write also forces zipping and upload of
         // the current file.
-        if (buffer.length() > 0) {
-            String writing = buffer.toString();
-            submitWrite(writing, isUploadEnabled());
+        synchronized (buffer) {
+            if (buffer.length() > 0) {
+                String writing = buffer.toString();
+                submitWrite(writing, isUploadEnabled());
+            }
         }
     }
 
