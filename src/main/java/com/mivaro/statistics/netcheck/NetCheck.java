@@ -39,7 +39,7 @@ public class NetCheck {
     // 每个任务id最近一次检测的时间
     public final HashMap<String, String> lastCheckTimes = new HashMap<>();
 
-    public static NetCheck getInstance() {
+    public static synchronized NetCheck getInstance() {
         if (instance == null) {
             instance = new NetCheck();
         }
@@ -133,8 +133,12 @@ public class NetCheck {
         }
     }
 
-    private void clearThread() {
+    private synchronized void clearThread() {
         netCheckThread = null;
+        if (!taskQueue.isEmpty()) {
+            netCheckThread = new NetCheckThread();
+            netCheckThread.start();
+        }
     }
 
     public final class NetCheckTask extends SafeRunnable {
