@@ -43,7 +43,7 @@ public final class PeerRecordParser {
             Object jObjValue = jObj.get((String) jObjKey);
             // Nested arrays become String arrays. Nested objects reach the default branch and are
             // stored as JSONObject.
-            switch (detectValueType(jObjValue)) {
+            switch (jObjValue instanceof String ? ValueType.OTHER : detectValueType(jObjValue)) {
                 case PeerRecordParser.ValueType.ARRAY: {
                     JSONArray jArray = jObj.getJSONArray((String) jObjKey);
                     int count = jArray.length();
@@ -84,7 +84,7 @@ public final class PeerRecordParser {
             return type;
         }
         // Only the first character is checked, so leading whitespace gives OTHER. A string value
-        // beginning with '[' is classed ARRAY, and getJSONArray then throws.
+        // beginning with '[' is classed ARRAY.
         char startChar = objString.substring(0, 1).toCharArray()[0];
 
         if (startChar == '{') {
