@@ -667,7 +667,10 @@ public final class TimeUtils {
         }
 
         // 有缓存的直接返回
-        OkHttpClient cacheSnClient = clientCache.get(rawClient.hashCode());
+        OkHttpClient cacheSnClient;
+        synchronized (clientCache) {
+            cacheSnClient = clientCache.get(rawClient.hashCode());
+        }
         if (cacheSnClient != null) {
             return cacheSnClient;
         }
@@ -689,7 +692,7 @@ public final class TimeUtils {
     }
 
     /**
-     * 从0-9a-kA-K组成的字符串的前len个字符中随机取出len个字符组成key
+     * 从0-9a-kA-K组成的字符串中随机取出len个字符组成key
      */
     public static String randomHexKey(int len) {
         if (len != 16 && len != 24 && len != 32) {
@@ -700,9 +703,8 @@ public final class TimeUtils {
         final String mix = "0123456789abcdefghijkABCDEFGHIJK";
         SecureRandom secureRandom = new SecureRandom();
         for (int i = 0; i < len; i++) {
-            // nextInt(len) only reaches the first len characters of mix: 16 picks from
-            // "0123456789abcdef", 32 from all 32 characters.
-            key.append(mix.charAt(secureRandom.nextInt(len)));
+            // Every character is picked from all 32 characters of mix, whatever len is.
+            key.append(mix.charAt(secureRandom.nextInt(mix.length())));
         }
 
         return key.toString();
@@ -875,12 +877,13 @@ public final class TimeUtils {
                 // Values are replaced in place, so the caller's map holds ciphertext afterwards.
                 en.setValue(AesCrypto.getInstance().encryptToString(originValue, secretKey));
             }
-            // The AES key is returned RSA-encrypted; an empty string means the values were left in
-            // plain text.
+            // The AES key is returned RSA-encrypted; an empty string means encryption was off or
+            // did not complete.
             secretKey = RsaCrypto.getInstance().encryptToString(secretKey,
                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCmHNlfjkJ26A8CuRZC8on9FCnZZGvp/sYY79fONBwzPjnIXoQ+lnYA7WdTFNkGIy+kI3H5tKMPXvEWEgb9E5W+Ab9FaPEnkrP7ud71Gk5k15HTqCnfNSU9PpYOwDElTT0cXC5dedXpcFKU0Rt9LNj42O3wkkp55/O3tao3o0M2YQIDAQAB");
         } catch (Exception e) {
             CloudyLogger.logException(e);
+            secretKey = "";
         }
 
         return secretKey;
