@@ -49,8 +49,8 @@ public final class CronetUtil {
      */
     public static final Lock initLock = new ReentrantLock();
     /**
-     * Header names dropped from the recorded request and response heads. List.contains matches
-     * exactly, so case matters.
+     * Header names dropped from the recorded request and response heads. Names are matched
+     * ignoring case.
      */
     public static final List<String> filteredHeaders = Arrays.asList("Host", "Cookie",
             "Set-Cookie", "Set-Cookie2", "hiro_trace_id", "snTraceId", "snTraceType", "sn_page_source");
@@ -323,11 +323,20 @@ public final class CronetUtil {
         }
         Map<String, List<String>> copy = new HashMap<String, List<String>>();
         for (String k : headers.keySet()) {
-            if (!filteredHeaders.contains(k)) {
+            if (!isFilteredHeader(k)) {
                 copy.put(k, headers.get(k));
             }
         }
         return copy;
+    }
+
+    private static boolean isFilteredHeader(String k) {
+        for (String name : filteredHeaders) {
+            if (name.equalsIgnoreCase(k)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
