@@ -454,7 +454,7 @@ public final class DeviceUtils2 {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         } finally {
             if (p != null) {
@@ -517,12 +517,14 @@ public final class DeviceUtils2 {
         String[] places = new String[]{"/data/local/", "/data/local/bin/", "/data/local/xbin/", "/sbin/", "/su/bin/", "/system/bin/", "/system/bin/.ext/", "/system/bin/failsafe/", "/system/xbin/", "/system/sd/xbin/", "/system/usr/we-need-root/", "/cache/", "/data/", "/dev/"};
         String[] pmPackage = new String[]{"com.noshufou.android.su", "com.noshufou.android.su.elite", "eu.chainfire.supersu",
                 "com.koushikdutta.superuser", "com.thirdparty.superuser", "com.yellowes.su", "com.topjohnwu.magisk"};
-        try {
-            // getPackageInfo throws when the package is absent, so reaching the return means it is
-            // installed.
-            context.getPackageManager().getPackageInfo(pmPackage[0], 0);
-            return true;
-        } catch (Exception e) {
+        for (String pkg : pmPackage) {
+            try {
+                // getPackageInfo throws when the package is absent, so reaching the return means it is
+                // installed.
+                context.getPackageManager().getPackageInfo(pkg, 0);
+                return true;
+            } catch (Exception e) {
+            }
         }
         int i = places.length;
         for (int j = 0; j < i; j ++) {
