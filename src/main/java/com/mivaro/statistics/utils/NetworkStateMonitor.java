@@ -31,6 +31,11 @@ public final class NetworkStateMonitor {
     public static boolean receiverRegistered = false;
 
     /**
+     * True while a posted signal listener registration has not run yet.
+     */
+    private static boolean signalListenPending = false;
+
+    /**
      * 设置电话状态监听器
      *
      * @param listener 电话状态监听器
@@ -119,16 +124,25 @@ public final class NetworkStateMonitor {
         try {
             // The listener and the manager are created on the work handler, so both fields stay
             // null until that task runs.
-            if (signalListener == null && telephonyManager == null) {
-                StatisticsService2.getInstance();
-                StatisticsService2.getWorkHandler().post(new SafeRunnable() {
-                    @Override
-                    public void doWork() {
-                        setSignalListener(new SignalStrengthListener());
-                        setTelephonyManager((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-                        getTelephonyManager().listen(getSignalListener(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-                    }
-                });
+            synchronized (NetworkStateMonitor.class) {
+                if (signalListener == null && telephonyManager == null && !signalListenPending) {
+                    StatisticsService2.getInstance();
+                    StatisticsService2.getWorkHandler().post(new SafeRunnable() {
+                        @Override
+                        public void doWork() {
+                            synchronized (NetworkStateMonitor.class) {
+                                if (!signalListenPending) {
+                                    return;
+                                }
+                                signalListenPending = false;
+                                setSignalListener(new SignalStrengthListener());
+                                setTelephonyManager((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+                                getTelephonyManager().listen(getSignalListener(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+                            }
+                        }
+                    });
+                    signalListenPending = true;
+                }
             }
         } catch (Exception e) {
             CloudyLogger.logException(e);
@@ -153,11 +167,14 @@ public final class NetworkStateMonitor {
         }
 
         try {
-            if (signalListener != null && telephonyManager != null) {
-                // LISTEN_NONE stops signal callbacks before the references are dropped.
-                telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
-                signalListener = null;
-                telephonyManager = null;
+            synchronized (NetworkStateMonitor.class) {
+                signalListenPending = false;
+                if (signalListener != null && telephonyManager != null) {
+                    // LISTEN_NONE stops signal callbacks before the references are dropped.
+                    telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+                    signalListener = null;
+                    telephonyManager = null;
+                }
             }
         } catch (Exception e) {
             CloudyLogger.logException(e);
