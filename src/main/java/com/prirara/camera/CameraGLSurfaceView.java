@@ -176,10 +176,11 @@ public class CameraGLSurfaceView extends GLSurfaceView implements
 		setPreserveEGLContextOnPause(true);
 		mRenderThread = new RenderThread();
 		mRenderThread.setName("video-render");
+		renderFlag = true;
 		mRenderThread.start();
 	}
 
-	private boolean renderFlag=false, renderBool=false,initCamera = false;
+	private volatile boolean renderFlag=false, renderBool=false,initCamera = false;
 
 	public CameraRender getRenderer() {
 		return mRenderer;
@@ -192,7 +193,6 @@ public class CameraGLSurfaceView extends GLSurfaceView implements
 
 		@Override
 		public void run() {
-			renderFlag = true;
 			while (renderFlag) {
 				try {
 					// 50 ms between requests caps drawing at about 20 frames per second.
