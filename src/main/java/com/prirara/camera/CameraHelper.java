@@ -319,12 +319,12 @@ public class CameraHelper implements Camera.AutoFocusCallback, Camera.ErrorCallb
      * @return 缩放指数
      */
     public int getMaxZoom() {
-        // Returns -1 when no camera is open or smooth zoom is unsupported. handleZoom uses the
+        // Returns -1 when no camera is open or zoom is unsupported. handleZoom uses the
         // same test.
         synchronized (mLock) {
             if (mCamera != null) {
                 final Camera.Parameters parameters = mCamera.getParameters();
-                if (parameters.isSmoothZoomSupported()) {
+                if (parameters.isZoomSupported()) {
                     return parameters.getMaxZoom();
                 }
             }
@@ -371,7 +371,7 @@ public class CameraHelper implements Camera.AutoFocusCallback, Camera.ErrorCallb
         synchronized (mLock) {
             if (mCamera != null) {
                 final Camera.Parameters parameters = mCamera.getParameters();
-                if (parameters.isSmoothZoomSupported()) {
+                if (parameters.isZoomSupported()) {
                     // A value above the maximum is ignored without notice.
                     if (zoomValue <= parameters.getMaxZoom()) {
                         parameters.setZoom(zoomValue);
@@ -480,8 +480,8 @@ public class CameraHelper implements Camera.AutoFocusCallback, Camera.ErrorCallb
         int numCameras = Camera.getNumberOfCameras();
         Camera.CameraInfo info = new Camera.CameraInfo();
         int openIndex = -1;
-        // If several cameras share the facing, the last one is kept. Index 0 or no match goes to
-        // Camera.open(), and mCameraIndex then stores that 0 or -1.
+        // If several cameras share the facing, the last one is kept. No match goes to
+        // Camera.open(), and mCameraIndex then keeps its previous value.
         for (int i = 0; i < numCameras; i++) {
             Camera.getCameraInfo(i, info);
             if (info.facing == cameraID) {
@@ -489,7 +489,7 @@ public class CameraHelper implements Camera.AutoFocusCallback, Camera.ErrorCallb
             }
         }
         try {
-            if (openIndex > 0) {
+            if (openIndex >= 0) {
                 mCamera = Camera.open(openIndex);
             } else {
                 mCamera = Camera.open();
@@ -505,7 +505,9 @@ public class CameraHelper implements Camera.AutoFocusCallback, Camera.ErrorCallb
         } else {
             Log.e(TAG, "dd open camera success!!!");
         }
-        mCameraIndex = openIndex;
+        if (openIndex >= 0) {
+            mCameraIndex = openIndex;
+        }
         return mCamera != null ? true : false;
     }
 
@@ -515,9 +517,10 @@ public class CameraHelper implements Camera.AutoFocusCallback, Camera.ErrorCallb
                 try {
                     mCamera.release();
                     mCamera = null;
-                    // The event callback is dropped with the camera. mStartStatus is not cleared
-                    // here.
+                    // The event callback is dropped with the camera, and mStartStatus is
+                    // cleared.
                     mCameraEvent = null;
+                    mStartStatus = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -596,6 +599,9 @@ public class CameraHelper implements Camera.AutoFocusCallback, Camera.ErrorCallb
                     mCamera.setPreviewTexture(surfaceTexture);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mCamera != null) {
+                        mCamera.release();
+                    }
                     mCamera = null;
                     return -1;
                 }
@@ -626,10 +632,9 @@ public class CameraHelper implements Camera.AutoFocusCallback, Camera.ErrorCallb
     public boolean startAutoFocus(Camera.AutoFocusCallback cb) {
         if ((mIsSupportAutoFocus || mIsSupportAutoFocusContinuousPicture) && mCamera != null) {
             try {
-                // The focus mode read here comes from getParameters, which has set it to the first
-                // supported mode. It is not the mode last applied to the camera, so autofocus only
-                // starts when that first mode is continuous-picture.
-                final String focusMode = getParameters().getFocusMode();
+                // The focus mode read here is the mode last applied to the camera, and autofocus
+                // only starts when that mode is continuous-picture.
+                final String focusMode = mCamera.getParameters().getFocusMode();
                 if (!TextUtils.isEmpty(focusMode) && focusMode.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     mCamera.autoFocus(cb);
                     return true;
@@ -683,7 +688,7 @@ public class CameraHelper implements Camera.AutoFocusCallback, Camera.ErrorCallb
             // The lock is set before any work. It is cleared by onAutoFocus or by the catch below,
             // so a touch that arrives meanwhile gets event 2 instead of a second focus.
             mAutoFocusLocked = true;
-            final Camera.Parameters parameters = getParameters();
+            final Camera.Parameters parameters = mCamera.getParameters();
             // Auto mode makes autoFocus a one-shot scan of the areas set below. The metering area
             // is computed with factor 1.5 against 1 for focus.
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
