@@ -72,10 +72,9 @@ public class CameraUtils {
         if (isFoundRightResolution) {
             resultSize = localPreviewSizes.get(index);
         } else {
-            // 未找到时改写第一个尺寸为640x480
-            resultSize = localPreviewSizes.get(0);
-            resultSize.width = 640;
-            resultSize.height = 480;
+            // 未找到时选取一个最接近的支持尺寸
+            resultSize = getOptimalPreviewSize(parameters, desiredWidth, desiredHeight,
+                    defaultWidthRatio, defaultHeightRatio);
         }
         return resultSize;
     }
