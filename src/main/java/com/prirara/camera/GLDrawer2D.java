@@ -1376,6 +1376,9 @@ public class GLDrawer2D {
                     if (bmpWidth != width || bmpHeight != height) {
                         bmpWidth = width;
                         bmpHeight = height;
+                        if (bmp_tex != -1) {
+                            OpenGlUtils.deleteTexture(bmp_tex);
+                        }
                         bmp_tex = OpenGlUtils.initEffectTexture(width, height, GLES20.GL_TEXTURE_2D);
                     }
                 }
@@ -1752,6 +1755,11 @@ public class GLDrawer2D {
                 mFilterOutput2Surface = null;
             }
 
+            if (mFilterOutput2SurfaceBmp != null) {
+                mFilterOutput2SurfaceBmp.release();
+                mFilterOutput2SurfaceBmp = null;
+            }
+
             if (mGPUImageFilterYUV != null) {
                 mGPUImageFilterYUV.release();
                 mGPUImageFilterYUV = null;
@@ -1933,6 +1941,9 @@ public class GLDrawer2D {
         // Pause freezes the screen on a copy of the first paused frame. mOutputTextureID was set
         // earlier, so the encoder path keeps getting live frames.
         if (!isPause) {
+            if (pause_tex != -1) {
+                OpenGlUtils.deleteTexture(pause_tex);
+            }
             pause_tex = -1;
         } else {
             if (pause_tex == -1) {
