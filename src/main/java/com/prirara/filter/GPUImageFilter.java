@@ -152,6 +152,7 @@ public class GPUImageFilter {
             return -2;
         }
 
+        GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
         GLES20.glUseProgram(this.mProgramID);
         // The GL call reads from the buffer's current position, and put leaves it at the end, so
         // it is rewound first.
@@ -175,6 +176,7 @@ public class GPUImageFilter {
         GLES20.glDisableVertexAttribArray(this.mAttributePosition);
         GLES20.glDisableVertexAttribArray(this.mAttributeInputTextureCoordinate);
         GLES20.glUseProgram(0);
+        GLES20.glBindFramebuffer(36160, 0);
         return this.mFrameBufferTextures[0];
     }
 
@@ -417,8 +419,10 @@ public class GPUImageFilter {
     }
 
     public void runPendingOnDrawTasks() {
-        while (!this.mRunOnDraw.isEmpty()) {
-            ((Runnable) this.mRunOnDraw.removeFirst()).run();
+        synchronized (this.mRunOnDraw) {
+            while (!this.mRunOnDraw.isEmpty()) {
+                ((Runnable) this.mRunOnDraw.removeFirst()).run();
+            }
         }
     }
 
