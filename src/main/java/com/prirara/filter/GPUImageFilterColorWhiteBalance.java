@@ -9,7 +9,7 @@ import android.opengl.GLES20;
 public class GPUImageFilterColorWhiteBalance extends GPUImageFilterColor {
 
     private float mTint = 0.0f;
-    private float mTemperature = 5000.0f;
+    private float mTemperature = 0.0f;
     /**
      * Both locations stay at -2 until onInit queries them from the program.
      */
@@ -30,10 +30,15 @@ public class GPUImageFilterColorWhiteBalance extends GPUImageFilterColor {
     @Override
     public void onInitialized() {
         super.onInitialized();
-        // The defaults map to uniforms of 0: temperature gives (5000 - 5000) * 6e-5 = 0, and tint
-        // gives 0 / 100 = 0.
-        setParam("temperature", this.mTemperature);
-        setParam("tint", this.mTint);
+        // The fields hold converted values, so they are uploaded as they are. The defaults are the
+        // converted values of a temperature of 5000 and a tint of 0, which both give 0.
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                GLES20.glUniform1f(GPUImageFilterColorWhiteBalance.this.mUniformTemperatureLocation, GPUImageFilterColorWhiteBalance.this.mTemperature);
+                GLES20.glUniform1f(GPUImageFilterColorWhiteBalance.this.mUniformTintLocation, GPUImageFilterColorWhiteBalance.this.mTint);
+            }
+        });
     }
 
     @Override
