@@ -30,6 +30,7 @@ public class OpenGlUtils {
         GLES20.glCopyTexSubImage2D(3553, 0, 0, 0, 0, 0, width, height);
         GLES20.glBindFramebuffer(36160, 0);
         GLES20.glBindTexture(3553, 0);
+        GLES20.glDeleteFramebuffers(1, iFrameBuffer, 0);
     }
 
     public static void deleteTexture(int texture) {
@@ -69,7 +70,7 @@ public class OpenGlUtils {
 
     /**
      * Returns 0 on any compile or link failure (35714 is GL_LINK_STATUS); 0 is never a valid
-     * program. Shaders are deleted only after a successful link.
+     * program. Shaders are deleted after linking, and the program too if linking fails.
      */
     public static int loadProgram(String vertex, String fragment) {
         int[] iFShader = new int[1];
@@ -84,6 +85,7 @@ public class OpenGlUtils {
         if (iFShader[0] == 0) {
             Log.d("Load Program", "Fragment Shader Failed");
             Log.e("OpenGlUtils", "OpenGlUtils||iFShader = " + iFShader[0]);
+            GLES20.glDeleteShader(iVShader[0]);
             return 0;
         }
         int program = GLES20.glCreateProgram();
@@ -93,6 +95,9 @@ public class OpenGlUtils {
         GLES20.glGetProgramiv(program, 35714, link, 0);
         if (link[0] <= 0) {
             Log.d("Load Program", "Linking Failed");
+            GLES20.glDeleteProgram(program);
+            GLES20.glDeleteShader(iVShader[0]);
+            GLES20.glDeleteShader(iFShader[0]);
             return 0;
         }
         GLES20.glDeleteShader(iVShader[0]);
@@ -115,6 +120,7 @@ public class OpenGlUtils {
         GLES20.glGetShaderInfoLog(iShader);
         Log.e("Load Shader Failed", "Compilation\n" + GLES20.glGetShaderInfoLog(iShader));
         Log.e("OpenGlUtils", "OpenGlUtils||Compilation = " + GLES20.glGetShaderInfoLog(iShader));
+        GLES20.glDeleteShader(iShader);
         return 0;
     }
 
