@@ -174,6 +174,9 @@ public class LivePublisher {
             audioSource.release();
             audioSource = null;
         }
+        if (rtmpChannel != null) {
+            rtmpChannel.close();
+        }
         rtmpChannel = null;
         boolean wasPublishing = publishing;
         publishing = false;
