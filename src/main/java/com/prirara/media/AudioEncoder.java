@@ -95,7 +95,7 @@ public class AudioEncoder {
 				if (adts) {
 					size = bufferInfo.size + 7;
 					ByteBuffer buffer = outputBuffers[outputIndex];
-					addADTStoPacket(out, bufferInfo.size);
+					addADTStoPacket(out, size);
 					buffer.get(out, 7, bufferInfo.size);
 				} else {
 					size = bufferInfo.size;
