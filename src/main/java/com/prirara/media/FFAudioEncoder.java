@@ -62,9 +62,9 @@ public class FFAudioEncoder {
 	 * @return int
 	 */
 	public int init(int rate, int channel, int bit) {
-		// The native result is discarded; this method always returns 0.
+		// Returns the native result, or 0 when there is no encoder.
 		if (mEncoderHandler != 0) {
-			initAudioEncoder(mEncoderHandler, rate, channel, bit);
+			return initAudioEncoder(mEncoderHandler, rate, channel, bit);
 		}
 		return 0;
 	}
