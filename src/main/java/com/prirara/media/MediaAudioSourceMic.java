@@ -147,14 +147,15 @@ public class MediaAudioSourceMic extends MediaAudioSource {
             return 1;
         }
 
-        // mAudioRecord stays non-null here, so a later init returns 0 at once. start then returns
-        // 0 without recording because the state check fails.
+        // An uninitialized recorder is released and cleared here, so a later init can try again.
         if(mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             //两个参数说明: 1. CHANNEL_IN_MONO:单声道；          CHANNEL_CONFIGURATION_STEREO：双声道
             //            2. ENCODING_PCM_16BIT:16位采样         ENCODING_PCM_8BIT：8位采样  *所有平台均支持。
             mMute = true;
             Log.e(TAG, "AudioRecord->AudioRecord.STATE_INITIALIZED");
             onEventCallback("Error code is AudioRecord state is uninitialized");
+            mAudioRecord.release();
+            mAudioRecord = null;
             return 1;
         }
 
