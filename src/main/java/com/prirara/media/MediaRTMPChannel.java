@@ -202,7 +202,7 @@ public class MediaRTMPChannel {
         String num = null;
         Matcher m = rtmpUrlPattern.matcher(rtmpUrl);
         if(m.matches()) {
-            mStrTcUrl = rtmpUrl.substring(0, rtmpUrl.lastIndexOf('/'));
+            mStrTcUrl = rtmpUrl.substring(0, m.end(4));
             mStrSwfUrl = "";
             mStrPageUrl = "";
             mStrHost = m.group(1);
