@@ -394,7 +394,7 @@ public class MediaVideoEncoder {
 
   /**
    * Returns 25 if init did not create an encoder and 23 if start throws. The end flags are cleared
-   * before starting, so they stay cleared on failure.
+   * before starting and set again on failure.
    */
   public synchronized int start() {
     if (mEncoder == null) {
@@ -407,6 +407,8 @@ public class MediaVideoEncoder {
         mEncoder.start();
       }
     } catch (Exception e) {
+      mInputBufferEnd = true;
+      mOutputBufferEnd = true;
       return 23;
     }
     return 0;
