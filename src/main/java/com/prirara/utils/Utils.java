@@ -203,7 +203,18 @@ public class Utils
 			GLES20.glReadPixels(0, 0, texWidth, texHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, intBuffer);
 			intBuffer.position(0);
 
-			Bitmap bitmap = Bitmap.createBitmap(intBuffer.array(), 0, texWidth, texWidth, texHeight, Bitmap.Config.ARGB_8888);
+			int[] src = intBuffer.array();
+			int[] pixels = new int[texWidth * texHeight];
+			for (int i = 0; i < texHeight; i++) {
+				for (int j = 0; j < texWidth; j++) {
+					int p = src[i * texWidth + j];
+					int r = p & 0xff;
+					int b = (p >> 16) & 0xff;
+					pixels[(texHeight - 1 - i) * texWidth + j] = (p & 0xff00ff00) | (r << 16) | b;
+				}
+			}
+
+			Bitmap bitmap = Bitmap.createBitmap(pixels, 0, texWidth, texWidth, texHeight, Bitmap.Config.ARGB_8888);
 
 			File file = new File(path);
 			try {
@@ -213,11 +224,11 @@ public class Utils
 				fos.flush();
 				fos.close();
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			catch(IOException e)
 			{
-					e.printStackTrace();
+					throw new RuntimeException(e);
 			}
 	}
 		
