@@ -80,6 +80,10 @@ public abstract class BaseFragment extends LifecycleFragment implements ResContr
         isViewCreated = true;
         initData(savedInstanceState);
         loadData();
+        if (isUserVisible) {
+            onUiVisible(isFirstUiVisible);
+            isFirstUiVisible = false;
+        }
     }
 
     /**
