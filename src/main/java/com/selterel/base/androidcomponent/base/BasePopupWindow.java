@@ -108,7 +108,7 @@ public abstract class BasePopupWindow extends LifecyclePopupWIndow implements Re
     }
 
     public final void applySystemUi() {
-        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (rootView != null) {
                 rootView.setSystemUiVisibility(savedUiVisibility);
             }
