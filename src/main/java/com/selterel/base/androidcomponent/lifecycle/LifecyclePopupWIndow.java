@@ -16,15 +16,25 @@ public class LifecyclePopupWIndow extends PopupWindow implements LifecycleOwner 
 
     private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
+    private OnDismissListener dismissListener;
+
     public LifecyclePopupWIndow() {
         super();
         lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         super.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
+                if (dismissListener != null) {
+                    dismissListener.onDismiss();
+                }
                 onDestroy();
             }
         });
+    }
+
+    @Override
+    public void setOnDismissListener(OnDismissListener onDismissListener) {
+        dismissListener = onDismissListener;
     }
 
     @NonNull
