@@ -42,6 +42,7 @@ public class LoadPageHandler {
         if (size > 0) {
             currentPageIndex++;
         }
+        previousPageIndex = currentPageIndex;
         // A short page means the end. With pageSize 30, a page of 29 items gives false. A null
         // list counts as empty and does not advance the index.
         moreAvailable = size >= pageSize;
