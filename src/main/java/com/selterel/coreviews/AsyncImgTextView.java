@@ -107,6 +107,7 @@ public class AsyncImgTextView extends TextView {
 
             spansAttached = false;
         }
+        spans = null;
 
         if (text instanceof Spanned) {
             spans = ((Spanned) text).getSpans(0, text.length(), AsyncImgSpan.class);
