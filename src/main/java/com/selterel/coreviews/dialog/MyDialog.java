@@ -62,9 +62,8 @@ public class MyDialog extends Dialog {
          * Set the Dialog title from resource
          */
         public Builder setTitle(int title) {
-            // The cast needs the resource to be plain text; styled resource text comes back as
-            // another CharSequence type.
-            this.title = (String) context.getText(title);
+            // Styled resource text is converted to plain text, since the title is kept as a String.
+            this.title = context.getText(title).toString();
             return this;
         }
 
@@ -72,7 +71,7 @@ public class MyDialog extends Dialog {
          * Set the Dialog message from resource
          */
         public Builder setMessage(int message) {
-            this.message = (String) context.getText(message);
+            this.message = context.getText(message);
             return this;
         }
 
@@ -109,7 +108,7 @@ public class MyDialog extends Dialog {
          */
         public Builder setCancelButton(int cancelText,
                                        OnClickListener listener) {
-            this.cancelText = (String) context.getText(cancelText);
+            this.cancelText = context.getText(cancelText).toString();
             this.cancelListener = listener;
             return this;
         }
@@ -129,7 +128,7 @@ public class MyDialog extends Dialog {
          * Set a custom confirm button with the resource id and the OnClickListener
          */
         public Builder setConfirmButton(int confirmText, OnClickListener listener) {
-            this.confirmText = (String) context.getText(confirmText);
+            this.confirmText = context.getText(confirmText).toString();
             this.confirmListener = listener;
             return this;
         }
