@@ -309,9 +309,9 @@ public abstract class BaseFloatWindow extends FrameLayout {
 
         float movedX = (lastParamX - deltaX);
         float movedY = (lastParamY - deltaY);
-        // Both axes must be more than 8 px from the start, and this is checked on every move. A
-        // drag along one axis only never moves the window.
-        if (Math.abs(movedX) > 8 && Math.abs(movedY) > 8) {
+        // Either axis must be more than 8 px from the start before dragging begins. Once moved,
+        // every move updates the position.
+        if (moved || Math.abs(movedX) > 8 || Math.abs(movedY) > 8) {
             moved = true;
             this.xInScreen = xInScreen;
             this.yInScreen = yInScreen;
