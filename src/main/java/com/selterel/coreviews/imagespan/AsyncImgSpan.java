@@ -54,12 +54,12 @@ public class AsyncImgSpan extends DynamicDrawableSpan {
         this.placeholder = placeholder;
         this.width = width;
         this.height = height;
-        // Bounds are fixed at width x height as given, whatever drawable is shown, and getSize
-        // reports rect.right as the span width. The download request applies sizeOrDefault and
-        // dip2px instead.
+        // Bounds are fixed at width x height after sizeOrDefault, whatever drawable is shown, and
+        // getSize reports rect.right as the span width. The download request also applies
+        // dip2px.
         Drawable drawable = cacheDrawable == null ? placeholder : cacheDrawable;
         forwardingDrawable = new ForwardingDrawable(drawable);
-        forwardingDrawable.setBounds(0, 0, width, height);
+        forwardingDrawable.setBounds(0, 0, sizeOrDefault(width), sizeOrDefault(height));
         this.imageUrl = url;
     }
 
