@@ -156,10 +156,10 @@ public class ExpandableTextView extends TextView {
 
         float spanTextSize = getPaint().measureText("...   更多");
         int spaceIndex = lineEnd;
-        // Steps back from the line end until the cut-off tail is at least as wide as the suffix,
-        // so the suffix replaces it on the same line.
+        // Steps back from the line end until the cut-off tail is at least as wide as the suffix
+        // or the line start is reached, so the suffix replaces it on the same line.
         while (true) {
-            if (getPaint().measureText(this.originalText, spaceIndex, lineEnd) >= spanTextSize)
+            if (spaceIndex <= lineStart || getPaint().measureText(this.originalText, spaceIndex, lineEnd) >= spanTextSize)
                 break;
             spaceIndex--;
         }
@@ -190,8 +190,8 @@ public class ExpandableTextView extends TextView {
     public final Layout obtainLayout(CharSequence text) {
         if (cachedLayout != null) {
             CharSequence layoutText = cachedLayout.getText();
-            // The cache is keyed on text content only.
-            if (layoutText != null && layoutText.equals(text)) {
+            // The cache is keyed on text content and width.
+            if (layoutText != null && layoutText.equals(text) && cachedLayout.getWidth() == viewWidth) {
                 return cachedLayout;
             }
         }
@@ -210,11 +210,14 @@ public class ExpandableTextView extends TextView {
 
             @Override
             public boolean onPreDraw() {
-                // The width is only known at draw time. The listener removes itself, so this runs
-                // once.
-                viewWidth = getWidth();
+                // The width is only known at draw time. The text is rebuilt whenever the content
+                // width changes.
+                int width = Math.max(0, getWidth() - getTotalPaddingLeft() - getTotalPaddingRight());
+                if (width == viewWidth) {
+                    return true;
+                }
+                viewWidth = width;
                 updateDisplayedText();
-                getViewTreeObserver().removeOnPreDrawListener(this);
                 // Returning false cancels this frame, so the untruncated text is never drawn.
                 return false;
             }
@@ -239,7 +242,10 @@ public class ExpandableTextView extends TextView {
         CharSequence text = getText();
         if (text != null && text.length() != 0) {
             // Draws the cached layout, the same one the movement method hit-tests against.
+            canvas.save();
+            canvas.translate(getTotalPaddingLeft(), getTotalPaddingTop());
             obtainLayout(text).draw(canvas);
+            canvas.restore();
         }
     }
 
