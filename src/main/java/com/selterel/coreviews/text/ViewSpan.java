@@ -64,8 +64,8 @@ public class ViewSpan extends DynamicDrawableSpan {
 
         Bitmap bitmap = view.getDrawingCache();
         drawable = new BitmapDrawable(view.getContext().getResources(), bitmap);
-        // Bounds use the requested size, not the measured one. A size of 0 gives empty bounds.
-        drawable.setBounds(0, 0, width, height);
+        // Bounds use the measured size, which equals the requested size when one is given.
+        drawable.setBounds(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
         return drawable;
     }
