@@ -62,7 +62,16 @@ public class WaitingTextView extends TextView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(dotsHandler != null) {
+            dotsHandler.removeCallbacksAndMessages(null);
             dotsHandler = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(dotsHandler == null) {
+            startDotAnimation(getContext());
         }
     }
 }
