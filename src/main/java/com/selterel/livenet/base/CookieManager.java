@@ -85,7 +85,7 @@ public class CookieManager implements CookieJar {
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         String requestHost = url.host();
         if (!TextUtils.isEmpty(requestHost)) {
             url = url.newBuilder().host(requestHost).build();
@@ -98,7 +98,7 @@ public class CookieManager implements CookieJar {
         String pluId = accountCache.getUserAccount().getPluID();
         String session_id = accountCache.getUserAccount().getSession_id();
 
-        int uidIndex = indexOfCookie("custno", cookies);
+        int uidIndex = indexOfCookie("p1u_id", cookies);
         PluLog.e("loadForRequest" + url.toString() + "---" + pluId);
         if (!TextUtils.isEmpty(pluId) && isValidCookieValue(pluId)) {
             Cookie uidCookie = buildCookie(url, "p1u_id", pluId);
@@ -134,7 +134,7 @@ public class CookieManager implements CookieJar {
     }
 
     @Override
-    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         if (cookies != null && cookies.size() != 0)
         {
             final int p1uIdPos = indexOfCookie("p1u_id", cookies);
