@@ -147,8 +147,8 @@ public class RetrofitHelper {
         }
         if (getCookieJar() != null)
             builder.cookieJar(cookieJar);
-        builder.connectTimeout(15, TimeUnit.SECONDS);
-        builder.readTimeout(15, TimeUnit.SECONDS);
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
         return builder.build();
     }
 }
