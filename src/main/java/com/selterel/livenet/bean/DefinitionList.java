@@ -449,7 +449,7 @@ public class DefinitionList implements Serializable {
                 Integer level2 = rhs.getRateLevel();
 
 
-                return level1.intValue() < level2.intValue() ? -1 : 1;
+                return level1.compareTo(level2);
             }
         });
     }
