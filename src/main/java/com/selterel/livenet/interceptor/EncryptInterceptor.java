@@ -71,7 +71,8 @@ public class EncryptInterceptor implements Interceptor {
     public int[] saveMatrix(String resVal) {
         try {
             getCookieValues();
-            if (cacheValues != null && cookieBytes != null) {
+            String[] values = cacheValues;
+            if (values != null && cookieBytes != null) {
                 // Arrays.toString gives text such as "[12, -3, 7]". Stripping the brackets and
                 // splitting on "," leaves entries with leading spaces, which trim removes before
                 // Byte.decode.
@@ -80,11 +81,11 @@ public class EncryptInterceptor implements Interceptor {
                     cookie = cookie.substring(1, cookie.length() - 1);
                 }
                 String[] cookies = cookie.split(",");
-                byte[] cacs = new byte[cacheValues.length];
+                byte[] cacs = new byte[values.length];
                 // Each header value is an index into the cookie bytes, picking cacs[i]. An index
                 // past the end is logged and its slot stays 0.
-                for (int i = 0; i < cacheValues.length; i++) {
-                    int index = StringUtil.String2Integer(cacheValues[i]);
+                for (int i = 0; i < values.length; i++) {
+                    int index = StringUtil.String2Integer(values[i]);
                     if (index >= cookies.length) {
                         PluLog.e("超出界限");
                         continue;
