@@ -111,13 +111,15 @@ public class SimpleDownloadService {
             return true;
         }
 
-        for (ResEntity entity : downloadedEntities) {
-            if (entity.getZipIcon().equals(resEntity.getZipIcon())) {
-                return false;
+        synchronized (SimpleDownloadService.class) {
+            for (ResEntity entity : downloadedEntities) {
+                if (entity.getZipIcon().equals(resEntity.getZipIcon())) {
+                    return false;
+                }
             }
-        }
-        if (resEntity.isDownload()) {
-            downloadedEntities.add(resEntity);
+            if (resEntity.isDownload()) {
+                downloadedEntities.add(resEntity);
+            }
         }
         return true;
     }
