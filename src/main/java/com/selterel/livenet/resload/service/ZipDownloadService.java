@@ -194,14 +194,16 @@ public class ZipDownloadService {
         // with isDownload false are never queued.
         if (entity == null || TextUtils.isEmpty(entity.getZipIcon()))
             return true;
-        for (ResEntity entity1 : getDownloadQueue()) {
-            if (entity1.getZipIcon() != null && entity1.getZipIcon().equals(entity.getZipIcon())) {
-                return false;
+        synchronized (downloadQueue) {
+            for (ResEntity entity1 : getDownloadQueue()) {
+                if (entity1.getZipIcon() != null && entity1.getZipIcon().equals(entity.getZipIcon())) {
+                    return false;
+                }
             }
+            if (entity.isDownload())
+                getDownloadQueue().add(entity);
+            return true;
         }
-        if (entity.isDownload())
-            getDownloadQueue().add(entity);
-        return true;
     }
 
 
