@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Upload check before going live: opens the push address and writes to it for the test time, then
@@ -59,15 +60,31 @@ public class SuningBandwidthAnalysis {
             return new int[]{RESULT_BAD_ADDRESS, 0};
         }
         int port = uri.getPort() > 0 ? uri.getPort() : ("rtmp".equalsIgnoreCase(uri.getScheme()) ? 1935 : 80);
-        long deadline = System.currentTimeMillis() + mTestSeconds * 1000L;
-        Socket socket = new Socket();
+        final long deadline = System.currentTimeMillis() + mTestSeconds * 1000L;
+        final Socket socket = new Socket();
+        final AtomicBoolean timedOut = new AtomicBoolean(false);
+        Thread watchdog = null;
+        long sent = 0;
+        long start = 0;
         try {
             socket.connect(new InetSocketAddress(host, port), mTestSeconds * 1000);
             socket.setSoTimeout(mTestSeconds * 1000);
             OutputStream out = socket.getOutputStream();
             byte[] buf = new byte[8192];
-            long sent = 0;
-            long start = System.currentTimeMillis();
+            start = System.currentTimeMillis();
+            watchdog = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(Math.max(0, deadline - System.currentTimeMillis()));
+                        timedOut.set(true);
+                        socket.close();
+                    } catch (InterruptedException | IOException ignored) {
+                    }
+                }
+            }, "bandwidth-watchdog");
+            watchdog.setDaemon(true);
+            watchdog.start();
             while (System.currentTimeMillis() < deadline) {
                 out.write(buf);
                 sent += buf.length;
@@ -79,8 +96,16 @@ public class SuningBandwidthAnalysis {
         } catch (UnknownHostException e) {
             return new int[]{RESULT_BAD_ADDRESS, 0};
         } catch (IOException e) {
+            if (timedOut.get() && start > 0) {
+                long ms = Math.max(1, System.currentTimeMillis() - start);
+                int kbps = (int) (sent * 8 / ms);
+                return new int[]{kbps >= MIN_KBPS ? RESULT_GOOD : RESULT_POOR, kbps};
+            }
             return new int[]{RESULT_CONNECT_FAIL, 0};
         } finally {
+            if (watchdog != null) {
+                watchdog.interrupt();
+            }
             try {
                 socket.close();
             } catch (IOException ignored) {

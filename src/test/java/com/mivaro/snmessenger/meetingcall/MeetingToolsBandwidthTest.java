@@ -65,6 +65,20 @@ public class MeetingToolsBandwidthTest {
     }
 
     @Test
+    public void pushServerThatStopsReadingStillReportsAResult() throws Exception {
+        // Accepts the connection (backlog) but never reads, so the sender's buffers fill up.
+        try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1,
+                java.net.InetAddress.getByName("127.0.0.1"))) {
+            new SuningBandwidthAnalysis(new MeetingTools.SuningBandwidthAnalysisHandler(handler),
+                    RuntimeEnvironment.getApplication(), 1)
+                    .TestUpload("rtmp://127.0.0.1:" + server.getLocalPort() + "/live", 0);
+            com.mivaro.snmessenger.ViewFinder.await("the check's result", () -> !whats.isEmpty());
+            assertEquals(1, whats.size());
+            assertTrue(whats.get(0) == 925 || whats.get(0) == 926);
+        }
+    }
+
+    @Test
     public void emptyPushAddressRunsNoCheck() {
         MeetingTools.detectionNetwork(handler, RuntimeEnvironment.getApplication(), "");
         ShadowLooper.idleMainLooper();
