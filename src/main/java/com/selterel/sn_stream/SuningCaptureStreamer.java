@@ -72,6 +72,10 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
     @Override
     public void destroy() {
         super.destroy();
+        if (avStatusSchedule != null) {
+            avStatusSchedule.shutdownNow();
+            avStatusSchedule = null;
+        }
         waitInit = false;
         isMaskMode = 0;
         if (mPublisher != null) {
@@ -109,7 +113,7 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
                     videoProfile = new int[]{848, 480, 1};
                     break;
                 default:
-                    videoProfile = Constant.VIDEO_QUALITY_SN;
+                    videoProfile = Constant.VIDEO_QUALITY_SN.clone();
                     break;
             }
         } catch (Exception e) {
@@ -118,7 +122,7 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
         // Also covers a non-Integer or null stream profile: the exception above leaves
         // videoProfile null, and the default is used.
         if (videoProfile == null || videoProfile.length != 3) {
-            videoProfile = Constant.VIDEO_QUALITY_SN;
+            videoProfile = Constant.VIDEO_QUALITY_SN.clone();
         }
         int[] size = context instanceof Activity ? ScreenUtil.getWindowDisplaySize((Activity) context)
                 : new int[]{videoProfile[1], videoProfile[0]};
@@ -189,8 +193,10 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
                             // "千字节" is checked first because it also contains "字节".
                             if (avStatus.contains("千字节")) {
                                 avStatus = avStatus.replace("千字节", "KB");
+                            } else if (avStatus.contains("兆字节")) {
+                                avStatus = avStatus.replace("兆字节", "MB");
                             } else if (avStatus.contains("字节")) {
-                                avStatus = avStatus.replace("字节", "KB");
+                                avStatus = avStatus.replace("字节", "B");
                             }
                             lastTxBytes = tx;
                             mStreamAVOptions.avBytesPs = avStatus;
@@ -316,10 +322,22 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
             mImageRenderThread.joinThread();
             mImageRenderThread = null;
         }
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+            mVirtualDisplay = null;
+        }
         if (mMediaProjection != null) {
             mMediaProjection.stop();
             mMediaProjection.unregisterCallback(mediaProjectionCallback);
             mMediaProjection = null;
+        }
+        if (mProjectionThread != null) {
+            mProjectionThread.quitSafely();
+            mProjectionThread = null;
+        }
+        if (mImageReader != null) {
+            mImageReader.close();
+            mImageReader = null;
         }
         if (mPublisher != null) {
             removeImageSetting();
@@ -640,6 +658,8 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
 
     private ImageReader mImageReader = null;
     private ImageRenderThread mImageRenderThread = null;
+    private HandlerThread mProjectionThread = null;
+    private VirtualDisplay mVirtualDisplay = null;
 
     @Override
     public void onScreenCaptureResult(MediaProjectionManager mpm, int resultCode, Intent data) {
@@ -665,6 +685,7 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
                     // stays registered.
                     throw new RuntimeException("mVirtualDisplay create failed.");
                 }
+                mVirtualDisplay = vd;
 
                 // 启动ImageRenderThread线程
                 mImageRenderThread = new ImageRenderThread("image-render");
@@ -674,9 +695,10 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
     }
 
     private Handler getBackHandler() {
-        // Each call starts a new HandlerThread. NORM_PRIORITY + 5 equals Thread.MAX_PRIORITY.
-        HandlerThread serverWorker = new HandlerThread("screen-shot", Thread.NORM_PRIORITY + 5);
+        // Each call starts a new HandlerThread at urgent display priority.
+        HandlerThread serverWorker = new HandlerThread("screen-shot", android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
         serverWorker.start();
+        mProjectionThread = serverWorker;
 
         Looper looper = serverWorker.getLooper();
         Handler handler = new Handler(looper);
@@ -733,37 +755,46 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
             Bitmap bitmap = null;
             try {
                 while (keepAlive) {
-                    Image image = mImageReader.acquireNextImage();
-                    if (image != null) {
-                        Image.Plane[] planes = image.getPlanes();
-                        if (planes.length > 0) {
-                            int imageWidth = image.getWidth();
-                            int imageHeight = image.getHeight();
-                            ByteBuffer rgbaBuffer = planes[0].getBuffer();
-                            int pixelStride = planes[0].getPixelStride();
-                            int rowStride = planes[0].getRowStride();
-                            // Rows may be padded past the visible pixels. The bitmap is widened to
-                            // hold whole rows. For example, 720 px at 4 bytes/pixel with a
-                            // 3072-byte row stride gives 192 bytes of padding, which is 48 extra
-                            // pixels, so the bitmap is 768 wide.
-                            int rowPadding = rowStride - pixelStride * imageWidth;
-                            // Allocated once and reused for every frame, so every image is
-                            // expected to have the size of the first one.
-                            if (bitmap == null) {
-                                bitmap = Bitmap.createBitmap(imageWidth + rowPadding / pixelStride, imageHeight, Bitmap.Config.ARGB_8888);
+                    Image image = null;
+                    try {
+                        image = mImageReader.acquireNextImage();
+                        if (image != null) {
+                            Image.Plane[] planes = image.getPlanes();
+                            if (planes.length > 0) {
+                                int imageWidth = image.getWidth();
+                                int imageHeight = image.getHeight();
+                                ByteBuffer rgbaBuffer = planes[0].getBuffer();
+                                int pixelStride = planes[0].getPixelStride();
+                                int rowStride = planes[0].getRowStride();
+                                // Rows may be padded past the visible pixels. The bitmap is widened to
+                                // hold whole rows. For example, 720 px at 4 bytes/pixel with a
+                                // 3072-byte row stride gives 192 bytes of padding, which is 48 extra
+                                // pixels, so the bitmap is 768 wide.
+                                int rowPadding = rowStride - pixelStride * imageWidth;
+                                // Allocated once and reused for every frame, so every image is
+                                // expected to have the size of the first one.
+                                if (bitmap == null) {
+                                    bitmap = Bitmap.createBitmap(imageWidth + rowPadding / pixelStride, imageHeight, Bitmap.Config.ARGB_8888);
+                                }
+                                bitmap.copyPixelsFromBuffer(rgbaBuffer);
+                                int[] profile = getProfileArray();
+                                Bitmap visible = Bitmap.createBitmap(bitmap, 0, 0, imageWidth, imageHeight);
+                                Bitmap bmScale = scaleBitmap(visible, profile[0], profile[1]);
+                                handleCameraData(bmScale);
+                            } else {
+                                handleCameraData(null);
                             }
-                            bitmap.copyPixelsFromBuffer(rgbaBuffer);
-                            int[] profile = getProfileArray();
-                            Bitmap bmScale = scaleBitmap(bitmap, profile[0], profile[1]);
-                            handleCameraData(bmScale);
                         } else {
                             handleCameraData(null);
                         }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    } finally {
                         // The reader was created with room for one image, so each image must be
                         // closed before the next acquire.
-                        image.close();
-                    } else {
-                        handleCameraData(null);
+                        if (image != null) {
+                            image.close();
+                        }
                     }
                     // Caps the loop at roughly 20 frames per second. The interrupt from joinThread
                     // breaks this sleep, which ends the loop through the catch below.
