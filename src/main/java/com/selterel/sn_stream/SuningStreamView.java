@@ -109,6 +109,8 @@ public class SuningStreamView extends LzStreamView<View> implements Serializable
         // never added.
         this.livePublisher = snLivePublisherImpl;
         if (livePublisher != null) {
+            if (selfFrameLayout != null && selfSurfaceView != null)
+                selfFrameLayout.removeView(selfSurfaceView);
             selfSurfaceView = livePublisher.getSurfaceView();
             if (selfFrameLayout != null && selfSurfaceView != null)
                 selfFrameLayout.addView(selfSurfaceView, 0);
