@@ -67,7 +67,7 @@ public class SuningStreamer extends StreamerImp implements IEvent {
     private long intervalDrops = 0;
     private int intervalDropCounts = 0;
     /**
-     * Guards intervalDropCounts and avStatusCounts. These are written both by onEvent and by the
+     * Guards intervalDropCounts, intervalDrops and avStatusCounts. These are written both by onEvent and by the
      * one-second status task on the scheduler thread.
      */
     private Object mIntervalDropLock = new Object();
@@ -93,6 +93,10 @@ public class SuningStreamer extends StreamerImp implements IEvent {
         super.destroy();
         waitInit = false;
         stopScreenCapturePush();
+        if (avStatusSchedule != null) {
+            avStatusSchedule.shutdownNow();
+            avStatusSchedule = null;
+        }
 
         if (mPublisher != null) {
             mPublisher.stopPublish();
@@ -218,9 +222,9 @@ public class SuningStreamer extends StreamerImp implements IEvent {
     }
 
     @Override
-    public void getMixAudioFrame(byte[] audioFrame, int samples, int channels, int bitsPerSample, int sampleRate, int format, long timestamp, int isFinal) {
+    public void getMixAudioFrame(byte[] audioFrame, int samples, int sampleRate, int channels, int bitsPerSample, int format, long timestamp, int isFinal) {
         if (mPublisher != null) {
-            mPublisher.getMixAudioFrame(audioFrame, sampleRate, 44100);
+            mPublisher.getMixAudioFrame(audioFrame, channels, 44100);
         }
     }
 
@@ -731,9 +735,9 @@ public class SuningStreamer extends StreamerImp implements IEvent {
                     printLog(">>>EVENT_CALLBACK_DROP---WEAK_NET_START---" + nowTime);
                     firstDropTime = nowTime;
                 }
-                intervalDrops += 1;
                 totalDrop += 1;
                 synchronized (mIntervalDropLock) {
+                    intervalDrops += 1;
                     intervalDropCounts++;
                 }
                 printLog(">>>EVENT_CALLBACK_DROP---WEAK_NET_UPDATE:" + intervalDrops + " ~~~~~");
@@ -851,7 +855,9 @@ public class SuningStreamer extends StreamerImp implements IEvent {
                             // After 3 s the window restarts with one drop, not zero.
                             if (dropGap > 3 * 1000) {// 超过三秒重新统计
                                 firstDropTime = 0;
-                                intervalDrops = 1;
+                                synchronized (mIntervalDropLock) {
+                                    intervalDrops = 1;
+                                }
                             }
                         }
 
@@ -861,7 +867,9 @@ public class SuningStreamer extends StreamerImp implements IEvent {
                         if (mStreamAVOptions != null) {
                             mStreamAVOptions.avBytesPs = "0KB";
                             firstDropTime = 0;
-                            intervalDrops = 0;
+                            synchronized (mIntervalDropLock) {
+                                intervalDrops = 0;
+                            }
                             mStreamAVOptions.netStatusType = -1;
                         }
                     }
@@ -915,6 +923,8 @@ public class SuningStreamer extends StreamerImp implements IEvent {
     private MediaProjection mMediaProjection = null;
     private ImageReader mImageReader = null;
     private ImageRenderThread mImageRenderThread = null;
+    private VirtualDisplay mVirtualDisplay = null;
+    private HandlerThread mBackThread = null;
 
     /**
      * Each call starts a new background HandlerThread for the projection callback.
@@ -922,6 +932,7 @@ public class SuningStreamer extends StreamerImp implements IEvent {
     private Handler getBackHandler() {
         HandlerThread ht = new HandlerThread("screen-shot", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         ht.start();
+        mBackThread = ht;
         return new Handler(ht.getLooper());
     }
 
@@ -948,6 +959,7 @@ public class SuningStreamer extends StreamerImp implements IEvent {
                     Log.e(TAG, "mVirtualDisplay create failed.");
                     throw new RuntimeException("mVirtualDisplay create failed.");
                 }
+                mVirtualDisplay = display;
                 mImageRenderThread = new ImageRenderThread("image-render");
                 mImageRenderThread.start();
             }
@@ -962,10 +974,22 @@ public class SuningStreamer extends StreamerImp implements IEvent {
             mImageRenderThread.joinThread();
             mImageRenderThread = null;
         }
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+            mVirtualDisplay = null;
+        }
+        if (mImageReader != null) {
+            mImageReader.close();
+            mImageReader = null;
+        }
         if (mMediaProjection != null) {
             mMediaProjection.stop();
             mMediaProjection.unregisterCallback(mediaProjectionCallback);
             mMediaProjection = null;
+        }
+        if (mBackThread != null) {
+            mBackThread.quitSafely();
+            mBackThread = null;
         }
     }
 
@@ -1001,30 +1025,35 @@ public class SuningStreamer extends StreamerImp implements IEvent {
                 while (keepAlive) {
                     Image img = mImageReader.acquireNextImage();
                     if (img != null) {
-                        final Image.Plane[] planes = img.getPlanes();
-                        if (planes.length > 0) {
-                            final int width = img.getWidth();
-                            int height = img.getHeight();
+                        try {
+                            final Image.Plane[] planes = img.getPlanes();
+                            if (planes.length > 0) {
+                                final int width = img.getWidth();
+                                int height = img.getHeight();
 
-                            final ByteBuffer buffer = planes[0].getBuffer();
-                            final int pixelStride = planes[0].getPixelStride();
-                            final int rowStride = planes[0].getRowStride();
-                            // Row padding is in bytes. The bitmap is widened by padding /
-                            // pixelStride pixels so copyPixelsFromBuffer matches the buffer, then
-                            // cropped back. Example: width 720, stride 4 and rowStride 2944 give
-                            // 64 bytes, which is 16 pixels, so the bitmap is 736 wide.
-                            final int rowPadding = rowStride - pixelStride * width;
-                            // Allocated on the first frame and reused, which assumes every frame
-                            // has the same size.
-                            if (bitmap == null)
-                                bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
-                            bitmap.copyPixelsFromBuffer(buffer);
-                            Bitmap finalBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
-                            handleCameraData(finalBitmap);
-                        } else {
-                            handleCameraData(null);
+                                final ByteBuffer buffer = planes[0].getBuffer();
+                                final int pixelStride = planes[0].getPixelStride();
+                                final int rowStride = planes[0].getRowStride();
+                                // Row padding is in bytes. The bitmap is widened by padding /
+                                // pixelStride pixels so copyPixelsFromBuffer matches the buffer, then
+                                // cropped back. Example: width 720, stride 4 and rowStride 2944 give
+                                // 64 bytes, which is 16 pixels, so the bitmap is 736 wide.
+                                final int rowPadding = rowStride - pixelStride * width;
+                                // Allocated on the first frame and reused, which assumes every frame
+                                // has the same size.
+                                if (bitmap == null)
+                                    bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
+                                bitmap.copyPixelsFromBuffer(buffer);
+                                Bitmap finalBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+                                handleCameraData(finalBitmap);
+                            } else {
+                                handleCameraData(null);
+                            }
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        } finally {
+                            img.close();
                         }
-                        img.close();
                     } else {
                         handleCameraData(null);
                     }
