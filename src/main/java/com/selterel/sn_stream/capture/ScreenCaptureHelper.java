@@ -58,7 +58,7 @@ public class ScreenCaptureHelper {
      */
     private Handler getBackHandler() {
         if (backgroundHandler == null) {
-            HandlerThread backgroundThread = new HandlerThread("screen-shot", Thread.MAX_PRIORITY);
+            HandlerThread backgroundThread = new HandlerThread("screen-shot", android.os.Process.THREAD_PRIORITY_DISPLAY);
             backgroundThread.start();
             backgroundHandler = new Handler(backgroundThread.getLooper());
         }
@@ -124,6 +124,7 @@ public class ScreenCaptureHelper {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 if (callback != null)
@@ -131,15 +132,17 @@ public class ScreenCaptureHelper {
             }
         };
         // A second call while a mask render is still running is ignored.
-        if (maskRenderSchedule == null || maskRenderSchedule.isShutdown()) {
+        if (maskRenderSchedule == null || maskRenderSchedule.isTerminated()) {
             maskRenderSchedule = Executors.newScheduledThreadPool(1);
             maskRenderSchedule.execute(renderRunnable);
+            maskRenderSchedule.shutdown();
         }
     }
 
     public void stopMaskRender() {
-        if (maskRenderSchedule != null && !maskRenderSchedule.isShutdown()) {
+        if (maskRenderSchedule != null) {
             maskRenderSchedule.shutdownNow();
+            maskRenderSchedule = null;
         }
     }
 
@@ -149,7 +152,7 @@ public class ScreenCaptureHelper {
      */
     private int status = 1;//1 为停止，2为请求授权中, 3为已开启屏幕采集
 
-    private boolean quit = true;
+    private volatile boolean quit = true;
 
     private void startImageRender() {
         Log.e(TAG, "startImageRender start");
@@ -215,13 +218,20 @@ public class ScreenCaptureHelper {
                 }
                 if (bitmap != null)
                     bitmap.recycle();
+                synchronized (ScreenCaptureHelper.this) {
+                    if (quit && mImageReader != null) {
+                        mImageReader.close();
+                        mImageReader = null;
+                    }
+                }
             }
         };
-        if (imageRenderSchedule == null || imageRenderSchedule.isShutdown()) {
+        if (imageRenderSchedule == null || imageRenderSchedule.isTerminated()) {
             imageRenderSchedule = Executors.newScheduledThreadPool(1);
             // Schedules only while no live executor exists. The first poll runs after 500 ms, then
             // every 50 ms until stopScreenProjection sets quit.
             imageRenderSchedule.schedule(r, 500, TimeUnit.MILLISECONDS);
+            imageRenderSchedule.shutdown();
         }
     }
 
@@ -283,7 +293,7 @@ public class ScreenCaptureHelper {
                         mImageReader.getSurface(), null, null);
                 if (tmp == null) {
                     Log.e(TAG, "mVirtualDisplay create failed.");
-                    // The outer catch only logs this, so the render loop is not started.
+                    // The outer catch logs this and stops the projection, so the render loop is not started.
                     throw new RuntimeException("mVirtualDisplay create failed.");
                 }
 
@@ -292,6 +302,7 @@ public class ScreenCaptureHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopScreenProjection();
         }
     }
 
@@ -353,6 +364,11 @@ public class ScreenCaptureHelper {
         }
         if (mImageReader != null) {
             mImageReader.setOnImageAvailableListener(null, null);
+        }
+        // Closed here when no render loop is left to close it, e.g. after a failed virtual display.
+        if (mImageReader != null && (imageRenderSchedule == null || imageRenderSchedule.isTerminated())) {
+            mImageReader.close();
+            mImageReader = null;
         }
         if (mMediaProjection != null) {
             mMediaProjection.stop();
