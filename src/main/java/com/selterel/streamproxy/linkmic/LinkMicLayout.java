@@ -148,14 +148,14 @@ public class LinkMicLayout extends RelativeLayout {
     }
 
     public void stopLink() {
-        // Remote views are detached from their parent but stay in mLinkViewList until this layout
-        // leaves the window.
+        // Remote views are detached from their parent and dropped from mLinkViewList.
         if (mLinkViewList.size() > 0) {
             for (View v : mLinkViewList) {
                 if (v.getParent() != null) {
                     ((ViewGroup)v.getParent()).removeView(v);
                 }
             }
+            mLinkViewList.clear();
         }
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLocalVideo.getLayoutParams();
