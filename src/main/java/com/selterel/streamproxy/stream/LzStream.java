@@ -98,7 +98,8 @@ public class LzStream implements ILzStream, IReconnectManager.Callback {
                 reconnectManager.reconnect(context, LzStream.this, LzStream.this);
             }
             // sdkLog日志
-            if (!TextUtils.isEmpty(streamData.getLogFilePath()) && state == StreamState.SDK_LOG_COLLECT && avOptions != null) {
+            if (streamData != null && !TextUtils.isEmpty(streamData.getLogFilePath()) && state == StreamState.SDK_LOG_COLLECT && avOptions != null) {
+                synchronized (LzStream.this) {
                 if (sdkLogs == null) {
                     // The list is created on the first collected log and is synchronized, since
                     // the flush check above expects log callbacks on both the main thread and
@@ -113,6 +114,7 @@ public class LzStream implements ILzStream, IReconnectManager.Callback {
                 if (avOptions.writeNow || (sdkLogs.size() > 50 && Looper.getMainLooper() != Looper.myLooper())) {
                     StreamUtil.writeData2File(streamData.getLogFilePath(), sdkLogs);
                     sdkLogs.clear();
+                }
                 }
             }
         }
@@ -197,8 +199,13 @@ public class LzStream implements ILzStream, IReconnectManager.Callback {
             if (streamPushApi != null) {
                 streamPushApi.release();
             }
+            synchronized (this) {
             if (sdkLogs != null) {
+                if (streamData != null && !TextUtils.isEmpty(streamData.getLogFilePath()) && !sdkLogs.isEmpty()) {
+                    StreamUtil.writeData2File(streamData.getLogFilePath(), sdkLogs);
+                }
                 sdkLogs.clear();
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
