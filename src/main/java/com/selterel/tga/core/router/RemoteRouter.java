@@ -84,17 +84,24 @@ public class RemoteRouter {
                 CoreLog.d("localService   onServiceConnected  " + name.getClassName());
                 MdLocalRouterAIDL mdLocalRouterAIDL = MdLocalRouterAIDL.Stub.asInterface(service);
                 // Only the first binder per domain is kept. A later connection for the same domain
-                // is neither stored nor recorded for unbinding.
-                MdLocalRouterAIDL tmpMdLocalRouterAIDL = mLocalRouterAIDLMap.get(domain);
+                // is unbound again.
+                MdLocalRouterAIDL tmpMdLocalRouterAIDL;
+                synchronized (mLocalRouterAIDLMap) {
+                    tmpMdLocalRouterAIDL = mLocalRouterAIDLMap.get(domain);
+                    if (tmpMdLocalRouterAIDL == null) {
+                        mLocalRouterAIDLMap.put(domain, mdLocalRouterAIDL);
+                        mLocalRouterConnectionMap.put(domain, this);
+                    }
+                }
                 if (tmpMdLocalRouterAIDL == null) {
-                    mLocalRouterAIDLMap.put(domain, mdLocalRouterAIDL);
-                    mLocalRouterConnectionMap.put(domain, this);
                     try {
                         // 让本地路由也连接Remote路由
                         mdLocalRouterAIDL.connectRemoteRouter();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    mContext.unbindService(this);
                 }
             }
 
@@ -102,8 +109,10 @@ public class RemoteRouter {
             public void onServiceDisconnected(ComponentName name) {
                 CoreLog.d("localService   onServiceDisconnected");
                 // registerComponent is left intact, so the next route() can rebind this domain.
-                mLocalRouterAIDLMap.remove(domain);
-                mLocalRouterConnectionMap.remove(domain);
+                synchronized (mLocalRouterAIDLMap) {
+                    mLocalRouterAIDLMap.remove(domain);
+                    mLocalRouterConnectionMap.remove(domain);
+                }
             }
         };
         mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
@@ -134,8 +143,10 @@ public class RemoteRouter {
         // Must unbind before the maps are cleared, because the connection is looked up from the
         // map.
         mContext.unbindService(mLocalRouterConnectionMap.get(domain));
-        mLocalRouterAIDLMap.remove(domain);
-        mLocalRouterConnectionMap.remove(domain);
+        synchronized (mLocalRouterAIDLMap) {
+            mLocalRouterAIDLMap.remove(domain);
+            mLocalRouterConnectionMap.remove(domain);
+        }
         registerComponent.remove(domain);
         return true;
     }
@@ -160,7 +171,10 @@ public class RemoteRouter {
                     .build();
             return routerResponseBuilder.actionResult(actionResult).build();
         }
-        MdLocalRouterAIDL mdLocalRouterAIDL = mLocalRouterAIDLMap.get(domain);
+        MdLocalRouterAIDL mdLocalRouterAIDL;
+        synchronized (mLocalRouterAIDLMap) {
+            mdLocalRouterAIDL = mLocalRouterAIDLMap.get(domain);
+        }
         if (mdLocalRouterAIDL == null) {
             boolean isSuccess = connectLocalRouter(domain, null);
             if (isSuccess) {
@@ -169,7 +183,9 @@ public class RemoteRouter {
                 int count = 0;
                 // 等待本地路由绑定完成，每 50ms 检查一次，最多 600 次
                 do {
-                    mdLocalRouterAIDL = mLocalRouterAIDLMap.get(domain);
+                    synchronized (mLocalRouterAIDLMap) {
+                        mdLocalRouterAIDL = mLocalRouterAIDLMap.get(domain);
+                    }
                     if (mdLocalRouterAIDL == null) {
                         try {
                             Thread.sleep(50);
@@ -230,7 +246,9 @@ public class RemoteRouter {
             public void run() {
                 // Iterates over a copy of the keys because entries are removed inside the loop.
                 List<String> localKeys = new ArrayList<>();
-                localKeys.addAll(mLocalRouterAIDLMap.keySet());
+                synchronized (mLocalRouterAIDLMap) {
+                    localKeys.addAll(mLocalRouterAIDLMap.keySet());
+                }
                 for (String domain : localKeys) {
                     MdLocalRouterAIDL mdLocalRouterAIDL = mLocalRouterAIDLMap.get(domain);
                     if (mdLocalRouterAIDL != null) {
@@ -240,8 +258,10 @@ public class RemoteRouter {
                             e.printStackTrace();
                         }
                         mContext.unbindService(mLocalRouterConnectionMap.get(domain));
-                        mLocalRouterAIDLMap.remove(domain);
-                        mLocalRouterConnectionMap.remove(domain);
+                        synchronized (mLocalRouterAIDLMap) {
+                            mLocalRouterAIDLMap.remove(domain);
+                            mLocalRouterConnectionMap.remove(domain);
+                        }
                         registerComponent.remove(domain);
                     }
                 }
