@@ -236,6 +236,11 @@ public class UserInfoProfilesBean implements Parcelable {
 
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.subscripted);
         dest.writeString(this.domain);
