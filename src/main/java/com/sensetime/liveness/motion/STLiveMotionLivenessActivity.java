@@ -167,7 +167,7 @@ public class STLiveMotionLivenessActivity extends LivenessBaseActivity {
             tempDir.mkdirs();
         }
 
-        FILES_PATH = tempDir.getAbsolutePath();
+        FILES_PATH = tempDir.getAbsolutePath() + File.separator;
         FileUtil.copyAssetsToFile(this, "M_Detect_Hunter_SmallFace.model",
                 FILES_PATH + "M_Detect_Hunter_SmallFace.model");
         FileUtil.copyAssetsToFile(this, "M_Align_occlusion.model",
