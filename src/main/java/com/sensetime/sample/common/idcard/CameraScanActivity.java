@@ -75,6 +75,15 @@ public abstract class CameraScanActivity extends Activity implements Camera.Prev
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        SurfaceHolder holder = cameraPreview.getHolder();
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
+    }
+
+    @Override
     protected void onPause() {
         cameraWrapper.stop();
         super.onPause();
