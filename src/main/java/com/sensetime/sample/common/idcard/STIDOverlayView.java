@@ -166,11 +166,14 @@ public class STIDOverlayView extends View {
             if(highlighted) {
                 getTextPaint().setColor(Color.WHITE);
                 String prefix = getResources().getString(R.string.st_id_scan_tip);
-                canvas.drawText(prefix, 0, r / 2 - 3, getTextPaint());
+                String highlight = getResources().getString(tipResId);
+                float prefixWidth = getTextPaint().measureText(prefix);
+                float highlightWidth = getTextPaint().measureText(highlight);
+                float startX = -(prefixWidth + highlightWidth) / 2;
+                canvas.drawText(prefix, startX + prefixWidth / 2, r / 2 - 3, getTextPaint());
 
                 getTextPaint().setColor(0xFFFF8000);
-                String highlight = getResources().getString(tipResId);
-                canvas.drawText(highlight, 0, r / 2 - 3, getTextPaint());
+                canvas.drawText(highlight, startX + prefixWidth + highlightWidth / 2, r / 2 - 3, getTextPaint());
                 // The paint is reset to white so later draws don't inherit the highlight colour.
                 getTextPaint().setColor(Color.WHITE);
             } else {
