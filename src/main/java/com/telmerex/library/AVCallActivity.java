@@ -73,6 +73,7 @@ import com.telmerex.sdk.voip.model.UpdateInfo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -109,6 +110,10 @@ public class AVCallActivity extends Activity implements CallStateListener, View.
 
     private static final SimpleDateFormat sDurationTimerFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
     private static final SimpleDateFormat sDurationTimerFormat1 = new SimpleDateFormat("hh:mm:ss", Locale.CHINA);
+
+    static {
+        sDurationTimerFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private TextView nameTextView;
     private TextView timeTextView;
@@ -218,6 +223,8 @@ public class AVCallActivity extends Activity implements CallStateListener, View.
                 // hangup is delayed until finish.
                 if (intent.getAction().equals(
                         Intent.ACTION_NEW_OUTGOING_CALL)) {
+                    localHangup = true;
+                    hanguping = true;
                     new Thread(new Runnable() {
 
                         @Override
@@ -327,7 +334,7 @@ public class AVCallActivity extends Activity implements CallStateListener, View.
 
                             @Override
                             public void run() {
-                                VoipService.getInstance().sendHandupMsg(callNumber, nickName, callId, 4);
+                                VoipService.getInstance().sendHandupMsg(callNumber, myNickName, callId, 4);
                             }
                         }).start();
                         finishActivity(true);
@@ -557,6 +564,8 @@ public class AVCallActivity extends Activity implements CallStateListener, View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        videoBufferIsOk = false;
+        firstIsOk = true;
         // Paired with the false broadcast and the reset to 0 in onDestroy.
         VoipUtil.isCalling = 1;
         Intent in = new Intent();
@@ -646,7 +655,7 @@ public class AVCallActivity extends Activity implements CallStateListener, View.
                 mLastOrientation = -1;
                 mSendDeviceInfo = VoipService
                         .getInstance().canSendDeviceInfo();
-                // Saved so onStop can restore the audio mode that was in effect before the call.
+                // Saved so onDestroy can restore the audio mode that was in effect before the call.
                 mode = LinkApplication.getAudioManager().getMode();
 
                 int ringerMode = LinkApplication.getAudioManager()
@@ -943,7 +952,6 @@ public class AVCallActivity extends Activity implements CallStateListener, View.
     @Override
     protected void onStop() {
         super.onStop();
-        LinkApplication.getAudioManager().setMode(mode);
         // Lock-screen flags are dropped and the keyguard re-enabled only when the activity has
         // resumed other than exactly once. FLAG_KEEP_SCREEN_ON stays set either way.
         if (onResumeCounter != 1) {
@@ -981,6 +989,12 @@ public class AVCallActivity extends Activity implements CallStateListener, View.
             notificationManager.cancel(0);
         }
         getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
+        LinkApplication.getAudioManager().setMode(mode);
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
+        cancelBlankPacket();
+        mTimerInCall.cancel();
         if (tm != null) {
             tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             tm = null;
@@ -1862,6 +1876,7 @@ public class AVCallActivity extends Activity implements CallStateListener, View.
                             showMissCall();
                         }
                     }
+                    VoipService.getInstance().handUp(callId);
                     hangUpCall(true, 0);
                     break;
                 default:
