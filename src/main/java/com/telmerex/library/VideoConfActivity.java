@@ -63,6 +63,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.fenvavia.ngn.media.NgnCameraProducer;
 import org.fenvavia.utils.Utils;
@@ -83,6 +84,9 @@ public class VideoConfActivity extends Activity implements View.OnClickListener,
     private static final String TAG = VideoConfActivity.class.getSimpleName();
     private static final SimpleDateFormat sDurationTimerFormat = new SimpleDateFormat(
             "mm:ss", Locale.CHINA);
+    static {
+        sDurationTimerFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private NotificationManager notificationManager;
     private RemoteViews mRemoteViews;
@@ -210,6 +214,7 @@ public class VideoConfActivity extends Activity implements View.OnClickListener,
 
         setContentView(R.layout.activity_video_conference);
         isActive = true;
+        videoBufferIsOk = false;
         keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         mKeyguardLock = keyguardManager.newKeyguardLock(TAG);
         if (keyguardManager.inKeyguardRestrictedInputMode()) {
@@ -296,9 +301,11 @@ public class VideoConfActivity extends Activity implements View.OnClickListener,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!confCallIsConnected) {
+                    if (!confCallIsConnected && !isFinishing()) {
                         refuseConf();
-                        showMissConf();
+                        if (!Originator) {
+                            showMissConf();
+                        }
                     }
                 }
             }, 90 * 1000);
@@ -507,6 +514,13 @@ public class VideoConfActivity extends Activity implements View.OnClickListener,
         }
         VoipService.getInstance().removeCallStateListener(this);
         mTimerInCall.cancel();
+        mTimerBlankData.cancel();
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
+        if (instance == this) {
+            instance = null;
+        }
         System.gc();
     }
 
@@ -714,8 +728,7 @@ public class VideoConfActivity extends Activity implements View.OnClickListener,
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         remoteView.setLayoutParams(layoutParams);
 
-        videoLayout.addView(remoteView, 0, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
+        videoLayout.addView(remoteView, 0, layoutParams);
         smallLayout.addView(localView, 0, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
     }
