@@ -79,10 +79,12 @@ public class CameraInterface {
 
     public void doStartPreview(SurfaceHolder holder, float previewRate) {
         print("doStartPreview...");
-        // When a preview is already running, this call only stops it. isPreviewing stays true and
-        // is cleared only by doStopCamera.
+        // When a preview is already running, this call stops it and starts it again on the given
+        // holder.
         if (isPreviewing) {
             mCamera.stopPreview();
+            isPreviewing = false;
+            doStartPreview(holder, previewRate);
             return;
         }else {
             if (mCamera != null) {
