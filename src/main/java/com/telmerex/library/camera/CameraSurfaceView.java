@@ -113,6 +113,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		} catch (Exception e) {
 			print("surfaceDestroyed:" + e.toString());
 		}
+		mCamera = null;
 	}
 
 	public void destroyC() {
@@ -348,8 +349,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 				iDeviceOrientation = 0;
 			}
 
-			// Rounds to the nearest multiple of 90, so 44 gives 0 and 45 gives 90.
-			final int iActualDeviceRotation = ((iDeviceOrientation + 45) / 90 * 90);
+			// Converts the rotation index (0 to 3) to degrees, so 1 gives 90 and 3 gives 270.
+			final int iActualDeviceRotation = iDeviceOrientation * 90;
 
 			final Field _FieldF = _CameraInfoClass
 					.getField("facing");
