@@ -30,7 +30,7 @@ public class SoundService {
 	public void startPlay(boolean speaker) {
 		if (player == null) {
 			player = new MediaPlayer();
-			// Looping is set once at creation, so the ringtone repeats until stopPlay is called.
+			// Looping is set at creation and after each reset, so the ringtone repeats until stopPlay is called.
 			player.setLooping(true);
 		}
 		if (player != null) {
@@ -38,6 +38,8 @@ public class SoundService {
 				if (player.isPlaying()) {
 					player.stop();
 				}
+				player.reset();
+				player.setLooping(true);
 				AssetFileDescriptor afd = null;
 				try {
 					// When speaker is true, the sound plays on the music stream. When false, it
