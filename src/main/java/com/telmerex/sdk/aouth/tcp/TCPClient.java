@@ -232,6 +232,7 @@ public class TCPClient {
         SocketAddress address = new InetSocketAddress(host, port);
         mSocket = new Socket();
         mSocket.connect(address, connectTimeOut);
+        mSocket.setSoTimeout(readTimeOut);
         if (mSocket.isConnected()) {
             synchronized (socketLock) {
                 out = new DataOutputStream(mSocket.getOutputStream());
@@ -250,7 +251,7 @@ public class TCPClient {
             out.flush();
 //一:---------------提取公钥
             byte[] data1 = new byte[6];//6个字节收取数据
-            in.read(data1, 0, data1.length);
+            in.readFully(data1, 0, data1.length);
             String data1String = TCPUtils.bytes2HexString(data1);
             printReadMsg("连接提取信息：" + data1String);
             if (!TextUtils.isEmpty(data1String) && TCPUtils.verifyChecksum(data1String) && data1String.length() >= 12) {
@@ -261,7 +262,7 @@ public class TCPClient {
                 out.write(data2);
                 out.flush();
                 byte[] data3 = new byte[5];//5个字节收取数据
-                in.read(data3, 0, data3.length);
+                in.readFully(data3, 0, data3.length);
                 String data3String = TCPUtils.bytes2HexString(data3);
                 printReadMsg("" + data3String);
                 if (!TextUtils.isEmpty(data3String) && TCPUtils.verifyChecksum(data3String) && data3String.length() >= 10) {
@@ -347,9 +348,9 @@ public class TCPClient {
         @Override
         public void run() {
             print(">TCP发送线程开启<");
-            synchronized (this) {
-                byte[] buffer;
-                while (isWrite) {
+            byte[] buffer;
+            while (isWrite) {
+                synchronized (this) {
                     if (datas.isEmpty()){
                         try {
                             this.wait();
@@ -357,27 +358,29 @@ public class TCPClient {
                             break;
                         }
                     }
+                }
 
-                    buffer = getData();
-                    if(buffer==null){
-                        continue;
-                    }
-                    if(!isWrite) {
-                        print("isWrite false");
+                buffer = getData();
+                if(buffer==null){
+                    continue;
+                }
+                if(!isWrite) {
+                    print("isWrite false");
+                    synchronized (this) {
                         this.notify();
-                        break;
                     }
+                    break;
+                }
 
-                    printWriteMsg(TCPUtils.bytes2HexString(buffer));
-                    if (out != null) {
-                        try {
-                            out.write(buffer);
-                            out.flush();
-                        } catch (Exception e) {
-                            Connection.getInstance().print(TAG,e);
-                            sendMsg(HANDLER_WHAT_WRITE_EXCEPTION);
-                            return;
-                        }
+                printWriteMsg(TCPUtils.bytes2HexString(buffer));
+                if (out != null) {
+                    try {
+                        out.write(buffer);
+                        out.flush();
+                    } catch (Exception e) {
+                        Connection.getInstance().print(TAG,e);
+                        sendMsg(HANDLER_WHAT_WRITE_EXCEPTION);
+                        return;
                     }
                 }
             }
