@@ -75,7 +75,7 @@ public class TCPUtils {
         int rc = 0;
         while ((rc = inStream.read(buff, 0, 100)) > 0) {
             swapStream.write(buff, 0, rc);
-            if (rc >= count) {
+            if (swapStream.size() >= count) {
                 break;
             }
         }
