@@ -104,6 +104,8 @@ public class IMRequest extends HttpUtils{
 		String result;
 		if (!Connection.getInstance().isRegistered()) {
 			result = String.format("{\"status\":0,\"error\":\"%s\"}", "未登录");
+		} else if (TextUtils.isEmpty(groupId)) {
+			result = String.format("{\"status\":0,\"error\":\"%s\"}", "群组id未设置");
 		} else if (members == null || members.length == 0) { 
 			result = String.format("{\"status\":0,\"error\":\"%s\"}", "群组成员未设置");
 		} else {
@@ -111,8 +113,8 @@ public class IMRequest extends HttpUtils{
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("accessCode", accessCode);
-				// groupId is put as given. Android's JSONObject.put drops the key when the value
-				// is null, so a null groupId is left out of the request.
+				// groupId is put as given. It was checked above, so it is never null or empty
+				// here.
 				jsonObject.put("groupId", groupId);
 				JSONArray jsonArray = new JSONArray();
 				String item;
@@ -152,12 +154,14 @@ public class IMRequest extends HttpUtils{
 		String result;
 		if (!Connection.getInstance().isRegistered()) {
 			result = String.format("{\"status\":0,\"error\":\"%s\"}", "未登录");
+		} else if (TextUtils.isEmpty(groupId)) {
+			result = String.format("{\"status\":0,\"error\":\"%s\"}", "群组id未设置");
 		} else {
 			String accessCode = Connection.getInstance().getAccessCode();
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("accessCode", accessCode);
-				// Neither name nor groupId is checked, so a null value simply omits its key.
+				// name is not checked, so a null name simply omits its key.
 				jsonObject.put("name", name);
 				jsonObject.put("groupId", groupId);
 				result = HttpUtils.postByHttps(URL_GROUP_MODIFY_NAME, jsonObject.toString(), LinkApplication.getContext());
