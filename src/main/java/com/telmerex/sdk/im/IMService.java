@@ -48,7 +48,7 @@ public class IMService {
 		mainHandler = new MainHandler(Looper.getMainLooper());
 	}
 
-	public static IMService getInstance() {
+	public static synchronized IMService getInstance() {
 		if (null == instance) {
 			instance = new IMService();
 		}
@@ -441,8 +441,7 @@ public class IMService {
 		// The listeners are copied into an array first, so a listener can add or remove listeners
 		// during its callback without breaking this loop. The array may hold listeners already
 		// removed by then.
-		IMListener[] tempListeners = new IMListener[listeners.size()];
-		listeners.toArray(tempListeners);
+		IMListener[] tempListeners = listeners.toArray(new IMListener[0]);
 		if (type == BaseChatInfo.Type.group) {
 			BaseChatGroupInfo temp = null;
 			// An unknown msgType name throws in the same way, so the message is dropped and no
