@@ -17,6 +17,9 @@ public class ChatResponse extends BaseInfo {
         // stays available.
         if (isSuccess()) {
             json = JSONUtils.getJSONObject(json, "result");
+            if (json != null) {
+                id = json.optString("id", null);
+            }
         }
     }
 
