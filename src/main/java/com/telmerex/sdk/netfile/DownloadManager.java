@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DownloadManager {
     /**下载监听器**/
@@ -83,7 +84,7 @@ public class DownloadManager {
     };
     /**下载器**/
     private Map<String,DownloadInfo> loadMap=new HashMap<String,DownloadInfo>();
-    private List<OnDownloadListener> mLoadedListeners = new ArrayList<OnDownloadListener>();
+    private List<OnDownloadListener> mLoadedListeners = new CopyOnWriteArrayList<OnDownloadListener>();
     private volatile boolean isLoading=false;
     private Socket downloadSocket;
 
@@ -105,6 +106,7 @@ public class DownloadManager {
     public BaseInfo addToDownload(final String tag,final String mediaId,final String savePath){
         BaseInfo baseInfo=null;
         int count=0;
+        boolean startWorker=false;
         synchronized (this) {
             if(loadMap.containsKey(tag)){
                 baseInfo = new BaseInfo(false, "已经有相同tag的任务存在", 0);
@@ -114,23 +116,27 @@ public class DownloadManager {
                 count=loadMap.size();
                 baseInfo = new BaseInfo(true, "", 1);
             }
+            if (!isLoading&&count!=0) {
+                isLoading=true;
+                startWorker=true;
+            }
         }
-        if (!isLoading&&count!=0) {
-            isLoading=true;
+        if (startWorker) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     int size;
-                    synchronized(this) {
+                    synchronized(DownloadManager.this) {
                         size=loadMap.size();
+                        if(size==0) isLoading=false;
                     }
                     while (size!=0) {
                         download();
-                        synchronized(this) {
+                        synchronized(DownloadManager.this) {
                             size=loadMap.size();
+                            if(size==0) isLoading=false;
                         }
                     }
-                    isLoading=false;
                 }
             }).start();
         }
@@ -201,6 +207,7 @@ public class DownloadManager {
 
     private boolean downloadFile(Socket downloadSocket,String fileId,String fileSavePath,String tag){
         File file=null;
+        FileOutputStream fos = null;
         try{
             DataInputStream dis = null;
             DataOutputStream dos = null;
@@ -226,16 +233,16 @@ public class DownloadManager {
                 }
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             int fileLen=-1;
             byte[] buff = new byte[4];
-            if(dis.read(buff, 0, buff.length)!=-1){
-                fileLen =
-                        ((buff[0] & 0xff) << 24              ) |
-                                ((buff[1] & 0xff) << 16			     ) |
-                                ((buff[2] & 0xff) << 8 				 ) |
-                                ((buff[3] & 0xff)					 );
-            }
+            dis.readFully(buff, 0, buff.length);
+            fileLen =
+                    ((buff[0] & 0xff) << 24              ) |
+                            ((buff[1] & 0xff) << 16			     ) |
+                            ((buff[2] & 0xff) << 8 				 ) |
+                            ((buff[3] & 0xff)					 );
+            if(fileLen<0) throw new IOException("invalid file length");
             if(fileLen>0){
                 int readed = 0;
                 byte readData[] = new byte[1024*4];
@@ -259,12 +266,21 @@ public class DownloadManager {
                         msg.sendToTarget();
                     }
                 }
+                if(writedFileSize<fileLen) throw new IOException("incomplete file");
             }
             fos.flush();
             fos.close();
+            downloadSocket.close();
             return true;
         }catch (Exception e){
             e.printStackTrace();
+            if(fos!=null){
+                try {
+                    fos.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
             if(file!=null&&file.exists()) file.delete();
             if(downloadSocket!=null){
                 try {
