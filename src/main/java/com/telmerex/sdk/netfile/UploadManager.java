@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 
@@ -35,7 +36,7 @@ public class UploadManager {
 	private int MAX_UPLAOD_SIZE=3;
     public static volatile UploadManager instance = null;
     private Map<String,UploadFileTask> mUploadMap = new HashMap<String, UploadFileTask>();
-    private List<OnUploadResultListener> mListeners = new ArrayList<OnUploadResultListener>();
+    private List<OnUploadResultListener> mListeners = new CopyOnWriteArrayList<OnUploadResultListener>();
     private UploadManager() {
     }
 	
@@ -80,7 +81,7 @@ public class UploadManager {
 		return new BaseInfo(true, "", 1);
 	}
 	
-	private void upload(){
+	private synchronized void upload(){
 		print("当前下载数:"+uploadSize);
 		if(uploadSize<MAX_UPLAOD_SIZE){
 			Iterator<Map.Entry<String, UploadFileTask>> iter = mUploadMap.entrySet().iterator();
@@ -246,8 +247,8 @@ public class UploadManager {
         }
         synchronized (this) {
             mUploadMap.remove(tag);
+            uploadSize--;
         }
-        uploadSize--;
         upload();
     }
     
