@@ -117,8 +117,8 @@ public class HttpUtils {
 				strResult = String.format(CONNECTION_ERROR_JSON, "");
 			} else {
 				// A reset by the peer is reported as status 610. The message must contain this
-				// exact text, including the full-width closing parenthesis.
-				if (msg.contains("recvfrom failed: ECONNRESET (Connection reset by peer）")) {
+				// exact text, including the ASCII closing parenthesis.
+				if (msg.contains("recvfrom failed: ECONNRESET (Connection reset by peer)")) {
 					strResult = String.format(CONNECTION_ERROR_JSON_CODE_CONENTE, 610, "");
 				} else {
 					strResult = String.format(CONNECTION_ERROR_JSON, "");
