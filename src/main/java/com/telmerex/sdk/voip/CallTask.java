@@ -138,7 +138,7 @@ class CallTask {
 	 * The canceled guard keeps repeated failures from reaching the listener twice; the first one
 	 * also releases everything.
 	 */
-	private void callFailed(String message, int errorCode){
+	private synchronized void callFailed(String message, int errorCode){
 		print("呼叫失败:" + message);
 		if(canceled){
 			print("已经取消了");
@@ -216,7 +216,7 @@ class CallTask {
 	 * Records one side as ready. The session is created on the local tag, so it exists whenever
 	 * both flags are set.
 	 */
-	private void toInvite(int tag){
+	private synchronized void toInvite(int tag){
 		if(canceled){
 			print("toInvite, 取消了, tag:" + tag);
 			return;
@@ -297,7 +297,7 @@ class CallTask {
 	 * Returns true when the task is already canceled. Resources are released only when the hang-up
 	 * succeeds.
 	 */
-	protected boolean hangup(){
+	protected synchronized boolean hangup(){
 		boolean result;
 		if(canceled){
 			result = true;
@@ -310,7 +310,9 @@ class CallTask {
 			if(mAVSession != null && mAVSession.isOutgoing()) {
 				mAVSession.setContext(null);
 				// Balances the incRef taken when makeCall succeeded.
-				mAVSession.decRef();
+				if(localReady && remoteReady){
+					mAVSession.decRef();
+				}
 				result = mAVSession.hangUpCall();
 			} else {
 				// No outgoing session yet, so a request still in flight is cancelled instead.
@@ -366,10 +368,10 @@ class CallTask {
 			// timeout.
 			VoipService.getInstance().removeRegisterListener(registerListener);
 
-
+			synchronized (CallTask.this) {
 			if (mAVSession != null){
 				// Once the call is already placed, the timeout leaves it alone.
-				if(mAVSession.isOutgoing()){
+				if(localReady && remoteReady){
 					print("已经呼出了，不用管");
 					return;
 				}
@@ -394,6 +396,7 @@ class CallTask {
 				callFailed(r.getString(id), 12001);
 			} else {
 				callFailed("", 12001);
+			}
 			}
 		}
 	};
