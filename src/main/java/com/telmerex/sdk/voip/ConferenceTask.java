@@ -37,6 +37,7 @@ public class ConferenceTask {
     private boolean sip_invite = false;
     private boolean canceled = false;
     private boolean resend = false;
+    private boolean callRefHeld = false;
 
     private static final int LOCAL_CONF_READY = 3002111;
     private static final int REMOTE_CONF_READY = 3002112;
@@ -60,13 +61,14 @@ public class ConferenceTask {
         public void run() {
             // Runs 60000 ms after makeConfCall or receiveConfCall schedules it. It always drops
             // the register listener. It hangs up only a session that is not outgoing, and only
-            // while registration is CONNECTED. A session that already sent its invite is left
-            // running.
+            // while registration is CONNECTED. With no session or an outgoing one, the failure
+            // is reported through confFailed.
             print("时间到，会议发起失败");
             VoipService.getInstance().removeRegisterListener(registerListener);
             if (mAVSession != null) {
                 if (mAVSession.isOutgoing()) {
                     print("邀请已经发出，不用管了");
+                    timeoutFailed();
                 } else {
                     NgnSipSession.ConnectionState state = NgnEngine.getInstance().getSipService()
                             .getRegistrationState();
@@ -79,6 +81,8 @@ public class ConferenceTask {
                             break;
                     }
                 }
+            } else {
+                timeoutFailed();
             }
         }
     };
@@ -187,7 +191,7 @@ public class ConferenceTask {
         // Only the numbers are sent and the join state is dropped. Their order follows HashMap
         // iteration and is not stable.
         JSONArray array=new JSONArray();
-        Set<Map.Entry<String, Boolean>> entries=memberMap.entrySet();
+        Set<Map.Entry<String, Boolean>> entries=memberMap==null ? null : memberMap.entrySet();
         if (entries!=null){
             Iterator iterator= entries.iterator();
             while (iterator.hasNext()){
@@ -574,8 +578,11 @@ public class ConferenceTask {
                 // This reference is released in hangup through decRef, but only for an outgoing
                 // session.
                 mAVSession.incRef();
+                callRefHeld = true;
             }
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
         }
     }
 
@@ -593,6 +600,13 @@ public class ConferenceTask {
             VoipService.getInstance().clearConfTask();
             destroy();
         }
+    }
+
+    private void timeoutFailed() {
+        Resources res = LinkApplication.getInstance().getResources();
+        int id = res.getIdentifier("conf_call_failed", "string",
+                LinkApplication.getInstance().getPackageName());
+        confFailed(id > 0 ? res.getString(id) : "", 0);
     }
 
     private void destroy() {
@@ -704,7 +718,10 @@ public class ConferenceTask {
         if (mAVSession != null && mAVSession.isOutgoing()) {
             mAVSession.setContext(null);
             // decRef balances the incRef taken when the conference call was placed.
-            mAVSession.decRef();
+            if (callRefHeld) {
+                callRefHeld = false;
+                mAVSession.decRef();
+            }
             result = mAVSession.hangUpCall();
         } else {
             if (sendConfCall != null && sendConfCall.getStatus() == AsyncTask.Status.RUNNING){
