@@ -692,7 +692,7 @@ public class VoipService implements CallTask.CallListener {
       result = mCallTask.onVolumeChanged(bDown);
     } else if (receiveCall != null) {
       if (receiveCall.isConnected()) {
-        receiveCall.onVolumeChanged(bDown);
+        result = receiveCall.onVolumeChanged(bDown);
       }
     }
     return result;
@@ -1441,23 +1441,24 @@ public class VoipService implements CallTask.CallListener {
         switch (msg.what) {
           case HANDLER_WHAT_BAD_NETWORK:// 网络状态不好
             UpdateInfo diffInfo = new UpdateInfo(callId, "badNetwork");
-            for (CallStateListener listener : callStateListeners) {
+            for (CallStateListener listener : listeners) {
               listener.onMediaChanged(diffInfo);
             }
             break;
           case HANDLER_WHAT_CALL_FAILED:// 拨号失败
           {
             // A failure is handled only when its callId belongs to the current outgoing call or
-            // conference. Otherwise it is stale and ignored.
+            // conference, or has no callId (a conference failure; ConferenceTask.confFailed has
+            // already cleared the task). Otherwise it is stale and ignored.
             if (mCallTask != null) {//对主动呼叫的情况进行处理
               print("有个人通话");
               if (!mCallTask.getCallId().equals(callId)) {
                 print("通话id不同,不需要处理." + mCallTask.getCallId());
                 return;
               }
-            } else if (conferenceTask != null) {
+            } else if (conferenceTask != null || callId == null) {
               print("有会议");
-              if (!conferenceTask.getCallId().equals(callId)) {
+              if (callId != null && !conferenceTask.getCallId().equals(callId)) {
                 print("会议id不同,不需要处理." + conferenceTask.getCallId());
                 return;
               } else {
@@ -1516,6 +1517,7 @@ public class VoipService implements CallTask.CallListener {
             } else if (receiveCall != null
                 && callId.equals(receiveCall.getCallId())
                 ) {
+              receiveCall.decRef();
               receiveCall = null;
               if (getSipService().isRegisteredOrRegistering()) {
                 getSipService().unRegisterSip();
@@ -1557,6 +1559,7 @@ public class VoipService implements CallTask.CallListener {
                 != null
                 && callId.equals(receiveCall.getCallId())
                 ) {
+              receiveCall.decRef();
               receiveCall = null;
               if (getSipService().isRegisteredOrRegistering()) {
                 getSipService().unRegisterSip();
@@ -1728,7 +1731,7 @@ public class VoipService implements CallTask.CallListener {
       } else if (signal.equals("update")) {//视频开关
         UpdateInfo info = new UpdateInfo(json.toString());
         print("receiveCallMsg: update 发送");
-        for (CallStateListener callStateListener : callStateListeners) {
+        for (CallStateListener callStateListener : callStateListeners.toArray(new CallStateListener[0])) {
           callStateListener.onMediaChanged(info);
         }
       } else if (signal.equals("hangup")) {//对方挂断电话
@@ -1819,8 +1822,7 @@ public class VoipService implements CallTask.CallListener {
       mCallTask.getAvSession().setContext(context);
     }
     if (receiveCall != null && receiveCall.getCallId().equals(callId)) {
-      // The incoming session gains a reference each time a context is set.
-      receiveCall.incRef();
+      // The incoming session keeps the single reference taken in onInviteEvent.
       receiveCall.setContext(context);
     }
   }
