@@ -60,10 +60,14 @@ public final class CarrierSDK {
         ConfirmStatus status;
         if (mobilePlayAllowed) {
             status = new ConfirmContinueStatus(freeFlowFt >= 0 ? freeFlowFt : params.ft);
-            continueCount++;
+            synchronized (this) {
+                continueCount++;
+            }
         } else {
             status = new ConfirmChoiceStatus(params.bitStreams);
-            choiceCount++;
+            synchronized (this) {
+                choiceCount++;
+            }
         }
         ConfirmSession session = new ConfirmSession(params, status);
         sessions.add(session);
