@@ -140,7 +140,7 @@ public class PlayingCallback extends AbsPlayingCallback {
             }else {
                 // what and extra come from the first message, whatever its source. An empty list
                 // reports 0 for both.
-                if (errorMsgs.size() > 0) {
+                if (errorMsgs.size() > 0 && errorMsgs.get(0) != null) {
                     ErrMsg errorMsg = errorMsgs.get(0);
                     what = errorMsg.getWhat();
                     extra = errorMsg.getExtra();
