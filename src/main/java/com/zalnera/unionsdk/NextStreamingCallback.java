@@ -29,7 +29,7 @@ public final class NextStreamingCallback implements OpenCallBack {
         if (handle == 0 || error != 0
                 || response == null || response.bipInfo == null || response.playInfo == null
                 || response.playUrl == null) {
-            listener.onError((int) error, response.getErrorMessage(), response);
+            listener.onError((int) error, response == null ? null : response.getErrorMessage(), response);
             return;
         }
 
@@ -48,7 +48,7 @@ public final class NextStreamingCallback implements OpenCallBack {
             session.channelItem = session.boxplay.getMt(session.mt, PlaybackManager.getFtForHandle(manager, handle));
         } else {
             PlaybackManager.updateFt(session, response);
-            if (! "0123".contains(session.ft)) {
+            if (session.ft.length() != 1 || ! "0123".contains(session.ft)) {
                 listener.onError(1001, "url ft = " + session.ft, response);
                 return;
             }
