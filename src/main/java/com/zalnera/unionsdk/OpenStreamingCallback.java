@@ -24,7 +24,7 @@ public final class OpenStreamingCallback implements OpenCallBack {
     public final void invoke(long handle, long error, Response response) {
         if (error != 0) {
             LogUtils.error("openStreaming error=" + error);
-            listener.onError((int) error, response.getErrorMessage(), response);
+            listener.onError((int) error, response == null ? null : response.getErrorMessage(), response);
             manager.closeSerialNum();
             return;
         }

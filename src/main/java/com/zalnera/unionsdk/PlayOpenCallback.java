@@ -32,7 +32,7 @@ public final class PlayOpenCallback implements OpenCallBack {
                 || response == null || response.bipInfo == null || response.playInfo == null
                 || response.playUrl == null) {
             LogUtils.error("openStreaming error=" + error);
-            listener.onError((int) error, response.getErrorMessage(), response);
+            listener.onError((int) error, response == null ? null : response.getErrorMessage(), response);
             manager.closeSerialNum(session.handle);
             return;
         }
@@ -60,7 +60,7 @@ public final class PlayOpenCallback implements OpenCallBack {
                 // "bwtype=" is kept, so "bwtype=3&x=1" gives "3".
                 session.bwtype = "-1";
                 int index = playlink.indexOf("bwtype=");
-                if (index >= 0) {
+                if (index >= 0 && index + 8 <= playlink.length()) {
                     session.bwtype = playlink.substring(index + 7, index + 8);
                 }
             }
@@ -81,7 +81,6 @@ public final class PlayOpenCallback implements OpenCallBack {
         }
 
         session.boxplay = PlaybackManager.parseBoxPlay(response.playInfo);
-        session.isWebChannel = session.boxplay.isWebChannel;
 
         if (session.boxplay == null || session.boxplay.dtList == null || session.boxplay.channel == null) {
             LogUtils.error("getBoxPlay error");
@@ -89,8 +88,9 @@ public final class PlayOpenCallback implements OpenCallBack {
             manager.closeSerialNum();
             return;
         }
+        session.isWebChannel = session.boxplay.isWebChannel;
 
-        if (session.ppType != "phone.android.cloudplay") {
+        if (!"phone.android.cloudplay".equals(session.ppType)) {
             LogUtils.error("channel.id =" + session.boxplay.channel.id);
 
             session.cid = session.boxplay.channel.id;
@@ -118,7 +118,7 @@ public final class PlayOpenCallback implements OpenCallBack {
         PlaybackManager.updateFt(session, response);
 
         // Error 1001 here neither closes nor registers the serial number.
-        if (! "0123".contains(session.ft)) {
+        if (session.ft.length() != 1 || ! "0123".contains(session.ft)) {
             listener.onError(1001, "url ft = " + session.ft, response);
             return;
         }
