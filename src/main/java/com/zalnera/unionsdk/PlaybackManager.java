@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PlaybackManager {
     private final P2PSdkWrapper p2pSdkWrapper;
     private final Map<Long, Integer> ftByHandle = new ConcurrentHashMap<>();
+    private final Map<Long, PlaybackSession> sessionByHandle = new ConcurrentHashMap<>();
     private volatile PlaybackSession current;
 
     public PlaybackManager() {
@@ -49,6 +50,7 @@ public class PlaybackManager {
         long handle = PPStreamingSDK.openStreaming(request,
                 new StreamingCallbackAdapter(null, new PlayOpenCallback(this, listener, session)), null);
         session.handle = handle;
+        sessionByHandle.put(handle, session);
     }
 
     /** Copies the answer of the streaming SDK into the session. */
@@ -122,7 +124,7 @@ public class PlaybackManager {
 
     /** Closes the streaming handle and the P2P connection of its stream. */
     public void closeSerialNum(long handle) {
-        PlaybackSession s = current;
+        PlaybackSession s = handle == 0 ? current : sessionByHandle.remove(handle);
         if (handle != 0) {
             PPStreamingSDK.closeStreaming(handle, new PPStreamingSDK.CloseInfo());
             ftByHandle.remove(handle);
