@@ -369,7 +369,9 @@ public class PPTVView extends FrameLayout {
         if (playerStatusListener instanceof PPTVPlayerStatusListener) {
             ((PPTVPlayerStatusListener) playerStatusListener).onChangFtSeamlessStart(getCurrentFt(), ft);
         }
-        playeBridge.changeFt(ft.intValue(), getPlayParams().protocol, 1);
+        if (playeBridge != null) {
+            playeBridge.changeFt(ft.intValue(), getPlayParams().protocol, 1);
+        }
     }
 
     public void changeScaleType(Integer scaleType) {
@@ -441,7 +443,7 @@ public class PPTVView extends FrameLayout {
     }
 
     public Integer getCurrentScaleType() {
-        int scaleMode = playeBridge.getScaleMode();
+        int scaleMode = playeBridge != null ? playeBridge.getScaleMode() : Constant.ScreenFitType.VIDEO_SCALE_MODE_FIT;
         LogUtils.error(tag + "getCurrentScaleType\uff1a" + scaleMode);
         return scaleMode;
     }
@@ -506,7 +508,7 @@ public class PPTVView extends FrameLayout {
             // Example: svrTime 1000007000, delay 3, seek 0, position 12345 ms: 1000004 becomes
             // 1000000, 12 becomes 10, so bid is 1000010.
             pptvMediaInfo.bid = (serverMillis / 1000 - delay - getSeekTime()) / 5 * 5 + getCurrentPosition() / 1000 / 5 * 5;
-            pptvMediaInfo.currentServerTime = (serverMillis - delay - getSeekTime()) / 5 * 5 + getCurrentPosition() / 1000;
+            pptvMediaInfo.currentServerTime = (serverMillis / 1000 - delay - getSeekTime()) / 5 * 5 + getCurrentPosition() / 1000;
         }
         if (playeBridge != null && playeBridge.getPlayStats() != null) {
             pptvMediaInfo.buftm = ParseUtil.parseLong(playeBridge.getPlayStats().getPlayBufferTime());
@@ -649,11 +651,11 @@ public class PPTVView extends FrameLayout {
             LogUtils.error(tag + "onLoading before\uff1a" + "show\uff1a" + "true");
         }
         try {
-            // A parse failure is only printed. Playback still goes ahead with whatever params the
-            // manager holds.
+            // A parse failure is printed and play returns false without playing.
             playParamManager.parsePlayParams(context, playParams);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         updateAppInfo();
         createPlayerBridge(context);
@@ -667,8 +669,8 @@ public class PPTVView extends FrameLayout {
                 playRequest.prebuffering = getPlayParams().limtedLoad;
             }
             playeBridge.play(playRequest);
-            playConfig();
             playeBridge.setSsaBeanInfo(new SNStatsInfoBean());
+            playConfig();
         }
         return true;
     }
@@ -691,6 +693,7 @@ public class PPTVView extends FrameLayout {
             playParamManager.parsePlayParams(context, param);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         // These are set after parsing, so they override any play type or URL in param.
         getPlayParams().isPlayUrl = true;
@@ -910,7 +913,10 @@ public class PPTVView extends FrameLayout {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof ViewGroup) {
-                return getTextureView((ViewGroup) child);
+                TextureView found = getTextureView((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
             }
             if (child instanceof TextureView) {
                 return (TextureView) child;
