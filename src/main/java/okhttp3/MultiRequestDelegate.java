@@ -66,6 +66,9 @@ public final class MultiRequestDelegate {
             }
             MultiRequestDelegate.markCanceled(MultiRequestDelegate.this);
             MultiRequestDelegate.selectBest(MultiRequestDelegate.this, request, this);
+            if (MultiRequestDelegate.getBestCallback(MultiRequestDelegate.this) != this) {
+                return;
+            }
             MultiRequestDelegate.getCallback(MultiRequestDelegate.this).onCanceled(request, info);
         }
 
@@ -96,6 +99,9 @@ public final class MultiRequestDelegate {
             }
             else {
                 MultiRequestDelegate.selectBest(MultiRequestDelegate.this, request, this);
+                if (MultiRequestDelegate.getBestCallback(MultiRequestDelegate.this) != this) {
+                    return;
+                }
                 MultiRequestDelegate.getCallback(MultiRequestDelegate.this).onFailed(request, info, exception);
                 this.reportMetrics(request, true);
             }
@@ -110,6 +116,9 @@ public final class MultiRequestDelegate {
                 return;
             }
             MultiRequestDelegate.selectBest(MultiRequestDelegate.this, request, this);
+            if (MultiRequestDelegate.getBestCallback(MultiRequestDelegate.this) != this) {
+                return;
+            }
             MultiRequestDelegate.getCallback(MultiRequestDelegate.this).onReadCompleted(request, info, buffer);
         }
 
@@ -123,6 +132,9 @@ public final class MultiRequestDelegate {
                 return;
             }
             MultiRequestDelegate.selectBest(MultiRequestDelegate.this, request, this);
+            if (MultiRequestDelegate.getBestCallback(MultiRequestDelegate.this) != this) {
+                return;
+            }
             // Called for its side effect of caching the answering IP. The return value is not
             // needed here.
             MultiRequestDelegate.findCnameOf(MultiRequestDelegate.this, info.getConnIp());
@@ -153,6 +165,9 @@ public final class MultiRequestDelegate {
             else {
 
                 MultiRequestDelegate.selectBest(MultiRequestDelegate.this, request, this);
+                if (MultiRequestDelegate.getBestCallback(MultiRequestDelegate.this) != this) {
+                    return;
+                }
                 MultiRequestDelegate.getCallback(MultiRequestDelegate.this).onResponseStarted(request, info);
             }
         }
@@ -166,6 +181,9 @@ public final class MultiRequestDelegate {
                 return;
             }
             MultiRequestDelegate.selectBest(MultiRequestDelegate.this, request, this);
+            if (MultiRequestDelegate.getBestCallback(MultiRequestDelegate.this) != this) {
+                return;
+            }
             final int status = info.getHttpStatusCode();
             if (status / 100 == 2) {
                 final String cname = MultiRequestDelegate.findCnameOf(MultiRequestDelegate.this, info.getConnIp());
@@ -363,7 +381,7 @@ public final class MultiRequestDelegate {
      * (for example seq 1 after seq 3 has started) or a repeated timer fire is ignored. Every
      * rejected trigger also stops the timer.
      */
-    public final void triggerRequest(final int seq) {
+    public final synchronized void triggerRequest(final int seq) {
         if (this.seqNo >= this.maxSeq || this.canceled || this.bestCallback != null || seq != this.seqNo) {
             if (this.seqNo >= this.maxSeq) {
                 Logger.warn("CronetMRDelegate", "reach max seq multi request: " + this.seqNo);
@@ -493,9 +511,13 @@ public final class MultiRequestDelegate {
 
             final StringBuilder record = new StringBuilder();
             String ans = "";
+            int recorded = 0;
             for (int i = 0; i < this.cnameIps.length; ++i) {
                 final String[] dns = this.cnameIps[i];
-                if (i > 0) {
+                if (dns.length < 2) {
+                    continue;
+                }
+                if (recorded++ > 0) {
                     record.append("@");
                 }
                 record.append(dns[0]);
@@ -572,8 +594,12 @@ public final class MultiRequestDelegate {
         try {
             if (!TextUtils.isEmpty(this.lastSucPair.first) && !lastSucIpMap.isEmpty()) {
                 final StringBuilder skeyBuilder = new StringBuilder();
+                int recorded = 0;
                 for (int i = 0; i < this.cnameIps.length; i++) {
-                    if (i > 0) {
+                    if (this.cnameIps[i].length < 2) {
+                        continue;
+                    }
+                    if (recorded++ > 0) {
                         skeyBuilder.append("@");
                     }
                     skeyBuilder.append(this.cnameIps[i][0]);
