@@ -52,13 +52,13 @@ public final class maa0007 implements maa0009 {
   /** 请求异常 */
   private IOException exception;
   /** 链路取消 */
-  private boolean canceled;
+  private volatile boolean canceled;
   /** 响应状态标识(根据回调状态设置,不代表实际的响应状态) */
   private boolean responded;
   /** 请求trace信息 */
   private String traceId;
   /** 是否请求过 */
-  public boolean started = false;
+  public volatile boolean started = false;
   /** 请求开始时间 */
   private long startTime = 0;
 
@@ -101,6 +101,9 @@ public final class maa0007 implements maa0009 {
       // The started flag keeps a second pass from issuing the request again. It is set only after
       // requestManager.triggerRequest(0) returns.
       if (!started) {
+        if (canceled) {
+          throw new IOException("Canceled");
+        }
         /**
          * 若尚未请求，则需要发起请求
          */
@@ -110,6 +113,9 @@ public final class maa0007 implements maa0009 {
         requestManager.currentRequest = callback;
         requestManager.triggerRequest(0);
         started = true;
+        if (canceled) {
+          b();
+        }
       }
 
       // 运行循环
