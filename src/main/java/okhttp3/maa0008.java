@@ -42,7 +42,7 @@ public final class maa0008 implements maa0009 {
     private final CronetEngine g;
 
     // 是否已取消
-    private boolean i;
+    private volatile boolean i;
     // 是否已结束等待（收到响应头或请求结束）
     private boolean j;
     // 请求失败时的异常
@@ -53,7 +53,7 @@ public final class maa0008 implements maa0009 {
     // 请求 URL
     private String l;
     // 是否已发起 Cronet 请求
-    public boolean b = false;
+    public volatile boolean b = false;
 
     // 最近一次回调得到的响应信息
     private UrlResponseInfo c;
@@ -176,6 +176,9 @@ public final class maa0008 implements maa0009 {
                 f.start();
                 // The flag is set only after start(), so b() and d() touch f only once it exists.
                 b = true;
+                if (i) {
+                    f.cancel();
+                }
             }
             // 在当前线程执行回调，直到收到响应头或请求结束
             h.runLoop();
@@ -235,12 +238,12 @@ public final class maa0008 implements maa0009 {
                 URL last = new URL(info.getUrl());
                 boolean isSameProtocol = url.getProtocol().equals(last.getProtocol());
                 // The new location must use the same scheme as the current URL, so an
-                // http-to-https redirect is never followed here. Each scheme has its own client
-                // switch.
+                // http-to-https redirect is never followed here. An https redirect also needs the
+                // secure-redirect switch.
                 if(maa0008.this.k.followRedirects() && isSameProtocol && "http".equalsIgnoreCase(last.getProtocol())) {
                     maa0008.this.f.followRedirect();
                     return;
-                } else if(maa0008.this.k.followSslRedirects() && isSameProtocol && "https".equalsIgnoreCase(last.getProtocol())) {
+                } else if(maa0008.this.k.followRedirects() && maa0008.this.k.followSslRedirects() && isSameProtocol && "https".equalsIgnoreCase(last.getProtocol())) {
                     maa0008.this.f.followRedirect();
                     return;
                 }
