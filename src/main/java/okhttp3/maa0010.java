@@ -56,8 +56,8 @@ public final class maa0010 extends UploadDataProvider {
             ((java.nio.Buffer) b).limit(originalLimit);
         }
 
-        // The false argument means this is not a final chunk of unknown length.
-        uploadDataSink.onReadSucceeded(false);
+        // For a body of unknown length, true marks the final chunk once the cache is drained.
+        uploadDataSink.onReadSucceeded(a.contentLength() == -1 && !b.hasRemaining());
     }
 
     @Override
