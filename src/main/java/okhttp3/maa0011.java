@@ -16,7 +16,9 @@ public final class maa0011 implements maa0009 {
     private OkHttpClient c;
     private CronetEngine b;
 
-    private maa0009 a;
+    private volatile maa0009 a;
+    // A cancel that comes before intercept has chosen the delegate
+    private volatile boolean canceled;
 
     public maa0011(OkHttpClient client, CronetEngine engine) {
         this.c = client;
@@ -25,8 +27,8 @@ public final class maa0011 implements maa0009 {
 
     @Override
     public final void a(ByteBuffer byteBuffer) throws IOException {
-        // Before intercept runs, a is null, so these calls do nothing and the getters return
-        // false.
+        // Before intercept runs, a is null, so these calls do nothing (b only records the cancel
+        // for intercept) and the getters return false.
         if (a != null) {
             a.a(byteBuffer);
         }
@@ -34,6 +36,7 @@ public final class maa0011 implements maa0009 {
 
     @Override
     public final void b() {
+        canceled = true;
         if (a != null) {
             a.b();
         }
@@ -50,10 +53,11 @@ public final class maa0011 implements maa0009 {
     }
 
     /**
-     * The delegate is chosen on the first call and reused by every later call.
+     * The delegate is chosen for each request from its host.
      */
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
+        maa0009 delegate = null;
         try {
             String mirrors[][];
             if (MAAGlobal.mrOpen) {
@@ -63,15 +67,19 @@ public final class maa0011 implements maa0009 {
                 mirrors = null;
             }
             if(mirrors != null) {
-                a = new maa0007(c, b, mirrors);
+                delegate = new maa0007(c, b, mirrors);
             }
         } catch (Exception ex) {
             Logger.error("SDInterceptor", "init cs4mr failure");
         }
 
-        if (a == null) {
-            a = new maa0008(c, b);
+        if (delegate == null) {
+            delegate = new maa0008(c, b);
         }
-        return a.intercept(chain);
+        a = delegate;
+        if (canceled) {
+            delegate.b();
+        }
+        return delegate.intercept(chain);
     }
 }
