@@ -31,7 +31,7 @@ public final class AdrAnrMonitor {
     /**
      * 是否监控中
      */
-    public static boolean monitoring = false;
+    public static volatile boolean monitoring = false;
     /**
      * 监控中采集主线程堆栈的间隔毫秒数（约3帧）
      */
@@ -47,6 +47,10 @@ public final class AdrAnrMonitor {
      */
     public long startTime = 0L;
     /**
+     * Counts the measures started, so a check that ran across a restart does not post a second one.
+     */
+    public int measure = 0;
+    /**
      * 监控的时长
      */
     public long elapsedMs = 0L;
@@ -57,6 +61,7 @@ public final class AdrAnrMonitor {
     public SafeRunnable frameCheckTask = new SafeRunnable() {
         @Override
         public final void doWork() {
+            final int begun = measure;
             AdrAnrMonitor.recordProcessInfo(AdrAnrMonitor.this);
             if (AdrAnrMonitor.isAnrEnabled()) {
                 long elapsedMs = System.currentTimeMillis() - startTime;
@@ -64,8 +69,11 @@ public final class AdrAnrMonitor {
                     AnrCatcher.startAnrScan();
                 }
             }
-            if (AdrAnrMonitor.isMonitoring()) {
-                monitorHandler.postDelayed(frameCheckTask, frameIntervalMs);
+            synchronized (AdrAnrMonitor.class) {
+                // A measure restarted while this ran has posted its own check already.
+                if (AdrAnrMonitor.isMonitoring() && measure == begun) {
+                    monitorHandler.postDelayed(frameCheckTask, frameIntervalMs);
+                }
             }
         }
     };
@@ -179,10 +187,11 @@ public final class AdrAnrMonitor {
     /**
      * 开始监控
      */
-    public static void startMonitoring(AdrAnrMonitor instance) {
+    public static synchronized void startMonitoring(AdrAnrMonitor instance) {
         if (!monitoring) {
             monitoring = true;
             instance.startTime = System.currentTimeMillis();
+            instance.measure++;
             instance.elapsedMs = 0;
             instance.extraInfo.clear();
             AnrCatcher.scheduleReset();
@@ -195,9 +204,11 @@ public final class AdrAnrMonitor {
      * 取消检查
      */
     public static void cancelCheck(AdrAnrMonitor instance) {
-        if (monitoring) {
-            monitoring = false;
-            instance.monitorHandler.removeCallbacks(instance.frameCheckTask);
+        synchronized (AdrAnrMonitor.class) {
+            if (monitoring) {
+                monitoring = false;
+                instance.monitorHandler.removeCallbacks(instance.frameCheckTask);
+            }
         }
     }
 
