@@ -25,8 +25,8 @@ public final class AnrCatcher {
     /**
      * scanning keeps the poll loop alive; idle stops a second reset from being scheduled.
      */
-    public static boolean scanning;
-    public static boolean idle = true;
+    public static volatile boolean scanning;
+    public static volatile boolean idle = true;
     public static MonitorRecord pendingRecord;
 
     public static void setPendingRecord(MonitorRecord record) {
@@ -54,7 +54,7 @@ public final class AnrCatcher {
      * Only one scan runs at a time. The stack key is captured now, while the main thread is still
      * blocked.
      */
-    public static void startAnrScan() {
+    public static synchronized void startAnrScan() {
         if (!scanning) {
             scanning = true;
             idle = false;
@@ -142,9 +142,10 @@ public final class AnrCatcher {
             for (Field field : deviceFields) {
                 try {
                     field.setAccessible(true);
+                    String value = field.get(null).toString();
                     deviceInfo.append(field.getName());
                     deviceInfo.append("=");
-                    deviceInfo.append(field.get(null).toString());
+                    deviceInfo.append(value);
                     deviceInfo.append("\n");
                 } catch (Exception ex) {
                 }
