@@ -223,13 +223,14 @@ public class AgrSDK implements IAgrSDK {
 
                 //关闭本地视频
                 mRtcEngine.enableLocalVideo(false);
+                isVideoCapture = false;
             } else {
                 //初始化关闭视频模块
                 mRtcEngine.disableVideo();
             }
 
         } catch (Exception e) {
-            apiLog(e.getMessage());
+            apiLog("%s", e.getMessage());
         }
     }
 
@@ -287,7 +288,7 @@ public class AgrSDK implements IAgrSDK {
                 return code + CODE_SUCCESS == CODE_SUCCESS;
             }
         } catch (Exception e) {
-            apiLog("startAudioRecording, error: " + e.getMessage());
+            apiLog("startAudioRecording, error: %s", e.getMessage());
         }
 
         return false;
@@ -346,7 +347,7 @@ public class AgrSDK implements IAgrSDK {
                 mRtcEngine.enableLocalVideo(true);
             }
         } catch (Exception e) {
-            apiLog(e.getMessage());
+            apiLog("%s", e.getMessage());
         }
 
         // The result reflects setupLocalVideo only; when no surface is given it is true.
@@ -366,7 +367,10 @@ public class AgrSDK implements IAgrSDK {
             // mSelfSurface and bound with uid 0.
             if (TextUtils.equals(String.valueOf(mMyUid), uid)) {
                 mSelfSurface = surfaceView;
-                mRtcEngine.setupLocalVideo(new VideoCanvas(surfaceView, 1, 0));
+                int code = mRtcEngine.setupLocalVideo(new VideoCanvas(surfaceView, 1, 0));
+                if (code == CODE_SUCCESS) {
+                    return true;
+                }
             } else {
                 int remoteId = Integer.parseInt(uid);
                 VideoCanvas remote = new VideoCanvas(surfaceView, 1, remoteId);
@@ -397,7 +401,7 @@ public class AgrSDK implements IAgrSDK {
                 return code + CODE_SUCCESS == CODE_SUCCESS;
             }
         } catch (Exception e) {
-            apiLog("stopAudioRecording, error: " + e.getMessage());
+            apiLog("stopAudioRecording, error: %s", e.getMessage());
         }
         return false;
     }
@@ -453,7 +457,10 @@ public class AgrSDK implements IAgrSDK {
             // The local view is detached by binding a null view. Remote streams are muted rather
             // than unbound.
             if (TextUtils.equals(String.valueOf(mMyUid), uid)) {
-                mRtcEngine.setupLocalVideo(new VideoCanvas(null, 1, 0));
+                int code = mRtcEngine.setupLocalVideo(new VideoCanvas(null, 1, 0));
+                if (code == CODE_SUCCESS) {
+                    return true;
+                }
             } else {
                 int remoteId = Integer.parseInt(uid);
                 int code = mRtcEngine.muteRemoteVideoStream(remoteId, true);
