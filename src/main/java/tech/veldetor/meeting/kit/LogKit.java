@@ -112,7 +112,7 @@ public class LogKit {
 
     public static void e(String msg, Object... args) {
         msg = String.format(msg, args);
-        e(msg);
+        LoggerSDK.getInstance().errorWithNoMethodInfo(getMethodInfo() + ":" + msg);
     }
 
     public static void e(String msg) {
@@ -239,7 +239,10 @@ public class LogKit {
      * log nothing until timeStart is called again.
      */
     public static void timeEnd(String key) {
-        timeTick(key, key);
+        if (sTimeCostMap.containsKey(key)) {
+            long timeCost = System.currentTimeMillis() - sTimeCostMap.get(key);
+            LoggerSDK.getInstance().infoWithNoMethodInfo(getMethodInfo() + ":" + key + ":" + key + ":" + "<TimeCost>" + timeCost);
+        }
         sTimeCostMap.remove(key);
     }
 
