@@ -32,7 +32,8 @@ public class TimeKit {
 			long seconds = (millis - (days * dd) - (hours * hh) - (minutes * mi))
 					/ ss;
 			StringBuilder str = new StringBuilder();
-			str.append(hours < 10 ? ("0" + hours) : (hours + "")).append(":");
+			long totalHours = days * 24 + hours;
+			str.append(totalHours < 10 ? ("0" + totalHours) : (totalHours + "")).append(":");
 			str.append(minutes < 10 ? ("0" + minutes) : minutes + "").append(":");
 			str.append(seconds < 10 ? ("0" + seconds) : (seconds + ""));
 			return str.toString();
