@@ -132,6 +132,8 @@ public abstract class TimerKit {
 				if (interval != 0 && repeatTimes != 0) {
 					postTickTask(this, interval);
 				} else {
+					canceled = true;
+					mTickTask = null;
 					onFinish();
 					removeTickTask(this);
 				}
