@@ -31,7 +31,7 @@ public class ToastKit {
 		if (sSDKMode) {
 			return Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 		}
-		Toast toast = Toasty.normal(sApplication, msg, 5000);
+		Toast toast = Toasty.normal(sApplication, msg, Toast.LENGTH_LONG);
 		View toastView = toast.getView();
 		setToastAlign(sApplication, toast);
 		if (warning) {
