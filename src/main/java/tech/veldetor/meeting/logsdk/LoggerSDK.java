@@ -17,7 +17,7 @@ public class LoggerSDK {
         }
     }
 
-    private static LoggerSDK singleton = null;
+    private static volatile LoggerSDK singleton = null;
 
     private LoggerSDK() {
     }
@@ -30,7 +30,7 @@ public class LoggerSDK {
         if (singleton == null) {
             synchronized (LoggerSDK.class) {
                 if (singleton == null) {
-                    singleton = new LoggerSDK();
+                    LoggerSDK instance = new LoggerSDK();
                     // Only the default directory is created here. A custom path is handed over as
                     // given.
                     if(TextUtils.isEmpty(sCustomLogPath)) {
@@ -38,10 +38,11 @@ public class LoggerSDK {
                         File logDir = new File(sCustomLogPath);
                         if(!logDir.exists()){logDir.mkdirs();}
                     }
-                    singleton.setLogPath(sCustomLogPath);
+                    instance.setLogPath(sCustomLogPath);
                     // The level crosses to native code as its ordinal, so the enum order must
                     // match the native side.
-                    singleton.setLogLevel(sLogLevel.ordinal());
+                    instance.setLogLevel(sLogLevel.ordinal());
+                    singleton = instance;
                 }
             }
         }
