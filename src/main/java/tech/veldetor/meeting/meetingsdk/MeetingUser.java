@@ -31,6 +31,14 @@ public class MeetingUser {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (uid ^ (uid >>> 32));
+        result = 31 * result + dt;
+        result = 31 * result + tenantId;
+        return result;
+    }
+
     public int getCamera() {
         return camera;
     }
