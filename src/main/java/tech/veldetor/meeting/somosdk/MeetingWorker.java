@@ -74,13 +74,14 @@ public class MeetingWorker extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // A SomoException becomes a meeting event through handleApiError. Any other exception is
-        // only printed, and the listener hears nothing.
+        // printed and also reported through handleApiError.
         try {
             innerHandleMessage(msg);
         } catch (SomoException e) {
             handleApiError(msg.what, e);
         } catch (Exception e) {
             e.printStackTrace();
+            handleApiError(msg.what, new SomoException(ErrorCode.ERROR_ILLEGAL_ARGUMENT, e.toString()));
         }
     }
 
@@ -171,7 +172,7 @@ public class MeetingWorker extends Handler {
 
             case 100:
                 // uid arrives as a string. A non-numeric value throws NumberFormatException, which
-                // handleMessage only prints.
+                // handleMessage reports as an error event.
                 kickUser(data.getString("uid"), data.getInt("dt"), data.getString("device"));
                 break;
 
@@ -304,11 +305,10 @@ public class MeetingWorker extends Handler {
             JSONObject jsonObject = new JSONObject(meetingInfo);
             int resCode = jsonObject.optInt("code");
             if (resCode == 0) {
-                // optJSONObject returns null when "data" is absent. The resulting
-                // NullPointerException reaches handleMessage's generic catch, and no event is
-                // sent.
-                long mid = jsonObject.optJSONObject("data").optLong("id");
-                mAudioCapturing = true;
+                // getJSONObject throws when "data" is absent, and the catch below reports it as
+                // the same failure event.
+                long mid = jsonObject.getJSONObject("data").optLong("id");
+                mAudioCapturing = openMic;
                 mAudioPlaying = true;
                 mSpeakerphoneEnable = true;
                 mMeetingSDK.joinMeeting(mid, "", openCam, openMic, appUserName);
@@ -317,8 +317,9 @@ public class MeetingWorker extends Handler {
                 mMeetingSDK.onMeetingEvent(0, 6, "{\"code\":" + 2001 + "}");
             }
         } catch (JSONException e) {
-            // A malformed lookup response is only printed. No event reaches the listener.
+            // A malformed lookup response is printed and reported as the same failure event.
             e.printStackTrace();
+            mMeetingSDK.onMeetingEvent(0, 6, "{\"code\":" + 2001 + "}");
         }
     }
 
@@ -470,8 +471,8 @@ public class MeetingWorker extends Handler {
         if (initResult.rescode != 0) {
             throw new SomoException(initResult.rescode, "初始化接口请求失败");
         }
-        // A non-numeric somoUid throws NumberFormatException rather than SomoException, so no
-        // error event is sent.
+        // A non-numeric somoUid throws NumberFormatException rather than SomoException, which
+        // handleMessage's generic catch reports as an error event.
         long somoUid = Long.parseLong(initResult.somoUid);
 
         // 设置应用信息和登录信息
