@@ -225,13 +225,13 @@ public abstract class SessionEventHandler implements SomoCallback {
     }
 
     /**
-     * RECONNECTED fires only when the previous count was exactly 5. For example, 5 failures
-     * followed by status 0 reports it, but 6 failures do not. DISCONNECTED fires on every failing
+     * RECONNECTED fires when the previous count was 5 or more. For example, 5 or 6 failures
+     * followed by status 0 report it. DISCONNECTED fires on every failing
      * heartbeat at 5 or more tries.
      */
     private void handPingStatus(SessionEvent.HeartbeatEvent event) {
         if (event.status == 0) {
-            if (mLastPingTryTimes == 5) {
+            if (mLastPingTryTimes >= 5) {
                 onConnectionStateChanged(SomoConstants.ConnectionState.STATE_RECONNECTED, 0);
             }
         } else if (event.tryTimes >= 5) {
