@@ -158,6 +158,7 @@ public class SomoInitializer {
             if (result.rescode != 0) {
                 mSomoUid = null;
                 mCookie = null;
+                result.appid = mAppId;
                 handleVideoDisable(result);
                 return result;
             }
@@ -303,6 +304,7 @@ public class SomoInitializer {
                     connection.disconnect();
                     return result;
                 } else {
+                    connection.disconnect();
                     count--;
                     avoidTime(count);
                 }
