@@ -88,6 +88,7 @@ public class SomoSDKImpl extends SomoSDK implements MeetingEventListener {
             case 1:
             case 2:
             case 6:
+            case 30:
             case 31:
             case 360:
             case 9:
