@@ -114,7 +114,7 @@ public class CallLogic {
     private boolean checkMeetingStatus(long mid) {
         ResponseBean<VmtItemWrap> responseBean = mSomoNetApi.queryMeetingInfo(mid);
 
-        if (responseBean == null || !responseBean.isSuccess()) {
+        if (responseBean == null || !responseBean.isSuccess() || responseBean.data == null) {
             return false;
         }
 
