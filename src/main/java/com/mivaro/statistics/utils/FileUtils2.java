@@ -124,6 +124,9 @@ public final class FileUtils2 {
         File dir = new File(strPath);
         if (dir.isDirectory()) {
             File[] files = dir.listFiles();
+            if (files == null) {
+                return filePathsAndNames;
+            }
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
                 if (file.isDirectory()) {
