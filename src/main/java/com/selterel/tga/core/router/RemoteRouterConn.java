@@ -163,8 +163,10 @@ public class RemoteRouterConn implements IRouterConn {
             String domain = routerRequest.getDomain();
             connectRemoteRouter();
             int count = 0;
+            MdRemoteRouterAIDL router;
             do {
-                if (mdRemoteRouterAIDL == null) {
+                router = mdRemoteRouterAIDL;
+                if (router == null) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
@@ -177,7 +179,7 @@ public class RemoteRouterConn implements IRouterConn {
                 }
                 break;
             } while (true);
-            RouterResult routerResult = mdRemoteRouterAIDL.route(domain, routerRequest);
+            RouterResult routerResult = router.route(domain, routerRequest);
             return new ActionResult.Builder().code(routerResult.getCode())
                     .msg(routerResult.getMsg())
                     .data(routerResult.getData())

@@ -220,7 +220,8 @@ public class RemoteRouterConn implements IRouterConn {
             // Counts 50 ms polls, not seconds. 600 polls is about 30 seconds before the bind error
             // is returned.
             int connectRemoteSeconds = 0;
-            while (getRemoteRouter() == null) {
+            MdRemoteRouterAIDL router;
+            while ((router = getRemoteRouter()) == null) {
                 try {
                     // An interrupt ends polling and is passed to the caller.
                     Thread.sleep(50);
@@ -233,7 +234,7 @@ public class RemoteRouterConn implements IRouterConn {
                     return new ErrorAction(ActionCode.BIND_REMOTE_AIDL_ERROR, "Bind wide router time out. Can not bind wide router.").invoke(getContext(), null);
                 }
             }
-            RouterResult result = getRemoteRouter().route(domain, request);
+            RouterResult result = router.route(domain, request);
             // Copies code, message, data, flag and objects from the cross-process result into a
             // local ActionResult.
             ActionResult build = new ActionResult.Builder()
