@@ -473,6 +473,7 @@ public class AccountCacheImpl implements AccountCache {
         // This local shadows the field. Noble info is only set in memory and is lost when the bean
         // is reloaded.
         UserInfoBean mUserInfoBean = getUserAccount();
+        if(mUserInfoBean.getProfiles() == null) mUserInfoBean.setProfiles(new UserInfoProfilesBean());
         mUserInfoBean.getProfiles().setNoble(mNobleInfo);
     }
 
@@ -504,6 +505,7 @@ public class AccountCacheImpl implements AccountCache {
         // In memory only, like updateNobleInfo. A reloaded bean gets a fresh SportVipInfo filled
         // from storage.
         UserInfoBean mUserInfoBean = getUserAccount();
+        if(mUserInfoBean.getProfiles() == null) mUserInfoBean.setProfiles(new UserInfoProfilesBean());
         mUserInfoBean.getProfiles().setSportVipInfo(mSportVipInfo);
     }
 

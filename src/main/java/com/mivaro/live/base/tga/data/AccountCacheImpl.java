@@ -719,7 +719,7 @@ public class AccountCacheImpl implements AccountCache {
     }
 
     /**
-     * Replaces the whole noble object in memory only, and relies on profiles being present. Stored
+     * Replaces the whole noble object in memory only, creating the profile if missing. Stored
      * noble keys are not updated, so a reload brings back the old values.
      */
     @Override
@@ -728,6 +728,7 @@ public class AccountCacheImpl implements AccountCache {
             accountListener.updateNobleInfo(nobleInfo);
         }
         UserInfoBean userAccount = getUserAccount();
+        if (userAccount.getProfiles() == null) userAccount.setProfiles(new UserInfoProfilesBean());
         userAccount.getProfiles().setNoble(nobleInfo);
     }
 
@@ -751,6 +752,7 @@ public class AccountCacheImpl implements AccountCache {
             accountListener.updateSportVipInfo(info);
         }
         UserInfoBean userAccount = getUserAccount();
+        if (userAccount.getProfiles() == null) userAccount.setProfiles(new UserInfoProfilesBean());
         userAccount.getProfiles().setSportVipInfo(info);
     }
 
