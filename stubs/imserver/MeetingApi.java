@@ -176,14 +176,14 @@ public class MeetingApi {
                 PacketProtos.Ptf_MeetingP2PStatusChangeMessage.parseFrom(body)));
         server.handlePacket(2404, (peer, body) -> api.pass(peer.uid(), 2404,
                 PacketProtos.Ptf_MeetingP2PTypeChangeMessage.parseFrom(body)));
-        // #95 items 1-3: a called member's answer, a member's screen share, a hand raised to speak
+        // A called member's answer, a member's screen share, a hand raised to speak
         server.handlePacket(2309, (peer, body) ->
                 api.answer(peer, PacketProtos.Ptf_MeetingCallHandlingMessage.parseFrom(body)));
         server.handlePacket(16013, (peer, body) ->
                 api.share(peer.uid(), PacketProtos.Ptf_MeetingScreenShareReq.parseFrom(body), peer::send));
         server.handlePacket(16014, (peer, body) ->
                 api.applySpeak(peer.uid(), PacketProtos.Ptf_MeetingApplySpeakReq.parseFrom(body), peer::send));
-        // #95 items 4-6: the watermark and the password a host sets, and a screen meeting's share invitations
+        // The watermark and the password a host sets, and a screen meeting's share invitations
         server.handlePacket(16018, (peer, body) ->
                 api.watermark(peer.uid(), PacketProtos.Ptf_MeetingWatermarkSettingReq.parseFrom(body), peer::send));
         server.handlePacket(16020, (peer, body) ->
@@ -724,8 +724,6 @@ public class MeetingApi {
         server.sendTo(sides[0].equals(uid) ? sides[1] : sides[0], type, (GeneratedMessageV3) passed.build());
     }
 
-    // #95 items 1-3
-
     /**
      * A called member answers the meeting's call (0 accepted, 1 declined, 2 busy; fire-and-forget): a refusal is
      * held as his status, and the others in the meeting and his other devices (their call screens close) are told.
@@ -813,7 +811,7 @@ public class MeetingApi {
         }
     }
 
-    // ---- #95 items 4-6: watermark, password, a screen meeting's share invitations ----
+    // ---- watermark, password, a screen meeting's share invitations ----
 
     /** The owner or a host turns the meeting's watermark on or off: held on it and told to everyone in it. */
     void watermark(String uid, PacketProtos.Ptf_MeetingWatermarkSettingReq req, BiConsumer<Integer, GeneratedMessageV3> reply) {

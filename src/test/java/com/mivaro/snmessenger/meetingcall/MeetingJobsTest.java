@@ -739,8 +739,6 @@ public class MeetingJobsTest {
                 ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid));
     }
 
-    // #95 items 1-3
-
     @Test
     public void aCalledMemberWhoRefusesShowsAsDeclinedOnTheOwnersScreen() throws Exception {
         AudioMeetingActivity meeting = audioMeetingCallingBob("Offer");
@@ -784,7 +782,7 @@ public class MeetingJobsTest {
         await(() -> meeting.findViewById(R.id.apply_speaker_tips).getVisibility() == android.view.View.GONE);
     }
 
-    // #95 items 4-6: a host's watermark and password, a screen meeting's share invitations
+    // A host's watermark and password, a screen meeting's share invitations
 
     @Test
     public void theHostsWatermarkAndPasswordReachAMemberAndThePasswordIsAskedOfOthers() throws Exception {
@@ -840,7 +838,7 @@ public class MeetingJobsTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // #99 item 1: a screen meeting's call
+    // A screen meeting's call
 
     @Test
     public void aScreenMeetingThatAliceIsCalledToRingsHerAndHerRefusalReachesItsHost() throws Exception {
@@ -859,7 +857,7 @@ public class MeetingJobsTest {
         assertEquals(1, refused.getAnswer());
     }
 
-    // #103 item 1: a host stops a screen meeting's share
+    // A host stops a screen meeting's share
 
     @Test
     public void aScreenMeetingsHostStopsTheShareOfAMemberAndHerAppEndsIt() throws Exception {
@@ -887,7 +885,7 @@ public class MeetingJobsTest {
         assertEquals(meeting.getString(R.string.share_screen_has_been_ended_format, BOB.name), ShadowToast.getTextOfLatestToast());
     }
 
-    // #98 item 2: a video meeting's screen shares
+    // A video meeting's screen shares
 
     @Test
     public void aVideoMeetingsHostSharesHerScreenAndThenSeesAMembersShare() throws Exception {
