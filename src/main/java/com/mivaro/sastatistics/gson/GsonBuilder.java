@@ -2,9 +2,7 @@ package com.mivaro.sastatistics.gson;
 
 import com.google.gson.FieldNamingStrategy;
 import com.google.gson.JsonDeserializationContext;
-import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonSerializationContext;
-import com.google.gson.JsonSerializer;
 import com.mivaro.sastatistics.gson.annotations.SerializedName;
 
 import java.lang.reflect.Field;
@@ -12,8 +10,8 @@ import java.lang.reflect.Type;
 
 /**
  * Builds the SDK's Gson on Google's: fields are named by this package's {@link SerializedName},
- * and adapters written against {@link j} / {@link r} are bridged to Gson's serializer and
- * deserializer.
+ * and adapters written against {@link JsonSerializer} / {@link JsonDeserializer} are bridged to
+ * Gson's serializer and deserializer.
  */
 public final class GsonBuilder {
     private final com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
@@ -29,23 +27,23 @@ public final class GsonBuilder {
     }
 
     public GsonBuilder registerTypeAdapter(Type type, Object adapter) {
-        if (adapter instanceof j) {
-            final j writer = (j) adapter;
-            builder.registerTypeAdapter(type, new JsonSerializer<Object>() {
+        if (adapter instanceof JsonSerializer) {
+            final JsonSerializer writer = (JsonSerializer) adapter;
+            builder.registerTypeAdapter(type, new com.google.gson.JsonSerializer<Object>() {
                 @Override
                 public com.google.gson.JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
-                    JsonElement out = writer.a(src);
+                    JsonElement out = writer.serialize(src);
                     return out == null ? com.google.gson.JsonNull.INSTANCE : out.unwrap();
                 }
             });
         }
-        if (adapter instanceof r) {
-            final r reader = (r) adapter;
-            builder.registerTypeAdapter(type, new JsonDeserializer<Object>() {
+        if (adapter instanceof JsonDeserializer) {
+            final JsonDeserializer reader = (JsonDeserializer) adapter;
+            builder.registerTypeAdapter(type, new com.google.gson.JsonDeserializer<Object>() {
                 @Override
                 public Object deserialize(com.google.gson.JsonElement json, Type typeOfT, JsonDeserializationContext context) {
                     try {
-                        return reader.a(JsonElement.wrap(json));
+                        return reader.deserialize(JsonElement.wrap(json));
                     } catch (JsonParseException e) {
                         throw new com.google.gson.JsonSyntaxException(e.getMessage(), e);
                     }

@@ -10,7 +10,7 @@ import com.mivaro.sastatistics.gson.JsonParseException;
 import com.mivaro.sastatistics.gson.JsonParser;
 import com.mivaro.sastatistics.gson.JsonPrimitive;
 import com.mivaro.sastatistics.gson.JsonSyntaxException;
-import com.mivaro.sastatistics.gson.r;
+import com.mivaro.sastatistics.gson.JsonDeserializer;
 import com.mivaro.sastatistics.gson.internal.Primitives;
 import com.mivaro.sastatistics.gson.internal.bind.JsonTreeReader;
 import com.mivaro.sastatistics.gson.reflect.TypeToken;
@@ -124,18 +124,18 @@ public final class JSONUtil {
     }
 
     /** Reads empty or "null" values as 0L. */
-    public static class LongAdapter implements com.mivaro.sastatistics.gson.j, r {
+    public static class LongAdapter implements com.mivaro.sastatistics.gson.JsonSerializer, JsonDeserializer {
         public LongAdapter() {
         }
 
         @Override
-        public final JsonElement a(Object obj) {
+        public final JsonElement serialize(Object obj) {
             Long longObj = (Long) obj;
             return new JsonPrimitive(longObj);
         }
 
         @Override
-        public final Object a(JsonElement json) throws JsonParseException {
+        public final Object deserialize(JsonElement json) throws JsonParseException {
             return parseLong(json);
         }
 
@@ -163,18 +163,18 @@ public final class JSONUtil {
     }
 
     /** Reads empty or "null" values as 0.0. */
-    public static class DoubleAdapter implements com.mivaro.sastatistics.gson.j, r {
+    public static class DoubleAdapter implements com.mivaro.sastatistics.gson.JsonSerializer, JsonDeserializer {
         public DoubleAdapter() {
         }
 
         @Override
-        public final JsonElement a(Object obj) {
+        public final JsonElement serialize(Object obj) {
             Double doubleObj = (Double) obj;
             return new JsonPrimitive(doubleObj);
         }
 
         @Override
-        public final Object a(JsonElement json) throws JsonParseException {
+        public final Object deserialize(JsonElement json) throws JsonParseException {
             return parseDouble(json);
         }
 
@@ -200,18 +200,18 @@ public final class JSONUtil {
     }
 
     /** Reads empty or "null" values as 0. */
-    public static class IntegerAdapter implements com.mivaro.sastatistics.gson.j, r {
+    public static class IntegerAdapter implements com.mivaro.sastatistics.gson.JsonSerializer, JsonDeserializer {
         public IntegerAdapter() {
         }
 
         @Override
-        public final JsonElement a(Object obj) {
+        public final JsonElement serialize(Object obj) {
             Integer integerValue = (Integer) obj;
             return new JsonPrimitive(integerValue);
         }
 
         @Override
-        public final Object a(JsonElement json) throws JsonParseException {
+        public final Object deserialize(JsonElement json) throws JsonParseException {
             return parseInteger(json);
         }
 

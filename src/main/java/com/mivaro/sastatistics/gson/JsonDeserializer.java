@@ -1,6 +1,6 @@
 package com.mivaro.sastatistics.gson;
 
 /** A custom reader of one type for {@link GsonBuilder#registerTypeAdapter} (Gson's JsonDeserializer). */
-public interface r {
-    Object a(JsonElement json) throws JsonParseException;
+public interface JsonDeserializer {
+    Object deserialize(JsonElement json) throws JsonParseException;
 }

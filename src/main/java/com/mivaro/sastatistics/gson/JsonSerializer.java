@@ -1,6 +1,6 @@
 package com.mivaro.sastatistics.gson;
 
 /** A custom writer of one type for {@link GsonBuilder#registerTypeAdapter} (Gson's JsonSerializer). */
-public interface j {
-    JsonElement a(Object src);
+public interface JsonSerializer {
+    JsonElement serialize(Object src);
 }
