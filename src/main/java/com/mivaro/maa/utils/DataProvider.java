@@ -2,8 +2,8 @@ package com.mivaro.maa.utils;
 
 import com.mivaro.maa.a_2;
 import com.mivaro.maa.b_2;
-import com.mivaro.statistics.tools.ab;
-import com.mivaro.statistics.tools.d;
+import com.mivaro.statistics.tools.CustomDataRecorder;
+import com.mivaro.statistics.tools.DnsTimestamp;
 
 /**
  * 描述：数据提供类
@@ -38,10 +38,10 @@ public class DataProvider {
 	 * @param dnsServer DNS地址
 	 */
 	public void deliverDnsData(String host, String requesturl, String dnsServer) {
-		// The record fields, in order, are ab.a(), DNS server, host and request URL, separated by
-		// "|".
-		String s = new StringBuilder().append(ab.a()).append("|").append(dnsServer).append("|").append(host).append("|").append(requesturl).toString();
+		// The record fields, in order, are DnsTimestamp.now(), DNS server, host and request URL,
+		// separated by "|".
+		String s = new StringBuilder().append(DnsTimestamp.now()).append("|").append(dnsServer).append("|").append(host).append("|").append(requesturl).toString();
 		com.mivaro.maa.b.a.b(LOG_TAG, "Call From C Java Not Static Method DNS_DATA:" + s);
-		d.a(a_2.a()).a("dns_data", s);
+		CustomDataRecorder.getInstance(a_2.a()).addItem("dns_data", s);
 	}
 }

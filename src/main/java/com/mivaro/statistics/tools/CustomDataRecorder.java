@@ -7,19 +7,19 @@ import com.mivaro.statistics.StatisticsService2;
 /**
  * Records data items that the network layer hands over (e.g. DNS results) as custom data.
  */
-public final class d {
+public final class CustomDataRecorder {
 
-    private static d instance;
+    private static CustomDataRecorder instance;
 
     public final Context context;
 
-    private d(Context context) {
+    private CustomDataRecorder(Context context) {
         this.context = context;
     }
 
-    public static synchronized d a(Context context) {
+    public static synchronized CustomDataRecorder getInstance(Context context) {
         if (instance == null) {
-            instance = new d(context != null ? context.getApplicationContext() : null);
+            instance = new CustomDataRecorder(context != null ? context.getApplicationContext() : null);
         }
         return instance;
     }
@@ -27,7 +27,7 @@ public final class d {
     /**
      * Adds one item of the type to the custom data queue.
      */
-    public void a(String type, String value) {
+    public void addItem(String type, String value) {
         StatisticsService2 service = StatisticsService2.getInstance();
         if (service.isReadyToCollect()) {
             service.addCustomData(type, type, value, null, false);

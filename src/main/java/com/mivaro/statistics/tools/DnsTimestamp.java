@@ -3,11 +3,11 @@ package com.mivaro.statistics.tools;
 /**
  * The time stamp that DNS records start with.
  */
-public final class ab {
-    public static String a() {
+public final class DnsTimestamp {
+    public static String now() {
         return TimeUtils.getCurrentTimestamp();
     }
 
-    private ab() {
+    private DnsTimestamp() {
     }
 }
