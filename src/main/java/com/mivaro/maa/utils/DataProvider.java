@@ -1,7 +1,7 @@
 package com.mivaro.maa.utils;
 
-import com.mivaro.maa.a_2;
-import com.mivaro.maa.b_2;
+import com.mivaro.maa.MaaContext;
+import com.mivaro.maa.ProxyState;
 import com.mivaro.statistics.tools.CustomDataRecorder;
 import com.mivaro.statistics.tools.DnsTimestamp;
 
@@ -16,14 +16,14 @@ public class DataProvider {
 	 * @param flag 监控结果标识
 	 */
 	public static void deliverListenResult(int flag) {
-		com.mivaro.maa.b.a.b(LOG_TAG, "Call From C Java Static Method flag=" + flag);
+		com.mivaro.maa.b.NativeLog.debug(LOG_TAG, "Call From C Java Static Method flag=" + flag);
 
-		// Only flag 0 does anything, and only while b_2.a is true. Flag 1 and all other values are
-		// ignored.
+		// Only flag 0 does anything, and only while ProxyState.started is true. Flag 1 and all other
+		// values are ignored.
 		switch (flag) {
 		case 0:
-			if(b_2.a){
-				com.mivaro.maa.a.a.a();
+			if(ProxyState.started){
+				com.mivaro.maa.a.ProxyRestarter.restart();
 			}
 			break;
 		case 1:
@@ -41,7 +41,7 @@ public class DataProvider {
 		// The record fields, in order, are DnsTimestamp.now(), DNS server, host and request URL,
 		// separated by "|".
 		String s = new StringBuilder().append(DnsTimestamp.now()).append("|").append(dnsServer).append("|").append(host).append("|").append(requesturl).toString();
-		com.mivaro.maa.b.a.b(LOG_TAG, "Call From C Java Not Static Method DNS_DATA:" + s);
-		CustomDataRecorder.getInstance(a_2.a()).addItem("dns_data", s);
+		com.mivaro.maa.b.NativeLog.debug(LOG_TAG, "Call From C Java Not Static Method DNS_DATA:" + s);
+		CustomDataRecorder.getInstance(MaaContext.get()).addItem("dns_data", s);
 	}
 }

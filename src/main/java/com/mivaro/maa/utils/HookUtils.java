@@ -45,7 +45,7 @@ public final class HookUtils {
 	    // is only logged.
 	    if (initialized)
             setAppBckgroundFlag(flag);
-	    else com.mivaro.maa.b.a.b(TAG, "该函数依赖库未进行初始化");
+	    else com.mivaro.maa.b.NativeLog.debug(TAG, "该函数依赖库未进行初始化");
 	}
     /**
      * Jni方法定义：设值前后台标识

@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * The application context the SDK was started with.
  */
-public final class a_2 {
-    public static Context a() {
+public final class MaaContext {
+    public static Context get() {
         return GlobalContext.getContext();
     }
 
-    private a_2() {
+    private MaaContext() {
     }
 }

@@ -5,11 +5,11 @@ import com.mivaro.maa.log.Logger;
 /**
  * Log lines that the native side and its helpers write.
  */
-public final class a {
-    public static void b(String tag, String msg) {
+public final class NativeLog {
+    public static void debug(String tag, String msg) {
         Logger.debug(tag, msg);
     }
 
-    private a() {
+    private NativeLog() {
     }
 }

@@ -3,9 +3,9 @@ package com.mivaro.maa;
 /**
  * Whether the native proxy was started, so that a lost listener may be restarted.
  */
-public final class b_2 {
-    public static volatile boolean a;
+public final class ProxyState {
+    public static volatile boolean started;
 
-    private b_2() {
+    private ProxyState() {
     }
 }

@@ -1,17 +1,17 @@
 package com.mivaro.maa.a;
 
 import com.mivaro.maa.GlobalContext;
-import com.mivaro.maa.b_2;
+import com.mivaro.maa.ProxyState;
 import com.mivaro.maa.log.Logger;
 import com.mivaro.maa.utils.HookUtils;
 
 /**
  * Restarts the native local proxy after the native side reported that its listener stopped.
  */
-public final class a {
+public final class ProxyRestarter {
     public static String localhost = "127.0.0.1";
 
-    public static void a() {
+    public static void restart() {
         if (GlobalContext.getContext() == null) {
             return;
         }
@@ -21,10 +21,10 @@ public final class a {
         } catch (Throwable t) {
             result = -1;
         }
-        b_2.a = result == 0;
+        ProxyState.started = result == 0;
         Logger.info("maa", "proxy restart result=%d", result);
     }
 
-    private a() {
+    private ProxyRestarter() {
     }
 }
