@@ -450,7 +450,7 @@ public final class MultiRequestDelegate {
 
             if (HttpMethod.permitsRequestBody(req.method())) {
                 if (req.body() != null) {
-                    builder.setUploadDataProvider(new maa0010(req.body()), CronetInstance.dispatcher().executorService());
+                    builder.setUploadDataProvider(new RequestBodyUploadProvider(req.body()), CronetInstance.dispatcher().executorService());
                 }
                 // Requests that allow a body get a form content type when the caller set none,
                 // even when the body is null.

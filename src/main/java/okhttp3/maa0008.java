@@ -152,7 +152,7 @@ public final class maa0008 implements maa0009 {
                     if (realRequest.body() != null) {
                         // Upload callbacks run on the same executor h as the response callbacks.
                         builder.setUploadDataProvider(
-                                new maa0010(realRequest.body()), h);
+                                new RequestBodyUploadProvider(realRequest.body()), h);
                     }
                     // This default is added for any method that permits a body, even when the body
                     // is null.

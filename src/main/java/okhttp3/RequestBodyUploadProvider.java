@@ -11,22 +11,22 @@ import org.chromium.net.UploadDataSink;
 /**
  *  用于提交Post数据的UploadProvider
  */
-public final class maa0010 extends UploadDataProvider {
+public final class RequestBodyUploadProvider extends UploadDataProvider {
 
-    public RequestBody a;
+    public RequestBody requestBody;
 
-    private ByteBuffer b; // 缓存的请求体，rewind 时会用到
+    private ByteBuffer cachedBody; // 缓存的请求体，rewind 时会用到
 
-    public maa0010(RequestBody requestBody) {
-        this.a = requestBody;
+    public RequestBodyUploadProvider(RequestBody requestBody) {
+        this.requestBody = requestBody;
     }
 
     @Override
     public long getLength() throws IOException {
         // Both branches report the same size. After the first read, the cached buffer's limit is
         // used instead of asking the body again.
-        return b == null ?
-            a.contentLength() : b.limit();
+        return cachedBody == null ?
+            requestBody.contentLength() : cachedBody.limit();
     }
 
     @Override
@@ -35,37 +35,37 @@ public final class maa0010 extends UploadDataProvider {
             throw new IllegalStateException("Cronet passed a buffer with no bytes remaining");
         }
 
-        if (b == null) {
-            //如果有必要，先解析请求体得到缓存 b
+        if (cachedBody == null) {
+            //如果有必要，先解析请求体得到缓存 cachedBody
             Buffer buffer = new Buffer();
-            a.writeTo(buffer);
+            requestBody.writeTo(buffer);
             // The whole body is serialized into memory once. The slice starts at position 0, so
             // rewind can reset the position to 0.
-            b = ByteBuffer.wrap(buffer.readByteArray()).slice();
+            cachedBody = ByteBuffer.wrap(buffer.readByteArray()).slice();
         }
 
         // When the body is larger than the space left, the limit is narrowed so that put() fills
         // the sink without overflow. The rest stays for the next read.
-        if (byteBuffer.remaining() >= b.remaining()) {
-            byteBuffer.put(b);
+        if (byteBuffer.remaining() >= cachedBody.remaining()) {
+            byteBuffer.put(cachedBody);
         } else {
             //当处理内容过大时候，需要重复读取，每次都取byteBuffer的容量
-            int originalLimit = b.limit();
-            ((java.nio.Buffer) b).limit(b.position() + byteBuffer.remaining());
-            byteBuffer.put(b);
-            ((java.nio.Buffer) b).limit(originalLimit);
+            int originalLimit = cachedBody.limit();
+            ((java.nio.Buffer) cachedBody).limit(cachedBody.position() + byteBuffer.remaining());
+            byteBuffer.put(cachedBody);
+            ((java.nio.Buffer) cachedBody).limit(originalLimit);
         }
 
         // For a body of unknown length, true marks the final chunk once the cache is drained.
-        uploadDataSink.onReadSucceeded(a.contentLength() == -1 && !b.hasRemaining());
+        uploadDataSink.onReadSucceeded(requestBody.contentLength() == -1 && !cachedBody.hasRemaining());
     }
 
     @Override
     public void rewind(UploadDataSink uploadDataSink) throws IOException {
         // A rewind before the first read has nothing to reset. The next read serializes the body
         // from the start.
-        if (b != null) {
-            ((java.nio.Buffer) b).position(0);
+        if (cachedBody != null) {
+            ((java.nio.Buffer) cachedBody).position(0);
         }
         uploadDataSink.onRewindSucceeded();
     }
