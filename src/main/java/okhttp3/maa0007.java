@@ -30,7 +30,7 @@ import com.mivaro.maa.log.Logger;
 /**
  * 拦截器-Cronet模式
  */
-public final class maa0007 implements maa0009 {
+public final class maa0007 implements CronetCallInterceptor {
   /**
    * 外部调用的CallChain
    */
@@ -114,7 +114,7 @@ public final class maa0007 implements maa0009 {
         requestManager.triggerRequest(0);
         started = true;
         if (canceled) {
-          b();
+          cancelRequest();
         }
       }
 
@@ -153,7 +153,7 @@ public final class maa0007 implements maa0009 {
    * requestManager.requestsByCallback, unless requestManager.canceled is set.
    */
   @Override
-  public final void b() {
+  public final void cancelRequest() {
     canceled = true;
     if (started) {
       if (!requestManager.canceled) {
@@ -165,7 +165,7 @@ public final class maa0007 implements maa0009 {
   }
 
   @Override
-  public final boolean c() {
+  public final boolean isRequestCanceled() {
     return this.canceled;
   }
 
@@ -173,7 +173,7 @@ public final class maa0007 implements maa0009 {
    * Reports false when there is no current key, no delegate for it, or no UrlRequest yet.
    */
   @Override
-  public final boolean d() {
+  public final boolean isRequestDone() {
     if (requestManager.bestCallback != null) {
       CronetRequestMeta delegate = requestManager.requestsByCallback.get(requestManager.bestCallback);
       if (delegate != null) {
@@ -191,7 +191,7 @@ public final class maa0007 implements maa0009 {
    * again, so onReadCompleted can schedule resumeTask. A current key with no delegate is an error.
    */
   @Override
-  public final void a(ByteBuffer output) throws IOException {
+  public final void readChunk(ByteBuffer output) throws IOException {
     if (requestManager.bestCallback != null) {
       CronetRequestMeta delegate = requestManager.requestsByCallback.get(requestManager.bestCallback);
       if (delegate == null) {

@@ -36,7 +36,7 @@ import org.chromium.net.UrlResponseInfo;
 /**
  * 通过 Cronet 执行请求，并将结果转换为 OkHttp 的 Response
  */
-public final class maa0008 implements maa0009 {
+public final class maa0008 implements CronetCallInterceptor {
 
     private final OkHttpClient k;
     private final CronetEngine g;
@@ -174,7 +174,7 @@ public final class maa0008 implements maa0009 {
 
                 f = builder.build();
                 f.start();
-                // The flag is set only after start(), so b() and d() touch f only once it exists.
+                // The flag is set only after start(), so cancelRequest() and isRequestDone() touch f only once it exists.
                 b = true;
                 if (i) {
                     f.cancel();
@@ -204,7 +204,7 @@ public final class maa0008 implements maa0009 {
     }
 
     @Override
-    public final void b() {
+    public final void cancelRequest() {
         // The flag is set even before the request has started. Cancel is only sent to Cronet once
         // f exists.
         i = true;
@@ -215,12 +215,12 @@ public final class maa0008 implements maa0009 {
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isRequestCanceled() {
         return i;
     }
 
     @Override
-    public final boolean d(){
+    public final boolean isRequestDone(){
         // This returns false until the request has been started.
         return b && f != null ? f.isDone() : false;
     }
@@ -280,7 +280,7 @@ public final class maa0008 implements maa0009 {
         @Override
         public final void onReadCompleted(UrlRequest request, UrlResponseInfo info, ByteBuffer byteBuffer) {
             maa0008.this.c = info;
-            // This ends the loop that a(ByteBuffer) entered after asking for the next chunk.
+            // This ends the loop that readChunk(ByteBuffer) entered after asking for the next chunk.
             maa0008.this.h.stop();
             if(maa0008.this.e != null)
                 maa0008.this.e.release();
@@ -311,7 +311,7 @@ public final class maa0008 implements maa0009 {
 
         @Override
         public final void onCanceled(UrlRequest request, UrlResponseInfo info) {
-            // This also runs after this class cancels the request itself, so c() reports true
+            // This also runs after this class cancels the request itself, so isRequestCanceled() reports true
             // after a redirect that was not followed.
             maa0008.this.i = true;
             maa0008.this.c = info;
@@ -521,7 +521,7 @@ public final class maa0008 implements maa0009 {
     }
 
     @Override
-    public final void a(ByteBuffer byteBuffer) throws IOException {
+    public final void readChunk(ByteBuffer byteBuffer) throws IOException {
         // This requests the next chunk, then runs callbacks on this thread until the read
         // completes or the request ends.
         f.read(byteBuffer);

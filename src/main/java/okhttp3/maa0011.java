@@ -11,12 +11,12 @@ import org.chromium.net.CronetEngine;
 /**
  * 当 MAAGlobal.mrOpen 打开且能取到 host 对应的数据时使用 maa0007，否则使用 maa0008，并将调用转发给它
  */
-public final class maa0011 implements maa0009 {
+public final class maa0011 implements CronetCallInterceptor {
 
     private OkHttpClient c;
     private CronetEngine b;
 
-    private volatile maa0009 a;
+    private volatile CronetCallInterceptor a;
     // A cancel that comes before intercept has chosen the delegate
     private volatile boolean canceled;
 
@@ -26,30 +26,30 @@ public final class maa0011 implements maa0009 {
     }
 
     @Override
-    public final void a(ByteBuffer byteBuffer) throws IOException {
-        // Before intercept runs, a is null, so these calls do nothing (b only records the cancel
-        // for intercept) and the getters return false.
+    public final void readChunk(ByteBuffer byteBuffer) throws IOException {
+        // Before intercept runs, a is null, so these calls do nothing (cancelRequest only records
+        // the cancel for intercept) and the getters return false.
         if (a != null) {
-            a.a(byteBuffer);
+            a.readChunk(byteBuffer);
         }
     }
 
     @Override
-    public final void b() {
+    public final void cancelRequest() {
         canceled = true;
         if (a != null) {
-            a.b();
+            a.cancelRequest();
         }
     }
 
     @Override
-    public final boolean c() {
-        return a != null ? a.c() : false;
+    public final boolean isRequestCanceled() {
+        return a != null ? a.isRequestCanceled() : false;
     }
 
     @Override
-    public final boolean d() {
-        return a != null ? a.d() : false;
+    public final boolean isRequestDone() {
+        return a != null ? a.isRequestDone() : false;
     }
 
     /**
@@ -57,7 +57,7 @@ public final class maa0011 implements maa0009 {
      */
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        maa0009 delegate = null;
+        CronetCallInterceptor delegate = null;
         try {
             String mirrors[][];
             if (MAAGlobal.mrOpen) {
@@ -78,7 +78,7 @@ public final class maa0011 implements maa0009 {
         }
         a = delegate;
         if (canceled) {
-            delegate.b();
+            delegate.cancelRequest();
         }
         return delegate.intercept(chain);
     }
