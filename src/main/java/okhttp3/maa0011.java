@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import org.chromium.net.CronetEngine;
 
 /**
- * 当 MAAGlobal.mrOpen 打开且能取到 host 对应的数据时使用 maa0007，否则使用 maa0008，并将调用转发给它
+ * 当 MAAGlobal.mrOpen 打开且能取到 host 对应的数据时使用 maa0007，否则使用 CronetInterceptor，并将调用转发给它
  */
 public final class maa0011 implements CronetCallInterceptor {
 
@@ -74,7 +74,7 @@ public final class maa0011 implements CronetCallInterceptor {
         }
 
         if (delegate == null) {
-            delegate = new maa0008(c, b);
+            delegate = new CronetInterceptor(c, b);
         }
         a = delegate;
         if (canceled) {

@@ -36,61 +36,61 @@ import org.chromium.net.UrlResponseInfo;
 /**
  * 通过 Cronet 执行请求，并将结果转换为 OkHttp 的 Response
  */
-public final class maa0008 implements CronetCallInterceptor {
+public final class CronetInterceptor implements CronetCallInterceptor {
 
-    private final OkHttpClient k;
-    private final CronetEngine g;
+    private final OkHttpClient client;
+    private final CronetEngine engine;
 
     // 是否已取消
-    private volatile boolean i;
+    private volatile boolean canceled;
     // 是否已结束等待（收到响应头或请求结束）
-    private boolean j;
+    private boolean responded;
     // 请求失败时的异常
-    private IOException d;
+    private IOException exception;
     // 当前的拦截链
-    public okhttp3.cronet.internal.http.CronetCallChain a;
+    public okhttp3.cronet.internal.http.CronetCallChain chain;
 
     // 请求 URL
-    private String l;
+    private String url;
     // 是否已发起 Cronet 请求
-    public volatile boolean b = false;
+    public volatile boolean started = false;
 
     // 最近一次回调得到的响应信息
-    private UrlResponseInfo c;
+    private UrlResponseInfo responseInfo;
 
     // Cronet 请求
-    private UrlRequest f;
-    // 回调执行器：a() 循环执行任务，b() 结束循环
-    private final TaskLoop h;
+    private UrlRequest urlRequest;
+    // 回调执行器：runLoop() 循环执行任务，stop() 结束循环
+    private final TaskLoop executor;
     // 响应体的输入流
-    private CronetBodyStream e;
+    private CronetBodyStream bodyStream;
 
     // snTraceId 请求头
-    private String m;
+    private String traceId;
     // 请求开始时间
-    private long n = 0;
+    private long startTime = 0;
 
-    public maa0008(OkHttpClient client, CronetEngine cronetEngine) {
-        this.k = client;
-        this.g = cronetEngine;
-        this.h = new TaskLoop();
-        e = new CronetBodyStream(this);
+    public CronetInterceptor(OkHttpClient client, CronetEngine cronetEngine) {
+        this.client = client;
+        this.engine = cronetEngine;
+        this.executor = new TaskLoop();
+        bodyStream = new CronetBodyStream(this);
     }
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        this.a = (okhttp3.cronet.internal.http.CronetCallChain) chain;
-        l = chain.request().url().toString();
-        m = chain.request().header("snTraceId");
-        n = System.currentTimeMillis();
+        this.chain = (okhttp3.cronet.internal.http.CronetCallChain) chain;
+        url = chain.request().url().toString();
+        traceId = chain.request().header("snTraceId");
+        startTime = System.currentTimeMillis();
 
         Request request = chain.request();
-        // Once j is set, no new request is built and only the stored result is used. The flag b
-        // makes sure the Cronet request is started at most once.
-        if(!j) {
-            if(!b) {
-                UrlRequest.Builder builder = g.newUrlRequestBuilder(
-                    request.url().url().toString(), new maa0000(), h);
+        // Once responded is set, no new request is built and only the stored result is used. The
+        // flag started makes sure the Cronet request is started at most once.
+        if(!responded) {
+            if(!started) {
+                UrlRequest.Builder builder = engine.newUrlRequestBuilder(
+                    request.url().url().toString(), new RequestCallback(), executor);
                 String ip = "";
                 String host;
                 if (MAAGlobal.httpdns) {
@@ -150,9 +150,9 @@ public final class maa0008 implements CronetCallInterceptor {
                 boolean isBodyRequest = HttpMethod.permitsRequestBody(realRequest.method());
                 if (isBodyRequest) {
                     if (realRequest.body() != null) {
-                        // Upload callbacks run on the same executor h as the response callbacks.
+                        // Upload callbacks run on the same executor as the response callbacks.
                         builder.setUploadDataProvider(
-                                new RequestBodyUploadProvider(realRequest.body()), h);
+                                new RequestBodyUploadProvider(realRequest.body()), executor);
                     }
                     // This default is added for any method that permits a body, even when the body
                     // is null.
@@ -160,7 +160,7 @@ public final class maa0008 implements CronetCallInterceptor {
                         builder.addHeader("Content-Type", "application/x-www-form-urlencoded");
                     }
                 }
-                a(a(), realRequest.headers(), builder);
+                copyHeaders(getUrl(), realRequest.headers(), builder);
 
                 if (realRequest.cacheControl().noCache()) {
                     builder.disableCache();
@@ -168,66 +168,67 @@ public final class maa0008 implements CronetCallInterceptor {
                 builder.setHttpMethod(realRequest.method());
 
                 if(MAAGlobal.perReqTimeoutOpen) {
-                    Logger.debug("CSInterceptor", "setTimeout conn: %d, read:%d, write:%d", k.connectTimeout, k.readTimeout, k.writeTimeout);
-                    builder.setTimeout(k.connectTimeout, k.readTimeout, k.writeTimeout);
+                    Logger.debug("CSInterceptor", "setTimeout conn: %d, read:%d, write:%d", client.connectTimeout, client.readTimeout, client.writeTimeout);
+                    builder.setTimeout(client.connectTimeout, client.readTimeout, client.writeTimeout);
                 }
 
-                f = builder.build();
-                f.start();
-                // The flag is set only after start(), so cancelRequest() and isRequestDone() touch f only once it exists.
-                b = true;
-                if (i) {
-                    f.cancel();
+                urlRequest = builder.build();
+                urlRequest.start();
+                // The flag is set only after start(), so cancelRequest() and isRequestDone() touch
+                // urlRequest only once it exists.
+                started = true;
+                if (canceled) {
+                    urlRequest.cancel();
                 }
             }
             // 在当前线程执行回调，直到收到响应头或请求结束
-            h.runLoop();
+            executor.runLoop();
         }
 
         // The callback loop has returned without any callback marking the wait as ended.
-        if (!j) {
+        if (!responded) {
             throw new IllegalStateException("No response.");
         }
 
         // A recorded failure wins over any response info. No info and no error is reported as a
         // cancel.
-        if (d != null) {
-            throw d;
-        } else if (c == null) {
+        if (exception != null) {
+            throw exception;
+        } else if (responseInfo == null) {
             throw new IOException("Canceled");
         }
 
-        if (c == null) {
+        if (responseInfo == null) {
             return null;
         }
-        return a(chain.request(), this.c);
+        return buildResponse(chain.request(), this.responseInfo);
     }
 
     @Override
     public final void cancelRequest() {
         // The flag is set even before the request has started. Cancel is only sent to Cronet once
-        // f exists.
-        i = true;
-        if(b && f != null) {
+        // urlRequest exists.
+        canceled = true;
+        if(started && urlRequest != null) {
             Logger.debug("CSInterceptor", "execute request.cancel()");
-            f.cancel();
+            urlRequest.cancel();
         }
     }
 
     @Override
     public final boolean isRequestCanceled() {
-        return i;
+        return canceled;
     }
 
     @Override
     public final boolean isRequestDone(){
         // This returns false until the request has been started.
-        return b && f != null ? f.isDone() : false;
+        return started && urlRequest != null ? urlRequest.isDone() : false;
     }
 
-    public final class maa0000 extends UrlRequest.Callback {
+    public final class RequestCallback extends UrlRequest.Callback {
 
-        maa0000() {
+        RequestCallback() {
         }
 
         @Override
@@ -240,11 +241,11 @@ public final class maa0008 implements CronetCallInterceptor {
                 // The new location must use the same scheme as the current URL, so an
                 // http-to-https redirect is never followed here. An https redirect also needs the
                 // secure-redirect switch.
-                if(maa0008.this.k.followRedirects() && isSameProtocol && "http".equalsIgnoreCase(last.getProtocol())) {
-                    maa0008.this.f.followRedirect();
+                if(CronetInterceptor.this.client.followRedirects() && isSameProtocol && "http".equalsIgnoreCase(last.getProtocol())) {
+                    CronetInterceptor.this.urlRequest.followRedirect();
                     return;
-                } else if(maa0008.this.k.followRedirects() && maa0008.this.k.followSslRedirects() && isSameProtocol && "https".equalsIgnoreCase(last.getProtocol())) {
-                    maa0008.this.f.followRedirect();
+                } else if(CronetInterceptor.this.client.followRedirects() && CronetInterceptor.this.client.followSslRedirects() && isSameProtocol && "https".equalsIgnoreCase(last.getProtocol())) {
+                    CronetInterceptor.this.urlRequest.followRedirect();
                     return;
                 }
             } catch(MalformedURLException ex1) {
@@ -252,14 +253,14 @@ public final class maa0008 implements CronetCallInterceptor {
 
             // For a redirect that is not followed, the redirect info itself becomes the response
             // and the transfer is stopped.
-            maa0008.this.c = info;
-            maa0008.this.f.cancel();
+            CronetInterceptor.this.responseInfo = info;
+            CronetInterceptor.this.urlRequest.cancel();
 
-            ((CronetCall) maa0008.this.a.call()).timeoutExit(null);
+            ((CronetCall) CronetInterceptor.this.chain.call()).timeoutExit(null);
 
             // This ends the wait with no error, so intercept builds a Response from the 3xx info
             // stored above.
-            a(null);
+            fail(null);
         }
 
         @Override
@@ -268,68 +269,68 @@ public final class maa0008 implements CronetCallInterceptor {
                     info.getHttpStatusCode(), info.getNegotiatedProtocol(),
                     info.wasCached(), info.getConnIp(), info.getUrl());
 
-            // Setting j and ending the loop lets intercept return as soon as headers arrive. The
-            // body is read later through e.
-            maa0008.this.c = info;
-            maa0008.this.j = true;
-            maa0008.this.h.stop();
-            if(maa0008.this.e != null)
-                maa0008.this.e.begin(maa0008.this.n, maa0008.this.a(), maa0008.this.m, info);
+            // Setting responded and ending the loop lets intercept return as soon as headers
+            // arrive. The body is read later through bodyStream.
+            CronetInterceptor.this.responseInfo = info;
+            CronetInterceptor.this.responded = true;
+            CronetInterceptor.this.executor.stop();
+            if(CronetInterceptor.this.bodyStream != null)
+                CronetInterceptor.this.bodyStream.begin(CronetInterceptor.this.startTime, CronetInterceptor.this.getUrl(), CronetInterceptor.this.traceId, info);
         }
 
         @Override
         public final void onReadCompleted(UrlRequest request, UrlResponseInfo info, ByteBuffer byteBuffer) {
-            maa0008.this.c = info;
+            CronetInterceptor.this.responseInfo = info;
             // This ends the loop that readChunk(ByteBuffer) entered after asking for the next chunk.
-            maa0008.this.h.stop();
-            if(maa0008.this.e != null)
-                maa0008.this.e.release();
+            CronetInterceptor.this.executor.stop();
+            if(CronetInterceptor.this.bodyStream != null)
+                CronetInterceptor.this.bodyStream.release();
         }
 
         @Override
         public final void onSucceeded(UrlRequest request, UrlResponseInfo urlResponse) {
             Logger.debug("CSInterceptor", "onSucceeded, url: %s", urlResponse.getUrl());
-            maa0008.this.c = urlResponse;
+            CronetInterceptor.this.responseInfo = urlResponse;
 
-            ((CronetCall) maa0008.this.a.call()).timeoutExit(null);
+            ((CronetCall) CronetInterceptor.this.chain.call()).timeoutExit(null);
 
-            a(null);
+            fail(null);
         }
 
         @Override
         public final void onFailed(UrlRequest request, UrlResponseInfo info, CronetException cronetException) {
-            maa0008.this.c = info;
+            CronetInterceptor.this.responseInfo = info;
             if (cronetException == null) {
                 throw new IllegalStateException("Exception cannot be null in onFailed.");
             }
-            Logger.debug("CSInterceptor", "onFailed, url:%s, err: %s", maa0008.this.a(), cronetException.getMessage());
+            Logger.debug("CSInterceptor", "onFailed, url:%s, err: %s", CronetInterceptor.this.getUrl(), cronetException.getMessage());
 
             // timeoutExit may return a different exception, and its result is the one stored.
-            IOException ex = ((CronetCall) maa0008.this.a.call()).timeoutExit(CronetExceptionUtil.toException(cronetException));
-            a(ex);
+            IOException ex = ((CronetCall) CronetInterceptor.this.chain.call()).timeoutExit(CronetExceptionUtil.toException(cronetException));
+            fail(ex);
         }
 
         @Override
         public final void onCanceled(UrlRequest request, UrlResponseInfo info) {
             // This also runs after this class cancels the request itself, so isRequestCanceled() reports true
             // after a redirect that was not followed.
-            maa0008.this.i = true;
-            maa0008.this.c = info;
-            Logger.debug("CSInterceptor", "onCanceled%s, url: %s", info != null ? "-withResp" : "", maa0008.this.a());
+            CronetInterceptor.this.canceled = true;
+            CronetInterceptor.this.responseInfo = info;
+            Logger.debug("CSInterceptor", "onCanceled%s, url: %s", info != null ? "-withResp" : "", CronetInterceptor.this.getUrl());
 
-            ((CronetCall) maa0008.this.a.call()).timeoutExit(null);
+            ((CronetCall) CronetInterceptor.this.chain.call()).timeoutExit(null);
 
-            a(new IOException("Canceled"));
+            fail(new IOException("Canceled"));
         }
 
         // 记录异常（可为 null），通知响应体流，并结束等待
-        private void a(IOException ex){
-            maa0008.this.d = ex;
-            if(maa0008.this.e != null) maa0008.this.e.fail(ex);
+        private void fail(IOException ex){
+            CronetInterceptor.this.exception = ex;
+            if(CronetInterceptor.this.bodyStream != null) CronetInterceptor.this.bodyStream.fail(ex);
 
-            maa0008.this.j = true;
+            CronetInterceptor.this.responded = true;
 
-            maa0008.this.h.stop();
+            CronetInterceptor.this.executor.stop();
         }
     }
 
@@ -337,16 +338,16 @@ public final class maa0008 implements CronetCallInterceptor {
      * The URL of the latest response info is used, which reflects followed redirects. Before any
      * callback, the original request URL is returned.
      */
-    public final String a() {
-        if (c != null)
-            return c.getUrl();
-        return l;
+    public final String getUrl() {
+        if (responseInfo != null)
+            return responseInfo.getUrl();
+        return url;
     }
 
     //-------------- ↑↑↑↑ 重写 cronet 请求和响应事件 ↑↑↑↑ ---------------
 
     //------ 与响应 Response 相关的解析处理 ↓↓↓↓ -------
-    private static void a(String url, Headers headers, UrlRequest.Builder requestBuilder) {
+    private static void copyHeaders(String url, Headers headers, UrlRequest.Builder requestBuilder) {
         // Repeated Cookie headers are merged into one, joined with "; ". For example, "a=1" and
         // "b=2" become "a=1; b=2". Cookie2 is merged the same way. Other headers are copied one by
         // one, and duplicates are kept.
@@ -381,7 +382,7 @@ public final class maa0008 implements CronetCallInterceptor {
         Logger.debug("CSInterceptor", "url:%s, traceId: %s", url, headers.get("snTraceId"));
     }
 
-    private Response a(Request request, UrlResponseInfo info) throws IOException {
+    private Response buildResponse(Request request, UrlResponseInfo info) throws IOException {
         final long contentLength;
         final String contentType;
         final Response.Builder builder = new Response.Builder();
@@ -406,19 +407,19 @@ public final class maa0008 implements CronetCallInterceptor {
         builder.message(info.getHttpStatusText());
         // The sent time is the moment intercept was entered, not when Cronet actually sent the
         // request.
-        builder.sentRequestAtMillis(n);
+        builder.sentRequestAtMillis(startTime);
         builder.receivedResponseAtMillis(System.currentTimeMillis());
 
-        final Headers headers = a(info.getAllHeaders());
+        final Headers headers = buildHeaders(info.getAllHeaders());
         builder.headers(headers);
         // The value -1 means unknown length. An unparsable Content-Length keeps -1 and is not
-        // passed to e.
+        // passed to bodyStream.
         long length = -1;
         if (headers.get("Content-Length") != null) {
             try {
                 length = Long.valueOf(headers.get("Content-Length"));
-                if (e != null) {
-                    e.contentLength = length;
+                if (bodyStream != null) {
+                    bodyStream.contentLength = length;
                 }
             } catch (Exception ex) {
             }
@@ -429,15 +430,15 @@ public final class maa0008 implements CronetCallInterceptor {
             try {
                 // Any certificate or cipher parsing error becomes an IOException that carries only
                 // the message.
-                builder.handshake(a(info));
+                builder.handshake(buildHandshake(info));
             } catch (Exception ex) {
                 throw new IOException(ex.getMessage());
             }
         }
 
         contentType = headers.get("Content-Type");
-        // The body streams from e, which pulls further chunks from Cronet on demand.
-        final BufferedSource source = Okio.buffer(Okio.source(e));
+        // The body streams from bodyStream, which pulls further chunks from Cronet on demand.
+        final BufferedSource source = Okio.buffer(Okio.source(bodyStream));
         ResponseBody body = new ResponseBody() {
             @Override
             public MediaType contentType() {
@@ -459,7 +460,7 @@ public final class maa0008 implements CronetCallInterceptor {
         return builder.build();
     }
 
-    private static Handshake a(UrlResponseInfo info) throws Exception {
+    private static Handshake buildHandshake(UrlResponseInfo info) throws Exception {
         String tlsVersion = info.getTlsVersion();
         final TlsVersion version;
         // "SSL 3.0" and any unrecognised version string both map to SSL_3_0.
@@ -504,7 +505,7 @@ public final class maa0008 implements CronetCallInterceptor {
         return Handshake.get(version, cipherSuite, peerCertificates, localCertificates);
     }
 
-    private static Headers a(Map<String, List<String>> map) {
+    private static Headers buildHeaders(Map<String, List<String>> map) {
         Headers.Builder headersBuilder = new Headers.Builder();
         Set<Map.Entry<String, List<String>>> entries = map.entrySet();
         for (Map.Entry<String, List<String>> entry : entries) {
@@ -524,7 +525,7 @@ public final class maa0008 implements CronetCallInterceptor {
     public final void readChunk(ByteBuffer byteBuffer) throws IOException {
         // This requests the next chunk, then runs callbacks on this thread until the read
         // completes or the request ends.
-        f.read(byteBuffer);
-        h.runLoop();
+        urlRequest.read(byteBuffer);
+        executor.runLoop();
     }
 }
