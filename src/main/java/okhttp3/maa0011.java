@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import org.chromium.net.CronetEngine;
 
 /**
- * 当 MAAGlobal.mrOpen 打开且能取到 host 对应的数据时使用 maa0007，否则使用 CronetInterceptor，并将调用转发给它
+ * 当 MAAGlobal.mrOpen 打开且能取到 host 对应的数据时使用 CronetMultiRequestInterceptor，否则使用 CronetInterceptor，并将调用转发给它
  */
 public final class maa0011 implements CronetCallInterceptor {
 
@@ -67,7 +67,7 @@ public final class maa0011 implements CronetCallInterceptor {
                 mirrors = null;
             }
             if(mirrors != null) {
-                delegate = new maa0007(c, b, mirrors);
+                delegate = new CronetMultiRequestInterceptor(c, b, mirrors);
             }
         } catch (Exception ex) {
             Logger.error("SDInterceptor", "init cs4mr failure");

@@ -30,7 +30,7 @@ import com.mivaro.maa.log.Logger;
 /**
  * 拦截器-Cronet模式
  */
-public final class maa0007 implements CronetCallInterceptor {
+public final class CronetMultiRequestInterceptor implements CronetCallInterceptor {
   /**
    * 外部调用的CallChain
    */
@@ -65,7 +65,7 @@ public final class maa0007 implements CronetCallInterceptor {
   /**
    * 构造方法
    */
-  public maa0007(OkHttpClient client, CronetEngine engine,
+  public CronetMultiRequestInterceptor(OkHttpClient client, CronetEngine engine,
     String[][] ipPorts) {
     this.client = client;
     this.engine = engine;
@@ -149,7 +149,7 @@ public final class maa0007 implements CronetCallInterceptor {
   }
 
   /**
-   * Marks the chain canceled. Once the request has started, a() is called on every delegate in
+   * Marks the chain canceled. Once the request has started, cancel() is called on every delegate in
    * requestManager.requestsByCallback, unless requestManager.canceled is set.
    */
   @Override
@@ -187,8 +187,8 @@ public final class maa0007 implements CronetCallInterceptor {
   }
 
   /**
-   * Reads into output only when the current delegate's e flag is set. The executor then runs
-   * again, so onReadCompleted can schedule resumeTask. A current key with no delegate is an error.
+   * Reads into output only when the current delegate's cancelable flag is set. The executor then
+   * runs again, so onReadCompleted can schedule resumeTask. A current key with no delegate is an error.
    */
   @Override
   public final void readChunk(ByteBuffer output) throws IOException {
@@ -449,7 +449,7 @@ public final class maa0007 implements CronetCallInterceptor {
       schedule();
 
       if (bodyStream != null) {
-        bodyStream.begin(startTime, maa0007.this.getUrl(), traceId, urlResponseInfo);
+        bodyStream.begin(startTime, CronetMultiRequestInterceptor.this.getUrl(), traceId, urlResponseInfo);
       }
     }
     @Override
@@ -476,7 +476,7 @@ public final class maa0007 implements CronetCallInterceptor {
     public void onCanceled(UrlRequest request, UrlResponseInfo info) {
       // 若因3xx跳转而取消，则无需重复处理
       if (redirected) {
-        Logger.log("CSMRInterceptor", "because 3xx to onCanceled, %s", maa0007.this.getUrl());
+        Logger.log("CSMRInterceptor", "because 3xx to onCanceled, %s", CronetMultiRequestInterceptor.this.getUrl());
         return;
       }
 
@@ -486,7 +486,7 @@ public final class maa0007 implements CronetCallInterceptor {
 
       Logger.log("CSMRInterceptor", "onCanceled%s, url: %s",
         (info != null ? "-withResp" : ""),
-        maa0007.this.getUrl());
+        CronetMultiRequestInterceptor.this.getUrl());
       IOException out = new IOException("Canceled");
       ((CronetCall) chain.call()).timeoutExit(null);
       fail(out);
@@ -503,7 +503,7 @@ public final class maa0007 implements CronetCallInterceptor {
       }
 
       // 记录原因
-      Logger.log("CSMRInterceptor", "onFailed, url:%s, err: %s", maa0007.this.getUrl(), error.getMessage());
+      Logger.log("CSMRInterceptor", "onFailed, url:%s, err: %s", CronetMultiRequestInterceptor.this.getUrl(), error.getMessage());
       IOException out = CronetExceptionUtil.toException(error);
 
       out = ((CronetCall) chain.call()).timeoutExit(out);
