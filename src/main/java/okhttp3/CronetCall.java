@@ -27,8 +27,8 @@ import okio.Timeout;
 import org.chromium.net.CronetEngine;
 
 /**
- * Call that runs OkHttp-style interceptors with CronetInterceptor2 last. Each instance runs once;
- * clone() gives a fresh one.
+ * Call that runs OkHttp-style interceptors with CronetServerInterceptor last. Each instance runs
+ * once; clone() gives a fresh one.
  */
 public class CronetCall implements Call {
     private final static String TAG = "CronetCall";
@@ -158,7 +158,7 @@ public class CronetCall implements Call {
         interceptors.add(new BridgeInterceptor(okhttpClient.cookieJar()));
         interceptors.add(new CacheInterceptor(okhttpClient.internalCache()));
         interceptors.addAll(okhttpClient.networkInterceptors());
-        serverInterceptor = new maa0011(okhttpClient, cronetClient);
+        serverInterceptor = new CronetServerInterceptor(okhttpClient, cronetClient);
         interceptors.add(serverInterceptor);
         CronetCallChain chain = new CronetCallChain(interceptors, 0, originalRequest, this,
                 okhttpClient.connectTimeoutMillis(),

@@ -11,45 +11,45 @@ import org.chromium.net.CronetEngine;
 /**
  * 当 MAAGlobal.mrOpen 打开且能取到 host 对应的数据时使用 CronetMultiRequestInterceptor，否则使用 CronetInterceptor，并将调用转发给它
  */
-public final class maa0011 implements CronetCallInterceptor {
+public final class CronetServerInterceptor implements CronetCallInterceptor {
 
-    private OkHttpClient c;
-    private CronetEngine b;
+    private OkHttpClient client;
+    private CronetEngine engine;
 
-    private volatile CronetCallInterceptor a;
+    private volatile CronetCallInterceptor current;
     // A cancel that comes before intercept has chosen the delegate
     private volatile boolean canceled;
 
-    public maa0011(OkHttpClient client, CronetEngine engine) {
-        this.c = client;
-        this.b = engine;
+    public CronetServerInterceptor(OkHttpClient client, CronetEngine engine) {
+        this.client = client;
+        this.engine = engine;
     }
 
     @Override
     public final void readChunk(ByteBuffer byteBuffer) throws IOException {
-        // Before intercept runs, a is null, so these calls do nothing (cancelRequest only records
-        // the cancel for intercept) and the getters return false.
-        if (a != null) {
-            a.readChunk(byteBuffer);
+        // Before intercept runs, current is null, so these calls do nothing (cancelRequest only
+        // records the cancel for intercept) and the getters return false.
+        if (current != null) {
+            current.readChunk(byteBuffer);
         }
     }
 
     @Override
     public final void cancelRequest() {
         canceled = true;
-        if (a != null) {
-            a.cancelRequest();
+        if (current != null) {
+            current.cancelRequest();
         }
     }
 
     @Override
     public final boolean isRequestCanceled() {
-        return a != null ? a.isRequestCanceled() : false;
+        return current != null ? current.isRequestCanceled() : false;
     }
 
     @Override
     public final boolean isRequestDone() {
-        return a != null ? a.isRequestDone() : false;
+        return current != null ? current.isRequestDone() : false;
     }
 
     /**
@@ -67,16 +67,16 @@ public final class maa0011 implements CronetCallInterceptor {
                 mirrors = null;
             }
             if(mirrors != null) {
-                delegate = new CronetMultiRequestInterceptor(c, b, mirrors);
+                delegate = new CronetMultiRequestInterceptor(client, engine, mirrors);
             }
         } catch (Exception ex) {
             Logger.error("SDInterceptor", "init cs4mr failure");
         }
 
         if (delegate == null) {
-            delegate = new CronetInterceptor(c, b);
+            delegate = new CronetInterceptor(client, engine);
         }
-        a = delegate;
+        current = delegate;
         if (canceled) {
             delegate.cancelRequest();
         }
