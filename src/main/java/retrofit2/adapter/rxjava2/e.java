@@ -55,7 +55,7 @@ public final class e<R> implements CallAdapter<R, Object> {
         if (this.d) {
             observable = new d((Observable) observable);
         } else if (this.e) {
-            observable = new a_2((Observable)observable);
+            observable = new ResponseBodyObservable((Observable)observable);
         }
 
         if (this.b != null) {

@@ -13,41 +13,41 @@ import retrofit2.Response;
  * Observable of response bodies built over an Observable of Response objects; each subscription
  * subscribes the upstream once.
  */
-public final class a_2<T> extends Observable<T> {
-    public final Observable<Response<T>> a;
+public final class ResponseBodyObservable<T> extends Observable<T> {
+    public final Observable<Response<T>> upstream;
 
-    public a_2(Observable<Response<T>> upstream) {
-        this.a = upstream;
+    public ResponseBodyObservable(Observable<Response<T>> upstream) {
+        this.upstream = upstream;
     }
 
     public void subscribeActual(Observer<? super T> observer) {
-        a.subscribe(new a_3(observer));
+        upstream.subscribe(new ResponseBodyObserver(observer));
     }
 
     // Passes on response bodies; an unsuccessful response ends the stream with an HttpException.
-    public static class a_3<R> implements Observer<Response<R>> {
-        public final Observer<? super R> a;
-        public boolean b;
+    public static class ResponseBodyObserver<R> implements Observer<Response<R>> {
+        public final Observer<? super R> downstream;
+        public boolean terminated;
 
-        public a_3(Observer<? super R> downstream) {
-            this.a = downstream;
+        public ResponseBodyObserver(Observer<? super R> downstream) {
+            this.downstream = downstream;
         }
 
         public void onSubscribe(Disposable disposable) {
-            a.onSubscribe(disposable);
+            downstream.onSubscribe(disposable);
         }
 
         public void onNext(Response<R> response) {
             if (response.isSuccessful()) {
-                a.onNext(response.body());
+                downstream.onNext(response.body());
             } else {
                 // Set before onError so the onComplete that follows this item upstream is
                 // swallowed and the downstream sees only one terminal event.
-                b = true;
+                terminated = true;
                 HttpException t = new HttpException(response);
 
                 try {
-                    a.onError(t);
+                    downstream.onError(t);
                 } catch (Throwable inner) {
                     // Fatal throwables are rethrown; otherwise both errors go to the global
                     // handler, because the downstream has already failed.
@@ -59,8 +59,8 @@ public final class a_2<T> extends Observable<T> {
         }
 
         public void onComplete() {
-            if (!b) {
-                a.onComplete();
+            if (!terminated) {
+                downstream.onComplete();
             }
 
         }
@@ -68,8 +68,8 @@ public final class a_2<T> extends Observable<T> {
         public void onError(Throwable throwable) {
             // Once an HttpException has been sent, any later upstream error comes after
             // termination and goes to the global handler instead.
-            if (!b) {
-                a.onError(throwable);
+            if (!terminated) {
+                downstream.onError(throwable);
             } else {
                 AssertionError error = new AssertionError("This should never happen! Report as a bug with the full stacktrace.");
                 error.initCause(throwable);
