@@ -46,7 +46,7 @@ public final class e<R> implements CallAdapter<R, Object> {
     public Object adapt(Call<R> call) {
         Object observable;
         if (this.c) {
-            observable = new b(call);
+            observable = new AsyncCallObservable(call);
         } else {
             observable = new c(call);
         }

@@ -11,18 +11,18 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public final class b<T> extends Observable<Response<T>> {
-    public final Call<T> a;
+public final class AsyncCallObservable<T> extends Observable<Response<T>> {
+    public final Call<T> originalCall;
 
-    public b(Call<T> originalCall) {
-        this.a = originalCall;
+    public AsyncCallObservable(Call<T> originalCall) {
+        this.originalCall = originalCall;
     }
 
     public void subscribeActual(Observer<? super Response<T>> observer) {
         // Cloned on every subscription because a Retrofit Call runs only once, so each subscriber
         // issues its own request and the stored call itself stays unexecuted.
-        Call<T> call = this.a.clone();
-        b.a_2<T> callback = new b.a_2(call, observer);
+        Call<T> call = this.originalCall.clone();
+        AsyncCallObservable.CallbackDisposable<T> callback = new AsyncCallObservable.CallbackDisposable(call, observer);
         // The observer gets the disposable before enqueue, so it can dispose, and cancel the call,
         // before any response arrives.
         observer.onSubscribe(callback);
@@ -30,42 +30,42 @@ public final class b<T> extends Observable<Response<T>> {
     }
 
     // Callback of the asynchronous call that also cancels it when disposed.
-    public static final class a_2<T> implements Disposable, Callback<T> {
-        public final Call<?> a;
-        public final Observer<? super Response<T>> b;
-        public volatile boolean c;
-        public boolean d = false;
+    public static final class CallbackDisposable<T> implements Disposable, Callback<T> {
+        public final Call<?> originalCall;
+        public final Observer<? super Response<T>> observer;
+        public volatile boolean disposed;
+        public boolean terminated = false;
 
-        public a_2(Call<?> originalCall, Observer<? super Response<T>> observer) {
-            this.a = originalCall;
-            this.b = observer;
+        public CallbackDisposable(Call<?> originalCall, Observer<? super Response<T>> observer) {
+            this.originalCall = originalCall;
+            this.observer = observer;
         }
 
         public void dispose() {
-            this.c = true;
-            this.a.cancel();
+            this.disposed = true;
+            this.originalCall.cancel();
         }
 
         public boolean isDisposed() {
-            return this.c;
+            return this.disposed;
         }
 
         public void onResponse(Call<T> call, Response<T> response) {
-            if (!this.c) {
+            if (!this.disposed) {
                 try {
-                    this.b.onNext(response);
-                    if (!this.c) {
+                    this.observer.onNext(response);
+                    if (!this.disposed) {
                         // Set before onComplete, so an exception thrown by onComplete goes to the
                         // global handler rather than causing a second terminal onError.
-                        this.d = true;
-                        this.b.onComplete();
+                        this.terminated = true;
+                        this.observer.onComplete();
                     }
                 } catch (Throwable error) {
-                    if (this.d) {
+                    if (this.terminated) {
                         RxJavaPlugins.onError(error);
-                    } else if (!this.c) {
+                    } else if (!this.disposed) {
                         try {
-                            this.b.onError(error);
+                            this.observer.onError(error);
                         } catch (Throwable inner) {
                             Exceptions.throwIfFatal(inner);
                             RxJavaPlugins.onError(new CompositeException(new Throwable[]{error, inner}));
@@ -82,7 +82,7 @@ public final class b<T> extends Observable<Response<T>> {
             // observer disposed and no longer listens.
             if (!call.isCanceled()) {
                 try {
-                    this.b.onError(t);
+                    this.observer.onError(t);
                 } catch (Throwable inner) {
                     Exceptions.throwIfFatal(inner);
                     RxJavaPlugins.onError(new CompositeException(new Throwable[]{t, inner}));
