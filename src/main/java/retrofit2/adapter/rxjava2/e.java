@@ -48,7 +48,7 @@ public final class e<R> implements CallAdapter<R, Object> {
         if (this.c) {
             observable = new AsyncCallObservable(call);
         } else {
-            observable = new c(call);
+            observable = new SyncCallObservable(call);
         }
 
         // Result wins when both d and e are set; with neither set, items stay Response objects.

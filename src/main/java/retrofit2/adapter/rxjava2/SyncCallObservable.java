@@ -10,11 +10,11 @@ import io.reactivex.plugins.RxJavaPlugins;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public final class c<T> extends Observable<Response<T>> {
-    public final Call<T> a;
+public final class SyncCallObservable<T> extends Observable<Response<T>> {
+    public final Call<T> originalCall;
 
-    public c(Call<T> originalCall) {
-        this.a = originalCall;
+    public SyncCallObservable(Call<T> originalCall) {
+        this.originalCall = originalCall;
     }
 
     /**
@@ -22,8 +22,8 @@ public final class c<T> extends Observable<Response<T>> {
      * scheduler is given.
      */
     public void subscribeActual(Observer<? super Response<T>> observer) {
-        Call<T> call = this.a.clone();
-        c.a_2 disposable = new c.a_2(call);
+        Call<T> call = this.originalCall.clone();
+        SyncCallObservable.CallDisposable disposable = new SyncCallObservable.CallDisposable(call);
         observer.onSubscribe(disposable);
         boolean terminated = false;
 
@@ -59,21 +59,21 @@ public final class c<T> extends Observable<Response<T>> {
     }
 
     // Cancels the synchronous call when disposed.
-    public static final class a_2 implements Disposable {
-        public final Call<?> a;
-        public volatile boolean b;
+    public static final class CallDisposable implements Disposable {
+        public final Call<?> originalCall;
+        public volatile boolean disposed;
 
-        public a_2(Call<?> originalCall) {
-            this.a = originalCall;
+        public CallDisposable(Call<?> originalCall) {
+            this.originalCall = originalCall;
         }
 
         public void dispose() {
-            this.b = true;
-            this.a.cancel();
+            this.disposed = true;
+            this.originalCall.cancel();
         }
 
         public boolean isDisposed() {
-            return this.b;
+            return this.disposed;
         }
     }
 }
