@@ -53,7 +53,7 @@ public final class e<R> implements CallAdapter<R, Object> {
 
         // Result wins when both d and e are set; with neither set, items stay Response objects.
         if (this.d) {
-            observable = new d((Observable) observable);
+            observable = new ResponseResultObservable((Observable) observable);
         } else if (this.e) {
             observable = new ResponseBodyObservable((Observable)observable);
         }

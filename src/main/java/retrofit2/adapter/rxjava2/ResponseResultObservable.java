@@ -9,31 +9,31 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import retrofit2.Response;
 
-public final class d<T> extends Observable<Result<T>> {
-    public final Observable<Response<T>> a;
+public final class ResponseResultObservable<T> extends Observable<Result<T>> {
+    public final Observable<Response<T>> upstream;
 
-    public d(Observable<Response<T>> upstream) {
-        this.a = upstream;
+    public ResponseResultObservable(Observable<Response<T>> upstream) {
+        this.upstream = upstream;
     }
 
     public void subscribeActual(Observer<? super Result<T>> observer) {
-        this.a.subscribe(new d.a_2(observer));
+        this.upstream.subscribe(new ResponseResultObservable.ResponseResultObserver(observer));
     }
 
     // Wraps responses and errors into Result items.
-    public static class a_2<R> implements Observer<Response<R>> {
-        public final Observer<? super Result<R>> a;
+    public static class ResponseResultObserver<R> implements Observer<Response<R>> {
+        public final Observer<? super Result<R>> downstream;
 
-        public a_2(Observer<? super Result<R>> downstream) {
-            this.a = downstream;
+        public ResponseResultObserver(Observer<? super Result<R>> downstream) {
+            this.downstream = downstream;
         }
 
         public void onSubscribe(Disposable disposable) {
-            this.a.onSubscribe(disposable);
+            this.downstream.onSubscribe(disposable);
         }
 
         public void onNext(Response<R> response) {
-            this.a.onNext(Result.response(response));
+            this.downstream.onNext(Result.response(response));
         }
 
         /**
@@ -42,10 +42,10 @@ public final class d<T> extends Observable<Result<T>> {
          */
         public void onError(Throwable throwable) {
             try {
-                this.a.onNext(Result.error(throwable));
+                this.downstream.onNext(Result.error(throwable));
             } catch (Throwable error) {
                 try {
-                    this.a.onError(error);
+                    this.downstream.onError(error);
                 } catch (Throwable inner) {
                     Exceptions.throwIfFatal(inner);
                     RxJavaPlugins.onError(new CompositeException(new Throwable[]{error, inner}));
@@ -54,11 +54,11 @@ public final class d<T> extends Observable<Result<T>> {
                 return;
             }
 
-            this.a.onComplete();
+            this.downstream.onComplete();
         }
 
         public void onComplete() {
-            this.a.onComplete();
+            this.downstream.onComplete();
         }
     }
 }
