@@ -18,8 +18,8 @@ public final class SyncCallObservable<T> extends Observable<Response<T>> {
     }
 
     /**
-     * The blocking execute runs on whichever thread subscribes; e applies subscribeOn only when a
-     * scheduler is given.
+     * The blocking execute runs on whichever thread subscribes; ReactiveCallAdapter applies
+     * subscribeOn only when a scheduler is given.
      */
     public void subscribeActual(Observer<? super Response<T>> observer) {
         Call<T> call = this.originalCall.clone();
