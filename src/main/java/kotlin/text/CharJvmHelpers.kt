@@ -1,10 +1,10 @@
 package kotlin.text
 
 /**
- * The JVM half of the app's copy of the stdlib's Char helpers ({@link b} extends it, as the
- * stdlib's CharsKt__CharKt extends CharsKt__CharJVMKt).
+ * The JVM half of the app's copy of the stdlib's Char helpers ({@link CharHelpers} extends
+ * it, as the stdlib's CharsKt__CharKt extends CharsKt__CharJVMKt).
  */
-open class a_2 {
+open class CharJvmHelpers {
     companion object {
         /** The value of [c] as a digit in [radix], or -1 when it is none. */
         @JvmStatic

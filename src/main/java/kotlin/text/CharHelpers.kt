@@ -1,6 +1,6 @@
 package kotlin.text
 
-open class b : a_2() {
+open class CharHelpers : CharJvmHelpers() {
     companion object {
 
         @JvmStatic
