@@ -749,7 +749,7 @@ public class GroupMySendRedPacketsFragment extends BaseFragment {
             listView.setVisibility(View.VISIBLE);
             noneView.setVisibility(View.GONE);
             totalAmountView.setText(sendBean.getTotalAmount());
-            adapter.setMyReceiveHBList(sendBean.getRedPacketsList());
+            adapter.setMySendRedPacketsList(sendBean.getRedPacketsList());
             adapter.notifyDataSetChanged();
         } else {
             tipText = tipsNormal[messageIndex];

@@ -111,7 +111,7 @@ public class GroupMySendRedPacketsListAdapter extends BaseAdapter {
      * Appends to the sent list. Null or empty input is ignored, and nothing here notifies the list
      * view.
      */
-    public void addMyReceiveHBList(List<MySendRedPacketsItem> list) {
+    public void addMySendRedPacketsList(List<MySendRedPacketsItem> list) {
         if (null == list || list.size() == 0) {
             return;
         }
@@ -124,7 +124,7 @@ public class GroupMySendRedPacketsListAdapter extends BaseAdapter {
     /**
      * A null or empty list leaves the old items in place; only clear() empties the adapter.
      */
-    public void setMyReceiveHBList(List<MySendRedPacketsItem> list) {
+    public void setMySendRedPacketsList(List<MySendRedPacketsItem> list) {
         if (null == list || list.size() == 0) {
             return;
         }
