@@ -50,8 +50,8 @@ public class GroupMySendRedPacketsListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         SendItemHolder holder;
-        // New rows get a fresh holder. Recycled rows reuse the one stored in their tag by line
-        // 500.
+        // New rows get a fresh holder. Recycled rows reuse the one stored in their tag by the
+        // setTag call below.
         if (v == null) {
             v = mFragmentActivity.getLayoutInflater().inflate(R.layout.group_my_redpacket_item, null);
             holder = new SendItemHolder();
