@@ -894,20 +894,20 @@ public class HttpExecutorManager {
     }
 
     /**
-     * This is the path most wrappers below use: the task goes to HttpTaskExecutor.post2(). The
+     * This is the path most wrappers below use: the task goes to HttpTaskExecutor.post(). The
      * return type comes from the task's type parameter, so wrappers need no cast. A task declared
      * for one entity type cannot come back as another.
      */
     public static final <T extends HttpEntity> T executeRequest(BaseHttpTask<T> httpTask) {
-        return new HttpTaskExecutor<>(httpTask).post2();
+        return new HttpTaskExecutor<>(httpTask).post();
     }
 
     /**
-     * Sends the task through HttpTaskExecutor.put2(). Within this class only upload() calls this
+     * Sends the task through HttpTaskExecutor.put(). Within this class only upload() calls this
      * helper.
      */
     public static final <T extends HttpEntity> T executeUpload(BaseHttpTask<T> httpTask) {
-        return new HttpTaskExecutor<>(httpTask).put2();
+        return new HttpTaskExecutor<>(httpTask).put();
     }
 
     /**

@@ -151,7 +151,7 @@ public class HttpTaskExecutor<T extends HttpEntity> {
         return execute(HttpMethod.GET);
     }
 
-    public T post2() {
+    public T post() {
         return execute(HttpMethod.POST);
     }
 
@@ -159,7 +159,7 @@ public class HttpTaskExecutor<T extends HttpEntity> {
      * PUT succeeds only with a raw body from generateBody. Parameters throw, and JSON parameters
      * are sent as POST.
      */
-    public T put2() {
+    public T put() {
         return execute(HttpMethod.PUT);
     }
 
