@@ -102,7 +102,7 @@ public class EntityTranslator {
 	 * R.string.equal text is appended once and the loop stops. Null or empty staffs leave count at
 	 * 0 and select a failure notice instead.
 	 */
-	public static MessageBean getAddRoomMemberMessage2(Context context, MucAddRoomMemberEntity entity) {
+	public static MessageBean getAddRoomMemberMessage(Context context, MucAddRoomMemberEntity entity) {
 		if (entity == null) {
 			LogX.w(logTag, "getAddRoomMemberMessage() ---- entity is null.");
 			return null;
@@ -483,19 +483,19 @@ public class EntityTranslator {
 		if (entity instanceof MessageEntity) {
 			message = ((MessageEntity) entity).getMessageBean();
 		} else if (entity instanceof MucAddRoomMemberEntity) {
-			message = getAddRoomMemberMessage2(context, (MucAddRoomMemberEntity) entity);
+			message = getAddRoomMemberMessage(context, (MucAddRoomMemberEntity) entity);
 		} else if (entity instanceof RoomJoinMessageEntity) {
-			message = getRoomJoinMessage2(context, (RoomJoinMessageEntity) entity);
+			message = getRoomJoinMessage(context, (RoomJoinMessageEntity) entity);
 		} else if (entity instanceof RoomQrEnableMessageEntity) {
-			message = getRoomQrEnableMessage2(context, (RoomQrEnableMessageEntity) entity);
+			message = getRoomQrEnableMessage(context, (RoomQrEnableMessageEntity) entity);
 		} else if (entity instanceof RoomValidateEnableMessageEntity) {
-			message = getRoomValidateEnableMessage2(context, (RoomValidateEnableMessageEntity) entity);
+			message = getRoomValidateEnableMessage(context, (RoomValidateEnableMessageEntity) entity);
 		} else if (entity instanceof RoomWatermarkEnableMessageEntity) {
-			message = getRoomWatermarkEnableMessage2(context, (RoomWatermarkEnableMessageEntity) entity);
+			message = getRoomWatermarkEnableMessage(context, (RoomWatermarkEnableMessageEntity) entity);
 		} else if (entity instanceof RoomCopyForwardEnableMessageEntity) {
-			message = getRoomCopyForwardEnableMessage2(context, (RoomCopyForwardEnableMessageEntity) entity);
+			message = getRoomCopyForwardEnableMessage(context, (RoomCopyForwardEnableMessageEntity) entity);
 		} else if (entity instanceof MucRemoveRoomMemberEntity) {
-			message = getRemoveRoomMemberMessage2(context, (MucRemoveRoomMemberEntity) entity);
+			message = getRemoveRoomMemberMessage(context, (MucRemoveRoomMemberEntity) entity);
 		} else if (entity instanceof MucDestroyRoomEntity) {
 			message = getRoomDestroyMessage(context, (MucDestroyRoomEntity) entity);
 		} else if (entity  instanceof MucUpdateSubjectEntity){//修改自定义群名称的提示
@@ -503,9 +503,9 @@ public class EntityTranslator {
 		}else if (entity  instanceof MucTransferAuthorityEntity){
 			message = getAuthorityTransferMessage(context, (MucTransferAuthorityEntity) entity);
 		}else if (entity instanceof RoomChatDisableMessageEntity) {
-			message = getRoomChatDisableMessage2(context, (RoomChatDisableMessageEntity) entity);
+			message = getRoomChatDisableMessage(context, (RoomChatDisableMessageEntity) entity);
 		} else if (entity instanceof RoomMemberAtAllDisableMessageEntity) {
-			message = getRoomMemberAtAllDisableMessage2(context, (RoomMemberAtAllDisableMessageEntity) entity);
+			message = getRoomMemberAtAllDisableMessage(context, (RoomMemberAtAllDisableMessageEntity) entity);
 		} else if (entity instanceof RoomModifyOwnerMessageEntity) {
 			message = getRoomModifyOwnerMessage(context, (RoomModifyOwnerMessageEntity) entity);
 		} else if (entity instanceof RoomMemberChatStatusMessageEntity) {
@@ -529,11 +529,11 @@ public class EntityTranslator {
 		}else if (entity instanceof AgentSessionTimeoutMessageEntity) {
 			message = getAgentSessionTimeoutMessage(context, (AgentSessionTimeoutMessageEntity) entity);
 		} else if (entity instanceof RoomJoinByRoomNumberMessageEntity) {
-			message = getRoomJoinByRoomNumberMessage2(context, (RoomJoinByRoomNumberMessageEntity) entity);
+			message = getRoomJoinByRoomNumberMessage(context, (RoomJoinByRoomNumberMessageEntity) entity);
 		} else if (entity instanceof RoomNumberEnableSearchMessageEntity) {
 			message = getRoomNumberEnableSearchMessage(context, (RoomNumberEnableSearchMessageEntity) entity);
 		} else if (entity instanceof RoomQuitListMessageEntity) {
-			message = getRoomQuitListMessage2(context, (RoomQuitListMessageEntity) entity);
+			message = getRoomQuitListMessage(context, (RoomQuitListMessageEntity) entity);
 		} else if (entity instanceof RoomToDoCompleteMessageEntity) {
 			message = getRoomToDoCompleteMessage(context, (RoomToDoCompleteMessageEntity) entity);
 		}
@@ -738,7 +738,7 @@ public class EntityTranslator {
 		return bean;
 	}
 
-	public static MessageBean getRemoveRoomMemberMessage2(Context context, MucRemoveRoomMemberEntity entity) {
+	public static MessageBean getRemoveRoomMemberMessage(Context context, MucRemoveRoomMemberEntity entity) {
 		if (entity == null) {
 			LogX.w(logTag, "getRemoveRoomMemberMessage() ---- entity is null.");
 			return null;
@@ -770,7 +770,7 @@ public class EntityTranslator {
 		return MessageResolver.getRoomControlMessageBean(entity.getMsgId(), actorJid, entity.getActorNickname(), 0, entity.getTimestamp(), digest);
 	}
 
-	public static MessageBean getRoomChatDisableMessage2(Context context, RoomChatDisableMessageEntity entity) {
+	public static MessageBean getRoomChatDisableMessage(Context context, RoomChatDisableMessageEntity entity) {
 		if (entity == null) {
 			LogX.w(logTag, "getRoomChatDisableMessage() ---- entity is null.");
 			return null;
@@ -788,7 +788,7 @@ public class EntityTranslator {
 		return MessageResolver.getRoomControlMessageBean(entity.getMsgId(), entity.getCreator(), entity.getCreatorNickname(), entity.getSeq(), entity.getTimestamp(), digest);
 	}
 
-	public static MessageBean getRoomCopyForwardEnableMessage2(Context context, RoomCopyForwardEnableMessageEntity entity) {
+	public static MessageBean getRoomCopyForwardEnableMessage(Context context, RoomCopyForwardEnableMessageEntity entity) {
 		if (entity == null) {
 			LogX.w(logTag, "getRoomCopyForwardEnableMessage() ---- entity is null.");
 			return null;
@@ -798,7 +798,7 @@ public class EntityTranslator {
 		return MessageResolver.getRoomControlMessageBean(entity.getMsgId(), entity.getCreator(), entity.getCreatorNickname(), entity.getSeq(), entity.getTimestamp(), digest);
 	}
 
-	public static MessageBean getRoomJoinByRoomNumberMessage2(Context context, RoomJoinByRoomNumberMessageEntity entity) {
+	public static MessageBean getRoomJoinByRoomNumberMessage(Context context, RoomJoinByRoomNumberMessageEntity entity) {
 		if (entity == null) {
 			LogX.w(logTag, "getRoomJoinByRoomNumberMessage() ---- entity is null.");
 			return null;
@@ -820,7 +820,7 @@ public class EntityTranslator {
 		return MessageResolver.getRoomControlMessageBean(entity.getMsgId(), entity.getCreator(), entity.getCreatorNickname(), entity.getSeq(), entity.getTimestamp(), digest);
 	}
 
-	public static MessageBean getRoomJoinMessage2(Context context, RoomJoinMessageEntity entity) {
+	public static MessageBean getRoomJoinMessage(Context context, RoomJoinMessageEntity entity) {
 		if (entity == null) {
 			LogX.w(logTag, "getRoomJoinMessage() ---- entity is null.");
 			return null;
@@ -846,7 +846,7 @@ public class EntityTranslator {
 		return MessageResolver.getRoomControlMessageBean(entity.getMsgId(), entity.getCreator(), entity.getCreatorNickname(), entity.getSeq(), entity.getTimestamp(), digest);
 	}
 
-	public static MessageBean getRoomMemberAtAllDisableMessage2(Context context, RoomMemberAtAllDisableMessageEntity entity) {
+	public static MessageBean getRoomMemberAtAllDisableMessage(Context context, RoomMemberAtAllDisableMessageEntity entity) {
 		if (entity == null) {
 			LogX.w(logTag, "getRoomMemberAtAllDisableMessage() ---- entity is null.");
 			return null;
@@ -990,7 +990,7 @@ public class EntityTranslator {
 				digest);
 	}
 
-	public static MessageBean getRoomQrEnableMessage2(Context context, RoomQrEnableMessageEntity entity) {
+	public static MessageBean getRoomQrEnableMessage(Context context, RoomQrEnableMessageEntity entity) {
 		if (entity == null) {
 			LogX.w(logTag, "getRoomQrEnableMessage() ---- entity is null.");
 			return null;
@@ -1000,7 +1000,7 @@ public class EntityTranslator {
 		return MessageResolver.getRoomControlMessageBean(entity.getMsgId(), entity.getCreator(), entity.getCreatorNickname(), entity.getSeq(), entity.getTimestamp(), digest);
 	}
 
-	public static MessageBean getRoomQuitListMessage2(Context context, RoomQuitListMessageEntity entity) {
+	public static MessageBean getRoomQuitListMessage(Context context, RoomQuitListMessageEntity entity) {
 		if (entity == null) {
 			LogX.w(logTag, "getRoomQuitListMessage() ---- entity is null.");
 			return null;
@@ -1107,7 +1107,7 @@ public class EntityTranslator {
 		return bean;
 	}
 
-	public static MessageBean getRoomValidateEnableMessage2(Context context, RoomValidateEnableMessageEntity entity) {
+	public static MessageBean getRoomValidateEnableMessage(Context context, RoomValidateEnableMessageEntity entity) {
 		if (entity == null) {
 			LogX.w(logTag, "getRoomValidateEnableMessage() ---- entity is null.");
 			return null;
@@ -1117,7 +1117,7 @@ public class EntityTranslator {
 		return MessageResolver.getRoomControlMessageBean(entity.getMsgId(), entity.getCreator(), entity.getCreatorNickname(), entity.getSeq(), entity.getTimestamp(), digest);
 	}
 
-	public static MessageBean getRoomWatermarkEnableMessage2(Context context, RoomWatermarkEnableMessageEntity entity) {
+	public static MessageBean getRoomWatermarkEnableMessage(Context context, RoomWatermarkEnableMessageEntity entity) {
 		if (entity == null) {
 			LogX.w(logTag, "getRoomWatermarkEnableMessage() ---- entity is null.");
 			return null;
