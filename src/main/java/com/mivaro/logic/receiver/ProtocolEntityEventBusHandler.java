@@ -294,13 +294,11 @@ public class ProtocolEntityEventBusHandler {
     }
 
     /**
-     * Some dispatchers go to a handle method with a 2 suffix: this one, NewDuuSessionNotify,
-     * DuuReply, NewDingSessionNotify and DingReply. Other handle names differ from their
-     * dispatcher too, for example dispatchMail to handleMailMessage. Find the target by the call,
-     * not by the dispatcher's name.
+     * Some handle names differ from their dispatcher, for example dispatchMail to
+     * handleMailMessage. Find the target by the call, not by the dispatcher's name.
      */
     public static void dispatchSrvMsgNotify(ProtocolEntityEventBusHandler handler, SrvMsgNotifyEntity srvMsgNotifyEntity) {
-        handler.handleSrvMsgNotify2(srvMsgNotifyEntity);
+        handler.handleSrvMsgNotify(srvMsgNotifyEntity);
     }
 
     /**
@@ -332,11 +330,11 @@ public class ProtocolEntityEventBusHandler {
     }
 
     public static void dispatchNewDuuSessionNotify(ProtocolEntityEventBusHandler handler, NewDuuSessionNotifyEntity newDuuSessionNotifyEntity) {
-        handler.handleNewDuuSessionNotify2(newDuuSessionNotifyEntity);
+        handler.handleNewDuuSessionNotify(newDuuSessionNotifyEntity);
     }
 
     public static void dispatchDuuReply(ProtocolEntityEventBusHandler handler, DuuReplyEntity duuReplyEntity) {
-        handler.handleDuuReply2(duuReplyEntity);
+        handler.handleDuuReply(duuReplyEntity);
     }
 
     public static void dispatchDuuReceipt(ProtocolEntityEventBusHandler handler, DuuReceiptEntity duuReceiptEntity) {
@@ -348,11 +346,11 @@ public class ProtocolEntityEventBusHandler {
     }
 
     public static void dispatchNewDingSessionNotify(ProtocolEntityEventBusHandler handler, NewDingSessionNotifyEntity newDingSessionNotifyEntity) {
-        handler.handleNewDingSessionNotify2(newDingSessionNotifyEntity);
+        handler.handleNewDingSessionNotify(newDingSessionNotifyEntity);
     }
 
     public static void dispatchDingReply(ProtocolEntityEventBusHandler handler, DingReplyEntity dingReplyEntity) {
-        handler.handleDingReply2(dingReplyEntity);
+        handler.handleDingReply(dingReplyEntity);
     }
 
     public static void dispatchDingReceipt(ProtocolEntityEventBusHandler handler, DingReceiptEntity dingReceiptEntity) {
@@ -540,7 +538,7 @@ public class ProtocolEntityEventBusHandler {
     }
 
     public static void dispatchMucTransferAuthority(ProtocolEntityEventBusHandler handler, MucTransferAuthorityEntity entity) {
-        handler.handleMucTransferAuthority2(entity);
+        handler.handleMucTransferAuthority(entity);
     }
 
     public static void dispatchRoomValidateEnable(ProtocolEntityEventBusHandler handler, RoomValidateEnableMessageEntity entity) {
@@ -564,7 +562,7 @@ public class ProtocolEntityEventBusHandler {
     }
 
     public static void dispatchMucUpdateSubject(ProtocolEntityEventBusHandler handler, MucUpdateSubjectEntity entity) {
-        handler.handleMucUpdateSubject2(entity);
+        handler.handleMucUpdateSubject(entity);
     }
 
     public static void dispatchRoomGroupCardEnable(ProtocolEntityEventBusHandler handler, RoomGroupCardEnableMessageEntity entity) {
@@ -572,11 +570,11 @@ public class ProtocolEntityEventBusHandler {
     }
 
     public static void dispatchMucRemoveRoomMember(ProtocolEntityEventBusHandler handler, MucRemoveRoomMemberEntity entity) {
-        handler.handleMucRemoveRoomMember2(entity);
+        handler.handleMucRemoveRoomMember(entity);
     }
 
     public static void dispatchMucUpdateRoomImage(ProtocolEntityEventBusHandler handler, MucUpdateRoomImageEntity entity) {
-        handler.handleMucUpdateRoomImage2(entity);
+        handler.handleMucUpdateRoomImage(entity);
     }
 
     public static void dispatchRoomChatDisable(ProtocolEntityEventBusHandler handler, RoomChatDisableMessageEntity entity) {
@@ -1059,7 +1057,7 @@ public class ProtocolEntityEventBusHandler {
     /**
      * 处理 服务消息通知，更新消息处理状态
      */
-    public final void handleSrvMsgNotify2(SrvMsgNotifyEntity entity) {
+    public final void handleSrvMsgNotify(SrvMsgNotifyEntity entity) {
         ArrayList<SrvMsgNotifyEntity.SrvMsgNotifyItem> items = entity.getItems();
         if (items == null || items.isEmpty()) {
             LogX.w(logTag, "handleSrvMsgNotify() ---- no notify message.");
@@ -1736,7 +1734,7 @@ public class ProtocolEntityEventBusHandler {
     /**
      * 处理群聊相关的变更
      */
-    public final void handleMucRemoveRoomMember2(MucRemoveRoomMemberEntity removeRoomMemberEntity) {
+    public final void handleMucRemoveRoomMember(MucRemoveRoomMemberEntity removeRoomMemberEntity) {
         String uid = LoginAccountManager.getAccount().getUid();
         String jid = removeRoomMemberEntity.getRoomId();
         RoomBean room = RoomStorage.getRoom(jid);
@@ -1811,7 +1809,7 @@ public class ProtocolEntityEventBusHandler {
         ContactStorage.addOrUpdateSmallStaff(changeVcardEntity.getSmallStaffBean());
     }
 
-    public final void handleMucTransferAuthority2(MucTransferAuthorityEntity transferAuthorityEntity) {
+    public final void handleMucTransferAuthority(MucTransferAuthorityEntity transferAuthorityEntity) {
         String jid = transferAuthorityEntity.getRoomId();
         RoomBean room = RoomStorage.getRoom(jid);
         if (room == null) {
@@ -1856,7 +1854,7 @@ public class ProtocolEntityEventBusHandler {
         }
     }
 
-    public final void handleMucUpdateRoomImage2(MucUpdateRoomImageEntity updateRoomImageEntity) {
+    public final void handleMucUpdateRoomImage(MucUpdateRoomImageEntity updateRoomImageEntity) {
         String jid = updateRoomImageEntity.getRoomId();
         if (RoomStorage.getRoom(jid) == null) {
             LogX.d(logTag, "handleMucUpdateRoomImage() ---- No room info in local database.");
@@ -1882,7 +1880,7 @@ public class ProtocolEntityEventBusHandler {
         );
     }
 
-    public final void handleMucUpdateSubject2(MucUpdateSubjectEntity updateSubjectEntity) {
+    public final void handleMucUpdateSubject(MucUpdateSubjectEntity updateSubjectEntity) {
         String jid = updateSubjectEntity.getRoomId();
         if (RoomStorage.getRoom(jid) == null) {
             LogX.d(logTag, "handleMucUpdateSubject() ---- No room info in local database.");
@@ -1936,7 +1934,7 @@ public class ProtocolEntityEventBusHandler {
         }
     }
 
-    public final void handleDingReply2(DingReplyEntity replyEntity) {
+    public final void handleDingReply(DingReplyEntity replyEntity) {
         String sessionId = replyEntity.getSessionId();
         long seq = replyEntity.getSeq();
         long createTime = replyEntity.getCreateTime();
@@ -2056,7 +2054,7 @@ public class ProtocolEntityEventBusHandler {
         }
     }
 
-    public final void handleNewDingSessionNotify2(NewDingSessionNotifyEntity newSessionNotifyEntity) {
+    public final void handleNewDingSessionNotify(NewDingSessionNotifyEntity newSessionNotifyEntity) {
         DingMessageBx messageBx = newSessionNotifyEntity.getMessageBx();
         if (messageBx == null) {
             LogX.w(logTag, "handleNewDingSessionNotify() ---- ding session is null.");
@@ -2085,13 +2083,13 @@ public class ProtocolEntityEventBusHandler {
         EventManager.postEvent(new DingEvents.NewDingSessionNotifyEvent(session));
     }
 
-    public final void handleDuuReply2(DuuReplyEntity replyEntity) {
+    public final void handleDuuReply(DuuReplyEntity replyEntity) {
         String sessionId = replyEntity.getSessionId();
         long seq = replyEntity.getSeq();
         long createTime = replyEntity.getCreateTime();
         String uid = LoginAccountManager.getAccount().getUid();
         DuuMessageBx duuMessageBx = DuuMessageStorage.getDuuMessage(sessionId);
-        // Same flow as handleDingReply2. An unknown session is synced only over an authenticated
+        // Same flow as handleDingReply. An unknown session is synced only over an authenticated
         // connection, and its seq values are not updated from this reply.
         if (duuMessageBx == null) {
             // 本地无此会话
@@ -2152,7 +2150,7 @@ public class ProtocolEntityEventBusHandler {
         EventManager.postEvent(event);
     }
 
-    public final void handleNewDuuSessionNotify2(NewDuuSessionNotifyEntity newSessionNotifyEntity) {
+    public final void handleNewDuuSessionNotify(NewDuuSessionNotifyEntity newSessionNotifyEntity) {
         DuuMessageBx messageBx = newSessionNotifyEntity.getMessageBx();
         if (messageBx == null) {
             LogX.w(logTag, "handleNewDuuSessionNotify() ---- Duu session is null.");
