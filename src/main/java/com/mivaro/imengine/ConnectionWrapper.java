@@ -1457,7 +1457,7 @@ public class ConnectionWrapper implements ConnectionListener {
         LogX.i(TAG, "connect().");
         // Node registration comes before the TCP login, because createConfiguration reads the node
         // address from the stored account.
-        if (!isNodeRegistered2()) {
+        if (!isNodeRegistered()) {
             LogX.i(TAG, "connect() ---- loginCenter()");
             if (!handShakeAndSync()) {
                 return false;
@@ -2526,7 +2526,7 @@ public class ConnectionWrapper implements ConnectionListener {
      * Reports the account manager's registration state only; it does not look at mConnection or
      * authenticated.
      */
-    public final boolean isNodeRegistered2() {
+    public final boolean isNodeRegistered() {
         LogX.d(TAG, "isNodeRegistered()");
         return LoginAccountManager.isRegistered();
     }
