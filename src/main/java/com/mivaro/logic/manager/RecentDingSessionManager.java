@@ -42,7 +42,7 @@ public class RecentDingSessionManager {
 	private final HashSet<Integer> pages = new HashSet<Integer>();
 	private final HandlerThread thread = new HandlerThread(TAG);
 	private final Handler handler;
-	// Set by handleDingSessions2 on the worker thread: false when the page was not stored.
+	// Set by handleDingSessions on the worker thread: false when the page was not stored.
 	private boolean sessionsStored;
 	
 	/**
@@ -114,7 +114,7 @@ public class RecentDingSessionManager {
 				}
 				return;
 			}
-			handleDingSessions2(sessions);
+			handleDingSessions(sessions);
 			if (!sessionsStored) {
 				synchronized (pages) {
 					pages.remove(pageNo);
@@ -166,7 +166,7 @@ public class RecentDingSessionManager {
 		return SyncContactUtils.syncSmallVcards(vcardsNeedServer);
 	}
 	
-	private void handleDingSessions2(ArrayList<DingMessageBx> sessions) {
+	private void handleDingSessions(ArrayList<DingMessageBx> sessions) {
 		LogX.i(TAG, "handleDingSessions().");
 		HashList<String, DingMessageBx> localSessions = RecentDingMessageCache.getAllDingMessages();
 		ArrayList<DingAtReplyBean> atmeReplies = new ArrayList<DingAtReplyBean>();

@@ -45,7 +45,7 @@ public class RecentDuuSessionManager {
 	private final HashSet<Integer> pages = new HashSet<Integer>();
 	private final HandlerThread thread = new HandlerThread(TAG);
 	private final Handler handler;
-	// Set by handleDuuSessions2 on the worker thread: false when the page was not stored.
+	// Set by handleDuuSessions on the worker thread: false when the page was not stored.
 	private boolean sessionsStored;
 	
 	/**
@@ -113,7 +113,7 @@ public class RecentDuuSessionManager {
 				}
 				return;
 			}
-			handleDuuSessions2(sessions);
+			handleDuuSessions(sessions);
 			if (!sessionsStored) {
 				synchronized (pages) {
 					pages.remove(pageNo);
@@ -159,7 +159,7 @@ public class RecentDuuSessionManager {
 		return SyncContactUtils.syncSmallVcards(vcardsNeedServer);
 	}
 	
-	private void handleDuuSessions2(ArrayList<DuuMessageBx> sessions) {
+	private void handleDuuSessions(ArrayList<DuuMessageBx> sessions) {
 		LogX.i(TAG, "handleDuuSessions().");
 		HashList<String, DuuMessageBx> localSessions = RecentDuuMessageCache.getAllDuuMessages();
 		ArrayList<DuuAtReplyBean> atmeReplies = new ArrayList<DuuAtReplyBean>();
