@@ -71,8 +71,8 @@ public final class SyncSessionUtils {
 			return null;
 		}
 
-		syncSessionStatus2(sessionItem);
-		syncRoomNotice2(sessionItem);
+		syncSessionStatus(sessionItem);
+		syncRoomNotice(sessionItem);
 		
 		return sessionItem;
 	}
@@ -81,7 +81,7 @@ public final class SyncSessionUtils {
 	 * Writes the server's session bean, inserting it or updating the existing row. The read region
 	 * is then merged for the logged-in uid in both cases.
 	 */
-	public static void syncSessionStatus2(MySessionItem item) {
+	public static void syncSessionStatus(MySessionItem item) {
 		if (null == item) {
 			return;
 		}
@@ -114,7 +114,7 @@ public final class SyncSessionUtils {
 	 * Refetches the item's room notice and replaces the stored notice with the first result.
 	 * Nothing changes when the request fails or returns no notices.
 	 */
-	public static void syncRoomNotice2(MySessionItem item) {
+	public static void syncRoomNotice(MySessionItem item) {
 		if (null == item) {
 			return;
 		}
