@@ -117,7 +117,7 @@ public class RecentSessionManager {
      * Continues only when pageNos is exactly {1..totalPages}. Equal size plus presence of every
      * number from 1 to n proves this. Example: totalPages 3 with {0,1,2} returns early.
      */
-    public final void checkTotalComplete2(MySessionsMultiResultEntity entity) {
+    public final void checkTotalComplete(MySessionsMultiResultEntity entity) {
         int needPage = entity.getTotalPages();
         synchronized (pageNos) {
             if (pageNos.size() != needPage) {
@@ -160,7 +160,7 @@ public class RecentSessionManager {
         UserDataSyncFlags.getInstance().releaseRecentSessionManager();
     }
 
-    public final void compensateSessionRegion2(MySessionItem sessionItem) {
+    public final void compensateSessionRegion(MySessionItem sessionItem) {
         String logText = null;
 
         LogX.d(TAG, "compensateSessionRegion()");
@@ -371,7 +371,7 @@ public class RecentSessionManager {
         }
     }
 
-    public final void syncAllSessionRecentMessages2(ArrayList<MySessionItem> sessionItems) {
+    public final void syncAllSessionRecentMessages(ArrayList<MySessionItem> sessionItems) {
         LogX.i(TAG, "syncAllSessionRecentMessages().");
         if (sessionItems == null || sessionItems.isEmpty()) {
             return;
@@ -400,34 +400,34 @@ public class RecentSessionManager {
                 }
             }
 
-            // Compensation runs before updateMessageStatus2 because it diffs the server regions
+            // Compensation runs before updateMessageStatus because it diffs the server regions
             // against the rows still stored. Once the server session is saved, the deltas would
             // come out empty.
             if (currArchSeq < serverMaxSeq) {
                 needRecentMsgItems.add(sessionItem);
-                compensateSessionRegion2(sessionItem);
+                compensateSessionRegion(sessionItem);
             } else {
                 findExceptionItems.add(sessionItem);
             }
         }
 
         // This mutates each item's SessionBean in place, merging in the stored delete region.
-        // syncSessionRecentMessages2 runs after it and so sees the merged delete region.
-        updateMessageStatus2(needRecentMsgItems);
+        // syncSessionRecentMessages runs after it and so sees the merged delete region.
+        updateMessageStatus(needRecentMsgItems);
 
         for (MySessionItem sessionItem : needRecentMsgItems) {
-            syncSessionRecentMessages2(sessionItem);
+            syncSessionRecentMessages(sessionItem);
         }
 
         for (MySessionItem sessionItem : findExceptionItems) {
-            compensateSessionRegion2(sessionItem);
+            compensateSessionRegion(sessionItem);
         }
 
-        updateMessageStatus2(findExceptionItems);
+        updateMessageStatus(findExceptionItems);
 
     }
 
-    public final void syncRedPacketReceiveMessages2(ArrayList<MySessionItem> sessionItems) {
+    public final void syncRedPacketReceiveMessages(ArrayList<MySessionItem> sessionItems) {
         LogX.i(TAG, "syncRedPacketReceiveMessages()");
         if (sessionItems == null || sessionItems.isEmpty()) {
             return;
@@ -638,7 +638,7 @@ public class RecentSessionManager {
         return sessionItems;
     }
 
-    public final void syncSessionRecentMessages2(MySessionItem sessionItem) {
+    public final void syncSessionRecentMessages(MySessionItem sessionItem) {
         LogX.d(TAG, "syncSessionRecentMessages() begin.");
         SessionBean serverSession = sessionItem.getSessionBean();
         if (serverSession == null) {
@@ -755,7 +755,7 @@ public class RecentSessionManager {
      * only from storage. Delete and recall regions are unioned so neither side's seqs are lost.
      * Top, notify and mode keep the local values.
      */
-    public final void updateMessageStatus2(List<MySessionItem> sessionItems) {
+    public final void updateMessageStatus(List<MySessionItem> sessionItems) {
         LogX.i(TAG, "updateMessageStatus()");
         String uid = LoginAccountManager.getAccount().getUid();
 
@@ -868,32 +868,32 @@ public class RecentSessionManager {
             }
 
             syncAllRecentMessages(RecentSessionManager.this, filtedList);
-            syncRoomNotices2(RecentSessionManager.this, filtedList);
+            syncRoomNotices(RecentSessionManager.this, filtedList);
             syncRedPacketMessages(RecentSessionManager.this, filtedList);
             // The completion check runs only while authenticated. Otherwise the version is not
             // advanced on this run.
             if (ProtocolEngine.getInstance().isAuthenticated()) {
-                checkTotalComplete3(RecentSessionManager.this, entity);
+                checkTotalComplete(RecentSessionManager.this, entity);
             }
             LogX.i(TAG, "MyRunnable end.");
         }
     }
 
     public static void syncAllRecentMessages(RecentSessionManager recentSessionManager, ArrayList items) {
-        recentSessionManager.syncAllSessionRecentMessages2(items);
+        recentSessionManager.syncAllSessionRecentMessages(items);
     }
 
-    public static void syncRoomNotices2(RecentSessionManager recentSessionManager, ArrayList items) {
+    public static void syncRoomNotices(RecentSessionManager recentSessionManager, ArrayList items) {
         recentSessionManager.syncRoomNoticesList(items);
     }
 
     public static void syncRedPacketMessages(RecentSessionManager recentSessionManager, ArrayList items) {
-        recentSessionManager.syncRedPacketReceiveMessages2(items);
+        recentSessionManager.syncRedPacketReceiveMessages(items);
     }
 
-    public static void checkTotalComplete3(RecentSessionManager recentSessionManager,
+    public static void checkTotalComplete(RecentSessionManager recentSessionManager,
             MySessionsMultiResultEntity multiResult) {
-        recentSessionManager.checkTotalComplete2(multiResult);
+        recentSessionManager.checkTotalComplete(multiResult);
     }
 
     public static String getTag() {
