@@ -106,7 +106,7 @@ public class RecentDingSessionManager {
 			/*
 			 * 获取并保存会话创建者信息
 			 */
-			if (!syncVcardsAndPermissions2(sessions)) {
+			if (!syncVcardsAndPermissions(sessions)) {
 				// The claim is undone when the creator card sync fails. A resent copy of the page
 				// can then be processed, and completion cannot be reached while it is missing.
 				synchronized (pages) {
@@ -136,7 +136,7 @@ public class RecentDingSessionManager {
 	 * Those still needing a card get their local card version, or -1 when there is no local card.
 	 * Returns true without a request when none remain, otherwise the result of syncSmallVcards.
 	 */
-	private boolean syncVcardsAndPermissions2(ArrayList<DingMessageBx> sessions) {
+	private boolean syncVcardsAndPermissions(ArrayList<DingMessageBx> sessions) {
 		LogX.i(TAG, "syncVcardsAndPermissions().");
 		/*
 		 * 找出需要同步名片的会话创建者。

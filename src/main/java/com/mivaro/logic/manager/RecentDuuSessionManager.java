@@ -105,7 +105,7 @@ public class RecentDuuSessionManager {
 			}
 			ArrayList<DuuMessageBx> sessions = page.getDuuMessageBxs();
 			//获取并保存会话创建者信息
-			if (!syncVcardsAndPermissions3(sessions)) {
+			if (!syncVcardsAndPermissions(sessions)) {
 				// Releasing the claim after a failed card sync lets a resent page be processed,
 				// and blocks completion until it is.
 				synchronized (pages) {
@@ -132,7 +132,7 @@ public class RecentDuuSessionManager {
 	 * Each distinct creator not yet flagged as synced is sent with its local card version, or -1
 	 * when no card is stored. Returns true when no request is needed.
 	 */
-	private boolean syncVcardsAndPermissions3(ArrayList<DuuMessageBx> sessions) {
+	private boolean syncVcardsAndPermissions(ArrayList<DuuMessageBx> sessions) {
 		LogX.i(TAG, "syncVcardsAndPermissions().");
 		UserDataSyncFlags flags = UserDataSyncFlags.getInstance();
 		ArrayList<String> vcardsFromServer = new ArrayList<String>();
