@@ -46,7 +46,7 @@ public class ChatMessageFavoriteEntity extends FavoriteEntity {
      */
     public static ChatMessageFavoriteEntity parseFromJson(JSONObject jsonObject) {
         ChatMessageFavoriteEntity favoriteEntity = new ChatMessageFavoriteEntity();
-        if (favoriteEntity.parseFromJson2(jsonObject)) {
+        if (favoriteEntity.fillFromJson(jsonObject)) {
             return favoriteEntity;
         } else {
             return null;
@@ -59,8 +59,8 @@ public class ChatMessageFavoriteEntity extends FavoriteEntity {
      * while a missing requestId or body becomes an empty string.
      */
     @Override
-    public boolean parseFromJson2(JSONObject jsonObject) {
-        if (!super.parseFromJson2(jsonObject)) {
+    public boolean fillFromJson(JSONObject jsonObject) {
+        if (!super.fillFromJson(jsonObject)) {
             return false;
         }
         try {
@@ -149,7 +149,7 @@ public class ChatMessageFavoriteEntity extends FavoriteEntity {
     public String toJson() {
         MessageJex messageJex = MessageResolver.parseMessageJexFromMessageBean(messageBean);
         String body = messageJex.toJsonBody();
-        // Maps the local message type back to the wire subType that parseFromJson2 expects.
+        // Maps the local message type back to the wire subType that fillFromJson expects.
         int type = MessageResolver.getMessageSubType(messageBean.getMsgType());
         String creator = messageBean.getSenderJid();
         String requestId = messageBean.getFileIds();
@@ -163,7 +163,7 @@ public class ChatMessageFavoriteEntity extends FavoriteEntity {
 
             jsonObjectFavorite.put("favoriteType", "chatMessage");
             // content is nested as a string, not as an object, to match how the parent hands it to
-            // parseFromJson2.
+            // fillFromJson.
             jsonObjectFavorite.putOpt("content", jsonObjectContent.toString());
         } catch (JSONException e) {
             LogX.e(TAG5, e);

@@ -37,7 +37,7 @@ public class DynamicFavoriteEntity extends FavoriteEntity {
      */
     public static DynamicFavoriteEntity parseFromJson(JSONObject jsonObject) {
         DynamicFavoriteEntity favoriteEntity = new DynamicFavoriteEntity();
-        if (favoriteEntity.parseFromJson2(jsonObject)) {
+        if (favoriteEntity.fillFromJson(jsonObject)) {
             return favoriteEntity;
         } else {
             return null;
@@ -45,9 +45,9 @@ public class DynamicFavoriteEntity extends FavoriteEntity {
     }
 
     @Override
-    public boolean parseFromJson2(JSONObject jsonObject) {
+    public boolean fillFromJson(JSONObject jsonObject) {
         // mContent is read below, so the base parse has to run and succeed first.
-        if (!super.parseFromJson2(jsonObject)) {
+        if (!super.fillFromJson(jsonObject)) {
             return false;
         }
 

@@ -21,7 +21,7 @@ public abstract class FavoriteEntity implements Parcelable {
      * "content" becomes null, a missing code or time becomes 0, and a missing "favoriteType"
      * becomes "". A null json throws NullPointerException.
      */
-    public boolean parseFromJson2(JSONObject json) {
+    public boolean fillFromJson(JSONObject json) {
         setContent(json.optString("content", null));
         setFavoriteCode(json.optLong("favoriteCode"));
         setCreateTime(json.optLong("createTime"));

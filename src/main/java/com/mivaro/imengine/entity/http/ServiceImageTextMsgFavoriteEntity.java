@@ -34,7 +34,7 @@ public class ServiceImageTextMsgFavoriteEntity extends FavoriteEntity {
      */
     public static ServiceImageTextMsgFavoriteEntity parseFromJson(JSONObject jsonBody) {
         ServiceImageTextMsgFavoriteEntity entity = new ServiceImageTextMsgFavoriteEntity();
-        if (entity.parseFromJson2(jsonBody)) {
+        if (entity.fillFromJson(jsonBody)) {
             return entity;
         } else {
             return null;
@@ -42,9 +42,9 @@ public class ServiceImageTextMsgFavoriteEntity extends FavoriteEntity {
     }
 
     @Override
-    public boolean parseFromJson2(JSONObject jsonBody) {
+    public boolean fillFromJson(JSONObject jsonBody) {
         // The nested card in content is parsed only after the base parse has passed.
-        if (!super.parseFromJson2(jsonBody)) {
+        if (!super.fillFromJson(jsonBody)) {
             return false;
         }
 
@@ -178,7 +178,7 @@ public class ServiceImageTextMsgFavoriteEntity extends FavoriteEntity {
 
             jsonObject.putOpt("favoriteType", "serviceMessage");
             // The card is nested as a JSON string under content. This is the same shape
-            // parseFromJson2 reads back.
+            // fillFromJson reads back.
             jsonObject.putOpt("content", contentJson.toString());
         } catch (JSONException e) {
             LogX.e(TAG, e);

@@ -43,7 +43,7 @@ public class ServiceNewMixedMsgFavoriteEntity extends FavoriteEntity {
      */
     public static ServiceNewMixedMsgFavoriteEntity parseFromJson(JSONObject jsonBody) {
         ServiceNewMixedMsgFavoriteEntity entity = new ServiceNewMixedMsgFavoriteEntity();
-        if (entity.parseFromJson2(jsonBody)) {
+        if (entity.fillFromJson(jsonBody)) {
             return entity;
         } else {
             return null;
@@ -51,8 +51,8 @@ public class ServiceNewMixedMsgFavoriteEntity extends FavoriteEntity {
     }
 
     @Override
-    public boolean parseFromJson2(JSONObject jsonBody) {
-        if (!super.parseFromJson2(jsonBody)) {
+    public boolean fillFromJson(JSONObject jsonBody) {
+        if (!super.fillFromJson(jsonBody)) {
             return false;
         }
 

@@ -38,17 +38,17 @@ public class WebMessageFavoriteEntity extends FavoriteEntity {
      */
     public static WebMessageFavoriteEntity parseFromJson(JSONObject jsonObject) {
         WebMessageFavoriteEntity favorite = new WebMessageFavoriteEntity();
-        if (favorite.parseFromJson2(jsonObject)) {
+        if (favorite.fillFromJson(jsonObject)) {
             return favorite;
         }
         return null;
     }
 
     @Override
-    public boolean parseFromJson2(JSONObject jsonObject) {
+    public boolean fillFromJson(JSONObject jsonObject) {
         // The base class fills content, which holds a JSON object stored as a string and is parsed
         // on its own here.
-        if (!super.parseFromJson2(jsonObject)) {
+        if (!super.fillFromJson(jsonObject)) {
             return false;
         }
         try {
@@ -155,7 +155,7 @@ public class WebMessageFavoriteEntity extends FavoriteEntity {
             content.putOpt("img", webPageMessageJex.getImageId());
             content.putOpt("hlk", webPageMessageJex.getHlink());
             jObj.putOpt("favoriteType", "webMessage");
-            // content is stored as a string, not a nested object, because parseFromJson2 parses it
+            // content is stored as a string, not a nested object, because fillFromJson parses it
             // back from a string.
             jObj.putOpt("content", content.toString());
         } catch (JSONException e) {
