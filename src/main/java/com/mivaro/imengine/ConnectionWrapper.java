@@ -1445,7 +1445,7 @@ public class ConnectionWrapper implements ConnectionListener {
     /**
      * 连接到IM服务器，这是一个阻塞过程。 <br>第一步，请求首个可用节点 <br>第二步，登录到节点
      */
-    public final boolean connect2() {
+    public final boolean connect() {
         // An expired passport ends the attempt before any network work. The status code is posted
         // so listeners learn why.
         if (ProtocolEngine.getInstance().passportExpired()) {
@@ -3067,7 +3067,7 @@ public class ConnectionWrapper implements ConnectionListener {
                 disconnect();
             }
 
-            if (connect2()) {
+            if (connect()) {
                 try {
                     if (!bindConnection(isAutoLogin))
                         return false;
