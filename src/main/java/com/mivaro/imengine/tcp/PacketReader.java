@@ -100,7 +100,7 @@ public class PacketReader {
         // 2; for example, 12 gives 10 body bytes.
         byte[] lenByte = { bytes[0], bytes[1], bytes[2], bytes[3] };
         int length = ProtocolUtils.bytes4ToInt(lenByte) - 2;
-        // Bodies above 10485760 bytes are refused with null, which processPacket2 skips.
+        // Bodies above 10485760 bytes are refused with null, which processPacket skips.
         if (length > (10 * 1024 * 1024)) {
             LogX.e(TAG, String.format("parsePacket() ---- Ptf " 
                     + "packet length %d exceeds 10M limit!", length), null);
@@ -132,7 +132,7 @@ public class PacketReader {
             // Stops once done is set or this thread is no longer the reader's thread.
             while (!done && readerThread == thisThread) {
                 Packet packet = readPacket(dataReader);
-                processPacket2(packet);
+                processPacket(packet);
             }
         } catch (Exception e) {
             // Errors after shutdown or a socket close are expected and end the loop silently.
@@ -167,7 +167,7 @@ public class PacketReader {
      * Reader线程处理接收到的每一条数据包。
     * @param packet
     */
-    public final void processPacket2(Packet packet) {
+    public final void processPacket(Packet packet) {
         if (null == packet) {
             LogX.w(TAG, "processPacket() ---- packet is null.");
             return;
