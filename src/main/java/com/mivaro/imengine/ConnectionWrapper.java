@@ -793,7 +793,7 @@ public class ConnectionWrapper implements ConnectionListener {
         // Disconnects before posting the status, so listeners of the status see the connection
         // already torn down. The status goes out with the context passed in, not the field.
         disconnect();
-        NetworkUtil.postIMConnectionStatus(mcontext, 3);
+        NetworkUtil.postIMConnectionStatus(mcontext, ProtocolUtils.IM_CONNECTION_STATUS_UNKNOWN_DISCONNECT);
     }
 
     public PacketCollector createPacketCollector(PacketFilter packetFilter) {
