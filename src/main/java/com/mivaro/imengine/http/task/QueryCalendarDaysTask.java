@@ -75,7 +75,7 @@ public class QueryCalendarDaysTask extends BaseHttpTask<QueryCalendarDaysEntity>
             // Each entry is read as midnight of that day in the device's default time zone.
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
             for (int i = 0; i < dataArray.length(); i++) {
-                String dateStr = (String) dataArray.optString(i);
+                String dateStr = dataArray.optString(i);
                 try {
                     // Entries that fail to parse are skipped after logging, so dateList may be
                     // shorter than the data array.
