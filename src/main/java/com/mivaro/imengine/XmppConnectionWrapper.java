@@ -1161,7 +1161,7 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 				BurnControlExtension burnExt = getBurnControlExtension(packet);
 				Boolean burn = null;
 				if(burnExt!=null){
-					burn = ((BurnControlExtension)burnExt).isBurn();
+					burn = burnExt.isBurn();
 				}
 				
 				DelayInfo delayInfo = null;
@@ -1232,7 +1232,7 @@ public class XmppConnectionWrapper extends IXmppConnectionWrapper.Stub
 				String ampStatus = null;
 				AdvanceMessageProcessExtension ampExtension = getAdvanceMessageProcessExtension(packet);
 				if(ampExtension!=null){
-					ampStatus = ((AdvanceMessageProcessExtension) ampExtension).getValue();
+					ampStatus = ampExtension.getValue();
 					Log.i(TAG, "MessagePacketListener:processPacket ---- ampStatus=" + ampStatus);
 					// A bare "receive" receipt is dropped here. The collector in
 					// sendMessageWithReceipt sees the same packet separately.
