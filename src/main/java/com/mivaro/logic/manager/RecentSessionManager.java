@@ -656,7 +656,7 @@ public class RecentSessionManager {
         }
 
         long cacheMaxSeq = 0;
-        SessionListCacheItem cacheItem = (SessionListCacheItem) SessionCache.getSessionList().get(sessionId);
+        SessionListCacheItem cacheItem = SessionCache.getSessionList().get(sessionId);
         if (cacheItem != null) {
             cacheMaxSeq = cacheItem.getMaxSeq();
         }
