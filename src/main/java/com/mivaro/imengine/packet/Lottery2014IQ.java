@@ -30,8 +30,7 @@ public class Lottery2014IQ extends IQ {
 
 		@Override
 		public IQ parseIQ(XmlPullParser parser) throws Exception {
-			Result result = new Result();
-			return result;
+			return new Result();
 		}
 
 	}

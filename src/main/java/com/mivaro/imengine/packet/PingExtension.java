@@ -41,8 +41,7 @@ public class PingExtension extends IQ {
 		{
 			Log.d(tag, "ParseIQ ping");
 			// The parser is not advanced, because the ping element is empty.
-			PingExtension extension = new PingExtension();
-			return extension;
+			return new PingExtension();
 		}
 		
 	}

@@ -13,7 +13,6 @@ public class SrvTypeProvider implements PacketExtensionProvider {
 		// parseExtension.
 		int serType = Integer.parseInt(text);
 		
-		SrvTypeExtension result = new SrvTypeExtension(serType);
-		return result;
+		return new SrvTypeExtension(serType);
 	}
 }

@@ -469,8 +469,7 @@ public class MessageResolver {
         if (11 == subType) { //标签消息，不显示
             return null;
         }
-        MessageJex messageJex = createMessageJexBySubType(subType, isForward, isSugarCrm, senderJid, body);
-        return  messageJex;
+        return createMessageJexBySubType(subType, isForward, isSugarCrm, senderJid, body);
     }
 
     /**

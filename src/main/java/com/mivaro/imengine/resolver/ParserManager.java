@@ -51,8 +51,7 @@ public class ParserManager {
 
     public Parser<? extends GeneratedMessageV3> getPacketParser(int messageId) {
         // Returns null when no parser is registered for the id.
-        Parser<? extends GeneratedMessageV3> parser = packetParsers.get(messageId);
-        return parser;
+        return packetParsers.get(messageId);
     }
 
     public void addContentParser(int contentId, ContentParser parser) {
@@ -64,8 +63,7 @@ public class ParserManager {
     }
 
     public ContentParser getContentParser(int contentId) {
-        ContentParser parser = contentParsers.get(contentId);
-        return parser;
+        return contentParsers.get(contentId);
     }
 
 }

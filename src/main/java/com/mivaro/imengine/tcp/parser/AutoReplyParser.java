@@ -42,8 +42,7 @@ public class AutoReplyParser extends ContentParser
         bean.setDirection(0);
         bean.setBurnMsg(false);
         bean.setMessage(message);
-        MessageEntity entity = new MessageEntity(messageHeader.getSessionId(), bean);
-        return entity;
+        return new MessageEntity(messageHeader.getSessionId(), bean);
     }
     
 }

@@ -67,8 +67,7 @@ public class BurnMessageParser extends ContentParser {
         bean.setAtIds(CommonUtils.getNoRepeatListString(atreaders));
         bean.setFileIds(CommonUtils.getNoRepeatListString(fileIds));
         bean.setAtReadCount(atCount);
-        MessageEntity entity = new MessageEntity(messageHeader.getSessionId(), bean);
-        return entity;
+        return new MessageEntity(messageHeader.getSessionId(), bean);
     }
 
 }

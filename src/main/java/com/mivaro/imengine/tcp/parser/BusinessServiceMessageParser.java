@@ -75,8 +75,7 @@ public class BusinessServiceMessageParser extends ContentParser {
         bean.setHandlingStatus(status);
         bean.setSubject(subject);
         bean.setFolding(folding);
-        MessageEntity entity = new MessageEntity(messageHeader.getSessionId(), bean);
-        return entity;
+        return new MessageEntity(messageHeader.getSessionId(), bean);
     }
 
 }

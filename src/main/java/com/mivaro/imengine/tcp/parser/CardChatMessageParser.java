@@ -68,7 +68,6 @@ public class CardChatMessageParser extends ContentParser {
 		tcpMsgBx.setTopicName(chatMessage.getTopicName());
 		tcpMsgBx.setReferenceContent(chatMessage.getReferName());
 		tcpMsgBx.setReferenceSequenceId(chatMessage.getReferSeqId());
-		MessageEntity chatBx = new MessageEntity(chatMsgHeader.getSessionId(), tcpMsgBx);
-		return chatBx;
+		return new MessageEntity(chatMsgHeader.getSessionId(), tcpMsgBx);
 	}
 }

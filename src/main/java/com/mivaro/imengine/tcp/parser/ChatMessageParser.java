@@ -67,7 +67,6 @@ public class ChatMessageParser extends ContentParser {
 		tcpMsgBx.setTopicName(chatMessage.getTopicName());
 		tcpMsgBx.setReferenceContent(chatMessage.getReferName());
 		tcpMsgBx.setReferenceSequenceId(chatMessage.getReferSeqId());
-		MessageEntity chatBx = new MessageEntity(chatMsgHeader.getSessionId(), tcpMsgBx);
-		return chatBx;
+		return new MessageEntity(chatMsgHeader.getSessionId(), tcpMsgBx);
 	}
 }

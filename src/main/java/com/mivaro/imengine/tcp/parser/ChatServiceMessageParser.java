@@ -62,7 +62,6 @@ public class ChatServiceMessageParser extends ContentParser {
 		tcpMsgBx.setForword(true);
 		tcpMsgBx.setMsgFrom(serviceMsg.getFrom());
 
-		MessageEntity chatBx = new MessageEntity(chatMsgHeader.getSessionId(), tcpMsgBx);
-		return chatBx;
+		return new MessageEntity(chatMsgHeader.getSessionId(), tcpMsgBx);
 	}
 }

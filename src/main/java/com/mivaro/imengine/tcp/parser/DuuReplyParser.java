@@ -15,7 +15,6 @@ public class DuuReplyParser extends ContentParser {
     public ProtocolEntity parse(GeneratedMessageV3 message) {
         // Reply mapping lives in PacketParserUtils so that single replies and
         // DuuSessionReplyRspParser lists are built the same way.
-        DuuReplyEntity replyEntity = PacketParserUtils.parseGeneratedMessage((Ptf_DuuReply) message);
-        return replyEntity;
+        return PacketParserUtils.parseGeneratedMessage((Ptf_DuuReply) message);
     }
 }

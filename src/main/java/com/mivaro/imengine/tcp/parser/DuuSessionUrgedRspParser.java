@@ -13,7 +13,6 @@ public class DuuSessionUrgedRspParser extends ContentParser {
     public ProtocolEntity parse(GeneratedMessageV3 message) {
 
         // The message is neither cast nor read, so any message type yields a new empty entity.
-        DuuSessionUrgedRspEntity entity = new DuuSessionUrgedRspEntity();
-        return entity;
+        return new DuuSessionUrgedRspEntity();
     }
 }

@@ -38,7 +38,6 @@ public class PresenceParser extends ContentParser {
 		// The list always holds exactly one item, even when every field is at its default.
 		presences.add(presencePojo);
 
-		PresenceEntity entity = new PresenceEntity(presences);
-		return entity;
+		return new PresenceEntity(presences);
 	}
 }

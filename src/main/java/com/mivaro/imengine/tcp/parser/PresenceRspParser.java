@@ -44,7 +44,6 @@ public class PresenceRspParser extends ContentParser {
 		if (presences.isEmpty()) {
 			return null;
 		}
-		PresenceEntity entity = new PresenceEntity(presences);
-		return entity;
+		return new PresenceEntity(presences);
 	}
 }

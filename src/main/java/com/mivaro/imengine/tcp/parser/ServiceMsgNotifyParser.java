@@ -26,8 +26,6 @@ public class ServiceMsgNotifyParser extends ContentParser {
         for (Map.Entry<String, Long> entry : seqMap.entrySet()) {
             srvMsgNotifyItems.add(new SrvMsgNotifyEntity.SrvMsgNotifyItem(entry.getKey(), entry.getValue()));
         }
-        SrvMsgNotifyEntity srvMsgNotifyEntity = new SrvMsgNotifyEntity(status, srvMsgNotifyItems);
-
-        return srvMsgNotifyEntity;
+        return new SrvMsgNotifyEntity(status, srvMsgNotifyItems);
     }
 }
