@@ -3149,9 +3149,7 @@ public class ConnectionWrapper implements ConnectionListener {
 
         // This path has no isErrorPacket check, so an error reply is still parsed and returned.
         // The caller gets the node's entity, not null, and must inspect it.
-        ProtocolEntity entity = parseProtocolEntity(ret);
-
-        return entity;
+        return parseProtocolEntity(ret);
     }
 
     /**
@@ -3193,9 +3191,7 @@ public class ConnectionWrapper implements ConnectionListener {
             return null;
         }
 
-        ProtocolEntity entity = parseProtocolEntity(ret);
-
-        return entity;
+        return parseProtocolEntity(ret);
     }
 
     /**
@@ -3237,9 +3233,7 @@ public class ConnectionWrapper implements ConnectionListener {
             return null;
         }
 
-        ProtocolEntity entity = parseProtocolEntity(ret);
-
-        return entity;
+        return parseProtocolEntity(ret);
     }
 
     /**
@@ -3288,9 +3282,7 @@ public class ConnectionWrapper implements ConnectionListener {
             return null;
         }
 
-        ProtocolEntity entity = parseProtocolEntity(ret);
-
-        return entity;
+        return parseProtocolEntity(ret);
     }
 
     public ProtocolEntity meetingDismissReq(String meetingId) {
@@ -3319,9 +3311,7 @@ public class ConnectionWrapper implements ConnectionListener {
             return null;
         }
 
-        ProtocolEntity entity = parseProtocolEntity(ret);
-
-        return entity;
+        return parseProtocolEntity(ret);
     }
 
     /**
@@ -3359,9 +3349,7 @@ public class ConnectionWrapper implements ConnectionListener {
 
         // The cast relies on parseProtocolEntity producing this subtype for a 16019 reply. Any
         // other type would throw ClassCastException.
-        MeetingFreeTalkSettingMessageEntity entity = (MeetingFreeTalkSettingMessageEntity) parseProtocolEntity(ret);
-
-        return entity;
+        return (MeetingFreeTalkSettingMessageEntity) parseProtocolEntity(ret);
     }
 
     /**
@@ -3396,9 +3384,7 @@ public class ConnectionWrapper implements ConnectionListener {
 
         // The cast relies on parseProtocolEntity producing a MeetingInfoRspEntity for a 16021
         // reply.
-        MeetingInfoRspEntity entity = (MeetingInfoRspEntity) parseProtocolEntity(ret);
-
-        return entity;
+        return (MeetingInfoRspEntity) parseProtocolEntity(ret);
     }
 
     /**
@@ -3431,9 +3417,7 @@ public class ConnectionWrapper implements ConnectionListener {
             return null;
         }
 
-        ProtocolEntity entity = parseProtocolEntity(ret);
-
-        return entity;
+        return parseProtocolEntity(ret);
     }
 
     /**
@@ -3507,9 +3491,7 @@ public class ConnectionWrapper implements ConnectionListener {
             return null;
         }
 
-        ProtocolEntity entity = parseProtocolEntity(ret);
-
-        return entity;
+        return parseProtocolEntity(ret);
     }
 
     public ProtocolEntity meetingKickReq(String meetingId, String kickId) {
@@ -3539,9 +3521,7 @@ public class ConnectionWrapper implements ConnectionListener {
             return null;
         }
 
-        ProtocolEntity entity = parseProtocolEntity(ret);
-
-        return entity;
+        return parseProtocolEntity(ret);
     }
 
     /**
@@ -3604,9 +3584,7 @@ public class ConnectionWrapper implements ConnectionListener {
             return null;
         }
 
-        ProtocolEntity entity = parseProtocolEntity(ret);
-
-        return entity;
+        return parseProtocolEntity(ret);
     }
 
     /**
@@ -3644,9 +3622,7 @@ public class ConnectionWrapper implements ConnectionListener {
             return null;
         }
 
-        MeetingMuteAudioMessageEntity entity = (MeetingMuteAudioMessageEntity) parseProtocolEntity(ret);
-
-        return entity;
+        return (MeetingMuteAudioMessageEntity) parseProtocolEntity(ret);
     }
 
     /**
@@ -3685,9 +3661,7 @@ public class ConnectionWrapper implements ConnectionListener {
             return null;
         }
 
-        ProtocolEntity entity = parseProtocolEntity(ret);
-
-        return entity;
+        return parseProtocolEntity(ret);
     }
 
     /**
@@ -3726,9 +3700,7 @@ public class ConnectionWrapper implements ConnectionListener {
 
         // The cast relies on parseProtocolEntity producing a MeetingPasswordSettingMessageEntity
         // for a 16020 reply.
-        MeetingPasswordSettingMessageEntity entity = (MeetingPasswordSettingMessageEntity) parseProtocolEntity(ret);
-
-        return entity;
+        return (MeetingPasswordSettingMessageEntity) parseProtocolEntity(ret);
     }
 
     /**
