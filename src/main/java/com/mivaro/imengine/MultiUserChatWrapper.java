@@ -291,8 +291,7 @@ public class MultiUserChatWrapper extends IMultiUserChat.Stub {
         // This is the inverse of generateBase64Nickname and must use the same flags. Input that is
         // not valid Base64 makes Base64.decode throw IllegalArgumentException.
         byte[] jidbyte = Base64.decode(nickName, Base64.URL_SAFE | Base64.NO_WRAP);
-        String jid = new String(jidbyte);
-        return jid;
+        return new String(jidbyte);
     }
 
     /**
@@ -302,8 +301,7 @@ public class MultiUserChatWrapper extends IMultiUserChat.Stub {
     private String parseServerAddr(String from) {
         String usr = rightJid(from);
         int at = usr.indexOf('@');
-        String addr = usr.substring(at + 1);
-        return addr;
+        return usr.substring(at + 1);
     }
 
     private static String rightJid(String roomJid) {

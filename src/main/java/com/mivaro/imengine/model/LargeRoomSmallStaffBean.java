@@ -20,7 +20,6 @@ public class LargeRoomSmallStaffBean extends SmallStaffBean implements Cloneable
      */
     @Override
     public LargeRoomSmallStaffBean clone() {
-        LargeRoomSmallStaffBean largeRoomSmallStaffBean = (LargeRoomSmallStaffBean)super.clone();
-        return  largeRoomSmallStaffBean;
+        return (LargeRoomSmallStaffBean)super.clone();
     }
 }

@@ -19,8 +19,7 @@ public class BasicSecurity {
         } catch (UnsupportedEncodingException e) {
 
         }
-        String result = android.util.Base64.encodeToString(b, android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
-        return result;
+        return android.util.Base64.encodeToString(b, android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
     }
 
     /**

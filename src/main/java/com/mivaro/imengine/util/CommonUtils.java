@@ -53,16 +53,14 @@ public class CommonUtils {
             return null;
         }
         Set<T> set = new LinkedHashSet<T>(list);
-        String ids = TextUtils.join(",", set);
-        return ids;
+        return TextUtils.join(",", set);
     }
 
     public static <T> String getNoRepeatListString(HashSet<T> set) {
         if (set == null || set.isEmpty()) {
             return null;
         }
-        String ids = TextUtils.join(",", set);
-        return ids;
+        return TextUtils.join(",", set);
     }
 
     public static HashSet<String> getStringHashSetByListString(String listString) {

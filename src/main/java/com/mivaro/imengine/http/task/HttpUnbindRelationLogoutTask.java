@@ -31,9 +31,7 @@ public class HttpUnbindRelationLogoutTask extends BaseHttpTask<UnbindRelationLog
 
         // The body is never parsed. Any nonempty body yields an empty entity, so a non-null result
         // is the only sign of success.
-        UnbindRelationLogoutEntity entity = new UnbindRelationLogoutEntity();
-
-        return entity;
+        return new UnbindRelationLogoutEntity();
     }
 
 }
