@@ -31,8 +31,7 @@ public class DingMessageCacheItem {
         DingMessageJex     dingMessage      = DingMessageResolver.parseDingMessageJex(dingSessionBean);
         String             lastTypeContent  = dingMessage == null ? ProtocolEngine.getContext().getString(R.string.unsupported_ding_type_tip)
                 : dingMessage.getMessageDigest();
-        String result = String.format("%s:%s", creatorNick, lastTypeContent);
-        return result;
+        return String.format("%s:%s", creatorNick, lastTypeContent);
     }
 
     public String getDisplayMessage() {

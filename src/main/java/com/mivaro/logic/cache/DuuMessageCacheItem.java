@@ -31,8 +31,7 @@ public class DuuMessageCacheItem {
         DuuMessageJex duuMessage   = DuuMessageResolver.parseDuuMessageJex(duuSessionBean);
         String             lastTypeContent  = duuMessage == null ? ProtocolEngine.getContext().getString(R.string.unsupported_ding_type_tip)
                 : duuMessage.getMessageDigest();
-        String result = String.format("%s:%s", creatorNick, lastTypeContent);
-        return result;
+        return String.format("%s:%s", creatorNick, lastTypeContent);
     }
 
     public String getDisplayMessage() {

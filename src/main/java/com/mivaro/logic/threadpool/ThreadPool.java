@@ -128,8 +128,7 @@ public class ThreadPool {
 
         @Override
         public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, namePrefix + threadCounter.getAndIncrement());
-            return thread;
+            return new Thread(r, namePrefix + threadCounter.getAndIncrement());
         }
     }
 

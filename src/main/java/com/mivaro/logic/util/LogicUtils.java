@@ -428,8 +428,7 @@ public final class LogicUtils {
         // below sets no timestamp.
         bean.setTimestamp(VersionProvider.getInstance().getVersion("version_provider_my_sessions"));
         bean.setReadRegion(readRegion);
-        boolean isSuccess = SessionStorage.addOrUpdateSessionReadRegion(bean);
-        return isSuccess;
+        return SessionStorage.addOrUpdateSessionReadRegion(bean);
     }
 
     public static final boolean mergeRecallRegionToDb(String sessionJid, String serverRecallRegion) {
@@ -444,8 +443,7 @@ public final class LogicUtils {
             // server region is saved as given.
             serverRecallRegion = SequenceRegion.mergeSeqRegion(localRecallRegion, serverRecallRegion);
         }
-        boolean isSuccess = SessionStorage.addOrUpdateSessionRecallRegion(sessionJid, serverRecallRegion);
-        return isSuccess;
+        return SessionStorage.addOrUpdateSessionRecallRegion(sessionJid, serverRecallRegion);
     }
 
     public static final boolean mergeRecallSeqToDb(String sessionJid, long recallSeq) {
@@ -459,8 +457,7 @@ public final class LogicUtils {
             String localRecallRegion = mSessionBean.getRecallRegion();
             serverRecallRegion = SequenceRegion.mergeSeqRegion(localRecallRegion, serverRecallRegion);
         }
-        boolean isSuccess = SessionStorage.addOrUpdateSessionRecallRegion(sessionJid, serverRecallRegion);
-        return isSuccess;
+        return SessionStorage.addOrUpdateSessionRecallRegion(sessionJid, serverRecallRegion);
     }
 
     public static final boolean mergeServerReadRegionToDb(String sessionJid, String jid, String serverReadRegion) {
@@ -468,8 +465,7 @@ public final class LogicUtils {
         bean.setSessionId(sessionJid);
         bean.setJid(jid);
         bean.setReadRegion(serverReadRegion);
-        boolean isSuccess = SessionStorage.addOrUpdateSessionReadRegion(bean);
-        return isSuccess;
+        return SessionStorage.addOrUpdateSessionReadRegion(bean);
     }
 
     /**

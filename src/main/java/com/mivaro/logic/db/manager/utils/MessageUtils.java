@@ -969,8 +969,7 @@ public class MessageUtils {
         String tableName = getMessageTableName(sessionId);
         if (!messageTableExist(tableName)) return null;
         SQLiteDatabase db = DatabaseManager.getDatabase();
-        MessageBean result = getMessageWithMaxTimestampImpl(db, tableName);
-        return result;
+        return getMessageWithMaxTimestampImpl(db, tableName);
     }
 
     /**

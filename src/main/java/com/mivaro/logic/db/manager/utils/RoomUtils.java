@@ -33,8 +33,7 @@ public class RoomUtils {
             // back. The room id is bound, not spliced in.
             String sql = String.format("SELECT * FROM %s JOIN %s ON %s.%s=%s.%s AND %s.%s=?", "Staffs", "RoomMembers", "Staffs", "jid", "RoomMembers", "jid", "RoomMembers", "roomJid");
             cursor = StaffTable.rawQuery(db, sql, new String[]{roomJid});
-            ArrayList<SmallStaffBean> staffBeans = ContactUtils.getSmallStaffsByCursor(cursor);
-            return staffBeans;
+            return ContactUtils.getSmallStaffsByCursor(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -202,8 +201,7 @@ public class RoomUtils {
             // Both sort by roomName.
             String where = String.format("type>=%d", 1);
             cursor = RoomTable.query(db, null, where, null, null, null, "roomName");
-            ArrayList<RoomBean> rooms = getRoomsByCursor(cursor);
-            return rooms;
+            return getRoomsByCursor(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -217,8 +215,7 @@ public class RoomUtils {
         try {
             String where = String.format("type>=%d", 0);
             cursor = RoomTable.query(db, null, where, null, null, null, "roomName");
-            ArrayList<RoomBean> rooms = getRoomsByCursor(cursor);
-            return rooms;
+            return getRoomsByCursor(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -565,8 +562,7 @@ public class RoomUtils {
         try {
             cursor = RoomNoticeTable.query(db, null, null, null, null, null, null);
             // Returns null, not an empty list, when no notices are stored.
-            List<RoomNoticeBean> list = getRoomNoticesByCursor(cursor);
-            return list;
+            return getRoomNoticesByCursor(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -35,9 +35,7 @@ public class SessionUtils {
 		Cursor cursor = null;
 		try {
 			cursor = SessionTable.query(db, null, null, null, null, null, null);
-			ArrayList<SessionBean> sessions = getSessionsByCursor(cursor);
-
-			return sessions;
+			return getSessionsByCursor(cursor);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -47,8 +45,7 @@ public class SessionUtils {
 
 	public static final SessionBean getSession(String sessionId) {
 		SQLiteDatabase db = DatabaseManager.getDatabase();
-		SessionBean sessionBean = getSessionImpl(db, sessionId);
-		return sessionBean;
+		return getSessionImpl(db, sessionId);
 	}
 
 	/**
