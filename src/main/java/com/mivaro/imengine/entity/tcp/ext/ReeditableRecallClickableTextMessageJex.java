@@ -17,7 +17,7 @@ public class ReeditableRecallClickableTextMessageJex extends ClickableTextMessag
 	/**
 	 * The tag is logged by parsing and by serialising.
 	 */
-	public static final String TAG9 = ReeditableRecallClickableTextMessageJex.class.getSimpleName();
+	public static final String TAG = ReeditableRecallClickableTextMessageJex.class.getSimpleName();
 
 	/**
 	 * originalBody holds the recalled message's body, which is kept for re-editing.
@@ -39,7 +39,7 @@ public class ReeditableRecallClickableTextMessageJex extends ClickableTextMessag
 	 */
 	public static ReeditableRecallClickableTextMessageJex parseMessageJexFromJsonBody(String jsonString) {
 		// The raw body, including the recalled text, goes to the info log.
-		LogX.i(TAG9, "parseMessageJexFromJsonBody() ---- " + jsonString);
+		LogX.i(TAG, "parseMessageJexFromJsonBody() ---- " + jsonString);
 		ReeditableRecallClickableTextMessageJex reeditableRecallClickableTextMessageJex = new ReeditableRecallClickableTextMessageJex();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
@@ -53,7 +53,7 @@ public class ReeditableRecallClickableTextMessageJex extends ClickableTextMessag
 			reeditableRecallClickableTextMessageJex.setOriginalMsgType(jsonObject.optInt("originalMsgType"));
 			return reeditableRecallClickableTextMessageJex;
 		} catch (JSONException e) {
-			LogX.e(TAG9, e);
+			LogX.e(TAG, e);
 		}
 		// Null means the body was not valid JSON.
 		return null;
@@ -91,7 +91,7 @@ public class ReeditableRecallClickableTextMessageJex extends ClickableTextMessag
 			reStr = jsonObject.toString();
 
 		} catch (JSONException e) {
-			LogX.e(TAG9, e);
+			LogX.e(TAG, e);
 		}
 		// Null if a JSONException was thrown while building the body.
 		return reStr;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class LiveRoomKickMessagePtex extends LiveRoomMessagePtex {
 
-    public static final String logTag2 = LiveRoomKickMessagePtex.class.getSimpleName();
+    public static final String TAG = LiveRoomKickMessagePtex.class.getSimpleName();
 
     public String kickId;
     public String kickName;
@@ -28,7 +28,7 @@ public class LiveRoomKickMessagePtex extends LiveRoomMessagePtex {
             setKickId(jsonObject.optString("kId"));
             setKickName(jsonObject.optString("kNn"));
         } catch (JSONException e) {
-            LogX.e(logTag2, e);
+            LogX.e(TAG, e);
         }
     }
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class LiveRoomLikeMessagePtex extends LiveRoomMessagePtex implements IShowChatMessage {
 
-    public static final String logTag3 = LiveRoomLikeMessagePtex.class.getSimpleName();
+    public static final String TAG = LiveRoomLikeMessagePtex.class.getSimpleName();
 
     public long mSeq;
     public int mSum;
@@ -31,7 +31,7 @@ public class LiveRoomLikeMessagePtex extends LiveRoomMessagePtex implements ISho
             setSeq(jsonObject.optLong("seq"));
             setSum(jsonObject.optInt("sum"));
         } catch (JSONException e) {
-            LogX.e(logTag3, e);
+            LogX.e(TAG, e);
         }
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class LiveRoomLockMessagePtex extends LiveRoomMessagePtex {
 
-    public static final String logTag4 = LiveRoomLockMessagePtex.class.getSimpleName();
+    public static final String TAG = LiveRoomLockMessagePtex.class.getSimpleName();
 
     public boolean locked;
 
@@ -22,7 +22,7 @@ public class LiveRoomLockMessagePtex extends LiveRoomMessagePtex {
             // reads as unlocked.
             setLocked(jsonObject.optBoolean("lkd"));
         } catch (JSONException e) {
-            LogX.e(logTag4, e);
+            LogX.e(TAG, e);
         }
     }
 

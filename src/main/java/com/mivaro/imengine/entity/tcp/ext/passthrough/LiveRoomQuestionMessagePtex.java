@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class LiveRoomQuestionMessagePtex extends LiveRoomMessagePtex implements IShowChatMessage {
 
-    public static final String logTag5 = LiveRoomQuestionMessagePtex.class.getSimpleName();
+    public static final String TAG = LiveRoomQuestionMessagePtex.class.getSimpleName();
 
     public long seq;
     public String body;
@@ -30,7 +30,7 @@ public class LiveRoomQuestionMessagePtex extends LiveRoomMessagePtex implements 
             setBody(jsonObject.optString("body"));
             setCtrPhoto(jsonObject.optString("ctrPhoto"));
         } catch (JSONException e) {
-            LogX.e(logTag5, e);
+            LogX.e(TAG, e);
         }
     }
 

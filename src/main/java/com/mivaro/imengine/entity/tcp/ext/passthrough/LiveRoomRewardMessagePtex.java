@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class LiveRoomRewardMessagePtex extends LiveRoomMessagePtex implements IShowChatMessage {
 
-    public static final String logTag6 = LiveRoomRewardMessagePtex.class.getSimpleName();
+    public static final String TAG = LiveRoomRewardMessagePtex.class.getSimpleName();
 
     public long seq;
     public int sum;
@@ -34,7 +34,7 @@ public class LiveRoomRewardMessagePtex extends LiveRoomMessagePtex implements IS
             setGiftType(jsonObject.optInt("gftTp"));
             setPhoto(jsonObject.optString("photo"));
         } catch (JSONException e) {
-            LogX.e(logTag6, e);
+            LogX.e(TAG, e);
         }
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class LiveRoomTotalMembersMessagePtex extends LiveRoomMessagePtex {
 
-    public static final String logTag7 = LiveRoomTotalMembersMessagePtex.class.getSimpleName();
+    public static final String TAG = LiveRoomTotalMembersMessagePtex.class.getSimpleName();
 
     public int memberCount;
 
@@ -25,7 +25,7 @@ public class LiveRoomTotalMembersMessagePtex extends LiveRoomMessagePtex {
             // room.
             setMemberCount(jsonObject.optInt("mc"));
         } catch (JSONException e) {
-            LogX.e(logTag7, e);
+            LogX.e(TAG, e);
         }
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class LiveRoomTransferMessagePtex extends LiveRoomMessagePtex {
 
-    public static final String logTag8 = LiveRoomTransferMessagePtex.class.getSimpleName();
+    public static final String TAG = LiveRoomTransferMessagePtex.class.getSimpleName();
 
     public String transferId;
     public SmallStaffBean staff;
@@ -37,7 +37,7 @@ public class LiveRoomTransferMessagePtex extends LiveRoomMessagePtex {
                 setStaff(staffBean);
             }
         } catch (JSONException e) {
-            LogX.e(logTag8, e);
+            LogX.e(TAG, e);
         }
     }
 
