@@ -3073,7 +3073,7 @@ public class ConnectionWrapper implements ConnectionListener {
                         return false;
                 } catch (BindErrorException e) {
                     // Error code 102 from the node triggers another login attempt.
-                    if (e.getEntity().getCode() == 102) {
+                    if (e.getEntity().getCode() == ProtocolResultCode.BIND_INVALID_TICKET) {
                         LogX.d(TAG, "login() ---- we fail to login node, retry auto-login.");
                         continue;
                     }
