@@ -144,10 +144,7 @@ public class PresenceEntity extends ProtocolEntity {
             return mAvailable;
         }
 
-        /**
-         * Despite its name, this sets the availability flag that getAvailable returns.
-         */
-        public void setType( boolean available) {
+        public void setAvailable( boolean available) {
             this.mAvailable = available;
         }
 
