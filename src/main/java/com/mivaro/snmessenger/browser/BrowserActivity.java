@@ -498,7 +498,7 @@ public class BrowserActivity extends BaseActivity implements
 
         // 是否显示标题布局
         boolean hideTitleLayout = intent.getBooleanExtra(EventUtils.EXTRA_HIDE_TITLE_LAYOUT, false);
-        View titleLayout = (View)findViewById(R.id.title_layout);
+        View titleLayout = findViewById(R.id.title_layout);
         if (hideTitleLayout) {
             titleLayout.setVisibility(View.GONE);
         }
@@ -661,7 +661,7 @@ public class BrowserActivity extends BaseActivity implements
                     public void onClick(View view) {
                         Intent intent = new Intent(BrowserActivity.this, DynamicStateSendActivity.class);
                         Bundle bundle = new Bundle();
-                        ShareInfoEntity entity = EntityTranslator.getShareInfoEntity((FavoriteEntity)mFavoriteEntity);
+                        ShareInfoEntity entity = EntityTranslator.getShareInfoEntity(mFavoriteEntity);
                         intent.putExtra(EventUtils.EXTRA_SHARE_INFO_ENTITY, entity);
                         intent.putExtra(EventUtils.EXTRA_SHARE_FAVORITE_BEAN, bundle);
                         startActivity(intent);
@@ -673,7 +673,7 @@ public class BrowserActivity extends BaseActivity implements
                     public void onClick(View view) {
                         Intent intent = new Intent(BrowserActivity.this, ForumSendActivity.class);
                         Bundle bundle = new Bundle();
-                        ShareInfoEntity entity = EntityTranslator.getShareInfoEntity((FavoriteEntity)mFavoriteEntity);
+                        ShareInfoEntity entity = EntityTranslator.getShareInfoEntity(mFavoriteEntity);
                         intent.putExtra(EventUtils.EXTRA_SHARE_INFO_ENTITY, entity);
                         intent.putExtra(EventUtils.EXTRA_SHARE_FAVORITE_BEAN, bundle);
                         startActivity(intent);
@@ -770,7 +770,7 @@ public class BrowserActivity extends BaseActivity implements
                 public void onClick(View view) {
                     Intent intent = new Intent(BrowserActivity.this, DynamicStateSendActivity.class);
                     Bundle bundle = new Bundle();
-                    ShareInfoEntity entity = EntityTranslator.getShareInfoEntity((FavoriteEntity)mFavoriteEntity);
+                    ShareInfoEntity entity = EntityTranslator.getShareInfoEntity(mFavoriteEntity);
                     intent.putExtra(EventUtils.EXTRA_SHARE_INFO_ENTITY, entity);
                     intent.putExtra(EventUtils.EXTRA_SHARE_FAVORITE_BEAN, bundle);
                     startActivity(intent);
@@ -787,7 +787,7 @@ public class BrowserActivity extends BaseActivity implements
                 public void onClick(View view) {
                     Intent intent = new Intent(BrowserActivity.this, ForumSendActivity.class);
                     Bundle bundle = new Bundle();
-                    ShareInfoEntity entity = EntityTranslator.getShareInfoEntity((FavoriteEntity)mFavoriteEntity);
+                    ShareInfoEntity entity = EntityTranslator.getShareInfoEntity(mFavoriteEntity);
                     intent.putExtra(EventUtils.EXTRA_SHARE_INFO_ENTITY, entity);
                     intent.putExtra(EventUtils.EXTRA_SHARE_FAVORITE_BEAN, bundle);
                     startActivity(intent);

@@ -159,7 +159,7 @@ public class SearchSuningUserByHttpTemplate extends HttpTemplate {
         JSONObject detailJSON = initJSON.getJSONObject("detail");
         mTotalCount = detailJSON.getInt("total");
         LogX.d(TAG, "search users number is: " +mTotalCount);
-        JSONArray employees = (JSONArray) detailJSON.getJSONArray("employee");
+        JSONArray employees = detailJSON.getJSONArray("employee");
         for (int i = 0; i < employees.length(); i++) {
             SearchFrdResult result = new SearchFrdResult();
             JSONObject temp = (JSONObject) employees.get(i);

@@ -536,7 +536,7 @@ public class SelectAccountActivity extends BaseActivity implements View.OnClickL
                 holder = new ViewHolder();
                 holder.companyName = (TextView) convertView.findViewById(R.id.company_name);
                 holder.companyCode = (TextView) convertView.findViewById(R.id.company_code);
-                holder.status = (View) convertView.findViewById(R.id.select_status);
+                holder.status = convertView.findViewById(R.id.select_status);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

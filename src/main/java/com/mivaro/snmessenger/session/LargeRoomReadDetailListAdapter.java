@@ -58,7 +58,7 @@ public class LargeRoomReadDetailListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LargeRoomMemberEntity userBean = (LargeRoomMemberEntity) mList.get(position);
+		LargeRoomMemberEntity userBean = mList.get(position);
 		LargeRoomMemberBx roomMemberBx = userBean.getRoomMemberBx();
 		final SmallStaffBean staff = roomMemberBx.getStaffBean();
         ViewHolder viewHolder = null;

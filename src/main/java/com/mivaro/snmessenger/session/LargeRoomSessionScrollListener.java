@@ -323,9 +323,8 @@ public class LargeRoomSessionScrollListener extends SessionScrollListener
         @Override
         public void run()
         {
-            @SuppressWarnings("unchecked")
             final LongSparseArray<SessionItemEntity> list =
-                (LongSparseArray<SessionItemEntity>) mUpdateLongReadStatusArray.clone();
+                mUpdateLongReadStatusArray.clone();
             mUpdateLongReadStatusArray.clear();
             markRead(list);
             ThreadPoolManager.execute(new BusinessRunnable()
@@ -356,9 +355,8 @@ public class LargeRoomSessionScrollListener extends SessionScrollListener
         @Override
         public void run()
         {
-            @SuppressWarnings("unchecked")
             final LongSparseArray<SessionItemEntity> list =
-                (LongSparseArray<SessionItemEntity>) mUpdateReadStatusArray.clone();
+                mUpdateReadStatusArray.clone();
             mUpdateReadStatusArray.clear();
             markRead(list);
             

@@ -98,7 +98,7 @@ public class ReadDetailExpandableAdapter extends BaseExpandableListAdapter {
 			mViewHolder.tvSignature = (TextView) view
 					.findViewById(R.id.signature);
 			mViewHolder.checkbox = (CheckBox) view.findViewById(R.id.chkItem);
-			mViewHolder.mDepartSignLayout = (View) view
+			mViewHolder.mDepartSignLayout = view
 					.findViewById(R.id.department_signature_layout);
 			mViewHolder.mCutLine = view.findViewById(R.id.cut_line);
 			mViewHolder.mCutLine.setVisibility(View.GONE);

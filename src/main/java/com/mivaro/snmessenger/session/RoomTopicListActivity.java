@@ -164,7 +164,7 @@ public class RoomTopicListActivity extends BaseActivity implements AdapterView.O
             }
         });
 
-        mNoResultLayout = (View) findViewById(R.id.no_result_layout);
+        mNoResultLayout = findViewById(R.id.no_result_layout);
         mNoResultTextView = (TextView) mNoResultLayout.findViewById(R.id.no_result_hint);
         mNoResultTextView.setText(R.string.no_topic_now_publish_one);
         mNoResultLayout.setVisibility(View.GONE);

@@ -653,7 +653,7 @@ public class SessionListActivity extends BaseActivity implements View.OnClickLis
                     LogReportingManager.getInstance().setCustomClickEvent("3_2_4");
                     // The host activity, or this one when it is not hosted, must implement
                     // IRequestPermission, or the cast throws.
-                    Activity parentActivity = (getParent() == null) ? SessionListActivity.this : (Activity) getParent();
+                    Activity parentActivity = (getParent() == null) ? SessionListActivity.this : getParent();
                     ((IRequestPermission) parentActivity).requestPermissionsIfNecessary(
                             new String[]{Manifest.permission.CAMERA},
                             new PermissionResultAction() {

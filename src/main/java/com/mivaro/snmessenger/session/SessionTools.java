@@ -468,7 +468,7 @@ public class SessionTools {
                     sub.setMlink(originJex.getMlink());
                     sub.setPlink(originJex.getPlink());
                 } else {
-                    ServiceMessageMultiImageItem target = (ServiceMessageMultiImageItem) originJex.getSubItems()
+                    ServiceMessageMultiImageItem target = originJex.getSubItems()
                             .get(selectedImgIndex);
                     sub.setTitle(target.getTitle());
                     sub.setImageId(target.getImageId());

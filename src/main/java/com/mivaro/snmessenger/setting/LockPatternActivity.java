@@ -254,7 +254,7 @@ public class LockPatternActivity extends BaseActivity implements View.OnClickLis
                         passwordLogin();
                     }
                 });
-        mDialog = (CustomDialogFragment) builder.create();
+        mDialog = builder.create();
         mDialog.show(getFragmentManager(), null);
         mDialog.setCancelable(false);
     }

@@ -80,7 +80,7 @@ public class SecurityDevicesAdapter extends BaseAdapter {
 			holder.mDeviceDesc = (TextView) convertView.findViewById(R.id.device_desc);
 			holder.mLoginInfo = (TextView) convertView.findViewById(R.id.login_info);
 			holder.mDelete = (TextView) convertView.findViewById(R.id.delete);
-			holder.mDivider = (View) convertView.findViewById(R.id.divider);
+			holder.mDivider = convertView.findViewById(R.id.divider);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -95,11 +95,11 @@ public class SizeBitmap {
             // large, the image goes through the rescale branch instead.
             if (opt.outHeight > maxHeightPixels && opt.outWidth > maxWidthPixels) {
                 // 以越过最大宽度的比例为标准采样
-                int sampleSizeH = (int) Math.ceil((double) ((double) opt.outHeight / (double) maxHeightPixels + 0.5));
+                int sampleSizeH = (int) Math.ceil((double) opt.outHeight / (double) maxHeightPixels + 0.5);
                 // Each ratio gets +0.5 before the ceil, so any exceeding side gives at least 2.
                 // For a 3000x4000 image in a 480x1152 box: ceil(6.25+0.5) = 7 and ceil(3.47+0.5) =
                 // 4, so 7 is used.
-                int sampleSizeW = (int) Math.ceil((double) ((double) opt.outWidth / (double) maxWidthPixels + 0.5));
+                int sampleSizeW = (int) Math.ceil((double) opt.outWidth / (double) maxWidthPixels + 0.5);
                 opt.inSampleSize = Math.max(sampleSizeH, sampleSizeW);
 
                 // 采样ratio取为2的幂

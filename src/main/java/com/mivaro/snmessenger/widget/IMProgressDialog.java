@@ -42,7 +42,7 @@ public final class IMProgressDialog {
         ProgressDialog dlg = null;
         try {
             mHandler = new WeakReference<Handler>(hh);
-            dlg = ProgressDialog.show(context, null, (CharSequence) message, true);
+            dlg = ProgressDialog.show(context, null, message, true);
             dlg.setOnKeyListener(progressDlgListener);
             dlg.setCancelable(false);
             WindowManager.LayoutParams layoutParams = dlg.getWindow().getAttributes();

@@ -234,7 +234,7 @@ public class CaptureVideoActivity extends BaseActivity implements View.OnClickLi
             // Example: a 1280x720 profile with preview orientation 90 gives width 720 and height
             // 1280, so the ratio is 0.5625. The longer side fills the display height and the width
             // follows, so a display 1920 tall gives a view 1080 wide.
-            float ratio = (float) ((float) videoWidth / (float) videoHeight);
+            float ratio = (float) videoWidth / (float) videoHeight;
             int screenLength; // height
             screenLength = (videoWidth > videoHeight ? DisplayUtils.getDisplayWidth()
                     : DisplayUtils.getDisplayHeight());

@@ -400,9 +400,9 @@ public class VideoPlaybackActivity extends BaseActivity implements
             // stays MATCH_PARENT. Example: a 1920x1080 video on a 1080x2340 screen gives 1.78 >
             // 0.46, so height = 1080 * 1080 / 1920 = 607.
             if (mVideoInfo.width / (float) deviceWidth > mVideoInfo.height / (float) deviceHeight) {
-                lp.height = (int) (mVideoInfo.height * deviceWidth / (float) mVideoInfo.width);
+                lp.height = (int) (mVideoInfo.height * deviceWidth / mVideoInfo.width);
             } else {
-                lp.width = (int) (mVideoInfo.width * deviceHeight / (float) mVideoInfo.height);
+                lp.width = (int) (mVideoInfo.width * deviceHeight / mVideoInfo.height);
             }
 
             mVideoView.setLayoutParams(lp);

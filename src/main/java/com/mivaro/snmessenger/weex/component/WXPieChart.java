@@ -283,7 +283,7 @@ public class WXPieChart extends WXComponent {
 				// The lines are centred as a block on the origin. For example, with two lines,
 				// height 20 and spacing 10, the block is 50 high and the line centres are at -15
 				// and 15.
-				int finalY = -(int) fullHeight / 2 + (fontHeight + lineSpace) * i + fontHeight / 2;
+				int finalY = -fullHeight / 2 + (fontHeight + lineSpace) * i + fontHeight / 2;
 				finalY = finalY - (titlePaint.getFontMetricsInt().bottom + titlePaint.getFontMetricsInt().top) / 2;
 				canvas.drawText(line, 0, finalY, titlePaint);
 			}

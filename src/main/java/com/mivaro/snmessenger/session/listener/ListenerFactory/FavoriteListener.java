@@ -204,7 +204,7 @@ public class FavoriteListener implements View.OnClickListener {
 			if (type == 18
 					&& mPos != -1) {
 				ServiceMessageJex serviceMessageJex = (ServiceMessageJex) messageJex;
-				ServiceMessageMultiImageItem item = (ServiceMessageMultiImageItem) ((HyperLinkServiceMessageSubJex) serviceMessageJex
+				ServiceMessageMultiImageItem item = ((HyperLinkServiceMessageSubJex) serviceMessageJex
 						.getSubJex()).getSubItems().get(mPos);
 
 				ServiceMessageJex singleMsgJex = new ServiceMessageJex();

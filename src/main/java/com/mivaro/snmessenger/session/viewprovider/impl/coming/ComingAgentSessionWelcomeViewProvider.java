@@ -65,7 +65,7 @@ public class ComingAgentSessionWelcomeViewProvider implements IViewProvider {
         }
         WelcomeMessageJex jex = (WelcomeMessageJex) data.getMessageJex();
         
-        final ArrayList<WorkgroupBean> groups = (ArrayList<WorkgroupBean>)jex.getWorkgroups();
+        final ArrayList<WorkgroupBean> groups = jex.getWorkgroups();
 
         final boolean isClickable = jex.isClickable();
         viewHolder.tvContent.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class ComingDuuViewProvider implements IViewProvider{
             holder.headView = (CommonHeadView) convertView
                     .findViewById(R.id.user_head_layout);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_box);
-            holder.tvContentLayout = (View) convertView.findViewById(R.id.text_area);
+            holder.tvContentLayout = convertView.findViewById(R.id.text_area);
             holder.tvContent = (TextView) convertView.findViewById(R.id.tv_chat_content);
             holder.quicklyView = convertView.findViewById(R.id.quickly_view);
             convertView.setTag(holder);

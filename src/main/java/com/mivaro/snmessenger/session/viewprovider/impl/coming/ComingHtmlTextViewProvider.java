@@ -42,8 +42,8 @@ public class ComingHtmlTextViewProvider implements IViewProvider {
 
     @Override
     public View getItemView(Context context, View convertView, int position, SessionItemEntity sessionItemEntity, MessageCallBack messageCallBack) {
-        String sessionId = (String) sessionItemEntity.getSessionId();
-        MessageJex messageJex = (MessageJex) sessionItemEntity.getMessageJex();
+        String sessionId = sessionItemEntity.getSessionId();
+        MessageJex messageJex = sessionItemEntity.getMessageJex();
         MessageBean messageBean = sessionItemEntity.getMessage();
         MessageBx messageBx = new MessageBx();
         messageBx.setSessionId(sessionId);

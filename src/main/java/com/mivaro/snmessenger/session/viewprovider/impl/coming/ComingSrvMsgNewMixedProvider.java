@@ -144,9 +144,9 @@ public class ComingSrvMsgNewMixedProvider implements IViewProvider {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.chat_list_left_item_service_new_mixed_msg, null);
             holder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_send_time);
-            holder.nameLayout = (View) convertView.findViewById(R.id.name_layout);
+            holder.nameLayout = convertView.findViewById(R.id.name_layout);
             holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.attentionLabel = (View) convertView.findViewById(R.id.attention_label);
+            holder.attentionLabel = convertView.findViewById(R.id.attention_label);
             holder.ampStatus = (TextView) convertView.findViewById(R.id.tv_ampStatus);
             holder.headView = (CommonHeadView) convertView.findViewById(R.id.user_head_layout);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_box);

@@ -120,7 +120,7 @@ public class OutMixedViewProvider implements IViewProvider {
 		// message, and without it they would stay and the new parts would be appended after them.
 		holder.mixContent.removeAllViews();
 		for (int i = 0; i < count; i++) {
-			final MessageJex message = (MessageJex) messages.get(i);
+			final MessageJex message = messages.get(i);
 			if (message instanceof TextMessageJex) {
 				CharSequence text = ((TextMessageJex) message).getText();
 				TextView textView = createTextView(context);
