@@ -472,8 +472,7 @@ public class AutoUpdate {
     private String getSavedNewVersionCode() {
         SharedPreferences sharedPreferences = SharedPreferencesManager
                 .getAppSharedPreferences(mContext);
-        String verCode = sharedPreferences.getString("version_check_newest_version_code", null);
-        return verCode;
+        return sharedPreferences.getString("version_check_newest_version_code", null);
     }
 
     private void saveNewVersionCode() {

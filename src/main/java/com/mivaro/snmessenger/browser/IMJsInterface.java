@@ -786,8 +786,7 @@ public class IMJsInterface {
             return null;
         }
 
-        String bssidList = TextUtils.join(",", bssidSet);
-        return bssidList;
+        return TextUtils.join(",", bssidSet);
     }
 
     @JavascriptInterface

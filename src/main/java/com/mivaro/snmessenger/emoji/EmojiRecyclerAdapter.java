@@ -220,8 +220,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<EmojiRecyclerAdap
     @Override
     public EmojiRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == ITEM_TYPE.ITEM_TYPE_HEADER.ordinal()) {
-            ViewHolder viewHolder = new ViewHolder(mHeaderView);
-            return viewHolder;
+            return new ViewHolder(mHeaderView);
         }
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.emoji_packet_emoji_item, null);
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -246,8 +245,7 @@ public class EmojiRecyclerAdapter extends RecyclerView.Adapter<EmojiRecyclerAdap
 				return false;
 			}
 		});
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -135,12 +135,10 @@ public class MyEmojiPacketRecyclerAdapter extends RecyclerView.Adapter<MyEmojiPa
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE.ITEM_TYPE_HEADER.ordinal()) {
-            ViewHolder viewHolder = new ViewHolder(mHeaderView);
-            return viewHolder;
+            return new ViewHolder(mHeaderView);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_emoji_packet_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -36,8 +36,7 @@ public class CloudKeyFetchVerifyCode extends HttpTemplate {
 
 	@Override
 	protected List<NameValuePair> setParameters() {
-		List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-		return postParameters;
+		return new ArrayList<NameValuePair>();
 	}
 
 	/**

@@ -76,8 +76,7 @@ public class CloudKeySyncClock extends HttpTemplate {
 
 	@Override
 	protected List<NameValuePair> setParameters() {
-		List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-		return postParameters;
+		return new ArrayList<NameValuePair>();
 	}
 
 	public CloudKeyInfo syncClock() {

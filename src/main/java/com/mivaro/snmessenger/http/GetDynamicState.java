@@ -85,8 +85,7 @@ public class GetDynamicState extends HttpTemplate {
         }
         DynamicStateBx stateItem = FriendCircleUtils.parse(data);
         // The result code keeps its default 0 here, matching the success code checked above.
-        GetDynamicStateResult dynamicStateResult = new GetDynamicStateResult(stateItem);
-        return dynamicStateResult;
+        return new GetDynamicStateResult(stateItem);
     }
 
     public class GetDynamicStateResult {

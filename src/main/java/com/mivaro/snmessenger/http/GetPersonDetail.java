@@ -192,7 +192,6 @@ public class GetPersonDetail extends HttpTemplate {
         country = TextUtils.isEmpty(country) ? "" : country;
         province = TextUtils.isEmpty(province) ? "" : province;
         city = TextUtils.isEmpty(city) ? "" : city;
-        String address = country + " " + province + " " + city;
-        return address;
+        return country + " " + province + " " + city;
     }
 }

@@ -63,8 +63,7 @@ public class HttpAddFavorite extends HttpTemplate {
         // getInt throws if "code" is absent. getFavoriteCode catches that and returns -1.
         int code = jsonObject.getInt("code");
         if (code == 0) {
-            int favoriteCode = jsonObject.getInt("favoriteCode");
-            return favoriteCode;
+            return jsonObject.getInt("favoriteCode");
         }
         return -1;
     }

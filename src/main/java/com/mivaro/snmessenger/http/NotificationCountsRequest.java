@@ -22,8 +22,7 @@ public class NotificationCountsRequest extends HttpTemplate {
 
 	@Override
 	protected List<NameValuePair> setParameters() {
-		final List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
-		return postParameters;
+		return new ArrayList<NameValuePair>();
 	}
 
 	/**

@@ -103,8 +103,7 @@ public class SearchFriend extends HttpTemplate{
     
     private int parseCount(String result) throws JSONException {
         JSONObject jo = new JSONObject(result);
-        int totalCount = jo.getInt("count");
-        return totalCount;
+        return jo.getInt("count");
     }
     
     private List<SearchResultItem> parseResult(String result) throws JSONException {

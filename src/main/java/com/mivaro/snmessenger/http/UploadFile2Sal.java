@@ -54,8 +54,7 @@ public class UploadFile2Sal extends HttpTemplate
         sb.append("?requestId*").append(mRequestId).append(",salAccessKeyId*")
           .append(mSalAccessKeyId).append(",userId*").append(mUserId)
           .append(",policy*public-read").append(",callbackUri*").append(mCallbackUri);
-        String url = sb.toString();
-        return url;
+        return sb.toString();
     }
     
     @Override

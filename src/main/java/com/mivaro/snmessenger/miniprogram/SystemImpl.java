@@ -17,8 +17,7 @@ public class SystemImpl implements SystemInterface {
     @Override
     public String version() {
         // 小程序引擎版本号
-        String versionCode = "1.0";
-        return versionCode;
+        return "1.0";
     }
 
     @Override

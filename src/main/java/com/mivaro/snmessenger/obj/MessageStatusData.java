@@ -345,8 +345,7 @@ public class MessageStatusData {
 			mFieldConfigs.add(f7);
 
 		}
-		DatabaseTableConfig<MessageStatusData> tableConfig = new DatabaseTableConfig<MessageStatusData>(MessageStatusData.class, tableName, mFieldConfigs);
-		return tableConfig;
+		return new DatabaseTableConfig<MessageStatusData>(MessageStatusData.class, tableName, mFieldConfigs);
 	}
 
 	/**

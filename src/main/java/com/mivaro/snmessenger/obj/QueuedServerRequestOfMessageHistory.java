@@ -149,8 +149,7 @@ public class QueuedServerRequestOfMessageHistory {
 		RuntimeExceptionDao<QueuedServerRequestOfMessageHistory, Integer> dao = helper
 				.getRuntimeExceptionDao(QueuedServerRequestOfMessageHistory.class);
 
-		List<QueuedServerRequestOfMessageHistory> requests = dao.queryForAll();
-		return requests;
+		return dao.queryForAll();
 	}
 
 	/**
@@ -172,8 +171,7 @@ public class QueuedServerRequestOfMessageHistory {
 			return null;
 		}
 
-		QueuedServerRequestOfMessageHistory req = dao.queryForFirst(pQuery);
-		return req;
+		return dao.queryForFirst(pQuery);
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class PhotoContainer {
 
 	public static boolean isDownloading(String remoteUrl) {
 		synchronized (sDownloadingUrls) {
-			boolean isDownloading = sDownloadingUrls.contains(remoteUrl);
-			return isDownloading;
+			return sDownloadingUrls.contains(remoteUrl);
 		}
 	}
 

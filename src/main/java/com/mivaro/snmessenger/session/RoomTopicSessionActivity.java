@@ -650,8 +650,7 @@ public class RoomTopicSessionActivity extends BaseActivity implements View.OnCli
 
     private int getPivotPositionOnUI() {
         int firstVisiblePosition = mListView.getFirstVisiblePosition();
-        int pivot = getViewPositionFromDataIndex(firstVisiblePosition);
-        return pivot;
+        return getViewPositionFromDataIndex(firstVisiblePosition);
     }
 
     /**

@@ -535,8 +535,7 @@ public class SessionTools {
             return null;
         }
         file = MediaTools.compressImageIfNeeded(file);
-        MessageBean messageBean = MessageFactory.createImageMessage(file.getAbsolutePath(), file.length());
-        return messageBean;
+        return MessageFactory.createImageMessage(file.getAbsolutePath(), file.length());
     }
 
     /**
@@ -566,8 +565,7 @@ public class SessionTools {
 
         jex.setList(subEntityList);
 
-        MessageBean bean = MessageFactory.createCardMessage(jex);
-        return bean;
+        return MessageFactory.createCardMessage(jex);
     }
 
     @SuppressLint("NewApi")
@@ -2175,8 +2173,7 @@ public class SessionTools {
         String rgTrimmedMerged = SequenceRegion.mergeSeqRegion(rgTrimmed, rgCurrent);
         // Taking local away from local-plus-wanted leaves exactly the wanted seqs that are not
         // held locally.
-        String missingRegion = SequenceRegion.getDeltaRegion(rgTrimmed, rgTrimmedMerged);
-        return missingRegion;
+        return SequenceRegion.getDeltaRegion(rgTrimmed, rgTrimmedMerged);
     }
 
     /**

@@ -38,8 +38,7 @@ public class WorkAreaQuickEntryAdapter extends RecyclerView.Adapter<WorkAreaQuic
     @Override
     public WorkAreaQuickEntryAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.work_area_quick_entry_item, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -149,8 +149,7 @@ public class WorkCardApprovalProcessAdapter extends RecyclerView.Adapter<WorkCar
     @Override
     public WorkCardApprovalProcessAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.adapter_workcard_approval_process_item, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -104,8 +104,7 @@ public class WorkCardApprovalProcessNodeAdapter extends RecyclerView.Adapter<Wor
     @Override
     public WorkCardApprovalProcessNodeAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.adapter_workcard_approval_process_node_item, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -27,8 +27,7 @@ public class DeleteHistoryMessageDialogFragment extends BaseDialogFragment {
     private String mPromptText;
 
     public static final DeleteHistoryMessageDialogFragment newInstance() {
-        DeleteHistoryMessageDialogFragment fragment = new DeleteHistoryMessageDialogFragment();
-        return fragment;
+        return new DeleteHistoryMessageDialogFragment();
     }
 
     @Override

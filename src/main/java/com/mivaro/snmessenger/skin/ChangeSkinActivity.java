@@ -363,8 +363,7 @@ public class ChangeSkinActivity extends BaseActivity {
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(ChangeSkinActivity.this).inflate(
                     R.layout.change_skin_list_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

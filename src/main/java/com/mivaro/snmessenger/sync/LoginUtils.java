@@ -251,8 +251,7 @@ public class LoginUtils {
         } else {
             // 员工码登录
             String loginUserName = sharedPreferences.getString("login_user_name", null);
-            String jid = composeUser(loginUserName, loginCompany);
-            return jid;
+            return composeUser(loginUserName, loginCompany);
         }
     }
 

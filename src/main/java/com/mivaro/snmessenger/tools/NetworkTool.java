@@ -633,8 +633,7 @@ public class NetworkTool {
         supportedSchemes.register(new Scheme("http", sf, 80));
         // 定义https协议,使用https认证,端口为443
         supportedSchemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-        ClientConnectionManager ccm = new ThreadSafeClientConnManager(httpParams, supportedSchemes);
-        return ccm;
+        return new ThreadSafeClientConnManager(httpParams, supportedSchemes);
     }
 
     /**

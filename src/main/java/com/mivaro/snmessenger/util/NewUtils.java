@@ -205,9 +205,8 @@ public class NewUtils {
 	public static boolean checkPermission(String permissionString){
 		PackageManager pm = SnApp.getAppContext().getPackageManager();
 		// The check is made against this app's own package.
-		boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(permissionString,
+		return (PackageManager.PERMISSION_GRANTED == pm.checkPermission(permissionString,
 				SnApp.getAppContext().getPackageName()));
-		return permission;
 	}
 
 }

@@ -293,8 +293,7 @@ public class SnCloudDiskUtil2 extends MessageUtils
 	{
 		// Always uploads with no receiver, so toBareJID is not passed on and the result is a
 		// permanent objectId.
-		String responseID = doImageRestPut(context, file, null, progressCallback);
-		return responseID;
+		return doImageRestPut(context, file, null, progressCallback);
 	}
 
 	public static File doPhotoRestGet(Context context, String resRemoteURL, String toBareJID, int timeout,

@@ -28,8 +28,7 @@ public final class SpUtil {
         String defaultValue) {
         SharedPreferences settings =
             SnApp.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
-        String value = settings.getString(key, defaultValue);
-        return value;
+        return settings.getString(key, defaultValue);
     }
 
     /**
@@ -45,8 +44,7 @@ public final class SpUtil {
             SnApp.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
         // If this key was stored as a String by the other overload, getBoolean throws
         // ClassCastException rather than returning the default.
-        boolean value = settings.getBoolean(key, defaultValue);
-        return value;
+        return settings.getBoolean(key, defaultValue);
     }
     /**
      * 

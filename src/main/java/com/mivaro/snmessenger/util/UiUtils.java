@@ -203,8 +203,7 @@ public class UiUtils {
         KeyguardManager mKeyguardManager;
         mKeyguardManager = (KeyguardManager) SnApp.getAppContext().getSystemService(
                 Context.KEYGUARD_SERVICE);
-        boolean resuValue = mKeyguardManager.inKeyguardRestrictedInputMode();
-        return resuValue;
+        return mKeyguardManager.inKeyguardRestrictedInputMode();
     }
 
     /**

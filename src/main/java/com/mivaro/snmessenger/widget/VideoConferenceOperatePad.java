@@ -104,8 +104,7 @@ public class VideoConferenceOperatePad {
         @Override
         public OperatePadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.video_conference_operate_item, parent, false);
-            OperatePadViewHolder holder = new OperatePadViewHolder(view);
-            return holder;
+            return new OperatePadViewHolder(view);
         }
 
         @Override

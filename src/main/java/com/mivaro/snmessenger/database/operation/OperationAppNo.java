@@ -117,9 +117,8 @@ public class OperationAppNo {
     private static Cursor getAllAppNoForList() {
         // Rows come back in _id ascending order. The caller owns the cursor and must close it.
         final ContentResolver cr = SnApp.getAppContext().getContentResolver();
-        Cursor cursor =
+        return
                 cr.query(AppNo.CONTENT_URI, QUERY_APP_NO_LIST_INFO_PROJECTION, null, null, "_id asc");
-        return cursor;
     }
 
     /**
@@ -261,12 +260,11 @@ public class OperationAppNo {
     private static Cursor getAppNoForList(String parentId) {
         final ContentResolver cr = SnApp.getAppContext().getContentResolver();
         // No sort order is given, so row order is whatever the provider returns.
-        Cursor cursor =
+        return
                 cr.query(AppNo.CONTENT_URI, QUERY_APP_NO_LIST_INFO_PROJECTION, "groupId"
                         + " = ?", new String[] {
                     parentId
                 }, null);
-        return cursor;
     }
 
     /**

@@ -1216,18 +1216,16 @@ public class OperationUser implements IOperationUser
 
     private Cursor getCurrentUserInfoBase(Context context, String[] projection)
     {
-        Cursor cursor = context.getContentResolver().query(Users.CONTENT_URI, projection,
+        return context.getContentResolver().query(Users.CONTENT_URI, projection,
                 "current_user = 0", null, null);
-        return cursor;
     }
 
     private Cursor getUserInfoByUID(Context context, int userId, String[] userDetailInfoProjection)
     {
-        Cursor cursor = context.getContentResolver().query(Users.CONTENT_URI,
+        return context.getContentResolver().query(Users.CONTENT_URI,
                 userDetailInfoProjection, "_id = ? ", new String[] {
                     String.valueOf(userId)
                 }, null);
-        return cursor;
     }
     
     /**

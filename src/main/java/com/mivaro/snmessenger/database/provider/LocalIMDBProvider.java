@@ -1284,14 +1284,12 @@ public class LocalIMDBProvider extends SQLiteContentProvider {
 	
 	private long insertBanners(ContentValues values) throws SQLiteException, SQLiteDiskIOException {
 		// Returns the banners row id, or -1 when SQLite rejects the row.
-		long usersId=localDB.insert("banners", null, values);
-		return usersId;
+		return localDB.insert("banners", null, values);
 	}
 
 
 	private long insertAppNumber(ContentValues values) throws SQLiteException, SQLiteDiskIOException {
-		long usersId=localDB.insert("app_number", null, values);
-		return usersId;
+		return localDB.insert("app_number", null, values);
 	}
 	
 	
@@ -1301,8 +1299,7 @@ public class LocalIMDBProvider extends SQLiteContentProvider {
 	private long insertServiceNumber(ContentValues values) throws SQLiteException, SQLiteDiskIOException {
 		// Returns the service_number row id, or -1 on failure. insertInTransaction appends this
 		// value to the URI either way.
-		long usersId=localDB.insert("service_number", null, values);
-		return usersId;
+		return localDB.insert("service_number", null, values);
 	}
 	
 	/**
@@ -1311,8 +1308,7 @@ public class LocalIMDBProvider extends SQLiteContentProvider {
 	private long insertGroup(ContentValues values) throws SQLiteException, SQLiteDiskIOException {
 		// Rows inserted here are listed by query in ascending sort order unless the caller gives
 		// another order.
-		long usersId=localDB.insert("app_group", null, values);
-		return usersId;
+		return localDB.insert("app_group", null, values);
 	}
 
 	

@@ -40,8 +40,7 @@ public class MessageDataFormat {
 			LogX.e(TAG, e);
 		}
 
-		MessageData msg = new MessageData(direction, mToUser, mFromUser, message, false, senderNickName);
-		return msg;
+		return new MessageData(direction, mToUser, mFromUser, message, false, senderNickName);
 	}
 
 	public static MessageData makeVoip(MessageData.Direction direction,
@@ -63,8 +62,7 @@ public class MessageDataFormat {
 							"<talkDuration>" + talkDuration + "</talkDuration>" +
 							"</voip>");
 		stringBuilder.append("]]>");
-		MessageData msg = new MessageData(direction, friendJid, stringBuilder.toString(), null);
-		return msg;
+		return new MessageData(direction, friendJid, stringBuilder.toString(), null);
 	}
 	
 	public static MessageData makeGroupShareFile(MessageData.Direction direction, String fileDownloadID, String senderJid,
@@ -131,8 +129,7 @@ public class MessageDataFormat {
 			LogX.e(TAG, e);
 		}
 
-		MessageData msg = new MessageData(direction, mToUser, message, senderNickName);
-		return msg;
+		return new MessageData(direction, mToUser, message, senderNickName);
 	}
 
 	public static MessageData makeVCard(MessageData.Direction direction, String mFromUser, String mToUser, String senderNickName,
@@ -156,8 +153,7 @@ public class MessageDataFormat {
 		} catch (UnsupportedEncodingException e) {
 			LogX.e(TAG, e);
 		}
-		MessageData msg = new MessageData(direction, mToUser, mFromUser, message, false, senderNickName);
-		return msg;
+		return new MessageData(direction, mToUser, mFromUser, message, false, senderNickName);
 	}
 
 	public static MessageData makeVideo(MessageData.Direction direction, String mFromUser, String mToUser, String senderNickName,
@@ -215,8 +211,7 @@ public class MessageDataFormat {
 		} catch (UnsupportedEncodingException e) {
 			LogX.e(TAG, e);
 		}
-		MessageData msg = new MessageData(direction, mToUser, mFromUser, messageContent, false, null);
-		return msg;
+		return new MessageData(direction, mToUser, mFromUser, messageContent, false, null);
 	}
 
 	public static MessageData makeVCardService(MessageData.Direction direction, String mFromUser, String mToUser, String photo,

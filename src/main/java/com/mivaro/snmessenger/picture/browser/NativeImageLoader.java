@@ -113,8 +113,7 @@ class NativeImageLoader {
     private Bitmap getBitmapFromMemCache(String key) {
         CacheableBitmapDrawable bd = PhotoContainer.getPhotoFromMemCache(key);
         if (bd != null) {
-            Bitmap bm = bd.getBitmap();
-            return bm;
+            return bd.getBitmap();
         }
 
         return null;

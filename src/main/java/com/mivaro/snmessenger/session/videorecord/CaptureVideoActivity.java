@@ -194,8 +194,7 @@ public class CaptureVideoActivity extends BaseActivity implements View.OnClickLi
 
         SimpleDateFormat sdf = new SimpleDateFormat("'IMG_'yyyyMMddHHmmss'.mp4'");
         String date = sdf.format(new Date());
-        File video = new File(mediaStorageDir.getAbsolutePath(), date);
-        return video;
+        return new File(mediaStorageDir.getAbsolutePath(), date);
     }
 
     private Camera openCamera(int cameraFacing) {

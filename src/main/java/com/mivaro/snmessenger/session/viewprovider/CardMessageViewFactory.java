@@ -317,7 +317,6 @@ public class CardMessageViewFactory {
      * Fallback for card parts that getCardMessageSubView does not map to a view.
      */
     public static View getCardMessageUnsupportView(final Context context) {
-        View view = LayoutInflater.from(context).inflate(R.layout.card_message_unsupport_view, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.card_message_unsupport_view, null);
     }
 }

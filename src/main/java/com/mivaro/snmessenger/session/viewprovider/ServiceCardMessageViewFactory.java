@@ -544,8 +544,7 @@ public class ServiceCardMessageViewFactory {
 
     public static View getServiceAIUpdateView(Context context) {
 
-        View view = LayoutInflater.from(context).inflate(R.layout.service_message_update_view, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.service_message_update_view, null);
     }
 
     private static View getServiceCardMessageApprovalProcessView(Context context, String cardId, ServiceCardMessageJex payloadEntity, ServiceCardMessageApprovalProcessSubEntity entity, boolean isNotifyDetail) {
@@ -3015,8 +3014,7 @@ public class ServiceCardMessageViewFactory {
 
     public static View getServiceCardMessageUnsupportView(Context context) {
 
-        View view = LayoutInflater.from(context).inflate(R.layout.card_message_unsupport_view, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.card_message_unsupport_view, null);
     }
 
     private static View getServiceCardMessageWebView(Context context, ServiceCardMessageWebViewSubEntity webViewSubEntity, boolean canUseAlignment, ServiceCardMessageSubEntity.ServiceCardMessageRectAlignment alignment, boolean isNotifyDetail) {

@@ -149,8 +149,7 @@ public class FavoriteListAdapter extends BaseAdapter {
     public static String getFormatTime(long time) {
         // Pads the date to 15 characters; formatDateString reads only its first 10.
         SimpleDateFormat msgFormat = new SimpleDateFormat("yyyy-MM-dd     ");
-        String strTime = msgFormat.format(new Date(Long.valueOf(time)));
-        return strTime;
+        return msgFormat.format(new Date(Long.valueOf(time)));
     }
 
 }

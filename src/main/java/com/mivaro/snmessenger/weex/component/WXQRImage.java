@@ -42,8 +42,7 @@ public class WXQRImage extends WXComponent {
 	public View initComponentHostView(@NonNull Context context) {
 		// Falls back to the component's own context if null arrives despite the annotation.
 		Context c = null == context ? getContext() : context;
-		ImageView iv = new ImageView(c);
-		return iv;
+		return new ImageView(c);
 	}
 
 	@WXComponentProp(name = "content")

@@ -128,8 +128,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
                 // Rotates about the center by the view's current angle, e.g. -90 turns a 400x300
                 // crop into 300x400. On failure the unrotated crop is returned.
                 matrix.setRotate(mUCropView.getRotation(), bmp.getWidth() / 2, bmp.getHeight() / 2);
-                Bitmap resizedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                return resizedBitmap;
+                return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
             } catch (Exception e) {
                 System.out.print("CropImageView.rotateBitmap() fail." + e);
                 return bmp;

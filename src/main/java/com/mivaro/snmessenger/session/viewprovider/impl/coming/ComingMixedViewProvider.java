@@ -72,8 +72,7 @@ public class ComingMixedViewProvider implements IViewProvider {
      * Returns a new view on every call. Mixed parts are recreated on each bind and never recycled.
      */
     private TextView createTextView(Context context) {
-        TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.coming_mixed_textview, null);
-        return textView;
+        return (TextView) LayoutInflater.from(context).inflate(R.layout.coming_mixed_textview, null);
     }
 
     /**

@@ -139,7 +139,6 @@ public class ComingSrvMsgAudioProvider implements IViewProvider {
             return width;
         }
         // The arithmetic runs in long, so integer division truncates before the cast to int.
-        int length = (int) (width + (time - 10) * 210 / 50);
-        return length;
+        return (int) (width + (time - 10) * 210 / 50);
     }
 }

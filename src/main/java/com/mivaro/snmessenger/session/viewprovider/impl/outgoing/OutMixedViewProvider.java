@@ -182,15 +182,13 @@ public class OutMixedViewProvider implements IViewProvider {
 	}
 
 	private ViewGroup createImageView(Context context) {
-		ViewGroup v = (RelativeLayout) LayoutInflater.from(context).inflate(
+		return (RelativeLayout) LayoutInflater.from(context).inflate(
 				R.layout.mixed_image_item_view, null);
-		return v;
 	}
 
 	private TextView createTextView(Context context) {
-		TextView v = (TextView) LayoutInflater.from(context).inflate(
+		return (TextView) LayoutInflater.from(context).inflate(
 				R.layout.out_mixed_textview, null);
-		return v;
 	}
 
 	/**
