@@ -173,7 +173,7 @@ public class SNFileViewActivity extends BaseActivity implements View.OnClickList
 	private static final int EXT_MODE_BUTTON_SUITE_A = 101;
 	private static final int EXT_MODE_BUTTON_SUITE_B = 102;
 
-	private final ActivityHandler2 mHandler = new ActivityHandler2();
+	private final ActivityHandler mHandler = new ActivityHandler();
 	private GetOfflineInfoRunnable mGetOfflineInfoRunnable;
 	private FileRecallRunnable mFileRecallRunnable;
 
@@ -202,8 +202,8 @@ public class SNFileViewActivity extends BaseActivity implements View.OnClickList
 						.formatFileSize(size)).toString();
 	}
 
-	public class ActivityHandler2 extends Handler {
-		private ActivityHandler2() {
+	public class ActivityHandler extends Handler {
+		private ActivityHandler() {
 		}
 
 		@Override
