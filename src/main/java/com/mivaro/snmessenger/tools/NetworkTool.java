@@ -201,7 +201,7 @@ public class NetworkTool {
      */
     private static String syncServerData(Handler handler, String url, boolean isBigData, boolean isPost,
                                          boolean isDownloadFile, byte[] data, DownloadFileAsync.RefreshUpdate refreshUpdate,
-                                         Context thisMobilePhoneManager, boolean isUseRetry,
+                                         Context context, boolean isUseRetry,
                                          Map<String, String> paramsMap, Map<String, String> httpHeader,
                                          HttpStatusCode httpStatusCode) {
         String savePath = null;
@@ -217,7 +217,7 @@ public class NetworkTool {
             if (paramsMap != null) {
                 LogX.d("HttpTemplate", paramsMap.toString());
             }
-            ClientConnectionManager ccm = getClientConnectionManager(thisMobilePhoneManager,
+            ClientConnectionManager ccm = getClientConnectionManager(context,
                     httpParams);
             httpClient = new DefaultHttpClient(ccm, httpParams);
             if (isUseRetry) {
@@ -344,7 +344,7 @@ public class NetworkTool {
      */
     private static long checkServerFileLength(Handler handler, String url, boolean isBigData, boolean isPost,
                                               boolean isDownloadFile, CookieStore cookieStore, byte[] data,
-                                              DownloadFileAsync.RefreshUpdate refreshUpdate, Context thisMobilePhoneManager, boolean isUseRetry,
+                                              DownloadFileAsync.RefreshUpdate refreshUpdate, Context context, boolean isUseRetry,
                                               Map<String, String> paramsMap, Map<String, String> httpHeader) {
         DefaultHttpClient httpClient = null;
         String userAgent = "Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_0 like Mac OS X; en-us) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7A341 Safari/528.16";
@@ -354,7 +354,7 @@ public class NetworkTool {
             HttpClientParams.setCookiePolicy(httpParams, "compatibility");
             HttpProtocolParams.setUserAgent(httpParams, userAgent);
             URI requestURI = new URI(url);
-            ClientConnectionManager ccm = getClientConnectionManager(thisMobilePhoneManager,
+            ClientConnectionManager ccm = getClientConnectionManager(context,
                     httpParams);
             httpClient = new DefaultHttpClient(ccm, httpParams);
             if (isUseRetry) {
@@ -496,39 +496,39 @@ public class NetworkTool {
      * GET with big-data timeouts and no retry handler. refreshUpdate must be non-null.
      */
     public static String downloadFile(Handler handler, String url, DownloadFileAsync.RefreshUpdate refreshUpdate,
-                                      Context thisMobilePhoneManager) {
-        return syncServerData(handler, url, true, false, true, null, refreshUpdate, thisMobilePhoneManager,
+                                      Context context) {
+        return syncServerData(handler, url, true, false, true, null, refreshUpdate, context,
                 false, null, null, null);
     }
 
-    public static String smallDataSyncGet(Handler handler, String url, Context thisMobilePhoneManager) {
-        return syncServerData(handler, url, false, false, false, null, null, thisMobilePhoneManager,
+    public static String smallDataSyncGet(Handler handler, String url, Context context) {
+        return syncServerData(handler, url, false, false, false, null, null, context,
                 false, null, null, null);
     }
 
-    public static String smallDataSyncGet(Handler handler, String url, Context thisMobilePhoneManager,
+    public static String smallDataSyncGet(Handler handler, String url, Context context,
                                           boolean isUseRetry) {
-        return syncServerData(handler, url, false, false, false, null, null, thisMobilePhoneManager,
+        return syncServerData(handler, url, false, false, false, null, null, context,
                 isUseRetry, null, null, null);
     }
 
-    public static String smallDataSyncGet(Handler handler, String url, Context thisMobilePhoneManager,
+    public static String smallDataSyncGet(Handler handler, String url, Context context,
                                           boolean isUseRetry, Map<String, String> httpHeader) {
-        return syncServerData(handler, url, false, false, false, null, null, thisMobilePhoneManager,
+        return syncServerData(handler, url, false, false, false, null, null, context,
                 isUseRetry, null, httpHeader, null);
     }
 
     /**
      * Sends paramsMap as a form POST, with no extra headers and no status out-parameter.
      */
-    public static String smallDataSyncPost(Handler handler, String url, Context thisMobilePhoneManager,
+    public static String smallDataSyncPost(Handler handler, String url, Context context,
                                            boolean isUseRetry, Map<String, String> paramsMap) {
-        return smallDataSyncPost(handler, url, thisMobilePhoneManager, isUseRetry, paramsMap, null, null);
+        return smallDataSyncPost(handler, url, context, isUseRetry, paramsMap, null, null);
     }
 
-    public static String smallDataSyncPost(Handler handler, String url, Context thisMobilePhoneManager,
+    public static String smallDataSyncPost(Handler handler, String url, Context context,
                                            boolean isUseRetry, Map<String, String> paramsMap, Map<String, String> httpHeader, HttpStatusCode httpStatusCode) {
-        return syncServerData(handler, url, false, true, false, null, null, thisMobilePhoneManager,
+        return syncServerData(handler, url, false, true, false, null, null, context,
                 isUseRetry, paramsMap, httpHeader, httpStatusCode);
     }
 
@@ -536,9 +536,9 @@ public class NetworkTool {
      * Sends postData as the raw POST body, unless another overload supplies a non-empty paramsMap.
      */
     public static String smallDataSyncPost(Handler handler, String url,
-                                           Context thisMobilePhoneManager, boolean isUseRetry, byte[] postData,
+                                           Context context, boolean isUseRetry, byte[] postData,
                                            Map<String, String> httpHeaders) {
-        return syncServerData(handler, url, false, true, false, postData, null, thisMobilePhoneManager,
+        return syncServerData(handler, url, false, true, false, postData, null, context,
                 isUseRetry, null, httpHeaders, null);
     }
 
@@ -549,7 +549,7 @@ public class NetworkTool {
      */
     public static File syncServerFile(Handler handler, String url, int timeoutMilliseconds,
                                       boolean isPostMethod, CookieStore cookieStore, byte[] data,
-                                      DownloadFileAsync.RefreshUpdate refreshUpdate, Context thisMobilePhoneManager, boolean isUseRetry,
+                                      DownloadFileAsync.RefreshUpdate refreshUpdate, Context context, boolean isUseRetry,
                                       Map<String, String> paramsMap, Map<String, String> httpHeader,
                                       ProcessingCallback progressCallback) {
         File file = null;
@@ -562,7 +562,7 @@ public class NetworkTool {
             HttpClientParams.setCookiePolicy(httpParams, "compatibility");
             HttpProtocolParams.setUserAgent(httpParams, userAgent);
             URI requestURI = new URI(url);
-            ClientConnectionManager ccm = getClientConnectionManager(thisMobilePhoneManager,
+            ClientConnectionManager ccm = getClientConnectionManager(context,
                     httpParams);
             httpClient = new DefaultHttpClient(ccm, httpParams);
             if (isUseRetry) {
@@ -581,7 +581,7 @@ public class NetworkTool {
                 return null;
             }
             HttpHeaders headers = NetworkTool.convert(response.getAllHeaders());
-            File filesDir = FileHttpMessageConverter.getFilesDir(thisMobilePhoneManager);
+            File filesDir = FileHttpMessageConverter.getFilesDir(context);
             String filenameOrg = FileHttpMessageConverter.getFilename(headers, filesDir);
             // The server-side name is used only for its extension. The local name becomes
             // "<current millis>.<extension>", for example "<millis>.png", and is then passed
@@ -625,7 +625,7 @@ public class NetworkTool {
      * Registers only http on port 80 and https on port 443. The context is not used. Every call
      * creates a new manager that the caller owns and must shut down.
      */
-    public static ClientConnectionManager getClientConnectionManager(Context thisMobilePhoneManager,
+    public static ClientConnectionManager getClientConnectionManager(Context context,
                                                                      BasicHttpParams httpParams) {
         SchemeRegistry supportedSchemes = new SchemeRegistry();
         // 定义http协议,端口为80
