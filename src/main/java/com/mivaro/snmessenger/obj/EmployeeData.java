@@ -120,11 +120,11 @@ public class EmployeeData extends UserInfo {
 		// userMobile must be non-null. Spaces, tabs, CR and LF are stripped, so " 138 0000\t0000"
 		// becomes "13800000000". Unlike setUserMobile, no phone-pattern check is done here.
 		Assert.assertTrue(userMobile != null);
-		final String twlib = " ";
-		final String twlib2 = "\t";
-		final String twlib3 = "\r";
-		final String twlib4 = "\n";
-		mMobile3 = userMobile.replace(twlib, "").replace(twlib2, "").replace(twlib3, "").replace(twlib4, "");
+		final String space = " ";
+		final String tab = "\t";
+		final String carriageReturn = "\r";
+		final String lineFeed = "\n";
+		mMobile3 = userMobile.replace(space, "").replace(tab, "").replace(carriageReturn, "").replace(lineFeed, "");
 		
 		mWorkLocation = userWorkPlace;
 	}

@@ -584,12 +584,12 @@ public class FavoriteListActivity extends BaseActivity {
             }
 
             final FavoriteEntity favorite = mData.get(position - headerViewCnt);
-            String go = favorite.getFavoriteType();
+            String favoriteType = favorite.getFavoriteType();
             // Only these three types can be sent. Sending goes back to the caller as RESULT_OK
             // with EXTRA_FWD_MSG after confirmation.
-            if (TextUtils.equals(go, "chatMessage") || //聊天消息
-                    TextUtils.equals(go, "serviceMessage") ||//服务号图片消息或图文消息
-                    TextUtils.equals(go, "serviceMixMessage")) {//服务号图文混排消息
+            if (TextUtils.equals(favoriteType, "chatMessage") || //聊天消息
+                    TextUtils.equals(favoriteType, "serviceMessage") ||//服务号图片消息或图文消息
+                    TextUtils.equals(favoriteType, "serviceMixMessage")) {//服务号图文混排消息
 
                 new CustomDialogFragment.TwoButtonsBuilder(FavoriteListActivity.this)
                         .setMessage(R.string.confirm_to_send)
