@@ -777,13 +777,13 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
      * Null arguments become empty Vectors and the external storage root. Lists that are passed in
      * are kept as the same instances, so clear() empties the caller's lists as well.
      */
-    public class FileData2 {
+    public class FileData {
         public boolean mSearchingTag = false;
         public List<LocalFileInfo> mFileInfos;
         public List<Integer> mSelectedId;
         public String mPath;
 
-        public FileData2(List<LocalFileInfo> fileInfos, List<Integer> selectedId, String path) {
+        public FileData(List<LocalFileInfo> fileInfos, List<Integer> selectedId, String path) {
             if (fileInfos == null) {
                 mFileInfos = new Vector<LocalFileInfo>();
             } else {
