@@ -14,7 +14,7 @@ import com.mivaro.snmessenger.obj.MessageData;
 import com.mivaro.snmessenger.tools.NetworkTool;
 import com.mivaro.snmessenger.util.JsonUtil;
 import com.mivaro.snmessenger.util.MessageUtils;
-import com.mivaro.snmessenger.util.SnCloudDiskUtil2;
+import com.mivaro.snmessenger.util.SnCloudDiskUtil;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public class PanAccountApi extends MessageUtils {
      * 通知网盘用户离线文件dump
      * @return 成功时为 SUCCESS，否则为 FAIL
      */
-    public static Error offlineDumpFile(SnCloudDiskUtil2.OfflineFileInfo fileInfo, String filename, String senderJid)
+    public static Error offlineDumpFile(SnCloudDiskUtil.OfflineFileInfo fileInfo, String filename, String senderJid)
             throws ImageMessageException, RemoteException {
         if (!SnApp.getApplication().isLoginOK()) {
             return Error.FAIL;

@@ -26,11 +26,11 @@ import com.mivaro.snmessenger.downloader.ProcessingCallback;
 /**
  * Static helpers that upload and download files through the SAL endpoints.
  */
-public class SnCloudDiskUtil2 extends MessageUtils
+public class SnCloudDiskUtil extends MessageUtils
 {
 	private final static String TAG = "SAL";
 
-	protected SnCloudDiskUtil2()
+	protected SnCloudDiskUtil()
 	{
 	}
 
