@@ -49,13 +49,11 @@ public class CommonHeadView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         mContext = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CommonHeadView);
-        // Indices 1 and 0 are positions within R.styleable.CommonHeadView, so reordering that
-        // styleable changes which size each call reads.
-        mUserPortraitSize = ta.getDimensionPixelSize(1,
+        mUserPortraitSize = ta.getDimensionPixelSize(R.styleable.CommonHeadView_portraitSize,
                 mContext.getResources().getDimensionPixelSize(R.dimen.snim_circleview_size));
         // The label defaults to the portrait size divided by 0.75, for example 60 px becomes 80
         // px. The honor badge uses the same size.
-        mUserLabelSize = ta.getDimensionPixelSize(0, (int)(mUserPortraitSize / 0.75));
+        mUserLabelSize = ta.getDimensionPixelSize(R.styleable.CommonHeadView_labelSize, (int)(mUserPortraitSize / 0.75));
         ta.recycle();
         initView();
     }

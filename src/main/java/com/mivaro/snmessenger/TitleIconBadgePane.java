@@ -41,10 +41,9 @@ public class TitleIconBadgePane extends FrameLayout {
         Resources resources = getResources();
         int defaultIconTextSize = (int) resources.getDimension(R.dimen.snim_tab_view_icon_size);
 
-        // 属性下标: 0 图标文字, 1 图标文字大小, 2 标题文字
-        mIconTextRes = a.getResourceId(0, 0);
-        mIconTextSize = a.getDimensionPixelSize(1, defaultIconTextSize);
-        mTitleTextRes = a.getResourceId(2, 0);
+        mIconTextRes = a.getResourceId(R.styleable.TitleIconBadgePane_iconText, 0);
+        mIconTextSize = a.getDimensionPixelSize(R.styleable.TitleIconBadgePane_iconTextSize, defaultIconTextSize);
+        mTitleTextRes = a.getResourceId(R.styleable.TitleIconBadgePane_titleText, 0);
         a.recycle();
 
         // Example: default icon 24 px, attribute 36 px gives scale 1.5, so a 10 px count text

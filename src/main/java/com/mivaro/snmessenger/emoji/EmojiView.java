@@ -300,7 +300,7 @@ public class EmojiView extends LinearLayout implements View.OnClickListener {
         // Reads the first attribute of the EmojiView styleable, defaulting to false. It must come
         // before init, which uses mShowCustomEmoji to hide the promotion, roaming, add and
         // settings entries.
-        mShowCustomEmoji = a.getBoolean(0, false);
+        mShowCustomEmoji = a.getBoolean(R.styleable.EmojiView_showCustomEmoji, false);
         a.recycle();
         init(context);
     }

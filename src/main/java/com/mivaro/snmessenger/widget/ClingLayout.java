@@ -228,32 +228,30 @@ public class ClingLayout extends FrameLayout {
 
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
-            // The case values are positions in the ClingViewGroup styleable array, so reordering
-            // its attributes would assign values to the wrong fields.
             final TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.ClingViewGroup);
             int count = a.getIndexCount();
             for (int i = 0; i < count; i++) {
                 int attr = a.getIndex(i);
                 // 按ClingViewGroup属性在数组中的下标解析
                 switch (attr) {
-                    case 0:
+                    case R.styleable.ClingViewGroup_cling_anchorView:
                         // An attribute that is absent is not visited, so the field keeps its Java
                         // default of 0.
                         mAnchorView = a.getResourceId(attr, View.NO_ID);
                         break;
-                    case 3:
+                    case R.styleable.ClingViewGroup_cling_layoutType:
                         mLayoutType = a.getInt(attr, 0);
                         break;
-                    case 1:
+                    case R.styleable.ClingViewGroup_cling_deltaX:
                         mDeltaX = a.getDimensionPixelSize(attr, 0);
                         break;
-                    case 2:
+                    case R.styleable.ClingViewGroup_cling_deltaY:
                         mDeltaY = a.getDimensionPixelSize(attr, 0);
                         break;
-                    case 4:
+                    case R.styleable.ClingViewGroup_cling_relativePoint:
                         mRelativePoint = a.getInt(attr, 0);
                         break;
-                    case 5:
+                    case R.styleable.ClingViewGroup_cling_relativeSide:
                         mRelativeSide = a.getInt(attr, 0);
                         break;
                 }

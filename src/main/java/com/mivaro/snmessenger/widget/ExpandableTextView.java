@@ -180,7 +180,7 @@ import com.mivaro.snmessenger.R;
      }
      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
      // The default Integer.MAX_VALUE means the text never collapses.
-     mMaxCollapsedLines = a.getInteger(0, Integer.MAX_VALUE);
+     mMaxCollapsedLines = a.getInteger(R.styleable.ExpandableTextView_maxCollapsedLines, Integer.MAX_VALUE);
      a.recycle();
      if (getOrientation() == HORIZONTAL) {
        throw new RuntimeException("Only VERTICAL orientation is supported.");

@@ -22,7 +22,7 @@ public class MaxWidthLinearLayout extends LinearLayout {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxWidthLinearLayout);
         // Read from index 0 of the styleable. A missing value gives 0, which means no cap.
-        mMaxWidth = a.getDimension(0, 0);
+        mMaxWidth = a.getDimension(R.styleable.MaxWidthLinearLayout_maxLayoutWidth, 0);
         a.recycle();
     }
 

@@ -105,13 +105,13 @@ public class ScrollIndicatorView extends View {
 
     // attr is an index into R.styleable.ScrollIndicatorView
     private void initCustomAttr(int attr, TypedArray array) {
-        if (attr == 2) {
+        if (attr == R.styleable.ScrollIndicatorView_lineColor) {
             lineColor = array.getColor(attr, defaultLineColor);
-        } else if (attr == 0) {
+        } else if (attr == R.styleable.ScrollIndicatorView_circleColor) {
             circleColor = array.getColor(attr, defaultCircleColor);
-        } else if (attr == 1) {
+        } else if (attr == R.styleable.ScrollIndicatorView_circleRadius) {
             circleRadius = array.getDimensionPixelSize(attr, defaultCircleRadius);
-        } else if (attr == 3) {
+        } else if (attr == R.styleable.ScrollIndicatorView_lineWidth) {
             lineWidth = array.getDimensionPixelSize(attr, defaultLineWidth);
         }
     }

@@ -134,21 +134,21 @@ public class SetTextSizeView extends View {
 
     // attr is an index into R.styleable.SetTextSizeView
     private void initCustomAttr(int attr, TypedArray array) {
-        if (attr == 3) {
+        if (attr == R.styleable.SetTextSizeView_lineColor) {
             lineColor = array.getColor(attr, defaultLineColor);
-        } else if (attr == 6) {
+        } else if (attr == R.styleable.SetTextSizeView_textColor) {
             textColor = array.getColor(attr, defaultTextColor);
-        } else if (attr == 0) {
+        } else if (attr == R.styleable.SetTextSizeView_circleColor) {
             circleColor = array.getColor(attr, defaultCircleColor);
-        } else if (attr == 4) {
+        } else if (attr == R.styleable.SetTextSizeView_lineWidth) {
             lineWidth = array.getDimensionPixelSize(attr, defaultLineWidth);
-        } else if (attr == 7) {
+        } else if (attr == R.styleable.SetTextSizeView_textSize) {
             textSize = array.getDimensionPixelSize(attr, defaultTextSize);
-        } else if (attr == 1) {
+        } else if (attr == R.styleable.SetTextSizeView_circleRadius) {
             circleRadius = array.getDimensionPixelSize(attr, defaultCircleRadius);
-        } else if (attr == 2) {
+        } else if (attr == R.styleable.SetTextSizeView_levelCount) {
             levelCount = array.getInteger(attr, defaultLevelCount);
-        } else if (attr == 5) {
+        } else if (attr == R.styleable.SetTextSizeView_text) {
             text = array.getString(attr);
         }
     }

@@ -59,11 +59,10 @@ public class SquareVerifyCodeView extends RelativeLayout implements TextWatcher 
         int defaultTextSize = (int) context.getResources().getDimension(R.dimen.snim_title_text_sp);
         TypedArray types = context.obtainStyledAttributes(attrs, R.styleable.SquareVerifyCodeView);
         if (types != null) {
-            // indices into R.styleable.SquareVerifyCodeView: code count, code size, code text size
-            mCodeCount = types.getInteger(0, DEFAULT_CODE_VIEW_COUNT);
+            mCodeCount = types.getInteger(R.styleable.SquareVerifyCodeView_codeCount, DEFAULT_CODE_VIEW_COUNT);
             // Box size defaults to 0 px, so the layout must set it for the boxes to show.
-            mCodeSize = types.getDimensionPixelSize(1, 0);
-            mCodeTextSize = types.getDimensionPixelSize(2, defaultTextSize);
+            mCodeSize = types.getDimensionPixelSize(R.styleable.SquareVerifyCodeView_codeSize, 0);
+            mCodeTextSize = types.getDimensionPixelSize(R.styleable.SquareVerifyCodeView_codeTextSize, defaultTextSize);
             types.recycle();
         }
         initViews();
