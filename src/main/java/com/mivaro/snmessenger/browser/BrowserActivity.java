@@ -177,18 +177,18 @@ public class BrowserActivity extends BaseActivity implements
                 case 147:
                     // The literal durations are Toast constants: 1 is LENGTH_LONG and 0 is
                     // LENGTH_SHORT.
-                    Toast.makeText(BrowserActivity.this, R.string.save_favorite_successfully, 1)
+                    Toast.makeText(BrowserActivity.this, R.string.save_favorite_successfully, Toast.LENGTH_LONG)
                             .show();
                     break;
 
                 // 收藏失败
                 case 148:
-                    Toast.makeText(BrowserActivity.this, R.string.fail_to_save_favorite, 1).show();
+                    Toast.makeText(BrowserActivity.this, R.string.fail_to_save_favorite, Toast.LENGTH_LONG).show();
                     break;
 
                 // 重复收藏
                 case 205:
-                    Toast.makeText(BrowserActivity.this, R.string.add_favorite_repeatition, 1)
+                    Toast.makeText(BrowserActivity.this, R.string.add_favorite_repeatition, Toast.LENGTH_LONG)
                             .show();
                     break;
 
@@ -217,7 +217,7 @@ public class BrowserActivity extends BaseActivity implements
                     break;
                 // 图片文件生成失败
                 case 638:
-                    Toast.makeText(BrowserActivity.this, R.string.create_image_fail, 0).show();
+                    Toast.makeText(BrowserActivity.this, R.string.create_image_fail, Toast.LENGTH_SHORT).show();
                     break;
                 // 添加常用应用成功
                 case 721:
@@ -228,7 +228,7 @@ public class BrowserActivity extends BaseActivity implements
                         return;
                     }
                     addPopularAppSuccess(addBean);
-                    Toast.makeText(BrowserActivity.this, R.string.add_successfully, 1).show();
+                    Toast.makeText(BrowserActivity.this, R.string.add_successfully, Toast.LENGTH_LONG).show();
 
                     break;
                 // 移除常用应用成功
@@ -238,7 +238,7 @@ public class BrowserActivity extends BaseActivity implements
                         return;
                     }
                     removePopularAppSuccess(removeBean);
-                    Toast.makeText(BrowserActivity.this, R.string.edit_app_remove_success, 1)
+                    Toast.makeText(BrowserActivity.this, R.string.edit_app_remove_success, Toast.LENGTH_LONG)
                             .show();
                     break;
                 // 移除常用应用失败
@@ -246,18 +246,18 @@ public class BrowserActivity extends BaseActivity implements
                     // A non-empty reason string from the task is shown as is. Otherwise a generic
                     // failure text is used.
                     if (TextUtils.isEmpty((String)msg.obj)) {
-                        Toast.makeText(BrowserActivity.this, R.string.edit_app_remove_fail, 1)
+                        Toast.makeText(BrowserActivity.this, R.string.edit_app_remove_fail, Toast.LENGTH_LONG)
                                 .show();
                     } else {
-                        Toast.makeText(BrowserActivity.this, (String)msg.obj, 1).show();
+                        Toast.makeText(BrowserActivity.this, (String)msg.obj, Toast.LENGTH_LONG).show();
                     }
                     break;
                 // 添加常用应用失败
                 case 722:
                     if (TextUtils.isEmpty((String)msg.obj)) {
-                        Toast.makeText(BrowserActivity.this, R.string.edit_app_add_fail, 1).show();
+                        Toast.makeText(BrowserActivity.this, R.string.edit_app_add_fail, Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(BrowserActivity.this, (String)msg.obj, 1).show();
+                        Toast.makeText(BrowserActivity.this, (String)msg.obj, Toast.LENGTH_LONG).show();
                     }
                     break;
                 default:
@@ -402,12 +402,12 @@ public class BrowserActivity extends BaseActivity implements
         if (FileUtil.isSDCARDMounted()) {
             try {
                 if (!Utility.isCameraCanUse()) {
-                    Toast.makeText(this, R.string.get_camera_fail, 1).show();
+                    Toast.makeText(this, R.string.get_camera_fail, Toast.LENGTH_LONG).show();
                     return;
                 }
                 File folder = new File(FileUtil.CAMERA_FILE_PATH);
                 if (!folder.exists() && !folder.mkdirs()) {
-                    Toast.makeText(this, R.string.create_directory_fail, 1).show();
+                    Toast.makeText(this, R.string.create_directory_fail, Toast.LENGTH_LONG).show();
                     return;
                 }
                 Calendar calendar = Calendar.getInstance(Locale.CHINA);
@@ -422,10 +422,10 @@ public class BrowserActivity extends BaseActivity implements
                 intenet.putExtra("orientation", 0);
                 startActivityForResult(intenet, requestCode);
             } catch (Exception e) {
-                Toast.makeText(this, R.string.no_photos, 1).show();
+                Toast.makeText(this, R.string.no_photos, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, R.string.no_sd_card, 1).show();
+            Toast.makeText(this, R.string.no_sd_card, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -485,13 +485,13 @@ public class BrowserActivity extends BaseActivity implements
         // A missing or blank URL finishes the activity before the views and fragment below are set
         // up. Later code that uses them runs only after a successful init.
         if (null == url) {
-            Toast.makeText(this, R.string.url_is_empty, 1).show();
+            Toast.makeText(this, R.string.url_is_empty, Toast.LENGTH_LONG).show();
             finish();
             return;
         }
         mAppUrl = url.trim();
         if (TextUtils.isEmpty(mAppUrl)) {
-            Toast.makeText(this, R.string.url_is_empty, 1).show();
+            Toast.makeText(this, R.string.url_is_empty, Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -725,7 +725,7 @@ public class BrowserActivity extends BaseActivity implements
                 @Override
                 public void onClick(View view) {
                     SysApplication.copyToClipboard(mAppUrl);
-                    Toast.makeText(BrowserActivity.this, R.string.has_been_copied, 1).show();
+                    Toast.makeText(BrowserActivity.this, R.string.has_been_copied, Toast.LENGTH_LONG).show();
                 }
             });
             // 刷新
@@ -897,7 +897,7 @@ public class BrowserActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 SysApplication.copyToClipboard(mAppUrl);
-                Toast.makeText(BrowserActivity.this, R.string.has_been_copied, 1).show();
+                Toast.makeText(BrowserActivity.this, R.string.has_been_copied, Toast.LENGTH_LONG).show();
             }
         });
         chooser.addChooserPanelItem(panleItemEntity);
@@ -963,7 +963,7 @@ public class BrowserActivity extends BaseActivity implements
         // in milliseconds.
         final Bitmap bp = mBrowserFragment.generateTopWindowImageByH5();
         if (null == bp) { // 生成图片为null则终止流程，弹出信息
-            Toast.makeText(this, R.string.create_image_fail, 0).show();
+            Toast.makeText(this, R.string.create_image_fail, Toast.LENGTH_SHORT).show();
             return;
         }
         // While a save is running, a second request is dropped, and the new snapshot is left to
@@ -1019,7 +1019,7 @@ public class BrowserActivity extends BaseActivity implements
         // how many apps it holds.
         if (mPopularDatas.size() >= 15) {
             // 已经到达15条数据，无法添加
-            Toast.makeText(this, R.string.common_fields_full, 1).show();
+            Toast.makeText(this, R.string.common_fields_full, Toast.LENGTH_LONG).show();
             return;
         }
         showProgressDialog(R.string.please_wait);
