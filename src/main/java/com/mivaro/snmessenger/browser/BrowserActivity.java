@@ -53,6 +53,7 @@ import com.mivaro.snmessenger.picture.browser.BitmapUtil;
 import com.mivaro.snmessenger.servicenumber.ServiceNumberDetailActivity;
 import com.mivaro.snmessenger.tools.IconText;
 import com.mivaro.snmessenger.tools.Utility;
+import com.mivaro.snmessenger.util.ActivityUtils;
 import com.mivaro.snmessenger.util.FileUtil;
 import com.mivaro.snmessenger.util.PicUtil;
 import com.mivaro.snmessenger.util.WeChatShareManager;
@@ -174,33 +175,31 @@ public class BrowserActivity extends BaseActivity implements
 
             switch (msg.what) {
                 // 收藏成功
-                case 147:
-                    // The literal durations are Toast constants: 1 is LENGTH_LONG and 0 is
-                    // LENGTH_SHORT.
+                case ActivityUtils.MSG_CODE_ADD_FAVORITE_SUCCESS:
                     Toast.makeText(BrowserActivity.this, R.string.save_favorite_successfully, Toast.LENGTH_LONG)
                             .show();
                     break;
 
                 // 收藏失败
-                case 148:
+                case ActivityUtils.MSG_CODE_ADD_FAVORITE_FAIL:
                     Toast.makeText(BrowserActivity.this, R.string.fail_to_save_favorite, Toast.LENGTH_LONG).show();
                     break;
 
                 // 重复收藏
-                case 205:
+                case ActivityUtils.MSG_CODE_ADD_FAVORITE_REPETITION:
                     Toast.makeText(BrowserActivity.this, R.string.add_favorite_repeatition, Toast.LENGTH_LONG)
                             .show();
                     break;
 
                 // 图片文件生成成功
-                case 637:
+                case ActivityUtils.MSG_CODE_CREATE_IMAGE_SUCCESS:
                     String path = (String)msg.obj;
                     Intent intent = new Intent(BrowserActivity.this, ImageShareActivity.class);
                     intent.putExtra(EventUtils.EXTRA_INFO, path);
                     startActivity(intent);
                     break;
                 // 常用应用加载完成
-                case 662:
+                case ActivityUtils.MSG_CODE_WORKBENCH_GET_LOCAL_POPULAR_RESULT:
                     // The list and the set are both cleared and refilled together, so lookups and
                     // the size limit see the same data.
                     ArrayList<WorkbenchAppBaseBean> datas = ((ArrayList<WorkbenchAppBaseBean>)msg.obj);
@@ -216,11 +215,11 @@ public class BrowserActivity extends BaseActivity implements
                     mGetPopularsFinished = true;
                     break;
                 // 图片文件生成失败
-                case 638:
+                case ActivityUtils.MSG_CODE_CREATE_IMAGE_FAIL:
                     Toast.makeText(BrowserActivity.this, R.string.create_image_fail, Toast.LENGTH_SHORT).show();
                     break;
                 // 添加常用应用成功
-                case 721:
+                case ActivityUtils.MSG_CODE_WORKBENCH_ADD_POPULAR_APP_SUCCESS:
                     // The dialog has already been dismissed above, so returning on a null bean
                     // only skips the state update and the toast.
                     WorkbenchAppBean addBean = (WorkbenchAppBean)msg.obj;
@@ -232,7 +231,7 @@ public class BrowserActivity extends BaseActivity implements
 
                     break;
                 // 移除常用应用成功
-                case 723:
+                case ActivityUtils.MSG_CODE_WORKBENCH_REMOVE_POPULAR_APP_SUCCESS:
                     WorkbenchAppBean removeBean = (WorkbenchAppBean)msg.obj;
                     if (null == removeBean) {
                         return;
@@ -242,7 +241,7 @@ public class BrowserActivity extends BaseActivity implements
                             .show();
                     break;
                 // 移除常用应用失败
-                case 724:
+                case ActivityUtils.MSG_CODE_WORKBENCH_REMOVE_POPULAR_APP_FAIL:
                     // A non-empty reason string from the task is shown as is. Otherwise a generic
                     // failure text is used.
                     if (TextUtils.isEmpty((String)msg.obj)) {
@@ -253,7 +252,7 @@ public class BrowserActivity extends BaseActivity implements
                     }
                     break;
                 // 添加常用应用失败
-                case 722:
+                case ActivityUtils.MSG_CODE_WORKBENCH_ADD_POPULAR_APP_FAIL:
                     if (TextUtils.isEmpty((String)msg.obj)) {
                         Toast.makeText(BrowserActivity.this, R.string.edit_app_add_fail, Toast.LENGTH_LONG).show();
                     } else {
@@ -364,7 +363,7 @@ public class BrowserActivity extends BaseActivity implements
         // The request code 1009 must match the one startCamera accepts. On success the photo in
         // mCameraFileSource is decoded and sent to the page as base64 through the event bus. On
         // any other result the reserved file is deleted.
-        if (requestCode == 1009) {
+        if (requestCode == ActivityUtils.REQUEST_CODE_CAMERA_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (mCameraFileSource != null && mCameraFileSource.exists()) {
                     String filePath = mCameraFileSource.getAbsolutePath();
@@ -389,7 +388,7 @@ public class BrowserActivity extends BaseActivity implements
     public void startCamera(int requestCode) {
         // Only request code 1009 starts the camera. Any other code is ignored.
         switch (requestCode) {
-            case 1009:
+            case ActivityUtils.REQUEST_CODE_CAMERA_IMAGE:
                 this.startCameraInternal(requestCode);
                 break;
         }
@@ -978,10 +977,10 @@ public class BrowserActivity extends BaseActivity implements
                 File file = FileUtil.saveTemporaryBitmap(bp, String.valueOf(System.currentTimeMillis()));
                 bp.recycle();
                 if (file == null) {
-                    mHandler.sendEmptyMessage(638);
+                    mHandler.sendEmptyMessage(ActivityUtils.MSG_CODE_CREATE_IMAGE_FAIL);
                 } else {
                     Message msg = new Message();
-                    msg.what = 637;
+                    msg.what = ActivityUtils.MSG_CODE_CREATE_IMAGE_SUCCESS;
                     msg.obj = file.getPath();
                     mHandler.sendMessage(msg);
                 }
@@ -1099,7 +1098,7 @@ public class BrowserActivity extends BaseActivity implements
 
                 Message msg = new Message();
                 msg.obj = datas;
-                msg.what = 662;
+                msg.what = ActivityUtils.MSG_CODE_WORKBENCH_GET_LOCAL_POPULAR_RESULT;
                 mHandler.sendMessage(msg);
             }
         });

@@ -1249,7 +1249,7 @@ public class IMJsInterface {
                     EventBus.getDefault().register(mEventBusHandler);
                 }
 
-                ((IWebViewCallback) mActivity).startCamera(1009);
+                ((IWebViewCallback) mActivity).startCamera(ActivityUtils.REQUEST_CODE_CAMERA_IMAGE);
             }
 
             @Override
