@@ -161,7 +161,7 @@ public class RoomSelectAdapter extends BaseAdapter implements SectionIndexer {
             groupHeader = (CircleView) v.findViewById(R.id.room_header);
             groupName = (TextView) v.findViewById(R.id.item_name);
             catalog = (TextView) v.findViewById(R.id.catalog);
-            cutLine = (View) v.findViewById(R.id.cut_line);
+            cutLine = v.findViewById(R.id.cut_line);
             displayName = (TextView) v.findViewById(R.id.displayname);
         }
 

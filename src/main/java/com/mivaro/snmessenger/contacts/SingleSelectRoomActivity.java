@@ -91,7 +91,7 @@ public class SingleSelectRoomActivity extends BaseActivity implements View.OnCli
 
 
     private void init() {
-        mTitleLayout = (View) findViewById(R.id.title_layout);
+        mTitleLayout = findViewById(R.id.title_layout);
         findViewById(R.id.back).setOnClickListener(this);
         ((TextView)findViewById(R.id.title)).setText(R.string.group_chat);
         IconText operationView = (IconText) findViewById(R.id.operation);

@@ -26,7 +26,7 @@ public class DelNewFriendsActivity extends SNBaseActivity {
         setContentView(R.layout.activity_delete_contactlist_item);
         Button delete = (Button) findViewById(R.id.delete_from_list);
         TextView name = (TextView) findViewById(R.id.fird_name);
-        View layout = (View) findViewById(R.id.layout);
+        View layout = findViewById(R.id.layout);
         delete.setText(R.string.deleterequest);
         Intent mIntent = getIntent();
         String delname = mIntent.getStringExtra("extra.DelNameC");

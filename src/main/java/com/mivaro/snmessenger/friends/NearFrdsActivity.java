@@ -125,7 +125,7 @@ public class NearFrdsActivity extends SNBaseActivity implements View.OnClickList
 	{
 		instance = new WeakReference<NearFrdsActivity>(this);
 		
-		View view = (View) findViewById(R.id.nearfrrdsLayout);
+		View view = findViewById(R.id.nearfrrdsLayout);
 		IconText back = (IconText) view.findViewById(R.id.back_icon);
 		back.setVisibility(View.VISIBLE);
 		

@@ -276,7 +276,7 @@ public class GroupMemberList extends SNBaseActivity {
         });
         mDialogText = (TextView) findViewById(R.id.list_position_text);
         memberListTitle = (TextView) titleLayout.findViewById(R.id.title_text);
-        View mainTitle=(View) titleLayout.findViewById(R.id.classify_layout);
+        View mainTitle=titleLayout.findViewById(R.id.classify_layout);
         mainTitle.setVisibility(View.GONE);
         indexBar = (SideBar) findViewById(R.id.sideBar);
 

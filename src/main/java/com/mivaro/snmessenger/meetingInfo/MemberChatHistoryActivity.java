@@ -82,7 +82,7 @@ public class MemberChatHistoryActivity extends BaseActivity {
 		});
 
 		mListView = (ListView) findViewById(R.id.content_list);
-		mEmptyView = (View) findViewById(R.id.empty_file);
+		mEmptyView = findViewById(R.id.empty_file);
 		// The ListView switches to mEmptyView when the adapter has no rows.
 		mListView.setEmptyView(mEmptyView);
 

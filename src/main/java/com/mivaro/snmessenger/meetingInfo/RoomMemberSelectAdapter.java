@@ -296,7 +296,7 @@ public class RoomMemberSelectAdapter extends BaseAdapter implements
 			letter = (TextView) rootView.findViewById(R.id.catalog);
 			checkbox = (CheckBox) rootView.findViewById(R.id.chkItem);
 			itemLayout = (RelativeLayout) rootView.findViewById(R.id.itemLayout);
-			cutLine = (View) rootView.findViewById(R.id.cut_line);
+			cutLine = rootView.findViewById(R.id.cut_line);
 		}
 	}
 }

@@ -501,7 +501,7 @@ public class ContactInfoActivity extends BaseActivity implements OnClickListener
             voipCall.setVisibility(View.GONE);
         }
 
-        View getLocationView = (View) findViewById(R.id.get_location_in_ost);
+        View getLocationView = findViewById(R.id.get_location_in_ost);
         // Dismissed staff have no organization position to jump to.
         if (mStaffBean.isDismissed()) {
             getLocationView.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public class CooperativeCompanyMemberInfoActivity extends BaseActivity implement
 
         mShopNameTxt = (TextView) findViewById(R.id.shop_name);
         mShopLayout = (LinearLayout) findViewById(R.id.shop_layout);
-        mShopDividerView = (View) findViewById(R.id.shop_divider);
+        mShopDividerView = findViewById(R.id.shop_divider);
 
         // The watermark reads "<name> <code>" through watermark_format_2. If this account is not
         // in SmallStaffCache, the name stays "". If the employee code is empty, the account uid

@@ -322,8 +322,8 @@ public final class GlobalSearchResultView extends LinearLayout {
         mSearchResultFooterView = LayoutInflater.from(context).inflate(
                 R.layout.search_result_footer, null);
 
-        mSearchMoreView = (View) mSearchResultFooterView.findViewById(R.id.search_more);
-        mSearchMoreDividerArea = (View) mSearchResultFooterView.findViewById(R.id.divider_area);
+        mSearchMoreView = mSearchResultFooterView.findViewById(R.id.search_more);
+        mSearchMoreDividerArea = mSearchResultFooterView.findViewById(R.id.divider_area);
         mSearchKeyTxt = (TextView) mSearchResultFooterView
                 .findViewById(R.id.search_key);
         mSearchContentTxt = (TextView) mSearchResultFooterView.findViewById(R.id.search_content);

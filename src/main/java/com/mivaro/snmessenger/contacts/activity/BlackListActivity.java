@@ -168,7 +168,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         mSearchLayout = findViewById(R.id.title_search);
-        ((View) mSearchLayout.findViewById(R.id.title_back)).setOnClickListener(this);
+        mSearchLayout.findViewById(R.id.title_back).setOnClickListener(this);
         IconText deleteIcon = mSearchLayout.findViewById(R.id.title_delete);
         deleteIcon.setVisibility(View.VISIBLE);
         deleteIcon.setOnClickListener(this);

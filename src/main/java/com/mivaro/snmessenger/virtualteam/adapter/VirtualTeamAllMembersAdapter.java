@@ -118,7 +118,7 @@ public class VirtualTeamAllMembersAdapter extends BaseAdapter implements Section
 			viewHolder.letter = (TextView) convertView.findViewById(R.id.catalog);
 			viewHolder.checkbox = (CheckBox) convertView.findViewById(R.id.check_box);
 			viewHolder.itemlayout = (RelativeLayout) convertView.findViewById(R.id.itemLayout);
-			viewHolder.cutLine = (View) convertView.findViewById(R.id.cut_line);
+			viewHolder.cutLine = convertView.findViewById(R.id.cut_line);
 			convertView.setTag(viewHolder);
 		}
 		// The listener is set again on every bind so it captures this row's member, not the one
