@@ -71,7 +71,7 @@ public class DynamicStateUtils {
 	public static String getRemotePhotoPath(String jid) {
 		// When no portrait path is cached for this jid, checkStrangerInfo is called, but this call
 		// still returns the null or empty value, so callers must cope with it.
-		String remotePath = (String) NewFriendOperation.getFriendsPortraitList()
+		String remotePath = NewFriendOperation.getFriendsPortraitList()
 				.get(jid);
 		if (TextUtils.isEmpty(remotePath)) {
 			DownLoadStrangerInfo.checkStrangerInfo(jid);

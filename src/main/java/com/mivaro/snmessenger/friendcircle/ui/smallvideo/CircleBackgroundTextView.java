@@ -39,7 +39,7 @@ public class CircleBackgroundTextView extends TextView {
         super.onDraw(canvas);
         // The oval is inset by half the stroke width, 2 / 2 = 1 px, so the outer half of the
         // stroke stays inside the canvas.
-        rectF.set((int)DEFAULT_STROKE_WIDTH / 2, (int)DEFAULT_STROKE_WIDTH / 2, (canvas.getWidth() - (int)DEFAULT_STROKE_WIDTH / 2), (canvas.getHeight() - (int)DEFAULT_STROKE_WIDTH / 2));
+        rectF.set(DEFAULT_STROKE_WIDTH / 2, DEFAULT_STROKE_WIDTH / 2, (canvas.getWidth() - DEFAULT_STROKE_WIDTH / 2), (canvas.getHeight() - DEFAULT_STROKE_WIDTH / 2));
         canvas.drawOval(rectF, paint);
     }
 }
