@@ -249,8 +249,7 @@ public class ContactListActivity extends BaseActivity {
      * @return 在线/全部联系人字符串
      */
     private String getContcatsOnlineAndAll() {
-        String onlineSlashAll = getOnlineNumber() + "/" + getAllNumber();
-        return onlineSlashAll;
+        return getOnlineNumber() + "/" + getAllNumber();
     }
 
     private ArrayList<SmallStaffBean> getItemList() {
@@ -292,8 +291,7 @@ public class ContactListActivity extends BaseActivity {
                 offNum++;
             }
         }
-        int onlineNum = mContactList.size() - offNum;
-        return onlineNum;
+        return mContactList.size() - offNum;
     }
 
     private ArrayList<SmallStaffBean> getSmallStaffsByRosterGroup(ArrayList<RosterGroupBx> contactGroups) {

@@ -347,8 +347,7 @@ public class MultipleChoiceContactFragment extends Fragment implements View.OnCl
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_multiple_select_contact, null);
-        return mView;
+        return inflater.inflate(R.layout.fragment_multiple_select_contact, null);
     }
 
     @Override

@@ -124,8 +124,7 @@ public class SingleSelectRoomFragment extends Fragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_single_select_room, null);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_single_select_room, null);
     }
 
     @Override

@@ -44,14 +44,12 @@ public class MemberOfflineHistoryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int size = mDataList.size();
-        return size;
+        return mDataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        Object item = mDataList.get(position);
-        return item;
+        return mDataList.get(position);
     }
 
     @SuppressLint("ViewHolder")

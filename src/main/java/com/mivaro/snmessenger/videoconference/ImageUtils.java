@@ -182,8 +182,7 @@ public class ImageUtils {
         float scale = (edgeLength * 1.0f) / bitmap.getWidth();
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);  // Set proportions for horizontal and vertical sizes
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     public static Bitmap transform(Bitmap source) {

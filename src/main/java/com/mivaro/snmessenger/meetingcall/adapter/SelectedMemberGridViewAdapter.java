@@ -62,8 +62,7 @@ public class SelectedMemberGridViewAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // For example, 2 operate icons and 3 staff give 5 cells.
-        int ret = mStaffs.size() + getOperateIconCount();
-        return ret;
+        return mStaffs.size() + getOperateIconCount();
     }
 
     @Override

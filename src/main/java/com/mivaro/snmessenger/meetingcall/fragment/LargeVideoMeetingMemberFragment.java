@@ -422,8 +422,7 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
     }
 
     private int getMaxMemberSize() {
-        int maxMemberSize = mMeetingType == 12 ? MeetingTools.getBigVideoMeetingMaxMemberSize() : MeetingTools.getVideoMeetingMaxMemberSize();
-        return maxMemberSize;
+        return mMeetingType == 12 ? MeetingTools.getBigVideoMeetingMaxMemberSize() : MeetingTools.getVideoMeetingMaxMemberSize();
     }
 
     private void initChildren() {

@@ -118,8 +118,7 @@ public class QuestionAndAnswerTabFragment extends Fragment implements View.OnCli
     private ImageView mRedPoint;
 
     public static QuestionAndAnswerTabFragment newInstance() {
-        QuestionAndAnswerTabFragment fragment = new QuestionAndAnswerTabFragment();
-        return fragment;
+        return new QuestionAndAnswerTabFragment();
     }
 
     public void scrollToBottom(){
