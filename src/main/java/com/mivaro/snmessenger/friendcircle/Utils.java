@@ -270,8 +270,7 @@ public class Utils {
     public static String getFormatterTime(String timeData) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss     ");
         Date curDate = new Date(Long.valueOf(timeData));
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**

@@ -70,8 +70,7 @@ public class VirtualTeamOrgAdapter extends BaseAdapter
      */
     public int getItemViewType(int position)
     {
-        int type = mOrgEntityList.get(position).getType().ordinal();
-        return type;
+        return mOrgEntityList.get(position).getType().ordinal();
     }
 
     /**

@@ -78,8 +78,7 @@ public class WorkCardNodeCommentDetailAdapter extends RecyclerView.Adapter<WorkC
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.workcard_node_comment_detail_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(rootView);
-        return viewHolder;
+        return new ViewHolder(rootView);
     }
 
     @Override

@@ -1380,9 +1380,7 @@ public class DynamicPersonalHomeActivity extends BaseActivity implements Adapter
 
     private String getHomePageCoverId() {
         SharedPreferences prefs = SharedPreferencesManager.getAccountSharedPreferences(this);
-        String coverId = prefs.getString("cover_id", null);
-
-        return coverId;
+        return prefs.getString("cover_id", null);
     }
 
     /**
@@ -1390,9 +1388,7 @@ public class DynamicPersonalHomeActivity extends BaseActivity implements Adapter
      */
     private String getHomePageCoverLocalPath() {
         SharedPreferences prefs = SharedPreferencesManager.getAccountSharedPreferences(this);
-        String coverLocalPath = prefs.getString("cover_uri", null);
-
-        return coverLocalPath;
+        return prefs.getString("cover_uri", null);
     }
 
     private void getIntentInfo() {

@@ -220,8 +220,7 @@ public class DynamicStateItem implements Serializable {
         String province = JsonUtil.getStringFormatted2(temp, "province");
         String city = JsonUtil.getStringFormatted2(temp, "city");
         String district = JsonUtil.getStringFormatted2(temp, "district");
-        DynamicStateLocation loc = new DynamicStateLocation(lat, lng, province, city, district);
-        return loc;
+        return new DynamicStateLocation(lat, lng, province, city, district);
     }
 
     private static DynamicStatePic parsePicture(JSONObject temp, String statusId) throws JSONException {
@@ -231,15 +230,13 @@ public class DynamicStateItem implements Serializable {
         if (picSize == null) {
             picSize = "0";
         }
-        DynamicStatePic pic = new DynamicStatePic(statusId, originalUrl, picSize);
-        return pic;
+        return new DynamicStatePic(statusId, originalUrl, picSize);
     }
 
     private static PraiseEntity parsePraise(JSONObject temp) throws JSONException {
         String uid = JsonUtil.getStringFormatted2(temp, "uid");
         String nickname = JsonUtil.getStringFormatted2(temp, "nick");
-        PraiseEntity praise = new PraiseEntity(uid, nickname);
-        return praise;
+        return new PraiseEntity(uid, nickname);
     }
 
     private static CommentEntity parseCommentEntity(JSONObject temp, String statusUid, String statusId) throws JSONException {

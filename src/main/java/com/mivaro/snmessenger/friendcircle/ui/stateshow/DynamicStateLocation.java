@@ -63,8 +63,7 @@ public class DynamicStateLocation implements Serializable {
         // digit and rounds half-even: "1.25E2" gives "125.0" and "1.25E0" gives "1.2".
         DecimalFormat df = new DecimalFormat("0.0");
         Double a = Double.parseDouble(val);
-        String dbval = df.format(a);
-        return dbval;
+        return df.format(a);
     }
 
     public String getProvience() {

@@ -212,8 +212,7 @@ public class TopicMainActivity extends BaseFragmentActivity implements View.OnCl
         View lastView = mTopicClassifyListView.getChildAt(position);
         //最后一项的右边已经抵达到listview的右边
         if(lastView != null){
-            boolean included = lastView.getRight() <= mTopicClassifyListView.getWidth();
-            return included;
+            return lastView.getRight() <= mTopicClassifyListView.getWidth();
         }
         // No child at that index counts as not reached, which keeps the arrow visible.
         return false;
