@@ -117,7 +117,7 @@ public class FloatWindowController implements View.OnClickListener {
         if(mIsShareScreen){
             duration.setVisibility(View.GONE);
             text.setVisibility(View.VISIBLE);
-            if(mMeetingLocalType == 30){
+            if(mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SCREEN){
                 text.setText(R.string.the_same_screen);
             }else{
                 text.setText(R.string.meeting_sharing);
@@ -129,8 +129,8 @@ public class FloatWindowController implements View.OnClickListener {
             // base. Example: elapsedRealtime 500000 and mStartTime 90000 give base 410000, and the
             // clock reads 01:30. Other types pass mStartTime through as the base itself.
             long base = mStartTime;
-            if(mMeetingLocalType == 0 || mMeetingLocalType == 1
-                    || mMeetingLocalType == 20 || mMeetingLocalType == 21){
+            if(mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM
+                    || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_P2P_AUDIO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_P2P_VIDEO){
                 base = SystemClock.elapsedRealtime() - mStartTime;
             }
             duration.setBase(base);
@@ -141,23 +141,23 @@ public class FloatWindowController implements View.OnClickListener {
         }
         // Types not listed here keep the layout's default icon.
         switch (mMeetingLocalType){
-            case 10:
-            case 22:
-            case 13:
-            case 20:
+            case MeetingTools.LOCAL_MEETING_TYPE_AUDIO:
+            case MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO:
+            case MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO:
+            case MeetingTools.LOCAL_MEETING_TYPE_P2P_AUDIO:
                 ttfIcon.setText(R.string.ttf_audio_solid);
                 break;
-            case 11:
-            case 12:
-            case 14:
-            case 21:
+            case MeetingTools.LOCAL_MEETING_TYPE_VIDEO:
+            case MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO:
+            case MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO:
+            case MeetingTools.LOCAL_MEETING_TYPE_P2P_VIDEO:
                 ttfIcon.setText(R.string.ttf_video_live_solid);
                 break;
-            case 0:
-            case 1:
+            case MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING:
+            case MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM:
                 ttfIcon.setText(R.string.ttf_my_honor_solid);
                 break;
-            case 30:
+            case MeetingTools.LOCAL_MEETING_TYPE_SCREEN:
                 ttfIcon.setText(R.string.ttf_meeting_screen);
                 break;
         }
@@ -233,30 +233,30 @@ public class FloatWindowController implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, mMeetingLocalType);
         switch (mMeetingLocalType){
-            case 10:
-            case 13:
+            case MeetingTools.LOCAL_MEETING_TYPE_AUDIO:
+            case MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO:
                 intent.setClass(SnApp.getAppContext(), AudioMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                 break;
-            case 22:
+            case MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO:
                 intent.setClass(SnApp.getAppContext(), SomoAudioMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                 break;
-            case 11:
-            case 14:
+            case MeetingTools.LOCAL_MEETING_TYPE_VIDEO:
+            case MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO:
                 intent.setClass(SnApp.getAppContext(), VideoMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                 break;
-            case 12:
+            case MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO:
                 intent.setClass(SnApp.getAppContext(), LargeVideoMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                 break;
-            case 0:
-            case 1:
+            case MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING:
+            case MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM:
                 intent.setClass(SnApp.getAppContext(), LiveRoomMainActivity.class);
                 break;
-            case 20:
-            case 21:
+            case MeetingTools.LOCAL_MEETING_TYPE_P2P_AUDIO:
+            case MeetingTools.LOCAL_MEETING_TYPE_P2P_VIDEO:
                 intent.setClass(SnApp.getAppContext(), P2PCallMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_P2P_CALL_OPERATION, 2);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mCallId);
@@ -267,7 +267,7 @@ public class FloatWindowController implements View.OnClickListener {
                 intent.putExtra(EventUtils.EXTRA_MEETING_CREATOR, mMeetingCreator);
                 intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, mMeetingCreateType);
                 break;
-            case 30:
+            case MeetingTools.LOCAL_MEETING_TYPE_SCREEN:
                 intent.setClass(SnApp.getAppContext(), ScreenMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                 break;
@@ -303,8 +303,8 @@ public class FloatWindowController implements View.OnClickListener {
             return;
         }
         // 直播间缓存不存在时不显示悬浮窗
-        if((mMeetingLocalType == 0 ||
-                mMeetingLocalType == 1) && LiveRoomCache.get(mMeetingId) == null){
+        if((mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING ||
+                mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM) && LiveRoomCache.get(mMeetingId) == null){
             return;
         }
 
@@ -330,7 +330,7 @@ public class FloatWindowController implements View.OnClickListener {
         mServiceIntent.putExtra(EventUtils.EXTRA_MEETING_TYPE,mMeetingLocalType);
         // Type 20 is keyed by call id, all others by meeting id. The service puts this id into its
         // reopen intent.
-        if(mMeetingLocalType == 20){
+        if(mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_P2P_AUDIO){
             mServiceIntent.putExtra(EventUtils.EXTRA_MEETING_ID, mCallId);
         }else{
             mServiceIntent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);

@@ -14,6 +14,7 @@ import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.imengine.util.LogX;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.SnApp;
+import com.mivaro.snmessenger.meetingcall.MeetingTools;
 import com.mivaro.snmessenger.meetingcall.activity.AudioMeetingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.LargeVideoMeetingActivity;
 import com.mivaro.snmessenger.meetingcall.activity.VideoMeetingActivity;
@@ -46,34 +47,34 @@ public class MeetingForegroundService extends Service {
         Intent intent = new Intent();
         intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, mMeetingLocalType);
         switch (mMeetingLocalType){
-            case 10:
-            case 13:
+            case MeetingTools.LOCAL_MEETING_TYPE_AUDIO:
+            case MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO:
                 intent.setClass(SnApp.getAppContext(), AudioMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                 break;
-            case 22:
+            case MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO:
                 intent.setClass(SnApp.getAppContext(), SomoAudioMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                 break;
-            case 11:
-            case 14:
+            case MeetingTools.LOCAL_MEETING_TYPE_VIDEO:
+            case MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO:
                 intent.setClass(SnApp.getAppContext(), VideoMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                 break;
-            case 12:
+            case MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO:
                 intent.setClass(SnApp.getAppContext(), LargeVideoMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                 break;
-            case 0:
-            case 1:
+            case MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING:
+            case MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM:
                 intent.setClass(SnApp.getAppContext(), LiveRoomMainActivity.class);
                 break;
-            case 20:
+            case MeetingTools.LOCAL_MEETING_TYPE_P2P_AUDIO:
                 intent.setClass(SnApp.getAppContext(), P2PCallMeetingActivity.class);
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                 intent.putExtra(EventUtils.EXTRA_MEETING_P2P_CALL_OPERATION, 2);
                 break;
-            case 30:
+            case MeetingTools.LOCAL_MEETING_TYPE_SCREEN:
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                 intent.setClass(SnApp.getAppContext(), ScreenMeetingActivity.class);
                 break;
@@ -125,29 +126,29 @@ public class MeetingForegroundService extends Service {
         int icon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_alpha_notification : R.drawable.ic_notification;
         int titleResId;
         switch (mMeetingLocalType){
-            case 10:
+            case MeetingTools.LOCAL_MEETING_TYPE_AUDIO:
                 titleResId = R.string.audio_meeting;
                 break;
-            case 11:
+            case MeetingTools.LOCAL_MEETING_TYPE_VIDEO:
                 titleResId = R.string.video_meeting;
                 break;
-            case 12:
+            case MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO:
                 titleResId = R.string.video_conference_channel_two;
                 break;
-            case 13:
+            case MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO:
                 titleResId = R.string.important_voice_conference;
                 break;
-            case 14:
+            case MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO:
                 titleResId = R.string.important_video_conference;
                 break;
-            case 0:
-            case 1:
+            case MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING:
+            case MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM:
                 titleResId = R.string.meeting_type_live;
                 break;
-            case 20:
+            case MeetingTools.LOCAL_MEETING_TYPE_P2P_AUDIO:
                 titleResId = R.string.meeting_type_p2p_audio;
                 break;
-            case 30:
+            case MeetingTools.LOCAL_MEETING_TYPE_SCREEN:
                 titleResId = R.string.screen_meeting;
                 break;
             // Types 21 and 22 also land here and show the app name.
