@@ -634,9 +634,9 @@ public class AudioMeetingActivity extends BaseActivity implements View.OnClickLi
                     // Only local types 10 and 13 get a label. Any other type leaves the meeting
                     // kind blank in the copied text.
                     String listConfType = "";
-                    if (mMeetingLocalType == 10) {
+                    if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO) {
                         listConfType = getString(R.string.audio_meeting);
-                    } else if (mMeetingLocalType == 13) {
+                    } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
                         listConfType = getString(R.string.important_voice_conference);
                     }
                     StringBuffer sb = new StringBuffer();
@@ -1152,7 +1152,7 @@ public class AudioMeetingActivity extends BaseActivity implements View.OnClickLi
     private void initPPMeeting() {
         mLanviviaSDK = LanviviaSDK.createLanviviaSDK(AudioMeetingActivity.this);
         // Meeting type 13 always uses a fixed domain instead of mDomain.
-        mLanviviaSDK.setToken(mToken,mMeetingLocalType == 13?"rtc-domain-placeholder":mDomain);
+        mLanviviaSDK.setToken(mToken,mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO?"rtc-domain-placeholder":mDomain);
         LanviviaSDKConfig lanviviaSDKConfig = new LanviviaSDKConfig();
         lanviviaSDKConfig.setCloudConfigUrl(mConfigUrl);
         mLanviviaSDK.initLanviviaSDK(lanviviaSDKConfig);

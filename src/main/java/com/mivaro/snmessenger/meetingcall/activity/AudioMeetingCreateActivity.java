@@ -246,7 +246,7 @@ public class AudioMeetingCreateActivity extends BaseActivity implements View.OnC
                 case 807: {
                     // Type 22 ignores the token in this message and switches to the Somo session
                     // path.
-                    if (22 == mMeetingLocalType) {
+                    if (MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO == mMeetingLocalType) {
                         // 创建Somo SDK Session
                         createSomoSession();
                     } else {
@@ -261,11 +261,11 @@ public class AudioMeetingCreateActivity extends BaseActivity implements View.OnC
                         if (TextUtils.isEmpty(mSubject)) {
                             String name = SmallStaffCache.get(LoginAccountManager.getAccount().getUid()).getDisplayName();
 
-                            if (mMeetingLocalType == 10) {
+                            if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO) {
                                 mSubject = getString(R.string.format_audio_meeting_default_subject, name);
-                            } else if (mMeetingLocalType == 22) {
+                            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO) {
                                 mSubject = getString(R.string.format_voice_conference_channel_2, name);
-                            } else if (mMeetingLocalType == 13) {
+                            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
                                 mSubject = getString(R.string.format_important_audio_meeting_default_subject, name);
                             }
                         }
@@ -449,11 +449,11 @@ public class AudioMeetingCreateActivity extends BaseActivity implements View.OnC
         if (TextUtils.isEmpty(mSubject)) {
             String name = SmallStaffCache.get(LoginAccountManager.getAccount().getUid()).getDisplayName();
 
-            if (mMeetingLocalType == 10) {
+            if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO) {
                 mSubject = getString(R.string.format_audio_meeting_default_subject, name);
-            } else if (mMeetingLocalType == 22) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO) {
                 mSubject = getString(R.string.format_voice_conference_channel_2, name);
-            } else if (mMeetingLocalType == 13) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
                 mSubject = getString(R.string.format_important_audio_meeting_default_subject, name);
             }
         }
@@ -463,8 +463,8 @@ public class AudioMeetingCreateActivity extends BaseActivity implements View.OnC
         // The last argument is 1 for type 22, 2 for type 13 and 0 for every other type.
         meetingCreateReqRunnable = new MeetingCreateReqRunnable(mHandler, mSubject,
                 MeetingTools.getMeetingCreateRequestType(mMeetingLocalType), forceCreate,
-                null, roomKey, 0, 22 ==
-                mMeetingLocalType ? 1 : (13 == mMeetingLocalType ? 2 : 0));
+                null, roomKey, 0, MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO ==
+                mMeetingLocalType ? 1 : (MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO == mMeetingLocalType ? 2 : 0));
 
         ThreadPoolManager.execute(meetingCreateReqRunnable);
     }
@@ -491,7 +491,7 @@ public class AudioMeetingCreateActivity extends BaseActivity implements View.OnC
         // token.
         if (mRoomManager == null) {
             mLanviviaSDK = LanviviaSDK.createLanviviaSDK(SnApp.getAppContext());
-            mLanviviaSDK.setToken(token, 13 == mMeetingLocalType ? "YOUR_RTC_APP_ID" : signGroup);
+            mLanviviaSDK.setToken(token, MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO == mMeetingLocalType ? "YOUR_RTC_APP_ID" : signGroup);
             LanviviaSDKConfig config = new LanviviaSDKConfig();
             // The domain from the token response is used as the cloud config URL.
             config.setCloudConfigUrl(cloudConfigUrl);
@@ -539,7 +539,7 @@ public class AudioMeetingCreateActivity extends BaseActivity implements View.OnC
 
                 // Local types 0 and 1 take the id as a video room id. Other types take it as a
                 // meeting id and need a join.
-                if (localType == 0 || localType == 1) {
+                if (localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING || localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM) {
                     intent.putExtra(EventUtils.EXTRA_VIDEO_ROOM_ID, meetingId);
                 } else {
                     intent.putExtra(EventUtils.EXTRA_MEETING_ID, meetingId);

@@ -135,17 +135,17 @@ public class AudioVideoMeetingCreateActivity extends BaseActivity implements Vie
         String myName = SmallStaffCache.get(LoginAccountManager.getAccount().getUid()).getDisplayName();
         // The hint shows the default subject that will be used if the field is left empty. Types
         // without a branch keep the layout's hint.
-        if (mMeetingLocalType == 11) {
+        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO) {
             mSubjectEdit.setHint(getString(R.string.format_video_meeting_default_subject, myName));
-        } else if (mMeetingLocalType == 14) {
+        } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
             mSubjectEdit.setHint(getString(R.string.format_important_video_meeting_default_subject, myName));
-        } else if (mMeetingLocalType == 12) {
+        } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO) {
             mSubjectEdit.setHint(getString(R.string.video_conference_channel_two_format, myName));
-        } else if (mMeetingLocalType == 10) {
+        } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO) {
             mSubjectEdit.setHint(getString(R.string.format_audio_meeting_default_subject, myName));
-        } else if (mMeetingLocalType == 13) {
+        } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
             mSubjectEdit.setHint(getString(R.string.format_important_audio_meeting_default_subject, myName));
-        } else if (mMeetingLocalType == 22) {
+        } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO) {
             mSubjectEdit.setHint(getString(R.string.format_voice_conference_channel_2, myName));
         }
         // The two operation icons occupy grid positions 0 and 1. Member i is shown at position i +
@@ -176,13 +176,13 @@ public class AudioVideoMeetingCreateActivity extends BaseActivity implements Vie
                     ArrayList<String> exJids = getSelectedJidList();
                     // Per-type cap: 10 and 13 use the audio cap, 22 the Somo cap, 11 and 14 the
                     // video cap. Any other type, 12 included, uses the big video cap.
-                    mMaxCount = (mMeetingLocalType == 10
-                            || mMeetingLocalType == 13)
+                    mMaxCount = (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO
+                            || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO)
                             ? MeetingTools.getAudioMeetingMaxMemberSize()
-                            : mMeetingLocalType == 22
+                            : mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO
                             ? MeetingTools.getVoiceSomoMaxUser()
-                            : (mMeetingLocalType == 11
-                            || mMeetingLocalType == 14)
+                            : (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO
+                            || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO)
                             ? MeetingTools.getVideoMeetingMaxMemberSize()
                             : MeetingTools.getBigVideoMeetingMaxMemberSize();
                     // Only the remaining places are offered. Example: a cap of 9 with me plus 2
@@ -245,7 +245,7 @@ public class AudioVideoMeetingCreateActivity extends BaseActivity implements Vie
         });
         mVideoSetting = findViewById(R.id.video_setting);
         // Mute, hands-free and camera settings are shown only for types 11 and 12.
-        if (mMeetingLocalType == 11 || mMeetingLocalType == 12) {
+        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO) {
             mVideoSetting.setVisibility(View.VISIBLE);
         } else {
             mVideoSetting.setVisibility(View.GONE);
@@ -376,23 +376,23 @@ public class AudioVideoMeetingCreateActivity extends BaseActivity implements Vie
         }
         // The member list excludes me, so +1 counts me against the cap. Example: 4 others plus me
         // is 5.
-        if ((mMeetingLocalType == 10 || mMeetingLocalType == 13)
+        if ((mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO)
                 && memberList.size() + 1 > MeetingTools.getAudioMeetingMaxMemberSize()) {
             Toast.makeText(this, R.string.meeting_member_count_more_than_max, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (mMeetingLocalType == 22
+        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO
                 && memberList.size() + 1 > MeetingTools.getVoiceSomoMaxUser()) {
             Toast.makeText(this, R.string.meeting_member_count_more_than_max, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if ((mMeetingLocalType == 11 || mMeetingLocalType == 14)
+        if ((mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO)
                 && memberList.size() + 1 > MeetingTools.getVideoMeetingMaxMemberSize()) {
             Toast.makeText(this, R.string.meeting_member_count_more_than_max, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (mMeetingLocalType == 12
+        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO
                 && memberList.size() + 1 > MeetingTools.getBigVideoMeetingMaxMemberSize()) {
             Toast.makeText(this, R.string.meeting_member_count_more_than_max, Toast.LENGTH_SHORT).show();
             return;
@@ -402,17 +402,17 @@ public class AudioVideoMeetingCreateActivity extends BaseActivity implements Vie
         mSubject = mSubjectEdit.getText().toString().trim();
         if (TextUtils.isEmpty(mSubject)) {
             String myName = SmallStaffCache.get(LoginAccountManager.getAccount().getUid()).getDisplayName();
-            if (mMeetingLocalType == 11) {
+            if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO) {
                 mSubject = getString(R.string.format_video_meeting_default_subject, myName);
-            } else if (mMeetingLocalType == 14) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
                 mSubject = getString(R.string.format_important_video_meeting_default_subject, myName);
-            } else if (mMeetingLocalType == 12) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO) {
                 mSubject = getString(R.string.video_conference_channel_two_format, myName);
-            } else if (mMeetingLocalType == 10) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO) {
                 mSubject = getString(R.string.format_audio_meeting_default_subject, myName);
-            } else if (mMeetingLocalType == 13) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
                 mSubject = getString(R.string.format_important_audio_meeting_default_subject, myName);
-            } else if (mMeetingLocalType == 22) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO) {
                 mSubject = getString(R.string.format_voice_conference_channel_2, myName);
             }
             mSubjectEdit.setHint(mSubject);
@@ -537,9 +537,9 @@ public class AudioVideoMeetingCreateActivity extends BaseActivity implements Vie
                     MeetingInfoEntity entity = ((MeetingCreateRspEntity) msg.obj).getMeetingInfoEntity();
                     // Video types get the room key as EXTRA_ROOM_KEY plus the mute, hands-free and
                     // camera settings chosen on this page.
-                    if (mMeetingLocalType == 11
-                            || mMeetingLocalType == 12
-                            || mMeetingLocalType == 14) {
+                    if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO
+                            || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO
+                            || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
                         Intent intent = new Intent();
                         intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                         intent.putExtra(EventUtils.EXTRA_ROOM_KEY, mRoomKey);
@@ -549,9 +549,9 @@ public class AudioVideoMeetingCreateActivity extends BaseActivity implements Vie
                         intent.putExtra(EventUtils.EXTRA_VIDEO_ENABLE, mVideoEnable);
                         intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, mMeetingLocalType);
                         MeetingTools.enterMeetingRoom(AudioVideoMeetingCreateActivity.this, intent);
-                    } else if (mMeetingLocalType == 10
-                            || mMeetingLocalType == 22
-                            || mMeetingLocalType == 13) {
+                    } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO
+                            || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO
+                            || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
                         Intent intent = new Intent();
                         intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                         intent.putExtra(EventUtils.EXTRA_VIDEO_ROOM_ID, mRoomKey);
@@ -571,7 +571,7 @@ public class AudioVideoMeetingCreateActivity extends BaseActivity implements Vie
                 case MSG_GET_TOKEN_SUCCESS:
                     // Type 22 ignores the token and creates a Somo session. Every other type
                     // creates a room with the token's credentials.
-                    if (22 == mMeetingLocalType) {
+                    if (MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO == mMeetingLocalType) {
                         createSomoSession();
                     } else {
                         MeetingTokenEntity tokenEntity = (MeetingTokenEntity) msg.obj;
@@ -645,7 +645,7 @@ public class AudioVideoMeetingCreateActivity extends BaseActivity implements Vie
                 Intent intent = new Intent();
                 // Local types 0 and 1 are joined by video room id. Other types are joined by
                 // meeting id with EXTRA_NEED_JOIN.
-                if (localType == 0 || localType == 1) {
+                if (localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING || localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM) {
                     intent.putExtra(EventUtils.EXTRA_VIDEO_ROOM_ID, meetingId);
                 } else {
                     intent.putExtra(EventUtils.EXTRA_MEETING_ID, meetingId);
@@ -685,11 +685,11 @@ public class AudioVideoMeetingCreateActivity extends BaseActivity implements Vie
         showProgressDialog();
         // roomType is 1 only for type 12. isNewSomo is 1 only for type 22. Both are 0 otherwise.
         int roomType = 0;
-        if (mMeetingLocalType == 12) {
+        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO) {
             roomType = 1;
         }
         int isNewSomo = 0;
-        if (mMeetingLocalType == 22) {
+        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO) {
             isNewSomo = 1;
         }
         MeetingCreateReqRunnable runnable = new MeetingCreateReqRunnable(mCreateMeetingHandler, mSubject,
@@ -708,7 +708,7 @@ public class AudioVideoMeetingCreateActivity extends BaseActivity implements Vie
             mLanviviaSDK = LanviviaSDK.createLanviviaSDK(SnApp.getAppContext());
             // The token is set before init. Types 13 and 14 use a fixed account string instead of
             // the token's email.
-            mLanviviaSDK.setToken(token, mMeetingLocalType == 13 || mMeetingLocalType == 14 ? "RTC_ACCOUNT_PLACEHOLDER" : email);
+            mLanviviaSDK.setToken(token, mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO ? "RTC_ACCOUNT_PLACEHOLDER" : email);
             LanviviaSDKConfig config = new LanviviaSDKConfig();
             // The token reply's domain serves as the SDK's cloud config URL.
             config.setCloudConfigUrl(domain);

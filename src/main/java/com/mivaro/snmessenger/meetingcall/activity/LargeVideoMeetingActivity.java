@@ -19,6 +19,7 @@ import com.mivaro.snmessenger.PermissionResultAction;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.floatwindow.FloatWindowController;
 import com.mivaro.snmessenger.meetingcall.MeetingManager;
+import com.mivaro.snmessenger.meetingcall.MeetingTools;
 import com.mivaro.snmessenger.meetingcall.fragment.LargeVideoMeetingFragment;
 import com.mivaro.snmessenger.meetingcall.fragment.LargeVideoMeetingMemberFragment;
 import com.mivaro.snmessenger.meetingcall.fragment.MeetingMoreFragment;
@@ -122,7 +123,7 @@ public class LargeVideoMeetingActivity extends BaseActivity implements LargeVide
 
 	public void showMeetingMemberFragment() {
 		if (mMeetingMemberFragment == null) {
-			mMeetingMemberFragment = LargeVideoMeetingMemberFragment.newInstance(mMeetingId, 12);
+			mMeetingMemberFragment = LargeVideoMeetingMemberFragment.newInstance(mMeetingId, MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO);
 		}
 		mMeetingMemberFragment.setMeetingSpeakerChangeListener(this);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -206,7 +207,7 @@ public class LargeVideoMeetingActivity extends BaseActivity implements LargeVide
 		super.onPause();
 		// Minimizes only while this activity's meeting is the current one, so leaving an ended or
 		// replaced meeting shows no floating window.
-		if (MeetingManager.getInstance().matchCurrentMeeting(12, mMeetingId)) {
+		if (MeetingManager.getInstance().matchCurrentMeeting(MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO, mMeetingId)) {
 			minimizeWindowImpl();
 		}
 	}
@@ -283,7 +284,7 @@ public class LargeVideoMeetingActivity extends BaseActivity implements LargeVide
 				// 35000 ms, so the timer starts at 0:35.
 				long base = SystemClock.elapsedRealtime() - time;
 				FloatWindowController.getInstance().init(this, base, mMeetingId, isTiming,
-						12).show();
+						MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO).show();
 			}
 		}
 	}

@@ -403,7 +403,7 @@ public class LiveRoomCreateActivity extends BaseActivity implements View.OnClick
                 Intent intent = new Intent();
                 // Types 0 and 1 are addressed by video room id. Every other type is addressed by
                 // meeting id together with a join request.
-                if (localType == 0 || localType == 1) {
+                if (localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING || localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM) {
                     intent.putExtra(EventUtils.EXTRA_VIDEO_ROOM_ID, meetingId);
                 } else {
                     intent.putExtra(EventUtils.EXTRA_MEETING_ID, meetingId);

@@ -158,7 +158,7 @@ public class MeetingSettingActivity extends BaseActivity implements View.OnClick
         mPasswordEdit = findViewById(R.id.password_edit);
 
         // The watermark row is shown only to admins, and never for meeting type 22.
-        mWatermarkLayout.setVisibility((!mIsAdmin || mMeetingLocalType == 22) ? View.GONE : View.VISIBLE);
+        mWatermarkLayout.setVisibility((!mIsAdmin || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO) ? View.GONE : View.VISIBLE);
         mEnterOrLeaveToggle.setChecked(mIsMemberJoinPrompt);
         mWatermarkToggle.setChecked(mWatermark);
 
@@ -170,7 +170,7 @@ public class MeetingSettingActivity extends BaseActivity implements View.OnClick
         mPasswordEdit.setText(mPassword);
 
         // Type 30 hides these rows even for admins, overriding the visibility set above.
-        if (mMeetingLocalType == 30) {
+        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SCREEN) {
             mEnterOrLeaveLayout.setVisibility(View.GONE);
             mPasswordLayout.setVisibility(View.GONE);
         }
@@ -234,7 +234,7 @@ public class MeetingSettingActivity extends BaseActivity implements View.OnClick
                 ThreadPoolManager.execute(new MeetingWatermarkSettingReqRunnable(mHandler, mMeetingId, mWatermarkToggle.isChecked()));
                 // The click event is recorded only for type 30, with one code for on and another
                 // for off.
-                if (mMeetingLocalType == 30) {
+                if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_SCREEN) {
                     LogReportingManager.getInstance().setCustomClickEvent(mWatermarkToggle.isChecked() ? "11_6_3" : "11_6_4");
                 }
                 break;

@@ -259,19 +259,19 @@ public class PreMeetingDetailsActivity extends BaseActivity implements View.OnCl
         int roomType = mPreMeetingInfoEntity.getRoomType();
         if (meetingType == 0) { // 音频
             if (roomType == 0) {
-                mMeetingLocalType = 10; // 音频会议
+                mMeetingLocalType = MeetingTools.LOCAL_MEETING_TYPE_AUDIO; // 音频会议
                 mMeetingTypeText.setText(R.string.audio_meeting);
             } else if (roomType == 2) {
-                mMeetingLocalType = 13; // 重要语音会议
+                mMeetingLocalType = MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO; // 重要语音会议
                 mMeetingTypeText.setText(R.string.important_voice_conference);
             }
 
         } else if (meetingType == 1) { // 视频
             if (roomType == 0) {
-                mMeetingLocalType = 11; // 视频会议
+                mMeetingLocalType = MeetingTools.LOCAL_MEETING_TYPE_VIDEO; // 视频会议
                 mMeetingTypeText.setText(R.string.video_meeting);
             }else if (roomType == 2) {
-                mMeetingLocalType = 14; // 重要视频会议
+                mMeetingLocalType = MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO; // 重要视频会议
                 mMeetingTypeText.setText(R.string.important_video_conference);
             }
         }
@@ -487,7 +487,7 @@ public class PreMeetingDetailsActivity extends BaseActivity implements View.OnCl
         }
         int maxTotalSize;
         // 10-音频会议, 13-重要语音会议
-        if (mMeetingLocalType == 10 || mMeetingLocalType == 13) {
+        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
             maxTotalSize = MeetingTools.getAudioMeetingMaxMemberSize();
         } else {
             maxTotalSize = MeetingTools.getVideoMeetingMaxMemberSize();
@@ -834,9 +834,9 @@ public class PreMeetingDetailsActivity extends BaseActivity implements View.OnCl
                 if (compareCalendar.getTime().before(mEndTime.getTime())) {
                     mFinishUpdateBtn.setEnabled(false);
                     StringBuffer toast = new StringBuffer();
-                    if (mMeetingLocalType == 11 || mMeetingLocalType == 14) {
+                    if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
                         toast.append(getString(R.string.video_meeting));
-                    } else if (mMeetingLocalType == 10 || mMeetingLocalType == 13) {
+                    } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
                         toast.append(getString(R.string.audio_meeting));
                     }
                     toast.append(getString(R.string.duration_cannot_exceed_24_hours));
@@ -849,13 +849,13 @@ public class PreMeetingDetailsActivity extends BaseActivity implements View.OnCl
                 String myName = SmallStaffCache.get(LoginAccountManager.getAccount().getUid()).getDisplayName();
                 String subjectText = mSubjectEt.getText().toString().trim();
                 if (TextUtils.isEmpty(subjectText)) {
-                    if (mMeetingLocalType == 11) {
+                    if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO) {
                         subjectText = getString(R.string.format_video_meeting_default_subject, myName);
-                    } else if (mMeetingLocalType == 14) {
+                    } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
                         subjectText = getString(R.string.format_important_video_meeting_default_subject, myName);
-                    } else if (mMeetingLocalType == 10) {
+                    } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO) {
                         subjectText = getString(R.string.format_audio_meeting_default_subject, myName);
-                    } else if (mMeetingLocalType == 13) {
+                    } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
                         subjectText = getString(R.string.format_important_audio_meeting_default_subject, myName);
                     }
                 }
@@ -1017,13 +1017,13 @@ public class PreMeetingDetailsActivity extends BaseActivity implements View.OnCl
                         }
                     }
                     String meetingTypeStr = "";
-                    if (mMeetingLocalType == 11) {
+                    if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO) {
                         meetingTypeStr = getString(R.string.video_meeting);
-                    } else if (mMeetingLocalType == 14) {
+                    } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
                         meetingTypeStr = getString(R.string.important_video_conference);
-                    } else if (mMeetingLocalType == 10) {
+                    } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO) {
                         meetingTypeStr = getString(R.string.audio_meeting);
-                    } else if (mMeetingLocalType == 13) {
+                    } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
                         meetingTypeStr = getString(R.string.important_voice_conference);
                     }
 

@@ -166,13 +166,13 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
             mTitleText.setText(R.string.schedule_meeting);
             mMeetingTypeLayout.setVisibility(View.VISIBLE);
             //Meeting type text view
-            if (mMeetingLocalType == 10) {
+            if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO) {
                 mMeetingTypeText.setText(R.string.audio_meeting);
-            } else if (mMeetingLocalType == 13) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
                 mMeetingTypeText.setText(R.string.important_voice_conference);
-            } else if (mMeetingLocalType == 11) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO) {
                 mMeetingTypeText.setText(R.string.video_meeting);
-            } else if (mMeetingLocalType == 14) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
                 mMeetingTypeText.setText(R.string.important_video_conference);
             }
         } else {
@@ -212,9 +212,9 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
 
         int maxMemberSize; //Max member number
         // 10/13 use the audio cap and 11/14 the video cap. Any other type gets 10000.
-        if (mMeetingLocalType == 10 || mMeetingLocalType == 13) {
+        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
             maxMemberSize = MeetingTools.getAudioMeetingMaxMemberSize();
-        } else if (mMeetingLocalType == 11 || mMeetingLocalType == 14) {
+        } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
             maxMemberSize = MeetingTools.getVideoMeetingMaxMemberSize();
         } else {
             maxMemberSize = 10000;
@@ -500,9 +500,9 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
                     if (mReserveType == PRE_TYPE_LIVE) {
                         tipsbuffer.append(getString(R.string.live_meeting));
                     } else {
-                        if (mMeetingLocalType == 11 || mMeetingLocalType == 14) {
+                        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
                             tipsbuffer.append(getString(R.string.video_meeting));
-                        } else if (mMeetingLocalType == 10 || mMeetingLocalType == 13) {
+                        } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
                             tipsbuffer.append(getString(R.string.audio_meeting));
                         }
                     }
@@ -555,13 +555,13 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
                     // The default subject follows the meeting type. For a type outside 10, 11, 13
                     // and 14 the subject stays empty.
                     if (TextUtils.isEmpty(subject)) {
-                        if (mMeetingLocalType == 11) {
+                        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO) {
                             subject = getString(R.string.format_video_meeting_default_subject, nicaName);
-                        } else if (mMeetingLocalType == 14) {
+                        } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
                             subject = getString(R.string.format_important_video_meeting_default_subject, nicaName);
-                        } else if (mMeetingLocalType == 10) {
+                        } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO) {
                             subject = getString(R.string.format_audio_meeting_default_subject, nicaName);
-                        } else if (mMeetingLocalType == 13) {
+                        } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO) {
                             subject = getString(R.string.format_important_audio_meeting_default_subject, nicaName);
                         }
                     }
@@ -583,10 +583,10 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
                     entity.setPassword(mPassword);
                     entity.setWatermark(mWatermark);
                     //Audio meetings use type 0, video meetings type 1; ordinary meetings use room type 0, important ones room type 2
-                    entity.setType(mMeetingLocalType == 10
-                            || mMeetingLocalType == 13
+                    entity.setType(mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO
+                            || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO
                             ? 0 : 1);
-                    entity.setRoomType(mMeetingLocalType == 10 || mMeetingLocalType == 11 ? 0 : 2);
+                    entity.setRoomType(mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_AUDIO || mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO ? 0 : 2);
                     // The mode is always 0 for meetings created here.
                     entity.setMode(0);
                     ThreadPoolManager.execute(new CreatePreMeetingRunnable(mHandler, entity));

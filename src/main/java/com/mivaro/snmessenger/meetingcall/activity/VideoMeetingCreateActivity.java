@@ -247,11 +247,11 @@ public class VideoMeetingCreateActivity extends BaseActivity implements View.OnC
             SmallStaffBean smallStaffHolder = SmallStaffCache.get(LoginAccountManager.getAccount
                     ().getUid());
             String userName = smallStaffHolder.getDisplayName();
-            if (mMeetingLocalType == 11) {
+            if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO) {
                 mSubject = getString(R.string.format_video_meeting_default_subject, userName);
-            } else if (mMeetingLocalType == 12) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO) {
                 mSubject = getString(R.string.video_conference_channel_two_format, userName);
-            } else if (mMeetingLocalType == 14) {
+            } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
                 mSubject = getString(R.string.format_important_video_meeting_default_subject,
                         userName);
             }
@@ -268,7 +268,7 @@ public class VideoMeetingCreateActivity extends BaseActivity implements View.OnC
         // them. Type 14 uses a fixed domain in place of the one from the token reply.
         if ((mRoomManager == null)) {
             //初始化SDK
-            String domain = (mMeetingLocalType == 14) ?
+            String domain = (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) ?
                     "rtc-app-id-placeholder" : mDomain;
             mLanviviaSDK = LanviviaSDK.createLanviviaSDK(SnApp.getAppContext());
             mLanviviaSDK.setToken(mToken, domain);
@@ -361,8 +361,8 @@ public class VideoMeetingCreateActivity extends BaseActivity implements View.OnC
             // Example: type 12 gives roomType 1 and createType 0, type 14 gives roomType 0 and
             // createType 2, and type 11 gives 0 and 0. With a pre-meeting entity, none of these
             // apply; that meeting is started with the new room key instead.
-            int roomType = mMeetingLocalType == 12 ? 1 : 0;
-            int createType = mMeetingLocalType == 14 ? 2 :
+            int roomType = mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO ? 1 : 0;
+            int createType = mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO ? 2 :
                     0;
             MeetingCreateReqRunnable createRunnable = new MeetingCreateReqRunnable
                     (mCreateMeetingHandler, mSubject, MeetingTools.getMeetingCreateRequestType
@@ -432,8 +432,8 @@ public class VideoMeetingCreateActivity extends BaseActivity implements View.OnC
             @Override
             public void onNegativeButtonClick() {
                 Intent intent = new Intent();
-                if (liveMeetingLocalType == 0
-                        || liveMeetingLocalType == 1) {
+                if (liveMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING
+                        || liveMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM) {
                     intent.putExtra(EventUtils.EXTRA_VIDEO_ROOM_ID, roomId);
                 } else {
                     intent.putExtra(EventUtils.EXTRA_MEETING_ID, roomId);

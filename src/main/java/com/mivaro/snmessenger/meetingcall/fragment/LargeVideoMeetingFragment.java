@@ -841,7 +841,7 @@ public class LargeVideoMeetingFragment extends Fragment implements View.OnClickL
       case R.id.minimize:
         // If this is the current meeting the task goes to the back and the call goes on. Otherwise
         // the screen is closed.
-        if (MeetingManager.getInstance().matchCurrentMeeting(12, mMeetingId)) {
+        if (MeetingManager.getInstance().matchCurrentMeeting(MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO, mMeetingId)) {
           mActivity.moveTaskToBack(true);
         } else {
           mActivity.finish();

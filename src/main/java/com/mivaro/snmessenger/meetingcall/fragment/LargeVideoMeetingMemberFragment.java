@@ -333,7 +333,7 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
                 memberInfo.setContent(mActivity.getString(R.string.view_info));
                 children.add(memberInfo);
 
-                if (mMeetingType == 12) {
+                if (mMeetingType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO) {
                     ChildItem changeSpeaker = new ChildItem(CHILD_ITEM_CHANGE_SPEAKER);
                     if (!isSpeaking) {
                         changeSpeaker.setContent(mActivity.getString(R.string.allow_speech));
@@ -364,7 +364,7 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
 
                         // In type 11 every joined member can be muted. In type 12 only joined
                         // members who are currently speaking can.
-                        if(mMeetingType == 11){
+                        if(mMeetingType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO){
                             ChildItem muteAudio = new ChildItem(CHILD_ITEM_MUTE_AUDIO);
                             if (mAudioMuteSet.contains(jid)){
                                 muteAudio.setContent(mActivity.getString(R.string.unmute));
@@ -372,7 +372,7 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
                                 muteAudio.setContent(mActivity.getString(R.string.mute));
                             }
                             children.add(muteAudio);
-                        }else if(mMeetingType == 12 && isSpeaking){
+                        }else if(mMeetingType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO && isSpeaking){
                             ChildItem muteAudio = new ChildItem(CHILD_ITEM_MUTE_AUDIO);
                             if (mAudioMuteSet.contains(jid)){
                                 muteAudio.setContent(mActivity.getString(R.string.unmute));
@@ -422,7 +422,7 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
     }
 
     private int getMaxMemberSize() {
-        return mMeetingType == 12 ? MeetingTools.getBigVideoMeetingMaxMemberSize() : MeetingTools.getVideoMeetingMaxMemberSize();
+        return mMeetingType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO ? MeetingTools.getBigVideoMeetingMaxMemberSize() : MeetingTools.getVideoMeetingMaxMemberSize();
     }
 
     private void initChildren() {
@@ -436,9 +436,9 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Returns to the video view of whichever host activity the meeting type implies.
-                if (mMeetingType == 11) {
+                if (mMeetingType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO) {
                     ((VideoMeetingActivity) mActivity).showVideoMeetingFragment();
-                } else if (mMeetingType == 12) {
+                } else if (mMeetingType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO) {
                     ((LargeVideoMeetingActivity) mActivity).showLargeVideoMeetingFrament();
                 }
             }
@@ -863,7 +863,7 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
         Bundle bundle = getArguments();
         mMeetingId = bundle.getString("meetingId");
         // Type 11 is the default when no type was passed.
-        mMeetingType = bundle.getInt("meetingType", 11);
+        mMeetingType = bundle.getInt("meetingType", MeetingTools.LOCAL_MEETING_TYPE_VIDEO);
         // mAudioMuteSet is a local copy of the host activity's mute set, refilled here and in
         // updateAudioState.
         mAudioMuteSet.clear();
@@ -871,9 +871,9 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
         HashSet<String> muteAudioSet = null;
         // Types 11 and 12 require the matching host activity class; the cast throws if the host
         // differs.
-        if (mMeetingType == 11) {
+        if (mMeetingType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO) {
             muteAudioSet = ((VideoMeetingActivity) mActivity).getMuteMemberSet();
-        } else if (mMeetingType == 12) {
+        } else if (mMeetingType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO) {
             muteAudioSet = ((LargeVideoMeetingActivity) mActivity).getMuteMemberSet();
         }
         if (muteAudioSet != null) {
@@ -959,9 +959,9 @@ public class LargeVideoMeetingMemberFragment extends Fragment {
         if (mActivity == null || mActivity.isFinishing()) return;
         mAudioMuteSet.clear();
         HashSet<String> muteAudioSet = null;
-        if (mMeetingType == 11) {
+        if (mMeetingType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO) {
             muteAudioSet = ((VideoMeetingActivity) mActivity).getMuteMemberSet();
-        } else if (mMeetingType == 12) {
+        } else if (mMeetingType == MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO) {
             muteAudioSet = ((LargeVideoMeetingActivity) mActivity).getMuteMemberSet();
         }
         if (muteAudioSet != null) {

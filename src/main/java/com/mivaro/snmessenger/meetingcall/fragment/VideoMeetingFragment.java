@@ -703,9 +703,9 @@ public class VideoMeetingFragment extends Fragment implements View.OnClickListen
                     String meetingTypeName = "";
                     // Only local types 11 and 14 get a name; any other type leaves it empty in the
                     // invite text.
-                    if (mMeetingLocalType == 11) {
+                    if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO) {
                         meetingTypeName = getString(R.string.video_meeting);
-                    } else if (mMeetingLocalType == 14) {
+                    } else if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
                         meetingTypeName = getString(R.string.important_video_conference);
                     }
                     SysApplication.copyToClipboard(new StringBuffer()
@@ -1144,7 +1144,7 @@ public class VideoMeetingFragment extends Fragment implements View.OnClickListen
     private void initPPMeeting() {
         mLanviviaSDK = LanviviaSDK.createLanviviaSDK(SnApp.getAppContext());
         // Type 14 passes a fixed id in place of mDomain.
-        if (mMeetingLocalType == 14) {
+        if (mMeetingLocalType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
             mLanviviaSDK.setToken(mToken, "RTC_APP_ID_PLACEHOLDER");
         } else {
             mLanviviaSDK.setToken(mToken, mDomain);
@@ -2608,7 +2608,7 @@ public class VideoMeetingFragment extends Fragment implements View.OnClickListen
                 // For types 11 and 14 this fragment switches to the new meeting in place and
                 // rejoins with force. Every other type opens a new meeting room and closes this
                 // UI.
-                if (localType == 11 || localType == 14) {
+                if (localType == MeetingTools.LOCAL_MEETING_TYPE_VIDEO || localType == MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO) {
                     mMeetingLocalType = localType;
                     mMeetingId = meetingId;
                     MeetingInfo currentMeeting = new MeetingInfo(localType, meetingId, null);
@@ -2620,7 +2620,7 @@ public class VideoMeetingFragment extends Fragment implements View.OnClickListen
                     Intent intent = new Intent();
                     // Types 0 and 1 carry the id as a video room id. The other types carry it as a
                     // meeting id with the need-join flag.
-                    if (localType == 0 || localType == 1) {
+                    if (localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING || localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM) {
                         intent.putExtra(EventUtils.EXTRA_VIDEO_ROOM_ID, meetingId);
                     } else {
                         intent.putExtra(EventUtils.EXTRA_MEETING_ID, meetingId);

@@ -279,7 +279,7 @@ public class SomoAudioMeetingActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void onBackPressed() {
-        if (MeetingManager.getInstance().matchCurrentMeeting(22, mMeetingId)) {
+        if (MeetingManager.getInstance().matchCurrentMeeting(MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO, mMeetingId)) {
             moveTaskToBack(true);
         } else {
             finish();
@@ -1572,7 +1572,7 @@ public class SomoAudioMeetingActivity extends BaseActivity implements View.OnCli
     public void onPause() {
         super.onPause();
         // Minimising to the floating window happens only while this meeting is the current one.
-        if (MeetingManager.getInstance().matchCurrentMeeting(22, mMeetingId)) {
+        if (MeetingManager.getInstance().matchCurrentMeeting(MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO, mMeetingId)) {
             minimizeWindowImpl();
         }
     }
@@ -1584,7 +1584,7 @@ public class SomoAudioMeetingActivity extends BaseActivity implements View.OnCli
             // the figure the chronometer was showing instead of restarting at zero.
             long duration = mServerTimestamp - mCreateTime + (System.currentTimeMillis() - mLocalTimestamp);
             long base = SystemClock.elapsedRealtime() - duration;
-            FloatWindowController.getInstance().init(this, base, mMeetingId, mIsMeetingStarted, 22).show();
+            FloatWindowController.getInstance().init(this, base, mMeetingId, mIsMeetingStarted, MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO).show();
         }
     }
 
@@ -2448,7 +2448,7 @@ public class SomoAudioMeetingActivity extends BaseActivity implements View.OnCli
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (MeetingManager.getInstance().matchCurrentMeeting(22, mMeetingId)) {
+                    if (MeetingManager.getInstance().matchCurrentMeeting(MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO, mMeetingId)) {
                         moveTaskToBack(true);
                     } else {
                         finish();
