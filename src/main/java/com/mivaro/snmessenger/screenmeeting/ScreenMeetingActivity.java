@@ -589,7 +589,7 @@ public class ScreenMeetingActivity extends BaseActivity implements View.OnClickL
             case R.id.back:
                 // A meeting that is still current is kept running in the background. Otherwise the
                 // screen closes. A background start also brings the main app forward.
-                if (MeetingManager.getInstance().matchCurrentMeeting(30, mMeetingId)) {
+                if (MeetingManager.getInstance().matchCurrentMeeting(MeetingTools.LOCAL_MEETING_TYPE_SCREEN, mMeetingId)) {
                     moveTaskToBack(true);
                 } else {
                     finish();
@@ -1873,8 +1873,8 @@ public class ScreenMeetingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onNegativeButtonClick() {
                 switch (localType) {
-                    case 10:
-                    case 13:
+                    case MeetingTools.LOCAL_MEETING_TYPE_AUDIO:
+                    case MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO:
                         mMeetingLocalType = localType;
                         mMeetingId = id;
                         MeetingManager.getInstance().setCurrentMeeting(new MeetingInfo(localType, id, null));
@@ -1884,8 +1884,8 @@ public class ScreenMeetingActivity extends BaseActivity implements View.OnClickL
                     default:
                         Intent intent = new Intent();
                         switch (localType) {
-                            case 0:
-                            case 1:
+                            case MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING:
+                            case MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM:
                                 intent.putExtra(EventUtils.EXTRA_VIDEO_ROOM_ID, id);
                                 break;
                             default:

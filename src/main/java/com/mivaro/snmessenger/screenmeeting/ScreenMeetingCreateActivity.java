@@ -381,7 +381,7 @@ public class ScreenMeetingCreateActivity extends BaseActivity implements View.On
                         Intent intent = new Intent();
                         // Types 0 and 1 take a video room id. Other types take a meeting id and
                         // need a join.
-                        if (localType == 0 || localType == 1) {
+                        if (localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING || localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM) {
                             intent.putExtra(EventUtils.EXTRA_VIDEO_ROOM_ID, meetingId);
                         } else {
                             intent.putExtra(EventUtils.EXTRA_MEETING_ID, meetingId);

@@ -587,7 +587,7 @@ public class P2PCallAudioMeetingFragment extends Fragment implements View.OnClic
                 // If this call is still the current meeting, the task is moved to the back so the
                 // call keeps running. Otherwise the screen just closes.
                 if (MeetingManager.getInstance()
-                        .matchCurrentMeeting(20, mCallId)) {
+                        .matchCurrentMeeting(MeetingTools.LOCAL_MEETING_TYPE_P2P_AUDIO, mCallId)) {
                     mActivity.moveTaskToBack(true);
                 } else {
                     mActivity.finish();

@@ -499,7 +499,7 @@ public class P2PCallMeetingCreateFragment extends Fragment {
                         Intent intent = new Intent();
                         // Local types 0 and 1 are entered by video room id. Others are entered by
                         // meeting id and also need the join flag.
-                        if (localType == 0 || localType == 1) {
+                        if (localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING || localType == MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM) {
                             intent.putExtra(EventUtils.EXTRA_VIDEO_ROOM_ID, meetingId);
                         } else {
                             intent.putExtra(EventUtils.EXTRA_MEETING_ID, meetingId);

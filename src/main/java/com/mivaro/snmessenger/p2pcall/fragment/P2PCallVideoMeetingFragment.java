@@ -375,7 +375,7 @@ public class P2PCallVideoMeetingFragment extends Fragment implements View.OnClic
                 // While the meeting manager still matches this call (type 21, mCallId), the task
                 // is only moved to the back and the call keeps running. Otherwise the activity is
                 // closed.
-                if (MeetingManager.getInstance().matchCurrentMeeting(21,mCallId)){
+                if (MeetingManager.getInstance().matchCurrentMeeting(MeetingTools.LOCAL_MEETING_TYPE_P2P_VIDEO,mCallId)){
                     mActivity.moveTaskToBack(true);
                 }else {
                     mActivity.finish();

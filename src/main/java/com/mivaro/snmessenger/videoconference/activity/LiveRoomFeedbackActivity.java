@@ -15,6 +15,7 @@ import com.mivaro.snmessenger.BaseActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.meetingcall.MeetingInfo;
 import com.mivaro.snmessenger.meetingcall.MeetingManager;
+import com.mivaro.snmessenger.meetingcall.MeetingTools;
 import com.mivaro.snmessenger.tools.AvLogSuggestManager;
 
 /**
@@ -74,8 +75,8 @@ public class LiveRoomFeedbackActivity extends BaseActivity implements View.OnCli
                 String roomId = "";
                 // A room id is attached only when the current meeting has local type 0 or 1.
                 // Otherwise feedback is sent with an empty room id.
-                if (currentMeeting != null && (currentMeeting.getLocalType() == 1
-                        || currentMeeting.getLocalType() == 0)) {
+                if (currentMeeting != null && (currentMeeting.getLocalType() == MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM
+                        || currentMeeting.getLocalType() == MeetingTools.LOCAL_MEETING_TYPE_LIVE_TRAINING)) {
                     roomId = currentMeeting.getMeetingId();
                 }
                 String content = mEditText.getText().toString();

@@ -1014,7 +1014,7 @@ public class LiveRoomMainActivity extends BaseActivity {
 
         // Meeting type 1 is the network live case. With no meeting id, the current live status is
         // looked up first to find the room.
-        if (1 == mMeetingLocalType) {//网络直播
+        if (MeetingTools.LOCAL_MEETING_TYPE_LIVE_VIDEO_ROOM == mMeetingLocalType) {//网络直播
             if (TextUtils.isEmpty(mMeetingId)) {
                 getLiveRoomStatus();
             } else {
