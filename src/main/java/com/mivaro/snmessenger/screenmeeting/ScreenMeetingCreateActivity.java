@@ -92,7 +92,7 @@ public class ScreenMeetingCreateActivity extends BaseActivity implements View.On
                     intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
                     // Keep 30 in step with the value given to getMeetingCreateRequestType and to
                     // the conflict dialogs.
-                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 30);
+                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SCREEN);
                     intent.putExtra("sid", mSessionId);
                     intent.putExtra(EventUtils.EXTRA_IS_LARGE_ROOM, mIsLargeRoom);
                     intent.putExtra(EventUtils.EXTRA_IS_CREATOR_FIRST_JOIN, true);

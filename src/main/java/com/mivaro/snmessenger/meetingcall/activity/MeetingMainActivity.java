@@ -340,7 +340,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                     case R.string.screen_meeting:
                         LogReportingManager.getInstance().setCustomClickEvent("6_1_14");
                         Intent intent = new Intent();
-                        intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 30);
+                        intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SCREEN);
                         MeetingTools.createNetworkMeeting(MeetingMainActivity.this, intent);
                         break;
                     case R.string.initiate_a_live_broadcast:
@@ -528,14 +528,14 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                             Intent intent = new Intent();
                             intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                             intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 11);
+                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_VIDEO);
                             MeetingTools.enterMeetingRoom(MeetingMainActivity.this, intent);
 
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                             intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 12);
+                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO);
                             MeetingTools.enterMeetingRoom(MeetingMainActivity.this, intent);
                         }
                     }
@@ -549,13 +549,13 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                 intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 14);
+                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO);
                 MeetingTools.enterMeetingRoom(this, intent);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                 intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 22);
+                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO);
                 MeetingTools.enterMeetingRoom(this, intent);
             }
         } else if (type == 10) {
@@ -565,13 +565,13 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                 intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 10);
+                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_AUDIO);
                 MeetingTools.enterMeetingRoom(this, intent);
             } else if (entity.getRoomType() == 2) {
                 Intent intent = new Intent();
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                 intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 13);
+                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO);
 
                 MeetingTools.enterMeetingRoom(this, intent);
             } else {
@@ -579,7 +579,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                 intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 22);
+                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO);
                 MeetingTools.enterMeetingRoom(this, intent);
             }
 
@@ -587,7 +587,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent();
             intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
             intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
-            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 30);
+            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SCREEN);
             MeetingTools.enterMeetingRoom(this, intent);
         }
     }
@@ -691,7 +691,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 Intent intent = new Intent(MeetingMainActivity.this, ReserveActivity.class);
                                 intent.putExtra(EventUtils.EXTRA_PRE_TYPE, 0);
-                                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 10);
+                                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_AUDIO);
                                 startActivity(intent);
                             }
                         }
@@ -707,7 +707,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                             LogReportingManager.getInstance().setCustomClickEvent("9_3_2");
                             Intent intent = new Intent(MeetingMainActivity.this, ReserveActivity.class);
                             intent.putExtra(EventUtils.EXTRA_PRE_TYPE, 0);
-                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 13);
+                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO);
                             startActivity(intent);
                         }
                     }));
@@ -732,7 +732,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 Intent intent = new Intent(MeetingMainActivity.this, ReserveActivity.class);
                                 intent.putExtra(EventUtils.EXTRA_PRE_TYPE, 0);
-                                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 11);
+                                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_VIDEO);
                                 startActivity(intent);
                             }
                         }
@@ -748,7 +748,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                             LogReportingManager.getInstance().setCustomClickEvent("9_4_2");
                             Intent intent = new Intent(MeetingMainActivity.this, ReserveActivity.class);
                             intent.putExtra(EventUtils.EXTRA_PRE_TYPE, 0);
-                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 14);
+                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO);
                             startActivity(intent);
                         }
                     }));
@@ -806,7 +806,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                         public void onClick(View v) {
                             LogReportingManager.getInstance().setCustomClickEvent("9_4_3");
                             Intent intent = new Intent();
-                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 11);
+                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_VIDEO);
                             intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, selectJids);
                             MeetingTools.createNetworkMeeting(MeetingMainActivity.this, intent);
                         }
@@ -821,7 +821,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                         public void onClick(View v) {
                             LogReportingManager.getInstance().setCustomClickEvent("9_4_4");
                             Intent intent = new Intent();
-                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 14);
+                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO);
                             intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, selectJids);
                             MeetingTools.createNetworkMeeting(MeetingMainActivity.this, intent);
                         }
@@ -836,7 +836,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                         public void onClick(View v) {
                             LogReportingManager.getInstance().setCustomClickEvent("9_4_5");
                             Intent intent = new Intent();
-                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 12);
+                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO);
                             intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, selectJids);
                             MeetingTools.createNetworkMeeting(MeetingMainActivity.this, intent);
                         }
@@ -882,7 +882,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                         public void onClick(View v) {
                             LogReportingManager.getInstance().setCustomClickEvent("9_3_3");
                             Intent intent = new Intent();
-                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 10);
+                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_AUDIO);
                             intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, selectBeans);
                             MeetingTools.createNetworkMeeting(MeetingMainActivity.this, intent);
                         }
@@ -896,7 +896,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
-                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 13);
+                            intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO);
                             intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, selectBeans);
 
                             MeetingTools.createNetworkMeeting(MeetingMainActivity.this, intent);
@@ -965,7 +965,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
-                        intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 22);
+                        intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO);
                         intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, selectJids);
                         MeetingTools.createNetworkMeeting(context, intent);
                     }
@@ -1187,7 +1187,7 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                         showCreateAudioMeetingMenu(list);
                     } else if (mGlobalMeetingType == 12) {
                         Intent intent = new Intent();
-                        intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 30);
+                        intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SCREEN);
                         intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, list);
                         MeetingTools.createNetworkMeeting(MeetingMainActivity.this, intent);
                     }

@@ -3092,7 +3092,7 @@ public class VideoMeetingFragment extends Fragment implements View.OnClickListen
                 settingIntent.putExtra(EventUtils.EXTRA_IS_ADMINISTRATOR, TextUtils.equals(mMyJid, mOwner) || mJointHosts.contains(mMyJid));
                 settingIntent.putExtra(EventUtils.EXTRA_MEETING_MEMBER_JOIN_PROMPT, mIsMemberJoinPrompt);
                 settingIntent.putExtra(EventUtils.EXTRA_MEETING_SHARE_WATERMARK, mWatermark);
-                settingIntent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 11);
+                settingIntent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_VIDEO);
                 // mMeetingInfoEntity must be non-null by the time settings is tapped.
                 settingIntent.putExtra(EventUtils.EXTRA_MEETING_NEED_PASSWORD, !TextUtils.isEmpty(mMeetingInfoEntity.getPassword()));
                 settingIntent.putExtra(EventUtils.EXTRA_MEETING_PASSWORD, mMeetingInfoEntity.getPassword());

@@ -2285,7 +2285,7 @@ public class SomoAudioMeetingActivity extends BaseActivity implements View.OnCli
                     intent.putExtra(EventUtils.EXTRA_MEETING_ID, mMeetingId);
                     intent.putExtra(EventUtils.EXTRA_IS_ADMINISTRATOR, TextUtils.equals(mMyJid, mOwner) || mJointHostIds.contains(mMyJid));
                     intent.putExtra(EventUtils.EXTRA_MEETING_MEMBER_JOIN_PROMPT, mIsMemberJoinPrompt);
-                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 22);
+                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO);
                     startActivityForResult(intent, 1099);
                     FloatWindowController.getInstance().setIsPrevent(true);
                     break;

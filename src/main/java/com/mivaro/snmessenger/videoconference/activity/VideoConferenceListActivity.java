@@ -637,19 +637,19 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                 Intent intent = new Intent();
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                 intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 11);
+                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_VIDEO);
                 MeetingTools.enterMeetingRoom(this, intent);
             }else if (entity.getRoomType() == 2) {
                 Intent intent = new Intent();
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                 intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 14);
+                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO);
                 MeetingTools.enterMeetingRoom(this, intent);
             }else{
                 Intent intent = new Intent();
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                 intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 22);
+                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO);
                 MeetingTools.enterMeetingRoom(this, intent);
             }
         } else if (entity.getType() == 10) {
@@ -658,20 +658,20 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                 Intent intent = new Intent();
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                 intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 10);
+                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_AUDIO);
                 MeetingTools.enterMeetingRoom(this, intent);
             }else if (entity.getRoomType() == 2) {
             // 网络会议重点会议语音
                 Intent intent = new Intent();
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                 intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 13);
+                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO);
                 MeetingTools.enterMeetingRoom(this, intent);
             }else{
                 Intent intent = new Intent();
                 intent.putExtra(EventUtils.EXTRA_MEETING_ID, entity.getMeetingId());
                 intent.putExtra(EventUtils.EXTRA_NEED_JOIN, true);
-                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 22);
+                intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO);
                 MeetingTools.enterMeetingRoom(this, intent);
             }
             
@@ -721,7 +721,7 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                 public void onClick(View view) {
                     //进入创建普通视频会议流程
                     Intent intent = new Intent();
-                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 11);
+                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_VIDEO);
                     intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, staffBeans);
                     MeetingTools.createNetworkMeeting(VideoConferenceListActivity.this, intent);
                 }
@@ -735,7 +735,7 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                 public void onClick(View view) {
                     //进入创建重点视频会议流程
                     Intent intent = new Intent();
-                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 14);
+                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_VIDEO);
                     intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, staffBeans);
                     MeetingTools.createNetworkMeeting(VideoConferenceListActivity.this, intent);
                 }
@@ -749,7 +749,7 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                 public void onClick(View view) {
                     //进入创建大群视频会议流程
                     Intent intent = new Intent();
-                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 12);
+                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_BIG_VIDEO);
                     intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, staffBeans);
                     MeetingTools.createNetworkMeeting(VideoConferenceListActivity.this, intent);
                 }
@@ -793,7 +793,7 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                 public void onClick(View view) {
                     //进入创建普通语音会议流程
                     Intent intent = new Intent();
-                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 10);
+                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_AUDIO);
                     intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, staffBeans);
                     MeetingTools.createNetworkMeeting(VideoConferenceListActivity.this, intent);
                 }
@@ -807,7 +807,7 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                 public void onClick(View view) {
                     //进入创建重点语音会议流程
                     Intent intent = new Intent();
-                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 13);
+                    intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_IMPORTANT_AUDIO);
                     intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, staffBeans);
                     MeetingTools.createNetworkMeeting(VideoConferenceListActivity.this, intent);
                 }
@@ -873,7 +873,7 @@ public class VideoConferenceListActivity extends BaseActivity implements View.On
                     public void onClick(View view) {
                         //进入创建会议流程
                         Intent intent = new Intent();
-                        intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, 22);
+                        intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SOMO_AUDIO);
                         intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, contacts);
                         MeetingTools.createNetworkMeeting(context, intent);
                     }
