@@ -1181,11 +1181,11 @@ public class MeetingMainActivity extends BaseActivity implements View.OnClickLis
                     // The branch follows the stored history type, not the local type. Type 12 in
                     // history is re-created as meeting type 30, the same mapping joinInMeeting
                     // uses when entering a type-12 room.
-                    if (mGlobalMeetingType == 11) {
+                    if (mGlobalMeetingType == MeetingTools.GLOBAL_MEETING_TYPE_VIDEO) {
                         showCreateVideoMeetingMenu(list);
-                    } else if (mGlobalMeetingType == 10) {
+                    } else if (mGlobalMeetingType == MeetingTools.GLOBAL_MEETING_TYPE_AUDIO) {
                         showCreateAudioMeetingMenu(list);
-                    } else if (mGlobalMeetingType == 12) {
+                    } else if (mGlobalMeetingType == MeetingTools.GLOBAL_MEETING_TYPE_SCREEN) {
                         Intent intent = new Intent();
                         intent.putExtra(EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_SCREEN);
                         intent.putExtra(EventUtils.EXTRA_SELECTED_MEMBERS, list);
