@@ -51,7 +51,7 @@ public class SearchOnlineFrdsActivity extends SNBaseActivity implements
     /**
      * Duration passed to every CustomerToast call in this class.
      */
-    private final int t = 3000;
+    private final int mToastDuration = 3000;
 
     /**
      * Initial search filters. selectClassify replaces them with (3, 2) or (3, 1).
@@ -222,7 +222,7 @@ public class SearchOnlineFrdsActivity extends SNBaseActivity implements
                 }
             }
         });
-        // This local t hides the toast duration field. It gives a 250 ms rotation.
+        // The rotation lasts 250 ms.
         int t = 250;
         animation = new RotateAnimation(0f, -180, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
@@ -289,19 +289,19 @@ public class SearchOnlineFrdsActivity extends SNBaseActivity implements
         if (sul.isEmpty() && !(SnApp.getApplication().isLoginOK()
                 && (mResponseStatusCode >= STATUS_CODE_SUCCESS)
                 && (mResponseStatusCode <= STATUS_CODE_MAX))) {
-            CustomerToast.showToast(this, R.string.no_find, t);
+            CustomerToast.showToast(this, R.string.no_find, mToastDuration);
         }
         setListViewAndListAdapter(sul);
         if (!SnApp.getApplication().isLoginOK()) {
-            CustomerToast.showToast(this, R.string.network_offline, t);
+            CustomerToast.showToast(this, R.string.network_offline, mToastDuration);
         } else {
             if ((mResponseStatusCode >= STATUS_CODE_SUCCESS)
                     && (mResponseStatusCode <= STATUS_CODE_MAX)) {
                 if (sul == null || sul.isEmpty()) {
-                    CustomerToast.showToast(this, R.string.no_find, t);
+                    CustomerToast.showToast(this, R.string.no_find, mToastDuration);
                 }
             } else {
-                CustomerToast.showToast(this, R.string.server_not_response, t);
+                CustomerToast.showToast(this, R.string.server_not_response, mToastDuration);
             }
         }
     }
