@@ -43,12 +43,12 @@ public class ParallelPlayCommand extends Command {
     public CarrierManager carrierManager;
     public IPreAdControl preAdControl;
     /**
-     * Set only by startAdTimeout. playMainVideo2 cancels it, so a wait still running cannot start
+     * Set only by startAdTimeout. playMainVideo cancels it, so a wait still running cannot start
      * the main video a second time from onFinish.
      */
     public CountDownTimer countDownTimer;
     /**
-     * Stays null until requestPlayInfo's callback accepts playback. playMainVideo2 does nothing
+     * Stays null until requestPlayInfo's callback accepts playback. playMainVideo does nothing
      * while it is null.
      */
     public BoxPlayInfo boxPlayInfo;
@@ -77,7 +77,7 @@ public class ParallelPlayCommand extends Command {
 
         // The pre-ad is requested before the play info so both proceed at the same time. It is
         // only prepared here; showing it waits for the carrier callback.
-        preparePreAd2();
+        preparePreAd();
 
         requestPlayInfo();
 
@@ -118,7 +118,7 @@ public class ParallelPlayCommand extends Command {
     /**
      * 执行正片播放
      */
-    public final void playMainVideo2() {
+    public final void playMainVideo() {
         // Reached from onAdEnd, the carrier flow, a failed continueAd and the timer's onFinish. It
         // needs both play info and the box play info stored by requestPlayInfo.
         if (this.core.getPlayInfo() == null) {
@@ -221,7 +221,7 @@ public class ParallelPlayCommand extends Command {
     /**
      * 调用贴片广告但不播放，
      */
-    public final void preparePreAd2() {
+    public final void preparePreAd() {
         LogUtils.error("control preparePreAd() 准备广告");
         // With pre-ads off the ad is marked finished at once, so the carrier callback goes
         // straight to the main video.
@@ -248,7 +248,7 @@ public class ParallelPlayCommand extends Command {
             core.setPreAdControl((PreAdControlImpl) preAdControl);
         }
 
-        // Preloading only marks the ad ready. Playback waits for continueAd in playAd2 or in the
+        // Preloading only marks the ad ready. Playback waits for continueAd in playAd or in the
         // timer.
         preAdControl.start(adParam, new IAdControl.SimpleAdListener() {
             @Override
@@ -267,7 +267,7 @@ public class ParallelPlayCommand extends Command {
                 }
                 LogUtils.error("control 广告结束了，播放正片");
                 core.getFlowManage().tracePreAdFinish();
-                playMainVideo2();
+                playMainVideo();
             }
         });
     }
@@ -286,7 +286,7 @@ public class ParallelPlayCommand extends Command {
                     LogUtils.error("control accept() 上层业务不然继续播放");
                     core.getFlowManage().setAndGoStop(2);
                 } else {
-                    // playMainVideo2 requires this value.
+                    // playMainVideo requires this value.
                     ParallelPlayCommand.this.boxPlayInfo = boxPlayInfo;
                     LogUtils.error("control accept() 调用运营商模块");
 
@@ -305,9 +305,9 @@ public class ParallelPlayCommand extends Command {
                                     // the main video plays.
                                     if (!core.getFlowManage().isPreAdFinish() && isPreAdEnabled()) {
                                         //广告还没有结束，先走广告流程
-                                        playAd2();
+                                        playAd();
                                     } else {
-                                        playMainVideo2();
+                                        playMainVideo();
                                     }
                                 }
 
@@ -322,7 +322,7 @@ public class ParallelPlayCommand extends Command {
         });
     }
 
-    public final void playAd2() {
+    public final void playAd() {
         // No-op without a pre-ad control. Both branches post to the UI thread: a ready ad plays
         // now, otherwise a timer waits for it.
         if (preAdControl == null) {
@@ -343,14 +343,14 @@ public class ParallelPlayCommand extends Command {
 
                     boolean pre = preAdControl.continueAd();
                     // false means the ad could not play. The ad is marked finished first, because
-                    // playMainVideo2 returns early while it is unfinished.
+                    // playMainVideo returns early while it is unfinished.
                     if (!pre) {
                         //广告调用continue，返回false，播放正片
                         LogUtils.error("control playAd() 播放广告失败,直接播放正片");
 
                         core.getFlowManage().tracePreAdFinish();
 
-                        playMainVideo2();
+                        playMainVideo();
                     }
                 }
             });
@@ -400,7 +400,7 @@ public class ParallelPlayCommand extends Command {
 
                             core.getFlowManage().tracePreAdFinish();
 
-                            playMainVideo2();
+                            playMainVideo();
                         }
 
                         // Cancelling stops further ticks and also skips onFinish, so the timer
@@ -414,10 +414,10 @@ public class ParallelPlayCommand extends Command {
             public void onFinish() {
                 //等待倒计时结束，广告还没有准备好
                 LogUtils.error("control onFinish() 等待+" + timeout + "时间后，广告还没有准备好，播放正片");
-                // Marked finished first, otherwise playMainVideo2 would return at its
+                // Marked finished first, otherwise playMainVideo would return at its
                 // unfinished-ad guard.
                 core.getFlowManage().tracePreAdFinish();
-                playMainVideo2();
+                playMainVideo();
             }
         };
         countDownTimer.start();
