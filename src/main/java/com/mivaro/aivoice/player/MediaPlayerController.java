@@ -308,7 +308,7 @@ public class MediaPlayerController implements Player {
         deleteDownFile();
         state = PlayState.IDLE;
         this.handler.removeCallbacks(progressUpdater);
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
         this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         Logger.debug(TAG, "mediaplayer release");
     }

@@ -63,7 +63,7 @@ public class DeviceIdUtils {
 
 		if (md5DeviceId instanceof String) {
 			editor.putString("com.mivaro.aivoice.deviceId",
-					(String) md5DeviceId);
+					md5DeviceId);
 		} else if ((Object) md5DeviceId instanceof Integer) {
 			editor.putInt("com.mivaro.aivoice.deviceId",
 					(Integer) (Object) md5DeviceId);
