@@ -59,7 +59,7 @@ public class InvokeInfoUploader {
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
         UploadRequestBody uploadRequestBody = new UploadRequestBody();
-        uploadRequestBody.setDeviceId(DeviceIdUtils.getDeviceId2(context));
+        uploadRequestBody.setDeviceId(DeviceIdUtils.getDeviceId(context));
         uploadRequestBody.setDeviceType("android");
         ArrayList<UploadRequestBody.TtsInfo> ttsInfos = new ArrayList<>();
         for (InvokeInfo invokeInfo : invokeInfos) {

@@ -96,7 +96,7 @@ public class DeviceIdUtils {
 	 * raw values from different sources hash differently. The UUID step always succeeds, and only
 	 * the cached copy keeps that ID stable.
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				"com.mivaro.aivoice.sysCache", Context.MODE_PRIVATE);
 		String srcDeviceId = sp.getString("com.mivaro.aivoice.deviceId", "");
