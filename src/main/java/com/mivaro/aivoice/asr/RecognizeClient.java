@@ -9,7 +9,7 @@ import com.mivaro.aivoice.common.bean.AsrConnectBody;
 import com.mivaro.aivoice.common.bean.AsrResponseBody;
 import com.mivaro.aivoice.common.bean.ConnectResponseBody;
 import com.mivaro.aivoice.util.Logger;
-import com.mivaro.aivoice.util.StringUtils2;
+import com.mivaro.aivoice.util.StringUtils;
 import com.mivaro.aivoice.network.HttpClientManager;
 import com.mivaro.aivoice.network.SocketContract;
 import com.mivaro.aivoice.network.SpeechSocketClient;
@@ -112,10 +112,10 @@ public class RecognizeClient {
                 body.setChannel(1);
                 // A missing or non-numeric value falls back to: return mode 0, vad mode 1,
                 // punctuate 0, real-time 0.
-                body.setAsrMode(StringUtils2.parseIntOrDefault(params.getValue("asr_return_mode"), 0));
-                body.setVadMode(StringUtils2.parseIntOrDefault(params.getValue("asr_vad_mode"), 1));
-                body.setPunctuate(StringUtils2.parseIntOrDefault(params.getValue("asr_punctuate"), 0));
-                body.setIsReal(StringUtils2.parseIntOrDefault(params.getValue("asr_open_real"), 0));
+                body.setAsrMode(StringUtils.parseIntOrDefault(params.getValue("asr_return_mode"), 0));
+                body.setVadMode(StringUtils.parseIntOrDefault(params.getValue("asr_vad_mode"), 1));
+                body.setPunctuate(StringUtils.parseIntOrDefault(params.getValue("asr_punctuate"), 0));
+                body.setIsReal(StringUtils.parseIntOrDefault(params.getValue("asr_open_real"), 0));
                 String handShake = this.gson.toJson(body);
                 TextBuilder.logTagged("handShake=", handShake, "com.mivaro.aivoice.e.b");
                 ((SpeechSocketClient) this.transport).sendMessage(handShake);

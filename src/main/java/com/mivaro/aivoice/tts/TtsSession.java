@@ -16,7 +16,7 @@ import com.mivaro.aivoice.network.SpeechSocketClient;
 import com.mivaro.aivoice.network.UrlConfig;
 import com.mivaro.aivoice.params.SpeechParams;
 import com.mivaro.aivoice.util.Logger;
-import com.mivaro.aivoice.util.StringUtils2;
+import com.mivaro.aivoice.util.StringUtils;
 
 import okhttp3.OkHttpClient;
 
@@ -100,15 +100,15 @@ public class TtsSession {
                 connectBody.setFormat(params.getValue("audio_format"));
                 // Defaults when a setting is not given: voice, mood, dialect, langType and scene
                 // 1; speed, volume and pitch 50; tts_open_real 0.
-                connectBody.setVoiceMode(StringUtils2.parseIntOrDefault(params.getValue("tts_voice_name"), 1));
-                connectBody.setSpeed(StringUtils2.parseIntOrDefault(params.getValue("tts_voice_speed"), 50));
-                connectBody.setVolume(StringUtils2.parseIntOrDefault(params.getValue("tts_voice_volume"), 50));
-                connectBody.setPitch(StringUtils2.parseIntOrDefault(params.getValue("tts_voice_pitch"), 50));
-                connectBody.setMood(StringUtils2.parseIntOrDefault(params.getValue("tts_voice_mood"), 1));
-                connectBody.setDialect(StringUtils2.parseIntOrDefault(params.getValue("tts_dialect"), 1));
-                connectBody.setLangType(StringUtils2.parseIntOrDefault(params.getValue("tts_langType"), 1));
-                connectBody.setScene(StringUtils2.parseIntOrDefault(params.getValue("tts_scene"), 1));
-                connectBody.setIsReal(StringUtils2.parseIntOrDefault(params.getValue("tts_open_real"), 0));
+                connectBody.setVoiceMode(StringUtils.parseIntOrDefault(params.getValue("tts_voice_name"), 1));
+                connectBody.setSpeed(StringUtils.parseIntOrDefault(params.getValue("tts_voice_speed"), 50));
+                connectBody.setVolume(StringUtils.parseIntOrDefault(params.getValue("tts_voice_volume"), 50));
+                connectBody.setPitch(StringUtils.parseIntOrDefault(params.getValue("tts_voice_pitch"), 50));
+                connectBody.setMood(StringUtils.parseIntOrDefault(params.getValue("tts_voice_mood"), 1));
+                connectBody.setDialect(StringUtils.parseIntOrDefault(params.getValue("tts_dialect"), 1));
+                connectBody.setLangType(StringUtils.parseIntOrDefault(params.getValue("tts_langType"), 1));
+                connectBody.setScene(StringUtils.parseIntOrDefault(params.getValue("tts_scene"), 1));
+                connectBody.setIsReal(StringUtils.parseIntOrDefault(params.getValue("tts_open_real"), 0));
 
                 String streamContent = gson.toJson(connectBody);
                 Logger.debug("com.mivaro.aivoice.g.b", "handShake=" + streamContent);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mivaro.aivoice.text.TextBuilder;
 
-public class StringUtils2 {
+public class StringUtils {
 
 	/**
 	 * Returns def for null, empty or non-numeric input such as "12a", or for values outside the
