@@ -14,7 +14,7 @@ import com.mivaro.aivoice.database.dao.CacheInfoDao;
 import com.mivaro.aivoice.database.dao.InvokeInfoDao;
 import com.mivaro.aivoice.database.dao.SpeechParamsDao;
 import com.mivaro.aivoice.util.DeviceIdUtils;
-import com.mivaro.aivoice.util.FileUtils2;
+import com.mivaro.aivoice.util.FileUtils;
 import com.mivaro.aivoice.util.Logger;
 import com.mivaro.aivoice.text.TextBuilder;
 
@@ -113,7 +113,7 @@ public class InvokeInfoUploader {
                                 if (cacheInfos != null && !cacheInfos.isEmpty()) {
                                     for (CacheInfo cacheInfo : cacheInfos) {
                                         String cachePath = cacheInfo.getFilePath();
-                                        FileUtils2.deleteFile(cachePath);
+                                        FileUtils.deleteFile(cachePath);
                                     }
                                 }
                                 //删除本地缓存记录

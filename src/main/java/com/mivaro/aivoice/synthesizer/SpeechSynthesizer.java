@@ -11,7 +11,7 @@ import com.mivaro.aivoice.database.dao.CacheInfoDao;
 import com.mivaro.aivoice.database.dao.InvokeInfoDao;
 import com.mivaro.aivoice.database.dao.SpeechParamsDao;
 import com.mivaro.aivoice.util.DateUtil;
-import com.mivaro.aivoice.util.FileUtils2;
+import com.mivaro.aivoice.util.FileUtils;
 import com.mivaro.aivoice.util.Logger;
 import com.mivaro.aivoice.params.AbstractSpeech;
 import com.mivaro.aivoice.params.SpeechParams;
@@ -104,7 +104,7 @@ public class SpeechSynthesizer extends AbstractSpeech implements ISpeechSynthesi
             if (cacheInfos != null && !cacheInfos.isEmpty()) {
                 for (CacheInfo cacheInfo : cacheInfos) {
                     //删除音频文件
-                    FileUtils2.deleteFile(cacheInfo.getFilePath());
+                    FileUtils.deleteFile(cacheInfo.getFilePath());
                 }
             }
             //删除缓存记录
@@ -235,7 +235,7 @@ public class SpeechSynthesizer extends AbstractSpeech implements ISpeechSynthesi
                 //缓存文件
                 mCacheInfoDao.deleteCache(cacheInfo1);
                 //删除文件
-                FileUtils2.deleteFile(cacheInfo1.getFilePath());
+                FileUtils.deleteFile(cacheInfo1.getFilePath());
             }
         }
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.mivaro.aivoice.database.bean.CacheInfo;
 import com.mivaro.aivoice.database.bean.InvokeInfo;
 import com.mivaro.aivoice.database.bean.SpeechParamsInfo;
-import com.mivaro.aivoice.util.FileUtils2;
+import com.mivaro.aivoice.util.FileUtils;
 import com.mivaro.aivoice.util.Logger;
 import com.mivaro.aivoice.text.TextBuilder;
 import com.mivaro.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -84,7 +84,7 @@ public class DataBaseOpenHelper extends OrmLiteSqliteOpenHelper {
             String filesDirPath = mContext.getFilesDir().getAbsolutePath();
             File filesDir = new File(filesDirPath);
             if (filesDir.exists()) {
-                FileUtils2.deleteRecursively(new File(mContext.getFilesDir().getAbsolutePath()));
+                FileUtils.deleteRecursively(new File(mContext.getFilesDir().getAbsolutePath()));
             }
         } catch (SQLException e) {
             Logger.debug(TAG, TextBuilder.newBuilder("onUpgrade -> ").append(e.getMessage()).toString());

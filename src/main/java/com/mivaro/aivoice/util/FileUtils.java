@@ -2,7 +2,7 @@ package com.mivaro.aivoice.util;
 
 import java.io.File;
 
-public class FileUtils2 {
+public class FileUtils {
 
 	/**
 	 * 递归删除目录或文件
