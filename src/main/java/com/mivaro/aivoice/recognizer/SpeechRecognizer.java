@@ -7,7 +7,7 @@ import com.mivaro.aivoice.SpeechUtility;
 import com.mivaro.aivoice.asr.RecognizeClient;
 import com.mivaro.aivoice.asr.RecognizeListener;
 import com.mivaro.aivoice.util.Logger;
-import com.mivaro.aivoice.record.AudioSource2;
+import com.mivaro.aivoice.record.AudioSource;
 import com.mivaro.aivoice.record.AudioSourceSelector;
 import com.mivaro.aivoice.params.AbstractSpeech;
 import com.mivaro.aivoice.queue.AudioQueue;
@@ -23,7 +23,7 @@ public class SpeechRecognizer extends AbstractSpeech implements ISpeechRecognize
     public static final String TAG = SpeechRecognizer.class.getSimpleName();
     public LinkedBlockingDeque<byte[]> mInputAudioDeque;
     public AudioQueue mRecognizeQueue;
-    public AudioSource2 mAudioRecord;
+    public AudioSource mAudioRecord;
     public RecognizeClient mAudioRecognize;
     public volatile boolean mListening = false;
     public boolean mIsReleased = false;
@@ -138,7 +138,7 @@ public class SpeechRecognizer extends AbstractSpeech implements ISpeechRecognize
         return 0;
     }
 
-    public AudioSource2.RecordCallback mRecordCallback = new AudioSource2.RecordCallback() {
+    public AudioSource.RecordCallback mRecordCallback = new AudioSource.RecordCallback() {
         @Override
         public void onVoiceBytes(byte[] bytes) {
             mRecognizeQueue.chunks.add(bytes);

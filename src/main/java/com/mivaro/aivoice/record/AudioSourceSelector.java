@@ -12,12 +12,12 @@ import java.util.concurrent.LinkedBlockingDeque;
  * Chooses the concrete source on each start from "asr_audio_source": "2" is the queue, "3" is the
  * file at "asr_source_path", and anything else is the microphone.
  */
-public class AudioSourceSelector implements AudioSource2 {
+public class AudioSourceSelector implements AudioSource {
 
 	public Context context;
 	public SpeechParams config;
 	public Handler handler;
-	public AudioSource2 recorder;
+	public AudioSource recorder;
 	public LinkedBlockingDeque<byte[]> queue;
 
 	public AudioSourceSelector(Context context,
@@ -58,7 +58,7 @@ public class AudioSourceSelector implements AudioSource2 {
 
 	@Override
 	public void stopRecording() {
-		AudioSource2 recorder2 = recorder;
+		AudioSource recorder2 = recorder;
 		if (null != recorder2) {
 			recorder2.stopRecording();
 			recorder = null;

@@ -8,7 +8,7 @@ import com.mivaro.aivoice.text.TextBuilder;
 /**
  * 语音录制线程
  */
-public abstract class RecordThread extends Thread implements AudioSource2 {
+public abstract class RecordThread extends Thread implements AudioSource {
 
 	/** A tag for debugger */
 	public static final String TAG = RecordThread.class.getSimpleName();

@@ -18,7 +18,7 @@ public class VolumeTask implements Runnable {
 
 	@Override
 	public void run() {
-		AudioSource2.RecordCallback listener = recorder.listener;
+		AudioSource.RecordCallback listener = recorder.listener;
 		if (null != listener) {
 			listener.onVolumeChanged(volume, bytes);
 		}

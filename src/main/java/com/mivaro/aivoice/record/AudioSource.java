@@ -3,7 +3,7 @@ package com.mivaro.aivoice.record;
 /**
  * A source of PCM audio chunks that reports to a RecordCallback between start and stop.
  */
-public interface AudioSource2 {
+public interface AudioSource {
 
 	public interface RecordCallback {
 
