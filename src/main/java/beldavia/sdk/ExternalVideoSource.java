@@ -18,7 +18,7 @@ import beldavia.sdk.webrtc.ExternalVideoCapturer;
  * A source fed by the application. Video frames and audio frames are pushed in rather than
  * captured.
  */
-public class ExternalVideoSource extends VideoSource2 {
+public class ExternalVideoSource extends VideoSource {
     public boolean startAudioRecord = false;
     public AudioDeviceModule audioDeviceModule;
 

@@ -207,7 +207,7 @@ public class LanviviaSDK2 implements ILanviviaSDK{
         }else{
             // Non-external sources are not tracked here; the caller releases them through
             // releaseVideoSource.
-            videoSource = new VideoSource2(peerConnectionFactory,eglContext, videoSourceType,mediaConfig);
+            videoSource = new VideoSource(peerConnectionFactory,eglContext, videoSourceType,mediaConfig);
         }
         return videoSource;
     }

@@ -493,14 +493,14 @@ public class RoomManager implements IRoomManager {
 
 
     /**
-     * Only VideoSource2 instances are published. Any other source is logged and ignored.
+     * Only VideoSource instances are published. Any other source is logged and ignored.
      */
     @Override
     public void publish(IVideoSource iVideoSource) {
         LogUtils.d("publish" + " source: " + iVideoSource);
         if (ppRoomManager != null) {
-            if (iVideoSource instanceof VideoSource2) {
-                VideoSource2 videoSource = (VideoSource2) iVideoSource;
+            if (iVideoSource instanceof VideoSource) {
+                VideoSource videoSource = (VideoSource) iVideoSource;
                 LogUtils.d("publish: " + videoSource);
 
                 //将SDK设置的媒体参数传给底层进行配置

@@ -9,7 +9,7 @@ import beldavia.sdk.webrtc.LocalStreamManager;
 import beldavia.sdk.webrtc.LocalStreamManager.LocalStreamParam;
 import beldavia.sdk.widget.PPMVideoView;
 
-public class VideoSource2 implements IVideoSource{
+public class VideoSource implements IVideoSource{
 
     public VIDEO_SOURCE_TYPE sourceType;
     public LocalStreamManager localStreamHelper;
@@ -18,7 +18,7 @@ public class VideoSource2 implements IVideoSource{
     public PeerConnectionFactory factory;
     public EglBase.Context eglContext;
 
-    public VideoSource2(PeerConnectionFactory factory, EglBase.Context eglContext, VIDEO_SOURCE_TYPE videoSourceType, MediaConfig mediaConfig) {
+    public VideoSource(PeerConnectionFactory factory, EglBase.Context eglContext, VIDEO_SOURCE_TYPE videoSourceType, MediaConfig mediaConfig) {
         this.config = mediaConfig;
         this.sourceType=videoSourceType;
         this.factory = factory;
