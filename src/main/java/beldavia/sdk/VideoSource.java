@@ -128,7 +128,7 @@ public class VideoSource implements IVideoSource{
     @Override
     public void switchCamera() {
         if(localStreamHelper!=null){
-            localStreamHelper.switchCamera2();
+            localStreamHelper.switchCamera();
         }
     }
 

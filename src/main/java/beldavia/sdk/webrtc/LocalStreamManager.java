@@ -316,7 +316,7 @@ public class LocalStreamManager {
     /**
      * Switch camera to the next valid camera id.
      */
-    public void switchCamera2() {
+    public void switchCamera() {
 
         // Only camera capturers can switch. Screen and external capturers just log.
         if (videoCapturer instanceof CameraVideoCapturer) {
