@@ -621,7 +621,7 @@ public class PlayHelper {
         });
     }
 
-    public static BoxPlayInfo.DataBean.ProgramBean getProgram2(BoxPlayInfo playInfo) {
+    public static BoxPlayInfo.DataBean.ProgramBean getProgram(BoxPlayInfo playInfo) {
         BoxPlayInfo.DataBean.ProgramBean program = null;
         if (playInfo != null && playInfo.getData() != null) {
             program = playInfo.getData().getProgram();
@@ -641,7 +641,7 @@ public class PlayHelper {
         if (playInfo1 == null) {
             return null;
         }
-        BoxPlayInfo.DataBean.ProgramBean program = getProgram2(playInfo);
+        BoxPlayInfo.DataBean.ProgramBean program = getProgram(playInfo);
 
         // Duration is a fixed 1800 for live and the media duration otherwise. It is 0 when there
         // is no program or media.
