@@ -279,7 +279,7 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
 
         // report initialization finished
         Bundle bundle = new Bundle();
-        bundle.putInt("event", 531);
+        bundle.putInt("event", LivePublisher.EVENT_INITIALIZATION_FINISHED);
         onEvent(bundle);
     }
 
@@ -546,10 +546,10 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
         int d3 = d1.containsKey("arg2") ? d1.getInt("arg2") : -1;
         StreamState streamState = null;
         switch (type) {
-            case 512:
+            case LivePublisher.EVENT_INIT_PUBLISH_RESULT:
             case 533:
                 break;
-            case 513:
+            case LivePublisher.EVENT_START_PUBLISH_RESULT:
                 Log.e(TAG, ">>>EVENT_START_PUBLISH_RESULT:  EVENT_ARG1:" + d2);
                 if (0 == d2) {
                     isStarted = true;
@@ -562,7 +562,7 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
                     streamState = StreamState.STREAMING;
                 }
                 break;
-            case 515:
+            case LivePublisher.EVENT_STOP_PUBLISH_RESULT:
                 Log.e(TAG, ">>>EVENT_STOP_PUBLISH_RESULT:  EVENT_ARG1:" + d2);
                 if (0 == d2) {
                     isStarted = false;
@@ -577,7 +577,7 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
             case 527:
                 Log.e(TAG, "EVENT_PUBLISH_ERROR:  EVENT_RECONNECT_SERVER~~~~~");
                 break;
-            case 531:
+            case LivePublisher.EVENT_INITIALIZATION_FINISHED:
                 Log.e(TAG, ">>>EVENT_INITIALIZATION_FINISHED");
                 isReady = true;
                 streamState = StreamState.READY;

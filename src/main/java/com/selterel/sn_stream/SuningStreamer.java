@@ -610,11 +610,11 @@ public class SuningStreamer extends StreamerImp implements IEvent {
         }
         // The event codes are named by the log messages written in each case.
         switch (event) {
-            case 512:
+            case LivePublisher.EVENT_INIT_PUBLISH_RESULT:
                 state = StreamState.OPEN_CAMERA_SUCCESS;
                 onLogCollect("EVENT_INIT_PUBLISH_RESULT:" + d1, false);
                 break;
-            case 513:
+            case LivePublisher.EVENT_START_PUBLISH_RESULT:
                 onLogCollect("EVENT_START_PUBLISH_RESULT:" + d1, true);
                 if (d1 == 0) {
                     isStarted = true;
@@ -631,7 +631,7 @@ public class SuningStreamer extends StreamerImp implements IEvent {
                     state = StreamState.RECONNECT;
                 }
                 break;
-            case 515:
+            case LivePublisher.EVENT_STOP_PUBLISH_RESULT:
                 onLogCollect("EVENT_STOP_PUBLISH_RESULT:" + d1, true);
                 // A failed stop result leaves the state and isStarted unchanged.
                 if (d1 == 0) {
@@ -682,7 +682,7 @@ public class SuningStreamer extends StreamerImp implements IEvent {
                 intervalDrops = 30;
                 onLogCollect("EVENT_RECONNECT_SERVER:" + d1 + "/" + d2, false);
                 break;
-            case 531:
+            case LivePublisher.EVENT_INITIALIZATION_FINISHED:
                 onLogCollect("EVENT_INITIALIZATION_FINISHED", false);
                 isReady = true;
                 state = StreamState.READY;
