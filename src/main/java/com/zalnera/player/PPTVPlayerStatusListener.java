@@ -3,7 +3,7 @@ package com.zalnera.player;
 import com.zalnera.sdk.PPTVPlayInfo;
 import com.zalnera.sdk.PPTVSdkError;
 import com.zalnera.videoplayer.BasePlayerStatusListener;
-import com.zalnera.videoplayer.bean.BoxPlay2;
+import com.zalnera.videoplayer.bean.BoxPlay;
 import java.util.List;
 
 /** {@link BasePlayerStatusListener} with richer error, quality and recording events. */
@@ -20,7 +20,7 @@ public abstract class PPTVPlayerStatusListener extends BasePlayerStatusListener 
     public void onGetFirstKeyFrame(int isSuccess, int downloadSize, int downloadTimeMs) {
     }
 
-    public void onGetFtList(int code, List<BoxPlay2.Channel.Item> ftList, long duration) {
+    public void onGetFtList(int code, List<BoxPlay.Channel.Item> ftList, long duration) {
     }
 
     public void onChangFtSeamlessStart(Integer fromFt, int toFt) {

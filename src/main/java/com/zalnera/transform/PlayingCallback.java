@@ -11,7 +11,7 @@ import com.zalnera.sdk.PPTVSdkError;
 import com.zalnera.sdk.SdkErrorData;
 import com.zalnera.videoplayer.BasePlayerStatusListener;
 import com.zalnera.videoplayer.PPTVView;
-import com.zalnera.videoplayer.bean.BoxPlay2;
+import com.zalnera.videoplayer.bean.BoxPlay;
 import com.zalnera.videoplayer.bean.ErrorSourceEnum;
 import com.zalnera.videoplayer.bean.PlayParams;
 import com.zalnera.videoplayer.utils.ParseUtil;
@@ -381,7 +381,7 @@ public class PlayingCallback extends AbsPlayingCallback {
             if (items != null) {
                 for (BaseBitStreamItem item : items) {
                     if (item instanceof MipBitStreamData) {
-                        BoxPlay2.Channel.Item baseItem = new BoxPlay2.Channel.Item();
+                        BoxPlay.Channel.Item baseItem = new BoxPlay.Channel.Item();
                         if (getPlayParams().ftList != null) {
                             getPlayParams().ftList.add(baseItem);
                         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zalnera.sdk.base.utils.LogUtils;
 import com.zalnera.streamingsdk.PPStreamingSDK;
 import com.zalnera.unionsdk.streaming.Response;
-import com.zalnera.videoplayer.bean.BoxPlay2;
+import com.zalnera.videoplayer.bean.BoxPlay;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -101,8 +101,8 @@ public class PlaybackManager {
         return s == null ? "" : s;
     }
 
-    public static BoxPlay2 parseBoxPlay(String playInfo) {
-        return BoxPlay2.parse(playInfo);
+    public static BoxPlay parseBoxPlay(String playInfo) {
+        return BoxPlay.parse(playInfo);
     }
 
     private static String queryParam(String url, String key) {

@@ -1,7 +1,7 @@
 package com.zalnera.unionsdk;
 
 import com.zalnera.sdk.base.enums.PlayType;
-import com.zalnera.videoplayer.bean.BoxPlay2;
+import com.zalnera.videoplayer.bean.BoxPlay;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,9 +13,9 @@ public class PlaybackSession {
     public String serialnum;
     public String url;
     public String playinfo;
-    public BoxPlay2 boxplay;
-    public BoxPlay2.Channel.Item channelItem;
-    public final List<BoxPlay2.Resolution> resolutions = new ArrayList<>();
+    public BoxPlay boxplay;
+    public BoxPlay.Channel.Item channelItem;
+    public final List<BoxPlay.Resolution> resolutions = new ArrayList<>();
     public PlayType playType = PlayType.VOD;
     public String ppType;
     public String cid;

@@ -24,7 +24,7 @@ import com.zalnera.transform.PauseAdCallback;
 import com.zalnera.transform.PlayingCallback;
 import com.zalnera.transform.PreAdCallback;
 import com.zalnera.unionsdk.p2psdk.PeerLogCallback;
-import com.zalnera.videoplayer.bean.BoxPlay2;
+import com.zalnera.videoplayer.bean.BoxPlay;
 import com.zalnera.videoplayer.bean.PPTVMediaInfo;
 import com.zalnera.videoplayer.bean.PPTVPlayCost;
 import com.zalnera.videoplayer.bean.PPTVPrePlayInfo;
@@ -416,10 +416,10 @@ public class PPTVView extends FrameLayout {
         return i;
     }
 
-    public BoxPlay2.Channel.Item getCurrentFtAndProtocol() {
+    public BoxPlay.Channel.Item getCurrentFtAndProtocol() {
         LogUtils.error(tag + "getCurrentFtAndProtocol");
-        List<BoxPlay2.Channel.Item> ftList = getPlayParams().ftList;
-        for (BoxPlay2.Channel.Item item : ftList) {
+        List<BoxPlay.Channel.Item> ftList = getPlayParams().ftList;
+        for (BoxPlay.Channel.Item item : ftList) {
             // s_ft is unboxed, so it must be non-null whenever ftList has items. Returns null when
             // no item matches.
             if (item.ft == getPlayParams().s_ft.intValue()) {
@@ -471,12 +471,12 @@ public class PPTVView extends FrameLayout {
         return -1;
     }
 
-    public List<BoxPlay2.Channel.Item> getFtList() {
+    public List<BoxPlay.Channel.Item> getFtList() {
         LogUtils.error(tag + "getFtList");
         return getPlayParams().ftList;
     }
 
-    public BoxPlay2.Logo getLogoInfo() {
+    public BoxPlay.Logo getLogoInfo() {
         LogUtils.error(tag + "getLogoInfo");
         return getPlayParams().logo;
     }

@@ -18,7 +18,7 @@ public class PlayParams {
     public String contCoprChl;
     public String currentscene;
     public long delay;
-    public List<BoxPlay2.Channel.Item> ftList;
+    public List<BoxPlay.Channel.Item> ftList;
     public boolean isLiveBack;
     public boolean isLocalSegmentPlay;
     public boolean isLooping;
@@ -26,7 +26,7 @@ public class PlayParams {
     public boolean isPlayUrl;
     public boolean isSportsLive;
     public boolean limtedLoad;
-    public BoxPlay2.Logo logo;
+    public BoxPlay.Logo logo;
     public String mipChannel;
     public String onlyPlayLink;
     public String platform;

@@ -1,7 +1,7 @@
 package com.mivaro.mobile.mp.snview.svideo;
 
 import com.zalnera.videoplayer.PPTVView;
-import com.zalnera.videoplayer.bean.BoxPlay2;
+import com.zalnera.videoplayer.bean.BoxPlay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +25,12 @@ public class BitrateUtil {
         if (videoView == null) {
             return null;
         }
-        List<BoxPlay2.Channel.Item> items = videoView.getFtList();
+        List<BoxPlay.Channel.Item> items = videoView.getFtList();
         if (items == null) {
             return null;
         }
         List<LegibilityBean> list = new ArrayList<>();
-        for (BoxPlay2.Channel.Item item : items) {
+        for (BoxPlay.Channel.Item item : items) {
             if (item == null) {
                 continue;
             }
@@ -56,7 +56,7 @@ public class BitrateUtil {
             return -1;
         }
         int index = 0;
-        for (BoxPlay2.Channel.Item item : videoView.getFtList()) {
+        for (BoxPlay.Channel.Item item : videoView.getFtList()) {
             if (item == null) {
                 continue;
             }

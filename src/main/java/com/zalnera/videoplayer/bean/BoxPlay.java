@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Play information returned by the box play service (XML): the channel with its qualities
  * ("item" per ft), the data-transfer hosts ("dt") and the channel logo.
  */
-public class BoxPlay2 {
+public class BoxPlay {
     public Channel channel;
     public List<Dt> dtList = new ArrayList<>();
     public List<Resolution> oldResolutions = new ArrayList<>();
@@ -100,14 +100,14 @@ public class BoxPlay2 {
     }
 
     /** Parses the box play XML; null when it is empty or not well formed. */
-    public static BoxPlay2 parse(String xml) {
+    public static BoxPlay parse(String xml) {
         if (TextUtils.isEmpty(xml)) {
             return null;
         }
         try {
             XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
             p.setInput(new StringReader(xml));
-            BoxPlay2 box = new BoxPlay2();
+            BoxPlay box = new BoxPlay();
             Dt dt = null;
             for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
                 if (e == XmlPullParser.START_TAG) {
