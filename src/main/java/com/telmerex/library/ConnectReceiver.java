@@ -138,8 +138,8 @@ public class ConnectReceiver extends BroadcastReceiver {
                     && mState != Connection.ConnectionState.connecting) {
                 print("号码不为空, 登录");
                 String accessCode = SPUtil.getAccessCode(LinkApplication.getContext(), username);
-                ConnectManager2.getInstance().resetCount();
-                ConnectManager2.getInstance().checkAndConnect(username, accessCode);
+                ConnectManager.getInstance().resetCount();
+                ConnectManager.getInstance().checkAndConnect(username, accessCode);
             }
         } else {
             print("LinkApplication中号码为空");

@@ -32,7 +32,7 @@ public class VoipConnectionListener implements ConnectListener {
         Connection.getInstance().print("VoipConnectionListener", "CONNECTION_STATE_SUCCESS");
 
         // Success restarts the backoff, so the next failure waits 1 s again.
-        ConnectManager2.getInstance().resetCount();
+        ConnectManager.getInstance().resetCount();
 
         //保活
         AliveUtils.getInstance().startKeepAlive();
@@ -51,7 +51,7 @@ public class VoipConnectionListener implements ConnectListener {
             String accessCode = SPUtil.getAccessCode(LinkApplication.getContext(), userId);
             // Passing keepAlive=false makes each consecutive failure wait twice as long as the
             // previous one, capped at 1024 s.
-            ConnectManager2.getInstance().delayConnect(userId, accessCode, false);
+            ConnectManager.getInstance().delayConnect(userId, accessCode, false);
         }
     }
 
@@ -89,8 +89,8 @@ public class VoipConnectionListener implements ConnectListener {
                     // Other disconnects reconnect immediately with a fresh backoff, but only when
                     // the network is up. Otherwise the connectivity broadcast is left to trigger
                     // the login.
-                    ConnectManager2.getInstance().resetCount();
-                    ConnectManager2.getInstance().checkAndConnect(userId, accessCode);
+                    ConnectManager.getInstance().resetCount();
+                    ConnectManager.getInstance().checkAndConnect(userId, accessCode);
                 }
             } else {
                 Connection.getInstance().print("VoipConnectionListener", "网络不可用23");

@@ -68,7 +68,7 @@ public class VoipReceiver extends BroadcastReceiver {
                             }
                             if (!TextUtils.isEmpty(username)) {
                                 String accessCode = SPUtil.getAccessCode(LinkApplication.getContext(), username);
-                                ConnectManager2.getInstance().checkAndConnect(username, accessCode);
+                                ConnectManager.getInstance().checkAndConnect(username, accessCode);
                             } else {
                                 print("LinkApplication username 为空");
                             }

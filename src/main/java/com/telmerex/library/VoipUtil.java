@@ -144,13 +144,13 @@ public class VoipUtil {
                 //相同号码重复登录
                 print("号码相同");
             } else {
-                ConnectManager2.getInstance().resetCount();
+                ConnectManager.getInstance().resetCount();
                 Connection.getInstance().unRegister();
-                ConnectManager2.getInstance().delayConnect(user, accessCode,false);
+                ConnectManager.getInstance().delayConnect(user, accessCode,false);
             }
         } else {
             print("登录:" + user);
-            ConnectManager2.getInstance().checkAndConnect(user, accessCode);
+            ConnectManager.getInstance().checkAndConnect(user, accessCode);
         }
     }
 
@@ -185,7 +185,7 @@ public class VoipUtil {
                 }
                 if (!TextUtils.isEmpty(username)) {
                     String accessCodeTemp = SPUtil.getAccessCode(LinkApplication.getContext(), username);
-                    ConnectManager2.getInstance().checkAndConnect(username, accessCodeTemp);
+                    ConnectManager.getInstance().checkAndConnect(username, accessCodeTemp);
                 } else {
                     print("用户信息不存在或已被清掉");
                 }
@@ -263,7 +263,7 @@ public class VoipUtil {
                 }
                 if (!TextUtils.isEmpty(username)) {
                     String accessCodeTemp = SPUtil.getAccessCode(LinkApplication.getContext(), username);
-                    ConnectManager2.getInstance().checkAndConnect(username, accessCodeTemp);
+                    ConnectManager.getInstance().checkAndConnect(username, accessCodeTemp);
                 } else {
                     print("用户信息不存在或已被清掉");
                 }

@@ -21,9 +21,9 @@ import java.util.TimerTask;
  * loginCount) is meant to be touched on the main thread: callers on other threads are routed
  * through MainHandler, and the Timer thread only posts a message.
  */
-class ConnectManager2 {
-    private final String TAG = ConnectManager2.class.getSimpleName();
-    private static ConnectManager2 instance;
+class ConnectManager {
+    private final String TAG = ConnectManager.class.getSimpleName();
+    private static ConnectManager instance;
 
     public static final String LINKUS_APPCODE = "LINKUS_APPCODE";
 
@@ -35,13 +35,13 @@ class ConnectManager2 {
     private final long DELAY_LIMIT = 1024 * 1000;  //最长延时1024秒
     private long executeTime = 0;
 
-    private ConnectManager2() {
+    private ConnectManager() {
         mainHandler = new MainHandler(Looper.getMainLooper());
     }
 
-    protected static ConnectManager2 getInstance() {
+    protected static ConnectManager getInstance() {
         if (instance == null) {
-            instance = new ConnectManager2();
+            instance = new ConnectManager();
         }
         return instance;
     }
@@ -193,8 +193,8 @@ class ConnectManager2 {
             UserInfo.getInstance().logout(false);
         }
 
-        ConnectManager2.this.username = username;
-        ConnectManager2.this.accessCode = accessCode;
+        ConnectManager.this.username = username;
+        ConnectManager.this.accessCode = accessCode;
 
         // No plan is made without a network. The next attempt then comes from another trigger,
         // such as the connectivity broadcast in ConnectReceiver.
