@@ -351,8 +351,7 @@ public class CameraPusher implements ICameraPusher {
         if (stream == null) {
             return false;
         }
-        boolean isOpen = !(filterType.equals(BeautyType.TYPE_FILTER_CLOSE) || filterType.equals(BeautyType.TYPE_FILTER_NONE));
-        return isOpen;
+        return !(filterType.equals(BeautyType.TYPE_FILTER_CLOSE) || filterType.equals(BeautyType.TYPE_FILTER_NONE));
     }
 
     @Override

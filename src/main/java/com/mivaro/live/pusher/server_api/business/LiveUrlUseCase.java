@@ -49,8 +49,7 @@ public class LiveUrlUseCase extends BaseUseCase<SulspApiRepository, LiveUrlUseCa
                                 // reaches onSafeError, and the callback then receives null.
                                 jsonObject = jsonArray.getJSONObject(jsonArray.length() - 1);
                                 if ( jsonObject.has("pullUrl") ) {
-                                    String pullUrl = jsonObject.getString("pullUrl");
-                                    return pullUrl;
+                                    return jsonObject.getString("pullUrl");
                                 }
                             }
                         }

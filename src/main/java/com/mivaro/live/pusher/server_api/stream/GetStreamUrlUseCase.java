@@ -87,8 +87,7 @@ public class GetStreamUrlUseCase extends BaseUseCase<SulspApiRepository, GetStre
                     public LiveInfoBean apply(String s) throws Exception {
                         // A malformed body makes fromJson throw, and an empty body yields null,
                         // which map rejects. Both reach onSafeError.
-                        LiveInfoBean liveInfoBean = gson.fromJson(s, LiveInfoBean.class);
-                        return liveInfoBean;
+                        return gson.fromJson(s, LiveInfoBean.class);
                     }
                 });
     }

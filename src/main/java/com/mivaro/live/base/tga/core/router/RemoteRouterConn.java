@@ -160,8 +160,7 @@ public class RemoteRouterConn implements IRouterConn {
         // the executor and the REMOTE_EXCEPTION check below.
         if (remoteAction.isHostToRemote()) {
             RemoteRouter remoteRouter = RemoteRouter.getInstance();
-            RouterResponse result = remoteRouter.route(domain, request);
-            return result;
+            return remoteRouter.route(domain, request);
         }
         // Remote calls always run on the executor. The only difference is whether the task binds
         // first.
