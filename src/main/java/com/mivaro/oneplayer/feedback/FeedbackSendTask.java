@@ -28,8 +28,7 @@ public class FeedbackSendTask extends AsyncTask<FeedbackDetail, Void, Integer> {
         Context context = contextRef.get();
         if (null != context) {
             FeedbackHandler handler = new FeedbackHandler(context, params[0]);
-            int feedbackNumber = handler.sendRequest(url);
-            return feedbackNumber;
+            return handler.sendRequest(url);
         } else {
             LogUtils.error("FeedbackSendTask's context is null!");
         }

@@ -34,8 +34,7 @@ public class AdMonitorManager {
         // A new formatter per call, because SimpleDateFormat is not thread-safe and these methods
         // run on pool threads. The yyyyMMdd pattern makes entries expire at the day boundary.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        String date = dateFormat.format(new Date());
-        return date;
+        return dateFormat.format(new Date());
     }
 
     public final String buildFilePath(String url) {
@@ -43,8 +42,7 @@ public class AdMonitorManager {
         // The same URL always maps to the same file, so a repeated save overwrites it. Different
         // URLs with equal hashes share a file. A null URL throws, and save and delete catch that.
         String fileName = "" + url.hashCode();
-        String path = DirectoryManager.getAdMonitorPath() + "/" + fileName;
-        return path;
+        return DirectoryManager.getAdMonitorPath() + "/" + fileName;
     }
 
     public final String wrapInfo(String url) {

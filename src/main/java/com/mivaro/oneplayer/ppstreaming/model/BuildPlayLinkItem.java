@@ -310,8 +310,7 @@ public class BuildPlayLinkItem {
          * and earlier items keep their values, apart from the shared array and listeners.
          */
         public BuildPlayLinkItem build() {
-            BuildPlayLinkItem buildPlayLinkItem = new BuildPlayLinkItem(this);
-            return buildPlayLinkItem;
+            return new BuildPlayLinkItem(this);
         }
 
         /**

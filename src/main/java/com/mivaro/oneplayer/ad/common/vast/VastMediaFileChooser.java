@@ -58,7 +58,6 @@ public class VastMediaFileChooser {
      */
     public static int getPlayerQuality(Context context) {
         SharedPreferences sp = context.getSharedPreferences("pptv", Context.MODE_PRIVATE);
-        int player_quality = sp.getInt("player_quality", 1);
-        return player_quality;
+        return sp.getInt("player_quality", 1);
     }
 }
