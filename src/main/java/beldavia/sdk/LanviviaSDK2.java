@@ -260,8 +260,7 @@ public class LanviviaSDK2 implements ILanviviaSDK{
             // map, and releaseRoomManager no longer releases the first.
             videoViews.put(streamId,videoView);
         }
-        VideoContainer videoContainer = new VideoContainer(videoView);
-        return videoContainer;
+        return new VideoContainer(videoView);
     }
 
 
