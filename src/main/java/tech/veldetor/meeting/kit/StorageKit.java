@@ -132,8 +132,7 @@ public class StorageKit {
 	public static <T extends Serializable> T getObject(@NonNull String key) {
 		// Any read, decode or deserialization failure returns null, the same as a missing key.
 		try {
-			T object = (T) get(key);
-			return object;
+			return (T) get(key);
 		} catch (Exception e) {
 			return null;
 		}
@@ -194,8 +193,7 @@ public class StorageKit {
 
 	public static <K extends Serializable, V extends Serializable> Map<K, V> getMap(@NonNull String key) {
 		try {
-			Map<K, V> map = (Map<K, V>) get(key);
-			return map;
+			return (Map<K, V>) get(key);
 		} catch (Exception e) {
             e.printStackTrace();
 		}
@@ -212,8 +210,7 @@ public class StorageKit {
 
 	public static <E extends Serializable> List<E> getList(@NonNull String key) {
 		try {
-			List<E> list = (List<E>) get(key);
-			return list;
+			return (List<E>) get(key);
 		} catch (Exception e) {
             e.printStackTrace();
 		}

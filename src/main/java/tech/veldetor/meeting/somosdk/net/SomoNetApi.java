@@ -179,8 +179,7 @@ public class SomoNetApi {
             return null;
         }
         try {
-            T result = JsonKit.fromJson(resp, type);
-            return result;
+            return JsonKit.fromJson(resp, type);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
