@@ -21,8 +21,7 @@ public class SPUtil {
 	 */
 	public static String getUsername(Context context) {
 		// Returns an empty string, never null, when no username has been saved.
-		String uname = getStringValue(context, USERNAME, "");
-		return uname;
+		return getStringValue(context, USERNAME, "");
 	}
 	
 	/**
@@ -59,8 +58,7 @@ public class SPUtil {
 	public synchronized static String getStringValue(Context context, String key,  String defValue) {
 		// Mode 0 equals Context.MODE_PRIVATE, so this opens the same file the other methods use.
 		SharedPreferences share = context.getSharedPreferences(   SETTING, 0);
-		String value = share.getString(key, defValue);
-		return value;
+		return share.getString(key, defValue);
 	}
 
 }

@@ -595,8 +595,7 @@ public class Connection {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = AouthRequest.getFreeSip(accessCode);
-            return result;
+            return AouthRequest.getFreeSip(accessCode);
         }
 
         @Override

@@ -49,8 +49,7 @@ public class CallRequest extends HttpUtils {
                 jsonCallID.put(items);
             }
             jsonObject.put("callId", jsonCallID);
-            String result = postByHttps("https://p2.voip-service.example:8212/sendCallBackMsg", jsonObject.toString(), LinkApplication.getContext());
-            return result;
+            return postByHttps("https://p2.voip-service.example:8212/sendCallBackMsg", jsonObject.toString(), LinkApplication.getContext());
         } catch (JSONException e) {
             // Failures come back in the same JSON shape the caller reads from the server, with
             // status 0, instead of being thrown.
@@ -80,8 +79,7 @@ public class CallRequest extends HttpUtils {
             jsonObject.put("type", level.toString());
             jsonObject.put("signal", TAG_SIGNAL_CALL);
             jsonObject.put("callId", callId);
-            String result = postByHttps("https://p2.voip-service.example:8212/sendCallMsg", jsonObject.toString(),LinkApplication.getContext());
-            return result;
+            return postByHttps("https://p2.voip-service.example:8212/sendCallMsg", jsonObject.toString(),LinkApplication.getContext());
         } catch (JSONException e) {
             return String.format("{\"status\":0,\"error\":\"%s\"}", "请求参数错误");
         }
@@ -141,8 +139,7 @@ public class CallRequest extends HttpUtils {
             jsonObject.put("signal", TAG_SIGNAL_UPDATE);
             jsonObject.put("callId", callId);
             jsonObject.put("type", mediaType);
-            String result = postByHttps("https://p2.voip-service.example:8212/updateCallMsg", jsonObject.toString(),LinkApplication.getContext());
-            return result;
+            return postByHttps("https://p2.voip-service.example:8212/updateCallMsg", jsonObject.toString(),LinkApplication.getContext());
         } catch (JSONException e) {
             return String.format("{\"status\":0,\"error\":\"%s\"}", "请求参数错误");
         }
@@ -175,8 +172,7 @@ public class CallRequest extends HttpUtils {
             // leaves accessCode in the body posted below.
             logObject.remove("accessCode");
             Connection.getInstance().print("CallRequest--hangUpMsg",logObject.toString());
-            String result = postByHttps("https://p2.voip-service.example:8212/hangUpMsg", jsonObject.toString(), LinkApplication.getContext());
-            return result;
+            return postByHttps("https://p2.voip-service.example:8212/hangUpMsg", jsonObject.toString(), LinkApplication.getContext());
         } catch (JSONException e) {
             return String.format("{\"status\":0,\"error\":\"%s\"}", "请求参数错误");
         }

@@ -341,8 +341,7 @@ public class TCPClient {
         private synchronized byte[] getData(){
             if(datas.size()==0)
                 return null;
-            byte[] data = datas.remove(0);
-            return data;
+            return datas.remove(0);
         }
 
         @Override

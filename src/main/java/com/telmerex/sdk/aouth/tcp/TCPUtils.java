@@ -31,8 +31,7 @@ public class TCPUtils {
         _b0 = (byte) (_b0 << 4);
         byte _b1 = Byte.decode("0x" + new String(new byte[]{src1}))
                 .byteValue();
-        byte ret = (byte) (_b0 | _b1);
-        return ret;
+        return (byte) (_b0 | _b1);
     }
 
 
@@ -79,8 +78,7 @@ public class TCPUtils {
                 break;
             }
         }
-        byte[] st_bytes = swapStream.toByteArray();
-        return st_bytes;
+        return swapStream.toByteArray();
     }
 
     public static String getSecretKey(byte[] pubKey, byte[] uuid) {
@@ -96,8 +94,7 @@ public class TCPUtils {
         int lowByte = sum & 0x00ff;
         int longHex = highByte | lowByte;
         byte[] secretKey = intToByteLH(longHex);
-        String secretKeyString = bytes2HexString(secretKey).substring(0, 4);
-        return secretKeyString;
+        return bytes2HexString(secretKey).substring(0, 4);
     }
 
     private static  byte[] intToByteLH(int n) {
