@@ -701,8 +701,7 @@ public class SuningCaptureStreamer extends StreamerImp implements IEvent, Screen
         mProjectionThread = serverWorker;
 
         Looper looper = serverWorker.getLooper();
-        Handler handler = new Handler(looper);
-        return handler;
+        return new Handler(looper);
     }
 
     private MediaProjection.Callback mediaProjectionCallback = new MediaProjection.Callback() {

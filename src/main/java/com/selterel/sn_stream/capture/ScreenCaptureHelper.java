@@ -84,8 +84,7 @@ public class ScreenCaptureHelper {
             int y = (int) (height - width / scaleX) / 2;
             result = Bitmap.createBitmap(bitmap, 0, y, width, (int) (width / scaleX), null, false);
         }
-        Bitmap targetResult = BitmapHelper.scaleBitmap(result, targetWidth, targetHeight);
-        return targetResult;
+        return BitmapHelper.scaleBitmap(result, targetWidth, targetHeight);
     }
 
     public void startMaskRender(final Object maskRes, final int width,

@@ -502,8 +502,7 @@ public class LzStream implements ILzStream, IReconnectManager.Callback {
 
     @Override
     public boolean startPreviewWithPermCheck(Activity activity) {
-        boolean isStarted = true;
-        return isStarted;
+        return true;
     }
 
     /**

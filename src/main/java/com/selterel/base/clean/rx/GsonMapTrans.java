@@ -25,8 +25,7 @@ public class GsonMapTrans<T> implements  ObservableTransformer<String,T> {
             public T apply(String s) throws Exception {
                 // The cast is unchecked, so a type that does not match T fails only where the
                 // value is later used. A Gson parse exception reaches subscribers as onError.
-                T t = (T) gson.fromJson(s, type);
-                return t;
+                return (T) gson.fromJson(s, type);
             }
         });
     }
