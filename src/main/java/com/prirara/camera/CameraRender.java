@@ -469,18 +469,15 @@ public class CameraRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFr
     }
 
     public int readBufferPixelToBitmap() {
-        int result = mDrawer.readBufferPixelToBitmap();
-        return result;
+        return mDrawer.readBufferPixelToBitmap();
     }
 
     public int privacyMode(boolean isOpen) {
-        int result = mDrawer.privacyMode(isOpen);
-        return result;
+        return mDrawer.privacyMode(isOpen);
     }
 
     public int pause(boolean isPause) {
-        int result = mDrawer.pause(isPause);
-        return result;
+        return mDrawer.pause(isPause);
     }
 
     public void enableMixStream(boolean isEnable, int zOrder) {
