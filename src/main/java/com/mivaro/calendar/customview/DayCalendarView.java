@@ -144,8 +144,7 @@ public class DayCalendarView extends ViewPager{
      * Returns null if the adapter has not yet built the current page.
      */
     public DayView getCurrentDayView() {
-        DayView currentDayView = (DayView) mDayAdapter.getViews().get(getCurrentItem());
-        return currentDayView;
+        return (DayView) mDayAdapter.getViews().get(getCurrentItem());
     }
 
     public void setTodayToView() {

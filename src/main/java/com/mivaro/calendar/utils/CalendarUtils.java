@@ -248,8 +248,7 @@ public class CalendarUtils {
 		if(weekOfCurrentday == 7){
 			day --;
 		}
-		int currentRow = (firstWeekNum + day -1) / 7 ;
-		return currentRow;
+		return (firstWeekNum + day -1) / 7 ;
 	}
 	
 	/**
@@ -334,8 +333,7 @@ public class CalendarUtils {
         toCalendar.set(toYear, toMonth, toDay, 0, 0, 0);
         long fromTimeMillis = fromCalendar.getTimeInMillis();
         long toTimeMillis = toCalendar.getTimeInMillis();
-        int day = Math.round((toTimeMillis - fromTimeMillis) / (1000 * 60 * 60 * 24f));
-        return day;
+        return Math.round((toTimeMillis - fromTimeMillis) / (1000 * 60 * 60 * 24f));
     }  
     
     /** 
@@ -349,8 +347,7 @@ public class CalendarUtils {
     public static int getMonthsAgo(int fromYear,int fromMonth,int toYear,int toMonth) {
     	// The +1s cancel out. Example: December 2023 (11) to January 2024 (0) is 12 + (1 − 12) =
     	// 1.
-    	int months = (toYear-fromYear)*12 + ((toMonth+1)-(fromMonth+1));
-        return months;
+        return (toYear-fromYear)*12 + ((toMonth+1)-(fromMonth+1));
     }
 
     
