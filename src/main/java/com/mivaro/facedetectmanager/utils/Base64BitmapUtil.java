@@ -63,8 +63,7 @@ public class Base64BitmapUtil {
         // Malformed Base64 makes decode throw IllegalArgumentException. Bytes that are not an
         // image give a null Bitmap.
         byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
-        Bitmap bit = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-        return bit;
+        return BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
     }
 
 
