@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mivaro.facedetectmanager.FaceConstants;
 import com.mivaro.facedetectmanager.http.entity.CompareInGroupEntity;
 import com.mivaro.facedetectmanager.http.executor.HttpExecutorManager;
 import com.mivaro.facedetectmanager.threadpool.BusinessRunnable;
@@ -42,13 +43,13 @@ public class CompareInGroupRunnable extends BusinessRunnable {
         CompareInGroupEntity compareInGroupEntity = HttpExecutorManager.compareInGroup(groupId, faceId, sessionId,
                 Base64BitmapUtil.bitmapToBase64(bitmap));
         if (compareInGroupEntity == null) {
-            handler3.sendEmptyMessage(1012);
+            handler3.sendEmptyMessage(FaceConstants.MSG_CODE_COMPARE_IN_GROUP_FAIL);
             return;
         }
         long currentTimeStamp = System.currentTimeMillis();
         long costTime = currentTimeStamp - preTimeStamp;
-        HttpExecutorManager.submitLogAnonymous(9,
-                sessionId, 3, costTime,  traceId);
+        HttpExecutorManager.submitLogAnonymous(FaceConstants.LOG_TYPE_FACE_TIME_COST,
+                sessionId, FaceConstants.LOG_NODE_COMPARE, costTime,  traceId);
         Message msg = new Message();
         if (compareInGroupEntity.getStatus() == 0) {
 
@@ -64,13 +65,13 @@ public class CompareInGroupRunnable extends BusinessRunnable {
             // A status of 0 still reports 1013 when confidence is below the threshold, for example
             // 0.42 against 0.5.
             if (confidence < minBrightConfidence) {
-                msg.what = 1013;
-                HttpExecutorManager.submitLogAnonymous(1, sessionId, 3, 1003, "less than min confidence value", traceId);
+                msg.what = FaceConstants.MSG_CODE_LESS_THAN_MIN_CONFIDENCE_VALUE;
+                HttpExecutorManager.submitLogAnonymous(FaceConstants.LOG_TYPE_FACE, sessionId, FaceConstants.LOG_NODE_COMPARE, FaceConstants.LOG_ERROR_CODE_LESS_THAN_MIN_CONFIDENCE_VALUE, "less than min confidence value", traceId);
             } else {
                 // The bitmap is attached to the entity only on the accepted path.
                 compareInGroupEntity.setBitmap(bitmap);
-                msg.what = 1011;
-                HttpExecutorManager.submitLogAnonymous(1, sessionId, 3, compareInGroupEntity.getStatus(),
+                msg.what = FaceConstants.MSG_CODE_COMPARE_IN_GROUP_SUCCESS;
+                HttpExecutorManager.submitLogAnonymous(FaceConstants.LOG_TYPE_FACE, sessionId, FaceConstants.LOG_NODE_COMPARE, compareInGroupEntity.getStatus(),
                         compareInGroupEntity.getMessage(), traceId);
 
 
@@ -83,8 +84,8 @@ public class CompareInGroupRunnable extends BusinessRunnable {
                 }
             }
         } else {
-            msg.what = 1012;
-            HttpExecutorManager.submitLogAnonymous(1, sessionId, 3,
+            msg.what = FaceConstants.MSG_CODE_COMPARE_IN_GROUP_FAIL;
+            HttpExecutorManager.submitLogAnonymous(FaceConstants.LOG_TYPE_FACE, sessionId, FaceConstants.LOG_NODE_COMPARE,
                     compareInGroupEntity.getStatus(), compareInGroupEntity.getMessage(), traceId);
 
         }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mivaro.facedetectmanager.FaceConstants;
 import com.mivaro.facedetectmanager.http.entity.ComparesInGroupEntity;
 import com.mivaro.facedetectmanager.http.executor.HttpExecutorManager;
 import com.mivaro.facedetectmanager.threadpool.BusinessRunnable;
@@ -33,15 +34,15 @@ public class ComparesInGroupRunnable extends BusinessRunnable {
         ComparesInGroupEntity compareInGroupEntity = HttpExecutorManager.comparesInGroup(groupId, sessionId, faceIds, Base64BitmapUtil.bitmapToBase64(bitmap));
         // A null response sends an empty 1007, so handlers of 1007 must allow msg.obj to be null.
         if (compareInGroupEntity == null) {
-            handler4.sendEmptyMessage(1007);
+            handler4.sendEmptyMessage(FaceConstants.MSG_CODE_COMPARES_IN_GROUP_FAIL);
             return;
         }
         Message msg = new Message();
         msg.obj = compareInGroupEntity;
         if (compareInGroupEntity.getStatus() == 0 ) {
-            msg.what = 1006;
+            msg.what = FaceConstants.MSG_CODE_COMPARES_IN_GROUP_SUCCESS;
         } else {
-            msg.what = 1007;
+            msg.what = FaceConstants.MSG_CODE_COMPARES_IN_GROUP_FAIL;
         }
         handler4.sendMessage(msg);
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mivaro.facedetectmanager.FaceConstants;
 import com.mivaro.facedetectmanager.http.entity.RecognizeEntity;
 import com.mivaro.facedetectmanager.http.executor.HttpExecutorManager;
 import com.mivaro.facedetectmanager.threadpool.BusinessRunnable;
@@ -32,15 +33,15 @@ public class RecognizeRunnable extends BusinessRunnable {
         RecognizeEntity recognizeEntity = HttpExecutorManager.recognize(groupId, sessionId, Base64BitmapUtil.bitmapToBase64(bitmap));
         // A null response sends an empty 1016 with no msg.obj.
         if (recognizeEntity == null) {
-            handler6.sendEmptyMessage(1016);
+            handler6.sendEmptyMessage(FaceConstants.MSG_CODE_RECOGNIZE_FAIL);
             return;
         }
         Message msg = new Message();
         msg.obj = recognizeEntity;
         if (recognizeEntity.getStatus() == 0) {
-            msg.what = 1015;
+            msg.what = FaceConstants.MSG_CODE_RECOGNIZE_SUCCESS;
         } else {
-            msg.what = 1016;
+            msg.what = FaceConstants.MSG_CODE_RECOGNIZE_FAIL;
         }
         handler6.sendMessage(msg);
     }

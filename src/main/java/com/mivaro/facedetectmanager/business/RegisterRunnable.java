@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mivaro.facedetectmanager.FaceConstants;
 import com.mivaro.facedetectmanager.http.entity.RegisterEntity;
 import com.mivaro.facedetectmanager.http.executor.HttpExecutorManager;
 import com.mivaro.facedetectmanager.threadpool.BusinessRunnable;
@@ -43,14 +44,14 @@ public class RegisterRunnable extends BusinessRunnable {
         if (registerEntity == null) {
             // This is the only message sent without an entity, so handlers of 1001 must allow
             // msg.obj to be null.
-            handler7.sendEmptyMessage(1001);
+            handler7.sendEmptyMessage(FaceConstants.MSG_CODE_REGISTER_FAIL);
             return;
         }
         Message msg = new Message();
         if (registerEntity.getStatus() == 0) {
-            msg.what = 1000;
+            msg.what = FaceConstants.MSG_CODE_REGISTER_SUCCESS;
         } else {
-            msg.what = 1001;
+            msg.what = FaceConstants.MSG_CODE_REGISTER_FAIL;
         }
         msg.obj = registerEntity;
         handler7.sendMessage(msg);

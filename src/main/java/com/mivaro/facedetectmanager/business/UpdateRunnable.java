@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mivaro.facedetectmanager.FaceConstants;
 import com.mivaro.facedetectmanager.http.entity.UpdateEntity;
 import com.mivaro.facedetectmanager.http.executor.HttpExecutorManager;
 import com.mivaro.facedetectmanager.threadpool.BusinessRunnable;
@@ -40,15 +41,15 @@ public class UpdateRunnable extends BusinessRunnable {
                 sessionId, Base64BitmapUtil.bitmapToBase64(bitmap), type, extra);
         // A null response sends an empty 1009, so handlers of 1009 must allow msg.obj to be null.
         if (updateEntity == null) {
-            handler8.sendEmptyMessage(1009);
+            handler8.sendEmptyMessage(FaceConstants.MSG_CODE_UPDATE_FAIL);
             return;
         }
         Message msg = new Message();
         msg.obj = updateEntity;
         if (updateEntity.getStatus() == 0) {
-            msg.what = 1008;
+            msg.what = FaceConstants.MSG_CODE_UPDATE_SUCCESS;
         } else {
-            msg.what = 1009;
+            msg.what = FaceConstants.MSG_CODE_UPDATE_FAIL;
         }
         handler8.sendMessage(msg);
     }
