@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.mivaro.facedetect.entry.FaceParam;
 import com.mivaro.facedetect.entry.LiveMotion;
 import com.mivaro.facedetect.utils.ActionLiveListener;
+import com.mivaro.facedetect.utils.ErrorCode;
 import com.mivaro.facedetect.utils.FaceDetectConstant;
 import com.mivaro.facedetect.utils.LogUtils;
 import com.mivaro.snfcsdk.FaceDetectAlgorithm;
@@ -25,7 +26,7 @@ import java.util.Objects;
 public class ActionLiveEngine extends FaceModelInitializer {
 
     // 初始化状态码，0 为成功，1012 为未初始化
-    private int initActionLive = 1012;
+    private int initActionLive = ErrorCode.INIT_ERROR_NO_INIT;
     private static final int MILLISECOND = 1000;
     private ActionLiveListener liveListener;
     // 动作检测步骤，从 0 开始
@@ -240,7 +241,7 @@ public class ActionLiveEngine extends FaceModelInitializer {
                 FaceDetectAlgorithm.setDebugTimeCount(openDebugTimeCount);
             } else {
                 // 1011 is reported when any required model failed to copy.
-                initActionLive = 1011;
+                initActionLive = ErrorCode.INIT_ERROR_FILE_WRITE;
             }
             initializing = false;
             liveListener.onInitStatus(initActionLive);
@@ -316,7 +317,7 @@ public class ActionLiveEngine extends FaceModelInitializer {
         tmpMotion = null;
         liveSuccess = false;
         // 1012 makes actionLiveDetect refuse frames until init runs again.
-        initActionLive = 1012;
+        initActionLive = ErrorCode.INIT_ERROR_NO_INIT;
     }
 
     /**

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.mivaro.facedetect.entry.FaceParam;
 import com.mivaro.facedetect.entry.SnFaceEntry;
+import com.mivaro.facedetect.utils.ErrorCode;
 import com.mivaro.facedetect.utils.LogUtils;
 import com.mivaro.snfcsdk.FaceDetectAlgorithm;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 @Keep
 public class FaceSdkEngine extends FaceModelInitializer {
 
-    private int initEngine = 1012;
+    private int initEngine = ErrorCode.INIT_ERROR_NO_INIT;
     private boolean openDebugTimeCount = false;
 
 
@@ -91,7 +92,7 @@ public class FaceSdkEngine extends FaceModelInitializer {
                 }
             } else {
                 // 1011 means a required model file failed to copy.
-                initEngine = 1011;
+                initEngine = ErrorCode.INIT_ERROR_FILE_WRITE;
                 LogUtils.e("Face Engine init error. code:" + initEngine);
             }
             if (null != listener) {
@@ -171,7 +172,7 @@ public class FaceSdkEngine extends FaceModelInitializer {
         // The release is called even if the engine was never initialized. Setting 1012 makes
         // processFaceData return early afterwards.
         FaceDetectAlgorithm.releaseFaceEngine();
-        initEngine = 1012;
+        initEngine = ErrorCode.INIT_ERROR_NO_INIT;
         LogUtils.d("Face detection engine is released!");
     }
 
