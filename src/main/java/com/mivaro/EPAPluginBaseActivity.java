@@ -26,7 +26,7 @@ import com.mivaro.epa_plugin.home.b.SwitchManager;
 import com.mivaro.epa_plugin.home.bean.ToggleState;
 import com.mivaro.epa_plugin.login.LoginController;
 import com.mivaro.epa_plugin.net.VolleyRequestController;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.PoiCookieUtils;
 import com.mivaro.epa_plugin.utils.RiskInfoManager;
 import com.mivaro.epa_plugin.utils.TrackingParams;
@@ -211,7 +211,7 @@ public abstract class EPAPluginBaseActivity extends EPAPluginRootActivity {
                     ErrorRetryDialog.dismissRetryDialog();
                     login();
                 } else if ((requestCode == 114 || requestCode == 155) && resultCode == Activity.RESULT_CANCELED) {
-                    if (!ActivityUtils2.isActivityDestroyed(activity))
+                    if (!ActivityUtils.isActivityDestroyed(activity))
                         finish();
                 }
             }
@@ -241,7 +241,7 @@ public abstract class EPAPluginBaseActivity extends EPAPluginRootActivity {
         loginController.cancelCallback = cancelListener = new LoginController.LoginCancelListener() {
             @Override
             public void onCancel() {
-                if (ActivityUtils2.isActivityDestroyed(activity)) {
+                if (ActivityUtils.isActivityDestroyed(activity)) {
                     return;
                 }
                 finish();

@@ -24,7 +24,7 @@ import com.mivaro.epa_plugin.home.presenter.HomePresenter;
 import com.mivaro.epa_plugin.login.LoginController;
 import com.mivaro.epa_plugin.quickpay.AuthLauncher;
 import com.mivaro.epa_plugin.quickpay.EfwAuthLauncher;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.CommonUtils2;
 import com.mivaro.epa_plugin.utils.FingerprintHelper;
 import com.mivaro.epa_plugin.utils.RandomNumHelper;
@@ -156,7 +156,7 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
             public void onLogin(boolean success) {
                 // The login result can arrive after this activity has finished, so UI work stops
                 // there.
-                if (ActivityUtils2.isActivityFinished(activity)) {
+                if (ActivityUtils.isActivityFinished(activity)) {
                     return;
                 }
                 if (success) {
@@ -204,7 +204,7 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
         loginThen(new LoginController.LoginResultListener() {
             @Override
             public void onLogin(boolean success) {
-                if (ActivityUtils2.isActivityFinished(activity)) {
+                if (ActivityUtils.isActivityFinished(activity)) {
                     return;
                 }
                 if (success) {
@@ -334,7 +334,7 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
                 AuthLauncher.startAuth(activity, null, new AuthLauncher.AuthCallback() {
                     @Override
                     public void callback(AuthLauncher.AuthStatus status) {
-                        if (ActivityUtils2.isActivityFinished(activity)) {
+                        if (ActivityUtils.isActivityFinished(activity)) {
                             return;
                         }
                         // Only SUCCESS and pending review refresh the auth rows; every other
@@ -568,7 +568,7 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
 
                 @Override
                 public void onLogin(boolean success) {
-                    if (ActivityUtils2.isActivityFinished(activity)) {
+                    if (ActivityUtils.isActivityFinished(activity)) {
                         return;
                     }
                     if (success) {
@@ -599,7 +599,7 @@ public class MyAccountActivity extends EPAPluginBaseActivity implements View.OnC
         FingerprintHelper.queryStatus(new FingerprintHelper.StatusCallback() {
             @Override
             public void onFpStatus(String fpFlag, String status, String fpId) {
-                if (ActivityUtils2.isActivityFinished(activity)) {
+                if (ActivityUtils.isActivityFinished(activity)) {
                     return;
                 }
                 // The status is kept so that rows added by a later page load can decide on the red

@@ -18,7 +18,7 @@ import com.mivaro.epa_plugin.config.AppConfig;
 import com.mivaro.epa_plugin.login.LoginController;
 import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.Logger;
 import com.mivaro.epa_plugin.utils.MoneyUtils;
 import com.mivaro.epa_plugin.utils.PaymentHelper;
@@ -120,7 +120,7 @@ public class AccountBalanceActivity extends EPAPluginBaseActivity {
                 public void onLogin(boolean isLoginSuccess) {
                     // The login result can arrive after the page is closed. Views are only touched
                     // while the activity is alive.
-                    if (ActivityUtils2.isActivityDestroyed(activity)) {
+                    if (ActivityUtils.isActivityDestroyed(activity)) {
                         return;
                     }
                     if (isLoginSuccess) {
@@ -245,7 +245,7 @@ public class AccountBalanceActivity extends EPAPluginBaseActivity {
             @Override
             public void onResult(String arg0) {
                 ProgressViewDialogHelper.getInstance().dismiss();
-                if (ActivityUtils2.isActivityDestroyed(activity)) {
+                if (ActivityUtils.isActivityDestroyed(activity)) {
                     return;
                 }
                 // "1" and "0" open WithdrawActivity the same way. Any other result only dismisses
@@ -273,7 +273,7 @@ public class AccountBalanceActivity extends EPAPluginBaseActivity {
             @Override
             public void onResponse(ResponseBean2 arg0) {
                 ProgressViewDialogHelper.getInstance().dismiss();
-                if (ActivityUtils2.isActivityDestroyed(activity)) {
+                if (ActivityUtils.isActivityDestroyed(activity)) {
                     feeEnabled = false;
                     return;
                 }
@@ -380,7 +380,7 @@ public class AccountBalanceActivity extends EPAPluginBaseActivity {
         @Override
         public void onResponse(ResponseBean2 arg0) {
             ProgressViewDialogHelper.getInstance().dismiss();
-            if (ActivityUtils2.isActivityDestroyed(activity)) {
+            if (ActivityUtils.isActivityDestroyed(activity)) {
                 return;
             }
             if (arg0 == null) {
@@ -426,7 +426,7 @@ public class AccountBalanceActivity extends EPAPluginBaseActivity {
         @Override
         public void onResult(ResponseBean2 arg0) {
 
-            if (ActivityUtils2.isActivityDestroyed(activity)) {
+            if (ActivityUtils.isActivityDestroyed(activity)) {
                 return;
             }
 
@@ -489,7 +489,7 @@ public class AccountBalanceActivity extends EPAPluginBaseActivity {
         @Override
         public void onResult(ResponseBean2 arg0) {
             ProgressViewDialogHelper.getInstance().dismiss();
-            if (ActivityUtils2.isActivityDestroyed(AccountBalanceActivity.this)) {
+            if (ActivityUtils.isActivityDestroyed(AccountBalanceActivity.this)) {
                 return;
             }
 

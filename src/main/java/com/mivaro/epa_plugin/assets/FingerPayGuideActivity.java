@@ -8,7 +8,7 @@ import com.mivaro.EPAPluginBaseActivity;
 import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.net.VolleyRequestController;
 import com.mivaro.epa_plugin.verify.WebVerifyLauncher;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.custom_view.AppInfoHelper;
 import com.mivaro.epa_plugin.utils.storage.PreferenceStore;
@@ -74,7 +74,7 @@ public class FingerPayGuideActivity extends EPAPluginBaseActivity {
                     public void callBack(FpProxyUtils.OpenFpPayResult openFpPayResult, String result) {
                         // The callback can arrive after the page is gone. It is skipped then, so
                         // no toast, dialog or login is started for a destroyed activity.
-                        if (ActivityUtils2.isActivityDestroyed(activity)) {
+                        if (ActivityUtils.isActivityDestroyed(activity)) {
                             return;
                         }
                         switch (openFpPayResult) {

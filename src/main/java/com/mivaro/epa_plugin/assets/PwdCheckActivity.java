@@ -22,7 +22,7 @@ import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.assets.withdraw.PwdCheckPresenter;
 import com.mivaro.epa_plugin.config.AppConfig;
 import com.mivaro.epa_plugin.login.LoginController;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.custom_view.ProgressViewDialogHelper;
 import com.mivaro.epa_plugin.webview.EfwProxy;
@@ -210,7 +210,7 @@ public class PwdCheckActivity extends EPAPluginBaseActivity {
             @Override
             public void onLogin(boolean isSuccess) {
                 // Login may finish after the page is destroyed.
-                if (ActivityUtils2.isActivityDestroyed(activity)) {
+                if (ActivityUtils.isActivityDestroyed(activity)) {
                     return;
                 }
                 if (isSuccess) {

@@ -16,7 +16,7 @@ import com.mivaro.epa_plugin.assets.withdraw.WithdrawApi;
 import com.mivaro.epa_plugin.config.AppConfig;
 import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.Logger;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.custom_view.ProgressViewDialogHelper;
@@ -84,7 +84,7 @@ public class WithdrawActivity extends EPAPluginBaseActivity {
                 // Dismissed before the activity check so the dialog opened in
                 // requestWithdrawStatus also closes when the page is already gone.
                 ProgressViewDialogHelper.getInstance().dismiss();
-                if (ActivityUtils2.isActivityInvalid(activity))
+                if (ActivityUtils.isActivityInvalid(activity))
                     return;
                 if (response != null && "0000".equals(response.getResponseCode())) {
                     // 拿到全部银行卡

@@ -14,7 +14,7 @@ import com.mivaro.epa_plugin.assets.withdraw.OaasOrderApi;
 import com.mivaro.epa_plugin.login.LoginController;
 import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.JsonUtils2;
 import com.mivaro.epa_plugin.utils.MoneyUtils;
 import com.mivaro.epa_plugin.utils.storage.PreferenceStore;
@@ -210,7 +210,7 @@ public class WithdrawResultTimelineActivity extends EPAPluginBaseActivity {
                 // The spinner is dismissed before the destroyed check, so it is closed even when
                 // the page is gone.
                 ProgressViewDialogHelper.getInstance().dismiss();
-                if (ActivityUtils2.isActivityDestroyed(WithdrawResultTimelineActivity.this)) {
+                if (ActivityUtils.isActivityDestroyed(WithdrawResultTimelineActivity.this)) {
                     return;
                 }
                 // Only response code "0000" updates the status; a null result or any other code
@@ -306,7 +306,7 @@ public class WithdrawResultTimelineActivity extends EPAPluginBaseActivity {
             public void onLogin(boolean isSuccess) {
                 // The login result can arrive after the page has closed, so nothing is opened
                 // then.
-                if (ActivityUtils2.isActivityDestroyed(activity)) {
+                if (ActivityUtils.isActivityDestroyed(activity)) {
                     return;
                 }
                 if (isSuccess) {

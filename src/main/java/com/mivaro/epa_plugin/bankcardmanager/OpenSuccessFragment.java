@@ -14,7 +14,7 @@ import com.mivaro.epa_plugin.bankcardmanager.request.AccountRequest;
 import com.mivaro.epa_plugin.bankcardmanager.bean.AccountInfoBean2;
 import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
 import com.mivaro.epa_plugin.utils.custom_view.AppInfoHelper;
 import com.mivaro.epa_plugin.utils.custom_view.ProgressViewDialogHelper;
@@ -154,7 +154,7 @@ public class OpenSuccessFragment extends PluginBaseFragment {
 
         @Override
         public void onResponse(ResponseBean2 response) {
-            if (ActivityUtils2.isActivityInvalid(getActivity()) || isDetached()) {
+            if (ActivityUtils.isActivityInvalid(getActivity()) || isDetached()) {
                 return;
             }
 

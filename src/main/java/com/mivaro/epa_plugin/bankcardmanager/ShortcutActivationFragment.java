@@ -22,7 +22,7 @@ import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.VolleyRequestController;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
 import com.mivaro.epa_plugin.bankcardmanager.bean.BankCardBundleBean;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.CommonUtils2;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
@@ -61,7 +61,7 @@ public class ShortcutActivationFragment extends PluginBaseFragment {
         public void onResponse(ResponseBean2 response) {
             // The reply can arrive after the page has closed. Touching views or replacing
             // fragments then would act on a dead activity.
-            if (ActivityUtils2.isActivityInvalid(getActivity()) || isDetached()) {
+            if (ActivityUtils.isActivityInvalid(getActivity()) || isDetached()) {
                 return;
             }
             ProgressViewDialogHelper.getInstance().dismiss();

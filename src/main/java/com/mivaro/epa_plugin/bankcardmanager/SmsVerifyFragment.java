@@ -24,7 +24,7 @@ import com.mivaro.epa_plugin.quickpay.model.CardBindParams;
 import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
 import com.mivaro.epa_plugin.config.AppConfig;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.CommonUtils2;
 import com.mivaro.epa_plugin.utils.Logger;
 import com.mivaro.epa_plugin.utils.ToastUtils;
@@ -127,7 +127,7 @@ public class SmsVerifyFragment extends PluginBaseFragment implements View.OnClic
             // Dismissed before the lifecycle check, so the dialog does not outlive the page.
             ProgressViewDialogHelper.getInstance().dismiss();
 
-            if (ActivityUtils2.isActivityInvalid(getActivity()) || isDetached()) {
+            if (ActivityUtils.isActivityInvalid(getActivity()) || isDetached()) {
                 return;
             }
             if (!"0000".equals(response
@@ -277,7 +277,7 @@ public class SmsVerifyFragment extends PluginBaseFragment implements View.OnClic
         public void onResponse(ResponseBean2 response) {
             ProgressViewDialogHelper.getInstance().dismiss();
 
-            if (ActivityUtils2.isActivityInvalid(getActivity()) || isDetached()) {
+            if (ActivityUtils.isActivityInvalid(getActivity()) || isDetached()) {
                 return;
             }
 

@@ -25,7 +25,7 @@ import com.mivaro.epa_plugin.home.model.HomeNavigateModel;
 import com.mivaro.epa_plugin.home.presenter.HomePresenter;
 import com.mivaro.epa_plugin.login.LoginController;
 import com.mivaro.epa_plugin.net.VolleyRequestController;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.StatusBarUtils2;
 import com.mivaro.epa_plugin.utils.CroutonNotice;
 import com.mivaro.epa_plugin.utils.Logger;
@@ -82,7 +82,7 @@ public class HomeActivity extends EPAPluginBaseActivity {
     public HomePresenter.HomeView homeView = new HomePresenter.HomeView() {
         @Override
         public void onIconLoaded(JSONObject jsonObject) {
-            if (ActivityUtils2.isDestroyed(activity)) {
+            if (ActivityUtils.isDestroyed(activity)) {
                 return;
             }
             OverlayProgressDialog.getInstance().dismiss();
@@ -113,7 +113,7 @@ public class HomeActivity extends EPAPluginBaseActivity {
 
         @Override
         public void onIconFailed(String errorMsg) {
-            if (ActivityUtils2.isDestroyed(activity)) {
+            if (ActivityUtils.isDestroyed(activity)) {
                 return;
             }
             // On failure the tabs are still built, from the last cached tab data or from the
@@ -144,7 +144,7 @@ public class HomeActivity extends EPAPluginBaseActivity {
 
         @Override
         public void onPermissionDenied(String errorMsg) {
-            if (ActivityUtils2.isDestroyed(activity)) {
+            if (ActivityUtils.isDestroyed(activity)) {
                 return;
             }
             // Skips the dialog when checkVerifyChannel already showed one from cached data, so the

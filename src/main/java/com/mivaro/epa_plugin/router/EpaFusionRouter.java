@@ -23,7 +23,7 @@ import com.mivaro.epa_plugin.config.PluginConfig;
 import com.mivaro.epa_plugin.login.LoginController;
 import com.mivaro.epa_plugin.net.VolleyRequestController;
 import com.mivaro.epa_plugin.redenvelope.DouyaRedEnvelopeUtil;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.LoginHelper;
 import com.mivaro.epa_plugin.utils.MetroRouter;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
@@ -90,7 +90,7 @@ public class EpaFusionRouter {
         public void onLogin(boolean isLogin) {
             // Login can finish after the stored Activity has gone, so nothing is opened on a
             // destroyed page.
-            if (ActivityUtils2.isActivityDestroyed(getActivity(EpaFusionRouter.this))) {
+            if (ActivityUtils.isActivityDestroyed(getActivity(EpaFusionRouter.this))) {
                 return;
             }
             // A failed or cancelled login (isLogin false) leaves the route unfinished, with no
@@ -251,7 +251,7 @@ public class EpaFusionRouter {
         if (!(activity instanceof EPAPluginBaseActivity)) {
             return;
         }
-        if (ActivityUtils2.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isActivityDestroyed(activity)) {
             return;
         }
         // These fields are shared by every caller of the singleton, so a second route() before

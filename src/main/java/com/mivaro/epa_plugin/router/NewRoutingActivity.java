@@ -16,7 +16,7 @@ import com.mivaro.epa_plugin.config.AppConfig;
 import com.mivaro.epa_plugin.home.HomeActivity;
 import com.mivaro.epa_plugin.login.LoginController;
 import com.mivaro.epa_plugin.net.VolleyRequestController;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.FingerprintHelper;
 import com.mivaro.epa_plugin.utils.RandomNumHelper;
 import com.mivaro.epa_plugin.utils.ToastUtils;
@@ -124,7 +124,7 @@ public class NewRoutingActivity extends EPAPluginBaseActivity {
         public void onLogin(boolean success) {
             ProgressViewDialogHelper.getInstance().dismiss();
             // The login may finish after the activity is gone, so nothing is started then.
-            if (ActivityUtils2.isActivityInvalid(activity)) return;
+            if (ActivityUtils.isActivityInvalid(activity)) return;
             if (!success) {
                 finish();
                 return;
@@ -154,7 +154,7 @@ public class NewRoutingActivity extends EPAPluginBaseActivity {
                         @Override
                         public void onFpStatus(String bioAuthPay, String fpOpenStatus, String ifaaToken) {
                             ProgressViewDialogHelper.getInstance().dismiss();
-                            if (ActivityUtils2.isActivityInvalid(activity)) return;
+                            if (ActivityUtils.isActivityInvalid(activity)) return;
                             try {
                                 resultJson.put("bioAuthPaySwitch", bioAuthPay);
                                 resultJson.put("openStatus", fpOpenStatus);
@@ -178,7 +178,7 @@ public class NewRoutingActivity extends EPAPluginBaseActivity {
                             new FpProxyUtils.OpenFpPayListener() {
                                 @Override
                                 public void callBack(FpProxyUtils.OpenFpPayResult result, String msg) {
-                                    if (ActivityUtils2.isActivityInvalid(activity)) return;
+                                    if (ActivityUtils.isActivityInvalid(activity)) return;
                                     // Status mapping: SUCCESS gives "0", CANCEL gives "2", and
                                     // FAIL, FIND_PAY_PWD and NOENROLLED keep "1". NEED_LOGON starts
                                     // a new login instead, and any other result gives "".

@@ -14,7 +14,7 @@ import com.mivaro.epa_plugin.assets.WithdrawAuthorizeActivity;
 import com.mivaro.epa_plugin.config.AppConfig;
 import com.mivaro.epa_plugin.login.LoginController;
 import com.mivaro.epa_plugin.account.AccountStatusHelper;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
 import com.mivaro.epa_plugin.utils.custom_view.AppInfoHelper;
@@ -124,7 +124,7 @@ public class RoutingActivity extends EPAPluginBaseActivity {
         @Override
         public void onLogin(boolean success) {
             // Nothing is routed once the activity is gone or the login has failed.
-            if (ActivityUtils2.isActivityInvalid(activity)) return;
+            if (ActivityUtils.isActivityInvalid(activity)) return;
             if (!success) {
                 finish();
                 return;

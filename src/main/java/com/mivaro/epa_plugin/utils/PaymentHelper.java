@@ -54,7 +54,7 @@ public class PaymentHelper {
             SNRechargePay.getInstance().setCashierInterface(new CashierInterface() {
                 @Override
                 public void onCashierUpdate(SNRechargePay.SDKResult result, Map<String, Object> stringObjectMap) {
-                    if (ActivityUtils2.isActivityInvalid(activity)) {
+                    if (ActivityUtils.isActivityInvalid(activity)) {
                         return;
                     }
                     switch (result) {

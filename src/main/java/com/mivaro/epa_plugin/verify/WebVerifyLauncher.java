@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.mivaro.epa_plugin.config.AppConfig;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.RandomNumHelper;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
 import com.mivaro.epa_plugin.utils.custom_view.ProgressViewDialogHelper;
@@ -47,12 +47,12 @@ public class WebVerifyLauncher {
 
     public static void startVerifyWithSourceOnce(Activity activity, String source, final ResultCallback callback) {
         // A destroyed activity ends the call here silently, and callback is never invoked.
-        if (ActivityUtils2.isActivityDestroyed(activity)) return;
+        if (ActivityUtils.isActivityDestroyed(activity)) return;
         startVerifyFlow(activity, source, callback, true);
     }
 
     public static void startVerifyWithSource(final Activity activity, String source, final ResultCallback callback) {
-        if (ActivityUtils2.isActivityDestroyed(activity)) return;
+        if (ActivityUtils.isActivityDestroyed(activity)) return;
         startVerifyFlow(activity, source, callback, false);
     }
 

@@ -23,7 +23,7 @@ import com.mivaro.epa_plugin.f.PayTypeInfo;
 import com.mivaro.epa_plugin.f.PayTypeManager;
 import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.Logger;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.custom_view.MyHintDialog2;
@@ -341,7 +341,7 @@ public class PayOrderActivity extends EPAPluginBaseActivity implements View.OnCl
         @Override
         public void onResponse(ResponseBean2 data) {
             // Responses that arrive after the page started finishing are dropped.
-            if (ActivityUtils2.isActivityFinishing(PayOrderActivity.this)) {
+            if (ActivityUtils.isActivityFinishing(PayOrderActivity.this)) {
                 return;
             }
             if ("0000".equals(data.getResponseCode())) {

@@ -47,7 +47,7 @@ import com.mivaro.epa_plugin.net.VolleyRequestController;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
 import com.mivaro.epa_plugin.f.PayTypeInfo;
 import com.mivaro.epa_plugin.f.PayTypeManager;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.FingerprintHelper;
 import com.mivaro.epa_plugin.utils.SafeHandler2;
 import com.mivaro.epa_plugin.utils.ToastUtils;
@@ -214,7 +214,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
         FingerprintHelper.queryStatus(new FingerprintHelper.StatusCallback() {
             @Override
             public void onFpStatus(String status, String isOpenFp, String deviceToken) {
-                if (ActivityUtils2.isActivityDestroyed(hostActivity)) {
+                if (ActivityUtils.isActivityDestroyed(hostActivity)) {
                     return;
                 }
                 if ("1".equals(status)) {
@@ -649,7 +649,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
             loginThen(new LoginController.LoginResultListener() {
                 @Override
                 public void onLogin(boolean success) {
-                    if (ActivityUtils2.isActivityDestroyed(hostActivity)) {
+                    if (ActivityUtils.isActivityDestroyed(hostActivity)) {
                         return;
                     }
                     if (success) {
@@ -694,7 +694,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
             loginThen(new LoginController.LoginResultListener() {
                 @Override
                 public void onLogin(boolean success) {
-                    if (ActivityUtils2.isActivityDestroyed(hostActivity)) {
+                    if (ActivityUtils.isActivityDestroyed(hostActivity)) {
                         return;
                     }
                     if (success) {
@@ -920,7 +920,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
 
         @Override
         public void onResponse(ResponseBean2 result) {
-            if (result == null || ActivityUtils2.isActivityDestroyed(getActivity()) || isDetached()) {
+            if (result == null || ActivityUtils.isActivityDestroyed(getActivity()) || isDetached()) {
                 return;
             }
             if ("0000".equals(result.getResponseCode())) {
@@ -1035,7 +1035,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
     private Response.Listener<ResponseBean2> fpPwdSwitchListener = new Response.Listener<ResponseBean2>() {
         @Override
         public void onResponse(ResponseBean2 result) {
-            if (ActivityUtils2.isActivityDestroyed(getActivity()) || isDetached()) {
+            if (ActivityUtils.isActivityDestroyed(getActivity()) || isDetached()) {
                 return;
             }
             ProgressViewDialogHelper.getInstance().dismiss();
@@ -1061,7 +1061,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
     private Response.Listener<ResponseBean2> fpStatusListener = new Response.Listener<ResponseBean2>() {
         @Override
         public void onResponse(ResponseBean2 result) {
-            if (ActivityUtils2.isActivityDestroyed(getActivity()) || isDetached()) {
+            if (ActivityUtils.isActivityDestroyed(getActivity()) || isDetached()) {
                 return;
             }
             ProgressViewDialogHelper.getInstance().dismiss();
@@ -1112,7 +1112,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
     private CopperPayStatusService.CopperStatusListener payTypeListener = new CopperPayStatusService.CopperStatusListener() {
         @Override
         public void onStatus(String copperPayFlag) {
-            if (ActivityUtils2.isActivityDestroyed(getActivity()) || isDetached()) {
+            if (ActivityUtils.isActivityDestroyed(getActivity()) || isDetached()) {
                 return;
             }
             ProgressViewDialogHelper.getInstance().dismiss();
@@ -1287,7 +1287,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
 
         @Override
         public void onResult(SmallFreeInfo dsr) {
-            if (ActivityUtils2.isActivityDestroyed(hostActivity)) {
+            if (ActivityUtils.isActivityDestroyed(hostActivity)) {
                 return;
             }
             if ("1".equals(dsr.getStatus())) {
@@ -1306,7 +1306,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
 
         @Override
         public void onResult(SmallFreeResponse smallFreeResponse) {
-            if (ActivityUtils2.isActivityDestroyed(hostActivity)) {
+            if (ActivityUtils.isActivityDestroyed(hostActivity)) {
                 return;
             }
             if ("true".equals(smallFreeResponse.getSuccess2())) {
@@ -1322,7 +1322,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
 
         @Override
         public void onFaceInfo(JSONObject jsonBody) {
-            if (ActivityUtils2.isActivityDestroyed(getActivity()) || isDetached()) {
+            if (ActivityUtils.isActivityDestroyed(getActivity()) || isDetached()) {
                 return;
             }
             ProgressViewDialogHelper.getInstance().dismiss();
@@ -1333,7 +1333,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
 
         @Override
         public void onCleaned(boolean success) {
-            if (ActivityUtils2.isActivityDestroyed(getActivity()) || isDetached()) {
+            if (ActivityUtils.isActivityDestroyed(getActivity()) || isDetached()) {
                 return;
             }
             ProgressViewDialogHelper.getInstance().dismiss();

@@ -16,7 +16,7 @@ import com.mivaro.mobile.epa.kits.utils.IdCardValidator;
 import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
 import com.mivaro.epa_plugin.utils.ToastUtils;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
 import com.mivaro.epa_plugin.utils.custom_view.AppInfoHelper;
 import com.mivaro.epa_plugin.utils.custom_view.ProgressViewDialogHelper;
@@ -135,7 +135,7 @@ public class UpdateIdCardActivity extends EPAPluginBaseActivity implements View.
 			@Override
 			public void onResult(ResponseBean2 response) {
 				// The reply can arrive after the screen has finished; no views are touched then.
-				if(ActivityUtils2.isActivityFinished(activity)){
+				if(ActivityUtils.isActivityFinished(activity)){
 					return;
 				}
 				ProgressViewDialogHelper.getInstance().dismiss();

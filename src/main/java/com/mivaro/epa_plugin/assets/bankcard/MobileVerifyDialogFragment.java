@@ -22,7 +22,7 @@ import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.assets.withdraw.SmsCodeSender;
 import com.mivaro.epa_plugin.config.AppConfig;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.Logger;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.custom_view.ProgressViewDialogHelper;
@@ -155,7 +155,7 @@ public class MobileVerifyDialogFragment extends DialogFragment {
     public Handler timerHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (ActivityUtils2.isActivityInvalid(getActivity())) {
+            if (ActivityUtils.isActivityInvalid(getActivity())) {
                 return;
             }
             if (msg.what == 2) {

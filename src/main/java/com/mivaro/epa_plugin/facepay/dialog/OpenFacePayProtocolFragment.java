@@ -25,7 +25,7 @@ import com.mivaro.epa_plugin.net.ResponseCallback;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
 import com.mivaro.epa_plugin.auth.request.PayRequest;
 import com.mivaro.epa_plugin.sms.BindMobileSmsRequester;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.CryptoUtils;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
@@ -104,7 +104,7 @@ public class OpenFacePayProtocolFragment extends PluginBaseFragment
         @Override
         public void success(Map<String, String> images) {
             // The upload finishes asynchronously, so this fragment's activity may already be gone.
-            if (ActivityUtils2.isActivityDestroyed(getActivity()) || isDetached()) {
+            if (ActivityUtils.isActivityDestroyed(getActivity()) || isDetached()) {
                 return;
             }
             STLiveProxy.getInstance().close(getActivity());
@@ -131,7 +131,7 @@ public class OpenFacePayProtocolFragment extends PluginBaseFragment
     public OSSUtils.IFail ossUploadFailListener = new OSSUtils.IFail() {
         @Override
         public void fail(String url) {
-            if (ActivityUtils2.isActivityDestroyed(STLiveProxy.getInstance().getSTSilentActivity())) {
+            if (ActivityUtils.isActivityDestroyed(STLiveProxy.getInstance().getSTSilentActivity())) {
                 return;
             }
 
@@ -170,7 +170,7 @@ public class OpenFacePayProtocolFragment extends PluginBaseFragment
                 @Override
                 public void onSuccess(String responseBody) {
                     // Every early exit dismisses the progress dialog so it is not left on screen.
-                    if (ActivityUtils2.isActivityDestroyed(getActivity()) || isDetached()) {
+                    if (ActivityUtils.isActivityDestroyed(getActivity()) || isDetached()) {
                         ProgressViewDialogHelper.getInstance().dismiss();
                         return;
                     }
@@ -238,7 +238,7 @@ public class OpenFacePayProtocolFragment extends PluginBaseFragment
                     return;
                 }
 
-                if (ActivityUtils2.isActivityDestroyed(getActivity())) {
+                if (ActivityUtils.isActivityDestroyed(getActivity())) {
                     return;
                 }
 
@@ -492,7 +492,7 @@ public class OpenFacePayProtocolFragment extends PluginBaseFragment
     public void onClick(View v) {
         final int viewId = v.getId();
         if (viewId == R.id.close_icon) {
-            if (!ActivityUtils2.isActivityDestroyed(getActivity()) && !isDetached()) {
+            if (!ActivityUtils.isActivityDestroyed(getActivity()) && !isDetached()) {
                 getActivity().onBackPressed();
             }
         } else if (viewId == R.id.protocol) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.mivaro.epa.ui.CommEditNew;
 import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.quickpay.EfwAuthLauncher;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.Logger;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
@@ -171,7 +171,7 @@ public class PayPwdInputDialogFragment extends DialogFragment
     @Override
     public void onResume() {
         super.onResume();
-        if (!ActivityUtils2.isActivityDestroyed(getActivity())
+        if (!ActivityUtils.isActivityDestroyed(getActivity())
                 && !isDetached()
                 && pwdEditText != null
                 && keyboardPopWindow != null) {

@@ -21,7 +21,7 @@ import com.mivaro.epa.ui.CommEditNew;
 import com.mivaro.epa_plugin.R;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
 import com.mivaro.epa_plugin.sms.BindMobileSmsRequester;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.Logger;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
@@ -287,7 +287,7 @@ public class SmsVerifyDialogFragment extends DialogFragment implements View.OnCl
         public void run() {
             // Stops ticking once the activity is destroyed or the fragment is detached, so the
             // button text is not updated after that.
-            if (ActivityUtils2.isActivityDestroyed(getActivity()) || isDetached()) {
+            if (ActivityUtils.isActivityDestroyed(getActivity()) || isDetached()) {
                 return;
             }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivaro.epa_plugin.net.response.ResponseBean2;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.Logger;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.custom_view.ProgressViewDialogHelper;
@@ -76,7 +76,7 @@ public class FacePayPresenter {
 
             // A null response or an invalid activity drops the result, with no view callback and
             // no dismiss.
-            if (response == null || ActivityUtils2.isInvalid(view.getActivity2())) {
+            if (response == null || ActivityUtils.isInvalid(view.getActivity2())) {
                 return;
             }
             if ("0000".equals(response.getResponseCode())) {
@@ -119,7 +119,7 @@ public class FacePayPresenter {
         @Override
         public void onResponse(ResponseBean2 response) {
 
-            if (response == null || ActivityUtils2.isInvalid(view.getActivity2())) {
+            if (response == null || ActivityUtils.isInvalid(view.getActivity2())) {
                 return;
             }
 
@@ -149,7 +149,7 @@ public class FacePayPresenter {
             ProgressViewDialogHelper.getInstance().dismiss();
 
 
-            if (response == null || ActivityUtils2.isInvalid(view.getActivity2())) {
+            if (response == null || ActivityUtils.isInvalid(view.getActivity2())) {
                 return;
             }
             JSONObject json = response.getJson();
@@ -190,7 +190,7 @@ public class FacePayPresenter {
             // Dismissed before the validity check, as in openListener.
             ProgressViewDialogHelper.getInstance().dismiss();
 
-            if (response == null || ActivityUtils2.isInvalid(view.getActivity2())) {
+            if (response == null || ActivityUtils.isInvalid(view.getActivity2())) {
                 return;
             }
 
@@ -205,7 +205,7 @@ public class FacePayPresenter {
         @Override
         public void onResponse(ResponseBean2 response) {
 
-            if (response == null || ActivityUtils2.isInvalid(view.getActivity2())) {
+            if (response == null || ActivityUtils.isInvalid(view.getActivity2())) {
                 return;
             }
             Logger.logDebug("auditFacePay", "response:" + response);

@@ -28,7 +28,7 @@ import com.mivaro.epa_plugin.config.PluginConfig;
 import com.mivaro.epa_plugin.login.LoginController;
 import com.mivaro.epa_plugin.net.VolleyRequestController;
 import com.mivaro.epa_plugin.redenvelope.DouyaRedEnvelopeUtil;
-import com.mivaro.epa_plugin.utils.ActivityUtils2;
+import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.RandomNumHelper;
 import com.mivaro.epa_plugin.utils.MetroRouter;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
@@ -125,7 +125,7 @@ public class MinipEpaFusionRoutingUtil {
     private LoginController.LoginResultListener loginListener = new LoginController.LoginResultListener() {
         @Override
         public void onLogin(boolean isSuccess) {
-            if (ActivityUtils2.isActivityFinished(mActivity)) {
+            if (ActivityUtils.isActivityFinished(mActivity)) {
                 return;
             }
             if (isSuccess) {
@@ -380,7 +380,7 @@ public class MinipEpaFusionRoutingUtil {
     }
 
     public void routingTo(Activity activity, String url) {
-        if (ActivityUtils2.isActivityFinished(activity)) return;
+        if (ActivityUtils.isActivityFinished(activity)) return;
         mActivity = activity;
         analysisUrl(url);
         if (LoginController.loggedIn) {
