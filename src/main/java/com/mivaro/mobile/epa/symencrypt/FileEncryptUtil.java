@@ -40,7 +40,7 @@ public class FileEncryptUtil {
                     return false;
                 }
             } catch (Exception e) {
-                CryptoLogger.a(e);
+                CryptoLogger.logException(e);
                 return false;
             }
         } else {
@@ -53,7 +53,7 @@ public class FileEncryptUtil {
         try {
             mounted = android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
         } catch (Exception e) {
-            CryptoLogger.a(e);
+            CryptoLogger.logException(e);
         }
         return mounted;
     }
@@ -70,28 +70,28 @@ public class FileEncryptUtil {
         try {
             out = new ByteArrayOutputStream();
             while ((dr = inputStream.read(buf)) >= 0) {
-                CryptoLogger.a("FileEncrypt", "dr:" + dr);
+                CryptoLogger.d("FileEncrypt", "dr:" + dr);
                 out.write(buf, 0, dr);
                 out.flush();
             }
             rslt = out.toByteArray();
         } catch (IOException e) {
-            CryptoLogger.a(e);
+            CryptoLogger.logException(e);
         } catch (Exception e) {
-            CryptoLogger.a(e);
+            CryptoLogger.logException(e);
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    CryptoLogger.a(e);
+                    CryptoLogger.logException(e);
                 }
             }
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    CryptoLogger.a(e);
+                    CryptoLogger.logException(e);
                 }
             }
         }
@@ -109,16 +109,16 @@ public class FileEncryptUtil {
     public static InputStream decryptFileFormAsset2InputStream(Context context, final String password, final String assetPath) {
         CipherInputStream cipherInputStream = null;
         if (context == null || TextUtils.isEmpty(assetPath) || TextUtils.isEmpty(password)) {
-            CryptoLogger.a("FileEncrypt", "参数不合法");
+            CryptoLogger.d("FileEncrypt", "参数不合法");
         } else {
             try {
                 InputStream inputStream = context.getResources().getAssets().open(assetPath);//读取assets
                 Cipher de = PBEWithSHAAndAES.createCipher(Cipher.DECRYPT_MODE, password);
                 cipherInputStream = new CipherInputStream(inputStream, de);
             } catch (IOException e) {
-                CryptoLogger.a(e);
+                CryptoLogger.logException(e);
             } catch (Exception e) {
-                CryptoLogger.a(e);
+                CryptoLogger.logException(e);
             }
         }
         return cipherInputStream;
@@ -137,13 +137,13 @@ public class FileEncryptUtil {
                 || TextUtils.isEmpty(encryptFilePath)
                 || TextUtils.isEmpty(encryptFileName)
                 ) {
-            CryptoLogger.a("FileEncrypt", "参数不合法");
+            CryptoLogger.d("FileEncrypt", "参数不合法");
             return false;
         } else if (!hasWritePermission(context)) {
-            CryptoLogger.a("FileEncrypt", "无权限");
+            CryptoLogger.d("FileEncrypt", "无权限");
             return false;
         } else if (!isSdCardMounted()) {
-            CryptoLogger.a("FileEncrypt", "无SD");
+            CryptoLogger.d("FileEncrypt", "无SD");
             return false;
         }
         InputStream is = null;
@@ -153,7 +153,7 @@ public class FileEncryptUtil {
             is = context.getResources().getAssets()
                     .open(assetPath);//读取assets
             File destFile = new File(Environment.getExternalStorageDirectory() + encryptFilePath, encryptFileName);
-            CryptoLogger.a("FileEncrypt","destFile:" + destFile.getPath());
+            CryptoLogger.d("FileEncrypt","destFile:" + destFile.getPath());
             File parentFile = destFile.getParentFile();
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
@@ -168,40 +168,40 @@ public class FileEncryptUtil {
             int r;
             byte[] b = new byte[1024];
             while ((r = is.read(b)) >= 0) {//读取assets
-                CryptoLogger.a("FileEncrypt", "r:" + r);
+                CryptoLogger.d("FileEncrypt", "r:" + r);
                 cos.write(b, 0, r);
                 cos.flush();
             }
             cos.close();
         } catch (FileNotFoundException e) {
-            CryptoLogger.a(e);
+            CryptoLogger.logException(e);
             return false;
         } catch (IOException e) {
-            CryptoLogger.a(e);
+            CryptoLogger.logException(e);
             return false;
         } catch (Exception e) {
-            CryptoLogger.a(e);
+            CryptoLogger.logException(e);
             return false;
         } finally {
             if (cos != null) {
                 try {
                     cos.close();
                 } catch (IOException e) {
-                    CryptoLogger.a(e);
+                    CryptoLogger.logException(e);
                 }
             }
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    CryptoLogger.a(e);
+                    CryptoLogger.logException(e);
                 }
             }
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    CryptoLogger.a(e);
+                    CryptoLogger.logException(e);
                 }
             }
         }
@@ -223,13 +223,13 @@ public class FileEncryptUtil {
                 || TextUtils.isEmpty(encryptFilePath)
                 || TextUtils.isEmpty(encryptFileName)
                 ) {
-            CryptoLogger.a("FileEncrypt", "参数不合法");
+            CryptoLogger.d("FileEncrypt", "参数不合法");
             return false;
         } else if (!hasWritePermission(context)) {
-            CryptoLogger.a("FileEncrypt", "无权限");
+            CryptoLogger.d("FileEncrypt", "无权限");
             return false;
         } else if (!isSdCardMounted()) {
-            CryptoLogger.a("FileEncrypt","无SD");
+            CryptoLogger.d("FileEncrypt","无SD");
             return false;
         }
         InputStream is = input;
@@ -237,7 +237,7 @@ public class FileEncryptUtil {
         FileOutputStream fos = null;
         try {
             File destFile = new File(Environment.getExternalStorageDirectory() + encryptFilePath, encryptFileName);
-            CryptoLogger.a("FileEncrypt","destFile:" + destFile.getPath());
+            CryptoLogger.d("FileEncrypt","destFile:" + destFile.getPath());
             File parentFile = destFile.getParentFile();
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
@@ -252,19 +252,19 @@ public class FileEncryptUtil {
             int r;
             byte[] b = new byte[1024];
             while ((r = is.read(b)) >= 0) {
-                CryptoLogger.a("FileEncrypt", "r:" + r);
+                CryptoLogger.d("FileEncrypt", "r:" + r);
                 cos.write(b, 0, r);
                 cos.flush();
             }
             cos.close();
         } catch (FileNotFoundException e) {
-            CryptoLogger.a(e);
+            CryptoLogger.logException(e);
             return false;
         } catch (IOException e) {
-            CryptoLogger.a(e);
+            CryptoLogger.logException(e);
             return false;
         } catch (Exception e) {
-            CryptoLogger.a(e);
+            CryptoLogger.logException(e);
             return false;
         } finally {
             // closing the cipher stream writes the final padded block
@@ -272,21 +272,21 @@ public class FileEncryptUtil {
                 try {
                     cos.close();
                 } catch (IOException e) {
-                    CryptoLogger.a(e);
+                    CryptoLogger.logException(e);
                 }
             }
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    CryptoLogger.a(e);
+                    CryptoLogger.logException(e);
                 }
             }
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    CryptoLogger.a(e);
+                    CryptoLogger.logException(e);
                 }
             }
         }
