@@ -544,8 +544,7 @@ public class PreLoadReactActivity extends AppCompatActivity implements DefaultHa
         if (!isLoadedFromLoader) {
             return super.onKeyDown(keyCode, event);
         }
-        boolean t = mPreLoadReactDelegate.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
-        return t;
+        return mPreLoadReactDelegate.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -561,8 +560,7 @@ public class PreLoadReactActivity extends AppCompatActivity implements DefaultHa
         if (!isLoadedFromLoader) {
             return super.onKeyUp(keyCode, event);
         }
-        boolean t = mPreLoadReactDelegate.onKeyUp(keyCode) || super.onKeyUp(keyCode, event);
-        return t;
+        return mPreLoadReactDelegate.onKeyUp(keyCode) || super.onKeyUp(keyCode, event);
     }
 
     @Override
