@@ -1760,8 +1760,7 @@ public final class CustomStatisticsProxy {
             return null;
         }
 
-        HttpResponse response = httpclient.execute(request, context);
-        return response;
+        return httpclient.execute(request, context);
     }
 
     @Deprecated
@@ -1770,8 +1769,7 @@ public final class CustomStatisticsProxy {
             return null;
         }
 
-        HttpResponse response = httpclient.execute(request);
-        return response;
+        return httpclient.execute(request);
     }
 
     @Deprecated
@@ -1780,8 +1778,7 @@ public final class CustomStatisticsProxy {
             return null;
         }
 
-        HttpResponse response = httpclient.execute(target, request, context);
-        return response;
+        return httpclient.execute(target, request, context);
     }
 
     @Deprecated
@@ -1790,8 +1787,7 @@ public final class CustomStatisticsProxy {
             return null;
         }
 
-        HttpResponse response = httpclient.execute(target, request);
-        return response;
+        return httpclient.execute(target, request);
     }
 
     @Deprecated
@@ -1800,8 +1796,7 @@ public final class CustomStatisticsProxy {
             return null;
         }
 
-        Object response = httpclient.execute(target, request, responseHandler, context);
-        return response;
+        return httpclient.execute(target, request, responseHandler, context);
     }
 
     @Deprecated
@@ -1810,8 +1805,7 @@ public final class CustomStatisticsProxy {
             return null;
         }
 
-        Object response = httpclient.execute(request, responseHandler, context);
-        return response;
+        return httpclient.execute(request, responseHandler, context);
     }
 
     @Deprecated
@@ -1820,8 +1814,7 @@ public final class CustomStatisticsProxy {
             return null;
         }
 
-        Object response = httpclient.execute(request, responseHandler);
-        return response;
+        return httpclient.execute(request, responseHandler);
     }
 
     @Deprecated
@@ -1830,8 +1823,7 @@ public final class CustomStatisticsProxy {
             return null;
         }
 
-        Object response = httpclient.execute(target, request, responseHandler);
-        return response;
+        return httpclient.execute(target, request, responseHandler);
     }
 
     /**
