@@ -112,7 +112,7 @@ public class PublishGroupRedPacketsActivity extends GroupRedPacketsBaseActivity 
 		if (null != publishFragment) {
 			Intent intent = new Intent();
 			// The caller gets the fragment's returnCode, always with RESULT_OK.
-			intent.putExtra("REDPACKETS_RETURN_CODE", ((GroupRedPacketsPublishFragment) publishFragment).returnCode);
+			intent.putExtra("REDPACKETS_RETURN_CODE", publishFragment.returnCode);
 			LogUtils.e("返回", "######################################  100");
 			setResult(Activity.RESULT_OK, intent);
 			finish();
