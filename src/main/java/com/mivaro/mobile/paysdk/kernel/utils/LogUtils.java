@@ -12,86 +12,86 @@ public final class LogUtils {
     private static final int LOGCAT_SEG_LEN = 3072;
     public static final int TAG_PREFIX_LENGTH;
 
-    public static String makeLogTag(String str) {
-        return str.length() > 23 - TAG_PREFIX_LENGTH ? TAG + str.substring(0, 23 - TAG_PREFIX_LENGTH - 1) : TAG + str;
+    public static String makeLogTag(String name) {
+        return name.length() > 23 - TAG_PREFIX_LENGTH ? TAG + name.substring(0, 23 - TAG_PREFIX_LENGTH - 1) : TAG + name;
     }
 
     public static String makeLogTag(Class<?> cls) {
         return makeLogTag(cls.getSimpleName());
     }
 
-    public static void d(String str) {
-        d(TAG, str);
+    public static void d(String msg) {
+        d(TAG, msg);
     }
 
-    public static void d(String str, String str2) {
+    public static void d(String tag, String msg) {
         if (KernelConfig.isDebug()) {
-            if ((long) str2.length() <= LOGCAT_SEG_LEN) {
-                Log.d(str, str2);
+            if (msg.length() <= LOGCAT_SEG_LEN) {
+                Log.d(tag, msg);
                 return;
             }
-            while (str2.length() > LOGCAT_SEG_LEN) {
-                String str3 = str2.substring(0, LOGCAT_SEG_LEN);
-                str2 = str2.substring(LOGCAT_SEG_LEN);
-                Log.d(str, str3);
+            while (msg.length() > LOGCAT_SEG_LEN) {
+                String chunk = msg.substring(0, LOGCAT_SEG_LEN);
+                msg = msg.substring(LOGCAT_SEG_LEN);
+                Log.d(tag, chunk);
             }
-            Log.d(str, str2);
+            Log.d(tag, msg);
         }
     }
 
-    public static void i(String str) {
-        i(TAG, str);
+    public static void i(String msg) {
+        i(TAG, msg);
     }
 
-    public static void i(String str, String str2) {
+    public static void i(String tag, String msg) {
         if (KernelConfig.isDebug()) {
-            if ((long) str2.length() <= LOGCAT_SEG_LEN) {
-                Log.i(str, str2);
+            if (msg.length() <= LOGCAT_SEG_LEN) {
+                Log.i(tag, msg);
                 return;
             }
-            while (str2.length() > LOGCAT_SEG_LEN) {
-                String str3 = str2.substring(0, LOGCAT_SEG_LEN);
-                str2 = str2.substring(LOGCAT_SEG_LEN);
-                Log.i(str, str3);
+            while (msg.length() > LOGCAT_SEG_LEN) {
+                String chunk = msg.substring(0, LOGCAT_SEG_LEN);
+                msg = msg.substring(LOGCAT_SEG_LEN);
+                Log.i(tag, chunk);
             }
-            Log.i(str, str2);
+            Log.i(tag, msg);
         }
     }
 
-    public static void w(String str) {
+    public static void w(String msg) {
         if (KernelConfig.isDebug()) {
-            Log.w(TAG, str);
+            Log.w(TAG, msg);
         }
     }
 
-    public static void e(String str) {
-        e(TAG, str);
+    public static void e(String msg) {
+        e(TAG, msg);
     }
 
-    public static void e(String str, String str2) {
+    public static void e(String tag, String msg) {
         if (KernelConfig.isDebug()) {
-            if ((long) str2.length() <= LOGCAT_SEG_LEN) {
-                Log.e(str, str2);
+            if (msg.length() <= LOGCAT_SEG_LEN) {
+                Log.e(tag, msg);
                 return;
             }
-            while (str2.length() > LOGCAT_SEG_LEN) {
-                String str3 = str2.substring(0, LOGCAT_SEG_LEN);
-                str2 = str2.substring(LOGCAT_SEG_LEN);
-                Log.e(str, str3);
+            while (msg.length() > LOGCAT_SEG_LEN) {
+                String chunk = msg.substring(0, LOGCAT_SEG_LEN);
+                msg = msg.substring(LOGCAT_SEG_LEN);
+                Log.e(tag, chunk);
             }
-            Log.e(str, str2);
+            Log.e(tag, msg);
         }
     }
 
-    public static void d(String str, String str2, Throwable th) {
+    public static void d(String tag, String msg, Throwable th) {
         if (KernelConfig.isDebug()) {
-            Log.d(str, str2, th);
+            Log.d(tag, msg, th);
         }
     }
 
-    public static void e(String str, String str2, Throwable th) {
+    public static void e(String tag, String msg, Throwable th) {
         if (KernelConfig.isDebug()) {
-            Log.e(str, str2, th);
+            Log.e(tag, msg, th);
         }
     }
 
@@ -120,18 +120,18 @@ public final class LogUtils {
     }
 
     /** A debug line under the SDK's tag. */
-    public static void logDebug(String str) {
-        d(TAG, str);
+    public static void logDebug(String msg) {
+        d(TAG, msg);
     }
 
     /** A debug message of any length, split into logcat-sized pieces. */
-    public static void logDebugChunked(String tag, String str) {
-        d(tag, str);
+    public static void logDebugChunked(String tag, String msg) {
+        d(tag, msg);
     }
 
-    public static void logToFile(String str, String str2) {
+    public static void logToFile(String content, String path) {
         if (KernelConfig.isDebug()) {
-            FileUtil.writeStringToFile(str, str2);
+            FileUtil.writeStringToFile(content, path);
         }
     }
 
@@ -143,7 +143,7 @@ public final class LogUtils {
         if ("java.lang.String".equals(name)) {
             return obj.toString();
         }
-        int lastIndexOf = name.lastIndexOf(46);
+        int lastIndexOf = name.lastIndexOf('.');
         return lastIndexOf > 0 ? name.substring(lastIndexOf + 1) : name;
     }
 
