@@ -239,7 +239,7 @@ HSLoanIDByAlbumFragment extends HSBaseFragment {
 			public void onPermissionResult(PermissionResult result) {
 				// Only result code 10010 opens the album; any other code leaves currentSide and
 				// the album untouched.
-				if (result.resultCode == 10010) {
+				if (result.resultCode == PermissionResult.GRANTED) {
 					//相册需要使用
 					setCurrentSide(listener.side);
 					openAlbum();

@@ -26,7 +26,7 @@ public class RetryPolicy extends AbstractPolicy {
             ++retryCount;
         } else {
             if (request.getCallBack() != null) {
-                request.getCallBack().onPermissionResult(new PermissionResult(10086, request.getPermission()));
+                request.getCallBack().onPermissionResult(new PermissionResult(PermissionResult.REJECTED, request.getPermission()));
             }
         }
     }

@@ -66,7 +66,7 @@ public class PrnDegradeH5Activity extends PrnH5Activity {
                     public void onPermissionResult(PermissionResult result) {
                         // Only result code 10010 moves on to the storage request; any other code
                         // ends the chain here.
-                        if (result.resultCode == 10010) {
+                        if (result.resultCode == PermissionResult.GRANTED) {
                             requestStoragePermission();
                         } else {
                             deliverFileResult(null);
@@ -89,7 +89,7 @@ public class PrnDegradeH5Activity extends PrnH5Activity {
                     @Override
                     public void onPermissionResult(PermissionResult result) {
                         // Only result code 10010 shows the picker popup.
-                        if (result.resultCode == 10010) {
+                        if (result.resultCode == PermissionResult.GRANTED) {
                             showDialog();
                         } else {
                             deliverFileResult(null);
@@ -120,7 +120,7 @@ public class PrnDegradeH5Activity extends PrnH5Activity {
                     .callBack(new PermissionCallBack() {
                         @Override
                         public void onPermissionResult(PermissionResult result) {
-                            if (result.resultCode == 10010) {
+                            if (result.resultCode == PermissionResult.GRANTED) {
                                 try {
                                     cameraImageUri = PhotoPickerUtil.openCamera(PrnDegradeH5Activity.this);
                                     // A null Uri means no capture was started, so the page is

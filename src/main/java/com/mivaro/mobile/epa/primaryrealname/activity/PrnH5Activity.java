@@ -451,7 +451,7 @@ public class PrnH5Activity extends BaseActivity2 {
                 .callBack(new PermissionCallBack() {
                     @Override
                     public void onPermissionResult(PermissionResult result) {
-                        if (result.resultCode == 10010) {
+                        if (result.resultCode == PermissionResult.GRANTED) {
                             requestStoragePermission(imageData);
                         }
                     }
@@ -475,7 +475,7 @@ public class PrnH5Activity extends BaseActivity2 {
                 .callBack(new PermissionCallBack() {
                     @Override
                     public void onPermissionResult(PermissionResult result) {
-                        if (result.resultCode == 10010) {
+                        if (result.resultCode == PermissionResult.GRANTED) {
                             parseConfig(imageData);
                         }
                     }
