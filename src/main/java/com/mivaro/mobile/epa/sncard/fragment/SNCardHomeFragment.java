@@ -260,7 +260,7 @@ public class SNCardHomeFragment extends AbstractFragment implements SNCardHomeCo
             return;
         }
         // 10001 is the request code passed by openChooseCard.
-        if (Activity.RESULT_OK == resultCode && requestCode == 10001) {
+        if (Activity.RESULT_OK == resultCode && requestCode == SNCardConfig.CHOOSE_CARD_REQUEST_CODE) {
             // onActivityResult runs before onResume. Clearing shouldReload here stops onResume
             // from fetching a new code and wiping orderNo while the pay dialog is reopened for the
             // same order.
@@ -852,7 +852,7 @@ public class SNCardHomeFragment extends AbstractFragment implements SNCardHomeCo
         bundle.putString("orderNo", orderNo);
         bundle.putSerializable("cardCalculate", calculateModel);
         ContainerActivity.start(getActivity(), ChooseCardFragment.class, bundle,
-                10001);
+                SNCardConfig.CHOOSE_CARD_REQUEST_CODE);
     }
 
     private void resetPayPwd() {
