@@ -30,6 +30,7 @@ import com.mivaro.mobile.epa.redpacket.model.GrabRedPacketsBean;
 import com.mivaro.mobile.epa.redpacket.net.RedPacketsBeanRequest;
 import com.mivaro.mobile.epa.redpacket.net.RedPacketsOpenNetDataHelper;
 import com.mivaro.mobile.epa.redpacket.net.RedpacketsHttpUrlConnection;
+import com.mivaro.mobile.epa.redpacket.result.RedPacketsResultCode;
 import com.mivaro.mobile.epa.redpacket.utils.CloudLogUtils;
 import com.mivaro.mobile.epa.redpacket.utils.DialogUtil;
 import com.mivaro.mobile.epa.redpacket.utils.ToastUtil;
@@ -92,7 +93,7 @@ public class OpenMyRedPacketsActivity extends BaseActivity {
     /**
      * 返回码 默认是 -1001
      */
-    public int returnCode = -1001;
+    public int returnCode = RedPacketsResultCode.RESULT_OPEN_CANCEL;
 
     /**
      * 渠道类型
@@ -163,7 +164,7 @@ public class OpenMyRedPacketsActivity extends BaseActivity {
                             Intent intent_temp = new Intent();
                             intent_temp.putExtra(
                                     "REDPACKETS_RETURN_CODE",
-                                    1006);
+                                    RedPacketsResultCode.RESULT_HAS_OPENED);
                             setResult(Activity.RESULT_OK, intent_temp);
                             finish();
                         } else {

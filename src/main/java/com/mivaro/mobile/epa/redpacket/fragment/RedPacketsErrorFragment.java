@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.kits.utils.ResUtil;
 import com.mivaro.mobile.epa.redpacket.R;
+import com.mivaro.mobile.epa.redpacket.result.RedPacketsResultCode;
 import com.mivaro.mobile.epa.statistic.CustomStatisticsProxy;
 
 /**
@@ -55,7 +56,7 @@ public class RedPacketsErrorFragment extends RedPacketsBaseFragment implements V
     public void initData() {
         // Records 1005 on the host before any user action; it is the same code the close button
         // returns.
-        openMyRedPacketsActivity.returnCode = 1005;
+        openMyRedPacketsActivity.returnCode = RedPacketsResultCode.RESULT_ERROR;
         // A null or empty message keeps the title text from the layout.
         if (!TextUtils.isEmpty(errorMsg)) {
             titleView.setText(errorMsg);
@@ -72,7 +73,7 @@ public class RedPacketsErrorFragment extends RedPacketsBaseFragment implements V
             }
             Intent intent = new Intent();
             LogUtils.e("icon_close", "returncode ==     -1001");
-            intent.putExtra("REDPACKETS_RETURN_CODE", 1005);
+            intent.putExtra("REDPACKETS_RETURN_CODE", RedPacketsResultCode.RESULT_ERROR);
             openMyRedPacketsActivity.setResult(Activity.RESULT_OK, intent);
             openMyRedPacketsActivity.finish();
         }

@@ -32,6 +32,7 @@ import com.mivaro.mobile.epa.redpacket.config.RedPacketsNetConfig;
 import com.mivaro.mobile.epa.redpacket.model.AcceptRedPacketsBean;
 import com.mivaro.mobile.epa.redpacket.model.MyGroupRedPacketsConfig;
 import com.mivaro.mobile.epa.redpacket.net.RedPacketsOpenNetDataHelper;
+import com.mivaro.mobile.epa.redpacket.result.RedPacketsResultCode;
 import com.mivaro.mobile.epa.redpacket.ui.My3dAnimation;
 import com.mivaro.mobile.epa.redpacket.utils.CloudLogUtils;
 import com.mivaro.mobile.epa.redpacket.utils.LoadImageSetBackground;
@@ -263,7 +264,7 @@ public class RedPacketsOpenFragment extends RedPacketsBaseFragment implements Vi
             CustomStatisticsProxy.setCustomEventOnClick("clickno", ResUtil.getString(getActivity(), R.string.statistics_redpackets_close));
             LogUtils.e("icon_close", "returncode ==     -1001");
             // Closing from this page returns -1001, not the 1005 or 1008 used by the other pages.
-            intent.putExtra("REDPACKETS_RETURN_CODE", -1001);
+            intent.putExtra("REDPACKETS_RETURN_CODE", RedPacketsResultCode.RESULT_OPEN_CANCEL);
             openMyRedPacketsActivity.setResult(Activity.RESULT_OK, intent);
             openMyRedPacketsActivity.finish();
         } else if (v.getId() == R.id.look_other) {
@@ -420,7 +421,7 @@ public class RedPacketsOpenFragment extends RedPacketsBaseFragment implements Vi
                 openMyRedPacketsActivity.startActivity(intent1);
 
                 Intent intent = new Intent();
-                intent.putExtra("REDPACKETS_RETURN_CODE", 1007);
+                intent.putExtra("REDPACKETS_RETURN_CODE", RedPacketsResultCode.RESULT_OPEN_SUCCESS);
                 intent.putExtra("REDPACKETS_ORDER_NO", taskOrderNo);
                 // These extras come from the parsed bean, so after a parse failure they carry its
                 // defaults.
@@ -449,7 +450,7 @@ public class RedPacketsOpenFragment extends RedPacketsBaseFragment implements Vi
                 openMyRedPacketsActivity.startActivity(intentRedPacketDetail);
                 Intent intent = new Intent();
                 // The already-received case returns 1006 after opening the H5 detail page.
-                intent.putExtra("REDPACKETS_RETURN_CODE", 1006);
+                intent.putExtra("REDPACKETS_RETURN_CODE", RedPacketsResultCode.RESULT_HAS_OPENED);
                 openMyRedPacketsActivity.setResult(Activity.RESULT_OK, intent);
                 openMyRedPacketsActivity.finish();
             } else if (("10000").equals(data.getResponseCode())) {

@@ -11,6 +11,7 @@ import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.kits.utils.ResUtil;
 import com.mivaro.mobile.epa.redpacket.R;
 import com.mivaro.mobile.epa.redpacket.activity.GroupRedPacketsDetailActivity;
+import com.mivaro.mobile.epa.redpacket.result.RedPacketsResultCode;
 import com.mivaro.mobile.epa.redpacket.utils.LoadImageSetBackground;
 import com.mivaro.mobile.epa.statistic.CustomStatisticsProxy;
 
@@ -62,7 +63,7 @@ public class RedPacketsOutOfDateFragment extends RedPacketsBaseFragment implemen
 	@Override
 	public void initData() {
 		// Records 1008 before any user action; both buttons on this page return the same code.
-		openMyRedPacketsActivity.returnCode = 1008;
+		openMyRedPacketsActivity.returnCode = RedPacketsResultCode.RESULT_OUTOFDATE;
 		//加载头像
 		LoadImageSetBackground.loadHeadImageByVolley(userHead, userImageUrl, R.drawable.group_red_packets_icon);
 	}
@@ -76,7 +77,7 @@ public class RedPacketsOutOfDateFragment extends RedPacketsBaseFragment implemen
 			}
 			Intent intent = new Intent();
 			LogUtils.e("icon_close", "returncode ==     -1001");
-			intent.putExtra("REDPACKETS_RETURN_CODE", 1008);
+			intent.putExtra("REDPACKETS_RETURN_CODE", RedPacketsResultCode.RESULT_OUTOFDATE);
 			openMyRedPacketsActivity.setResult(Activity.RESULT_OK, intent);
 			openMyRedPacketsActivity.finish();
 		} else if (v.getId() == R.id.look_other) {
@@ -94,7 +95,7 @@ public class RedPacketsOutOfDateFragment extends RedPacketsBaseFragment implemen
 			// 跳转后 关闭界面
 			Intent intent2 = new Intent();
 			LogUtils.e("icon_close", "returncode ==     -1001");
-			intent2.putExtra("REDPACKETS_RETURN_CODE", 1008);
+			intent2.putExtra("REDPACKETS_RETURN_CODE", RedPacketsResultCode.RESULT_OUTOFDATE);
 			openMyRedPacketsActivity.setResult(Activity.RESULT_OK, intent2);
 			openMyRedPacketsActivity.finish();
 		}

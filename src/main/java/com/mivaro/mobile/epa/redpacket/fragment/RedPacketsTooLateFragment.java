@@ -11,6 +11,7 @@ import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.kits.utils.ResUtil;
 import com.mivaro.mobile.epa.redpacket.R;
 import com.mivaro.mobile.epa.redpacket.activity.GroupRedPacketsDetailActivity;
+import com.mivaro.mobile.epa.redpacket.result.RedPacketsResultCode;
 import com.mivaro.mobile.epa.redpacket.utils.LoadImageSetBackground;
 import com.mivaro.mobile.epa.statistic.CustomStatisticsProxy;
 
@@ -39,7 +40,7 @@ public class RedPacketsTooLateFragment extends RedPacketsBaseFragment implements
     public void initData() {
         // Sets the host's return code to 1004 as soon as the data is shown, before either button
         // is pressed.
-        openMyRedPacketsActivity.returnCode = 1004;
+        openMyRedPacketsActivity.returnCode = RedPacketsResultCode.RESULT_TOOLATE;
         subTitleView.setText(userNameStr + "给您发红包啦");
         LoadImageSetBackground.loadHeadImageByVolley(userHeadImage, userImageUrl, R.drawable.group_red_packets_icon);
     }
@@ -66,8 +67,8 @@ public class RedPacketsTooLateFragment extends RedPacketsBaseFragment implements
             }
 
             Intent intent = new Intent();
-            LogUtils.e("icon_close", "returncode ==     " + 1004);
-            intent.putExtra("REDPACKETS_RETURN_CODE", 1004);
+            LogUtils.e("icon_close", "returncode ==     " + RedPacketsResultCode.RESULT_TOOLATE);
+            intent.putExtra("REDPACKETS_RETURN_CODE", RedPacketsResultCode.RESULT_TOOLATE);
             openMyRedPacketsActivity.setResult(Activity.RESULT_OK, intent);
             openMyRedPacketsActivity.finish();
         } else if (v.getId() == R.id.look_other) {
@@ -85,8 +86,8 @@ public class RedPacketsTooLateFragment extends RedPacketsBaseFragment implements
             intent.putExtra("taskOrderNo", taskOrderNo);
             openMyRedPacketsActivity.startActivity(intent);
             Intent intent1 = new Intent();
-            LogUtils.e("icon_close", "returncode ==     " + 1004);
-            intent1.putExtra("REDPACKETS_RETURN_CODE", 1004);
+            LogUtils.e("icon_close", "returncode ==     " + RedPacketsResultCode.RESULT_TOOLATE);
+            intent1.putExtra("REDPACKETS_RETURN_CODE", RedPacketsResultCode.RESULT_TOOLATE);
             openMyRedPacketsActivity.setResult(Activity.RESULT_OK, intent1);
             openMyRedPacketsActivity.finish();
         }
