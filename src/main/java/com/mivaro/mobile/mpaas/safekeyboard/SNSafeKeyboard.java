@@ -192,8 +192,8 @@ public class SNSafeKeyboard {
         NetKitApplication.getInstance().setContext((Application) Builder.getContext(builder));
         //保存必要信息
 
-        logLevel = Builder.getLogLevel2(builder);
-        title = Builder.getTitle2(builder);
+        logLevel = Builder.getLogLevel(builder);
+        title = Builder.getTitle(builder);
         logoImageResId = Builder.getLogoImageResId(builder);
         SNSafeKeyboard.onReceiveKeyboardError = Builder.getErrorReceiver(builder);
         // A debuggable app is only reported. Initialization still goes on and the key is still
@@ -239,11 +239,11 @@ public class SNSafeKeyboard {
             return builder.context;
         }
 
-        public static int getLogLevel2(Builder builder) {
+        public static int getLogLevel(Builder builder) {
             return builder.logLevel;
         }
 
-        public static String getTitle2(Builder builder) {
+        public static String getTitle(Builder builder) {
             return builder.title;
         }
 
