@@ -206,7 +206,7 @@ public class NewSafeKeyboardPopWindow {
         }
     }
 
-    public final int getNavigationBarHeight2(Context context) {
+    public final int getNavigationBarHeight(Context context) {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (id > 0) {
@@ -225,13 +225,13 @@ public class NewSafeKeyboardPopWindow {
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         LogUtils.d("NewSafeKeyboardPopWindow", "checkDeviceHasNavigationBar(context) = " + hasNavigationBar(context));
-        LogUtils.d("NewSafeKeyboardPopWindow", "getNavigationBarHeight(context) = " + getNavigationBarHeight2(context));
+        LogUtils.d("NewSafeKeyboardPopWindow", "getNavigationBarHeight(context) = " + getNavigationBarHeight(context));
         LogUtils.d("NewSafeKeyboardPopWindow", "metrics.heightPixels = " + metrics.heightPixels);
         screenHeight = metrics.heightPixels;
         // Without a permanent menu key, the navigation bar height is subtracted so that keyboardY
         // is measured against the visible area.
         if (hasNavigationBar(context)) {
-            screenHeight = metrics.heightPixels - getNavigationBarHeight2(context);
+            screenHeight = metrics.heightPixels - getNavigationBarHeight(context);
         }
 
         keyboard = (NewSafeKeyboard) inflater.inflate(R.layout.customsecurity_keyboard_new_layout, null);

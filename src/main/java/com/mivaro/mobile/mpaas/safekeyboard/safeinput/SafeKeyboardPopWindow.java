@@ -237,7 +237,7 @@ public class SafeKeyboardPopWindow implements WeakHandler.MessageListener {
     /**
      * 获取虚拟按键的高度
      */
-    public final int getNavigationBarHeight3(Context context) {
+    public final int getNavigationBarHeight(Context context) {
         Resources resources = context.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (id > 0) {
@@ -366,12 +366,12 @@ public class SafeKeyboardPopWindow implements WeakHandler.MessageListener {
         display.getMetrics(metrics);
 
         DebugLogger.log("NewSafeKeyboardPopWindow", "checkDeviceHasNavigationBar(context) = " + hasNavigationBar(context));
-        DebugLogger.log("NewSafeKeyboardPopWindow", "getNavigationBarHeight(context) = " + getNavigationBarHeight3(context));
+        DebugLogger.log("NewSafeKeyboardPopWindow", "getNavigationBarHeight(context) = " + getNavigationBarHeight(context));
         DebugLogger.log("NewSafeKeyboardPopWindow", "metrics.heightPixels = " + metrics.heightPixels);
         // Height above the navigation bar when one is detected, otherwise the full display height.
         availableHeight = metrics.heightPixels;
         if (hasNavigationBar(context)) {
-            availableHeight = metrics.heightPixels - getNavigationBarHeight3(context);
+            availableHeight = metrics.heightPixels - getNavigationBarHeight(context);
         }
         keyboard = (NewSafeKeyboard) inflater.inflate(R.layout.snsecurity_keyboard_new_layout, null);
         keyboard.setEnterCallback(new NewSafeKeyboard.EnterCallback() {
