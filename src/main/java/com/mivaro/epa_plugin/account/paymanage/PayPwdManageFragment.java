@@ -49,7 +49,7 @@ import com.mivaro.epa_plugin.f.PayTypeInfo;
 import com.mivaro.epa_plugin.f.PayTypeManager;
 import com.mivaro.epa_plugin.utils.ActivityUtils;
 import com.mivaro.epa_plugin.utils.FingerprintHelper;
-import com.mivaro.epa_plugin.utils.SafeHandler2;
+import com.mivaro.epa_plugin.utils.SafeHandler;
 import com.mivaro.epa_plugin.utils.ToastUtils;
 import com.mivaro.epa_plugin.utils.UserInfoUtils;
 import com.mivaro.epa_plugin.utils.custom_view.AppInfoHelper;
@@ -239,7 +239,7 @@ public class PayPwdManageFragment extends PluginBaseFragment implements View.OnC
     /**
      * 指纹开关状态维护
      */
-    private SafeHandler2 fpStateHandler = new SafeHandler2(getActivity()) {
+    private SafeHandler fpStateHandler = new SafeHandler(getActivity()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

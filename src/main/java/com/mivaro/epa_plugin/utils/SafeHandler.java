@@ -6,11 +6,11 @@ import android.os.Message;
 
 import java.lang.ref.SoftReference;
 
-public class SafeHandler2 extends Handler {
+public class SafeHandler extends Handler {
 	public static String TAG = "SafeHandler";
 	public SoftReference<Activity> activityRef;
 
-	public SafeHandler2(Activity activity) {
+	public SafeHandler(Activity activity) {
 		activityRef = new SoftReference<Activity>(activity);
 	}
 
