@@ -79,7 +79,7 @@ public class LetterListView extends FrameLayout {
 
         // This handler hides the overlay after a delay. It holds the view only through a
         // SoftReference.
-        handler = new SafeHandler2<>(this);
+        handler = new SafeHandler<>(this);
         letterHeaderEnable = true;
         letterFooterEnable = true;
     }
@@ -144,11 +144,11 @@ public class LetterListView extends FrameLayout {
         letterList.setBackgroundResource(R.color.prn_sdk_white);
     }
 
-    public static class SafeHandler2<T extends LetterListView> extends Handler {
+    public static class SafeHandler<T extends LetterListView> extends Handler {
 
         public SoftReference<T> viewRef;
 
-        public SafeHandler2(T view) {
+        public SafeHandler(T view) {
             this.viewRef = new SoftReference<T>(view);
         }
 
