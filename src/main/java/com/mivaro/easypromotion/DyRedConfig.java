@@ -11,7 +11,7 @@ public final class DyRedConfig {
     /** The permission asked for. */
     public static final String AUTH_SCOPE = "user_info";
     /**
-     * The app's Douyin open-platform client key; the first commit does not carry it, so the
+     * The app's Douyin open-platform client key; none is set, so the
      * authorization reports failure until it is filled in.
      */
     public static final String CLIENT_KEY = "";

@@ -42,7 +42,7 @@ public class LDNetDiagnoService extends LDNetAsyncTaskEx<String, String, String>
         this.listener = listener;
     }
 
-    /** The first commit's switch for the native traceroute; this build always traces with ping. */
+    /** The switch for the native traceroute, kept but not read: the traceroute always runs with ping. */
     public void setIfUseJNICTrace(boolean use) {
         this.useJniTrace = use;
     }
