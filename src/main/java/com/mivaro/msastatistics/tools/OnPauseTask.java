@@ -27,7 +27,7 @@ public final class OnPauseTask implements Runnable {
 			StatisticsService.resetFirstResume(service);
 
 			// Records the current timestamp as the session end time.
-			StatisticsService.setLastUserId(service,
+			StatisticsService.setSessionEndTime(service,
 					TimeStamp.currentTimestamp());
 
 			StatisticsService.setLastResumeTime(service,
@@ -37,7 +37,7 @@ public final class OnPauseTask implements Runnable {
 			StringBuffer saveText = new StringBuffer(50);
 			saveText.append(StatisticsService.getSessionStartTime(service));
 			saveText.append("|");
-			saveText.append(StatisticsService.getLastUserId(service));
+			saveText.append(StatisticsService.getSessionEndTime(service));
 
 			// 保存“本次的启动时间|离开的时间”到本地缓存
 			service.cacheStore.appendValue(
@@ -47,7 +47,7 @@ public final class OnPauseTask implements Runnable {
 					.debug("---onPause called---activeStartTime="
 							+ StatisticsService.getSessionStartTime(service)
 							+ ", activeEndTime="
-							+ StatisticsService.getLastUserId(service));
+							+ StatisticsService.getSessionEndTime(service));
 
 			service.sendData(2);
 

@@ -104,12 +104,12 @@ public final class StatisticsService {
         }
     }
 
-    /** Records the session end time (the first commit calls the setter by this name). */
-    public static void setLastUserId(StatisticsService service, String endTime) {
+    /** Records the session end time. */
+    public static void setSessionEndTime(StatisticsService service, String endTime) {
         service.sessionEndTime = endTime;
     }
 
-    public static String getLastUserId(StatisticsService service) {
+    public static String getSessionEndTime(StatisticsService service) {
         return service.sessionEndTime;
     }
 
