@@ -1,5 +1,5 @@
-# R for the app package, every other package whose R the code imports, and the AARs; R classes that the
-# first commit holds are left to it. The R classes are compiled here, so that a part's exclude never hides them.
+# R for the app package, every other package whose R the code imports, and the AARs; R classes that
+# src/main/java holds are left to it. The R classes are compiled here, so that a part's exclude never hides them.
 set -e
 R=target/generated-sources/r; rm -rf $R; mkdir -p $R target/classes
 S=""; P=""
