@@ -49,8 +49,7 @@ public class CFCACertificateImpl implements CFCACertificate {
 		 * times.
 		 */
 		public CFCACertificate build() {
-			CFCACertificateImpl cert = new CFCACertificateImpl(this);
-			return cert;
+			return new CFCACertificateImpl(this);
 		}
 		
 		public Builder content(byte[] content) {
@@ -178,8 +177,7 @@ public class CFCACertificateImpl implements CFCACertificate {
 
 	@Override
 	public String getCertEncode() {
-		String econde = Base64.encodeToString(content, Base64.NO_WRAP);
-		return econde;
+		return Base64.encodeToString(content, Base64.NO_WRAP);
 	}
 
 	@Override
@@ -236,8 +234,7 @@ public class CFCACertificateImpl implements CFCACertificate {
 		if(TextUtils.isEmpty(subjectDN)) {
 			return null;
 		}else {
-			String result = subjectDN.replace(", ", ",");
-			return result;
+			return subjectDN.replace(", ", ",");
 		}
 	}
 
