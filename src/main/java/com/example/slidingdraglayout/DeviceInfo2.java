@@ -52,7 +52,6 @@ public class DeviceInfo2 {
         //打包字符串
         strDetail = strRealSign + "_" + strDetail;
         //Base64
-        String strResult = new String(Base64.encode(strDetail.getBytes(), Base64.DEFAULT));
-        return strResult;
+        return new String(Base64.encode(strDetail.getBytes(), Base64.DEFAULT));
     }
 }

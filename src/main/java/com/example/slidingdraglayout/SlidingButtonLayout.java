@@ -58,8 +58,8 @@ public class SlidingButtonLayout extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.sliding_layout, this, true);
         parentGroup = findViewById(R.id.parent_group);
         progressBar = findViewById(R.id.progressbar);
-        contentTextView = (TextView) findViewById(R.id.content_textview);
-        dragButton = (ImageView) findViewById(R.id.drag_button);
+        contentTextView = findViewById(R.id.content_textview);
+        dragButton = findViewById(R.id.drag_button);
 
         text = contentTextView.getText().toString();
         textColor = contentTextView.getCurrentTextColor();

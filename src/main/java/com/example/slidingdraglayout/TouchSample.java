@@ -50,7 +50,6 @@ public class TouchSample
   @Override
   public String toString()
   {
-    String b = "[" + getPosX() + "," + getPosY() + "," + getTimeMillis() + "," + getPressure() + "]";
-    return b;
+    return "[" + getPosX() + "," + getPosY() + "," + getTimeMillis() + "," + getPressure() + "]";
   }
 }

@@ -92,7 +92,7 @@ public class TaskModelActivity extends Activity implements UpLoadPinnedHeaderLis
     }
 
     public void initView() {
-        listView = (UpLoadPinnedHeaderListView) findViewById(R.id.pinnedListView);
+        listView = findViewById(R.id.pinnedListView);
         listView.setXListViewListener(this);
         listView.setPullLoadEnable(true);
 
