@@ -660,8 +660,7 @@ public class BitmapConvertUtils {
 		// Values above 1 shrink each side, so 2 gives half the width and height and a quarter of
 		// the pixels.
 		newOpts.inSampleSize = inSampleSize;
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, newOpts);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, newOpts);
 	}
 
 

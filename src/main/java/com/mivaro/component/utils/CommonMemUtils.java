@@ -351,8 +351,7 @@ public class CommonMemUtils {
         try {
             // Takes the first output line, the text after its first '=', up to the next space. Empty
             // output makes readLine return null, and the exception reaches the caller.
-            String  uid = reader.readLine().split("=")[1].split(" ")[0];
-            return  uid;
+            return reader.readLine().split("=")[1].split(" ")[0];
         } finally {
             process.destroy();
             reader.close();

@@ -914,8 +914,7 @@ public final class TimeUtils {
                 builder.append(t.toString());
             }
             mList.clear();
-            String listData = builder.toString();
-            return listData;
+            return builder.toString();
         }
     }
 
