@@ -269,19 +269,19 @@ public class HttpInformationEntry implements ExceptionEntry {
     }
 
     public boolean isException() {
-        boolean z;
+        boolean exception;
         try {
             int result = StringUtils2.toIntValue(statusCode);
             if (result < 200 || result >= 400 || !StringUtils2.isBlank(exceptionCode)) {
-                z = true;
+                exception = true;
             } else {
-                z = false;
+                exception = false;
             }
         } catch (Exception e) {
-            z = false;
+            exception = false;
         }
 
-        return z;
+        return exception;
     }
 
     public void setAddToHttpList(boolean addToHttpList) {

@@ -230,8 +230,7 @@ public final class DeviceUtils2 {
     // later calls never re-measure.
     public static boolean isLowEndDevice() {
         if (lowEndFlag == null) {
-            boolean z = Build.VERSION.SDK_INT < 26 || getCpuCoreCount() < 4 || getMemoryStats()[2] <= 2097152 || getTotalStorage() <= 23068672;
-            lowEndFlag = z;
+            lowEndFlag = Build.VERSION.SDK_INT < 26 || getCpuCoreCount() < 4 || getMemoryStats()[2] <= 2097152 || getTotalStorage() <= 23068672;
         }
         return lowEndFlag;
     }
@@ -466,14 +465,14 @@ public final class DeviceUtils2 {
         return 0.0f;
     }
     public static boolean hasPermission(Context context, String permission) {
-        boolean z = false;
+        boolean granted = false;
         try {
             // 0 is PermissionChecker.PERMISSION_GRANTED. Both denial results and exceptions count
             // as not granted.
             if (PermissionChecker.checkSelfPermission(context, permission) == 0) {
-                z = true;
+                granted = true;
             }
-            return z;
+            return granted;
         } catch (Exception e) {
             CloudyLogger.logException(e);
             return false;
