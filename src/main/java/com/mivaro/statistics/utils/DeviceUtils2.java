@@ -467,9 +467,8 @@ public final class DeviceUtils2 {
     public static boolean hasPermission(Context context, String permission) {
         boolean granted = false;
         try {
-            // 0 is PermissionChecker.PERMISSION_GRANTED. Both denial results and exceptions count
-            // as not granted.
-            if (PermissionChecker.checkSelfPermission(context, permission) == 0) {
+            // Both denial results and exceptions count as not granted.
+            if (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED) {
                 granted = true;
             }
             return granted;
