@@ -81,7 +81,7 @@ public final class SyncApi {
                 rsp.addPresences(PacketProtos.Ptf_Presence.newBuilder().setUserId(uid)
                         .setAvailable(server.boundUsers().contains(uid)));
             }
-            peer.send(10006, rsp.build());
+            peer.send(ContactsApi.TYPE_PRESENCE_RSP, rsp.build());
         });
     }
 
