@@ -36,9 +36,9 @@ public final class LocationUtils {
         // All four conditions must hold, otherwise no request is sent and no location code is
         // recorded.
         if (statisticsService.isReadyToCollect() && statisticsService.debugMode && !statisticsService.locationCodeDefault && enabled) {
-            String pubicIp = StatisticsService2.getInstance().getPrefStore().getString("publicIP", "");//以公网IP为主
+            String publicIp = StatisticsService2.getInstance().getPrefStore().getString("publicIP", "");//以公网IP为主
             // Without a stored public IP the service is asked without the ip parameter.
-            HttpClient3.get("location", TextUtils.isEmpty(pubicIp) ? "https://ipservice.example/app/ip.do" : "https://ipservice.example/app/ip.do?ip=" + pubicIp, new HttpCallback() {
+            HttpClient3.get("location", TextUtils.isEmpty(publicIp) ? "https://ipservice.example/app/ip.do" : "https://ipservice.example/app/ip.do?ip=" + publicIp, new HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {
