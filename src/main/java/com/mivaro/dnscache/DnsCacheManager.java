@@ -227,8 +227,8 @@ public final class DnsCacheManager {
                 ips = new String[record.ips.size()];
 
                 for(int i = 0; i < record.ips.size(); ++i) {
-                    if(!TextUtils.isEmpty((CharSequence)record.ips.get(i))) {
-                        ips[i] = (String)record.ips.get(i);
+                    if(!TextUtils.isEmpty(record.ips.get(i))) {
+                        ips[i] = record.ips.get(i);
                     }
                 }
             }

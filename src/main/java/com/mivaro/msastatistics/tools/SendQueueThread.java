@@ -64,7 +64,7 @@ public final class SendQueueThread extends Thread {
 
 		for (int k = 0; k < arrayList.size(); k++) {
 			stringBuffer.append(',');
-			stringBuffer.append((String) arrayList.get(k));
+			stringBuffer.append(arrayList.get(k));
 		}
 
 		String str = stringBuffer.toString();

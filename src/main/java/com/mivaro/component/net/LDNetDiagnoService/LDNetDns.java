@@ -39,7 +39,7 @@ public class LDNetDns {
         try {
             long mills = System.currentTimeMillis();
             // nextInt(900) gives 0..899, so ipend is always three digits, 100..999.
-            int ipend = (int) (new Random().nextInt(900) + 100);
+            int ipend = new Random().nextInt(900) + 100;
             String ip = "7563614540466" + ipend + ".testns.cdnunion.net"
                     + "/?callback=jQuery18102853321498259902_1442981784438&_=" + mills;
             Log.i("ping", "ip"+mills);

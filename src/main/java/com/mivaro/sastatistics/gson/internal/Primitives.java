@@ -5,9 +5,8 @@ public final class Primitives {
     private Primitives() {
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> Class<T> wrap(Class<T> type) {
-        return (Class<T>) com.google.gson.internal.Primitives.wrap(type);
+        return com.google.gson.internal.Primitives.wrap(type);
     }
 
     public static boolean isPrimitive(java.lang.reflect.Type type) {
