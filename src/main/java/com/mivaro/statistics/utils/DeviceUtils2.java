@@ -63,7 +63,7 @@ public final class DeviceUtils2 {
         }
         String str = null;
         try {
-            str = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+            str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (StringUtils2.isNotEmpty(str) && (str.equalsIgnoreCase("0123456789abcdef") || str.equalsIgnoreCase("000000000000000"))) {
                 str = "";
             }
@@ -147,7 +147,7 @@ public final class DeviceUtils2 {
             return result;
         }
         try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager.getActiveNetworkInfo();
             if (info != null && info.isConnectedOrConnecting()) {
                 int type = info.getType();
@@ -203,7 +203,7 @@ public final class DeviceUtils2 {
         }
         try {
             // If getSimOperator returns null the string switch throws, and the catch leaves -1.
-            switch (((TelephonyManager) context.getSystemService("phone")).getSimOperator()) {
+            switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator()) {
                 case "46000":
                 case "46002":
                 case "46004":
@@ -266,7 +266,7 @@ public final class DeviceUtils2 {
             return "";
         }
         try {
-            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 if (wifiInfo != null) {
@@ -317,7 +317,7 @@ public final class DeviceUtils2 {
     public static long[] getMemoryStats() {
         long[] arrayOfLong = {0, 0, 0, 0};
         try {
-            ActivityManager am = (ActivityManager) StatisticsService2.getAppContext().getSystemService("activity");
+            ActivityManager am = (ActivityManager) StatisticsService2.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
             if (am != null) {
                 arrayOfLong[0] = (long) (am.getMemoryClass() << 10);
                 try {
