@@ -13,7 +13,7 @@ public final class Common {
     /**
      * Whether the app holds the permission.
      */
-    public static boolean a(Context context, String permission) {
+    public static boolean hasPermission(Context context, String permission) {
         try {
             return context != null && context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
@@ -24,12 +24,12 @@ public final class Common {
     /**
      * Whether the app holds every one of the permissions.
      */
-    public static boolean b(Context context, String[] permissions) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         if (permissions == null) {
             return false;
         }
         for (String permission : permissions) {
-            if (!a(context, permission)) {
+            if (!hasPermission(context, permission)) {
                 return false;
             }
         }
@@ -39,7 +39,7 @@ public final class Common {
     /**
      * Lower-case hex MD5 of the bytes.
      */
-    public static String c(byte[] data) {
+    public static String md5Hex(byte[] data) {
         if (data == null) {
             return null;
         }

@@ -37,7 +37,7 @@ public class DeviceFp implements DeviceFpInter {
         sb.append(DeviceInfoUtils.getAndroidId(context)).append('|')
                 .append(Build.MANUFACTURER).append('|').append(Build.MODEL).append('|')
                 .append(DeviceInfoUtils.getAppSignature(context)).append('|').append(appId);
-        String digest = Common.c(sb.toString().getBytes());
+        String digest = Common.md5Hex(sb.toString().getBytes());
         this.token = digest != null ? digest : "";
     }
 

@@ -95,7 +95,7 @@ public class DeviceInfoUtils {
         }
     }
     public static String getDeviceId3(Context context) {
-        if (Common.b(context, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION"})) {
+        if (Common.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION"})) {
             return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         }
         return null;
@@ -257,7 +257,7 @@ public class DeviceInfoUtils {
                 return "";
             }
 
-            if (Common.b(context, new String[]{"android.permission.READ_PHONE_STATE"})) {
+            if (Common.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"})) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 StringBuilder sb = new StringBuilder();
                 String imei;
@@ -436,16 +436,16 @@ public class DeviceInfoUtils {
     };
     public static String getPermissionStatus(Context context) throws Exception {
         StringBuilder sb = new StringBuilder();
-        String permission_internet = Common.a(context, Manifest.permission.INTERNET) ? "1" : "0";
-        String permission_read_phone_state = Common.a(context, Manifest.permission.READ_PHONE_STATE) ? "1" : "0";
-        String permission_write_external_storage = Common.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ? "1" : "0";
-        String permission_read_external_storage = Common.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) ? "1" : "0";
-        String permission_access_coarse_location = Common.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) ? "1" : "0";
-        String permission_access_fine_location = Common.a(context, Manifest.permission.ACCESS_FINE_LOCATION) ? "1" : "0";
-        String permission_access_network_state = Common.a(context, Manifest.permission.ACCESS_NETWORK_STATE) ? "1" : "0";
-        String permission_get_tasks = Common.a(context, Manifest.permission.GET_TASKS) ? "1" : "0";
-        String permission_access_wifi_state = Common.a(context, Manifest.permission.ACCESS_WIFI_STATE) ? "1" : "0";
-        String permission_access_bluetooth = Common.a(context, Manifest.permission.BLUETOOTH) ? "1" : "0";
+        String permission_internet = Common.hasPermission(context, Manifest.permission.INTERNET) ? "1" : "0";
+        String permission_read_phone_state = Common.hasPermission(context, Manifest.permission.READ_PHONE_STATE) ? "1" : "0";
+        String permission_write_external_storage = Common.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ? "1" : "0";
+        String permission_read_external_storage = Common.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) ? "1" : "0";
+        String permission_access_coarse_location = Common.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) ? "1" : "0";
+        String permission_access_fine_location = Common.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ? "1" : "0";
+        String permission_access_network_state = Common.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) ? "1" : "0";
+        String permission_get_tasks = Common.hasPermission(context, Manifest.permission.GET_TASKS) ? "1" : "0";
+        String permission_access_wifi_state = Common.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE) ? "1" : "0";
+        String permission_access_bluetooth = Common.hasPermission(context, Manifest.permission.BLUETOOTH) ? "1" : "0";
         // Ten flags of "1" or "0" are joined by commas in this fixed order: internet, phone state,
         // write storage, read storage, coarse location, fine location, network state, tasks, wifi
         // state, bluetooth. An example is "1,1,0,0,1,1,1,0,1,0".
@@ -535,7 +535,7 @@ public class DeviceInfoUtils {
         String device = "";
         String apkcache = "";
         try {
-            if (Common.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (Common.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 device = DeviceInfoUtils.readSavedDeviceFp();
             }
             SharedPreferences preferences = context.getSharedPreferences("suning_fp_cache", Context.MODE_PRIVATE);
@@ -547,13 +547,13 @@ public class DeviceInfoUtils {
                     // A generated id is written back to external storage only with write
                     // permission. That way the next read can find it.
                     device = DeviceInfoUtils.getUid();
-                    if (Common.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (Common.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         DeviceInfoUtils.saveExtDeviceFp(device);
                     }
-                    apkcache = Common.c(device.getBytes("UTF-8"));
+                    apkcache = Common.md5Hex(device.getBytes("UTF-8"));
                     preferences.edit().putString("cache", apkcache).commit();
                 } else {
-                    apkcache = Common.c(device.getBytes("UTF-8"));
+                    apkcache = Common.md5Hex(device.getBytes("UTF-8"));
                     preferences.edit().putString("cache", apkcache).commit();
                 }
             }
@@ -564,7 +564,7 @@ public class DeviceInfoUtils {
         // "0123456789". This keeps both slots non-empty.
         if (TextUtils.isEmpty(apkcache)) {
             device = "0123456789";
-            apkcache = Common.c(device.getBytes());
+            apkcache = Common.md5Hex(device.getBytes());
         }
 
         // When the cache was already set, device may still be "" here, for example when there is
@@ -647,7 +647,7 @@ public class DeviceInfoUtils {
      * cid and lac, which stay "0" without a subscriber id, without coarse location, or on error.
      */
     public static String[] getTelephonyInfo(Context context) {
-        boolean granted = Common.b(context, new String[]{"android.permission.READ_PHONE_STATE"});
+        boolean granted = Common.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"});
         if (granted) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String subscriberId = tm.getSubscriberId();
@@ -670,7 +670,7 @@ public class DeviceInfoUtils {
                 } else {
                     operator_number = "unknown";
                 }
-                boolean acl = Common.b(context, new String[]{"android.permission.ACCESS_COARSE_LOCATION"});
+                boolean acl = Common.hasPermissions(context, new String[]{"android.permission.ACCESS_COARSE_LOCATION"});
                 if (acl) {
                     try {
                         CellLocation cellLocation = tm.getCellLocation();
@@ -869,7 +869,7 @@ public class DeviceInfoUtils {
         synchronized (Detect.class) {
             try {
                 // Only the first signature is used.
-                return Common.c(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
+                return Common.md5Hex(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
             } catch (PackageManager.NameNotFoundException e) {
                 return null;
             }
@@ -903,7 +903,7 @@ public class DeviceInfoUtils {
     public static String getLocationInfo(Context context) {
         try {
             StringBuffer stringBuffer = new StringBuffer();
-            if (Common.b(context, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})) {
+            if (Common.hasPermissions(context, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})) {
                 String location_gps = "gps";
                 String location_network = "network";
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -938,7 +938,7 @@ public class DeviceInfoUtils {
     public static String getRunningTaskPackages(Context context) {
         try {
             StringBuffer stringBuffer = new StringBuffer();
-            if (Common.a(context, Manifest.permission.GET_TASKS)) {
+            if (Common.hasPermission(context, Manifest.permission.GET_TASKS)) {
                 ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 // This lists the package of each task's base activity, each followed by a comma.
                 // It gives "" without the permission or on error.
@@ -961,7 +961,7 @@ public class DeviceInfoUtils {
      */
     public static String getVpnAddresses(Context context) {
         StringBuffer stringBuffer = new StringBuffer();
-        if (Common.a(context, Manifest.permission.INTERNET)) {
+        if (Common.hasPermission(context, Manifest.permission.INTERNET)) {
             try {
                 Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
                 while (interfaces.hasMoreElements()) {
@@ -1000,7 +1000,7 @@ public class DeviceInfoUtils {
         return stringBuffer.toString();
     }
     public static String getSubscriberId2(Context context) {
-        if (Common.a(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (Common.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         }
         return null;
@@ -1265,7 +1265,7 @@ public class DeviceInfoUtils {
      */
     public static String getBluetoothAddress(Context context) {
         String address = "";
-        if (Common.a(context, Manifest.permission.BLUETOOTH)) {
+        if (Common.hasPermission(context, Manifest.permission.BLUETOOTH)) {
             BluetoothAdapter m_BluetoothAdapter = null;
             m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // The address is read only when an adapter exists and is turned on. Otherwise "" is
