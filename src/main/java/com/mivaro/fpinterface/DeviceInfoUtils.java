@@ -95,7 +95,7 @@ public class DeviceInfoUtils {
         }
     }
     public static String getDeviceId3(Context context) {
-        if (Common.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION"})) {
+        if (Common.hasPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION})) {
             return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         }
         return null;
@@ -257,7 +257,7 @@ public class DeviceInfoUtils {
                 return "";
             }
 
-            if (Common.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"})) {
+            if (Common.hasPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE})) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 StringBuilder sb = new StringBuilder();
                 String imei;
@@ -647,7 +647,7 @@ public class DeviceInfoUtils {
      * cid and lac, which stay "0" without a subscriber id, without coarse location, or on error.
      */
     public static String[] getTelephonyInfo(Context context) {
-        boolean granted = Common.hasPermissions(context, new String[]{"android.permission.READ_PHONE_STATE"});
+        boolean granted = Common.hasPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE});
         if (granted) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String subscriberId = tm.getSubscriberId();
@@ -670,7 +670,7 @@ public class DeviceInfoUtils {
                 } else {
                     operator_number = "unknown";
                 }
-                boolean acl = Common.hasPermissions(context, new String[]{"android.permission.ACCESS_COARSE_LOCATION"});
+                boolean acl = Common.hasPermissions(context, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
                 if (acl) {
                     try {
                         CellLocation cellLocation = tm.getCellLocation();
@@ -903,7 +903,7 @@ public class DeviceInfoUtils {
     public static String getLocationInfo(Context context) {
         try {
             StringBuffer stringBuffer = new StringBuffer();
-            if (Common.hasPermissions(context, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})) {
+            if (Common.hasPermissions(context, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})) {
                 String location_gps = "gps";
                 String location_network = "network";
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

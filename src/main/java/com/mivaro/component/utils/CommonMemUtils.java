@@ -1,5 +1,6 @@
 package com.mivaro.component.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -254,7 +255,7 @@ public class CommonMemUtils {
             // Only packages that declare permissions are checked.
             if (strings!=null && strings.length>0 ){
                 for (String str : strings) {
-                    if("android.permission.INTERNET".equals(str)){
+                    if(Manifest.permission.INTERNET.equals(str)){
                         TrafficInfo traffic = new TrafficInfo();
                         traffic.setPackname(packageInfo.packageName);
                         traffic.setIcon(packageInfo.applicationInfo.loadIcon(pManager));

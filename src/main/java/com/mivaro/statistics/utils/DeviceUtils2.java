@@ -1,5 +1,6 @@
 package com.mivaro.statistics.utils;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -58,7 +59,7 @@ public final class DeviceUtils2 {
     // Returns "" when READ_PHONE_STATE is missing, when the lookup throws, or when the id matches
     // one of the two listed placeholder values.
     public static String getDeviceId4(Context context) {
-        if (!hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+        if (!hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             return "";
         }
         String str = null;
@@ -142,7 +143,7 @@ public final class DeviceUtils2 {
     // relies on exactly that.
     public static String getNetworkType(Context context) {
         String result = "";
-        if (!hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+        if (!hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
             CloudyLogger.warn("权限错误，请添加并授权android.permission.ACCESS_NETWORK_STATE");
             return result;
         }
@@ -197,7 +198,7 @@ public final class DeviceUtils2 {
      */
     public static int getCarrierType(Context context) {
         int type = -1;
-        if (!hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+        if (!hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             CloudyLogger.warn("权限错误，请添加并授权android.permission.READ_PHONE_STATE");
             return -1;
         }
@@ -261,7 +262,7 @@ public final class DeviceUtils2 {
         if (!isWifiType(getNetworkType(context))) {
             return "";
         }
-        if (!hasPermission(context, "android.permission.ACCESS_WIFI_STATE")) {
+        if (!hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
             CloudyLogger.warn("权限错误，请添加并授权android.permission.ACCESS_WIFI_STATE");
             return "";
         }
