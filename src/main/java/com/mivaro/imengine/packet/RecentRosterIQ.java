@@ -130,7 +130,7 @@ public class RecentRosterIQ extends IQ {
 						long aseq = JsonUtilEngine.getLong(objectJson, "aseq");
 						session.setArchSeq(aseq);
 						
-						String lastModifyStr = JsonUtilEngine.getStringFormatted2(objectJson, "la");
+						String lastModifyStr = JsonUtilEngine.getStringOrNull(objectJson, "la");
 						session.setLastActiveTime(lastModifyStr);
 						
 						long mseq = JsonUtilEngine.getLong(objectJson, "mseq");
@@ -144,7 +144,7 @@ public class RecentRosterIQ extends IQ {
 						// getJSONObject throws when "lm" is absent, so a session without a last
 						// message is dropped as a whole.
 						JSONObject messageJson = objectJson.getJSONObject("lm");
-						String content = JsonUtilEngine.getStringFormatted2(messageJson, "bd");
+						String content = JsonUtilEngine.getStringOrNull(messageJson, "bd");
 						msgWrapper.setBody(content);
 		
 						boolean isGone = JsonUtilEngine.getBoolean(messageJson, "bar");
@@ -154,12 +154,12 @@ public class RecentRosterIQ extends IQ {
 						// "ct" is taken as milliseconds since the epoch, as Date(long) expects.
 						msgWrapper.setTimestamp(new Date(createTime));
 		
-						String creatorResource = JsonUtilEngine.getStringFormatted2(messageJson, "ctrRsc");
-						String creator = JsonUtilEngine.getStringFormatted2(messageJson, "ctr");
+						String creatorResource = JsonUtilEngine.getStringOrNull(messageJson, "ctrRsc");
+						String creator = JsonUtilEngine.getStringOrNull(messageJson, "ctr");
 						msgWrapper.setCreatorResource(creatorResource);
 						msgWrapper.setCreator(creator);
 
-						String messageID = JsonUtilEngine.getStringFormatted2(messageJson, "mid");
+						String messageID = JsonUtilEngine.getStringOrNull(messageJson, "mid");
 						msgWrapper.setMessageId(messageID);
 
 						int sequence = JsonUtilEngine.getInt(messageJson, "seq");
@@ -168,14 +168,14 @@ public class RecentRosterIQ extends IQ {
 						session.setLastMessage(msgWrapper);
 						// The session id comes from the last message object, not from the outer
 						// session object.
-						String sessionId = JsonUtilEngine.getStringFormatted2(messageJson, "sid");
+						String sessionId = JsonUtilEngine.getStringOrNull(messageJson, "sid");
 						Log.d(TAG, "sessionId==" + sessionId + "==>time" + new Date(createTime));
 						session.setSessionID(sessionId);
 						session.setOperatorID(StringUtils.parseName(creator));
-						String ctrNn = JsonUtilEngine.getStringFormatted2(messageJson, "ctrNn");
+						String ctrNn = JsonUtilEngine.getStringOrNull(messageJson, "ctrNn");
 						session.setOperatorNick(ctrNn);
 						// 会议主题信息
-						String subject = JsonUtilEngine.getStringFormatted2(messageJson, "subject");
+						String subject = JsonUtilEngine.getStringOrNull(messageJson, "subject");
 						// The subject is set only when non-empty, so an empty value keeps the
 						// Session default.
 						if (!TextUtils.isEmpty(subject)) {
@@ -189,7 +189,7 @@ public class RecentRosterIQ extends IQ {
 						session.setType(type);
 						switch (type) {
 							case 101:
-								String inviteeId = JsonUtilEngine.getStringFormatted2(messageJson, "invitee");
+								String inviteeId = JsonUtilEngine.getStringOrNull(messageJson, "invitee");
 								// The string check only gates the read. getJSONArray throws when
 								// "invitee" is not an array, which drops the session.
 								if (!TextUtils.isEmpty(inviteeId)) {
@@ -204,8 +204,8 @@ public class RecentRosterIQ extends IQ {
 								}
 								break;
 							case 102:
-								String quitId = JsonUtilEngine.getStringFormatted2(messageJson, "quitId");
-								String quitNickName = JsonUtilEngine.getStringFormatted2(messageJson, "quitNick");
+								String quitId = JsonUtilEngine.getStringOrNull(messageJson, "quitId");
+								String quitNickName = JsonUtilEngine.getStringOrNull(messageJson, "quitNick");
 								// Either the id or the nickname is enough; both are stored even if
 								// one of them is empty.
 								if (!TextUtils.isEmpty(quitId) || !TextUtils.isEmpty(quitNickName)) {
@@ -218,8 +218,8 @@ public class RecentRosterIQ extends IQ {
 								Log.d(TAG, "session--MeetingOperation--->MEETING_DISMISS");
 								break;
 							case 105:
-								String transferId = JsonUtilEngine.getStringFormatted2(messageJson, "trId");
-								String transNickname = JsonUtilEngine.getStringFormatted2(messageJson, "trNick");
+								String transferId = JsonUtilEngine.getStringOrNull(messageJson, "trId");
+								String transNickname = JsonUtilEngine.getStringOrNull(messageJson, "trNick");
 								if (!TextUtils.isEmpty(transferId) || !TextUtils.isEmpty(transNickname)) {
 									Log.d(TAG, "session--MeetingOperation--->MEETING_TRANSFER");
 									session.setTransferId(transferId);
@@ -231,15 +231,15 @@ public class RecentRosterIQ extends IQ {
 						if (!TextUtils.isEmpty(creator) && objectJson.has("seqReg")) {
 							JSONObject seqJson = objectJson.getJSONObject("seqReg");
 							if (seqJson.has("dReg")) {
-								String dReg = JsonUtilEngine.getStringFormatted2(seqJson, "dReg");
+								String dReg = JsonUtilEngine.getStringOrNull(seqJson, "dReg");
 								session.setDeleteSequenceRegion(dReg);
 							}
 							if (seqJson.has("rReg")) {
-								String rReg = JsonUtilEngine.getStringFormatted2(seqJson, "rReg");
+								String rReg = JsonUtilEngine.getStringOrNull(seqJson, "rReg");
 								session.setReadSequenceRegion(rReg);
 							}
 							if (seqJson.has("cReg")) {
-								String cReg = JsonUtilEngine.getStringFormatted2(seqJson, "cReg");
+								String cReg = JsonUtilEngine.getStringOrNull(seqJson, "cReg");
 								session.setRecallSequenceRegion(cReg);
 							}
 							if (seqJson.has("sSeq")) {
@@ -282,9 +282,9 @@ public class RecentRosterIQ extends IQ {
 		}
 
 		private SmallVcard parseInvitee(JSONObject member) {
-			String jabberId = JsonUtilEngine.getStringFormatted2(member, "id");
-			String nick = JsonUtilEngine.getStringFormatted2(member, "n");
-			String remotePath = JsonUtilEngine.getStringFormatted2(member, "p");
+			String jabberId = JsonUtilEngine.getStringOrNull(member, "id");
+			String nick = JsonUtilEngine.getStringOrNull(member, "n");
+			String remotePath = JsonUtilEngine.getStringOrNull(member, "p");
 			JsonUtilEngine.getBoolean(member, "s");
 			SmallVcard createMember = new SmallVcard(jabberId, nick, -1);
 			createMember.setRemotePhotoPath(remotePath);

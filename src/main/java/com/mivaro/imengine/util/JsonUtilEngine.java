@@ -30,7 +30,7 @@ public class JsonUtilEngine {
      * Replaces each literal backslash-n pair with a newline. A missing key gives an empty string,
      * not null.
      */
-    public static String getStringFormatted1(JSONObject json, String key) {
+    public static String getStringWithLineBreaks(JSONObject json, String key) {
         try {
             if (json.has(key)) {
                 String str = json.getString(key);
@@ -48,7 +48,7 @@ public class JsonUtilEngine {
     /**
      * Returns null when the key is missing or its value is the text "null".
      */
-    public static String getStringFormatted2(JSONObject json, String key) {
+    public static String getStringOrNull(JSONObject json, String key) {
         String str = null;
         try {
             str = json.getString(key);

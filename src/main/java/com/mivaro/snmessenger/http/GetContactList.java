@@ -91,16 +91,16 @@ public class GetContactList extends HttpTemplate {
      * The count comes from itemCount, not from the length of rosterItems.
      */
     private ContactSubgroup parseGroup(JSONObject temp) throws JSONException {
-        String groupId = JsonUtil.getStringFormatted2(temp, "groupId");
-        String groupName = JsonUtil.getStringFormatted2(temp, "groupName");
+        String groupId = JsonUtil.getStringOrNull(temp, "groupId");
+        String groupName = JsonUtil.getStringOrNull(temp, "groupName");
         int count = JsonUtil.getInt(temp, "itemCount");
         ContactSubgroup subgroup = new ContactSubgroup(groupId, groupName, count);
         JSONArray rosteritems = temp.getJSONArray("rosterItems");
         List<SmallVcard> users = new ArrayList<SmallVcard>();
         for (int i = 0; i < rosteritems.length(); i++) {
             JSONObject rosteritem = (JSONObject) rosteritems.get(i);
-            String nickName = JsonUtil.getStringFormatted2(rosteritem, "nickName");
-            String userId = JsonUtil.getStringFormatted2(rosteritem, "userId");
+            String nickName = JsonUtil.getStringOrNull(rosteritem, "nickName");
+            String userId = JsonUtil.getStringOrNull(rosteritem, "userId");
             // Only ids containing "@" go through StringUtils.parseName. Others are kept as given.
             if (userId.contains("@")) {
                 userId = StringUtils.parseName(userId);

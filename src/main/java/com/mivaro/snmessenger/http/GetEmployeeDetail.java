@@ -113,26 +113,26 @@ public class GetEmployeeDetail extends HttpTemplate {
 
 	// 解析返回的员工条目数据
 	private EmployeeData parseItem(JSONObject itemJson) {
-		final String employeeCode = JsonUtil.getStringFormatted1(itemJson,
+		final String employeeCode = JsonUtil.getStringWithLineBreaks(itemJson,
 				"employeeCode");
-		final String email = JsonUtil.getStringFormatted1(itemJson, "email");
-		final String moblie = JsonUtil.getStringFormatted1(itemJson, "mobile");
-		final String otherPhone = JsonUtil.getStringFormatted1(itemJson, "ohterPhone");
-		final String duty = JsonUtil.getStringFormatted1(itemJson, "duty");
-		final String orgName = JsonUtil.getStringFormatted1(itemJson, "orgName");
-		final String nickname = JsonUtil.getStringFormatted1(itemJson, "nickName");
-		final String sex = JsonUtil.getStringFormatted1(itemJson, "sex");
+		final String email = JsonUtil.getStringWithLineBreaks(itemJson, "email");
+		final String moblie = JsonUtil.getStringWithLineBreaks(itemJson, "mobile");
+		final String otherPhone = JsonUtil.getStringWithLineBreaks(itemJson, "ohterPhone");
+		final String duty = JsonUtil.getStringWithLineBreaks(itemJson, "duty");
+		final String orgName = JsonUtil.getStringWithLineBreaks(itemJson, "orgName");
+		final String nickname = JsonUtil.getStringWithLineBreaks(itemJson, "nickName");
+		final String sex = JsonUtil.getStringWithLineBreaks(itemJson, "sex");
 		final int status = JsonUtil.getInt(itemJson, "status");
-		final String userId = JsonUtil.getStringFormatted1(itemJson, "userId");
+		final String userId = JsonUtil.getStringWithLineBreaks(itemJson, "userId");
 		final long version = JsonUtil.getLong(itemJson, "version");
-		final String extension = JsonUtil.getStringFormatted1(itemJson, "extension");
-		final String leaderid = JsonUtil.getStringFormatted1(itemJson, "leaderUserId");
-		final String leadername = JsonUtil.getStringFormatted1(itemJson, "leaderName");
+		final String extension = JsonUtil.getStringWithLineBreaks(itemJson, "extension");
+		final String leaderid = JsonUtil.getStringWithLineBreaks(itemJson, "leaderUserId");
+		final String leadername = JsonUtil.getStringWithLineBreaks(itemJson, "leaderName");
 
 
-		final String signture = JsonUtil.getStringFormatted1(itemJson, "sign"); // 签名
+		final String signture = JsonUtil.getStringWithLineBreaks(itemJson, "sign"); // 签名
 
-		final String photoname = JsonUtil.getStringFormatted1(itemJson, "photoName");
+		final String photoname = JsonUtil.getStringWithLineBreaks(itemJson, "photoName");
 
 		final EmployeeData info = new EmployeeData();
 
@@ -160,7 +160,7 @@ public class GetEmployeeDetail extends HttpTemplate {
 		else
 			info.setSex(sex);
 
-		info.setAddress(makeAddress(JsonUtil.getStringFormatted1(itemJson, "region"), JsonUtil.getStringFormatted1(itemJson, "locality")));
+		info.setAddress(makeAddress(JsonUtil.getStringWithLineBreaks(itemJson, "region"), JsonUtil.getStringWithLineBreaks(itemJson, "locality")));
 
 		info.setPhotoUrl(photoname);
 

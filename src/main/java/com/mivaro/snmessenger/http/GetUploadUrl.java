@@ -111,11 +111,11 @@ public class GetUploadUrl extends HttpTemplate {
 
 		JSONObject json = new JSONObject(response);
 
-		String requestId = JsonUtil.getStringFormatted1(json, "requestId");
-		String url = JsonUtil.getStringFormatted1(json, "url");
-		String salAccessKeyId = JsonUtil.getStringFormatted1(json,
+		String requestId = JsonUtil.getStringWithLineBreaks(json, "requestId");
+		String url = JsonUtil.getStringWithLineBreaks(json, "url");
+		String salAccessKeyId = JsonUtil.getStringWithLineBreaks(json,
 				"salAccessKeyId");
-		String callbackuri = JsonUtil.getStringFormatted1(json, "callbackuri");
+		String callbackuri = JsonUtil.getStringWithLineBreaks(json, "callbackuri");
 
 		// Values are appended unencoded. With url u, requestId r, key k, uid 1 and callback c the
 		// result is

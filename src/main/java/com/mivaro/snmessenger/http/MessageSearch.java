@@ -115,10 +115,10 @@ public class MessageSearch extends HttpTemplate {
     private ArrayList<MessageData> parseItem(JSONObject item) {
         ArrayList<MessageData> msgs = new ArrayList<MessageData>();
         int type = JsonUtil.getInt(item, "tp");
-        String sessionId = JsonUtil.getStringFormatted2(item, "sid");
-        String creator = JsonUtil.getStringFormatted2(item, "ctr");
-        JsonUtil.getStringFormatted2(item, "ctrRsc");
-        String createTime = JsonUtil.getStringFormatted2(item, "ct");
+        String sessionId = JsonUtil.getStringOrNull(item, "sid");
+        String creator = JsonUtil.getStringOrNull(item, "ctr");
+        JsonUtil.getStringOrNull(item, "ctrRsc");
+        String createTime = JsonUtil.getStringOrNull(item, "ct");
         try {
             if (item.has("toList")) {
                 item.getJSONObject("toList");
@@ -126,23 +126,23 @@ public class MessageSearch extends HttpTemplate {
         } catch (JSONException e) {
             LogX.e(TAG, e);
         }
-        String ats = JsonUtil.getStringFormatted2(item, "ats");
+        String ats = JsonUtil.getStringOrNull(item, "ats");
         long sequence = JsonUtil.getLong(item, "seq");
-        String msgId = JsonUtil.getStringFormatted2(item, "mid");
+        String msgId = JsonUtil.getStringOrNull(item, "mid");
         boolean burnAfterRead = JsonUtil.getBoolean(item, "bar");
-        String body = JsonUtil.getStringFormatted2(item, "bd");
+        String body = JsonUtil.getStringOrNull(item, "bd");
         // A body over 21000 characters drops the whole item. null is returned and parseResult adds
         // nothing for it.
         if (body != null && body.length() > MESSAGE_BODY_MAX_LENGTH) {
             msgs = null;
         } else {
-            String creatorNickname = JsonUtil.getStringFormatted2(item, "ctrNn");
+            String creatorNickname = JsonUtil.getStringOrNull(item, "ctrNn");
             String uid = NewUtils.getUidBySessionId(sessionId);
-            String srvCode = JsonUtil.getStringFormatted2(item, "sc");
+            String srvCode = JsonUtil.getStringOrNull(item, "sc");
             boolean forward = JsonUtil.getBoolean(item, "fw");
-            String noticeTitle = JsonUtil.getStringFormatted2(item, "tt");
+            String noticeTitle = JsonUtil.getStringOrNull(item, "tt");
             int srvType = JsonUtil.getInt(item, "srv");
-            String businessCode = JsonUtil.getStringFormatted2(item, "bc");
+            String businessCode = JsonUtil.getStringOrNull(item, "bc");
             int businessStatus = JsonUtil.getInt(item, "st");
             boolean isMySelf = false;
             // Only an exact JID match shows the localized "you" as the operator name.
@@ -150,9 +150,9 @@ public class MessageSearch extends HttpTemplate {
                 isMySelf = true;
             }
             MessageData msg;
-            String quitNick = JsonUtil.getStringFormatted2(item, "quitNick");
-            String trfName = JsonUtil.getStringFormatted2(item, "trNick");
-            String subject = JsonUtil.getStringFormatted2(item, "subject");
+            String quitNick = JsonUtil.getStringOrNull(item, "quitNick");
+            String trfName = JsonUtil.getStringOrNull(item, "trNick");
+            String subject = JsonUtil.getStringOrNull(item, "subject");
             String opreateName = null;
             if (isMySelf) {
                 opreateName = SnApp.getAppContext().getString(R.string.you);
@@ -176,7 +176,7 @@ public class MessageSearch extends HttpTemplate {
                         content.append(SnApp.getAppContext().getString(R.string.invite));
                         for (int i = 0; i < inviteeArray.length(); i++) {
                             JSONObject jsonObject = inviteeArray.getJSONObject(i);
-                            String name = JsonUtil.getStringFormatted2(jsonObject, "n");
+                            String name = JsonUtil.getStringOrNull(jsonObject, "n");
                             content.append(name);
                             if (i != inviteeArray.length() - 1) {
                                 // The separator goes between invitee names, not after the last

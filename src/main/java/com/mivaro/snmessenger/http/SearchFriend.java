@@ -121,28 +121,28 @@ public class SearchFriend extends HttpTemplate{
     }
     
     private SearchResultItem parseItem(JSONObject temp) throws JSONException {
-        String nickName = JsonUtil.getStringFormatted2(temp, "nickname");
+        String nickName = JsonUtil.getStringOrNull(temp, "nickname");
         if (TextUtils.isEmpty(nickName) || TextUtils.equals("null", nickName)) {
             LogX.w(TAG, "---error when parse SearchResultItem--- nick name is null---");
             return null;
         }
         SearchResultItem friend = new SearchResultItem();
         friend.setNickName(nickName);
-        friend.setCtry(JsonUtil.getStringFormatted2(temp, "ctry"));
-        friend.setJid(JsonUtil.getStringFormatted2(temp, "jid"));
-        friend.setLocality(JsonUtil.getStringFormatted2(temp, "locality"));
+        friend.setCtry(JsonUtil.getStringOrNull(temp, "ctry"));
+        friend.setJid(JsonUtil.getStringOrNull(temp, "jid"));
+        friend.setLocality(JsonUtil.getStringOrNull(temp, "locality"));
         //如果服务器端返回的没有,则属性值为-1,表示未知状态
-        String ssex = JsonUtil.getStringFormatted2(temp, "sex");
+        String ssex = JsonUtil.getStringOrNull(temp, "sex");
         if (TextUtils.isEmpty(ssex)) {
             friend.setSex(-1);
         } else {
             friend.setSex(LoginUtils.serverSex2Local(ssex));
         }
-        friend.setSign(JsonUtil.getStringFormatted2(temp, "sign"));
-        friend.setName(JsonUtil.getStringFormatted2(temp, "name"));
-        friend.setSuningId(JsonUtil.getStringFormatted2(temp, "snid"));
-        friend.setPhoto(JsonUtil.getStringFormatted2(temp, "photoname"));
-        friend.setRegion(JsonUtil.getStringFormatted2(temp, "region"));
+        friend.setSign(JsonUtil.getStringOrNull(temp, "sign"));
+        friend.setName(JsonUtil.getStringOrNull(temp, "name"));
+        friend.setSuningId(JsonUtil.getStringOrNull(temp, "snid"));
+        friend.setPhoto(JsonUtil.getStringOrNull(temp, "photoname"));
+        friend.setRegion(JsonUtil.getStringOrNull(temp, "region"));
         return friend;
     }
 

@@ -155,7 +155,7 @@ public class SearchSuningUserByHttpTemplate extends HttpTemplate {
     private ArrayList<SearchFrdResult> parseResult(String responseData) throws JSONException {
         ArrayList<SearchFrdResult> list = new ArrayList<SearchFrdResult>();
         JSONObject initJSON = new JSONObject(responseData);
-        mSearchTag = JsonUtil.getStringFormatted2(initJSON, "tag");
+        mSearchTag = JsonUtil.getStringOrNull(initJSON, "tag");
         JSONObject detailJSON = initJSON.getJSONObject("detail");
         mTotalCount = detailJSON.getInt("total");
         LogX.d(TAG, "search users number is: " +mTotalCount);
@@ -181,14 +181,14 @@ public class SearchSuningUserByHttpTemplate extends HttpTemplate {
     }
 
     private void setResult(SearchFrdResult result, JSONObject temp) throws JSONException{
-        result.setCardID(JsonUtil.getStringFormatted2(temp, "id"));
-        result.setName(JsonUtil.getStringFormatted2(temp, "name"));
-        result.setDepartment(JsonUtil.getStringFormatted2(temp, "dept"));
-        result.setDuty(JsonUtil.getStringFormatted2(temp, "duty"));
-        result.setMobile(JsonUtil.getStringFormatted2(temp, "mobile"));
-        result.setExtension(JsonUtil.getStringFormatted2(temp, "extension"));
-        result.setEmail(JsonUtil.getStringFormatted2(temp, "email"));
-        result.setJid(StringUtils.parseName(JsonUtil.getStringFormatted2(temp, "jid"))); 
+        result.setCardID(JsonUtil.getStringOrNull(temp, "id"));
+        result.setName(JsonUtil.getStringOrNull(temp, "name"));
+        result.setDepartment(JsonUtil.getStringOrNull(temp, "dept"));
+        result.setDuty(JsonUtil.getStringOrNull(temp, "duty"));
+        result.setMobile(JsonUtil.getStringOrNull(temp, "mobile"));
+        result.setExtension(JsonUtil.getStringOrNull(temp, "extension"));
+        result.setEmail(JsonUtil.getStringOrNull(temp, "email"));
+        result.setJid(StringUtils.parseName(JsonUtil.getStringOrNull(temp, "jid"))); 
     }
 
     private void setResult(SearchFrdResult result, EmployeeData edata) {

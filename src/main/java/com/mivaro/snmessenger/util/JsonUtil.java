@@ -30,7 +30,7 @@ public class JsonUtil {
      * Turns the two-character sequence backslash-n into a real line break. Returns an empty string
      * when the key is missing or reading fails.
      */
-    public static String getStringFormatted1(JSONObject json, String key) {
+    public static String getStringWithLineBreaks(JSONObject json, String key) {
         try {
             if (json.has(key)) {
                 String str = json.getString(key);
@@ -45,7 +45,7 @@ public class JsonUtil {
         return "";
     }
 
-    public static String getStringFormatted2(JSONObject json, String key) {
+    public static String getStringOrNull(JSONObject json, String key) {
         String str = null;
         try {
             str = json.getString(key);

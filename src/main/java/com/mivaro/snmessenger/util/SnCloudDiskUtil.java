@@ -170,10 +170,10 @@ public class SnCloudDiskUtil extends MessageUtils
 
 		////////////////////////////////////////////////////////////////////////////////////////////
 		// 开始上传
-		String requestId = JsonUtil.getStringFormatted1(jo, "requestId");
-		String aurl = JsonUtil.getStringFormatted1(jo, "url");
-		String salAccessKeyId = JsonUtil.getStringFormatted1(jo, "salAccessKeyId");
-		String callbackuri = JsonUtil.getStringFormatted1(jo, "callbackuri");
+		String requestId = JsonUtil.getStringWithLineBreaks(jo, "requestId");
+		String aurl = JsonUtil.getStringWithLineBreaks(jo, "url");
+		String salAccessKeyId = JsonUtil.getStringWithLineBreaks(jo, "salAccessKeyId");
+		String callbackuri = JsonUtil.getStringWithLineBreaks(jo, "callbackuri");
 
 		// Parameters are packed as key*value pairs joined by commas, e.g.
 		// "?req_params=requestId*R,salAccessKeyId*K,userId*U,policy*public-read,callbackUri*C".
@@ -278,7 +278,7 @@ public class SnCloudDiskUtil extends MessageUtils
 			}
 		}
 
-		String objId = JsonUtil.getStringFormatted1(jo, "objectId");
+		String objId = JsonUtil.getStringWithLineBreaks(jo, "objectId");
 
 		// The objectId gets the generated name's extension, so "abc" with "1234.png" becomes
 		// "abc.png".

@@ -74,12 +74,12 @@ public class PanAccountApi extends MessageUtils {
         errorCode = JsonUtil.getInt(json, "code");
         switch (errorCode) {
         case 0: // 0表示已绑定
-            String account = JsonUtil.getStringFormatted1(json, "panaccount");
+            String account = JsonUtil.getStringWithLineBreaks(json, "panaccount");
             if (!TextUtils.isEmpty(account)) {
-                PanAccountConfig.setToken(JsonUtil.getStringFormatted1(json, "token"));
-                PanAccountConfig.setRootId(JsonUtil.getStringFormatted1(json, "rootId"));
-                PanAccountConfig.setImFolderId(JsonUtil.getStringFormatted1(json, "imFolderId"));
-                PanAccountConfig.setUserId(JsonUtil.getStringFormatted1(json, "userId"));
+                PanAccountConfig.setToken(JsonUtil.getStringWithLineBreaks(json, "token"));
+                PanAccountConfig.setRootId(JsonUtil.getStringWithLineBreaks(json, "rootId"));
+                PanAccountConfig.setImFolderId(JsonUtil.getStringWithLineBreaks(json, "imFolderId"));
+                PanAccountConfig.setUserId(JsonUtil.getStringWithLineBreaks(json, "userId"));
                 panAccount = account;
             }
             break;
@@ -122,10 +122,10 @@ public class PanAccountApi extends MessageUtils {
         switch (errorCode) {
         case 0: // 成功
             error = Error.SUCCESS;
-            PanAccountConfig.setToken(JsonUtil.getStringFormatted1(json, "token"));
-            PanAccountConfig.setRootId(JsonUtil.getStringFormatted1(json, "rootId"));
-            PanAccountConfig.setImFolderId(JsonUtil.getStringFormatted1(json, "imFolderId"));
-            PanAccountConfig.setUserId(JsonUtil.getStringFormatted1(json, "userId"));
+            PanAccountConfig.setToken(JsonUtil.getStringWithLineBreaks(json, "token"));
+            PanAccountConfig.setRootId(JsonUtil.getStringWithLineBreaks(json, "rootId"));
+            PanAccountConfig.setImFolderId(JsonUtil.getStringWithLineBreaks(json, "imFolderId"));
+            PanAccountConfig.setUserId(JsonUtil.getStringWithLineBreaks(json, "userId"));
             break;
         case 1: // 失败
             error = Error.FAIL;
@@ -248,8 +248,8 @@ public class PanAccountApi extends MessageUtils {
         else {
             LogX.w(
                     TAG,
-                    "result = " + errorCode + ", errorCode = " + JsonUtil.getStringFormatted1(json, "errorCode")
-                            + ", msg = " + JsonUtil.getStringFormatted1(json, "msg"));
+                    "result = " + errorCode + ", errorCode = " + JsonUtil.getStringWithLineBreaks(json, "errorCode")
+                            + ", msg = " + JsonUtil.getStringWithLineBreaks(json, "msg"));
         }
         return Error.FAIL;
     }

@@ -104,15 +104,15 @@ class PanGetFileList extends PanHttpProtocolTemplate {
      */
     private void parseFileInfo(JSONObject temp, List<PanListFileInfo> list) {
         int id = JsonUtil.getInt(temp, "id");
-        String name = JsonUtil.getStringFormatted2(temp, "name");
+        String name = JsonUtil.getStringOrNull(temp, "name");
         boolean isFolder = JsonUtil.getBoolean(temp, "isFolder");
-        String size = JsonUtil.getStringFormatted2(temp, "size");
-        String updateTime = JsonUtil.getStringFormatted2(temp, "updateTime");
-        String pathName = JsonUtil.getStringFormatted2(temp, "pathName");
+        String size = JsonUtil.getStringOrNull(temp, "size");
+        String updateTime = JsonUtil.getStringOrNull(temp, "updateTime");
+        String pathName = JsonUtil.getStringOrNull(temp, "pathName");
         int parentId = JsonUtil.getInt(temp, "parentId");
-        String logoUrl = JsonUtil.getStringFormatted2(temp, "logoUrl");
-        String thumbnailUrl = JsonUtil.getStringFormatted2(temp, "thumbnailUrl");
-        String extendName = JsonUtil.getStringFormatted2(temp, "extendName");
+        String logoUrl = JsonUtil.getStringOrNull(temp, "logoUrl");
+        String thumbnailUrl = JsonUtil.getStringOrNull(temp, "thumbnailUrl");
+        String extendName = JsonUtil.getStringOrNull(temp, "extendName");
         PanListFileInfo fileInfo = new PanListFileInfo(id, name, isFolder, size,
                 updateTime, pathName, parentId, logoUrl, thumbnailUrl,
                 extendName);

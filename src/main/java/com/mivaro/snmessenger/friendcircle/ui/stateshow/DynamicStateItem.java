@@ -217,15 +217,15 @@ public class DynamicStateItem implements Serializable {
      * the outer status object.
      */
     private static DynamicStateLocation parseAddress(JSONObject temp, String lat, String lng) throws JSONException {
-        String province = JsonUtil.getStringFormatted2(temp, "province");
-        String city = JsonUtil.getStringFormatted2(temp, "city");
-        String district = JsonUtil.getStringFormatted2(temp, "district");
+        String province = JsonUtil.getStringOrNull(temp, "province");
+        String city = JsonUtil.getStringOrNull(temp, "city");
+        String district = JsonUtil.getStringOrNull(temp, "district");
         return new DynamicStateLocation(lat, lng, province, city, district);
     }
 
     private static DynamicStatePic parsePicture(JSONObject temp, String statusId) throws JSONException {
-        String originalUrl = JsonUtil.getStringFormatted2(temp, "photoid");
-        String picSize = JsonUtil.getStringFormatted2(temp, "size");
+        String originalUrl = JsonUtil.getStringOrNull(temp, "photoid");
+        String picSize = JsonUtil.getStringOrNull(temp, "size");
         // A missing size becomes "0" so the picture always carries a size string.
         if (picSize == null) {
             picSize = "0";
@@ -234,20 +234,20 @@ public class DynamicStateItem implements Serializable {
     }
 
     private static PraiseEntity parsePraise(JSONObject temp) throws JSONException {
-        String uid = JsonUtil.getStringFormatted2(temp, "uid");
-        String nickname = JsonUtil.getStringFormatted2(temp, "nick");
+        String uid = JsonUtil.getStringOrNull(temp, "uid");
+        String nickname = JsonUtil.getStringOrNull(temp, "nick");
         return new PraiseEntity(uid, nickname);
     }
 
     private static CommentEntity parseCommentEntity(JSONObject temp, String statusUid, String statusId) throws JSONException {
-        String id = JsonUtil.getStringFormatted2(temp, "_id");
-        String uid = JsonUtil.getStringFormatted2(temp, "uid");
-        String nick = JsonUtil.getStringFormatted2(temp, "nick");
-        String reply_cmt_id = JsonUtil.getStringFormatted2(temp, "replyCMTId");
-        String reply_cmt_uid = JsonUtil.getStringFormatted2(temp, "replyUid");
-        String reply_cmt_nick = JsonUtil.getStringFormatted2(temp, "replyNick");
-        String comment = JsonUtil.getStringFormatted2(temp, "comment");
-        String create_time = JsonUtil.getStringFormatted2(temp, "create");
+        String id = JsonUtil.getStringOrNull(temp, "_id");
+        String uid = JsonUtil.getStringOrNull(temp, "uid");
+        String nick = JsonUtil.getStringOrNull(temp, "nick");
+        String reply_cmt_id = JsonUtil.getStringOrNull(temp, "replyCMTId");
+        String reply_cmt_uid = JsonUtil.getStringOrNull(temp, "replyUid");
+        String reply_cmt_nick = JsonUtil.getStringOrNull(temp, "replyNick");
+        String comment = JsonUtil.getStringOrNull(temp, "comment");
+        String create_time = JsonUtil.getStringOrNull(temp, "create");
 
         // The delete flag is decided at parse time from the status publisher's uid and this
         // comment's replyUid.
@@ -263,19 +263,19 @@ public class DynamicStateItem implements Serializable {
      * praiseFlag is missing, or when address holds text that is not JSON.
      */
     public static DynamicStateItem parse(JSONObject temp) throws JSONException {
-        String status_id = JsonUtil.getStringFormatted2(temp, "_id");
-        String uid = JsonUtil.getStringFormatted2(temp, "uid");
-        String nickname = JsonUtil.getStringFormatted2(temp, "nick");
-        String content = JsonUtil.getStringFormatted2(temp, "content");
-        String time = JsonUtil.getStringFormatted2(temp, "create");
+        String status_id = JsonUtil.getStringOrNull(temp, "_id");
+        String uid = JsonUtil.getStringOrNull(temp, "uid");
+        String nickname = JsonUtil.getStringOrNull(temp, "nick");
+        String content = JsonUtil.getStringOrNull(temp, "content");
+        String time = JsonUtil.getStringOrNull(temp, "create");
         int praiseNum = temp.getInt("countPraise");
         int countComment = temp.getInt("countComment");
         DynamicStateLocation loc = null;
         JSONObject pos = null;
 
-        String lat = JsonUtil.getStringFormatted2(temp, "lat");
-        String lng = JsonUtil.getStringFormatted2(temp, "lng");
-        String address = JsonUtil.getStringFormatted2(temp, "address");
+        String lat = JsonUtil.getStringOrNull(temp, "lat");
+        String lng = JsonUtil.getStringOrNull(temp, "lng");
+        String address = JsonUtil.getStringOrNull(temp, "address");
         // address holds JSON text rather than an object; when it is empty or missing, the location
         // stays null.
         if (!TextUtils.isEmpty(address)) {
