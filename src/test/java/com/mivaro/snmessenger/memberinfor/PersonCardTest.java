@@ -120,8 +120,9 @@ public class PersonCardTest {
     public void aTextToTheirWorkPhoneGoesToTheFirstOfTheirTwoNumbers() {
         OrgApi.of(server).staff(Acme.DAVE.uid).set("mobile", "010-1234 5678");
         openCard("Dave");
-        // the company shows numbers masked until they are asked for
-        ViewFinder.await(() -> card.findViewById(R.id.show_company_phone).getVisibility() == View.VISIBLE);
+        // the company shows numbers masked until they are asked for (the "show" button stands in the layout before the card has come)
+        ViewFinder.await(() -> card.findViewById(R.id.show_company_phone).getVisibility() == View.VISIBLE
+                && text(R.id.company_phone_no).startsWith("010"));
         ViewFinder.tap(card, R.id.show_company_phone);
         assertEquals("0101234\r\n5678", text(R.id.company_phone_no));
 
