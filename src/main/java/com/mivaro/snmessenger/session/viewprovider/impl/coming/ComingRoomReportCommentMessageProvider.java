@@ -31,6 +31,8 @@ import com.mivaro.snmessenger.session.viewprovider.IViewProvider;
 import com.mivaro.snmessenger.session.viewprovider.MessageCallBack;
 import com.mivaro.snmessenger.session.viewprovider.SessionViewHolder;
 
+import java.util.Arrays;
+
 /**
  * 工作报告回复消息
  */
@@ -123,11 +125,11 @@ public class ComingRoomReportCommentMessageProvider implements IViewProvider{
         // The permission check runs only when members is non-empty. Otherwise the content and
         // comment area are shown and the notice and member button are hidden. Access is granted
         // if members is "all", if the current user created the report, or if the current uid
-        // appears anywhere in the members string.
+        // is one of the comma-separated members.
         if(!TextUtils.isEmpty(messageJex.getMembers())) {
             if(!messageJex.getMembers().contentEquals("all")
                     && !messageJex.getReportCreateUid().contentEquals(LoginAccountManager.getAccount().getUid())
-                    && !messageJex.getMembers().contains(LoginAccountManager.getAccount().getUid()))
+                    && !Arrays.asList(messageJex.getMembers().split(",")).contains(LoginAccountManager.getAccount().getUid()))
             {
                 viewHolder.tvContentLayout.setVisibility(View.GONE);
                 viewHolder.commentContainer.setVisibility(View.GONE);
