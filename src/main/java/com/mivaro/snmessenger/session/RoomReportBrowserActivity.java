@@ -61,6 +61,7 @@ import com.mivaro.snmessenger.widget.DelAtEditTextOnKeyListener;
 import com.mivaro.snmessenger.widget.ProgressBarDialogFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class RoomReportBrowserActivity extends BaseActivity implements View.OnClickListener {
 
@@ -531,9 +532,9 @@ public class RoomReportBrowserActivity extends BaseActivity implements View.OnCl
                 }
             }
         } else {
-            // For a member list other than "all", this is a plain substring test of the uid
-            // against the members string.
-            if (draftJex.getMembers().contains(LoginAccountManager.getAccount().getUid())) {
+            // For a member list other than "all", the uid must be one of the comma-separated
+            // members.
+            if (Arrays.asList(draftJex.getMembers().split(",")).contains(LoginAccountManager.getAccount().getUid())) {
                 mBottomLy.setVisibility(View.VISIBLE);
             } else {
                 mBottomLy.setVisibility(View.GONE);

@@ -563,6 +563,42 @@ public class ChatScreenJobTest {
         }
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aWorkReportForChosenMembersIsHiddenFromOneWhoseUidOnlyBeginsAMembers() throws Exception {
+        // for Bob and a colleague whose uid is the user's with a digit more, not for the user
+        String members = "bob," + me.uid + "0";
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            SessionActivity chat = chatAfter(bob, withBob, "Bob", 104, "{\"reportId\":\"rep1\",\"title\":\"Weekly report\","
+                    + "\"summary\":\"shipped\",\"userId\":\"bob\",\"members\":\"" + members + "\"}");
+            ListView messages = chat.findViewById(R.id.list_view);
+            View card = ChatJobTest.shownRow(messages, newestOf(messages, "bob", 104));
+            assertEquals(View.GONE, card.findViewById(R.id.card_content).getVisibility());
+            assertEquals(View.VISIBLE, card.findViewById(R.id.no_permission_layout).getVisibility());
+            // and so is a reply to it
+            bob.say(withBob, MessageResolver.getMessageSubType(105), "{\"rid\":\"rep1\",\"rn\":\"Weekly report\","
+                    + "\"t\":\"well done\",\"rpuid\":\"bob\",\"mb\":\"" + members + "\"}");
+            await("the reply", () -> newestOf(messages, "bob", 105) >= 0);
+            View reply = ChatJobTest.shownRow(messages, newestOf(messages, "bob", 105));
+            assertEquals(View.GONE, reply.findViewById(R.id.text_area).getVisibility());
+            assertEquals(View.VISIBLE, reply.findViewById(R.id.no_permission_layout).getVisibility());
+
+            // its page offers the user no reply
+            java.util.Map<String, String> report = new java.util.HashMap<>();
+            report.put("id", "rep1");
+            report.put("sessionId", withBob);
+            report.put("creator", "bob");
+            report.put("title", "Weekly report");
+            report.put("members", members);
+            ((java.util.List<java.util.Map<String, String>>) org.robolectric.util.ReflectionHelpers.getField(
+                    imserver.ReportApi.of(server), "roomReports")).add(report);
+            RoomReportBrowserActivity page = Robolectric.buildActivity(RoomReportBrowserActivity.class, new Intent(
+                    RuntimeEnvironment.getApplication(), RoomReportBrowserActivity.class).putExtra("EXTRA_WORK_REPORT_ID", "rep1")).setup().get();
+            await("the report's page", () -> "Weekly report".equals(((TextView) page.findViewById(R.id.et_topic)).getText().toString()));
+            assertEquals(View.GONE, page.findViewById(R.id.rl_bottom).getVisibility());
+        }
+    }
+
     /** Taps a row of a screen and picks a person of the user's recent chats in the member picker it opens. */
     private static void pickMember(Activity screen, int row, String name) throws InterruptedException {
         ViewFinder.tap(screen, row);

@@ -33,6 +33,7 @@ import com.mivaro.snmessenger.session.SessionTools;
 import com.mivaro.snmessenger.session.ShowTheMixedFullScreen;
 import com.mivaro.snmessenger.session.ShowTheTextFullScreen;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,14 +107,14 @@ public class ReferenceMsgClickListener implements OnClickListener {
 			}
 			CreateRoomReportMessageJex jex = CreateRoomReportMessageJex.parseMessageJexFromJsonBody(msg.getMsgBody());
 			// The report opens when members is "all" or empty, when the current user sent it, or
-			// when the members string contains the user's uid. Otherwise, or when the body fails
-			// to parse, a no-permission toast is shown.
+			// when the user's uid is one of the comma-separated members. Otherwise, or when the body
+			// fails to parse, a no-permission toast is shown.
 			if (jex != null) {
 				// 判断是否有权查看类型处理
 				if (jex.getMembers().contentEquals("all")
 						|| TextUtils.isEmpty(jex.getMembers())
 						|| msg.getSenderJid().contentEquals(LoginAccountManager.getAccount().getUid())
-						|| jex.getMembers().contains(LoginAccountManager.getAccount().getUid())) {
+						|| Arrays.asList(jex.getMembers().split(",")).contains(LoginAccountManager.getAccount().getUid())) {
 					intent.putExtra(EventUtils.EXTRA_ROOM_REPORT_DRAFT, jex);
 					intent.putExtra("EXTRA_WORK_REPORT_ID", jex.getReportId());
 					context.startActivity(intent);

@@ -30,6 +30,8 @@ import com.mivaro.snmessenger.workcard.provider.RoomReportCardControl;
 import com.mivaro.snmessenger.workcard.view.MaxHeightConstraintLayout;
 import com.mivaro.snmessenger.workcard.view.MaxHeightScrollView;
 
+import java.util.Arrays;
+
 /**
  * Incoming work-report card. Its card view is built once per message and cached on the entity.
  */
@@ -79,7 +81,7 @@ public class ComingRoomReportMessageProvider implements IViewProvider {
         if(!TextUtils.isEmpty(messageJex.getMembers())) {
             if(!messageJex.getMembers().contentEquals("all")
                     && !messageJex.getUserId().contentEquals(LoginAccountManager.getAccount().getUid())
-                    && !messageJex.getMembers().contains(LoginAccountManager.getAccount().getUid())){
+                    && !Arrays.asList(messageJex.getMembers().split(",")).contains(LoginAccountManager.getAccount().getUid())){
                 viewHolder.noPermissionLy.setVisibility(View.VISIBLE);
                 viewHolder.showMemberView.setVisibility(View.GONE);
                 viewHolder.cardContent.setVisibility(View.GONE);
