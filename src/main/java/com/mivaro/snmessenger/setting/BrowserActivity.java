@@ -287,8 +287,13 @@ public class BrowserActivity extends SNBaseActivity {
                 if (mAppUrl.equals(url)) {
                     view.loadUrl(url);
                     return true;
-                } else {
+                } else if (!URLUtil.isNetworkUrl(url)
+                        || Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(mAppUrl).getHost())) {
                     return false;
+                } else {
+                    // another site's page opens outside, away from this view's JavaScript bridge
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
             }
 

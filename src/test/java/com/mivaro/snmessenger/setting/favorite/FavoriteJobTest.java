@@ -3,11 +3,15 @@ package com.mivaro.snmessenger.setting.favorite;
 import static com.mivaro.snmessenger.setting.Screens.ALICE;
 import static com.mivaro.snmessenger.setting.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,7 +50,8 @@ import imserver.ImServer;
  * Favourites: a chat message saved from the chat's long-press menu shows in the mine tab's
  * favourites list with its sender, opens in its detail page, and is removed from the list's menu;
  * the server refuses a second save of the same message. A favourited web page opens in the browser,
- * whose menu forwards it.
+ * whose menu forwards it; in the browser of the apps' favourites screen, a link to another site
+ * opens outside the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class})
@@ -156,6 +162,27 @@ public class FavoriteJobTest {
         Screens.tapMenu(page.getString(R.string.forward));
         assertEquals(ForwardMessageActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLinkOfAFavouritedPageToAnotherSiteOpensOutsideTheApp() {
+        // as the apps' favourites screen opens a favourite's page
+        Intent open = new Intent(home, com.mivaro.snmessenger.setting.BrowserActivity.class)
+                .putExtra("com.mivaro.snmessenger.intent.extra.LINK_NAME", "Canteen menu")
+                .putExtra("com.mivaro.snmessenger.intent.extra.LINK_URL", "http://127.0.0.1/canteen")
+                .putExtra(com.mivaro.snmessenger.setting.BrowserActivity.INTENT_FIELD_FROM,
+                        com.mivaro.snmessenger.setting.BrowserActivity.INTENT_FROM_FAVORITES);
+        com.mivaro.snmessenger.setting.BrowserActivity page = Robolectric.buildActivity(
+                com.mivaro.snmessenger.setting.BrowserActivity.class, open).setup().get();
+        WebView view = page.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertFalse("a page of the same site stays in the app",
+                client.shouldOverrideUrlLoading(view, "http://127.0.0.1/canteen/today"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://example.com/menu"));
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://example.com/menu", outside.getDataString());
     }
 
     @Test
