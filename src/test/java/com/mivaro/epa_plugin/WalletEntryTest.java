@@ -19,8 +19,15 @@ import com.mivaro.epa_plugin.home.HomeActivity;
 import com.mivaro.epa_plugin.home.HomeFragment;
 import com.mivaro.epa_plugin.redpacket.RedPacketLoginHelper;
 import com.mivaro.epa_plugin.router.RoutingActivity;
+import com.mivaro.epa_plugin.scan.model.EfsMerchantModel;
+import com.mivaro.epa_plugin.scan.net.EfsPresenterKt;
+import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
+import com.mivaro.mobile.epa.symencrypt.AESEncrypt;
+import com.mivaro.mobile.epa.symencrypt.EPAEncryptProxy;
 import com.mivaro.snmessenger.PayStandIn;
+import com.mivaro.snmessenger.ViewFinder;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+
+import kotlin.Unit;
+import payserver.PayServer;
 
 /**
  * The messenger enters the wallet through EPAFusionProxy with its function key and its
@@ -129,6 +140,42 @@ public class WalletEntryTest {
         RedPacketLoginHelper.requireLogin(RuntimeEnvironment.getApplication(), ok -> told[0] = ok);
 
         assertEquals(Boolean.FALSE, told[0]);
+    }
+
+    @Test
+    public void aScannedMerchantsGoodsNameArrivesWholeInTheOrderRequest() throws Exception {
+        PayServer pay = PayStandIn.get();
+        pay.requests.clear();
+        NetKitApplication.getInstance().setContext(RuntimeEnvironment.getApplication());
+        String pass = EPAEncryptProxy.randomPass;
+        EPAEncryptProxy.randomPass = "0123456789abcdef";
+        try {
+            EfsMerchantModel model = new EfsMerchantModel(new JSONObject().put("merchantNo", "M001")
+                    .put("merchantShopName", "Corner Shop").put("goodsName", "Tea & cake")
+                    .put("goodsCode", "G01").put("receivablesCode", "R01"));
+            model.setAmoutMoney("1200");
+            final String[] answer = {null};
+
+            EfsPresenterKt.sendMerchantRequest(model, (ok, message) -> {
+                answer[0] = message;
+                return Unit.INSTANCE;
+            });
+
+            ViewFinder.await("the order's answer", () -> answer[0] != null);
+            String query = pay.requests.get(0);
+            String data = URLDecoder.decode(query.substring(query.indexOf("&data=") + 6), "UTF-8");
+            // the order's fields, read as a query string is read
+            Map<String, String> fields = new HashMap<>();
+            for (String pair : AESEncrypt.decryptHex(EPAEncryptProxy.randomPass, data).split("&")) {
+                String[] field = pair.split("=", 2);
+                fields.put(URLDecoder.decode(field[0], "UTF-8"), field.length < 2 ? "" : URLDecoder.decode(field[1], "UTF-8"));
+            }
+            assertEquals("Tea & cake", fields.get("goodsName"));
+            assertEquals("Corner Shop", fields.get("merchantShopName"));
+            assertEquals("1200", fields.get("orderAmount"));
+        } finally {
+            EPAEncryptProxy.randomPass = pass;
+        }
     }
 
     private static RoutingActivity startRouter(String address, HostListener host) {

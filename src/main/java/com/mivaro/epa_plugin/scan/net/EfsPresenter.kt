@@ -19,16 +19,17 @@ import java.net.URLEncoder
 import org.json.JSONObject
 
 fun sendMerchantRequest(model: EfsMerchantModel, callBack: (isSuccess: Boolean, message: String) -> Unit) {
-    // The fields are joined raw as key=value pairs. The whole string is encrypted, and only the
-    // encrypted result is URL-encoded.
-    var queryMerchantPayMsg = "salerMerchantNo=" + model.merchantNo
-    queryMerchantPayMsg += "&merchantShopName=" + model.merchantShopName
-    queryMerchantPayMsg += "&goodsName=" + model.goodsName
-    queryMerchantPayMsg += "&goodsCode=" + model.goodsCode
+    // The fields are joined as key=value pairs, the scanned merchant's values URL-encoded (UTF-8)
+    // so that an '&' or '=' in a name stays inside its value. The whole string is encrypted, and
+    // the encrypted result is URL-encoded again.
+    var queryMerchantPayMsg = "salerMerchantNo=" + URLEncoder.encode(model.merchantNo, "UTF-8")
+    queryMerchantPayMsg += "&merchantShopName=" + URLEncoder.encode(model.merchantShopName, "UTF-8")
+    queryMerchantPayMsg += "&goodsName=" + URLEncoder.encode(model.goodsName, "UTF-8")
+    queryMerchantPayMsg += "&goodsCode=" + URLEncoder.encode(model.goodsCode, "UTF-8")
     queryMerchantPayMsg += "&orderAmount=" + model.amoutMoney
     val user = ExchangeRmdNumUtil.getUser()
     queryMerchantPayMsg += "&payerUserNo=" + user.accountNo
-    queryMerchantPayMsg += "&receivablesCode=" + model.receivablesCode
+    queryMerchantPayMsg += "&receivablesCode=" + URLEncoder.encode(model.receivablesCode, "UTF-8")
     queryMerchantPayMsg += "&remark=" //暂无备注
     val result = EpaEncrypt.pbeLocalEncrypt(queryMerchantPayMsg)
 
