@@ -128,11 +128,13 @@ public class MessageEntityReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mivaro.imengine.util.intent.action.event.RECEIVE_NEW_MESSAGE");
         // RECEIVER_NOT_EXPORTED exists from API 33. It keeps broadcasts sent by other apps from
-        // reaching this receiver.
+        // reaching this receiver. Older versions require the sender to hold this app's signature
+        // permission (declared in the manifest), which other apps do not get.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             paramContext.registerReceiver(ret, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            paramContext.registerReceiver(ret, intentFilter);
+            paramContext.registerReceiver(ret, intentFilter,
+                    paramContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         return ret;

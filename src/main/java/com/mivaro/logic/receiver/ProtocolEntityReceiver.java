@@ -119,11 +119,13 @@ public class ProtocolEntityReceiver extends BroadcastReceiver {
         filter.addAction("com.mivaro.imengine.util.intent.action.event.RECEIVE_AT_READ_COUNT_NOTIFY");
         filter.addAction("com.mivaro.imengine.util.intent.action.event.ROOM_NOTICE_NOTIFY");
         // RECEIVER_NOT_EXPORTED exists only from API 33. It keeps broadcasts from other apps away
-        // from this receiver. Older versions use the plain overload.
+        // from this receiver. Older versions require the sender to hold this app's signature
+        // permission (declared in the manifest), which other apps do not get.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(pe, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(pe, filter);
+            context.registerReceiver(pe, filter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         return pe;
     }
