@@ -150,8 +150,8 @@ public class ApplicationBean extends App {
         // With a null or empty URL, the click does nothing.
         if (!TextUtils.isEmpty(mAppUrl)) {
             Intent intent = new Intent(context, BrowserActivity.class);
-            intent.putExtra("name", mAppName);
-            intent.putExtra("mobileUrl", mAppUrl);
+            intent.putExtra("com.mivaro.snmessenger.intent.extra.LINK_NAME", mAppName);
+            intent.putExtra("com.mivaro.snmessenger.intent.extra.LINK_URL", mAppUrl);
             context.startActivity(intent);
         }
     }

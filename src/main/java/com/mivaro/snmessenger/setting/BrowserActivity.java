@@ -288,7 +288,7 @@ public class BrowserActivity extends SNBaseActivity {
                     view.loadUrl(url);
                     return true;
                 } else if (!URLUtil.isNetworkUrl(url)
-                        || Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(mAppUrl).getHost())) {
+                        || Uri.parse(mAppUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
                     return false;
                 } else {
                     // another site's page opens outside, away from this view's JavaScript bridge

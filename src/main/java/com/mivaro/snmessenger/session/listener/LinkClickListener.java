@@ -53,8 +53,8 @@ public class LinkClickListener implements View.OnClickListener
             // 浏览器的界面
             Intent intent = new Intent(mContext, BrowserActivity.class);
 
-            intent.putExtra("name", name);
-            intent.putExtra("mobileUrl", url);
+            intent.putExtra("com.mivaro.snmessenger.intent.extra.LINK_NAME", name);
+            intent.putExtra("com.mivaro.snmessenger.intent.extra.LINK_URL", url);
             if (mFavoriteInfo != null)
             {
                 intent.putExtra(BrowserActivity.INTENT_FIELD_FROM, BrowserActivity.INTENT_FROM_SERVICE_MESSAGE);

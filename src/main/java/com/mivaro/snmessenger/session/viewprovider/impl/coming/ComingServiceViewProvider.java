@@ -186,8 +186,8 @@ public class ComingServiceViewProvider implements IViewProvider {
 		public void onClick(View v) {
 			if (!TextUtils.isEmpty(link)) {
 				Intent it = new Intent(activity, BrowserActivity.class);
-				it.putExtra("name", name);
-				it.putExtra("mobileUrl", link);
+				it.putExtra("com.mivaro.snmessenger.intent.extra.LINK_NAME", name);
+				it.putExtra("com.mivaro.snmessenger.intent.extra.LINK_URL", link);
 				activity.startActivity(it);
 			}
 		}
