@@ -580,18 +580,20 @@ public class AccountCacheImpl implements AccountCache {
         }
 
         // A failure partway through leaves the remaining keys in storage, but the bean is still
-        // nulled below. P1U_GUEST, CNZ_GUID and KEY_REFRESH_TOKEN are not in this list, so they
-        // survive and reappear in the reloaded bean.
+        // nulled below.
         try {
             SPStorageUtil.remove(mContext, LOGIN_STATE);
             SPStorageUtil.remove(mContext, KEY_UID);
             SPStorageUtil.remove(mContext, PLU_ID);
+            SPStorageUtil.remove(mContext, P1U_GUEST);
+            SPStorageUtil.remove(mContext, CNZ_GUID);
             SPStorageUtil.remove(mContext, KEY_PHONE);
             SPStorageUtil.remove(mContext, KEY_AVATAR);
             SPStorageUtil.remove(mContext, KEY_USERNAME);
             SPStorageUtil.remove(mContext, KEY_NICKNAME);
             SPStorageUtil.remove(mContext, KEY_CUSTNO);
             SPStorageUtil.remove(mContext, KEY_TOKEN);
+            SPStorageUtil.remove(mContext, KEY_REFRESH_TOKEN);
             SPStorageUtil.remove(mContext, KEY_GRADE);
             SPStorageUtil.remove(mContext, KEY_CERTIFICATION);
             SPStorageUtil.remove(mContext, KEY_USERBALANCE);

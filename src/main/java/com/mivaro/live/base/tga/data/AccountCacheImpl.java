@@ -664,18 +664,20 @@ public class AccountCacheImpl implements AccountCache {
         }
         //清空sp
         try{
-            // Only the keys listed here are cleared. P1U_GUEST, CNZ_GUID, KEY_REFRESH_TOKEN and
-            // KEY_ROOMID survive, so the next load still sees them. Add a line here for every new
-            // stored key.
+            // Only the keys listed here are cleared. KEY_ROOMID survives, so the next load still
+            // sees it. Add a line here for every new stored key.
             SPStorageUtil.remove(context, LOGIN_STATE);
             SPStorageUtil.remove(context, KEY_UID);
             SPStorageUtil.remove(context, PLU_ID);
+            SPStorageUtil.remove(context, P1U_GUEST);
+            SPStorageUtil.remove(context, CNZ_GUID);
             SPStorageUtil.remove(context, KEY_PHONE);
             SPStorageUtil.remove(context, KEY_AVATAR);
             SPStorageUtil.remove(context, KEY_USERNAME);
             SPStorageUtil.remove(context, KEY_NICKNAME);
             SPStorageUtil.remove(context, KEY_CUSTNO);
             SPStorageUtil.remove(context, KEY_TOKEN);
+            SPStorageUtil.remove(context, KEY_REFRESH_TOKEN);
             SPStorageUtil.remove(context, KEY_GRADE);
             SPStorageUtil.remove(context, KEY_CERTIFICATION);
 
