@@ -77,16 +77,16 @@ public class VideoContainer {
     public synchronized void switchView(VideoContainer videoContainer) {
         PPMVideoView videoView1 = getVideoView();
         if (videoView1 == null) return;
-        ViewParent parentView1 = videoView1.getParent();
-        if (parentView1 != null) {
-            ((FrameLayout) parentView1).removeView(videoView1);
-        }
-        // videoView1 is already detached, so returning here leaves it outside any parent.
+        // Nothing is detached until both views are known, so returning here leaves both in place.
         if (videoContainer == null) {
             return;
         }
         PPMVideoView videoView2 = videoContainer.getVideoView();
         if (videoView2 == null) return;
+        ViewParent parentView1 = videoView1.getParent();
+        if (parentView1 != null) {
+            ((FrameLayout) parentView1).removeView(videoView1);
+        }
         ViewParent parentView2 = videoView2.getParent();
         if (parentView2 != null) {
             ((FrameLayout) parentView2).removeView(videoView2);
