@@ -13,8 +13,8 @@ import com.mivaro.calendar.customview.DayView;
 import org.joda.time.DateTime;
 
 /**
- * ViewPager adapter of day pages centred on today. There are 2196 pages; position 1098 is today,
- * and position p shows today plus (p - 1098) days.
+ * ViewPager adapter of day pages centred on the day it was made. There are 2196 pages; position
+ * 1098 is that day, and position p shows it plus (p - 1098) days.
  */
 public class DayAdapter extends PagerAdapter {
 
@@ -26,21 +26,23 @@ public class DayAdapter extends PagerAdapter {
 
     private int mDayCount;
 
+    private DateTime mStartDateTime;
+
     public DayAdapter(Context context, DayCalendarView calendarView) {
         mContext = context;
         mDayCalendarView = calendarView;
         mViews = new SparseArray<>();
         mDayCount = 366 * 6;
+        mStartDateTime = new DateTime();
     }
 
     private int[] getYearAndMonth(int position) {
         int[] ymd = new int[3];
-        // "Now" is read on every call, so if the app stays open past midnight, new pages shift by
-        // a day relative to pages already built.
+        // Counted from the day the adapter was made, so pages built after midnight follow on from
+        // those built before.
         int day = position - mDayCount / 2;
 
-        DateTime nowDateTime = new DateTime();
-        DateTime dateTime = nowDateTime.plusDays(day);
+        DateTime dateTime = mStartDateTime.plusDays(day);
 
         ymd[0] = dateTime.getYear();
         // The month is zero-based, e.g. March gives 2.

@@ -36,6 +36,8 @@ public class MonthEventsAdapter extends PagerAdapter {
 
     private int mCurrentMonth;
 
+    private DateTime mStartDateTime = new DateTime();
+
     public MonthEventsAdapter(Context context, TypedArray array,
                               MonthEventsCalendarView monthEventsCalendarView) {
         this.mContext = context;
@@ -43,7 +45,7 @@ public class MonthEventsAdapter extends PagerAdapter {
         this.mMonthCalendarView = monthEventsCalendarView;
         mViews = new SparseArray<MonthEventsView>();
         // The count comes from the styleable attribute and defaults to 72. Positions run
-        // 0..count-1, and position count/2 is the current month.
+        // 0..count-1, and position count/2 is the month it is made in.
         mMonthCount = array.getInteger(R.styleable.MonthEventsCalendarView_month_events_count, 72);
     }
 
@@ -52,11 +54,12 @@ public class MonthEventsAdapter extends PagerAdapter {
      */
     private int[] getYearAndMonth(int position) {
         int[] array = new int[2];
-        // Offset from the middle page. With 72 pages, position 36 gives 0, the current month, and
+        // Offset from the middle page. With 72 pages, position 36 gives 0, the start month, and
         // position 0 gives -36, three years back. An odd count such as 73 still centres on 36.
         int plusNumber = position - (mMonthCount / 2);
-        // Measured from the current moment at each call, not from a fixed start date.
-        DateTime monthDateTime = (new DateTime()).plusMonths(plusNumber);
+        // Measured from the month the adapter was made, so pages built after the month turns
+        // follow on from those built before.
+        DateTime monthDateTime = mStartDateTime.plusMonths(plusNumber);
         int year = monthDateTime.getYear();
         array[0] = year;
         // Month is stored 0-based (January = 0), while Joda's getMonthOfYear is 1-based.

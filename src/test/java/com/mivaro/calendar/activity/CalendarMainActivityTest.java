@@ -86,6 +86,29 @@ public class CalendarMainActivityTest {
     }
 
     @Test
+    public void dayPagesBuiltAfterMidnightFollowOnFromThoseBuiltBefore() throws Exception {
+        CalendarMainActivity calendar = screens.openCalendar(ALICE);
+        ViewFinder.tap(calendar, R.id.operation_day);
+        com.mivaro.calendar.customview.DayCalendarView days =
+                ((ScheduleLayout) calendar.findViewById(R.id.slSchedule)).getDayCalendarView();
+        await(() -> days.getCurrentDayView() != null);
+        Calendar twoDaysOn = Calendar.getInstance();
+        twoDaysOn.add(Calendar.DAY_OF_MONTH, 2);
+        // the app stays open past midnight, and the user swipes on two days, to a page not built yet
+        org.joda.time.DateTimeUtils.setCurrentMillisOffset(24 * 3600 * 1000L);
+        try {
+            int page = days.getCurrentItem() + 2;
+            days.setCurrentItem(page, false);
+            await(() -> days.getCurrentDayView() != null && days.getCurrentDayView().getId() == page);
+        } finally {
+            org.joda.time.DateTimeUtils.setCurrentMillisSystem();
+        }
+        com.mivaro.calendar.customview.DayView shown = days.getCurrentDayView();
+        assertEquals(twoDaysOn.get(Calendar.YEAR) + "-" + twoDaysOn.get(Calendar.MONTH) + "-" + twoDaysOn.get(Calendar.DAY_OF_MONTH),
+                shown.getCurrentYear() + "-" + shown.getCurrentMonth() + "-" + shown.getCurrentDay());
+    }
+
+    @Test
     public void theMonthViewMarksNewYearsDayAsAHoliday() throws Exception {
         CalendarMainActivity calendar = screens.openCalendar(ALICE);
         ViewFinder.tap(calendar, R.id.operation_month);
