@@ -30,11 +30,10 @@ public class GetKalendarSettingRunnable extends BusinessRunnable {
             return;
         }
 
-        // The returned setting is stored before the result code is checked, so it is applied even
-        // when 140 is sent. Only a null response skips storing.
-        KalendarSettings.setKalendarSetting(getKalendarSettingEntity.getKalendarSettingEntity());
+        // The returned setting is stored only when the result code is 0.
         Message msg = new Message();
         if (getKalendarSettingEntity.getResultCode() == 0) {
+            KalendarSettings.setKalendarSetting(getKalendarSettingEntity.getKalendarSettingEntity());
             msg.what = 139;
             msg.obj = getKalendarSettingEntity.getKalendarSettingEntity();
         } else {

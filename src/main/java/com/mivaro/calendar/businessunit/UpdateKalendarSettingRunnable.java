@@ -44,10 +44,9 @@ public class UpdateKalendarSettingRunnable extends BusinessRunnable {
             return;
         }
 
-        KalendarSettings.setKalendarSetting(mKalendarSettingEntity);
-
         Message msg = new Message();
         if (result.getResultCode() == 0) {
+            KalendarSettings.setKalendarSetting(mKalendarSettingEntity);
             msg.what = 141;
             // The message carries the submitted settings entity, not the server's response object.
             msg.obj = mKalendarSettingEntity;
