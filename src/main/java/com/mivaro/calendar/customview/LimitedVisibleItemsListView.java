@@ -39,6 +39,7 @@ public class LimitedVisibleItemsListView extends ListView {
     public void setItemHeight(int itemHeight) {
         mItemHeight = itemHeight;
         resetListViewHeight();
+        requestLayout();
     }
 
     public LimitedVisibleItemsListView(final Context context, final AttributeSet attrs) {
@@ -57,5 +58,6 @@ public class LimitedVisibleItemsListView extends ListView {
     public void setLimitedItemsCount(final int maxItemCount) {
         mMaxVisibleItem = maxItemCount;
         resetListViewHeight();
+        requestLayout();
     }
 }

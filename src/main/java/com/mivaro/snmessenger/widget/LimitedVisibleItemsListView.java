@@ -49,10 +49,12 @@ public class LimitedVisibleItemsListView extends ListView {
     public void setItemHeight(int height) {
         mItemHeight = height;
         resetListViewHeight();
+        requestLayout();
     }
 
     public void setLimitedItemsCount(int limitedNum) {
         mMaxVisibleItem = limitedNum;
         resetListViewHeight();
+        requestLayout();
     }
 }
