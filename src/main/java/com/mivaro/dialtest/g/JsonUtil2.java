@@ -1,5 +1,6 @@
 package com.mivaro.dialtest.g;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -16,8 +17,12 @@ public final class JsonUtil2 {
         if(data==null||data.size()==0){
             return EMPTY;
         }
+        // One element per entry, each the entry's map text "{key=value}" that ReportCache.load
+        // reads back; all entries in one element would be read back as a single entry.
         JSONArray jsonArray = new JSONArray();
-        jsonArray.put(data);
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            jsonArray.put(Collections.singletonMap(entry.getKey(), entry.getValue()));
+        }
         return jsonArray.toString();
     }
 
