@@ -5,13 +5,15 @@ import com.mivaro.live.base.tga.data.entity.SportVipInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Profile details nested inside UserInfoBean. Parcelling carries only part of the fields: roomId,
  * viptype, vipexpire, phone and msgReceiveStatus are not written. A copy read from a Parcel
  * therefore has them at 0 or null, and a UserInfoBean passed that way reports isVip false and a
  * null phone number.
  */
-public class UserInfoProfilesBean implements Parcelable {
+public class UserInfoProfilesBean implements Parcelable, Serializable {
     private String subscripted;
     private String domain;
     private String myliveroomcount;

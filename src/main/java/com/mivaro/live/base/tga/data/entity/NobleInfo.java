@@ -3,10 +3,12 @@ package com.mivaro.live.base.tga.data.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * DESCRIPTION  :  贵族信息
  */
-public class NobleInfo implements Parcelable {
+public class NobleInfo implements Parcelable, Serializable {
     /***
      * 贵族等级到期时间  时间戳格式1475579887649
      */

@@ -3,10 +3,12 @@ package com.mivaro.live.base.tga.data.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 靓号 实体类
  */
-public class PrettyNumber implements Parcelable {
+public class PrettyNumber implements Parcelable, Serializable {
     /**
      * expireTime : 到期时间戳（单位 秒）
      * number : 号码

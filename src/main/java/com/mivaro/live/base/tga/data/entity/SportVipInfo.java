@@ -3,7 +3,9 @@ package com.mivaro.live.base.tga.data.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class SportVipInfo implements Parcelable {
+import java.io.Serializable;
+
+public class SportVipInfo implements Parcelable, Serializable {
 
     public long expire;     // 体育VIP到期时间
     /**

@@ -3,7 +3,9 @@ package com.mivaro.live.base.tga.data.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class UserInfoProfilesBean implements Parcelable {
+import java.io.Serializable;
+
+public class UserInfoProfilesBean implements Parcelable, Serializable {
     /**
      * This is a String: "0" means not subscribed, and any other value means subscribed.
      */

@@ -1,10 +1,12 @@
 package com.mivaro.live.base.tga.data.entity;
 
+import java.io.Serializable;
+
 /**
  * Description:
  * 隐身人
  */
-public class UserStealthly {
+public class UserStealthly implements Serializable {
     /**
      * All fields are public and default to null or false. The accessors add no checks or
      * fallbacks.
