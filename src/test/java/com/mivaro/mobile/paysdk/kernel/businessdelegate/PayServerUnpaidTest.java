@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JsPromptResult;
 
 import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
@@ -20,6 +21,7 @@ import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.paysdk.kernel.config.ConfigNetwork;
 import com.mivaro.mobile.paysdk.kernel.config.KernelConfig;
 import com.mivaro.mobile.paysdk.kernel.utils.net.model.CashierBean;
+import com.mivaro.mobile.paysdk.kernel.wap.PaySdkWapActivity;
 import com.mivaro.snmessenger.ViewFinder;
 
 import org.json.JSONObject;
@@ -40,7 +42,8 @@ import payserver.PayServer;
 /**
  * The cashier's order query (bank-signing page, entrustPayResult) against the local pay server
  * stand-in, reached through the pay.server setting: the order is not paid, so the page stays open
- * without a paid result.
+ * without a paid result. The cashier's H5 container gives the device's details only to pages on
+ * the host it was started with.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -121,6 +124,21 @@ public class PayServerUnpaidTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         // past the first message's end the second is still shown
         assertEquals("second", shownMessage());
+    }
+
+    @Test
+    public void otherSitesPageGetsNoDeviceInfo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaySdkWapActivity.class)
+                .putExtra("url", "https://pay.example/h5")
+                .putExtra("isNeedTrustLogin", false);
+        PaySdkWapActivity page = Robolectric.buildActivity(PaySdkWapActivity.class, intent).setup().get();
+        // the page went on to another site, which asks for the device's details
+        page.webView.loadUrl("https://other.example/");
+
+        page.handleJsPrompt("{\"methodName\":\"getFullDeviceInfo\",\"jsonValue\":{\"callback\":\"cb\",\"isAgreePermission\":true}}",
+                new JsPromptResult(r -> { }));
+
+        assertEquals("https://other.example/", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     private static String shownMessage() {
