@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.lidroid.snim.xutils.CookieManagerWrapper;
 import com.mivaro.imengine.model.DynamicStateBean;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.R;
@@ -177,5 +178,16 @@ public class ForumJobTest {
         type(editor, R.id.edit_content, "Who plays?");
         assertEquals(editor.getString(R.string.select_release_section), publish(editor));
         assertEquals(0, posts(squareAgain(0)));
+    }
+
+    @Test
+    public void boardsTheServerRefusesAreToldAsAFailure() {
+        // the server no longer knows the session
+        CookieManagerWrapper.cookieManager.getCookieStore().removeAll();
+        int shown = ShadowToast.shownToastCount();
+        ViewFinder.tap(square, R.id.classify_layout);
+        ForumClassifyActivity classify = next(square, ForumClassifyActivity.class);
+        ViewFinder.await("the refusal", () -> ShadowToast.shownToastCount() > shown);
+        assertEquals(classify.getString(R.string.load_fail_and_retry), ShadowToast.getTextOfLatestToast());
     }
 }

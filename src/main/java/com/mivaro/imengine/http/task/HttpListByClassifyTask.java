@@ -63,6 +63,7 @@ public class HttpListByClassifyTask extends BaseHttpTask<ListByClassifyEntity> {
         }
         ListByClassifyEntity listByClassifyEntity = new ListByClassifyEntity();
         int code = jsonObject.optInt("code", Integer.MIN_VALUE);
+        listByClassifyEntity.setCode(code);
         if (code == 0) {
             JSONObject jsonData = jsonObject.optJSONObject("data");
             // On success, a missing data object or topics array is reported and yields null, not
