@@ -17,6 +17,7 @@ import com.mivaro.imengine.entity.MeetingExistOtherP2PMeetingErrorEntity;
 import com.mivaro.imengine.entity.VRoomMemberExistErrorEntity;
 import com.mivaro.imengine.entity.tcp.ext.ServiceCardMessageJex;
 import com.mivaro.imengine.entity.tcp.ext.sub.CardMessageClickInfo;
+import com.mivaro.imengine.entity.tcp.ext.sub.ServiceCardMessageButtonSubEntity;
 import com.mivaro.imengine.entity.tcp.ext.sub.ServiceCardMessageDropdownBoxSubEntity;
 import com.mivaro.imengine.resolver.ConfigureParserManager;
 import com.mivaro.imengine.resolver.ErrorEntityResolver;
@@ -148,6 +149,20 @@ public class ImEngineRulesTest {
         parcel.setDataPosition(0);
 
         assertEquals("p1", CardMessageClickInfo.CREATOR.createFromParcel(parcel).getChangePanelInfo().getWidgetId());
+        parcel.recycle();
+    }
+
+    @Test
+    public void aCardButtonsSubmitSurvivesAParcel() {
+        ServiceCardMessageJex card = ServiceCardMessageJex.parseMessageJexFromJsonBody(
+                "{\"head\":{\"title\":\"Leave\"},\"body\":{\"items\":[{\"tp\":\"button\",\"submit\":{\"uri\":\"http://h/approve\"}}]}}");
+        Parcel parcel = Parcel.obtain();
+        card.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        ServiceCardMessageButtonSubEntity button =
+                (ServiceCardMessageButtonSubEntity) ServiceCardMessageJex.CREATOR.createFromParcel(parcel).getList().get(0);
+        assertEquals("http://h/approve", button.getSubmitInfo().getSubmitUri());
         parcel.recycle();
     }
 }

@@ -461,8 +461,7 @@ public class ServiceCardMessageButtonSubEntity extends ServiceCardMessageSubEnti
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the Parcel constructor exactly: strings, then ints, then
-        // booleans, map and strings as listed. submitInfo is not written, so it is null after
-        // unparcelling.
+        // booleans, map and strings as listed, then submitInfo last.
         super.writeToParcel(dest, flags);
         dest.writeString(this.text);
         dest.writeString(this.uri);
@@ -491,6 +490,7 @@ public class ServiceCardMessageButtonSubEntity extends ServiceCardMessageSubEnti
         dest.writeString(String.valueOf(this.uriNeedEncode));
         dest.writeString(String.valueOf(this.showResultMsg));
         dest.writeString(this.paramsType);
+        dest.writeParcelable(this.submitInfo, flags);
     }
 
     public ServiceCardMessageButtonSubEntity() {
@@ -523,6 +523,7 @@ public class ServiceCardMessageButtonSubEntity extends ServiceCardMessageSubEnti
         this.uriNeedEncode = Boolean.parseBoolean(in.readString());
         this.showResultMsg = Boolean.parseBoolean(in.readString());
         this.paramsType = in.readString();
+        this.submitInfo = in.readParcelable(SubmitInfo.class.getClassLoader());
     }
 
     //===============<Methods of Parcelable>=========================================================
