@@ -58,9 +58,14 @@ public class RoomInvitedMessageParser extends ContentParser {
                 bean.setJid(jid);
                 bean.setName(vCard.getNickName());
                 bean.setPortraitId(vCard.getPhotoName());
-                // The status string must be a decimal integer, or parseInt throws
-                // NumberFormatException and the whole parse fails.
-                bean.setEmployeeStatus(Integer.parseInt(vCard.getStatus())); // 1-入职 0-离职 8-长期离开 7-失效
+                // Status falls back to 0 when it is empty or non-numeric.
+                int employeeStatus = 0;
+                try {
+                    employeeStatus = Integer.parseInt(vCard.getStatus()); // 1-入职 0-离职 8-长期离开 7-失效
+                } catch (NumberFormatException e) {
+                    employeeStatus = 0;
+                }
+                bean.setEmployeeStatus(employeeStatus);
                 bean.setSignature(vCard.getSign());
                 bean.setEmployeeCode(vCard.getEmployeeCode());
                 bean.setVersion(vCard.getVersion());

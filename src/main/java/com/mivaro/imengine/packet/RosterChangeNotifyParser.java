@@ -33,9 +33,17 @@ public class RosterChangeNotifyParser extends ContentParser
         smallStaffBean.setName(vcard.getNickName());
         smallStaffBean.setPortraitId(vcard.getPhotoName());
         smallStaffBean.setSignature(vcard.getSign());
-        // Status is parsed without a fallback, so a non-numeric or empty status throws
-        // NumberFormatException out of parse.
-        smallStaffBean.setEmployeeStatus(Integer.parseInt(vcard.getStatus()));
+        // Status falls back to 0 when it is empty or non-numeric.
+        int employeeStatus = 0;
+        try
+        {
+            employeeStatus = Integer.parseInt(vcard.getStatus());
+        }
+        catch (NumberFormatException e)
+        {
+            employeeStatus = 0;
+        }
+        smallStaffBean.setEmployeeStatus(employeeStatus);
         smallStaffBean.setEmployeeCode(vcard.getEmployeeCode());
         smallStaffBean.setVersion(vcard.getVersion());
 
