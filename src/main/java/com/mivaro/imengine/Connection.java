@@ -187,11 +187,12 @@ public class Connection
 		Packet packet = new Packet(30, bind);
 		packet.setPacketID(packetID);
 		packet.setVersion(pdfHeader.getV());
+		// The collector is registered before sending, so a reply that comes back at once is not missed.
+		PacketCollector collector = createPacketCollector(new PacketIDFilter(packetID));
 		sendPacket(packet);
 
 		// Blocks for up to 15 s. A null result means no matching packet arrived in time. That
 		// includes the case where sendPacket dropped the packet because there was no writer.
-		PacketCollector collector = createPacketCollector(new PacketIDFilter(packetID));
 		Packet receivePacket = collector.nextResult(PACKET_COLLECTOR_TIMEOUT);
 		collector.cancel();
 		if (receivePacket == null) {
