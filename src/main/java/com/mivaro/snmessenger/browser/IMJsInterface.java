@@ -472,6 +472,11 @@ public class IMJsInterface {
             return;
         }
 
+        // Answers only a page that getAuthList authorised for getCurrentUserInfo, as that call does.
+        if (!mAuthSet.contains("getCurrentUserInfo")) {
+            return;
+        }
+
         customData4JSInterface("getUserInfo");
 
         LoginAccount account = LoginAccountManager.getAccount();
@@ -520,6 +525,11 @@ public class IMJsInterface {
             return;
         }
 
+        // Answers only a page that getAuthList authorised for getCurrentUserShortInfo, as that call does.
+        if (!mAuthSet.contains("getCurrentUserShortInfo")) {
+            return;
+        }
+
         customData4JSInterface("getUserShortInfo");
 
         LoginAccount account = LoginAccountManager.getAccount();
@@ -556,6 +566,11 @@ public class IMJsInterface {
     @JavascriptInterface
     public void getLocationAndWIFIInfo() {
         if (checkInvalid()) {
+            return;
+        }
+
+        // Answers only a page that getAuthList authorised for getUserLocationAndWifiInfo, as that call does.
+        if (!mAuthSet.contains("getUserLocationAndWifiInfo")) {
             return;
         }
 
@@ -795,6 +810,11 @@ public class IMJsInterface {
             return;
         }
 
+        // Answers only a page that getAuthList authorised for getUserLocationInfo, as that call does.
+        if (!mAuthSet.contains("getUserLocationInfo")) {
+            return;
+        }
+
         customData4JSInterface("getLocationInfo");
 
         // 检查GPS状态
@@ -962,6 +982,11 @@ public class IMJsInterface {
     @JavascriptInterface
     public void getMobileUniqueID() {
         if (checkInvalid()) {
+            return;
+        }
+
+        // Answers only a page that getAuthList authorised for getDeviceId, as that call does.
+        if (!mAuthSet.contains("getDeviceId")) {
             return;
         }
 
@@ -1524,6 +1549,11 @@ public class IMJsInterface {
     @JavascriptInterface
     public void getUserIdentityToken() {
         if (checkInvalid()) {
+            return;
+        }
+
+        // Answers only a page that getAuthList authorised for getUserIDToken, as that call does.
+        if (!mAuthSet.contains("getUserIDToken")) {
             return;
         }
 

@@ -31,6 +31,7 @@ import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
 import com.mivaro.snmessenger.browser.BrowserActivity;
+import com.mivaro.snmessenger.browser.IMJsInterface;
 import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.Screens;
 import com.mivaro.snmessenger.widget.HomeTabView;
@@ -111,6 +112,25 @@ public class WorkbenchActivityTest {
         assertEquals("mprooms", root.getAppProperties().getString("appId"));
         assertEquals("render('rooms')", new String(Files.readAllBytes(
                 new File(SMPPath.getSMPBundlePath(host, "mprooms")).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aWebAppTheServerHasNotAuthorisedGetsNeitherTheUserNorTheDeviceFromTheOldCalls() throws Exception {
+        WorkbenchApi.of(server).add(ALICE.uid, "r1", "Staff", "g1", "Office",
+                new WorkbenchApi.App("app1", "Leave", WorkbenchApi.APP_TYPE_WEB, http + "/apps/leave"));
+        HomeActivity home = workbench();
+        SignIn.tapApp(home, "Leave");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        WebView page = ViewFinder.first(browser.getWindow().getDecorView(), WebView.class);
+
+        // the page's script asks the old way, without asking for its open interfaces first
+        IMJsInterface bridge = (IMJsInterface) shadowOf(page).getJavascriptInterface(IMJsInterface.JS_INTERFACE_NAME);
+        bridge.getUserInfo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(http + "/apps/leave", shadowOf(page).getLastLoadedUrl());
+        bridge.getMobileUniqueID();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(http + "/apps/leave", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
