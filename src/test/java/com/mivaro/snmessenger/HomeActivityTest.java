@@ -180,6 +180,25 @@ public class HomeActivityTest {
         }
     }
 
+    @Test
+    public void aWorkCardItemMeantForOtherEmployeeCodesIsNotShownInItsPopUp() throws Exception {
+        ImServer server = SignIn.start(SignIn.ALICE, SignIn.BOB);
+        try {
+            // one item is for Alice's employee code "alice", the other only for "alice2" and "bob"
+            imserver.CardApi.of(server).send(SignIn.BOB.uid, SignIn.ALICE.uid, "card1", "leave",
+                    "{\"head\":{\"title\":\"Leave request from Bob\"},\"body\":{\"items\":["
+                    + "{\"tp\":\"text\",\"text\":\"Seen by Alice\",\"permission\":\"alice,bob\"},"
+                    + "{\"tp\":\"text\",\"text\":\"Seen by others\",\"permission\":\"alice2,bob\"}]}}", true);
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            SignIn.company(SignIn.ALICE);
+            ViewFinder.await("the card's pop-up", () -> cardPopUp() != null
+                    && ViewFinder.find(cardPopUp(), "Seen by Alice") != null);
+            assertNull(ViewFinder.find(cardPopUp(), "Seen by others"));
+        } finally {
+            SignIn.stop(server);
+        }
+    }
+
     /** The window of its own (not a screen's) that shows a work card over the screen, or null. */
     private static View cardPopUp() {
         org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(
