@@ -47,6 +47,12 @@ public class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
+        // A dialog shown just before is not attached yet: its pending transactions run first, so
+        // that it counts as added below.
+        FragmentManager pending = getFragmentManager();
+        if (getActivity() == null && pending != null && !pending.isDestroyed()) {
+            pending.executePendingTransactions();
+        }
         // Does nothing once the activity is gone or finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
             final FragmentManager manager = getFragmentManager();
