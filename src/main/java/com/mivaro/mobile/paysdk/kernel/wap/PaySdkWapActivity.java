@@ -486,8 +486,10 @@ public class PaySdkWapActivity extends BaseActivity {
             LogUtils.e("PaySdkWapActivity", "methodName:" + methodName);
             PayCommonJsParseUnit payCommonJsParseUnit = new PayCommonJsParseUnit(this, webView);
             if ("getFullDeviceInfo".equals(methodName)) {
-                // the device's details go only to a page on the host this container was started with
-                if (!isLaunchHost(webView.getUrl())) {
+                // the device's details go only to a page of the origin this container was started with
+                String launchUrl = getIntent().getStringExtra(LOAD_URL);
+                if (TextUtils.isEmpty(launchUrl) || TextUtils.isEmpty(webView.getUrl())
+                        || !FunctionUtils.isSameOrigin(launchUrl, webView.getUrl())) {
                     result.cancel();
                     return;
                 }
@@ -908,15 +910,6 @@ public class PaySdkWapActivity extends BaseActivity {
             }
             super.onReceivedError(view, request, error);
         }
-    }
-
-    public final boolean isLaunchHost(String pageUrl) {
-        String launchUrl = getIntent().getStringExtra(LOAD_URL);
-        if (TextUtils.isEmpty(launchUrl) || TextUtils.isEmpty(pageUrl)) {
-            return false;
-        }
-        String host = Uri.parse(launchUrl).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     public final void parseBackUrl(String url) {
