@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -48,9 +49,12 @@ public class OlderGroupScreensTest {
                 .putExtra("com.mivaro.IM.extra.ROOM_ID", "room1")
                 .putExtra("com.mivaro.snmessenger.intent.extra.MEETING_INFO_TYPE", "manage_member")
                 .putExtra("com.mivaro.snmessenger.intent.extra.MODE", 1002);
-        GroupMemberList list = Robolectric.buildActivity(GroupMemberList.class, members).setup().get();
+        ActivityController<GroupMemberList> controller = Robolectric.buildActivity(GroupMemberList.class, members).setup();
+        GroupMemberList list = controller.get();
         assertTrue(list.findViewById(R.id.selected_bar) instanceof SelectedBar);
         assertFalse(list.isFinishing());
+        // closed, so its event handler leaves the process's event bus (a later test posts on it)
+        controller.pause().stop().destroy();
     }
 
     @Test
