@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -129,6 +130,20 @@ public class RedirectTest {
 
         List<String> sent = proxy.get(uri, new HashMap<String, List<String>>()).get("Cookie");
         assertFalse(String.valueOf(sent), sent != null && sent.toString().contains("session=abc"));
+    }
+
+    @Test
+    public void compactTimestampAtNoonKeepsItsHour() {
+        String noon = "20240102120000000";
+        for (java.util.Date parsed : new java.util.Date[]{
+                com.mivaro.mobile.epa.NetworkKits.net.other.TimeUtil.formatyMdhms(noon),
+                com.mivaro.mobile.epa.kits.utils.TimeUtil.formatyMdhms(noon),
+                com.mivaro.mobile.paysdk.kernel.utils.FunctionUtils.formatyMdhms(noon),
+                com.mivaro.mobile.paysdk.pay.common.utils.FunctionUtils.formatyMdhms(noon)}) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(parsed);
+            assertEquals(12, calendar.get(Calendar.HOUR_OF_DAY));
+        }
     }
 
     private void assertFollows(NetworkRequest networkRequest) throws Exception {

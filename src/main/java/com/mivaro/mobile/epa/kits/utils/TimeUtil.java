@@ -24,7 +24,7 @@ public class TimeUtil {
     public static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
     public static final SimpleDateFormat dateYmd= new SimpleDateFormat("yyyyMMdd");
     public static final SimpleDateFormat dateFYMD = new SimpleDateFormat("yyyy-MM-dd");
-    public static final SimpleDateFormat dateyMdhms = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+    public static final SimpleDateFormat dateyMdhms = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
 
     public static synchronized String currentTime() {

@@ -45,10 +45,9 @@ import org.json.JSONObject;
 public class FunctionUtils {
 
     /**
-     * The hh pattern is the 1 to 12 clock hour, so parse and format treat it that way; the same
-     * instance is shared by every caller.
+     * The HH pattern is the 0 to 23 hour of the day; the same instance is shared by every caller.
      */
-    public static SimpleDateFormat dateFormatCompact = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+    public static SimpleDateFormat dateFormatCompact = new SimpleDateFormat("yyyyMMddHHmmssSSS");
     public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
 
     /**
@@ -90,7 +89,7 @@ public class FunctionUtils {
     /**
      * 格式化日期
      *
-     * @param dateString yyyyMMddhhmmssSSS
+     * @param dateString yyyyMMddHHmmssSSS
      * @return 解析后的日期，解析失败时为当前时间
      */
     public static Date formatyMdhms(String dateString) {

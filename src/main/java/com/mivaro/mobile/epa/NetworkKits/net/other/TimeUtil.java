@@ -27,11 +27,7 @@ public class TimeUtil {
     public static SimpleDateFormat chineseDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
     public static SimpleDateFormat compactDateFormat = new SimpleDateFormat("yyyyMMdd");
 
-    /**
-     * hh is the 12-hour clock field (01 to 12), unlike HH in the other patterns, and this pattern
-     * has no AM/PM marker.
-     */
-    public static SimpleDateFormat compactMillisFormat = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+    public static SimpleDateFormat compactMillisFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
     public static SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd");
 

@@ -65,7 +65,7 @@ import java.util.Random;
 public class FunctionUtils {
 
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-    public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+    public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
     /**
      * MD5加密方法
@@ -247,7 +247,7 @@ public class FunctionUtils {
     /**
      * @param dateString
      * @return 解析后的时间，解析失败时为当前时间
-     * @Descr: 解析yyyyMMddhhmmssSSS格式的时间
+     * @Descr: 解析yyyyMMddHHmmssSSS格式的时间
      */
     public static Date formatyMdhms(String dateString) {
         Date date = new Date();
