@@ -2,6 +2,7 @@ package com.mivaro.mobile.epa.kits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
 import com.mivaro.mobile.epa.kits.shortcut.ShortcutFacade;
+import com.mivaro.mobile.epa.kits.utils.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.List;
 
 /**
  * A home-screen shortcut (the payment code's): asked for when none of that name exists, it is pinned
- * under its module's id with its label and the intent that opens the module.
+ * under its module's id with its label and the intent that opens the module. Also the kits' area file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,5 +46,12 @@ public class ShortcutFacadeTest {
         assertEquals("paymentCode", pinned.get(0).getId());
         assertEquals("Pay code", pinned.get(0).getShortLabel().toString());
         assertEquals("paymentCode", pinned.get(0).getIntent().getStringExtra("module"));
+    }
+
+    @Test
+    public void areaFileIsWrittenInsideTheFilesFolder() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FileUtil.writeStringToFile(activity, new StringBuffer("A=1"));
+        assertTrue(new File(activity.getFilesDir(), "PayAera.json").exists());
     }
 }

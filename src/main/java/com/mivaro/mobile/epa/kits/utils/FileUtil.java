@@ -521,7 +521,7 @@ public class FileUtil {
 
     public static void writeStringToFile(Context context, StringBuffer areaStringBuffer) {
         BufferedWriter bufferedWriter = null;
-        File file = new File(context.getFilesDir() + "PayAera.json");
+        File file = new File(context.getFilesDir(), "PayAera.json");
         try {
             // false replaces the whole file on each call.
             bufferedWriter = new BufferedWriter(new FileWriter(file, false));
