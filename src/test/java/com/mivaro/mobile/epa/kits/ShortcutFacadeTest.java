@@ -11,21 +11,34 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
+import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.kits.shortcut.ShortcutFacade;
 import com.mivaro.mobile.epa.kits.utils.FileUtil;
+import com.mivaro.mobile.epa.paymentcode.R;
+import com.mivaro.mobile.epa.paymentcode.collectmoney.history.CollectMoneyHistoryDayActivity;
+import com.mivaro.mobile.epa.paymentcode.collectmoney.history.CollectMoneyHistoryNetHelper;
+import com.mivaro.mobile.epa.paymentcode.collectmoney.model.CollectMoneyHistoryDay;
+import com.mivaro.mobile.epa.paymentcode.collectmoney.refreshview.PaymentRefreshView;
+import com.mivaro.mobile.epa.paymentcode.collectmoney.tool.NetCallBack;
+import com.mivaro.snmessenger.PayStandIn;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A home-screen shortcut (the payment code's): asked for when none of that name exists, it is pinned
- * under its module's id with its label and the intent that opens the module. Also the kits' area file.
+ * under its module's id with its label and the intent that opens the module. Also the kits' area file
+ * and the payment code's day list of collected payments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,5 +66,43 @@ public class ShortcutFacadeTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FileUtil.writeStringToFile(activity, new StringBuffer("A=1"));
         assertTrue(new File(activity.getFilesDir(), "PayAera.json").exists());
+    }
+
+    @Test
+    public void refreshDroppedDuringLoadMoreKeepsTheFirstPage() throws Exception {
+        PayStandIn.get();
+        NetKitApplication.getInstance().setContext(org.robolectric.RuntimeEnvironment.getApplication());
+        try {
+            CollectMoneyHistoryDayActivity activity = Robolectric.buildActivity(CollectMoneyHistoryDayActivity.class).setup().get();
+            final List<NetCallBack<CollectMoneyHistoryDay>> calls = new ArrayList<>();
+            final List<Integer> pages = new ArrayList<>();
+            activity.netHelper = new CollectMoneyHistoryNetHelper() {
+                @Override
+                public void getHistoryDay(String dateTime, int pageIndex, NetCallBack callback) {
+                    calls.add(callback);
+                    pages.add(pageIndex);
+                }
+            };
+            PaymentRefreshView.RefreshListener pull = ReflectionHelpers.getField(activity.refreshView, "refreshListener");
+
+            pull.onRefresh(true);
+            calls.get(0).onSuccess(day(3, 2));
+            pull.onLoadMore(false);
+            pull.onRefresh(true);
+            calls.get(1).onSuccess(day(3, 1));
+
+            assertEquals(3, activity.adapter.getCount(R.layout.activity_payment_collect_history_day_item));
+            assertEquals(java.util.Arrays.asList(1, 2), pages);
+        } finally {
+            PayStandIn.unset();
+        }
+    }
+
+    private static CollectMoneyHistoryDay day(int total, int rows) throws Exception {
+        JSONArray transfers = new JSONArray();
+        for (int i = 0; i < rows; i++) {
+            transfers.put(new JSONObject().put("amount", "100").put("payTime", "20240102120000"));
+        }
+        return new CollectMoneyHistoryDay(new JSONObject().put("transNum", total).put("transfers", transfers));
     }
 }

@@ -146,10 +146,11 @@ public class CollectMoneyHistoryDayActivity extends Activity {
         refreshView.setRefreshViewListener(new PaymentRefreshView.SimpleRefreshListener(){
             @Override
             public void onRefresh(boolean firstRefresh) {
-                pageIndex = 1;
                 // A refresh and a load-more never run together. A refresh started during a
-                // load-more is dropped and its spinner stopped at once.
+                // load-more is dropped and its spinner stopped at once, and the page index is kept
+                // for the pending load-more.
                 if (!loadingMore) {
+                    pageIndex = 1;
                     refreshing = true;
                     requestHistoryDay();
                 } else {
@@ -284,9 +285,10 @@ public class CollectMoneyHistoryDayActivity extends Activity {
                             // leaves it unchanged, so the same page is requested again.
                             pageIndex++;
                         }
-                        // Paging ends once the adapter holds as many contents as the server's
-                        // total. For example, 20 held against a total of 25 keeps load-more on.
-                        canLoadMore = adapter.getContentCount() < data.getTransNum();
+                        // Paging ends once the adapter holds as many transaction rows (the
+                        // statistic header not counted) as the server's total. For example, 20
+                        // held against a total of 25 keeps load-more on.
+                        canLoadMore = adapter.getCount(R.layout.activity_payment_collect_history_day_item) < data.getTransNum();
                         refreshView.setPullLoadEnable(canLoadMore);
                     }
                 });
