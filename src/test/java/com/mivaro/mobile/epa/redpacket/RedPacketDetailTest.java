@@ -15,6 +15,11 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EPABean;
 import com.mivaro.mobile.epa.ebuyredpacket.utils.EbuyRedRouteUtils;
+import com.mivaro.mobile.epa.mpc.bill.billdetail.MpcBillDetailActivity;
+import com.mivaro.mobile.epa.mpc.bill.billlist.MpcBillListActivity;
+import com.mivaro.mobile.epa.mpc.bill.io.MpcIOStatusActivity;
+import com.mivaro.mobile.epa.mpc.citylist.MpcCityListActivity;
+import com.mivaro.mobile.epa.mpc.model.TripOrderModel;
 import com.mivaro.mobile.epa.redpacket.activity.PublishSingleRedPacketsActivity;
 import com.mivaro.mobile.epa.redpacket.fragment.SingleRedPacketsPublishFragment;
 import com.mivaro.mobile.epa.redpacket.model.GroupRedPacketsDetailListBean;
@@ -34,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A group red packet's detail as the detail screen shows it (receivers, the best-luck mark), and
- * the red packet pages' routes.
+ * the red packet pages' routes; also the ride code's start helpers (a null context starts nothing).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -79,6 +84,13 @@ public class RedPacketDetailTest {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         EbuyRedRouteUtils.pageJump(activity, "nosuchscheme://redpacket/detail");
         EbuyRedRouteUtils.pageJump(activity, "");
+        MpcBillDetailActivity.Companion.actionStart(null, "00", "o1");
+        MpcBillDetailActivity.Companion.actionStartForResult(null, "00", "o1", 1);
+        MpcBillListActivity.Companion.actionStart(null, "00", "1", "", "");
+        MpcBillListActivity.Companion.actionStartForResult(null, "00", "1", 1, "", "");
+        MpcIOStatusActivity.Companion.start(null, new TripOrderModel(new JSONObject()));
+        MpcCityListActivity.Companion.actionStart(null, "", "", "", 1, "", "");
+        MpcCityListActivity.Companion.actionStart(null, "", "", "", 1, "", "", "");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -46,7 +46,7 @@ class MpcCityListActivity : MpcBaseActivityWithTitle() {
          */
         fun actionStart(context: Context?, source: String = "", cityNo: String = "", cityName: String = "", mpcCardType: Int,
                         mpcCardValid: String = "", mpcCardIsOpen: String = "") {
-            val intent = Intent(context, MpcCityListActivity::class.java)
+            val intent = Intent(context ?: return, MpcCityListActivity::class.java)
             intent.putExtra(KEY_SOURCE, source)
             intent.putExtra(KEY_CITY_NO, cityNo)
             intent.putExtra(KEY_CITY_NAME, cityName)
@@ -57,7 +57,7 @@ class MpcCityListActivity : MpcBaseActivityWithTitle() {
         }
         fun actionStart(context: Context?, source: String = "", cityNo: String = "", cityName: String = "", mpcCardType: Int,
                         mpcCardValid: String = "", mpcCardIsOpen: String = "", mpcCardIsDefault: String = "") {
-            val intent = Intent(context, MpcCityListActivity::class.java)
+            val intent = Intent(context ?: return, MpcCityListActivity::class.java)
             intent.putExtra(KEY_SOURCE, source)
             intent.putExtra(KEY_CITY_NO, cityNo)
             intent.putExtra(KEY_CITY_NAME, cityName)

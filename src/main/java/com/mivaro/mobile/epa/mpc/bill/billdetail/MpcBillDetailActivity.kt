@@ -403,14 +403,14 @@ class MpcBillDetailActivity : MpcBaseActivity() {
          * source defaults to "00"; a null context starts nothing.
          */
         fun actionStart(context: Context?, source: String = "00", orderId: String) {
-            val intent = Intent(context, MpcBillDetailActivity::class.java)
+            val intent = Intent(context ?: return, MpcBillDetailActivity::class.java)
             intent.putExtra("source", source)
             intent.putExtra("orderId", orderId)
             context?.startActivity(intent)
         }
 
         fun actionStartForResult(context: Activity?, source: String = "00", orderId: String, reqCode: Int) {
-            val intent = Intent(context, MpcBillDetailActivity::class.java)
+            val intent = Intent(context ?: return, MpcBillDetailActivity::class.java)
             intent.putExtra("source", source)
             intent.putExtra("orderId", orderId)
             context?.startActivityForResult(intent, reqCode)

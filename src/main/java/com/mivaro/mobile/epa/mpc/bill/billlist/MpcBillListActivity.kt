@@ -59,12 +59,12 @@ class MpcBillListActivity : MpcBaseActivityWithTitle() {
             cityNo: String,
             tripType: String
         ) {
-            val intent = Intent(activity, MpcBillListActivity::class.java)
+            val intent = Intent(activity ?: return, MpcBillListActivity::class.java)
             intent.putExtra(KEY_SOURCE, source)
             intent.putExtra(KEY_TRAVEL_STATUS, travelStatus)
             intent.putExtra(KEY_CITY_NO, cityNo)
             intent.putExtra(KEY_TRIP_TYPE, tripType)
-            // When activity is null, the intent is built but nothing is started.
+            // When activity is null, nothing is started.
             activity?.startActivityForResult(intent, reqCode)
         }
 
@@ -75,7 +75,7 @@ class MpcBillListActivity : MpcBaseActivityWithTitle() {
             cityNo: String,
             tripType: String
         ) {
-            val intent = Intent(context, MpcBillListActivity::class.java)
+            val intent = Intent(context ?: return, MpcBillListActivity::class.java)
             intent.putExtra(KEY_SOURCE, source)
             intent.putExtra(KEY_TRAVEL_STATUS, travelStatus)
             intent.putExtra(KEY_CITY_NO, cityNo)

@@ -31,7 +31,7 @@ class MpcIOStatusActivity : MpcBaseActivity() {
          * 启动
          */
         fun start(context: Context?, tripOrderModel: TripOrderModel) {
-            val intent = Intent(context, MpcIOStatusActivity::class.java)
+            val intent = Intent(context ?: return, MpcIOStatusActivity::class.java)
             intent.putExtra(KEY_ORDER, tripOrderModel)
             context?.startActivity(intent)
         }
