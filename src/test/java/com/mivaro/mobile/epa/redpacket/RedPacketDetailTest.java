@@ -17,9 +17,12 @@ import com.mivaro.mobile.epa.NetworkKits.net.basic.EPABean;
 import com.mivaro.mobile.epa.ebuyredpacket.utils.EbuyRedRouteUtils;
 import com.mivaro.mobile.epa.mpc.bill.billdetail.MpcBillDetailActivity;
 import com.mivaro.mobile.epa.mpc.bill.billlist.MpcBillListActivity;
+import com.mivaro.mobile.epa.mpc.bill.billlist.MpcBillListBusAdapter;
 import com.mivaro.mobile.epa.mpc.bill.io.MpcIOStatusActivity;
 import com.mivaro.mobile.epa.mpc.citylist.MpcCityListActivity;
 import com.mivaro.mobile.epa.mpc.model.TripOrderModel;
+import com.mivaro.mobile.epa.mpc.bill.model.MpcBillInfoModel;
+import com.mivaro.mobile.epa.mpc.bill.model.MpcBillListItemModel;
 import com.mivaro.mobile.epa.redpacket.activity.PublishSingleRedPacketsActivity;
 import com.mivaro.mobile.epa.redpacket.fragment.SingleRedPacketsPublishFragment;
 import com.mivaro.mobile.epa.redpacket.model.GroupRedPacketsDetailListBean;
@@ -37,9 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
 /**
  * A group red packet's detail as the detail screen shows it (receivers, the best-luck mark), and
- * the red packet pages' routes; also the ride code's start helpers (a null context starts nothing).
+ * the red packet pages' routes; also the ride code's start helpers (a null context starts nothing) and
+ * a bus bill row of its bill list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -92,6 +98,26 @@ public class RedPacketDetailTest {
         MpcCityListActivity.Companion.actionStart(null, "", "", "", 1, "", "");
         MpcCityListActivity.Companion.actionStart(null, "", "", "", 1, "", "", "");
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void busBillRowShowsItsTitleAmountAndTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        MpcBillInfoModel.OrderListItem order = new MpcBillInfoModel.OrderListItem();
+        order.setTitle("Bus 5");
+        order.setAmount("2.00");
+        order.setDisplayTime("08:15");
+        order.setOrderStatus("01");
+        MpcBillListItemModel group = new MpcBillListItemModel();
+        group.getOrderList().add(order);
+        MpcBillListBusAdapter adapter = new MpcBillListBusAdapter(activity);
+        adapter.setData(Collections.singletonList(group));
+
+        View row = adapter.getItemView(0, 0, null, new FrameLayout(activity));
+
+        assertEquals("Bus 5", ((TextView) row.findViewById(com.mivaro.mobile.epa.mpc.R.id.mBillItemTitleText)).getText().toString());
+        assertEquals("2.00", ((TextView) row.findViewById(com.mivaro.mobile.epa.mpc.R.id.mBillItemAmountText)).getText().toString());
+        assertEquals("08:15", ((TextView) row.findViewById(com.mivaro.mobile.epa.mpc.R.id.mBillItemTimeText)).getText().toString());
     }
 
     @Test

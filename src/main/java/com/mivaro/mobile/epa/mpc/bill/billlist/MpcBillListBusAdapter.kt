@@ -24,9 +24,9 @@ class MpcBillListBusAdapter(ctx: Context?) : MpcBillListBaseAdapter(ctx) {
         // Every orderList entry must be a MpcBillInfoModel.OrderListItem, or this cast throws
         // ClassCastException.
         val item = mDataList[section].orderList[position] as MpcBillInfoModel.OrderListItem
-        holder.mTitleText.text = item.orderStatus
-        holder.mAmountText.text = item.orderStatus
-        holder.mTimeText.text = item.orderStatus
+        holder.mTitleText.text = item.title
+        holder.mAmountText.text = item.amount
+        holder.mTimeText.text = item.displayTime
         holder.mStatusText.text = item.orderStatus
         return convertView!!
     }
