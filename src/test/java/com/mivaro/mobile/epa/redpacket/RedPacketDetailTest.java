@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -24,13 +26,18 @@ import com.mivaro.mobile.epa.mpc.model.TripOrderModel;
 import com.mivaro.mobile.epa.mpc.bill.model.MpcBillInfoModel;
 import com.mivaro.mobile.epa.mpc.bill.model.MpcBillListItemModel;
 import com.mivaro.mobile.epa.redpacket.activity.PublishSingleRedPacketsActivity;
+import com.mivaro.mobile.epa.redpacket.activity.RootActivity;
 import com.mivaro.mobile.epa.redpacket.fragment.SingleRedPacketsPublishFragment;
 import com.mivaro.mobile.epa.redpacket.model.GroupRedPacketsDetailListBean;
 import com.mivaro.mobile.epa.redpacket.model.MyRedPacketsConfig;
 import com.mivaro.mobile.epa.redpacket.model.SendRedPacketsBean;
+import com.mivaro.mobile.epa.redpacket.utils.ToastUtil;
 import com.mivaro.mobile.epa.redpacket.view.TimerTextView;
 import com.mivaro.mobile.epa.redpacket.view.adapter.RedpacketsDetailListAdapter;
 import com.mivaro.mobile.epa.redpacket.webview.H5BaseActivity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,13 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 /**
- * A group red packet's detail as the detail screen shows it (receivers, the best-luck mark), and
- * the red packet pages' routes; also the ride code's start helpers (a null context starts nothing) and
- * a bus bill row of its bill list.
+ * A group red packet's detail as the detail screen shows it (receivers, the best-luck mark), the
+ * red packet pages' routes, a sent packet passed between screens, and toasts from worker threads;
+ * also the ride code's start helpers (a null context starts nothing) and a bus bill row of its bill list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -163,5 +171,54 @@ public class RedPacketDetailTest {
         com.mivaro.mobile.epa.redpacket.webview.model.EPABean bean = new com.mivaro.mobile.epa.redpacket.webview.model.EPABean(new JSONObject().put("encryptFalg", "1").put("responseContent", ""));
         assertNull(bean.getJSONObjectData());
         assertNull(bean.getResponseCode());
+    }
+
+    @Test
+    public void rootStartOpensTheFragmentInItsContainer() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+        Bundle args = new Bundle();
+        args.putString("groupId", "g1");
+        RootActivity.start(caller, Fragment.class, args, 7);
+
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        FragmentActivity root = (FragmentActivity) Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        Fragment shown = root.getSupportFragmentManager().findFragmentById(R.id.layout_frament);
+        assertEquals("g1", shown.getArguments().getString("groupId"));
+    }
+
+    @Test
+    public void sentPacketKeepsItsFieldsThroughAParcel() {
+        SendRedPacketsBean sent = new SendRedPacketsBean();
+        sent.userNo = "u1";
+        sent.remark = "恭喜发财";
+        sent.taskOrderNo = "t1";
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SendRedPacketsBean read = SendRedPacketsBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("u1", read.userNo);
+        assertEquals("恭喜发财", read.remark);
+        assertEquals("t1", read.taskOrderNo);
+    }
+
+    @Test
+    public void toastFromAThreadWithoutLooperReturnsAndShows() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showMessage(activity, "已领取");
+            }
+        });
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已领取", ShadowToast.getTextOfLatestToast());
     }
 }

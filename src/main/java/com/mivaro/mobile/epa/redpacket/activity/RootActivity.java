@@ -25,7 +25,7 @@ import com.mivaro.mobile.epa.redpacket.R;
 /**
  * 功能：动态加载各种 Fragment 的根 Activity
  */
-public abstract class RootActivity extends FragmentActivity {
+public class RootActivity extends FragmentActivity {
 
   /**
    * `that` lets anonymous listeners reach the activity. It is set in onCreate and cleared in

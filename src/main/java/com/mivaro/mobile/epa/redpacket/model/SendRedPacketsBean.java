@@ -32,8 +32,8 @@ public class SendRedPacketsBean implements Parcelable {
     public void readFromParcel(Parcel in) {
         responseMsg = in.readString();
         responseCode = in.readString();
-        userNo = in.readString();
         remark = in.readString();
+        userNo = in.readString();
         taskOrderNo = in.readString();
         subTaskPayInfo = in.readParcelable(SubTaskPayInfo.class.getClassLoader());
     }

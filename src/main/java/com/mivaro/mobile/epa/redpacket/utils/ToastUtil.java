@@ -1,6 +1,7 @@
 package com.mivaro.mobile.epa.redpacket.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -112,19 +113,25 @@ public class ToastUtil {
 
     public static void showMessage(Context context, String msg, int duration) {
         if (Looper.myLooper() == null) {
-            Looper.prepare();
-            if (null != toast) {
-                toast.cancel();
-            }
-            if (CustomedToast.getToast(context).isShowing()) {
-                CustomedToast.getToast(context).remove();
-            }
-            toast = Toast.makeText(context, msg, duration);
-            if (centerToast) {
-                toast.setGravity(Gravity.CENTER, 0, 0);
-            }
-            showToast();
-            Looper.loop();
+            // Looping here would never return, so a thread without a looper hands the toast to the
+            // main thread. centerToast is read now, as showMessageCenter resets it on return.
+            final boolean center = centerToast;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != toast) {
+                        toast.cancel();
+                    }
+                    if (CustomedToast.getToast(context).isShowing()) {
+                        CustomedToast.getToast(context).remove();
+                    }
+                    toast = Toast.makeText(context, msg, duration);
+                    if (center) {
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                    }
+                    showToast();
+                }
+            });
         } else {
             if (null != toast) {
                 toast.cancel();
