@@ -42,10 +42,15 @@ public class SRecyclerView extends RecyclerView {
 
     @Override
     public void addView(View child, int index) {
-        // Every child passed here is also appended to the adapter's list, which is what
-        // getItemCount counts.
-        mViews.add(child);
-        super.addView(child, index);
+        // Row containers that the layout manager adds already carry the list's LayoutParams and
+        // join the view. Any other child is appended to the adapter's list, which is what
+        // getItemCount counts, and a row shows it.
+        if (child.getLayoutParams() instanceof RecyclerView.LayoutParams) {
+            super.addView(child, index);
+        } else {
+            mViews.add(child);
+            myAdapter.notifyItemInserted(mViews.size() - 1);
+        }
     }
 
     @Override

@@ -76,7 +76,7 @@ public class SRecyclerViewManager extends ViewGroupManager<SRecyclerView> {
     @Override
     public void addView(SRecyclerView parent, View child, int index) {
         SRecyclerViewTag tag = (SRecyclerViewTag) parent.getTag();
-        // Goes through SRecyclerView.addView, which also appends the child to the adapter's list.
+        // Goes through SRecyclerView.addView, which appends the child to the adapter's list.
         parent.addView(child, index);
     }
 
