@@ -3,6 +3,7 @@ package com.mivaro.mobile.epa.kits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +22,7 @@ import com.mivaro.mobile.epa.paymentcode.collectmoney.model.CollectMoneyHistoryD
 import com.mivaro.mobile.epa.paymentcode.collectmoney.refreshview.PaymentRefreshView;
 import com.mivaro.mobile.epa.paymentcode.collectmoney.tool.NetCallBack;
 import com.mivaro.snmessenger.PayStandIn;
+import com.mivaro.mobile.epa.paymentcode.coupon.PaymentCodeCouponActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +41,8 @@ import java.util.List;
  * A home-screen shortcut (the payment code's): asked for when none of that name exists, it is pinned
  * under its module's id with its label and the intent that opens the module. Also the kits' area file
  * and the payment code's day list of collected payments.
+ * under its module's id with its label and the intent that opens the module. And the payment code's
+ * coupon page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,5 +108,12 @@ public class ShortcutFacadeTest {
             transfers.put(new JSONObject().put("amount", "100").put("payTime", "20240102120000"));
         }
         return new CollectMoneyHistoryDay(new JSONObject().put("transNum", total).put("transfers", transfers));
+    public void confirmedCouponPageClosesWithTheOrder() {
+        Intent start = new Intent().putExtra("amount", "500").putExtra("couponName", "Coffee").putExtra("orderId", "o1");
+        PaymentCodeCouponActivity page = Robolectric.buildActivity(PaymentCodeCouponActivity.class, start).setup().get();
+        page.getConfirmButton().performClick();
+
+        assertTrue(page.isFinishing());
+        assertEquals("o1", shadowOf(page).getResultIntent().getStringExtra("orderId"));
     }
 }

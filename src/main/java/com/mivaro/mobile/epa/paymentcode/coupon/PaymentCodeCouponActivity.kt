@@ -57,8 +57,9 @@ class PaymentCodeCouponActivity : Activity() {
     fun returnResultWithOrderId() {
         val intent = Intent()
         intent.putExtra("orderId", orderId)
-        // Result code 1 carries the orderId extra back to the caller.
+        // Result code 1 carries the orderId extra back to the caller, and the page closes.
         setResult(1, intent)
+        finish()
     }
 
 
@@ -70,8 +71,8 @@ class PaymentCodeCouponActivity : Activity() {
     }
 
     /**
-     * Every key, including back, sets the result and is consumed here, so the default key handling
-     * never runs.
+     * Every key, including back, sets the result and closes the page; the key is consumed here, so
+     * the default key handling never runs.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         returnResultWithOrderId()
