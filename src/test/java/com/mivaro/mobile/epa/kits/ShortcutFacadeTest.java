@@ -2,6 +2,7 @@ package com.mivaro.mobile.epa.kits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.mivaro.mobile.epa.NetworkKits.net.NetKitApplication;
 import com.mivaro.mobile.epa.kits.shortcut.ShortcutFacade;
@@ -23,6 +26,7 @@ import com.mivaro.mobile.epa.paymentcode.collectmoney.refreshview.PaymentRefresh
 import com.mivaro.mobile.epa.paymentcode.collectmoney.tool.NetCallBack;
 import com.mivaro.snmessenger.PayStandIn;
 import com.mivaro.mobile.epa.paymentcode.coupon.PaymentCodeCouponActivity;
+import com.mivaro.mobile.epa.paymentcode.utils.PaymentAgreementDialogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +47,7 @@ import java.util.List;
  * under its module's id with its label and the intent that opens the module. Also the kits' area file
  * and the payment code's day list of collected payments.
  * under its module's id with its label and the intent that opens the module. And the payment code's
- * coupon page.
+ * coupon page and agreement dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -115,5 +120,20 @@ public class ShortcutFacadeTest {
 
         assertTrue(page.isFinishing());
         assertEquals("o1", shadowOf(page).getResultIntent().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void agreementDialogLeftOnAStoppedScreenOpensOnTheNextOne() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        PaymentAgreementDialogUtil.INSTANCE.showByMsg(first.get().getFragmentManager(), "Agreement", "https://pay.example/a", v -> { }, v -> { }, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().saveInstanceState(new Bundle()).stop();
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        PaymentAgreementDialogUtil.INSTANCE.showByMsg(second.getFragmentManager(), "Agreement", "https://pay.example/a", v -> { }, v -> { }, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(second, PaymentAgreementDialogUtil.INSTANCE.getActivity());
+        PaymentAgreementDialogUtil.INSTANCE.dismiss();
     }
 }

@@ -77,10 +77,12 @@ object PaymentAgreementDialogUtil : DialogFragment() {
             val paymentAgreementDialogUtil = paramFragmentManager.findFragmentByTag(dialogTag) as PaymentAgreementDialogUtil?
             paramFragmentManager.executePendingTransactions()
             // Removal goes through commitAllowingStateLoss, so it still runs after
-            // onSaveInstanceState instead of throwing.
+            // onSaveInstanceState instead of throwing, and runs at once, so the shared instance
+            // is free before it is shown again.
             paymentAgreementDialogUtil?.let {
                 val realTransaction = paramFragmentManager.beginTransaction()
                 realTransaction.remove(it)?.commitAllowingStateLoss()
+                paramFragmentManager.executePendingTransactions()
             }
         } catch (e: IllegalStateException) {
             LogUtils.d("Double remove of error dialog fragment: $dialog")
@@ -113,7 +115,8 @@ object PaymentAgreementDialogUtil : DialogFragment() {
 
         paramFragmentManager?.let {
             //确保弹窗对象的tag标志是唯一的
-            removeExistingDialog(it)
+            // Taken off the screen that holds it, which may be another one than this.
+            removeExistingDialog(fragmentManager ?: it)
             // Listeners live in object fields and are replaced by every call; they are cleared
             // when the dialog is destroyed.
             this@PaymentAgreementDialogUtil.topBtnListener = topBtnListener
