@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EPABean;
+import com.mivaro.mobile.epa.ebuyredpacket.base.EbuyRedPacketBaseActivity;
 import com.mivaro.mobile.epa.ebuyredpacket.utils.EbuyRedRouteUtils;
 import com.mivaro.mobile.epa.mpc.bill.billdetail.MpcBillDetailActivity;
 import com.mivaro.mobile.epa.mpc.bill.billlist.MpcBillListActivity;
@@ -54,6 +55,7 @@ import java.util.Collections;
  * A group red packet's detail as the detail screen shows it (receivers, the best-luck mark), the
  * red packet pages' routes, a sent packet passed between screens, and toasts from worker threads;
  * also the ride code's start helpers (a null context starts nothing) and a bus bill row of its bill list.
+ * red packet pages' routes, and the withdrawal pages' base screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -220,5 +222,18 @@ public class RedPacketDetailTest {
         assertFalse(worker.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已领取", ShadowToast.getTextOfLatestToast());
+    /** A withdrawal page that sets its header up in the base screen's initViews hook. */
+    public static class TitledWithdrawPage extends EbuyRedPacketBaseActivity {
+        @Override
+        public void initViews() {
+            setHeadTitle("提现");
+        }
+    }
+
+    @Test
+    public void initViewsHookFindsTheBaseScreenHeader() {
+        TitledWithdrawPage page = Robolectric.buildActivity(TitledWithdrawPage.class).setup().get();
+        TextView title = page.findViewById(com.mivaro.mobile.epa.ebuyredpacket.R.id.title);
+        assertEquals("提现", title.getText().toString());
     }
 }

@@ -79,11 +79,11 @@ public abstract class EbuyRedPacketBaseActivity extends EbuyRedPacketRootActivit
 		if(NetKitApplication.getContext()==null){
 			NetKitApplication.getInstance().setContext(getApplication());
 		}
-		// initViews runs before setContentView, so an override cannot yet find views from
-		// erp_base_activity.
-		initViews();
 		setContentView(R.layout.erp_base_activity);
 		fragmentManager = getSupportFragmentManager();
+		// initViews runs after setContentView, so an override finds the views of
+		// erp_base_activity and can use the fragment helpers.
+		initViews();
 	}
 
 	@Override
