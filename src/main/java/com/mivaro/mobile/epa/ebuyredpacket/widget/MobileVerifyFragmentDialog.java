@@ -52,7 +52,8 @@ public class MobileVerifyFragmentDialog extends DialogFragment {
     /**
      * Message 2 is the only tick. Each tick lowers countdown and posts the next one a second later
      * while countdown is above zero. Ticks are skipped once the fragment is detached or being
-     * removed, so no views are touched after that.
+     * removed, and pending ones are dropped when its view is destroyed (a close by back or an
+     * outside touch too), so no views are touched after that.
      */
     private Handler timerHandler = new Handler() {
         @Override
@@ -255,6 +256,7 @@ public class MobileVerifyFragmentDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        timerHandler.removeMessages(2);
     }
 
     @Override
