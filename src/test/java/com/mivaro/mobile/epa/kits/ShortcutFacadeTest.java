@@ -44,10 +44,8 @@ import java.util.List;
 
 /**
  * A home-screen shortcut (the payment code's): asked for when none of that name exists, it is pinned
- * under its module's id with its label and the intent that opens the module. Also the kits' area file
- * and the payment code's day list of collected payments.
- * under its module's id with its label and the intent that opens the module. And the payment code's
- * coupon page and agreement dialog.
+ * under its module's id with its label and the intent that opens the module. Also the kits' area file,
+ * and the payment code's day list of collected payments, coupon page and agreement dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -113,6 +111,9 @@ public class ShortcutFacadeTest {
             transfers.put(new JSONObject().put("amount", "100").put("payTime", "20240102120000"));
         }
         return new CollectMoneyHistoryDay(new JSONObject().put("transNum", total).put("transfers", transfers));
+    }
+
+    @Test
     public void confirmedCouponPageClosesWithTheOrder() {
         Intent start = new Intent().putExtra("amount", "500").putExtra("couponName", "Coffee").putExtra("orderId", "o1");
         PaymentCodeCouponActivity page = Robolectric.buildActivity(PaymentCodeCouponActivity.class, start).setup().get();

@@ -54,8 +54,8 @@ import java.util.Collections;
 /**
  * A group red packet's detail as the detail screen shows it (receivers, the best-luck mark), the
  * red packet pages' routes, a sent packet passed between screens, and toasts from worker threads;
- * also the ride code's start helpers (a null context starts nothing) and a bus bill row of its bill list.
- * red packet pages' routes, and the withdrawal pages' base screen.
+ * the withdrawal pages' base screen; also the ride code's start helpers (a null context starts nothing)
+ * and a bus bill row of its bill list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -222,6 +222,8 @@ public class RedPacketDetailTest {
         assertFalse(worker.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已领取", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A withdrawal page that sets its header up in the base screen's initViews hook. */
     public static class TitledWithdrawPage extends EbuyRedPacketBaseActivity {
         @Override
