@@ -190,8 +190,9 @@ public class ReminderBannerPage extends ViewPager {
 
         @Override
         public void run() {
-            // The position is advanced here; the handler message then applies it.
-            mCurrentPosition++;
+            // The position is advanced here, back to 0 after the last page; the handler message
+            // then applies it.
+            mCurrentPosition = (mCurrentPosition + 1) % mList.size();
             mHandler.obtainMessage().sendToTarget();
         }
     }

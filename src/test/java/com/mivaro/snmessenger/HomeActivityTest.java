@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.snmessenger.login.SignIn;
@@ -19,6 +21,11 @@ import com.mivaro.snmessenger.widget.HomeTabView;
 
 import com.mivaro.imengine.LoginAccount;
 import com.mivaro.imengine.LoginAccountManager;
+import com.mivaro.imengine.model.ReminderImageInfoBean;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -245,6 +252,25 @@ public class HomeActivityTest {
         } finally {
             SignIn.stop(server);
         }
+    }
+
+    @Test
+    public void anEventReminderBannerComesBackToItsFirstPageAfterTheLast() {
+        ReminderBannerPage banner = new ReminderBannerPage(RuntimeEnvironment.getApplication());
+        banner.setPointLayout(new LinearLayout(RuntimeEnvironment.getApplication()));
+        List<ReminderImageInfoBean> images = new ArrayList<>();
+        for (String id : new String[] {"first.png", "second.png"}) {
+            ReminderImageInfoBean image = new ReminderImageInfoBean();
+            image.setObjectId(id);
+            images.add(image);
+        }
+        banner.initData(images);
+
+        // it turns a page every 3 seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, banner.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, banner.getCurrentItem());
     }
 
     /**
