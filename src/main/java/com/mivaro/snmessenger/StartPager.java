@@ -205,8 +205,10 @@ public class StartPager extends BaseActivity {
                 || !NetworkUtil.isDataConnectionAvailable(SnApp.getAppContext())) {
             exit();
         } else {
-            // Otherwise the exit is forced after ACTIVITY_FORCE_FINISH_MILLS if nothing ends
-            // sooner.
+            // Otherwise the reminders are requested, and the exit is forced after
+            // ACTIVITY_FORCE_FINISH_MILLS if nothing ends sooner.
+            mGetRemindersRunnable = new GetRemindersRunnable(mHandler);
+            ThreadPoolManager.execute(mGetRemindersRunnable);
             mHandler.sendEmptyMessageDelayed(428, ACTIVITY_FORCE_FINISH_MILLS);
         }
     }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.mivaro.imengine.sharedprefs.SharedPreferencesManager;
 import com.mivaro.imengine.util.EventUtils;
 import com.mivaro.snmessenger.login.LoginActivity;
+import com.mivaro.snmessenger.login.SignIn;
 import com.mivaro.snmessenger.setting.PrivacyAgreeActivity;
 
 import java.time.Duration;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import imserver.ImServer;
+import imserver.ReminderApi;
 
 /**
  * The program's start: the Application, then the launcher, the privacy agreement, the welcome
@@ -126,5 +130,30 @@ public class StartPagerTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInUsersStartFetchesTheReminderAndShowsItsPage() throws Exception {
+        ImServer server = SignIn.start(SignIn.ALICE);
+        try {
+            SignIn.company(SignIn.ALICE);
+            ReminderApi.of(server).remind(SignIn.ALICE.uid, "birthday", "b1", "Happy birthday, Alice", "", 0);
+            appPreferences().edit().putBoolean("agree_privacy_protocol", true).putString("version_code", "1.0.0").commit();
+            grantStorage();
+
+            StartPager start = Robolectric.buildActivity(StartPager.class).setup().get();
+            // The main thread runs what the request posts while no time passes, so the start's
+            // time limit does not end the wait.
+            long end = System.currentTimeMillis() + 10_000;
+            while (shadowOf(start).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            Intent next = shadowOf(start).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(RemindPage.class.getName(), next.getComponent().getClassName());
+        } finally {
+            SignIn.stop(server);
+        }
     }
 }
