@@ -13,8 +13,8 @@ public final class ShellUtils {
      */
     public static ShellResult exec2(final String[] commands) {
         // Stays -1 if the shell never starts, waitFor is interrupted, or an exception is thrown
-        // before it returns. Both messages stay null when the failure comes before waitFor
-        // returns.
+        // before it returns. Both messages stay null when the failure comes before the output is
+        // read.
         int result = -1;
         StringBuilder successMsg = null;
         StringBuilder errorMsg = null;
@@ -35,14 +35,28 @@ public final class ShellUtils {
                 os.writeBytes("\n");
                 os.flush();
             }
-            // The shell must exit for waitFor to return.
+            // The shell must exit for its output to end and waitFor to return.
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
             successMsg = new StringBuilder();
             errorMsg = new StringBuilder();
             successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            // stderr is read on a thread of its own while stdout is read here, so that neither pipe
+            // fills and blocks the shell; waitFor follows once both have ended.
+            final BufferedReader errorLines = errorReader;
+            final StringBuilder errorText = errorMsg;
+            Thread errorDrain = new Thread(() -> {
+                try {
+                    String line;
+                    while ((line = errorLines.readLine()) != null) {
+                        errorText.append(line);
+                    }
+                } catch (IOException e) {
+                    StatisticsLogger.errorWithThrowable("ShellUtils", e.getMessage(), e);
+                }
+            });
+            errorDrain.start();
             String s;
             // Matching stdout lines are joined with no separator. "Processor : A" gives "A"; two
             // such lines, "A" and "B", give "AB".
@@ -52,9 +66,8 @@ public final class ShellUtils {
                     successMsg.append(s.substring(s.indexOf(":") + 1).trim());
                 }
             }
-            while ((s = errorReader.readLine()) != null) {
-                errorMsg.append(s);
-            }
+            errorDrain.join();
+            result = process.waitFor();
         } catch (Throwable e) {
             StatisticsLogger.errorWithThrowable("ShellUtils", e.getMessage(), e);
         } finally {

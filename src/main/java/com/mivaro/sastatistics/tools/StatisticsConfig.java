@@ -324,13 +324,14 @@ public final class StatisticsConfig {
      * @return 补偿后的时间戳
      */
     public String correctLaunchTime(String timestamp) {
-        // Shifts a millisecond timestamp by serverLaunchTime minus the device clock. Example:
-        // serverLaunchTime 1000, device clock 1500, timestamp 1400 gives 900. Empty or non-numeric
-        // input is returned unchanged.
+        // Shifts a millisecond timestamp by the server clock now (as getTimestamp gives it) minus
+        // the device clock, and by nothing before the server time is synced. Example: server time
+        // 1000 recorded at elapsed 5,000, now elapsed 5,500 and device clock 2000, timestamp 1400
+        // gives 900. Empty or non-numeric input is returned unchanged.
         if (!TextUtils.isEmpty(timestamp)) {
             try {
                 long current = System.currentTimeMillis();
-                long interval = serverLaunchTime - current;
+                long interval = isServerTimeSynced() ? serverLaunchTime + SystemClock.elapsedRealtime() - elapsedBaseTime - current : 0;
                 if (StatisticsLogger.isDebugEnabled()) {
                     StatisticsLogger.info("StatisticsConfig", "need to correct launch time="
                             + timestamp + ",interval=" + interval);
