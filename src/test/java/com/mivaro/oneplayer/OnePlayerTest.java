@@ -9,6 +9,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.FrameLayout;
 import org.robolectric.RuntimeEnvironment;
 import com.mivaro.oneplayer.ad.common.AdService;
 import com.mivaro.oneplayer.ad.common.vast.VastAdInfoHelper;
@@ -17,8 +19,21 @@ import com.mivaro.oneplayer.carrier.CarrierManager;
 import com.mivaro.oneplayer.carrier.ICarrierOutPlayerControl;
 import com.mivaro.oneplayer.commonutils.control.model.BoxPlayInfo;
 import com.mivaro.oneplayer.commonutils.control.model.PlayInfo;
+import com.mivaro.oneplayer.commonutils.setting.SettingConfig;
+import com.mivaro.oneplayer.commonutils.snstatistics.SNStatisticsManager;
+import com.mivaro.oneplayer.commonutils.snstatistics.SNStatsPlayParams;
+import com.mivaro.oneplayer.commonutils.snstatistics.heartbeat.HeartBeatAction;
+import com.mivaro.oneplayer.commonutils.snstatistics.imp.SNStatsMidAdImp;
+import com.mivaro.oneplayer.control.control.ControlParam;
+import com.mivaro.oneplayer.control.control.own.ControlCore;
+import com.mivaro.oneplayer.control.control.own.ad.IPreAdControl;
+import com.mivaro.oneplayer.control.control.own.command.CarrierResumeCommand;
+import com.mivaro.oneplayer.control.control.own.command.ResumeCommand;
+import com.mivaro.oneplayer.control.control.own.utils.ViewHelper;
 import com.mivaro.oneplayer.feedback.FeedBackManager;
 import com.mivaro.oneplayer.feedback.IFeedBackListener;
+import com.mivaro.oneplayer.player.base.OnePlayerView;
+import com.mivaro.oneplayer.player.core.PlayerOptions;
 import com.mivaro.oneplayer.ppstreaming.parser.BoxPlayParser;
 import com.zalnera.sdk.MediaSDK;
 import com.zalnera.sdk.carrieroperator.CarrierSDK;
@@ -26,6 +41,7 @@ import com.zalnera.unionsdk.P2PSdkWrapper;
 import com.zalnera.sdk.carrieroperator.SourceType;
 import com.zalnera.sdk.carrieroperator.status.ConfirmChoiceStatus;
 import com.zalnera.sdk.carrieroperator.status.ConfirmStatus;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -37,7 +53,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** One-player rules: the mobile-data confirmation flow, feedback without set-up, play/ad parsing. */
+/** One-player rules: the mobile-data confirmation flow, feedback without set-up, play/ad parsing, ad resume, player views, ad stats and buffer settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OnePlayerTest {
@@ -213,5 +229,79 @@ public class OnePlayerTest {
         assertFalse(P2PSdkWrapper.getInstance().startP2PEngine(context, null, null));
         assertEquals(-1, MediaSDK.getPort("http"));
         assertEquals("", MediaSDK.getPPBoxLastErrorMsg());
+    }
+
+    @Test
+    public void aMidRollAdReportsItsEndWhenItStops() {
+        List<String> actions = new ArrayList<>();
+        SNStatisticsManager.getInstance().setStatsCallback((base, detail, code) -> actions.add(detail.get("action")));
+        try {
+            SNStatsMidAdImp stats = new SNStatsMidAdImp();
+            stats.setSNStatsPlayBuilder(new SNStatsPlayParams());
+            stats.onAdPrepared(null);
+            stats.onStop(null);
+            assertEquals(List.of(HeartBeatAction.HB_ADM_START, "adm_end"), actions);
+        } finally {
+            SNStatisticsManager.getInstance().setStatsCallback(null);
+        }
+    }
+
+    private ControlCore controlCore(FrameLayout container) {
+        return new ControlCore(new ControlParam.Builder().container(container).noStats(true).build());
+    }
+
+    @Test
+    public void aPreAdWithoutAnAppInfoProviderGoesOnAfterAPauseOrACarrierStop() {
+        FrameLayout container = new FrameLayout(context);
+        for (boolean carrierStop : new boolean[]{false, true}) {
+            List<String> adCalls = new ArrayList<>();
+            ControlCore core = controlCore(container);
+            core.playInfo = new PlayInfo();
+            core.preAdControl = (IPreAdControl) Proxy.newProxyInstance(IPreAdControl.class.getClassLoader(),
+                    new Class<?>[]{IPreAdControl.class}, (proxy, method, args) -> {
+                        adCalls.add(method.getName());
+                        return method.getReturnType() == boolean.class ? (Object) method.getName().equals("isAvailable") : null;
+                    });
+            core.flowManage.setAndGoPlayPreAd();
+            if (carrierStop) {
+                core.flowManage.setAndGoStop(4);
+                new CarrierResumeCommand(core).execute();
+            } else {
+                core.flowManage.setAndGoPause();
+                new ResumeCommand(core).execute();
+            }
+            assertEquals("the pre-ad plays as it does when no provider is set (carrier stop: " + carrierStop + ")",
+                    List.of("isAvailable", "resume"), adCalls);
+        }
+    }
+
+    @Test
+    public void switchingBackFromAnAdHidesTheAdView() {
+        FrameLayout container = new FrameLayout(context);
+        ControlCore core = controlCore(container);
+        View main = new View(context);
+        View ad = new View(context);
+        ViewHelper.attachPlayer(container, main, core, false);
+        ViewHelper.attachPlayer(container, ad, core, true);
+        ViewHelper.attachPlayer(container, main, core, false);
+        assertEquals(View.VISIBLE, main.getVisibility());
+        assertEquals(View.GONE, ad.getVisibility());
+    }
+
+    @Test
+    public void aVodStreamIsPreparedWithTheVodMaximumBuffer() {
+        int[] buffer = new int[2];
+        com.mivaro.oneplayer.player.core.ControlCore core = new com.mivaro.oneplayer.player.core.ControlCore(context,
+                new PlayerOptions.Builder(context).playerName("vod").build());
+        core.playerView = new OnePlayerView(context, "vod") {
+            @Override
+            public void setDataSource(String path, int mediaType, int bufferMax, int bufferStartPlay) {
+                buffer[0] = bufferMax;
+                buffer[1] = bufferStartPlay;
+            }
+        };
+        core.prepareAsync("http://127.0.0.1/v.mp4", 0, 0, false);
+        assertEquals(SettingConfig.PlayerInfo.getVodBufferDurationMax(context), buffer[0]);
+        assertEquals(SettingConfig.PlayerInfo.getVodBufferDurationStartPlay(context), buffer[1]);
     }
 }

@@ -645,8 +645,7 @@ public class ControlCore extends AbsBasePlayerController {
             bufferDurationMax = SettingConfig.PlayerInfo.getLiveBufferDurationMax(context);
             bufferDurationStartPlay = SettingConfig.PlayerInfo.getLiveBufferDurationStartPlay(context);
         } else {
-            // Both VOD values come from the same start-play setting.
-            bufferDurationMax = SettingConfig.PlayerInfo.getVodBufferDurationStartPlay(context);
+            bufferDurationMax = SettingConfig.PlayerInfo.getVodBufferDurationMax(context);
             bufferDurationStartPlay = SettingConfig.PlayerInfo.getVodBufferDurationStartPlay(context);
         }
         applyDataSource(url, cacheType, bufferDurationMax, bufferDurationStartPlay);

@@ -10,6 +10,7 @@ public class HeartBeatAction {
     public static final String HB_WIFI2MOB = "wifi2mob";
     public static final String HB_ADM_START = "adm_start";
     public static final String HB_ADMI_START = "admi_start";
+    public static final String HB_ADM_END = "adm_end";
     public static final String HB_ADP_START = "adp_start";
     public static final String HB_ADP_END = "adp_end";
     public static final String HB_ADB_START = "adb_start";

@@ -11,8 +11,8 @@ import com.mivaro.oneplayer.commonutils.snstatistics.heartbeat.HeartBeatAction;
 import com.mivaro.oneplayer.commonutils.snstatistics.heartbeat.SNStatsHeartBeat;
 
 /**
- * Heartbeat statistics for mid-roll ads. adPlayerPrepared picks the event, HB_ADMI_START when true
- * and HB_ADM_START when false.
+ * Heartbeat statistics for mid-roll ads. adPlayerPrepared picks the start event, HB_ADMI_START when
+ * true and HB_ADM_START when false; a stop reports HB_ADM_END.
  */
 public class SNStatsMidAdImp extends SNStatsAbs implements IAdCallBack
 {
@@ -46,9 +46,7 @@ public class SNStatsMidAdImp extends SNStatsAbs implements IAdCallBack
     public void onStop(AdSsaInfo adSsaInfo)
     {
         
-        // The flag is read before it is cleared below, so the event reflects the ad that just
-        // stopped.
-        SNStatsHeartBeat.onEvent(adPlayerPrepared ? HeartBeatAction.HB_ADMI_START : HeartBeatAction.HB_ADM_START, statsParams);
+        SNStatsHeartBeat.onEvent(HeartBeatAction.HB_ADM_END, statsParams);
         adStarted = false;
         adPlayerPrepared = false;
         

@@ -55,7 +55,7 @@ public class CarrierResumeCommand extends Command {
             invoke.action();
         } else if (core.getPreAdControl() != null && core.getPreAdControl().isAvailable()) {// 播放前贴
             // 前广可用则继续播放，否则跳过前广
-            if (core.getAppInfoProvider() != null && core.getAppInfoProvider().preAdEnable()) {
+            if (core.getAppInfoProvider() == null || core.getAppInfoProvider().preAdEnable()) {
                 flowManage.recoverPreFlow();
                 core.getPreAdControl().resume();
             } else {

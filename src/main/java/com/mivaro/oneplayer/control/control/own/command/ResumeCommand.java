@@ -63,7 +63,7 @@ public class ResumeCommand extends Command {
         invoke.action();
       } else if (core.getPreAdControl() != null && core.getPreAdControl().isAvailable() && (flowManage.isPrePlayPreAd() || flowManage.isPlayingPreAd())) {
         //贴片广告相关处理
-        if (core.getAppInfoProvider() != null && core.getAppInfoProvider().preAdEnable()) {
+        if (core.getAppInfoProvider() == null || core.getAppInfoProvider().preAdEnable()) {
           // A prebuffering pre-ad is continued rather than resumed. The flag is cleared so the
           // next resume takes the normal path.
           if(core.getPlayInfo().isPrebuffering()){

@@ -37,11 +37,12 @@ public class ViewHelper {
 			@Override
 			public void run() {
 				ContainerInfo containerInfo = controlCore.getContainerInfo();
+				boolean wasVisible = playerView.getVisibility() == View.VISIBLE;
 				//Player View显示
 				setViewVisible(true, playerView);
 				if (!isAd) {
 					//如果之前有播放窗口，需要移除
-					if (containerInfo.mainPlayerView == playerView && playerView.getVisibility() == View.VISIBLE) {
+					if (containerInfo.mainPlayerView == playerView && wasVisible) {
 						return;
 					} else {
 						// Only the view recorded for this role is removed. The other role's view
@@ -59,7 +60,7 @@ public class ViewHelper {
 					}
 				} else {
 					//如果之前有广告播放窗口，需要移除
-					if (containerInfo.adPlayerView == playerView && playerView.getVisibility() == View.VISIBLE) {
+					if (containerInfo.adPlayerView == playerView && wasVisible) {
 						return;
 					} else {
 						container.removeView(containerInfo.adPlayerView);
