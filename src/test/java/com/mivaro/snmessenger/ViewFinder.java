@@ -156,8 +156,9 @@ public final class ViewFinder {
 
     /** The same; the failure names what was awaited. */
     public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        // the monotonic clock: a step of the wall clock (a time sync) must not end the wait early
+        long end = System.nanoTime() + TIMEOUT_MS * 1_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() - end < 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
