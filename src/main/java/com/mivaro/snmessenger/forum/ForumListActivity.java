@@ -621,7 +621,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             if (mMode == ListMode.Topics) {
-                // Topic requests always ask for the first page of SQUARE_LIST_PAGE_SIZE items.
+                // A pull-down asks for the first page of SQUARE_LIST_PAGE_SIZE items.
                 mHeadRefreshRunnable = new GetTopicDynamicStateRunnable(mHandler, mTopicId, 0, 1, SQUARE_LIST_PAGE_SIZE, isRefresh);
             }
             ThreadPoolManager.execute(mHeadRefreshRunnable);
@@ -630,7 +630,10 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             if (mMode == ListMode.Topics) {
-                mFooterRefreshRunnable = new GetTopicDynamicStateRunnable(mHandler, mTopicId, 0, 1, SQUARE_LIST_PAGE_SIZE, true);
+                // Loading more asks for the page after the pages loaded, so 20 posts and also a
+                // short first page of 15 ask for page 2.
+                mFooterRefreshRunnable = new GetTopicDynamicStateRunnable(mHandler, mTopicId, 0,
+                        (mDynamicsList.size() + SQUARE_LIST_PAGE_SIZE - 1) / SQUARE_LIST_PAGE_SIZE + 1, SQUARE_LIST_PAGE_SIZE, isRefresh);
             }
             ThreadPoolManager.execute(mFooterRefreshRunnable);
         }

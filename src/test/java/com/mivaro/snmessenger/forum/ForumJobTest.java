@@ -181,6 +181,28 @@ public class ForumJobTest {
     }
 
     @Test
+    public void aTopicsNextPageIsAddedOnceWhenTheListReachesItsBottom() throws Exception {
+        ForumApi.of(server).addTopic(3, 31, "Quay safety", "Working on the quay");
+        for (int i = 1; i <= 21; i++) {
+            com.mivaro.snmessenger.session.ChatJobTest.post("/center/blog/createBlogStatus.do", "content=Post+" + i
+                    + "&topicId=31", ImServer.SESSION_COOKIE + "=" + server.issueSession(ALICE.uid));
+        }
+        ForumListActivity topic = Robolectric.buildActivity(ForumListActivity.class, new Intent(square, ForumListActivity.class)
+                .putExtra(EventUtils.EXTRA_DYNAMIC_LIST_TOPIC_ID, 31L)).setup().get();
+        ViewFinder.await("the first page", () -> posts(topic) == 20);
+
+        // scrolled to the bottom: the next page, of one post, is added and the footer hidden
+        ListView list = topic.findViewById(R.id.dynamic_state_list);
+        list.setSelection(list.getCount() - 1);
+        Screens.settle();
+        ((android.widget.AbsListView.OnScrollListener) org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener"))
+                .onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ViewFinder.await("the next page", () -> posts(topic) > 20);
+        assertEquals(21, posts(topic));
+        assertEquals(View.GONE, list.getAdapter().getView(list.getCount() - 1, null, list).getVisibility());
+    }
+
+    @Test
     public void boardsTheServerRefusesAreToldAsAFailure() {
         // the server no longer knows the session
         CookieManagerWrapper.cookieManager.getCookieStore().removeAll();
