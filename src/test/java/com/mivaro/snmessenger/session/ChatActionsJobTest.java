@@ -369,6 +369,23 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void theDuusListNamesTheSenderWithTheirEmployeeCode() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            bob.send(18001, PacketProtos.Ptf_DuuMessage.newBuilder().setHeader(bob.header()).setBody("sign the contract")
+                    .addUserIds(dana.uid).build());
+            bob.await(18007);
+            await("bob's card held", () -> com.mivaro.logic.cache.SmallStaffCache.get("bob") != null
+                    && "1002".equals(com.mivaro.logic.cache.SmallStaffCache.get("bob").getEmployeeCode()));
+            await("the duu held", () -> com.mivaro.logic.cache.RecentDuuMessageCache.getAllDuuMessages().size() == 1);
+            com.mivaro.snmessenger.duu.DuuSessionsListActivity duus = Robolectric.buildActivity(
+                    com.mivaro.snmessenger.duu.DuuSessionsListActivity.class).setup().get();
+            ListView list = duus.findViewById(R.id.duu_recycle_list);
+            assertEquals(duus.getString(R.string.name_employee_code_format, "Bob", "1002"),
+                    ChatJobTest.text(list.getAdapter().getView(0, null, list), R.id.tv_duu_name));
+        }
+    }
+
+    @Test
     public void aDuuReceivedWhileTheAppIsInFrontPopsUpWithItsQuickActionsAndItsDetail() throws Exception {
         // the user has let the app show over others
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);

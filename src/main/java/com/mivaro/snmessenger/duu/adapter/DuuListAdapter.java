@@ -155,7 +155,6 @@ public class DuuListAdapter extends BaseAdapter {
         final boolean isSessionCreator = TextUtils.equals(LoginAccountManager.getAccount().getUid(),
                 sessionBean.getCreator());
         final long seqTime = sessionBean.getCreateTime();
-        String creatorNick = sessionBean.getCreatorNick();
         setNameAndHeader(holder.mAvatar, holder.mName, sessionBean);
         if (isSessionCreator) {
             holder.mHeader.setVisibility(View.GONE);
@@ -167,7 +166,6 @@ public class DuuListAdapter extends BaseAdapter {
             holder.mSendTo.setVisibility(View.GONE);
             holder.mFlowLayout.setVisibility(View.GONE);
         }
-        holder.mName.setText(creatorNick);
         holder.mContent.setText(sessionBean.getBody());
         holder.mTime.setText(String.valueOf(SessionTool.formatDateString(seqTime, true)));
         //未读消息logic
