@@ -238,4 +238,29 @@ public class PersonCardTest {
                     .getChatMsgHeader().getBody());
         }
     }
+
+    @Test
+    public void aBlacklistSearchTypedWithinTheSearchDelayFindsFromTheWholeList() throws Exception {
+        String alice = ImServer.SESSION_COOKIE + "=" + server.issueSession(Acme.ALICE.uid);
+        ChatJobTest.post("/center/pullblack/addSessionBlackList.do", "userId=" + Acme.CAROL.uid, alice);
+        ChatJobTest.post("/center/pullblack/addSessionBlackList.do", "userId=" + Acme.DAVE.uid, alice);
+        SettingActivity settings = Screens.openFromTab(home, HomeTabView.TAB_MINE, R.id.setting_item, SettingActivity.class);
+        ListView rows = settings.findViewById(R.id.list_view);
+        rows.performItemClick(null, 3, 3);
+        PrivacyActivity privacy = Screens.next(settings, PrivacyActivity.class);
+        privacy.findViewById(R.id.black_list_layout).performClick();
+        BlackListActivity blacklist = Screens.next(privacy, BlackListActivity.class);
+        ListView list = blacklist.findViewById(R.id.black_list_view);
+        ViewFinder.await(() -> list.getAdapter().getCount() == 2);
+        ViewFinder.await("the blacklist's loads", SignIn::businessTasksRun);
+
+        // "Da" typed before the search for "D" ran
+        ViewFinder.tap(blacklist, R.id.operation);
+        TextView search = blacklist.findViewById(R.id.title_text);
+        search.setText("D");
+        search.setText("Da");
+        ViewFinder.await("the search", () -> list.getAdapter().getCount() != 2);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(Acme.rows(list).get(0).contains("Dave"));
+    }
 }

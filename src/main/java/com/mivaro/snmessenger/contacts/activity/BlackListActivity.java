@@ -96,8 +96,8 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
     private GetSessionBlackListRunnable mGetSessionBlackListRunnable;
     private SearchRunnable mSearchRunnable;
     /**
-     * Key of the last search posted. When the new key contains it, the search narrows the previous
-     * results instead of scanning the full list.
+     * Key of the last search whose results arrived. When the new key contains it, the search
+     * narrows those results instead of scanning the full list.
      */
     private String mLastKey = "";
 
@@ -397,7 +397,8 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         // Narrowing works because any name containing "xab" also contains "ab". So after "ab", a
-        // search for "xab" only scans the "ab" results.
+        // search for "xab" only scans the "ab" results. mLastKey is the key whose results have
+        // arrived, so a search cancelled before its results is not narrowed from.
         if (!TextUtils.isEmpty(mLastKey) && key.contains(mLastKey)) {
             // The worker gets a copy, so later changes to the lists on the UI thread do not touch
             // the list it is iterating.
@@ -409,8 +410,6 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                 mSearchRunnable = new SearchRunnable(key, new ArrayList<>(mFriendBlackList));
             }
         }
-
-        mLastKey = key;
 
         mWorker.postDelayed(mSearchRunnable, SEARCH_DELAY_IN_MILLIS);
     }
@@ -457,6 +456,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
             Message msg = mHandler.obtainMessage();
             msg.obj = searchedList;
             msg.what = 838;
+            msg.getData().putString("key", mKey);
             mHandler.sendMessage(msg);
         }
 
@@ -530,6 +530,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                     break;
 
                 case 838:
+                    mLastKey = msg.getData().getString("key");
                     mSearchBlackList.clear();
                     mSearchBlackList.addAll((ArrayList<SmallStaffBean>) msg.obj);
                     mShowList.clear();
