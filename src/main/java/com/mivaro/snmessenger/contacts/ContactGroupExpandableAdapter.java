@@ -428,7 +428,8 @@ public class ContactGroupExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             // Created on the thread running onLongClick, so results are handled on that thread's
-            // looper. It keeps the positions from the long press and applies the result to them.
+            // looper. It keeps the group position from the long press and finds the member again
+            // by the jid in the result.
             final ResultHandler handler = new ResultHandler(mExAdapter, mGroupPosition, mChildPosition);
             // mContext must be an Activity here.
             longClick = new LongClickPopUpMenu((Activity)mContext, 
@@ -554,11 +555,17 @@ public class ContactGroupExpandableAdapter extends BaseExpandableListAdapter {
                 RosterGroupBx ginfo = mGroups.get(mGroupposition);
                 RosterGroupBean group = ginfo.getRosterGroup();
                 ArrayList<SmallStaffBean> staffs = ginfo.getGroupMembers();
-                // The member is removed by the position captured at long-press time, and the
+                // The member is found by the deleted jid, not by the position captured at
+                // long-press time, as the list may have been re-sorted or changed since. The
                 // group's count drops by one.
-                SmallStaffBean staff = staffs.remove(mChildrenposition);
-                group.setItemCount(group.getItemCount() - 1);
-                String jid = staff.getJid();
+                String jid = (String) msg.obj;
+                for (SmallStaffBean member : staffs) {
+                    if (TextUtils.equals(member.getJid(), jid)) {
+                        staffs.remove(member);
+                        group.setItemCount(group.getItemCount() - 1);
+                        break;
+                    }
+                }
                 
                 // A member removed from the online group is also removed from the first real group
                 // found to contain its jid, searching from index 1. The break must stay right
