@@ -155,7 +155,13 @@ public class TransferAuthorityContactsActivity extends SNBaseActivity implements
 	private void initData() {
 		// 如果缓存表标识1，读取缓存表数据
 		if (UserDataSyncFlags.getInstance().hasSyncedRoomMember(mRoomJid)) {
-			mProgressBarLayout.setVisibility(View.GONE);
+			// The first load runs on a pool thread, so the view is changed on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mProgressBarLayout.setVisibility(View.GONE);
+				}
+			});
 			mAllmembers.clear();
 			mAllmembers.addAll(RoomUtils.getRoomMembers(mRoomJid));
 			if (mAllmembers.size() != 0) {
@@ -174,7 +180,12 @@ public class TransferAuthorityContactsActivity extends SNBaseActivity implements
 		if (!UserDataSyncFlags.getInstance().hasSyncedRoomMember(mRoomJid)) {
 			GetRoomMemberRunnable runnable = new GetRoomMemberRunnable(mHandler, mRoomJid);
 			ThreadPoolManager.execute(runnable);
-			mProgressBarLayout.setVisibility(View.VISIBLE);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mProgressBarLayout.setVisibility(View.VISIBLE);
+				}
+			});
 		}
 	}
     
