@@ -163,6 +163,35 @@ public class VirtualTeamTest {
     }
 
     @Test
+    public void aJoinRequestWhoseApplicantsCardCannotBeReadIsShownAndAgreed() throws Exception {
+        server = SignIn.start(ALICE, BOB);
+        VirtualTeamApi teams = VirtualTeamApi.of(server);
+        teams.addTeam("vt1", "Project X", ALICE.uid);
+        teams.setSwitches("vt1", true, true);
+        HomeActivity home = Screens.signIn(ALICE);
+        VirtualTeamApi.Request request = teams.apply("vt1", BOB.uid, "I work on X", "");
+        // the server answers no card from here on
+        server.handlePacket(imserver.PassportApi.TYPE_FULL_VCARD_REQ, (peer, body) -> peer.send(ImServer.TYPE_ERROR,
+                com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_Error.newBuilder().setHeader(
+                        com.mivaro.im.server.node.protobuf.PacketProtos.Ptf_FullVCardReq.parseFrom(body).getHeader())
+                        .setCode(ImServer.ERR_NOT_MEMBER).setMessage("no card").build()));
+
+        ListView list = ((SessionListActivity) home.getCurrentActivity()).findViewById(R.id.session_list);
+        await("Bob's row", () -> ChatJobTest.row(list, BOB.name) != null);
+        SessionActivity chat = ChatJobTest.open(list, BOB.name);
+        ListView messages = chat.findViewById(R.id.list_view);
+        await("the request", () -> messages.getAdapter().getCount() > 0);
+        ViewFinder.tap(messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages)
+                .findViewById(R.id.content_layout));
+
+        AuditVirtualTeamMemberActivity audit = Screens.next(chat, AuditVirtualTeamMemberActivity.class);
+        await("the request's words", () -> "I work on X".equals(((TextView) audit.findViewById(R.id.apply_reason)).getText().toString()));
+        ViewFinder.tap(audit, R.id.agree_button);
+        await("the request agreed", audit::isFinishing);
+        assertEquals(VirtualTeamApi.AGREED, request.state);
+    }
+
+    @Test
     public void aColleagueOfAnotherCompanyAgreesInTheChatToATeamsMakingAndToAnInvitation() throws Exception {
         server = SignIn.start(ALICE, CAROL);
         OrgApi.of(server).addAdmin(CAROL.company, CAROL.uid);

@@ -71,13 +71,14 @@ public class AuditVirtualTeamMemberActivity extends BaseActivity implements
             // The count goes down for every message, success or failure, before the switch.
             mExecuteRunnableCount--;
             switch (msg.what) {
-                // Applicant details; setView runs only when a non-null StaffBean arrives.
+                // Applicant details; setView runs without a StaffBean too, as the intent holds
+                // the request itself.
                 case 114: {
                     Object object = msg.obj;
                     if (object != null) {
                         mStaffBean = (StaffBean) object;
-                        setView();
                     }
+                    setView();
                     break;
                 }
                 case 529: {
