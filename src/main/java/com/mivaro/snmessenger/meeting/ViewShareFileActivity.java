@@ -143,12 +143,12 @@ public class ViewShareFileActivity extends BaseActivity implements View.OnClickL
             mFileInfo = new ServerFileInfo(fName, "", senderJid, mFileSize, "", mObjectId, mRequestId);
             mSessionId = bundle.getString("sid");
             mMessageId = bundle.getInt(EventUtils.EXTRA_MESSAGE_ID);
-            // The message lookup uses the session id exactly as passed in. The room-JID fallback
-            // below only affects later event matching, email sending and the download session.
-            mMessageBean = MessageStorage.getMessageById(mSessionId, mMessageId);
+            // Without a session id, the one of the room JID is used, for the message lookup as for
+            // later event matching, email sending and the download session.
             if (TextUtils.isEmpty(mSessionId)) {
                 mSessionId = ProtocolUtils.getSessionIdByJid(mRoomId);
             }
+            mMessageBean = MessageStorage.getMessageById(mSessionId, mMessageId);
         } else {
             mWithoutAuth = bundle.getBoolean(EventUtils.EXTRA_FILE_DOWNLOADED_WITHOUT_AUTH);
             if (mWithoutAuth) {

@@ -839,6 +839,30 @@ public class ChatActionsJobTest {
     }
 
     @Test
+    public void aGroupFileOpenedWithItsGroupAndMessageButNoSessionOffersItsMessagesActions() throws Exception {
+        try (ChatPeer carol = new ChatPeer(server, "carol")) {
+            String[] room = new String[1];
+            SessionActivity chat = groupChat(carol, room);
+            String requestId = ChatJobTest.sendFile(carol, room[0], "plan.txt", "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            ListView messages = chat.findViewById(R.id.list_view);
+            await("the file's bubble", () -> ViewFinder.find(messages.getAdapter().getView(messages.getAdapter().getCount() - 1,
+                    null, messages), "plan.txt") != null);
+            int messageId = com.mivaro.logic.db.manager.storage.MessageStorage.getMessageWithMaxSeq(room[0]).getId();
+
+            com.mivaro.snmessenger.meeting.ViewShareFileActivity file = Robolectric.buildActivity(
+                    com.mivaro.snmessenger.meeting.ViewShareFileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                            com.mivaro.snmessenger.meeting.ViewShareFileActivity.class)
+                            .putExtra(EventUtils.EXTRA_ROOM_JID, room[0]).putExtra(EventUtils.EXTRA_ROOM_SENDER_JID, "carol")
+                            .putExtra(EventUtils.EXTRA_FILE_REQUEST_ID, requestId).putExtra(EventUtils.EXTRA_SHARE_FILE_ID, requestId)
+                            .putExtra(EventUtils.EXTRA_SELECTED_FILE_NAME, "plan.txt").putExtra(EventUtils.EXTRA_SELECTED_FILE_SIZE, 8L)
+                            .putExtra(EventUtils.EXTRA_MESSAGE_ID, messageId).putExtra(EventUtils.EXTRA_SHARE_FILE_MODE, 6))
+                    .setup().get();
+            // the message's file may be mailed (Dana may mail files)
+            assertEquals(View.VISIBLE, file.findViewById(R.id.save_mail_btn).getVisibility());
+        }
+    }
+
+    @Test
     public void theReceiveDetailOfAFileSentIntoTheGroupListsWhoDownloadedIt() throws Exception {
         try (ChatPeer carol = new ChatPeer(server, "carol")) {
             RoomInfoActivity[] screen = new RoomInfoActivity[1];
