@@ -712,6 +712,21 @@ public class LiveRoomTest {
         return details;
     }
 
+    @Test
+    public void backClosesTheLiveBookingsSettingsAndLeavesTheForm() throws Exception {
+        MeetingMainActivity list = meetingList(home);
+        ViewFinder.tap(list, R.id.tv_reserve);
+        ReserveActivity reserve = next(list, ReserveActivity.class);
+        ViewFinder.tap(reserve, R.id.operation);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(reserve.findViewById(R.id.cloud_recording).isShown());
+
+        reserve.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!reserve.findViewById(R.id.cloud_recording).isShown());
+        assertTrue(!reserve.isFinishing());
+    }
+
     /** Alice's list to be started, as the meeting list asks the server for it (its refreshes may answer in any order). */
     private String toBeStarted() throws Exception {
         return ChatJobTest.post("/center/vc/getMyVideoRoomList.do", "type=3",

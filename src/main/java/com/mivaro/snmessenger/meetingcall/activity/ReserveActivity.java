@@ -305,6 +305,8 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
                 hideFragment();
             } else if (mLastFragment == mMemberTabFragment) {
                 hideMemberTabFragment();
+            } else if (mLastFragment == mLiveRoomSettingFragment) {
+                hideFragment();
             }
         } else if (TextUtils.isEmpty(mSubjectEt.getText().toString().trim()) && TextUtils.isEmpty(mDetailEt.getText().toString().trim()) && mStartTime == null && mEndTime == null && TextUtils.isEmpty(mMemberSizeTv.getText().toString()) && mRemindTime <= 0) {
             finish();
