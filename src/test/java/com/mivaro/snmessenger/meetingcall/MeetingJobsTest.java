@@ -403,6 +403,34 @@ public class MeetingJobsTest {
         await(() -> MeetingScreens.find(going, "Review") != null);
     }
 
+    @Test
+    public void aVideoMeetingEnteredWhileTheCameraIsAskedForIsTheOneThatOpens() throws Exception {
+        // Bob's video meeting, which he is in
+        bob.send(16001, PacketProtos.Ptf_MeetingCreateReq.newBuilder().setHeader(bob.header()).setSubject("Review")
+                .setType(1).setRoomKey("room-review").setDeviceInfo("peer").build());
+        String id = PacketProtos.Ptf_MeetingCreateRsp.parseFrom(bob.expect(16002)).getMeetingInfo().getMeetingId();
+        bob.join(id);
+        bob.expect(16006);
+        // Alice's meeting screen for another meeting asks for the camera and microphone
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        MeetingTools.startVideoMeeting(home, new android.content.Intent()
+                .putExtra(com.mivaro.imengine.util.EventUtils.EXTRA_MEETING_ID, "other-meeting")
+                .putExtra(com.mivaro.imengine.util.EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_VIDEO));
+        VideoMeetingActivity meeting = next(home, VideoMeetingActivity.class);
+
+        // before she answers, Bob's meeting is entered, and then she allows both
+        meeting.onNewIntent(new android.content.Intent(app, VideoMeetingActivity.class)
+                .putExtra(com.mivaro.imengine.util.EventUtils.EXTRA_MEETING_ID, id)
+                .putExtra(com.mivaro.imengine.util.EventUtils.EXTRA_MEETING_TYPE, MeetingTools.LOCAL_MEETING_TYPE_VIDEO));
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(meeting).getLastRequestedPermission();
+        meeting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+
+        await(() -> "Review".equals(text(meeting, R.id.meeting_name)));
+    }
+
     /**
      * Alice starts a large video meeting with Bob from the meeting list and he joins it from his device;
      * her meeting, once it shows her its host's controls (More: the screen has read who owns it).

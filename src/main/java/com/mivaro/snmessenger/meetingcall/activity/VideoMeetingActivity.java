@@ -204,6 +204,8 @@ public class VideoMeetingActivity extends BaseActivity
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Kept, so that initData, when it runs after the permissions are granted, reads this one.
+        setIntent(intent);
         FloatWindowController.getInstance().hide();
         String meetingId = intent.getStringExtra(EventUtils.EXTRA_MEETING_ID);
         // The join and background flags always follow the newest intent, but the fragment is reset
