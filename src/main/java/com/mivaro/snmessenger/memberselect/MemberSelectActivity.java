@@ -375,7 +375,7 @@ public class MemberSelectActivity extends BaseFragmentActivity
             case R.id.operation: // 搜索联系人
                 SearchMemberFragment searchMemberFragment =
                         SearchMemberFragment.newInstance(new SelectParamsEntity.Builder().setMaxCount(mSelectMaxCount)
-                                .setSessionId(mSessionId).create());
+                                .setSessionId(mSessionId).setRoomCompanyCode(mSelectParamsEntity.getRoomCompanyCode()).create());
                 switchFragment(searchMemberFragment);
                 break;
             default:

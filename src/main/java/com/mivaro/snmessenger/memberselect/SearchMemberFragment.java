@@ -216,6 +216,7 @@ public class SearchMemberFragment extends Fragment implements View.OnClickListen
     SelectParamsEntity selectParamsEntity = args.getParcelable(EventUtils.EXTRA_MEMBER_SELECT_PARAMS_ENTITY);
     mMaxCount = selectParamsEntity.getMaxCount();
     mSessionId = selectParamsEntity.getSessionId();
+    mRoomCompanyCode = selectParamsEntity.getRoomCompanyCode();
 
     // These are the provider's own collections. The adapter is built from them in initViews, so
     // initData must run first.

@@ -145,6 +145,35 @@ public class GroupsTest {
     }
 
     @Test
+    public void theGroupsMemberSearchFindsNoSavedContactOfAnotherCompany() {
+        // Alice saves Dave and Erin, of another company, to her contacts
+        server.addAccount(new ImServer.Account("20001", "globex", "E1009", "13900000001", "Erin", "secret"));
+        android.os.Handler answers = new android.os.Handler(android.os.Looper.getMainLooper());
+        for (String uid : new String[] {Acme.DAVE.uid, "20001"}) {
+            com.mivaro.logic.threadpool.ThreadPoolManager.execute(
+                    new com.mivaro.snmessenger.businessunit.AddContactRunnable(answers, uid, null));
+        }
+        ViewFinder.await("the contacts saved", SignIn::businessTasksRun);
+
+        RoomInfoActivity info = (RoomInfoActivity) Acme.tap(createGroup(), R.id.right_icon);
+        MemberSelectActivity picker = (MemberSelectActivity) Acme.tap(info, R.id.group_invite_member);
+        ViewFinder.tap(picker, R.id.operation);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View search = null;
+        for (androidx.fragment.app.Fragment shown : picker.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof com.mivaro.snmessenger.memberselect.SearchMemberFragment) {
+                search = shown.getView();
+            }
+        }
+        // both work numbers start so
+        ((EditText) search.findViewById(R.id.title_text)).setText("E100");
+
+        String found = Acme.rows(search.findViewById(R.id.list)).toString();
+        assertTrue(found, found.contains("Dave"));
+        assertFalse(found, found.contains("Erin"));
+    }
+
+    @Test
     public void aMemberRemovedFromTheMemberListLeavesItAndItsRowsOpenChatsAgain() {
         RoomInfoActivity info = (RoomInfoActivity) Acme.tap(createGroup(), R.id.right_icon);
         RoomMemberListActivity members = (RoomMemberListActivity) Acme.tap(info, R.id.meeting_group_membernumber);
