@@ -406,7 +406,7 @@ public class ServiceNumberDetail
 	 */
 	private void unsubscribe() {
 		IMMenu imMenu = new IMMenu(this);
-		imMenu.addChild(IMMenu.ChildStyle.UP, getResources().getColor(R.color.gray), 12,
+		imMenu.addChild(IMMenu.ChildStyle.UP, getResources().getColor(R.color.gray), R.dimen.four_level_sp,
 				getString(R.string.unsubscribe_tip, mSrvName), null).setEnabled(false);
 		
 		imMenu.addChild(IMMenu.ChildStyle.DOWN, getResources().getColor(R.color.red),

@@ -163,6 +163,27 @@ public class ServiceNumberJobTest {
     }
 
     @Test
+    public void unsubscribingFromTheDetailsThatAServiceCardOpensAsksFirst() {
+        ServiceNumberApi.of(server).subscriptions("10001").add("isrv01");
+        ListView sessions = SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION).findViewById(R.id.session_list);
+        assertTrue(ServiceNumberApi.of(server).send("isrv01", "10001", "Your train leaves at 9"));
+        ViewFinder.await("the service's row", () -> ChatJobTest.row(sessions, "Travel Desk") != null);
+
+        // (a service's card in a chat opens its details with its code alone)
+        ServiceNumberDetail detail = Robolectric.buildActivity(ServiceNumberDetail.class, new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), ServiceNumberDetail.class).putExtra("service_code", "isrv01"))
+                .setup().get();
+        android.view.View more = detail.findViewById(R.id.service_detail_title).findViewById(R.id.title_icon3);
+        ViewFinder.await("the service's details", () -> more.getVisibility() == android.view.View.VISIBLE);
+        ViewFinder.tap(more);
+        Screens.tapMenu(detail.getString(R.string.unsubscribe));
+
+        android.view.View asked = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        assertTrue(ViewFinder.find(asked, detail.getString(R.string.unsubscribe_tip, "Travel Desk")) != null);
+    }
+
+    @Test
     public void aSearchThatFindsNothingSaysSo() {
         ServiceSearchActivity search = search("Canteen");
 
