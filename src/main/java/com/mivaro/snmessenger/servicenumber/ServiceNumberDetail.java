@@ -113,6 +113,9 @@ public class ServiceNumberDetail
 						// The flag is flipped, not set from the reply, so each success must match
 						// exactly one subscribe or unsubscribe request.
 						mIsSub = !mIsSub;
+						if(mSessionId == null) {
+							mSessionId = ProtocolUtils.getSessionIdByJid(mServiceCode);
+						}
 						SessionUtils.removeSession(mSessionId, true);
 						ServiceUtils.updateServiceSub(mServiceCode,mIsSub);
 						if(mIsSub) {
@@ -123,9 +126,6 @@ public class ServiceNumberDetail
 							mSubscribe.setVisibility(View.VISIBLE);
 							mBtnEntryService.setVisibility(View.GONE);
 							mMoreButton.setVisibility(View.GONE);
-						}
-						if(mSessionId == null) {
-							mSessionId = ProtocolUtils.getSessionIdByJid(mServiceCode);
 						}
 						// Tells other screens that the subscription state changed.
 						Intent intent = new Intent("com.mivaro.snmessenger.intent.action.event.SERVICE_NO_UPDATE");
