@@ -73,15 +73,15 @@ public class GetContactList extends HttpTemplate {
                 LogX.i(TAG, "parseResult() ---- Roster group is not updated.");
                 return null;
             }
-            // Stored before the groups are parsed, so a JSONException below still leaves the new
-            // version recorded.
-            VersionProvider.getInstance().setVersion("version_provider_roster",
-                    version);
             JSONArray grouplist = json.getJSONArray("rosterGroups");
             for (int i = 0; i < grouplist.length(); i++) {
                 JSONObject group = (JSONObject) grouplist.get(i);
                 resultList.add(parseGroup(group));
             }
+            // Stored only once all groups are parsed, so a reply that fails to parse leaves the old
+            // version and the next fetch asks again.
+            VersionProvider.getInstance().setVersion("version_provider_roster",
+                    version);
         }
 
         return resultList;
