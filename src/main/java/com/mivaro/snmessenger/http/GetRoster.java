@@ -88,9 +88,6 @@ public class GetRoster extends HttpTemplate {
         long version = data.optLong("version", -1);
 
         if (version > mVersion) {
-            // The version is stored before the groups are parsed. A parse exception below still
-            // leaves the newer version recorded, and the next call sends it.
-            VersionProvider.getInstance().setVersion("version_provider_roster", version);
             Context context = SnApp.getAppContext();
             String defaultGroupName = context.getString(R.string.favorite_contacts);
             JSONArray grouplist = data.getJSONArray("rosterGroups");
@@ -135,6 +132,9 @@ public class GetRoster extends HttpTemplate {
                 }
                 list.add(rosterGroupBx);
             }
+            // The version is stored only once all groups are parsed. A parse exception above
+            // leaves the old version, so the next call asks for the roster again.
+            VersionProvider.getInstance().setVersion("version_provider_roster", version);
         }
         return list;
     }
