@@ -59,6 +59,11 @@ public class SearchFriend extends HttpTemplate{
         this.mSearchType = searchType;
         this.mSex = sex;
     }
+
+    /** The name sent with the name search type (SERACH_NAME). */
+    public void setSearchName(String searchName) {
+        this.mSearchName = searchName;
+    }
     @Override
     public String getServerUrl() {
         return ServerInterface.SEARCH_FRIENDS;
