@@ -32,6 +32,7 @@ import com.mivaro.snmessenger.threadpool.ThreadPoolManager;
 import com.mivaro.snmessenger.tools.IconText;
 import com.mivaro.snmessenger.ui.Jumper;
 import com.mivaro.snmessenger.util.CustomerToast;
+import com.mivaro.snmessenger.util.NewUtils;
 import com.mivaro.snmessenger.widget.IMProgressDialog;
 
 import java.lang.ref.WeakReference;
@@ -54,10 +55,11 @@ public class SearchOnlineFrdsActivity extends SNBaseActivity implements
     private final int mToastDuration = 3000;
 
     /**
-     * Initial search filters. selectClassify replaces them with (3, 2) or (3, 1).
+     * Initial search filters, any sex. selectClassify replaces them with (3, any), (3, 2) or
+     * (3, 1).
      */
     private int mType = 3;
-    private int mSex = 2;
+    private int mSex = NewUtils.SERVER_X_ANY;
     /**
      * Copy-on-write, so the photo thread can read while the UI thread replaces the contents. The
      * list also serves as the lock around size and get calls.
@@ -233,13 +235,13 @@ public class SearchOnlineFrdsActivity extends SNBaseActivity implements
     }
 
     /**
-     * Cases 0 and 1 run the same search (3, 2) and differ only in the label. Any other value
-     * throws.
+     * Case 0 searches any sex (3, any), case 1 female (3, 2) and case 2 male (3, 1). Any other
+     * value throws.
      */
     public void selectClassify(int which) {
         switch (which) {
             case 0:
-                doSearchAfterClicked(3, 2);
+                doSearchAfterClicked(3, NewUtils.SERVER_X_ANY);
                 classifyText.setText(R.string.filterall);
                 break;
             case 1:

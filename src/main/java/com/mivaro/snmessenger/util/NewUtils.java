@@ -16,7 +16,7 @@ import java.util.List;
 
 public class NewUtils {
 
-	public static final int SERVER_X_ANY = 2;
+	public static final int SERVER_X_ANY = -1;
 	public static final int SERVER_X_MALE = 1;
 	/**
 	 * modifySex sends these values to the server as decimal strings.
