@@ -2,6 +2,8 @@ package com.mivaro.snmessenger.util;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -117,7 +119,13 @@ public class SaveAsPanAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		}
 
 		if (rc == 454) {
-			Toast.makeText(mContext, R.string.offline_file_rollbacked,Toast.LENGTH_SHORT).show();
+			// Shown on the main thread: this worker thread has no looper for a toast.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext, R.string.offline_file_rollbacked,Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 		Boolean success = false;

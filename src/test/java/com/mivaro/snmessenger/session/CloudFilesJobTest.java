@@ -14,6 +14,7 @@ import com.mivaro.imengine.resolver.MessageResolver;
 import com.mivaro.snmessenger.HomeActivity;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.ViewFinder;
+import com.mivaro.snmessenger.entity.SessionItemEntity;
 import com.mivaro.snmessenger.filemanager.SNCloudFileManagerActivity;
 import com.mivaro.snmessenger.filemanager.SNFileViewActivity;
 import com.mivaro.snmessenger.login.SignIn;
@@ -33,7 +34,8 @@ import imserver.ImServer;
  * The cloud files (Me > Cloud files) of an account that has a cloud disk: its chat files' folder
  * lists nothing until files that Bob sent in a chat are saved there, from the file's page and from
  * the chat's long-press menu, and then lists them. A cloud file received in a chat is downloaded
- * and saved to the receiver's own cloud drive.
+ * and saved to the receiver's own cloud drive. A file that the server has rolled back is told as such
+ * when it is saved to the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowArmArchHelper.class, ShadowFFmpegUtil.class, pl.droidsonroids.gif.ShadowGifInfoHandle.class})
@@ -109,6 +111,30 @@ public class CloudFilesJobTest {
         await("the saved files' rows", () -> files.getAdapter().getCount() == 2
                 && "plan.txt".equals(ChatJobTest.text(files.getAdapter().getView(0, null, files), R.id.filename))
                 && "notes.txt".equals(ChatJobTest.text(files.getAdapter().getView(1, null, files), R.id.filename)));
+    }
+
+    @Test
+    public void aFileRolledBackOnTheServerIsToldSoWhenSavedToTheCloud() throws Exception {
+        HomeActivity home = signIn();
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            String withBob = alice.uid + "_bob";
+            bob.say(withBob, MessageResolver.getMessageSubType(0), "hi alice");
+            ListView sessions = SignIn.tab(home, HomeTabView.TAB_CHAT_SESSION).findViewById(R.id.session_list);
+            await("bob's row", () -> ChatJobTest.row(sessions, "Bob") != null);
+            SessionActivity chat = ChatJobTest.open(sessions, "Bob");
+            ListView messages = chat.findViewById(R.id.list_view);
+            ChatJobTest.sendFile(bob, withBob, "notes.txt", "the plan".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            await("the file's bubble", () -> messages.getAdapter().getCount() == 2);
+
+            // the server answers the file's info with 454: rolled back
+            com.sun.net.httpserver.HttpServer http = org.robolectric.util.ReflectionHelpers.getField(server, "http");
+            http.removeContext("/center/im/getOfflineInfo.do");
+            http.createContext("/center/im/getOfflineInfo.do", exchange -> ImServer.reply(exchange, 454,
+                    "application/json;charset=UTF-8", new byte[0]));
+            new com.mivaro.snmessenger.util.SaveAsPanAsyncTask((SessionItemEntity) messages.getAdapter().getItem(1)).execute();
+            await("the rolled back file's toast", () -> org.robolectric.shadows.ShadowToast.showedToast(
+                    chat.getString(R.string.offline_file_rollbacked)));
+        }
     }
 
     @Test
