@@ -17,7 +17,7 @@ public class UpdateVCard extends HttpTemplate {
 
 	private static final String TAG = UpdateVCard.class.getSimpleName();
 
-	private String mSign, mOtherPhone, mPhotoName, mLocation, mAddress;
+	private String mSign, mOtherPhone, mPhotoName, mLocation, mAddress, mNickName, mSex;
 
 	public UpdateVCard() {
 
@@ -41,6 +41,14 @@ public class UpdateVCard extends HttpTemplate {
 
 	public void setAddress(String address) {
 		mAddress = address;
+	}
+
+	public void setNickName(String nickName) {
+		mNickName = nickName;
+	}
+
+	public void setSex(String sex) {
+		mSex = sex;
 	}
 
 	/**
@@ -125,6 +133,12 @@ public class UpdateVCard extends HttpTemplate {
 		}
 		if (!TextUtils.isEmpty(mLocation)) {
 			sb1.append(',').append(jsonMakeKV("location", mLocation));
+		}
+		if (!TextUtils.isEmpty(mNickName)) {
+			sb1.append(',').append(jsonMakeKV("nickName", mNickName));
+		}
+		if (!TextUtils.isEmpty(mSex)) {
+			sb1.append(',').append(jsonMakeKV("sex", mSex));
 		}
 		if (sb1.length() > 1) { sb1.deleteCharAt(1); }
 		sb1.append("}");

@@ -257,9 +257,10 @@ public final class UserUtils {
 			break;
 		}
 		try {
-			// The vCard request carries signature, area, work place and other phone; a change of
-			// nickname or sex leaves the request without fields.
+			// The vCard request carries the one field set above.
 			UpdateVCard updateVCard = new UpdateVCard();
+			updateVCard.setNickName(userme.getNickName());
+			updateVCard.setSex(userme.getSex());
 			updateVCard.setSign(userme.getSign());
 			updateVCard.setAddress(userme.getAddress());
 			updateVCard.setLocation(userme.getUserWorkPlace());

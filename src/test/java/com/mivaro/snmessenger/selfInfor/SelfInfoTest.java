@@ -32,7 +32,7 @@ import imserver.OrgApi;
 /**
  * The user's own info, from the mine tab: it shows the user's card, and a signature edited there is
  * stored on the server and shown again when the screen opens anew; the portrait is restored to the
- * default one.
+ * default one; a sex chosen on its screen is stored on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfInfoTest {
@@ -98,6 +98,23 @@ public class SelfInfoTest {
         Screens.tapMenu(self.getString(R.string.copy));
         ClipboardManager clipboard = (ClipboardManager) self.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("13800001111", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aSexChosenOnItsScreenIsStoredOnTheServer() {
+        SignIn.company(Acme.ALICE);
+        // the session cookie of the sign-in, in the store that the screen's request sends cookies from
+        org.apache.http.impl.cookie.BasicClientCookie session = new org.apache.http.impl.cookie.BasicClientCookie(
+                ImServer.SESSION_COOKIE, server.issueSession(Acme.ALICE.uid));
+        session.setDomain("127.0.0.1");
+        session.setPath("/");
+        new com.mivaro.imengine.PersistentCookieStore(org.robolectric.RuntimeEnvironment.getApplication()).addCookie(session);
+        SexActivity sex = org.robolectric.Robolectric.buildActivity(SexActivity.class,
+                new Intent().putExtra("com.mivaro.snmessenger.intent.extra.SEX", 1)).setup().get();
+        ViewFinder.tap(sex, R.id.layout_female);
+        ViewFinder.tap(sex, R.id.confirmselect);
+        ViewFinder.await("the screen closed", sex::isFinishing);
+        assertEquals("2", OrgApi.of(server).staff(Acme.ALICE.uid).card.get("sex"));
     }
 
     @Test
