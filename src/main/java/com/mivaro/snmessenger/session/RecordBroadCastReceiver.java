@@ -15,7 +15,7 @@ public class RecordBroadCastReceiver extends BroadcastReceiver {
 					"com.mivaro.snmessenger.intent.action.RECORDER_START");
 			recordService.setClass(context, RecordService.class);
 			// The "" concatenation turns a missing extra into the string "null".
-			recordService.putExtra("com.mivaro.snmessenger.intent.extra.SESSION_ID", ""
+			recordService.putExtra("sid", ""
 					+ intent.getStringExtra("com.mivaro.snmessenger.intent.extra.SESSION_ID"));
 			context.startService(recordService);
 		} else if (intent.getAction().equals("com.mivaro.snmessenger.intent.action.RECORDER_STOP")) {

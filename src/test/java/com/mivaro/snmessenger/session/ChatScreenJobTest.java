@@ -797,6 +797,28 @@ public class ChatScreenJobTest {
     }
 
     @Test
+    public void aRecorderStartBroadcastRecordsForItsSession() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        java.util.List<String> recorded = new java.util.ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                recorded.add(intent.getStringExtra("sid"));
+            }
+        }, new android.content.IntentFilter(EventUtils.ACTION_RECORD_TIME));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(com.mivaro.logic.util.ConstantUtils.ACTION_RECORDER_START)
+                .putExtra(com.mivaro.logic.util.ConstantUtils.EXTRA_SESSION_ID, withBob));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.android.controller.ServiceController<RecordService> recorder = Robolectric.buildService(
+                RecordService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create()
+                .startCommand(0, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        recorder.destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList(withBob), recorded);
+    }
+
+    @Test
     public void aVoiceMessageLetGoInItsLastSecondsLeavesTheNextOneItsOwnLength() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         java.io.File audioDir = new java.io.File((String) org.robolectric.util.ReflectionHelpers.getStaticField(
