@@ -94,9 +94,10 @@ public class WorkReportSelectMembers extends BaseActivity {
                     mAllMembers.clear();
                     final ArrayList<RoomMemberBx> roomMemberBxes = (ArrayList<RoomMemberBx>) msg.obj;
                     if (roomMemberBxes != null) {
-                        // Editable mode lists everyone. Read-only mode adds only members whose jid
-                        // is in mSelected, further down.
-                        if (!isReadOnly) {
+                        // Editable mode, and read-only mode with "all" selected, list everyone.
+                        // Otherwise read-only mode adds only members whose jid is in mSelected,
+                        // further down.
+                        if (!isReadOnly || mSelected.contains("all")) {
                             mAllMembers.addAll(roomMemberBxes);
                         }
                         if (mSelected.size() > 0) {
@@ -345,7 +346,7 @@ public class WorkReportSelectMembers extends BaseActivity {
         mAllMembers.clear();
         final List<RoomMemberBx> roomMembers = RoomStorage.getRoomMembers(mRoomJid, null);
         if (roomMembers != null) {
-            if (!isReadOnly) {
+            if (!isReadOnly || mSelected.contains("all")) {
                 mAllMembers.addAll(roomMembers);
             }
             if (mSelected.size() > 0) {

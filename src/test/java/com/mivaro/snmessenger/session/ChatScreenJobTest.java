@@ -599,6 +599,23 @@ public class ChatScreenJobTest {
         }
     }
 
+    @Test
+    public void aWorkReportsReadersForTheWholeGroupListItsMembers() throws Exception {
+        try (ChatPeer bob = new ChatPeer(server, "bob")) {
+            String room = bob.createRoom("Team", me.uid);
+            chatAfter(bob, room, "Team", 0, "ship the release");
+            WorkReportSelectMembers readers = Robolectric.buildActivity(WorkReportSelectMembers.class, new Intent(
+                    RuntimeEnvironment.getApplication(), WorkReportSelectMembers.class).putExtra(EventUtils.EXTRA_ROOM_ID, room)
+                    .putExtra(EventUtils.EXTRA_WORK_REPORT_MEMBER_SELECTED_IS_READONLY, true)
+                    .putExtra(EventUtils.EXTRA_WORK_REPORT_MEMBER_SELECTS, "all")).setup().get();
+            ListView list = readers.findViewById(R.id.group_member_listview);
+            await("the members or the retry text", () -> list.getAdapter().getCount() > 0
+                    || readers.findViewById(R.id.noContacts).getVisibility() == View.VISIBLE);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals(View.GONE, readers.findViewById(R.id.noContacts).getVisibility());
+        }
+    }
+
     /** Taps a row of a screen and picks a person of the user's recent chats in the member picker it opens. */
     private static void pickMember(Activity screen, int row, String name) throws InterruptedException {
         ViewFinder.tap(screen, row);
