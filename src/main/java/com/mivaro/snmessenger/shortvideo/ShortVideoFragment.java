@@ -270,6 +270,7 @@ public class ShortVideoFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A fresh Timer for each view, cancelled in onDestroyView.
         mTimer = new Timer();
+        mViewDestroyed = false;
         LogX.i(TAG, " onCreateView() cid = " + mVideoEntity.getCid() + ", mVideoIndex = " + mVideoIndex);
         return inflater.inflate(R.layout.item_video_player, container, false);
     }

@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -131,6 +132,23 @@ public class ShortVideoJobTest {
             await("her praise taken back", () -> portal.praiseCount("cid-1") == 1);
             assertEquals("1", text(screen, R.id.tv_thumb_up));
         }
+    }
+
+    @Test
+    public void aPageWhoseViewIsMadeAgainShowsItsVideoPreparedAgain() throws Exception {
+        portal.add("cid-1", "Harbour at dawn", ServerAddress.get(RuntimeEnvironment.getApplication())
+                + "/covers/harbour.jpg", ServerAddress.get(RuntimeEnvironment.getApplication()) + "/videos/harbour.mp4", 12, 1, 3);
+        SignIn.company(me);
+        ShortVideoListActivity screen = Robolectric.buildActivity(ShortVideoListActivity.class, new android.content.Intent(
+                RuntimeEnvironment.getApplication(), ShortVideoListActivity.class).putExtra("cid", "cid-1")
+                .putExtra("title", "Harbour at dawn")).setup().get();
+        await("the video prepared", () -> screen.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+
+        // the pager takes the page's view down and makes it again
+        androidx.fragment.app.Fragment page = screen.getSupportFragmentManager().getFragments().get(0);
+        screen.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        await("the video prepared again", () -> page.getView().findViewById(R.id.pb_loading).getVisibility() == View.GONE);
     }
 
     @Test
