@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.mivaro.snmessenger.CircleView;
 import com.mivaro.snmessenger.R;
 import com.mivaro.snmessenger.downloader.DownloadManager;
 import com.mivaro.snmessenger.obj.MessageData;
@@ -16,13 +18,15 @@ import com.mivaro.snmessenger.session.listener.TvContentListener;
 import com.mivaro.snmessenger.session.viewprovider.IViewProvider;
 import com.mivaro.snmessenger.session.viewprovider.MultiAdapter;
 import com.mivaro.snmessenger.session.viewprovider.SessionViewHolder;
+import com.mivaro.snmessenger.tools.IconText;
 
 public class OutPaMsgViewProvider implements IViewProvider {
 	
 	private final String tag = "OutPaMsgViewProvider";
 
 	/**
-	 * Binds an outgoing card message, reusing the holder kept in the view tag.
+	 * Binds an outgoing card message. A fresh row inflates the card layout and keeps its holder in
+	 * the view tag; a recycled row reuses that holder.
 	 */
 	@Override
 	public View getItemView(SessionActivity ctx, MultiAdapter adapter,
@@ -31,6 +35,14 @@ public class OutPaMsgViewProvider implements IViewProvider {
 		SessionViewHolder viewHolder = null;
 		if(modifiedConvertView == null){
 			viewHolder = new SessionViewHolder();
+			modifiedConvertView = inflater.inflate(R.layout.chat_list_right_item_vcard, null);
+			viewHolder.mFailSend = (IconText) modifiedConvertView.findViewById(R.id.send_fail);
+			viewHolder.tvSendTime = (TextView) modifiedConvertView.findViewById(R.id.tv_send_time);
+			viewHolder.headIcon = (CircleView) modifiedConvertView.findViewById(R.id.user_header);
+			viewHolder.mLayoutTansVcard = modifiedConvertView.findViewById(R.id.vcard_show);
+			viewHolder.progress2 = (ProgressBar) modifiedConvertView.findViewById(R.id.sending_progressbar);
+			viewHolder.ampStatus = (TextView) modifiedConvertView.findViewById(R.id.tv_ampStatus);
+			modifiedConvertView.setTag(viewHolder);
 		}else{
 			viewHolder = (SessionViewHolder) modifiedConvertView.getTag();
 		}
