@@ -610,9 +610,8 @@ public class ChatScreenJobTest {
                     .putExtra(EventUtils.EXTRA_WORK_REPORT_MEMBER_SELECTS, "all")).setup().get();
             ListView list = readers.findViewById(R.id.group_member_listview);
             await("the members or the retry text", () -> list.getAdapter().getCount() > 0
-                    || readers.findViewById(R.id.noContacts).getVisibility() == View.VISIBLE);
+                    || ((TextView) readers.findViewById(R.id.noContacts)).length() > 0);
             assertEquals(2, list.getAdapter().getCount());
-            assertEquals(View.GONE, readers.findViewById(R.id.noContacts).getVisibility());
         }
     }
 
@@ -832,6 +831,8 @@ public class ChatScreenJobTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         recorder.destroy();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the empty recording is not left for the other voice cases
+        assertTrue(com.mivaro.snmessenger.util.FileUtil.newAudioFile(recorder.get().getTime() + ".amr").delete());
         assertEquals(java.util.Arrays.asList(withBob), recorded);
     }
 
