@@ -140,9 +140,10 @@ public class ImageSelectActivity extends SNBaseActivity {
         // This must be read before initData, which passes it to GetMediaList.
         mIsFromDynamic = intent.getBooleanExtra("com.mivaro.snmessenger.intent.extra.IS_FROM_DYNAMIC", false);
 
-        this.initData(intent);
-
+        // The bar comes first: initData makes it the callback of the model of a list given with the intent.
         this.initBottomBar();
+
+        this.initData(intent);
 
         int selectedMediaCount = intent.getIntExtra(
                 "com.mivaro.snmessenger.intent.extra.SELECTED_DYNAMIC_PICTURE_COUNT", 0);

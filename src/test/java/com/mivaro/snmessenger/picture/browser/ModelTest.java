@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.mivaro.snmessenger.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The picture picker's selection: what is picked, in the grid's order, and the count the send
@@ -67,5 +75,18 @@ public class ModelTest {
     @Test
     public void noListIsAnEmptyGrid() {
         assertTrue(new Model(null).getList().isEmpty());
+    }
+
+    @Test
+    public void aScreenStartedWithItsPicturesTellsTheSendButtonOfAPick() {
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("media_list", pictures(2));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class)
+                .putExtra("com.mivaro.snmessenger.intent.extra.DATA", data);
+        ImageSelectActivity screen = Robolectric.buildActivity(ImageSelectActivity.class, start).setup().get();
+        GridView grid = screen.findViewById(R.id.child_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.child_checkbox).performClick();
+        BottomBar bar = screen.findViewById(R.id.bottom_bar);
+        assertEquals(screen.getString(R.string.confirm_format, 1), bar.getSendBtn().getText().toString());
     }
 }
