@@ -3,6 +3,7 @@ package com.mivaro.snmessenger.widget.MenuFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -28,28 +29,37 @@ public class ForwardMenu extends ClickableMenuItem {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(final View v) {
         // The body is built before the status check, even when the forward is refused.
-        String body = getForwardBody();
-        int statusCode;
-        // isCallBack runs the offline-file query on the calling thread and returns 0 when there is
-        // no remote URI. On 454 a toast is shown and the popup stays open, since super.onClick is
-        // not called.
-        if ((statusCode = isCallBack(mData)) == 454) {
-            Toast.makeText(SnApp.getAppContext(), R.string.offline_file_rollbacked, Toast.LENGTH_SHORT).show();
-        } else {
-            // 跳转到转发页面
-            if (null != mData) {
-                Intent contactIntent = new Intent(SnApp.getAppContext(), ForwardMessageActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putString("com.mivaro.snmessenger.intent.extra.SESSION_ID", mData.getSessionId());
-                bundle.putInt("com.mivaro.snmessenger.intent.extra.MSG_ID", mData.getId());
-                bundle.putString("com.mivaro.snmessenger.intent.extra.SESSION_SERVICE_MSG_CONTENT", body);
-                contactIntent.putExtra("com.mivaro.snmessenger.intent.extra.FWD_MSG", bundle);
-                mContext.startActivity(contactIntent);
+        final String body = getForwardBody();
+        // isCallBack runs the offline-file query, so it runs off the main thread, and its result is
+        // handled back on it; it returns 0 when there is no remote URI. On 454 a toast is shown and
+        // the popup stays open, since super.onClick is not called.
+        new AsyncTask<Void, Void, Integer>() {
+            @Override
+            protected Integer doInBackground(Void... params) {
+                return isCallBack(mData);
             }
-            super.onClick(v);
-        }
+
+            @Override
+            protected void onPostExecute(Integer statusCode) {
+                if (statusCode == 454) {
+                    Toast.makeText(SnApp.getAppContext(), R.string.offline_file_rollbacked, Toast.LENGTH_SHORT).show();
+                } else {
+                    // 跳转到转发页面
+                    if (null != mData) {
+                        Intent contactIntent = new Intent(SnApp.getAppContext(), ForwardMessageActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("com.mivaro.snmessenger.intent.extra.SESSION_ID", mData.getSessionId());
+                        bundle.putInt("com.mivaro.snmessenger.intent.extra.MSG_ID", mData.getId());
+                        bundle.putString("com.mivaro.snmessenger.intent.extra.SESSION_SERVICE_MSG_CONTENT", body);
+                        contactIntent.putExtra("com.mivaro.snmessenger.intent.extra.FWD_MSG", bundle);
+                        mContext.startActivity(contactIntent);
+                    }
+                    ForwardMenu.super.onClick(v);
+                }
+            }
+        }.execute();
     }
 
     /**
